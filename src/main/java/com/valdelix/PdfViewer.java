@@ -1,0 +1,166 @@
+package com.valdelix;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.print.PrintAttributes;
+import android.print.PrintManager;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+import java.io.File;
+import java.util.List;
+
+import valdelix.AppUtils;
+import valdelix.print.FilePrintAdapter;
+
+/**
+ * Shows the single PDF file named in the launching intent, with share and print actions in the
+ * menu.
+ */
+public class PdfViewer extends androidx.appcompat.app.e_2 implements com.github.barteksc.pdfviewer.i.d_2,
+        com.github.barteksc.pdfviewer.i.c_2 {
+    /**
+     * The page to open at. s keeps it current, and loadPdf starts from it.
+     */
+    Integer pageIndex = Integer.valueOf(0);
+
+    PDFView pdfView;
+
+    String pdfPath = null;
+
+    FilePrintAdapter printAdapter;
+
+    Intent shareIntent;
+
+    String title = null;
+
+    String voucherNo = null;
+
+    /**
+     * Records pdfTitle, which s later sets as the window title, then opens the file at pdfPath.
+     */
+    private void loadPdf(String pdfTitle) {
+        this.title = pdfTitle;
+        PDFView.b_2 configurator = this.pdfView.B(new File(this.pdfPath));
+        configurator.f(this.pageIndex);
+        configurator.h(true);
+        configurator.m(false);
+        configurator.k(this);
+        configurator.g(true);
+        configurator.j(this);
+        configurator.l(new com.github.barteksc.pdfviewer.k.a_2(this));
+        configurator.i();
+    }
+
+    /**
+     * Logs the bookmark tree depth first, and each nesting level adds one "-" to the prefix, e.g.
+     * "-" at the top level and "--" for its children.
+     */
+    private void printBookmarks(List<com.shockwave.pdfium.a_2.a_3> bookmarks, String prefix) {
+        for (com.shockwave.pdfium.a_2.a_3 bookmark : bookmarks) {
+            AppUtils.logDebug("printBookmarksTree:: " + String.format("%s %s, p %d", new Object[]{prefix, bookmark.c(), Long.valueOf(bookmark.b())}));
+            if (bookmark.d())
+                printBookmarks(bookmark.a(), prefix + "-");
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1 is SCREEN_ORIENTATION_PORTRAIT, which keeps the viewer upright.
+        setRequestedOrientation(1);
+        setContentView(R.layout.activity_pdf_viewer);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        X(toolbar);
+        R().v(true);
+        // The intent must carry extras: "my_path" is the file to show and "vch_no" becomes the
+        // title.
+        this.pdfPath = getIntent().getExtras().getString("my_path");
+        this.voucherNo = getIntent().getExtras().getString("vch_no");
+        this.pdfView = (PDFView)findViewById(R.id.pdfv);
+        loadPdf(this.voucherNo);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.share_details, menu);
+        // Both menu resources inflate into the same menu, so the share and print items appear
+        // together.
+        getMenuInflater().inflate(R.menu.print_doc, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            if (item.getItemId() != R.id.menu_share) {
+                if (item.getItemId() == R.id.print_document) {
+                    // "print" is the print service name.
+                    PrintManager printManager = (PrintManager)getSystemService("print");
+                    try {
+                        this.printAdapter = new FilePrintAdapter(this, this.pdfPath);
+                        // Failures while building the adapter or starting the job are only logged.
+                        printManager.print("Document", this.printAdapter, (new PrintAttributes.Builder()).build());
+                    } catch (Exception exception) {
+                        AppUtils.logDebug("why error?? " + exception.getMessage());
+                    }
+                }
+            } else {
+                this.shareIntent = new Intent("android.intent.action.SEND");
+                if (Build.VERSION.SDK_INT >= 24) {
+                    this.shareIntent.setType("application/pdf");
+                    File file1 = new File(Environment.getExternalStorageDirectory(), "tishare");
+                    // Strips the shared-directory prefix so the file resolves under tishare, e.g.
+                    // "/storage/emulated/0/tishare/a.pdf" becomes tishare plus "/a.pdf". The
+                    // authority must match the provider declared for the app.
+                    file1 = new File(file1, this.pdfPath.replace("/storage/emulated/0/tishare", ""));
+                    Uri uri = FileProvider.getUriForFile(this, "com.valdelix.fileprovider", file1);
+                    this.shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                    // 3 combines the read and write URI grants for the receiving app.
+                    this.shareIntent.setFlags(3);
+                } else if (this.pdfPath != null) {
+                    File file1 = new File(this.pdfPath);
+                    this.shareIntent.setType("application/pdf");
+                    this.shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file1));
+                }
+                Intent intent = this.shareIntent;
+                // Shows a toast instead of the chooser when no installed app handles this send
+                // intent.
+                if (intent != null && intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(Intent.createChooser(this.shareIntent, "Share Details through"));
+                } else {
+                    AppUtils.showToast(this, "You may not have proper data to share !!!");
+                }
+            }
+        } else {
+            onBackPressed();
+        }
+        return true;
+    }
+
+    @Override
+    public void s(int page, int pageCount) {
+        this.pageIndex = Integer.valueOf(page);
+        setTitle(this.title);
+    }
+
+    @Override
+    public void u(int pageCount) {
+        this.pdfView.getDocumentMeta();
+        List<com.shockwave.pdfium.a_2.a_3> list = this.pdfView.getTableOfContents();
+        printBookmarks(list, "-");
+    }
+}

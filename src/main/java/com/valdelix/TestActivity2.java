@@ -1,0 +1,98 @@
+package com.valdelix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import valdelix.AppUtils;
+
+/**
+ * Same pick-and-crop flow as TestActivity, plus a toolbar used as the action bar.
+ */
+public class TestActivity2 extends AppCompatActivity {
+    ImageButton cropButton,clearButton;
+    ImageView imageView;
+    private void startCrop(Uri imageUri) {
+        CropImage.ActivityBuilder cropBuilder = CropImage.activity(imageUri);
+        cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
+        cropBuilder.e(true);
+        cropBuilder.c(1,1);
+        cropBuilder.start(TestActivity2.this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode == 200)
+        {
+            // Only a successful pick leads to a permission request or a crop.
+            if (resultCode == Activity.RESULT_OK) {
+                Uri imageUri = CropImage.getPickImageResultUri(this, data);
+                // When this check is true, only the storage permission is requested, with request
+                // code 0, and no crop is started here.
+                if (CropImage.k(this, imageUri)) {
+                    //Request permissions
+                    String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE"};
+                    requestPermissions( PERMISSIONS, 0);
+                } else {
+                    //Crop the image
+                    startCrop(imageUri);
+                }
+            }
+        }
+        else if (requestCode == 203) {
+            // The crop result is read before resultCode is checked and is used only on success.
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
+            if (resultCode == Activity.RESULT_OK)
+            {
+                Uri imageUri = result.g();
+                // Shows the cropped image by its Uri. Nothing else keeps the image beyond the
+                // view.
+                imageView.setImageURI(imageUri);
+                AppUtils.showToast(this, "Update successfully!!!");
+            }
+
+        }
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test2);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        // setSupportActionBar needs the toolbar from the layout, so setContentView must come
+        // first.
+        setSupportActionBar(toolbar);
+
+        cropButton = (ImageButton)findViewById(R.id.img_btn);
+        clearButton = (ImageButton)findViewById(R.id.img_btn1);
+        imageView = (ImageView)findViewById(R.id.img_view_crop);
+        cropButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the image picker. Its outcome arrives in onActivityResult.
+                CropImage.startPickImageActivity(TestActivity2.this);
+
+            }
+        });
+
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A null bitmap empties the view.
+                imageView.setImageBitmap(null);
+
+            }
+        });
+    }
+}

@@ -1,0 +1,84 @@
+package valdelix.EntriesReportPackage;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+
+import java.util.ArrayList;
+
+import valdelix.ReminderRow;
+
+public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+    ArrayList<ReminderRow> companies;
+    View currentView;
+    Context context;
+
+    /**
+     * The adapter keeps the caller's list itself, so later changes to that list must be followed
+     * by a notify call before the RecyclerView shows them.
+     */
+    public CompanyListAdapter(Context act, ArrayList<ReminderRow> list) {
+        context = act;
+        companies = list;
+    }
+
+    private class CompanyViewHolder extends RecyclerView.ViewHolder{
+        LinearLayout container;
+        TextView nameText;
+
+        public CompanyViewHolder(View view){
+            super(view);
+            container = (LinearLayout) view.findViewById(R.id.llo_company_details_reports);
+            nameText = (TextView)view.findViewById(R.id.txt_my_company_name_reports);
+            TextView guidText = (TextView)view.findViewById(R.id.txt_my_company_guid_report);
+            ImageView imgCompany = (ImageView) view.findViewById(R.id.img_cmy_report);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return companies.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
+        if(holder instanceof CompanyViewHolder){
+            CompanyViewHolder localHolder = (CompanyViewHolder)holder;
+
+            final ReminderRow company = companies.get(position);
+
+            localHolder.nameText.setText(company.getOwner());
+
+            localHolder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                        // The receiving screen gets the row's name under guid, its owner under
+                        // name and its date under master_id; the key names, not the getters, are
+                        // what it sees.
+                        context.startActivity(new Intent(context, OnlineEntriesReports.class)
+                                .putExtra("guid", company.getName())
+                                .putExtra("name", company.getOwner())
+                                .putExtra("master_id", company.getDate())
+                        );
+                }
+            });
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
+        // currentView only ever holds the most recently inflated row, not the one being bound.
+        currentView = LayoutInflater.from(context).inflate(R.layout.list_all_company_for_reports,parent,false);
+
+        return new CompanyViewHolder(currentView);
+    }
+}

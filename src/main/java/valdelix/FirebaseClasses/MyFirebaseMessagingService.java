@@ -1,0 +1,209 @@
+package valdelix.FirebaseClasses;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+import com.valdelix.R;
+
+import valdelix.AppUtils;
+import valdelix.MyCompanies;
+import valdelix.SplashMain;
+
+/**
+ * Handles FCM messages both with and without a notification payload. Fields hold the latest
+ * message's values and are read later by asynchronous image callbacks.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    PendingIntent contentIntent;
+    String notificationTitle;
+    String notificationBody;
+    String imageUrl;
+    String messageType = null;
+
+    /**
+     * Every notification uses id 1, so a new one replaces the one shown before.
+     */
+    final void showNotification(Context context, String title, String body, PendingIntent pendingIntent, Bitmap bitmap) {
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The channel is created on every call; repeating it with the same id is harmless.
+            NotificationChannel notificationChannel = new NotificationChannel("alex_key", "alex_key", NotificationManager.IMPORTANCE_HIGH);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+
+        NotificationCompat.Builder mBuilder;
+        if (bitmap != null) {
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+            style.h(bitmap);
+            mBuilder = new NotificationCompat.Builder(this, "alex_key");
+            mBuilder.w(R.drawable.notification_image);
+
+            mBuilder.n(title);
+            mBuilder.g(true);
+            mBuilder.m(body);
+            mBuilder.setLargeIcon(bitmap);
+            mBuilder.l(buildContentIntent());
+            mBuilder.setStyle(style);
+            mBuilder.o(-1);
+            mBuilder.C(System.currentTimeMillis());
+        } else {
+            mBuilder = new NotificationCompat.Builder(this, "alex_key");
+            mBuilder.w(R.drawable.notification_image);
+            mBuilder.n(title);
+            mBuilder.g(true);
+            mBuilder.l(buildContentIntent());
+            mBuilder.m(body);
+            NotificationCompat.c_2 stylesinge = new NotificationCompat.c_2();
+            stylesinge.h(body);
+            mBuilder.setStyle(stylesinge);
+            mBuilder.o(-1);
+        }
+        mBuilder.v(1);
+
+        // Notify the notification when it is ready
+
+        mNotificationManager.notify(1, mBuilder.c());
+    }
+    /**
+     * msg "1" opens MyCompanies, and any other or missing value opens SplashMain. messageType is
+     * read from the field when the notification is built, not when its message arrived.
+     */
+    private PendingIntent buildContentIntent() {
+        Intent intent;
+        if (messageType != null) {
+            if (messageType.equals("1")) {
+                intent = new Intent(this, MyCompanies.class);
+            } else {
+                intent = new Intent(this, SplashMain.class);
+            }
+        } else {
+            intent = new Intent(this, SplashMain.class);
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // Fixed request code 1 with FLAG_UPDATE_CURRENT means all notifications share one
+        // PendingIntent whose Intent is replaced each time.
+        contentIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return contentIntent;
+    }
+
+    @Override
+    public void onNewToken(String refreshedToken) {
+        super.onNewToken(refreshedToken);
+
+        AppUtils.logDebug("Token Updated:: " + refreshedToken);
+        logTokenUpdate(refreshedToken);
+    }
+    private void logTokenUpdate(String token){
+        AppUtils.logDebug("Update Token: " + token);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        AppUtils.logDebug("Enetr the firebase class" + remoteMessage);
+        // Branch for messages carrying a notification payload. The title and body are stored in
+        // fields.
+        if (remoteMessage.getNotification() != null) {
+            AppUtils.logDebug("Enetr the firebase classin method");
+            notificationTitle = remoteMessage.getNotification().c();
+            notificationBody = remoteMessage.getNotification().a();
+            remoteMessage.getNotification().b();
+
+            AppUtils.logDebug("title " + notificationTitle);
+            AppUtils.logDebug("body of the content:" + notificationBody);
+            AppUtils.logDebug("body of the DATA:: :" + remoteMessage.getData());
+
+            if (remoteMessage.getData() != null) {
+                // The data map must contain an "image" entry, since isEmpty is called on it
+                // directly.
+                imageUrl = remoteMessage.getData().get("image");
+                messageType = remoteMessage.getData().get("msg");
+                AppUtils.logDebug("body of the image url exists :" + imageUrl.isEmpty());
+                AppUtils.logDebug("body of the image url :" + imageUrl);
+
+                // With an image, the notification appears only after Picasso delivers the bitmap,
+                // and a failed load posts nothing. Without one, only msg "4" is shown.
+                if (!imageUrl.isEmpty()) {
+                    AppUtils.logDebug("Bitmap::started ");
+
+                    Picasso.get().load(imageUrl).into(new Target() {
+                        @Override
+                        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                            AppUtils.logDebug("Bitmap::failure ");
+                        }
+
+                        @Override
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                            // Title and body are read from the fields at callback time, so a
+                            // message arriving during the load changes them.
+                            showNotification(MyFirebaseMessagingService.this, notificationTitle, notificationBody, contentIntent, bitmap);
+                            AppUtils.logDebug("Bitmap:: " + bitmap);
+                        }
+
+                        @Override
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
+                            AppUtils.logDebug("Bitmap::onPrepareLoad ");
+
+                        }
+                    });
+                } else {
+                    if (messageType != null && messageType.equals("4")) {
+                        showNotification(MyFirebaseMessagingService.this, notificationTitle, notificationBody, null, null);
+                    }
+                }
+
+            } else
+                showNotification(MyFirebaseMessagingService.this, notificationTitle, notificationBody, null, null);
+        } else {
+
+            // Data-only message: the title and body come from the "title" and "body" data keys.
+            String title = (String) remoteMessage.getData().get("title");
+            String body = (String) remoteMessage.getData().get("body");
+            String image = (String) "";
+            AppUtils.logDebug("title:: " + title);
+            AppUtils.logDebug("body:: " + body);
+            AppUtils.logDebug("image:: " + image);
+            if (remoteMessage.getData() != null) {
+                String imageUrl = (String) remoteMessage.getData().get("image");
+                messageType = (String) remoteMessage.getData().get("msg");
+                AppUtils.logDebug("body of the image url exists :" + imageUrl.isEmpty());
+                AppUtils.logDebug("body of the image url :" + imageUrl);
+                AppUtils.logDebug("body of the msg  :" + messageType);
+
+                if (!imageUrl.isEmpty()) {
+                    AppUtils.logDebug("Bitmap::started ");
+
+                    // The image is loaded on the main thread
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    // ImageLoadTask captures title and body when posted, so later messages cannot
+                    // alter them before the bitmap arrives.
+                    handler.post(new ImageLoadTask(this, remoteMessage, title, body));
+
+                } else {
+                    if (messageType != null && messageType.equals("4")) {
+                        showNotification(MyFirebaseMessagingService.this, title, body, null, null);
+                    }
+                }
+
+            }
+
+        }
+
+
+    }
+}

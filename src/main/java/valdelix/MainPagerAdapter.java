@@ -1,0 +1,32 @@
+package valdelix;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+public class MainPagerAdapter extends FragmentPagerAdapter {
+    /**
+     * The tab count comes from this array, so there are two tabs.
+     */
+    private String tabTitles[] = new String[] { "Sales Order", "Receipt List" };
+
+    public MainPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+    }
+
+    @Override
+    public int getCount() {
+        return tabTitles.length;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // position must be 0 or 1. Any other value is outside tabTitles.
+        return tabTitles[position];
+    }
+}

@@ -1,0 +1,48 @@
+package valdelix.ManufactureModule;
+
+import android.transition.TransitionManager;
+import android.view.View;
+import android.widget.DatePicker;
+
+import static valdelix.AppUtils.logDebug;
+
+/**
+ * Stores the picked from date in the activity's pickedFrom as "dd MMM yyyy" text and shows it in
+ * the dialog's from label.
+ */
+class FromDateChangedListener implements DatePicker.OnDateChangedListener {
+
+    final DateRangeShowListener owner;
+
+    FromDateChangedListener(DateRangeShowListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDateChanged(DatePicker view, int year, int month, int dayOfMonth) {
+
+        // DatePicker months start at 0, hence month + 1 in the "yyyy-MM-dd" string parsed below.
+        String mDate = year + "-" +
+                (String.valueOf(month).length() > 1 ? month + 1 : "0" + String.valueOf(month + 1)) +
+                ("-") +
+                (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : "0" + String.valueOf(dayOfMonth));
+
+        logDebug(" FROM DATE :::: " + mDate);
+
+        try {
+
+            owner.report.pickedFrom = owner.displayFormat.format(owner.isoFormat.parse(mDate));
+            TransitionManager.beginDelayedTransition(owner.allContainer);
+
+            owner.dateContainer.setVisibility(View.VISIBLE);
+            owner.fromView.setVisibility(View.VISIBLE);
+
+            owner.fromView.setText(owner.report.pickedFrom);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            logDebug("could not connected" + e.getMessage());
+        }
+
+    }
+}

@@ -1,0 +1,26 @@
+package valdelix.ManufactureModule;
+
+import android.view.View;
+
+import com.valdelix.R;
+
+class FromTabClickListener implements View.OnClickListener {
+
+    final DateDialogShowListener dialogListener;
+
+    FromTabClickListener(DateDialogShowListener dateDialogShowListener) {
+        dialogListener = dateDialogShowListener;
+    }
+
+    @Override
+    public void onClick(View seview) {
+        // Highlights the From tab and shows its panel. The To panel is hidden, so only one picker
+        // is visible at a time.
+        dialogListener.fromDateText.setText(dialogListener.report.customFrom == "" ? "" : dialogListener.report.customFrom);
+        dialogListener.toTab.setBackgroundColor(dialogListener.report.getResources().getColor(R.color.whiteText));
+        dialogListener.fromTab.setBackgroundColor(dialogListener.report.getResources().getColor(R.color.bluevio));
+        dialogListener.fromPanel.setVisibility(View.VISIBLE);
+        dialogListener.toPanel.setVisibility(View.GONE);
+
+    }
+}

@@ -1,0 +1,377 @@
+package valdelix.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.ListAllPendings;
+import com.valdelix.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import valdelix.AppUtils;
+import valdelix.ViewBill;
+import valdelix.data.CompanyDatabaseHelper;
+import valdelix.model.RecordItem;
+
+/**
+ * Each row is tagged through getPin(): "header" rows show a sub-heading and "items" rows show a
+ * pending bill. Any other tag maps to view type 6. getPin() must be non-null.
+ */
+public class PendingBillAdapter
+
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+
+{
+    //Show Bill,Sub head
+    int headerViewType = 0;
+    int itemViewType = 1;
+    ArrayList<RecordItem> bills;
+    LayoutInflater inflater;
+    Context context;
+    SQLiteDatabase database;
+    String voucherType;
+    String voucherNo;
+    SimpleDateFormat displayFormat, storageFormat;
+    Date today;
+    String currency = null;
+
+
+    public PendingBillAdapter(Context context, ArrayList<RecordItem> sales,
+                              SQLiteDatabase database, String currency) {
+
+        this.context = context;
+        this.bills = sales;
+        // Context must be an AppCompatActivity.
+        this.inflater = ((AppCompatActivity) context).getLayoutInflater();
+
+        CompanyDatabaseHelper databaseHelper = new CompanyDatabaseHelper(context);
+        this.currency = currency;
+
+        try {
+
+            this.database = database;
+
+
+        } catch (SQLiteException e)
+
+        {
+            AppUtils.logDebug("SQLiteException ?:: " + e.getMessage());
+
+        }
+
+        // Dates are stored as yyyy-MM-dd and shown as dd MMM yyyy with month names in the default
+        // locale.
+        displayFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+        storageFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+
+        //Get the current date
+        today = new Date();
+
+    }
+
+
+    private String dueDateText(String date) {
+
+        String return_text = null;
+
+
+        String _numberOfDays = null;
+
+        try {
+            // Today is passed through storageFormat to drop the time of day, so both dates fall at
+            // midnight and the gap is whole days.
+            _numberOfDays = daysBetween(storageFormat.parse(storageFormat.format(today)),
+                    storageFormat.parse(date));
+
+            return_text = "Due Date : "+ displayFormat.format(storageFormat.parse(date)) + " | " +
+                    _numberOfDays + " Days";
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return return_text;
+    }
+
+    private String daysBetween(Date date1, Date date2) {
+
+        String _return_String = "";
+        //Prefix " " when date2 is before date1, "-" when it is after
+
+
+        _return_String = (date2.compareTo(date1) == -1) ? " " : ((date2.compareTo(date1) == 1) ? "-" : "");
+
+        // Whole days, rounded down. Dates three days apart give 259,200,000 ms / 86,400,000 = 3,
+        // so a due date three days ahead reads "-3", three days past reads " 3", and today reads
+        // "0".
+        _return_String += Long.toString(Math.abs(date1.getTime() - date2.getTime()) / (1000 * 60 * 60 * 24));
+        return _return_String;
+
+    }
+
+    public void setBills(ArrayList<RecordItem> sales) {
+        // Copies the caller's list, so later changes to it do not reach the rows.
+        this.bills = new ArrayList<>();
+        this.bills.addAll(sales);
+        h();
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return bills.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+
+        if (bills.get(position).getPin().equals("header")) {
+            return headerViewType;
+        } else {
+
+            if (bills.get(position).getPin().equals("items")) {
+                return itemViewType;
+
+            }
+        }
+        return 6;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        RecordItem _mModel = bills.get(position);
+
+        if (holder instanceof BillHolder) {
+
+            if (_mModel.getPin().equals("items")) {
+
+
+                AppUtils.logDebug("_mModel.get_mValue() :: " + _mModel.getTitle());
+
+                AppUtils.logDebug("_mModel.get_mValue()3:: " + _mModel.getCity());
+
+                ((BillHolder) holder).dueDetailsText.setVisibility(View.VISIBLE);
+                ((BillHolder) holder).pendingDetailsText.setVisibility(View.VISIBLE);
+
+                ((BillHolder) holder).billNoText.setText(_mModel.getCity());
+
+                ((BillHolder) holder).billDateText.setText(_mModel.getTitle() + " | " + formatDate(_mModel.getSubtitle()));
+
+
+                ((BillHolder) holder).dueDetailsText.setText(dueDateText(_mModel.getAddress()));
+
+                ((BillHolder) holder).descriptionText.setText(itemDetailText(_mModel.getMobile(), _mModel.getMobile(), "order"));
+
+
+
+                ((BillHolder) holder).pendingDetailsText.setText(pendingValueText(_mModel.getNotes()));
+
+
+                ((BillHolder) holder).amountText.setText(itemDetailText(_mModel.getWebsite(), _mModel.getWebsite(), "pending"));
+
+            }
+
+        } else {
+            if (holder instanceof SubHeaderHolder) {
+                if (_mModel.getPin().equals("header")) {
+                    ((SubHeaderHolder) holder).headerText.setText(_mModel.getTitle());
+
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == itemViewType) {
+            View view = inflater.inflate(R.layout.child_si_rp, parent, false);
+            return new BillHolder(view);
+
+        } else {
+            if (viewType == headerViewType) {
+                View view = inflater.inflate(
+                        R.layout.child_bill_view_sub_header, parent, false);
+                return new SubHeaderHolder(view);
+
+            } else {
+                return null;
+            }
+        }
+
+    }
+
+    class BillHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+        ConstraintLayout container;
+        TextView billNoText,billDateText,descriptionText,amountText,
+        pendingDetailsText,dueDetailsText;
+        public BillHolder(View itemView) {
+            super(itemView);
+            billNoText = (TextView) itemView.findViewById(R.id.txt_child_rp_bill_no);
+            billDateText = (TextView) itemView.findViewById(R.id.txt_child_rp_bill_date);
+            descriptionText = (TextView) itemView.findViewById(R.id.txt_child_rp_bill_desc);
+            pendingDetailsText = (TextView) itemView.findViewById(R.id.txt_item_po_pendng_details);
+            dueDetailsText = (TextView) itemView.findViewById(R.id.txt_po_item_due_details);
+            amountText = (TextView) itemView.findViewById(R.id.txt_child_rp_bill_amt);
+            container = (ConstraintLayout)itemView.findViewById(R.id.conLayout_si_rp_container);
+            container.setOnClickListener(this);
+
+        }
+
+        @Override
+        public void onClick(View view) {
+            RecordItem _mModel = bills.get(j());
+            if (view.equals(container)) {
+
+                    //Category Ledger and Ledger Group
+
+                    if (ListAllPendings.category.equals("Ledger") || ListAllPendings.category.equals("Ledger Group")) {
+                        // findVoucher fills voucherNo and voucherType as a side effect, so it must
+                        // run before the extras read them.
+                        if (findVoucher(_mModel.getTitle(), _mModel.getLedgerName(),
+                                _mModel.getSubtitle(), ListAllPendings.headerValue)) {
+                            context.startActivity(new Intent(context,
+                                    ViewBill.class)
+                                    .putExtra("vch_no", voucherNo).putExtra("cus_name", _mModel.getLedgerName())
+                                    .putExtra("vch_date", _mModel.getSubtitle()).putExtra("vch_type", voucherType));
+                        } else {
+                            AppUtils.showToast(context,"No details found");
+                        }
+                    } else {
+
+                        if (findVoucher(_mModel.getTitle(), _mModel.getCity(),_mModel.getSubtitle(), ListAllPendings.headerValue)) {
+
+                            context.startActivity(new Intent(context,
+                                    ViewBill.class)
+                                    .putExtra("vch_no", voucherNo).putExtra("cus_name", _mModel.getCity())
+                                    .putExtra("vch_date", _mModel.getSubtitle()).putExtra("vch_type", voucherType));
+
+
+
+                        }else{
+                            AppUtils.showToast(context,"No details found");
+                        }
+                    }
+
+                }
+
+        }
+    }
+    class SubHeaderHolder extends RecyclerView.ViewHolder {
+        TextView headerText;
+        public SubHeaderHolder(View itemView) {
+            super(itemView);
+            headerText = (TextView)itemView.findViewById(R.id.txt_bill_item_sub_header);
+            }
+
+    }
+
+
+    public String pendingValueText(String pending) {
+
+        String _return_value = "Pending Value " + currency + " ";
+
+        // A null or empty pending value shows "0".
+        _return_value += (pending == null || pending.equals("") ? "0" : ((AppUtils.containsDecimal(pending) ?
+                AppUtils.formatDecimalAmount(pending) : AppUtils.formatIntegerAmount(pending))));
+
+        return _return_value;
+    }
+
+    //type is "order" or "pending"
+
+    public String itemDetailText(String orderData, String qtyCheckData, String type) {
+
+        String _return_value = null;
+
+        // orderData needs at least two space-separated parts; the second is the unit, otherwise
+        // this throws. The quantity is the first part after splitting qtyCheckData on spaces and
+        // "/". For example, "5/10 Box" gives "5 Box".
+        String[] secondari_items = orderData.split(" ");
+
+
+        String _qty = qtyCheckData.replace(" ", "/");
+
+        qtyCheckData = _qty;
+
+        String[] primary_items = qtyCheckData.split("/");
+        if (type.equals("pending"))
+            _return_value = "Pending\n" + primary_items[0] + " " + secondari_items[1];
+        else if (type.equals("order"))
+            _return_value = "Ordered Qty :" + primary_items[0] + " " + secondari_items[1];
+
+
+        // Any type other than "pending" or "order" returns null.
+        return _return_value;
+    }
+
+
+
+    public boolean findVoucher(String val, String val2, String date,
+                               String parent) {
+        boolean result = false;
+
+
+        AppUtils.logDebug("refno" + val);
+        AppUtils.logDebug("name" + val2);
+        AppUtils.logDebug("date" + date);
+        AppUtils.logDebug("parent" + parent);
+        AppUtils.logDebug("sql"
+                + "select vch_no,vch_type from vouchers where (ref_no=? or vch_no=? ) and name=? and  vch_date=?  and vouc_parent=?   ");
+        // val is bound twice to match either ref_no or vch_no. A null in any of the five arguments
+        // makes the bind throw.
+        Cursor cursor = database
+                .rawQuery(
+                        "select vch_no,vch_type from vouchers where (ref_no=? or vch_no=? ) and name=? and  vch_date=?  and vouc_parent=?   ",
+                        new String[]{val, val, val2, date, parent});
+
+        if (cursor.getCount() > 0) {
+
+            if (cursor.moveToFirst()) {
+                // If several vouchers match, the last row's number and type are kept.
+                do {
+                    voucherNo = cursor.getString(0);
+
+                    voucherType = cursor.getString(1);
+
+                } while (cursor.moveToNext());
+            }
+
+
+            result = true;
+        }
+        // With no match, voucherNo and voucherType keep their earlier values.
+        return result;
+    }
+
+    public String formatDate(String date)
+    {
+        String _return_string = null;
+        try {
+            // An unparseable date is logged and returns null.
+            _return_string = displayFormat.format(storageFormat.parse(date));
+        } catch (ParseException e) {
+            e.printStackTrace();
+            AppUtils.logDebug("could not format the date cause "+e.getMessage());
+        }
+        return _return_string;
+    }
+
+
+}

@@ -1,0 +1,151 @@
+package valdelix.invoice;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.valdelix.R;
+
+import valdelix.FloatingWidgetService;
+
+/**
+ * Sheet asking for an app review, with three choices: submit a review, never ask again, or ask
+ * later.
+ */
+public class AppRatingSheet extends BottomSheetDialogFragment {
+
+    View rootView;
+    Context context;
+
+    TextView contentView, subContentView;
+
+    LinearLayout neverAskAgainBar, askLaterBar, submitReviewBar;
+
+    Typeface typeface;
+    c.b.a.c.a.c.b_2 reviewManager;
+    c.b.a.c.a.c.a_2 reviewInfo;
+    SharedPreferences preferences;
+
+    private void goToHome() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        v1(intent);
+    }
+
+    /**
+     * reviewInfo is only set inside this callback, so it stays null until the callback has run.
+     */
+    private void requestReviewFlow() {
+        reviewManager = c.b.a.c.a.c.c_2.a(context);
+        reviewManager.b().a(new c.b.a.c.a.f.a_2<c.b.a.c.a.c.a_2>() {
+            @Override
+            public void a(c.b.a.c.a.f.e_2<c.b.a.c.a.c.a_2> task) {
+                if (task.g()) {
+                    reviewInfo = task.e();
+                }
+            }
+        });
+    }
+
+    private void bindViews() {
+        neverAskAgainBar = rootView.findViewById(R.id.llo_bar_never_ask_again);
+        askLaterBar = rootView.findViewById(R.id.llo_bar_ask_me_later);
+        submitReviewBar = rootView.findViewById(R.id.llo_bar_submit_review);
+        contentView = rootView.findViewById(R.id.txt_bar_content);
+        subContentView = rootView.findViewById(R.id.txt_bar_sub_content);
+        // The font file must exist in assets, or createFromAsset throws a RuntimeException.
+        // context must be set before this runs.
+        typeface = Typeface.createFromAsset(context.getAssets(), "Quicksand Bold-use.otf");
+        contentView.setTypeface(typeface);
+        subContentView.setTypeface(typeface);
+    }
+
+    private void launchReviewFlow() {
+        // A tap that comes before reviewInfo is set launches nothing.
+        if (reviewInfo != null) {
+            reviewManager.a((AppCompatActivity) context, reviewInfo).a(new c.b.a.c.a.f.a_2<Void>() {
+                @Override
+                public void a(c.b.a.c.a.f.e_2<Void> task) {
+                    Toast.makeText(context, "Review Completed, Thank You!", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The widget starts only for request code 1222 with RESULT_OK. Any non-OK result shows the
+        // permission toast whatever its request code.
+        if (resultCode == AppCompatActivity.RESULT_OK) {
+            if (requestCode == 1222) {
+                startFloatingWidget();
+            }
+        } else {
+            Toast.makeText(context, "Draw over other app permission not available. App won\\'t work without permission. Please try again.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void startFloatingWidget() {
+        Intent widgetIntent = new Intent(context, FloatingWidgetService.class);
+        context.startService(widgetIntent);
+    }
+
+    /**
+     * Saves "1" under the app_review_ratings key, in a preferences file of the same name. "Ask
+     * later" does not save it.
+     */
+    private void markRatingsShown() {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(context.getResources().getString(R.string.app_review_ratings), "1");
+        editor.apply();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.bottom_app_ratings, container, false);
+        // context is needed by bindViews and requestReviewFlow, so it is set first.
+        context = r();
+        bindViews();
+        requestReviewFlow();
+        preferences = context.getSharedPreferences(context.getResources().getString(R.string.app_review_ratings), Context.MODE_PRIVATE);
+        String hasShownRatings = preferences.getString(context.getResources().getString(R.string.app_review_ratings), "0");
+
+        submitReviewBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                markRatingsShown();
+                z1();
+                launchReviewFlow();
+            }
+        });
+        neverAskAgainBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                markRatingsShown();
+                z1();
+                goToHome();
+            }
+        });
+        askLaterBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                z1();
+                goToHome();
+            }
+        });
+        return rootView;
+    }
+
+}

@@ -1,0 +1,31 @@
+package valdelix;
+
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** The start rests on the manifest: the launcher is SplashMain, and files are shared through com.valdelix.fileprovider. */
+@RunWith(RobolectricTestRunner.class)
+public class ManifestSetupTest {
+    @Test
+    public void launcherAndFileProvider() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.valdelix");
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
+        assertEquals(1, found.size());
+        assertEquals("valdelix.SplashMain", found.get(0).activityInfo.name);
+        ProviderInfo provider = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveContentProvider("com.valdelix.fileprovider", 0);
+        assertNotNull(provider);
+        assertEquals("androidx.core.content.FileProvider", provider.name);
+    }
+}

@@ -93,7 +93,7 @@ public class AdminActivity extends AppCompatActivity
                 case GpsStatus.GPS_EVENT_STARTED:
                     toastMessage = "GIT Search the GPS";
                     Log.e(logTag, toastMessage);
-                    Utils.showToast(AdminActivity.this, toastMessage);
+                    AppUtils.showToast(AdminActivity.this, toastMessage);
                     break;
                 case GpsStatus.GPS_EVENT_FIRST_FIX:
                     // Returns only when both fine and coarse location are missing, so having
@@ -109,12 +109,12 @@ public class AdminActivity extends AppCompatActivity
                     }
                     toastMessage = " GIT GPS Locked";
                     Log.e(logTag, toastMessage);
-                    Utils.showToast(AdminActivity.this, toastMessage);
+                    AppUtils.showToast(AdminActivity.this, toastMessage);
                     break;
                 case GpsStatus.GPS_EVENT_STOPPED:
                     toastMessage = "GPS stopped service";
                     Log.e(logTag, toastMessage);
-                    Utils.showToast(AdminActivity.this, toastMessage);
+                    AppUtils.showToast(AdminActivity.this, toastMessage);
                     break;
             }
         }

@@ -51,7 +51,7 @@ public class CropActivity extends AppCompatActivity {
      * croppedBitmap holds the latest image: first the loaded original, then each crop or rotation
      * result. Both rotate and upload read it.
      */
-    Bitmap croppedBitmap; DatabaseHelper dbHelper; ApiConfig apiSettings;
+    Bitmap croppedBitmap; ValdeLixDatabaseHelper dbHelper; ApiConfig apiSettings;
     CropperView cropperView; ImageView cropButton; ImageView cancelButton; ImageView rotateButton;
     String imageUri; IntentFilter connectivityFilter; SQLiteDatabase readDb, writeDb;
     CompanyDatabaseHelper tokenProvider;
@@ -74,7 +74,7 @@ public class CropActivity extends AppCompatActivity {
         rotateButton        = findViewById(R.id.btn_rotate);
         connectivityFilter  = new IntentFilter();
         connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        dbHelper            = DatabaseHelper.getInstance(this);
+        dbHelper            = ValdeLixDatabaseHelper.getInstance(this);
         readDb              = dbHelper.getReadableDatabase();
         writeDb             = dbHelper.getWritableDatabase();
         tokenProvider = new CompanyDatabaseHelper(this);

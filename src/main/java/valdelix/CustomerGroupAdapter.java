@@ -25,7 +25,7 @@ import valdelix.data.CompanyDatabaseHelper;
  * gives the name and getDescription gives the balance.
  */
 public class CustomerGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    ArrayList<ItemLine> items;
+    ArrayList<ReminderRow> items;
     Context context;
     HashMap<String , Integer> indexByName;
     ValdeLixDatabaseHelper helper;
@@ -33,13 +33,13 @@ public class CustomerGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
     String ledgerLabel= null;
     boolean showEntries = false;
 
-    public CustomerGroupAdapter(Context ctx, ArrayList<ItemLine> data, String l_t, boolean show_entries){
+    public CustomerGroupAdapter(Context ctx, ArrayList<ReminderRow> data, String l_t, boolean show_entries){
         context  = ctx;
         calendar = Calendar.getInstance();
         items = data;
         helper = ValdeLixDatabaseHelper.getInstance(ctx);
         helper.getReadableDatabase();
-        ArrayList<ItemLine> finalItems = new ArrayList<>();
+        ArrayList<ReminderRow> finalItems = new ArrayList<>();
         ledgerLabel = l_t;
         CompanyDatabaseHelper loginDB = new CompanyDatabaseHelper(ctx);
         showEntries = show_entries;
@@ -54,7 +54,7 @@ public class CustomerGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void buildIndex() {
         indexByName = new HashMap<>();
         for (int i = 0; i < items.size(); i++) {
-            ItemLine item = items.get(i);
+            ReminderRow item = items.get(i);
             String name = item.getDetails();
             if (name != null && !indexByName.containsKey(name)) {
                 indexByName.put(name, i);
@@ -132,7 +132,7 @@ public class CustomerGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        final ItemLine item = items.get(position);
+        final ReminderRow item = items.get(position);
         // Read on every bind, so a changed preference shows on the next rebind; it defaults to "0"
         // (plain signed amounts).
         String ledgerShare = context.getSharedPreferences(context.getResources().getString(R.string.ledger_share), Context.MODE_PRIVATE).getString(context.getResources().getString(R.string.ledger_share), "0");
@@ -199,7 +199,7 @@ public class CustomerGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Copies d, so later changes to the caller's list are not shown until setItems is called
      * again.
      */
-    public void setItems(ArrayList<ItemLine> d) {
+    public void setItems(ArrayList<ReminderRow> d) {
         items = new ArrayList<>();
         items.addAll(d);
         notifyDataSetChanged();

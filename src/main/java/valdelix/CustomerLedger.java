@@ -86,7 +86,7 @@ import java.util.Objects;
 
 import valdelix.adapters.GroupNameAdapter2;
 import valdelix.adapters.LedgerEntriesAdapter;
-import valdelix.api.ApiConfig;
+import valdelix.config.ApiConfig;
 import valdelix.data.CompanyDatabaseHelper;
 import valdelix.data.CompanyRepository;
 import valdelix.data.CustomerDataStore;

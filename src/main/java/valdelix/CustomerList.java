@@ -96,7 +96,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
     int resumeCount = 0, lastPosition = 0;
     /* Database Operations */
     SQLiteDatabase readableDb, writableDb, customerDb;
-    DatabaseHelper databaseHelper;
+    ValdeLixDatabaseHelper databaseHelper;
     SettingsDao settingsStore;
     /* String Values */
     String customerQuery = null, settingsKey = null, groupName = null, lastPositionKey = null, lastPositionValue = null,  debtorQuery = null;
@@ -107,8 +107,8 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
     public static CustomerNameAdapter customerAdapter;
     ArrayAdapter groupAdapter;
     /* CusList */
-    public ArrayList<ItemLine> customers;
-    ArrayList<ItemLine> visibleCustomers, filteredCustomers;
+    public ArrayList<ReminderRow> customers;
+    ArrayList<ReminderRow> visibleCustomers, filteredCustomers;
     ArrayList<FloatingActionButton> fabList;
     /* Layouts */
     LinearLayout searchContainer;
@@ -341,7 +341,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
      * @param paginate source list to paginate
      * @param position number of items to show
      */
-    private void appendPage(ArrayList<ItemLine> paginate, int position){
+    private void appendPage(ArrayList<ReminderRow> paginate, int position){
         // This replaces the visible rows rather than extending them. It copies the first
         // min(position, size) items, so 20 of 35 gives rows 0 to 19 and 20 of 12 gives all 12.
         visibleCustomers.clear();
@@ -350,7 +350,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
         int toIndex = paginate.size() > position ? position : paginate.size();
         try {
             for(int i = fromIndex; i < toIndex; i++) {
-                ItemLine itemLine = paginate.get(i);
+                ReminderRow itemLine = paginate.get(i);
                 visibleCustomers.add(itemLine);
             }
         } catch (Exception e){
@@ -362,7 +362,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
      */
     private void callCustomer(final FloatingActionButton fab, int mobilePosition) {
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.fab_animation);
-        ItemLine mobileLine = filteredCustomers.get(mobilePosition);
+        ReminderRow mobileLine = filteredCustomers.get(mobilePosition);
         // Letters, space, hyphen, comma, period and semicolon are stripped and every other
         // character is kept. "+91 98765-43210" becomes "+919876543210", which is 13 characters and
         // so is refused by the 10-character limit below.
@@ -479,8 +479,8 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
     private void filterCustomers(String searchedString) {
         try {
             searchedString = searchedString.toLowerCase();
-            ArrayList<ItemLine> filteredCustomers = new ArrayList<>();
-            for(ItemLine customer: customers){
+            ArrayList<ReminderRow> filteredCustomers = new ArrayList<>();
+            for(ReminderRow customer: customers){
                 String name = customer.getDetails();
                 String phone = customer.getNumber();
                 if((name != null && name.toLowerCase().contains(searchedString)) || (phone != null && phone.toLowerCase().contains(searchedString))){
@@ -509,7 +509,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
             customers = customerRepo.customerList(entryType, groupFilter, customerDb);
             // An extra row carrying "end_type" is appended after loading, so it is counted in the
             // list size and is reached last by paging. Only the first 20 rows are shown at first.
-            customers.add(new ItemLine(null, null, "end_type", null));
+            customers.add(new ReminderRow(null, null, "end_type", null));
             appendPage(customers, 20);
         }
     }
@@ -517,7 +517,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
      * initiate views on init
      */
     private void initViews(){
-        databaseHelper = DatabaseHelper.getInstance(this);
+        databaseHelper = ValdeLixDatabaseHelper.getInstance(this);
         settingsStore = new SettingsDao(this);
         readableDb = databaseHelper.getReadableDatabase();
         writableDb = databaseHelper.getWritableDatabase();
@@ -554,10 +554,10 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
      */
     private void openMap(final FloatingActionButton fab, int locatePosition){
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.fab_animation);
-        ItemLine ItemLine = filteredCustomers.get(locatePosition);
-        if (ItemLine.getTitle() != null && !ItemLine.getTitle().equals("")) {
-            AppUtils.logDebug("Moving place "+ ItemLine.getTitle());
-            String location = ItemLine.getTitle();
+        ReminderRow ReminderRow = filteredCustomers.get(locatePosition);
+        if (ReminderRow.getTitle() != null && !ReminderRow.getTitle().equals("")) {
+            AppUtils.logDebug("Moving place "+ ReminderRow.getTitle());
+            String location = ReminderRow.getTitle();
             // The location text is encoded as a search query around 0,0.
             Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(location));
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
@@ -578,7 +578,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
      */
     private void sendMail(final FloatingActionButton fab, int mailPosition) {
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.fab_animation);
-        ItemLine mailLine = filteredCustomers.get(mailPosition);
+        ReminderRow mailLine = filteredCustomers.get(mailPosition);
         if (mailLine.getTitle() != null && !mailLine.getTitle().equals("")) {
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             emailIntent.setData(Uri.parse("mailto:" + mailLine.getTitle()));
@@ -926,7 +926,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
     }
 
-    public void loadMoreCustomers(final ArrayList<ItemLine> all) {
+    public void loadMoreCustomers(final ArrayList<ReminderRow> all) {
         customerAdapter.setLoadMoreListener(new ActionCallback() {
             @Override
             public void perform() {
@@ -955,8 +955,8 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
                                 nextLimit -= difference;
                             }
                             for(int i= currentSize; i<nextLimit; i++){
-                                ItemLine ItemLine = all.get(i);
-                                visibleCustomers.add(ItemLine);
+                                ReminderRow ReminderRow = all.get(i);
+                                visibleCustomers.add(ReminderRow);
                             }
                             customerAdapter.notifyDataSetChanged();
                             customerAdapter.resetLoading();

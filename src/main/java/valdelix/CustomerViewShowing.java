@@ -73,9 +73,9 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
     EditText et;
     CustomerDataStore dataStore;
     RecyclerView mRecyclerView;
-    ArrayList<ItemLine> newText, mItemsList;
+    ArrayList<ReminderRow> newText, mItemsList;
     public CustomerListAdapter mAdapter;
-    DatabaseHelper database;
+    ValdeLixDatabaseHelper database;
     SQLiteDatabase db;
     BottomSheetBehavior sheetBehavior;
     RelativeLayout reL, info_more_menu;
@@ -84,7 +84,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
     FloatingActionButton fabCall, fabMail, fabLocate, fabShare;
     CompanyDatabaseHelper helper;
     ArrayList<FloatingActionButton> fabArrayList;
-    ArrayList<ItemLine> getDebtorsData;
+    ArrayList<ReminderRow> getDebtorsData;
     boolean searchActive = false;
     private boolean isMoreMenuOpen = false;
     Toolbar toolbar;
@@ -411,7 +411,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
     private void initViews() {
         reL = (RelativeLayout) findViewById(R.id.rLayout_bottom_info);
         ConstraintLayout viewGrp = (ConstraintLayout) findViewById(R.id.show_cus_fragment);
-        database = DatabaseHelper.getInstance(this);
+        database = ValdeLixDatabaseHelper.getInstance(this);
         db = database.getReadableDatabase();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         /**Search View*/
@@ -432,8 +432,8 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
         lockIcon = (ImageView) findViewById(R.id.img_lock_indicator);
         dataStore = new CustomerDataStore(this);
         Handler handler = new Handler();
-        newText = new ArrayList<ItemLine>();
-        mItemsList = new ArrayList<ItemLine>();
+        newText = new ArrayList<ReminderRow>();
+        mItemsList = new ArrayList<ReminderRow>();
         helper = new CompanyDatabaseHelper(this);
     }
 
@@ -465,7 +465,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.fab_animation);
         // getDebtorsData is filled by showDebtors. Detail rows are indexed 0 name, 2 phone, 3
         // email, 4 address.
-        ItemLine item = getDebtorsData.get(pos);
+        ReminderRow item = getDebtorsData.get(pos);
         StringBuilder phone = new StringBuilder();
         if (item.getTitle() != null && !item.getTitle().equals("")) {
             char[] arr = item.getTitle().toCharArray();
@@ -493,7 +493,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
     private void openLocation(FloatingActionButton fab, int pos) {
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.fab_animation);
-        ItemLine item = getDebtorsData.get(pos);
+        ReminderRow item = getDebtorsData.get(pos);
 
         if (item.getTitle() != null && !item.getTitle().equals("")) {
             AppUtils.logDebug("Moving place " + item.getTitle());
@@ -527,7 +527,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
     private void composeEmail(FloatingActionButton fab, int pos) {
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.fab_animation);
-        ItemLine item = getDebtorsData.get(pos);
+        ReminderRow item = getDebtorsData.get(pos);
 
         if (item.getTitle() != null && !item.getTitle().equals("")) {
             // ACTION_SENDTO with a mailto: URI is answered only by email apps.
@@ -553,8 +553,8 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
      */
     public void filterCustomers(String newText) {
         String text = newText.toLowerCase();
-        ArrayList<ItemLine> filteredList = new ArrayList<ItemLine>();
-        for (ItemLine item : mItemsList) {
+        ArrayList<ReminderRow> filteredList = new ArrayList<ReminderRow>();
+        for (ReminderRow item : mItemsList) {
             if (item.getNumber().toLowerCase().contains(text)) {
                 filteredList.add(item);
             }
@@ -566,9 +566,9 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
      * Paging: the adapter shows newText, and each load-more call appends the next 20 items of the
      * full list.
      */
-    public void setupLoadMore(ArrayList<ItemLine> mItemsList) {
+    public void setupLoadMore(ArrayList<ReminderRow> mItemsList) {
 
-        final ArrayList<ItemLine> a = mItemsList;
+        final ArrayList<ReminderRow> a = mItemsList;
 
         mAdapter.setLoadMoreListener(new ActionCallback() {
             @Override
@@ -596,12 +596,12 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
                             // 60, clipped to 60 - (60 - 45) = 45, so 40..44 are added.
                             if (end <= a.size()) {
                                 for (int i = start; i < end; i++) {
-                                    ItemLine s = a.get(i);
+                                    ReminderRow s = a.get(i);
                                     newText.add(s);
                                 }
                             } else {
                                 for (int i = start; i < end - (end - a.size()); i++) {
-                                    ItemLine s = a.get(i);
+                                    ReminderRow s = a.get(i);
                                     newText.add(s);
                                 }
                             }
@@ -800,7 +800,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
     /**
      * Fills the first page with at most 20 items; an empty list leaves the page empty.
      */
-    private void setVisibleItems(ArrayList<ItemLine> newItems) {
+    private void setVisibleItems(ArrayList<ReminderRow> newItems) {
         newText.clear();
         int loop_transit;
         try {
@@ -810,7 +810,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
                 loop_transit = newItems.size();
             }
             for (int index = 0; index < loop_transit; index++) {
-                ItemLine item = newItems.get(index);
+                ReminderRow item = newItems.get(index);
                 newText.add(item);
             }
         } catch (Exception exp) {

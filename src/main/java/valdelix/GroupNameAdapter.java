@@ -23,13 +23,13 @@ import valdelix.data.ItemLookup;
 public class GroupNameAdapter extends RecyclerView.Adapter<GroupNameAdapter.GroupViewHolder> {
     Context context;
     ItemLookup stockRepository;
-    ArrayList<ItemLine> items;
+    ArrayList<ReminderRow> items;
     /**
      * These flags are not read here; they are passed unchanged to createItemAdapter on every tap.
      */
     boolean includeGroups= false, includeItems= false, includeGodowns= false, includeLedgers= false, includeZeros= false, includeSubgroups= false, includeBalances= false;
     SQLiteDatabase database;
-    public GroupNameAdapter(Context context, ArrayList<ItemLine> items, boolean includeGroups, boolean includeItems,
+    public GroupNameAdapter(Context context, ArrayList<ReminderRow> items, boolean includeGroups, boolean includeItems,
                             boolean includeGodowns, boolean includeLedgers, boolean includeZeros, ItemLookup stockRepository,
                             boolean includeSubgroups, boolean includeBalances, SQLiteDatabase database) {
         this.context = context;
@@ -55,7 +55,7 @@ public class GroupNameAdapter extends RecyclerView.Adapter<GroupNameAdapter.Grou
      * Copies into a new list, so later changes to the caller's list are not shown until this is
      * called again.
      */
-    public void replaceItems(ArrayList<ItemLine> replacement) {
+    public void replaceItems(ArrayList<ReminderRow> replacement) {
         this.items = new ArrayList<>();
         this.items.addAll(replacement);
         notifyDataSetChanged();
@@ -63,7 +63,7 @@ public class GroupNameAdapter extends RecyclerView.Adapter<GroupNameAdapter.Grou
 
     @Override
     public void onBindViewHolder(final GroupViewHolder holder, int position) {
-        final ItemLine item = items.get(position);
+        final ReminderRow item = items.get(position);
         holder.nameText.setText(item.getName());
         holder.container.setOnClickListener( new View.OnClickListener() {
             @Override

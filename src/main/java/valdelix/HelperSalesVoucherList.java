@@ -137,7 +137,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
     CustomerDataStore contactRepo;
     DbHelper companyDbHelper;
     SQLiteDatabase readDb, voucherReadDb;
-    DatabaseHelper dbHelper;
+    ValdeLixDatabaseHelper dbHelper;
     SimpleDateFormat isoDateFormat, displayDateFormat, dateFormat, timeFormat;
     String dateType, category, subType, dateRange;
     ArrayList<com.google.android.material.floatingactionbutton.FloatingActionButton> actionFabs;
@@ -473,7 +473,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         contactRepo = new CustomerDataStore(this);
         // Taken once here; the date line in the text export uses this instant.
         calendar = Calendar.getInstance();
-        dbHelper = DatabaseHelper.getInstance(this);
+        dbHelper = ValdeLixDatabaseHelper.getInstance(this);
         configRepo = new SettingsDao(this);
         readDb = dbHelper.getReadableDatabase();
         // The company database file is picked from the active company recorded in readDb.

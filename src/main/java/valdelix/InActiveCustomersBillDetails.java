@@ -35,7 +35,7 @@ public class InActiveCustomersBillDetails extends AppCompatActivity {
     TextView itemNameText;
     String customerName = null, itemName = null;
     BilledItemAdapter adapter = null;
-    ArrayList<ItemLine> bills;
+    ArrayList<ReminderRow> bills;
     boolean isConnected = false;
     IntentFilter connectivityFilter;
     /**
@@ -141,7 +141,7 @@ public class InActiveCustomersBillDetails extends AppCompatActivity {
             return adapter;
         }
 
-        private ArrayList<ItemLine> parseBills(JSONArray resultJson) {
+        private ArrayList<ReminderRow> parseBills(JSONArray resultJson) {
             Log.e("GIT", "Total Receipt " + resultJson.length());
             int total = resultJson.length();
 
@@ -149,7 +149,7 @@ public class InActiveCustomersBillDetails extends AppCompatActivity {
                 // A missing field stops parsing; rows already added stay in the list.
                 for(int i = 0; i < resultJson.length(); i++) {
                     JSONObject each = resultJson.getJSONObject(i);
-                    ItemLine singleBill = new ItemLine(
+                    ReminderRow singleBill = new ReminderRow(
                             each.getString("party"),
                             each.getString("vch_no"),
                             each.getString("vch_date"),

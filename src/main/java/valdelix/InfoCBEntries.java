@@ -2902,26 +2902,26 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
          * Reads books_from from last_sync and keeps the part before the first "-", so "2020-04-01"
          * becomes "2020". With several rows the last one wins; with no rows "2017" is used. The
          * result is null while this thread holds the lock or the database is closed. The value
-         * also stays in ConfigKeys.bookFrom.
+         * also stays in AppConstants.bookFrom.
          */
         public String getBookFrom() {
-            ConfigKeys.bookFrom = null;
+            AppConstants.bookFrom = null;
             if (!readableDb.isDbLockedByCurrentThread() && readableDb.isOpen()) {
                 Cursor cursor = readableDb.query("last_sync", new String[]{"books_from"}, null, null, null, null, null);
                 if (cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         do {
                             AppUtils.logDebug("getBookFrom:: cursor value:: " + cursor.getString(0));
-                            ConfigKeys.bookFrom = cursor.getString(0).contains("-") ? cursor.getString(0).split("-")[0] : cursor.getString(0);
+                            AppConstants.bookFrom = cursor.getString(0).contains("-") ? cursor.getString(0).split("-")[0] : cursor.getString(0);
                         } while (cursor.moveToNext());
                     }
                 } else {
-                    ConfigKeys.bookFrom = "2017";
+                    AppConstants.bookFrom = "2017";
                 }
                 cursor.close();
             }
-            AppUtils.logDebug("final Variables.value1:: " + ConfigKeys.bookFrom);
-            return ConfigKeys.bookFrom;
+            AppUtils.logDebug("final Variables.value1:: " + AppConstants.bookFrom);
+            return AppConstants.bookFrom;
         }
     }
 

@@ -83,7 +83,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
     ImageView menuIcon;
 
     ArrayList<FloatingActionButton> fabList;
-    ArrayList<ItemLine> groupItems;
+    ArrayList<ReminderRow> groupItems;
 
 
 
@@ -348,7 +348,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
     }
 
     private void toggleMoreMenu(final boolean show) {
-        Utils.log("State " + moreMenuLayout.getVisibility());
+        AppUtils.log("State " + moreMenuLayout.getVisibility());
         Animation menuAnim;
         if (show) {
             menuAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 50, 50);
@@ -419,7 +419,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
             }
             // history.get(historyIndex - 1) below needs historyIndex of at least 1.
             if (!history.get(historyIndex).equals(selectedGroup)) {
-                Utils.log("va;lue of count in  itemGroupListAdapter backpress: " + historyIndex + " addedd: " + scrollPositions.get(historyIndex));
+                AppUtils.log("va;lue of count in  itemGroupListAdapter backpress: " + historyIndex + " addedd: " + scrollPositions.get(historyIndex));
                 if (itemRecycler.getAdapter().getItemCount() > 0) {
                     if (((LinearLayoutManager) itemRecycler.getLayoutManager()).V1() == 0) {
                         // The previous entry is already in history, so pushHistory removes the
@@ -436,7 +436,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
                 }
 
             } else {
-                Utils.log("va;lue of count in  itemGroupListAdapter backpress: " + historyIndex + " addedd: " + scrollPositions.get(historyIndex));
+                AppUtils.log("va;lue of count in  itemGroupListAdapter backpress: " + historyIndex + " addedd: " + scrollPositions.get(historyIndex));
                 if (itemRecycler.getAdapter().getItemCount() > 0) {
                     if (((LinearLayoutManager) itemRecycler.getLayoutManager()).V1() == 0) {
                         // This activity is not finished here, so it stays beneath WorkingActivity.
@@ -570,12 +570,12 @@ public class ItemGroupListDetails extends AppCompatActivity {
                 // below.
                 selectedSubtitle = getSupportActionBar().l().toString();
             } catch (Exception e) {
-                Utils.log("why cant set data? " + e.getMessage());
+                AppUtils.log("why cant set data? " + e.getMessage());
             }
 
         }
         else {
-            Utils.showMessage(ItemGroupListDetails.this, "No Group found !!!");
+            AppUtils.showMessage(ItemGroupListDetails.this, "No Group found !!!");
             startActivity(new Intent(ItemGroupListDetails.this, ItemListDetails.class).putExtra("list_cat", "items"));
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
@@ -669,10 +669,10 @@ public class ItemGroupListDetails extends AppCompatActivity {
             } else {
                 history.add((subBirth));
                 historyIndex = (history.size() - 1);
-                Utils.log("va;lue of count in  itemGroupListAdapter: " + historyIndex + " addedd: " + scrollPositions.get(historyIndex));
+                AppUtils.log("va;lue of count in  itemGroupListAdapter: " + historyIndex + " addedd: " + scrollPositions.get(historyIndex));
             }
             Log.e("TI", "Address LIM " + historyIndex + " " + subBirth);
-            Utils.log(subBirth);
+            AppUtils.log(subBirth);
             new GroupItemsLoader().execute(subBirth);
 
         }
@@ -687,7 +687,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
         @Override
         protected StockTreeAdapter doInBackground(String[] objects) {
             currentGroupId = objects[0];
-            Utils.log(objects[0]);
+            AppUtils.log(objects[0]);
             return groupRepository.getGroupAdapter(objects[0]);
         }
 
@@ -702,7 +702,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
                 itemRecycler.setAdapter(adapter);
 
 
-                Utils.log("va;lue of count in  itemGroupListAdapter: " + historyIndex + " addedd: " + scrollPositions.get(historyIndex));
+                AppUtils.log("va;lue of count in  itemGroupListAdapter: " + historyIndex + " addedd: " + scrollPositions.get(historyIndex));
                 // Saved positions are one-shot and keyed by history index. A stored "12" is parsed
                 // back to 12, applied, and then removed. If nothing is stored, the current V1() is
                 // saved for this index.

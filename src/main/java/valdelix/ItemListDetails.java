@@ -62,7 +62,7 @@ public class ItemListDetails extends AppCompatActivity {
     ItemLookup itemRepository;
     String filter = null;
     CoordinatorLayout dataInfoContainer;
-    DatabaseHelper databaseHelper;
+    ValdeLixDatabaseHelper databaseHelper;
     DbHelper itemDatabase;
     boolean searchActive = false;
     SQLiteDatabase readableDb;
@@ -73,8 +73,8 @@ public class ItemListDetails extends AppCompatActivity {
     ImageView closeSearchButton;
     private boolean menuExpanded = false;
     private boolean hasSession = false;
-    public ArrayList<ItemLine> displayedItems;
-    public static ArrayList<ItemLine> allItems;
+    public ArrayList<ReminderRow> displayedItems;
+    public static ArrayList<ReminderRow> allItems;
     ItemListAdapter adapter;
     ImageView fabIcon;
     SearchableInfo searchableInfo;
@@ -82,7 +82,7 @@ public class ItemListDetails extends AppCompatActivity {
     SearchManager searchManager;
     SearchView searchView;
     ArrayList<FloatingActionButton> fabs;
-    ArrayList<ItemLine> searchResults;
+    ArrayList<ReminderRow> searchResults;
     SQLiteDatabase database;
     Toolbar toolbar;
     boolean sheetExpanded = false;
@@ -123,15 +123,15 @@ public class ItemListDetails extends AppCompatActivity {
      * Runs the filtered item query off the main thread. It fills the list and wires paging once
      * the rows arrive.
      */
-    class LoadItemsTask extends AsyncTask<Void, Void, ArrayList<ItemLine>> {
+    class LoadItemsTask extends AsyncTask<Void, Void, ArrayList<ReminderRow>> {
 
         @Override
-        protected ArrayList<ItemLine> doInBackground(Void... params) {
+        protected ArrayList<ReminderRow> doInBackground(Void... params) {
             return itemRepository.getItems(filter);
         }
 
         @Override
-        protected void onPostExecute(ArrayList<ItemLine> tallyItems) {
+        protected void onPostExecute(ArrayList<ReminderRow> tallyItems) {
             if (progressBar.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -166,7 +166,7 @@ public class ItemListDetails extends AppCompatActivity {
      * to open for item details.
      */
     private void initViews() {
-        databaseHelper = DatabaseHelper.getInstance(ItemListDetails.this);
+        databaseHelper = ValdeLixDatabaseHelper.getInstance(ItemListDetails.this);
         database = databaseHelper.getReadableDatabase();
         itemDao = new CompanyDatabaseHelper(this);
         itemDatabase = DbHelper.create(this, itemDao.getActiveCompanyDb(database));
@@ -207,7 +207,7 @@ public class ItemListDetails extends AppCompatActivity {
      * For example, with 45 items and 40 shown, end is 60 and the else branch stops at 45, adding
      * 5.
      */
-    private void setupLoadMore(final ArrayList<ItemLine> mainRecycler) {
+    private void setupLoadMore(final ArrayList<ReminderRow> mainRecycler) {
 
         adapter.setLoadMoreListener(new ActionCallback() {
             @Override
@@ -234,14 +234,14 @@ public class ItemListDetails extends AppCompatActivity {
                             AppUtils.logDebug("value of end" + ": " + end);
                             if (end <= mainRecycler.size()) {
                                 while (index < end) {
-                                    ItemLine loadItem = mainRecycler.get(index++);
+                                    ReminderRow loadItem = mainRecycler.get(index++);
                                     displayedItems.add(loadItem);
                                 }
                             } else {
                                 // end - (end - size) equals size, so this copies the remaining
                                 // items only.
                                 while (index < end - (end - mainRecycler.size())) {
-                                    ItemLine loadItem = mainRecycler.get(index++);
+                                    ReminderRow loadItem = mainRecycler.get(index++);
                                     displayedItems.add(loadItem);
                                 }
                             }
@@ -435,7 +435,7 @@ public class ItemListDetails extends AppCompatActivity {
      * Replaces displayedItems with the first min(20, size) items. For example, 7 items give 7 rows
      * and 50 give 20.
      */
-    private void loadInitialItems(ArrayList<ItemLine> mainRecycler) {
+    private void loadInitialItems(ArrayList<ReminderRow> mainRecycler) {
         displayedItems.clear();
         int end = 20;
         // The size check runs outside the try, so only failures while copying are caught and
@@ -446,7 +446,7 @@ public class ItemListDetails extends AppCompatActivity {
         try {
 
             for (int i = 0; i < end; i++) {
-                ItemLine init = mainRecycler.get(i);
+                ReminderRow init = mainRecycler.get(i);
                 displayedItems.add(init);
             }
         } catch (Exception e) {
@@ -558,9 +558,9 @@ public class ItemListDetails extends AppCompatActivity {
     public void filterItems(String asd) {
         try {
             String filterPattern = asd.toLowerCase(Locale.getDefault());
-            ArrayList<ItemLine> list = new ArrayList<ItemLine>();
+            ArrayList<ReminderRow> list = new ArrayList<ReminderRow>();
             for (int i = 0; i < allItems.size(); i++) {
-                ItemLine tallyItem = allItems.get(i);
+                ReminderRow tallyItem = allItems.get(i);
 
                 if (tallyItem.getName().toLowerCase(Locale.getDefault())
                         .contains(filterPattern)) {

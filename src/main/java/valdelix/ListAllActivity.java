@@ -73,7 +73,7 @@ public class ListAllActivity extends AppCompatActivity {
 
         String category = null;
 
-        ArrayList<ItemLine> items = new ArrayList<>();
+        ArrayList<ReminderRow> items = new ArrayList<>();
 
 
         public LoadListTask(String cat) {
@@ -96,7 +96,7 @@ public class ListAllActivity extends AppCompatActivity {
                     // The bound of 12 matches the names array, and the bound of 11 in the item
                     // branches matches theirs.
                     for (int i = 0; i < 12; i++) {
-                        ItemLine item = new ItemLine(names[i], "5550100123", null, null);
+                        ReminderRow item = new ReminderRow(names[i], "5550100123", null, null);
                         items.add(item);
                     }
                 } else if (category.equals("cus_group")) {
@@ -106,13 +106,13 @@ public class ListAllActivity extends AppCompatActivity {
                     String[] groups = new String[]{"Human", "Devil"};
 
                     for (int i = 0; i < 12; i++) {
-                        ItemLine item;
+                        ReminderRow item;
                         // Even indices get the first group and odd indices the second, so the
                         // groups alternate before sorting.
                         if (i % 2 == 0) {
-                            item = new ItemLine(names[i], "5550100123", groups[0], null);
+                            item = new ReminderRow(names[i], "5550100123", groups[0], null);
                         } else {
-                            item = new ItemLine(names[i], "5550100123", groups[1], null);
+                            item = new ReminderRow(names[i], "5550100123", groups[1], null);
                         }
 
                         items.add(item);
@@ -121,17 +121,17 @@ public class ListAllActivity extends AppCompatActivity {
                     // Collections.sort is stable, so sorting by name and then by group leaves
                     // names in order within each group. String.compareTo is case-sensitive, so for
                     // example "Devil" rows come before "Human" rows.
-                    Collections.sort(items, new Comparator<ItemLine>() {
+                    Collections.sort(items, new Comparator<ReminderRow>() {
                         @Override
-                        public int compare(ItemLine o1, ItemLine o2) {
+                        public int compare(ReminderRow o1, ReminderRow o2) {
 
                             return o1.getName().compareTo(o2.getName());
 
                         }
                     });
-                    Collections.sort(items, new Comparator<ItemLine>() {
+                    Collections.sort(items, new Comparator<ReminderRow>() {
                         @Override
-                        public int compare(ItemLine o1, ItemLine o2) {
+                        public int compare(ReminderRow o1, ReminderRow o2) {
                             return o1.getGroup().compareTo(o2.getGroup());
                         }
                     });
@@ -147,7 +147,7 @@ public class ListAllActivity extends AppCompatActivity {
                         // For example, i = 0 gives the strings "10.0" and "5.0", and i = 10 gives
                         // "110.0" and "105.0".
                         double x = (i + 1) * 10.0;
-                        ItemLine itemLine = new ItemLine(names[i], String.valueOf(x), String.valueOf(x - 5), null);
+                        ReminderRow itemLine = new ReminderRow(names[i], String.valueOf(x), String.valueOf(x - 5), null);
                         items.add(itemLine);
                     }
                 } else if (category.equals("item_group")) {
@@ -156,36 +156,36 @@ public class ListAllActivity extends AppCompatActivity {
                             "Amber", "Avery", "Sterling", "Sable Ardent", "Tamsin"};
                     String[] groups = new String[]{"Nestle", "Honey"};
                     for (int i = 0; i < 11; i++) {
-                        ItemLine item;
+                        ReminderRow item;
                         if (i % 2 == 0) {
                             double x = (i + 1) * 10.0;
-                            item = new ItemLine(names[i], String.valueOf(x), groups[0], String.valueOf(x - 5));
+                            item = new ReminderRow(names[i], String.valueOf(x), groups[0], String.valueOf(x - 5));
                         } else {
                             double x = (i + 1) * 10.0;
-                            item = new ItemLine(names[i], String.valueOf(x), groups[1], String.valueOf(x - 5));
+                            item = new ReminderRow(names[i], String.valueOf(x), groups[1], String.valueOf(x - 5));
                         }
 
                         items.add(item);
                     }
 
-                    Collections.sort(items, new Comparator<ItemLine>() {
+                    Collections.sort(items, new Comparator<ReminderRow>() {
                         @Override
-                        public int compare(ItemLine o1, ItemLine o2) {
+                        public int compare(ReminderRow o1, ReminderRow o2) {
 
                             return o1.getName().compareTo(o2.getName());
 
                         }
                     });
-                    Collections.sort(items, new Comparator<ItemLine>() {
+                    Collections.sort(items, new Comparator<ReminderRow>() {
                         @Override
-                        public int compare(ItemLine o1, ItemLine o2) {
+                        public int compare(ReminderRow o1, ReminderRow o2) {
                             return o1.getGroup().compareTo(o2.getGroup());
                         }
                     });
 
                     // Logs the final name and group order after both sorts.
                     for (int i = 0; i < items.size(); i++) {
-                        ItemLine item = items.get(i);
+                        ReminderRow item = items.get(i);
                         Log.e("GIT", item.getName() + " " + item.getGroup());
                     }
 

@@ -24,7 +24,7 @@ import valdelix.callback.ActionCallback;
  * A paged customer list where a null entry in items renders as the loading row.
  */
 public class PayableCustomerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    ArrayList<ItemLine> items;
+    ArrayList<ReminderRow> items;
     Context context;
     ActionCallback loadMoreListener;
     boolean loading;
@@ -40,7 +40,7 @@ public class PayableCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * rv must use a LinearLayoutManager, or the cast throws.
      */
-    public PayableCustomerAdapter(final Context tx, ArrayList<ItemLine> data, FastScrollRecyclerView rv){
+    public PayableCustomerAdapter(final Context tx, ArrayList<ReminderRow> data, FastScrollRecyclerView rv){
         this.context = tx;
         this.items = data;
         // Get layout manager as LinearLayoutManager
@@ -71,7 +71,7 @@ public class PayableCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemViewType(int position) {
-        ItemLine item = items.get(position);
+        ReminderRow item = items.get(position);
         // A null item is the loading placeholder; every other item is a customer row.
         return item == null ? itemTypeLoading : itemTypeCustomer;
     }
@@ -123,7 +123,7 @@ public class PayableCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof  CustomerViewHolder) {
-            final ItemLine item = items.get(position);
+            final ReminderRow item = items.get(position);
             final CustomerViewHolder viewHolder = (CustomerViewHolder) holder;
             // getDetails must be non-empty, or substring(0, 1) throws. For example, "abc" shows as
             // "ABC [ <detail> ] " with the indicator "A".
@@ -147,7 +147,7 @@ public class PayableCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Copies d, so the caller's list can change without affecting what is shown.
      */
-    public void setItems(ArrayList<ItemLine> d) {
+    public void setItems(ArrayList<ReminderRow> d) {
         items = new ArrayList<>();
         items.addAll(d);
         notifyDataSetChanged();

@@ -38,8 +38,8 @@ import valdelix.callback.ActionCallback;
  * growing window of it, 20 rows at a time, is copied into displayedCustomers for the adapter.
  */
 public class PayableCustomersList extends AppCompatActivity {
-    ArrayList<ItemLine> allCustomers;
-    ArrayList<ItemLine> displayedCustomers;
+    ArrayList<ReminderRow> allCustomers;
+    ArrayList<ReminderRow> displayedCustomers;
     FastScrollRecyclerView customerRecyclerView;
     TextView totalPendingAmountText;
     public static ReceiptStore payableDataLoader;
@@ -72,7 +72,7 @@ public class PayableCustomersList extends AppCompatActivity {
      * callback appends up to 20 more rows from mainrecycler, or shows a toast once every row is
      * already displayed.
      */
-    private void setupLoadMore(ArrayList<ItemLine>mainrecycler) {
+    private void setupLoadMore(ArrayList<ReminderRow>mainrecycler) {
         customerAdapter.setLoadMoreListener(new ActionCallback() {
             @Override
             public void perform() {
@@ -100,14 +100,14 @@ public class PayableCustomersList extends AppCompatActivity {
                             AppUtils.logDebug("value of end: " + (end));
                             if (end <= mainrecycler.size()) {
                                 for (int i = total; i < end; i++) {
-                                    ItemLine user = mainrecycler.get(i);
+                                    ReminderRow user = mainrecycler.get(i);
                                     displayedCustomers.add(user);
                                 }
                             }else {
                                 // end - (end - size) reduces to mainrecycler.size(), so the loop
                                 // stops at the last row.
                                 for (int i = total; i < end - (end - mainrecycler.size()); i++) {
-                                    ItemLine user = mainrecycler.get(i);
+                                    ReminderRow user = mainrecycler.get(i);
                                     displayedCustomers.add(user);
                                 }
                             }
@@ -132,8 +132,8 @@ public class PayableCustomersList extends AppCompatActivity {
      */
     public void filterCustomers(String query) {
         String searchQuery = query.toLowerCase();
-        ArrayList<ItemLine> filteredReceipts = new ArrayList<>();
-        for (ItemLine item : allCustomers) {
+        ArrayList<ReminderRow> filteredReceipts = new ArrayList<>();
+        for (ReminderRow item : allCustomers) {
             String data = item.getDetails();
             if (data.toLowerCase().contains(searchQuery)) {
                 filteredReceipts.add(item);
@@ -205,7 +205,7 @@ public class PayableCustomersList extends AppCompatActivity {
      * Copies the first min(loadItems, size) rows into displayedCustomers after clearing it. With
      * 12 customers and loadItems 20, all 12 are copied.
      */
-    private void loadInitialItems(ArrayList<ItemLine> mainRecycles, int loadItems) {
+    private void loadInitialItems(ArrayList<ReminderRow> mainRecycles, int loadItems) {
         displayedCustomers.clear();
         int atatSize = 0;
 
@@ -218,7 +218,7 @@ public class PayableCustomersList extends AppCompatActivity {
         try{
             for (int i = 0; i < atatSize; i++)
             {
-                ItemLine newData = mainRecycles.get(i);
+                ReminderRow newData = mainRecycles.get(i);
                 displayedCustomers.add(newData);
             }
         }catch(Exception e)

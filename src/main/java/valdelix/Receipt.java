@@ -55,8 +55,8 @@ public class Receipt extends AppCompatActivity {
     CustomerDataStore receiptLoader;
     AppCompatSpinner categorySpinner;
     ArrayAdapter categoryAdapter;
-    public static ArrayList<ItemLine> allReceiptsStatic;
-    ArrayList<ItemLine> allReceipts;
+    public static ArrayList<ReminderRow> allReceiptsStatic;
+    ArrayList<ReminderRow> allReceipts;
     public static RecyclerView receiptRecyclerView;
     public static DbReceiptDetails receiptRepository;
     DbHelper databaseHelper;
@@ -76,7 +76,7 @@ public class Receipt extends AppCompatActivity {
     private String userSetting1 = null;
     private String userSetting2 = null;
     private String userSetting3 = null;
-    ArrayList<ItemLine> displayedReceipts;
+    ArrayList<ReminderRow> displayedReceipts;
     LinearLayout searchGroupLayout;
     EditText searchEditText;
     ImageView closeSearchButton;
@@ -96,8 +96,8 @@ public class Receipt extends AppCompatActivity {
 
         AppUtils.logDebug(s);
         String searchQuery = s.toLowerCase();
-        ArrayList<ItemLine> filteredReceipts = new ArrayList<>();
-        for (ItemLine item : allReceipts) {
+        ArrayList<ReminderRow> filteredReceipts = new ArrayList<>();
+        for (ReminderRow item : allReceipts) {
             String party = item.getNumber();
             String user = item.getUser();
             AppUtils.logDebug("data " + party);
@@ -125,7 +125,7 @@ public class Receipt extends AppCompatActivity {
         if (reloadReceipts) {
             allReceipts = receiptRepository.getReceiptCustomers(selectedCategory, readableDb);
             // an empty entry is appended after the loaded customers
-            allReceipts.add(new ItemLine(null, null, null, null));
+            allReceipts.add(new ReminderRow(null, null, null, null));
             loadInitialItems(allReceipts, 20);
         }
     }
@@ -172,7 +172,7 @@ public class Receipt extends AppCompatActivity {
      * Pages through mainrecycler 20 rows at a time, in the same way as the payable list. Once
      * every row is displayed, it only logs.
      */
-    private void setupLoadMore(ArrayList<ItemLine>mainrecycler) {
+    private void setupLoadMore(ArrayList<ReminderRow>mainrecycler) {
 
         receiptAdapter.setLoadMoreListener(new ActionCallback() {
             @Override
@@ -200,14 +200,14 @@ public class Receipt extends AppCompatActivity {
                             AppUtils.logDebug("value of end: " + (end));
                             if (end <= mainrecycler.size()) {
                                 for (int i = total; i < end; i++) {
-                                    ItemLine user = mainrecycler.get(i);
+                                    ReminderRow user = mainrecycler.get(i);
                                     displayedReceipts.add(user);
                                 }
                             }else {
                                 // end - (end - size) reduces to mainrecycler.size(). With 45 rows
                                 // and 40 shown, this copies rows 40 to 44.
                                 for (int i = total; i < end - (end - mainrecycler.size()); i++) {
-                                    ItemLine user = mainrecycler.get(i);
+                                    ReminderRow user = mainrecycler.get(i);
                                     displayedReceipts.add(user);
                                 }
                             }
@@ -289,7 +289,7 @@ public class Receipt extends AppCompatActivity {
      * Same windowing as the payable list: copies the first min(loadItems, size) rows, but shows
      * errors as a toast.
      */
-    public void loadInitialItems(ArrayList<ItemLine> mainRecycles, int loadItems) {
+    public void loadInitialItems(ArrayList<ReminderRow> mainRecycles, int loadItems) {
         displayedReceipts.clear();
         int atatSize = 0;
 
@@ -302,7 +302,7 @@ public class Receipt extends AppCompatActivity {
         try{
             for (int i = 0; i < atatSize; i++)
             {
-                ItemLine newData = mainRecycles.get(i);
+                ReminderRow newData = mainRecycles.get(i);
                 displayedReceipts.add(newData);
             }
         }catch(Exception e)

@@ -136,7 +136,7 @@ public class ReceiptList extends AppCompatActivity
     SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     SimpleDateFormat shortDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 
-    ArrayList<ItemLine> receiptList;
+    ArrayList<ReminderRow> receiptList;
     ReceiptListAdapter receiptAdapter;
 
     String validFromDate = null;
@@ -924,7 +924,7 @@ public class ReceiptList extends AppCompatActivity
             {
                 for (int w = 0; w < receiptList.size(); w++)
                 {
-                    ItemLine line = receiptList.get(w);
+                    ReminderRow line = receiptList.get(w);
 
                     totalAmount = zeroAmount.add(totalAmount);
                     totalAmount = totalAmount.add(new BigDecimal(line.getAmount()));
@@ -1042,8 +1042,8 @@ public class ReceiptList extends AppCompatActivity
     public void filterReceipts(String text)
     {
         text = text.toLowerCase();
-        ArrayList<ItemLine> filteredList = new ArrayList<>();
-        for (ItemLine list : receiptList)
+        ArrayList<ReminderRow> filteredList = new ArrayList<>();
+        for (ReminderRow list : receiptList)
         {
             String cusName = list.getPartyName();
 
@@ -1152,7 +1152,7 @@ public class ReceiptList extends AppCompatActivity
          * same name is used every time, so each export overwrites the previous one. For example,
          * type "Receipt" gives "Receipt Register.pdf".
          */
-        private String createPdf(ArrayList<ItemLine> receiptList2)
+        private String createPdf(ArrayList<ReminderRow> receiptList2)
         {
             File myFile = null;
 
@@ -1246,7 +1246,7 @@ public class ReceiptList extends AppCompatActivity
                 // Six cells per entry, in the same order as the header cells.
                 for (int x = 0; x < receiptList2.size(); ++x)
                 {
-                    ItemLine recLine = receiptList2.get(x);
+                    ReminderRow recLine = receiptList2.get(x);
 
                     String rowDate = recLine.getDate();
                     rowDate = formatRowDate(rowDate);

@@ -27,7 +27,7 @@ import valdelix.callback.ActionCallback;
 public class ReceivableCustomerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     Context context;
-    ArrayList<ItemLine> customers;
+    ArrayList<ReminderRow> customers;
     HashMap<String, Integer> sectionIndex;
     String currentKey;
     ActionCallback loadMoreListener;
@@ -37,7 +37,7 @@ public class ReceivableCustomerAdapter extends RecyclerView.Adapter<RecyclerView
     int typeItem = 0, typeLoading = 1, typeEnd = 2;
 
 
-    public ReceivableCustomerAdapter(Context context, ArrayList<ItemLine> customers, FastScrollRecyclerView rclrcenquiryPending) {
+    public ReceivableCustomerAdapter(Context context, ArrayList<ReminderRow> customers, FastScrollRecyclerView rclrcenquiryPending) {
         this.context = context;
         this.customers = customers;
         ValdeLixDatabaseHelper.getInstance(context);
@@ -107,7 +107,7 @@ public class ReceivableCustomerAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
 
-            final ItemLine item = customers.get(position);
+            final ReminderRow item = customers.get(position);
             final ItemViewHolder itemHolder = ((ItemViewHolder) holder);
             Variables.value = item.getName();
             itemHolder.nameView.setText(Variables.value.toUpperCase());
@@ -146,7 +146,7 @@ public class ReceivableCustomerAdapter extends RecyclerView.Adapter<RecyclerView
         return viewHolder;
     }
 
-    public void setCustomers(ArrayList<ItemLine> customers) {
+    public void setCustomers(ArrayList<ReminderRow> customers) {
         // The entries are copied into a new list, so later changes to the caller's list do not
         // show until setCustomers is called again. The section index is not rebuilt.
         this.customers = new ArrayList<>();

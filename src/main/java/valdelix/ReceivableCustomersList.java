@@ -51,7 +51,7 @@ public class ReceivableCustomersList extends AppCompatActivity {
     LinearLayout searchLayout;
     TextView totalAmountText;
     SearchView searchView;
-    ArrayList<ItemLine> arrayList,mainData;
+    ArrayList<ReminderRow> arrayList,mainData;
     EditText searchEditText;
     boolean searchActive = false;
     ImageView closeSearchButton;
@@ -64,14 +64,14 @@ public class ReceivableCustomersList extends AppCompatActivity {
      * 7 customers with limit 20 copies 7. A limit of 0 or less leaves the list empty. On any
      * exception it shows a toast and keeps the items copied so far.
      */
-    private void loadItems(ArrayList<ItemLine>M,int limit){
+    private void loadItems(ArrayList<ReminderRow>M,int limit){
         arrayList.clear();
         if(M.size() <= limit){
             limit = M.size();
         }
         for(int i=0; i < limit; i++){
             try{
-                ItemLine obj = M.get(i);
+                ReminderRow obj = M.get(i);
                 arrayList.add(obj);
             }catch (Exception e){
                 AppUtils.showToast(this,"getRandom error on receivable customer "+e.getMessage());
@@ -98,7 +98,7 @@ public class ReceivableCustomersList extends AppCompatActivity {
      * Each load-more call adds a null row, then after 1000 ms removes it and appends up to 20 more
      * items from mainRecyclerData, starting at the current count.
      */
-    private void setupInfiniteScroll(final ArrayList<ItemLine> mainRecyclerData){
+    private void setupInfiniteScroll(final ArrayList<ReminderRow> mainRecyclerData){
         adapter.setOnLoadMoreListener(new ActionCallback() {
             @Override
             public void perform() {
@@ -122,7 +122,7 @@ public class ReceivableCustomersList extends AppCompatActivity {
                             AppUtils.logDebug("value of end size : "+end);
                             if (end <= mainRecyclerData.size()) {
                                 for (int i = index; i < end; i++) {
-                                    ItemLine object = mainRecyclerData.get(i);
+                                    ReminderRow object = mainRecyclerData.get(i);
                                     arrayList.add(object);
                                 }
                             } else {
@@ -130,7 +130,7 @@ public class ReceivableCustomersList extends AppCompatActivity {
                                 // the last item.
                                 int newMax = end - (end-mainRecyclerData.size());
                                 for (int i = index; i < newMax; i++) {
-                                    ItemLine object = mainRecyclerData.get(i);
+                                    ReminderRow object = mainRecyclerData.get(i);
                                     arrayList.add(object);
                                 }
                             }
@@ -207,8 +207,8 @@ public class ReceivableCustomersList extends AppCompatActivity {
      */
     public void filterCustomers(String txt){
         txt = txt.toLowerCase();
-        ArrayList<ItemLine> mArrayList = new ArrayList<>();
-        for (ItemLine rd : mainData){
+        ArrayList<ReminderRow> mArrayList = new ArrayList<>();
+        for (ReminderRow rd : mainData){
             if(rd.getDetails().toLowerCase().contains(txt))
                 mArrayList.add(rd);
         }

@@ -93,14 +93,14 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
     AppCompatSpinner groupSpinner;
     CustomerDataStore salesRepository;
 
-    public ArrayList<ItemLine> customers;
+    public ArrayList<ReminderRow> customers;
     ReportsAdapter customerAdapter = null;
     NetworkReceiver networkReceiver;
 
     CompanyRepository headerCompanyDb;
     CompanyDatabaseHelper reportQueries;
 
-    AppDatabaseHelper dbHelper;
+    ValdeLixDatabaseHelper dbHelper;
     SQLiteDatabase readDb;
     DbHelper cacheHelper;
     SQLiteDatabase cacheDb;
@@ -231,7 +231,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
     private void initViews() {
         this.context = this;
         headerCompanyDb = new CompanyRepository(this);
-        dbHelper = AppDatabaseHelper.getInstance(this);
+        dbHelper = ValdeLixDatabaseHelper.getInstance(this);
         readDb = dbHelper.getReadableDatabase();
         reportQueries = new CompanyDatabaseHelper(this);
         String dbname = reportQueries.getActiveCompanyDb(readDb);
@@ -336,9 +336,9 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
     private void sortByDate() {
         if (customers != null) {
             if (customerAdapter != null) {
-                Collections.sort(customers, new Comparator<ItemLine>() {
+                Collections.sort(customers, new Comparator<ReminderRow>() {
                     @Override
-                    public int compare(ItemLine lhs, ItemLine rhs) {
+                    public int compare(ReminderRow lhs, ReminderRow rhs) {
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                         // Dates are compared as text. In yyyy-MM-dd form that gives oldest first,
                         // because the zero-padded fields run from year down to day.
@@ -401,9 +401,9 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         // every row. Only the adapter gets the filtered copy. customers keeps the whole loaded
         // list, and that list is what the PDF and Excel buttons send.
         String w = series.toLowerCase();
-        ArrayList<ItemLine> temp = new ArrayList<>();
+        ArrayList<ReminderRow> temp = new ArrayList<>();
         if (customers != null) {
-            for (ItemLine n : customers) {
+            for (ReminderRow n : customers) {
                 if (n.getName().toLowerCase().contains(w)) {
                     temp.add(n);
                 }
@@ -597,9 +597,9 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
 
             if (customers != null) {
                 if (customerAdapter != null) {
-                    Collections.sort(customers, new Comparator<ItemLine>() {
+                    Collections.sort(customers, new Comparator<ReminderRow>() {
                         @Override
-                        public int compare(ItemLine lhs, ItemLine rhs) {
+                        public int compare(ReminderRow lhs, ReminderRow rhs) {
                             // String.compareTo is case-sensitive, so every uppercase initial sorts
                             // before any lowercase one: "Zinc Traders" comes before "alpha
                             // stores".
@@ -781,7 +781,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
      * Writes the PDF on a background thread, then prints it or opens it in PdfViewer, depending on
      * the constructor flag.
      */
-    public class ShareInactivePdfTask extends AsyncTask<ArrayList<ItemLine>, Void, Intent> {
+    public class ShareInactivePdfTask extends AsyncTask<ArrayList<ReminderRow>, Void, Intent> {
         AlertDialog progressDialog;
         String filePath = null;
         String reportTitle = null;
@@ -791,7 +791,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         String group = null;
 
         // Builds the PDF report and returns its path
-        private String createPdf(ArrayList<ItemLine> customers) {
+        private String createPdf(ArrayList<ReminderRow> customers) {
             File myFile = null;
             try {
                 //get the file directory path
@@ -865,7 +865,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
                 // Each customer adds exactly five cells in header order. A missing or extra cell
                 // would shift every later value into the wrong column. S.No counts from 1.
                 for (int i = 0; i < customers.size(); i++) {
-                    ItemLine row = customers.get(i);
+                    ReminderRow row = customers.get(i);
                     table.addCell(String.valueOf(i + 1));
                     addLeftCell(table, row.getName());
                     addLeftCell(table, AppUtils.reformatDateOrDash("dd MMM yy", "yyyy-MM-dd", row.getLastBillDate()));
@@ -953,7 +953,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         }
 
         @Override
-        protected Intent doInBackground(ArrayList<ItemLine>... params) {
+        protected Intent doInBackground(ArrayList<ReminderRow>... params) {
             String filePath = createPdf(params[0]);
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             // With no rows the intent gets neither a type nor a stream.
@@ -1014,7 +1014,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
      * Writes the sheet in the background, then shares it through a chooser or opens it in a viewer
      * app, depending on the constructor flag.
      */
-    public class ExportInactiveExcelTask extends AsyncTask<ArrayList<ItemLine>, Void, Boolean> {
+    public class ExportInactiveExcelTask extends AsyncTask<ArrayList<ReminderRow>, Void, Boolean> {
         boolean openInApp = false;
         AlertDialog progressDialog;
         String fileName = null;
@@ -1057,7 +1057,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         }
 
         @Override
-        protected Boolean doInBackground(ArrayList<ItemLine>... params) {
+        protected Boolean doInBackground(ArrayList<ReminderRow>... params) {
             // This local shadows the activity's share-permission field. It only records whether
             // there were rows to write.
             boolean canShare = false;
@@ -1130,7 +1130,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
          * 3, one line per customer from 4, then closing lines after a blank. date receives the
          * header text, e.g. "inactive since 30 days".
          */
-        public void writeExcel(String outputFileName, ArrayList<ItemLine> customers, String date, String group) throws IOException {
+        public void writeExcel(String outputFileName, ArrayList<ReminderRow> customers, String date, String group) throws IOException {
             g.a.a.h.c.n workbook = new g.a.a.j.b.s();
             g.a.a.h.c.m sheet = workbook.d("INACTIVE CUSTOMER REPORT");
             g.a.a.h.c.l rowhead = sheet.b(0);
@@ -1165,7 +1165,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
             // value, which equals customers.size().
             int i;
             g.a.a.h.c.l row;
-            ItemLine outstanding;
+            ReminderRow outstanding;
             for (i = 0; i < customers.size(); i++) {
                 outstanding = customers.get(i);
                 // Customer lines start at index 4 because 0 holds the title, 1 the period and

@@ -58,7 +58,7 @@ public class ReportsItemCusAndSuppliers extends AppCompatActivity implements Bot
     public static String currencyCode;
     SQLiteDatabase secondaryDatabase,mainDatabase;
     ValdeLixDatabaseHelper mainDbHelper;
-    ViewPagerAdapter pagerAdapter;
+    PagerFragmentAdapter pagerAdapter;
     Menu optionsMenu;
     ArrayList<Integer> navItemIds;
     ImageView lockIndicator;
@@ -140,7 +140,7 @@ public class ReportsItemCusAndSuppliers extends AppCompatActivity implements Bot
         bottomNavigation.setOnNavigationItemSelectedListener(this);
 
         //Initialize Pager Adapter
-        pagerAdapter=new ViewPagerAdapter(getSupportFragmentManager());
+        pagerAdapter=new PagerFragmentAdapter(getSupportFragmentManager());
         // Arguments are set before the fragment is handed to the pager adapter.
         Bundle itemBundle=new Bundle();
         itemBundle.putString("cat","itemreport");

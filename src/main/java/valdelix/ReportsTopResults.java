@@ -105,7 +105,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
      */
     public static String fromDate;
     public static String toDate;
-    public static ArrayList<ItemLine> reportItems;
+    public static ArrayList<ReminderRow> reportItems;
     public static Bundle savedInstanceState;
     public static boolean firstHit;
     public static AppCompatSpinner categorySpinner;
@@ -190,7 +190,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
         reportLayout = findViewById(R.id.cons_layout_report);
         /*Null layout*/
         noDataLayout = findViewById(R.id.layout_no_data_found_container_top_report);
-        reportItems = new ArrayList<ItemLine>();
+        reportItems = new ArrayList<ReminderRow>();
         selectedDate = new Date();
         calendar = Calendar.getInstance();
         dateFormat = DateFormat.getInstance();
@@ -817,11 +817,11 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
     public void filterReports(String text) {
 
         String caseSensitiveSearch_term = text.toLowerCase();
-        ArrayList<ItemLine> filteredData = new ArrayList<>();
+        ArrayList<ReminderRow> filteredData = new ArrayList<>();
 
         // Matching ignores case and looks for the text anywhere in getNumber. The full reportItems
         // list is kept, and only the adapter gets the filtered copy.
-        for (ItemLine itemReports : reportItems) {
+        for (ReminderRow itemReports : reportItems) {
             if (itemReports.getNumber().toLowerCase().contains(caseSensitiveSearch_term))
                 filteredData.add(itemReports);
         }
@@ -1066,8 +1066,8 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        ArrayList<ItemLine> itemToSort;
-        Comparator<ItemLine> comparatorToSort;
+        ArrayList<ReminderRow> itemToSort;
+        Comparator<ReminderRow> comparatorToSort;
 
         switch (item.getItemId()) {
 
@@ -1097,9 +1097,9 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
                 // The sort works on reportItems in place, then tells the adapter to redraw.
                 itemToSort = reportItems;
                 if (itemToSort != null && reportAdapter != null) {
-                    Collections.sort(itemToSort, new Comparator<ItemLine>() {
+                    Collections.sort(itemToSort, new Comparator<ReminderRow>() {
                         @Override
-                        public int compare(ItemLine itemline1, ItemLine itemline2) {
+                        public int compare(ReminderRow itemline1, ReminderRow itemline2) {
                             // String.compareTo is case-sensitive, so all upper-case initials sort
                             // before lower-case ones ("Zeta" before "alpha").
                             return itemline1.getNumber().compareTo(itemline2.getNumber());
@@ -1114,9 +1114,9 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
                 }
                 itemToSort = reportItems;
                 if (itemToSort != null && reportAdapter != null) {
-                    comparatorToSort = new Comparator<ItemLine>() {
+                    comparatorToSort = new Comparator<ReminderRow>() {
                         @Override
-                        public int compare(ItemLine itemline1, ItemLine itemline2) {
+                        public int compare(ReminderRow itemline1, ReminderRow itemline2) {
                             float n1 = Float.parseFloat(itemline1.getUser());
                             float n2 = Float.parseFloat(itemline2.getUser());
                             return Float.compare(n1, n2);
@@ -1136,9 +1136,9 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
                 }
                 itemToSort = reportItems;
                 if (itemToSort != null && reportAdapter != null) {
-                    comparatorToSort = new Comparator<ItemLine>() {
+                    comparatorToSort = new Comparator<ReminderRow>() {
                         @Override
-                        public int compare(ItemLine itemline1, ItemLine itemline2) {
+                        public int compare(ReminderRow itemline1, ReminderRow itemline2) {
                             float n1 = Float.parseFloat(itemline1.getPhone());
                             float n2 = Float.parseFloat(itemline2.getPhone());
                             return Float.compare(n1, n2);
@@ -1388,13 +1388,13 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
      * Writes the current rows to a PDF under "tishare" in external storage, then shares it through
      * a send chooser.
      */
-    public class SharePdfTask extends AsyncTask<ArrayList<ItemLine>, Void, Intent> {
+    public class SharePdfTask extends AsyncTask<ArrayList<ReminderRow>, Void, Intent> {
         PdfPCell cell0;
         AlertDialog progressDialog;
 
-        private String createPdf(ArrayList<ItemLine>... itemLines) {
+        private String createPdf(ArrayList<ReminderRow>... itemLines) {
 
-            ArrayList<ItemLine> items = itemLines[0];
+            ArrayList<ReminderRow> items = itemLines[0];
 
             File pdfFile = null;
 
@@ -1495,7 +1495,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
                 int i = 0;
                 while (i < items.size()) {
 
-                    ItemLine item_rep = items.get(i);
+                    ReminderRow item_rep = items.get(i);
                     i++;
                     // i is incremented first, so serial numbers start at 1. Each row must add
                     // exactly as many cells as the table has columns, or iText wraps the extra
@@ -1577,7 +1577,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
         }
 
         @Override
-        protected Intent doInBackground(ArrayList<ItemLine>... itemLines) {
+        protected Intent doInBackground(ArrayList<ReminderRow>... itemLines) {
 
             String pdfPath = createPdf(itemLines);
             /*share intent*/

@@ -40,14 +40,14 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
     String aliasSetting = null, actualQtySetting = null;
     boolean manufactureEnabled = false, aliasEnabled = false, rateColumnDisabled = false, actualQtyEnabled = false;
     SQLiteDatabase readDb, writeDb;
-    public static List<ItemLine> items;
+    public static List<ReminderRow> items;
     public static String selectedPosition;
     public static List<String> names, itemCodes;
     public static List<String> quantities;
     public static List<String> aliases, godownIds, rates, units;
     String rateKey = null;
 
-    public SalesItemAdapter(List<ItemLine> items, Context context, String type, String rateKey, SQLiteDatabase readDb, SQLiteDatabase writeDb, ItemLookup pricingHelper) {
+    public SalesItemAdapter(List<ReminderRow> items, Context context, String type, String rateKey, SQLiteDatabase readDb, SQLiteDatabase writeDb, ItemLookup pricingHelper) {
 
         // items is static, so this assignment replaces the list for every instance. The lists
         // below start empty again.
@@ -136,7 +136,7 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
                 AppUtils.logDebug("deleted pos:: " + String.valueOf(index));
                 SalesOrder.itemCountText.setText(String.valueOf(SalesOrder.itemCount));
                 SalesOrder.itemCountFooterText.setText(String.valueOf(SalesOrder.itemCount));
-                ItemLine selectedItem = items.get(j());
+                ReminderRow selectedItem = items.get(j());
                 if (mode.equals("insert")) {
                     String selectedQuantity = ((TextView) Objects.requireNonNull(SalesOrder.itemsRecyclerView.b0(index)).e.findViewById(R.id.txt_so_item_qty)).getText().toString();
                     AppUtils.logDebug("tempqtyValue:: " + selectedQuantity);
@@ -250,7 +250,7 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
                 // knows which line it is refilling.
                 selectedPosition = String.valueOf(j());
                 //this is the selected item during the update in recycler adapter.
-                ItemLine selectedItem = items.get(j());
+                ReminderRow selectedItem = items.get(j());
                 if (context instanceof SalesOrder) {
                     SalesOrder salesOrder = (SalesOrder) context;
                     // The last argument to getPrice picks the MRP figure when true and the SSP
@@ -424,7 +424,7 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
         if (context instanceof SalesOrder) {
             SalesOrder salesOrder = (SalesOrder) context;
             if (salesOrder.catalogItems != null && salesOrder.catalogItems.size() > 0) {
-                ItemLine deletedItem = items.get(index);
+                ReminderRow deletedItem = items.get(index);
                 AppUtils.logDebug("getItemPosition:: " + deletedItem.getAlias());
                 // getAlias holds this line's position in the catalog list as a decimal string. The
                 // catalog entry at that position is deselected and zeroed so the catalog no longer
@@ -518,7 +518,7 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
     @Override
     public void n(ItemViewHolder holder,
                   final int position) {
-        ItemLine item = items.get(position);
+        ReminderRow item = items.get(position);
         holder.itemNameView.setText(item.getNumber());
         if (actualQtyEnabled) {
             // With actual quantity enabled the quantity cell shows "actual / quantity", which the

@@ -148,7 +148,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
     DbHelper ledgerDbHelper;
     SQLiteDatabase readableDb, writableDb, ledgerDb;
     CompanyDatabaseHelper settingsHelper;
-    ArrayList<ItemLine> salesEntries;
+    ArrayList<ReminderRow> salesEntries;
     SalesOrderRepository salesRepository;
     CompanyRepository hierarchyHelper;
     Context context;
@@ -785,7 +785,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
             return returnDate;
         }
 
-        private String createPdf( ArrayList<ItemLine> list ){
+        private String createPdf( ArrayList<ReminderRow> list ){
 
             File pdfFile = null;
             try {
@@ -899,7 +899,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                 // getNumber(), the voucher type, the ref no from getDescription(), and the amount
                 // held in getDate().
                 for(int i=0;i<list.size();i++){
-                    ItemLine item = list.get(i);
+                    ReminderRow item = list.get(i);
 
                     table.addCell(parseDate(item.getDetails()));
                     table.addCell(item.getNumber());
@@ -1047,7 +1047,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
             this.printMode = printMode;
         }
 
-        private String createPdf( ArrayList<ItemLine> list ){
+        private String createPdf( ArrayList<ReminderRow> list ){
 
             File pdfFile = null;
             try {
@@ -1116,7 +1116,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                 for(int i=0;i<list.size();i++){
                    // count numbers the voucher headings from 1.
                    count++;
-                    ItemLine item = list.get(i);
+                    ReminderRow item = list.get(i);
 
                     Chunk mChunk =  new Chunk(new VerticalPositionMark());
                     Font bluFont = new Font(Font.FontFamily.HELVETICA , 13 , Font.NORMAL , BaseColor.BLACK);
@@ -1179,12 +1179,12 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
 
                     // Item lines are looked up by the voucher's ref no (getDescription()) within
                     // this voucher type, guid and cid.
-                    ArrayList<ItemLine> mList = settingsHelper.getPreviousItems(item.getDescription(), voucherType, readableDb, companyGuid, companyCid);
+                    ArrayList<ReminderRow> mList = settingsHelper.getPreviousItems(item.getDescription(), voucherType, readableDb, companyGuid, companyCid);
                     String tAmount=null;
                     if(mList!=null && mList.size() > 0){
 
                         for (int j = 0; j < mList.size(); j++) {
-                            ItemLine _item = mList.get(j);
+                            ReminderRow _item = mList.get(j);
                             // The voucher total is taken from getUser() of the last line read, so
                             // a voucher with no lines gets no total row.
                             tAmount = _item.getUser();
@@ -1541,7 +1541,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
 
             if(salesEntries!=null && salesEntries.size()>0){
                 for(int i =0;i<salesEntries.size();i++){
-                    ItemLine rd = salesEntries.get(i);
+                    ReminderRow rd = salesEntries.get(i);
 
                     AppUtils.logDebug("rd.getValue1():: " + rd.getDate());
 
@@ -1775,9 +1775,9 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
      */
     public void filterSales(String query) {
         query = query.toLowerCase();
-        ArrayList<ItemLine> ordersFiltered = new ArrayList<>();
+        ArrayList<ReminderRow> ordersFiltered = new ArrayList<>();
 
-        for (ItemLine order : salesEntries) {
+        for (ReminderRow order : salesEntries) {
 
             String orLdrName = order.getNumber();
             if(orLdrName!= null && orLdrName.toLowerCase().contains(query)){

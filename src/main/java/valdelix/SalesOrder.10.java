@@ -76,7 +76,7 @@ public class SalesOrder extends AppCompatActivity implements
      * Static, so this list is shared with other classes and outlives a single instance of the
      * screen.
      */
-    public static ArrayList<ItemLine> cartItems;
+    public static ArrayList<ReminderRow> cartItems;
     BigDecimal netAmount, grossAmount, igstAmount;
     Double cgstAmount;
     public static boolean intraStateTax;
@@ -131,16 +131,16 @@ public class SalesOrder extends AppCompatActivity implements
 
     class DataLoadTask extends AsyncTask<String, Void, BillItemsAdapter> {
         // Builds the preview rows: one per cart item, then totals, narration and the save row
-        private ArrayList<ItemLine> buildItemList() {
+        private ArrayList<ReminderRow> buildItemList() {
             String name, notes, discountRate1;
-            ArrayList<ItemLine> itemList = new ArrayList<>();
+            ArrayList<ReminderRow> itemList = new ArrayList<>();
             // An empty or null cart gives an empty list, so onPostExecute shows emptyView and no
             // SAVE row appears.
             if (cartItems != null && cartItems.size() > 0) {
                 for (int i = 0; i < cartItems.size(); i++) {
                     StringBuilder itemInfo = new StringBuilder();
 
-                    ItemLine cartItem = cartItems.get(i);
+                    ReminderRow cartItem = cartItems.get(i);
                     discountRate1 = cartItem.getTag();
 
                     itemInfo.append("Qty : ");
@@ -194,39 +194,39 @@ public class SalesOrder extends AppCompatActivity implements
                     notes = cartItem.getNumber();
                     // With tax hidden the row gets "0" in place of the item's value.
                     name = !taxHidden ? cartItem.getDate() : "0";
-                    itemList.add(new ItemLine(notes, itemInfo.toString(), null, name, null, "items", 0, 0));
+                    itemList.add(new ReminderRow(notes, itemInfo.toString(), null, name, null, "items", 0, 0));
                 }
                 if (!taxHidden) {
                     // When tax is shown, netAmount, orderType, grossAmount and either cgstAmount
                     // or igstAmount must be set before this task runs, because toString() and
                     // equals() are called on them directly.
-                    itemList.add(new ItemLine(netAmount.toString(), "NET AMOUNT", null, null, null, "net", 0, 0));
+                    itemList.add(new ReminderRow(netAmount.toString(), "NET AMOUNT", null, null, null, "net", 0, 0));
                     // For orderType "2" the summary stops at the net amount, with no tax,
                     // round-off or gross rows.
                     if (!orderType.equals("2")) {
                         if (intraStateTax) {
-                            itemList.add(new ItemLine(cgstAmount.toString(), "CGST", null, null, null, "tax", 0, 0));
+                            itemList.add(new ReminderRow(cgstAmount.toString(), "CGST", null, null, null, "tax", 0, 0));
                             // The SGST row shows cgstAmount, so the two rows always carry the same
                             // figure.
-                            itemList.add(new ItemLine(cgstAmount.toString(), "SGST", null, null, null, "tax", 0, 0));
+                            itemList.add(new ReminderRow(cgstAmount.toString(), "SGST", null, null, null, "tax", 0, 0));
                         } else {
-                            itemList.add(new ItemLine(igstAmount.toString(), "IGST", null, null, null, "tax", 0, 0));
+                            itemList.add(new ReminderRow(igstAmount.toString(), "IGST", null, null, null, "tax", 0, 0));
                         }
                         // When both strings are set, they are shown as the round-off and gross
                         // rows in place of grossAmount.
                         if (billingMode != null && customerCode != null) {
-                            itemList.add(new ItemLine(billingMode, "ROUND OFF", null, null, null, "tax", 0, 0));
-                            itemList.add(new ItemLine(customerCode, "GROSS AMOUNT", null, null, null, "taxablevalue", 0, 0));
+                            itemList.add(new ReminderRow(billingMode, "ROUND OFF", null, null, null, "tax", 0, 0));
+                            itemList.add(new ReminderRow(customerCode, "GROSS AMOUNT", null, null, null, "taxablevalue", 0, 0));
                         } else {
-                            itemList.add(new ItemLine(grossAmount.toString(), "GROSS AMOUNT", null, null, null, "taxablevalue", 0, 0));
+                            itemList.add(new ReminderRow(grossAmount.toString(), "GROSS AMOUNT", null, null, null, "taxablevalue", 0, 0));
                         }
                     }
                 }
                 if (narration != null && !narration.equals("")) {
-                    itemList.add(new ItemLine(narration, null, null, null, null, "narration", 0, 0));
+                    itemList.add(new ReminderRow(narration, null, null, null, null, "narration", 0, 0));
                 }
                 // SAVE is always the last row whenever there is at least one cart item.
-                itemList.add(new ItemLine("SAVE", "SAVE", null, null, null, "SAVE", 0, 0));
+                itemList.add(new ReminderRow("SAVE", "SAVE", null, null, null, "SAVE", 0, 0));
             }
             return itemList;
         }

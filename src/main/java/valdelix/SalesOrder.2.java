@@ -46,7 +46,7 @@ public class SalesOrder extends AppCompatActivity implements f_2.b_2, f_2.c_2, N
      */
     public static int pendingCount;
     public static SQLiteDatabase sqLiteDatabase;
-    public static ArrayList<ItemLine> cartItems;
+    public static ArrayList<ReminderRow> cartItems;
     public static BottomSheetBehavior godownSheetBehavior;
     public static TextView calAmountView;
     public static TextView totalAmountView;
@@ -96,7 +96,7 @@ public class SalesOrder extends AppCompatActivity implements f_2.b_2, f_2.c_2, N
     SalesOrderItemAdapter itemAdapter;
     CoordinatorLayout rootCoordinator;
     AppCompatSpinner voucherTypeSpinner;
-    LocationTracker locationTracker;
+    LocationHelper locationTracker;
     ImageView closeItemNameSearchIcon;
     CustomerDataStore accountDb;
     public SalesItemAdapter cartAdapter;
@@ -108,7 +108,7 @@ public class SalesOrder extends AppCompatActivity implements f_2.b_2, f_2.c_2, N
     public AppCompatSpinner priceListSpinner;
     ConstraintLayout mRootLayout;
     Spinner consigneeStateSpinner;
-    public ItemLine inflatedItem;
+    public ReminderRow inflatedItem;
     LinearLayout actionLayout2;
     Context appContext;
     public TextView grossTotalView;
@@ -267,7 +267,7 @@ public class SalesOrder extends AppCompatActivity implements f_2.b_2, f_2.c_2, N
             // Quantity of this item already in the cart
             if (cartItems != null && cartItems.size() > 0 && mOrderMode) {
                 for (int i = 0; i < cartItems.size(); i++) {
-                    ItemLine selectedArrayList = cartItems.get(i);
+                    ReminderRow selectedArrayList = cartItems.get(i);
                     // Cart lines are matched on master id, and each match adds its
                     // getDescription() value, read as a number.
                     if (selectedArrayList.getCategoryCode().equals(masterId)) {
@@ -413,7 +413,7 @@ public class SalesOrder extends AppCompatActivity implements f_2.b_2, f_2.c_2, N
             // A new line, one not replacing a selected one, stores "0" as its allItems index.
             if (getItemPosition == null) getItemPosition = "0";
 
-            inflatedItem = new ItemLine(itemName, getQuantity, null, unit, pricePerPiece, disc_per,
+            inflatedItem = new ReminderRow(itemName, getQuantity, null, unit, pricePerPiece, disc_per,
                     str_Mul_Rate_Quantity, actualQuantity, itemDescription, fullTaxJson, cgstRate, sgstRate, igstRate,
                     cessRate, str_MulRate, singleString, dummyValue, sgstAmount, cgstAmount, cessAmount, igstAmount,
                     masterId, hsnCode, godownHead, itemUomPosition, getItemPosition);
@@ -425,7 +425,7 @@ public class SalesOrder extends AppCompatActivity implements f_2.b_2, f_2.c_2, N
                 if (SalesItemAdapter.selectedPosition != null) {
                     AppUtils.logDebug("POSITION::: " + SalesItemAdapter.selectedPosition);
                     if (allItems != null && allItems.size() > 0) {
-                        ItemLine selectedLine = cartItems.get(Integer.parseInt(SalesItemAdapter.selectedPosition));
+                        ReminderRow selectedLine = cartItems.get(Integer.parseInt(SalesItemAdapter.selectedPosition));
                         AppUtils.logDebug("getItemPosition:: " + selectedLine.getAlias());
                         // The edited values are copied back onto the catalogue row: unit position
                         // into comment, discount into status, rate into groupCode and quantity
@@ -456,7 +456,7 @@ public class SalesOrder extends AppCompatActivity implements f_2.b_2, f_2.c_2, N
             } else if (entryMode.equals("edit")) {
                 if (SalesItemAdapter.selectedPosition != null) {
                     if (allItems != null && allItems.size() > 0) {
-                        ItemLine selectedLine = cartItems.get(Integer.parseInt(SalesItemAdapter.selectedPosition));
+                        ReminderRow selectedLine = cartItems.get(Integer.parseInt(SalesItemAdapter.selectedPosition));
                         AppUtils.logDebug("getItemPosition:: " + selectedLine.getAlias());
                         RecordItem mSaleOrderList = allItems.get(Integer.parseInt(selectedLine.getAlias()));
                         AppUtils.logDebug("getQuantity:: " + selectedLine.getDescription());

@@ -119,7 +119,7 @@ public class SalesOrder extends AppCompatActivity implements GoogleApiClient.Con
     public TextView amountDetailsText;
     ArrayAdapter consigneeAdapter;
     public TextView mrpRateText;
-    LocationTracker inputWatcher;
+    LocationHelper inputWatcher;
     public TextView balanceView;
     SettingsDao salesHelper;
     private boolean flagZ2 = false;
@@ -152,7 +152,7 @@ public class SalesOrder extends AppCompatActivity implements GoogleApiClient.Con
     public String branchId = null;
     CompanyRepository companySession;
     CrmRepository itemDataHelper;
-    DatabaseHelper databaseHelper;
+    ValdeLixDatabaseHelper databaseHelper;
     public SQLiteDatabase database2;
     public SQLiteDatabase ledgerDb;
     CompanyDatabaseHelper ledgerHelper;
@@ -215,7 +215,7 @@ public class SalesOrder extends AppCompatActivity implements GoogleApiClient.Con
         customerNameText = findViewById(R.id.txt_sales_entry_customer_name);
         afterTaxAmountText = findViewById(R.id.txt_so_after_tax_amount);
         itemUomContainer = findViewById(R.id.cnst_item_uom);
-        inputWatcher = new LocationTracker(appContext);
+        inputWatcher = new LocationHelper(appContext);
         itemPreviewContainer.setVisibility(View.GONE);
         itemNameList.setVisibility(View.GONE);
         voucherTypeSpinner = findViewById(R.id.spinner_so_voucher_type);
@@ -229,7 +229,7 @@ public class SalesOrder extends AppCompatActivity implements GoogleApiClient.Con
         companySession = new CompanyRepository(appContext);
         salesItems = new ArrayList<RecordItem>();
         ledgerRepository = new OutstandingDataSource(SalesOrder.this);
-        databaseHelper = DatabaseHelper.getInstance(SalesOrder.this);
+        databaseHelper = ValdeLixDatabaseHelper.getInstance(SalesOrder.this);
         database2 = databaseHelper.getReadableDatabase();
         ledgerDb = databaseHelper.getWritableDatabase();
         salesHelper = new SettingsDao(SalesOrder.this);
@@ -536,7 +536,7 @@ public class SalesOrder extends AppCompatActivity implements GoogleApiClient.Con
      * Marks sales order items inactive, scoped to the guid and active cid given at construction.
      */
     class ItemDeactivator {
-        DatabaseHelper dbHelper;
+        ValdeLixDatabaseHelper dbHelper;
         String guid = null;
         String activeCid = null;
         SQLiteDatabase database;
@@ -544,9 +544,9 @@ public class SalesOrder extends AppCompatActivity implements GoogleApiClient.Con
 
         public ItemDeactivator(Context mActivity, String mGuid, String mActiveCid) {
             this.context = mActivity;
-            // A separate writable handle is taken from the shared DatabaseHelper instance,
+            // A separate writable handle is taken from the shared ValdeLixDatabaseHelper instance,
             // independent of the activity's own handles.
-            dbHelper = DatabaseHelper.getInstance(context);
+            dbHelper = ValdeLixDatabaseHelper.getInstance(context);
             database = dbHelper.getWritableDatabase();
             guid = mGuid;
             activeCid = mActiveCid;

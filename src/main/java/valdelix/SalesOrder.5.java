@@ -53,7 +53,7 @@ public class SalesOrder extends AppCompatActivity implements GoogleApiClient.Con
     public String orderStatus = null, ledgerCode = null;
     public ArrayList<RecordItem> pendingItems;
     public static int pendingCount;
-    public static ArrayList<ItemLine> cartItems;
+    public static ArrayList<ReminderRow> cartItems;
     public static LinearLayout itemPreviewContainer, detailPanel, lowerPanel, itemNameContainer, itemNameList;
     public static String customerName;
     public static EditText itemGroupSearchText;
@@ -100,15 +100,15 @@ public class SalesOrder extends AppCompatActivity implements GoogleApiClient.Con
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            LogUtil.log("resultCode: " + String.valueOf(resultCode));
+            AppUtils.log("resultCode: " + String.valueOf(resultCode));
             // Logged before the result code is checked, so a failed lookup still logs whatever
             // text came back.
-            LogUtil.log("RESULT_DATA_KEY: " + resultData.getString("com.valdelix.RESULT_DATA_KEY"));
+            AppUtils.log("RESULT_DATA_KEY: " + resultData.getString("com.valdelix.RESULT_DATA_KEY"));
             if (resultCode == 1) {
                 entryAddress = resultData.getString("com.valdelix.RESULT_DATA_KEY");
             } else {
                 entryAddress = null;
-                LogUtil.log("Something went wrong !!!com.valdelix.RESULT_DATA_KEY");
+                AppUtils.log("Something went wrong !!!com.valdelix.RESULT_DATA_KEY");
             }
         }
     }
@@ -116,13 +116,13 @@ public class SalesOrder extends AppCompatActivity implements GoogleApiClient.Con
     class ItemDeactivator {
         Context context;
         SQLiteDatabase database;
-        AppDatabaseHelper dbHelper;
+        ValdeLixDatabaseHelper dbHelper;
         String guid = null;
         String activeCid = null;
 
         public ItemDeactivator(Context context, String guid, String activeCid) {
             this.context = context;
-            dbHelper = AppDatabaseHelper.getInstance(context);
+            dbHelper = ValdeLixDatabaseHelper.getInstance(context);
             database = dbHelper.getWritableDatabase();
             this.guid = guid;
             this.activeCid = activeCid;

@@ -36,7 +36,7 @@ import valdelix.data.CustomerDataStore;
 public class SalesOrder extends androidx.appcompat.app.e_2 implements f_2.b_2, f_2.c_2, NetworkReceiver.NetworkListener {
     public static int pendingCount;
     public static SQLiteDatabase database;
-    public static ArrayList<ItemLine> cartItems;
+    public static ArrayList<ReminderRow> cartItems;
     public static TextView dcNoText;
     public static TextView totalQtyView;
     public static ArrayList<String> deletedItemIds;
@@ -300,7 +300,7 @@ public class SalesOrder extends androidx.appcompat.app.e_2 implements f_2.b_2, f
                         return;
                     }
 
-                    ItemLine currentItem;
+                    ReminderRow currentItem;
                     /* Save item name and qty*/
                     for (int l = 0; l < cartItems.size(); l++) {
                         currentItem = cartItems.get(l);
@@ -518,7 +518,7 @@ public class SalesOrder extends androidx.appcompat.app.e_2 implements f_2.b_2, f
                     // offline step below still runs.
                     if (cartManager.updateSale(updateCV, salesOrderId)) {
                         for (int m = 0; m < cartItems.size(); m++) {
-                            ItemLine currentitem = cartItems
+                            ReminderRow currentitem = cartItems
                                     .get(m);
                             updateItemCV.put("item_name",
                                     currentitem.getNumber());

@@ -73,7 +73,7 @@ public class SalesOrder extends AppCompatActivity implements f_2.b_2, f_2.c_2, N
      * both.
      */
     public static SQLiteDatabase priceListDb;
-    public static ArrayList<ItemLine> cartItems;
+    public static ArrayList<ReminderRow> cartItems;
     public static BottomSheetBehavior groupSheetBehavior;
     public static TextView dcDateView;
     public static BottomSheetBehavior itemNameSheetBehavior;
@@ -242,7 +242,7 @@ public class SalesOrder extends AppCompatActivity implements f_2.b_2, f_2.c_2, N
     LinearLayout actionLayout;
     ConstraintLayout aliasEntryContainer;
     Spinner buyerStateSpinner;
-    ArrayList<ItemLine> orderItems;
+    ArrayList<ReminderRow> orderItems;
     LinearLayout searchContainer;
     ConstraintLayout itemNameEntryContainer;
     Spinner buyerPlaceSpinner;

@@ -58,7 +58,7 @@ import valdelix.data.accountsDatabaseHelper;
 public class SalesOrder extends AppCompatActivity implements
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, NetworkReceiver.NetworkListener {
     public static int pendingCount;
-    public static ArrayList<ItemLine> cartItems;
+    public static ArrayList<ReminderRow> cartItems;
     public static TextView totalAmountView;
     public static TextView groupNameView;
     public static String customerName;
@@ -443,9 +443,9 @@ public class SalesOrder extends AppCompatActivity implements
         int VIEW_TYPE_TAX = 2;
         int VIEW_TYPE_SAVE = 4;
         Context context;
-        ArrayList<ItemLine> items;
+        ArrayList<ReminderRow> items;
 
-        public BillItemsAdapter(Context context, ArrayList<ItemLine> orderLines) {
+        public BillItemsAdapter(Context context, ArrayList<ReminderRow> orderLines) {
             this.context = context;
             items = orderLines;
         }
@@ -457,7 +457,7 @@ public class SalesOrder extends AppCompatActivity implements
 
         @Override
         public int getItemViewType(int position) {
-            ItemLine model = items.get(position);
+            ReminderRow model = items.get(position);
             // Any tag not listed also maps to 4, the save layout.
             return (model.getPhone().equals("items") || model.getPhone().equals("narration")) ? VIEW_TYPE_ITEMS :
                     (model.getPhone().equals("net") || model.getPhone().equals("taxablevalue")) ? VIEW_TYPE_FINAL :
@@ -467,7 +467,7 @@ public class SalesOrder extends AppCompatActivity implements
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ItemLine model = items.get(position);
+            ReminderRow model = items.get(position);
             if (holder instanceof ItemViewHolder) {
                 // For item rows, address holds the amount, start holds the name and end holds the
                 // description.

@@ -12,7 +12,7 @@ public class SalesSchema {
             "isDeleted TEXT NOT NULL DEFAULT 0," + "sales_order_auto_id NUMERIC NOT NULL" + "," +
             "item_name NUMERIC NOT NULL" + "," +
             "master_id TEXT " + " NULL" + "," +
-            ConfigKeys.itemQtyColumn + " NUMERIC NOT NULL" + "," +
+            AppConstants.itemQtyColumn + " NUMERIC NOT NULL" + "," +
             "item_hsn TEXT " + " NULL" + "," +
             "cgst TEXT " + " NULL" + "," +
             "sgst TEXT " + " NULL" + "," +
@@ -54,7 +54,7 @@ public class SalesSchema {
             "isDeleted TEXT NOT NULL DEFAULT 0," + "sales_auto_id NUMERIC NOT NULL" + "," +
             "item_name NUMERIC NOT NULL" + "," +
             "master_id TEXT " + " NULL" + "," +
-            ConfigKeys.itemQtyColumn + " NUMERIC NOT NULL" + "," +
+            AppConstants.itemQtyColumn + " NUMERIC NOT NULL" + "," +
             "item_discount NUMERIC " + " NULL" + "," +
             "item_actual_rate TEXT" + " NULL" + "," +
             "item_discount_rate TEXT" + " NULL" + "," +

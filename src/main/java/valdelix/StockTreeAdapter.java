@@ -33,9 +33,9 @@ import valdelix.data.ItemLookup;
 public class StockTreeAdapter extends RecyclerView.Adapter<StockTreeAdapter.ItemViewHolder> {
 
     Context context;
-    ArrayList<ItemLine> items;
+    ArrayList<ReminderRow> items;
 
-    DatabaseHelper dbHelper;
+    ValdeLixDatabaseHelper dbHelper;
     CompanyDatabaseHelper queryHelper;
 
     DbHelper cacheManager;
@@ -50,11 +50,11 @@ public class StockTreeAdapter extends RecyclerView.Adapter<StockTreeAdapter.Item
      */
     HashMap<String, Integer> namePositions;
 
-    public StockTreeAdapter(Context context, ArrayList<ItemLine> items) {
+    public StockTreeAdapter(Context context, ArrayList<ReminderRow> items) {
         this.context = context;
         this.items = items;
 
-        this.dbHelper = DatabaseHelper.getInstance(context);
+        this.dbHelper = ValdeLixDatabaseHelper.getInstance(context);
         this.database = dbHelper.getReadableDatabase();
 
         queryHelper = new CompanyDatabaseHelper(context);
@@ -95,7 +95,7 @@ public class StockTreeAdapter extends RecyclerView.Adapter<StockTreeAdapter.Item
      * Copies into a new list, so later changes to the caller's list do not reach the adapter until
      * it is passed in again.
      */
-    public void replaceItems(ArrayList<ItemLine> replacement) {
+    public void replaceItems(ArrayList<ReminderRow> replacement) {
         this.items = new ArrayList<>();
         this.items.addAll(replacement);
         notifyDataSetChanged();
@@ -124,7 +124,7 @@ public class StockTreeAdapter extends RecyclerView.Adapter<StockTreeAdapter.Item
     @Override
     public void onBindViewHolder(final ItemViewHolder holder,  int position) {
 
-        final ItemLine item = items.get(position);
+        final ReminderRow item = items.get(position);
         try {
 
 

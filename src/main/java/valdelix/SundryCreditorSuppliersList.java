@@ -62,7 +62,7 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
      */
     final boolean[] sheetExpanded = new boolean[1];
     CustomerDataStore repository;
-    ArrayList<ItemLine> allItems, displayedItems,
+    ArrayList<ReminderRow> allItems, displayedItems,
             searchResults;
     ArrayList<FloatingActionButton> fabs;
 
@@ -98,8 +98,8 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
      */
     private void filterItems(String keyword) {
         keyword = keyword.toLowerCase();
-        ArrayList<ItemLine> newItems = new ArrayList<>();
-        for (ItemLine x : allItems) {
+        ArrayList<ReminderRow> newItems = new ArrayList<>();
+        for (ReminderRow x : allItems) {
             if (x.getNumber().toLowerCase().contains(keyword)) {
                 newItems.add(x);
             }
@@ -107,7 +107,7 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
         adapter.setItems(newItems);
     }
 
-    private void loadInitialItems(ArrayList<ItemLine> newText) {
+    private void loadInitialItems(ArrayList<ReminderRow> newText) {
         // The list is cleared first so that a repeated call replaces the first page instead of
         // appending to it. The same list object is handed to the adapter in onCreate.
         displayedItems.clear();
@@ -118,16 +118,16 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
             // empty list leaves displayedItems empty.
             if (newText.size() > 20)
                 while (start < end) {
-                    ItemLine data = newText.get(start);
+                    ReminderRow data = newText.get(start);
                     displayedItems.add(data);
                     start++;
                 }
             else
-                for (ItemLine i : newText) {
+                for (ReminderRow i : newText) {
                     displayedItems.add(i);
                 }
         } catch (Exception e) {
-            AppLog.logDebug("getRandomData error on SundrySuppliersList page: " + e.getMessage());
+            AppUtils.logDebug("getRandomData error on SundrySuppliersList page: " + e.getMessage());
         }
     }
 
@@ -152,7 +152,7 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
     }
 
 
-    private void setupLoadMore(ArrayList<ItemLine> newText) {
+    private void setupLoadMore(ArrayList<ReminderRow> newText) {
         adapter.setLoadMoreCallback(
                 new ActionCallback() {
                     @Override
@@ -165,7 +165,7 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
                             // removed before the next page is added, or the page would start one
                             // index late and a null would stay in the list.
                             displayedItems.add(null);
-                            AppLog.logDebug("value of newText.size(): " + newText.size());
+                            AppUtils.logDebug("value of newText.size(): " + newText.size());
                             adapter.j(displayedItems.size() - 1);
 
                             // The page is added 500 ms later on the thread that created this
@@ -179,17 +179,17 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
                                     // removed, so 20 items shown gives start 20 and end 40.
                                     int start = displayedItems.size();
                                     int end = start + 20;
-                                    AppLog.logDebug("value of end: " + end);
+                                    AppUtils.logDebug("value of end: " + end);
 
                                     if (end <= newText.size())
                                         while (start < end) {
-                                            ItemLine data = newText.get(start);
+                                            ReminderRow data = newText.get(start);
                                             displayedItems.add(data);
                                             start++;
                                         }
                                     else
                                         while (start < end - (end - newText.size())) {
-                                            ItemLine data = newText.get(start);
+                                            ReminderRow data = newText.get(start);
                                             displayedItems.add(data);
                                             start++;
                                         }
@@ -384,7 +384,7 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
     }
 
     private void animateMoreMenu(final boolean state) {
-        AppLog.logDebug("State " + moreMenuLayout.getVisibility());
+        AppUtils.logDebug("State " + moreMenuLayout.getVisibility());
         ScaleAnimation slide;
         if (state) {
             slide = new ScaleAnimation(0, 1, 0, 1, 50, 50);

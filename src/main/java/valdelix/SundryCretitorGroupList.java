@@ -85,7 +85,7 @@ public class SundryCretitorGroupList extends AppCompatActivity {
      */
     public static HashMap <Integer, String> scrollPositions;
     ArrayList<String> navStack;
-AppDatabaseHelper dbHelper;
+ValdeLixDatabaseHelper dbHelper;
 
     /**
      * Fades the info container out over 300 ms.
@@ -116,7 +116,7 @@ AppDatabaseHelper dbHelper;
      */
     private void initViews() {
         context=this;
-        dbHelper = AppDatabaseHelper.getInstance(this);
+        dbHelper = ValdeLixDatabaseHelper.getInstance(this);
         database = dbHelper.getReadableDatabase();
         permissionChecker=new CompanyDatabaseHelper(context);
         // Read once at startup; every group adapter built later receives this same flag.

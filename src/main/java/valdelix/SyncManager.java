@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import valdelix.api.ApiConfig;
+import valdelix.config.ApiConfig;
 import valdelix.data.CompanyDatabaseHelper;
 import valdelix.data.SettingsDao;
 import valdelix.sync2.AccountStatusTask;

@@ -17,7 +17,7 @@ import valdelix.data.CompanyDatabaseHelper;
 public class TrialBalanceInfo extends AppCompatActivity {
 
     RecyclerView recyclerView;
-    ArrayList<ItemLine> trialBalanceList;
+    ArrayList<ReminderRow> trialBalanceList;
     /**
      * Creates the list empty. This must run before onCreate touches recyclerView or
      * trialBalanceList.

@@ -100,7 +100,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
          * but not closed.
          */
         public void createPdf(String dest) throws DocumentException, FileNotFoundException {
-            AppLog.logDebug("createPdf FILE NAME:: " + dest);
+            AppUtils.logDebug("createPdf FILE NAME:: " + dest);
             String path = Environment
                     .getExternalStorageDirectory()
                     .toString();

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import valdelix.adapters.BillViewAdapter;
-import valdelix.database.DatabaseHelper;
+import valdelix.ValdeLixDatabaseHelper;
 import valdelix.model.RecordItem;
 
 public class ViewBill extends AppCompatActivity implements View.OnClickListener {
@@ -33,7 +33,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 	SimpleDateFormat displayDateFormat;
 	SimpleDateFormat sourceDateFormat;
 	ArrayList<RecordItem> invoiceItems;
-	DatabaseHelper dataStore;
+	ValdeLixDatabaseHelper dataStore;
 	BillPdfEvents pdfPageEvents;
 	PdfPTable pdfTable;
 	Font primaryFont;

@@ -263,7 +263,7 @@ return false;
                 cb.endMarkedContentSequence();
             } catch (DocumentException de) {
              // Logs the message before rethrowing so the failure appears in the debug log.
-             AppLog.logDebug("addHeader error why? " + de.getMessage());
+             AppUtils.logDebug("addHeader error why? " + de.getMessage());
 
                 throw new ExceptionConverter(de);
             }

@@ -35,7 +35,7 @@ public class ViewSalesOrder extends AppCompatActivity {
      * Replaced with an empty list on every onCreate, so it never carries items over from an
      * earlier instance.
      */
-    public static List<ItemLine> salesOrderItems;
+    public static List<ReminderRow> salesOrderItems;
     ValdeLixDatabaseHelper dbHelper;
     SQLiteDatabase readableDb, writableDb;
     String categoryNumber, actualQtySetting = null;

@@ -41,7 +41,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 
 import valdelix.AppUtils;
-import valdelix.ItemLine;
+import valdelix.ReminderRow;
 import valdelix.StockTreeAdapter;
 import valdelix.ValdeLixDatabaseHelper;
 import valdelix.adapters.ItemInfoAdapter;
@@ -62,7 +62,7 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
     SQLiteDatabase godownDb, itemDb;
     CompanyDatabaseHelper queryHelper;
 
-    ArrayList<ItemLine> allItems, filteredItems;
+    ArrayList<ReminderRow> allItems, filteredItems;
     StockTreeAdapter itemsAdapter;
 
     SearchManager searchManager;
@@ -118,7 +118,7 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
         godownDb  = dbManager.getReadableDatabase();
         headerText =  (TextView) findViewById(R.id.txt_header_gil);
         itemsList = (RecyclerView) findViewById(R.id.rcv_godown_item_list);
-        allItems  = new ArrayList<ItemLine>();
+        allItems  = new ArrayList<ReminderRow>();
         queryHelper  = new CompanyDatabaseHelper(this);
         itemDbHelper = DbHelper.create(this, queryHelper.getActiveCompanyDb(godownDb));
         // If opening fails, itemDb stays null and the only trace is a debug log line.
@@ -437,8 +437,8 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
             if (allItems != null) {
                 if (allItems.size() > 0) {
                     final String queryStr = query.toLowerCase();
-                    ArrayList<ItemLine> searchResults = new ArrayList<>();
-                    for (ItemLine aPartyLine : allItems) {
+                    ArrayList<ReminderRow> searchResults = new ArrayList<>();
+                    for (ReminderRow aPartyLine : allItems) {
                         if (aPartyLine.getNumber().toLowerCase().contains(queryStr)) {
                             searchResults.add(aPartyLine);
                         }
@@ -612,9 +612,9 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
      */
     class ItemsLoadTask extends AsyncTask<String, Void, StockTreeAdapter>{
 
-        private ArrayList<ItemLine> queryItems(String gnName)
+        private ArrayList<ReminderRow> queryItems(String gnName)
         {
-            ArrayList<ItemLine> items = new ArrayList<>();
+            ArrayList<ReminderRow> items = new ArrayList<>();
             // Rows are ordered by stock_id read as an integer, so "10" sorts after "9". Columns
             // used: 0 is item_name, 1 is gn_qty, 2 is stock_id.
             final Cursor godownCursor = itemDb.rawQuery(
@@ -628,7 +628,7 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
                 if (godownCursor.moveToFirst()){
                     do {
                         //Item name, group, quantity, type
-                        items.add(new ItemLine(
+                        items.add(new ReminderRow(
                                 godownCursor.getString(0),
                                 lookupItemGroup(godownCursor.getString(2)),
                                 (godownCursor.getString(1).length() > 0 ? godownCursor.getString(1) : " 0 "),
@@ -641,7 +641,7 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
             return items;
         }
 
-        private ArrayList<ItemLine> loadItems()
+        private ArrayList<ReminderRow> loadItems()
         {
             allItems = new ArrayList<>();
             allItems = queryItems(godownName);

@@ -46,7 +46,7 @@ import java.util.List;
 
 import valdelix.AppUtils;
 import valdelix.ItemGroupListDetails;
-import valdelix.ItemLine;
+import valdelix.ReminderRow;
 import valdelix.ItemListDetails;
 import valdelix.StockTreeAdapter;
 import valdelix.ValdeLixDatabaseHelper;
@@ -64,7 +64,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
 
     ImageView closeSearchButton;
     SearchView searchView;
-    ArrayList<ItemLine> nameList;
+    ArrayList<ReminderRow> nameList;
     LinearLayout searchContainer, noDataView;
     SearchManager searchManager;
     EditText searchEditText;
@@ -87,7 +87,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
     ProgressBar progressBar;
     StockTreeAdapter godownWiseStockAdapter;
     RecyclerView godownWiseStockRV;
-    ArrayList <ItemLine>godownGroupRows;
+    ArrayList <ReminderRow>godownGroupRows;
     SQLiteDatabase databaseTallyInspect;
     DbHelper dbHelper1;
     boolean isGodownAvailable = false;
@@ -488,10 +488,10 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
      * Builds the godown query from the user's godown rights and returns a one-element list that
      * wraps the cursor under the label "names". The caller owns the cursor and must close it.
      */
-    public ArrayList<ItemLine> queryGodownList() {
+    public ArrayList<ReminderRow> queryGodownList() {
         Cursor c_name = null;
         String t_list = null;
-        ArrayList<ItemLine> nameRows = new ArrayList<>();
+        ArrayList<ReminderRow> nameRows = new ArrayList<>();
 
         AppUtils.logDebug("isGodownAvailable:: " + isGodownAvailable);
         if (isGodownAvailable) {
@@ -551,7 +551,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
 
         AppUtils.logDebug("isGodownAvailable: sql : " + t_list);
 
-        nameRows.add(new ItemLine("names", c_name));
+        nameRows.add(new ReminderRow("names", c_name));
         return nameRows;
     }
 
@@ -567,8 +567,8 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
             if (godownGroupRows != null) {
                 if (godownGroupRows.size() > 0) {
                     String userInput = newText.toLowerCase();
-                    ArrayList<ItemLine> newList = new ArrayList<>();
-                    for (ItemLine name : godownGroupRows) {
+                    ArrayList<ReminderRow> newList = new ArrayList<>();
+                    for (ReminderRow name : godownGroupRows) {
 
                         if (name.getNumber().toLowerCase().contains(userInput)) {
                             newList.add(name);
@@ -852,10 +852,10 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
          * read. getGodownCount is parsed as an int and must exceed 1, otherwise the result is
          * empty and the empty-state snackbar shows.
          */
-        private ArrayList<ItemLine> loadGodownRows() {
+        private ArrayList<ReminderRow> loadGodownRows() {
 
             godownGroupRows = new ArrayList<>();
-            ArrayList<ItemLine> voucherData = new ArrayList<>();
+            ArrayList<ReminderRow> voucherData = new ArrayList<>();
             voucherData = queryGodownList();
             Cursor godownCursor = null;
 
@@ -874,7 +874,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
                                     if (selectedGodown != null) {
                                         godownGroupRows = loadItemRows(godownGroupRows, selectedGodown);
                                     } else
-                                        godownGroupRows.add(new ItemLine(godownCursor.getString(0), null, null, "godown"));
+                                        godownGroupRows.add(new ReminderRow(godownCursor.getString(0), null, null, "godown"));
 
                                 } while (godownCursor.moveToNext());
                             }
@@ -895,7 +895,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
          * stock_id. The stock text is closing + " " + uom, so "25" and "Nos" give "25 Nos"; an
          * empty closing gives " 0 Nos".
          */
-        private ArrayList<ItemLine> loadItemRows(ArrayList<ItemLine> godownGroupRows, String godownname) {
+        private ArrayList<ReminderRow> loadItemRows(ArrayList<ReminderRow> godownGroupRows, String godownname) {
 
             String strSql = " select item_name, gn_qty, stock_id, gn_id, gn_value, gn_name from godown \nwhere gn_name = ? order by cast(stock_id as integer) asc ";
 
@@ -913,7 +913,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
                         else
                             stock = " 0 " + getUom(cSelectStudentData.getString(2));
 
-                        godownGroupRows.add(new ItemLine(stockname, gname, stock, "child"));
+                        godownGroupRows.add(new ReminderRow(stockname, gname, stock, "child"));
 
                     } while (cSelectStudentData.moveToNext());
 

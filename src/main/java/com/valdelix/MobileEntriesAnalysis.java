@@ -76,7 +76,7 @@ import valdelix.ApiClient;
 import valdelix.AppUtils;
 import valdelix.SalesOrderNumberGenerator;
 import valdelix.ValdeLixDatabaseHelper;
-import valdelix.config.AppConfig;
+import valdelix.config.ApiConfig;
 import valdelix.data.CompanyDatabaseHelper;
 import valdelix.data.CustomerDataStore;
 import valdelix.data.DbHelper;
@@ -95,7 +95,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.e_2 implements
     BottomSheetBehavior bottomSheetBehavior;
     ImageView closeSearchButton;
     JSONObject reportResponse;
-    AppConfig appConfig;
+    ApiConfig appConfig;
     LinearLayout noDataLayout;
     CompanyDatabaseHelper settingsDao;
     SQLiteDatabase appReadDb;
@@ -242,7 +242,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.e_2 implements
      */
     private void initViews() {
         context = MobileEntriesAnalysis.this;
-        appConfig = new AppConfig(context);
+        appConfig = new ApiConfig(context);
         visitCounter = new DeliveryDao(context);
         appDb = ValdeLixDatabaseHelper.getInstance(context);
         appReadDb = appDb.getReadableDatabase();

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import valdelix.ApiClient;
 import valdelix.AppUtils;
-import valdelix.ConfigKeys;
+import valdelix.AppConstants;
 import valdelix.ValdeLixDatabaseHelper;
 import valdelix.config.ApiConfig;
 import valdelix.data.CompanyDatabaseHelper;
@@ -206,7 +206,7 @@ public class SignatureEditor extends AppCompatActivity {
 
 
     /**
-     * As a side effect, this clears the shared ConfigKeys fields, so any code reading them
+     * As a side effect, this clears the shared AppConstants fields, so any code reading them
      * afterwards sees null. The returned text is "Regards," then the active company name, a blank
      * line, the contact line, the app line and the number line, joined by "\n".
      */
@@ -215,19 +215,19 @@ public class SignatureEditor extends AppCompatActivity {
                                  SQLiteDatabase db,
                                  SQLiteDatabase keyValDb) {
 
-        ConfigKeys.baseUrl = null;
-        ConfigKeys.companyGuid = null;
-        ConfigKeys.selectedCompany = null;
-        ConfigKeys.currentDate = null;
+        AppConstants.baseUrl = null;
+        AppConstants.companyGuid = null;
+        AppConstants.selectedCompany = null;
+        AppConstants.currentDate = null;
 
-        ConfigKeys.dateFormatPattern = null;
+        AppConstants.dateFormatPattern = null;
 
-        ConfigKeys.defaultVoucherType = null;
-        ConfigKeys.defaultLedger = null;
-        ConfigKeys.defaultBank = null;
-        ConfigKeys.defaultCurrency = null;
+        AppConstants.defaultVoucherType = null;
+        AppConstants.defaultLedger = null;
+        AppConstants.defaultBank = null;
+        AppConstants.defaultCurrency = null;
 
-        ConfigKeys.defaultGodown = null;
+        AppConstants.defaultGodown = null;
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", Locale.getDefault());

@@ -72,13 +72,13 @@ import valdelix.adapters.DashboardRightsAdapter;
 import valdelix.adapters.UrRightsAdapter;
 import valdelix.adapters.PriceListRightsAdapter;
 import valdelix.adapters.EntriesRightsAdapter;
-import valdelix.DatabaseHelper;
+import valdelix.ValdeLixDatabaseHelper;
 import valdelix.ApiClient;
 import valdelix.AppUtils;
 
 public class URRights extends androidx.appcompat.app.AppCompatActivity {
 
-    DatabaseHelper dbHelper;
+    ValdeLixDatabaseHelper dbHelper;
     SQLiteDatabase readableDb, writableDb;
     AlertDialog progressDialog;
     public String accessToken, companyId, userId, companyName, guid;
@@ -1710,7 +1710,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         companyNameText = (TextView) findViewById(R.id.txt_urr_cname);
         // Both database handles come from the same shared helper instance.
-        dbHelper = DatabaseHelper.getInstance(this);
+        dbHelper = ValdeLixDatabaseHelper.getInstance(this);
         writableDb = dbHelper.getWritableDatabase();
         readableDb = dbHelper.getReadableDatabase();
         mainList = (RecyclerView) findViewById(R.id.rcv_urr_main_list);

@@ -81,7 +81,7 @@ import valdelix.ReminderRow;
 import valdelix.SalesOrderRepository;
 import valdelix.ValdeLixDatabaseHelper;
 import valdelix.WorkingActivity;
-import valdelix.api.ApiConfig;
+import valdelix.config.ApiConfig;
 import valdelix.data.CompanyDatabaseHelper;
 import valdelix.data.CompanyRepository;
 import valdelix.data.DbHelper;

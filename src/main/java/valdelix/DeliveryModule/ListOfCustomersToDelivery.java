@@ -72,12 +72,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import valdelix.AppDatabaseHelper;
+import valdelix.ValdeLixDatabaseHelper;
 import valdelix.AppUtils;
 import valdelix.ApiClient;
 import valdelix.GEOLocationPackage.FetchAddressIntentService;
-import valdelix.LocationTracker;
-import valdelix.api.ApiConfig;
+import valdelix.LocationHelper;
+import valdelix.config.ApiConfig;
 import valdelix.data.CompanyDatabaseHelper;
 import valdelix.data.DbHelper;
 import valdelix.data.DeliveryDao;
@@ -105,10 +105,10 @@ public class ListOfCustomersToDelivery extends e_2
     SQLiteDatabase readDb,writeDb,deliveryDb;
     DbHelper companyDbHelper;
 
-    AppDatabaseHelper dbHelper;
+    ValdeLixDatabaseHelper dbHelper;
     CompanyDatabaseHelper dataAccess;
     IntentFilter connectivityFilter;
-    LocationTracker locationTracker;
+    LocationHelper locationTracker;
     Typeface typeface;
 
     //components
@@ -385,11 +385,11 @@ public class ListOfCustomersToDelivery extends e_2
         connectivityFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
 
         //COMPONENT INITIALIZATION
-        dbHelper = AppDatabaseHelper.getInstance(context);
+        dbHelper = ValdeLixDatabaseHelper.getInstance(context);
         dataAccess = new CompanyDatabaseHelper(context);
         apiSettings = new ApiConfig(context);
         deliveryRepo = new DeliveryDao(context);
-        locationTracker = new LocationTracker(context);
+        locationTracker = new LocationHelper(context);
 
 
         //DATABASES

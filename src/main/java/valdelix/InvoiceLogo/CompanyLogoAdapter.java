@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import valdelix.AppConstants;
 import valdelix.AppUtils;
-import valdelix.ItemLine;
+import valdelix.ReminderRow;
 import valdelix.ValdeLixDatabaseHelper;
 import valdelix.Verify;
 import valdelix.data.CompanyDatabaseHelper;
@@ -33,14 +33,14 @@ import valdelix.data.CompanyRepository;
  */
 public class CompanyLogoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    ArrayList<ItemLine> companies;
+    ArrayList<ReminderRow> companies;
     ValdeLixDatabaseHelper databaseHelper;
     String viewType = null;
     /**
      * view_type is forwarded unchanged as the "type" extra. The list is held by reference, so
      * changes to it need a notify call to show.
      */
-    public CompanyLogoAdapter(Context context, ArrayList<ItemLine> data, String view_type) {
+    public CompanyLogoAdapter(Context context, ArrayList<ReminderRow> data, String view_type) {
         this.context = context;
         this.companies = data;
         CompanyDatabaseHelper databaseHelper = new CompanyDatabaseHelper(context);
@@ -76,8 +76,8 @@ public class CompanyLogoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CompanyViewHolder) {
             CompanyViewHolder viewHolder = (CompanyViewHolder) holder;
-            final ItemLine item = companies.get(position);
-            // ItemLine mapping used here and in the intent extras: recordId is the company name,
+            final ReminderRow item = companies.get(position);
+            // ReminderRow mapping used here and in the intent extras: recordId is the company name,
             // details is the GUID, number is the master id.
             viewHolder.companyNameView.setText(item.getRecordId());
             viewHolder.activeStatusView.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import valdelix.ApiClient;
 import valdelix.AppUtils;
-import valdelix.LocationTracker;
+import valdelix.LocationHelper;
 import valdelix.ValdeLixDatabaseHelper;
 import valdelix.WorkingActivity;
 import valdelix.config.ApiConfig;
@@ -103,7 +103,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
     public double longitude = 0.00, latitude = 0.00;
     JSONArray locationArray;
     JSONObject locationJson;
-    LocationTracker locationTracker;
+    LocationHelper locationTracker;
 
     @Override
     public void h0(Bundle savedInstanceState) {
@@ -579,7 +579,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
      */
     private void initViews() {
         context = r();
-        locationTracker = new LocationTracker(context);
+        locationTracker = new LocationHelper(context);
         captionView = rootView.findViewById(R.id.txt_pio_caption);
         denoterView = rootView.findViewById(R.id.txt_pio_denoter);
         dealerNameView = rootView.findViewById(R.id.txt_pio_dealer_name);

@@ -73,7 +73,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import valdelix.ApiClient;
-import valdelix.AppDatabaseHelper;
+import valdelix.ValdeLixDatabaseHelper;
 import valdelix.AppUtils;
 import valdelix.GEOLocationPackage.FetchAddressIntentService;
 import valdelix.LocationHelper;
@@ -118,7 +118,7 @@ public class RouteList extends AppCompatActivity
     RecyclerView valuesList, groupNamesView;
     ImageView closeSearchButton;
     CompanyDatabaseHelper routeQueries;
-    AppDatabaseHelper dbHelper;
+    ValdeLixDatabaseHelper dbHelper;
     ArrayList<RecordItem> allRoutes, cityRouteList, sheetRoutes;
     GroupNameAdapter2 sheetAdapter;
     PartyListAdapter routeListAdapter;
@@ -647,7 +647,7 @@ public class RouteList extends AppCompatActivity
         settingsStore = new SettingsDao(appContext);
 
         // creating connection to database helper
-        dbHelper = AppDatabaseHelper.getInstance(appContext);
+        dbHelper = ValdeLixDatabaseHelper.getInstance(appContext);
         readDb = dbHelper.getReadableDatabase();
         writeDb = dbHelper.getWritableDatabase();
 

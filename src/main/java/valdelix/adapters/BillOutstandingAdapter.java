@@ -1,10 +1,10 @@
 package valdelix.adapters;
 
-import static valdelix.Utils.containsDecimal;
-import static valdelix.Utils.dotsToSlashes;
-import static valdelix.Utils.formatIntegerAmount;
-import static valdelix.Utils.getFirstSlashPart;
-import static valdelix.Utils.logDebug;
+import static valdelix.AppUtils.containsDecimal;
+import static valdelix.AppUtils.dotsToSlashes;
+import static valdelix.AppUtils.formatIntegerAmount;
+import static valdelix.AppUtils.getFirstSlashPart;
+import static valdelix.AppUtils.logDebug;
 
 import android.content.Context;
 import android.content.Intent;

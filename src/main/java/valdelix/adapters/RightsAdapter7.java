@@ -1,7 +1,7 @@
 package valdelix.adapters;
 
-import static valdelix.Utils.getScaledDensity;
-import static valdelix.Utils.logDebug;
+import static valdelix.AppUtils.getScaledDensity;
+import static valdelix.AppUtils.logDebug;
 
 import android.content.Context;
 import android.content.res.Resources;

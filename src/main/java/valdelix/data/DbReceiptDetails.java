@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import valdelix.AppUtils;
-import valdelix.ConfigKeys;
-import valdelix.ItemLine;
+import valdelix.AppConstants;
+import valdelix.ReminderRow;
 import valdelix.PendingBillAdapter;
 import valdelix.Receipt;
 import valdelix.ValdeLixDatabaseHelper;
@@ -26,7 +26,7 @@ public class DbReceiptDetails {
     SQLiteDatabase readDb;
     DbHelper helper;
     SQLiteDatabase db;
-    ArrayList<ItemLine> bills;
+    ArrayList<ReminderRow> bills;
 
     List<String> parentGroups;
     ArrayList<String> groupNames;
@@ -58,7 +58,7 @@ public class DbReceiptDetails {
 
             bills = new ArrayList<>();
 
-            ArrayList<ItemLine> cart = new ArrayList<>();
+            ArrayList<ReminderRow> cart = new ArrayList<>();
 
             groupNames = new ArrayList<>();
 
@@ -138,23 +138,23 @@ public class DbReceiptDetails {
     }
 
     /**
-     * The result passes through the static ConfigKeys.scale, which is reset to 0 first. A missing
+     * The result passes through the static AppConstants.scale, which is reset to 0 first. A missing
      * ledger, or a null or empty balance, therefore gives 0 formatted to two decimals. With
      * several matching rows the last one wins. Non-numeric text throws NumberFormatException.
      */
     public String getClosingBalance(String name) {
         String amt;
-        ConfigKeys.scale = (float) 0.00;
+        AppConstants.scale = (float) 0.00;
         String what = "SELECT closing_balance as amt FROM ledger  where  cus_name=? ";
 
         Cursor cursor = db.rawQuery(what, new String[]{name});
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
                 amt = cursor.getString(0);
-                ConfigKeys.scale = Float.parseFloat((amt != null && !amt.equals("")) ? amt : "0");
+                AppConstants.scale = Float.parseFloat((amt != null && !amt.equals("")) ? amt : "0");
             } while (cursor.moveToNext());
         }
-        return AppUtils.formatTwoDecimals(ConfigKeys.scale);
+        return AppUtils.formatTwoDecimals(AppConstants.scale);
     }
 
     /**
@@ -162,7 +162,7 @@ public class DbReceiptDetails {
      * it sees the new contents. The filter is the group plus its descendants for a named group, or
      * is chosen from the group rights for null or "all".
      */
-    public ArrayList<ItemLine> getReceiptCustomers(String primaryGroup, SQLiteDatabase companyDb) {
+    public ArrayList<ReminderRow> getReceiptCustomers(String primaryGroup, SQLiteDatabase companyDb) {
 
         Receipt.customerList = new ArrayList<>();
 
@@ -297,7 +297,7 @@ public class DbReceiptDetails {
                 }
                 String alias = cursor.getString(2);
                 String group = "";
-                ItemLine line = new ItemLine(cusName, closing, alias, group);
+                ReminderRow line = new ReminderRow(cusName, closing, alias, group);
                 Receipt.customerList.add(line);
             } while (cursor.moveToNext());
         }
@@ -311,11 +311,11 @@ public class DbReceiptDetails {
      * billType must not be null. A zero is excluded only when it is stored exactly as "0.00". Rows
      * come in due-date order.
      */
-    public ArrayList<ItemLine> getPendingBills(String name, String billType) {
+    public ArrayList<ReminderRow> getPendingBills(String name, String billType) {
 
-        ArrayList<ItemLine> customers = new ArrayList<>();
+        ArrayList<ReminderRow> customers = new ArrayList<>();
         String tranType;
-        ConfigKeys.baseUrl = null;
+        AppConstants.baseUrl = null;
         tranType = billType.equals("Receipt") ? "0" : "1";
         String query = "SELECT opening_balance,bill_date,bill_no, "
                 + "pending_balance, due_date FROM voucher_bal WHERE  "
@@ -330,17 +330,17 @@ public class DbReceiptDetails {
             do {
 
                 String pending = cursor.getString(3);
-                ItemLine line = null;
+                ReminderRow line = null;
                 if (pending.startsWith("-")) {
                     // getDaysBetweenDates runs from today to the due date, and its result must
                     // parse as an int or parseInt throws.
-                    ConfigKeys.baseUrl = AppUtils.getDaysBetweenDates(AppUtils.getTodayIsoDate(), cursor.getString(4));
-                    line = new ItemLine(cursor.getString(0), cursor.getString(1), cursor.getString(2),
-                            cursor.getString(3), cursor.getString(4), Integer.parseInt(ConfigKeys.baseUrl), false, null, null, null);
+                    AppConstants.baseUrl = AppUtils.getDaysBetweenDates(AppUtils.getTodayIsoDate(), cursor.getString(4));
+                    line = new ReminderRow(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                            cursor.getString(3), cursor.getString(4), Integer.parseInt(AppConstants.baseUrl), false, null, null, null);
                 } else {
-                    ConfigKeys.baseUrl = AppUtils.getDaysBetweenDates(AppUtils.getTodayIsoDate(), cursor.getString(4));
-                    line = new ItemLine(cursor.getString(0), cursor.getString(1), cursor.getString(2),
-                            cursor.getString(3), cursor.getString(4), Integer.parseInt(ConfigKeys.baseUrl), false, null, null, null);
+                    AppConstants.baseUrl = AppUtils.getDaysBetweenDates(AppUtils.getTodayIsoDate(), cursor.getString(4));
+                    line = new ReminderRow(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                            cursor.getString(3), cursor.getString(4), Integer.parseInt(AppConstants.baseUrl), false, null, null, null);
                 }
                 customers.add(line);
             } while (cursor.moveToNext());
@@ -355,7 +355,7 @@ public class DbReceiptDetails {
      */
     public PendingBillAdapter getPendingCustomerBillDetails(String name, String billType) {
         String tranType;
-        ConfigKeys.baseUrl = null;
+        AppConstants.baseUrl = null;
         bills.clear();
         tranType = billType.equals("Receipt") ? "0" : "1";
         String query = "SELECT opening_balance,bill_date,bill_no, "
@@ -375,16 +375,16 @@ public class DbReceiptDetails {
             do {
 
                 String pending = cursor.getString(3);
-                ItemLine line = null;
+                ReminderRow line = null;
                 if (pending.startsWith("-")) {
-                    ConfigKeys.baseUrl = AppUtils.getDaysBetweenDates(AppUtils.getTodayIsoDate(), cursor.getString(4));
-                    line = new ItemLine(cursor.getString(0), cursor.getString(1), cursor.getString(2),
-                            cursor.getString(3), cursor.getString(4), Integer.parseInt(ConfigKeys.baseUrl), false, cursor.getString(3), cursor.getString(3),
+                    AppConstants.baseUrl = AppUtils.getDaysBetweenDates(AppUtils.getTodayIsoDate(), cursor.getString(4));
+                    line = new ReminderRow(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                            cursor.getString(3), cursor.getString(4), Integer.parseInt(AppConstants.baseUrl), false, cursor.getString(3), cursor.getString(3),
                             "0");
                 } else {
-                    ConfigKeys.baseUrl = AppUtils.getDaysBetweenDates(AppUtils.getTodayIsoDate(), cursor.getString(4));
-                    line = new ItemLine(cursor.getString(0), cursor.getString(1), cursor.getString(2),
-                            cursor.getString(3), cursor.getString(4), Integer.parseInt(ConfigKeys.baseUrl), false, cursor.getString(3), cursor.getString(3),
+                    AppConstants.baseUrl = AppUtils.getDaysBetweenDates(AppUtils.getTodayIsoDate(), cursor.getString(4));
+                    line = new ReminderRow(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                            cursor.getString(3), cursor.getString(4), Integer.parseInt(AppConstants.baseUrl), false, cursor.getString(3), cursor.getString(3),
                             "0");
                 }
                 bills.add(line);
@@ -400,7 +400,7 @@ public class DbReceiptDetails {
      * the other bill queries, there is no sign filter here.
      */
     public PendingBillAdapter getSortedBills(String name, String type, String billType, String sortingType) {
-        ConfigKeys.baseUrl = null;
+        AppConstants.baseUrl = null;
         bills.clear();
         String query = null;
         if (sortingType.equals("billDate")) {
@@ -417,9 +417,9 @@ public class DbReceiptDetails {
 
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
-                ConfigKeys.baseUrl = AppUtils.getDaysBetweenDates(AppUtils.getTodayIsoDate(), cursor.getString(4));
-                ItemLine line = new ItemLine(cursor.getString(0), cursor.getString(1), cursor.getString(2),
-                        cursor.getString(3), cursor.getString(4), Integer.parseInt(ConfigKeys.baseUrl), false);
+                AppConstants.baseUrl = AppUtils.getDaysBetweenDates(AppUtils.getTodayIsoDate(), cursor.getString(4));
+                ReminderRow line = new ReminderRow(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                        cursor.getString(3), cursor.getString(4), Integer.parseInt(AppConstants.baseUrl), false);
                 bills.add(line);
             } while (cursor.moveToNext());
         }

@@ -11,7 +11,7 @@ import com.valdelix.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import valdelix.ItemLine;
+import valdelix.ReminderRow;
 import valdelix.AppUtils;
 import valdelix.AppConstants;
 import valdelix.ValdeLixDatabaseHelper;
@@ -26,7 +26,7 @@ public class TopReports {
     List<String> groupParents;
     ArrayList<String> groupNames;
 
-    public ArrayList<ItemLine> rows;
+    public ArrayList<ReminderRow> rows;
 
     Context context;
 
@@ -50,7 +50,7 @@ public class TopReports {
             }
             // rows is created only after every step above succeeds. getReport calls rows.clear(),
             // so it depends on this line having run.
-            rows = new ArrayList<ItemLine>();
+            rows = new ArrayList<ReminderRow>();
             groupParents = new ArrayList<>();
 
         } catch (Exception e) {
@@ -87,8 +87,8 @@ public class TopReports {
      * Sums sales voucher amounts per party name. Results are limited to parties under the
      * allocated groups when any are allocated.
      */
-    private ArrayList<ItemLine> getTopCustomers(String limit, String fromDate, String toDate, String order) {
-        ArrayList<ItemLine> rows = new ArrayList<ItemLine>();
+    private ArrayList<ReminderRow> getTopCustomers(String limit, String fromDate, String toDate, String order) {
+        ArrayList<ReminderRow> rows = new ArrayList<ReminderRow>();
 
         groupParents = companyDbHelper.getAllocatedGroups(appDb);
         // This shared static field holds the formatted amount of the current row. It is reset here
@@ -169,7 +169,7 @@ public class TopReports {
                     // The sum is read as an int, so any fraction is dropped. A leading minus is
                     // removed below, so only the magnitude is shown, e.g. -5000.5 becomes "5000".
                     AppConstants.baseUrl = String.valueOf(cursor.getInt(1));
-                    ItemLine row = new ItemLine(
+                    ReminderRow row = new ReminderRow(
                             cursor.getString(0),
                             null,
                             AppConstants.baseUrl.startsWith("-")?(AppConstants.baseUrl.replace("-", "")):AppConstants.baseUrl,
@@ -188,8 +188,8 @@ public class TopReports {
     /**
      * Same shape as getTopCustomers, but for purchase vouchers, sorted by descending sum.
      */
-    private ArrayList<ItemLine> getTopSuppliers(String limit, String fromDate, String toDate, String order) {
-        ArrayList<ItemLine> rows = new ArrayList<ItemLine>();
+    private ArrayList<ReminderRow> getTopSuppliers(String limit, String fromDate, String toDate, String order) {
+        ArrayList<ReminderRow> rows = new ArrayList<ReminderRow>();
         groupParents = companyDbHelper.getAllocatedGroups(appDb);
 
         StringBuilder builder = null;
@@ -252,7 +252,7 @@ public class TopReports {
             if (cursor.moveToFirst()) {
                 do {
                     AppConstants.baseUrl = String.valueOf(cursor.getInt(1));
-                    ItemLine row = new ItemLine(
+                    ReminderRow row = new ReminderRow(
                             cursor.getString(0),
                             null,
                             AppConstants.baseUrl.startsWith("-")?(AppConstants.baseUrl.replace("-", "")):AppConstants.baseUrl,
@@ -270,8 +270,8 @@ public class TopReports {
      * Per item: total purchased quantity and invoice value, with the item's unit taken from the
      * item table. Items missing from that table are left out by the inner join.
      */
-    private ArrayList<ItemLine> getItemPurchases(String limit, String fromDate, String toDate, String order) {
-        ArrayList<ItemLine> rows = new ArrayList<ItemLine>();
+    private ArrayList<ReminderRow> getItemPurchases(String limit, String fromDate, String toDate, String order) {
+        ArrayList<ReminderRow> rows = new ArrayList<ReminderRow>();
 
         AppConstants.baseUrl = null;
         StringBuilder builder = null;
@@ -343,7 +343,7 @@ public class TopReports {
                     // Index 3 is the summed invoice price. Index 1, the quantity, is passed
                     // through as text without rounding.
                     AppConstants.baseUrl = String.valueOf(cursor.getInt(3));
-                    ItemLine row = new ItemLine(
+                    ReminderRow row = new ReminderRow(
                             cursor.getString(0),
                             cursor.getString(1),
                             AppConstants.baseUrl.startsWith("-")?(AppConstants.baseUrl.replace("-", "")):AppConstants.baseUrl,
@@ -360,8 +360,8 @@ public class TopReports {
     /**
      * Same shape as getItemPurchases for sales vouchers, sorted by descending value.
      */
-    private ArrayList<ItemLine> getTopItemsSold(String limit, String fromDate, String toDate, String order) {
-        ArrayList<ItemLine> rows = new ArrayList<ItemLine>();
+    private ArrayList<ReminderRow> getTopItemsSold(String limit, String fromDate, String toDate, String order) {
+        ArrayList<ReminderRow> rows = new ArrayList<ReminderRow>();
 
         AppConstants.baseUrl = null;
         StringBuilder builder = null;
@@ -426,7 +426,7 @@ public class TopReports {
             if (cursor.moveToFirst()) {
                 do {
                     AppConstants.baseUrl = String.valueOf(cursor.getInt(3));
-                    ItemLine row = new ItemLine(
+                    ReminderRow row = new ReminderRow(
                             cursor.getString(0),
                             cursor.getString(1),
                             AppConstants.baseUrl.startsWith("-")?(AppConstants.baseUrl.replace("-", "")):AppConstants.baseUrl,
@@ -440,8 +440,8 @@ public class TopReports {
         return rows;
     }
 
-    private ArrayList<ItemLine> getTopPayables(String limit, String fromDate, String toDate, String order) {
-        ArrayList<ItemLine> rows = new ArrayList<ItemLine>();
+    private ArrayList<ReminderRow> getTopPayables(String limit, String fromDate, String toDate, String order) {
+        ArrayList<ReminderRow> rows = new ArrayList<ReminderRow>();
         AppConstants.baseUrl = null;
         StringBuilder builder = null;
         groupParents = companyDbHelper.getAllocatedGroups(appDb);
@@ -504,7 +504,7 @@ public class TopReports {
             if (cursor.moveToFirst()) {
                 do {
                     AppConstants.baseUrl = String.valueOf(cursor.getInt(1));
-                    ItemLine row = new ItemLine(
+                    ReminderRow row = new ReminderRow(
                             cursor.getString(0),
                             null,
                             AppConstants.baseUrl.startsWith("-")?(AppConstants.baseUrl.replace("-", "")):AppConstants.baseUrl,
@@ -521,8 +521,8 @@ public class TopReports {
     /**
      * The date filter uses either due date or bill date, depending on a stored preference.
      */
-    private ArrayList<ItemLine> getTopReceivables(String limit, String fromDate, String toDate, String order) {
-        ArrayList<ItemLine> rows = new ArrayList<ItemLine>();
+    private ArrayList<ReminderRow> getTopReceivables(String limit, String fromDate, String toDate, String order) {
+        ArrayList<ReminderRow> rows = new ArrayList<ReminderRow>();
         groupParents = companyDbHelper.getAllocatedGroups(appDb);
 
         AppConstants.baseUrl = null;
@@ -604,7 +604,7 @@ public class TopReports {
                     // removed for display, e.g. -1234.75 becomes "1234". The unmodified sum is
                     // passed separately as the fourth argument.
                     AppConstants.baseUrl = String.valueOf(cursor.getInt(1));
-                    ItemLine row = new ItemLine(
+                    ReminderRow row = new ReminderRow(
                             cursor.getString(0),
                             null,
                             AppConstants.baseUrl.startsWith("-")?(AppConstants.baseUrl.replace("-", "")):AppConstants.baseUrl,
@@ -646,7 +646,7 @@ public class TopReports {
      * noOflines is either "all" or a row count; both dates must be non-null for a date filter to
      * apply.
      */
-    public ArrayList<ItemLine> getReport(String reqForDetils, String noOflines, String fromDate, String toDate, String order) {
+    public ArrayList<ReminderRow> getReport(String reqForDetils, String noOflines, String fromDate, String toDate, String order) {
         // The list returned by the previous call is this same field, so clearing it here also
         // empties any list a caller kept from that call. Callers must copy results they want to
         // keep before calling again.

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import valdelix.AppUtils;
-import valdelix.ItemLine;
+import valdelix.ReminderRow;
 import valdelix.adapter.BilledItemAdapter;
 
 /**
@@ -44,7 +44,7 @@ public class CustomerSaleFragment extends Fragment {
      */
     static RecyclerView salesList;
     public static LinearLayout noDataLayout;
-    public static ArrayList<ItemLine> receipts;
+    public static ArrayList<ReminderRow> receipts;
     public BilledItemAdapter salesAdapter;
     View rootView;
     boolean networkFound;
@@ -103,7 +103,7 @@ public class CustomerSaleFragment extends Fragment {
          * vch_date, vch_no, vch_type and sales_id are required. A missing one throws, which stops
          * parsing and keeps only the rows added so far. The other fields become null when absent.
          */
-        private ArrayList<ItemLine> parseReceipts(JSONArray sls) {
+        private ArrayList<ReminderRow> parseReceipts(JSONArray sls) {
             Log.e("GIT", "Total Receipt " + sls.length());
             receipts.clear();
             try {
@@ -111,7 +111,7 @@ public class CustomerSaleFragment extends Fragment {
                 if (sls.length() > 0) {
                     for (int i = 0; i < sls.length(); i++) {
                         jsd = sls.getJSONObject(i);
-                        ItemLine jil = new ItemLine(jsd.getString("vch_date"), jsd.getString("vch_no"), jsd.getString("vch_type"), jsd.getString("sales_id"), jsd.has("item_name")?jsd.getString("item_name"):null ,
+                        ReminderRow jil = new ReminderRow(jsd.getString("vch_date"), jsd.getString("vch_no"), jsd.getString("vch_type"), jsd.getString("sales_id"), jsd.has("item_name")?jsd.getString("item_name"):null ,
                                 jsd.has("item_qty")?jsd.getString("item_qty"):null, jsd.has("item_rate")?jsd.getString("item_rate"):null, jsd.has("dis_rate")?jsd.getString("dis_rate"):null, jsd.has("item_uom")?jsd.getString("item_uom"):null,jsd.has("party")?jsd.getString("party"):null);
                         receipts.add(jil);
                     }

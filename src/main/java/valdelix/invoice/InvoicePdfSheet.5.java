@@ -9,7 +9,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import valdelix.AppUtils;
-import valdelix.ConfigKeys;
+import valdelix.AppConstants;
 import valdelix.model.RecordItem;
 
 /**
@@ -255,7 +255,7 @@ public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2
             itemQuery = "select " +
                     "vi.item_name," +
                     "vi.item_hsn, " +
-                    "vi." + ConfigKeys.itemQtyColumn + ", " +
+                    "vi." + AppConstants.itemQtyColumn + ", " +
                     "ifnull(vi.single_amount,0), " +
                     "ifnull(vi.item_discount,0), " +
                     "ifnull(vi.amount,0)," +

@@ -48,7 +48,7 @@ import valdelix.UserDetailsStore;
 import valdelix.WorkingActivity;
 import valdelix.config.ApiConfig;
 import valdelix.data.CompanyDatabaseHelper;
-import valdelix.data.SettingsWriter;
+import valdelix.data.SettingsDao;
 import valdelix.fragments.DashboardFragment;
 
 /**
@@ -310,7 +310,7 @@ class DataTransfer {
         ObjectAnimator rotateAnimator;
         Context context;
         ApiConfig apiConfig;
-        SettingsWriter settingsWriter;
+        SettingsDao settingsWriter;
 
         public int notificationId = 1;
         CharSequence channelName = "Tall Inspec";
@@ -327,7 +327,7 @@ class DataTransfer {
             dealers = new JSONArray();
             notificationManager = (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);
             apiConfig = new ApiConfig(con);
-            settingsWriter = new SettingsWriter(con);
+            settingsWriter = new SettingsDao(con);
         }
 
         /**

@@ -220,11 +220,11 @@ public class AdminActivity extends AppCompatActivity
 
         } else if (id == R.id.UpoloadFile) {
 
-            c.c.a.a_2 fileImporter = new c.c.a.a_2();
-            fileImporter.d(AdminActivity.this);
-            fileImporter.f(1);
-            fileImporter.e(true);
-            fileImporter.c();
+            com.nbsp.materialfilepicker.MaterialFilePicker fileImporter = new com.nbsp.materialfilepicker.MaterialFilePicker();
+            fileImporter.withActivity(AdminActivity.this);
+            fileImporter.withRequestCode(1);
+            fileImporter.withHiddenFiles(true);
+            fileImporter.start();
 
         } else if (id == R.id.syncStatus) {
             intent = new Intent(AdminActivity.this, SyncStatus.class);
@@ -245,7 +245,7 @@ public class AdminActivity extends AppCompatActivity
 
         // Runs for every menu id, including ids not handled above.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
         // Always returns true, so the tapped item shows as selected.
         return true;
@@ -292,8 +292,8 @@ public class AdminActivity extends AppCompatActivity
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
 
             if (tabLayout.getSelectedTabPosition() != 0) {
@@ -322,7 +322,7 @@ public class AdminActivity extends AppCompatActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.whiteText));
         setSupportActionBar(toolbar);
-        getSupportActionBar().B("Get In Touch");
+        getSupportActionBar().setTitle("Get In Touch");
 
         drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(

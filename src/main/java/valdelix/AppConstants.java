@@ -21,6 +21,7 @@ public class AppConstants {
     public static int timeoutSeconds;
     public static float scale;
     public static String selectedCompany;
+    public static String bookFrom;
 
     public static String clientDbName = "client.db";
     public static String companiesDbName = "companies.db";

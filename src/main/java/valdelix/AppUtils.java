@@ -192,7 +192,7 @@ public class AppUtils {
     /********
      * Joins the values of all given columns of the distinct matching rows with " - "
      */
-    public static String getDistinctColumnValues(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
+    public static String getSingleValue(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
         StringBuilder mValues = new StringBuilder();
         Cursor mCursor = db.query(true, tableName, columns, selection, selectionArgs, null, null, null, null);
         if (mCursor != null && mCursor.getCount() > 0 && mCursor.moveToFirst()) {
@@ -214,7 +214,7 @@ public class AppUtils {
     /********
      * Joins the values of all given columns of the matching rows with " - "
      */
-    public static String getColumnValues(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
+    public static String queryJoinedRows(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
         StringBuilder mValues = new StringBuilder();
         Cursor mCursor = db.query(tableName, columns, selection, selectionArgs, null, null, null, null);
         if (mCursor != null && mCursor.getCount() > 0 && mCursor.moveToFirst()) {
@@ -1013,7 +1013,7 @@ public class AppUtils {
         return String.valueOf(mSplitAmt);
     }
 
-    public static String getTaxableAmount(String amount, String taxPercent) {
+    public static String calculateTaxAmount(String amount, String taxPercent) {
         String mAmt = amount == null || amount.equals("0") || amount.equals("") ? "0" : amount;
         String mPercent = taxPercent == null || taxPercent.equals("0") || taxPercent.equals("") ? "0" : taxPercent;
         String taxableAmount = String.valueOf(Double.parseDouble(String.valueOf(Double.parseDouble(mAmt) * Double.parseDouble(mPercent))) / 100.0);
@@ -1032,7 +1032,7 @@ public class AppUtils {
         return formatTwoDecimals(Float.parseFloat(actualAmount));
     }
 
-    public static Float getAmountAfterDiscount(float amount, float discountPercent) {
+    public static Float findAmountAfterDiscount(float amount, float discountPercent) {
         float mFinalAmt = 0.0f;
         if (discountPercent != 0.0f && amount != 0.0f) {
             mFinalAmt = amount - discountPercent * amount / 100.0f;
@@ -1047,7 +1047,7 @@ public class AppUtils {
         return mPercentText;
     }
 
-    public static String escapeSingleQuotes(String value) {
+    public static String escapeQuotes(String value) {
         return value != "" && value.contains("'") ? value.replace("'", "''") : value;
     }
 
@@ -1574,7 +1574,7 @@ public class AppUtils {
         return mList;
     }
 
-    public static ArrayList<RecordItem> getTradingAccountOptions() {
+    public static ArrayList<RecordItem> getTradingReportRows() {
         ArrayList<RecordItem> mList = new ArrayList<>();
         mList.add(new RecordItem("Sales Accounts", 2));
         mList.add(new RecordItem("Direct Incomes", 2));
@@ -1597,7 +1597,7 @@ public class AppUtils {
         return mList;
     }
 
-    public static void clearRecordList(ArrayList<RecordItem> mList) {
+    public static void clearList(ArrayList<RecordItem> mList) {
         if (mList != null && mList.size() > 0) {
             mList.clear();
         }
@@ -1916,7 +1916,7 @@ public class AppUtils {
         billOptionsBottomSheetDialog.show(((DeliveryCustomersMapView) context).getSupportFragmentManager(), "showcusinfo");
     }
 
-    public static String buildReceiptMessage(CompanyDatabaseHelper helper, Context context, String customerName, String amount,
+    public static String buildSmsMessage(CompanyDatabaseHelper helper, Context context, String customerName, String amount,
                                              String paymentMode, String refNo, String chequeDate, String receivedAt,
                                              SQLiteDatabase db, String masterId) {
         SimpleDateFormat serverPattern = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -2269,5 +2269,230 @@ public class AppUtils {
 
     // debug logging is disabled
     public static void logDebug(String message) {
+    }
+
+    /** Logs like logDebug (the form most screens call). */
+    public static void log(String message) {
+        logDebug(message);
+    }
+
+    /* Single-value and joined-value lookups: the values of the given columns of the matching rows, joined with " - ". */
+    public static String getColumnValue(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
+        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
+    }
+
+    public static String queryColumnValue(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
+        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
+    }
+
+    public static String queryColumn(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
+        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
+    }
+
+    public static String queryFirstValue(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
+        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
+    }
+
+    public static String querySingleValue(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
+        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
+    }
+
+    public static String queryConfigValue(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
+        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
+    }
+
+    public static String queryFirstColumn(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
+        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
+    }
+
+    public static String queryRows(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
+        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
+    }
+
+    public static String getValue(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
+        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
+    }
+
+    /** True when the table holds more matching rows than rowCountLimit. */
+    public static boolean isRecordAvailable(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs, int rowCountLimit) {
+        return hasMoreRows(db, tableName, columns, selection, selectionArgs, rowCountLimit);
+    }
+
+    public static boolean checkRecord(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs, int rowCountLimit) {
+        return hasMoreRows(db, tableName, columns, selection, selectionArgs, rowCountLimit);
+    }
+
+    public static boolean insertData(SQLiteDatabase db, String tableName, ContentValues contentValues) {
+        return insertRow(db, tableName, contentValues);
+    }
+
+    public static List<String> getTableAttributes(SQLiteDatabase db, String tableName) {
+        return getTableColumnNames(db, tableName);
+    }
+
+    /* Dates: yyyy-MM-dd for dates, yyyy-MM-dd HH:mm:ss for date-times, as the tables store them. */
+    public static String getIsoDateNow() {
+        return getTodayIsoDate();
+    }
+
+    public static String getCurrentDate() {
+        return getTodayIsoDate();
+    }
+
+    public static String currentDate() {
+        return getTodayIsoDate();
+    }
+
+    public static String getCurrentDateTime() {
+        return getCurrentDateTimeStamp();
+    }
+
+    public static String currentDateTime() {
+        return getCurrentDateTimeStamp();
+    }
+
+    public static String getDisplayDate(Context context) {
+        return getTodayFormatted();
+    }
+
+    public static String convertDateFormat(String commonFormat, String serverDateFormat, String dateStr) {
+        return reformatDateOrDash(commonFormat, serverDateFormat, dateStr);
+    }
+
+    public static String getFinancialYear() {
+        return getFinancialYearLabel();
+    }
+
+    public static String currentFinancialYear() {
+        return getFinancialYearLabel();
+    }
+
+    /* Amounts. */
+    public static String formatAmount(String srcPrice) {
+        return formatAmount(srcPrice, false, false);
+    }
+
+    public static String formatCurrency(String srcPrice, boolean specialMode, boolean isNegativeAmt) {
+        return formatAmount(srcPrice, specialMode, isNegativeAmt);
+    }
+
+    public static String prepareFinalAmount(String srcPrice, boolean specialMode, boolean isNegativeAmt) {
+        return formatAmount(srcPrice, specialMode, isNegativeAmt);
+    }
+
+    public static boolean hasDecimals(String mAmt) {
+        return containsDecimal(mAmt);
+    }
+
+    public static String formatAmountText(String mAmt) {
+        return formatIntegerAmount(mAmt);
+    }
+
+    public static String formatDecimalAmountText(String mAmt) {
+        return formatDecimalAmount(mAmt);
+    }
+
+    public static String formatDecimal(float value) {
+        return formatTwoDecimals(value);
+    }
+
+    public static Float applyDiscount(float amount, float discountPercent) {
+        return findAmountAfterDiscount(amount, discountPercent);
+    }
+
+    /** True for amounts written in exponent form, such as "1.2E7". */
+    public static boolean isScientific(String amount) {
+        if (amount == null || !(amount.contains("E") || amount.contains("e"))) {
+            return false;
+        }
+        try {
+            new BigDecimal(amount.trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** "1.2E7" -> "12000000". */
+    public static String expandScientific(String amount) {
+        return new BigDecimal(amount.trim()).toPlainString();
+    }
+
+    /** Plain digits with at most two decimals. */
+    public static String formatPlain(String amount) {
+        return new BigDecimal(amount.trim()).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    public static String formatScientificAmount(String amount) {
+        return formatAmount(formatPlain(expandScientific(amount)), false, false);
+    }
+
+    /** Writes the amount in plain digits (no exponent). */
+    public static String normalizeAmount(String amount) {
+        return new BigDecimal(amount.trim()).toPlainString();
+    }
+
+    /** Rounds to a whole amount: "1234.56" -> "1235". */
+    public static String roundAmount(String amount) {
+        return new BigDecimal(amount.trim()).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    public static String getJson(String key, String mData) {
+        return getJsonString(key, mData);
+    }
+
+    public static int parseColor(String color) {
+        return parseHexColor(color);
+    }
+
+    /* Screens and messages. */
+    public static void showMessage(Context context, String content) {
+        showToast(context, content);
+    }
+
+    public static void showNoNetworkMessage(Context context) {
+        showNoInternetToast(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static void showProgress(Context context, String content) {
+        showProgressDialog(context, content);
+    }
+
+    public static void hideProgress() {
+        dismissProgressDialog();
+    }
+
+    public static int getScaledSize(Context context, int measure) {
+        return getScaledDensity(context, measure);
+    }
+
+    public static void expandView(Context context, View view) {
+        showViewWithAnimation(context, view);
+    }
+
+    public static void collapseView(Context context, View view) {
+        hideViewWithAnimation(context, view);
+    }
+
+    /** Blocks touches on the activity's window while a task runs; the task's end clears the flag. */
+    public static void lockScreen(Context context) {
+        if (context instanceof android.app.Activity) {
+            ((android.app.Activity) context).getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                    android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+    }
+
+    /** The company the screens work on (set when a company is chosen). */
+    public static String getSelectedCompany() {
+        return AppConstants.selectedCompany;
+    }
+
+    /** Starts a new entry session: the customer picked in the previous one no longer applies. */
+    public static void prepareSession() {
+        SessionData.customerName = null;
     }
 }

@@ -11,21 +11,21 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
         super(null,0);
     }
     @Override
-    public void X0(RecyclerView.v recycler, RecyclerView.a0 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Recalculates only once per flagged change, and only for a positive column width, which
         // keeps the division below away from zero.
         if (shouldRecalculateSpan && columnWidth > 0) {
             int totalSpace;
-            if (q2() == VERTICAL) {
-                totalSpace = o0() - f0() - e0();
+            if (getOrientation() == VERTICAL) {
+                totalSpace = getWidth() - getPaddingRight() - getPaddingLeft();
             } else {
-                totalSpace = W() - g0() - d0();
+                totalSpace = getHeight() - getPaddingTop() - getPaddingBottom();
             }
             // At least one column: 1000 px across 300 px columns gives 3, 200 px gives 1.
             int spanCount = Math.max(1, totalSpace/columnWidth);
-            g3(spanCount);
+            setSpanCount(spanCount);
             shouldRecalculateSpan = false;
         }
-        super.X0(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 }

@@ -34,11 +34,11 @@ class ButtonStyleListener implements DialogInterface.OnShowListener {
 
         Button neutral = owner.bankDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
 
-        positive.setTextColor(ContextCompat.c(owner.context, R.color.txt_back));
+        positive.setTextColor(ContextCompat.getColor(owner.context, R.color.txt_back));
 
-        negative.setTextColor(ContextCompat.c(owner.context, R.color.txt_back));
+        negative.setTextColor(ContextCompat.getColor(owner.context, R.color.txt_back));
 
-        neutral.setTextColor(ContextCompat.c(owner.context, R.color.txt_back));
+        neutral.setTextColor(ContextCompat.getColor(owner.context, R.color.txt_back));
 
         // A listener set directly on the button replaces the dialog's default auto-dismiss, so
         // each handler cancels the dialog itself.

@@ -245,7 +245,7 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
                 dateList.setAdapter(yearAdapter);
 
                 txtToday.setText(ChartCashDetails.this.displayFormat.format(ChartCashDetails.this.today));
-                dateList.l(new RecyclerView.ItemDecoration() {
+                dateList.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         outRect.top = 15;
@@ -254,8 +254,8 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
                         outRect.bottom = 15;
                     }
                 });
-                ((GridLayoutManager) dateList.getLayoutManager()).x1(selectedPosition);
-                new androidx.recyclerview.widget.h_2().b(dateList);
+                ((GridLayoutManager) dateList.getLayoutManager()).scrollToPosition(selectedPosition);
+                new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(dateList);
 
                 imgCancel.setOnClickListener(new View.OnClickListener(){
                     @Override
@@ -629,9 +629,9 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
         }
 
         setSupportActionBar(toolbar);
-        if (R() != null) {
-            R().v(true);
-            R().w(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         try {
             /*Check if the intent contains any data?*/
@@ -685,12 +685,12 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
         loadChartForRange(String.valueOf(this.yearIndex + " - " + (this.yearIndex + 1)));
 
         /*CALL RECYCLER ITEM DECORATOR HERE FOR PROPER SPACING*/
-        cashChartList.l(new RecyclerView.ItemDecoration() {
+        cashChartList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Only the first item gets a top gap. Every item has a bottom gap, so rows are not
                 // spaced twice.
-                if (parent.h0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 15;
                 }
                 outRect.right = 15;

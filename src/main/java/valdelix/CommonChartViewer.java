@@ -107,7 +107,7 @@ import valdelix.model.RecordItem;
 import valdelix.print.FilePrintAdapter;
 
 public class CommonChartViewer extends AppCompatActivity
-        implements SearchView.m {
+        implements SearchView.OnQueryTextListener {
     LinearLayout bottomSheetContainer;
     ConstraintLayout noDataLayout;
     LinearLayout searchLayout;
@@ -166,7 +166,7 @@ public class CommonChartViewer extends AppCompatActivity
             shareTextFab,
             printFab;
     AppBarLayout appBarLayout;
-    ArrayList<RecordItem> rows;
+    public ArrayList<RecordItem> rows;
     DashboardAdapter2 adapter;
     Cursor summaryCursor;
     MenuItem listAllItem, myPendingsItem;
@@ -1387,7 +1387,7 @@ public class CommonChartViewer extends AppCompatActivity
 
     private void updateBottomSheetPeek(ConstraintLayout moreInfoLayout) {
         bottomSheetHeight = moreInfoLayout.getHeight();
-        bottomSheet.R(bottomSheetHeight);
+        bottomSheet.setPeekHeight(bottomSheetHeight);
         TransitionManager.beginDelayedTransition(bottomSheetContainer);
         bottomSheetContainer.setVisibility(View.VISIBLE);
     }
@@ -1594,14 +1594,14 @@ public class CommonChartViewer extends AppCompatActivity
                 }
             } else {
                 if (bottomSheetExpanded) {
-                    bottomSheet.T(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } else {
                     // scroll the list back to the top before leaving
                     if (adapter != null) {
                         if (listView.getAdapter() != null) {
                             if (listView.getAdapter().getItemCount() > 0) {
-                                if (((LinearLayoutManager) listView.getLayoutManager()).V1() != 0) {
-                                    listView.t1(0);
+                                if (((LinearLayoutManager) listView.getLayoutManager()).findFirstVisibleItemPosition() != 0) {
+                                    listView.smoothScrollToPosition(0);
                                 } else {
 
                                     if (pendingRangeRestore) {
@@ -1667,7 +1667,7 @@ public class CommonChartViewer extends AppCompatActivity
         setSupportActionBar(toolbar);
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(displayMetrics);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         intent = getIntent();
         int half_width = displayMetrics.widthPixels / 2;
         summaryCursor = companyDbHelper.getShareRightCursor(readableDb);
@@ -1677,8 +1677,8 @@ public class CommonChartViewer extends AppCompatActivity
             fabMenu.setVisibility(View.GONE);
         }
         bottomSheet = BottomSheetBehavior.from(bottomSheetContainer);
-        bottomSheet.S(false);
-        bottomSheet.Q(false);
+        bottomSheet.setSkipCollapsed(false);
+        bottomSheet.setHideable(false);
         bottomSheetContainer.setVisibility(View.INVISIBLE);
         searchLayout.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
@@ -1730,10 +1730,10 @@ public class CommonChartViewer extends AppCompatActivity
         listView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         listView.setLayoutManager(layoutManager);
-        listView.l(new RecyclerView.ItemDecoration() {
+        listView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                if (parent.h0(view) == 0 && hasHeaderRow) {
+                if (parent.getChildAdapterPosition(view) == 0 && hasHeaderRow) {
                     outRect.top = 15;
                     outRect.bottom = 15;
                 }
@@ -1796,7 +1796,7 @@ public class CommonChartViewer extends AppCompatActivity
                 if (subTypeStack != null)
                     subTypeStack.clear();
 
-                bottomSheet.T(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 loadData("all", null, dateFilter);
             }
         });
@@ -1807,7 +1807,7 @@ public class CommonChartViewer extends AppCompatActivity
                 if (subTypeStack != null)
                     subTypeStack.clear();
 
-                bottomSheet.T(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 loadData("l_group", null, dateFilter);
             }
         });
@@ -1827,7 +1827,7 @@ public class CommonChartViewer extends AppCompatActivity
                 if (subTypeStack != null)
                     subTypeStack.clear();
 
-                bottomSheet.T(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 loadData("item", null, dateFilter);
             }
         });
@@ -1838,7 +1838,7 @@ public class CommonChartViewer extends AppCompatActivity
                 if (subTypeStack != null)
                     subTypeStack.clear();
 
-                bottomSheet.T(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 loadData("i_group", null, dateFilter);
             }
         });
@@ -1849,7 +1849,7 @@ public class CommonChartViewer extends AppCompatActivity
                 if (subTypeStack != null)
                     subTypeStack.clear();
 
-                bottomSheet.T(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 loadData("voucher", null, dateFilter);
             }
         });
@@ -1860,12 +1860,12 @@ public class CommonChartViewer extends AppCompatActivity
                 if (subTypeStack != null)
                     subTypeStack.clear();
 
-                bottomSheet.T(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 loadData("month", null, dateFilter);
             }
         });
 
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet1, float slideOffset) {
             }
@@ -1892,13 +1892,13 @@ public class CommonChartViewer extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 if (bottomSheetExpanded) {
-                    bottomSheet.T(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     bottomSheetExpanded = false;
                 } else {
                     if (bottomSheetExpanded)
                         return;
 
-                    bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                     bottomSheetExpanded = true;
                 }
             }
@@ -2559,7 +2559,7 @@ public class CommonChartViewer extends AppCompatActivity
     }
 
     @Override
-    public boolean w(String s) {
+    public boolean onQueryTextChange(String s) {
         try {
             String searchValue = s;
             ArrayList<RecordItem> newRow = new ArrayList<>();
@@ -2579,7 +2579,7 @@ public class CommonChartViewer extends AppCompatActivity
     }
 
     @Override
-    public boolean A(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 

@@ -211,7 +211,7 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
         AppUtils.logDebug("Child Count " + fabContainer.getChildCount());
         bottomSheet = BottomSheetBehavior.from(bottomInfoLayout);
         bottomSheet.setHideable(true);
-        bottomSheet.S(true);
+        bottomSheet.setFitToContents(true);
         // STATE_HIDDEN is only accepted because setHideable(true) was called.
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         debtorsRecycler.setHasFixedSize(true);

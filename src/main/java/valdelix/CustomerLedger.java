@@ -198,14 +198,14 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         // checkLedgerPermission.
         accessCategories = settingsRepository.getRightsMenuValues(readDb);
         bottomSheet = BottomSheetBehavior.from(bottomSheetContainer);
-        bottomSheet.Q(true);
-        bottomSheet.S(true);
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setHideable(true);
+        bottomSheet.setFitToContents(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         setSupportActionBar(toolbar);
         getWindow().setExitTransition(new Explode());
         if (R() != null) {
-            R().v(true);
-            R().w(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         searchContainer.setVisibility(View.INVISIBLE);
         errorLayout.setVisibility(View.GONE);
@@ -325,11 +325,11 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                 groupAdapter = new GroupNameAdapter2(context, entries, selectedGroupIndex);
                 groupList.setAdapter(groupAdapter);
                 customElevationContainer.setVisibility(View.VISIBLE);
-                bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 getWindow().setStatusBarColor(ContextCompat.c(context, R.color.black));
             }
         });
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
             }
@@ -1450,7 +1450,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
     // Applies the group picked in the bottom sheet as account filter
     public void onGroupSelected(int position, String groupName) {
         selectedGroupIndex = position;
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         // The "All" row maps to the lowercase "all" that accountFilter starts with, and any other
         // name is used as given. The label shows the filter upper-cased.
         if (groupName.equals("All")) {
@@ -1581,7 +1581,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         } else if (isSearchingGroups) {
             if (!groupSearchView.getQuery().toString().isEmpty()) groupSearchView.setQuery("", true);
             else {
-                bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 isSearchingGroups = false;
             }
         } else openWorkingActivity();

@@ -118,11 +118,11 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
         if (mView_ledger != null && mView_ledger.equals("1"))
             mView_ledger_status = true;
 
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         /**
          * Set Title
          * */
-        getSupportActionBar().B("Customers");
+        getSupportActionBar().setTitle("Customers");
 
         data_info_container.setVisibility(View.GONE);
         info_more_menu.setVisibility(View.INVISIBLE);
@@ -137,9 +137,9 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
         fabArrayList.add(fabShare);
         fabArrayList.add(fabCall);
         sheetBehavior = BottomSheetBehavior.from(reL);
-        sheetBehavior.Q(true);
-        sheetBehavior.S(true);
-        sheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        sheetBehavior.setHideable(true);
+        sheetBehavior.setFitToContents(true);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Full customer list; setVisibleItems copies only its first 20 items into newText.
@@ -658,8 +658,8 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        if (sheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED) {
-            sheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else if (searchActive) {
             searchActive = false;
             animateSearchReveal(false);
@@ -933,12 +933,12 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
     }
 
     private void showDebtors(final String s) {
-        sheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         // "debtors" selects which detail rows are loaded for this customer.
         getDebtorsData = dataStore.customerDetailRows(s, "debtors");
         DebtorsInfoAdapter adapter = new DebtorsInfoAdapter(CustomerViewShowing.this, getDebtorsData, "debtor", currency_value);
         recyclerView.setAdapter(adapter);
-        sheetBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // The menu only grows from INVISIBLE, so being expanded again does not replay the

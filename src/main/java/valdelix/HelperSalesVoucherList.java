@@ -196,8 +196,8 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
             askStoragePermissions();
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(false);
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // A duration of 0 makes these views start invisible at zero scale. toggleFabMenu and
@@ -221,11 +221,11 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         // touches meant for the list.
         shadowLayout.setVisibility(View.GONE);
         sheetBehavior = BottomSheetBehavior.from(infoSheet);
-        sheetBehavior.Q(true);
-        sheetBehavior.S(true);
+        sheetBehavior.setHideable(true);
+        sheetBehavior.setFitToContents(true);
         // The sheet starts hidden. Moving it to STATE_EXPANDED is what starts InfoLoadTask,
         // through the callback below.
-        sheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         // Paired with unregisterReceiver in onDestroy. hasNetwork keeps its default of false until
         // a connectivity broadcast arrives.
@@ -304,7 +304,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         // Runs after the intent extras are read, because loadVouchers copies title, subtitle,
         // category, subType, dateRange and voucherFilter at call time.
         loadVouchers();
-        sheetBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View v, float slideOffset) {
             }
@@ -942,7 +942,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                sheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
 
             @Override
@@ -1070,7 +1070,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                 openIndicator.animate().rotation(225F).setDuration(0).start();
                 helperInfoContainer.animate().scaleX(1F).scaleY(1F).alpha(1F).setInterpolator(new OvershootInterpolator()).setDuration(500).start();
             } else {
-                sheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         }
     }
@@ -2089,8 +2089,8 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
             } else {
                 searchEditText.setText("");
             }
-        } else if (sheetBehavior.K() == 3) {
-            sheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        } else if (sheetBehavior.getState() == 3) {
+            sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else if (voucherRecycler.getAdapter() != null && voucherRecycler.getAdapter().getItemCount() > 0 && ((LinearLayoutManager) voucherRecycler.getLayoutManager()).V1() != 0) {
             voucherRecycler.t1(0);
         } else {

@@ -162,7 +162,7 @@ public class History extends AppCompatActivity {
         // and the equals call below throws.
         historyCategory = getIntent().getExtras().getString("HistoryIntentCategory");
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Paired with the unregister in onDestroy. Unregistering a receiver that was never
@@ -273,7 +273,7 @@ public class History extends AppCompatActivity {
         anim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                fab.t();
+                fab.show();
             }
 
             @Override

@@ -861,8 +861,8 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         AppUtils.logDebug("INFO CBENTRIES INTENT FROM:: " + fromParam);
         AppUtils.logDebug("INFO CBENTRIES INTENT TO:: " + toParam);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
-            getSupportActionBar().w(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         hasCustomShare();
         rightsCursor = queryHelper.getShareRightCursor(readableDb);
@@ -898,8 +898,8 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         companyAddress = reportQueries.getCompanyAddress(guid, activeCid, readableDb);
         shadowLayout.setVisibility(View.GONE);
         sheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        sheetBehavior.S(true);
-        sheetBehavior.Q(true);
+        sheetBehavior.setFitToContents(true);
+        sheetBehavior.setHideable(true);
         sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         setupLists();
         setupSearchView();
@@ -1050,7 +1050,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         // Expanding the sheet loads the customer details keyed by the title text. Hiding it resets
         // the helper buttons and fades the overlay out. showOverlay expands the sheet once its
         // fade ends.
-        sheetBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {

@@ -228,7 +228,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                         }
                         snackbar = Snackbar.make(rootView, "You are back to online", Snackbar.LENGTH_LONG);
                     }
-                    snackbar.t();
+                    snackbar.show();
                 }
             }
         };
@@ -264,9 +264,9 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().w(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         try {
@@ -323,13 +323,13 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
         bottomSheetBehavior = BottomSheetBehavior.from(bottomMenu);
 
-        bottomSheetBehavior.Q(false);
-        bottomSheetBehavior.S(false);
+        bottomSheetBehavior.setHideable(false);
+        bottomSheetBehavior.setSkipCollapsed(false);
 
-        bottomSheetBehavior.R(getActionBarHeight());
-        bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setPeekHeight(getActionBarHeight());
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
-        bottomSheetBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
             }
@@ -834,10 +834,10 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
     private void setupRecyclerView() {
         reportList.setHasFixedSize(true);
         reportList.setLayoutManager(new LinearLayoutManager(this));
-        reportList.l(new RecyclerView.ItemDecoration() {
+        reportList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-                if (recyclerView.h0(view) == 0) {
+                if (recyclerView.getChildAdapterPosition(view) == 0) {
 
                     rect.top = 15;
                     rect.bottom = 15;
@@ -1507,9 +1507,9 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
         // Back is handled in priority order, and each step consumes the press. The list branch
         // comes first, then leaving a drill-down, then closing search, then undoing a custom
         // range. Only after all of those does the activity finish.
-        if (reportList != null && reportList.getAdapter() != null && reportList.getAdapter().getItemCount() > 0 && ((LinearLayoutManager) reportList.getLayoutManager()).V1() > 0) {
-            appBarLayout.p(true, true);
-            reportList.l1(0);
+        if (reportList != null && reportList.getAdapter() != null && reportList.getAdapter().getItemCount() > 0 && ((LinearLayoutManager) reportList.getLayoutManager()).findFirstVisibleItemPosition() > 0) {
+            appBarLayout.setExpanded(true, true);
+            reportList.scrollToPosition(0);
         } else {
 
             // Leaving a drill-down clears the history and goes straight to the top-level list, not
@@ -1553,10 +1553,10 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
         //Bottom menu clicks
         if (view.equals(groupSelectionLayout)) {
-            if (bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
-            } else if (bottomSheetBehavior.K() == BottomSheetBehavior.STATE_COLLAPSED) {
-                bottomSheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            } else if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         } else if (view.equals(ledgerFab)) {
             // Each grouping button starts a fresh top-level report: the history is cleared and
@@ -1566,28 +1566,28 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
             groupFilter = "all";
             updateCategoryText("Ledger");
-            bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             loadData(null);
         } else if (view.equals(monthFab)) {
             if (selectedGroupHistory != null) selectedGroupHistory.clear();
 
             groupFilter = "month";
             updateCategoryText("Month");
-            bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             loadData(null);
         } else if (view.equals(typeFab)) {
             if (selectedGroupHistory != null) selectedGroupHistory.clear();
 
             groupFilter = "voucher";
             updateCategoryText("Voucher Type");
-            bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             loadData(null);
         } else if (view.equals(ledgerGroupFab)) {
             if (selectedGroupHistory != null) selectedGroupHistory.clear();
 
             groupFilter = "group";
             updateCategoryText("Ledger Group");
-            bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             loadData(null);
         } else if (view.equals(closeSearchButton)) {
             searchView.setIconified(true);
@@ -1855,7 +1855,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                 amountText.setText(currencySymbol + " " + AppUtils.formatIntegerAmount(totalAmount));
             else amountText.setText(currencySymbol + " 0");
 
-            if (swipeRefresh != null && swipeRefresh.l()) {
+            if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
 
@@ -1892,8 +1892,8 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
             }
 
 
-            if (bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
 
         }
@@ -2641,7 +2641,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                     }
                 }
 
-                reportAdapter.updateList(reports);
+                reportAdapter.setItems(reports);
             }
         }
 

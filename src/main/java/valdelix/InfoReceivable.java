@@ -231,7 +231,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                     isOnline = AppUtils.isNetworkAvailable(InfoReceivable.this);
                     if (isOnline) {
                         if (noNetworkContainer.getVisibility() == View.VISIBLE) {
-                            Snackbar.make(rootView, "Back to Online", Snackbar.LENGTH_LONG).t();
+                            Snackbar.make(rootView, "Back to Online", Snackbar.LENGTH_LONG).show();
                             net_indicator.setImageResource(R.drawable.receive_net);
                         }
                         noNetworkContainer.setVisibility(View.GONE);
@@ -254,8 +254,8 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
-            getSupportActionBar().w(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
         if (intent != null) {
             screenTitle = intent.getStringExtra("title");
@@ -300,8 +300,8 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         progressBar.setVisibility(View.GONE);
 
         sortSheetBehavior = BottomSheetBehavior.from(sortContainer);
-        sortSheetBehavior.S(false);
-        sortSheetBehavior.Q(false);
+        sortSheetBehavior.setSkipCollapsed(false);
+        sortSheetBehavior.setHideable(false);
         sortContainer.setVisibility(View.INVISIBLE);
         TransitionManager.beginDelayedTransition(sortContainer);
         fabMenu.setVisibility(View.VISIBLE);
@@ -331,14 +331,14 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         searchContainer.setVisibility(View.INVISIBLE);
 
         groupSheetBehavior = BottomSheetBehavior.from(groupSheet);
-        groupSheetBehavior.Q(true);
-        groupSheetBehavior.S(true);
-        groupSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        groupSheetBehavior.setHideable(true);
+        groupSheetBehavior.setSkipCollapsed(true);
+        groupSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         vchTypeSheetBehavior = BottomSheetBehavior.from(vchTypeSheet);
-        vchTypeSheetBehavior.Q(true);
-        vchTypeSheetBehavior.S(true);
-        vchTypeSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        vchTypeSheetBehavior.setHideable(true);
+        vchTypeSheetBehavior.setSkipCollapsed(true);
+        vchTypeSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         setupSearchView();
         setupRecyclerViews();
@@ -359,32 +359,32 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         ledgerGroupFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
-                vchTypeSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+                sortSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                vchTypeSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 adapter = new GroupNameAdapter3(InfoReceivable.this, groupItems, groupId, "Receivable");
                 groupList.setAdapter(adapter);
                 elevationContainer.setVisibility(View.VISIBLE);
-                groupSheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+                groupSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 getWindow().setStatusBarColor(ContextCompat.getColor(InfoReceivable.this, R.color.black));
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) groupList.getLayoutManager();
-                linearLayoutManager.x1(groupIndex);
+                linearLayoutManager.scrollToPosition(groupIndex);
             }
         });
         // Opens the group sheet exactly as the group fab does.
         groupChooser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
-                vchTypeSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+                sortSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                vchTypeSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 adapter = new GroupNameAdapter3(InfoReceivable.this, groupItems, groupId, "Receivable");
                 groupList.setAdapter(adapter);
                 elevationContainer.setVisibility(View.VISIBLE);
-                groupSheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+                groupSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 getWindow().setStatusBarColor(ContextCompat.getColor(InfoReceivable.this, R.color.black));
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) groupList.getLayoutManager();
-                linearLayoutManager.x1(groupIndex);
+                linearLayoutManager.scrollToPosition(groupIndex);
             }
         });
         vchTypeFab.setOnClickListener(new View.OnClickListener() {
@@ -423,20 +423,20 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
             @Override
             public void onClick(View view) {
                 if (sortSheetOpen) {
-                    sortSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+                    sortSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     sortSheetOpen = false;
                 } else {
                     if (sortSheetOpen) {
                         return;
                     }
-                    sortSheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+                    sortSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     sortSheetOpen = true;
                 }
             }
         });
         // Sheet state drives isGroupSheetOpen, which onBackPressed reads. On hiding, any leftover
         // query is cleared and the keyboard and overlay are put away.
-        groupSheetBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        groupSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View view, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
@@ -458,7 +458,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
 
             }
         });
-        vchTypeSheetBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        vchTypeSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View view, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
@@ -482,7 +482,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         });
         // The caption and arrow follow the sort sheet. Expanded shows "SELECT CATEGORY" with the
         // arrow turned 180°; collapsed shows "SORT BY".
-        sortSheetBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        sortSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View view, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
@@ -503,10 +503,10 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         });
         // Offsets are in pixels. Giving only the first item a top offset keeps the gap between
         // neighbours at 10 rather than 20.
-        ledgerList.l(new RecyclerView.ItemDecoration() {
+        ledgerList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int itemPosition = parent.h0(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 if (itemPosition == 0) {
                     // Top margin only for first item
                     outRect.top = 10;
@@ -525,11 +525,11 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                 adapter = new GroupNameAdapter3(InfoReceivable.this, groupItems, groupId, "Receivable");
                 groupList.setAdapter(adapter);
                 elevationContainer.setVisibility(View.VISIBLE);
-                groupSheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+                groupSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 getWindow().setStatusBarColor(ContextCompat.getColor(InfoReceivable.this, R.color.black));
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) groupList.getLayoutManager();
-                linearLayoutManager.x1(groupIndex);
+                linearLayoutManager.scrollToPosition(groupIndex);
             }
         });
         // Clears the query, shrinks the box away and brings the app bar back.
@@ -549,7 +549,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                 if (isSearchOpen) {
                     AppUtils.showMessage(InfoReceivable.this, "Search Box is open.Please close it first !!!");
                 } else {
-                    fabMenu.h(true);
+                    fabMenu.close(true);
 
                     if (isPayableWithBank) {
                         showBankAttachDialog("pdf");
@@ -565,7 +565,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                 if (isSearchOpen) {
                     AppUtils.showMessage(InfoReceivable.this, "Search Box is open.Please close it first !!!");
                 } else {
-                    fabMenu.h(true);
+                    fabMenu.close(true);
 
                     if (isPayableWithBank) {
                         showBankAttachDialog("text");
@@ -581,7 +581,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                 if (isSearchOpen) {
                     AppUtils.showMessage(InfoReceivable.this, "Search Box is open.Please close it first !!!");
                 } else {
-                    fabMenu.h(true);
+                    fabMenu.close(true);
 
                     if (isPayableWithBank) {
                         showBankAttachDialog("print");
@@ -741,14 +741,14 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
     public void onBackPressed() {
         if (isGroupSheetOpen) {
             if (groupSearchView.getQuery().toString().isEmpty()) {
-                groupSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+                groupSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 isGroupSheetOpen = false;
             } else {
                 groupSearchView.setQuery("", true);
             }
         } else if (isVchSheetOpen) {
             if (vchTypeSearchView.getQuery().toString().isEmpty()) {
-                vchTypeSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+                vchTypeSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 isVchSheetOpen = false;
             } else {
                 vchTypeSearchView.setQuery("", true);
@@ -769,12 +769,12 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
      * the current vchTypeId.
      */
     private void showVchTypeSheet() {
-        sortSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
-        groupSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        sortSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        groupSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         adapter1 = new GroupNameAdapter2(InfoReceivable.this, vchTypeItems, vchTypeId);
         vchTypeList.setAdapter(adapter1);
         elevationContainer.setVisibility(View.VISIBLE);
-        vchTypeSheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+        vchTypeSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         getWindow().setStatusBarColor(ContextCompat.getColor(InfoReceivable.this, R.color.black));
     }
 
@@ -833,13 +833,13 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
     private void setupSearchViews() {
         groupSearchView.setActivated(true);
         groupSearchView.setQueryHint("Search Name here ...");
-        groupSearchView.c();
+        groupSearchView.onActionViewExpanded();
         groupSearchView.setIconified(false);
         groupSearchView.clearFocus();
 
         vchTypeSearchView.setActivated(true);
         vchTypeSearchView.setQueryHint("Search Name here ...");
-        vchTypeSearchView.c();
+        vchTypeSearchView.onActionViewExpanded();
         vchTypeSearchView.setIconified(false);
         vchTypeSearchView.clearFocus();
     }
@@ -901,9 +901,9 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         groupIndex = 0;
         groupId = 0;
         vchTypeId = 0;
-        sortSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
-        groupSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
-        vchTypeSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        sortSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        groupSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        vchTypeSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         loadData("usual", groupFilter.toLowerCase().equals("all") ? "all" : groupFilter, dateFilter, groupType, vchTypeFilter.toLowerCase().equals("all") ? "all" : vchTypeFilter, null);
     }
 
@@ -1087,7 +1087,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                 filterByVchType = false;
                 // Sorting by date is refused while rows are grouped by name.
                 if (groupType.equals("name")) {
-                    Snackbar.make(rootView, "You cannot sort the names by date", Snackbar.LENGTH_LONG).t();
+                    Snackbar.make(rootView, "You cannot sort the names by date", Snackbar.LENGTH_LONG).show();
                 } else {
                     if (lastSortKey.equals("d")) {
                         sortStates.put("date", !sortStates.containsKey("date") || !sortStates.get("date"));
@@ -1239,7 +1239,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
     }
 
     /**
-     * The buttons get no listeners here. BankAttachShowListener receives this activity and the
+     * The buttons get no listeners here. ButtonStyleListener receives this activity and the
      * share type when the dialog shows.
      */
     private void showBankAttachDialog(String shareType) {
@@ -1247,7 +1247,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         bankDialogBuilder.setMessage("Do you want to attach Bank details?")
                 .setPositiveButton("YES", null).setNegativeButton("NO", null).setNeutralButton("CANCEL", null);
         bankDialog = bankDialogBuilder.create();
-        bankDialog.setOnShowListener(new BankAttachShowListener(this, shareType));
+        bankDialog.setOnShowListener(new ButtonStyleListener(this, shareType));
         bankDialog.setCanceledOnTouchOutside(true);
         bankDialog.show();
     }
@@ -2053,7 +2053,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         this.groupId = gid;
         // position of the selected group in the group list
         groupIndex = findGroupIndex(groupId);
-        groupSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        groupSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         isGroupSheetOpen = false;
         nameText.setText(gname);
         groupNameText.setText(gname);
@@ -2068,7 +2068,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
             validityText.setText("as of " + displayDateFormat.format(storedDateFormat.parse(asOfDate)) + " | " + (vchTypeFilter.toLowerCase().equals("all") ? "All" : vchTypeFilter));
             vchTypeId = vchId;
             findVchTypeIndex(vchId);
-            vchTypeSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+            vchTypeSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             // vchTypeFiltered is true only while a specific voucher type is chosen.
             vchTypeFiltered = !vchTypeFilter.toLowerCase().equals("all");
             loadData("usual", groupFilter.toLowerCase().equals("all") ? "all" : groupFilter, dateFilter, groupType,
@@ -2217,7 +2217,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
     }
 
     /**
-     * Clears the previous range and opens on the "from" page. DateRangeShowListener receives every
+     * Clears the previous range and opens on the "from" page. DatePickerShowListener receives every
      * view, and outside touches do not close the dialog.
      */
     public void showDatePickerDialog() {
@@ -2242,7 +2242,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         fromLayout.setVisibility(View.VISIBLE);
         toLayout.setVisibility(View.GONE);
         AlertDialog dialog = builder.create();
-        DateRangeShowListener showListener = new DateRangeShowListener(this, fromPicker, viewFormat, parseFormat,
+        DatePickerShowListener showListener = new DatePickerShowListener(this, fromPicker, viewFormat, parseFormat,
                 allDateContainer, dateContainer, fromDateText, toPicker, toDateText, okayButton, dialog,
                 fromButton, toButton, fromLayout, toLayout);
         dialog.setOnShowListener(showListener);

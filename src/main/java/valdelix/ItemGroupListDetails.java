@@ -161,7 +161,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
         ItemInfoAdapter adapter = new ItemInfoAdapter(this, groupItems, database);
         creditorGroupList.setAdapter(adapter);
 
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                           @Override
                           public void onSlide(View view, float slideOffset) {
                               // Starting from expanded, only negative offsets (moving toward
@@ -410,8 +410,8 @@ public class ItemGroupListDetails extends AppCompatActivity {
                 revealSearchBar(false);
                 return;
             }
-            if (bottomSheet.K() == BottomSheetBehavior.STATE_EXPANDED){
-                bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+            if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED){
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 return;
             }
             if (searchActive) {
@@ -459,8 +459,8 @@ public class ItemGroupListDetails extends AppCompatActivity {
                 revealSearchBar(false);
                 return;
             }
-            if (bottomSheet.K() == BottomSheetBehavior.STATE_EXPANDED){
-                bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+            if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED){
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 return;
             }
             startActivity(new Intent(ItemGroupListDetails.this, WorkingActivity.class).putExtra("fragmentCategory", "0"));
@@ -504,9 +504,9 @@ public class ItemGroupListDetails extends AppCompatActivity {
         // Starts INVISIBLE so that the first expansion of the sheet scales the menu in.
         moreMenuLayout.setVisibility(View.INVISIBLE);
         bottomSheet = BottomSheetBehavior.from(bottomInfoLayout);
-        bottomSheet.Q(true);
-        bottomSheet.S(true);
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setHideable(true);
+        bottomSheet.setFitToContents(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         creditorGroupList.setHasFixedSize(true);
         creditorGroupList.setLayoutManager(new LinearLayoutManager(this));
@@ -564,11 +564,11 @@ public class ItemGroupListDetails extends AppCompatActivity {
         // loader starts, and index 0 still gets a saved scroll position.
         if ((getSupportActionBar() != null) && (selectedGroup!= null)) {
             try {
-                getSupportActionBar().B(selectedGroup);
-                getSupportActionBar().v(true);
+                getSupportActionBar().setTitle(selectedGroup);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 // Any exception in this block leaves selectedSubtitle null, so no list load starts
                 // below.
-                selectedSubtitle = getSupportActionBar().l().toString();
+                selectedSubtitle = getSupportActionBar().getTitle().toString();
             } catch (Exception e) {
                 AppUtils.log("why cant set data? " + e.getMessage());
             }
@@ -712,7 +712,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
                 } else {
                     scrollPositions.put(historyIndex, String.valueOf(((LinearLayoutManager) itemRecycler.getLayoutManager()).V1()));
                 }
-                getSupportActionBar().B(currentGroupId);
+                getSupportActionBar().setTitle(currentGroupId);
                 consLayout.setVisibility(View.GONE);
             } else {
                 consLayout.setVisibility(View.VISIBLE);

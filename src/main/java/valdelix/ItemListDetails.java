@@ -259,12 +259,12 @@ public class ItemListDetails extends AppCompatActivity {
      * A new details adapter and a new BottomSheetCallback are built on every call.
      */
     private void showBottomSheet(final String item) {
-        bottomSheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         searchResults = itemRepository.getItemInfo(item);
         final ItemInfoAdapter adapter = new ItemInfoAdapter(this, searchResults, readableDb);
         customerInfoList.setAdapter(adapter);
 
-        bottomSheetBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 // The more-menu scales along with the sheet's slide offset.
@@ -582,13 +582,13 @@ public class ItemListDetails extends AppCompatActivity {
     public void onBackPressed() {
         if (hasSession) {
             if (sheetExpanded) {
-                bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 sheetExpanded = false;
             } else if (!searchActive) {
                 super.onBackPressed();
             } else {
-                if (bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     return;
                 } else if (!searchActive) return;
 
@@ -597,7 +597,7 @@ public class ItemListDetails extends AppCompatActivity {
             }
         } else {
             if (sheetExpanded) {
-                bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 sheetExpanded = false;
             } else if (!searchActive) {
                 // Without a session, back opens WorkingActivity with fragmentCategory "0" instead
@@ -633,8 +633,8 @@ public class ItemListDetails extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
-            getSupportActionBar().B("Item List");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Item List");
         }
 
         // hasSession is read once here and decides how back behaves for the life of the screen.
@@ -677,9 +677,9 @@ public class ItemListDetails extends AppCompatActivity {
 
         bottomSheetBehavior = BottomSheetBehavior.from(bottomInfo);
 
-        bottomSheetBehavior.Q(true);
-        bottomSheetBehavior.S(true);
-        bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.setFitToContents(true);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         // customerInfoList receives its adapter later, in showBottomSheet.
         customerInfoList.setHasFixedSize(true);

@@ -39,7 +39,7 @@ public class ListAllActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Without extras the category stays null, and the task builds no rows.
         if (getIntent().getExtras() != null) {

@@ -35,10 +35,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import c.b.a.a.f.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -136,18 +139,18 @@ public class LoginPage extends AppCompatActivity {
     public String fetchFcmToken(){
         try {
             if (this.getIntent().getExtras() != null) {
-                FirebaseInstanceId.a().b().b(new c.b.a.a.f.c_2<com.google.firebase.iid.a_2>() {
+                FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void a(g_2<com.google.firebase.iid.a_2> task) {
+                    public void onComplete(Task<InstanceIdResult> task) {
 
-                        if (!task.p()) {
+                        if (!task.isSuccessful()) {
 
                             AppUtils.logDebug("Token Update null in login ");
                         } else {
 
                             AppUtils.logDebug("Token Generated in login");
-                            com.google.firebase.messaging.a_2.a().b("ti_wishes");
-                            fcmToken = task.l().a();
+                            FirebaseMessaging.getInstance().subscribeToTopic("ti_wishes");
+                            fcmToken = task.getResult().getToken();
 
                         }
                     }

@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
        toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(),R.color.whiteText));
 
        setSupportActionBar(toolbar);
-       getSupportActionBar().B("Customers");
+       getSupportActionBar().setTitle("Customers");
 
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
        CustomerList customerDashboard = new CustomerList();
@@ -187,28 +187,28 @@ public class MainActivity extends AppCompatActivity {
                     appBar.setBackgroundColor(ContextCompat.getColor(getApplication(), R.color.colorPrimary));
                     tabLayout.setBackgroundColor(ContextCompat.getColor(getApplication(), R.color.colorPrimary));
                     getWindow().setStatusBarColor(ContextCompat.getColor(getApplication(), R.color.colorPrimaryDark));
-                    getSupportActionBar().B("Customers");
+                    getSupportActionBar().setTitle("Customers");
 
                 }else if(position == 1){
 
                     appBar.setBackgroundColor(ContextCompat.getColor(getApplication(),R.color.orange));
                     tabLayout.setBackgroundColor(ContextCompat.getColor(getApplication(), R.color.orange));
                     getWindow().setStatusBarColor(ContextCompat.getColor(getApplication(), R.color.colorPrimaryDark_2));
-                    getSupportActionBar().B("Pending Bills");
+                    getSupportActionBar().setTitle("Pending Bills");
 
                 }
                 else if (position == 2){
                     appBar.setBackgroundColor(ContextCompat.getColor(getApplication(),R.color.green));
                     tabLayout.setBackgroundColor(ContextCompat.getColor(getApplication(), R.color.green));
                     getWindow().setStatusBarColor(ContextCompat.getColor(getApplication(), R.color.dark_green_status));
-                    getSupportActionBar().B("Sales List");
+                    getSupportActionBar().setTitle("Sales List");
 
                 }
                 else if (position == 3){
                     appBar.setBackgroundColor(ContextCompat.getColor(getApplication(),R.color.dark_blue));
                     tabLayout.setBackgroundColor(ContextCompat.getColor(getApplication(), R.color.dark_blue));
                     getWindow().setStatusBarColor(ContextCompat.getColor(getApplication(), R.color.blue));
-                    getSupportActionBar().B("Receipt List");
+                    getSupportActionBar().setTitle("Receipt List");
 
                 }
             }

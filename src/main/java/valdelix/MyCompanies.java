@@ -116,7 +116,7 @@ public class MyCompanies extends AppCompatActivity {
         Snackbar snackbar = Snackbar
                 .make(rootView, message, Snackbar.LENGTH_LONG);
 
-        snackbar.t();
+        snackbar.show();
     }
 
     @Override
@@ -140,8 +140,8 @@ public class MyCompanies extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().v(true);
-        getSupportActionBar().B("Select Company");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Select Company");
 
         initViews();
 

@@ -17,6 +17,12 @@ public class NetworkReceiver extends BroadcastReceiver {
         void onDisconnected();
     }
 
+    /**
+     * The name the screens implement; it is a ConnectionListener, so add/removeListener take it.
+     */
+    public interface NetworkListener extends ConnectionListener {
+    }
+
     List<ConnectionListener> listeners = new ArrayList<>();
     /**
      * null until the first broadcast; listeners are not called while it is null.

@@ -246,7 +246,7 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
         // is in progress.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_new_customer);
-        R().B("New Customer");
+        getSupportActionBar().setTitle("New Customer");
 
         // getExtras() must be non-null, so callers have to pass at least one extra. Missing keys
         // default to "0", which matches none of the later equals checks on entryType or
@@ -393,9 +393,9 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
         // The sheet starts in STATE_HIDDEN. showGroupSheet moves it to STATE_EXPANDED, and
         // onGroupSelected or back return it to STATE_HIDDEN.
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-        bottomSheetBehavior.Q(true);
-        bottomSheetBehavior.S(true);
-        bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.setFitToContents(true);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 
         // Checks run in this order: name, group, then first address line. Only a missing group
@@ -567,7 +567,7 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
 
         // Expanded marks the search as open and shows the container. Hidden clears the query,
         // hides the keyboard and fades the container out. onBackPressed depends on searchOpen.
-        bottomSheetBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
 
@@ -821,7 +821,7 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
         ledgerAdapter = new GroupNameAdapter2(this, ledgerList, selectedGroupPosition);
         recyclerView.setAdapter(ledgerAdapter);
         coordinatorLayout.setVisibility(View.VISIBLE);
-        bottomSheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         getWindow().setStatusBarColor(ContextCompat.c(this, R.color.black));
     }
 
@@ -1059,7 +1059,7 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
             if (!searchView.getQuery().toString().isEmpty()) {
                 searchView.setQuery("", true);
             } else {
-                bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 searchOpen = false;
             }
         } else {
@@ -1097,7 +1097,7 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
         // "All" is stored in lowercase and other names as given. Hiding the sheet triggers the
         // cleanup in the sheet callback.
         selectedGroupPosition = position;
-        bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         if (name.equals("All"))
             selectedGroup = "all";
         else

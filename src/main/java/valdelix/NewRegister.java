@@ -41,12 +41,15 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.b.a.a.f.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
@@ -75,7 +78,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewRegister extends e_2 implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
+public class NewRegister extends AppCompatActivity implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
 
     static EditText dobInput;
     static SimpleDateFormat displayDateFormat;
@@ -227,17 +230,17 @@ public class NewRegister extends e_2 implements View.OnClickListener, DatePicker
         try {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                FirebaseInstanceId.a().b().b(new c.b.a.a.f.c_2<com.google.firebase.iid.a_2>() {
+                FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void a(g_2<com.google.firebase.iid.a_2> task) {
-                        if (!task.p()) {
+                    public void onComplete(Task<InstanceIdResult> task) {
+                        if (!task.isSuccessful()) {
                             AppUtils.logDebug("Token Update null ");
                             return;
                         }
-                        AppUtils.logDebug("Token Generated:: " + task.l().a());
+                        AppUtils.logDebug("Token Generated:: " + task.getResult().getToken());
 
-                        com.google.firebase.messaging.a_2.a().b("ti_wishes");
-                        fcmToken = task.l().a();
+                        FirebaseMessaging.getInstance().subscribeToTopic("ti_wishes");
+                        fcmToken = task.getResult().getToken();
                     }
                 });
             }
@@ -327,7 +330,7 @@ public class NewRegister extends e_2 implements View.OnClickListener, DatePicker
                     @Override
                     public void onClick(View view) {
                         dialog.cancel();
-                        Snackbar.x(findViewById(android.R.id.content), "you will get this feature on next update", Snackbar.LENGTH_LONG).t();
+                        Snackbar.make(findViewById(android.R.id.content), "you will get this feature on next update", Snackbar.LENGTH_LONG).show();
                     }
                 });
                 negative.setOnClickListener(new View.OnClickListener() {
@@ -362,7 +365,7 @@ public class NewRegister extends e_2 implements View.OnClickListener, DatePicker
                     public void onClick(View view) {
                         dialog.cancel();
 
-                        Snackbar.x(findViewById(android.R.id.content), "you will get this feature on next update", Snackbar.LENGTH_LONG).t();
+                        Snackbar.make(findViewById(android.R.id.content), "you will get this feature on next update", Snackbar.LENGTH_LONG).show();
                     }
                 });
                 negative.setOnClickListener(new View.OnClickListener() {
@@ -487,9 +490,9 @@ public class NewRegister extends e_2 implements View.OnClickListener, DatePicker
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_new_register);
         initViews();
-        X(toolbar);
-        R().v(true);
-        R().B("Create an Account");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Create an Account");
 
         Bundle extras = getIntent().getExtras();
         userRole = extras.getString("UserRole");

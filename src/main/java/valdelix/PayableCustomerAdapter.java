@@ -45,12 +45,12 @@ public class PayableCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.items = data;
         // Get layout manager as LinearLayoutManager
         final LinearLayoutManager lm = (LinearLayoutManager) rv.getLayoutManager();
-        rv.o(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisible = lm.Y();
-                lastVisible = lm.d2();
+                firstVisible = lm.getItemCount();
+                lastVisible = lm.findLastVisibleItemPosition();
                 // Once a load is requested, loading stays true until resetLoading is called, so
                 // scrolling does not trigger more loads. loading is set even when no listener is
                 // attached.
@@ -127,7 +127,7 @@ public class PayableCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             final CustomerViewHolder viewHolder = (CustomerViewHolder) holder;
             // getDetails must be non-empty, or substring(0, 1) throws. For example, "abc" shows as
             // "ABC [ <detail> ] " with the indicator "A".
-            viewHolder.nameText.setText(item.getDetails().toUpperCase() +" [ "+PayableCustomersList.customerInfo.detailFor(item.getDetails())+" ] ");
+            viewHolder.nameText.setText(item.getDetails().toUpperCase() +" [ "+PayableCustomersList.payableDataLoader.getPendingAmount(item.getDetails())+" ] ");
             viewHolder.indicatorText.setText(item.getDetails().substring(0, 1).toUpperCase());
             viewHolder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

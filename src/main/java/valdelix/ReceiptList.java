@@ -166,7 +166,7 @@ public class ReceiptList extends AppCompatActivity
                 revealSearchBar(false);
             }
         }
-        else if(swipeRefresh.l())
+        else if(swipeRefresh.isRefreshing())
             AppUtils.showToast(ReceiptList.this, "Please wait !!!");
         else
         {
@@ -201,7 +201,7 @@ public class ReceiptList extends AppCompatActivity
         {
             if(intentWork.equals("report"))
             {
-                addReceiptFab.k();
+                addReceiptFab.hide();
                 newReceiptButton.setVisibility(View.GONE);
             }
         }
@@ -219,10 +219,10 @@ public class ReceiptList extends AppCompatActivity
         if (getSupportActionBar() != null)
         {
             if(intentType.equals("Receipt"))
-                getSupportActionBar().B("Collected Receipts");
+                getSupportActionBar().setTitle("Collected Receipts");
             else
-                getSupportActionBar().B("Payment");
-            getSupportActionBar().v(true);
+                getSupportActionBar().setTitle("Payment");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -246,13 +246,13 @@ public class ReceiptList extends AppCompatActivity
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String query)
+            public boolean onQueryTextSubmit(String query)
             {
                 return false;
             }
 
             @Override
-            public boolean w(String newText)
+            public boolean onQueryTextChange(String newText)
             {
                 // Every text change re-filters the loaded list; a null text is ignored, and the
                 // return value of true marks the change as handled.
@@ -267,7 +267,7 @@ public class ReceiptList extends AppCompatActivity
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        recyclerView.l(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // These offsets are raw pixels, not dp, so the spacing differs with screen
@@ -275,7 +275,7 @@ public class ReceiptList extends AppCompatActivity
                 outRect.right = 20;
                 outRect.left = 20;
                 outRect.bottom = 15;
-                if (parent.h0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 15;
                 }
             }
@@ -298,9 +298,9 @@ public class ReceiptList extends AppCompatActivity
                 if (isOnline) {
                     syncReceipts();
                 } else {
-                    if (swipeRefresh.l())
+                    if (swipeRefresh.isRefreshing())
                         swipeRefresh.setRefreshing(false);
-                    Snackbar.make(addReceiptFab, "Sorry, You are running mobile in offline", Snackbar.LENGTH_LONG).t();
+                    Snackbar.make(addReceiptFab, "Sorry, You are running mobile in offline", Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -897,14 +897,14 @@ public class ReceiptList extends AppCompatActivity
             {
                 if(intentWork.equals("report"))
                 {
-                    addReceiptFab.k();
+                    addReceiptFab.hide();
                     newReceiptButton.setVisibility(View.GONE);
                 }
                 else
-                    addReceiptFab.t();
+                    addReceiptFab.show();
             }
             else
-                addReceiptFab.t();
+                addReceiptFab.show();
 
             // The adapter is attached only when there are entries; an empty result shows the
             // no-data layout.
@@ -942,7 +942,7 @@ public class ReceiptList extends AppCompatActivity
         protected void onPreExecute()
         {
             totalAmount = new BigDecimal("0");
-            addReceiptFab.k();
+            addReceiptFab.hide();
             zeroAmount = new BigDecimal("0");
             backElevationLayout.setVisibility(View.VISIBLE);
         }

@@ -54,11 +54,11 @@ public class ReceiptStatistics extends AppCompatActivity implements View.OnClick
 
         //changing top status bar color
         getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimaryDark_2));
-        getSupportActionBar().t(new ColorDrawable(ContextCompat.getColor(this,R.color.colorPrimaryDark_2)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,R.color.colorPrimaryDark_2)));
 
         setContentView(R.layout.activity_receipt_statistics);
         //enabling activating back key button in the top
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //initilizing items
         todayCard = (LinearLayout)findViewById(R.id.cv_rs_today);

@@ -154,6 +154,14 @@ public class ReceivableCustomerAdapter extends RecyclerView.Adapter<RecyclerView
         notifyDataSetChanged();
     }
 
+    /**
+     * Shows the search result list in place of the loaded page.
+     */
+    public void filterList(ArrayList<ReminderRow> filtered) {
+        this.customers = filtered;
+        notifyDataSetChanged();
+    }
+
     public void setOnLoadMoreListener(ActionCallback loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }

@@ -106,14 +106,14 @@ public class ReceivableCustomersList extends AppCompatActivity {
                     //adding loading item
                     arrayList.add(null);
                     AppUtils.logDebug("value of mainRecyclerData.size(): "+ mainRecyclerData.size());
-                    adapter.j(arrayList.size() - 1);
+                    adapter.notifyItemInserted(arrayList.size() - 1);
                     //Load more data for reyclerview
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             //Remove loading item
                             arrayList.remove(arrayList.size() - 1);
-                            adapter.l(arrayList.size());
+                            adapter.notifyItemRemoved(arrayList.size());
                             //Load data
                             int index = arrayList.size();
                             // For example, with 40 shown and 45 total, end is 60, which is more
@@ -134,7 +134,7 @@ public class ReceivableCustomersList extends AppCompatActivity {
                                     arrayList.add(object);
                                 }
                             }
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                             adapter.resetLoading();
                         }
                     }, 1000);
@@ -223,8 +223,8 @@ public class ReceivableCustomersList extends AppCompatActivity {
             searchActive = false;
             toggleSearch(false);
         }
-        else if(((LinearLayoutManager)recyclerView.getLayoutManager()).V1() != 0){
-            recyclerView.t1(0);
+        else if(((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition() != 0){
+            recyclerView.smoothScrollToPosition(0);
         }else {
             startActivity(new Intent(this, WorkingActivity.class)
                     .putExtra("fragmentCategory","2"));
@@ -236,7 +236,7 @@ public class ReceivableCustomersList extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Saved as text in the static field so onResume can rebuild enough rows for it.
-        recyclePosition = String.valueOf(((LinearLayoutManager) recyclerView.getLayoutManager()).V1());
+        recyclePosition = String.valueOf(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
         AppUtils.logDebug("recyclePosition on onPause: "+recyclePosition);
     }
 
@@ -246,10 +246,10 @@ public class ReceivableCustomersList extends AppCompatActivity {
         // Loads saved position + 5 items, so the saved index exists, then clears the field so
         // later resumes skip this. For example, "12" loads the first 17 items.
         if(recyclePosition != null){
-            AppUtils.logDebug("Value of child count: "+String.valueOf(recyclerView.getAdapter().d()));
+            AppUtils.logDebug("Value of child count: "+String.valueOf(recyclerView.getAdapter().getItemCount()));
             loadItems(mainData,5 + Integer.parseInt(recyclePosition));
             AppUtils.logDebug("recyclePosition on onResume: "+recyclePosition);
-            ((LinearLayoutManager)recyclerView.getLayoutManager()).x1(Integer.parseInt(recyclePosition));
+            ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPosition(Integer.parseInt(recyclePosition));
             recyclePosition = null;
         }
     }
@@ -264,8 +264,8 @@ public class ReceivableCustomersList extends AppCompatActivity {
         setContentView(R.layout.activity_receivable_customers_list);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().B("Receivable Customers");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Receivable Customers");
 
         initViews();
         // INVISIBLE rather than GONE keeps the layout measured, and toggleSearch reads its width
@@ -281,10 +281,10 @@ public class ReceivableCustomersList extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Every item gets 15 px on the left, right and bottom; top padding is added only when h0
         // returns 0.
-        recyclerView.l(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                if (parent.h0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 15;
                 }
                 outRect.bottom = 15;
@@ -312,11 +312,11 @@ public class ReceivableCustomersList extends AppCompatActivity {
         // w filters on every non-null text it receives; A returns false.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
             @Override
-            public boolean w(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if(newText != null) {
                     filterCustomers(newText);
                 }

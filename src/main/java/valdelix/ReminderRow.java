@@ -72,6 +72,8 @@ public class ReminderRow {
      * as strings.
      */
     BigDecimal amountValue;
+    /** Amount of a pending bill adjusted against the receipt being entered; null until set. */
+    String adjAmount;
 
     public ReminderRow(String recordId, int position, String title) {
         this.recordId = recordId;
@@ -579,5 +581,103 @@ public class ReminderRow {
 
     public String getTag() {
         return tag;
+    }
+
+    /*
+     * Readers under the names the list screens use, each on the constructor slot their rows fill:
+     * the party or ledger name and the value come first (number, description), as in the customer,
+     * receipt and top-report rows; a pending bill keeps its bill number in user.
+     */
+    public String getOwner() {
+        return number;
+    }
+
+    public String getCustomerName() {
+        return number;
+    }
+
+    public String getValue() {
+        return description;
+    }
+
+    public String getReceivedAmount() {
+        return user;
+    }
+
+    public String getBillNo() {
+        return user;
+    }
+
+    public String getAdjAmount() {
+        return adjAmount;
+    }
+
+    public void setAdjAmount(String adjAmount) {
+        this.adjAmount = adjAmount;
+    }
+
+    public boolean isSelected() {
+        return enabled;
+    }
+
+    public void setSelected(boolean selected) {
+        this.enabled = selected;
+    }
+
+    /** Company rights rows (name, 0, selected, c_id, m_id): the company id and master id. */
+    public String getCompanyId() {
+        return title;
+    }
+
+    public String getMenuId() {
+        return name;
+    }
+
+    /* Stock tree rows (name, group, closing, kind): the row kind and its quantities. */
+    public String getType() {
+        return details;
+    }
+
+    public String getLoadQty() {
+        return description;
+    }
+
+    public String getAvailQty() {
+        return user;
+    }
+
+    /* Cart lines (the 26-value constructor): SGST rate and godown. */
+    public String getSgstRate() {
+        return unit;
+    }
+
+    public String getGodownId() {
+        return region;
+    }
+
+    /* Inactive-customer rows (name, balance, last sales date, rows, group, phone, address, 0). */
+    public String getLastBillDate() {
+        return time;
+    }
+
+    public String getGroup() {
+        return summary;
+    }
+
+    public String getMobile() {
+        return number;
+    }
+
+    /* Receipt rows (cus_name, receipt_no, received_amt, payment_type, receipt_date). */
+    public String getPartyName() {
+        return number;
+    }
+
+    public String getReferenceNo() {
+        return description;
+    }
+
+    public String getTransactionType() {
+        return details;
     }
 }

@@ -39,8 +39,8 @@ public class ReportInActiveChooseCategory extends AppCompatActivity {
         setContentView(R.layout.activity_report_in_active_choose_category);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().B("Choose Action");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Choose Action");
 
         //initializing items
         recyclerView = (RecyclerView)findViewById(R.id.rcv_choose_cate);

@@ -83,8 +83,8 @@ public class ReportsCustomerSalePurchase extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // The starting intent must carry extras; getExtras() returns null when there are none.
         customerName = getIntent().getExtras().getString("cus_name");
-        getSupportActionBar().v(true);
-        getSupportActionBar().B(customerName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(customerName);
         // Must run before registerReceiver, because connectivityReceiver is created here.
         initViews();
 

@@ -73,8 +73,8 @@ public class ReportsExpensesValues extends AppCompatActivity {
         setContentView(R.layout.activity_reports_expenses_values);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().B("Reports Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Reports Details");
         initViews();
 
         // The total is the sum of the two amounts and is the base for both percentages.
@@ -112,8 +112,8 @@ public class ReportsExpensesValues extends AppCompatActivity {
         pieChart.setLayoutParams(params);
 
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().g(false);
-        pieChart.v(10, 10, 10, 10);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.setExtraOffsets(10, 10, 10, 10);
         pieChart.setUsePercentValues(true);
         // A value close to 1 keeps a spin decelerating slowly.
         pieChart.setDragDecelerationFrictionCoef(0.99f);
@@ -123,7 +123,7 @@ public class ReportsExpensesValues extends AppCompatActivity {
         pieChart.setCenterTextColor(ContextCompat.getColor(this,R.color.material_gray_dark));
         pieChart.setHoleColor(Color.WHITE);
         pieChart.setTransparentCircleRadius(31f);
-        pieChart.g(1000, Easing.EasingOption.EaseInCubic);
+        pieChart.animateY(1000, Easing.EasingOption.EaseInCubic);
         pieChart.setCenterText("Expenses");
         pieChart.setCenterTextSize(10f);
 
@@ -132,13 +132,13 @@ public class ReportsExpensesValues extends AppCompatActivity {
         entries.add(new PieEntry(expenses.getZeroAmountAlt(), "InDirect"));
         // Built over the static list, so it shows whatever entries already holds.
         PieDataSet dataSet = new PieDataSet(entries,"");
-        dataSet.E0(3);
-        dataSet.D0(5f);
-        dataSet.u0(c.a.a.a.j.a_2.a);
+        dataSet.setSliceSpace(3);
+        dataSet.setSelectionShift(5f);
+        dataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.COLORFUL_COLORS);
 
         ChartData<IPieDataSet> data = new PieData(dataSet);
-        data.x(10f);
-        data.w(Color.WHITE);
+        data.setValueTextSize(10f);
+        data.setValueTextColor(Color.WHITE);
         pieChart.setData(data);
         pieChart.setDrawSliceText(false);
     }

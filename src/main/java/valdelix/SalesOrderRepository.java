@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 
@@ -450,7 +450,7 @@ public class SalesOrderRepository {
                 );
                 SalesOrder.cartItems.add(item);
                 SalesOrder.deletedItemIds.add(curSale2.getString(6));
-                SalesOrder.buyerConsignee = curSale2.getString(32); //buyer_consignee
+                SalesOrder.buyerConsigneeJson = curSale2.getString(32); //buyer_consignee
 
             } while (curSale2.moveToNext());
         }
@@ -464,7 +464,7 @@ public class SalesOrderRepository {
         SalesOrder.paymentOption = (payment_option!=null)?payment_option:"0";
         SalesOrder.ledgerTypeEdit.setText((ledgerType != null) ? ledgerType : "");
         SalesOrder.totalAmountView.setText(AppConstants.dateFormatPattern);
-        SalesOrder.totalQtyView.setText(AppConstants.defaultVoucherType);
+        ((SalesOrder) mContext).totalQtyView.setText(AppConstants.defaultVoucherType);
         SalesOrder.narrationInput.setText(narration);
         SalesOrder.itemDescEdit.setText(itemDesc);
 
@@ -481,7 +481,7 @@ public class SalesOrderRepository {
         SalesOrder.itemListView.setAdapter(adapter);
         curSale2.close();
     }
-    public void loadPreviousItemsView(String dcno, a_2 ab, String type_of_voucher,SQLiteDatabase mDBreadable,SQLiteDatabase mDBWritable){
+    public void loadPreviousItemsView(String dcno, ActionBar ab, String type_of_voucher,SQLiteDatabase mDBreadable,SQLiteDatabase mDBWritable){
         String sql = "SELECT t1.dc_date,t1.cus_name,t1.total_amount,t1.total_qty,t2.item_name," +
                 "t2."+ AppConstants.itemQtyColumn +",t2.amount, t2.uom,t2.item_actual_qty FROM " +
                 " sales as t1 INNER JOIN sales_item as t2 on " +
@@ -510,15 +510,24 @@ public class SalesOrderRepository {
                         null,
                         AppUtils.formatTwoDecimals(Float.parseFloat(curSale2.getString(6)))
                         ,curSale2.getString(8));
-                ViewSalesOrder.viewItems.add(item);
+                ViewSalesOrder.salesOrderItems.add(item);
             }while (curSale2.moveToNext());
         }
-        ab.A(dcno + " - " + AppConstants.selectedCompany);
-        SalesItemAdapter adapter = new SalesItemAdapter( ViewSalesOrder.viewItems,mContext,
+        ab.setTitle(dcno + " - " + AppConstants.selectedCompany);
+        SalesItemAdapter adapter = new SalesItemAdapter( ViewSalesOrder.salesOrderItems,mContext,
                 "viewsalesorder",type_of_voucher,mDBreadable, mDBWritable,db);
-        ViewSalesOrder.viewItemList.setAdapter(adapter);
+        ViewSalesOrder.salesOrderRecyclerView.setAdapter(adapter);
         AppConstants.selectedCompany = null;
         curSale2.close();
+    }
+
+    // Clears what an earlier loadPreviousItems left in the shared holders before a new entry starts.
+    public void reset() {
+        SalesOrder.deletedItemIds = new ArrayList<String>();
+        AppConstants.selectedCompany = null;
+        AppConstants.currentDate = null;
+        AppConstants.dateFormatPattern = null;
+        AppConstants.defaultVoucherType = null;
     }
 
     public String getSalesOrderIdByDcNo(String mDculNumber) {

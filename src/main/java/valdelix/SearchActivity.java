@@ -160,7 +160,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 searchIcon.setVisibility(View.GONE);
                 resultsList.setAdapter(adapter);
                 snackbar = Snackbar.make(rootView, searchResults.size() + " results found", Snackbar.LENGTH_LONG);
-                snackbar.t();
+                snackbar.show();
 
             }else{
                 // not found
@@ -547,10 +547,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         if(filterSheetOpen){
-            filterSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+            filterSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             filterSheetOpen = false;
         }else if(valuesSheetOpen){
-            valuesSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+            valuesSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             valuesSheetOpen = false;
         }else{
             super.onBackPressed();
@@ -604,7 +604,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         }else if(v.equals(moreFilter)){
             // open date and vch-type filter
             filterSheetOpen = true;
-            filterSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+            filterSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }else if(v.equals(dateContainer)){
             //show date picker
             searchText.setText("");
@@ -615,13 +615,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             searchText.setText("");
             query = null;
             valuesSheetOpen = true;
-            valuesSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+            valuesSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }else if(v.equals(filterCloseIcon)){
             // close the bottom sheet
-            filterSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+            filterSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             filterSheetOpen = false;
         }else if(v.equals(valuesCloseIcon)){
-            valuesSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+            valuesSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             valuesSheetOpen = false;
         }else if(v.equals(searchBtn)){
             // Searching needs a non-null query, which the category toggles and filter pickers
@@ -660,14 +660,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         // bottom tab
         filterSheet = BottomSheetBehavior.from(filterSheetLayout);
-        filterSheet.Q(true);
-        filterSheet.S(true);
+        filterSheet.setHideable(true);
+        filterSheet.setSkipCollapsed(true);
         // Both sheets start out of sight and are opened from the more-filter and voucher-type
         // rows.
-        filterSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        filterSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         // The callback keeps filterSheetOpen in step when the sheet is dragged away, and shows or
         // fades the shadow behind it.
-        filterSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        filterSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // new state callback
@@ -691,10 +691,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         // now the values slider
         valuesSheet = BottomSheetBehavior.from(valuesContainer);
-        valuesSheet.Q(true);
-        valuesSheet.S(true);
-        valuesSheet.T(BottomSheetBehavior.STATE_HIDDEN);
-        valuesSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        valuesSheet.setHideable(true);
+        valuesSheet.setSkipCollapsed(true);
+        valuesSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        valuesSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // new state callback

@@ -48,6 +48,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -628,7 +629,7 @@ public class SplashMain extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 inputManager.toggleSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
-                RedirectTask loginCall = new RedirectTask(SplashMain.this, LoginPage.class);
+                SyncDataTask loginCall = new SyncDataTask(SplashMain.this, LoginPage.class);
                 loginCall.execute();
             }
         });
@@ -853,17 +854,17 @@ public class SplashMain extends AppCompatActivity {
     private void showDownloadNotification() {
         Intent notIntent = new Intent(this, SplashMain.class);
         notIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notIntent, 0);
-        androidx.core.app.h_2.d_2 builder = new androidx.core.app.h_2.d_2(this, notificationChannelId);
-        builder.w(R.mipmap.tally_inspec_launcher_round);
-        builder.n(getResources().getString(R.string.app_name));
-        builder.n(getResources().getString(R.string.app_name));
-        builder.m("app download successfully");
-        builder.v(1);
-        builder.l(pendingIntent);
-        builder.g(true);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notIntent, PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationChannelId);
+        builder.setSmallIcon(R.mipmap.tally_inspec_launcher_round);
+        builder.setContentTitle(getResources().getString(R.string.app_name));
+        builder.setContentTitle(getResources().getString(R.string.app_name));
+        builder.setContentText("app download successfully");
+        builder.setPriority(1);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
         notificationManager = NotificationManagerCompat.from(this);
-        notificationManager.notify(notificationId, builder.c());
+        notificationManager.notify(notificationId, builder.build());
         notified = true;
     }
 

@@ -31,7 +31,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.valdelix.R;
 
@@ -269,7 +269,7 @@ public class SubInfoCashBank extends AppCompatActivity implements View.OnClickLi
 
                 todayView.setText(displayFormat.format(selectedDate));
 
-                yearList.l(new RecyclerView.ItemDecoration() {
+                yearList.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         outRect.top = 15;
@@ -281,11 +281,11 @@ public class SubInfoCashBank extends AppCompatActivity implements View.OnClickLi
 
                 GridLayoutManager manager = (GridLayoutManager) yearList.getLayoutManager();
 
-                manager.x1(selectedIndex);
+                manager.scrollToPosition(selectedIndex);
 
-                h_2 itemSnapHelper = new h_2();
+                LinearSnapHelper itemSnapHelper = new LinearSnapHelper();
 
-                itemSnapHelper.b(yearList);
+                itemSnapHelper.attachToRecyclerView(yearList);
 
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -718,8 +718,8 @@ public class SubInfoCashBank extends AppCompatActivity implements View.OnClickLi
         initViews();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
-            getSupportActionBar().w(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         }
 
@@ -804,7 +804,7 @@ public class SubInfoCashBank extends AppCompatActivity implements View.OnClickLi
 
         tryAgainLayout.setOnClickListener(this);
 
-        recyclerList.l(new RecyclerView.ItemDecoration() {
+        recyclerList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.right = 10;

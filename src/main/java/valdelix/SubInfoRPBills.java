@@ -269,14 +269,14 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
         customerList.setHasFixedSize(true);
 
         sheetBehavior = BottomSheetBehavior.from(infoSheet);
-        sheetBehavior.Q(true);
-        sheetBehavior.S(true);
+        sheetBehavior.setHideable(true);
+        sheetBehavior.setSkipCollapsed(true);
         // The sheet starts hidden. The info menu item opens it through fadeInOverlay.
         sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
-            getSupportActionBar().B(customerName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(customerName);
         }
 
         billsRecycler.setHasFixedSize(true);
@@ -290,7 +290,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
         billsRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                if (parent.h0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 10;
                 }
                 outRect.bottom = 10;
@@ -300,7 +300,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
         });
 
         //listening sheet cb
-        sheetBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -336,7 +336,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
         pdfButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionMenu.h(true);
+                actionMenu.close(true);
                 // First asks whether to include non-overdue bills. The false flag means share
                 // rather than print.
                 showOverdueDialog("pdf", false);
@@ -346,7 +346,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
         textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionMenu.h(true);
+                actionMenu.close(true);
                 showOverdueDialog("text", false);
             }
         });
@@ -354,7 +354,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
         printButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionMenu.h(true);
+                actionMenu.close(true);
                 // Printing goes through the PDF path with the print flag set.
                 showOverdueDialog("pdf", true);
             }
@@ -569,7 +569,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
     private void composeMail(int i) {
         RecordItem row = infoRows.get(i);
 
-        if (row.getLabel() != null && !row.getLabel().equals("-")) {
+        if (row.getSubtitle() != null && !row.getSubtitle().equals("-")) {
             Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
             // The address placed after "mailto:" is the row's title, not the label checked above.
             mailIntent.setData(Uri.parse("mailto:" + row.getTitle()));
@@ -633,13 +633,13 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
             for (int j = 0; j < infoRows.size(); j++)   {
                 RecordItem item = infoRows.get(j);
                 if (item.getTitle().equals("lat"))  {
-                    lat = item.getLabel();
+                    lat = item.getSubtitle();
                 }
                 if (item.getTitle().equals("long")) {
-                    lon = item.getLabel();
+                    lon = item.getSubtitle();
                 }
                 if (item.getTitle().equals("Name")) {
-                    name = item.getLabel();
+                    name = item.getSubtitle();
                 }
             }
             if (lat!= null && !lat.equals("")
@@ -658,10 +658,10 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                 } else {
                     AppUtils.showToast(this, "Cannot locate at this moment");
                 }
-            } else if (row.getLabel() != null && !row.getLabel().equals("-")
-                    && !row.getLabel().equals("")) {
-                AppUtils.logDebug("Moving place " + row.getLabel());
-                Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(row.getLabel()));
+            } else if (row.getSubtitle() != null && !row.getSubtitle().equals("-")
+                    && !row.getSubtitle().equals("")) {
+                AppUtils.logDebug("Moving place " + row.getSubtitle());
+                Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(row.getSubtitle()));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
                 mapIntent.setPackage("com.google.android.apps.maps");
 
@@ -673,10 +673,10 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
             } else {
                 playButtonAnimation(locationButton);
             }
-        } else if (row.getLabel() != null && !row.getLabel().equals("-")
-                && !row.getLabel().equals("")) {
-            AppUtils.logDebug("Moving place " + row.getLabel());
-            Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(row.getLabel()));
+        } else if (row.getSubtitle() != null && !row.getSubtitle().equals("-")
+                && !row.getSubtitle().equals("")) {
+            AppUtils.logDebug("Moving place " + row.getSubtitle());
+            Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(row.getSubtitle()));
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
             mapIntent.setPackage("com.google.android.apps.maps");
 
@@ -698,7 +698,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
     private void callCustomer(int i) {
         RecordItem row = infoRows.get(i);
         StringBuilder customerNumber = new StringBuilder();
-        String intMobile = row.getLabel();
+        String intMobile = row.getSubtitle();
 
         // The row label must be non-null here, because replaceAll runs before the null check
         // below.
@@ -739,11 +739,11 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
      */
     private void shareContact() {
         if (infoRows != null
-                && (infoRows.get(2).getLabel() != null && !infoRows.get(2).getLabel().equals("-")
-                || infoRows.get(3).getLabel() != null && !infoRows.get(3).getLabel().equals("-") ||
-                infoRows.get(4).getLabel() != null && !infoRows.get(4).getLabel().equals("-"))) {
-            shareVcard(infoRows.get(0).getLabel(), infoRows.get(2).getLabel(),
-                    infoRows.get(3).getLabel(), infoRows.get(4).getLabel());
+                && (infoRows.get(2).getSubtitle() != null && !infoRows.get(2).getSubtitle().equals("-")
+                || infoRows.get(3).getSubtitle() != null && !infoRows.get(3).getSubtitle().equals("-") ||
+                infoRows.get(4).getSubtitle() != null && !infoRows.get(4).getSubtitle().equals("-"))) {
+            shareVcard(infoRows.get(0).getSubtitle(), infoRows.get(2).getSubtitle(),
+                    infoRows.get(3).getSubtitle(), infoRows.get(4).getSubtitle());
         } else {
             playButtonAnimation(shareButton);
         }

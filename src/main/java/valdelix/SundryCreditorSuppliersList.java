@@ -203,14 +203,14 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
     }
 
     private void showCreditorDetails(String creditorName) {
-        bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 /*Populate info in RecyclerView in view*/
         searchResults = repository.customerDetailRows(creditorName, "creditors");
         DebtorsInfoAdapter adapter = new DebtorsInfoAdapter(SundryCreditorSuppliersList.this,
                 searchResults, "creditor", currencyValue);
         customerInfoList.setAdapter(adapter);
 
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
                 //main 1 then will go down to 0
@@ -438,8 +438,8 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
     public void onBackPressed() {
         // The back action closes layers in order: the expanded sheet first, then the search bar,
         // and the screen itself only when neither is open.
-        if (bottomSheet.K() == bottomSheet.STATE_EXPANDED) {
-            bottomSheet.T(bottomSheet.STATE_HIDDEN);
+        if (bottomSheet.getState() == bottomSheet.STATE_EXPANDED) {
+            bottomSheet.setState(bottomSheet.STATE_HIDDEN);
         } else if (searchActive) {
             searchActive = false;
             revealSearchBar(false);
@@ -469,17 +469,17 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
         loadInitialItems(allItems);
 
         setSupportActionBar(toolbar);
-        R().v(true);
-        R().B("Suppliers List");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Suppliers List");
 
         dataInfoContainer.setVisibility(View.GONE);
         moreMenuLayout.setVisibility(View.INVISIBLE);
 
         fabs = new ArrayList<>();
         bottomSheet = BottomSheetBehavior.from(bottomInfoLayout);
-        bottomSheet.Q(true);
-        bottomSheet.S(true);
-        bottomSheet.T(bottomSheet.STATE_HIDDEN);
+        bottomSheet.setHideable(true);
+        bottomSheet.setFitToContents(true);
+        bottomSheet.setState(bottomSheet.STATE_HIDDEN);
 
         customerInfoList.setHasFixedSize(true);
         customerInfoList.setLayoutManager(new LinearLayoutManager(this));

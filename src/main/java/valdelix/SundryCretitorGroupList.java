@@ -144,7 +144,7 @@ ValdeLixDatabaseHelper dbHelper;
      * Loads the creditor rows for one name into the sheet's list.
      */
     private void showCreditorList(String name) {
-        bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         ArrayList <ReminderRow>rowData=repository.getLedgerRows(name,"creditors");
         // creditorEntries holds the same list that was handed to the adapter.
         creditorEntries=rowData;
@@ -152,7 +152,7 @@ ValdeLixDatabaseHelper dbHelper;
         customerInfoRecycler.setAdapter(infoAdapter);
         // This callback keeps the menu scale, the status bar colour and sheetExpanded in step with
         // the sheet state.
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 if(newState==BottomSheetBehavior.STATE_EXPANDED) {
@@ -370,8 +370,8 @@ ValdeLixDatabaseHelper dbHelper;
      */
     @Override
     public void onBackPressed() {
-        if(bottomSheet.K()==BottomSheetBehavior.STATE_EXPANDED){
-            bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        if(bottomSheet.getState()==BottomSheetBehavior.STATE_EXPANDED){
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }else {
             if (searchMode) {
                 searchMode = false;
@@ -430,20 +430,20 @@ ValdeLixDatabaseHelper dbHelper;
         // header and currency are read only when R() is non-null. header marks the root level that
         // onBackPressed tests against.
         if(R() != null){
-            R().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             header=getIntent().getExtras().getString("header");
             currency=getIntent().getExtras().getString("currency_value");
-            R().B(header);
-            title= R().l().toString();
+            getSupportActionBar().setTitle(header);
+            title= getSupportActionBar().getTitle().toString();
         }
         dataInfoContainer.setVisibility(View.GONE);
         moreMenuLayout.setVisibility(View.INVISIBLE);
         // The sheet starts in STATE_HIDDEN, so the first STATE_EXPANDED triggers the menu
         // scale-in.
         bottomSheet=BottomSheetBehavior.from(bottomInfo);
-        bottomSheet.Q(true);
-        bottomSheet.S(true);
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setHideable(true);
+        bottomSheet.setFitToContents(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         searchBar.setVisibility(View.INVISIBLE);
         customerInfoRecycler.setHasFixedSize(true);
         customerInfoRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -572,7 +572,7 @@ ValdeLixDatabaseHelper dbHelper;
             }
             currentIndex=(navStack.size())-1;
             Log.e("TI","Address LIM "+currentIndex+" "+string);
-            R().B(string);
+            getSupportActionBar().setTitle(string);
             mainRecycler.setAdapter(repository.getGroupAdapter(string,currency,viewLedgerPermission));
             // A saved position is restored once and then removed, so revisiting that depth starts
             // fresh unless a new position is saved.

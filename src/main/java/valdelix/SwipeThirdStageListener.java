@@ -22,7 +22,7 @@ class SwipeThirdStageListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        secondStage.firstStage.showListener.spinner.k();
+        secondStage.firstStage.showListener.spinner.hide();
         secondStage.firstStage.showListener.result.setText("Tap info  to see more");
 
         ObjectAnimator sinkingAnimator10 = ObjectAnimator.ofFloat(secondStage.firstStage.showListener.topBar,

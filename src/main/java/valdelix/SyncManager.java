@@ -450,28 +450,28 @@ public class SyncManager {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,
                                     "my_channel_01");
-                            notificationBuilder.n(" Selected  company has been removed ");
-                            notificationBuilder.m(successTitle);
-                            notificationBuilder.h(1);
-                            notificationBuilder.u(5);
-                            notificationBuilder.l(pendingIntent);
-                            notificationBuilder.w(R.mipmap.tally_inspec_launcher_round);
-                            notificationBuilder.g(true);
-                            notification = notificationBuilder.c();
+                            notificationBuilder.setContentTitle(" Selected  company has been removed ");
+                            notificationBuilder.setContentText(successTitle);
+                            notificationBuilder.setBadgeIconType(1);
+                            notificationBuilder.setNumber(5);
+                            notificationBuilder.setContentIntent(pendingIntent);
+                            notificationBuilder.setSmallIcon(R.mipmap.tally_inspec_launcher_round);
+                            notificationBuilder.setAutoCancel(true);
+                            notification = notificationBuilder.build();
                             notifier.notify(101, notification);
                         }
                         else
                         {
                             notificationBuilder = new NotificationCompat.Builder(context);
-                            notificationBuilder.w(R.mipmap.tally_inspec_launcher_round);
-                            notificationBuilder.n("Tally inspec");
-                            notificationBuilder.g(true);
-                            notificationBuilder.l(pendingIntent);
-                            notificationBuilder.i("service");
-                            notificationBuilder.b(action);
-                            notificationBuilder.m(" Selected  company has been removed ");
+                            notificationBuilder.setSmallIcon(R.mipmap.tally_inspec_launcher_round);
+                            notificationBuilder.setContentTitle("Tally inspec");
+                            notificationBuilder.setAutoCancel(true);
+                            notificationBuilder.setContentIntent(pendingIntent);
+                            notificationBuilder.setCategory("service");
+                            notificationBuilder.addAction(action);
+                            notificationBuilder.setContentText(" Selected  company has been removed ");
                             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                            notificationManager.notify(notificationId, notificationBuilder.c());
+                            notificationManager.notify(notificationId, notificationBuilder.build());
 
                         }
                         AppUtils.dismissProgressDialog();

@@ -106,7 +106,7 @@ public class SyncStatus extends AppCompatActivity implements NetworkReceiver.Con
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_sync_status);
 
-        R().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         salesOrderIcon=findViewById(R.id.img_salesorder_sync);
         receiptIcon=findViewById(R.id.img_receipt_sync);

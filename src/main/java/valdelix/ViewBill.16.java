@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
  * Screen that lays out one bill's fields as a PDF; the String fields below are read when the PDF
  * is built.
  */
-public class ViewBill extends androidx.appcompat.app.e_2 implements View.OnClickListener {
+public class ViewBill extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
     ValdeLixDatabaseHelper settings;
 

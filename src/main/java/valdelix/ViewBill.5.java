@@ -408,8 +408,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     public void onBackPressed() {
         hasDiscountColumn = false;
         hasRateColumn = false;
-        if (bottomSheet.K() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             super.onBackPressed();
         }
@@ -455,9 +455,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
         // The sheet starts hidden, so it only appears when opened from the menu.
         bottomSheet = BottomSheetBehavior.from(constraintLayout);
-        bottomSheet.S(true);
-        bottomSheet.Q(true);
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setFitToContents(true);
+        bottomSheet.setHideable(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 
         companyName2 = dataStore.getSettingValue("SETTINGS_DEFAULT_SIGNATURE", readDb, companyId, financialYear);
@@ -520,8 +520,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             billType = null;
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
-            getSupportActionBar().w(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         titleView.setText(voucherNo);
 
@@ -529,7 +529,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         loadCustomerDetails();
 
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // Every expansion starts a new BillLoadTask2, so reopening the sheet reloads the

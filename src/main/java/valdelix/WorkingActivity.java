@@ -403,8 +403,8 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
 
     private void enableExpiryNotification() {
         AppUtils.logDebug("expiry notification in enable::");
-        expiryNotifier.reset(this);
-        expiryNotifier.schedule(this);
+        expiryNotifier.prepareAlarm(this);
+        expiryNotifier.scheduleDailyAlarm(this);
     }
 
     /**
@@ -679,7 +679,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
      */
     private void loadModuleRights() {
         companyDataAccess.isMenuAvailable(db, "Punch in & Punch out", "Screen");
-        String rights = companyDataAccess.getAllocatedUsers(db);
+        String rights = companyDataAccess.getAllocatedUsers(db).toString();
         moduleRights = rights;
         try {
             if (rights != null && !rights.equals("0")) {
@@ -1045,7 +1045,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
 
     private void refreshNotifications() {
         new Bundle();
-        notificationHelper.refreshAlarms(this, true);
+        notificationHelper.scheduleDailyAlarm(this, true);
     }
 
     private void startFloatingWidget() {
@@ -1599,7 +1599,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                         if (smsArray.length() > 0) {
                             for (int sh = 0; sh < smsArray.length(); sh++) {
                                 JSONObject smsJson = smsArray.getJSONObject(sh);
-                                String party_name = secondaryDbHelper.customerName(smsJson.getString("party_id"));
+                                String party_name = secondaryDbHelper.ledgerNameForMaster(smsJson.getString("party_id"));
                                 AppUtils.logDebug("message_type:: " + messageType);
                                 if (messageType != null) {
                                     // A messageType of "1" or null builds the same receipt
@@ -1626,7 +1626,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                                             smsJson.getString("payment_type"), smsJson.getString("cheque_no"), smsJson.getString("cheque_date"),
                                             smsJson.getString("rec_date"), WorkingActivity.db, smsJson.getString("party_id"));
                                 }
-                                AppUtils.sendSmsMessage(url, apiKey, username, composedMessage, secondaryDbHelper.phoneForMaster(smsJson.getString("party_id")), senderName, type);
+                                AppUtils.sendSmsMessage(url, apiKey, username, composedMessage, secondaryDbHelper.phoneNumberForMaster(smsJson.getString("party_id")), senderName, type);
                             }
                         }
                     }
@@ -2316,8 +2316,8 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
             // compareDates returning 1 counts as expired. Email status "0" shows the verify dialog
             // instead of the expiry dialog, and a null email status shows neither.
             if (AppUtils.compareDates(AppUtils.getTodayIsoDate(), getExpiryDate()) == 1) {
-                if (userSession.getEmailStatus() != null) {
-                    if (userSession.getEmailStatus().equals("0")) {
+                if (userSession.getUserIsVerified() != null) {
+                    if (userSession.getUserIsVerified().equals("0")) {
                         showVerifyEmailDialog("Your Email ( " + userEmail + " ) is not verified. So, please verify your email");
                     } else {
                         showValidityExpiredDialog("Your ( " + userEmail
@@ -2646,7 +2646,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
         try {
             // The coordinates are read once here. Without a fix they stay 0.0, and the config
             // request then omits them.
-            if (locationTracker.canGetLocation) {
+            if (locationTracker.providerAvailable) {
                 latitude = locationTracker.getLatitude();
                 longitude = locationTracker.getLongitude();
                 try {

@@ -244,8 +244,8 @@ public class AddNotificationReminder extends AppCompatActivity implements Loader
         /* Setup the toolbar. */
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        R().v(true);
-        R().B("Add Reminder");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Add Reminder");
         Intent revealIntent = getIntent();
         /* Grab the views which applies the reveal effect */
         CoordinatorLayout revealLayout = (CoordinatorLayout) findViewById(R.id.clo_set_reminder);

@@ -514,7 +514,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
      * out.
      */
     private void setupBottomSheet(final String selection) {
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View view,  float slideOffset) { }
 
@@ -609,8 +609,8 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_add_reminder);
         Toolbar remToolbar          = findViewById(R.id.toolbar);
         setSupportActionBar(remToolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().B("Reminders List");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Reminders List");
         initViews();
         setupRecyclerViews();
 
@@ -625,9 +625,9 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
         registerReceiver(connectivityReceiver, connectivityFilter);
 
         bottomSheet   = BottomSheetBehavior.from(customerInfoLayout);
-        bottomSheet.S(true);
-        bottomSheet.Q(true);
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setFitToContents(true);
+        bottomSheet.setHideable(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 
         // Both ends are today's date, so the first load covers one day.
@@ -741,8 +741,8 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
      */
     @Override
     public void onBackPressed() {
-        if(bottomSheet.K() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        if(bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else super.onBackPressed();
     }
 
@@ -1095,7 +1095,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 setupBottomSheet(selection);
             }
 

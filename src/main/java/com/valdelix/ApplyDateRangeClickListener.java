@@ -9,9 +9,9 @@ import valdelix.AppUtils;
  * closes the dialog and reruns the query.
  */
 class ApplyDateRangeClickListener implements View.OnClickListener {
-    final DateRangeDialogListener listener;
+    final DateRangeDialogListener3 listener;
 
-    ApplyDateRangeClickListener(DateRangeDialogListener listener) {
+    ApplyDateRangeClickListener(DateRangeDialogListener3 listener) {
         this.listener = listener;
     }
 

@@ -27,7 +27,7 @@ class ButtonColorListener implements DialogInterface.OnShowListener {
         button1.setTextColor(ContextCompat.getColor(this.owner.appContext, R.color.txt_back));
         button2.setTextColor(ContextCompat.getColor(this.owner.appContext, R.color.txt_back));
         button3.setTextColor(ContextCompat.getColor(this.owner.appContext, R.color.txt_back));
-        button1.setOnClickListener(new ConfirmClickListener(this));
+        button1.setOnClickListener(new ConfirmClickListener2(this));
         button2.setOnClickListener(new DenyClickListener(this));
         button3.setOnClickListener(new DismissClickListener(this));
     }

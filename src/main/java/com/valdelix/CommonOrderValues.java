@@ -170,7 +170,7 @@ public class CommonOrderValues extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         intent = getIntent();
@@ -178,8 +178,8 @@ public class CommonOrderValues extends AppCompatActivity {
         int recyclerViewHeightByQuarter = displayMetrics.widthPixels / 2;
 
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.S(false);
-        bottomSheetBehavior.Q(false);
+        bottomSheetBehavior.setFitToContents(false);
+        bottomSheetBehavior.setHideable(false);
         bottomSheet.setVisibility(View.INVISIBLE);
         searchLayout.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
@@ -212,7 +212,7 @@ public class CommonOrderValues extends AppCompatActivity {
         }
 
         String formattedCat = category.substring(0, 1).toUpperCase() + category.substring(1).toLowerCase();
-        getSupportActionBar().B(formattedCat);
+        getSupportActionBar().setTitle(formattedCat);
 
         AppUtils.logDebug("Parsed cat : " + category);
 
@@ -237,14 +237,14 @@ public class CommonOrderValues extends AppCompatActivity {
         ledgerFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
         ledgerGroupFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
@@ -258,31 +258,31 @@ public class CommonOrderValues extends AppCompatActivity {
         stockFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         stockGroupFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
         ledgerVouchTypeFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
             }
         });
         monthFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
-        bottomSheetBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
 
@@ -303,11 +303,11 @@ public class CommonOrderValues extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (sheetExpanded) {
-                    bottomSheetBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     sheetExpanded = false;
                 } else {
                     if (!sheetExpanded) {
-                        bottomSheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         sheetExpanded = true;
                     }
                 }

@@ -230,8 +230,8 @@ public class CompanyList extends AppCompatActivity implements SearchView.OnQuery
         setContentView(R.layout.activity_company_list);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().B("Select Company");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Select Company");
         initViews();
         // Starts hidden; the search menu item reveals it.
         searchLayout.setVisibility(View.INVISIBLE);

@@ -11,9 +11,9 @@ import valdelix.AppUtils;
  * reloads bills for the range.
  */
 class ConfirmRangeClickListener implements View.OnClickListener {
-        final DateRangeDialogListener listener;
+        final DateRangeDialogListener2 listener;
 
-        ConfirmRangeClickListener(DateRangeDialogListener listener) {
+        ConfirmRangeClickListener(DateRangeDialogListener2 listener) {
             this.listener = listener;
         }
 
@@ -64,10 +64,10 @@ class ConfirmRangeClickListener implements View.OnClickListener {
 
             try {
                 // Only logs the final dates. A parse failure here does not change rangeValid.
-                Date f = this.listener.outstandings.inputFormat.parse(this.listener.outstandings.finalFrom);
-                Date t = this.listener.outstandings.inputFormat.parse(this.listener.outstandings.finalTo);
+                Date f = this.listener.outstandings.displayFormatter.parse(this.listener.outstandings.finalFrom);
+                Date t = this.listener.outstandings.displayFormatter.parse(this.listener.outstandings.finalTo);
 
-                AppUtils.logDebug("FINAL FROM FC:: " + this.listener.outstandings.outputFormat.format(f) + " FINAL TO FC:: " + this.listener.outstandings.outputFormat.format(t));
+                AppUtils.logDebug("FINAL FROM FC:: " + this.listener.outstandings.isoFormatter.format(f) + " FINAL TO FC:: " + this.listener.outstandings.isoFormatter.format(t));
             } catch (Exception exception) {
                 AppUtils.logDebug("Could not parse the FINAL date causing " + exception.getMessage());
             }
@@ -80,13 +80,13 @@ class ConfirmRangeClickListener implements View.OnClickListener {
 
             if (this.listener.outstandings.rangeValid) {
                 try {
-                    Date from = this.listener.outstandings.inputFormat.parse(this.listener.outstandings.finalFrom);
-                    Date to = this.listener.outstandings.inputFormat.parse(this.listener.outstandings.finalTo);
+                    Date from = this.listener.outstandings.displayFormatter.parse(this.listener.outstandings.finalFrom);
+                    Date to = this.listener.outstandings.displayFormatter.parse(this.listener.outstandings.finalTo);
 
                     // finalDateRange is the outputFormat of from, then "/", then the outputFormat
                     // of to. A single-day range repeats the same date on both sides.
-                    this.listener.outstandings.finalDateRange = this.listener.outstandings.outputFormat.format(from) + "/"
-                            + this.listener.outstandings.outputFormat.format(to);
+                    this.listener.outstandings.finalDateRange = this.listener.outstandings.isoFormatter.format(from) + "/"
+                            + this.listener.outstandings.isoFormatter.format(to);
                 } catch (Exception exception) {
                     // If parsing fails, finalDateRange keeps its previous value, and loadBills
                     // still runs with it.

@@ -1420,7 +1420,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
      * "Others" opens the free-text dialog instead of storing the word itself.
      */
     public void onReasonSelected(int position, String reason) {
-        reasonSheet.T(5);
+        reasonSheet.setState(5);
         reasonSheetExpanded = false;
         if (reason.equals("Others")) {
             showOtherReasonDialog();
@@ -1462,7 +1462,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     public void onBackPressed() {
         hideKeyboard();
         if (detailsSheetOpen) {
-            detailsSheet.T(5);
+            detailsSheet.setState(5);
             detailsSheetOpen = false;
         } else if (reasonSheetExpanded) {
             // A non-empty search is cleared first, so a second back press is needed to close the
@@ -1470,7 +1470,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             if (!reasonSearchView.getQuery().toString().isEmpty()) {
                 reasonSearchView.setQuery("", true);
             } else {
-                reasonSheet.T(5);
+                reasonSheet.setState(5);
                 reasonSheetExpanded = false;
             }
         } else if (checkOutPending) {
@@ -1504,7 +1504,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                 // intentWork "2" first asks for dealer name and mobile. The update button then
                 // continues the check-out.
                 detailsSheetOpen = true;
-                detailsSheet.T(3);
+                detailsSheet.setState(3);
             } else if (intentWork.equals("1")) {
                 // intentWork "1" never looks up a stored verification, so with confirmation on the
                 // prompt always shows.
@@ -1518,7 +1518,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         if (view.equals(updateButton)) {
             // Both dealer name and mobile must be non-empty.
             if (!dealerNameEdit.getText().toString().isEmpty() && !dealerMobileEdit.getText().toString().isEmpty()) {
-                detailsSheet.T(5);
+                detailsSheet.setState(5);
                 detailsSheetOpen = false;
                 if (customerLocationConfirmation) {
                     showLocationVerify();
@@ -1533,14 +1533,14 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         if (view.equals(reasonButton)) {
             if (!reasonSheet.M()) {
                 bottomSheetCoordinator.setVisibility(8);
-                reasonSheet.T(5);
+                reasonSheet.setState(5);
                 getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.black));
                 hideFabs();
                 return;
             }
             if (intentWork == null || !intentWork.equals("2")) {
                 bottomSheetCoordinator.setVisibility(0);
-                reasonSheet.T(3);
+                reasonSheet.setState(3);
                 getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.black));
                 showFabs();
                 return;
@@ -1554,7 +1554,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         if (view.equals(salesOrderButton) || view.equals(salesOrderCard)) {
             // Opening any entry screen blocks leaving until check-out.
             checkOutPending = true;
-            reasonSheet.T(5);
+            reasonSheet.setState(5);
             intent = new Intent(context, SalesOrder.class);
             intent.putExtra("SalesMainCategory", "entry");
             intent.putExtra("type", "Sales Order");
@@ -1579,13 +1579,13 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             intent.putExtra("helpher_name", customerName);
         } else if (view.equals(purchaseOrderButton) || view.equals(purchaseOrderCard)) {
             checkOutPending = true;
-            reasonSheet.T(5);
+            reasonSheet.setState(5);
             intent = new Intent(context.getApplicationContext(), SalesOrder.class).putExtra("header", customerName)
                     .putExtra("SalesMainCategory", "entry").putExtra("type", "Purchase Order")
                     .putExtra("SalesOrderIntentCategory", "crm");
         } else if (view.equals(closingStockButton) || view.equals(closingStockCard)) {
             checkOutPending = true;
-            reasonSheet.T(5);
+            reasonSheet.setState(5);
             // so_type "3", "4" and "5" select closing stock, item return and quotation in
             // SalesOrder. "1" and "2" are used for sales orders above.
             intent = new Intent(context.getApplicationContext(), SalesOrder.class).putExtra("header", customerName)
@@ -1593,29 +1593,29 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                     .putExtra("type", "Closing Stock Entry").putExtra("SalesOrderIntentCategory", "crm");
         } else if (view.equals(itemReturnButton) || view.equals(itemReturnCard)) {
             checkOutPending = true;
-            reasonSheet.T(5);
+            reasonSheet.setState(5);
             intent = new Intent(context.getApplicationContext(), SalesOrder.class).putExtra("header", customerName)
                     .putExtra("SalesMainCategory", "entry").putExtra("so_type", "4")
                     .putExtra("type", "Item Return Entry").putExtra("SalesOrderIntentCategory", "crm");
         } else if (view.equals(quotationButton) || view.equals(quotationCard)) {
             checkOutPending = true;
-            reasonSheet.T(5);
+            reasonSheet.setState(5);
             intent = new Intent(context.getApplicationContext(), SalesOrder.class).putExtra("header", customerName)
                     .putExtra("SalesMainCategory", "entry").putExtra("so_type", "5")
                     .putExtra("type", "Quotation Entry").putExtra("SalesOrderIntentCategory", "crm");
         } else if (view.equals(receiptButton) || view.equals(receiptCard)) {
             checkOutPending = true;
-            reasonSheet.T(5);
+            reasonSheet.setState(5);
             intent = new Intent(context, ReceiptEntry.class).putExtra("title", customerName)
                     .putExtra("intentType", "Receipt").putExtra("worktype", "crm");
         } else if (view.equals(paymentButton) || view.equals(paymentCard)) {
             checkOutPending = true;
-            reasonSheet.T(5);
+            reasonSheet.setState(5);
             intent = new Intent(context, ReceiptEntry.class).putExtra("title", customerName)
                     .putExtra("intentType", "Payment").putExtra("worktype", "crm");
         } else if (view.equals(salesButton) || view.equals(salesCard)) {
             checkOutPending = true;
-            reasonSheet.T(5);
+            reasonSheet.setState(5);
             // The default_sales feature selects SalesEntry instead of SaleEntry.
             startActivity((!defaultSales ? new Intent(context, SaleEntry.class) : new Intent(context, SalesEntry.class))
                     .putExtra("userName", customerName).putExtra("intenttype", "Sales")
@@ -1625,7 +1625,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             checkOutPending = true;
             // Item delivery also hides the entry buttons before leaving.
             hideFabs();
-            reasonSheet.T(5);
+            reasonSheet.setState(5);
             startActivity(new Intent(context, ListOfCustomersToDelivery.class)
                     .putExtra("mPartyID", masterId).putExtra("name", customerName));
             return;
@@ -1765,8 +1765,8 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         }
         headerText.setText(customerName);
         (detailsSheet = BottomSheetBehavior.from(bottomSheetLayout)).Q(true);
-        detailsSheet.S(true);
-        detailsSheet.T(5);
+        detailsSheet.setFitToContents(true);
+        detailsSheet.setState(5);
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(connectivityReceiver, connectivityFilter);
         // Must run before any check-out. saveEntry and SyncCrmEntryTask show progressDialog and
@@ -1782,8 +1782,8 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         }
         sessionStartText.setText(startTime);
         (reasonSheet = BottomSheetBehavior.from(reasonSheetContainer)).Q(true);
-        reasonSheet.S(true);
-        reasonSheet.T(5);
+        reasonSheet.setFitToContents(true);
+        reasonSheet.setState(5);
         bottomSheetCoordinator.setVisibility(8);
         setupLocationClient();
         try {
@@ -1834,7 +1834,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         itemReturnCard.setOnClickListener(this);
         quotationCard.setOnClickListener(this);
         updateButton.setOnClickListener(this);
-        detailsSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        detailsSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float slideOffset) {}
 
@@ -1934,7 +1934,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                 return true;
             }
         });
-        reasonSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        reasonSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float slideOffset) {}
 

@@ -240,7 +240,7 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
             }
         } else if (bottomSheetOpen) {
 
-            bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             entryCardView.setVisibility(View.VISIBLE);
             addRemarksView.setVisibility(View.GONE);
             bottomSheetOpen = false;
@@ -272,8 +272,8 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
 
 
         if (R() != null) {
-            R().v(true);
-            R().w(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         }
         checkItemDeliveryModule();
@@ -368,9 +368,9 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
 
         }
         bottomSheet = BottomSheetBehavior.from(bottomSheetContainer);
-        bottomSheet.Q(true);
-        bottomSheet.S(true);
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setHideable(true);
+        bottomSheet.setFitToContents(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         elevationContainer.setVisibility(View.GONE);
         fabVisit.setOnClickListener(this);
@@ -441,7 +441,7 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
             }
         });
 
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 

@@ -69,12 +69,12 @@ class DatePickerDialogListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialogInterface) {
         // Re-initialising with the picker's own year, month and day leaves the shown date as it is
         // and only attaches the change listener.
-        this.fromPicker.init(this.fromPicker.getYear(), this.fromPicker.getMonth(), this.fromPicker.getDayOfMonth(), new FromDateChangedListener(this));
-        this.toPicker.init(this.toPicker.getYear(), this.toPicker.getMonth(), this.toPicker.getDayOfMonth(), new ToDateChangedListener(this));
+        this.fromPicker.init(this.fromPicker.getYear(), this.fromPicker.getMonth(), this.fromPicker.getDayOfMonth(), new FromDateChangedListener5(this));
+        this.toPicker.init(this.toPicker.getYear(), this.toPicker.getMonth(), this.toPicker.getDayOfMonth(), new ToDateChangedListener5(this));
         // Confirm is a floating button inside the dialog layout, not a dialog button. Whether the
         // dialog closes is decided by its listener.
-        this.confirmButton.setOnClickListener(new DateRangeConfirmListener(this));
-        this.fromTab.setOnClickListener(new FromTabClickListener(this));
-        this.toTab.setOnClickListener(new ToTabClickListener(this));
+        this.confirmButton.setOnClickListener(new DateRangeConfirmListener3(this));
+        this.fromTab.setOnClickListener(new FromTabClickListener3(this));
+        this.toTab.setOnClickListener(new ToTabClickListener3(this));
     }
 }

@@ -60,9 +60,9 @@ class DatePickerSetup implements DialogInterface.OnShowListener {
         // Re-initialises each picker with its current date only to attach a listener. The listener
         // fires only when the user changes the date, so an untouched picker leaves pickedFrom or
         // pickedTo at "".
-        fromPicker.init(fromPicker.getYear(), fromPicker.getMonth(), fromPicker.getDayOfMonth(), new FromDateChangedListener(this));
+        fromPicker.init(fromPicker.getYear(), fromPicker.getMonth(), fromPicker.getDayOfMonth(), new FromDateChangedListener2(this));
 
-        toPicker.init(toPicker.getYear(), toPicker.getMonth(), toPicker.getDayOfMonth(), new ToDateChangedListener(this));
+        toPicker.init(toPicker.getYear(), toPicker.getMonth(), toPicker.getDayOfMonth(), new ToDateChangedListener2(this));
 
         okButton.setOnClickListener(new ApplyDateListener(this));
 

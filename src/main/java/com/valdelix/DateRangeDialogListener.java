@@ -70,11 +70,11 @@ class DateRangeDialogListener implements DialogInterface.OnShowListener {
         // init is called with the picker's own current date, so the displayed date is unchanged
         // and only the change listener is attached. Picks made before the dialog is shown are not
         // recorded.
-        this.fromPicker.init(this.fromPicker.getYear(), this.fromPicker.getMonth(), this.fromPicker.getDayOfMonth(), new FromDateChangedListener(this));
-        this.toPicker.init(this.toPicker.getYear(), this.toPicker.getMonth(), this.toPicker.getDayOfMonth(), new ToDateChangedListener(this));
+        this.fromPicker.init(this.fromPicker.getYear(), this.fromPicker.getMonth(), this.fromPicker.getDayOfMonth(), new FromDateChangedListener3(this));
+        this.toPicker.init(this.toPicker.getYear(), this.toPicker.getMonth(), this.toPicker.getDayOfMonth(), new ToDateChangedListener3(this));
         // Confirm and tab handlers are attached here rather than at build time, together with the
         // date listeners.
-        this.confirmButton.setOnClickListener(new DateRangeConfirmListener(this));
+        this.confirmButton.setOnClickListener(new DateRangeConfirmListener2(this));
         this.fromTabButton.setOnClickListener(new FromTabClickListener(this));
         this.toTabButton.setOnClickListener(new ToTabClickListener(this));
     }

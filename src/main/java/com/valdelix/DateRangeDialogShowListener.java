@@ -67,10 +67,10 @@ class DateRangeDialogShowListener implements DialogInterface.OnShowListener {
         // init is given the picker's own current date only to attach the change listener without
         // moving the date shown.
         fromPicker.init(fromPicker.getYear(), fromPicker.getMonth(),
-                fromPicker.getDayOfMonth(), new FromDateChangedListener(
+                fromPicker.getDayOfMonth(), new FromDateChangedListener8(
                         this));
         toPicker.init(toPicker.getYear(), toPicker.getMonth(),
-                toPicker.getDayOfMonth(), new ToDateChangedListener(
+                toPicker.getDayOfMonth(), new ToDateChangedListener8(
                         this));
 
         confirmButton.setOnClickListener(new DateRangeConfirmClickListener(this));

@@ -56,9 +56,9 @@ class DateRangeListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialog) {
         // Re-initialising with the picker's current date keeps the selection and only attaches the
         // change listener. Nothing fires until the user moves the picker.
-        fromPicker.init(fromPicker.getYear(), fromPicker.getMonth(), fromPicker.getDayOfMonth(), new FromDateChangedListener(this));
-        toPicker.init(toPicker.getYear(), toPicker.getMonth(), toPicker.getDayOfMonth(), new ToDateChangedListener(this));
-        confirmButton.setOnClickListener(new ConfirmClickListener(this));
+        fromPicker.init(fromPicker.getYear(), fromPicker.getMonth(), fromPicker.getDayOfMonth(), new FromDateChangedListener6(this));
+        toPicker.init(toPicker.getYear(), toPicker.getMonth(), toPicker.getDayOfMonth(), new ToDateChangedListener6(this));
+        confirmButton.setOnClickListener(new ConfirmClickListener3(this));
         // The from tab returns to the from panel. The to tab opens its panel only after a from
         // date has been picked.
         fromTab.setOnClickListener(new ResetClickListener(this));

@@ -157,7 +157,7 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
         setContentView(R.layout.activity_day_book);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        R().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
 
         headerName.setText("Day Book");
@@ -182,9 +182,9 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
         elevationContainer.setVisibility(View.GONE);
         //bottomSheet with onclick
         bottomSheet = BottomSheetBehavior.I(bottomSheetContainer);
-        bottomSheet.Q(true);
-        bottomSheet.S(true);
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setHideable(true);
+        bottomSheet.setFitToContents(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         closeSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,14 +209,14 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
                 voucherTypeList.setAdapter(listAdapter);
 
                 elevationContainer.setVisibility(View.VISIBLE);
-                bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // A black status bar matches the backdrop while the sheet is open. hideWithFade
                 // sets it back to colorPrimaryDark.
                 getWindow().setStatusBarColor(ContextCompat.getColor(DayBook.this, R.color.black));
             }
         });
 
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
@@ -347,7 +347,7 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
 
         } else if (bottomSheetExpanded) {
             if (partySearchView.getQuery().toString().isEmpty()) {
-                bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 bottomSheetExpanded = false;
             } else {
                 partySearchView.setQuery("", true);
@@ -895,7 +895,7 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
     public void onVoucherTypeSelected(int selectedPosition, String value) {
 
         voucherTypeIndex = selectedPosition;
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         if (value.equals("All")) {
             voucherTypeFilter = "all";
         } else {

@@ -149,9 +149,9 @@ public class DealerVisitReport extends AppCompatActivity
         guid = getIntent().getExtras().getString("guid");
         masterName = getIntent().getExtras().getString("name");
         reportType = getIntent().getExtras().getString("type");
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String title = "Dealer Visit Report";
-        getSupportActionBar().B(title);
+        getSupportActionBar().setTitle(title);
 
         // initState finds recyclerView and opens the databases. It must run before
         // setupRecyclerView and before the menu_rights query below.

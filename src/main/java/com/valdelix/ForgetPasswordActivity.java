@@ -26,10 +26,10 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     public boolean showFragment(Fragment fragment) {
         boolean successful = false;
         if(fragment!=null) {
-            FragmentTransaction transaction = I().a();
-            transaction.g(null);
-            transaction.p(R.id.cns_fp_container, fragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.cns_fp_container, fragment);
+            transaction.commit();
             successful = true;
         }
         return successful;
@@ -54,7 +54,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar); // set a toolbar
         // Needs the support action bar set on the line above.
-        R().v(true); // show the back button
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show the back button
         findContainer(); // find the container for cns_fp_container
         showFragment(new ForgotPasswordFragment()); // show forgot password fragment
     }

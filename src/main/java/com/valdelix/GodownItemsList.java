@@ -159,11 +159,11 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
      */
     private void showFilteredItems(String filterText)
     {
-        bottomSheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         filteredItems = godownRepository.findItemInfo(filterText,godownName);
         ItemInfoAdapter adapter = new ItemInfoAdapter(this,filteredItems, itemDb);
         customerInfoList.setAdapter(adapter);
-        bottomSheetBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -505,13 +505,13 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
         }
 
         if (sheetExpanded){
-            bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             sheetExpanded = false;
             return;
         }
 
-        if (bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED){
-            bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             return;
         }
 
@@ -527,7 +527,7 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
         setContentView(R.layout.activity_godown_items_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        R().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // initViews must run before the header and bottom sheet code below, since it finds those
         // views.
@@ -540,9 +540,9 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
         // BottomSheetBehavior.from needs bottomInfoLayout to be a direct child of a
         // CoordinatorLayout. The sheet starts hidden and opens only through showItemInfo.
         bottomSheetBehavior = BottomSheetBehavior.from(bottomInfoLayout);
-        bottomSheetBehavior.Q(true);
-        bottomSheetBehavior.S(true);
-        bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.setFitToContents(true);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         // fabClosePending is false here, so this spins the icon from 0 to 225 degrees.
         rotateFab(fabClosePending);
 

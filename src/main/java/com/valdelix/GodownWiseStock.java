@@ -183,11 +183,11 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
      */
     private void showItemSheet(final String godown_clicked) {
 
-        bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         nameList=stockRepository.getGodownItems(godown_clicked);
         ItemInfoAdapter adapter =  new ItemInfoAdapter(this, nameList, db);
         sheetRecycler.setAdapter(adapter);
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
                 ViewPropertyAnimator animator;
@@ -601,12 +601,12 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
         }
         else {
             if(sheetExpanded) {
-                bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 sheetExpanded = false;
             }
             else {
-                if (bottomSheet.K() == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+                if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 } else {
                     super.onBackPressed();
                 }
@@ -623,7 +623,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
         setContentView(R.layout.activity_godown_wise_stock);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        R().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         noDataView.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -632,10 +632,10 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
         dataInfoContainer.setVisibility(View.GONE);
         moreMenu.setVisibility(View.INVISIBLE);
         bottomSheet = BottomSheetBehavior.from(bottomInfo);
-        bottomSheet.Q(true);
-        bottomSheet.S(true);
+        bottomSheet.setHideable(true);
+        bottomSheet.setFitToContents(true);
         // The sheet starts hidden and opens only through fadeInSheet.
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         animateFabRotation(fabsExpanded);
         // null selects the godown name list rather than one godown's items.
         loadGodownData(null);

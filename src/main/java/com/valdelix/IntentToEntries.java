@@ -92,10 +92,10 @@ public class IntentToEntries extends AppCompatActivity implements EntriesFragmen
     {
         // A null fragment commits nothing and returns false.
         if (fragment != null){
-            FragmentTransaction fragmentTransaction = I().a();
-            fragmentTransaction.g(null);
-            fragmentTransaction.p(R.id.fragment_container_ite, fragment);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.fragment_container_ite, fragment);
+            fragmentTransaction.commit();
             return true;
         }
         else return false;
@@ -112,7 +112,7 @@ public class IntentToEntries extends AppCompatActivity implements EntriesFragmen
         setContentView(R.layout.activity_intent_to_entries);
         toolbar = (Toolbar) findViewById(R.id.toolbar_ite);
         setSupportActionBar(toolbar);
-        R().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
         permissionHelper = new UserDetailsStore(this);
         fullAccess = getPermissionLevel() == 1;
@@ -138,13 +138,13 @@ public class IntentToEntries extends AppCompatActivity implements EntriesFragmen
             snackbar.setAction("Okay", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    snackbar.e();
+                    snackbar.dismiss();
                     // The action dismisses the snackbar and then goes Back, which opens
                     // WorkingActivity.
                     onBackPressed();
                 }
             });
-            View view = snackbar.k();
+            View view = snackbar.getView();
             view.setBackgroundColor(ContextCompat.getColor(context,R.color.whiteText));
             TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
             textView.setTextColor(ContextCompat.getColor(context,R.color.material_gray_dark));
@@ -154,7 +154,7 @@ public class IntentToEntries extends AppCompatActivity implements EntriesFragmen
             TextView snackbarAction = (TextView) view.findViewById(R.id.snackbar_action);
             snackbarAction.setAllCaps(false);
             snackbarAction.setTextColor(ContextCompat.getColor(context,R.color.skyblue));
-            snackbar.t();
+            snackbar.show();
         }
     }
     @Override

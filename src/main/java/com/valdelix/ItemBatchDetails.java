@@ -126,7 +126,7 @@ public class ItemBatchDetails extends AppCompatActivity {
         itemName = getIntent().getExtras().getString("item_name");
         autoId   = getIntent().getExtras().getString("auto_id");
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // initViews looks up views, so it must follow setContentView. headerText is used right
         // after it.
         initViews();

@@ -143,8 +143,8 @@ public class ItemDeliveryRreport extends AppCompatActivity {
         companyName = getIntent().getExtras().getString("name");
         reportType = getIntent().getExtras().getString("type");
 
-        R().v(true);
-        R().B("Item Delivery Report");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Item Delivery Report");
         initViews();
         setupRecycler();
 

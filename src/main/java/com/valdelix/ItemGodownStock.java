@@ -108,7 +108,7 @@ public class ItemGodownStock extends AppCompatActivity {
         setContentView(R.layout.activity_item_godown_stock);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.itemName = getIntent().getExtras().getString("item_name");
         initViews();
         setupRecyclerView();

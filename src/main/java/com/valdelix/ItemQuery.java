@@ -52,8 +52,8 @@ public class ItemQuery extends AppCompatActivity implements BottomNavigationView
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         itemName = getIntent().getExtras().getString("item_name");
-        getSupportActionBar().B(itemName);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setTitle(itemName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
 
         bottomNav.setOnNavigationItemSelectedListener(this);

@@ -179,7 +179,7 @@ public class ItemSummaryGraph extends AppCompatActivity {
         setContentView(R.layout.activity_item_summary_graph);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
 
         // Must be set after initViews, which resets parentNames to empty, and before the loader

@@ -133,10 +133,10 @@ public class LedgerSettings extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        R().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         header_name = getIntent().getStringExtra("header_name");
         view_type = getIntent().getStringExtra("pdf_section");
-        R().B(header_name);
+        getSupportActionBar().setTitle(header_name);
 
         // initViews must run first. It opens the databases and finds the views that the recycler
         // setup and everything below dereference.

@@ -100,11 +100,11 @@ public class ListoutMobileEntries extends AppCompatActivity {
         setContentView(R.layout.activity_listout_mobile_entries);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        R().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Must run before the title is set from customerName and before setupRecyclerView, which
         // needs the recyclerView found here.
         readIntentExtras();
-        R().B(customerName);
+        getSupportActionBar().setTitle(customerName);
         setupRecyclerView();
         // Runs after setupRecyclerView so the layout manager exists before the adapter is
         // attached.

@@ -83,7 +83,7 @@ import valdelix.data.DbHelper;
 import valdelix.data.DeliveryDao;
 import valdelix.model.RecordItem;
 
-public class MobileEntriesAnalysis extends androidx.appcompat.app.e_2 implements SearchView.m, View.OnClickListener {
+public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActivity implements SearchView.m, View.OnClickListener {
 
     Context context;
     ConstraintLayout bottomSheetLayout;
@@ -215,11 +215,11 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.e_2 implements
 
     private void initBottomSheet() {
         bottomSheetBehavior = BottomSheetBehavior.I(bottomSheetLayout);
-        bottomSheetBehavior.Q(true);
-        bottomSheetBehavior.S(true);
-        bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.setFitToContents(true);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-        bottomSheetBehavior.O(new BottomSheetBehavior.c_2() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void a(View view, float v) {
             }
@@ -1205,7 +1205,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.e_2 implements
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                bottomSheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 updateSummaryValues();
             }
 
@@ -1369,8 +1369,8 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.e_2 implements
      */
     @Override
     public void onBackPressed() {
-        if (bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
             hideBottomSheet();
 
@@ -1437,12 +1437,12 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.e_2 implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_entries_analysis);
         X((Toolbar) findViewById(R.id.toolbar));
-        R().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         getWindow().setExitTransition(new Explode());
         if (R() != null) {
-            R().v(true);
-            R().w(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         searchLayout.setVisibility(View.INVISIBLE);
@@ -1509,8 +1509,8 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.e_2 implements
         overlayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED && overlayLayout.getVisibility() == View.VISIBLE) {
-                    bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED && overlayLayout.getVisibility() == View.VISIBLE) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             }
         });

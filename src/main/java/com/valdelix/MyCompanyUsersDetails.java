@@ -164,7 +164,7 @@ public class MyCompanyUsersDetails extends AppCompatActivity {
         setContentView(R.layout.activity_my_company_users_details);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         logStatusBarHeight();
 
@@ -177,9 +177,9 @@ public class MyCompanyUsersDetails extends AppCompatActivity {
         // extras.
         userId = getIntent().getExtras().getString("user_id");
         if ((userName = getIntent().getExtras().getString("name")) != null)
-            getSupportActionBar().B("About " + userName);
+            getSupportActionBar().setTitle("About " + userName);
         else
-            getSupportActionBar().B("About User");
+            getSupportActionBar().setTitle("About User");
 
         userEmail = getIntent().getExtras().getString("email");
         tokenStatus = getIntent().getExtras().getString("tkn_status");

@@ -179,6 +179,10 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
     int resumeCount = 0;
 
     String shareSignatureText, shareRangeText;
+    // Set by ConfirmRangeClickListener: whether the picked range is usable, its ends (display format) and
+    // the "from/to" range in ISO form that loadBills reads through dateRange.
+    boolean rangeValid = false;
+    String finalFrom = null, finalTo = null, finalDateRange = null;
 
     SimpleDateFormat isoFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     SimpleDateFormat displayFormatter = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
@@ -201,7 +205,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
         setContentView(R.layout.activity_my_outstandings);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The extras bundle must be present. "_range" holds "all", "overall", "comeall", a single
         // yyyy-MM-dd date or "from/to", and "amICustomDate" selects the upper-end-only filter.
@@ -211,7 +215,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
         customDateFlag = getIntent().getExtras().getInt("amICustomDate");
         dateRange = getIntent().getExtras().getString("_range");
         displayValueType = getIntent().getExtras().getInt("displayValueType");
-        getSupportActionBar().B(customerName);
+        getSupportActionBar().setTitle(customerName);
 
         ledgerPrefs = getSharedPreferences(getResources().getString(R.string.ledger_share),0);
         ledgerShareMode = ledgerPrefs.getString(getResources().getString(R.string.ledger_share),"0");
@@ -281,7 +285,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
         pdfShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.h(true);
+                floatingMenu.close(true);
                 shareAs("pdf");
             }
         });
@@ -289,7 +293,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
         textShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.h(true);
+                floatingMenu.close(true);
                 shareAs("text");
             }
         });
@@ -297,14 +301,14 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
         printButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.h(true);
+                floatingMenu.close(true);
                 shareAs("print");
             }
         });
     }
     /**
      * The custom picker opens on the "from" page only. It cannot be dismissed by an outside touch,
-     * and DateRangeDialogListener handles the rest.
+     * and DateRangeDialogListener2 handles the rest.
      */
     public void showCustomDatePicker() {
         shareSignatureText = "";
@@ -336,7 +340,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
         final AlertDialog alertDialog = alertDialogBuilder.create();
 
-        DateRangeDialogListener dialogListener = new DateRangeDialogListener(this, datePicker, dateFormatter, mDateFormat, alternateLayout, allLayout, mDateView, datePicker1, mDateView1, okayBtn, alertDialog, alt1, alt2, from, to);
+        DateRangeDialogListener2 dialogListener = new DateRangeDialogListener2(this, datePicker, dateFormatter, mDateFormat, alternateLayout, allLayout, mDateView, datePicker1, mDateView1, okayBtn, alertDialog, alt1, alt2, from, to);
 
         alertDialog.setOnShowListener(dialogListener);
         // An outside touch does not close the picker.
@@ -989,7 +993,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public boolean A(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         return false;
     }
 
@@ -999,7 +1003,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
      * full list back.
      */
     @Override
-    public boolean w(String newText) {
+    public boolean onQueryTextChange(String newText) {
 
         if (bills != null && bills.size() > 0) {
             final ArrayList<RecordItem> filteredItems = new ArrayList<>();

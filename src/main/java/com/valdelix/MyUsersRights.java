@@ -127,7 +127,7 @@ public class MyUsersRights extends AppCompatActivity {
         if (!title.equals("Others")) {
             groupNameInput.setText(title);
         }
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         isSheetOpen = false;
     }
 
@@ -136,7 +136,7 @@ public class MyUsersRights extends AppCompatActivity {
         // Back closes an open group sheet first and leaves the screen only when the sheet is
         // closed.
         if (isSheetOpen) {
-            bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             isSheetOpen = false;
         } else {
             super.onBackPressed();
@@ -152,7 +152,7 @@ public class MyUsersRights extends AppCompatActivity {
         // tool bar
         Toolbar mToolbar = (Toolbar) findViewById(com.valdelix.R.id.toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         titleView.setText("User Rights");
         // The launching intent must carry the "UserId" and "UserTKN" extras; both are sent with
@@ -173,15 +173,15 @@ public class MyUsersRights extends AppCompatActivity {
 
         }
         bottomSheet = BottomSheetBehavior.from(bottomSheetContainer);
-        bottomSheet.Q(true);
-        bottomSheet.S(true);
-        bottomSheet.T( BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setHideable(true);
+        bottomSheet.setFitToContents(true);
+        bottomSheet.setState( BottomSheetBehavior.STATE_HIDDEN);
         new UserRightsLoadTask().execute();
         groupNameInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 elevationContainer.setVisibility(View.VISIBLE);
-                bottomSheet.T( BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheet.setState( BottomSheetBehavior.STATE_EXPANDED);
                 getWindow().setStatusBarColor(ContextCompat.getColor(com.valdelix.MyUsersRights.this, com.valdelix.R.color.black));
                 ((LinearLayoutManager) groupList.getLayoutManager()).x1(selectedGroupPosition);
 
@@ -191,7 +191,7 @@ public class MyUsersRights extends AppCompatActivity {
             }
         });
 
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
             }

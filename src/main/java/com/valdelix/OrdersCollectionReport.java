@@ -434,9 +434,9 @@ public class OrdersCollectionReport extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // Both toolbar calls run before initViews, so they depend only on the layout set just
         // above, not on any database value.
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().B("Entries Reports");
+        getSupportActionBar().setTitle("Entries Reports");
 
         // Must follow setContentView: initViews looks up the RecyclerView by id, and the
         // list-building below reads the rights and flags it loads.

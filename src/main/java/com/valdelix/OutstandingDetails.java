@@ -279,6 +279,8 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
     String bankDetailsAliasString = null;
     String currencySymbol = null;
     String extraTextOne = null;
+    // End of the custom range picked in DateRangeConfirmListener3 (display format); extraTextOne is its start.
+    String finalToDate = null;
     String pendingFilter = null;
     String extraTextTwo = null;
     /**
@@ -321,7 +323,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                     if (online) {
                         if (noNetworkContainer.getVisibility() == View.VISIBLE) {
                             Snackbar.make(rootView,
-                                    "Back to Online", Snackbar.LENGTH_LONG).t();
+                                    "Back to Online", Snackbar.LENGTH_LONG).show();
                             netIndicator.setImageResource(R.drawable.receive_net);
                         }
                         noNetworkContainer.setVisibility(View.GONE);
@@ -815,12 +817,12 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
     private void setupSearchHints() {
         groupSearchView.setActivated(true);
         groupSearchView.setQueryHint("Search Name here ...");
-        groupSearchView.c();
+        groupSearchView.onActionViewExpanded();
         groupSearchView.setIconified(false);
         groupSearchView.clearFocus();
         vchSearchView.setActivated(true);
         vchSearchView.setQueryHint("Search Name here ...");
-        vchSearchView.c();
+        vchSearchView.onActionViewExpanded();
         vchSearchView.setIconified(false);
         vchSearchView.clearFocus();
     }
@@ -850,10 +852,10 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         ((ViewGroup) magImage.getParent()).removeView(magImage);
         ImageView closeSymbol = (ImageView) searchView
                 .findViewById(R.id.search_close_btn);
-        closeSymbol.setColorFilter(androidx.core.content.ContextCompat.c(this,
+        closeSymbol.setColorFilter(androidx.core.content.ContextCompat.getColor(this,
                 R.color.colorPrimaryDark));
         searchText = (EditText) searchView.findViewById(R.id.search_src_text);
-        searchText.setHintTextColor(androidx.core.content.ContextCompat.c(this, R.color.gray));
+        searchText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.gray));
         searchText.setTextColor(getResources().getColor(R.color.black));
         // Change the underline color
         View searchPlate = (View) searchView.findViewById(R.id.search_plate);
@@ -944,7 +946,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         // getHeight is 0 until the header has been laid out, which is why this runs from
         // onWindowFocusChanged. The sheet becomes visible only after the header is measured.
         headerHeight = sortHeader.getHeight();
-        sortBehavior.R(headerHeight);
+        sortBehavior.setPeekHeight(headerHeight);
         TransitionManager.beginDelayedTransition(sortSheet);
         sortSheet.setVisibility(View.VISIBLE);
     }
@@ -1031,7 +1033,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                getWindow().setStatusBarColor(androidx.core.content.ContextCompat.c(OutstandingDetails.this,
+                getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(OutstandingDetails.this,
                         R.color.colorPrimaryDark));
                 dimLayer.setVisibility(View.GONE);
             }
@@ -1077,7 +1079,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
     }
 
     @Override
-    public boolean A(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         return false;
     }
 
@@ -1090,7 +1092,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         // Stored so the group sheet scrolls to this entry the next time it opens.
         groupIndex = findGroupPosition(groupId);
         // hidden the bottom sheet
-        groupSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        groupSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         groupSearchActive = false;
         nameText.setText(name);
         groupNameText.setText(name);
@@ -1107,7 +1109,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         this.vchTypeId = vchTypeId;
         findVchTypePosition(vchTypeId);
         // hidden the bottom sheet
-        vchTypeSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        vchTypeSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         // Load data
         String filter = groupFilter.toLowerCase().equals("all") ? "all" : groupFilter;
         String vch = !vchTypeFilter.toLowerCase().equals("all") ? vchTypeFilter : "all";
@@ -1136,7 +1138,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         if (groupSearchActive) {
             String search = groupSearchView.getQuery().toString();
             if (search.isEmpty()) {
-                groupSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+                groupSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 groupSearchActive = false;
             } else {
                 groupSearchView.setQuery("", true);
@@ -1145,14 +1147,14 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         } else if (vchSearchActive) {
             String search = vchSearchView.getQuery().toString();
             if (search.isEmpty()) {
-                vchTypeSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+                vchTypeSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 vchSearchActive = false;
             } else {
                 vchSearchView.setQuery("", true);
             }
             return;
         } else if (sortSheetOpen) {
-            sortBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+            sortBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             return;
         } else if (searchContainer.getVisibility() == View.VISIBLE) {
             searchText.setText("");
@@ -1174,8 +1176,8 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         bindViews();
         setSupportActionBar(toolbar);     // set Action bar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);        // set back button.
-            getSupportActionBar().w(false);       // remove default title text
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);        // set back button.
+            getSupportActionBar().setDisplayShowHomeEnabled(false);       // remove default title text
         }
         if (launchIntent != null) {        // Gets Intent data
             // The title is used below without a null check, in the "payable" comparison and in the
@@ -1208,8 +1210,8 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         typeface = Typeface.createFromAsset(getAssets(), "fontastique.ttf");
         progressBar.setVisibility(View.GONE);
         sortBehavior = BottomSheetBehavior.from(sortSheet);
-        sortBehavior.S(false);
-        sortBehavior.Q(false);
+        sortBehavior.setSkipCollapsed(false);
+        sortBehavior.setHideable(false);
         // Stays hidden until updateSheetHeight has measured the header.
         sortSheet.setVisibility(View.INVISIBLE);
         TransitionManager.beginDelayedTransition(sortSheet);
@@ -1242,14 +1244,14 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
 
         // Both filter sheets start hidden and are opened only by their buttons.
         groupSheet = BottomSheetBehavior.from(groupSheetContainer);
-        groupSheet.Q(true);
-        groupSheet.S(true);
-        groupSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        groupSheet.setHideable(true);
+        groupSheet.setSkipCollapsed(true);
+        groupSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         vchTypeSheet = BottomSheetBehavior.from(vchTypeSheetContainer);
-        vchTypeSheet.Q(true);
-        vchTypeSheet.S(true);
-        vchTypeSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        vchTypeSheet.setHideable(true);
+        vchTypeSheet.setSkipCollapsed(true);
+        vchTypeSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         // Setup SearchView
         setupSearchView();
@@ -1287,9 +1289,9 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                 sortIndex = 0;
                 groupId = 0;
                 vchTypeId = 0;
-                sortBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
-                groupSheet.T(BottomSheetBehavior.STATE_HIDDEN);
-                vchTypeSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+                sortBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                groupSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                vchTypeSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 /*Refresh it again while click this*/
                 String group = groupFilter.toLowerCase().equals("all") ? "all" : groupFilter;
                 String vch = !vchTypeFilter.toLowerCase().equals("all") ? vchTypeFilter : "all";
@@ -1302,19 +1304,19 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         groupFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
-                vchTypeSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+                sortBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                vchTypeSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 groupAdapter = new GroupNameAdapter3(OutstandingDetails.this, groupItems,
                         groupId, "Receivable");
                 groupNameList.setAdapter(groupAdapter);
                 // The dim layer and black status bar stay until the sheet hides, where
                 // hideDimLayer undoes both.
                 dimLayer.setVisibility(View.VISIBLE);
-                groupSheet.T(BottomSheetBehavior.STATE_EXPANDED);
-                getWindow().setStatusBarColor(androidx.core.content.ContextCompat.c(OutstandingDetails.this,
+                groupSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(OutstandingDetails.this,
                         R.color.black));
                 // scroll to the selected group
-                ((LinearLayoutManager) groupNameList.getLayoutManager()).x1(groupIndex);
+                ((LinearLayoutManager) groupNameList.getLayoutManager()).scrollToPosition(groupIndex);
             }
         });
 
@@ -1322,17 +1324,17 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         groupChooser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
-                vchTypeSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+                sortBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                vchTypeSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 groupAdapter = new GroupNameAdapter3(OutstandingDetails.this, groupItems,
                         groupId, "Receivable");
                 groupNameList.setAdapter(groupAdapter);
                 dimLayer.setVisibility(View.VISIBLE);
-                groupSheet.T(BottomSheetBehavior.STATE_EXPANDED);
-                getWindow().setStatusBarColor(androidx.core.content.ContextCompat.c(OutstandingDetails.this,
+                groupSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(OutstandingDetails.this,
                         R.color.black));
                 // scroll to the selected group
-                ((LinearLayoutManager) groupNameList.getLayoutManager()).x1(groupIndex);
+                ((LinearLayoutManager) groupNameList.getLayoutManager()).scrollToPosition(groupIndex);
             }
         });
 
@@ -1340,14 +1342,14 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         vchFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
-                groupSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+                sortBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                groupSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 vchTypeAdapter = new GroupNameAdapter2(OutstandingDetails.this, vchTypeItems,
                         vchTypeId);
                 vchTypeList.setAdapter(vchTypeAdapter);   // Add the list to the adapter
                 dimLayer.setVisibility(View.VISIBLE);
-                vchTypeSheet.T(BottomSheetBehavior.STATE_EXPANDED);
-                getWindow().setStatusBarColor(androidx.core.content.ContextCompat.c(OutstandingDetails.this,
+                vchTypeSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(OutstandingDetails.this,
                         R.color.black));
             }
         });
@@ -1394,10 +1396,10 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
             @Override
             public void onClick(View v) {
                 if (sortSheetOpen) {
-                    sortBehavior.T(BottomSheetBehavior.STATE_COLLAPSED);
+                    sortBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     sortSheetOpen = !sortSheetOpen;
                 } else if (!sortSheetOpen) {
-                    sortBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+                    sortBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     sortSheetOpen = !sortSheetOpen;
                 }
             }
@@ -1405,7 +1407,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
 
 
         // track the group sheet state
-        groupSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        groupSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -1434,7 +1436,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
             }
         });
         /*Add the event listener for vch type sheet*/
-        vchTypeSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        vchTypeSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -1460,7 +1462,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
             }
         });
         /*Add the event listener*/
-        sortBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        sortBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -1488,10 +1490,10 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         });
         // Every row gets 10px left, right and bottom, and only one row also gets a top offset.
         // Rows therefore sit 10px apart rather than 20.
-        receivableList.l(new RecyclerView.ItemDecoration() {
+        receivableList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                if (parent.h0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 10;
                 }
                 outRect.right = 10;
@@ -1508,11 +1510,11 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                         groupId, "Receivable");
                 groupNameList.setAdapter(groupAdapter);
                 dimLayer.setVisibility(View.VISIBLE);
-                groupSheet.T(BottomSheetBehavior.STATE_EXPANDED);
-                getWindow().setStatusBarColor(androidx.core.content.ContextCompat.c(OutstandingDetails.this,
+                groupSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(OutstandingDetails.this,
                         R.color.black));
                 // scroll to the selected group
-                ((LinearLayoutManager) groupNameList.getLayoutManager()).x1(groupIndex);
+                ((LinearLayoutManager) groupNameList.getLayoutManager()).scrollToPosition(groupIndex);
             }
         });
         closeSearchButton.setOnClickListener(new View.OnClickListener() {
@@ -1531,7 +1533,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                             "Search Box is open.Please close it first !!!");
                     return;
                 }
-                floatingMenu.h(true);
+                floatingMenu.close(true);
                 // Payable lists with bank settings ask first; other lists export straight away
                 // with showBankInfo.
                 if (hasBankDetails) {
@@ -1549,7 +1551,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                             "Search Box is open.Please close it first !!!");
                     return;
                 }
-                floatingMenu.h(true);
+                floatingMenu.close(true);
                 if (hasBankDetails) {
                     askBankDetails("text");
                 } else {
@@ -1565,7 +1567,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                             "Search Box is open.Please close it first !!!");
                     return;
                 }
-                floatingMenu.h(true);
+                floatingMenu.close(true);
                 if (hasBankDetails) {
                     askBankDetails("print");
                 } else {
@@ -1576,12 +1578,12 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
 
         vchSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
 
             @Override
-            public boolean w(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Case-insensitive substring match on titles. An empty query keeps every item,
                 // since every string contains "". Errors are logged and the method returns false.
                 if (newText != null) {
@@ -1607,12 +1609,12 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
 
         groupSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
 
             @Override
-            public boolean w(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Same match for groups. groupAdapter must already exist, as it does once a load
                 // has built it.
                 if (newText != null) {
@@ -1815,7 +1817,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                     // Date sorting is refused while grouped by name, and sortKey and sortFlags
                     // stay as they were.
                     Snackbar.make(rootView, "You cannot sort the names by date",
-                            Snackbar.LENGTH_LONG).t();
+                            Snackbar.LENGTH_LONG).show();
                     return true;
                 }
                 modeVal = "date";
@@ -1950,7 +1952,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
     }
 
     @Override
-    public boolean w(String arg0) {
+    public boolean onQueryTextChange(String arg0) {
         if (arg0 != null) {
             try {
                 ArrayList<RecordItem> filteredBlocks = new ArrayList<>();
@@ -2111,7 +2113,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
             // Clears the old rows before the new load.
             if (receivables != null) {
                 receivables.clear();
-                receivableAdapter.h();
+                receivableAdapter.notifyDataSetChanged();
                 noDataContainer.setVisibility(View.GONE);
                 TransitionManager.beginDelayedTransition(noDataContainer);
                 appBar.setExpanded(true, true);

@@ -25,8 +25,8 @@ import valdelix.print.FilePrintAdapter;
  * Shows the single PDF file named in the launching intent, with share and print actions in the
  * menu.
  */
-public class PdfViewer extends androidx.appcompat.app.e_2 implements com.github.barteksc.pdfviewer.i.d_2,
-        com.github.barteksc.pdfviewer.i.c_2 {
+public class PdfViewer extends androidx.appcompat.app.AppCompatActivity implements com.github.barteksc.pdfviewer.listener.OnPageChangeListener,
+        com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener {
     /**
      * The page to open at. s keeps it current, and loadPdf starts from it.
      */
@@ -49,26 +49,26 @@ public class PdfViewer extends androidx.appcompat.app.e_2 implements com.github.
      */
     private void loadPdf(String pdfTitle) {
         this.title = pdfTitle;
-        PDFView.b_2 configurator = this.pdfView.B(new File(this.pdfPath));
-        configurator.f(this.pageIndex);
-        configurator.h(true);
-        configurator.m(false);
-        configurator.k(this);
-        configurator.g(true);
-        configurator.j(this);
-        configurator.l(new com.github.barteksc.pdfviewer.k.a_2(this));
-        configurator.i();
+        PDFView.Configurator configurator = this.pdfView.fromFile(new File(this.pdfPath));
+        configurator.defaultPage(this.pageIndex);
+        configurator.enableSwipe(true);
+        configurator.swipeHorizontal(false);
+        configurator.onPageChange(this);
+        configurator.enableAnnotationRendering(true);
+        configurator.onLoad(this);
+        configurator.scrollHandle(new com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle(this));
+        configurator.load();
     }
 
     /**
      * Logs the bookmark tree depth first, and each nesting level adds one "-" to the prefix, e.g.
      * "-" at the top level and "--" for its children.
      */
-    private void printBookmarks(List<com.shockwave.pdfium.a_2.a_3> bookmarks, String prefix) {
-        for (com.shockwave.pdfium.a_2.a_3 bookmark : bookmarks) {
-            AppUtils.logDebug("printBookmarksTree:: " + String.format("%s %s, p %d", new Object[]{prefix, bookmark.c(), Long.valueOf(bookmark.b())}));
-            if (bookmark.d())
-                printBookmarks(bookmark.a(), prefix + "-");
+    private void printBookmarks(List<com.shockwave.pdfium.PdfDocument.Bookmark> bookmarks, String prefix) {
+        for (com.shockwave.pdfium.PdfDocument.Bookmark bookmark : bookmarks) {
+            AppUtils.logDebug("printBookmarksTree:: " + String.format("%s %s, p %d", new Object[]{prefix, bookmark.getTitle(), Long.valueOf(bookmark.getPageIdx())}));
+            if (bookmark.hasChildren())
+                printBookmarks(bookmark.getChildren(), prefix + "-");
         }
     }
 
@@ -84,8 +84,8 @@ public class PdfViewer extends androidx.appcompat.app.e_2 implements com.github.
         setRequestedOrientation(1);
         setContentView(R.layout.activity_pdf_viewer);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        X(toolbar);
-        R().v(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The intent must carry extras: "my_path" is the file to show and "vch_no" becomes the
         // title.
         this.pdfPath = getIntent().getExtras().getString("my_path");
@@ -152,15 +152,15 @@ public class PdfViewer extends androidx.appcompat.app.e_2 implements com.github.
     }
 
     @Override
-    public void s(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
         this.pageIndex = Integer.valueOf(page);
         setTitle(this.title);
     }
 
     @Override
-    public void u(int pageCount) {
+    public void loadComplete(int pageCount) {
         this.pdfView.getDocumentMeta();
-        List<com.shockwave.pdfium.a_2.a_3> list = this.pdfView.getTableOfContents();
+        List<com.shockwave.pdfium.PdfDocument.Bookmark> list = this.pdfView.getTableOfContents();
         printBookmarks(list, "-");
     }
 }

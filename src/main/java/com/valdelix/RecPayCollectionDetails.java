@@ -356,7 +356,7 @@ public class RecPayCollectionDetails extends AppCompatActivity {
     }
 
     /**
-     * The from panel is shown first and the to panel is hidden. DateRangeDialogListener wires the
+     * The from panel is shown first and the to panel is hidden. DateRangeDialogListener3 wires the
      * pickers, tabs and OK button once the dialog is shown.
      */
     public void showCustomDatePicker() {
@@ -393,7 +393,7 @@ public class RecPayCollectionDetails extends AppCompatActivity {
 
         //define the dialog value
         final AlertDialog dialog = builder.create();
-        dialog.setOnShowListener(new DateRangeDialogListener(
+        dialog.setOnShowListener(new DateRangeDialogListener3(
                 this,
                 fromDatePicker,
                 dateFormatString,

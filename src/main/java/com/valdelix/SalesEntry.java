@@ -1758,8 +1758,8 @@ public class SalesEntry extends AppCompatActivity {
         selectedItemLayout.setVisibility(View.INVISIBLE);
         // All three sheets start hidden, which matches the open flags starting false.
         itemGroupSheet = BottomSheetBehavior.from(groupSelectorLayout);
-        itemGroupSheet.Q(true);
-        itemGroupSheet.S(true);
+        itemGroupSheet.setHideable(true);
+        itemGroupSheet.setFitToContents(true);
         itemGroupSheet.setState(STATE_HIDDEN);
         itemNameSheet = BottomSheetBehavior.from(itemSelectorLayout);
         itemNameSheet.Q(true);
@@ -2211,7 +2211,7 @@ public class SalesEntry extends AppCompatActivity {
             }
         });
 
-        itemGroupSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        itemGroupSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
 

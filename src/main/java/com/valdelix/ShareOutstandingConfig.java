@@ -100,8 +100,8 @@ public class ShareOutstandingConfig extends AppCompatActivity {
         ownerId = configHelper.getGuid(readableDatabase);
         userName = configHelper.getActiveCompany(readableDatabase);
         groupKey = configHelper.getActiveGuid(readableDatabase);
-        getSupportActionBar().B("Choose Bank");
-        getSupportActionBar().v(true);
+        getSupportActionBar().setTitle("Choose Bank");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         groups = settingsHelper.getBankAccounts(
                 "bnk",

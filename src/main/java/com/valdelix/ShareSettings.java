@@ -190,8 +190,8 @@ public class ShareSettings extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().B("Settings");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Settings");
 
         // This must run first because it creates the configHelper and readableDatabase used just
         // below.

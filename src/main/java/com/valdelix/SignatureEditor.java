@@ -262,8 +262,8 @@ public class SignatureEditor extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().B("Signature Editor");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Signature Editor");
 
 
         initViews();

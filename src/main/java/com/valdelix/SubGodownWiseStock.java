@@ -216,12 +216,12 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
 
     private void showSubGroup(String groupName){
 
-        bottomSheetBehavior.T(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         subGroupInfos=subGroupRepository.getGroupRows(groupName,godownName);
         ItemInfoAdapter itemInfoAdapter=new ItemInfoAdapter(SubGodownWiseStock.this,subGroupInfos,database);
         customerInfoList.setAdapter(itemInfoAdapter);
 
-        bottomSheetBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
@@ -517,13 +517,13 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
         }
         else
         if(sheetExpanded){
-            bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             sheetExpanded=false;
         }
 
         else {
-            if(bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED){
-                bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+            if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
             else {
                 // Back climbs one group at a time and leaves the screen only at the root. An open
@@ -566,9 +566,9 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
         moreMenuLayout.setVisibility(View.INVISIBLE);
 
         bottomSheetBehavior = BottomSheetBehavior.from(bottomInfoLayout);
-        bottomSheetBehavior.Q(true);
-        bottomSheetBehavior.S(true);
-        bottomSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.setFitToContents(true);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         headerTextView.setText(godownName);
         headerTextView.setSelected(true);
         setupRecyclerViews();

@@ -757,7 +757,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The floating menu is collapsed before the task starts.
-                fabMenu.h(true);
+                fabMenu.close(true);
                 exportPdf(false);
             }
         });
@@ -765,7 +765,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
         shareAsTextFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.h(true);
+                fabMenu.close(true);
                 shareAsText();
             }
         });
@@ -773,7 +773,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
         printFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.h(true);
+                fabMenu.close(true);
                 exportPdf(true);
             }
         });

@@ -218,7 +218,7 @@ public class SubOutstandings extends AppCompatActivity {
         setContentView(R.layout.activity_sub_outstandings);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         billNo = getIntent().getExtras().getString("billNo");
         cusName = getIntent().getExtras().getString("cusName");
         billDate = getIntent().getExtras().getString("billDate");
@@ -227,7 +227,7 @@ public class SubOutstandings extends AppCompatActivity {
         initData();
         noDataLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
-        getSupportActionBar().B(billNo);
+        getSupportActionBar().setTitle(billNo);
         // partyId has to be resolved before the task starts, because loadBills binds it into the
         // query.
         partyId = partyLookup.masterIdForName(cusName);

@@ -112,7 +112,7 @@ public class SubRecPayCollectionDetails extends AppCompatActivity {
         setContentView(R.layout.activity_sub_rec_pay_collection_details);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // initViews must run first, because the date formats it creates are used for parsing
         // below.
         initViews();
@@ -132,8 +132,8 @@ public class SubRecPayCollectionDetails extends AppCompatActivity {
         }
 
         String subTitle = mainTitle + " | " + paymentType;
-        getSupportActionBar().B(subTitle);
-        getSupportActionBar().A(dateRangeText);
+        getSupportActionBar().setTitle(subTitle);
+        getSupportActionBar().setSubtitle(dateRangeText);
         // dateRangeText must read "from - to", e.g. "01 Apr 24 - 31 Mar 25", which gives fromDate
         // "2024-04-01" and toDate "2025-03-31".
         dateParts = dateRangeText.split(" - ");

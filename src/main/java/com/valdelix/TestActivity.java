@@ -24,8 +24,8 @@ public class TestActivity extends AppCompatActivity {
     private void startCrop(Uri imageUri) {
         CropImage.ActivityBuilder cropBuilder = CropImage.activity(imageUri);
         cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
-        cropBuilder.e(true);
-        cropBuilder.c(1, 1);
+        cropBuilder.setMultiTouchEnabled(true);
+        cropBuilder.setAspectRatio(1, 1);
         cropBuilder.start(TestActivity.this);
     }
 
@@ -38,7 +38,7 @@ public class TestActivity extends AppCompatActivity {
                 Uri imageUri = CropImage.getPickImageResultUri(this, data);
                 // When this check is true, only the storage permission is requested, and cropping
                 // is not started in this branch.
-                if (CropImage.k(this, imageUri)) {
+                if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                     //Request permissions
                     String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE"};
                     requestPermissions(PERMISSIONS, 0);
@@ -50,11 +50,11 @@ public class TestActivity extends AppCompatActivity {
         } else if (requestCode == 203) {
             // The result is read and logged before resultCode is checked.
             CropImageView.CropResult result = CropImage.getActivityResult(data);
-            AppUtils.logDebug("status image 1is ::" + result.g());
+            AppUtils.logDebug("status image 1is ::" + result.getUri());
             if (resultCode == RESULT_OK) {
-                AppUtils.logDebug("status image 2is ::" + result.g());
+                AppUtils.logDebug("status image 2is ::" + result.getUri());
 
-                Uri imageUri = result.g();
+                Uri imageUri = result.getUri();
                 // Shows the cropped image by its Uri. Nothing else keeps the image beyond the
                 // view.
                 imageView.setImageURI(imageUri);

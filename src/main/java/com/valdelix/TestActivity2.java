@@ -25,8 +25,8 @@ public class TestActivity2 extends AppCompatActivity {
     private void startCrop(Uri imageUri) {
         CropImage.ActivityBuilder cropBuilder = CropImage.activity(imageUri);
         cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
-        cropBuilder.e(true);
-        cropBuilder.c(1,1);
+        cropBuilder.setMultiTouchEnabled(true);
+        cropBuilder.setAspectRatio(1,1);
         cropBuilder.start(TestActivity2.this);
     }
 
@@ -40,7 +40,7 @@ public class TestActivity2 extends AppCompatActivity {
                 Uri imageUri = CropImage.getPickImageResultUri(this, data);
                 // When this check is true, only the storage permission is requested, with request
                 // code 0, and no crop is started here.
-                if (CropImage.k(this, imageUri)) {
+                if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                     //Request permissions
                     String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE"};
                     requestPermissions( PERMISSIONS, 0);
@@ -55,7 +55,7 @@ public class TestActivity2 extends AppCompatActivity {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK)
             {
-                Uri imageUri = result.g();
+                Uri imageUri = result.getUri();
                 // Shows the cropped image by its Uri. Nothing else keeps the image beyond the
                 // view.
                 imageView.setImageURI(imageUri);

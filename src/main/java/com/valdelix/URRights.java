@@ -1844,8 +1844,8 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (R() != null) {
-            R().v(true);
-            R().w(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         if (intent != null) {

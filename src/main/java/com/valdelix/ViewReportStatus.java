@@ -68,7 +68,7 @@ import valdelix.adapter.ReportsAdapter;
 import valdelix.ApiClient;
 import valdelix.AppUtils;
 
-public class ViewReportStatus extends androidx.appcompat.app.e_2 {
+public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
     public boolean isConnected  = false;
     RecyclerView recyclerView;
     Context appContext;
@@ -887,9 +887,9 @@ public class ViewReportStatus extends androidx.appcompat.app.e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_report_status);
         toolbar = findViewById(R.id.toolbar);
-        X(toolbar);
-        R().v(true);
-        R().B("View Reports Bill");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("View Reports Bill");
         // Extras must be present. reportType is compared without null checks throughout.
         masterId = getIntent().getExtras().getString("master_id");
         guid = getIntent().getExtras().getString("guid");

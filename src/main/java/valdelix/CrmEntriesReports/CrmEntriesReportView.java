@@ -723,11 +723,11 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
 
     private void setupBottomSheet() {
         orderSheet = BottomSheetBehavior.from(orderSheetView);
-        orderSheet.Q(true);
-        orderSheet.S(true);
-        orderSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        orderSheet.setHideable(true);
+        orderSheet.setFitToContents(true);
+        orderSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-        orderSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        orderSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -1044,7 +1044,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
 
     public void selectGroup(int index, String title) {
         selectedGroupIndex = index;
-        groupSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        groupSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         // "All" is stored as "all", the value that childGroupClause receives and that the file
         // names compare against without case. Hiding the sheet also runs the sheet's hidden
@@ -1196,7 +1196,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                orderSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+                orderSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
 
             @Override
@@ -1233,11 +1233,11 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
             if (!groupSearchView.getQuery().toString().isEmpty()) {
                 groupSearchView.setQuery("", true);
             } else {
-                groupSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+                groupSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 groupsSheetOpen=false;
             }
-        } else if (orderSheet.K() == BottomSheetBehavior.STATE_EXPANDED) {
-            orderSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        } else if (orderSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            orderSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             hideGroupsOverlay();
         } else {
             super.onBackPressed();
@@ -1251,7 +1251,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initViews();
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // initViews builds the filter, so registering has to come after it.
         registerReceiver(connectivityReceiver, connectivityFilter);
 
@@ -1267,9 +1267,9 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
         groupNamesText.setText(groupFilter.toUpperCase());
 
         groupSheet = BottomSheetBehavior.from(bottomSheetContainer);
-        groupSheet.Q(true);
-        groupSheet.S(true);
-        groupSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        groupSheet.setHideable(true);
+        groupSheet.setFitToContents(true);
+        groupSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         // Admins start on the full report, everyone else on their own entries. This must be set
         // before the first load.
@@ -1323,8 +1323,8 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
             @Override
             public void onClick(View view) {
                 // Hiding the sheet triggers its hidden callback, which fades out the shadow layer.
-                if (orderSheet.K() == BottomSheetBehavior.STATE_EXPANDED && shadowLayout.getVisibility() == View.VISIBLE) {
-                    orderSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+                if (orderSheet.getState() == BottomSheetBehavior.STATE_EXPANDED && shadowLayout.getVisibility() == View.VISIBLE) {
+                    orderSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             }
         });
@@ -1342,12 +1342,12 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
                 groupsList.setAdapter(groupAdapter);
 
                 groupsOverlay.setVisibility(View.VISIBLE);
-                groupSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+                groupSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                 CrmEntriesReportView.this.getWindow().setStatusBarColor(ContextCompat.getColor(CrmEntriesReportView.this.context,R.color.black));
             }
         });
-        groupSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        groupSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(View bottomSheet, int newState) {

@@ -757,8 +757,8 @@ public class DeliveredList extends AppCompatActivity
         loadingOverlay.setVisibility(View.GONE);
         swipeRefresh.setColorSchemeColors(ContextCompat.getColor(context, R.color.colorPrimary));
         setSupportActionBar(toolbar);
-        R().v(true);
-        R().B("Delivered List");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Delivered List");
         setDateFilter(dateFilterKey);
         // INVISIBLE rather than GONE keeps the search layout measured, so revealSearchBar gets a
         // real width for its centre.

@@ -42,7 +42,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -88,7 +88,7 @@ import valdelix.model.RecordItem;
  * party's pending amount with the server, records the delivery locally with the last known
  * position and address, then posts the recorded deliveries and stores the ids the server returns.
  */
-public class ListOfCustomersToDelivery extends e_2
+public class ListOfCustomersToDelivery extends AppCompatActivity
         implements f_2.b_2,f_2.c_2, View.OnClickListener,SearchView.m {
 
     /**
@@ -182,8 +182,8 @@ public class ListOfCustomersToDelivery extends e_2
 
         //grab from toolbar
         Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
-        X(toolbar);
-        R().v(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //grab the intent values
         partyId=getIntent().getStringExtra("mPartyID");

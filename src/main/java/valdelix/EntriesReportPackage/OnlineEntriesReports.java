@@ -162,7 +162,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
         setContentView(R.layout.activity_online_entries_reports);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         masterId = getIntent().getExtras().getString("master_id");
         guid = getIntent().getExtras().getString("guid");
         companyName = getIntent().getExtras().getString("name");
@@ -193,10 +193,10 @@ public class OnlineEntriesReports extends AppCompatActivity {
 
         customElevationContainer.setVisibility(View.GONE);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetContainer);
-        bottomSheetBehavior.Q(true);
-        bottomSheetBehavior.S(true);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.setFitToContents(true);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 // The dimming overlay follows the sheet: shown when it expands, faded out and the

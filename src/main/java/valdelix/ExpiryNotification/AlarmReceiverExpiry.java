@@ -95,7 +95,7 @@ public class AlarmReceiverExpiry extends BroadcastReceiver {
         if ((isExpireDateInNear && my_user_role.toLowerCase().equals("admin"))) {
 
             AppUtils.logDebug("check the expiry notification in enable");
-            Notification notification = buildNotification(context, pendingIntent).c();
+            Notification notification = buildNotification(context, pendingIntent).build();
             NotificationManager manager = proceed.getNotificationManager(context);
             // The notification id is fixed, so each day's reminder replaces the previous one
             // instead of stacking.
@@ -118,12 +118,12 @@ public class AlarmReceiverExpiry extends BroadcastReceiver {
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_logo);
 
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-        style.h(mBitmap);
+        style.bigPicture(mBitmap);
 
 
         NotificationCompat.BigPictureStyle stylesinge = new NotificationCompat.BigPictureStyle();
-        stylesinge.h(BitmapFactory.decodeResource(context.getResources(), R.drawable.session_time_out));
-        stylesinge.c();
+        stylesinge.bigPicture(BitmapFactory.decodeResource(context.getResources(), R.drawable.session_time_out));
+        stylesinge.build();
 
         Uri notificationSoundURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -148,27 +148,27 @@ public class AlarmReceiverExpiry extends BroadcastReceiver {
         // This must be the same id as the channel created above.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "tally_key_expiry");
 
-        mBuilder.w(R.drawable.notification_image);
+        mBuilder.setSmallIcon(R.drawable.notification_image);
 
-        mBuilder.n(notificationTitle);
-        mBuilder.g(true);
+        mBuilder.setContentTitle(notificationTitle);
+        mBuilder.setAutoCancel(true);
         mBuilder.setLargeIcon(largeIcon);
         // LED on 500 ms, off 500 ms. From Android O on, the channel's light settings govern
         // instead.
         mBuilder.setLights(Color.RED, 500, 500);
-        mBuilder.l(pendingIntent);
+        mBuilder.setContentIntent(pendingIntent);
         mBuilder.setSound(notificationSoundURI);
-        mBuilder.g(true);
-        mBuilder.C(creationTime);
-        mBuilder.B(Notification.PRIORITY_HIGH);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setWhen(creationTime);
+        mBuilder.setVisibility(Notification.PRIORITY_HIGH);
         mBuilder.setVibrate(v);
         mBuilder.setStyle(stylesinge);
 
-        mBuilder.m(buildExpiryMessage());
-        mBuilder.o(-1);
+        mBuilder.setContentText(buildExpiryMessage());
+        mBuilder.setDefaults(-1);
 
 
-        mBuilder.v(2);
+        mBuilder.setPriority(2);
         return mBuilder;
     }
 

@@ -122,6 +122,7 @@ public class ExpiryAlarmScheduler {
                     editor.putString("expiry_notify", "1");
                     editor.apply();
                 }
+            enableBootReceiver(context);
 
         }
     }

@@ -49,35 +49,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder;
         if (bitmap != null) {
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-            style.h(bitmap);
+            style.bigPicture(bitmap);
             mBuilder = new NotificationCompat.Builder(this, "alex_key");
-            mBuilder.w(R.drawable.notification_image);
+            mBuilder.setSmallIcon(R.drawable.notification_image);
 
-            mBuilder.n(title);
-            mBuilder.g(true);
-            mBuilder.m(body);
+            mBuilder.setContentTitle(title);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setContentText(body);
             mBuilder.setLargeIcon(bitmap);
-            mBuilder.l(buildContentIntent());
+            mBuilder.setContentIntent(buildContentIntent());
             mBuilder.setStyle(style);
-            mBuilder.o(-1);
-            mBuilder.C(System.currentTimeMillis());
+            mBuilder.setDefaults(-1);
+            mBuilder.setWhen(System.currentTimeMillis());
         } else {
             mBuilder = new NotificationCompat.Builder(this, "alex_key");
-            mBuilder.w(R.drawable.notification_image);
-            mBuilder.n(title);
-            mBuilder.g(true);
-            mBuilder.l(buildContentIntent());
-            mBuilder.m(body);
-            NotificationCompat.c_2 stylesinge = new NotificationCompat.c_2();
-            stylesinge.h(body);
+            mBuilder.setSmallIcon(R.drawable.notification_image);
+            mBuilder.setContentTitle(title);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setContentIntent(buildContentIntent());
+            mBuilder.setContentText(body);
+            NotificationCompat.BigTextStyle stylesinge = new NotificationCompat.BigTextStyle();
+            stylesinge.bigText(body);
             mBuilder.setStyle(stylesinge);
-            mBuilder.o(-1);
+            mBuilder.setDefaults(-1);
         }
-        mBuilder.v(1);
+        mBuilder.setPriority(1);
 
         // Notify the notification when it is ready
 
-        mNotificationManager.notify(1, mBuilder.c());
+        mNotificationManager.notify(1, mBuilder.build());
     }
     /**
      * msg "1" opens MyCompanies, and any other or missing value opens SplashMain. messageType is
@@ -120,9 +120,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // fields.
         if (remoteMessage.getNotification() != null) {
             AppUtils.logDebug("Enetr the firebase classin method");
-            notificationTitle = remoteMessage.getNotification().c();
-            notificationBody = remoteMessage.getNotification().a();
-            remoteMessage.getNotification().b();
+            notificationTitle = remoteMessage.getNotification().getTitle();
+            notificationBody = remoteMessage.getNotification().getBody();
+            remoteMessage.getNotification().getImageUrl();
 
             AppUtils.logDebug("title " + notificationTitle);
             AppUtils.logDebug("body of the content:" + notificationBody);

@@ -160,7 +160,7 @@ public class KRDeliveryReport extends AppCompatActivity {
         setContentView(R.layout.activity_kr_delivery_report);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // initViews must run first, because setDateFilter reloads the report at once and needs the
         // views, database handles and date formats created there.
         initViews();
@@ -170,8 +170,8 @@ public class KRDeliveryReport extends AppCompatActivity {
 
         // The sheet starts hidden and is expanded only from the group selector.
         bottomSheet = BottomSheetBehavior.from(bottomSheetContainer);
-        bottomSheet.Q(true);
-        bottomSheet.S(true);
+        bottomSheet.setHideable(true);
+        bottomSheet.setFitToContents(true);
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         shareTextFab.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class KRDeliveryReport extends AppCompatActivity {
             }
         });
 
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {

@@ -601,8 +601,8 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
         coordinatorContainer.setVisibility(View.GONE);
 
         bottomSheet = BottomSheetBehavior.from(bottomSheetContainer);
-        bottomSheet.Q(true);
-        bottomSheet.S(true);
+        bottomSheet.setHideable(true);
+        bottomSheet.setFitToContents(true);
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         // The city lookup runs only when the caller asks with "1". It reloads the dealers itself
@@ -661,7 +661,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
             }
         });
 
-        bottomSheet.O(mBottomSheetBehaviorCallback);
+        bottomSheet.addBottomSheetCallback(mBottomSheetBehaviorCallback);
 
         groupSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

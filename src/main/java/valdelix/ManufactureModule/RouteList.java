@@ -1303,7 +1303,7 @@ public class RouteList extends AppCompatActivity
         selectedCity = city;
 
         //hide bottom sheet
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         //setting all
         if (city.equals("All")) {
@@ -1362,7 +1362,7 @@ public class RouteList extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         // enable back button action bar
-        R().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // updating small values from the previous screen
         header = getIntent().getExtras().getString("header", "0");
@@ -1541,9 +1541,9 @@ public class RouteList extends AppCompatActivity
         // initialize bottom sheet
         elevationContainer.setVisibility(View.GONE);
         bottomSheet = BottomSheetBehavior.from(bottomSheetContainer);
-        bottomSheet.Q(true);
-        bottomSheet.S(true);
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setHideable(true);
+        bottomSheet.setFitToContents(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         // getting city data on bill entry bill, on product entry and pick order
         if (needToGetCity != null && needToGetCity.equals("1")) {
@@ -1584,7 +1584,7 @@ public class RouteList extends AppCompatActivity
                 groupNamesView.setAdapter(sheetAdapter);
 
                 elevationContainer.setVisibility(View.VISIBLE);
-                bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                 Window window = getWindow();
                 window.setStatusBarColor(ContextCompat.getColor(appContext, R.color.black));
@@ -1617,7 +1617,7 @@ public class RouteList extends AppCompatActivity
         // mCheckedSearchBarClickable is true only while the sheet is expanded, and onBackPressed
         // uses it to decide what back closes. On hide, a leftover query is cleared with submit, so
         // the next open starts unfiltered. The keyboard is hidden before the fade-out starts.
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
@@ -1722,7 +1722,7 @@ public class RouteList extends AppCompatActivity
             if (!groupSearchView.getQuery().toString().isEmpty()) {
                 groupSearchView.setQuery("", true);
             } else {
-                bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 mCheckedSearchBarClickable = false;
             }
         } else if (isSearchVisible) {

@@ -1054,8 +1054,8 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
      * goes past the sheet.
      */
     private void collapseSheet() {
-        if (bottomSheet.K() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
         sheetExpanded = false;
     }
@@ -1316,8 +1316,8 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
         groupAdapter = new GroupNameAdapter3(context, allEntries, selectedCategory, "onlinereport");
         sheetExpanded = true;
         categoryList.setAdapter(groupAdapter);
-        if (bottomSheet.K() == BottomSheetBehavior.STATE_HIDDEN) {
-            bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+        if (bottomSheet.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -1338,7 +1338,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
     public void onCategorySelected(int rowId, String name, String cs) {
         categoryCode = cs;
         selectedCategory = rowId;
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         sheetExpanded = false;
         categoryView.setText(name);
         fetchReport(periodFrom + "/" + periodTo);
@@ -1489,7 +1489,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
         setContentView(R.layout.activity_secondary_sales_order_report2);
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        R().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         masterId = getIntent().getExtras().getString("master_id");
         guid = getIntent().getExtras().getString("guid");
         partyName = getIntent().getExtras().getString("name");
@@ -1534,11 +1534,11 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
         // initializing bottomSheet for category selection
         bottomSheet = BottomSheetBehavior.from(bottomSheetContainer);
-        bottomSheet.Q(true);
-        bottomSheet.S(true);
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setHideable(true);
+        bottomSheet.setFitToContents(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         // implementing listener for bottomSheet
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View view, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,7 +39,7 @@ import valdelix.data.CompanyDatabaseHelper;
 import valdelix.data.DbHelper;
 import valdelix.model.RecordItem;
 
-public class BalanceSheet extends e_2 {
+public class BalanceSheet extends AppCompatActivity {
 
     Context context;
 
@@ -74,8 +74,8 @@ public class BalanceSheet extends e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balance_sheet);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        X(toolbar);
-        R().v(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initialize();
         headerName.setText("Balance Sheet");

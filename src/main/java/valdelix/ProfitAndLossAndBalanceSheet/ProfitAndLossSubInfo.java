@@ -693,7 +693,7 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // These extras must be read before initViews, which puts header into headerText.
         reportType=getIntent().getExtras().getString("type");
@@ -706,7 +706,7 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
         category = getIntent().getExtras().getString("category", "0");
         viewCurrentYear = getIntent().getExtras().getString("viewCurrentYearData", "1");
 
-        getSupportActionBar().B(header);
+        getSupportActionBar().setTitle(header);
 
         // Date range displayed via subHeaderText
 

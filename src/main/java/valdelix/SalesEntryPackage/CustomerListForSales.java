@@ -341,12 +341,12 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
      * as the name.
      */
     private void showDebtorsSheet(String screenType){
-        bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         filteredCustomers = customerRepository.customerDetailRows(screenType, "both");
         DebtorsInfoAdapter debtorsAdapter=new DebtorsInfoAdapter(appContext,filteredCustomers,"debtor", debtorCode);
         debtorsList.setAdapter(debtorsAdapter);
 
-        bottomSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
@@ -639,8 +639,8 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
      */
     @Override
     public void onBackPressed() {
-        if(bottomSheet.K()==BottomSheetBehavior.STATE_EXPANDED){
-            bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        if(bottomSheet.getState()==BottomSheetBehavior.STATE_EXPANDED){
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }else{
             if(isSearching){
                 if(!searchEditText.getText().toString().equals("")){
@@ -697,9 +697,9 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         // The launching intent must carry a "type" extra. It is also passed on to
         // SalesFinishedCustomersList.
         listType = getIntent().getExtras().getString("type");
-        R().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
-        R().B("Customers List");
+        getSupportActionBar().setTitle("Customers List");
         groupAdapter = customerRepository.salesGroupAdapter();
         groupSpinner.setPopupBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
         groupSpinner.setAdapter(groupAdapter);
@@ -707,7 +707,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         addCustomerFab = (FloatingActionButton) findViewById(R.id.fab);
         addCustomerFab.k();
         customerList = (RecyclerView)findViewById(R.id.recycle_cus_list);
-        R().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dataInfoContainer.setVisibility(View.GONE);
         moreMenuLayout.setVisibility(View.INVISIBLE);
         callFab.k();
@@ -721,9 +721,9 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         fabList.add(callFab);
         // The sheet starts hidden. openGroup expands it.
         bottomSheet = BottomSheetBehavior.from(bottomInfoLayout);
-        bottomSheet.Q(true);
-        bottomSheet.S(true);
-        bottomSheet.T(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setHideable(true);
+        bottomSheet.setFitToContents(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         customerList.setHasFixedSize(true);
         customerList.setLayoutManager(new LinearLayoutManager(appContext));

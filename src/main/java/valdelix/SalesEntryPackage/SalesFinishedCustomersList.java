@@ -1076,11 +1076,11 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        R().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Any non-null type other than "Sales" is titled as a purchase list.
         if (saleType != null) {
-            if (saleType.equals("Sales")) R().B("Sales List");
-            else R().B("Purchase List");
+            if (saleType.equals("Sales")) getSupportActionBar().setTitle("Sales List");
+            else getSupportActionBar().setTitle("Purchase List");
         }
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 

@@ -63,10 +63,10 @@ public class GroupNamesAdapter extends RecyclerView.Adapter<GroupNamesAdapter.Gr
                 AppUtils.showToast(context, "Chosen Group " + group.getTitle());
                 SaleEntry.selectItemNameText.setText("");
                 SaleEntry.loadChargeList(context);
-                if (SaleEntry.rateSheetBehavior.K() == 5) {
-                    SaleEntry.rateSheetBehavior.T(3);
+                if (SaleEntry.rateSheetBehavior.getState() == 5) {
+                    SaleEntry.rateSheetBehavior.setState(3);
                 }
-                SaleEntry.aliasSheet.T(5);
+                SaleEntry.aliasSheet.setState(5);
             }
         });
     }

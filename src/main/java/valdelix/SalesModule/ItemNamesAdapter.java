@@ -75,8 +75,8 @@ public class ItemNamesAdapter extends RecyclerView.Adapter<ItemNamesAdapter.Item
             public void onClick(View v) {
                 SaleEntry.extraInput1.setText("");
                 SaleEntry.extraInput2.setText("");
-                if (SaleEntry.rateSheetBehavior.K() == 3) {
-                    SaleEntry.rateSheetBehavior.T(5);
+                if (SaleEntry.rateSheetBehavior.getState() == 3) {
+                    SaleEntry.rateSheetBehavior.setState(5);
                     if (context instanceof SaleEntry) {
                         SaleEntry.itemSearchLayout.setVisibility(View.INVISIBLE);
                     }

@@ -20,13 +20,13 @@ public class CustomBehaviour extends CoordinatorLayout.Behavior<TabLayout> {
     }
 
     @Override
-    public boolean e(CoordinatorLayout parent, TabLayout child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, TabLayout child, View dependency) {
         // Only RecyclerView siblings are treated as dependencies.
         return dependency instanceof RecyclerView;
     }
 
     @Override
-    public boolean h(CoordinatorLayout parent, TabLayout child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, TabLayout child, View dependency) {
 
         // Returns false only when an argument is null. Otherwise it returns true, even if no
         // translation was applied.
@@ -39,7 +39,7 @@ public class CustomBehaviour extends CoordinatorLayout.Behavior<TabLayout> {
                     // px tall gives translationY 48.
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                     // keep the tab layout in place only when the reported position is 0
-                    child.setTranslationY(linearLayoutManager.V1() == 0 ? 0 : child.getHeight());
+                    child.setTranslationY(linearLayoutManager.findFirstVisibleItemPosition() == 0 ? 0 : child.getHeight());
                 }
             }
             return true;

@@ -350,7 +350,7 @@ public class VoiceCommand extends AppCompatActivity {
         progressView.setSpacingInDp(2);
         progressView.setIdleStateAmplitudeInDp(2);
         progressView.setRotationRadiusInDp(8);
-        progressView.setRecognitionListener(new com.github.zagum.speechrecognitionview.b.a_2() {
+        progressView.setRecognitionListener(new com.github.zagum.speechrecognitionview.adapters.RecognitionListenerAdapter() {
             @Override
             public void onResults(Bundle results) {
                 VoiceCommand.this.onSpeechResults(results);
@@ -729,7 +729,7 @@ public class VoiceCommand extends AppCompatActivity {
      * that recognizer and do not reach handleQuery.
      */
     private void onSpeechResults(Bundle results) {
-        progressView.e();
+        progressView.play();
         startListening();
     }
 
@@ -1267,7 +1267,7 @@ public class VoiceCommand extends AppCompatActivity {
                 }
                 public void onEndOfSpeech() {
                     speakButton.setVisibility(View.VISIBLE);
-                    progressView.k();
+                    progressView.stop();
                     progressView.setVisibility(View.GONE);
                     speakNameView.setVisibility(View.VISIBLE);
                     logDebug("end process speech ::");
@@ -1301,7 +1301,7 @@ public class VoiceCommand extends AppCompatActivity {
                     speakButton.setVisibility(View.GONE);
                     progressView.setVisibility(View.VISIBLE );
                     speakNameView.setVisibility(View.GONE);
-                    progressView.e();
+                    progressView.play();
                     logDebug("onReadyFor speech ::" + params);
                 }
             });

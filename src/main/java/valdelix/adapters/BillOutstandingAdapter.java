@@ -190,7 +190,7 @@ public class BillOutstandingAdapter extends RecyclerView.Adapter<BillOutstanding
                 // customer name.
                 context.startActivity(new Intent(context, SubOutstandings.class).putExtra("billNo",item.getSubtitle())
                     .putExtra("billDate",item.getCity())
-                    .putExtra("cusName", ((SubInfoRPBills)context).getTitleBar().getTitle().toString()));
+                    .putExtra("cusName", ((SubInfoRPBills)context).getSupportActionBar().getTitle().toString()));
             }
         });
     }

@@ -136,7 +136,7 @@ public class CashBankEntriesAdapter extends RecyclerView.Adapter<CashBankEntries
             InfoCBEntries data = ((InfoCBEntries) context);
 
             try {
-                Date date = data.sourceDateFormat.parse(vch_no_date);
+                Date date = data.isoDateFormat.parse(vch_no_date);
 
                 msg = vch_type + " | " + data.displayDateFormat.format(date);
 

@@ -87,7 +87,7 @@ public class CashBankRangeAdapter extends RecyclerView.Adapter<CashBankRangeAdap
                     // The row's name is sent as the master id, and its date as the sub type.
                     intent.putExtra("masterID", data.getName());
 
-                    Bundle extras = ActivityOptionsCompat.a(holder.container, 0, 0,
+                    Bundle extras = ActivityOptionsCompat.makeScaleUpAnimation(holder.container, 0, 0,
                             holder.container.getWidth(), holder.container.getHeight()).toBundle();
 
                     ContextCompat.startActivity(context, intent, extras);

@@ -17,6 +17,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.valdelix.R;
 
 import java.util.ArrayList;
@@ -59,6 +67,12 @@ public class CashChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     }
 
+
+    /** Empties the shown rows before a reload. */
+    public void reset() {
+        items.clear();
+        notifyDataSetChanged();
+    }
 
     @Override
     public int getItemCount() {
@@ -127,7 +141,7 @@ public class CashChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // Cleared before each chart bind because the axis formatter reads this
                         // same list. Labels are appended in child order.
                         labels.clear();
-                        ArrayList<c.a.a.a.d.c_2> barEntries = new ArrayList<>();
+                        ArrayList<BarEntry> barEntries = new ArrayList<>();
                         List<Integer> colors = new ArrayList<>();
                         int barColorNegative = Color.rgb(110, 190, 102);
                         int barColorPositive = Color.rgb(211, 87, 44);
@@ -150,39 +164,38 @@ public class CashChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         for (int i = 0; i < chartEntries.size(); i++) {
                             ChartEntry temp_chartEntry = chartEntries.get(i);
 
-                            barEntries.add(new c.a.a.a.d.c_2(temp_chartEntry.index, temp_chartEntry.amount));
+                            barEntries.add(new BarEntry(temp_chartEntry.index, temp_chartEntry.amount));
                             // Plotted values of zero or more get rgb(110,190,102), and values
                             // below zero get rgb(211,87,44). Both lists are passed to the data
                             // set.
                             colors.add(temp_chartEntry.amount >= 0 ? barColorNegative : barColorPositive);
                         }
 
-                        c.a.a.a.d.b_2 barDataSet = new c.a.a.a.d.b_2(barEntries, "Cash / Bank");
-                        barDataSet.t0(colors);
-                        barDataSet.v0(colors);
-                        c.a.a.a.d.a_2 barData = new c.a.a.a.d.a_2(barDataSet);
+                        BarDataSet barDataSet = new BarDataSet(barEntries, "Cash / Bank");
+                        barDataSet.setColors(colors);
+                        barDataSet.setValueTextColors(colors);
+                        BarData barData = new BarData(barDataSet);
 
-                        barData.x(15f);
+                        barData.setValueTextSize(15f);
                         ((ChartRowHolder) holder).barChart.setDrawBarShadow(false);
                         ((ChartRowHolder) holder).barChart.setDrawValueAboveBar(true);
-                        ((ChartRowHolder) holder).barChart.getDescription().g(false);
+                        ((ChartRowHolder) holder).barChart.getDescription().setEnabled(false);
 
                         ((ChartRowHolder) holder).barChart.setFitBars(true);
                         ((ChartRowHolder) holder).barChart.setPinchZoom(false);
                         ((ChartRowHolder) holder).barChart.setDrawGridBackground(false);
 
-                        ((ChartRowHolder) holder).barChart.getXAxis().g(false);
-                        ((ChartRowHolder) holder).barChart.f(1000, 1000);
-                        ((ChartRowHolder) holder).barChart.getAxisLeft().C(false);
-                        ((ChartRowHolder) holder).barChart.getXAxis().C(false);
+                        ((ChartRowHolder) holder).barChart.getXAxis().setEnabled(false);
+                        ((ChartRowHolder) holder).barChart.animateXY(1000, 1000);
+                        ((ChartRowHolder) holder).barChart.getAxisLeft().setDrawGridLines(false);
+                        ((ChartRowHolder) holder).barChart.getXAxis().setDrawGridLines(false);
 
-                        barData.t(true);
-                        barData.u(false);
-                        barData.v(
-                                new c.a.a.a.e.d_2() {
+                        barData.setDrawValues(true);
+                        barData.setHighlightEnabled(false);
+                        barData.setValueFormatter(
+                                new IValueFormatter() {
                                     @Override
-                                    public String a(
-                                            float value, c.a.a.a.d.j_2 entry, int dataSetIndex, c.a.a.a.j.j_2 viewPortHandler) {
+                                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                                         String n = String.valueOf(value);
                                         // Labels show only the magnitude; the bar's side already
                                         // shows the sign.
@@ -195,9 +208,9 @@ public class CashChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                 });
 
-                        barData.z(0.9f);
+                        barData.setBarWidth(0.9f);
 
-                        ((ChartRowHolder) holder).barChart.getXAxis().J(
+                        ((ChartRowHolder) holder).barChart.getXAxis().setValueFormatter(
                                 new IndexAxisFormatter(labels));
                         ((ChartRowHolder) holder).barChart.setData(barData);
                         ((ChartRowHolder) holder).barChart.invalidate();
@@ -302,7 +315,7 @@ public class CashChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return output;
     }
 
-    public class IndexAxisFormatter implements c.a.a.a.e.c_2
+    public class IndexAxisFormatter implements IAxisValueFormatter
 
 
     {
@@ -315,7 +328,7 @@ public class CashChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public String a(float value, c.a.a.a.c.a_2 axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             String freturn_val = null;
             AppUtils.logDebug("Index is "+value+" Size "+labels.size());
             try {

@@ -147,7 +147,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
                         holder.openChartDetails(position);
                         break;
                     default:
-                        Snackbar.make(view,"You cannot get data while offline",Snackbar.LENGTH_LONG).t();
+                        Snackbar.make(view,"You cannot get data while offline",Snackbar.LENGTH_LONG).show();
                         break;
                 }
             }

@@ -16,6 +16,16 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.valdelix.R;
 
 import java.util.ArrayList;
@@ -87,6 +97,12 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setItems(ArrayList<RecordItem> items) {
         this.items = new ArrayList<>();
         this.items.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    /** Empties the shown rows, e.g. before a reload. */
+    public void clearItems() {
+        this.items.clear();
         notifyDataSetChanged();
     }
 
@@ -203,7 +219,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Column 0 holds the amount and column 1 holds a two-digit month string. The
                 // cursor is rewound with moveToFirst on each bind and is not closed here.
                 Cursor cursor = row.getCursor();
-                ArrayList<c.a.a.a.d.c_2> dayEntries = new ArrayList<>();
+                ArrayList<BarEntry> dayEntries = new ArrayList<>();
                 int index = 0;
                 // An empty cursor produces a chart with no entries and no labels.
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -223,36 +239,36 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // and the monthItems index both rely on this.
                         index = index + 1;
                         addMonthItem(Float.parseFloat(String.valueOf(index)), monthItems, cursor.getString(1));
-                        dayEntries.add(new c.a.a.a.d.c_2(Float.parseFloat(String.valueOf(index)), Float.parseFloat(lastValue)));
+                        dayEntries.add(new BarEntry(Float.parseFloat(String.valueOf(index)), Float.parseFloat(lastValue)));
                         // One label is added per row, so monthLabels.get(i) always matches x = i +
                         // 1. A month of "03" gives label "Mar".
                         addMonthLabel(Integer.parseInt(cursor.getString(1)));
                     } while (cursor.moveToNext());
                 }
-                c.a.a.a.d.b_2 weeklyDataSet = new c.a.a.a.d.b_2(dayEntries, "Month");
-                weeklyDataSet.d0(true);
-                weeklyDataSet.u0(this.chartColor);
-                weeklyDataSet.F0(ContextCompat.getColor(context, R.color.material_gray_dark));
+                BarDataSet weeklyDataSet = new BarDataSet(dayEntries, "Month");
+                weeklyDataSet.setDrawValues(true);
+                weeklyDataSet.setColors(this.chartColor);
+                weeklyDataSet.setValueTextColor(ContextCompat.getColor(context, R.color.material_gray_dark));
 
-                c.a.a.a.d.a_2 data = new c.a.a.a.d.a_2(weeklyDataSet);
-                data.z(0.8f);
+                BarData data = new BarData(weeklyDataSet);
+                data.setBarWidth(0.8f);
                 ((BarChartHolder) holder).barChart.setData(data);
 
                 ((BarChartHolder) holder).barChart.setDrawValueAboveBar(true);
-                ((BarChartHolder) holder).barChart.getXAxis().J(new MonthAxisFormatter(monthLabels));
-                ((BarChartHolder) holder).barChart.getAxisRight().D(true);
-                ((BarChartHolder) holder).barChart.setOnChartValueSelectedListener(new c.a.a.a.h.d_2() {
-                    // Finds the monthItems entry whose index equals e.f(), then drills the host
+                ((BarChartHolder) holder).barChart.getXAxis().setValueFormatter(new MonthAxisFormatter(monthLabels));
+                ((BarChartHolder) holder).barChart.getAxisRight().setDrawLabels(true);
+                ((BarChartHolder) holder).barChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
+                    // Finds the monthItems entry whose index equals e.getX(), then drills the host
                     // down to that month's voucher dates.
                     @Override
-                    public void a(c.a.a.a.d.j_2 e, c.a.a.a.f.c_2 highlight) {
-                        AppUtils.logDebug("e.getData(): " + e.a());
-                        AppUtils.logDebug("e.getX(): " + e.f());
+                    public void onValueSelected(Entry e, Highlight highlight) {
+                        AppUtils.logDebug("e.getData(): " + e.getData());
+                        AppUtils.logDebug("e.getX(): " + e.getX());
                         AppUtils.logDebug("e.toString(): " + e.toString());
                         if (monthItems != null && monthItems.size() > 0) {
                             for (int i = 0; i < monthItems.size(); i++) {
                                 RecordItem record = monthItems.get(i);
-                                if (e.f() == record.getIndex()) {
+                                if (e.getX() == record.getIndex()) {
                                     AppUtils.logDebug("Index: " + record.getIndex());
                                     String mMinDate, mMaxDate;
 
@@ -260,7 +276,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // with m_name equal to the month's full name. Together they
                                     // give the first and last dates that actually have vouchers.
                                     mMinDate = AppUtils.querySingleValue(
-                                            chartViewer.database,
+                                            chartViewer.readDb,
                                             "vouchers",
                                             new String[]{" MIN (vch_date)"},
                                             "vch_date BETWEEN ? AND ? AND m_name=? ",
@@ -271,7 +287,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     );
 
                                     mMaxDate = AppUtils.querySingleValue(
-                                            chartViewer.database,
+                                            chartViewer.readDb,
                                             "vouchers",
                                             new String[]{" MAX (vch_date)"},
                                             "vch_date BETWEEN ? AND ? AND m_name=? ",
@@ -287,16 +303,16 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // pendingRangeRestore marks the saved values for the host to
                                     // put back later. Calling loadData first would save the
                                     // drilled-down state instead.
-                                    chartViewer.savedFilterType = chartViewer.filterType;
-                                    chartViewer.savedSubType = chartViewer.subType;
-                                    chartViewer.savedFromDateParam = chartViewer.fromDateParam;
-                                    chartViewer.savedToDateParam = chartViewer.toDateParam;
-                                    chartViewer.savedDateFilter = chartViewer.dateFilter;
+                                    chartViewer.savedSubType = chartViewer.filterType;
+                                    chartViewer.savedParent = chartViewer.subType;
+                                    chartViewer.savedFromDate = chartViewer.fromDateParam;
+                                    chartViewer.savedToDate = chartViewer.toDateParam;
+                                    chartViewer.savedFilter = chartViewer.dateFilter;
                                     chartViewer.pendingRangeRestore = true;
                                     // The date filter is passed as "min/max" in a single string.
                                     chartViewer.loadData("all", null, (mMinDate + "/" + mMaxDate));
 
-                                    chartViewer.chartItems.clear();
+                                    chartViewer.rows.clear();
                                     chartViewer.validityView.setText(AppUtils.reformatDateOrDash("dd MMM yyyy", "yyyy-MM-dd", mMinDate) + " - " + AppUtils.reformatDateOrDash("dd MMM yyyy", "yyyy-MM-dd", mMaxDate));
                                     // Only the first month that matches is drilled into.
                                     break;
@@ -306,7 +322,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     @Override
-                    public void b() {
+                    public void onNothingSelected() {
 
                     }
                 });
@@ -365,7 +381,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Turns a 1-based x value into its month label, so 1 gives labels.get(0). A value out of range
      * logs the error and returns null instead of a label.
      */
-    public class MonthAxisFormatter implements c.a.a.a.e.c_2 {
+    public class MonthAxisFormatter implements IAxisValueFormatter {
         ArrayList<String> labels;
 
         public MonthAxisFormatter(ArrayList<String> labels) {
@@ -373,7 +389,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public String a(float value, c.a.a.a.c.a_2 axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             String name = null;
             try {
                 name = labels.get((int) value - 1);
@@ -386,7 +402,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public class BarChartHolder extends RecyclerView.ViewHolder {
         BarChart barChart;
-        c.a.a.a.c.h_2 xAxis;
+        XAxis xAxis;
 
         /**
          * findViews must run first because both the sizing and setupChart use barChart.
@@ -407,7 +423,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         private void setupChart() {
             barChart.setDrawBarShadow(false);
             barChart.setDrawValueAboveBar(true);
-            barChart.getDescription().g(false);
+            barChart.getDescription().setEnabled(false);
 
             // if more than 12 entries are displayed in the chart, no values will be drawn
             barChart.setMaxVisibleValueCount(12);
@@ -415,7 +431,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             barChart.setFitBars(true);
             barChart.setPinchZoom(false);
             barChart.setDrawGridBackground(false);
-            barChart.f(1000, 1000);
+            barChart.animateXY(1000, 1000);
 
             setupXAxis();
             setupLeftAxis();
@@ -428,21 +444,21 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private void setupXAxis() {
             xAxis = barChart.getXAxis();
-            xAxis.N(c.a.a.a.c.h_2.a_2.BOTTOM);
-            xAxis.C(false);
-            xAxis.E(1f);
-            xAxis.F(12);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
+            xAxis.setGranularity(1f);
+            xAxis.setLabelCount(12);
         }
 
         private void setupLeftAxis() {
-            c.a.a.a.c.i_2 leftAxis = barChart.getAxisLeft();
-            leftAxis.G(3, false);
-            leftAxis.Z(15f);
+            YAxis leftAxis = barChart.getAxisLeft();
+            leftAxis.setLabelCount(3, false);
+            leftAxis.setSpaceTop(15f);
         }
 
         private void setupRightAxis() {
-            c.a.a.a.c.i_2 rightAxis = barChart.getAxisRight();
-            rightAxis.g(false);
+            YAxis rightAxis = barChart.getAxisRight();
+            rightAxis.setEnabled(false);
         }
     }
 

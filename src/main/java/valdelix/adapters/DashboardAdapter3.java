@@ -16,6 +16,16 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.valdelix.R;
 
 import java.util.ArrayList;
@@ -153,7 +163,7 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             chartItems.clear();
 
             Cursor cursor = item.getCursor();
-            ArrayList<c.a.a.a.d.c_2> values = new ArrayList<>();
+            ArrayList<BarEntry> values = new ArrayList<>();
 
             // An empty cursor leaves the chart without new data and without a selection listener.
             if (cursor.getCount() > 0) {
@@ -172,7 +182,7 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // chartItems, values and monthLabels are all appended in the same order,
                         // so entry i always sits at x = i + 1.
                         addMonthEntry(Float.parseFloat(String.valueOf(index)), chartItems, cursor.getString(1));
-                        values.add(new c.a.a.a.d.c_2(Float.parseFloat(String.valueOf(index)), Float.parseFloat(dateValue)));
+                        values.add(new BarEntry(Float.parseFloat(String.valueOf(index)), Float.parseFloat(dateValue)));
                         AppUtils.logDebug("VALUE OF INDEX IS: " + Integer.parseInt(cursor.getString(1)));
                         // Column 1 must be a numeric month such as "03", which gives idx 2 and
                         // "Mar". A non-numeric value throws here and aborts the bind.
@@ -181,22 +191,22 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     } while (cursor.moveToNext());
                 }
 
-                c.a.a.a.d.b_2 dataSet = new c.a.a.a.d.b_2(values, "Month");
-                dataSet.d0(true);
-                dataSet.u0(primaryColor);
-                dataSet.F0(ContextCompat.getColor(context, R.color.material_gray_dark));
+                BarDataSet dataSet = new BarDataSet(values, "Month");
+                dataSet.setDrawValues(true);
+                dataSet.setColors(primaryColor);
+                dataSet.setValueTextColor(ContextCompat.getColor(context, R.color.material_gray_dark));
 
-                c.a.a.a.d.a_2 data = new c.a.a.a.d.a_2(dataSet);
-                data.z(0.8f);
+                BarData data = new BarData(dataSet);
+                data.setBarWidth(0.8f);
                 h.barChart.setData(data);
-                h.barChart.getXAxis().J(new MonthAxisFormatter(monthLabels));
+                h.barChart.getXAxis().setValueFormatter(new MonthAxisFormatter(monthLabels));
 
                 // ── Drill-down listener ───────────────────────────────────────────
-                h.barChart.setOnChartValueSelectedListener(new c.a.a.a.h.d_2() {
+                h.barChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                     @Override
-                    public void a(c.a.a.a.d.j_2 e, c.a.a.a.f.c_2 h) {
-                        AppUtils.logDebug("e.getData(): " + e.a());
-                        AppUtils.logDebug("e.getX(): " + e.f());
+                    public void onValueSelected(Entry e, Highlight h) {
+                        AppUtils.logDebug("e.getData(): " + e.getData());
+                        AppUtils.logDebug("e.getX(): " + e.getX());
                         AppUtils.logDebug("e.toString(): " + e.toString());
 
                         if (chartItems != null && chartItems.size() > 0) {
@@ -205,7 +215,7 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // The selected bar's x is matched against the x stored in
                                 // addMonthEntry. Both come from the same integer index, so exact
                                 // float equality holds.
-                                if (e.f() == ch.getRating()) {
+                                if (e.getX() == ch.getRating()) {
                                     AppUtils.logDebug("Index: " + ch.getRating());
                                     AppUtils.logDebug("Month name:: " + ch.getTitle());
 
@@ -248,7 +258,7 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     @Override
-                    public void b() {
+                    public void onNothingSelected() {
 
                     }
                 });
@@ -322,7 +332,7 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         ViewGroup.LayoutParams cardHeight;
         BarChart barChart;
         DisplayMetrics metrics = new DisplayMetrics();
-        c.a.a.a.c.h_2 xAxis;
+        XAxis xAxis;
 
         public ChartViewHolder(View v) {
             super(v);
@@ -347,13 +357,13 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         private void setupChart() {
             barChart.setDrawBarShadow(false);
             barChart.setDrawValueAboveBar(true);
-            barChart.getDescription().g(false);
+            barChart.getDescription().setEnabled(false);
             // The cap of 12 allows one value label per month of a year.
             barChart.setMaxVisibleValueCount(12);
             barChart.setFitBars(true);
             barChart.setPinchZoom(false);
             barChart.setDrawGridBackground(false);
-            barChart.f(1000, 1000);
+            barChart.animateXY(1000, 1000);
 
             configureXAxis();
             configureYAxis();
@@ -362,24 +372,24 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private void configureXAxis() {
             xAxis = barChart.getXAxis();
-            xAxis.N(c.a.a.a.c.h_2.a_2.BOTTOM);
-            xAxis.C(false);
-            xAxis.E(1.0f);
-            xAxis.F(7);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
+            xAxis.setGranularity(1.0f);
+            xAxis.setLabelCount(7);
         }
 
         private void configureYAxis() {
-            c.a.a.a.c.i_2 yAxis = barChart.getAxisLeft();
-            yAxis.G(3, false);
-            yAxis.Z(15.0f);
+            YAxis yAxis = barChart.getAxisLeft();
+            yAxis.setLabelCount(3, false);
+            yAxis.setSpaceTop(15.0f);
         }
 
         private void configureRightAxis() {
-            barChart.getAxisRight().g(false);
+            barChart.getAxisRight().setEnabled(false);
         }
     }
 
-    public class MonthAxisFormatter implements c.a.a.a.e.c_2 {
+    public class MonthAxisFormatter implements IAxisValueFormatter {
         ArrayList<String> labels;
 
         public MonthAxisFormatter(ArrayList<String> labels) {
@@ -387,7 +397,7 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public String a(float value, c.a.a.a.c.a_2 axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             try {
                 // Bars are placed at x = 1, 2, 3… in cursor order, so x − 1 is the matching index
                 // in monthLabels. For example, the third row (x = 3) reads labels.get(2). An x
@@ -431,7 +441,7 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View view) {
-            RecordItem item = items.get(j());
+            RecordItem item = items.get(getAdapterPosition());
             amountText = item.getSubtitle();
             if (amountText.contains("-")) amountText = amountText.replace("-", "");
             if (AppUtils.containsDecimal(amountText))

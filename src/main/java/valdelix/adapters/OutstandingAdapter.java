@@ -288,6 +288,14 @@ public class OutstandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
+    /**
+     * Empties the rows before a reload.
+     */
+    public void clearItems() {
+        this.items = new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
     /*
     *
     * ########################################################

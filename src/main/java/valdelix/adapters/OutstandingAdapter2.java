@@ -114,6 +114,14 @@ public class OutstandingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
+     * Empties the rows before a reload.
+     */
+    public void clearItems() {
+        this.items = new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
+    /**
      * Today is formatted and re-parsed to midnight so that the time of day doesn't change the
      * count. If the due date fails to parse, dldate stays the current moment and the count shows
      * "0".
@@ -297,24 +305,24 @@ public class OutstandingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                 new Intent(context, SubInfoRPBills.class)
                                         .putExtra("header", r.getTitle())
                                         .putExtra("amt", formatAmount(r.getSubtitle()))
-                                        .putExtra("mVchType", ((OutstandingDetails) context).vchType)
+                                        .putExtra("mVchType", ((OutstandingDetails) context).vchTypeFilter)
                                         .putExtra("mAmountValue", r.getSubtitle())
-                                        .putExtra("range", ((OutstandingDetails) context).range)
-                                        .putExtra("voucher_type", ((OutstandingDetails) context).voucherTypeText.getText().toString()) :
-                                ((InfoReceivable) context).isTypeFiltered ?
+                                        .putExtra("range", ((OutstandingDetails) context).dateRange)
+                                        .putExtra("voucher_type", ((OutstandingDetails) context).titleText.getText().toString()) :
+                                ((InfoReceivable) context).vchTypeFiltered ?
                                         new Intent(context, MyOutstandings.class)
                                                 .putExtra("cusname", r.getTitle())
-                                                .putExtra("intentType", ((InfoReceivable) context).typeFilterText.getText().toString())
-                                                .putExtra("_range", ((InfoReceivable) context).range)
-                                                .putExtra("mVchType", ((InfoReceivable) context).vchType)
-                                                .putExtra("amICustomDate", ((InfoReceivable)context).amICustomDate)
+                                                .putExtra("intentType", ((InfoReceivable) context).filterLabel)
+                                                .putExtra("_range", ((InfoReceivable) context).dateFilter)
+                                                .putExtra("mVchType", ((InfoReceivable) context).vchTypeFilter)
+                                                .putExtra("amICustomDate", ((InfoReceivable)context).filterMode)
                                                 .putExtra("displayValueType", 1) :
                                         new Intent(context, MyOutstandings.class)
                                                 .putExtra("cusname", r.getTitle())
                                                 .putExtra("intentType", "All")
-                                                .putExtra("_range", ((InfoReceivable) context).range)
-                                                .putExtra("mVchType", ((InfoReceivable) context).vchType)
-                                                .putExtra("amICustomDate", ((InfoReceivable)context).amICustomDate)
+                                                .putExtra("_range", ((InfoReceivable) context).dateFilter)
+                                                .putExtra("mVchType", ((InfoReceivable) context).vchTypeFilter)
+                                                .putExtra("amICustomDate", ((InfoReceivable)context).filterMode)
                                                 .putExtra("displayValueType", 0));
 
                     }

@@ -128,7 +128,7 @@ public class PendingBillAdapter
         // Copies the caller's list, so later changes to it do not reach the rows.
         this.bills = new ArrayList<>();
         this.bills.addAll(sales);
-        h();
+        notifyDataSetChanged();
 
 
     }
@@ -236,7 +236,7 @@ public class PendingBillAdapter
 
         @Override
         public void onClick(View view) {
-            RecordItem _mModel = bills.get(j());
+            RecordItem _mModel = bills.get(getAdapterPosition());
             if (view.equals(container)) {
 
                     //Category Ledger and Ledger Group

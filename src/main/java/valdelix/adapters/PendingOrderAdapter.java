@@ -83,6 +83,14 @@ public class PendingOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
+    /**
+     * Empties the rows before a reload; a new adapter takes the reloaded list.
+     */
+    public void clear() {
+        this.items = new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RecordItem item = items.get(position);

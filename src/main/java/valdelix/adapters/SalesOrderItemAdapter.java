@@ -625,6 +625,12 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
+    // Empties the list the adapter shows.
+    public void clearItems() {
+        rows.clear();
+        notifyDataSetChanged();
+    }
+
     /**
      * Views for an item row, looked up once per holder and reused across binds.
      */

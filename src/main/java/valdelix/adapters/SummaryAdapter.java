@@ -131,13 +131,13 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             PieDataSet dataSet = new PieDataSet(entries, "");
-            dataSet.E0(5f);
-            dataSet.D0(10f);
-            dataSet.t0(clr);
+            dataSet.setSliceSpace(5f);
+            dataSet.setSelectionShift(10f);
+            dataSet.setColors(clr);
 
             PieData data = new PieData(dataSet);
             data.setValueTextSize(15f);
-            data.w(-1);
+            data.setValueTextColor(-1);
             ((PieHolder)holder).chart.setData(data);
         }
         else if (holder instanceof ListItemHolder ) {
@@ -197,7 +197,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             chart.setCenterTextColor(ContextCompat.getColor(context, R.color.material_gray_dark));
             chart.setHoleColor(Color.WHITE);
             chart.setTransparentCircleRadius(35f);
-            chart.g(1500, Easing.EasingOption.EaseInOutQuart);
+            chart.animateY(1500, Easing.EasingOption.EaseInOutQuart);
             // inside labels
             chart.setDrawEntryLabels(false);
 
@@ -206,10 +206,10 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
             legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
             legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-            legend.F(false);
-            legend.K(3f);
-            legend.L(10f);
-            legend.h(10f);
+            legend.setDrawInside(false);
+            legend.setXEntrySpace(3f);
+            legend.setYEntrySpace(10f);
+            legend.setYOffset(10f);
         }
 
         private void bindViews(){

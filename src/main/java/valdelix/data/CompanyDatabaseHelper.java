@@ -1,5 +1,7 @@
 package valdelix.data;
 
+import valdelix.ValdeLixDatabaseHelper;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -3067,5 +3069,142 @@ public class CompanyDatabaseHelper
         updated = db.update("active_guid", cv,
                 null, null) > 0;
         return updated;
+    }
+
+    /* The lookups below are the names the screens call; each reads what the named helper above reads. */
+
+    /** Number of rights rows of the given type ("group", "c_group", "o_group") allocated to the user. */
+    public int getRightsStatus(SQLiteDatabase db, String type) {
+        return countMenuRights(db, type);
+    }
+
+    public String getAccessibleRights(SQLiteDatabase db) {
+        return getCompanyAccessibleRights(db);
+    }
+
+    public String getActiveCompanyMasterId(SQLiteDatabase db) {
+        return getActiveCid(db);
+    }
+
+    public String getMasterId(SQLiteDatabase db) {
+        return getActiveCid(db);
+    }
+
+    public String getCompanyDatabaseName(SQLiteDatabase db) {
+        return getActiveCompanyDb(db);
+    }
+
+    public String getDatabaseName(SQLiteDatabase db) {
+        return getActiveCompanyDb(db);
+    }
+
+    public String getGuid(SQLiteDatabase db) {
+        return getGuidValue(db);
+    }
+
+    public String getOwnerName(SQLiteDatabase db) {
+        return getUserName(db);
+    }
+
+    public String getSessionKey(SQLiteDatabase db) {
+        return getAccessToken(db);
+    }
+
+    public ArrayList<RecordItem> getGroupsForCategory(SQLiteDatabase db, String category) {
+        return getItemGroupsByCategory(db, category);
+    }
+
+    public ArrayList<RecordItem> getLedgers(SQLiteDatabase mCompanyDB, SQLiteDatabase db, String mGroup, String mDataFilter, boolean mPendingOrders) {
+        return getCustomerList(mCompanyDB, db, mGroup, mDataFilter, mPendingOrders);
+    }
+
+    public ArrayList<RecordItem> getRoutes(SQLiteDatabase db, String type, String mCompanyId, String mGUID, String strId, boolean isFromOrders) {
+        return getRouteParentValues(db, type, mCompanyId, mGUID, strId, isFromOrders);
+    }
+
+    public ArrayList<RecordItem> getParties(SQLiteDatabase db, String type, String mCompanyId, String mGUID, String strId, String strRouteId) {
+        return getCityRouteChildValues(db, type, mCompanyId, mGUID, strId, strRouteId);
+    }
+
+    public String getSetting(SQLiteDatabase db, SQLiteDatabase cdb, String key) {
+        return getSettingsValue(db, cdb, key);
+    }
+
+    public String getSettingValue(SQLiteDatabase db, SQLiteDatabase cdb, String key) {
+        return getSettingsValue(db, cdb, key);
+    }
+
+    public Cursor getShareRights(SQLiteDatabase db) {
+        return getShareRightCursor(db);
+    }
+
+    /** Time of the last company pull (last_sync.added_time in ValdeLix.db), or null before the first one. */
+    public String getSyncTimestamp() {
+        return getLastSyncTime(ValdeLixDatabaseHelper.getInstance(context).getReadableDatabase());
+    }
+
+    public boolean hasBackupConfig(SQLiteDatabase db, String key) {
+        return backupConfigExists(db, key);
+    }
+
+    public boolean hasPermission(SQLiteDatabase db, String menu, String type) {
+        return isMenuRightAvailable(db, menu, type);
+    }
+
+    public boolean isSettingEnabled(SQLiteDatabase db, String menu, String type) {
+        return isMenuRightAvailable(db, menu, type);
+    }
+
+    public boolean isOptionEnabled(SQLiteDatabase db, String menu, String type) {
+        return isMenuAvailable(db, menu, type);
+    }
+
+    public boolean isModuleEnabled(SQLiteDatabase db, String type) {
+        return isMenuTypeAvailable(db, type);
+    }
+
+    public boolean saveConfig(SQLiteDatabase db, SQLiteDatabase cdb, String cKey, String cValue, String mGUID, String mActiveCompanyId) {
+        return saveConfigValue(db, cdb, cKey, cValue, mGUID, mActiveCompanyId);
+    }
+
+    public String getPriceListValue(SQLiteDatabase db, String mItemID, String mType, String strPriceLevel, String strQuantity) {
+        return getItemRateAndDiscount(db, mItemID, mType, strPriceLevel, strQuantity);
+    }
+
+    public String getActiveCompanyId(SQLiteDatabase db) {
+        return getActiveCid(db);
+    }
+
+    public String getCompanyName(SQLiteDatabase db) {
+        return getActiveCompanyName(db);
+    }
+
+    /** Group of the ledger with this master id in the company database. */
+    public String getCustomerGroup(String mMasterID, SQLiteDatabase db) {
+        return getUserGroup(mMasterID, db);
+    }
+
+    /** Group of a customer added on this device (customer table of the active company). */
+    public String getLedgerGroup(String mCustomerAutoId, SQLiteDatabase db, String mActiveCompanyID) {
+        return getCustomerGroup(mCustomerAutoId, db, mActiveCompanyID);
+    }
+
+    public List<String> getEntryTypes(SQLiteDatabase db) {
+        return getEntriesMenuRights(db);
+    }
+
+    public boolean isCustomerLocationVerified(SQLiteDatabase db, String masterId) {
+        return hasLedgerLocation(db, masterId);
+    }
+
+    /** True when the module right (manufacture_module, custom_crm_report...) is allocated to the user. */
+    public boolean isFeatureEnabled(SQLiteDatabase db, String module) {
+        JSONArray modules = getAllocatedUsers(db);
+        for (int i = 0; i < modules.length(); i++) {
+            if (module.equals(modules.optString(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

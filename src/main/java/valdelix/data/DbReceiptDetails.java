@@ -158,13 +158,13 @@ public class DbReceiptDetails {
     }
 
     /**
-     * Replaces the static Receipt.customerList and returns that same list, so every caller holding
+     * Replaces the static Receipt.allReceiptsStatic and returns that same list, so every caller holding
      * it sees the new contents. The filter is the group plus its descendants for a named group, or
      * is chosen from the group rights for null or "all".
      */
     public ArrayList<ReminderRow> getReceiptCustomers(String primaryGroup, SQLiteDatabase companyDb) {
 
-        Receipt.customerList = new ArrayList<>();
+        Receipt.allReceiptsStatic = new ArrayList<>();
 
         parentGroups = schema.getAllocatedGroupNames(companyDb, readDb);
 
@@ -298,11 +298,11 @@ public class DbReceiptDetails {
                 String alias = cursor.getString(2);
                 String group = "";
                 ReminderRow line = new ReminderRow(cusName, closing, alias, group);
-                Receipt.customerList.add(line);
+                Receipt.allReceiptsStatic.add(line);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return Receipt.customerList;
+        return Receipt.allReceiptsStatic;
     }
 
 

@@ -1747,4 +1747,160 @@ public class ItemLookup {
         }
         return false;
     }
+
+    /* The names the entry and stock screens call; each reads what the named lookup above reads. */
+
+    public boolean validateItem(AutoCompleteTextView itemNameView, boolean isItemAliasEnabled) {
+        return itemExists(itemNameView, isItemAliasEnabled);
+    }
+
+    public String getRate(String partyName, String itemName, String type, boolean isSppEnabled, boolean isMrpEnabled) {
+        return getLastSaleRate(partyName, itemName, type, isSppEnabled, isMrpEnabled);
+    }
+
+    public String getItemRateValue(String partyName, String itemName, String type, boolean isSppEnabled, boolean isMrpEnabled) {
+        return getLastSaleRate(partyName, itemName, type, isSppEnabled, isMrpEnabled);
+    }
+
+    public String lookupRate(String partyName, String itemName, String type, boolean isSppEnabled, boolean isMrpEnabled) {
+        return getLastSaleRate(partyName, itemName, type, isSppEnabled, isMrpEnabled);
+    }
+
+    public String getPrice(String itemName, String mType, boolean checkMRP) {
+        return getSpecialPrice(itemName, mType, checkMRP);
+    }
+
+    public String getAvailableQty(String itemName, Context ctx) {
+        return updateAvailableText(itemName, ctx);
+    }
+
+    public String getAvailableQuantity(String itemName, Context ctx) {
+        return updateAvailableText(itemName, ctx);
+    }
+
+    public String getGodownCount() {
+        return getTempGodownCount();
+    }
+
+    public String getCount() {
+        return countItems();
+    }
+
+    public String getItemAlias(String itemName) {
+        return getAliasByItemName(itemName);
+    }
+
+    public String resolveAlias(String alias) {
+        return getItemNameByAlias(alias);
+    }
+
+    public String resolveItemName(String alias) {
+        return getItemNameByAlias(alias);
+    }
+
+    public String extractItemName(String alias) {
+        return getItemNameByAlias(alias);
+    }
+
+    public String getItemUnit(String itemName) {
+        return getUomForItem(itemName);
+    }
+
+    /** The hint of the quantity field: the item's unit. */
+    public String buildHint(String itemName) {
+        return getUomForItem(itemName);
+    }
+
+    public String getHintText(String itemName) {
+        return getUomForItem(itemName);
+    }
+
+    public ArrayAdapter getUnitAdapter(String itemName) {
+        return buildUomAdapter(itemName);
+    }
+
+    public ArrayAdapter getItemAdapter() {
+        return buildAliasAdapter();
+    }
+
+    public String getItemCode(String itemName) {
+        return getMasterId(itemName);
+    }
+
+    public String getItemHsnCode(String masterId) {
+        return getHsnCode(masterId);
+    }
+
+    public StockTreeAdapter getGroupAdapter(String gname) {
+        return buildStockTree(gname);
+    }
+
+    public void search(String filterText) {
+        filterGroupEntries(filterText);
+    }
+
+    public String getSelectedGroup() {
+        return findUniqueParent();
+    }
+
+    public ArrayList<ReminderRow> getItemLines(String gname) {
+        return loadAllItems(gname);
+    }
+
+    public ArrayList<ReminderRow> getItems(String gname) {
+        return loadAllItems(gname);
+    }
+
+    public ArrayList<ReminderRow> getItemInfo(String itemName) {
+        return getItemDetails(itemName);
+    }
+
+    public ArrayList<ReminderRow> getItemsByName(String itemName) {
+        return getItemDetails(itemName);
+    }
+
+    public ArrayList<ReminderRow> getGodownItems(String itemName) {
+        return getItemDetails(itemName);
+    }
+
+    public ArrayList<ReminderRow> getGroupRows(String itemName, String godownName) {
+        return getGodownItemDetails(itemName, godownName);
+    }
+
+    public ArrayList<ReminderRow> findItemInfo(String itemName, String godownName) {
+        return getGodownItemDetails(itemName, godownName);
+    }
+
+    public ArrayList<RecordItem> getAllItems() {
+        return getItemGroupOptions();
+    }
+
+    public ArrayList<RecordItem> getItemList() {
+        return getItemGroupOptions();
+    }
+
+    public ArrayList<ReminderRow> getBills(String methodName, String gName, String addQ, String au, String bno, String modName) {
+        return refreshReport(methodName, gName, addQ, au, bno, modName);
+    }
+
+    /** The company database this lookup reads, or null when none is open. */
+    public SQLiteDatabase getSession() {
+        return db != null && db.isOpen() ? db : null;
+    }
+
+    /**
+     * Quantity of the item on the given order type (pending_order.type, e.g. "Sales Order"): the
+     * pending quantity when pendingOnly, else the ordered quantity. "0" when there is none.
+     */
+    public String getItemVoucherValue(String itemName, String type, boolean pendingOnly) {
+        String column = pendingOnly ? "pending_qty" : "order_qty";
+        String value = null;
+        Cursor cursor = db.rawQuery("SELECT cast(sum(" + column + ") as varchar) FROM pending_order WHERE item_name=? AND type=? ",
+                new String[]{itemName, type});
+        if (cursor.moveToFirst()) {
+            value = cursor.getString(0);
+        }
+        cursor.close();
+        return value != null ? value : "0";
+    }
 }

@@ -1877,7 +1877,7 @@ public class OutstandingDataSource {
 	 * master_id, or when this thread holds the database lock. Otherwise the last non-null name
 	 * wins.
 	 */
-	public String getGroupName(String masterId) {
+	public String getGroupNameByMasterId(String masterId) {
 		if (!cacheDb.isOpen()) {
 			cacheDb = cacheHelper.getReadableDatabase();
 		}
@@ -1898,8 +1898,8 @@ public class OutstandingDataSource {
 		return groupName;
 	}
 
-	public ArrayList<RecordItem> getStockItemsWithOrders(String group,
-			String stockFilter, VoucherDataSource orderSource) {
+	public ArrayList<RecordItem> getItemRows(String group,
+			String stockFilter, ItemLookup orderSource) {
 		ArrayList<RecordItem> data = new ArrayList<RecordItem>();
 		StringBuilder str = new StringBuilder();
 		String sql = "select item_name,closing,uom,closing_value,alias_name,master_id,item_ssp  from item ";
@@ -1971,8 +1971,8 @@ public class OutstandingDataSource {
 		return data;
 	}
 
-	public ArrayList<RecordItem> getStockItems(String group,
-			String stockFilter, VoucherDataSource orderSource) {
+	public ArrayList<RecordItem> getItemRowsWithoutOrders(String group,
+			String stockFilter, ItemLookup orderSource) {
 		ArrayList<RecordItem> data = new ArrayList<RecordItem>();
 		StringBuilder str = new StringBuilder();
 		String sql = "select item_name,closing,uom,closing_value,alias_name,master_id,item_ssp  from item ";
@@ -2024,7 +2024,7 @@ public class OutstandingDataSource {
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			do {
 				try {
-					// Same mapping as getStockItemsWithOrders, without the order value.
+					// Same mapping as getItemRows, without the order value.
 					data.add(new RecordItem(cursor.getString(0),
 							cursor.getString(6), cursor.getString(3),
 							cursor.getString(1) + " " + cursor.getString(2),

@@ -67,7 +67,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
      */
     private String dataAdRow(){
         String res = null;
-        SQLiteDatabase database = ValdeLixDatabaseHelper.getInstance(r()).getReadableDatabase();
+        SQLiteDatabase database = ValdeLixDatabaseHelper.getInstance(requireActivity()).getReadableDatabase();
         res = dbAccess.getLastSyncTime(database);
         lastSyncParts = res.split(" ");
         if(lastSyncParts!=null && lastSyncParts.length>1){
@@ -86,11 +86,11 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
     private void initViews(){
         menuList = rootView.findViewById(R.id.rList_action_menus);
 
-        dbHelper = ValdeLixDatabaseHelper.getInstance(r());
+        dbHelper = ValdeLixDatabaseHelper.getInstance(requireActivity());
         database = dbHelper.getReadableDatabase();
 
         menuItems = new ArrayList<>();
-        dbAccess = new CompanyDatabaseHelper(r());
+        dbAccess = new CompanyDatabaseHelper(requireActivity());
         dealerName = dbAccess.getActiveCompanyName(database);
         dealerId = dbAccess.getGuidValue(database);
         companyCode = dbAccess.getActiveCid(database);
@@ -137,11 +137,11 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
-        if (p() != null) {
-            String mParam1 = p().getString("param1");
-            String mParam2 = p().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
@@ -159,7 +159,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
         // A failed registration is only logged, so the menu still shows. isOnline then keeps
         // whatever value it last had.
         try{
-            k().registerReceiver(connectivityReceiver, connectivityFilter);
+            getContext().registerReceiver(connectivityReceiver, connectivityFilter);
         }catch (Exception re){
             AppUtils.logDebug("Action fragment register error-> "+re.getMessage());
         }
@@ -200,19 +200,19 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
             }
         }
         menuList.setHasFixedSize(true);
-        menuList.setLayoutManager(new LinearLayoutManager(r()));
-        menuAdapter = new ActionAdapter(r(), menuItems, dealerId, dealerName,companyCode);
+        menuList.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        menuAdapter = new ActionAdapter(requireActivity(), menuItems, dealerId, dealerName,companyCode);
         menuList.setAdapter(menuAdapter);
         return rootView;
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
         try{
             // Wrapped because unregistering a receiver that was never registered throws. This
             // happens when the registration in onCreateView failed.
-            k().unregisterReceiver(connectivityReceiver);
+            getContext().unregisterReceiver(connectivityReceiver);
         }catch (Exception ex){
             AppUtils.logDebug("Action fragment unregister error-> "+ex.getMessage());
         }
@@ -223,14 +223,14 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             // Null intents and other actions are ignored.
             if (intent != null && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                ActionFragment.isOnline =  AppUtils.isNetworkAvailable(k()) ;
+                ActionFragment.isOnline =  AppUtils.isNetworkAvailable(getContext()) ;
             }
         }
     };
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

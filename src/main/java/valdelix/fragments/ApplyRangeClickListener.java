@@ -39,7 +39,7 @@ class ApplyRangeClickListener implements View.OnClickListener {
                     } else if (callback.displayFormat.parse(callback.fragment.pickedFrom).compareTo(callback.displayFormat.parse(callback.fragment.pickedTo)) == 1) {
 
                         fragment1.rangeValid = false;
-                        AppUtils.showToast(callback.fragment.r(), "To date cannot be greater then from date");
+                        AppUtils.showToast(callback.fragment.requireActivity(), "To date cannot be greater then from date");
                     } else {
                         fragment1.rangeValid = true;
                         final DashboardFragment fragment = callback.fragment;
@@ -60,7 +60,7 @@ class ApplyRangeClickListener implements View.OnClickListener {
             } else {
 
                 fragment1.rangeValid = false;
-                AppUtils.showToast(callback.fragment.r(), "Please pick a date");
+                AppUtils.showToast(callback.fragment.requireActivity(), "Please pick a date");
             }
         } catch (Exception e) {
             AppUtils.logDebug("Could not parse the date causing " + e.getMessage());

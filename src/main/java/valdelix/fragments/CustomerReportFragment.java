@@ -131,7 +131,7 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
         });
 
         // The first argument becomes companyName and the second reportPeriod in the task.
-        new CustomerLoadTask(r()).execute(((AppCompatActivity) r()).R().l().toString(), ReportsItemCusAndSuppliers.reportPeriod);
+        new CustomerLoadTask(r()).execute(((AppCompatActivity) r()).getSupportActionBar().l().toString(), ReportsItemCusAndSuppliers.reportPeriod);
         return rootView;
     }
 

@@ -187,7 +187,7 @@ public class CustomerSaleFragment extends Fragment {
             }
         });
         // Passes the company key as params[0] and an empty date filter as params[1].
-        new SalesLoadTask(r()).execute(((AppCompatActivity) r()).R().l().toString(), "");
+        new SalesLoadTask(r()).execute(((AppCompatActivity) r()).getSupportActionBar().l().toString(), "");
 
         // Use this to return your custom view for this Fragment
         return rootView;

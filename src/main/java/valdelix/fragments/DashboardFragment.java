@@ -144,8 +144,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
 
     @Override
-    public void e0(Context context) {
-        super.e0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The attaching context must implement DashboardListener. Otherwise attaching fails with a
         // RuntimeException.
         if (context instanceof DashboardListener) {
@@ -292,12 +292,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             // was.
             if(isOnline)
             {
-                new SyncManager(r(),companyName,"0",companyId,companyToken,true);
+                new SyncManager(requireActivity(),companyName,"0",companyId,companyToken,true);
 
             }
             else
             {
-                AppUtils.showToast(r(),"Please connect to internet to resolve this issue !!! ");
+                AppUtils.showToast(requireActivity(),"Please connect to internet to resolve this issue !!! ");
             }
             AppUtils.logDebug("why cant show value:: "+e.getMessage());
 
@@ -342,22 +342,22 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     private void initViews() {
 
         try{
-        appContext = r();
+        appContext = requireActivity();
         defaultDateStore = new valdelix.data.SettingsDao(appContext);
-        dbHelper = valdelix.ValdeLixDatabaseHelper.getInstance(r());
+        dbHelper = valdelix.ValdeLixDatabaseHelper.getInstance(requireActivity());
         readDb = dbHelper.getReadableDatabase();
         writeDb = dbHelper.getWritableDatabase();
-        valdelix.data.OutstandingDataSource outstandingRepo = new valdelix.data.OutstandingDataSource(r());
+        valdelix.data.OutstandingDataSource outstandingRepo = new valdelix.data.OutstandingDataSource(requireActivity());
         shimmerList = rootView.findViewById(R.id.rcv_pre_shimmer_dashboard);
         shimmerContainer = rootView.findViewById(R.id.shimmer_view_container_dashboard);
-        dashboardRepo = new valdelix.data.CompanyRepository(r());
-        new valdelix.UserDetailsStore(r());
+        dashboardRepo = new valdelix.data.CompanyRepository(requireActivity());
+        new valdelix.UserDetailsStore(requireActivity());
         shimmerContainer.setVisibility(View.GONE);
         shimmerContainer.setClickable(false);
         shimmerList.setHasFixedSize(true);
-        shimmerList.setLayoutManager(new LinearLayoutManager(r()));
+        shimmerList.setLayoutManager(new LinearLayoutManager(requireActivity()));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(appContext, 2, GridLayoutManager.VERTICAL, false);
-        shimmerList.setAdapter(new ShimmerAdapter(r()));
+        shimmerList.setAdapter(new ShimmerAdapter(requireActivity()));
         moveBackwardButton = rootView.findViewById(R.id.dash_img_move_backward);
         moveForwardButton = rootView.findViewById(R.id.dash_img_move_forward);
         dateContainer = rootView.findViewById(R.id.dash_layout_date_container);
@@ -370,7 +370,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         reportContainer = rootView.findViewById(R.id.llo_overall_lst_syn_container);
         companyNameLabel = rootView.findViewById(R.id.txt_wrking_cpy_name);
         detailsContainer = rootView.findViewById(R.id.llo_wrk_detials_container);
-        settingsRepo = new valdelix.data.CompanyDatabaseHelper(r());
+        settingsRepo = new valdelix.data.CompanyDatabaseHelper(requireActivity());
         // Settings that are missing come back as null and are replaced just below.
         outstandingDetailedBy = settingsRepo.getSettingsValue(readDb, writeDb, "SETTINGS_OUTSTANDING_DETAILED_BY");
         defaultDateOption = settingsRepo.getSettingsValue(readDb, writeDb, "SETTINGS_DEFAULT_DATE");
@@ -380,7 +380,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         defaultDateOption = defaultDateOption != null ? defaultDateOption : "0";
         // The report database is the active company's own database, named by the settings
         // database.
-        reportDbHelper = DbHelper.create(r(), settingsRepo.getActiveCompanyDb(readDb));
+        reportDbHelper = DbHelper.create(requireActivity(), settingsRepo.getActiveCompanyDb(readDb));
         // If opening fails, the error is swallowed and reportDb stays null.
         try {
             reportDb = reportDbHelper.getReadableDatabase();
@@ -399,11 +399,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         displayDateTimeFormat = new SimpleDateFormat("dd MMM yyyy hh:mm aa", Locale.getDefault());
         timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         shortTimeFormat = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
-        reportRepo = new valdelix.data.OutstandingDataSource(r());
-        new valdelix.ReceiptStore(r());
-        syncStatusStore = new valdelix.data.UnsyncedRecordChecker(r());
-        new SalesOrderRepository(r());
-        r();
+        reportRepo = new valdelix.data.OutstandingDataSource(requireActivity());
+        new valdelix.ReceiptStore(requireActivity());
+        syncStatusStore = new valdelix.data.UnsyncedRecordChecker(requireActivity());
+        new SalesOrderRepository(requireActivity());
+        requireActivity();
         companyId = settingsRepo.getGuidValue(readDb);
         companyName = settingsRepo.getActiveCompanyName(readDb);
         companyToken = settingsRepo.getActiveCid(readDb);
@@ -414,7 +414,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         companyNameLabel.setText(companyName);
     }catch(Exception e)
     {
-        new SyncManager(r(),companyName,"0",companyId,companyToken,true);
+        new SyncManager(requireActivity(),companyName,"0",companyId,companyToken,true);
     }
     }
 
@@ -609,8 +609,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     String pickedFrom, pickedTo;
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -919,11 +919,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         todayCalendar.setTime(today);
 
         reportList.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(requireActivity());
         reportList.setLayoutManager(layoutManager);
-        reportList.l(new RecyclerView.n() {
+        reportList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.bottom = 30;
             }
         });
@@ -1391,31 +1391,31 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
-        if (p() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // l0 later replaces isLargeScreen with the screen-size check, so this argument does
             // not outlast view creation.
-            isLargeScreen = p().getBoolean("what_the_device_is");
-            p().getString(ARG_PARAM1);
-            p().getString(ARG_PARAM2);
-            sourceAction = p().getString("showdetails");
+            isLargeScreen = getArguments().getBoolean("what_the_device_is");
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
+            sourceAction = getArguments().getString("showdetails");
             AppUtils.logDebug("showyesterday getArugements out side:: " + sourceAction);
         }
         // The receiver registered here is unregistered in m0.
         connectivityFilter = new IntentFilter();
         connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        r().registerReceiver(connectivityReceiver, connectivityFilter);
+        requireActivity().registerReceiver(connectivityReceiver, connectivityFilter);
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onPause() {
+        super.onPause();
     }
 
     IntentFilter connectivityFilter;
@@ -1430,7 +1430,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     ConnectivityManager.CONNECTIVITY_ACTION)) {
                 // isOnline decides whether applyDefaultPeriod's error path resyncs or only shows a
                 // toast. It is false until the first broadcast arrives.
-                isOnline = AppUtils.isNetworkAvailable(r());
+                isOnline = AppUtils.isNetworkAvailable(requireActivity());
                 AppUtils.logDebug("By Receiver " + isOnline);
                 if (isOnline) {
                     if (reportList != null) {
@@ -1444,9 +1444,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     };
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Configuration cf = H().getConfiguration();
+        Configuration cf = getResources().getConfiguration();
         // Large and xlarge screens get the centred AlertDialog for the period picker. Smaller
         // screens get the bottom sheet.
         int screenSize = cf.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
@@ -1461,13 +1461,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void m0() {
+    public void onDestroy() {
         try {
-            super.m0();
+            super.onDestroy();
             if (connectivityReceiver != null) {
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered. That exception is caught below.
-                r().unregisterReceiver(connectivityReceiver);
+                requireActivity().unregisterReceiver(connectivityReceiver);
             }
 
 
@@ -1481,8 +1481,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
      * its type and closes. Click listeners are attached in onShow, after the view is laid out.
      */
     private void showDateSortDialog(String selectedDate) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(r());
-        dialogView = LayoutInflater.from(r()).inflate(R.layout.alert_date_sort, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        dialogView = LayoutInflater.from(requireActivity()).inflate(R.layout.alert_date_sort, null);
         builder.setView(dialogView);
         TextView todayText = dialogView.findViewById(R.id.dash_alert_txt_today);
         LinearLayout todayContainer = dialogView.findViewById(R.id.dash_alert_lLayout_today);
@@ -1506,39 +1506,39 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             public void onShow(DialogInterface arg0) {
                 switch (selectedDate) {
                     case "date": {
-                        todayText.setTextColor(ContextCompat.getColor(r(), R.color.colorPrimaryDark));
+                        todayText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
 
                     case "week": {
-                        weekText.setTextColor(ContextCompat.getColor(r(), R.color.colorPrimaryDark));
+                        weekText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
 
                     case "month": {
-                        monthText.setTextColor(ContextCompat.getColor(r(), R.color.colorPrimaryDark));
+                        monthText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
 
                     case "quarter": {
-                        quarterText.setTextColor(ContextCompat.getColor(r(), R.color.colorPrimaryDark));
+                        quarterText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
 
                     case "half": {
-                        halfText.setTextColor(ContextCompat.getColor(r(), R.color.colorPrimaryDark));
+                        halfText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
 
                     case "year": {
-                        yearText.setTextColor(ContextCompat.getColor(r(), R.color.colorPrimaryDark));
+                        yearText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
 
                     // "custom_actionbar" is compared with dateType, which is set only to the
                     // values listed on dateType.
                     case "custom_actionbar": {
-                        customText.setTextColor(ContextCompat.getColor(r(), R.color.colorPrimaryDark));
+                        customText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
 
@@ -1632,9 +1632,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
      */
     private void showDateSortSheet(String selectedDate) {
 
-        final BottomSheetDialog dialog = new BottomSheetDialog(r());
+        final BottomSheetDialog dialog = new BottomSheetDialog(requireActivity());
 
-        dialogView = LayoutInflater.from(r()).inflate(R.layout.alert_date_sort, null);
+        dialogView = LayoutInflater.from(requireActivity()).inflate(R.layout.alert_date_sort, null);
         dialog.setContentView(dialogView);
         TextView todayText = dialogView.findViewById(R.id.dash_alert_txt_today);
         LinearLayout todayContainer = dialogView.findViewById(R.id.dash_alert_lLayout_today);
@@ -1658,37 +1658,37 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             public void onShow(DialogInterface arg0) {
                 switch (selectedDate) {
                     case "date": {
-                        todayText.setTextColor(ContextCompat.getColor(r(), R.color.colorPrimaryDark));
+                        todayText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
 
                     case "week": {
-                        weekText.setTextColor(ContextCompat.getColor(r(), R.color.colorPrimaryDark));
+                        weekText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
 
                     case "month": {
-                        monthText.setTextColor(ContextCompat.getColor(r(), R.color.colorPrimaryDark));
+                        monthText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
 
                     case "quarter": {
-                        quarterText.setTextColor(ContextCompat.getColor(r(), R.color.colorPrimaryDark));
+                        quarterText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
 
                     case "half": {
-                        halfText.setTextColor(ContextCompat.getColor(r(), R.color.colorPrimaryDark));
+                        halfText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
 
                     case "year": {
-                        yearText.setTextColor(ContextCompat.getColor(r(), R.color.colorPrimaryDark));
+                        yearText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
 
                     case "Lyear": {
-                        lastYearText.setTextColor(ContextCompat.getColor(r(), R.color.colorPrimaryDark));
+                        lastYearText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
 
@@ -1793,7 +1793,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         } else if (v.equals(detailsContainer)) {
             // Running work is stopped before leaving for the company list.
             WorkingActivity.stopAllTasks();
-            v1(new Intent(r(), MyCompanies.class));
+            startActivity(new Intent(requireActivity(), MyCompanies.class));
         }
     }
 
@@ -1833,9 +1833,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         pickedFrom = "";
         pickedTo = "";
-        final   View view = A().inflate(R.layout.m_parent_datepicker, null);
+        final   View view = getLayoutInflater().inflate(R.layout.m_parent_datepicker, null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(r());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setView(view);
         SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
@@ -1965,7 +1965,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         @Override
         protected void onPreExecute() {
             shimmerContainer.setVisibility(View.VISIBLE);
-            shimmerContainer.o();
+            shimmerContainer.startShimmer();
             scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f);
             scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f);
             reportContainer.setVisibility(View.GONE);
@@ -1973,7 +1973,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             // load.
             if (reportEntries != null && reportEntries.size() > 0) {
                 reportEntries.clear();
-                reportAdapter.h();
+                reportAdapter.notifyDataSetChanged();
             }
             animation = ObjectAnimator.ofPropertyValuesHolder(bounceImage, scaleX, scaleY);
             // The scale-to-zero pulse repeats until onPostExecute cancels it.
@@ -1988,7 +1988,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         protected void onPostExecute(DashboardAdapter adapter) {
             loadTask = null;
             animation.cancel();
-            shimmerContainer.p();
+            shimmerContainer.stopShimmer();
             shimmerContainer.setVisibility(View.GONE);
             updateSyncStatus(this.context);
             reportContainer.setVisibility(View.VISIBLE);

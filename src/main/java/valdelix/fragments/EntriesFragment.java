@@ -59,7 +59,7 @@ public class EntriesFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initData(){
-        context = r();
+        context = requireActivity();
 
         dbHelper = ValdeLixDatabaseHelper.getInstance(context);
         database = dbHelper.getReadableDatabase();
@@ -105,8 +105,8 @@ public class EntriesFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         if(resumeCount !=1){
             resumeCount =1;
         }
@@ -121,11 +121,11 @@ public class EntriesFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
-        if (p() != null) {
-            String mParam1 = p().getString("param1");
-            String mParam2 = p().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
@@ -143,8 +143,8 @@ public class EntriesFragment extends Fragment implements View.OnClickListener {
 
         // The same string resource names both the preferences file and the key. A missing value
         // reads as "0".
-        SharedPreferences sharedPreferences = context.getSharedPreferences(H().getString(R.string.current_date), Context.MODE_PRIVATE);
-        String lastAccessDate = sharedPreferences.getString(H().getString(R.string.current_date), "0");
+        SharedPreferences sharedPreferences = context.getSharedPreferences(getResources().getString(R.string.current_date), Context.MODE_PRIVATE);
+        String lastAccessDate = sharedPreferences.getString(getResources().getString(R.string.current_date), "0");
         String lastAccessTime = AppUtils.getTodayIsoDate();
         // Punch-in rows match only today's ISO date, isActive "1" and the active company id.
         String navPunchIn = AppUtils.querySingleValue(database, "punch_in_out",new String[]{"isActive"},"access_date=? AND isActive=? AND param1=? ",new String[]{lastAccessTime,"1",companyId});
@@ -163,7 +163,7 @@ public class EntriesFragment extends Fragment implements View.OnClickListener {
         permittedEntries =  dbAccess.getEntriesMenuRights(database);
 
         entriesList.setHasFixedSize(true);
-        entriesList.setLayoutManager(new LinearLayoutManager(r()));
+        entriesList.setLayoutManager(new LinearLayoutManager(requireActivity()));
         // With CRM access, the list is one "CRM Module" header, then the rights not in the
         // standard voucher list, then "Entries Report".
         if(hasCrmAccess){
@@ -239,13 +239,13 @@ public class EntriesFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public interface EntriesInteractionListener {

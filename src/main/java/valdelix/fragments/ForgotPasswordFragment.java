@@ -65,7 +65,7 @@ public class ForgotPasswordFragment extends Fragment {
     };
 
     private void initViews() {
-        sessionConfig = new ApiConfig(r());
+        sessionConfig = new ApiConfig(requireActivity());
         findAccountLayout = (LinearLayout) rootView.findViewById(R.id.llo_fp_findmacc);
         dobLayout = (LinearLayout) rootView.findViewById(R.id.llo_fp_sbdob);
 
@@ -79,13 +79,13 @@ public class ForgotPasswordFragment extends Fragment {
 
         // The host must be a ForgetPasswordActivity or this cast throws. onPostExecute uses this
         // field for its messages and back navigation.
-        activity = (ForgetPasswordActivity) r();
+        activity = (ForgetPasswordActivity) requireActivity();
 
     }
 
     private void showDatePicker() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(r());
-        LayoutInflater inflater = LayoutInflater.from(r());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        LayoutInflater inflater = LayoutInflater.from(requireActivity());
         final View dialogView = inflater.inflate(R.layout.ad_layout_calander_view, null);
         builder.setView(dialogView);
         final DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.ad_cView);
@@ -151,7 +151,7 @@ public class ForgotPasswordFragment extends Fragment {
 
         // The banner starts hidden, and only the receiver changes it after this.
         noInternetLayout.setVisibility(View.GONE);
-        r().registerReceiver(connectivityReceiver, connectivityFilter);
+        requireActivity().registerReceiver(connectivityReceiver, connectivityFilter);
 
         dobLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,14 +164,14 @@ public class ForgotPasswordFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The keyboard is hidden before any message or progress dialog appears.
-                InputMethodManager imm = (InputMethodManager) r().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
 
                 // Only an empty field is rejected. Whitespace is sent as typed.
                 if (emailInput.getText().toString().isEmpty()) {
-                    AppUtils.showMessage(r(), "Please fill email id !!!");
+                    AppUtils.showMessage(requireActivity(), "Please fill email id !!!");
                 } else {
                     resetPassword(emailInput.getText().toString());
                 }
@@ -181,11 +181,11 @@ public class ForgotPasswordFragment extends Fragment {
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This pairs with the registration in onCreateView. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
-        r().unregisterReceiver(connectivityReceiver);
+        requireActivity().unregisterReceiver(connectivityReceiver);
     }
 
     /**
@@ -196,7 +196,7 @@ public class ForgotPasswordFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            AppUtils.showProgressDialog(r(), "Please wait...");
+            AppUtils.showProgressDialog(requireActivity(), "Please wait...");
         }
 
         private JSONObject sendResetRequest(String email) {
@@ -204,7 +204,7 @@ public class ForgotPasswordFragment extends Fragment {
             JSONObject resetInfo = new JSONObject();
 
             try {
-                resetInfo.put("token", apiClient.getToken());
+                resetInfo.put("token", apiClient.generateToken());
                 resetInfo.put("api_key", sessionConfig.apiKey);
                 resetInfo.put("email", email);
 

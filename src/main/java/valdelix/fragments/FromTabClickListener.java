@@ -20,8 +20,8 @@ class FromTabClickListener implements View.OnClickListener {
         final DashboardFragment fragment = callback.fragment;
         // fromText is refilled with pickedFrom, or "" before a date is picked.
         callback.fromText.setText((fragment.pickedFrom == "") ? "" : fragment.pickedFrom);
-        callback.toTabButton.setBackgroundColor(callback.fragment.H().getColor(R.color.whiteText));
-        callback.fromTabButton.setBackgroundColor(callback.fragment.H().getColor(R.color.bluevio));
+        callback.toTabButton.setBackgroundColor(callback.fragment.getResources().getColor(R.color.whiteText));
+        callback.fromTabButton.setBackgroundColor(callback.fragment.getResources().getColor(R.color.bluevio));
         // Mark the viewport as from date pick
         callback.fromLayout.setVisibility(View.VISIBLE);
         callback.toLayout.setVisibility(View.GONE);

@@ -157,7 +157,7 @@ public class SupplierReportFragment extends Fragment implements View.OnClickList
         });
 
         // The first argument becomes companyName and the second reportPeriod in the task.
-        new SupplierLoadTask(r()).execute(((AppCompatActivity) r()).R().l().toString(), ReportsItemCusAndSuppliers.reportPeriod);
+        new SupplierLoadTask(r()).execute(((AppCompatActivity) r()).getSupportActionBar().l().toString(), ReportsItemCusAndSuppliers.reportPeriod);
 
         return rootView;
     }

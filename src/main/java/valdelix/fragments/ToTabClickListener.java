@@ -22,13 +22,13 @@ class ToTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if (callback.fragment.pickedFrom.equals("")) {
-            AppUtils.showToast(callback.fragment.r(), "Please pick from date");
+            AppUtils.showToast(callback.fragment.requireActivity(), "Please pick from date");
         } else {
             final DashboardFragment fragment = callback.fragment;
             // toText is refilled with pickedTo, or "" before a to date is picked.
             callback.toText.setText((fragment.pickedTo == "") ? "" : fragment.pickedTo);
-            callback.fromTabButton.setBackgroundColor(callback.fragment.H().getColor(R.color.whiteText));
-            callback.toTabButton.setBackgroundColor(callback.fragment.H().getColor(R.color.bluevio));
+            callback.fromTabButton.setBackgroundColor(callback.fragment.getResources().getColor(R.color.whiteText));
+            callback.toTabButton.setBackgroundColor(callback.fragment.getResources().getColor(R.color.bluevio));
             // Mark the viewport as to date pick
             callback.toLayout.setVisibility(View.VISIBLE);
             callback.fromLayout.setVisibility(View.GONE);

@@ -15,6 +15,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 import com.valdelix.R;
 
 import valdelix.FloatingWidgetService;
@@ -33,27 +38,27 @@ public class AppRatingSheet extends BottomSheetDialogFragment {
     LinearLayout neverAskAgainBar, askLaterBar, submitReviewBar;
 
     Typeface typeface;
-    c.b.a.c.a.c.b_2 reviewManager;
-    c.b.a.c.a.c.a_2 reviewInfo;
+    ReviewManager reviewManager;
+    ReviewInfo reviewInfo;
     SharedPreferences preferences;
 
     private void goToHome() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        v1(intent);
+        startActivity(intent);
     }
 
     /**
      * reviewInfo is only set inside this callback, so it stays null until the callback has run.
      */
     private void requestReviewFlow() {
-        reviewManager = c.b.a.c.a.c.c_2.a(context);
-        reviewManager.b().a(new c.b.a.c.a.f.a_2<c.b.a.c.a.c.a_2>() {
+        reviewManager = ReviewManagerFactory.create(context);
+        reviewManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void a(c.b.a.c.a.f.e_2<c.b.a.c.a.c.a_2> task) {
-                if (task.g()) {
-                    reviewInfo = task.e();
+            public void onComplete(Task<ReviewInfo> task) {
+                if (task.isSuccessful()) {
+                    reviewInfo = task.getResult();
                 }
             }
         });
@@ -75,9 +80,9 @@ public class AppRatingSheet extends BottomSheetDialogFragment {
     private void launchReviewFlow() {
         // A tap that comes before reviewInfo is set launches nothing.
         if (reviewInfo != null) {
-            reviewManager.a((AppCompatActivity) context, reviewInfo).a(new c.b.a.c.a.f.a_2<Void>() {
+            reviewManager.launchReviewFlow((AppCompatActivity) context, reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(c.b.a.c.a.f.e_2<Void> task) {
+                public void onComplete(Task<Void> task) {
                     Toast.makeText(context, "Review Completed, Thank You!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -116,7 +121,7 @@ public class AppRatingSheet extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.bottom_app_ratings, container, false);
         // context is needed by bindViews and requestReviewFlow, so it is set first.
-        context = r();
+        context = requireActivity();
         bindViews();
         requestReviewFlow();
         preferences = context.getSharedPreferences(context.getResources().getString(R.string.app_review_ratings), Context.MODE_PRIVATE);
@@ -126,7 +131,7 @@ public class AppRatingSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
                 markRatingsShown();
-                z1();
+                dismiss();
                 launchReviewFlow();
             }
         });
@@ -134,14 +139,14 @@ public class AppRatingSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
                 markRatingsShown();
-                z1();
+                dismiss();
                 goToHome();
             }
         });
         askLaterBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                z1();
+                dismiss();
                 goToHome();
             }
         });

@@ -42,7 +42,7 @@ import valdelix.adapters.DebtorsInfoAdapter;
 import valdelix.data.CompanyDatabaseHelper;
 import valdelix.data.DbHelper;
 
-public class CustomerInfoSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class CustomerInfoSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
 
     Context context;
     /**

@@ -25,7 +25,7 @@ import valdelix.model.RecordItem;
  * Bottom sheet that lays out the invoice PDF with iText. Tax summary tables, totals and signature
  * blocks are built from the fields below.
  */
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
     Document document;
     Font bodyFont;
     Font labelFont;

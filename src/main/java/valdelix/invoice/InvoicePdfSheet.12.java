@@ -23,7 +23,7 @@ import valdelix.model.RecordItem;
  * Holds the layout state for an invoice PDF: the output document and writer, fonts, paged item
  * lists, totals, and the static column flags that are read while rows are built.
  */
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
     PdfPTable headerTable2;
     /**
      * Row budget for padding the last page. Padding adds rowsPerPage minus the rows counted on

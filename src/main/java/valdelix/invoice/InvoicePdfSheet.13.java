@@ -24,7 +24,7 @@ import valdelix.model.RecordItem;
  * columns, chosen by the two static flags below. Every row added anywhere in this class must add
  * exactly that many cells, or the rows shift against the columns.
  */
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
     /**
      * Static, so every instance shares the column choice. With neither flag the table has 6 cells
      * per row, with exactly one flag 7, and with both 8. Set these before a build starts and leave

@@ -24,7 +24,7 @@ import java.util.List;
 import valdelix.AppUtils;
 
 // Builds the invoice PDF: totals row, amounts in words, remarks and signature blocks.
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
     /**
      * Static column flags shared by every instance. They pick the totals-row layout, so they must
      * match the current invoice before the build runs.

@@ -13,7 +13,7 @@ import com.itextpdf.text.pdf.PdfPTable;
  * Bottom sheet that builds the invoice PDF. The layout flags are static, so every instance shares
  * them and buildTable reads whatever values they hold when it runs.
  */
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
     /**
      * compactLayout2 and hasDisableDiscValue are read only in the non-"view_bill" layout, and only
      * when both rate and discount columns are on.

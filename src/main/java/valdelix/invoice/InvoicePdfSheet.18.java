@@ -14,7 +14,7 @@ import valdelix.AppUtils;
  * Bottom sheet that builds the invoice PDF. The static layout flags below are shared by every
  * instance and are read when init() runs, so they must be set before the build task starts.
  */
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
     /**
      * Together with isHasRateColumn, this picks the item table's column set. In the non view_bill
      * path, compactLayout2 and hasDisableDiscValue matter only when both of these are true.

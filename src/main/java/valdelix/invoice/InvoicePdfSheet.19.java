@@ -26,7 +26,7 @@ import valdelix.model.RecordItem;
  * compactLayout2 and hasDisableDiscValue; and both with compactLayout2 but without
  * hasDisableDiscValue.
  */
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
 
     /**
      * These flags are static, so every instance shares them. Set them before a build starts,

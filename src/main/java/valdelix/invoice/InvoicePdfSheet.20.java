@@ -23,7 +23,7 @@ import valdelix.model.RecordItem;
  * Bottom sheet that lays out invoice rows in iText tables and writes them page by page into a PDF
  * document. It also receives view clicks.
  */
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
 
   PdfPTable pdfTable;
   // manage font

@@ -30,7 +30,7 @@ import valdelix.AppUtils;
  * Holds the voucher, party and company fields that PdfBuildTask.createPdf1 reads while laying out
  * the invoice header, so they must be filled before the task runs.
  */
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
 
     String guid = null, activeCid = null, companyName = null;
     File pdfFile = null;

@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.Locale;
 import valdelix.AppUtils;
 
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
     int lineCount;
     String voucherNumber;
     String customerName;

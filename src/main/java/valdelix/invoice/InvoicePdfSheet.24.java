@@ -18,7 +18,7 @@ import valdelix.model.RecordItem;
 
 // Bottom sheet for the invoice PDF. PdfBuildTask loads the invoice header, buyer, consignee
 // and additional details before the PDF is built.
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
 
     /**
      * These flags are static, so every InvoicePdfSheet in the process shares them. A value set

@@ -14,7 +14,7 @@ import valdelix.AppUtils;
 import valdelix.model.RecordItem;
 import valdelix.print.FilePrintAdapter;
 
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener
 {
     /**
      * These flags are static, so every sheet instance shares them. onPostExecute restores

@@ -17,7 +17,7 @@ import valdelix.model.RecordItem;
  * page being filled stays in currentPage2. Both lists must be non-null before either load method
  * runs. The returned list is passed through unchanged.
  */
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements
                             View.OnClickListener {
 
     String guid=null;

@@ -22,7 +22,7 @@ import valdelix.model.RecordItem;
  * height. database, pages, currentPage2, totalAmount, amountTotal and both date formats must be
  * set before buildItemRows runs.
  */
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
 
     /**
      * Line widths are shared by all instances. Item names wrap at 37 characters and batch text at

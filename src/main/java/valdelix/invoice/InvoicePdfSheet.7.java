@@ -18,7 +18,7 @@ import com.itextpdf.text.pdf.PdfTemplate;
 import com.itextpdf.text.pdf.PdfWriter;
 import valdelix.AppUtils;
 
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2  implements View.OnClickListener {
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment  implements View.OnClickListener {
     int rowsPerPage=18;
     public static class ChangeToWords {
         public static String[] ONES = {

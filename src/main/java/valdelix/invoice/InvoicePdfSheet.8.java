@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import valdelix.AppUtils;
 import valdelix.model.RecordItem;
 
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment
         implements View.OnClickListener {
 
     ArrayList<RecordItem> items;

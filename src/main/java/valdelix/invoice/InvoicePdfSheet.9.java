@@ -27,7 +27,7 @@ import valdelix.model.RecordItem;
  * Bottom sheet that lays out an invoice as a PDF with iText. The fields below hold the invoice
  * text, rows and totals that the nested build task reads.
  */
-public class InvoicePdfSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class InvoicePdfSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
     Font labelFont;
     Font mediumFont;
     Font amountFont;

@@ -31,7 +31,7 @@ import valdelix.model.RecordItem;
  * Bottom sheet that lists the detail rows of one record passed in as a JSON string. The track row
  * opens Google Maps at the record's coordinates, or at its address if there are none.
  */
-public class ReportMoreDetailsSheet extends com.google.android.material.bottomsheet.b_2 {
+public class ReportMoreDetailsSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     Context context;
     View rootView;
     String dataValue;

@@ -27,7 +27,7 @@ import valdelix.data.CompanyDatabaseHelper;
 /**
  * Bottom sheet that posts a setup request with the stored access token and shows the result.
  */
-public class SetupRequestSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class SetupRequestSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
     View rootView;
     CompanyDatabaseHelper repository;
     TextView setupText;
@@ -40,13 +40,13 @@ public class SetupRequestSheet extends com.google.android.material.bottomsheet.b
 
     //initialize or setup view
     private void initViews() {
-        dbHelper = ValdeLixDatabaseHelper.getInstance(r());
+        dbHelper = ValdeLixDatabaseHelper.getInstance(requireActivity());
         database = dbHelper.getReadableDatabase();
-        serverConfig = new ApiConfig(r());
+        serverConfig = new ApiConfig(requireActivity());
         sendButton = rootView.findViewById(R.id.btn_send_link);
 
         setupText = rootView.findViewById(R.id.txt_setup_details);
-        repository = new CompanyDatabaseHelper(r());
+        repository = new CompanyDatabaseHelper(requireActivity());
     }
 
     private String supportText(String email) {
@@ -63,7 +63,7 @@ public class SetupRequestSheet extends com.google.android.material.bottomsheet.b
 
         @Override
         protected void onPreExecute() {
-            AppUtils.showProgressDialog(r(), "Request in process ...");
+            AppUtils.showProgressDialog(requireActivity(), "Request in process ...");
         }
 
         @Override
@@ -104,19 +104,19 @@ public class SetupRequestSheet extends com.google.android.material.bottomsheet.b
         protected void onPostExecute(Boolean sent) {
             AppUtils.dismissProgressDialog();
             if (sent) {
-                AppUtils.showToast(k(), "we have mailed PC setup link.Please download it.");
-                z1();
+                AppUtils.showToast(getContext(), "we have mailed PC setup link.Please download it.");
+                dismiss();
             } else {
-                z1();
+                dismiss();
                 AppUtils.logDebug("error while send pc request");
             }
         }
     }
 
     @Override
-    public View l0(LayoutInflater inf, ViewGroup vg, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inf, ViewGroup vg, Bundle savedInstanceState) {
 
-        rootView = LayoutInflater.from(r()).inflate(R.layout.setup_company_request, vg, false);
+        rootView = LayoutInflater.from(requireActivity()).inflate(R.layout.setup_company_request, vg, false);
         initViews();
 
         /* register receiver that gets network state*/
@@ -125,7 +125,7 @@ public class SetupRequestSheet extends com.google.android.material.bottomsheet.b
         // broadcast arrives, the button takes the no-internet branch.
         networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         // Registered here and unregistered in m0 using the same receiver object.
-        r().registerReceiver(networkReceiver, networkFilter);
+        requireActivity().registerReceiver(networkReceiver, networkFilter);
 
         setupText.setText(supportText(repository.getUserEmailValue(database)));
 
@@ -135,8 +135,8 @@ public class SetupRequestSheet extends com.google.android.material.bottomsheet.b
                 if (connected)
                     new SendRequestTask().execute();
                 else {
-                    AppUtils.showNoInternetToast(r());
-                    z1();
+                    AppUtils.showNoInternetToast(requireActivity());
+                    dismiss();
                 }
             }
         });
@@ -146,12 +146,12 @@ public class SetupRequestSheet extends com.google.android.material.bottomsheet.b
     }
 
     @Override
-    public void m0() {
+    public void onDestroy() {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. The catch keeps that from escaping.
         try {
-            super.m0();
-            r().unregisterReceiver(networkReceiver);
+            super.onDestroy();
+            requireActivity().unregisterReceiver(networkReceiver);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -168,7 +168,7 @@ public class SetupRequestSheet extends com.google.android.material.bottomsheet.b
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                connected = AppUtils.isNetworkAvailable(r());
+                connected = AppUtils.isNetworkAvailable(requireActivity());
             }
         }
     };

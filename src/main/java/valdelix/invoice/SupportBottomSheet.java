@@ -38,11 +38,11 @@ public class SupportBottomSheet extends BottomSheetDialogFragment implements  Vi
     Typeface fontTypeface;
 
     /**
-     * Needs contentView inflated first. The cast throws ClassCastException unless r() yields an
+     * Needs contentView inflated first. The cast throws ClassCastException unless requireActivity() yields an
      * AppCompatActivity. The android.R.id.content view found here anchors the progress snackbar.
      */
     private void bindViews(){
-        fontTypeface = Typeface.createFromAsset(r().getAssets(),"fontastique.ttf");
+        fontTypeface = Typeface.createFromAsset(requireActivity().getAssets(),"fontastique.ttf");
         shareInfoLayout = contentView.findViewById(R.id.llt_info_share);
         callMobileLayout = contentView.findViewById(R.id.llo_call_mobile);
         callTeleLayout = contentView.findViewById(R.id.llo_call_tele);
@@ -53,7 +53,7 @@ public class SupportBottomSheet extends BottomSheetDialogFragment implements  Vi
         mobileText = contentView.findViewById(R.id.txt_support_mobile);
         teleText  = contentView.findViewById(R.id.txt_suopport_tele);
         appNameText = contentView.findViewById(R.id.xt_support_ti_app_name);
-        AppCompatActivity mainActivity = (AppCompatActivity) r();
+        AppCompatActivity mainActivity = (AppCompatActivity) requireActivity();
         rootContentView = mainActivity.findViewById(android.R.id.content);
     }
 
@@ -179,7 +179,7 @@ public class SupportBottomSheet extends BottomSheetDialogFragment implements  Vi
                 File exported_vcf_file = new File(githomeDir,sharedFilePath.replace("/storage/emulated/0/Git/",""));
                 // The authority must equal the FileProvider authority declared for this app, and
                 // its paths must cover the Git directory.
-                Uri data = FileProvider.getUriForFile(r(), "com.valdelix.fileprovider",exported_vcf_file);
+                Uri data = FileProvider.getUriForFile(requireActivity(), "com.valdelix.fileprovider",exported_vcf_file);
                 shareIntent.putExtra(Intent.EXTRA_STREAM,data);
                 // The read grant lets the receiving app open the content URI; setFlags replaces
                 // any flags set earlier.
@@ -202,22 +202,22 @@ public class SupportBottomSheet extends BottomSheetDialogFragment implements  Vi
             super.onPreExecute();
             // LENGTH_INDEFINITE keeps the snackbar shown until the code dismisses it.
             snackbar = Snackbar.make(rootContentView,"preparing contact...",Snackbar.LENGTH_INDEFINITE);
-            snackbar.t();
+            snackbar.show();
         }
 
 
         @Override
         protected void onPostExecute(Intent intent) {
-            snackbar.e();
-            z1();
+            snackbar.dismiss();
+            dismiss();
             if(intent != null) {
                 // startActivity throws ActivityNotFoundException when nothing handles the intent,
                 // so the chooser only opens after a handler is found.
-                if (intent.resolveActivity(r().getPackageManager()) != null) {
+                if (intent.resolveActivity(requireActivity().getPackageManager()) != null) {
                     startActivity(Intent.createChooser(intent, "Share this contact by "));
                 }
             }else{
-                AppUtils.showToast(r(),"Could not share information");
+                AppUtils.showToast(requireActivity(),"Could not share information");
             }
         }
     }
@@ -225,7 +225,7 @@ public class SupportBottomSheet extends BottomSheetDialogFragment implements  Vi
 
     private void shareContact(){
         // The argument order is fixed by the indices read in doInBackground.
-        new ShareContactTask().execute("Sample Books","+91 5550100001","support@samplebooks.example",r().getResources().getString(R.string.our_address_formatted),"www.samplebooks.example","+91 5550100002","+91 5550100003","Sample Org");
+        new ShareContactTask().execute("Sample Books","+91 5550100001","support@samplebooks.example",requireActivity().getResources().getString(R.string.our_address_formatted),"www.samplebooks.example","+91 5550100002","+91 5550100003","Sample Org");
     }
     public void sendEmail() {
         final String user_mailid = "support@samplebooks.example";
@@ -236,14 +236,14 @@ public class SupportBottomSheet extends BottomSheetDialogFragment implements  Vi
         emailIntent.putExtra(Intent.EXTRA_EMAIL,new String[]{user_mailid});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT,"Regarding Enquiry");
         emailIntent.putExtra(Intent.EXTRA_TEXT,"Dear Sample Books team ,");
-        if (emailIntent.resolveActivity(r().getPackageManager()) != null) {
+        if (emailIntent.resolveActivity(requireActivity().getPackageManager()) != null) {
             startActivity(Intent.createChooser(emailIntent,"Contact through"));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView =  LayoutInflater.from(r()).inflate(R.layout.layout_suppot,container,false);
+        contentView =  LayoutInflater.from(requireActivity()).inflate(R.layout.layout_suppot,container,false);
         // Must run before the listeners and typeface below, which use the fields it sets.
         bindViews();
         appNameText.setTypeface(fontTypeface);
@@ -265,29 +265,29 @@ public class SupportBottomSheet extends BottomSheetDialogFragment implements  Vi
             shareContact();
             return;
         }else if(v.equals(callMobileLayout)){
-            z1();
+            dismiss();
             // ACTION_DIAL only opens the dialer with the number filled in, so no call permission
             // is needed.
             intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:"+mobileText.getText().toString()));
-            if(intent.resolveActivity(r().getPackageManager()) == null){
-                AppUtils.showToast(r(),"Sorry, Cannot make call");
+            if(intent.resolveActivity(requireActivity().getPackageManager()) == null){
+                AppUtils.showToast(requireActivity(),"Sorry, Cannot make call");
                 return;
             }
         }else if(v.equals(callTeleLayout)){
-            z1();
+            dismiss();
             intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:"+teleText.getText().toString()));
-            if(intent.resolveActivity(r().getPackageManager()) == null){
-                AppUtils.showToast(r(),"Sorry, Cannot make call");
+            if(intent.resolveActivity(requireActivity().getPackageManager()) == null){
+                AppUtils.showToast(requireActivity(),"Sorry, Cannot make call");
                 return;
             }
         }else if(v.equals(navMailLayout)){
-            z1();
+            dismiss();
             sendEmail();
             return;
         }else if(v.equals(navAddressLayout)){
-            z1();
+            dismiss();
             // geo:0,0 with a q parameter searches for the encoded address text instead of fixed
             // coordinates.
             Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(addressText.getText().toString()));
@@ -295,14 +295,14 @@ public class SupportBottomSheet extends BottomSheetDialogFragment implements  Vi
             // Restricting the package to Maps means the toast shows whenever the Maps app is not
             // installed.
             mapIntent.setPackage("com.google.android.apps.maps");
-            if(mapIntent.resolveActivity(r().getPackageManager()) != null){
+            if(mapIntent.resolveActivity(requireActivity().getPackageManager()) != null){
                 startActivity(mapIntent);
             }else{
-                AppUtils.showToast(r(),"Cannot locate at this moment");
+                AppUtils.showToast(requireActivity(),"Cannot locate at this moment");
             }
             return;
         }else if(v.equals(navOrgLayout)){
-            z1();
+            dismiss();
             intent  = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.samplebooks.example"));
         }else{
             return;

@@ -53,7 +53,7 @@ public class RecordItem implements Serializable {
      * The adapter, cursor and choices are held by reference. This class never closes the cursor or
      * touches the adapters, so their lifetime stays with whoever passed them in.
      */
-    public RecyclerView.g_2 adapter;
+    public RecyclerView.Adapter adapter;
     public Cursor cursor;
     public ArrayAdapter<String> choices;
     /**
@@ -115,6 +115,15 @@ public class RecordItem implements Serializable {
         this.zipCode = zipCode;
 
     }
+    /**
+     * A name and value pair, such as a settings key and its value or a ledger name and its
+     * master id.
+     */
+    public RecordItem(String title, String subtitle) {
+        this.title = title;
+        this.subtitle = subtitle;
+    }
+
     public RecordItem(String title, int count) {
         this.title = title;
         this.count = count;
@@ -125,7 +134,7 @@ public class RecordItem implements Serializable {
         this.cursor = cursor;
     }
 
-    public RecordItem(String title, RecyclerView.g_2 adapter) {
+    public RecordItem(String title, RecyclerView.Adapter adapter) {
         this.title = title;
         this.adapter = adapter;
     }
@@ -472,7 +481,7 @@ public class RecordItem implements Serializable {
         this.status = status;
     }
 
-    public RecyclerView.g_2 getAdapter() {
+    public RecyclerView.Adapter getAdapter() {
         return adapter;
     }
 
@@ -606,5 +615,254 @@ public class RecordItem implements Serializable {
 
     public String getGroupCode() {
         return groupCode;
+    }
+
+    /*
+     * Readers under the names the screens use. Each returns the field that the constructor slot
+     * holding that value fills in the lists built for those screens (name in the first slot,
+     * amount in the third, row kind in the sixth...).
+     */
+    public String getName() {
+        return title;
+    }
+
+    public String getPartyName() {
+        return title;
+    }
+
+    public String getCustomerName() {
+        return title;
+    }
+
+    public String getDetail() {
+        return title;
+    }
+
+    public String getContent() {
+        return title;
+    }
+
+    public String getOrderJson() {
+        return title;
+    }
+
+    public String getJson() {
+        return title;
+    }
+
+    public String getDetailsJson() {
+        return title;
+    }
+
+    public String getValue1() {
+        return title;
+    }
+
+    public String getValue() {
+        return subtitle;
+    }
+
+    public String getValue2() {
+        return subtitle;
+    }
+
+    public String getMasterId() {
+        return subtitle;
+    }
+
+    public String getDate() {
+        return subtitle;
+    }
+
+    public String getValues() {
+        return subtitle;
+    }
+
+    public String getExtraInfo() {
+        return subtitle;
+    }
+
+    public String getRouteId() {
+        return subtitle;
+    }
+
+    public String getQuantity() {
+        return subtitle;
+    }
+
+    public String getBillDate() {
+        return subtitle;
+    }
+
+    public String getGroupId() {
+        return subtitle;
+    }
+
+    public String getAmount() {
+        return address;
+    }
+
+    public String getEntryDate() {
+        return address;
+    }
+
+    public String getClosingBalance() {
+        return address;
+    }
+
+    public String getValue3() {
+        return state;
+    }
+
+    public String getValue4() {
+        return city;
+    }
+
+    public String getItemGroup() {
+        return city;
+    }
+
+    public String getLocation() {
+        return city;
+    }
+
+    public String getColorCode() {
+        return city;
+    }
+
+    public String getValue5() {
+        return state;
+    }
+
+    public String getLongitude() {
+        return state;
+    }
+
+    public String getRowType() {
+        return zipCode;
+    }
+
+    public String getViewType() {
+        return zipCode;
+    }
+
+    public String getDueDate() {
+        return zipCode;
+    }
+
+    public String getUserName() {
+        return zipCode;
+    }
+
+    public String getVoucherInfo() {
+        return zipCode;
+    }
+
+    public String getId() {
+        return zipCode;
+    }
+
+    public String getRefNo() {
+        return zipCode;
+    }
+
+    public String getCreditDays() {
+        return zipCode;
+    }
+
+    public String getSection() {
+        return zipCode;
+    }
+
+    public String getRefPair() {
+        return zipCode;
+    }
+
+    public String getRecordType() {
+        return zipCode;
+    }
+
+    public String getPostalCode() {
+        return zipCode;
+    }
+
+    public String getMtype() {
+        return zipCode;
+    }
+
+    public String getCreatedTime() {
+        return country;
+    }
+
+    public String getInfo() {
+        return country;
+    }
+
+    public String getVoucherType() {
+        return notes;
+    }
+
+    public String getNote() {
+        return notes;
+    }
+
+    public String getDealerRoute() {
+        return pin;
+    }
+
+    public String getPartyId() {
+        return reference;
+    }
+
+    public String getExtraRemarks() {
+        return memo;
+    }
+
+    public String getRemark() {
+        return remarks;
+    }
+
+    public String getRoute() {
+        return startDate;
+    }
+
+    public String getLedgerName() {
+        return ledger;
+    }
+
+    public String getUserType() {
+        return type;
+    }
+
+    public int getTypeId() {
+        return count;
+    }
+
+    public int getIndex() {
+        return count;
+    }
+
+    public boolean isChecked() {
+        return selected;
+    }
+
+    public void setChecked(boolean checked) {
+        this.selected = checked;
+    }
+
+    public void setQuantity(String quantity) {
+        this.groupName = quantity;
+    }
+
+    public void setActualQuantity(String actualQuantity) {
+        this.owner = actualQuantity;
+    }
+
+    public void setRate(String rate) {
+        this.groupCode = rate;
+    }
+
+    public void setAmount(String amount) {
+        this.ledger = amount;
     }
 }

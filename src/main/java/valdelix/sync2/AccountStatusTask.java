@@ -13,7 +13,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.valdelix.R;
 
@@ -56,7 +56,7 @@ public class AccountStatusTask extends AsyncTask<String, Void, String> {
     public String companyGuid=null;
     public String activeCompanyId=null;
 
-    public h_2.d_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public int notificationId = 1;
 
@@ -304,7 +304,7 @@ public class AccountStatusTask extends AsyncTask<String, Void, String> {
             Intent mIntent = new Intent(this.context,LoginPage.class);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(this.context,1,mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            h_2.a_2 openAction = new h_2.a_2(0, "Login My Account", pendingIntent);
+            NotificationCompat.Action openAction = new NotificationCompat.Action(0, "Login My Account", pendingIntent);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The builders below must use this same channel id. Creating a channel that
@@ -318,44 +318,44 @@ public class AccountStatusTask extends AsyncTask<String, Void, String> {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                h_2.d_2 builder = new h_2.d_2(this.context, "my_channel_01");
-                builder.w(R.drawable.notification_image);
-                builder.n(blockedMessage);
-                builder.g((boolean) true);
-                builder.m(actionLabel);
-                builder.l(pendingIntent);
-                builder.o(Notification.DEFAULT_ALL);
-                builder.C(System.currentTimeMillis());
-                builder.v(1);
-                notificationService.notify(101, builder.c());
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "my_channel_01");
+                builder.setSmallIcon(R.drawable.notification_image);
+                builder.setContentTitle(blockedMessage);
+                builder.setAutoCancel((boolean) true);
+                builder.setContentText(actionLabel);
+                builder.setContentIntent(pendingIntent);
+                builder.setDefaults(Notification.DEFAULT_ALL);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setPriority(1);
+                notificationService.notify(101, builder.build());
             }
 
             // Both blocks for O and later post with id 101, so this notification replaces the one
             // posted just above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                h_2.d_2 builder = new h_2.d_2(this.context, "my_channel_01");
-                builder.n(" Admin blocked your account ");
-                builder.m(actionLabel);
-                builder.h(1);
-                builder.u(5);
-                builder.l(pendingIntent);
-                builder.w(R.drawable.notification_image);
-                builder.g((boolean) true);
-                Notification notification = builder.c();
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "my_channel_01");
+                builder.setContentTitle(" Admin blocked your account ");
+                builder.setContentText(actionLabel);
+                builder.setBadgeIconType(1);
+                builder.setNumber(5);
+                builder.setContentIntent(pendingIntent);
+                builder.setSmallIcon(R.drawable.notification_image);
+                builder.setAutoCancel((boolean) true);
+                Notification notification = builder.build();
                 notificationService.notify(101, notification);
             } else {
                 // Before O there are no channels, and this notification posts with notificationId
                 // rather than 101.
-                h_2.d_2 builder = new h_2.d_2(this.context);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
                 Notification notification;
-                builder.w(R.drawable.notification_image);
-                builder.n("Tally inspec");
-                builder.g((boolean) true);
-                builder.l(pendingIntent);
-                builder.i((String) "service");
-                builder.b(openAction);
-                builder.m(blockedMessage);
-                notification = builder.c();
+                builder.setSmallIcon(R.drawable.notification_image);
+                builder.setContentTitle("Tally inspec");
+                builder.setAutoCancel((boolean) true);
+                builder.setContentIntent(pendingIntent);
+                builder.setCategory((String) "service");
+                builder.addAction(openAction);
+                builder.setContentText(blockedMessage);
+                notification = builder.build();
                 this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
                 this.notificationManager.notify(this.notificationId, notification);
             }

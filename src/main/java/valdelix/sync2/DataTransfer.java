@@ -62,7 +62,7 @@ class DataTransfer {
 
     ValdeLixDatabaseHelper m_mainDatabaseHandler;
     CompanyDatabaseHelper transferDao;
-    SettingsDao localSettings;
+    valdelix.sync2.SettingsDao localSettings;
     public SQLiteDatabase mMainReadableDbAdapter, mMainWritableDbAdapter;
     public File databaseDir;
     String companyName = null;
@@ -98,7 +98,7 @@ class DataTransfer {
         mMainWritableDbAdapter = m_mainDatabaseHandler.getWritableDatabase();
         ApiClient apiClient = new ApiClient();
         transferDao = new CompanyDatabaseHelper(context);
-        localSettings = new SettingsDao(context, guid, masterId, companyName);
+        localSettings = new valdelix.sync2.SettingsDao(context, guid, masterId, companyName);
         String accessToken = transferDao.getAccessToken(mMainReadableDbAdapter);
 
         new DataSyncTask(context, "1", guid, masterId, companyName).execute();
@@ -1241,30 +1241,30 @@ class DataTransfer {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "my_channel_01");
-                            builder.w(R.drawable.notification_image);
-                            builder.n("Selected company has been removed");
+                            builder.setSmallIcon(R.drawable.notification_image);
+                            builder.setContentTitle("Selected company has been removed");
 
-                            builder.g(true);
-                            builder.m(title);
-                            builder.l(pendingIntent);
-                            builder.o(Color.WHITE);
-                            builder.C(System.currentTimeMillis());
-                            builder.v(Notification.PRIORITY_HIGH);
-                            notificationManager.notify(101, builder.c());
+                            builder.setAutoCancel(true);
+                            builder.setContentText(title);
+                            builder.setContentIntent(pendingIntent);
+                            builder.setDefaults(Color.WHITE);
+                            builder.setWhen(System.currentTimeMillis());
+                            builder.setPriority(Notification.PRIORITY_HIGH);
+                            notificationManager.notify(101, builder.build());
 
                         } else {
 
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-                            builder.w(R.drawable.notification_image);
-                            builder.n("Tally inspec");
-                            builder.g(true);
-                            builder.l(pendingIntent);
-                            builder.i("service");
-                            builder.b(action);
-                            builder.m(" Selected  company has been removed ");
+                            builder.setSmallIcon(R.drawable.notification_image);
+                            builder.setContentTitle("Tally inspec");
+                            builder.setAutoCancel(true);
+                            builder.setContentIntent(pendingIntent);
+                            builder.setCategory("service");
+                            builder.addAction(action);
+                            builder.setContentText(" Selected  company has been removed ");
                             systemNotificationManager = (NotificationManager) context
                                     .getSystemService(Context.NOTIFICATION_SERVICE);
-                            systemNotificationManager.notify(notificationId, builder.c());
+                            systemNotificationManager.notify(notificationId, builder.build());
                         }
 
                     } else {

@@ -1,0 +1,34 @@
+package com.valdelix;
+
+import android.transition.TransitionManager;
+import android.view.View;
+import android.widget.DatePicker;
+
+import valdelix.AppUtils;
+
+/**
+ * Same as the start listener, for the end date; it also refreshes the start text.
+ */
+class ToDateChangedListener2 implements DatePicker.OnDateChangedListener {
+    final DatePickerSetup setup;
+
+    ToDateChangedListener2(DatePickerSetup setup) {
+        this.setup = setup;
+    }
+
+    @Override
+    public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+        String selectTo = i + "-" + ((String.valueOf(i1).length() > 1) ? (i1 + 1) : ("0" + (i1 + 1))) + "-" + ((String.valueOf(i2).length() > 1) ? i2 : ("0" + i2));
+        AppUtils.logDebug("TO DATE :::: " + selectTo);
+        try {
+            setup.reports.pickedTo = setup.displayFormat.format(setup.isoFormat.parse(selectTo));
+            TransitionManager.beginDelayedTransition(setup.allContainer);
+            setup.toText.setVisibility(View.VISIBLE);
+            setup.toText.setText(setup.reports.pickedTo);
+            setup.fromText.setText(setup.reports.pickedFrom);
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.logDebug("could not connected" + e.getMessage());
+        }
+    }
+}

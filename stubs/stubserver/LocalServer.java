@@ -1,0 +1,1377 @@
+/*
+ * Stand-in for the app's server (which can't be had): a small local HTTP server on 127.0.0.1 for
+ * tries and tests under Robolectric. The app posts JSON to <baseUrl>/<ApiConfig field name>; every
+ * reply is computed from the store below (users, companies, rights, company books, and what the app
+ * pushes) and echoes the request's token, as valdelix.ApiClient requires. Plain GETs serve the company
+ * database zip (/files/<guid>/app.zip) and uploaded images (/files/img/<name>). Validity answers always
+ * refuse: expiry dates are in the past and the config reply's status is "3".
+ * The starting store is stubs/stubserver/seed.json, the company database schema stubs/stubserver/schema.sql
+ * (read from the working directory, the project root; system property stubserver.dir overrides).
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class LocalServer {
+
+    private static final String[] KINDS = {"sales", "receipts", "crm", "punches", "deliveries", "customers",
+            "expenses", "invoices", "setup_requests", "locations"};
+
+    private final HttpServer http;
+    private final ExecutorService pool;
+    private final File workDir;
+    private final String schema;
+    private final JSONObject store;
+    private final Map<String, byte[]> images = new HashMap<>();
+    private int nextId = 1000;
+
+    private LocalServer(int port) throws Exception {
+        File dir = new File(System.getProperty("stubserver.dir", "stubs/stubserver"));
+        schema = new String(Files.readAllBytes(new File(dir, "schema.sql").toPath()), StandardCharsets.UTF_8);
+        store = new JSONObject(new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), StandardCharsets.UTF_8));
+        for (String kind : KINDS) {
+            if (!store.has(kind)) store.put(kind, new JSONArray());
+        }
+        workDir = Files.createTempDirectory("stubserver").toFile();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stubserver");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts the stand-in on 127.0.0.1:port (0 = a free port). */
+    public static LocalServer start(int port) {
+        try {
+            return new LocalServer(port);
+        } catch (Exception e) {
+            throw new IllegalStateException("stub server could not start: " + e, e);
+        }
+    }
+
+    /** The value for the app's server_url setting: http://127.0.0.1:<port>/api */
+    public String baseUrl() {
+        return root() + "/api";
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /**
+     * What the stand-in holds of one kind: "users", "companies", or pushed records "sales", "receipts",
+     * "crm", "punches", "deliveries", "customers", "expenses", "invoices", "setup_requests". A copy.
+     */
+    public synchronized JSONArray records(String kind) {
+        try {
+            return new JSONArray(store.getJSONArray(kind).toString());
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
+    }
+
+    private String root() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/files/")) {
+                byte[] body = file(path.substring("/files/".length()));
+                send(ex, body == null ? 404 : 200, body == null ? new byte[0] : body,
+                        path.endsWith(".zip") ? "application/zip" : "image/jpeg");
+                return;
+            }
+            if (!"POST".equals(ex.getRequestMethod()) || !path.startsWith("/api/")) {
+                send(ex, 404, new byte[0], "text/plain");
+                return;
+            }
+            String field = path.substring("/api/".length());
+            JSONObject q = new JSONObject(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            JSONObject r = new JSONObject();
+            r.put("status", "0");
+            synchronized (this) {
+                answer(field, q, r);
+            }
+            r.put("token", q.optString("token", ""));
+            send(ex, 200, r.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] body, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        }
+        ex.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private synchronized byte[] file(String name) throws Exception {
+        if (name.startsWith("img/")) return images.get(name.substring(4));
+        String[] parts = name.split("/");
+        JSONObject c = parts.length == 2 && parts[1].equals("app.zip") ? company(parts[0]) : null;
+        return c == null ? null : CompanyDb.buildZip(schema, companyTables(c), workDir);
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    private void answer(String field, JSONObject q, JSONObject r) throws Exception {
+        JSONObject me = caller(q);
+        // Admin screens name the user they act on by user_id, or send that user's own access token.
+        JSONObject target = q.has("user_id") && userById(q.optString("user_id")) != null ? userById(q.optString("user_id")) : me;
+        JSONArray params = q.optJSONArray("params");
+        switch (field) {
+            case "registerUrl":
+                if (params != null) registerUser(me, params, r);
+                else ok(r).put("path", baseUrl());
+                break;
+            case "versionCheckUrl":
+                versionCheck(q, r);
+                break;
+            case "updateUrl":
+                if (q.has("nature") || q.has("parent_id")) saveParty(q, r);
+                else versionCheck(q, r);
+                break;
+            case "loginUrl":
+                login(q, r);
+                break;
+            case "url":
+                if (q.has("tbl")) deleteOrders(me, params, r);
+                else if (q.has("email")) ok(r, userByEmail(q.optString("email")) != null);
+                else ok(r).put("data", companyList(me));
+                break;
+            case "companyListUrl":
+            case "serverUrl":
+            case "userCompaniesUrl":
+            case "userCompanyRightsUrl":
+                if ("serverUrl".equals(field) && params != null) {
+                    pushCustomers(me, q, params, r, true);
+                    break;
+                }
+                ok(r).put("data", companyList(target));
+                if (!"userCompaniesUrl".equals(field)) r.put("rights", rights(target));
+                break;
+            case "pullRecordsUrl":
+            case "transferUrl":
+                pull(me, q, r);
+                break;
+            case "routeUrl":
+            case "routesUrl":
+                routes(q, r);
+                break;
+            case "customerUrl":
+            case "customersUrl":
+                if (params != null) pushCustomers(me, q, params, r, false);
+                else customers(q, r);
+                break;
+            case "configUrl":
+                config(me, q, r);
+                break;
+            case "accessTokenUrl":
+            case "statusUrl":
+            case "authUrl":
+                if ("authUrl".equals(field) && params != null) signOut(me, params, r);
+                else if (me != null) ok(r).put("data", new JSONArray().put(new JSONObject().put("is_active", me.optString("is_active"))));
+                break;
+            case "loginStatusUrl":
+            case "disableUrl":
+                loginStatus(me, params, r);
+                break;
+            case "authenUrl":
+                signOut(me, params, r);
+                break;
+            case "salesUrl":
+            case "salesSyncUrl":
+                pushSales(me, q, params, r);
+                break;
+            case "receiptUrl":
+            case "receiptSyncUrl":
+                pushReceipts(me, q, params, r);
+                break;
+            case "crmUrl":
+                pushCrm(me, q, params, r);
+                break;
+            case "apiUrl":
+                if (params != null) pushCrm(me, q, params, r);
+                else if (q.has("cname") || q.has("cuid")) ok(r).put("data", report(me, q, "crm"));
+                else ok(r).put("data", "usr".equals(q.optString("type")) ? users(q) : concat(report(me, q, "crm"), report(me, q, "deliveries")));
+                break;
+            case "punchUrl":
+            case "punchInOutUrl":
+                punch(me, q, r, field.equals("punchUrl"));
+                break;
+            case "deliveryUrl":
+                if (params != null) pushDeliveries(me, q, params, r);
+                else ok(r).put("data", deliveryReport(q));
+                break;
+            case "salesEndpoint":
+                pushInvoices(me, q, params, r);
+                break;
+            case "endpointUrl":
+                if (q.has("expenses")) saveExpense(me, q, r);
+                else ok(r).put("data", itemSales(me, q));
+                break;
+            case "expenseReportUrl":
+                ok(r).put("data", "usr".equals(q.optString("type")) ? users(q) : report(me, q, "expenses"));
+                break;
+            case "punchReportUrl":
+                ok(r).put("data", "usr".equals(q.optString("type")) ? users(q) : report(me, q, "punches"));
+                break;
+            case "reportUrl":
+                entriesReport(me, q, r);
+                break;
+            case "baseUrl":
+                // CRM visit report (it sends a condition) or secondary sales orders report.
+                ok(r).put("data", "usr".equals(q.optString("type")) ? users(q) : report(me, q, q.has("condition") ? "crm" : "sales"))
+                        .put("punch_in", punchIn(me)).put("route", routeCounts(q)).put("dealer", dealers(q))
+                        .put("user_dealer", new JSONArray());
+                break;
+            case "menuUrl":
+                ok(r).put("data", reportMenu());
+                break;
+            case "viewReportUrl":
+                viewReport(q, r);
+                break;
+            case "verify_url":
+            case "data_url":
+            case "verifyEmailUrl":
+            case "resetPasswordUrl":
+                ok(r, me != null || userByEmail(q.optString("email")) != null);
+                break;
+            case "setupRequestUrl":
+                keep("setup_requests", me, q, q);
+                ok(r);
+                break;
+            case "companyUsersUrl":
+            case "userListUrl":
+                companyUsers(me, r);
+                break;
+            case "userStatusUrl":
+            case "userRoleUrl":
+                updateUser(target, q, r);
+                break;
+            case "removeRightsUrl":
+            case "updateCompanyRightsUrl":
+                companyRights(field, target, q, params, r);
+                break;
+            case "loadRightsApi":
+            case "userRightsUrl":
+                ok(r).put("data", menuRights(q, target));
+                break;
+            case "menuRightsApi":
+            case "menuListUrl":
+                ok(r).put("data", menuRights(q, null));
+                break;
+            case "saveRightsApi":
+            case "saveUserRightsUrl":
+                saveRights(target, q, params, r);
+                break;
+            case "profileUpdateUrl":
+                profile(me, q, r);
+                break;
+            case "profileImageUploadUrl":
+                if (me != null) {
+                    me.put("img", saveImage("profile-" + me.getString("user_id"), q.optString("img")));
+                    ok(r).put("img_location", me.getString("img"));
+                }
+                break;
+            case "logoApiUrl":
+                logo(q, r);
+                break;
+            case "updateSignatureUrl":
+                JSONObject sc = company(q.optString("guid"));
+                if (sc != null) ok(r).put("data", sc.put("footer_title", q.optString("title")).optString("footer_title"));
+                break;
+            case "reminderListUrl":
+                reminders(q, r);
+                break;
+            case "crmUpdateUrl":
+                updateCrm(q, r);
+                break;
+            case "deliveryListUrl":
+                if (params != null) pushDeliveries(me, q, params, r);
+                break;
+            case "pendingCheckUrl":
+                pendingCheck(q, r);
+                break;
+            case "cityUrl":
+            case "cityLookupUrl":
+            case "masterDataListConfig":
+            case "locationListApi":
+                ok(r).put("data", places(q));
+                break;
+            case "dealerListApi":
+                ok(r).put("data", dealers(q));
+                break;
+            case "syncUrl":
+            case "updatePartyUrl":
+            case "moveItemApi":
+            case "renameItemApi":
+                saveParty(q, r);
+                break;
+            case "masterRouteSaveConfig":
+                saveRoute(q, r);
+                break;
+            case "deleteItemApi":
+                deletePlace(q, r);
+                break;
+            default:
+                r.put("msg", "unknown endpoint " + field);
+        }
+    }
+
+    // ---------------------------------------------------------------- users and sign-in
+
+    private void login(JSONObject q, JSONObject r) throws JSONException {
+        JSONObject u = userByEmail(q.optString("email"));
+        JSONObject d = new JSONObject();
+        if (u == null || !u.optString("password").equals(q.optString("pass"))) {
+            d.put("login_id", "0").put("log_status", "wrong");
+        } else if ("0".equals(u.optString("is_active"))) {
+            d.put("login_id", "0").put("log_status", "block");
+        } else {
+            u.put("is_logged_in", "1").put("authen_id", String.valueOf(nextId++)).put("imei", q.optString("imei"))
+                    .put("fcm_token", q.optString("fcm_token"));
+            d.put("login_id", u.getString("user_id")).put("user_name", u.optString("user_name"))
+                    .put("access_token", u.getString("access_token")).put("user_email", u.optString("email"))
+                    .put("dob", u.optString("dob")).put("isVerified", u.optString("is_verified", "0"))
+                    .put("user_mobile", u.optString("mobile")).put("user_role", u.optString("role"))
+                    .put("ctime", u.optString("created", today())).put("expiry_date", expiry(u))
+                    .put("cv_report", "0").put("dealercode", u.optString("dealer_code", "0"))
+                    .put("img_id", u.optString("img", "0")).put("designation", u.optString("designation"));
+        }
+        ok(r).put("data", new JSONArray().put(new JSONObject().put("user_details", new JSONArray().put(d))));
+    }
+
+    /** NewRegister: an admin adds a user (or a first admin signs up); hasValue "1" when the e-mail is taken. */
+    private void registerUser(JSONObject me, JSONArray params, JSONObject r) throws JSONException {
+        JSONArray values = new JSONArray();
+        String has = "0";
+        for (int i = 0; i < params.length(); i++) {
+            JSONObject p = params.getJSONObject(i);
+            String email = p.optString("user_name", p.optString("email"));
+            if (userByEmail(email) != null) {
+                has = "1";
+                continue;
+            }
+            JSONObject u = new JSONObject().put("user_id", String.valueOf(nextId++))
+                    .put("user_name", (p.optString("first_name") + " " + p.optString("last_name")).trim())
+                    .put("email", email).put("password", p.optString("password")).put("mobile", p.optString("mobile"))
+                    .put("role", p.optString("user_role", "user")).put("dob", p.optString("dob"))
+                    .put("designation", p.optString("designation")).put("dealer_code", p.optString("dealer_code", "0"))
+                    .put("is_active", "1").put("is_logged_in", "0").put("is_verified", "0")
+                    .put("access_token", UUID.randomUUID().toString()).put("expiry_date", yesterday())
+                    .put("license", me != null ? me.optString("license", "1") : "1").put("img", "0").put("created", today())
+                    .put("companies", me != null ? new JSONArray(me.getJSONArray("companies").toString()) : new JSONArray());
+            if (me != null) u.put("admin_id", me.getString("user_id"));
+            store.getJSONArray("users").put(u);
+            values.put(new JSONObject().put("user_id", u.get("user_id")).put("user_name", u.get("user_name"))
+                    .put("img", "0").put("tkn", u.get("access_token")));
+        }
+        ok(r).put("hasValue", has).put("user_values", values).put("path", baseUrl());
+    }
+
+    private void config(JSONObject me, JSONObject q, JSONObject r) throws JSONException {
+        if (me == null) return;
+        if (q.has("lat")) {
+            keep("locations", me, q, new JSONObject().put("lat", q.optString("lat")).put("long", q.optString("long")).put("date", now()));
+            me.put("location", q.optString("lat") + "," + q.optString("long"));
+        }
+        // Validity always refuses: status "3" (expired) with an expiry date in the past.
+        r.put("status", "3").put("exp_date", expiry(me)).put("exe_update", "0").put("has_db", "1")
+                .put("cv_report", "0").put("email_status", me.optString("is_verified", "0"))
+                .put("location_track", "0").put("role", me.optString("role")).put("cpy_addons", "0")
+                .put("cur_date", today()).put("designation", me.optString("designation")).put("path", baseUrl())
+                .put("msg", "Validity Expired");
+    }
+
+    private void loginStatus(JSONObject me, JSONArray params, JSONObject r) throws JSONException {
+        JSONObject u = me;
+        if (params != null && params.length() > 0) u = userByEmail(params.getJSONObject(0).optString("email_id"));
+        if (u == null) return;
+        ok(r).put("data", new JSONArray().put(new JSONObject().put("authen_id", u.optString("authen_id", "0"))
+                .put("is_logged_in", u.optString("is_logged_in", "0")).put("is_active", u.optString("is_active"))));
+    }
+
+    private void signOut(JSONObject me, JSONArray params, JSONObject r) throws JSONException {
+        if (me == null) return;
+        me.put("is_logged_in", "0");
+        String id = params != null && params.length() > 0 ? params.getJSONObject(0).optString("authen_id") : me.optString("authen_id");
+        ok(r).put("data", new JSONArray().put(new JSONObject().put("authen_id", id).put("is_active", me.optString("is_active"))));
+    }
+
+    private void companyUsers(JSONObject me, JSONObject r) throws JSONException {
+        if (me == null) return;
+        JSONArray data = new JSONArray();
+        JSONArray users = store.getJSONArray("users");
+        int active = 0;
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            if (!sharesCompany(me, u)) continue;
+            if ("1".equals(u.optString("is_active"))) active++;
+            data.put(new JSONObject().put("user_id", u.get("user_id")).put("user_name", u.optString("user_name"))
+                    .put("email", u.optString("email")).put("mobile", u.optString("mobile")).put("role", u.optString("role"))
+                    .put("img", u.optString("img", "0")).put("expiry_date", expiry(u)).put("user_status", u.optString("is_active"))
+                    .put("tkn", u.optString("access_token")).put("tkn_status", u.optString("is_logged_in", "0"))
+                    .put("location", u.optString("location", "0")).put("seen", u.optString("seen", "0"))
+                    .put("license", me.optString("license", "1")).put("license_Details", me.optString("license", "1")));
+        }
+        for (int i = 0; i < data.length(); i++) data.getJSONObject(i).put("active", String.valueOf(active));
+        ok(r).put("data", data);
+    }
+
+    private void updateUser(JSONObject u, JSONObject q, JSONObject r) throws JSONException {
+        if (u == null) return;
+        if (q.has("role")) u.put("role", q.optString("role"));
+        if (q.has("type")) {
+            u.put("is_active", "activate".equalsIgnoreCase(q.optString("type")) || "1".equals(q.optString("type")) ? "1" : "0");
+            if ("0".equals(u.optString("is_active"))) u.put("is_logged_in", "0");
+        }
+        ok(r);
+    }
+
+    private void profile(JSONObject me, JSONObject q, JSONObject r) throws JSONException {
+        if (me == null) return;
+        if (q.has("name")) me.put("user_name", q.optString("name"));
+        if (q.has("mobile")) me.put("mobile", q.optString("mobile"));
+        if (q.has("dob")) me.put("dob", q.optString("dob"));
+        if (q.has("d_code")) me.put("dealer_code", q.optString("d_code"));
+        if (q.optString("img").length() > 100) me.put("img", saveImage("profile-" + me.getString("user_id"), q.optString("img")));
+        ok(r).put("e_date", expiry(me));
+    }
+
+    // ---------------------------------------------------------------- companies, rights, pull
+
+    private JSONArray companyList(JSONObject who) throws JSONException {
+        JSONArray data = new JSONArray();
+        if (who == null) return data;
+        JSONArray guids = who.getJSONArray("companies");
+        for (int i = 0; i < guids.length(); i++) {
+            JSONObject c = company(guids.getString(i));
+            if (c == null) continue;
+            data.put(new JSONObject().put("company_name", c.getString("name")).put("guid", c.getString("guid"))
+                    .put("master_id", c.getString("cid")).put("server_meet_up", c.optString("last_pull", "0"))
+                    .put("db_name", c.getString("guid") + ".db").put("name", c.getString("name"))
+                    .put("c_id", c.getString("cid")).put("m_id", c.getString("cid")).put("mid", c.getString("cid"))
+                    .put("pdf", c.optString("logo_path", "0")));
+        }
+        return data;
+    }
+
+    private JSONArray rights(JSONObject who) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (int i = 0; who != null && i < who.getJSONArray("companies").length(); i++) {
+            JSONObject c = company(who.getJSONArray("companies").getString(i));
+            if (c != null) data.put(new JSONObject().put("guid", c.getString("guid")).put("cid", c.getString("cid")));
+        }
+        return data;
+    }
+
+    private void pull(JSONObject me, JSONObject q, JSONObject r) throws JSONException {
+        String guid = q.optString("id", q.optString("guid"));
+        JSONObject c = company(guid);
+        if (me == null) return;
+        if (c == null || !has(me.getJSONArray("companies"), guid)) {
+            r.put("status", "4").put("data", "0").put("msg", "company removed");
+            return;
+        }
+        c.put("last_pull", now());
+        ok(r).put("data", root() + "/files/" + guid + "/app.zip").put("current_cpy", c.getString("name"))
+                .put("lst_time", now()).put("b_from", c.optString("books_from")).put("b_to", c.optString("books_to"))
+                .put("sales", String.valueOf(count("sales", guid, "Sales Order", false)))
+                .put("order", String.valueOf(count("sales", guid, "Sales Order", true)))
+                .put("receipt", String.valueOf(count("receipts", guid, null, true)))
+                .put("menu", userMenu(me, c)).put("footer_title", c.optString("footer_title", "0"));
+        if (c.has("logo_path")) r.put("logo_time", c.getString("logo_time")).put("logo_path", c.getString("logo_path"));
+        if (c.has("sign_path")) r.put("sign_time", c.getString("sign_time")).put("sign_path", c.getString("sign_path"));
+    }
+
+    /** The company's books as held, plus the sales orders pushed for it as pending orders. */
+    private JSONObject companyTables(JSONObject c) throws JSONException {
+        JSONObject tables = new JSONObject(c.getJSONObject("db").toString());
+        JSONArray pending = tables.has("pending_order") ? tables.getJSONArray("pending_order") : new JSONArray();
+        JSONArray sales = store.getJSONArray("sales");
+        for (int i = 0; i < sales.length(); i++) {
+            JSONObject o = sales.getJSONObject(i);
+            if (!c.getString("guid").equals(o.optString("guid")) || "1".equals(o.optString("is_deleted"))) continue;
+            JSONArray items = o.optJSONArray("ordered_items");
+            for (int j = 0; items != null && j < items.length(); j++) {
+                JSONObject it = items.getJSONObject(j);
+                pending.put(new JSONObject().put("id", pending.length() + 1).put("vch_no", o.optString("sales_no"))
+                        .put("vch_date", day(o.optString("date"))).put("due_date", day(o.optString("date")))
+                        .put("name", o.optString("cus_name")).put("cus_group", "Sundry Debtors")
+                        .put("item_name", it.optString("item_name")).put("order_qty", num(it.optString("item_qty")))
+                        .put("pending_qty", num(it.optString("item_qty"))).put("amt", num(it.optString("amount")))
+                        .put("type", o.optString("voucher_type", "Sales Order")));
+            }
+        }
+        tables.put("pending_order", pending);
+        return tables;
+    }
+
+    private JSONArray userMenu(JSONObject u, JSONObject c) throws JSONException {
+        JSONObject own = u.optJSONObject("rights");
+        return own != null && own.has(c.getString("guid")) ? own.getJSONArray(c.getString("guid")) : c.getJSONArray("menu");
+    }
+
+    private JSONArray menuRights(JSONObject q, JSONObject u) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        JSONArray data = new JSONArray();
+        if (c == null) {
+            JSONArray all = store.getJSONArray("companies");
+            for (int i = 0; i < all.length(); i++) merge(data, all.getJSONObject(i).getJSONArray("menu"));
+        } else {
+            data = new JSONArray(u != null ? userMenu(u, c).toString() : c.getJSONArray("menu").toString());
+        }
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject m = data.getJSONObject(i);
+            m.put("id", String.valueOf(i + 1)).put("tag", "1").put("screen", m.optString("type"))
+                    .put("user", u != null ? u.getString("user_id") : "0").put("is_entries", "Entries".equals(m.optString("type")) ? "1" : "0");
+        }
+        return data;
+    }
+
+    private void saveRights(JSONObject u, JSONObject q, JSONArray params, JSONObject r) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        if (u == null || c == null || params == null) return;
+        JSONArray menu = new JSONArray();
+        for (int i = 0; i < params.length(); i++) {
+            JSONObject p = params.getJSONObject(i);
+            menu.put(new JSONObject().put("menu", p.optString("menu")).put("type", p.optString("type")));
+        }
+        if (!u.has("rights")) u.put("rights", new JSONObject());
+        u.getJSONObject("rights").put(c.getString("guid"), menu);
+        ok(r);
+    }
+
+    private void companyRights(String field, JSONObject u, JSONObject q, JSONArray params, JSONObject r) throws JSONException {
+        if (u == null) return;
+        if (field.equals("removeRightsUrl")) {
+            JSONArray kept = new JSONArray();
+            JSONArray cs = u.getJSONArray("companies");
+            for (int i = 0; i < cs.length(); i++) if (!cs.getString(i).equals(q.optString("guid"))) kept.put(cs.getString(i));
+            u.put("companies", kept);
+        } else if (params != null) {
+            JSONArray cs = new JSONArray();
+            for (int i = 0; i < params.length(); i++) {
+                Object p = params.get(i);
+                String guid = p instanceof JSONObject ? ((JSONObject) p).optString("guid") : String.valueOf(p);
+                if (company(guid) != null) cs.put(guid);
+            }
+            u.put("companies", cs);
+        }
+        ok(r).put("data", companyList(u));
+    }
+
+    // ---------------------------------------------------------------- routes and customers
+
+    private void routes(JSONObject q, JSONObject r) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        if (c == null) return;
+        JSONArray parents = q.optJSONArray("parent");
+        JSONArray data = new JSONArray();
+        JSONArray rs = c.getJSONArray("routes");
+        for (int i = 0; i < rs.length(); i++) {
+            JSONObject rt = rs.getJSONObject(i);
+            if (parents == null || has(parents, rt.optString("parent")) || has(parents, rt.optString("parent_id"))) data.put(rt);
+        }
+        ok(r).put("data", data).put("dealer", dealers(q));
+    }
+
+    private void customers(JSONObject q, JSONObject r) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        if (c == null) return;
+        JSONArray ids = q.optJSONArray("route_id");
+        JSONArray data = new JSONArray();
+        JSONArray cs = c.getJSONArray("customers");
+        for (int i = 0; i < cs.length(); i++) {
+            JSONObject cu = cs.getJSONObject(i);
+            if (ids == null || has(ids, cu.optString("route_id"))) data.put(cu);
+        }
+        ok(r).put("data", data);
+    }
+
+    private JSONArray dealers(JSONObject q) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        JSONArray data = new JSONArray();
+        if (c == null) return data;
+        JSONArray cs = c.getJSONArray("customers");
+        for (int i = 0; i < cs.length(); i++) {
+            JSONObject cu = cs.getJSONObject(i);
+            if (q.has("parent") && q.opt("parent") instanceof String && !q.optString("parent").isEmpty()
+                    && !q.optString("parent").equals(cu.optString("route_id"))) continue;
+            data.put(new JSONObject(cu.toString()).put("loc_name", routeName(c, cu.optString("route_id")))
+                    .put("nature", cu.optString("type")).put("info", cu.optString("address_1"))
+                    .put("dealer", cu.optString("name")).put("is_approved", "1")
+                    .put("created_time", cu.optString("ctime")));
+        }
+        return data;
+    }
+
+    private JSONArray places(JSONObject q) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        JSONArray data = new JSONArray();
+        if (c == null) return data;
+        JSONArray rs = c.getJSONArray("routes");
+        for (int i = 0; i < rs.length(); i++) {
+            JSONObject rt = rs.getJSONObject(i);
+            data.put(new JSONObject().put("id", rt.optString("route_id")).put("name", rt.optString("route"))
+                    .put("city_id", rt.optString("parent_id")).put("city_name", rt.optString("parent"))
+                    .put("city", rt.optString("parent")).put("district", rt.optString("district", rt.optString("parent")))
+                    .put("route", rt.optString("route")).put("route_id", rt.optString("route_id"))
+                    .put("parent", rt.optString("parent")).put("parent_id", rt.optString("parent_id")));
+        }
+        return data;
+    }
+
+    private void saveRoute(JSONObject q, JSONObject r) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        if (c == null) return;
+        String parent = q.optString("parent");
+        JSONObject rt = new JSONObject().put("route_id", String.valueOf(nextId++)).put("route", q.optString("name"))
+                .put("parent", routeName(c, parent).isEmpty() ? parent : routeName(c, parent)).put("parent_id", parent)
+                .put("type", q.optString("type"));
+        c.getJSONArray("routes").put(rt);
+        ok(r).put("data", places(q));
+    }
+
+    private void deletePlace(JSONObject q, JSONObject r) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        if (c == null) return;
+        JSONArray kept = new JSONArray();
+        JSONArray rs = c.getJSONArray("routes");
+        for (int i = 0; i < rs.length(); i++) if (!rs.getJSONObject(i).optString("route_id").equals(q.optString("id"))) kept.put(rs.get(i));
+        c.put("routes", kept);
+        ok(r);
+    }
+
+    /** Adds or updates one party (dealer/customer) of a company; echoes what it holds. */
+    private void saveParty(JSONObject q, JSONObject r) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        if (c == null) return;
+        JSONArray cs = c.getJSONArray("customers");
+        JSONObject cu = null;
+        for (int i = 0; i < cs.length(); i++) if (cs.getJSONObject(i).optString("id").equals(q.optString("id"))) cu = cs.getJSONObject(i);
+        if (cu == null) {
+            cu = new JSONObject().put("id", String.valueOf(nextId++)).put("ctime", now());
+            cs.put(cu);
+        }
+        for (String k : new String[]{"name", "nature", "category", "address_1", "address_2", "address_3", "mobile", "gst_no", "product", "type"}) {
+            if (q.has(k)) cu.put(k, q.optString(k));
+        }
+        if (q.has("parent_id")) cu.put("route_id", q.optString("parent_id"));
+        if (q.has("parent") && q.opt("parent") instanceof String) cu.put("route_id", q.optString("parent"));
+        if (q.has("nature")) cu.put("type", q.optString("nature"));
+        ok(r).put("data", new JSONArray().put(cu));
+        JSONObject echo = new JSONObject(cu.toString());
+        for (java.util.Iterator<String> it = echo.keys(); it.hasNext(); ) {
+            String k = it.next();
+            r.put(k, echo.get(k));
+        }
+        r.put("status", "1");
+    }
+
+    /** New customers from the app. With nameCheck (NewCustomer), a name the company already holds is refused. */
+    private void pushCustomers(JSONObject me, JSONObject q, JSONArray params, JSONObject r, boolean nameCheck) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < params.length(); i++) {
+            JSONObject p = params.getJSONObject(i);
+            if (p.has("cus_name") && !p.has("name")) p.put("name", p.optString("cus_name"));
+            if (nameCheck && c != null && ledgerNamed(c, p.optString("name"))) {
+                data.put(new JSONObject().put("id", p.optString("id")).put("row_id", "0").put("msg", "Name already exist"));
+                continue;
+            }
+            JSONObject held = keep("customers", me, q, p);
+            if (c != null) {
+                JSONObject cu = new JSONObject(p.toString()).put("id", held.getString("row_id")).put("ctime", now());
+                c.getJSONArray("customers").put(cu);
+                JSONArray ledgers = c.getJSONObject("db").getJSONArray("ledger");
+                ledgers.put(new JSONObject().put("id", ledgers.length() + 1).put("master_id", num(held.getString("row_id")))
+                        .put("guid", c.getString("guid")).put("cus_name", p.optString("name"))
+                        .put("cus_group", p.optString("group", "Sundry Debtors")).put("primary_group", "Sundry Debtors")
+                        .put("mobile_no", p.optString("mobile")).put("address", p.optString("address_1"))
+                        .put("gst_no", p.optString("gst_no")).put("pincode", p.optString("pin"))
+                        .put("email", p.optString("email")).put("closing_balance", "0").put("opening_balance", "0"));
+            }
+            data.put(new JSONObject().put("id", p.optString("id")).put("row_id", held.getString("row_id"))
+                    .put("msg", nameCheck ? "" : p.optString("product", "")));
+        }
+        ok(r).put("data", data);
+    }
+
+    private static boolean ledgerNamed(JSONObject c, String name) throws JSONException {
+        JSONArray ledgers = c.getJSONObject("db").getJSONArray("ledger");
+        for (int j = 0; j < ledgers.length(); j++) if (ledgers.getJSONObject(j).optString("cus_name").equalsIgnoreCase(name)) return true;
+        return false;
+    }
+
+    // ---------------------------------------------------------------- pushes from the app
+
+    private void pushSales(JSONObject me, JSONObject q, JSONArray params, JSONObject r) throws JSONException {
+        if (me == null || params == null) return;
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < params.length(); i++) {
+            JSONObject o = params.getJSONObject(i);
+            JSONObject held = findSale(o.optString("sales_id"));
+            String remote = held != null ? held.getString("remote_sales_id") : String.valueOf(nextId++);
+            JSONArray itemIds = new JSONArray();
+            JSONArray items = o.optJSONArray("ordered_items");
+            for (int j = 0; items != null && j < items.length(); j++) {
+                JSONObject it = items.getJSONObject(j);
+                String sid = it.optString("sales_item_id");
+                if (sid.isEmpty() || "0".equals(sid) || "null".equals(sid)) it.put("sales_item_id", sid = String.valueOf(nextId++));
+                itemIds.put(new JSONObject().put("local_sales_item_id", it.optString("local_sales_item_id")).put("sales_item_id", sid));
+            }
+            JSONArray deleted = new JSONArray();
+            JSONArray del = o.optJSONArray("deleted_items");
+            for (int j = 0; del != null && j < del.length(); j++) {
+                String sid = del.getJSONObject(j).optString("sales_item_id");
+                if (!sid.isEmpty() && !"0".equals(sid) && !"null".equals(sid)) deleted.put(new JSONObject().put("deleted_id", sid));
+            }
+            JSONObject rec = new JSONObject(o.toString()).put("remote_sales_id", remote);
+            if (held != null) remove("sales", held);
+            keep("sales", me, q, rec);
+            data.put(new JSONObject().put("local_sales_id", o.optString("local_sales_id")).put("remote_sales_id", remote)
+                    .put("items_id", itemIds).put("deleted_id", deleted));
+        }
+        ok(r).put("data", data);
+    }
+
+    private void deleteOrders(JSONObject me, JSONArray params, JSONObject r) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (int i = 0; params != null && i < params.length(); i++) {
+            JSONObject p = params.getJSONObject(i);
+            JSONObject held = findSale(p.optString("auto_id", p.optString("sales_id")));
+            if (held != null) held.put("is_deleted", "1");
+            data.put(new JSONObject().put("local_id", p.optString("local_id")).put("auto_id", p.optString("auto_id"))
+                    .put("is_deleted", held != null ? "1" : "0"));
+        }
+        ok(r).put("data", data);
+    }
+
+    private void pushReceipts(JSONObject me, JSONObject q, JSONArray params, JSONObject r) throws JSONException {
+        if (me == null || params == null) return;
+        JSONObject c = company(q.optString("guid"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < params.length(); i++) {
+            JSONObject p = params.getJSONObject(i);
+            JSONObject held = keep("receipts", me, q, p);
+            JSONObject sms = c != null ? c.optJSONObject("sms") : null;
+            data.put(new JSONObject().put("bill_id", p.optString("rec_id")).put("remote_bill_id", held.getString("row_id"))
+                    .put("party_id", p.optString("party_id")).put("received_amt", p.optString("received_amt"))
+                    .put("sms", sms != null ? "1" : "0").put("sms_url", sms != null ? sms.optString("url") : "")
+                    .put("sms_username", sms != null ? sms.optString("username") : "")
+                    .put("sms_sendername", sms != null ? sms.optString("sender") : "")
+                    .put("sms_apikey", sms != null ? sms.optString("key") : "")
+                    .put("sms_type", sms != null ? sms.optString("type") : "").put("message_type", "0"));
+        }
+        ok(r).put("data", data);
+    }
+
+    private void pushCrm(JSONObject me, JSONObject q, JSONArray params, JSONObject r) throws JSONException {
+        if (me == null || params == null) return;
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < params.length(); i++) {
+            JSONObject p = params.getJSONObject(i);
+            String ref = p.optString("crm_no", "");
+            if (ref.isEmpty() || "null".equals(ref) || "0".equals(ref)) p.put("crm_no", ref = "CRM-" + nextId);
+            JSONObject held = keep("crm", me, q, p);
+            data.put(new JSONObject().put("id", p.optString("id")).put("rid", held.getString("row_id")).put("ref_no", ref));
+        }
+        ok(r).put("data", data);
+    }
+
+    private void pushDeliveries(JSONObject me, JSONObject q, JSONArray params, JSONObject r) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < params.length(); i++) {
+            JSONObject p = params.getJSONObject(i);
+            JSONObject held = keep("deliveries", me, q, p);
+            String vch = p.optString("vch_master_id", p.optString("vch_id"));
+            markDelivered(q.optString("guid"), vch);
+            data.put(new JSONObject().put("id", p.optString("id")).put("rid", held.getString("row_id")).put("vch_id", vch));
+        }
+        ok(r).put("data", data);
+    }
+
+    private void pushInvoices(JSONObject me, JSONObject q, JSONArray params, JSONObject r) throws JSONException {
+        if (me == null || params == null) return;
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < params.length(); i++) {
+            JSONObject p = params.getJSONObject(i);
+            JSONObject held = keep("invoices", me, q, p);
+            data.put(new JSONObject(p.toString()).put("remote_id", held.getString("row_id")).put("row_id", held.getString("row_id")));
+        }
+        ok(r).put("data", data);
+    }
+
+    private void punch(JSONObject me, JSONObject q, JSONObject r, boolean fromSync) throws JSONException {
+        if (me == null) return;
+        JSONObject c = company(q.optString("guid"));
+        JSONObject dealer = null;
+        for (int i = 0; c != null && i < c.getJSONArray("customers").length(); i++) {
+            JSONObject cu = c.getJSONArray("customers").getJSONObject(i);
+            if (cu.optString("id").equals(q.optString("ledger_id"))) dealer = cu;
+        }
+        JSONArray held = store.getJSONArray("punches");
+        boolean open = false;
+        for (int i = 0; i < held.length(); i++) {
+            JSONObject p = held.getJSONObject(i);
+            if (p.optString("user_id").equals(me.getString("user_id")) && p.optString("guid").equals(q.optString("guid"))
+                    && p.optString("date").startsWith(today())) open = "1".equals(p.optString("type"));
+        }
+        if ("1".equals(q.optString("type")) && open && !fromSync) {
+            r.put("status", "2").put("msg", "Session already started");
+            return;
+        }
+        JSONObject rec = new JSONObject(q.toString()).put("date", now())
+                .put("dealer_name", dealer != null ? dealer.optString("name") : "")
+                .put("city_name", dealer != null && c != null ? routeName(c, dealer.optString("route_id")) : "");
+        rec.remove("token");
+        rec.remove("access_token");
+        rec.remove("api_key");
+        keep("punches", me, q, rec);
+        ok(r).put("local_id", q.optString("l_id")).put("date", today())
+                .put("dealer_id", dealer != null ? dealer.optString("id") : q.optString("ledger_id"))
+                .put("dealer_name", dealer != null ? dealer.optString("name") : "")
+                .put("city_id", dealer != null ? dealer.optString("route_id") : "0")
+                .put("city_name", dealer != null && c != null ? routeName(c, dealer.optString("route_id")) : "0")
+                .put("msg", "1".equals(q.optString("type")) ? "Punched in" : "Punched out");
+    }
+
+    private void saveExpense(JSONObject me, JSONObject q, JSONObject r) throws JSONException {
+        if (me == null) return;
+        // The dealer and route worked for are those of the user's last punch of the day.
+        JSONObject punch = null;
+        JSONArray ps = store.getJSONArray("punches");
+        for (int i = 0; i < ps.length(); i++) {
+            JSONObject p = ps.getJSONObject(i);
+            if (p.optString("user_id").equals(me.getString("user_id")) && p.optString("date").startsWith(today())) punch = p;
+        }
+        JSONObject rec = new JSONObject().put("expenses", q.opt("expenses")).put("amt", q.optString("amt"))
+                .put("from", q.optString("from")).put("to", q.optString("to")).put("lat", q.optString("latitude"))
+                .put("long", q.optString("longitude")).put("latitude", q.optString("latitude")).put("longitude", q.optString("longitude"))
+                .put("local_id", q.optString("local_id")).put("start_location", q.optString("order_at"))
+                .put("end_location", q.optString("order_at")).put("s_person", me.optString("user_name"))
+                .put("dealer_name", punch != null ? punch.optString("dealer_name") : "")
+                .put("route_name", punch != null ? punch.optString("city_name") : "")
+                .put("ledger_id", punch != null ? punch.optString("ledger_id") : "")
+                .put("worked_for", punch != null ? punch.optString("dealer_name") : "").put("created_date", now());
+        keep("expenses", me, q, rec);
+        ok(r).put("msg", "Expense saved");
+    }
+
+    // ---------------------------------------------------------------- reports from what is held
+
+    /** Online report menu: menu name, its code ("index"), the held kind it lists and the view the app lays it out by. */
+    private static final String[][] REPORTS = {
+            {"Sales Order", "1", "sales", "sales"}, {"Receipt", "2", "receipts", "account"},
+            {"Ledger", "3", "customers", "ledger"}, {"CRM", "4", "crm", "crm"}, {"Sales", "6", "invoices", "inventory"}};
+
+    private static String[] reportOf(JSONObject q) {
+        String code = q.optString("report");
+        for (String[] m : REPORTS) if (m[1].equals(code) || m[0].equalsIgnoreCase(code)) return m;
+        String t = (code + " " + q.optString("type")).toLowerCase();
+        for (String[] m : REPORTS) if (t.contains(m[2]) || t.contains(m[0].toLowerCase())) return m;
+        return REPORTS[0];
+    }
+
+    private JSONArray reportMenu() throws JSONException {
+        JSONArray data = new JSONArray();
+        for (String[] m : REPORTS) data.put(new JSONObject().put("menu", m[0]).put("index", m[1]));
+        return data;
+    }
+
+    /** reportUrl: online entries reports, the mobile entries analysis and a party's closing stock. */
+    private void entriesReport(JSONObject me, JSONObject q, JSONObject r) throws JSONException {
+        if (q.has("party_id")) {
+            JSONArray out = new JSONArray();
+            JSONArray orders = report(me, q, "sales");
+            for (int i = 0; i < orders.length(); i++) {
+                JSONArray items = orders.getJSONObject(i).optJSONArray("items");
+                for (int j = 0; items != null && j < items.length(); j++) {
+                    JSONObject it = items.getJSONObject(j);
+                    out.put(new JSONObject(it.toString()).put("name", it.optString("item_name")).put("master_id", it.optString("item_id")));
+                }
+            }
+            ok(r).put("data", out);
+            return;
+        }
+        if (q.has("col_1")) {
+            ok(r).put("data", report(me, q, "crm"));
+            return;
+        }
+        String[] m = reportOf(q);
+        ok(r).put("view", m[3]).put("data", "usr".equals(q.optString("type")) ? users(q) : report(me, q, m[2]))
+                .put("route", routeCounts(q));
+    }
+
+    /** Users of the company, the rows of a report's "usr" view. */
+    private JSONArray users(JSONObject q) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray us = store.getJSONArray("users");
+        for (int i = 0; i < us.length(); i++) {
+            JSONObject u = us.getJSONObject(i);
+            if (!q.has("guid") || has(u.getJSONArray("companies"), q.optString("guid"))) {
+                out.put(new JSONObject().put("id", u.getString("user_id")).put("user_id", u.getString("user_id"))
+                        .put("user_name", u.optString("user_name")).put("user_email", u.optString("email")));
+            }
+        }
+        return out;
+    }
+
+    private JSONArray routeCounts(JSONObject q) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONObject c = company(q.optString("guid"));
+        for (int i = 0; c != null && i < c.getJSONArray("routes").length(); i++) {
+            JSONObject rt = c.getJSONArray("routes").getJSONObject(i);
+            int n = 0;
+            for (int j = 0; j < c.getJSONArray("customers").length(); j++) {
+                if (c.getJSONArray("customers").getJSONObject(j).optString("route_id").equals(rt.optString("route_id"))) n++;
+            }
+            out.put(new JSONObject().put("id", rt.optString("route_id")).put("name", rt.optString("route")).put("cnt_ledger", String.valueOf(n)));
+        }
+        return out;
+    }
+
+    /** Held records of one kind for the company, the period and the users asked for, as report rows. */
+    private JSONArray report(JSONObject me, JSONObject q, String kind) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray held = store.getJSONArray(kind);
+        String from = q.optString("from"), to = q.optString("to");
+        String guid = q.optString("guid");
+        JSONArray users = q.optJSONArray("users");
+        String userId = q.optString("user_id");
+        for (int i = 0; i < held.length(); i++) {
+            JSONObject h = held.getJSONObject(i);
+            if (!guid.isEmpty() && !guid.equals(h.optString("guid"))) continue;
+            if (users != null && users.length() > 0 ? !has(users, h.optString("user_id"))
+                    : !userId.isEmpty() && !"0".equals(userId) && !userId.equals(h.optString("user_id"))) continue;
+            if (q.has("party_id") && !q.optString("party_id").equals(h.optString("party_id"))) continue;
+            if (q.has("cname") && !q.optString("cname").equals(h.optString("name", h.optString("cus_name")))) continue;
+            String d = h.optString("date");
+            if (d.length() >= 10) d = d.substring(0, 10);
+            if (!from.isEmpty() && d.compareTo(from) < 0 || !to.isEmpty() && d.compareTo(to) > 0) continue;
+            out.put(row(h));
+        }
+        return out;
+    }
+
+    /** One held record with the keys the app's report screens read, taken from what was pushed. */
+    private JSONObject row(JSONObject h) throws JSONException {
+        JSONObject u = userById(h.optString("user_id"));
+        String name = first(h, "cus_name", "name", "customer_name", "dealer_name");
+        String amount = first(h, "total_amount", "received_amt", "amt", "amount");
+        JSONArray items = new JSONArray();
+        JSONArray ordered = h.optJSONArray("ordered_items");
+        for (int j = 0; ordered != null && j < ordered.length(); j++) {
+            JSONObject it = ordered.getJSONObject(j);
+            items.put(new JSONObject(it.toString()).put("item_qty", first(it, "item_qty")).put("amount", first(it, "amount"))
+                    .put("actual_item_qty", first(it, "actual_item_qty", "item_qty")).put("discount", first(it, "discount"))
+                    .put("uom", it.optString("uom")).put("item_name", it.optString("item_name")).put("item_id", first(it, "item_id")));
+        }
+        String created = first(h, "created_time", "rec_date", "start_time", "c_time", "created_date", "date");
+        JSONObject row = new JSONObject(h.toString()).put("id", h.optString("row_id")).put("pid", first(h, "party_id", "ledger_id", "row_id"))
+                .put("cus_name", name).put("name", name).put("dealer_name", name).put("dealer", name)
+                .put("total_amount", amount).put("amount", amount).put("amt", amount).put("total_qty", first(h, "total_qty"))
+                .put("sales_no", first(h, "sales_no", "crm_no", "rec_no", "vch_no")).put("rec_no", first(h, "rec_no", "sales_no"))
+                .put("ref_no", first(h, "crm_no", "sales_no", "rec_no")).put("ref_crm_no", first(h, "crm_no"))
+                .put("created_time", created).put("c_time", created).put("created_date", created)
+                .put("is_imported", first(h, "imp_status")).put("imp_status", first(h, "imp_status"))
+                .put("reason", first(h, "remarks", "product", "notes")).put("remarks", first(h, "remarks", "notes"))
+                .put("reason_type", first(h, "reason_type")).put("r_type", first(h, "reason_type"))
+                .put("session_start_time", first(h, "start_time", "session_start_time")).put("session_end_time", first(h, "end_time", "session_end_time"))
+                .put("start_latlong", first(h, "start_latlong", "location")).put("end_latlong", first(h, "end_latlong"))
+                .put("start_location", first(h, "ordered_at", "start_location", "start_latlong")).put("end_location", first(h, "end_latlong", "end_location"))
+                .put("route", first(h, "route_name", "route_id")).put("items", items).put("ref_bills", h.has("ref_bills") ? h.get("ref_bills") : new JSONArray())
+                .put("view", "1").put("status", first(h, "status", "imp_status"))
+                .put("user_id", h.optString("user_id")).put("uid", h.optString("user_id"))
+                .put("user_name", u != null ? u.optString("user_name") : "").put("user_email", u != null ? u.optString("email") : "")
+                .put("history", new JSONArray()).put("last_visited", created);
+        String day = created.length() >= 10 ? created.substring(0, 10) : created;
+        double orders = 0, collected = 0;
+        JSONArray sales = store.getJSONArray("sales"), receipts = store.getJSONArray("receipts");
+        for (int i = 0; i < sales.length(); i++) {
+            JSONObject o = sales.getJSONObject(i);
+            if (o.optString("cus_name").equals(name) && o.optString("date").startsWith(day)) orders += num(o.optString("total_amount"));
+        }
+        for (int i = 0; i < receipts.length(); i++) {
+            JSONObject o = receipts.getJSONObject(i);
+            if (o.optString("cus_name").equals(name) && o.optString("date").startsWith(day)) collected += num(o.optString("received_amt"));
+        }
+        return row.put("order_value", String.valueOf(orders)).put("ordervalue", String.valueOf(orders)).put("sorder", String.valueOf(orders))
+                .put("collection_value", String.valueOf(collected)).put("colletion", String.valueOf(collected)).put("rcoll", String.valueOf(collected))
+                .put("porder", "0").put("pcoll", "0").put("edate", day);
+    }
+
+    private static String first(JSONObject h, String... keys) {
+        for (String k : keys) {
+            String v = h.optString(k, "");
+            if (!v.isEmpty() && !"null".equals(v)) return v;
+        }
+        return "0";
+    }
+
+    /** The first punch-in of the user today, or "0". */
+    private String punchIn(JSONObject me) throws JSONException {
+        JSONArray ps = store.getJSONArray("punches");
+        for (int i = 0; me != null && i < ps.length(); i++) {
+            JSONObject p = ps.getJSONObject(i);
+            if (p.optString("user_id").equals(me.getString("user_id")) && p.optString("date").startsWith(today())
+                    && "1".equals(p.optString("type"))) return p.optString("received_at");
+        }
+        return "0";
+    }
+
+    private JSONArray itemSales(JSONObject me, JSONObject q) throws JSONException {
+        Map<String, JSONObject> byItem = new HashMap<>();
+        JSONArray orders = report(me, q, "sales");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < orders.length(); i++) {
+            JSONArray items = orders.getJSONObject(i).optJSONArray("items");
+            for (int j = 0; items != null && j < items.length(); j++) {
+                JSONObject it = items.getJSONObject(j);
+                String id = first(it, "item_id", "item_name");
+                if (q.has("item_id") && !"0".equals(q.optString("item_id")) && !q.optString("item_id").equals(id)) continue;
+                JSONObject row = byItem.get(id);
+                if (row == null) {
+                    row = new JSONObject().put("iid", id).put("item_name", it.optString("item_name"))
+                            .put("uom", it.optString("uom")).put("quantity", 0.0).put("amount", 0.0);
+                    byItem.put(id, row);
+                    out.put(row);
+                }
+                row.put("quantity", row.getDouble("quantity") + num(it.optString("item_qty")));
+                row.put("amount", row.getDouble("amount") + num(it.optString("amount")));
+            }
+        }
+        return out;
+    }
+
+    private void viewReport(JSONObject q, JSONObject r) throws JSONException {
+        JSONArray held = store.getJSONArray(reportOf(q)[2]);
+        for (int i = 0; i < held.length(); i++) {
+            JSONObject h = held.getJSONObject(i);
+            if (h.optString("row_id").equals(q.optString("data_id"))) {
+                ok(r).put("data", row(h).put("report", q.optString("report")));
+                return;
+            }
+        }
+    }
+
+    /** Delivery report: per party, its sales vouchers with what was delivered and collected. */
+    private JSONArray deliveryReport(JSONObject q) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONObject c = company(q.optString("guid"));
+        if (c == null) return out;
+        Map<String, JSONObject> byParty = new HashMap<>();
+        JSONArray vs = c.getJSONObject("db").getJSONArray("vouchers");
+        JSONArray ds = store.getJSONArray("deliveries");
+        for (int i = 0; i < vs.length(); i++) {
+            JSONObject v = vs.getJSONObject(i);
+            if (!"Sales".equals(v.optString("vouc_parent"))) continue;
+            String d = v.optString("vch_date");
+            if (q.has("from") && d.compareTo(q.optString("from")) < 0 || q.has("to") && d.compareTo(q.optString("to")) > 0) continue;
+            JSONObject delivered = null;
+            for (int j = 0; j < ds.length(); j++) {
+                if (ds.getJSONObject(j).optString("vch_master_id").equals(v.optString("master_id"))) delivered = ds.getJSONObject(j);
+            }
+            String pid = v.optString("party_id");
+            JSONObject party = byParty.get(pid);
+            if (party == null) {
+                party = new JSONObject().put("pid", pid).put("cus_name", v.optString("name")).put("item_delivery", new JSONArray());
+                byParty.put(pid, party);
+                out.put(party);
+            }
+            JSONObject e = new JSONObject().put("vch_no", v.optString("vch_no")).put("vch_date", d).put("cus_name", v.optString("name"))
+                    .put("parent", v.optString("parent")).put("amount", v.optString("amt")).put("normal_amount", v.optString("amt"))
+                    .put("closing_bal", pendingOf(c, pid)).put("status", delivered != null ? "1" : "0");
+            if (delivered != null) {
+                e.put("delivered_date", delivered.optString("date")).put("comments", first(delivered, "param3", "notes"))
+                        .put("collection", first(delivered, "amt")).put("normal_collection", first(delivered, "amt"));
+            }
+            party.getJSONArray("item_delivery").put(e);
+        }
+        return out;
+    }
+
+    private String pendingOf(JSONObject c, String partyId) throws JSONException {
+        double sum = 0;
+        JSONArray bal = c.getJSONObject("db").getJSONArray("voucher_bal");
+        for (int i = 0; i < bal.length(); i++) {
+            if (bal.getJSONObject(i).optString("party_id").equals(partyId)) sum += bal.getJSONObject(i).optDouble("pending_balance", 0);
+        }
+        return String.valueOf(sum);
+    }
+
+    /** status "1" when the party still owes on its bills (a receivable pending balance). */
+    private void pendingCheck(JSONObject q, JSONObject r) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        if (c == null) return;
+        r.put("status", num(pendingOf(c, q.optString("pid"))) < 0 ? "1" : "0");
+    }
+
+    private void reminders(JSONObject q, JSONObject r) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray crm = store.getJSONArray("crm");
+        for (int i = 0; i < crm.length(); i++) {
+            JSONObject h = crm.getJSONObject(i);
+            String d = h.optString("reminder_date");
+            if (d.isEmpty() || "null".equals(d) || !q.optString("guid").equals(h.optString("guid"))) continue;
+            String day = d.length() >= 10 ? d.substring(0, 10) : d;
+            if (q.has("from") && day.compareTo(q.optString("from")) < 0 || q.has("to") && day.compareTo(q.optString("to")) > 0) continue;
+            if (q.has("cus_group") && !q.optString("cus_group").isEmpty() && !"all".equalsIgnoreCase(q.optString("cus_group"))
+                    && !q.optString("cus_group").equals(h.optString("parent"))) continue;
+            out.put(new JSONObject().put("id", h.getString("row_id")).put("cus_name", h.optString("name"))
+                    .put("reason_type", h.optString("reason_type")).put("reminder_date", d)
+                    .put("reminder_title", h.optString("reminder_title")).put("status", h.optString("status")));
+        }
+        ok(r).put("data", out);
+    }
+
+    private void updateCrm(JSONObject q, JSONObject r) throws JSONException {
+        JSONArray crm = store.getJSONArray("crm");
+        for (int i = 0; i < crm.length(); i++) {
+            JSONObject h = crm.getJSONObject(i);
+            if (h.optString("row_id").equals(q.optString("id"))) {
+                for (String k : new String[]{"status", "reminder_date", "reminder_title"}) if (q.has(k)) h.put(k, q.optString(k));
+                ok(r);
+            }
+        }
+    }
+
+    private void markDelivered(String guid, String vchMasterId) throws JSONException {
+        JSONObject c = company(guid);
+        if (c == null) return;
+        JSONArray vs = c.getJSONObject("db").getJSONArray("vouchers");
+        for (int i = 0; i < vs.length(); i++) {
+            if (vs.getJSONObject(i).optString("master_id").equals(vchMasterId)) vs.getJSONObject(i).put("is_delivered", "1");
+        }
+    }
+
+    // ---------------------------------------------------------------- images
+
+    private void logo(JSONObject q, JSONObject r) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        if (c == null) return;
+        String kind = "2".equals(q.optString("type")) ? "sign" : "logo";
+        if (q.optString("image").isEmpty()) {
+            c.remove(kind + "_path");
+            c.put(kind + "_time", now());
+            ok(r).put("location", "0");
+            return;
+        }
+        String url = saveImage(kind + "-" + c.getString("guid"), q.optString("image"));
+        c.put(kind + "_path", url).put(kind + "_time", now());
+        ok(r).put("location", url);
+    }
+
+    private String saveImage(String name, String base64) {
+        try {
+            images.put(name + ".jpeg", Base64.getMimeDecoder().decode(base64));
+        } catch (IllegalArgumentException e) {
+            images.put(name + ".jpeg", new byte[0]);
+        }
+        return root() + "/files/img/" + name + ".jpeg";
+    }
+
+    // ---------------------------------------------------------------- version
+
+    private void versionCheck(JSONObject q, JSONObject r) throws JSONException {
+        JSONArray params = q.optJSONArray("params");
+        String sent = params != null && params.length() > 0 ? params.getJSONObject(0).optString("version", "0") : "0";
+        String latest = store.optString("latest_version", "1");
+        boolean newer = num(latest) > num(sent);
+        ok(r).put("update_status", newer ? "1" : "0").put("data", new JSONArray().put(new JSONObject()
+                .put("version", latest).put("v_name", latest).put("value", new JSONArray())));
+    }
+
+    // ---------------------------------------------------------------- store helpers
+
+    private JSONObject caller(JSONObject q) throws JSONException {
+        String t = q.optString("access_token");
+        JSONArray users = store.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (!t.isEmpty() && t.equals(users.getJSONObject(i).optString("access_token"))) return users.getJSONObject(i);
+        }
+        return null;
+    }
+
+    private JSONObject userByEmail(String email) throws JSONException {
+        JSONArray users = store.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).optString("email").equalsIgnoreCase(email)) return users.getJSONObject(i);
+        }
+        return null;
+    }
+
+    private JSONObject userById(String id) throws JSONException {
+        JSONArray users = store.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).optString("user_id").equals(id)) return users.getJSONObject(i);
+        }
+        return null;
+    }
+
+    private boolean sharesCompany(JSONObject a, JSONObject b) throws JSONException {
+        JSONArray ca = a.getJSONArray("companies");
+        for (int i = 0; i < ca.length(); i++) if (has(b.getJSONArray("companies"), ca.getString(i))) return true;
+        return false;
+    }
+
+    private JSONObject company(String guid) throws JSONException {
+        JSONArray cs = store.getJSONArray("companies");
+        for (int i = 0; i < cs.length(); i++) if (cs.getJSONObject(i).getString("guid").equals(guid)) return cs.getJSONObject(i);
+        return null;
+    }
+
+    private String routeName(JSONObject c, String id) throws JSONException {
+        JSONArray rs = c.getJSONArray("routes");
+        for (int i = 0; i < rs.length(); i++) if (rs.getJSONObject(i).optString("route_id").equals(id)) return rs.getJSONObject(i).optString("route");
+        return "";
+    }
+
+    private JSONObject findSale(String remoteId) throws JSONException {
+        JSONArray s = store.getJSONArray("sales");
+        for (int i = 0; i < s.length(); i++) {
+            if (!remoteId.isEmpty() && s.getJSONObject(i).optString("remote_sales_id").equals(remoteId)) return s.getJSONObject(i);
+        }
+        return null;
+    }
+
+    private int count(String kind, String guid, String voucherType, boolean matching) throws JSONException {
+        JSONArray s = store.getJSONArray(kind);
+        int n = 0;
+        for (int i = 0; i < s.length(); i++) {
+            JSONObject h = s.getJSONObject(i);
+            if (!guid.equals(h.optString("guid"))) continue;
+            if (voucherType == null || voucherType.equals(h.optString("voucher_type", voucherType)) == matching) n++;
+        }
+        return n;
+    }
+
+    /** Appends a pushed record with the caller, company and a new server id (row_id). */
+    private JSONObject keep(String kind, JSONObject me, JSONObject q, JSONObject rec) throws JSONException {
+        JSONObject h = new JSONObject(rec.toString()).put("row_id", String.valueOf(nextId++))
+                .put("user_id", me != null ? me.getString("user_id") : "0").put("received_at", now());
+        if (!h.has("guid") || h.optString("guid").isEmpty()) h.put("guid", q.optString("guid"));
+        if (!h.has("date")) h.put("date", first(rec, "created_time", "rec_date", "dc_date", "start_time", "c_time", "ordered_date").equals("0")
+                ? now() : first(rec, "created_time", "rec_date", "dc_date", "start_time", "c_time", "ordered_date"));
+        h.put("cid", q.optString("cid", q.optString("master_id")));
+        store.getJSONArray(kind).put(h);
+        return h;
+    }
+
+    private void remove(String kind, JSONObject held) throws JSONException {
+        JSONArray kept = new JSONArray();
+        JSONArray s = store.getJSONArray(kind);
+        for (int i = 0; i < s.length(); i++) if (s.get(i) != held) kept.put(s.get(i));
+        store.put(kind, kept);
+    }
+
+    private static void merge(JSONArray into, JSONArray from) throws JSONException {
+        for (int i = 0; i < from.length(); i++) {
+            boolean seen = false;
+            for (int j = 0; j < into.length(); j++) {
+                seen |= into.getJSONObject(j).optString("menu").equals(from.getJSONObject(i).optString("menu"))
+                        && into.getJSONObject(j).optString("type").equals(from.getJSONObject(i).optString("type"));
+            }
+            if (!seen) into.put(new JSONObject(from.getJSONObject(i).toString()));
+        }
+    }
+
+    private static JSONArray concat(JSONArray a, JSONArray b) throws JSONException {
+        for (int i = 0; i < b.length(); i++) a.put(b.get(i));
+        return a;
+    }
+
+    private static boolean has(JSONArray a, String v) throws JSONException {
+        for (int i = 0; i < a.length(); i++) if (String.valueOf(a.get(i)).equals(v)) return true;
+        return false;
+    }
+
+    private static JSONObject ok(JSONObject r) throws JSONException {
+        return r.put("status", "1");
+    }
+
+    private static void ok(JSONObject r, boolean yes) throws JSONException {
+        r.put("status", yes ? "1" : "0").put("msg", yes ? "done" : "not found");
+    }
+
+    private static double num(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The user's held expiry, never later than yesterday: validity answers always refuse. */
+    private static String expiry(JSONObject u) {
+        String held = u.optString("expiry_date", "");
+        String y = yesterday();
+        return held.length() == 10 && held.compareTo(y) <= 0 ? held : y;
+    }
+
+    private static String day(String dateTime) {
+        return dateTime.length() >= 10 ? dateTime.substring(0, 10) : today();
+    }
+
+    private static String yesterday() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}

@@ -84,6 +84,9 @@ public final class LocalServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        File[] left = workDir.listFiles();
+        for (int i = 0; left != null && i < left.length; i++) left[i].delete();
+        workDir.delete();
     }
 
     /**
@@ -375,7 +378,7 @@ public final class LocalServer {
         } else if ("0".equals(u.optString("is_active"))) {
             d.put("login_id", "0").put("log_status", "block");
         } else {
-            u.put("is_logged_in", "1").put("authen_id", String.valueOf(nextId++)).put("imei", q.optString("imei"))
+            u.put("is_logged_in", "1").put("authen_id", u.getString("user_id")).put("imei", q.optString("imei"))
                     .put("fcm_token", q.optString("fcm_token"));
             d.put("login_id", u.getString("user_id")).put("user_name", u.optString("user_name"))
                     .put("access_token", u.getString("access_token")).put("user_email", u.optString("email"))
@@ -434,7 +437,7 @@ public final class LocalServer {
         JSONObject u = me;
         if (params != null && params.length() > 0) u = userByEmail(params.getJSONObject(0).optString("email_id"));
         if (u == null) return;
-        ok(r).put("data", new JSONArray().put(new JSONObject().put("authen_id", u.optString("authen_id", "0"))
+        ok(r).put("data", new JSONArray().put(new JSONObject().put("authen_id", u.optString("authen_id", u.optString("user_id")))
                 .put("is_logged_in", u.optString("is_logged_in", "0")).put("is_active", u.optString("is_active"))));
     }
 

@@ -155,4 +155,13 @@ public class ApiClient {
         }
         return this.errorResponse();
     }
+
+    /** A fresh token for the next request; post() checks the reply against it. */
+    public String getToken() {
+        return generateToken();
+    }
+
+    public JSONObject postRequest(String jsonObject, String postUrl) {
+        return post(jsonObject, postUrl);
+    }
 }

@@ -86,7 +86,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import valdelix.DeliveryModule.DeliveryCustomersMapView;
 import valdelix.data.CompanyDatabaseHelper;
 import valdelix.data.DbHelper;
 import valdelix.invoice.CustomerInfoSheet;
@@ -1913,7 +1912,7 @@ public class AppUtils {
         CustomerInfoSheet billOptionsBottomSheetDialog = new CustomerInfoSheet();
         mBundle.putString("mMasterId", customerMasterId);
         billOptionsBottomSheetDialog.setArguments(mBundle);
-        billOptionsBottomSheetDialog.show(((DeliveryCustomersMapView) context).getSupportFragmentManager(), "showcusinfo");
+        billOptionsBottomSheetDialog.show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "showcusinfo");
     }
 
     public static String buildSmsMessage(CompanyDatabaseHelper helper, Context context, String customerName, String amount,
@@ -2370,6 +2369,11 @@ public class AppUtils {
     /* Amounts. */
     public static String formatAmount(String srcPrice) {
         return formatAmount(srcPrice, false, false);
+    }
+
+    /** Two decimals, as the other formatAmount(float) helpers of the screens write it: 1500.5f -> "1500.50". */
+    public static String formatAmount(float value) {
+        return formatTwoDecimals(value);
     }
 
     public static String formatCurrency(String srcPrice, boolean specialMode, boolean isNegativeAmt) {

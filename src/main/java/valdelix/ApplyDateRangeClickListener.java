@@ -9,9 +9,9 @@ import java.text.ParseException;
  */
 class ApplyDateRangeClickListener implements View.OnClickListener
 {
-    final DateRangeDialogListener dialogListener;
+    final DateRangeDialogListener2 dialogListener;
 
-    ApplyDateRangeClickListener(DateRangeDialogListener listener)
+    ApplyDateRangeClickListener(DateRangeDialogListener2 listener)
     {
         dialogListener = listener;
     }

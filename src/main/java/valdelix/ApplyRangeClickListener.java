@@ -3,7 +3,7 @@ package valdelix;
 import android.view.View;
 
 /**
- * Validates the picked range. Only when isLoading ends true does it close the dialog and reload
+ * Validates the picked range. Only when isLoaded ends true does it close the dialog and reload
  * the ledger for that range.
  */
 class ApplyRangeClickListener implements View.OnClickListener {
@@ -16,39 +16,39 @@ class ApplyRangeClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      AppUtils.logDebug(this.owner.ledger.pickedFromDate + " : F - T : " + this.owner.ledger.pickedToDate);
+      AppUtils.logDebug(this.owner.ledger.fromDateText2 + " : F - T : " + this.owner.ledger.toDateText2);
 
       try {
 
          // No start date shows a toast. A missing end date, or an end equal to the start, gives a
          // single-day range. A start after the end shows a toast and loads nothing.
-         if(!this.owner.ledger.pickedFromDate.equals("")){
+         if(!this.owner.ledger.fromDateText2.equals("")){
 
-            if(!this.owner.ledger.pickedToDate.equals("")) {
+            if(!this.owner.ledger.toDateText2.equals("")) {
                // Date.compareTo returns -1, 0 or 1, so these three branches cover every case.
-               if (this.owner.displayFormat.parse(this.owner.ledger.pickedFromDate).compareTo(this.owner.displayFormat.parse(this.owner.ledger.pickedToDate)) == -1) {
-                  this.owner.ledger.isLoading = true;
-                  this.owner.ledger.fromDateText = this.owner.ledger.pickedFromDate;
-                  this.owner.ledger.toDateText = this.owner.ledger.pickedToDate;
+               if (this.owner.displayFormat.parse(this.owner.ledger.fromDateText2).compareTo(this.owner.displayFormat.parse(this.owner.ledger.toDateText2)) == -1) {
+                  this.owner.ledger.isLoaded = true;
+                  this.owner.ledger.fromDateText = this.owner.ledger.fromDateText2;
+                  this.owner.ledger.toDateText = this.owner.ledger.toDateText2;
 
                }
-               else if (this.owner.displayFormat.parse(this.owner.ledger.pickedFromDate).compareTo(this.owner.displayFormat.parse(this.owner.ledger.pickedToDate)) == 1)
+               else if (this.owner.displayFormat.parse(this.owner.ledger.fromDateText2).compareTo(this.owner.displayFormat.parse(this.owner.ledger.toDateText2)) == 1)
                   {
-                  this.owner.ledger.isLoading = false;
+                  this.owner.ledger.isLoaded = false;
                   AppUtils.showToast(this.owner.ledger.context, "To date cannot be greater than from date");
 
                }else {
-                this.owner.ledger.isLoading = true;
-                this.owner.ledger.fromDateText = this.owner.ledger.pickedFromDate;
-                this.owner.ledger.toDateText = this.owner.ledger.pickedFromDate;
+                this.owner.ledger.isLoaded = true;
+                this.owner.ledger.fromDateText = this.owner.ledger.fromDateText2;
+                this.owner.ledger.toDateText = this.owner.ledger.fromDateText2;
                }
             }else {
-               this.owner.ledger.isLoading = true;
-               this.owner.ledger.fromDateText = this.owner.ledger.pickedFromDate;
-               this.owner.ledger.toDateText = this.owner.ledger.pickedFromDate;
+               this.owner.ledger.isLoaded = true;
+               this.owner.ledger.fromDateText = this.owner.ledger.fromDateText2;
+               this.owner.ledger.toDateText = this.owner.ledger.fromDateText2;
             }
          }else{
-            this.owner.ledger.isLoading = false;
+            this.owner.ledger.isLoaded = false;
             AppUtils.showToast(this.owner.ledger.context, "Please pick a date");
          }
       } catch (Exception e) {
@@ -65,9 +65,9 @@ class ApplyRangeClickListener implements View.OnClickListener {
          AppUtils.logDebug("Could not parse the FINAL date causing " + ex.getMessage());
       }
 
-      if(this.owner.ledger.isLoading)
+      if(this.owner.ledger.isLoaded)
          this.owner.dialog.cancel();
-      if(this.owner.ledger.isLoading) {
+      if(this.owner.ledger.isLoaded) {
          try {
             // Stored as from/to in dbDateFormat. The split on / below needs that format to contain
             // no slash, and the label needs each half to be yyyy-MM-dd.

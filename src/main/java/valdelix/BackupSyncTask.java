@@ -102,6 +102,7 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
         try{
             responseJSON.put("token",webServiceX.generateToken());
             responseJSON.put("api_key",configStore.apiKey);
+            responseJSON.put("access_token", itemRepo.getAccessToken(dbHelper.getReadableDatabase()));
             responseJSON.put("params",buildParamsArray());
         }catch (JSONException e) {
             e.printStackTrace();
@@ -111,7 +112,7 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
         return webServiceX.post(responseJSON.toString(),urlValue);
     }
     /**
-     * Sends only the token and api key; the first data element of the reply carries is_active.
+     * Sends the token, api key and the user's access token; the first data element of the reply carries is_active.
      */
     private JSONObject buildAuthRequest(){
         ApiClient webServiceX = new ApiClient();
@@ -121,6 +122,7 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
         try{
             tokenJSON.put("token",webServiceX.generateToken());
             tokenJSON.put("api_key",configStore.apiKey);
+            tokenJSON.put("access_token", itemRepo.getAccessToken(dbHelper.getReadableDatabase()));
         }catch (JSONException e) {
             AppUtils.logDebug("Could not set params cause "+ e.getMessage());
         }
@@ -147,6 +149,7 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
         try {
             responseJSON.put("token", webServiceX.generateToken());
             responseJSON.put("api_key",configStore.apiKey);
+            responseJSON.put("access_token", itemRepo.getAccessToken(dbHelper.getReadableDatabase()));
             responseJSON.put("params", jsonArray);
 
             CompanyRepository session = new CompanyRepository(context);
@@ -169,6 +172,7 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
      * well. success ends up holding the result of whichever update ran last.
      */
     private void syncRemoteData(String activeValue){
+        openReadDb();
         try {
             if(salesRepo.getUnsyncedSalesCursor().getCount()>0) {
                 JSONArray jsonArray1 = salesRepo.getUnsyncedSalesJson();

@@ -17,6 +17,6 @@ class ChoiceConfirmClickListener implements View.OnClickListener {
 
         outer.entries.dialog.cancel();
 
-        outer.entries.applyChoice(outer.choice, true);
+        outer.entries.shareAs(outer.choice, true);
     }
 }

@@ -17,7 +17,7 @@ class ChoiceRejectClickListener implements View.OnClickListener {
 
         outer.entries.dialog.cancel();
 
-        outer.entries.applyChoice(outer.choice, false);
+        outer.entries.shareAs(outer.choice, false);
     }
 
 }

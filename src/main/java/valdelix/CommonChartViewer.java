@@ -2012,7 +2012,7 @@ public class CommonChartViewer extends AppCompatActivity
 
         final AlertDialog alertDialog = alert_dialog_builder.create();
 
-        alertDialog.setOnShowListener(new DateRangeShowListener(this,
+        alertDialog.setOnShowListener(new DateRangeShowListener2(this,
                 date_picker_from, defaultDateFormat, date_format_api,
                 date_container_all, dateContainer, assign_from_text_view,
                 date_picker_to, assign_to_text_view, ok_fab,

@@ -181,7 +181,7 @@ public class CustomerGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                         intent.putExtra("masterID", item.getRecordId());
                         context.startActivity(intent);
                     } else{
-                        ((CustomerGroupView) context).selectCustomer(item.getNumber());
+                        ((CustomerGroupView) context).showInfoFor(item.getNumber());
                     }
 
                 }

@@ -83,6 +83,7 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
     BottomSheetBehavior bottomSheet;
     RelativeLayout bottomInfoLayout;
     public static boolean ledgerSearchMode;
+    public static boolean is_touched;
     /**
      * Keyed by stack index; holds the first visible row, as text, of the group at that index.
      */
@@ -494,7 +495,7 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
                     if(groupRecycler.getAdapter().getItemCount()>0) {
                         AppUtils.logDebug("va;lue of count in  backpress: " + currentIndex + " addedd: " + savedScrollPositions.get(currentIndex));
                         if ((((LinearLayoutManager) groupRecycler.getLayoutManager()).findFirstVisibleItemPosition()) != 0) {
-                            groupRecycler.t1(0);
+                            groupRecycler.smoothScrollToPosition(0);
                         } else {
                             try {
                                 // previousHeader is always the entry just below the top, whatever
@@ -556,7 +557,7 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
                                 startActivity(new Intent(this, WorkingActivity.class).putExtra("fragmentCategory", "0").putExtra("caniStartTransfer", 1));
                                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             } else {
-                                groupRecycler.t1(0);
+                                groupRecycler.smoothScrollToPosition(0);
 
                             }
                         }else {

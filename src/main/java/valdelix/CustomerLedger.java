@@ -203,7 +203,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         setSupportActionBar(toolbar);
         getWindow().setExitTransition(new Explode());
-        if (R() != null) {
+        if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
@@ -326,7 +326,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                 groupList.setAdapter(groupAdapter);
                 customElevationContainer.setVisibility(View.VISIBLE);
                 bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-                getWindow().setStatusBarColor(ContextCompat.c(context, R.color.black));
+                getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.black));
             }
         });
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
@@ -355,7 +355,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         });
         groupSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Same substring match, on group names only, against the group list last loaded
                 // for the sheet.
                 if (query != null) {
@@ -379,7 +379,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             }
 
             @Override
-            public boolean A(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -401,7 +401,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             public void onAnimationEnd(Animation animation) {
                 // The container is set to GONE at the end because the fade does not keep its final
                 // alpha. Without this step the overlay would show again.
-                getWindow().setStatusBarColor(ContextCompat.c(context, R.color.colorPrimaryDark));
+                getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
                 container.setVisibility(View.GONE);
             }
         });
@@ -439,7 +439,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
     private void setupSearchView() {
         groupSearchView.setActivated(true);
         groupSearchView.setQueryHint("Search Name here ...");
-        groupSearchView.c();
+        groupSearchView.onActionViewExpanded();
         groupSearchView.setIconified(false);
         groupSearchView.clearFocus();
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -447,9 +447,9 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             ImageView searchMagIcon = (ImageView) searchView.findViewById(R.id.search_mag_icon);
             ImageView searchCloseIcon = (ImageView) searchView.findViewById(R.id.search_close_btn);
-            searchCloseIcon.setColorFilter(ContextCompat.c(context, R.color.black));
+            searchCloseIcon.setColorFilter(ContextCompat.getColor(context, R.color.black));
             groupSearchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
-            groupSearchEditText.setHintTextColor(ContextCompat.c(context, R.color.gray));
+            groupSearchEditText.setHintTextColor(ContextCompat.getColor(context, R.color.gray));
             groupSearchEditText.setTextColor(getResources().getColor(R.color.black));
             View searchPlate = (View) searchView.findViewById(R.id.search_plate);
             searchPlate.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -471,9 +471,9 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         ViewGroup vg = (ViewGroup) v.getParent();
         vg.removeView(v);
         ImageView searchCloseIcon = (ImageView) searchView.findViewById(R.id.search_close_btn);
-        searchCloseIcon.setColorFilter(ContextCompat.c(this, R.color.black));
+        searchCloseIcon.setColorFilter(ContextCompat.getColor(this, R.color.black));
         searchText = (EditText) searchView.findViewById(R.id.search_src_text);
-        searchText.setHintTextColor(ContextCompat.c(this, R.color.gray));
+        searchText.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
         searchText.setTextColor(getResources().getColor(R.color.black));
         View searchPlate = (View) searchView.findViewById(R.id.search_plate);
         searchPlate.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -1282,7 +1282,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                         view = lastYearText;
                         break;
                 }
-                if (view != null) view.setTextColor(ContextCompat.c(context, R.color.colorPrimaryDark));
+                if (view != null) view.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
             }
 
             @Override
@@ -1378,9 +1378,9 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             @Override
             public void onAnimationStart(Animator animation) {
                 if (reveal) {
-                    getWindow().setStatusBarColor(ContextCompat.c(CustomerLedger.this, R.color.black));
+                    getWindow().setStatusBarColor(ContextCompat.getColor(CustomerLedger.this, R.color.black));
                 } else {
-                    getWindow().setStatusBarColor(ContextCompat.c(CustomerLedger.this, R.color.colorPrimaryDark));
+                    getWindow().setStatusBarColor(ContextCompat.getColor(CustomerLedger.this, R.color.colorPrimaryDark));
                 }
             }
 
@@ -1414,7 +1414,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public boolean w(String query) {
+    public boolean onQueryTextChange(String query) {
         try {
             // Case-insensitive substring match over the full list, so an empty query matches every
             // row. Customers match on name, value1, value2 or value5, and items only on name or
@@ -1696,7 +1696,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public boolean A(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -1831,7 +1831,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             // when neither the list nor the adapter exists yet.
             if (allEntries != null && allEntries.size() > 0 && ledgerAdapter != null && ledgerAdapter.getItemCount() > 0) {
                 allEntries.clear();
-                ledgerAdapter.h();
+                ledgerAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -84,13 +84,13 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // While loading is true no further page is requested, so the owner must call resetLoading
         // once the new rows arrive or paging stops.
-        recyclerView.o(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = linearLayoutManager.d2();
-                totalItemCount = linearLayoutManager.Y();
+                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                totalItemCount = linearLayoutManager.getItemCount();
 
                 // request the next page once the end of the list comes near
                 if (!loading && totalItemCount <= (firstVisibleItem + loadMoreThreshold)) {
@@ -200,7 +200,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int i) {
         // The position one before the activity's customerList size shows the end marker. Otherwise
         // a null row means the loading spinner.
-        return ((i + 1) == ((Receipt)  this.context).customerList.size())?viewTypeEnd: ((items.get(i) == null) ? viewTypeLoading : viewTypeItem);
+        return ((i + 1) == ((Receipt)  this.context).allReceipts.size())?viewTypeEnd: ((items.get(i) == null) ? viewTypeLoading : viewTypeItem);
     }
 
 
@@ -253,7 +253,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             SessionData.customerName = item.getCustomerName();
             // The minus sign is stripped so the amount shows as a magnitude. A non-empty value
             // must parse as a float.
-            amountText = (item.getValue()!=null && !item.getValue().equals(""))? AppUtils.formatAmount(Float.parseFloat(item.getValue().replace("-", ""))) : "";
+            amountText = (item.getValue()!=null && !item.getValue().equals(""))? AppUtils.formatAmount(String.valueOf(Float.parseFloat(item.getValue().replace("-", "")))) : "";
             holder.customerNameView.setText(item.getCustomerName()+" "+amountText);
             holder.customerNameView.setSelected(true);
 
@@ -309,7 +309,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
-            int position = j();
+            int position = getAdapterPosition();
 
             ReminderRow item = items.get(position);
 

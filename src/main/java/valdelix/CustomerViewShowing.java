@@ -126,10 +126,10 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
 
         data_info_container.setVisibility(View.GONE);
         info_more_menu.setVisibility(View.INVISIBLE);
-        fabCall.k();
-        fabShare.k();
-        fabLocate.k();
-        fabMail.k();
+        fabCall.hide();
+        fabShare.hide();
+        fabLocate.hide();
+        fabMail.hide();
         // animateFab receives each button's position in this list as its index.
         fabArrayList = new ArrayList<FloatingActionButton>();
         fabArrayList.add(fabLocate);
@@ -172,12 +172,12 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
         }
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
 
             @Override
-            public boolean w(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Only this callback filters the list. The other returns false, which leaves that
                 // event to the default handling.
                 filterCustomers(newText);
@@ -188,13 +188,13 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.l(new RecyclerView.ItemDecoration() {
+        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             // add some space around and between items in the recycler view
             @Override
-            public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Only the first row gets top padding; after that, each row's bottom padding
                 // separates it from the next. Values are in pixels.
-                if (parent.h0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 15;
                 }
                 outRect.left = 15;
@@ -580,13 +580,13 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
                     newText.add(null);
                     AppUtils.logDebug("value of newText.size(): " + a.size());
                     //Adding loader
-                    mAdapter.j(newText.size() - 1);
+                    mAdapter.notifyItemInserted(newText.size() - 1);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             newText.remove(newText.size() - 1);
-                            mAdapter.l(newText.size());
+                            mAdapter.notifyItemRemoved(newText.size());
 
                             int start = newText.size();
                             int end = start + 20;
@@ -605,7 +605,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
                                     newText.add(s);
                                 }
                             }
-                            mAdapter.h();
+                            mAdapter.notifyDataSetChanged();
                             mAdapter.finishLoading();
                         }
                     }, 500);
@@ -664,8 +664,8 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
             searchActive = false;
             animateSearchReveal(false);
         } else {
-            if (((LinearLayoutManager) mRecyclerView.getLayoutManager()).V1() != 0)
-                mRecyclerView.t1(0);
+            if (((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() != 0)
+                mRecyclerView.smoothScrollToPosition(0);
             else
                 super.onBackPressed();
         }
@@ -691,7 +691,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (!show)
-                    fab.k();
+                    fab.hide();
             }
 
             @Override
@@ -701,7 +701,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
         });
         scaleAnimation.setDuration(300);
         if (show)
-            fab.t();
+            fab.show();
 
         fab.startAnimation(scaleAnimation);
     }
@@ -822,10 +822,10 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
      * Fades the panel in over 100 ms, and only after that loads the details and expands the sheet.
      */
     public void revealDebtorPanel(final String customer) {
-        fabShare.k();
-        fabCall.k();
-        fabMail.k();
-        fabLocate.k();
+        fabShare.hide();
+        fabCall.hide();
+        fabMail.hide();
+        fabLocate.hide();
         info_more_menu.setVisibility(View.INVISIBLE);
         fabArrayList.add(fabCall);
         fabArrayList.add(fabLocate);

@@ -9,9 +9,9 @@ import android.view.View;
  */
 class DateConfirmListener implements View.OnClickListener {
 
-    final DateRangeDialogListener listener;
+    final DateRangeDialogListener3 listener;
 
-    DateConfirmListener(DateRangeDialogListener listener) {
+    DateConfirmListener(DateRangeDialogListener3 listener) {
         this.listener = listener;
     }
 

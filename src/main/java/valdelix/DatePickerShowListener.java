@@ -84,8 +84,8 @@ class DatePickerShowListener implements DialogInterface.OnShowListener {
         // the dialog has been displayed.
         applyFab.setOnClickListener(new ApplyDateRangeListener(this));
 
-        fromTab.setOnClickListener(new FromTabClickListener(this));
-        toTab.setOnClickListener(new ToTabClickListener(this));
+        fromTab.setOnClickListener(new FromTabClickListener2(this));
+        toTab.setOnClickListener(new ToTabClickListener2(this));
 
     }
 

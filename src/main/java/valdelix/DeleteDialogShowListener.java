@@ -38,6 +38,6 @@ class DeleteDialogShowListener implements DialogInterface.OnShowListener {
 
         pos.setOnClickListener(new DeleteConfirmClickListener(this));
 
-        neg.setOnClickListener(new CancelClickListener(this));
+        neg.setOnClickListener(new CancelClickListener2(this));
     }
 }

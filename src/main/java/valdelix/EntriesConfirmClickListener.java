@@ -18,26 +18,26 @@ class EntriesConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        AppUtils.logDebug(outer.entries.selectedFrom + " : F - T : " + outer.entries.selectedTo);
+        AppUtils.logDebug(outer.entries.pickedFromDate + " : F - T : " + outer.entries.pickedToDate);
 
         try {
-            // An empty selectedFrom means no start date was picked, so the dialog stays open and
+            // An empty pickedFromDate means no start date was picked, so the dialog stays open and
             // shows a toast.
-            if (!outer.entries.selectedFrom.equals("")) {
+            if (!outer.entries.pickedFromDate.equals("")) {
                 // With no end date picked, the range covers a single day and both ends are the
                 // start date.
-                if (!outer.entries.selectedTo.equals("")) {
+                if (!outer.entries.pickedToDate.equals("")) {
 
                     // Date.compareTo returns exactly -1, 0 or 1, so the three branches cover every
                     // outcome.
-                    if (outer.outputFormat.parse(outer.entries.selectedFrom).compareTo(outer.outputFormat.parse(outer.entries.selectedTo)) == -1) {
+                    if (outer.outputFormat.parse(outer.entries.pickedFromDate).compareTo(outer.outputFormat.parse(outer.entries.pickedToDate)) == -1) {
                         outer.entries.rangeValid = true;
 
-                        outer.entries.finalFrom = outer.entries.selectedFrom;
+                        outer.entries.finalFrom = outer.entries.pickedFromDate;
 
-                        outer.entries.finalTo = outer.entries.selectedTo;
+                        outer.entries.finalTo = outer.entries.pickedToDate;
 
-                    } else if (outer.outputFormat.parse(outer.entries.selectedFrom).compareTo(outer.outputFormat.parse(outer.entries.selectedTo)) == 1) {
+                    } else if (outer.outputFormat.parse(outer.entries.pickedFromDate).compareTo(outer.outputFormat.parse(outer.entries.pickedToDate)) == 1) {
                         // The start is after the end, so nothing is committed and the dialog stays
                         // open.
                         outer.entries.rangeValid = false;
@@ -48,17 +48,17 @@ class EntriesConfirmClickListener implements View.OnClickListener {
                         // Equal dates also give a single-day range.
                         outer.entries.rangeValid = true;
 
-                        outer.entries.finalFrom = outer.entries.selectedFrom;
+                        outer.entries.finalFrom = outer.entries.pickedFromDate;
 
-                        outer.entries.finalTo = outer.entries.selectedFrom;
+                        outer.entries.finalTo = outer.entries.pickedFromDate;
                     }
 
                 } else {
                     outer.entries.rangeValid = true;
 
-                    outer.entries.finalFrom = outer.entries.selectedFrom;
+                    outer.entries.finalFrom = outer.entries.pickedFromDate;
 
-                    outer.entries.finalTo = outer.entries.selectedFrom;
+                    outer.entries.finalTo = outer.entries.pickedFromDate;
                 }
 
             } else {
@@ -74,8 +74,8 @@ class EntriesConfirmClickListener implements View.OnClickListener {
 
         try {
 
-            AppUtils.logDebug("FINAL FROM FC:: " + outer.entries.outputFormat.format(outer.entries.inputFormat.parse(outer.entries.finalFrom)) +
-                    " FINAL TO FC:: " + outer.entries.outputFormat.format(outer.entries.inputFormat.parse(outer.entries.finalTo)));
+            AppUtils.logDebug("FINAL FROM FC:: " + outer.entries.isoDateFormat.format(outer.entries.displayDateFormat.parse(outer.entries.finalFrom)) +
+                    " FINAL TO FC:: " + outer.entries.isoDateFormat.format(outer.entries.displayDateFormat.parse(outer.entries.finalTo)));
         } catch (Exception e) {
             AppUtils.logDebug("Could not parse the FINAL date causing " + e.getMessage());
         }
@@ -88,20 +88,21 @@ class EntriesConfirmClickListener implements View.OnClickListener {
             try {
                 // The two dates are joined with "/" and split again below, so outputFormat must
                 // never emit "/". Otherwise the split indexes pick the wrong parts.
-                outer.entries.finalDateRange = outer.entries.outputFormat.format(outer.entries.inputFormat.parse(outer.entries.finalFrom)) + "/" + outer.entries.outputFormat.format(outer.entries.inputFormat.parse(outer.entries.finalTo));
+                outer.entries.customDateRange = outer.entries.isoDateFormat.format(outer.entries.displayDateFormat.parse(outer.entries.finalFrom)) + "/" + outer.entries.isoDateFormat.format(outer.entries.displayDateFormat.parse(outer.entries.finalTo));
 
-                outer.entries.dateRangeText.setText(outer.entries.displayFormat.format(outer.entries.isoFormat.parse(outer.entries.finalDateRange.split("/")[0])) + " - " + outer.entries.displayFormat.format(outer.entries.isoFormat.parse(outer.entries.finalDateRange.split("/")[1])));
+                outer.entries.subTitle.setText(outer.entries.displayDateFormat.format(outer.entries.isoDateFormat.parse(outer.entries.customDateRange.split("/")[0])) + " - " + outer.entries.displayDateFormat.format(outer.entries.isoDateFormat.parse(outer.entries.customDateRange.split("/")[1])));
 
             } catch (Exception e) {
                 AppUtils.logDebug("Could not parse the FINAL date causing " + e.getMessage());
             }
 
-            AppUtils.logDebug("FINAL DATE:: " + outer.entries.finalDateRange);
+            AppUtils.logDebug("FINAL DATE:: " + outer.entries.customDateRange);
 
             try {
                 // The filter is built from the shown label text, so that text must be in a form
-                // buildDateFilter can parse.
-                outer.entries.loadEntries(outer.entries.ledgerName, outer.entries.companyId, outer.entries.buildDateFilter(outer.entries.dateRangeText.getText().toString()), outer.entries.filterKey);
+                // updateDateRange can parse.
+                outer.entries.period = "custom";
+                outer.entries.fetchLedger(outer.entries.ledgerType, outer.entries.subType, outer.entries.updateDateRange(outer.entries.subTitle.getText().toString()), outer.entries.ledgerMode);
 
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -27,8 +27,8 @@ class EntriesFromDateListener implements DatePicker.OnDateChangedListener {
 
         try {
             // The text is parsed with inputFormat and re-formatted with outputFormat. A parse
-            // failure leaves selectedFrom unchanged.
-            outer.entries.selectedFrom = (outer.outputFormat.format(outer.inputFormat.parse(pickedDate)));
+            // failure leaves pickedFromDate unchanged.
+            outer.entries.pickedFromDate = (outer.outputFormat.format(outer.inputFormat.parse(pickedDate)));
 
             TransitionManager.beginDelayedTransition(outer.transitionRoot);
 
@@ -36,7 +36,7 @@ class EntriesFromDateListener implements DatePicker.OnDateChangedListener {
 
             outer.fromText.setVisibility(View.VISIBLE);
 
-            outer.fromText.setText(outer.entries.selectedFrom);
+            outer.fromText.setText(outer.entries.pickedFromDate);
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.logDebug("could not connected" + e.getMessage());

@@ -18,8 +18,8 @@ class EntriesFromTabClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // Restores the label from the stored start date.
-        if (outer.entries.selectedFrom == "") outer.fromText.setText("");
-        else outer.fromText.setText(outer.entries.selectedFrom);
+        if (outer.entries.pickedFromDate == "") outer.fromText.setText("");
+        else outer.fromText.setText(outer.entries.pickedFromDate);
 
         // The active tab gets bluevio and the other gets whiteText. The end panel is hidden, not
         // removed.

@@ -27,17 +27,17 @@ class EntriesToDateListener implements DatePicker.OnDateChangedListener {
 
         try {
 
-            // Formatting works as for the start date. On a parse failure, selectedTo and both
+            // Formatting works as for the start date. On a parse failure, pickedToDate and both
             // labels stay as they were.
-            outer.entries.selectedTo = (outer.outputFormat.format(outer.inputFormat.parse(pickedDate)));
+            outer.entries.pickedToDate = (outer.outputFormat.format(outer.inputFormat.parse(pickedDate)));
 
             TransitionManager.beginDelayedTransition(outer.transitionRoot);
 
             outer.toText.setVisibility(View.VISIBLE);
 
-            outer.toText.setText(outer.entries.selectedTo);
+            outer.toText.setText(outer.entries.pickedToDate);
 
-            outer.fromText.setText(outer.entries.selectedFrom);
+            outer.fromText.setText(outer.entries.pickedFromDate);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,14 +16,14 @@ class EntriesToTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // selectedFrom must be non-null here. An empty string means no start date, so the dialog
+        // pickedFromDate must be non-null here. An empty string means no start date, so the dialog
         // stays on the start panel.
-        if(outer.entries.selectedFrom.equals("")) {
+        if(outer.entries.pickedFromDate.equals("")) {
             AppUtils.showToast(outer.entries, "Please pick from date");
         }
         else {
-            if (outer.entries.selectedTo == "") outer.toText.setText("");
-            else outer.toText.setText(outer.entries.selectedTo);
+            if (outer.entries.pickedToDate == "") outer.toText.setText("");
+            else outer.toText.setText(outer.entries.pickedToDate);
 
             outer.fromTabButton.setBackgroundColor(outer.entries.getResources().getColor(R.color.whiteText));
             outer.toTabButton.setBackgroundColor(outer.entries.getResources().getColor(R.color.bluevio));

@@ -20,7 +20,7 @@ class FromTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        String text = this.owner.ledger.pickedFromDate;
+        String text = this.owner.ledger.fromDateText2;
         TextView fromDisplay = this.owner.fromDisplay;
         if(text == ""){
            fromDisplay.setText("");

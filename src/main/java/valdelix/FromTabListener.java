@@ -7,9 +7,9 @@ import com.valdelix.R;
 /** Selects the FROM tab — swaps backgrounds and shows the FROM DatePicker layout. */
 class FromTabListener implements View.OnClickListener {
 
-    final DateRangeDialogListener listener;
+    final DateRangeDialogListener3 listener;
 
-    FromTabListener(DateRangeDialogListener listener) {
+    FromTabListener(DateRangeDialogListener3 listener) {
         this.listener = listener;
     }
 

@@ -94,7 +94,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import valdelix.adapters.DebtorsInfoAdapter;
+import valdelix.adapters.DebtorsInfoAdapter2;
 import valdelix.adapters.HelperListAdapter;
 import valdelix.data.CompanyDatabaseHelper;
 import valdelix.data.CompanyRepository;
@@ -144,7 +144,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
     ArrayList<RecordItem> vouchers;
     ArrayList<RecordItem> filteredVouchers;
     HelperListAdapter voucherAdapter;
-    DebtorsInfoAdapter contactAdapter;
+    DebtorsInfoAdapter2 contactAdapter;
     int blackColor, whiteTextColor, grayDarkColor, headerTextColor,
             transparentWhiteColor, collapseBgStatus;
     RecyclerView voucherRecycler, customerInfoList;
@@ -343,7 +343,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         fabPdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.h(true);
+                floatingMenu.close(true);
                 String fileType = "pdf";
                 exportReport(fileType, false);
             }
@@ -351,7 +351,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         fabText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.h(true);
+                floatingMenu.close(true);
                 String fileType = "text";
                 exportReport(fileType, false);
             }
@@ -359,7 +359,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         fabPrint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.h(true);
+                floatingMenu.close(true);
                 String fileType = "print";
                 // Print and PDF build the same file; the flag only decides what happens to it
                 // afterwards.
@@ -770,7 +770,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                     if (filteredVouchers.size() > 0) {
                         if (contactAdapter != null) {
                             filteredVouchers.clear();
-                            contactAdapter.clearItems();
+                            contactAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -836,7 +836,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         if (voucherAdapter != null && voucherAdapter.getItemCount() > 0) {
             voucherRecycler.setAdapter(voucherAdapter);
         } else {
-            Snackbar.make(contentView, "Could not sort list while no data", Snackbar.LENGTH_LONG).t();
+            Snackbar.make(contentView, "Could not sort list while no data", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -978,7 +978,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                 getWindow().setStatusBarColor(ContextCompat.getColor(HelperSalesVoucherList.this, R.color.colorPrimaryDark));
                 shadowLayout.setVisibility(View.GONE);
                 if (contactAdapter == null) {
-                    Snackbar.make(contentView, "There is no content to be show", Snackbar.LENGTH_LONG).t();
+                    Snackbar.make(contentView, "There is no content to be show", Snackbar.LENGTH_LONG).show();
                 }
             }
 
@@ -1027,7 +1027,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
      * Loads the party's detail rows off the main thread and replaces filteredVouchers and
      * contactAdapter. When no rows come back, the sheet hides itself again.
      */
-    public class InfoLoadTask extends AsyncTask<String, Void, DebtorsInfoAdapter> {
+    public class InfoLoadTask extends AsyncTask<String, Void, DebtorsInfoAdapter2> {
 
         @Override
         protected void onPreExecute() {
@@ -1036,14 +1036,14 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                 if (filteredVouchers.size() > 0) {
                     if (contactAdapter != null) {
                         filteredVouchers.clear();
-                        contactAdapter.clearItems();
+                        contactAdapter.notifyDataSetChanged();
                     }
                 }
             }
         }
 
         @Override
-        protected DebtorsInfoAdapter doInBackground(String... strings) {
+        protected DebtorsInfoAdapter2 doInBackground(String... strings) {
             final JSONObject jsonObject = new JSONObject();
             final JSONObject resultObj = new JSONObject();
             final JSONArray jsonArray = new JSONArray();
@@ -1052,7 +1052,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                 filteredVouchers = contactRepo.customerDetails(strings[0]);
                 // On an exception both fields keep their earlier values, which onPreExecute has
                 // already emptied. onPostExecute then sees no items and hides the sheet.
-                contactAdapter = new DebtorsInfoAdapter(filteredVouchers, HelperSalesVoucherList.this);
+                contactAdapter = new DebtorsInfoAdapter2(filteredVouchers, HelperSalesVoucherList.this);
             } catch (Exception e) {
                 e.printStackTrace();
                 AppUtils.logDebug("Could not fetch the value cause " + e.getMessage());
@@ -1061,7 +1061,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         }
 
         @Override
-        protected void onPostExecute(DebtorsInfoAdapter debtorsInfoAdapter) {
+        protected void onPostExecute(DebtorsInfoAdapter2 debtorsInfoAdapter) {
             progressBar.setVisibility(View.GONE);
             if (debtorsInfoAdapter != null && debtorsInfoAdapter.getItemCount() > 0) {
                 customerInfoList.setAdapter(debtorsInfoAdapter);
@@ -1135,7 +1135,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
             reportTitle = titleText.getText().toString();
             reportSubtitle = subtitleText.getText().toString();
             waitSnackbar = Snackbar.make(floatingMenu, "Please wait!", Snackbar.LENGTH_INDEFINITE);
-            waitSnackbar.t();
+            waitSnackbar.show();
         }
 
         @Override
@@ -1223,17 +1223,17 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
 
         @Override
         protected void onPostExecute(Intent intent) {
-            waitSnackbar.e();
+            waitSnackbar.dismiss();
             if (intent != null) {
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(Intent.createChooser(shareIntent, "Share details through"));
                 } else {
                     waitSnackbar = Snackbar.make(floatingMenu, "You may not have correct provider", Snackbar.LENGTH_LONG);
-                    waitSnackbar.t();
+                    waitSnackbar.show();
                 }
             } else {
                 waitSnackbar = Snackbar.make(floatingMenu, "You may not have correct provider", Snackbar.LENGTH_LONG);
-                waitSnackbar.t();
+                waitSnackbar.show();
             }
         }
     }
@@ -2091,8 +2091,8 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
             }
         } else if (sheetBehavior.getState() == 3) {
             sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        } else if (voucherRecycler.getAdapter() != null && voucherRecycler.getAdapter().getItemCount() > 0 && ((LinearLayoutManager) voucherRecycler.getLayoutManager()).V1() != 0) {
-            voucherRecycler.t1(0);
+        } else if (voucherRecycler.getAdapter() != null && voucherRecycler.getAdapter().getItemCount() > 0 && ((LinearLayoutManager) voucherRecycler.getLayoutManager()).findFirstVisibleItemPosition() != 0) {
+            voucherRecycler.smoothScrollToPosition(0);
         } else {
             super.onBackPressed();
         }

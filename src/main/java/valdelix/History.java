@@ -391,7 +391,7 @@ public class History extends AppCompatActivity {
                 // short-circuit left to right, so a later query runs only when every earlier count
                 // is 0.
                 if (customerRepo.getUpdatedSalesCursor().getCount() > 0 || customerRepo.getUnsyncedSalesCursor().getCount() > 0 ||
-                        backupRepo.queryUnsynced(readDb).getCount() > 0) {
+                        backupRepo.queryUnsynced(dbHelper.getReadableDatabase()).getCount() > 0) {
                     showSyncDialog(History.this);
                     if (swipeRefresh.isRefreshing())
                         swipeRefresh.setRefreshing(false);

@@ -595,6 +595,10 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
     }
 
     String customDateRange;
+    // The custom range dialog's result: rangeValid once its dates are in order, and the picked
+    // ends as "dd MMM yyyy".
+    boolean rangeValid = false;
+    String finalFrom, finalTo;
 
     private void updatePadding() {
         // Heights are known only after layout, so this runs on every window focus change. The list
@@ -1017,7 +1021,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         pdfFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.h(true);
+                fabMenu.close(true);
                 if (showBankPrompt) {
                     showBankDialog("pdf");
                 } else {
@@ -1028,7 +1032,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         textFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.h(true);
+                fabMenu.close(true);
                 if (showBankPrompt) {
                     showBankDialog("text");
                 } else {
@@ -1039,7 +1043,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         printFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.h(true);
+                fabMenu.close(true);
                 if (showBankPrompt) {
                     showBankDialog("print");
                 } else {
@@ -1203,7 +1207,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                         filtered.add(item);
                     }
                 }
-                entriesAdapter.updateList(filtered);
+                entriesAdapter.replaceEntries(filtered);
             }
         }
         return true;
@@ -2848,8 +2852,8 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
     }
 
 
-    public void openVoucher(RecordItem item) {
-        String.valueOf(((LinearLayoutManager) entriesList.getLayoutManager()).V1());
+    public void onEntrySelected(RecordItem item) {
+        String.valueOf(((LinearLayoutManager) entriesList.getLayoutManager()).findFirstVisibleItemPosition());
         startActivity(new Intent(InfoCBEntries.this, ViewBill.class)
                 .putExtra("vch_date", item.getLabel())
                 .putExtra("vch_date", item.getLabel())

@@ -2484,7 +2484,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                 // follow the chosen range.
                 overDueValue = dataSource.getOverdueAmount(strings[0], strings[2], isOverDue ? strings[3] : "overall", strings[5]);
                 overDueValue = overDueValue != null ? overDueValue : "0";
-                dueValue = dataSource.getOverdueTotal(strings[0], strings[2], isUpcoming ? strings[3] : "comeall", strings[5]);
+                dueValue = dataSource.getUpcomingAmount(strings[0], strings[2], isUpcoming ? strings[3] : "comeall", strings[5]);
                 dueValue = dueValue != null ? dueValue : "0";
 
                 // The card amounts are shown without a sign. Values with decimals are normalized

@@ -109,12 +109,12 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
             }
             Double mTotalSalesAmount = Double.parseDouble(mTotalValue);
             AppUtils.logDebug("mCreditLimitValue:: " + SalesOrder.creditLimitText);
-            AppUtils.logDebug("mOrderLimitValue:: " + adapter.salesOrder.itemDiscount);
+            AppUtils.logDebug("mOrderLimitValue:: " + adapter.salesOrder.orderLimitValue);
             AppUtils.logDebug("mTotalsalesamt:: " + mTotalSalesAmount);
             // The limit is checked only when limitEnabled is set. With isCycleWorldEnabled the
             // total is compared with itemDiscount; otherwise with creditLimitText, which must be
             // numeric. Exceeding the limit leaves the cart and the total view unchanged.
-            if (adapter.salesOrder.limitEnabled && ((adapter.salesOrder.isCycleWorldEnabled ? adapter.salesOrder.itemDiscount < mTotalSalesAmount : Double.parseDouble(SalesOrder.creditLimitText) < mTotalSalesAmount))) {
+            if (adapter.salesOrder.limitEnabled && ((adapter.salesOrder.isCycleWorldEnabled ? adapter.salesOrder.orderLimitValue < mTotalSalesAmount : Double.parseDouble(SalesOrder.creditLimitText) < mTotalSalesAmount))) {
                 if (adapter.salesOrder.isCycleWorldEnabled) {
                     errMsg = "Amount exceed than Order limit !!!";
                 } else {
@@ -127,7 +127,7 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                 final String itemName = item;
                 String masterId = itemMasterId;
                 String ledgerGroup = adapter.salesOrder.accountHelper.resolveAccountGroup(SalesOrder.companyId);
-                Double qtyLimit = Double.parseDouble(SalesOrder.cartManager.getQuantityLimit(adapter.salesOrder.database2, masterId, ledgerGroup));
+                Double qtyLimit = Double.parseDouble(SalesOrder.cartManager.getTodayItemQty(adapter.salesOrder.database2, masterId, ledgerGroup));
                 // The item's closing stock is parsed here. itemQty is then reused as the per-order
                 // piece cap.
                 String itemQty = AppUtils.queryFirstValue(SalesOrder.database, "item", new String[]{"closing"}, "master_id=?", new String[]{masterId});
@@ -271,8 +271,8 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                             }
                             // The shown total qty must parse as a float; this entry's qty is added
                             // to it.
-                            SalesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(SalesOrder.totalQtyView.getText().toString()) + Float.parseFloat(mBilledQty)));
-                            adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, context, "insert", SalesOrder.customerName, adapter.salesOrder.database2,adapter.salesOrder.ledgerDb, adapter.salesOrder.itemDao);
+                            adapter.salesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(adapter.salesOrder.totalQtyView.getText().toString()) + Float.parseFloat(mBilledQty)));
+                            adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, context, "insert", adapter.salesOrder.customerName, adapter.salesOrder.database2,adapter.salesOrder.ledgerDb, adapter.salesOrder.itemDao);
                             SalesOrder.itemListView.setAdapter(adapter.salesOrder.cartAdapter);
                         } else if (adapter.salesOrder.entryMode.equals("edit")) {
                             if( SalesItemAdapter.selectedPosition != null) {
@@ -281,8 +281,8 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                             } else {
                                 SalesOrder.cartItems.add(items);
                             }
-                            SalesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(SalesOrder.totalQtyView.getText().toString()) + Float.parseFloat(mBilledQty)));
-                            adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, context, "update", SalesOrder.customerName, adapter.salesOrder.database2, adapter.salesOrder.ledgerDb,adapter.salesOrder.itemDao);
+                            adapter.salesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(adapter.salesOrder.totalQtyView.getText().toString()) + Float.parseFloat(mBilledQty)));
+                            adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, context, "update", adapter.salesOrder.customerName, adapter.salesOrder.database2, adapter.salesOrder.ledgerDb,adapter.salesOrder.itemDao);
                             SalesOrder.itemListView.setAdapter(adapter.salesOrder.cartAdapter);
                         }
                         // pendingCount goes up once per save. Together with the decrement in the
@@ -292,7 +292,7 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                         SalesOrder.itemCountView.setText(String.valueOf(SalesOrder.pendingCount));
                         adapter.salesOrder.hideKeyboard();
                         adapter.salesOrder.updateTotals();
-                        adapter.i(position);
+                        adapter.notifyItemChanged(position);
                         // The close path needs a non-empty cart and a chosen ledger type.
                         // ledgerId2 "1" finishes the entry at once. Otherwise, or when ledgerId2
                         // is null, bottomSheet is set to STATE_EXPANDED unless K() already reports
@@ -308,24 +308,24 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                                         if (adapter.salesOrder.ledgerId2.equals("1")) {
                                             adapter.salesOrder.finishEntry();
                                         } else {
-                                            if (adapter.salesOrder.bottomSheet.K()== BottomSheetBehavior.STATE_EXPANDED) {
+                                            if (adapter.salesOrder.bottomSheet.getState()== BottomSheetBehavior.STATE_EXPANDED) {
 
                                             } else {
-                                                adapter.salesOrder.bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+                                                adapter.salesOrder.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                                             }
                                         }
                                     } else {
-                                        if (adapter.salesOrder.bottomSheet.K() == BottomSheetBehavior.STATE_EXPANDED) {
+                                        if (adapter.salesOrder.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
 
                                         } else {
-                                            adapter.salesOrder.bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+                                            adapter.salesOrder.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                                         }
                                     }
                                 } else {
                                     // The dialog is closed even when the ledger type is missing;
                                     // the toast below asks for it.
                                     dialog.cancel();
-                                    if (SalesOrder.customerName.equals("Sales Order")) {
+                                    if (adapter.salesOrder.customerName.equals("Sales Order")) {
                                         errMsg = "Please choose Sales Ledger Type";
                                     } else {
                                         errMsg = "Please choose Purchase Ledger Type";
@@ -361,8 +361,8 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
      * so it keeps its space.
      */
     final void collapseBottomSheet() {
-        if (SalesOrder.godownSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED) {
-            SalesOrder.godownSheetBehavior.T(BottomSheetBehavior.STATE_HIDDEN);
+        if (SalesOrder.godownSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            SalesOrder.godownSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             if (adapter.context instanceof SalesOrder) {
                 ((SalesOrder) adapter.context).actionsPanel.setVisibility(View.INVISIBLE);
             }

@@ -49,8 +49,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.a.f.g_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationCallback;
@@ -87,8 +90,8 @@ import valdelix.model.RecordItem;
  * The three connection callbacks below are left empty.
  */
 public class NewCustomer extends AppCompatActivity implements SearchView.OnQueryTextListener,
-        GoogleApiClient.b_2,
-        GoogleApiClient.c_2 {
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
     /**
      * readDb and writeDb come from the app database. ledgerReadDb is the active company's ledger
      * database, opened in onCreate.
@@ -230,7 +233,7 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public void onConnectionFailed(c.b.a.a.b.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
@@ -597,12 +600,12 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean w(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // A null text leaves the list as it is. Matching is a case-insensitive substring
                 // test, so "deb" matches "Sundry Debtors", and empty text matches every title. A
                 // new list is built on each call, so ledgerList keeps the full set.
@@ -655,7 +658,7 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
         searchView.setActivated(true);
 
         searchView.setQueryHint("Search Parent here ...");
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
     }
@@ -693,28 +696,28 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
      */
     private void setupLocation() {
         GoogleApiClient.Builder mGoogleApiClientBuilder = new GoogleApiClient.Builder(context);
-        mGoogleApiClientBuilder.addApi(LocationServices.c);
-        mGoogleApiClientBuilder.b(NewCustomer.this);
-        mGoogleApiClientBuilder.c(NewCustomer.this);
-        googleApiClient = mGoogleApiClientBuilder.d();
-        googleApiClient.d();
+        mGoogleApiClientBuilder.addApi(LocationServices.API);
+        mGoogleApiClientBuilder.addConnectionCallbacks(NewCustomer.this);
+        mGoogleApiClientBuilder.addOnConnectionFailedListener(NewCustomer.this);
+        googleApiClient =mGoogleApiClientBuilder.build();
+        googleApiClient.connect();
         buildLocationRequest();
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        builder.c(true);
+        builder.setAlwaysShow(true);
 
-        g_2<LocationSettingsResponse> result = LocationServices.d(context).checkLocationSettings(builder.b());
+        Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(context).checkLocationSettings(builder.build());
 
-        result.f(this, new c.b.a.a.f.e_2<LocationSettingsResponse>() {
+        result.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void b(LocationSettingsResponse locationSettingsResult) {
-                AppUtils.logDebug("Result " + locationSettingsResult.c().toString());
+            public void onSuccess(LocationSettingsResponse locationSettingsResult) {
+                AppUtils.logDebug("Result " + locationSettingsResult.getLocationSettingsStates().toString());
 
             }
         });
-        result.d(this, new c.b.a.a.f.d_2() {
+        result.addOnFailureListener(this, new OnFailureListener() {
             @Override
-            public void c(Exception e) {
+            public void onFailure(Exception e) {
 
                 try {
                     // Failures that cannot be resolved are not ResolvableApiException, so they
@@ -739,9 +742,9 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
      */
     private void buildLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.d(8 * 1000);
-        locationRequest.c(4 * 1000);
-        locationRequest.e(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(8 * 1000);
+        locationRequest.setFastestInterval(4 * 1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -759,7 +762,7 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                getWindow().setStatusBarColor(ContextCompat.c(NewCustomer.this, R.color.colorPrimaryDark));
+                getWindow().setStatusBarColor(ContextCompat.getColor(NewCustomer.this, R.color.colorPrimaryDark));
                 fadedView.setVisibility(View.GONE);
             }
 
@@ -822,7 +825,7 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
         recyclerView.setAdapter(ledgerAdapter);
         coordinatorLayout.setVisibility(View.VISIBLE);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        getWindow().setStatusBarColor(ContextCompat.c(this, R.color.black));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
     }
 
     /**
@@ -916,12 +919,12 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
     }
 
     @Override
-    public boolean w(String s) {
+    public boolean onQueryTextChange(String s) {
         return false;
     }
 
     @Override
-    public boolean A(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 
@@ -973,9 +976,9 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
     private void requestLocationUpdates() {
 
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.d(10000);
-        locationRequest.c(3000);
-        locationRequest.e(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(3000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         // Checked again because this method is reached both from onCreate and from the permission
         // result.
@@ -988,14 +991,14 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
                 super.onLocationResult(locationResult);
 
                 // Removed first, so later results are not delivered even when this batch is empty.
-                LocationServices.b(context).removeLocationUpdates(this);
+                LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(this);
 
                 if (locationResult != null) {
-                    if (locationResult.b().size() > 0) {
+                    if (locationResult.getLocations().size() > 0) {
                         // The last entry is the newest; with 3 locations, index 2 is used.
-                        int index = locationResult.b().size() - 1;
-                        double latitude = ((Location) locationResult.b().get(index)).getLatitude();
-                        double longitude = ((Location) locationResult.b().get(index)).getLongitude();
+                        int index = locationResult.getLocations().size() - 1;
+                        double latitude = ((Location) locationResult.getLocations().get(index)).getLatitude();
+                        double longitude = ((Location) locationResult.getLocations().get(index)).getLongitude();
                         AppUtils.logDebug("LOC latitude" + String.valueOf(latitude));
                         AppUtils.logDebug("LOC longitude" + String.valueOf(longitude));
 
@@ -1013,7 +1016,7 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
             }
         };
 
-        LocationServices.b(context).requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
+        LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
     }
 
     private void startAddressService(Location location) {

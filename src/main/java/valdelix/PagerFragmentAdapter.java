@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Pages are shown in the order addFragment was called; nothing ever removes them.
  */
-public class PagerFragmentAdapter extends androidx.fragment.app.m {
+public class PagerFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     List<Fragment> fragments = new ArrayList<Fragment>();
 
     public PagerFragmentAdapter(FragmentManager fm) {

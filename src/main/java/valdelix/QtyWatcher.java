@@ -50,7 +50,7 @@ class QtyWatcher implements TextWatcher {
                         if (mSingleRateValueBasedOnPriceList != null) {
                             (itemDialog.isActScheme ? itemDialog.rateSecondary : itemDialog.ratePrimary).setText(mSingleRateValueBasedOnPriceList);
                         } else {
-                            (itemDialog.isActScheme ? itemDialog.rateSecondary : itemDialog.ratePrimary).setText(itemDialog.rateLookUp.getRate(SalesOrder.companyId, mName, SalesOrder.customerName, itemDialog.adapter.useAltLookup, itemDialog.applyTaxRules));
+                            (itemDialog.isActScheme ? itemDialog.rateSecondary : itemDialog.ratePrimary).setText(itemDialog.rateLookUp.getRate(SalesOrder.companyId, mName, itemDialog.adapter.salesOrder.customerName, itemDialog.adapter.useAltLookup, itemDialog.applyTaxRules));
                         }
                         String mSingleDiscountValueBasedOnPriceList = itemDialog.adapter.salesOrder.ledgerHelper.lookupItemValue(SalesOrder.database, mItemMasterId, "discount", itemDialog.adapter.salesOrder.priceListSpinner.getSelectedItem().toString(), itemDialog.billedQty.getText().toString());
 
@@ -61,7 +61,7 @@ class QtyWatcher implements TextWatcher {
                         }
 
                     } else {
-                        (itemDialog.isActScheme ? itemDialog.rateSecondary : itemDialog.ratePrimary).setText(itemDialog.rateLookUp.getRate(SalesOrder.companyId, mName, SalesOrder.customerName, itemDialog.adapter.useAltLookup, itemDialog.applyTaxRules));
+                        (itemDialog.isActScheme ? itemDialog.rateSecondary : itemDialog.ratePrimary).setText(itemDialog.rateLookUp.getRate(SalesOrder.companyId, mName, itemDialog.adapter.salesOrder.customerName, itemDialog.adapter.useAltLookup, itemDialog.applyTaxRules));
                     }
             }
             if (!itemDialog.billedQty.getText().toString().equals("")) {

@@ -51,9 +51,9 @@ import valdelix.printer.ReceiptPrinter;
  * ReceiptStore.insertReceipt for the next sync and prints it on the Bluetooth printer named in
  * Printer Settings, when one is set.
  * <p>
- * "worktype" tells where the entry was started from (collection, orders, new_customer, crm); it is
- * kept with the entry as its address note. ReceiptAdapter and GroupNameAdapter read and write the
- * static views below.
+ * "worktype" tells where the entry was started from (collection, orders, new_customer, crm); after
+ * saving, the screen returns there. ReceiptAdapter and GroupNameAdapter read and write the static
+ * views below.
  */
 public class ReceiptEntry extends AppCompatActivity {
 
@@ -330,7 +330,6 @@ public class ReceiptEntry extends AppCompatActivity {
         values.put("active_cid", activeCid);
         values.put("latitude", "0");
         values.put("longitude", "0");
-        values.put("entry_address", workType);
         values.put("narration", narrationInput.getText().toString());
         if (!paymentType.equals("Cash")) {
             values.put("cheque_no", chequeNoInput.getText().toString().trim());

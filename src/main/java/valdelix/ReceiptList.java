@@ -843,7 +843,7 @@ public class ReceiptList extends AppCompatActivity
 
         final AlertDialog dialog = dialogBuilder.create();
 
-        DialogInterface.OnShowListener onShowListener = new DateRangeDialogListener(this, fromPicker, pickerDisplayFormat, pickerIsoFormat, datesContainer, dateContainer, fromText, toPicker, toText, doneButton, dialog, fromTabButton, toTabButton, fromLayout, toLayout);
+        DialogInterface.OnShowListener onShowListener = new DateRangeDialogListener2(this, fromPicker, pickerDisplayFormat, pickerIsoFormat, datesContainer, dateContainer, fromText, toPicker, toText, doneButton, dialog, fromTabButton, toTabButton, fromLayout, toLayout);
 
         dialog.setOnShowListener(onShowListener);
 

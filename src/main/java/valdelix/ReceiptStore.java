@@ -336,6 +336,9 @@ public class ReceiptStore {
         if(cursor.getCount() > 0 && cursor.moveToFirst()){
             do{
                 ReminderRow receiptItem = new ReminderRow(cursor.getString(0),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4));
+                // The register's PDF reads the date and the amount of each row.
+                receiptItem.date = cursor.getString(4);
+                receiptItem.amount = cursor.getString(2);
                 receiptList.add(receiptItem);
             }while(cursor.moveToNext());
         }

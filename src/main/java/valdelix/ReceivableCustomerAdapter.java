@@ -118,7 +118,9 @@ public class ReceivableCustomerAdapter extends RecyclerView.Adapter<RecyclerView
                 public void onClick(View v) {
                     context.startActivity(new Intent(context, ViewPendingCustomerBillDetails.class)
                             .putExtra("pendingcustomerbilldetails", item.getName())
-                            .putExtra("ViewPendingIntentCategory", "fromReceivableCustomerList"));
+                            .putExtra("ViewPendingIntentCategory", "fromReceivableCustomerList")
+                            // Receivable customers owe money: their bills are the receipt side.
+                            .putExtra("intentType", "Receipt"));
                 }
             });
         } else if (holder instanceof LoadingViewHolder) {

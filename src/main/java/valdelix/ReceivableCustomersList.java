@@ -333,7 +333,7 @@ public class ReceivableCustomersList extends AppCompatActivity {
         });
 
         //initializing the recycle view adapter
-        if (preferences.hasRecords()){
+        if (preferences.hasPendingCustomers()){
             adapter = new ReceivableCustomerAdapter(this, arrayList, recyclerView);
             recyclerView.setAdapter(adapter);
             setupInfiniteScroll(mainData);

@@ -31,7 +31,7 @@ import valdelix.model.RecordItem;
  * shared with SalesOrder, so building a new adapter replaces the lists that every other reader
  * sees.
  */
-public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemViewHolder> {
+public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.ItemViewHolder> {
 
     Context context;
     String mode;
@@ -84,7 +84,7 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
      * Row holder. Clicks on statusView remove the line, clicks on editStatusView load it into the
      * entry fields, and clicks on moreLayout toggle the options panel.
      */
-    public class ItemViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         boolean expanded = false;
         //get all the views from the xml layout
@@ -131,14 +131,14 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
         public void onClick(View v) {
             if (v.equals(statusView)) {
                 //remove the item from the list and take its quantity and amount off the totals.
-                int index = j();
-                SalesOrder.itemCount--;
+                int index = getAdapterPosition();
+                SalesOrder.pendingCount--;
                 AppUtils.logDebug("deleted pos:: " + String.valueOf(index));
-                SalesOrder.itemCountText.setText(String.valueOf(SalesOrder.itemCount));
-                SalesOrder.itemCountFooterText.setText(String.valueOf(SalesOrder.itemCount));
-                ReminderRow selectedItem = items.get(j());
+                SalesOrder.itemCountView.setText(String.valueOf(SalesOrder.pendingCount));
+                SalesOrder.itemCountView.setText(String.valueOf(SalesOrder.pendingCount));
+                ReminderRow selectedItem = items.get(getAdapterPosition());
                 if (mode.equals("insert")) {
-                    String selectedQuantity = ((TextView) Objects.requireNonNull(SalesOrder.itemsRecyclerView.b0(index)).e.findViewById(R.id.txt_so_item_qty)).getText().toString();
+                    String selectedQuantity = ((TextView) Objects.requireNonNull(SalesOrder.itemListView.findViewHolderForAdapterPosition(index)).itemView.findViewById(R.id.txt_so_item_qty)).getText().toString();
                     AppUtils.logDebug("tempqtyValue:: " + selectedQuantity);
 
                     String tempQty = selectedQuantity;
@@ -152,21 +152,21 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
                     // getDate carries the line amount. Totals are read back from the on-screen
                     // text, so that text must stay a plain number: a total of "150.00" minus an
                     // amount of "40.5" shows "109.50".
-                    String itemAmt = String.valueOf(Float.parseFloat(SalesOrder.totalAmountText.getText().toString()) - Float.parseFloat(selectedItem.getDate()));
-                    tempQty = String.valueOf(Float.parseFloat(SalesOrder.totalQuantityText.getText().toString()) - Float.parseFloat(tempQty));
+                    String itemAmt = String.valueOf(Float.parseFloat(SalesOrder.totalAmountView.getText().toString()) - Float.parseFloat(selectedItem.getDate()));
+                    tempQty = String.valueOf(Float.parseFloat(((SalesOrder) context).totalQtyView.getText().toString()) - Float.parseFloat(tempQty));
 
-                    SalesOrder.totalQuantityText.setText(tempQty);
+                    ((SalesOrder) context).totalQtyView.setText(tempQty);
 
                     AppUtils.logDebug("itemAmt ON DELETE- INSERT:" + itemAmt);
-                    SalesOrder.totalAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
+                    SalesOrder.totalAmountView.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
                     // The quantity is read from the row view before removal, because the row at
                     // this position changes once the item is gone.
-                    removeItemAt(j());
+                    removeItemAt(getAdapterPosition());
                 } else if (mode.equals("update")) {
                     StringBuilder string1 = new StringBuilder(), string2 = new StringBuilder();
 
-                    for (int i = 0; i < SalesOrder.savedItemCodes.size(); i++) {
-                        string1.append((String) SalesOrder.savedItemCodes.get(i)).append(",");
+                    for (int i = 0; i < SalesOrder.deletedItemIds.size(); i++) {
+                        string1.append((String) SalesOrder.deletedItemIds.get(i)).append(",");
                     }
                     for (int i = 0; i < items.size(); i++) {
                         string2.append(items.get(i).getUser()).append(",");
@@ -177,53 +177,53 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
                     // Saved lines sit at the front of the list in the same order as
                     // savedItemCodes, so a position inside that range is checked against the saved
                     // code at the same index.
-                    if (SalesOrder.savedItemCodes.size() - 1 >= j()) {
+                    if (SalesOrder.deletedItemIds.size() - 1 >= getAdapterPosition()) {
 
-                        AppUtils.logDebug(items.get(j()).getUser() + " <- OLD : NEW -> " + (String) SalesOrder.savedItemCodes.get(j()));
+                        AppUtils.logDebug(items.get(getAdapterPosition()).getUser() + " <- OLD : NEW -> " + (String) SalesOrder.deletedItemIds.get(getAdapterPosition()));
                         // A line is recorded as removed only when it matches its saved code and is
                         // a saved item. If the codes differ here, the row stays and the totals are
                         // left alone.
-                        if (items.get(j()).getUser().equals(SalesOrder.savedItemCodes.get(j())) && SalesOrder.isSavedItem(items.get(j()).getUser())) {
+                        if (items.get(getAdapterPosition()).getUser().equals(SalesOrder.deletedItemIds.get(getAdapterPosition())) && SalesOrder.deactivateSalesItem(items.get(getAdapterPosition()).getUser())) {
                             //remember the removed item.
-                            ((SalesOrder) context).removedItems.add(new RecordItem(items.get(j()).getNumber(),
-                                    items.get(j()).getPhone(), items.get(j()).getUser(),
+                            ((SalesOrder) context).removedItems.add(new RecordItem(items.get(getAdapterPosition()).getNumber(),
+                                    items.get(getAdapterPosition()).getDescription(), items.get(getAdapterPosition()).getUser(),
                                     null));
 
-                            String selectedQuantity = ((TextView) Objects.requireNonNull(SalesOrder.itemsRecyclerView.b0(index)).e.findViewById(R.id.txt_so_item_qty)).getText().toString();
+                            String selectedQuantity = ((TextView) Objects.requireNonNull(SalesOrder.itemListView.findViewHolderForAdapterPosition(index)).itemView.findViewById(R.id.txt_so_item_qty)).getText().toString();
                             String tempQty = selectedQuantity;
                             if (selectedQuantity.contains("/")) {
                                 tempQty = selectedQuantity.split("/")[1];
                             }
-                            tempQty = String.valueOf(Float.parseFloat(SalesOrder.totalQuantityText.getText().toString()) - Float.parseFloat(tempQty));
-                            String itemAmt = String.valueOf(Float.parseFloat(SalesOrder.totalAmountText.getText().toString()) - Float.parseFloat(selectedItem.getDate()));
+                            tempQty = String.valueOf(Float.parseFloat(((SalesOrder) context).totalQtyView.getText().toString()) - Float.parseFloat(tempQty));
+                            String itemAmt = String.valueOf(Float.parseFloat(SalesOrder.totalAmountView.getText().toString()) - Float.parseFloat(selectedItem.getDate()));
 
                             AppUtils.logDebug("itemAmt ON DELETE- update:" + itemAmt);
 
                             AppUtils.logDebug("total quantity are : " + tempQty);
-                            SalesOrder.totalQuantityText.setText(tempQty);
-                            SalesOrder.totalAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
+                            ((SalesOrder) context).totalQtyView.setText(tempQty);
+                            SalesOrder.totalAmountView.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
 
                             // savedItemCodes loses the same index so it stays aligned with items.
-                            SalesOrder.savedItemCodes.remove(j());
-                            removeItemAt(j());
+                            SalesOrder.deletedItemIds.remove(getAdapterPosition());
+                            removeItemAt(getAdapterPosition());
                             AppUtils.logDebug("Removed item count " + ((SalesOrder) context).removedItems.size());
                         }
                     } else {
                         // Positions beyond the saved codes belong to lines added in this session.
                         // They are dropped without being recorded as removed.
-                        String selectedQuantity = ((TextView) Objects.requireNonNull(SalesOrder.itemsRecyclerView.b0(index)).e.findViewById(R.id.txt_so_item_qty)).getText().toString();
+                        String selectedQuantity = ((TextView) Objects.requireNonNull(SalesOrder.itemListView.findViewHolderForAdapterPosition(index)).itemView.findViewById(R.id.txt_so_item_qty)).getText().toString();
                         String tempQty = selectedQuantity;
-                        tempQty = String.valueOf(Float.parseFloat(SalesOrder.totalQuantityText.getText().toString()) - Float.parseFloat(tempQty));
+                        tempQty = String.valueOf(Float.parseFloat(((SalesOrder) context).totalQtyView.getText().toString()) - Float.parseFloat(tempQty));
                         AppUtils.logDebug("total quantity are : " + tempQty);
-                        String itemAmt = String.valueOf(Float.parseFloat(SalesOrder.totalAmountText.getText().toString()) - Float.parseFloat(selectedItem.getDate()));
+                        String itemAmt = String.valueOf(Float.parseFloat(SalesOrder.totalAmountView.getText().toString()) - Float.parseFloat(selectedItem.getDate()));
 
-                        int TAG_QUNATITY = (int) Float.parseFloat(((TextView) Objects.requireNonNull(SalesOrder.itemsRecyclerView.b0(index)).e.findViewById(R.id.txt_so_item_qty)).getText().toString());
+                        int TAG_QUNATITY = (int) Float.parseFloat(((TextView) Objects.requireNonNull(SalesOrder.itemListView.findViewHolderForAdapterPosition(index)).itemView.findViewById(R.id.txt_so_item_qty)).getText().toString());
                         Log.e("delete click", "item name: " + names.get(index) + " itemqty: " + TAG_QUNATITY);
-                        SalesOrder.totalQuantityText.setText(tempQty);
-                        SalesOrder.totalAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
-                        AppUtils.logDebug("Total Count " + SalesOrder.savedItemCodes.size());
+                        ((SalesOrder) context).totalQtyView.setText(tempQty);
+                        SalesOrder.totalAmountView.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
+                        AppUtils.logDebug("Total Count " + SalesOrder.deletedItemIds.size());
 
-                        removeItemAt(j());
+                        removeItemAt(getAdapterPosition());
                     }
                 }
 
@@ -237,30 +237,30 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
                     SalesOrder.itemNameInput.setText("");
                     SalesOrder.itemNameInput.setEnabled(true);
                 }
-                SalesOrder.actualQtyInput.setText("");
-                SalesOrder.quantityInput.setText("");
-                SalesOrder.refreshSummary(context);
-                SalesOrder.updateEntryState();
+                SalesOrder.actualQtyEdit.setText("");
+                SalesOrder.quantityEdit.setText("");
+                SalesOrder.slideOutDetailPanel(context);
+                SalesOrder.collapseItemSheet();
                 if (context instanceof SalesOrder) {
-                    ((SalesOrder) context).onItemsChanged();
+                    ((SalesOrder) context).updateTotals();
                 }
             } else if (v.equals(editStatusView)) {
-                int index = j();
+                int index = getAdapterPosition();
                 // The edited row's position is shared through this static field so the entry form
                 // knows which line it is refilling.
-                selectedPosition = String.valueOf(j());
+                selectedPosition = String.valueOf(getAdapterPosition());
                 //this is the selected item during the update in recycler adapter.
-                ReminderRow selectedItem = items.get(j());
+                ReminderRow selectedItem = items.get(getAdapterPosition());
                 if (context instanceof SalesOrder) {
                     SalesOrder salesOrder = (SalesOrder) context;
                     // The last argument to getPrice picks the MRP figure when true and the SSP
                     // figure when false.
-                    if (salesOrder.showPriceInfo) {
-                        salesOrder.priceInfoLayout.setVisibility(View.VISIBLE);
-                        salesOrder.sspText.setText("SSP: " + AppUtils.formatAmount(pricingHelper.getPrice(selectedItem.getNumber(), SalesOrder.priceLevel, false), false, false));
-                        salesOrder.mrpText.setText("MRP: " + AppUtils.formatAmount(pricingHelper.getPrice(selectedItem.getNumber(), SalesOrder.priceLevel, true), false, false));
+                    if (salesOrder.mrpEnabled) {
+                        salesOrder.consigneeDetailsLayout.setVisibility(View.VISIBLE);
+                        salesOrder.balanceView.setText("SSP: " + AppUtils.formatAmount(pricingHelper.getPrice(selectedItem.getNumber(), salesOrder.priceLevel, false), false, false));
+                        salesOrder.mrpRateText.setText("MRP: " + AppUtils.formatAmount(pricingHelper.getPrice(selectedItem.getNumber(), salesOrder.priceLevel, true), false, false));
                     } else {
-                        salesOrder.priceInfoLayout.setVisibility(View.GONE);
+                        salesOrder.consigneeDetailsLayout.setVisibility(View.GONE);
                     }
                 }
                 if (mode.equals("insert")) {
@@ -273,27 +273,27 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
                             SalesOrder.aliasLayout.setVisibility(View.VISIBLE);
                         }
                         //Show the item name and put its alias into the entry field.
-                        SalesOrder.aliasItemNameText.setText(selectedItem.getNumber());
+                        ((SalesOrder) context).itemNameSelected.setText(selectedItem.getNumber());
                         SalesOrder.aliasInput.setText(itemHelper.getAlias(selectedItem.getNumber()));
                     }
 
                     // While a line sits in the entry fields for editing, its amount and quantity
                     // are taken off the totals.
-                    String itemAmt = String.valueOf(Float.parseFloat(SalesOrder.totalAmountText.getText().toString()) - Float.parseFloat(selectedItem.getDate()));
+                    String itemAmt = String.valueOf(Float.parseFloat(SalesOrder.totalAmountView.getText().toString()) - Float.parseFloat(selectedItem.getDate()));
 
-                    SalesOrder.totalAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
+                    SalesOrder.totalAmountView.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
 
-                    String selectedQuantity = ((TextView) Objects.requireNonNull(SalesOrder.itemsRecyclerView.b0(index)).e.findViewById(R.id.txt_so_item_qty)).getText().toString();
+                    String selectedQuantity = ((TextView) Objects.requireNonNull(SalesOrder.itemListView.findViewHolderForAdapterPosition(index)).itemView.findViewById(R.id.txt_so_item_qty)).getText().toString();
                     String tempQty = selectedQuantity;
                     if (selectedQuantity.contains("/")) {
                         tempQty = selectedQuantity.split("/")[1];
                     }
-                    tempQty = String.valueOf(Float.parseFloat(SalesOrder.totalQuantityText.getText().toString()) - Float.parseFloat(tempQty));
-                    SalesOrder.totalQuantityText.setText(tempQty);
-                    // getPriority holds the actual quantity and getPhone the quantity. This is the
+                    tempQty = String.valueOf(Float.parseFloat(((SalesOrder) context).totalQtyView.getText().toString()) - Float.parseFloat(tempQty));
+                    ((SalesOrder) context).totalQtyView.setText(tempQty);
+                    // getPriority holds the actual quantity and getDescription the quantity. This is the
                     // same pair the row shows as "actual / quantity".
-                    SalesOrder.actualQtyInput.setText(selectedItem.getPriority());
-                    SalesOrder.quantityInput.setText(selectedItem.getPhone());
+                    SalesOrder.actualQtyEdit.setText(selectedItem.getPriority());
+                    SalesOrder.quantityEdit.setText(selectedItem.getDescription());
 
                     if (manufactureEnabled) {
                         SalesOrder.nonManufactureLayout.setVisibility(View.GONE);
@@ -304,18 +304,18 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
                         // With useRegion the category field is filled from the line's region
                         // instead of its category.
                         if (((SalesOrder) context).useRegion) {
-                            SalesOrder.categoryInput.setText(selectedItem.getRegion());
+                            SalesOrder.rateEdit.setText(selectedItem.getRegion());
                         } else {
-                            SalesOrder.categoryInput.setText(selectedItem.getCategory());
+                            SalesOrder.rateEdit.setText(selectedItem.getCategory());
                         }
                     } else {
-                        SalesOrder.categoryInput.setText(selectedItem.getCategory());
+                        SalesOrder.rateEdit.setText(selectedItem.getCategory());
                     }
-                    SalesOrder.tagInput.setText(selectedItem.getTag());
+                    SalesOrder.discountEdit.setText(selectedItem.getTag());
                     // Tax is stored as text and must parse as a number here.
-                    SalesOrder.taxInput.setText(AppUtils.formatTwoDecimals(Float.parseFloat(selectedItem.getTax())));
-                    SalesOrder.updatedInput.setText(selectedItem.getUpdated());
-                    SalesOrder.itemDetailsText.setText(itemHelper.getItemDetails(selectedItem.getNumber(), SalesItemAdapter.this.context));
+                    SalesOrder.afterTaxAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(selectedItem.getTax())));
+                    SalesOrder.itemDescEdit.setText(selectedItem.getUpdated());
+                    ((SalesOrder) context).itemDetailView.setText(itemHelper.getItemDetails(selectedItem.getNumber(), SalesItemAdapter.this.context));
                 } else if (mode.equals("update")) {
                     //if the Item is selected to be sent for editing then check if the Aliases are enabled or not.
                     if (!aliasEnabled) {
@@ -326,34 +326,34 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
                             SalesOrder.aliasLayout.setVisibility(View.VISIBLE);
                         }
                         //Show the item name and put its alias into the entry field.
-                        SalesOrder.aliasItemNameText.setText(selectedItem.getNumber());
+                        ((SalesOrder) context).itemNameSelected.setText(selectedItem.getNumber());
                         SalesOrder.aliasInput.setText(itemHelper.getAlias(selectedItem.getNumber()));
                     }
 
-                    String selectedQuantity = ((TextView) Objects.requireNonNull(SalesOrder.itemsRecyclerView.b0(index)).e.findViewById(R.id.txt_so_item_qty)).getText().toString();
+                    String selectedQuantity = ((TextView) Objects.requireNonNull(SalesOrder.itemListView.findViewHolderForAdapterPosition(index)).itemView.findViewById(R.id.txt_so_item_qty)).getText().toString();
                     String tempQty = selectedQuantity;
                     if (selectedQuantity.contains("/")) {
                         tempQty = selectedQuantity.split("/")[1];
                     }
-                    tempQty = String.valueOf(Float.parseFloat(SalesOrder.totalQuantityText.getText().toString()) - Float.parseFloat(tempQty));
-                    SalesOrder.totalQuantityText.setText(tempQty);
+                    tempQty = String.valueOf(Float.parseFloat(((SalesOrder) context).totalQtyView.getText().toString()) - Float.parseFloat(tempQty));
+                    ((SalesOrder) context).totalQtyView.setText(tempQty);
 
-                    String itemAmt = String.valueOf(Float.parseFloat(SalesOrder.totalAmountText.getText().toString()) - Float.parseFloat(selectedItem.getDate()));
-                    SalesOrder.totalAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
+                    String itemAmt = String.valueOf(Float.parseFloat(SalesOrder.totalAmountView.getText().toString()) - Float.parseFloat(selectedItem.getDate()));
+                    SalesOrder.totalAmountView.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
 
-                    SalesOrder.actualQtyInput.setText(selectedItem.getPriority());
-                    SalesOrder.quantityInput.setText(selectedItem.getPhone());
+                    SalesOrder.actualQtyEdit.setText(selectedItem.getPriority());
+                    SalesOrder.quantityEdit.setText(selectedItem.getDescription());
                     if (context instanceof SalesOrder) {
                         if (((SalesOrder) context).useRegion) {
-                            SalesOrder.categoryInput.setText(selectedItem.getRegion());
+                            SalesOrder.rateEdit.setText(selectedItem.getRegion());
                         } else {
-                            SalesOrder.categoryInput.setText(selectedItem.getCategory());
+                            SalesOrder.rateEdit.setText(selectedItem.getCategory());
                         }
                     } else {
-                        SalesOrder.categoryInput.setText(selectedItem.getCategory());
+                        SalesOrder.rateEdit.setText(selectedItem.getCategory());
                     }
-                    SalesOrder.tagInput.setText(selectedItem.getTag());
-                    SalesOrder.taxInput.setText(AppUtils.formatTwoDecimals(Float.parseFloat(selectedItem.getTax())));
+                    SalesOrder.discountEdit.setText(selectedItem.getTag());
+                    SalesOrder.afterTaxAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(selectedItem.getTax())));
 
                     if (manufactureEnabled) {
                         SalesOrder.nonManufactureLayout.setVisibility(View.GONE);
@@ -361,8 +361,8 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
                         SalesOrder.nonManufactureLayout.setVisibility(View.VISIBLE);
                     }
 
-                    SalesOrder.updatedInput.setText(selectedItem.getUpdated());
-                    SalesOrder.itemDetailsText.setText(pricingHelper.getItemDetails(selectedItem.getNumber(), SalesItemAdapter.this.context));
+                    SalesOrder.itemDescEdit.setText(selectedItem.getUpdated());
+                    ((SalesOrder) context).itemDetailView.setText(pricingHelper.getItemDetails(selectedItem.getNumber(), SalesItemAdapter.this.context));
                 }
 
                 //setting the godown value to spinner on Edit
@@ -378,27 +378,27 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
                     int spinnerPosition = SalesOrder.godownAdapter.getPosition(get_gudown_name);
                     SalesOrder.godownSpinner.setSelection(spinnerPosition);
                 }
-                if (SalesOrder.focusActualQty) {
-                    SalesOrder.actualQtyInput.requestFocus();
+                if (SalesOrder.actualQtyEnabled) {
+                    SalesOrder.actualQtyEdit.requestFocus();
                 } else {
-                    SalesOrder.quantityInput.requestFocus();
+                    SalesOrder.quantityEdit.requestFocus();
                 }
 
                 ArrayAdapter rateAdapter = pricingHelper.getRateAdapter(selectedItem.getNumber());
-                SalesOrder.rateSpinner.setAdapter(rateAdapter);
+                ((SalesOrder) context).unitSpinner.setAdapter(rateAdapter);
                 // getZone holds the chosen rate's index in the rate spinner as a decimal string,
                 // so it must parse as an integer.
-                SalesOrder.rateSpinner.setSelection(Integer.parseInt(selectedItem.getZone()));
+                ((SalesOrder) context).unitSpinner.setSelection(Integer.parseInt(selectedItem.getZone()));
                 // The rate spinner is shown only when the item has more than one rate to choose
                 // from.
                 if (rateAdapter.getCount() > 1) {
-                    SalesOrder.rateSpinnerLayout.setVisibility(View.VISIBLE);
+                    SalesOrder.itemUomContainer.setVisibility(View.VISIBLE);
                 } else {
-                    SalesOrder.rateSpinnerLayout.setVisibility(View.GONE);
+                    SalesOrder.itemUomContainer.setVisibility(View.GONE);
                 }
 
-                SalesOrder.refreshSummary(SalesItemAdapter.this.context);
-                SalesOrder.updateEntryState();
+                SalesOrder.slideOutDetailPanel(SalesItemAdapter.this.context);
+                SalesOrder.collapseItemSheet();
                 // The item name stays locked while a line is being edited. Removing a line unlocks
                 // it again only when aliases are off.
                 SalesOrder.itemNameInput.setEnabled(false);
@@ -408,11 +408,11 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
                 if (expanded) {
                     expanded = false;
                     optionsLayout.setVisibility(View.GONE);
-                    TransitionManager.beginDelayedTransition(SalesOrder.itemsRecyclerView);
+                    TransitionManager.beginDelayedTransition(SalesOrder.itemListView);
                     moreIcon.animate().rotation(0).setInterpolator(new DecelerateInterpolator()).setDuration(200).start();
                 } else if (!expanded) {
                     expanded = true;
-                    TransitionManager.beginDelayedTransition(SalesOrder.itemsRecyclerView);
+                    TransitionManager.beginDelayedTransition(SalesOrder.itemListView);
                     optionsLayout.setVisibility(View.VISIBLE);
                     moreIcon.animate().rotation(180).setInterpolator(new DecelerateInterpolator()).setDuration(200).start();
                 }
@@ -423,14 +423,14 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
     private void removeItemAt(int index) {
         if (context instanceof SalesOrder) {
             SalesOrder salesOrder = (SalesOrder) context;
-            if (salesOrder.catalogItems != null && salesOrder.catalogItems.size() > 0) {
+            if (salesOrder.allItems != null && salesOrder.allItems.size() > 0) {
                 ReminderRow deletedItem = items.get(index);
                 AppUtils.logDebug("getItemPosition:: " + deletedItem.getAlias());
                 // getAlias holds this line's position in the catalog list as a decimal string. The
                 // catalog entry at that position is deselected and zeroed so the catalog no longer
                 // shows it as picked.
-                RecordItem item = salesOrder.catalogItems.get(Integer.parseInt(deletedItem.getAlias()));
-                AppUtils.logDebug("getQuantity:: " + deletedItem.getPhone());
+                RecordItem item = salesOrder.allItems.get(Integer.parseInt(deletedItem.getAlias()));
+                AppUtils.logDebug("getQuantity:: " + deletedItem.getDescription());
                 AppUtils.logDebug("getItemname:: " + deletedItem.getNumber());
                 AppUtils.logDebug("get_mValue:: " + item.getValue());
                 item.setSelected(false);
@@ -438,24 +438,24 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
                 item.setActualQuantity("0");
                 item.setRate("0");
                 item.setAmount("0");
-                AppUtils.logDebug("Log error Indexes:: " + (salesOrder.catalogAdapter.itemIndexes != null) + " (" + salesOrder.catalogAdapter.itemIndexes.size() + ")");
-                if (salesOrder.catalogAdapter.itemIndexes != null && salesOrder.catalogAdapter.itemIndexes.size() > 0) {
+                AppUtils.logDebug("Log error Indexes:: " + (salesOrder.itemAdapter.indexes != null) + " (" + salesOrder.itemAdapter.indexes.size() + ")");
+                if (salesOrder.itemAdapter.indexes != null && salesOrder.itemAdapter.indexes.size() > 0) {
                     //shift the catalog indexes that lie behind the removed item.
-                    for (String key : salesOrder.catalogAdapter.itemIndexes.keySet()) {
-                        if (salesOrder.catalogAdapter.itemIndexes.containsKey(key)) {
-                            Integer indexFromCatalog = salesOrder.catalogAdapter.itemIndexes.get(key);
+                    for (String key : salesOrder.itemAdapter.indexes.keySet()) {
+                        if (salesOrder.itemAdapter.indexes.containsKey(key)) {
+                            Integer indexFromCatalog = salesOrder.itemAdapter.indexes.get(key);
 
                             AppUtils.logDebug(key + " BEFORE Indexes " + indexFromCatalog.intValue());
                             if (indexFromCatalog > index) {
-                                salesOrder.catalogAdapter.itemIndexes.remove(key);
-                                salesOrder.catalogAdapter.itemIndexes.put(key, indexFromCatalog - 1);
+                                salesOrder.itemAdapter.indexes.remove(key);
+                                salesOrder.itemAdapter.indexes.put(key, indexFromCatalog - 1);
                                 AppUtils.logDebug("Cur Indexes " + key + " (" + item.getName() + ", " + indexFromCatalog + ", " + (indexFromCatalog - 1) + ")");
                             }
-                            AppUtils.logDebug(key + " AFTER Indexes " + String.valueOf(salesOrder.catalogAdapter.itemIndexes.get(key)));
+                            AppUtils.logDebug(key + " AFTER Indexes " + String.valueOf(salesOrder.itemAdapter.indexes.get(key)));
                         }
                     }
                 }
-                salesOrder.catalogAdapter.h();
+                salesOrder.itemAdapter.notifyDataSetChanged();
             }
         }
         // The parallel lists are trimmed at the same index as items so their positions stay
@@ -466,8 +466,8 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
         rates.remove(index);
         units.remove(index);
 
-        k(index, items.size());
-        l(index);
+        notifyItemRangeChanged(index, items.size());
+        notifyItemRemoved(index);
     }
 
     /**
@@ -490,7 +490,7 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
         String sql = "Select gn_name from temp_godown where master_id = ?";
         AppUtils.logDebug("sql gwn id::" + sql);
         String godownName = null;
-        Cursor godownsCursor = SalesOrder.tempDatabase.rawQuery(sql, new String[]{id});
+        Cursor godownsCursor = SalesOrder.database.rawQuery(sql, new String[]{id});
         if (godownsCursor.getCount() > 0) {
             // When several rows share the id, the name from the last row is kept. With no rows the
             // result is null.
@@ -505,7 +505,7 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
     }
 
     @Override
-    public ItemViewHolder p(ViewGroup parent,
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent,
                             int viewType) {
         // With attachToRoot false the row takes its layout parameters from parent but is not added
         // to it here.
@@ -516,16 +516,16 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
     }
 
     @Override
-    public void n(ItemViewHolder holder,
+    public void onBindViewHolder(ItemViewHolder holder,
                   final int position) {
         ReminderRow item = items.get(position);
         holder.itemNameView.setText(item.getNumber());
         if (actualQtyEnabled) {
             // With actual quantity enabled the quantity cell shows "actual / quantity", which the
             // remove and edit handlers split on the slash.
-            holder.qtyView.setText(item.getPriority() + " / " + item.getPhone());
+            holder.qtyView.setText(item.getPriority() + " / " + item.getDescription());
         } else {
-            holder.qtyView.setText(item.getPhone());
+            holder.qtyView.setText(item.getDescription());
         }
         if (rateColumnDisabled) {
             holder.rateLayout.setVisibility(View.GONE);
@@ -539,7 +539,7 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
         holder.itemNoView.setText(item.getDetails());
 
         names.add(item.getNumber());
-        quantities.add(item.getPhone());
+        quantities.add(item.getDescription());
         itemCodes.add(item.getUser());
 
         aliases.add(item.getCategory());
@@ -561,7 +561,7 @@ public class SalesItemAdapter extends RecyclerView.g_2<SalesItemAdapter.ItemView
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return items.size();
     }
 

@@ -53,8 +53,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.a.a.f.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
@@ -546,27 +549,27 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         clientBuilder.addConnectionCallbacks(this);
         clientBuilder.addOnConnectionFailedListener(this);
         apiClient = clientBuilder.build();
-        apiClient.d();
+        apiClient.connect();
         createLocationRequest();
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        builder.c(true);
-        g_2<LocationSettingsResponse> result = LocationServices
-                .c(this)
-                .p(builder.build());
+        builder.setAlwaysShow(true);
+        Task<LocationSettingsResponse> result = LocationServices
+                .getSettingsClient(this)
+                .checkLocationSettings(builder.build());
 
-        result.f(this, new c.b.a.a.f.e_2<LocationSettingsResponse>() {
+        result.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void b(LocationSettingsResponse response) {
-                Log.e("TI","Result "+ response.c().toString());
+            public void onSuccess(LocationSettingsResponse response) {
+                Log.e("TI","Result "+ response.getLocationSettingsStates().toString());
             }
         });
 
-        result.d(this, new c.b.a.a.f.d_2()
+        result.addOnFailureListener(this, new OnFailureListener()
         {
             @Override
-            public void c(Exception e)
+            public void onFailure(Exception e)
             {
                 try{
                     ((ResolvableApiException) e).startResolutionForResult(SalesList.this, gpsRequestCode);
@@ -586,9 +589,9 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
     @SuppressLint("RestrictedApi")
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.d(8000L);
-        locationRequest.c(4000L);
-        locationRequest.e(100);
+        locationRequest.setInterval(8000L);
+        locationRequest.setFastestInterval(4000L);
+        locationRequest.setPriority(100);
     }
 
     /**
@@ -1528,9 +1531,9 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
 
             if(intentWork.equals("report")){
                 newOrderButton.setVisibility(View.GONE);
-                addFab.k();
+                addFab.hide();
             }else{
-                addFab.t();
+                addFab.show();
             }
             if(salesEntries.size()>0){
                 salesRecycler.setAdapter(result);
@@ -1564,7 +1567,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
             loadingOverlay.setVisibility(View.VISIBLE);
             // The total restarts at zero on every load, so repeated loads do not add up.
             totalAmount = new BigDecimal("0");
-            addFab.k();
+            addFab.hide();
             zeroAmount = new BigDecimal("0");
 
             // Three voucher types use a fixed category key instead of the spinner. Every other
@@ -1847,7 +1850,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
     public void onConnected(Bundle bundle) { }
 
     @Override
-    public void onConnectionFailed(c.b.a.a.b.a_2 connectionResult) { }
+    public void onConnectionFailed(ConnectionResult connectionResult) { }
 
     /**
      * Only a successful return from the location settings dialog is logged; every other result is
@@ -2050,7 +2053,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                 searchActive = false;
                 animateSearchBar(false);
             }
-        }else if(swipeRefresh.l()){
+        }else if(swipeRefresh.isRefreshing()){
             AppUtils.showToast(this, "Please wait !!!");
         }else{
             startActivity(new Intent(this, WorkingActivity.class).putExtra("fragmentCategory", "1"));
@@ -2081,7 +2084,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
 
         if(intentWork.equals("report")){
             newOrderButton.setVisibility(View.GONE);
-            addFab.k();
+            addFab.hide();
         }
 
         tracking =  prefs.getString(getResources().getString(R.string.location_tracking),"0") ;
@@ -2109,20 +2112,20 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this,R.color.colorPrimary));
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AppUtils.logDebug("intentCate:: " + voucherType);
 
         if(voucherType!=null){
             if (voucherType.equals("Sales Order")) {
-                getSupportActionBar().B("Sales Order List");
+                getSupportActionBar().setTitle("Sales Order List");
             } else if (voucherType.equals("Closing Stock Entry")) {
-                getSupportActionBar().B("Closing Stock Entry List");
+                getSupportActionBar().setTitle("Closing Stock Entry List");
             } else if (voucherType.equals("Item Return Entry")) {
-                getSupportActionBar().B("Item Return Entry List");
+                getSupportActionBar().setTitle("Item Return Entry List");
             } else if (voucherType.equals("Quotation Entry")) {
-                getSupportActionBar().B("Quotation List");
+                getSupportActionBar().setTitle("Quotation List");
             } else {
-                getSupportActionBar().B("Purchase Order List");
+                getSupportActionBar().setTitle("Purchase Order List");
             }
         }
 
@@ -2155,13 +2158,13 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextChange(String query) {
                 if(query!=null)filterSales(query);
                 return true;
             }
 
             @Override
-            public boolean A(String queryText) {
+            public boolean onQueryTextSubmit(String queryText) {
                 return false;
             }
 
@@ -2178,7 +2181,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
 
         salesRecycler.setHasFixedSize(true);
         salesRecycler.setLayoutManager(new LinearLayoutManager(this));
-        salesRecycler.l(new RecyclerView.ItemDecoration() {
+        salesRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
             public void getItemOffsets(Rect outRect, View view,
@@ -2189,7 +2192,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                 outRect.bottom = mSpace;
                 outRect.left = mSpace;
                 outRect.right = mSpace;
-                if (parent.h0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 20;
                 }
             }
@@ -2219,13 +2222,13 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                 if(isOnline){
                     syncData();
                 }else{
-                    if(swipeRefresh.l()){
+                    if(swipeRefresh.isRefreshing()){
                         swipeRefresh.setRefreshing(false);
                     }
                     Snackbar.make(
                             addFab,
                             "Sorry, Your mobile running in offline",
-                            Snackbar.LENGTH_LONG).t();
+                            Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -2307,6 +2310,123 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         if(resumeState != 1)
         {
             resumeState = 1;
+        }
+    }
+
+    /**
+     * Wires the custom date-range dialog of showDatePicker: the pickers fill fromDate and toDate
+     * (dd MMM yyyy), the tabs switch between the from and to panels, and the confirm button checks
+     * the range, stores it in customRange as "start/end" (yyyy-MM-dd) and reloads the list for it.
+     * A missing to date means the single from date.
+     */
+    class DateRangeDialogListener implements DialogInterface.OnShowListener {
+        final SalesList owner;
+        final DatePicker fromPicker, toPicker;
+        final SimpleDateFormat displayFormat, isoFormat;
+        final LinearLayout allContainer, dateContainer;
+        final TextView fromDateText, toDateText;
+        final FloatingActionButton okayButton;
+        final AlertDialog dialog;
+        final Button fromTab, toTab;
+        final ConstraintLayout fromPanel, toPanel;
+
+        DateRangeDialogListener(SalesList owner, DatePicker fromPicker, SimpleDateFormat displayFormat, SimpleDateFormat isoFormat,
+                                LinearLayout allContainer, LinearLayout dateContainer, TextView fromDateText, DatePicker toPicker,
+                                TextView toDateText, FloatingActionButton okayButton, AlertDialog dialog, Button fromTab, Button toTab,
+                                ConstraintLayout fromPanel, ConstraintLayout toPanel) {
+            this.owner = owner;
+            this.fromPicker = fromPicker;
+            this.displayFormat = displayFormat;
+            this.isoFormat = isoFormat;
+            this.allContainer = allContainer;
+            this.dateContainer = dateContainer;
+            this.fromDateText = fromDateText;
+            this.toPicker = toPicker;
+            this.toDateText = toDateText;
+            this.okayButton = okayButton;
+            this.dialog = dialog;
+            this.fromTab = fromTab;
+            this.toTab = toTab;
+            this.fromPanel = fromPanel;
+            this.toPanel = toPanel;
+        }
+
+        // The picker's month is 0-based; the result is in display form.
+        private String pickedDate(int year, int month, int day) throws java.text.ParseException {
+            return displayFormat.format(isoFormat.parse(year + "-" + (month + 1) + "-" + day));
+        }
+
+        @Override
+        public void onShow(DialogInterface dialogInterface) {
+            fromPicker.init(fromPicker.getYear(), fromPicker.getMonth(), fromPicker.getDayOfMonth(), new DatePicker.OnDateChangedListener() {
+                @Override
+                public void onDateChanged(DatePicker view, int year, int month, int day) {
+                    try {
+                        owner.fromDate = pickedDate(year, month, day);
+                        dateContainer.setVisibility(View.VISIBLE);
+                        fromDateText.setVisibility(View.VISIBLE);
+                        fromDateText.setText(owner.fromDate);
+                    } catch (Exception e) {
+                        AppUtils.logDebug("from date not set " + e.getMessage());
+                    }
+                }
+            });
+            toPicker.init(toPicker.getYear(), toPicker.getMonth(), toPicker.getDayOfMonth(), new DatePicker.OnDateChangedListener() {
+                @Override
+                public void onDateChanged(DatePicker view, int year, int month, int day) {
+                    try {
+                        owner.toDate = pickedDate(year, month, day);
+                        toDateText.setVisibility(View.VISIBLE);
+                        toDateText.setText(owner.toDate);
+                    } catch (Exception e) {
+                        AppUtils.logDebug("to date not set " + e.getMessage());
+                    }
+                }
+            });
+            fromTab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    toTab.setBackgroundColor(owner.getResources().getColor(R.color.whiteText));
+                    fromTab.setBackgroundColor(owner.getResources().getColor(R.color.bluevio));
+                    fromPanel.setVisibility(View.VISIBLE);
+                    toPanel.setVisibility(View.GONE);
+                }
+            });
+            toTab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (owner.fromDate.equals("")) {
+                        AppUtils.showToast(owner, "Please pick from date");
+                        return;
+                    }
+                    fromTab.setBackgroundColor(owner.getResources().getColor(R.color.whiteText));
+                    toTab.setBackgroundColor(owner.getResources().getColor(R.color.bluevio));
+                    toPanel.setVisibility(View.VISIBLE);
+                    fromPanel.setVisibility(View.GONE);
+                }
+            });
+            okayButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (owner.fromDate.equals("")) {
+                        AppUtils.showToast(owner, "Please pick a date");
+                        return;
+                    }
+                    String to = owner.toDate.equals("") ? owner.fromDate : owner.toDate;
+                    try {
+                        if (displayFormat.parse(owner.fromDate).after(displayFormat.parse(to))) {
+                            AppUtils.showToast(owner, "To date cannot be greater than from date");
+                            return;
+                        }
+                        owner.customRange = isoFormat.format(displayFormat.parse(owner.fromDate)) + "/" + isoFormat.format(displayFormat.parse(to));
+                    } catch (Exception e) {
+                        AppUtils.logDebug("Could not parse the date causing " + e.getMessage());
+                        return;
+                    }
+                    dialog.cancel();
+                    owner.applySortType(sortType_custom);
+                }
+            });
         }
     }
 }

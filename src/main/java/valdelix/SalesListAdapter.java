@@ -147,6 +147,12 @@ public class SalesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
+    // Empties the list shown, so old rows go while a new load runs.
+    public void clearItems() {
+        salesOrders.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return this.salesOrders.size();

@@ -284,15 +284,14 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     TextView consigneeLabel;
     public String entryMode;
     ConstraintLayout descriptionLayout;
-    JSONArray locationArray;
+    JSONArray locationArray = new JSONArray();
     ImageView clearIcon;
     public String ledgerState;
     ConstraintLayout actvContainer;
-    JSONObject startLocationJson;
     ImageView addIcon;
     public String orderStatus;
     ConstraintLayout itemNameEntryLayout;
-    JSONObject endLocationJson;
+    JSONObject endLocationJson = new JSONObject();
     ImageView closeItemNameSearchIcon;
     ConstraintLayout rootLayout;
     ImageView searchItemsIcon;
@@ -307,7 +306,6 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     AlertDialog dialog;
     RelativeLayout footerRelativeLayout;
     public ArrayList<RecordItem> pendingItems;
-    CustomerDataStore customerDataStore;
     CoordinatorLayout cartContainer;
     GroupNameAdapter3 itemAdapter2;
     CoordinatorLayout cartBackLayout;
@@ -318,7 +316,6 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     public Map<String, Integer> itemIndexMap;
     CoordinatorLayout godownCoordinator;
     AppCompatSpinner unitSpinner;
-    LocationHelper locationHelper;
     IntentFilter intentFilter;
     ArrayAdapter spinnerAdapter;
     LinearLayout bottomLayout;
@@ -491,7 +488,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
         values.put("cus_name", customerName);
         // Customer type "2" always stores group "0" rather than the customer group id.
         values.put("cus_group", customerType.equals("2") ? "0" : customerGroupId);
-        values.put("start_location", startLocationJson.toString());
+        values.put("start_location", locationJson.toString());
         values.put("end_location", endLocationJson.toString());
         values.put("session_start_time", sessionStartTime);
         values.put("session_end_time", AppUtils.currentDateTime());
@@ -647,7 +644,6 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     private boolean keyboardHelperVisible;
     public double orderTotal;
     public ItemLookup itemDao;
-    CompanyDatabaseHelper taxHelper;
     Snackbar cartSnackbar;
     TextView creditBalanceView;
     ImageView cartIcon;
@@ -658,7 +654,6 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     CoordinatorLayout rootCoordinator;
     AppCompatSpinner voucherTypeSpinner;
     LocationHelper locationTracker;
-    CustomerDataStore accountDb;
     public SalesItemAdapter cartAdapter;
     ArrayList<RecordItem> allItems;
     public SQLiteDatabase orderDb;
@@ -806,7 +801,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
             }
 
             String masterId = itemDao.getMasterId(iItem);
-            String parentId = accountDb.masterIdForName(companyId);
+            String parentId = accountHelper.masterIdForName(companyId);
             // This is the quantity of this item already ordered today, looked up by item master id
             // and the customer's master id.
             Double mTodayOrderedItemQty = Double.parseDouble(cartManager.getTodayItemQty(orderDb, masterId, parentId));
@@ -875,7 +870,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
 
             // The tax data is looked up by item name, not by master id. The igst, cgst, sgst and
             // cess rates are read from it below.
-            String fullTaxJson = taxHelper.getItemTax(sqLiteDatabase, iItem);
+            String fullTaxJson = ledgerHelper.getItemTax(sqLiteDatabase, iItem);
 
             String pricePerPiece = rateEdit.getText().toString();
             if (pricePerPiece.equals("") || pricePerPiece.equals(" "))
@@ -1182,7 +1177,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     String narration = null;
     String customerGroup = null;
     String currentBranch = null;
-    ArrayList<ReminderRow> allItems2;
+    ArrayList<ReminderRow> allItems2 = new ArrayList<>();
 
     ResultReceiver addressReceiver;
     ImageView icon;
@@ -2202,7 +2197,7 @@ private void startAddressService(Location location) {
             } else if (itemListView.getChildCount() > 0)
             {
                 String closingBalance = computeAmountDifference();
-                String id = customerDataStore.masterIdForName(companyId);
+                String id = accountHelper.masterIdForName(companyId);
 
                 //Creating Conolidated Array//
 
@@ -3466,7 +3461,6 @@ private void startAddressService(Location location) {
     ImageView backIcon;
     RecyclerView listRecycler;
     public String intentCategory;
-    JSONArray locationJsonArray;
     public String orderNumber;
     ConstraintLayout moreItemInfoContainer;
     ImageView clearItemNameIcon;
@@ -3563,20 +3557,20 @@ private void startAddressService(Location location) {
             }
         });
         // Coordinates are recorded only when the helper reports a ready location. Each fix is
-        // added to locationJsonArray as {"lat", "long"}.
+        // added to locationArray as {"lat", "long"}.
         try {
-            if (locationHelper.locationReady) {
-                latitude = locationHelper.getLatitude();
-                longitude = locationHelper.getLongitude();
+            if (inputWatcher.providerAvailable) {
+                latitude = inputWatcher.getLatitude();
+                longitude = inputWatcher.getLongitude();
                 try {
-                    locationAddress = locationHelper.getAddress();
+                    locationAddress = inputWatcher.getAddress();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     AppUtils.log("value not fetched cause " + e.getMessage());
                 }
                 locationJson.put("lat", latitude);
                 locationJson.put("long", longitude);
-                locationJsonArray.put(locationJson);
+                locationArray.put(locationJson);
                 AppUtils.log("GET LOCATION latitude? " + latitude);
                 AppUtils.log("GET LOCATION longitude? " + longitude);
                 AppUtils.log("GET LOCATION address? " + locationAddress);
@@ -3735,7 +3729,7 @@ private void startAddressService(Location location) {
         // The receiver gets connectivity change broadcasts. This activity receives them through
         // the NetworkListener callbacks.
         registerReceiver(networkReceiver, filter);
-        networkReceiver.setListener(this);
+        networkReceiver.addListener(this);
         (connectivityManager = (ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
         connectivityManager.getActiveNetworkInfo();
         (searchContainer = (LinearLayout) findViewById(com.valdelix.R.id.layout_sales_search_container)).setVisibility(4);
@@ -3958,6 +3952,7 @@ private void startAddressService(Location location) {
         initLedgerViews();
         numberGenerator = new SalesOrderNumberGenerator(this);
         orderRepository = new SalesOrderRepository(this);
+        cartManager = orderRepository;
         itemDao = new ItemLookup(this);
         // Menu rights are parsed only for sales orders. The string holds a JSON array of right
         // names.
@@ -4844,9 +4839,9 @@ private void startAddressService(Location location) {
                         float amount = Float.parseFloat(SalesOrder.totalAmountView.getText().toString())
                                 + Float.parseFloat(SalesOrder.cartItems.get(Integer.parseInt(CartSelection.position)).getAmount());
                         SalesOrder.totalAmountView.setText(AppUtils.formatDecimal(Float.parseFloat(String.valueOf(amount))));
-                        float quantity = Float.parseFloat(SalesOrder.totalQtyView.getText().toString())
+                        float quantity = Float.parseFloat(SalesOrder.this.totalQtyView.getText().toString())
                                 + Float.parseFloat(SalesOrder.cartItems.get(Integer.parseInt(CartSelection.position)).getQuantity());
-                        SalesOrder.totalQtyView.setText(AppUtils.formatDecimal(Float.parseFloat(String.valueOf(quantity))));
+                        SalesOrder.this.totalQtyView.setText(AppUtils.formatDecimal(Float.parseFloat(String.valueOf(quantity))));
                     }
                     CartSelection.position = null;
                 }
@@ -4903,7 +4898,7 @@ private void startAddressService(Location location) {
                     SalesOrder.selectedNameLayout.setVisibility(0);
                     SalesOrder.selectedNameView.setText(itemName);
                     SalesOrder rateOrder = SalesOrder.this;
-                    String rate = rateOrder.itemDao.getItemRate(SalesOrder.customerName, itemName, SalesOrder.entryType, SalesOrder.standardRatesEnabled, rateOrder.mrpEnabled);
+                    String rate = rateOrder.itemDao.getItemRateValue(SalesOrder.this.customerName, itemName, SalesOrder.entryType, SalesOrder.standardRatesEnabled, rateOrder.mrpEnabled);
                     // A missing rate shows as "0" instead of an empty field.
                     SalesOrder.rateEdit.setText(rate == null ? "0" : rate);
                     EditText focusEdit;
@@ -5096,7 +5091,7 @@ private void startAddressService(Location location) {
                         } else {
                             EditText rateField = SalesOrder.rateEdit;
                             SalesOrder fallbackOrder = SalesOrder.this;
-                            rateField.setText(fallbackOrder.itemDao.getItemRate(SalesOrder.customerName, itemName, SalesOrder.entryType, SalesOrder.standardRatesEnabled, fallbackOrder.mrpEnabled));
+                            rateField.setText(fallbackOrder.itemDao.getItemRateValue(SalesOrder.this.customerName, itemName, SalesOrder.entryType, SalesOrder.standardRatesEnabled, fallbackOrder.mrpEnabled));
                         }
                         SalesOrder discountOrder = SalesOrder.this;
                         String discount = discountOrder.ledgerHelper.getPriceListValue(SalesOrder.priceListDb, itemId, "discount", discountOrder.priceListSpinner.getSelectedItem().toString(),
@@ -5109,7 +5104,7 @@ private void startAddressService(Location location) {
                     } else {
                         EditText rateField = SalesOrder.rateEdit;
                         SalesOrder rateOrder = SalesOrder.this;
-                        rateField.setText(rateOrder.itemDao.getItemRate(SalesOrder.customerName, itemName, SalesOrder.entryType, SalesOrder.standardRatesEnabled, rateOrder.mrpEnabled));
+                        rateField.setText(rateOrder.itemDao.getItemRateValue(SalesOrder.this.customerName, itemName, SalesOrder.entryType, SalesOrder.standardRatesEnabled, rateOrder.mrpEnabled));
                     }
                     if (!SalesOrder.qtyEdit.getText().toString().equals("")) {
                         String singleAmount = SalesOrder.rateEdit.getText().toString();
@@ -6105,10 +6100,12 @@ private void startAddressService(Location location) {
     ImageView chooseGroupIcon;
 
     /**
-     * Looks up the views of activity_sales_order that onCreate and its listeners use, and the
-     * cart, godown and preview sheets, which start hidden.
+     * Runs initViews (helpers, databases and the views it binds), then looks up the other views of
+     * activity_sales_order that onCreate and its listeners use, and the cart, godown and preview
+     * sheets, which start hidden.
      */
     private void bindViews() {
+        initViews();
         itemListView = findViewById(R.id.so_item_list_view);
         progressLayout = findViewById(R.id.so_progress_layout);
         dcNoText = findViewById(R.id.so_dc_no_text);
@@ -6177,10 +6174,9 @@ private void startAddressService(Location location) {
         buyerPlaceSpinner.setAdapter(stateAdapter);
     }
 
-    // Shows the customer's name and ledger on the header.
+    // Shows the customer's name on the header.
     private void initLedgerViews() {
         customerNameText.setText(customerName);
-        ledgerNameView.setText(customerName);
     }
 
     // true slides the item detail panel in, false slides it out.
@@ -6217,6 +6213,11 @@ private void startAddressService(Location location) {
     // Shows or hides the extra item options.
     private void showMoreOptions() {
         itemOptionContainer.setVisibility(itemOptionContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    // Saves the order once the entry dialog is closed with items and a ledger type.
+    public void finishEntry() {
+        saveSalesOrder();
     }
 
     // A cash sale is saved like an order; the payment question follows from the saved entry.

@@ -118,11 +118,11 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                     // The boolean picks which price getPrice returns: true feeds the MRP label and
                     // false the SSP label. A null result, the literal text "null" and an empty
                     // string all become "0", so formatAmount always gets a numeric string.
-                    mMrpRateValue = rateHelper.getPrice(item.getNumber(),SalesOrder.customerName, true);
+                    mMrpRateValue = rateHelper.getPrice(item.getNumber(),salesOrder.customerName, true);
                     if (mMrpRateValue == null || mMrpRateValue.equals("null") || mMrpRateValue.equals("")) {
                         mMrpRateValue = "0";
                     }
-                    mSPPRate = rateHelper.getPrice(item.getNumber(),SalesOrder.customerName, false);
+                    mSPPRate = rateHelper.getPrice(item.getNumber(),salesOrder.customerName, false);
                     if (mSPPRate == null || mSPPRate.equals("null") || mSPPRate.equals("")) {
                         mSPPRate = "0";
                     }
@@ -300,7 +300,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
             if (mDiscount != null) {
                 discPrimary.setText(mDiscount);
             }
-            if (salesOrder.discountHidden) {
+            if (salesOrder.discountColumnDisabled) {
                 llDiscPrimary.setVisibility(View.GONE);
             } else {
                 llDiscPrimary.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                 // as "0". With showRateFields off, the field is left empty.
                 if (useNameLookup) {
                     String masterId = rateHelper.getMasterId(item);
-                    String rate = rateHelper.getRate(SalesOrder.companyId, masterId, SalesOrder.customerName, useAltLookup, applyTaxRules);
+                    String rate = rateHelper.getRate(SalesOrder.companyId, masterId, salesOrder.customerName, useAltLookup, applyTaxRules);
                     if (showRateFields) {
                         if (anItemfound && mCatg != null) {
                             rateSecondary.setText(mCatg);
@@ -358,7 +358,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                         rateSecondary.setText("");
                     }
                 } else {
-                    String rate = rateHelper.getRate(SalesOrder.companyId, item, SalesOrder.customerName, useAltLookup, applyTaxRules);
+                    String rate = rateHelper.getRate(SalesOrder.companyId, item, salesOrder.customerName, useAltLookup, applyTaxRules);
                     if (showRateFields) {
                         if (anItemfound && mCatg != null) {
                             rateSecondary.setText(mCatg);
@@ -386,7 +386,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                 if (useNameLookup) {
 
                         String masterId = rateHelper.getMasterId(item);
-                        String rate = rateHelper.getRate(SalesOrder.companyId, masterId, SalesOrder.customerName, useAltLookup, applyTaxRules);
+                        String rate = rateHelper.getRate(SalesOrder.companyId, masterId, salesOrder.customerName, useAltLookup, applyTaxRules);
                         if (showRateFields) {
                             if (anItemfound && mCatg != null) {
                                 ratePrimary.setText(mCatg);
@@ -401,7 +401,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                         }
 
                 } else {
-                    String rate = rateHelper.getRate(SalesOrder.companyId, item, SalesOrder.customerName, useAltLookup, applyTaxRules);
+                    String rate = rateHelper.getRate(SalesOrder.companyId, item, salesOrder.customerName, useAltLookup, applyTaxRules);
                     if (showRateFields) {
                         if (anItemfound && mCatg != null) {
                             ratePrimary.setText(mCatg);

@@ -30,22 +30,22 @@ class SaveClickListener implements View.OnClickListener {
                         if (itemDialog.adapter.salesOrder.ledgerId2.equals("1")) {
                             itemDialog.adapter.salesOrder.finishEntry();
                         } else {
-                            if (itemDialog.adapter.salesOrder.bottomSheet.K()== BottomSheetBehavior.STATE_EXPANDED) {
+                            if (itemDialog.adapter.salesOrder.bottomSheet.getState()== BottomSheetBehavior.STATE_EXPANDED) {
 
                             } else {
-                                itemDialog.adapter.salesOrder.bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+                                itemDialog.adapter.salesOrder.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                             }
                         }
                     } else {
-                        if ((itemDialog.adapter.salesOrder.bottomSheet.K() == BottomSheetBehavior.STATE_EXPANDED)) {
+                        if ((itemDialog.adapter.salesOrder.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED)) {
 
                         } else {
-                            itemDialog.adapter.salesOrder.bottomSheet.T(BottomSheetBehavior.STATE_EXPANDED);
+                            itemDialog.adapter.salesOrder.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
                 } else {
                     itemDialog.dialog.cancel();
-                    if (SalesOrder.customerName.equals("Sales Order")) {
+                    if (itemDialog.adapter.salesOrder.customerName.equals("Sales Order")) {
                         errMsg = "Please choose Sales Ledger Type";
                     } else {
                         errMsg = "Please choose Purchase Ledger Type";

@@ -494,7 +494,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         toLayout.setVisibility(View.GONE);
         AlertDialog dialog = builder.create();
         // dialog show
-        dialog.setOnShowListener(new DateRangeDialogListener(this, datePickerFrom, dateFormat, mainFormat, parentDO, dateDO, fromTV, datePickerTo, toTV, okFAB, dialog, alterFrom, alterTo, fromLayout, toLayout));
+        dialog.setOnShowListener(new DateRangeDialogListener3(this, datePickerFrom, dateFormat, mainFormat, parentDO, dateDO, fromTV, datePickerTo, toTV, okFAB, dialog, alterFrom, alterTo, fromLayout, toLayout));
         // Touches outside do not dismiss the dialog. It closes on OK when DateConfirmListener
         // accepts the range, or on back.
         dialog.setCanceledOnTouchOutside(false);

@@ -153,7 +153,7 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
 
 
     private void setupLoadMore(ArrayList<ReminderRow> newText) {
-        adapter.setLoadMoreCallback(
+        adapter.setLoadMoreListener(
                 new ActionCallback() {
                     @Override
                     public void perform() {
@@ -166,7 +166,7 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
                             // index late and a null would stay in the list.
                             displayedItems.add(null);
                             AppUtils.logDebug("value of newText.size(): " + newText.size());
-                            adapter.j(displayedItems.size() - 1);
+                            adapter.notifyItemInserted(displayedItems.size() - 1);
 
                             // The page is added 500 ms later on the thread that created this
                             // Handler.
@@ -174,7 +174,7 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     displayedItems.remove(displayedItems.size() - 1);
-                                    adapter.l(displayedItems.size());
+                                    adapter.notifyItemRemoved(displayedItems.size());
                                     // The next page starts at the size after the placeholder is
                                     // removed, so 20 items shown gives start 20 and end 40.
                                     int start = displayedItems.size();
@@ -193,8 +193,8 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
                                             displayedItems.add(data);
                                             start++;
                                         }
-                                    adapter.h();
-                                    adapter.setLoaded();
+                                    adapter.notifyDataSetChanged();
+                                    adapter.resetLoading();
                                 }
                             }, 500);
                         }
@@ -366,7 +366,7 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
         slide.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
                 if (!state) {
-                    v.k();
+                    v.hide();
                 }
             }
 
@@ -378,7 +378,7 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
         });
         slide.setDuration(300);
         if (state) {
-            v.t();
+            v.show();
         }
         v.startAnimation(slide);
     }
@@ -499,12 +499,12 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
         searchTextPlate.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
 
             @Override
-            public boolean w(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 filterItems(newText);
                 return true;
             }
@@ -513,11 +513,11 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
         supplierList.setHasFixedSize(true);
         supplierList.setLayoutManager(new LinearLayoutManager(this));
         //Used to add space between list items
-        supplierList.l(new RecyclerView.ItemDecoration() {
+        supplierList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View itemView, RecyclerView parent, RecyclerView.State state) {
                 //Add top margin for the first item to avoid double space between items
-                if (parent.h0(itemView) == 0) {
+                if (parent.getChildAdapterPosition(itemView) == 0) {
                     outRect.top = 15;
                 }
 

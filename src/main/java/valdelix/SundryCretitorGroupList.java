@@ -294,7 +294,7 @@ ValdeLixDatabaseHelper dbHelper;
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if(!icon_type) floatingActionButton.k();
+                    if(!icon_type) floatingActionButton.hide();
                 }
 
                 @Override
@@ -305,7 +305,7 @@ ValdeLixDatabaseHelper dbHelper;
             anim.setDuration(300);
             // On scale-in, t() runs before the animation. On scale-out, k() runs only once the
             // animation has ended.
-            if(icon_type) floatingActionButton.t();
+            if(icon_type) floatingActionButton.show();
             floatingActionButton.startAnimation(anim);
 
     }
@@ -384,13 +384,13 @@ ValdeLixDatabaseHelper dbHelper;
                         if (navStack.get(currentIndex).equals(header)) {
                             Intent window1;
                             if (mainRecycler.getAdapter().getItemCount() > 0) {
-                                if (((LinearLayoutManager) mainRecycler.getLayoutManager()).V1() == 0) {
+                                if (((LinearLayoutManager) mainRecycler.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
                                     window1 = new Intent(SundryCretitorGroupList.this, WorkingActivity.class);
                                     startActivity(window1.putExtra("fragmentCategory", "0").putExtra("caniStartTransfer", 1));
                                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                     return;
                                 } else {
-                                    mainRecycler.t1(0);
+                                    mainRecycler.smoothScrollToPosition(0);
                                     return;
                                 }
                             } else if (navStack.size() <= 0 || mainRecycler.getAdapter().getItemCount() <= 0) {
@@ -405,9 +405,9 @@ ValdeLixDatabaseHelper dbHelper;
                         // zero result, or an empty list, falls through to the parent level.
                         if (mainRecycler.getAdapter().getItemCount() > 0) {
                             AppUtils.log("va;lue of count in  backpress: " + currentIndex + " addedd: " + scrollPositions.get(currentIndex));
-                            if (((LinearLayoutManager) mainRecycler.getLayoutManager()).V1() == 0) {
+                            if (((LinearLayoutManager) mainRecycler.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
                             } else {
-                                mainRecycler.t1(0);
+                                mainRecycler.smoothScrollToPosition(0);
                                 return;
                             }
                         }
@@ -427,9 +427,9 @@ ValdeLixDatabaseHelper dbHelper;
         setContentView(R.layout.activity_sundry_cretitor_group_list);
         initViews();
         setSupportActionBar(toolbar);
-        // header and currency are read only when R() is non-null. header marks the root level that
+        // header and currency are read only when getSupportActionBar() is non-null. header marks the root level that
         // onBackPressed tests against.
-        if(R() != null){
+        if(getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             header=getIntent().getExtras().getString("header");
             currency=getIntent().getExtras().getString("currency_value");
@@ -463,14 +463,14 @@ ValdeLixDatabaseHelper dbHelper;
         searchPlate.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextChange(String query) {
                 if (query != null) {
                     repository.filter(query);
                 }
                 return true;
             }
             @Override
-            public boolean A(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -479,13 +479,13 @@ ValdeLixDatabaseHelper dbHelper;
         mainRecycler.setLayoutManager(new LinearLayoutManager(this));
         // Every row gets 15 px at the left, right and bottom. Only the row where h0(view) is 0
         // also gets 15 px at the top, so the gap between rows stays 15 px rather than 30.
-        mainRecycler.l(new RecyclerView.ItemDecoration() {
+        mainRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.left = 15;
                 outRect.right = 15;
                 outRect.bottom = 15;
-                if (parent.h0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 15;
                 }
             }
@@ -516,7 +516,7 @@ ValdeLixDatabaseHelper dbHelper;
             // adapter is set.
             navStack.add(title);
             currentIndex = navStack.size() - 1;
-            scrollPositions.put(currentIndex, String.valueOf(((LinearLayoutManager) mainRecycler.getLayoutManager()).V1()));
+            scrollPositions.put(currentIndex, String.valueOf(((LinearLayoutManager) mainRecycler.getLayoutManager()).findFirstVisibleItemPosition()));
             mainRecycler.setAdapter(repository.getGroupAdapter(title,currency,viewLedgerPermission));
         }
     }
@@ -568,7 +568,7 @@ ValdeLixDatabaseHelper dbHelper;
                 navStack.remove(currentIndex);
             }else{
                 navStack.add(string);
-                scrollPositions.put(currentIndex, String.valueOf(((LinearLayoutManager)mainRecycler.getLayoutManager()).V1()));
+                scrollPositions.put(currentIndex, String.valueOf(((LinearLayoutManager)mainRecycler.getLayoutManager()).findFirstVisibleItemPosition()));
             }
             currentIndex=(navStack.size())-1;
             Log.e("TI","Address LIM "+currentIndex+" "+string);
@@ -577,7 +577,7 @@ ValdeLixDatabaseHelper dbHelper;
             // A saved position is restored once and then removed, so revisiting that depth starts
             // fresh unless a new position is saved.
             if(scrollPositions.containsKey(currentIndex)) {
-                ((LinearLayoutManager) mainRecycler.getLayoutManager()).x1(Integer.parseInt(scrollPositions.get(currentIndex)));
+                ((LinearLayoutManager) mainRecycler.getLayoutManager()).scrollToPosition(Integer.parseInt(scrollPositions.get(currentIndex)));
                 scrollPositions.remove(currentIndex);
             }
         }

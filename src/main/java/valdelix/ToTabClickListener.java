@@ -20,11 +20,11 @@ class ToTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if(this.owner.ledger.pickedFromDate.equals("")){
+        if(this.owner.ledger.fromDateText2.equals("")){
             AppUtils.showToast(this.owner.ledger.context, "Please pick from date");
         }else{
 
-            String text = this.owner.ledger.pickedToDate;
+            String text = this.owner.ledger.toDateText2;
             TextView toDisplay = this.owner.toDisplay;
             if(text == ""){
                toDisplay.setText("");

@@ -9,9 +9,9 @@ import com.valdelix.R;
  */
 class ToTabListener implements View.OnClickListener {
 
-    final DateRangeDialogListener listener;
+    final DateRangeDialogListener3 listener;
 
-    ToTabListener(DateRangeDialogListener listener) {
+    ToTabListener(DateRangeDialogListener3 listener) {
         this.listener = listener;
     }
 

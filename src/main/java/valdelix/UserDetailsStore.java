@@ -331,7 +331,7 @@ public class UserDetailsStore {
                 if(cursor.getCount()>0){
                     if(cursor.moveToFirst()){
                         do{
-                            decPass = AppUtils.decryptAes(cursor.getString(0),"PASSWORD_KEY_PLACEHOLDER");
+                            decPass = AppUtils.decryptAes(cursor.getString(0),"ValdeLix");
                         }while(cursor.moveToNext());
                     }
                 }
@@ -536,5 +536,10 @@ public class UserDetailsStore {
             AppUtils.logDebug("viewUserDetails error:: "+e.getMessage());
         }
         return userInfo;
+    }
+
+    /** Where the profile image was saved (user_details.img_location). */
+    public String getProfileImagePath() {
+        return getUserImageUrl();
     }
 }

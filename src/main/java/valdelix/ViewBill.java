@@ -714,6 +714,22 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
 
     /**
+     * Reads one column of the company table in the company database. If several rows exist, the
+     * last one wins; no row gives null.
+     */
+    private String getCompanyValue(String column) {
+        String result = null;
+        Cursor cursor = database.rawQuery(" SELECT " + column + " from company ", null);
+        if (cursor.moveToFirst()) {
+            do {
+                result = cursor.getString(0);
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        return result;
+    }
+
+    /**
      * Appends the characters from {@code from} up to {@code limit} to wrappedText and
      * continues on a new line for the next itemDescWidth characters.
      */
@@ -860,7 +876,6 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     SettingsDao settingsDao;
     BillViewAdapter dbHelper;
     SQLiteDatabase offlineDb;
-    SQLiteDatabase onlineDb;
     PdfPCell pdfCell;
     PdfPTable itemsTable;
     BigDecimal grossAmount;
@@ -984,13 +999,12 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     private void sendEmail(int position) {
         // Retrieve the item for the clicked action
         RecordItem recordItem = billItems2.get(position);
-        // The subtitle only decides whether mail is possible; the recipient address is taken from
-        // the item's title.
+        // The subtitle holds the address; "-" marks a party without one.
         if (recordItem.getSubtitle() != null && !recordItem.getSubtitle().equals("-")) {
 
-            // Create an intent to send an email with the title as the recipient
+            // Create an intent to send an email with the subtitle as the recipient
             Intent intent = new Intent(Intent.ACTION_SENDTO);
-            intent.setData(Uri.parse("mailto:" + recordItem.getTitle())); // only email apps should handle this
+            intent.setData(Uri.parse("mailto:" + recordItem.getSubtitle())); // only email apps should handle this
 
             // Check if an activity can handle the intent and start it
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -1244,7 +1258,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         StringBuilder stringBuilder = new StringBuilder();
         String selectQuery = "select " + "cus_name" + "," + "bank_acc_no" + "," + "bank_branch" + ","
                 + "bank_ifs_code" + " " + "from " + "ledger" + " " + "where master_id = ? ";
-        Cursor query2Cursor = onlineDb.rawQuery(selectQuery, new String[]{bankAccountDetails});
+        Cursor query2Cursor = database.rawQuery(selectQuery, new String[]{bankAccountDetails});
 
         // Check if the cursor contains data
         if (query2Cursor.getCount() > 0 && query2Cursor.moveToFirst()) {
@@ -1354,11 +1368,11 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         Cursor resultCursor = null;
         if (isSundryParty(partyName)) {
             resultCursor =
-                    onlineDb.rawQuery(query, new String[]{partyName, voucherNumber, voucherNumber, date,
+                    database.rawQuery(query, new String[]{partyName, voucherNumber, voucherNumber, date,
                             voucherType, String.valueOf(accountGroup), masterId});
         } else {
             resultCursor =
-                    onlineDb.rawQuery(query, new String[]{voucherNumber, voucherNumber, date, voucherType,
+                    database.rawQuery(query, new String[]{voucherNumber, voucherNumber, date, voucherType,
                             String.valueOf(accountGroup), masterId});
         }
 
@@ -1382,7 +1396,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 resultCursor));
 
         // Execute the query to fetch item data
-        Cursor itemCursor = onlineDb.rawQuery(query1, new String[]{voucherId});
+        Cursor itemCursor = database.rawQuery(query1, new String[]{voucherId});
         invoiceItems.add(
                 new RecordItem("1", //ITEM DATA
                         itemCursor));
@@ -1390,7 +1404,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         // Check if there are items in the voucher
         if (itemCursor != null && itemCursor.getCount() > 0) {
             // Execute the query to fetch the net amount of items
-            Cursor netAmountCursor = onlineDb.rawQuery(query2, new String[]{voucherId});
+            Cursor netAmountCursor = database.rawQuery(query2, new String[]{voucherId});
             invoiceItems.add(
                     new RecordItem("2", //ITEM NET AMT DATA
                             netAmountCursor));
@@ -1398,7 +1412,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
         // Execute the query to fetch ledger data
         // Get the party id for the invoice no
-        Cursor ledgerCursor = onlineDb.rawQuery(query3, new String[]{voucherId, voucherId});
+        Cursor ledgerCursor = database.rawQuery(query3, new String[]{voucherId, voucherId});
 
         // Check if the cursor contains data
         if (ledgerCursor.getCount() > 0 && ledgerCursor.moveToLast()) {
@@ -1413,17 +1427,17 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         ledgerCursor));
 
         // Execute the query to fetch bill data
-        Cursor billCursor = onlineDb.rawQuery(query4, new String[]{voucherId});
+        Cursor billCursor = database.rawQuery(query4, new String[]{voucherId});
         invoiceItems.add(
                 new RecordItem("4", //VOUCHER BILL DATA
                         billCursor));
         // Execute the query to fetch narration
-        Cursor narrationCursor = onlineDb.rawQuery(query5, new String[]{voucherId});
+        Cursor narrationCursor = database.rawQuery(query5, new String[]{voucherId});
         invoiceItems.add(
                 new RecordItem("5", //VOUCHER NARRATION DATA
                         narrationCursor));
         // Execute the query to fetch BankDetails
-        Cursor bankDetailsCursor = onlineDb.rawQuery(query6, new String[]{voucherId, name});
+        Cursor bankDetailsCursor = database.rawQuery(query6, new String[]{voucherId, name});
         invoiceItems.add(
                 new RecordItem("6", //VOUCHER BANK DATA
                         bankDetailsCursor));
@@ -1511,7 +1525,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         AppUtils.logDebug("MASTER ID::: " + masterId);
         //HEADER
         Cursor headercursor =
-                onlineDb.rawQuery(query, new String[]{masterId});
+                database.rawQuery(query, new String[]{masterId});
 
         int count = headercursor.getCount();
         String saleId = null;
@@ -1528,7 +1542,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         headercursor));
 
         //BODY
-        Cursor bodyCursor = onlineDb.rawQuery(query1, new String[]{saleId, saleId});
+        Cursor bodyCursor = database.rawQuery(query1, new String[]{saleId, saleId});
         String lid = null;
         // lid is the party_id (column 7) of the last body row. It becomes ledger_id in the bank
         // query, so it is null when no ledger or bill rows exist.
@@ -1546,7 +1560,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
         //NARRATION
         Cursor narrationcursor =
-                onlineDb.rawQuery(query2, new String[]{saleId, saleId});
+                database.rawQuery(query2, new String[]{saleId, saleId});
 
         // This "narration" entry holds query2's single ledger name and amount, not narration text.
         invoiceItems.add(
@@ -1556,7 +1570,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
         //BANK DETAILS
         Cursor bankdetailscursor =
-                onlineDb.rawQuery(query3, new String[]{saleId});
+                database.rawQuery(query3, new String[]{saleId});
 
         // This "bank details" entry holds the narration from query3.
         invoiceItems.add(
@@ -1566,7 +1580,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
         //TOTAL
         Cursor totalcursor =
-                onlineDb.rawQuery(query4, new String[]{saleId, lid});
+                database.rawQuery(query4, new String[]{saleId, lid});
 
         // This "Gross Amount" entry holds the bank and cheque rows from query4 for the party in
         // lid.
@@ -1586,7 +1600,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         StringBuilder stringBuilder = new StringBuilder();
 
         Cursor companyAddCursor =
-                onlineDb.rawQuery(
+                database.rawQuery(
                         "select add_1,add_2,add_3,add_4,comp_state,gst_no,email,state_code from company where company_name = ? ",
                         new String[]{companyName});
 
@@ -1628,7 +1642,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     public void loadBillData() {
 
         Cursor billCursor =
-                onlineDb.rawQuery(" select vch_no,vch_date,ref_no,narration from vouchers where master_id=? ", new String[]{masterId});
+                database.rawQuery(" select vch_no,vch_date,ref_no,narration from vouchers where master_id=? ", new String[]{masterId});
 
         AppUtils.logDebug("getHeaderInfo:: "+" select vch_no,vch_date,ref_no,narration from vouchers where master_id=? ");
         if (billCursor.getCount() > 0 && billCursor.moveToFirst()) {
@@ -2360,9 +2374,6 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     BillLoadTask2 exportTask;
     FilePrintAdapter expenseHelper;
     int groupCount;
-    com.github.clans.fab.FloatingActionButton fabSalesPdf;
-    com.github.clans.fab.FloatingActionButton fabShare2;
-    FloatingActionButton fabShare;
     int remainingRows;
     public String primaryParent = null;
     BigDecimal grandTotal4;
@@ -2656,13 +2667,13 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         // Dispatch is by view identity. Views not listed here are ignored.
         if (v.equals(fabLocation)) {
             navigateToLocation(3);
-        } else if (v.equals(fabShare)) {
+        } else if (v.equals(fabCall)) {
             dialNumber(2);
         } else if (v.equals(shareButton)) {
             // Sharing needs both a row in the customer-share right and storage permission. When
             // permission is denied, only the request is made, and addAddressRow is not called on
             // this click.
-            Cursor share = companyDbHelper.getShareCustomerRightCursor(readDb);
+            Cursor share = companyHelper.getShareCustomerRightCursor(readDb);
             if(share.getCount()>0){
                 // Anything other than PERMISSION_DENIED counts as granted.
                 if (ContextCompat.checkSelfPermission(ViewBill.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
@@ -2698,7 +2709,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
         companyName2 = dataStore.getSettingValue("SETTINGS_DEFAULT_SIGNATURE", readDb, companyId, financialYear);
         companyAddress = dataStore.getSettingValue("SETTINGS_REMOVE_DEFAULT_FOOTER", readDb, companyId, financialYear);
-        shareCursor = companyDbHelper.getShareRightCursor(readDb);
+        shareCursor = companyHelper.getShareRightCursor(readDb);
         AppUtils.logDebug("companydetails is ::  " + companyName2);
 
         final int fabRed = ContextCompat.getColor(this, R.color.fab_bottom_violet);
@@ -2723,19 +2734,19 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         // Zero duration hides these instantly at start, with no visible shrink on first draw.
         container.animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setDuration(0).start();
         fabEmail.animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setDuration(0).start();
-        fabShare.animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setDuration(0).start();
+        fabCall.animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setDuration(0).start();
         shareButton.animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setDuration(0).start();
         fabLocation.animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setDuration(0).start();
 
         fabList.add(fabLocation);
         fabList.add(fabEmail);
-        fabList.add(fabShare);
+        fabList.add(fabCall);
         fabList.add(shareButton);
 
         fabLocation.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         fabEmail.setOnClickListener(this);
-        fabShare.setOnClickListener(this);
+        fabCall.setOnClickListener(this);
 
         // This must run before the options menu is prepared, which reads primaryParent.
         primaryParent = findPrimaryVoucherField(customerAddress, voucherNo, voucherDate, companyName, "vouc_parent");
@@ -2812,7 +2823,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
             }
         });
-        fabSalesPdf.setOnClickListener(new View.OnClickListener() {
+        fabSharePdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionMenu.close(true);
@@ -2835,7 +2846,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             }
         });
 
-        fabShare2.setOnClickListener(new View.OnClickListener() {
+        fabShareText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionMenu.close(true);
@@ -2910,7 +2921,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         if (billType != null) {
             AppUtils.logDebug("shareCursor.getCount()::: " + shareCursor.getCount());
             // Only Sales and Sales Order set the invoice labels. Other types keep whatever labels
-            // were set before and show only fabShare2 in the menu.
+            // were set before and show only fabShareText in the menu.
             switch (billType) {
                 case "Sales":
                     supplierRef = "Tax Invoice";
@@ -2937,8 +2948,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     }
                     break;
                 default:
-                    fabSalesPdf.setVisibility(View.GONE);
-                    fabShare2.setVisibility(View.VISIBLE);
+                    fabSharePdf.setVisibility(View.GONE);
+                    fabShareText.setVisibility(View.VISIBLE);
                     fabPrint.setVisibility(View.GONE);
                     if (shareCursor.getCount() > 0) {
                         actionMenu.setVisibility(View.VISIBLE);
@@ -6775,7 +6786,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 if (orderIdList.size() > 0) {
                     orderIdList.clear();
                 }
-                orderIdList = queryDistinctItemColumn(columnName);
+                orderIdList = queryBatchColumn(columnName);
                 query = "SELECT v.ref_no,v.vch_date from vouchers as v \n" +
                         "inner JOIN voucher_item_batch as vib\n" +
                         "on v.master_id = vib.master_id ";
@@ -6804,7 +6815,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 if (trackList.size() > 0) {
                     trackList.clear();
                 }
-                trackList = queryDistinctItemColumn(columnName);
+                trackList = queryBatchColumn(columnName);
                 query = "SELECT v.vch_no,v.vch_date from vouchers as v \n" +
                         "inner JOIN voucher_item_batch as vib\n" +
                         "on v.master_id = vib.master_id ";
@@ -8644,7 +8655,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             try {
                 // Runs on the UI thread before doInBackground, so every field the PDF code reads
                 // is filled in here first.
-                ViewBill.this.resetBillData();
+                ViewBill.this.loadBillData();
                 try {
                     // supplierRef is assigned after the date parse, so a voucherDate that fails to
                     // parse leaves both invoiceDate and supplierRef unchanged from the previous
@@ -8660,7 +8671,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 ViewBill.this.totalAmount = new BigDecimal("0");
                 ViewBill.this.taxableTotal = new BigDecimal("0");
                 ViewBill.this.igstTotal = new BigDecimal("0");
-                ViewBill.this.rateSum = 0.0;
+                ViewBill.this.cessRate = 0.0;
                 ViewBill.this.quantitySum = 0.0;
                 ViewBill.this.lineAmount = 0.0;
                 ViewBill.this.cgstTotal = new BigDecimal("0");
@@ -8670,18 +8681,22 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 ViewBill.this.freightTotal = new BigDecimal("0");
                 ViewBill.this.roundOffTotal = new BigDecimal("0");
                 ViewBill.this.grandTotal = new BigDecimal("0");
-                ViewBill.this.igstAmount = new BigDecimal("0");
-                ViewBill.this.cgstAmount = new BigDecimal("0");
-                ViewBill.this.sgstAmount = new BigDecimal("0");
+                ViewBill.this.grandTotal2 = new BigDecimal("0");
+                ViewBill.this.balanceAmount = new BigDecimal("0");
+                ViewBill.this.discountAmount = new BigDecimal("0");
                 ViewBill.this.cessAmount = new BigDecimal("0");
-                ViewBill.this.quantityTotal = new BigDecimal("0");
+                ViewBill.this.grandTotal5 = new BigDecimal("0");
+                ViewBill.this.grandTotal4 = new BigDecimal("0");
+                ViewBill.this.centralTaxTotal = new BigDecimal("0");
+                ViewBill.this.centralTaxSum = 0.0;
+                ViewBill.this.discountValue = 0.0;
                 ViewBill.this.taxRows = new ArrayList<>();
-                // addTaxRows runs before addCentralTaxRows, which fixes the order of rows in
-                // taxRows.
-                ViewBill.this.addTaxRows(ViewBill.this.taxRows);
-                ViewBill.this.addCentralTaxRows(ViewBill.this.taxRows);
-                // itemGroups must be loaded before the unit scan below reads it.
-                ViewBill.this.loadItemGroups();
+                // addItems runs before addSubItems, which fixes the order of rows in
+                // taxRows and itemGroups.
+                ViewBill.this.addItems(ViewBill.this.taxRows);
+                ViewBill.this.addSubItems(ViewBill.this.taxRows);
+                // itemGroups was filled by addItems and addSubItems above; the unit scan below reads it.
+                ViewBill.this.loadGstTotals();
                 // the UOM column is shared only while every item row has the same unit
                 if (ViewBill.this.itemGroups != null && ViewBill.this.itemGroups.size() > 0) {
                     int size = ViewBill.this.itemGroups.size();
@@ -8714,12 +8729,12 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 AppUtils.log("isHasDiscountColumn:: " + ViewBill.hasDiscountColumn);
                 AppUtils.log("isHasRateColumn:: " + ViewBill.hasRateColumn);
                 AppUtils.log("isHasSameUOM:: " + ViewBill.hasSameUom);
-                ViewBill.this.itemRows = new ArrayList<>();
-                ViewBill.this.itemRows = ViewBill.this.getItemRows();
-                ViewBill.this.summaryRows = new ArrayList<>();
-                ViewBill.this.summaryRows = ViewBill.this.getSummaryRows();
-                ViewBill.this.extraRows = new ArrayList<>();
-                ViewBill.this.extraRows = ViewBill.this.getExtraRows();
+                ViewBill.this.chargeItems = new ArrayList<>();
+                ViewBill.this.chargeItems = ViewBill.this.buildItemList();
+                ViewBill.this.discountItems = new ArrayList<>();
+                ViewBill.this.discountItems = ViewBill.this.buildDiscountList();
+                ViewBill.this.taxItems = new ArrayList<>();
+                ViewBill.this.taxItems = ViewBill.this.buildTaxList();
                 ViewBill.this.pageEvent = new CopyPageEvents();
                 ViewBill.this.footerEvent = new BillPdfEvents();
                 ViewBill.this.additionalInfoRows = new ArrayList<>();
@@ -8728,17 +8743,17 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 ViewBill.this.deliveryTermsRows = new ArrayList<>();
                 ViewBill.this.orderIdRows = new ArrayList<>();
                 ViewBill.this.trackIdRows = new ArrayList<>();
-                ViewBill.this.additionalInfoRows = getInfoRows("additional_info");
-                ViewBill.this.buyerInfoRows = getInfoRows("buyer_info");
-                ViewBill.this.consigneeInfoRows = getInfoRows("consignee_info");
-                ViewBill.this.deliveryTermsRows = getInfoRows("tod_info");
-                ViewBill.this.itemCursor = getItemCursor();
-                ViewBill.this.orderIdRows = getOrderRows("order_id");
-                ViewBill.this.trackIdRows = getOrderRows("track_id");
-                ViewBill.this.buyerState = ViewBill.this.getBillValue("state");
-                ViewBill.this.buyerStateCode = ViewBill.this.getBillValue("state_code");
+                ViewBill.this.additionalInfoRows = queryVoucherColumn("additional_info");
+                ViewBill.this.buyerInfoRows = queryVoucherColumn("buyer_info");
+                ViewBill.this.consigneeInfoRows = queryVoucherColumn("consignee_info");
+                ViewBill.this.deliveryTermsRows = queryVoucherColumn("tod_info");
+                ViewBill.this.itemCursor = queryGstTaxType();
+                ViewBill.this.orderIdRows = loadLinkedVouchers("order_id");
+                ViewBill.this.trackIdRows = loadLinkedVouchers("track_id");
+                ViewBill.this.buyerState = ViewBill.this.findValue("state");
+                ViewBill.this.buyerStateCode = ViewBill.this.findValue("state_code");
                 ViewBill.this.companyStateCode = ViewBill.this.getCompanyValue("state_code");
-                ViewBill.this.consigneeStateCode = ViewBill.this.getBillValue("consignee_state_code");
+                ViewBill.this.consigneeStateCode = ViewBill.this.findValue("consignee_state_code");
 
                 try {
                     // Both joins use the same loop, so numbers and dates stay aligned and have no
@@ -8931,11 +8946,11 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 if (ViewBill.this.trackIdRows != null && ViewBill.this.trackIdRows.size() > 0) {
                     ViewBill.this.trackIdRows.clear();
                 }
-                if (ViewBill.this.summaryRows != null && ViewBill.this.summaryRows.size() > 0) {
-                    ViewBill.this.summaryRows.clear();
+                if (ViewBill.this.discountItems != null && ViewBill.this.discountItems.size() > 0) {
+                    ViewBill.this.discountItems.clear();
                 }
-                if (ViewBill.this.itemRows != null && ViewBill.this.itemRows.size() > 0) {
-                    ViewBill.this.itemRows.clear();
+                if (ViewBill.this.chargeItems != null && ViewBill.this.chargeItems.size() > 0) {
+                    ViewBill.this.chargeItems.clear();
                 }
                 // A null intent from a failed background step, or no app able to handle SEND, ends
                 // in a toast. This check applies to printing as well as to viewing.
@@ -9209,19 +9224,13 @@ return false;
     String billerName;
     int pageRowCount;
     ArrayList<RecordItem> taxRows;
-    ArrayList<RecordItem> summaryRows;
-    ArrayList<RecordItem> itemRows;
     ArrayList<RecordItem> billRows;
     ArrayList<RecordItem> additionalInfoRows;
     ArrayList<RecordItem> deliveryTermsRows;
     SimpleDateFormat parseFormat;
     ArrayList<RecordItem> trackIdRows;
     int centralTaxRowCount;
-    Double rateSum;
     FilePrintAdapter filePrintAdapter;
-    BigDecimal igstAmount;
-    BigDecimal sgstAmount;
-    BigDecimal quantityTotal;
     int pageCount;
     public String baseUrl = null;
     boolean isTrial = false;
@@ -10042,11 +10051,11 @@ return false;
 										if (cursor.getString(0).equals("Round.Off")) {
 											// The caption drops the dot before upper-casing, so
 											// "Round.Off" shows as "ROUND OFF".
-											items.add(new RecordItem("caption", cursor.getString(0).replace(".", " ").toUpperCase(), formatCaptionValue(cursor.getString(1)), null, null, null, ""));
+											items.add(new RecordItem("caption", cursor.getString(0).replace(".", " ").toUpperCase(), formatAmountText(cursor.getString(1)), null, null, null, ""));
 										} else if (cursor.isFirst()) {
 											tempList.add(new RecordItem("finalValues", "gross amount".toUpperCase(), formatCurrency(cursor.getString(1)), null, null, null, ""));
 										} else {
-											items.add(new RecordItem("caption", cursor.getString(0).toUpperCase(), formatCaptionValue(cursor.getString(1)), null, null, null, ""));
+											items.add(new RecordItem("caption", cursor.getString(0).toUpperCase(), formatAmountText(cursor.getString(1)), null, null, null, ""));
 										}
 									} while (cursor.moveToNext());
 									// Appending the gross amount here puts it after every caption.
@@ -10077,11 +10086,11 @@ return false;
 							if (cursor.moveToFirst()) {
 								do {
 									if (cursor.getString(0).equals("Round.Off")) {
-										items.add(new RecordItem("caption", cursor.getString(0).replace(".", " ").toUpperCase(), formatCaptionValue(cursor.getString(1)), null, null, null, ""));
+										items.add(new RecordItem("caption", cursor.getString(0).replace(".", " ").toUpperCase(), formatAmountText(cursor.getString(1)), null, null, null, ""));
 									} else if (cursor.isFirst()) {
 										tempList.add(new RecordItem("finalValues", "gross amount".toUpperCase(), formatCurrency(cursor.getString(1)), null, null, null, ""));
 									} else {
-										items.add(new RecordItem("caption", cursor.getString(0).toUpperCase(), formatCaptionValue(cursor.getString(1)), null, null, null, ""));
+										items.add(new RecordItem("caption", cursor.getString(0).toUpperCase(), formatAmountText(cursor.getString(1)), null, null, null, ""));
 									}
 								} while (cursor.moveToNext());
 								items.add(items.size(), tempList.get(0));

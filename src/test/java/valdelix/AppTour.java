@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.LocalServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): boots the app under Robolectric from the launcher activity that the manifest declares,
- * follows the screens that the app opens, prints each screen's activity and visible texts and writes a PNG of
+ * with the server stand-in running and the server_url setting pointing at it, follows the screens that the app opens, prints each screen's activity and visible texts and writes a PNG of
  * each to target/screens/. Run with: mvn -q test -Dtest=AppTour -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,9 @@ public class AppTour {
             fail("the launcher " + launcher + " does not compile yet (it is in pom.xml's NOT-COMPILING-YET list): the app cannot start");
             return;
         }
+        LocalServer server = LocalServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("server_settings", 0).edit()
+                .putString("server_url", server.baseUrl()).commit();
         File dir = new File("target/screens");
         dir.mkdirs();
         Intent next = new Intent(RuntimeEnvironment.getApplication(), first);
@@ -71,6 +76,7 @@ public class AppTour {
                 next = null;
             }
         }
+        server.stop();
     }
 
     /** Lets the app's timers and background tasks run for a few seconds of app time. */

@@ -221,10 +221,10 @@ public class CommonOrderValues extends AppCompatActivity {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.l(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int index = parent.h0(view);
+                int index = parent.getChildAdapterPosition(view);
                 if (index == 0) {
                     outRect.top = 15;
                 }

@@ -51,6 +51,14 @@ public class DeliveryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.database = db1;
     }
 
+    /**
+     * Empties the shown rows (the list is shared with the screen) and refreshes the view.
+     */
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     private class CustomerViewHolder extends RecyclerView.ViewHolder {
         TextView categoryName, balance;
         LinearLayout container;

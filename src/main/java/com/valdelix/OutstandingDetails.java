@@ -2012,12 +2012,12 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                 String overdue = receivableRepo.getOverdueAmount(param[0], param[2],
                         overdueMode ? param[3] : "overall", param[5]);
                 // The getOverdueAmount result flows through dueValue into overdueAmount, and
-                // getOverdueTotal flows through overdueValue into dueAmount. A null result counts
+                // getUpcomingAmount flows through overdueValue into dueAmount. A null result counts
                 // as "0".
                 dueValue = overdue;
                 dueValue = dueValue == null ? "0" : dueValue;
                 // Due
-                String due = receivableRepo.getOverdueTotal(param[0], param[2],
+                String due = receivableRepo.getUpcomingAmount(param[0], param[2],
                         upcomingMode ? param[3] : "comeall", param[5]);
                 overdueValue = due;
                 overdueValue = overdueValue != null ? overdueValue : "0";

@@ -28,7 +28,7 @@ import valdelix.print.FilePrintAdapter;
 public class PdfViewer extends androidx.appcompat.app.AppCompatActivity implements com.github.barteksc.pdfviewer.listener.OnPageChangeListener,
         com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener {
     /**
-     * The page to open at. s keeps it current, and loadPdf starts from it.
+     * The page to open at. onPageChanged keeps it current, and loadPdf starts from it.
      */
     Integer pageIndex = Integer.valueOf(0);
 
@@ -45,7 +45,7 @@ public class PdfViewer extends androidx.appcompat.app.AppCompatActivity implemen
     String voucherNo = null;
 
     /**
-     * Records pdfTitle, which s later sets as the window title, then opens the file at pdfPath.
+     * Records pdfTitle, which onPageChanged later sets as the window title, then opens the file at pdfPath.
      */
     private void loadPdf(String pdfTitle) {
         this.title = pdfTitle;

@@ -1299,10 +1299,10 @@ public class SalesEntry extends AppCompatActivity {
                         bundle.putString("vch_type_bill", null);
                         bundle.putString("iscancelled", null);
 
-                        fragment.n1(bundle);
-                        fragment.F1(false);
-                        fragment.I1(((AppCompatActivity) context).getSupportFragmentManager(), "salesbill");
-                        if (fragment.T()) {
+                        fragment.setArguments(bundle);
+                        fragment.setCancelable(false);
+                        fragment.show(((AppCompatActivity) context).getSupportFragmentManager(), "salesbill");
+                        if (fragment.isVisible()) {
                             exitSalesEntry();
                         }
                     }
@@ -1392,7 +1392,7 @@ public class SalesEntry extends AppCompatActivity {
         ((ViewGroup) groupSearchIcon.getParent()).removeView(groupSearchIcon);
         groupSearchTextEdit = groupSearchView.findViewById(R.id.search_src_text);
         groupSearchTextEdit.setHint("Search item group");
-        groupSearchTextEdit.setHintTextColor(ContextCompat.c(context, R.color.whiteText));
+        groupSearchTextEdit.setHintTextColor(ContextCompat.getColor(context, R.color.whiteText));
         groupSearchTextEdit.setTextColor(getResources().getColor(R.color.whiteText));
         groupSearchView.findViewById(R.id.search_plate)
                 .setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -1401,7 +1401,7 @@ public class SalesEntry extends AppCompatActivity {
         ImageView itemSearchIcon = itemSearchView.findViewById(R.id.search_mag_icon);
         ((ViewGroup) itemSearchIcon.getParent()).removeView(itemSearchIcon);
         itemSearchTextEdit = itemSearchView.findViewById(R.id.search_src_text);
-        itemSearchTextEdit.setHintTextColor(ContextCompat.c(context, R.color.whiteText));
+        itemSearchTextEdit.setHintTextColor(ContextCompat.getColor(context, R.color.whiteText));
         itemSearchTextEdit.setTextColor(getResources().getColor(R.color.whiteText));
         itemSearchView.findViewById(R.id.search_plate)
                 .setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -1417,8 +1417,8 @@ public class SalesEntry extends AppCompatActivity {
     public void exitSalesEntry() {
         if (cartItems != null && cartItems.size() > 0)
             cartItems.clear();
-        if (salesBillFragment != null && salesBillFragment.Z())
-            salesBillFragment.z1();
+        if (salesBillFragment != null && salesBillFragment.isAdded())
+            salesBillFragment.dismiss();
 
         if (workType.equals("crm"))
         {
@@ -1762,12 +1762,12 @@ public class SalesEntry extends AppCompatActivity {
         itemGroupSheet.setFitToContents(true);
         itemGroupSheet.setState(STATE_HIDDEN);
         itemNameSheet = BottomSheetBehavior.from(itemSelectorLayout);
-        itemNameSheet.Q(true);
-        itemNameSheet.S(true);
+        itemNameSheet.setHideable(true);
+        itemNameSheet.setFitToContents(true);
         itemNameSheet.setState(STATE_HIDDEN);
         bottomAlertSheet = BottomSheetBehavior.from(bottomAlertLayout);
-        bottomAlertSheet.Q(true);
-        bottomAlertSheet.S(true);
+        bottomAlertSheet.setHideable(true);
+        bottomAlertSheet.setFitToContents(true);
         bottomAlertSheet.setState(STATE_HIDDEN);
 
         closeGroupWindowIcon.setOnClickListener(new View.OnClickListener() {
@@ -2235,7 +2235,7 @@ public class SalesEntry extends AppCompatActivity {
             }
         });
 
-        itemNameSheet.O(new BottomSheetBehavior.BottomSheetCallback() {
+        itemNameSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
 
@@ -2259,13 +2259,13 @@ public class SalesEntry extends AppCompatActivity {
         groupSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean A(String newText)
+            public boolean onQueryTextSubmit(String newText)
             {
                 return true;
             }
 
             @Override
-            public boolean w(String query)
+            public boolean onQueryTextChange(String query)
             {
                 try
                 {
@@ -2300,7 +2300,7 @@ public class SalesEntry extends AppCompatActivity {
         itemSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextChange(String query) {
                 try {
                     query = query.toLowerCase();
                     final ArrayList<RecordItem> filteredModelList = new ArrayList<>();
@@ -2326,7 +2326,7 @@ public class SalesEntry extends AppCompatActivity {
             }
 
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });
@@ -2716,7 +2716,7 @@ public class SalesEntry extends AppCompatActivity {
             JSONObject serverResponse = new JSONObject();
 
             // The request parameters are built from the local rows saved under this id.
-            JSONArray params = salesDao.applySyncResponse(readDatabase, salesAutoId, guid, companyId, "", false, "");
+            JSONArray params = salesDao.getSalesJsonArray(readDatabase, salesAutoId, guid, companyId, "", false, "");
 
             JSONObject requestBody = buildRequestBody(params, apiConfig.salesEndpoint);
 

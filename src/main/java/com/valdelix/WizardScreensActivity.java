@@ -91,13 +91,15 @@ public class WizardScreensActivity extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Read before moving: onPageSelected relabels the button as soon as the last page is selected.
+                String label = nextButton.getText().toString();
                 viewPager.setCurrentItem(currentPage + 1);
 
                 AppUtils.logDebug("CurrentPage: " + currentPage + " mDots.length-1: " + (dots.length-1));
 
                 // The button label, not the page index, decides whether LoginPage opens. The "Get
                 // Started" text here must match the string set in onPageSelected.
-                if(nextButton.getText().toString().equals("Get Started")){
+                if(label.equals("Get Started")){
                     startActivity(new Intent(WizardScreensActivity.this, LoginPage.class));
                     WizardScreensActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else {

@@ -48,7 +48,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -92,11 +93,11 @@ import valdelix.print.FilePrintAdapter;
 
 /**
  * Lists delivered entries for the active company over a chosen period. Supports search by number,
- * a period filter sheet and export of a delivery register PDF for viewing or printing. The f_2
+ * a period filter sheet and export of a delivery register PDF for viewing or printing. The GoogleApiClient
  * callback methods below have empty bodies.
  */
 public class DeliveredList extends AppCompatActivity
-        implements f_2.b_2, f_2.c_2 {
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     ValdeLixDatabaseHelper dbHelper;
     DbHelper reportHelper;
     SQLiteDatabase readableDb, receiptDb;
@@ -365,16 +366,16 @@ public class DeliveredList extends AppCompatActivity
     /**
      * Empty bodies; nothing on this screen reacts to these callbacks.
      */
-    public void c(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
-    public void g(Bundle bnd) {
+    public void onConnected(Bundle bnd) {
 
 
     }
 
-    public void p(c.b.a.a.b.a_2 conResult) {
+    public void onConnectionFailed(ConnectionResult conResult) {
 
     }
 
@@ -778,7 +779,7 @@ public class DeliveredList extends AppCompatActivity
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener
                 () {
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextChange(String query) {
                 if (query != null) {
                     filterBySearch(query);
                 }
@@ -786,7 +787,7 @@ public class DeliveredList extends AppCompatActivity
             }
 
             @Override
-            public boolean A(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -802,7 +803,7 @@ public class DeliveredList extends AppCompatActivity
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Every row gets a 15px margin at bottom, left and right. A top margin is added only when
-        // parent.h0(view) returns 0.
+        // parent.getChildAdapterPosition(view) returns 0.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration
                 () {
             @Override
@@ -810,7 +811,7 @@ public class DeliveredList extends AppCompatActivity
                 outRect.bottom = 15;
                 outRect.left = 15;
                 outRect.right = 15;
-                if (parent.h0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 15;
                 }
             }
@@ -836,7 +837,7 @@ public class DeliveredList extends AppCompatActivity
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (swipeRefresh.l()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
 

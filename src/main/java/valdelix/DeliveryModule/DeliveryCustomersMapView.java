@@ -48,7 +48,7 @@ import valdelix.model.RecordItem;
  * coordinates are found. "1" looks them up in the company database, and "2" reads JSON or geocodes
  * the title. "3" builds a route, while "4" and "5" draw start and end points with times.
  */
-public class DeliveryCustomersMapView extends FragmentActivity implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener, GoogleMap.a_2, GoogleMap.b_2 {
+public class DeliveryCustomersMapView extends FragmentActivity implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapLoadedCallback {
 
     ArrayList<RecordItem> visitRecords;
     private GoogleMap googleMap;
@@ -257,13 +257,13 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
     public void onMapReady(GoogleMap map) {
 
         googleMap = map;
-        googleMap.g(this);
-        googleMap.e().a(true);
-        googleMap.h(this);
+        googleMap.setOnInfoWindowClickListener(this);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.setOnMapLoadedCallback(this);
         AppUtils.logDebug("mtype value is ::" + mapType);
         try {
 
-            o();
+            onMapLoaded();
             // This listener replaces the activity as the click handler. Type "1" opens customer
             // info for the tapped marker, and types "4" and "5" open the detail dialog for the
             // whole list.
@@ -271,7 +271,7 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     if (mapType != null && mapType.equals("1")) {
-                        AppUtils.showDeliveryCustomerInfo(context, String.valueOf(marker.a()));
+                        AppUtils.showDeliveryCustomerInfo(context, String.valueOf(marker.getTitle()));
                     } else if (mapType != null && mapType.equals("4") || mapType.equals("5")) {
                         showDetailDialog(context, visitRecords, mapType);
                     }
@@ -284,14 +284,14 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
     }
 
     @Override
-    public void m(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
 
     }
 
 
     // Places the markers, the route and the camera for the records according to the map type
     @Override
-    public void o() {
+    public void onMapLoaded() {
 
 
         if (visitRecords != null && visitRecords.size() > 0) {
@@ -564,7 +564,7 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
                         AppUtils.logDebug("title:: " + title + " count is ::" + (index + 1));
                         MarkerOptions repoMarkerOptions = new MarkerOptions();
                         repoMarkerOptions.position(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)));
-                        repoMarkerOptions.b(true);
+                        repoMarkerOptions.visible(true);
 
                         lastMarker = googleMap.addMarker(repoMarkerOptions);
                         // The marker label is the record's notes followed by its 1-based position
@@ -574,19 +574,19 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
                         // The route polyline is removed and redrawn from every point collected so
                         // far, so after the loop exactly one polyline covers the whole route.
                         if (routePolyline != null) {
-                            routePolyline.a();
+                            routePolyline.remove();
                         }
                         PolylineOptions routepolylineOptions = new PolylineOptions();
                         routepolylineOptions.addAll(routePoints);
-                        routepolylineOptions.c(true);
+                        routepolylineOptions.geodesic(true);
 
 
                         routePolyline = googleMap.addPolyline(routepolylineOptions);
 
-                        routePolyline.b(AppUtils.parseHexColor("#DB0D2C"));
+                        routePolyline.setColor(AppUtils.parseHexColor("#DB0D2C"));
                         // The camera follows each new point at zoom 5, so it ends on the last
                         // drawn record.
-                        googleMap.f(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)), 5f));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)), 5f));
 
                     } else if (mapType != null && mapType.equals("4")) {
                         com.google.maps.android.ui.IconGenerator iconFactory = new com.google.maps.android.ui.IconGenerator(context);
@@ -597,32 +597,32 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
                         AppUtils.logDebug("title:: " + formattedTime);
                         MarkerOptions repoMarkerOptions = new MarkerOptions();
                         repoMarkerOptions.position(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)));
-                        repoMarkerOptions.b(true);
+                        repoMarkerOptions.visible(true);
 
                         lastMarker = googleMap.addMarker(repoMarkerOptions);
                         lastMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon("Out Time " + formattedTime)));
 
                         if (routePolyline != null) {
-                            routePolyline.a();
+                            routePolyline.remove();
                         }
                         PolylineOptions routepolylineOptions = new PolylineOptions();
                         routepolylineOptions.addAll(routePoints);
-                        routepolylineOptions.c(true);
+                        routepolylineOptions.geodesic(true);
 
 
                         routePolyline = googleMap.addPolyline(routepolylineOptions);
 
-                        routePolyline.b(AppUtils.parseHexColor("#DB0D2C"));
-                        routePolyline.c(8f);
+                        routePolyline.setColor(AppUtils.parseHexColor("#DB0D2C"));
+                        routePolyline.setWidth(8f);
 
                         // The circle's fill alpha of 70 out of 255 is roughly 27% opacity, so the
                         // map stays visible under it.
                         googleMap.addCircle(new CircleOptions().center(endLatLng)
-                                .radius(180).o(5)
-                                .n(Color.RED)
-                                .c(Color.argb(70, 150, 50, 50)));
+                                .radius(180).strokeWidth(5)
+                                .strokeColor(Color.RED)
+                                .fillColor(Color.argb(70, 150, 50, 50)));
 
-                        googleMap.d(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)), 10f));
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)), 10f));
 
 
                         AppUtils.logDebug("type 4  one two value is ::" + firstLat + " teo id :;" + firstLng);
@@ -636,30 +636,30 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
                         AppUtils.logDebug("title:: " + formattedTime);
                         MarkerOptions repoMarkerOptions = new MarkerOptions();
                         repoMarkerOptions.position(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)));
-                        repoMarkerOptions.b(true);
+                        repoMarkerOptions.visible(true);
 
                         lastMarker = googleMap.addMarker(repoMarkerOptions);
                         lastMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon("Out Time " + formattedTime)));
 
                         if (routePolyline != null) {
-                            routePolyline.a();
+                            routePolyline.remove();
                         }
                         PolylineOptions routepolylineOptions = new PolylineOptions();
                         routepolylineOptions.addAll(routePoints);
-                        routepolylineOptions.c(true);
+                        routepolylineOptions.geodesic(true);
 
 
                         routePolyline = googleMap.addPolyline(routepolylineOptions);
 
-                        routePolyline.b(AppUtils.parseHexColor("#DB0D2C"));
-                        routePolyline.c(8f);
+                        routePolyline.setColor(AppUtils.parseHexColor("#DB0D2C"));
+                        routePolyline.setWidth(8f);
 
                         googleMap.addCircle(new CircleOptions().center(endLatLng)
-                                .radius(180).o(5)
-                                .n(Color.RED)
-                                .c(Color.argb(70, 150, 50, 50)));
+                                .radius(180).strokeWidth(5)
+                                .strokeColor(Color.RED)
+                                .fillColor(Color.argb(70, 150, 50, 50)));
 
-                        googleMap.d(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)), 10f));
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)), 10f));
 
 
                         AppUtils.logDebug("type 4  one two value is ::" + firstLat + " teo id :;" + firstLng);
@@ -684,7 +684,7 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
                             if (jsonLat != null && !jsonLat.equals("")) {
                                 MarkerOptions repoMarkerOptions = new MarkerOptions();
                                 repoMarkerOptions.position(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)));
-                                repoMarkerOptions.b(true);
+                                repoMarkerOptions.visible(true);
 
                                 lastMarker = googleMap.addMarker(repoMarkerOptions);
                                 lastMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(title)));
@@ -698,12 +698,12 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
 
                                 lastMarker = googleMap.addMarker(repoMarkerOptions);
 
-                                lastMarker.c(title);
+                                lastMarker.setTitle(title);
 
 
                             }
                         }
-                        googleMap.f(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)), 10f));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)), 10f));
 
                     }
                     // firstLat and firstLng keep the first drawn coordinate and stay at 0 when
@@ -721,7 +721,7 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
                     } else if (mapType != null && mapType.equals("2")) {
                         selectedName = locationName;
                     }
-                    lastMarker.c(selectedName);
+                    lastMarker.setTitle(selectedName);
 
 
                 }

@@ -49,15 +49,22 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.a.f.g_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.i_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.d_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.material.appbar.AppBarLayout;
 import com.valdelix.R;
 
@@ -89,7 +96,7 @@ import valdelix.model.RecordItem;
  * position and address, then posts the recorded deliveries and stores the ids the server returns.
  */
 public class ListOfCustomersToDelivery extends AppCompatActivity
-        implements f_2.b_2,f_2.c_2, View.OnClickListener,SearchView.m {
+        implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener, View.OnClickListener,SearchView.OnQueryTextListener {
 
     /**
      * fromDate and toDate always hold the same yyyy-MM-dd day: today at start, then both are set
@@ -144,7 +151,7 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
     //PAYMENT STATUS
     HashMap<String,Boolean> paidStatusMap;
 
-    f_2 googleClient;
+    GoogleApiClient googleClient;
     LocationRequest locationRequest;
 
     /**
@@ -312,30 +319,30 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
 
         //create a location object to fetch location
         LocationRequest lr = new LocationRequest();
-        lr.d(10*1000L);        // 10 seconds
-        lr.c(3*1000L);    // 3 seconds
-        lr.e(100);
+        lr.setInterval(10*1000L);        // 10 seconds
+        lr.setFastestInterval(3*1000L);    // 3 seconds
+        lr.setPriority(100);
 
         // Checked again because this method is also reached from onRequestPermissionsResult.
-        if(androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
-                PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(this,
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
+                PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
-        d_2.b(context).r(lr,new com.google.android.gms.location.b_2(){
+        LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(lr,new LocationCallback(){
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 //one update is enough, stop listening
-                d_2.b(context).q(this);
-                if(locationResult!=null && locationResult.b().size()>0){
+                LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(this);
+                if(locationResult!=null && locationResult.getLocations().size()>0){
 
                     // Only the last location in the batch is used. For example, a batch of three
                     // uses index 2.
-                    int index = locationResult.b().size()-1;
-                    double latitude = ((Location) locationResult.b().get(index)).getLatitude();
-                    double longitude = ((Location) locationResult.b().get(index)).getLongitude();
+                    int index = locationResult.getLocations().size()-1;
+                    double latitude = ((Location) locationResult.getLocations().get(index)).getLatitude();
+                    double longitude = ((Location) locationResult.getLocations().get(index)).getLongitude();
                     AppUtils.logDebug("LOC latitude"+String.valueOf(latitude));
                     AppUtils.logDebug("LOC longitude"+String.valueOf(longitude));
                     //valid latitude and longitude
@@ -489,12 +496,12 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
 
         //change the cross icon
         ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
-        closeButton.setColorFilter(androidx.core.content.a_2.c(context,
+        closeButton.setColorFilter(ContextCompat.getColor(context,
                 R.color.black));
         //initialize the search view from the layout
         searchEditText = searchView.findViewById(R.id.search_src_text);
 
-        searchEditText.setHintTextColor(androidx.core.content.a_2.c(context,
+        searchEditText.setHintTextColor(ContextCompat.getColor(context,
                 R.color.gray));
         searchEditText.setTextColor(getResources().getColor(R.color.black));
 
@@ -566,7 +573,7 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
                             progressDialog.cancel();
                         }
                         //refresh the list of customers
-                        customerAdapter.h();
+                        customerAdapter.notifyDataSetChanged();
                     }
                 });
 
@@ -636,7 +643,7 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
                 }else{
                     colorRes = R.color.colorPrimaryDark;
                 }
-                window.setStatusBarColor(androidx.core.content.a_2.c(context, colorRes));
+                window.setStatusBarColor(ContextCompat.getColor(context, colorRes));
             }
 
             @Override
@@ -706,7 +713,7 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
     }
 
     private void setAppBarExpanded(boolean expanded){
-        appBarLayout.p(!expanded,true);
+        appBarLayout.setExpanded(!expanded,true);
     }
 
     @Override
@@ -897,7 +904,7 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
 
     /*** ENTER IN THE SEARCHING MATRIX ***/
     @Override
-    public boolean w(String newText) {
+    public boolean onQueryTextChange(String newText) {
 
         try {
 
@@ -927,7 +934,7 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
     }
 
     @Override//WE USE THIS FOR SUBMITTING A QUERY
-    public boolean A(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -1166,10 +1173,10 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
         protected void onPreExecute() {
 
             if(customers!=null && customers.size()>0 && customerAdapter!=null &&
-                    customerAdapter.d()>0){
+                    customerAdapter.getItemCount()>0){
                 //IT we have already value . clear it .
                 customers.clear();
-                customerAdapter.h();
+                customerAdapter.notifyDataSetChanged();
             }
 
 
@@ -1196,7 +1203,7 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
             updateDateDenoter();
 
             // An empty result only shows the empty view; no new adapter is attached to the list.
-            if(customerAdapter!=null && customerAdapter.d()>0){
+            if(customerAdapter!=null && customerAdapter.getItemCount()>0){
                 recyclerView.setAdapter(customerAdapter);
                 emptyView.setVisibility(View.GONE);
             }else{
@@ -1211,7 +1218,7 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
     /**
      * BIND VALUES TO LIST ADAPTER
      * */
-    class CustomerAdapter extends RecyclerView.g_2<CustomerAdapter.CustomerViewHolder>{
+    class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.CustomerViewHolder>{
 
         Context context;
         ArrayList<RecordItem> customers;
@@ -1306,16 +1313,16 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
         public void replaceCustomers(ArrayList<RecordItem> customers) {
             this.customers = new ArrayList<RecordItem>();
             this.customers.addAll(customers);
-            h();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             return customers.size();
         }
 
         @Override
-        public void n(CustomerViewHolder holder, int position) {
+        public void onBindViewHolder(CustomerViewHolder holder, int position) {
 
             final RecordItem record = customers.get(position);
 
@@ -1377,14 +1384,14 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
         }
 
         @Override
-        public CustomerAdapter.CustomerViewHolder p(ViewGroup parent, int viewType) {
+        public CustomerAdapter.CustomerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view= LayoutInflater.from(ListOfCustomersToDelivery.this.context).inflate(R.layout.
                     delivery_details_adapter_child,parent,false);
             return new CustomerViewHolder(view);
         }
 
 
-        public class CustomerViewHolder extends RecyclerView.d0{
+        public class CustomerViewHolder extends RecyclerView.ViewHolder{
 
             TextView nameText,amountText;
             CardView card;
@@ -1529,41 +1536,41 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
 
     private void connectLocationApi() {
         //build and connect the api client for location services
-        f_2.a_2 builder =
-                new f_2.a_2(context);
-        builder.a(d_2.c);
-        builder.b(this);
-        builder.c(this);
-        googleClient=builder.d();
-        googleClient.d();
+        GoogleApiClient.Builder builder =
+                new GoogleApiClient.Builder(context);
+        builder.addApi(LocationServices.API);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        googleClient=builder.build();
+        googleClient.connect();
 
         //call the method configure location request
         configureLocationRequest();
 
-        com.google.android.gms.location.e_2.a_2 LocationSettingsBuilder =
-                new com.google.android.gms.location.e_2.a_2();
-        LocationSettingsBuilder.a(locationRequest);
-        LocationSettingsBuilder.c(true);
+        LocationSettingsRequest.Builder LocationSettingsBuilder =
+                new LocationSettingsRequest.Builder();
+        LocationSettingsBuilder.addLocationRequest(locationRequest);
+        LocationSettingsBuilder.setAlwaysShow(true);
 
-        g_2<com.google.android.gms.location.f_2>
-            result = d_2.d(context).p(LocationSettingsBuilder.b()
+        Task<LocationSettingsResponse>
+            result = LocationServices.getSettingsClient(context).checkLocationSettings(LocationSettingsBuilder.build()
         );
 
         // Success only logs. Location updates are started elsewhere.
-        result.f(this, new c.b.a.a.f.e_2<com.google.android.gms.location.f_2>() {
+        result.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void b(com.google.android.gms.location.f_2 locationSettingsResponse) {
-                AppUtils.logDebug("Result "+locationSettingsResponse.c().toString());
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
+                AppUtils.logDebug("Result "+locationSettingsResponse.getLocationSettingsStates().toString());
             }
         });
 
-        result.d(this, new c.b.a.a.f.d_2() {
+        result.addOnFailureListener(this, new OnFailureListener() {
             @Override
-            public void c(Exception e) {
+            public void onFailure(Exception e) {
                 //location settings are not satisfied, ask the user to resolve it
                 try{
-                    i_2 apiException = (i_2) e;
-                    apiException.a(ListOfCustomersToDelivery.this,gpsRequestCode);
+                    ResolvableApiException apiException = (ResolvableApiException) e;
+                    apiException.startResolutionForResult(ListOfCustomersToDelivery.this,gpsRequestCode);
                 } catch (IntentSender.SendIntentException e1) {
                     e1.printStackTrace();
                 } catch (ClassCastException ex){
@@ -1590,27 +1597,27 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
         locationRequest=new LocationRequest();
         //set the thresholds or time values
         //for interval
-        locationRequest.d(8*1000L);//every 8 seconds
+        locationRequest.setInterval(8*1000L);//every 8 seconds
         //fastest interval
-        locationRequest.c(4*1000L);
+        locationRequest.setFastestInterval(4*1000L);
         //priority
-        locationRequest.e(100);
+        locationRequest.setPriority(100);
 
     }
 
     @Override
-    public void c(int cause) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
     @Override
-    public void g(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
 
 
     }
 
     @Override
-    public void p(c.b.a.a.b.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 

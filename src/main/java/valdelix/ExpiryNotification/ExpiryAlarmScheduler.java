@@ -48,7 +48,8 @@ public class ExpiryAlarmScheduler {
         userDetails = session.listUserDetails();
         String expire_date = userDetails.get(3);
         String todayIsoDate = AppUtils.getTodayIsoDate();
-        daysLeft = AppUtils.getDaysBetweenDates(todayIsoDate, expire_date);
+        // getDaysBetweenDates gives the distance without a sign; a date already past gets the minus here.
+        daysLeft = (expire_date.compareTo(todayIsoDate) < 0 ? "-" : "") + AppUtils.getDaysBetweenDates(todayIsoDate, expire_date);
         String my_user_role = session.getUserRole();
 
     }

@@ -57,8 +57,8 @@ class ApplyDateFilterListener implements View.OnClickListener {
         }
         try {
             // Logging only. No report state changes here.
-            String selectedRouteISO = listener.report.isoFormatLocal.format(listener.report.displayFormatLocal.parse(listener.report.selectedRoute));
-            String selectedPartyISO = listener.report.isoFormatLocal.format(listener.report.displayFormatLocal.parse(listener.report.selectedParty));
+            String selectedRouteISO = listener.report.publicIsoDateFormat.format(listener.report.publicDisplayDateFormat.parse(listener.report.selectedRoute));
+            String selectedPartyISO = listener.report.publicIsoDateFormat.format(listener.report.publicDisplayDateFormat.parse(listener.report.selectedParty));
             AppUtils.logDebug("FINAL FROM FC:: " + selectedRouteISO + " FINAL TO FC:: " + selectedPartyISO);
         } catch (Exception e) {
             AppUtils.logDebug("Could not parse the FINAL date causing " + e.getMessage());
@@ -70,8 +70,8 @@ class ApplyDateFilterListener implements View.OnClickListener {
             try {
                 // selectedGroup becomes "start/end" in isoFormatLocal. dateRange becomes "start -
                 // end" in display format and is what applyDateRange receives.
-                String selectedRouteISO = listener.report.isoFormatLocal.format(listener.report.displayFormatLocal.parse(listener.report.selectedRoute));
-                String selectedPartyISO = listener.report.isoFormatLocal.format(listener.report.displayFormatLocal.parse(listener.report.selectedParty));
+                String selectedRouteISO = listener.report.publicIsoDateFormat.format(listener.report.publicDisplayDateFormat.parse(listener.report.selectedRoute));
+                String selectedPartyISO = listener.report.publicIsoDateFormat.format(listener.report.publicDisplayDateFormat.parse(listener.report.selectedParty));
                 String FinalDate = selectedRouteISO + "/" + selectedPartyISO;
                 listener.report.selectedGroup = FinalDate;
                 AppUtils.logDebug("_mparsdata is ::" + listener.report.selectedGroup);

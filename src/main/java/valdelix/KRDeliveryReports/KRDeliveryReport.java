@@ -250,9 +250,9 @@ public class KRDeliveryReport extends AppCompatActivity {
             }
         });
 
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean w(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
                 // Case-insensitive substring match on the title, so an empty query matches every
                 // group. On any error the current list stays and false is returned.
@@ -276,7 +276,7 @@ public class KRDeliveryReport extends AppCompatActivity {
                 return true;
             }
             @Override
-            public boolean A(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -1492,7 +1492,7 @@ public class KRDeliveryReport extends AppCompatActivity {
       private void setupSearchView() {
           searchView.setActivated(true);
           searchView.setQueryHint("Search Name here ...");
-          searchView.c();
+          searchView.onActionViewExpanded();
           searchView.setIconified(false);
           searchView.clearFocus();
       }

@@ -503,7 +503,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
             @Override
             public void onAnimationEnd(Animation animation) {
                 if(!nowState){
-                    fab.k();
+                    fab.hide();
                 }
             }
             @Override
@@ -514,7 +514,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         // The call for showing runs before the grow starts. The call for hiding waits until the
         // shrink ends.
         if(state){
-            fab.t();
+            fab.show();
         }
         fab.startAnimation(scaleAnimation);
     }
@@ -601,10 +601,10 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
      * screenType.
      */
     public void openGroup(final String screenType){
-        shareFab.k();
-        callFab.k();
-        mailFab.k();
-        locateFab.k();
+        shareFab.hide();
+        callFab.hide();
+        mailFab.hide();
+        locateFab.hide();
         moreMenuLayout.setVisibility(View.INVISIBLE);
         fabList.add(callFab);
         fabList.add(locateFab);
@@ -654,8 +654,8 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
                 }
             }else {
                 if(customerList.getAdapter()!=null && customerList.getAdapter().getItemCount()>0){
-                    if((((LinearLayoutManager) customerList.getLayoutManager()).V1())!=0){
-                        customerList.l1(0);
+                    if((((LinearLayoutManager) customerList.getLayoutManager()).findFirstVisibleItemPosition())!=0){
+                        customerList.smoothScrollToPosition(0);
                     }else{
                         startActivity(new Intent(appContext, SalesFinishedCustomersList.class).putExtra("type", listType).putExtra("intentWork", "entry"));
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -705,15 +705,15 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         groupSpinner.setAdapter(groupAdapter);
         showDefaultSales=companyDatabaseHelper.isMenuRightAllowed(readDb,"default_sales");
         addCustomerFab = (FloatingActionButton) findViewById(R.id.fab);
-        addCustomerFab.k();
+        addCustomerFab.hide();
         customerList = (RecyclerView)findViewById(R.id.recycle_cus_list);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dataInfoContainer.setVisibility(View.GONE);
         moreMenuLayout.setVisibility(View.INVISIBLE);
-        callFab.k();
-        shareFab.k();
-        locateFab.k();
-        mailFab.k();
+        callFab.hide();
+        shareFab.hide();
+        locateFab.hide();
+        mailFab.hide();
         fabList= new ArrayList<>();
         fabList.add(locateFab);
         fabList.add(mailFab);
@@ -796,11 +796,11 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         searcgPlate.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
             @Override
-            public boolean w(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Filters on every call that passes newText, always against allCustomers.
                 if(newText!=null){
                     filterByName(newText);
@@ -841,7 +841,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
                 outRect.right = 15;
                 outRect.bottom = 15;
                 // Add top margin only for the first item to avoid double space between items
-                if (parent.h0(view) == 0)
+                if (parent.getChildAdapterPosition(view) == 0)
                     outRect.top = 15;
             }
         });
@@ -888,7 +888,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         settingsStore.updateSetting(lastPositionKey,String.valueOf(selectedGroupPosition), writeDb,companyCode, yearCode, branchCode);
         // The position is kept in a static String, so the next onResume of any instance of this
         // screen reads it. onResume clears it after one use.
-        savedScrollPosition=String.valueOf(((LinearLayoutManager) customerList.getLayoutManager()).V1());
+        savedScrollPosition=String.valueOf(((LinearLayoutManager) customerList.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Override
@@ -900,7 +900,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
             // first, so rows paged in beyond that are dropped.
             int previousOffset= Integer.parseInt(savedScrollPosition)+5;
             appendVisible(allCustomers,previousOffset);
-            ((LinearLayoutManager) customerList.getLayoutManager()).x1(Integer.parseInt(savedScrollPosition));
+            ((LinearLayoutManager) customerList.getLayoutManager()).scrollToPosition(Integer.parseInt(savedScrollPosition));
             savedScrollPosition=null;
         }
     }
@@ -912,9 +912,9 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
      * visible has reached all.size().
      */
     public void attachLoadMore(final ArrayList<ReminderRow> all) {
-        customerAdapter.setLoadCallback(new ActionCallback() {
+        customerAdapter.setLoadMoreListener(new ActionCallback() {
             @Override
-            public void onLoadMore() {
+            public void perform() {
                 // The null entry stands in for the footer. It must be removed again before any
                 // real rows are appended, or it would stay in the middle of the list.
                 if (visibleCustomers.size() < all.size()) visibleCustomers.add(null);
@@ -923,14 +923,14 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
                     return;
                 }
 
-                customerAdapter.insertFooterAt(visibleCustomers.size() - 1);
+                customerAdapter.notifyItemInserted(visibleCustomers.size() - 1);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                        /* remove progress item*/
                         visibleCustomers.remove(visibleCustomers.size() - 1);
-                        customerAdapter.removeFooterAt(visibleCustomers.size());
+                        customerAdapter.notifyItemRemoved(visibleCustomers.size());
 
                         int start = visibleCustomers.size();
                         int end = start + 15;
@@ -943,7 +943,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
                             ReminderRow it = all.get(i);
                             visibleCustomers.add(it);
                         }
-                        customerAdapter.refreshList();
+                        customerAdapter.notifyDataSetChanged();
 
                         customerAdapter.resetLoading();
                     }

@@ -50,7 +50,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         final RecordItem group = groups.get(position);
         holder.nameView.setText(group.getTitle());
         // Choosing a group stores it as the filter, clears the chosen item name and reloads item
-        // names. If the stepper was already at step 5, it drops back to step 3 so an item from the
+        // names. If the item sheet was already hidden (5), it opens again (3) so an item from the
         // new group has to be picked.
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,8 +60,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                 AppUtils.showToast(context,"Chosen Group "+group.getTitle());
                 SalesEntry.selectedItemNameText.setText("");
                 SalesEntry.loadItemNames(context);
-                if(SalesEntry.stepper.getStep() == 5) SalesEntry.stepper.setStep(3);
-                SalesEntry.tabController.setStep(5);
+                if(SalesEntry.itemNameSheet.getState() == 5) SalesEntry.itemNameSheet.setState(3);
+                SalesEntry.itemGroupSheet.setState(5);
             }
         });
 

@@ -61,9 +61,9 @@ public class ItemNameAdapter extends RecyclerView.Adapter<ItemNameAdapter.ItemVi
                 SalesEntry.groupSearchTextEdit.setText("");
                 SalesEntry.itemSearchTextEdit.setText("");
 
-                // Only step 3 moves on to 5, the reverse of the group adapter's 5 to 3 step.
-                if (SalesEntry.stepper.getStep() == 3) {
-                    SalesEntry.stepper.setStep(5);
+                // Only an expanded item sheet (3) is hidden (5), the reverse of the group adapter.
+                if (SalesEntry.itemNameSheet.getState() == 3) {
+                    SalesEntry.itemNameSheet.setState(5);
                     if(context instanceof SalesEntry) SalesEntry.searchContainerLayout.setVisibility((View.INVISIBLE));
 
                 }

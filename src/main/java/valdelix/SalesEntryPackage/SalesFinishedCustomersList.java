@@ -185,7 +185,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
             // reload never adds onto the previous range's sum.
             loadingLayout.setVisibility(View.VISIBLE);
             grandTotal = new BigDecimal("0");
-            addFab.k();
+            addFab.hide();
             baseAmount = new BigDecimal("0");
         }
 
@@ -195,10 +195,10 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
             // In report mode the new-order button is hidden. workMode comes from the "intentWork"
             // extra.
             if (workMode != null && workMode.equals("report")) {
-                addFab.k();
+                addFab.hide();
                 makeOrderButton.setVisibility(View.GONE);
             } else {
-                addFab.t();
+                addFab.show();
             }
 
             // The adapter is attached only when rows exist. With no rows, the previously bound
@@ -575,7 +575,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
         receiptFooter = new StringBuilder();
         context = SalesFinishedCustomersList.this;
         loadingLayout = findViewById(R.id.back_elevation);
-        primaryColor = ContextCompat.c(context, R.color.colorPrimary);
+        primaryColor = ContextCompat.getColor(context, R.color.colorPrimary);
         SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         SimpleDateFormat longDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 
@@ -680,9 +680,9 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
                 // while search is open and back to the primary dark colour when it closes.
                 if (reveal) {
                     searchEditText.requestFocus();
-                    getWindow().setStatusBarColor(ContextCompat.c(context, R.color.black));
+                    getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.black));
                 } else {
-                    getWindow().setStatusBarColor(ContextCompat.c(context, R.color.colorPrimaryDark));
+                    getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
                 }
 
             }
@@ -1023,7 +1023,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
                 animateSearchBar(false);
             }
         } else {
-            if (swipeRefresh.l()) {
+            if (swipeRefresh.isRefreshing()) {
                 AppUtils.showToast(context, "Please wait !!!");
             } else {
                 // Leaving returns to WorkingActivity with fragmentCategory "1".
@@ -1053,7 +1053,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
         loadingLayout.setVisibility(View.GONE);
 
         if (workMode != null && workMode.equals("report")) {
-            addFab.k();
+            addFab.hide();
             makeOrderButton.setVisibility(View.GONE);
         }
 
@@ -1072,7 +1072,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
         }
 
         swipeRefresh.setColorSchemeColors(
-                ContextCompat.c(context, R.color.colorPrimary));
+                ContextCompat.getColor(context, R.color.colorPrimary));
 
         setSupportActionBar(toolbar);
 
@@ -1102,11 +1102,11 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
 
         // CHANGE THE COLOR OF THE CLOSE BUTTON IN THE SEARCH VIEW
         ImageView icon2 = searchView.findViewById(R.id.search_close_btn);
-        icon2.setColorFilter(ContextCompat.c(context, R.color.colorPrimaryDark));
+        icon2.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimaryDark));
 
         // CHANGE ITS SOURCE TEXT AND HINT
         searchEditText = searchView.findViewById(R.id.search_src_text);
-        searchEditText.setHintTextColor(ContextCompat.c(context, R.color.gray));
+        searchEditText.setHintTextColor(ContextCompat.getColor(context, R.color.gray));
         searchEditText.setTextColor(getResources().getColor(R.color.black));
 
         // RESET THE BACKGROUND OF THE SEARCH VIEW
@@ -1115,7 +1115,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean w(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Every text change refilters the loaded rows.
                 if (newText != null) {
                     filterSales(newText);
@@ -1124,7 +1124,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
             }
 
             @Override
-            public boolean A(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -1143,7 +1143,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
         salesRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // ADD BOTTOM AND LEFT MARGINS TO THE RECYCLEVIEW ITEMS
-        salesRecyclerView.l(new RecyclerView.ItemDecoration() {
+        salesRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view,
                                        RecyclerView parent, RecyclerView.State state) {
@@ -1154,7 +1154,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
                 outRect.right = 15;
 
                 // ADD A TOP MARGIN TO ONLY THE FIRST ITEM
-                if (parent.h0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 15;
                 }
             }

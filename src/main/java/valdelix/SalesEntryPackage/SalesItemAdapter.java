@@ -173,8 +173,8 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
         itemQuantities.remove(position);
         itemRates.remove(position);
         actualQuantities.remove(position);
-        k(position, items.size());
-        l(position);
+        notifyItemRangeChanged(position, items.size());
+        notifyItemRemoved(position);
     }
 
     /**
@@ -228,8 +228,8 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
         @Override
         public void onClick(View v) {
             if (v.equals(deleteButton)) {
-                int pos = j();
-                RecordItem recordItem = items.get(j());
+                int pos = getAdapterPosition();
+                RecordItem recordItem = items.get(getAdapterPosition());
                 // The pre-decrement changes the stored count and the shown total together, e.g. 3
                 // becomes 2.
                 int tempItmCount = --SalesEntry.itemCount;
@@ -240,7 +240,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
                 if (mode.equals("insert")) {
                     // The quantity is read from the row's on-screen text at pos. requireNonNull
                     // throws NullPointerException when that lookup returns null.
-                    View tempItemView = Objects.requireNonNull(SalesEntry.cartList.b0(pos)).e;
+                    View tempItemView = Objects.requireNonNull(SalesEntry.cartList.findViewHolderForAdapterPosition(pos)).itemView;
                     TextView tempQtyText = tempItemView.findViewById(R.id.txt_so_item_qty);
                     String tempqtyValue = tempQtyText.getText().toString();
                     AppUtils.logDebug("tempqtyValue:: " + tempqtyValue);
@@ -258,7 +258,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
                     SalesEntry.totalAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
                     // Removal runs only after both totals have read this row, so the row is still
                     // on screen while its text is read.
-                    removeItemAt(j());
+                    removeItemAt(getAdapterPosition());
                 }
                 // Focus returns to whichever entry field the alias setting selects.
                 if (aliasEnabled == true) {
@@ -274,11 +274,11 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
                 SalesEntry.hideSelectedItemPanel(context);
                 SalesEntry.closeItemNameSheet();
             } else if (v.equals(editButton)) {
-                int pos = j();
+                int pos = getAdapterPosition();
                 // The edited position is kept as a string in a static field shared with the entry
                 // screen.
-                selectedPosition = String.valueOf(j());
-                RecordItem recordItem = items.get(j());
+                selectedPosition = String.valueOf(getAdapterPosition());
+                RecordItem recordItem = items.get(getAdapterPosition());
                 if (mode.equals("insert")) {
                     // when alias enabled
                     if (!aliasEnabled) {

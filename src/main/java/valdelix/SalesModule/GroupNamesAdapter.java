@@ -83,6 +83,6 @@ public class GroupNamesAdapter extends RecyclerView.Adapter<GroupNamesAdapter.Gr
     public void setGroups(ArrayList<RecordItem> groupsList) {
         this.groups = new ArrayList<>();
         groups.addAll(groupsList);
-        h();
+        notifyDataSetChanged();
     }
 }

@@ -108,9 +108,9 @@ public class ItemNamesAdapter extends RecyclerView.Adapter<ItemNamesAdapter.Item
                     type = "Purchase Order";
                 }
                 String rate = transliterate ?
-                        itemHelper.getItemRate(SaleEntry.customerName, itemHelper.resolveItemName(item.getTitle()), type, priceInclusive, isIgst)
+                        itemHelper.getRate(SaleEntry.customerName, itemHelper.resolveItemName(item.getTitle()), type, priceInclusive, isIgst)
                         :
-                        itemHelper.getItemRate(SaleEntry.customerName, item.getTitle(), type, priceInclusive, isIgst);
+                        itemHelper.getRate(SaleEntry.customerName, item.getTitle(), type, priceInclusive, isIgst);
                 // A missing or empty rate is shown as "0".
                 if (rate == null || rate.equals("")) {
                     rate = "0";
@@ -136,6 +136,6 @@ public class ItemNamesAdapter extends RecyclerView.Adapter<ItemNamesAdapter.Item
     public void setItems(ArrayList<RecordItem> itemsList) {
         this.items = new ArrayList<>();
         items.addAll(itemsList);
-        h();
+        notifyDataSetChanged();
     }
 }

@@ -94,8 +94,8 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
         itemQuantities.remove(position);
         itemRates.remove(position);
         itemAmounts.remove(position);
-        k(position, items.size());
-        l(position);
+        notifyItemRangeChanged(position, items.size());
+        notifyItemRemoved(position);
 
     }
 
@@ -223,8 +223,8 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
             if (view.equals(statusView)) {
                 // The position is read before any removal. The global item count drops in every
                 // mode, but the row is removed only in insert mode.
-                int pos = j();
-                RecordItem item = items.get(j());
+                int pos = getAdapterPosition();
+                RecordItem item = items.get(getAdapterPosition());
 
                 // decrement the row count on items delete removal
 
@@ -234,7 +234,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                 SaleEntry.addedItemCountText.setText(String.valueOf(SaleEntry.itemCount));
                 if (screenMode.equals("insert")) {
                     //when deleting the overall quantity text view should get updated
-                    String tempqtyValue = ((TextView) Objects.requireNonNull(SaleEntry.billItemsList.b0(pos)).itemView.findViewById(R.id.txt_so_item_qty)).getText().toString();
+                    String tempqtyValue = ((TextView) Objects.requireNonNull(SaleEntry.billItemsList.findViewHolderForAdapterPosition(pos)).itemView.findViewById(R.id.txt_so_item_qty)).getText().toString();
                     AppUtils.logDebug("tempqtyValue:: " + tempqtyValue);
                     // For "5 / 4" the part after '/' is " 4". Float.parseFloat trims whitespace,
                     // so it parses as 4. A total of 10 then becomes "6.0".
@@ -253,7 +253,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                     SaleEntry.amountText2.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
 
                     // remove the item from the list
-                    removeItem(j());
+                    removeItem(getAdapterPosition());
                 }
                 // Clears and focuses whichever input is active: the alias input or the item-name
                 // input.
@@ -274,7 +274,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
             else if (view.equals(editStatusView)) {
                 // While a row is being edited, its amount is taken out of the total. For example,
                 // 100 minus a row of 25 gives 75.00.
-                int pos = j();
+                int pos = getAdapterPosition();
                 selectedPosition = String.valueOf(pos);
                 RecordItem item = items.get(pos);
                 if (screenMode.equals("insert")) {

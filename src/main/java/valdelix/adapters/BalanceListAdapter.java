@@ -49,14 +49,14 @@ public class BalanceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         // asks for more items once the end of the list comes near
-        recyclerView.o(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                lastVisible = layoutManager.Y();
-                firstVisible = layoutManager.d2();
+                lastVisible = layoutManager.getItemCount();
+                firstVisible = layoutManager.findLastVisibleItemPosition();
 
                 if (!isLoading && lastVisible <= (firstVisible + loadThreshold)) {
 
@@ -156,7 +156,7 @@ public class BalanceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (isCustomer) {
                         context.startActivity(new Intent(context, InfoCBEntries.class).putExtra("cat", "cus_entries").putExtra("type", book.getUser()).putExtra("sub_type", book.getNumber()).putExtra("f_year", "").putExtra("masterID", book.getDetails()));
                     } else {
-                        ((SundryCreditorSuppliersList) context).showSupplierDetails(book.getNumber());
+                        ((SundryCreditorSuppliersList) context).showCreditorInfo(book.getNumber());
                     }
                 }
             });
@@ -197,7 +197,7 @@ public class BalanceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.items = new ArrayList<>();
         this.items.addAll(items);
 
-        h();
+        notifyDataSetChanged();
 
     }
 

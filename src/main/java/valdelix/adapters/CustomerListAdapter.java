@@ -148,7 +148,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         context.startActivity(iCentries);
                     }
                     else{
-                        ((CustomerViewShowing)context).showCustomerDetails(customer.getNumber());
+                        ((CustomerViewShowing)context).revealDebtorPanel(customer.getNumber());
                     }
                 }
             });

@@ -119,13 +119,13 @@ public class CustomerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
 
         // asks for more items once the end of the list comes near
-        recyclerView.o(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                firstVisible = layoutManager.Y();
-                lastVisible = layoutManager.d2();
+                firstVisible = layoutManager.getItemCount();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 if (!isLoading && firstVisible <= (lastVisible + loadThreshold)) {
 
@@ -201,7 +201,7 @@ public class CustomerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.items = new ArrayList<>();
         this.items.addAll(items);
 
-        h();
+        notifyDataSetChanged();
 
         attachScrollListener();// reattach the scroll listener after setItems
     }
@@ -273,7 +273,7 @@ public class CustomerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // The voucher type comes from the static field on CustomerList, so the icons
                     // follow whatever that screen last set.
-                    if (countSales(book.getDetails(), CustomerList.voucherType) > 0) {
+                    if (countSales(book.getDetails(), CustomerList.entryType) > 0) {
                         ((CustomerViewHolder) holder).statusImage.setImageResource(R.drawable.added);
                     } else {
                         ((CustomerViewHolder) holder).statusImage.setImageResource(R.drawable.not_added);
@@ -281,7 +281,7 @@ public class CustomerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 } else if (this.customerMode.equals("sales_customer")) {
 
-                    if (countSalesEntries(book.getDetails(), CustomerListForSales.voucherType) > 0) {
+                    if (countSalesEntries(book.getDetails(), CustomerListForSales.listType) > 0) {
                         ((CustomerViewHolder) holder).statusImage.setImageResource(R.drawable.added);
                     } else {
                         ((CustomerViewHolder) holder).statusImage.setImageResource(R.drawable.not_added);
@@ -350,16 +350,16 @@ public class CustomerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View v) {
 
-            final int index = j();
+            final int index = getAdapterPosition();
             ReminderRow cusItem = items.get(index);
 
             if (v.equals(nameContainer)) {
 
                 if (customerMode.equals("customer")) {
 
-                    // The cast to e_2 requires the adapter's context to be that activity type.
-                    context.startActivity(new Intent(context.getApplicationContext(), SalesOrder.class).putExtra("header", cusItem.getDetails()).putExtra("SalesMainCategory", "entry").putExtra("type", CustomerList.voucherType).putExtra("SalesOrderIntentCategory","NewSalesOrder"));
-                    ((e_2) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    // The cast to AppCompatActivity requires the adapter's context to be that activity type.
+                    context.startActivity(new Intent(context.getApplicationContext(), SalesOrder.class).putExtra("header", cusItem.getDetails()).putExtra("SalesMainCategory", "entry").putExtra("type", CustomerList.entryType).putExtra("SalesOrderIntentCategory","NewSalesOrder"));
+                    ((AppCompatActivity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
                 } else if ( customerMode.equals("sales_customer") ) {
 
@@ -367,10 +367,10 @@ public class CustomerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // name as "userName", while SalesOrder takes it as "header".
                     if (isSalesEntry) {
                         context.startActivity(new Intent(context, SalesEntry.class).putExtra("userName", cusItem.getDetails()).putExtra("mainCategory", "entry").putExtra("intenttype", "Sales").putExtra("workType", "new entry"));
-                        ((e_2) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                        ((AppCompatActivity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     } else {
                         context.startActivity(new Intent(context, SaleEntry.class).putExtra("userName", cusItem.getDetails()).putExtra("intenttype", "Sales").putExtra("mainCategory", "entry").putExtra("workType", "new entry"));
-                        ((e_2) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                        ((AppCompatActivity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
 
                 }
@@ -380,9 +380,9 @@ public class CustomerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The menu goes to whichever list activity hosts the adapter; any other context
                 // does nothing.
                 if (context instanceof CustomerList) {
-                    ((CustomerList) context).showCustomerMenu(cusItem.getDetails());
+                    ((CustomerList) context).showDataInfo(cusItem.getDetails());
                 } else if (context instanceof CustomerListForSales) {
-                    ((CustomerListForSales)context).showCustomerMenu(cusItem.getDetails());
+                    ((CustomerListForSales)context).openGroup(cusItem.getDetails());
                 }
             }
 

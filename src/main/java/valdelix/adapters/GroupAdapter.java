@@ -76,12 +76,12 @@ class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 vh.itemSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean A(String s) {
+                    public boolean onQueryTextSubmit(String s) {
                         return false;
                     }
 
                     @Override
-                    public boolean w(String newText) {
+                    public boolean onQueryTextChange(String newText) {
                         // Filtering always starts from filteredItems, the full list of the last
                         // expanded group, not from the previous result, so deleting characters
                         // widens the match again. The match is a case-insensitive substring, and
@@ -206,7 +206,7 @@ class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             expandIcon.setImageResource(R.drawable.ic_move_next);
             itemSearch.setActivated(true);
             itemSearch.setQueryHint("Search Item Names ...");
-            itemSearch.c();
+            itemSearch.onActionViewExpanded();
             // The search field starts expanded. clearFocus and setFocusable(false) then keep it
             // from taking focus when the row is created.
             itemSearch.setIconified(false);
@@ -221,7 +221,7 @@ class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             itemValuesList.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    int position = parent.h0(view);
+                    int position = parent.getChildAdapterPosition(view);
 
                     if (position == 0) {
                         // First item top decoration

@@ -113,7 +113,7 @@ public class GroupAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Rereads the row by its bound position, while the other extras use the row
                 // captured at bind time.
                 if (items.get(position).getDetails().equals("group")) {
-                    (((SundryCretitorGroupList) context)).openGroup(row.getNumber());
+                    (((SundryCretitorGroupList) context)).navigateTo(row.getNumber());
                 } else {
                     // In customer mode a child opens the entries screen with the current financial
                     // year. Otherwise the host activity opens the child.
@@ -126,7 +126,7 @@ public class GroupAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         infoIntent.putExtra("masterID", row.getRecordId());
                         context.startActivity(infoIntent);
                     } else {
-                        (((SundryCretitorGroupList) context)).openChild(row.getNumber());
+                        (((SundryCretitorGroupList) context)).openCreditorList(row.getNumber());
                     }
                 }
             }

@@ -164,23 +164,23 @@ public class GroupNameAdapter2 extends RecyclerView.Adapter<GroupNameAdapter2.Gr
                 if (context instanceof InfoReceivable) {
                     ((InfoReceivable) context).onGroupSelected(selectedId, item.getTitle());
                 } else if( context instanceof DayBook){
-                    ((DayBook) context).onGroupSelected(selectedId, item.getTitle());
+                    ((DayBook) context).onVoucherTypeSelected(selectedId, item.getTitle());
                 } else if( context instanceof OutstandingDetails){
                     ((OutstandingDetails) context).onGroupSelected(selectedId, item.getTitle());
                 } else if( context instanceof CrmEntry){
-                    ((CrmEntry) context).onGroupSelected(selectedId, item.getTitle());
+                    ((CrmEntry) context).onReasonSelected(selectedId, item.getTitle());
                 } else if( context instanceof RouteList){
-                    ((RouteList) context).onGroupSelected(selectedId, item.getTitle());
+                    ((RouteList) context).selectCity(selectedId, item.getTitle());
                 } else if( context instanceof DealersList){
-                    ((DealersList) context).onGroupSelected(selectedId, item.getTitle());
+                    ((DealersList) context).selectRoute(selectedId, item.getTitle());
                 } else if( context instanceof  NewCustomer ){
                     ((NewCustomer) context).onGroupSelected(selectedId, item.getTitle());
                 } else if( context instanceof CrmEntriesReportView ){
-                    ((CrmEntriesReportView) context).onGroupSelected(selectedId, item.getTitle());
+                    ((CrmEntriesReportView) context).selectGroup(selectedId, item.getTitle());
                 } else if( context instanceof CustomerLedger ){
                     ((CustomerLedger) context).onGroupSelected(selectedId, item.getTitle());
                 } else if( context instanceof StockList ){
-                    ((StockList) context).onGroupSelected(selectedId, item.getTitle());
+                    ((StockList) context).selectGroup(selectedId, item.getTitle());
                 }else if( context instanceof SaleEntry ){
                     ((SaleEntry) context).onGroupSelected(selectedId, item.getTitle());
                 }else if( context instanceof KRDeliveryReport ){

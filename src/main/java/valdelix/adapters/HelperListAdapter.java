@@ -51,7 +51,7 @@ public class HelperListAdapter extends RecyclerView.Adapter<HelperListAdapter.He
         this.items = new ArrayList<>();
         this.items.addAll(items);
 
-        h();
+        notifyDataSetChanged();
 
     }
 
@@ -135,8 +135,8 @@ public class HelperListAdapter extends RecyclerView.Adapter<HelperListAdapter.He
             rowLayout = itemView.findViewById(R.id.help_child_main_layout);
             billContainer = itemView.findViewById(R.id.help_child_layout_bill_container);
 
-            collapsedSet.d(rowLayout);
-            expandedSet.c(context, R.layout.sales_bill_view_child);
+            collapsedSet.clone(rowLayout);
+            expandedSet.clone(context, R.layout.sales_bill_view_child);
 
             amountView.setTextColor(textColor);
 
@@ -148,7 +148,7 @@ public class HelperListAdapter extends RecyclerView.Adapter<HelperListAdapter.He
         public void onClick(View view) {
             TransitionManager.beginDelayedTransition(rowLayout);
 
-            RecordItem item = items.get(j());
+            RecordItem item = items.get(getAdapterPosition());
 
             if (view.equals(billContainer)){
                 // The context must be a HelperSalesVoucherList, since the customer name is read
@@ -158,7 +158,7 @@ public class HelperListAdapter extends RecyclerView.Adapter<HelperListAdapter.He
                         .putExtra("vch_no", item.getTitle())
                         .putExtra("master_id", item.getState())
                         .putExtra("vch_type", item.getCity())
-                        .putExtra("cus_name", ((HelperSalesVoucherList) context).customerNameView.getText().toString()));
+                        .putExtra("cus_name", ((HelperSalesVoucherList) context).titleText.getText().toString()));
 
             }
         }

@@ -3207,4 +3207,36 @@ public class CompanyDatabaseHelper
         }
         return false;
     }
+
+    /* The names the sales order screen and its item dialog call. */
+    public String getCustomerPriceList(SQLiteDatabase db, String ledgerName) {
+        return getPriceLevelNameForLedger(db, ledgerName);
+    }
+
+    public ArrayAdapter getPriceListAdapter(SQLiteDatabase priceListDb, SQLiteDatabase db) {
+        return getPriceLevelAdapter(priceListDb, db);
+    }
+
+    public String lookupItemValue(SQLiteDatabase db, String mItemID, String mType, String strPriceLevel, String strQuantity) {
+        return getItemRateAndDiscount(db, mItemID, mType, strPriceLevel, strQuantity);
+    }
+
+    public String getItemTaxJson(SQLiteDatabase db, String itemName) {
+        return getItemTax(db, itemName);
+    }
+
+    /** The allocated module rights as JSON array text, e.g. ["entries_from_crm","sales_order_limit"]. */
+    public String getMenuRights(SQLiteDatabase db) {
+        return getAllocatedUsers(db).toString();
+    }
+
+    public String getDefaultNarration(String mGUID, String mActiveCompanyID, SQLiteDatabase db, String name) {
+        return getCustomerAddress(mGUID, mActiveCompanyID, db, name);
+    }
+
+    /** True when the item (by master id) carries tax details (item.item_tax). */
+    public boolean isTaxApplicable(SQLiteDatabase db, String masterId) {
+        String tax = AppUtils.queryJoinedRows(db, "item", new String[]{"item_tax"}, "master_id=?", new String[]{masterId});
+        return tax != null && !tax.equals("") && !tax.equals("0") && !tax.equals("null");
+    }
 }

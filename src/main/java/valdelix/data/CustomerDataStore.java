@@ -2347,4 +2347,52 @@ public class CustomerDataStore {
 
 	}
 
+	/* The names the ledger, receipt and sync screens call; each reads what the named method above reads. */
+
+	public CustomerGroupAdapter buildCustomerAdapter(String groupName, boolean searchMode, String currency, boolean ledgerPermission) {
+		return groupsAdapter(groupName, searchMode, currency, ledgerPermission);
+	}
+
+	public GroupAdapter2 getGroupAdapter(String groupName, String currency, boolean ledgerPermission) {
+		return creditorGroupsAdapter(groupName, currency, ledgerPermission);
+	}
+
+	public void filter(String query) {
+		filterCreditors(query);
+	}
+
+	public ArrayList<ReminderRow> customerDetailRows(String customerName, String reportType) {
+		return debtorDetailRows(customerName, reportType);
+	}
+
+	public ArrayList<ReminderRow> getLedgerRows(String customerName, String reportType) {
+		return debtorDetailRows(customerName, reportType);
+	}
+
+	public ArrayList<RecordItem> getLedgerGroups(SQLiteDatabase db) {
+		return allocatedGroupList(db);
+	}
+
+	public ArrayList<RecordItem> getLedgersUnderGroup(String groupName) {
+		return ledgersForPrimaryGroup(groupName);
+	}
+
+	public String customerName(String masterId) {
+		return ledgerNameForMaster(masterId);
+	}
+
+	public String phoneForMaster(String masterId) {
+		return phoneNumberForMaster(masterId);
+	}
+
+	/** Group (ledger.cus_group) of the named ledger, or null when there is no such ledger. */
+	public String resolveAccountGroup(String ledgerName) {
+		String group = null;
+		Cursor cursor = database.query("ledger", new String[]{"cus_group"}, "cus_name=?", new String[]{ledgerName}, null, null, null);
+		if (cursor.moveToFirst()) {
+			group = cursor.getString(0);
+		}
+		cursor.close();
+		return group;
+	}
 }

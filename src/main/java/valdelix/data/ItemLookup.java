@@ -30,7 +30,7 @@ import valdelix.model.RecordItem;
  * supplies the company choice and the allocation settings. Built lists and adapters are kept in
  * fields so the filter methods search the last loaded set.
  */
-public class ItemLookup {
+public class ItemLookup implements VoucherDataSource {
 
     Context context;
     ValdeLixDatabaseHelper appDbHelper;
@@ -1892,6 +1892,7 @@ public class ItemLookup {
      * Quantity of the item on the given order type (pending_order.type, e.g. "Sales Order"): the
      * pending quantity when pendingOnly, else the ordered quantity. "0" when there is none.
      */
+    @Override
     public String getItemVoucherValue(String itemName, String type, boolean pendingOnly) {
         String column = pendingOnly ? "pending_qty" : "order_qty";
         String value = null;
@@ -1902,5 +1903,74 @@ public class ItemLookup {
         }
         cursor.close();
         return value != null ? value : "0";
+    }
+
+    /* The names the sales order screen and its adapters call. */
+    public SalesOrderItemAdapter createItemAdapter(Context cusCtx, String gname, boolean isItemAliasEnabled, boolean isMrpEnabled, boolean isSppEnabled, boolean nonZero, boolean nonNeg, boolean isAlias, boolean isSaleValue, SQLiteDatabase mDb) {
+        return buildItemAdapter(cusCtx, gname, isItemAliasEnabled, isMrpEnabled, isSppEnabled, nonZero, nonNeg, isAlias, isSaleValue, mDb);
+    }
+
+    public SalesOrderItemAdapter createItemNameAdapter(Context cusCtx, String gname, boolean isItemAliasEnabled, boolean isMrpEnabled, boolean isSppEnabled, boolean nonZero, boolean nonNeg, boolean isAlias, boolean isSaleValue, SQLiteDatabase mDb) {
+        return buildItemAdapter(cusCtx, gname, isItemAliasEnabled, isMrpEnabled, isSppEnabled, nonZero, nonNeg, isAlias, isSaleValue, mDb);
+    }
+
+    public boolean isValidItem(AutoCompleteTextView itemNameView, boolean isItemAliasEnabled) {
+        return itemExists(itemNameView, isItemAliasEnabled);
+    }
+
+    public String getRateForCustomer(String partyName, String itemName, String type, boolean isSppEnabled, boolean isMrpEnabled) {
+        return getLastSaleRate(partyName, itemName, type, isSppEnabled, isMrpEnabled);
+    }
+
+    public String getAlias(String itemName) {
+        return getAliasByItemName(itemName);
+    }
+
+    public ArrayAdapter getAliasAdapter() {
+        return buildAliasAdapter();
+    }
+
+    public String getNameFromAlias(String alias) {
+        return getItemNameByAlias(alias);
+    }
+
+    public String lookupItemName(String alias) {
+        return getItemNameByAlias(alias);
+    }
+
+    public String getItemId(String itemName) {
+        return getMasterId(itemName);
+    }
+
+    public String getMasterIdByName(String itemName) {
+        return getMasterId(itemName);
+    }
+
+    /** Units of the item (base, then alternate): the choices of the unit and rate spinners. */
+    public ArrayAdapter getItemOptionAdapter(String itemName) {
+        return buildUomAdapter(itemName);
+    }
+
+    public ArrayAdapter getRateAdapter(String itemName) {
+        return buildUomAdapter(itemName);
+    }
+
+    public Cursor getItemCursor(SQLiteDatabase pDb, SQLiteDatabase mDb) {
+        return getGroupCursor(pDb, mDb);
+    }
+
+    public ArrayList<ReminderRow> loadItems(String methodName, String gName, String addQ, String au, String bno, String modName) {
+        return queryItemReport(methodName, gName, addQ, au, bno, modName);
+    }
+
+    /** True when the item (by master id) carries tax details (item.item_tax). */
+    public boolean isTaxable(String masterId) {
+        String tax = AppUtils.queryJoinedRows(db, "item", new String[]{"item_tax"}, "master_id=?", new String[]{masterId});
+        return tax != null && !tax.equals("") && !tax.equals("0") && !tax.equals("null");
+    }
+
+    /** The item's stock line as the entry screens show it, e.g. "12 Nos". */
+    public String getItemDetails(String itemName, Context ctx) {
+        return updateAvailableText(itemName, ctx);
     }
 }

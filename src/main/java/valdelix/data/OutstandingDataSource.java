@@ -1899,7 +1899,7 @@ public class OutstandingDataSource {
 	}
 
 	public ArrayList<RecordItem> getItemRows(String group,
-			String stockFilter, ItemLookup orderSource) {
+			String stockFilter, VoucherDataSource orderSource) {
 		ArrayList<RecordItem> data = new ArrayList<RecordItem>();
 		StringBuilder str = new StringBuilder();
 		String sql = "select item_name,closing,uom,closing_value,alias_name,master_id,item_ssp  from item ";
@@ -1972,7 +1972,7 @@ public class OutstandingDataSource {
 	}
 
 	public ArrayList<RecordItem> getItemRowsWithoutOrders(String group,
-			String stockFilter, ItemLookup orderSource) {
+			String stockFilter, VoucherDataSource orderSource) {
 		ArrayList<RecordItem> data = new ArrayList<RecordItem>();
 		StringBuilder str = new StringBuilder();
 		String sql = "select item_name,closing,uom,closing_value,alias_name,master_id,item_ssp  from item ";
@@ -3492,4 +3492,27 @@ public class OutstandingDataSource {
 
 	}
 
+	/* The names the ledger, outstanding and order screens call. */
+	public ArrayList<RecordItem> getCustomerBalanceRows(SQLiteDatabase db, String accountFilter, String balanceFilter, boolean flag,
+			String fromDate, String toDate, String booksFrom) {
+		return getLedgerBalanceRows(db, accountFilter, balanceFilter, flag, fromDate, toDate, booksFrom);
+	}
+
+	/**
+	 * Credit terms of the ledger as "credit_days/credit_limit", e.g. "30/5000"; null when no
+	 * ledger has that name.
+	 */
+	public String getCreditInfo(String ledgerName) {
+		if (!cacheDb.isOpen()) {
+			cacheDb = cacheHelper.getReadableDatabase();
+		}
+		String info = null;
+		Cursor cursor = cacheDb.query("ledger", new String[] { "credit_days", "credit_limit" }, "cus_name=?",
+				new String[] { ledgerName }, null, null, null);
+		if (cursor.moveToFirst()) {
+			info = cursor.getString(0) + "/" + cursor.getString(1);
+		}
+		cursor.close();
+		return info;
+	}
 }

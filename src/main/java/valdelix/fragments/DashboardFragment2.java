@@ -63,6 +63,8 @@ public class DashboardFragment2 extends Fragment {
 
         if (getArguments() != null && "1".equals(getArguments().getString("showledger"))) {
             startActivity(new Intent(requireActivity(), CustomerLedger.class).putExtra("category", "customer"));
+            // Opened once: coming back to this section shows the menu.
+            getArguments().putString("showledger", "0");
         }
         return rootView;
     }

@@ -204,7 +204,7 @@ public class ForgotPasswordFragment extends Fragment {
             JSONObject resetInfo = new JSONObject();
 
             try {
-                resetInfo.put("token", apiClient.generateToken());
+                resetInfo.put("token", apiClient.getToken());
                 resetInfo.put("api_key", sessionConfig.apiKey);
                 resetInfo.put("email", email);
 

@@ -73,15 +73,15 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
     DbHelper customerDbHelper;
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When "mMasterId" is absent, "0" is used.
-        masterId =  p().getString("mMasterId","0");
+        masterId =  getArguments().getString("mMasterId","0");
     }
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = LayoutInflater.from(r()).inflate(R.layout.bottom_customer_information, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = LayoutInflater.from(requireActivity()).inflate(R.layout.bottom_customer_information, container, false);
         //Initiate views from layout
         initViews();
 
@@ -108,7 +108,7 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
      * Must run before the adapter is built, since it sets queries and opens customerDb.
      */
     private void initViews(){
-        context = r();
+        context = requireActivity();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rcv_customer_info);
         recyclerView.setHasFixedSize(true);
@@ -167,7 +167,7 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
         } else if(view.equals(mailButton)){
             emailCustomer((FloatingActionButton) view,3);
         } else if(view.equals(closeButton)){
-            z1();
+            dismiss();
             toggleDetails(false,false);
         }else if(view.equals(infoMoreLayout)){
             // toggleRotation gets the value before the flip.
@@ -209,14 +209,14 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
                 callIntent.setData(Uri.parse("tel:" + builder.toString()));
                 // Null when no installed app can handle the intent.
                 ComponentName componentName = callIntent.resolveActivity(context.getPackageManager());
-                z1();
+                dismiss();
                 if (componentName != null ) {
-                    v1(callIntent);
+                    startActivity(callIntent);
                 }else{
                     AppUtils.showToast(context,"Sorry, Cannot make call");
                 }
             } else{
-                z1();
+                dismiss();
                 AppUtils.showToast(context,"Mobile number is not correct");
             }
         }else{
@@ -259,8 +259,8 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
                 // resolveActivity returns null and the toast is shown.
                 mapIntent.setPackage("com.google.android.apps.maps");
                 if (mapIntent.resolveActivity(context.getPackageManager()) != null) {
-                    z1();
-                    v1(mapIntent);
+                    dismiss();
+                    startActivity(mapIntent);
                 }else{
                     AppUtils.showToast(context,"Cannot locate at this moment");
                 }
@@ -274,10 +274,10 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     mapIntent.setPackage("com.google.android.apps.maps");
                     if (mapIntent.resolveActivity(context.getPackageManager()) != null) {
-                        z1();
-                        v1(mapIntent);
+                        dismiss();
+                        startActivity(mapIntent);
                     } else {
-                        z1();
+                        dismiss();
                         AppUtils.showToast(context, "Cannot locate at this moment");
                     }
                 } else {
@@ -296,10 +296,10 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 if (mapIntent.resolveActivity(context.getPackageManager()) != null) {
-                    z1();
-                    v1(mapIntent);
+                    dismiss();
+                    startActivity(mapIntent);
                 } else {
-                    z1();
+                    dismiss();
                     AppUtils.showToast(context, "Cannot locate at this moment");
                 }
             } else {
@@ -319,9 +319,9 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
             // ACTION_SENDTO with a mailto: URI resolves only to apps that send mail.
             emailIntent.setData(Uri.parse("mailto:" + row.getTitle()));
             ComponentName componentName = emailIntent.resolveActivity(context.getPackageManager());
-            z1();
+            dismiss();
             if(componentName != null){
-                v1(emailIntent);
+                startActivity(emailIntent);
             }else{
                 AppUtils.showToast(context,"You may not have proper mail sender");
             }
@@ -522,7 +522,7 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
         // && binds tighter than ||, so this reads as (list non-null and (phone or mail set)) or
         // address set.
         if(formFields != null && (formFields.get(2).getTitle() != null && !formFields.get(2).getTitle().equals("") || formFields.get(3).getTitle() != null && !formFields.get(3).getTitle().equals("")) || formFields.get(4).getTitle() != null && !formFields.get(4).getTitle().equals("")){
-            z1();
+            dismiss();
 
             // Indexes 0, 2, 3 and 4 are the name, mobile, mail and address.
             startShare(formFields.get(0).getTitle(), formFields.get(2).getTitle(), formFields.get(3).getTitle(), formFields.get(4).getTitle());
@@ -595,10 +595,10 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // On expand t() runs before the scale starts. On collapse k() runs only after it
+                // On expand show() runs before the scale starts. On collapse hide() runs only after it
                 // ends.
                 if(!expanded){
-                    actionButton.k();
+                    actionButton.hide();
                 }
             }
 
@@ -610,7 +610,7 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
 
         animation.setDuration(300L);
         if(expanded){
-            actionButton.t();
+            actionButton.show();
         }
 
         actionButton.startAnimation(animation);

@@ -32,44 +32,44 @@ public class ExceptionOptionsSheet extends BottomSheetDialogFragment {
 
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every argument falls back to "0". cancelledFlag is later passed to Integer.parseInt, so
         // a non-numeric value throws NumberFormatException on tap.
-        voucherNo=p().getString("vch_no","0");
-        customerName=p().getString("cus_name","0");
-        voucherDate=p().getString("vch_date","0");
-        voucherType=p().getString("vch_type","0");
-        cancelledFlag =p().getString("iscancelled","0");
-        masterId=p().getString("master_id","0");
+        voucherNo=getArguments().getString("vch_no","0");
+        customerName=getArguments().getString("cus_name","0");
+        voucherDate=getArguments().getString("vch_date","0");
+        voucherType=getArguments().getString("vch_type","0");
+        cancelledFlag =getArguments().getString("iscancelled","0");
+        masterId=getArguments().getString("master_id","0");
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = LayoutInflater.from(r())
+        rootView = LayoutInflater.from(requireActivity())
                 .inflate(R.layout.exception_vouchers_option, container, false);
         bindViews();
         historyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                z1();
+                dismiss();
                 Bundle args=new Bundle();
                 ExceptionReportsSheet reportsSheet=new ExceptionReportsSheet();
                 // This key has to match the one ExceptionReportsSheet reads.
                 args.putString("mMasterId",masterId);
-                reportsSheet.n1(args);
-                reportsSheet.I1(((AppCompatActivity) r()).I(), "showexceptionvalue");
+                reportsSheet.setArguments(args);
+                reportsSheet.show(((AppCompatActivity) requireActivity()).getSupportFragmentManager(), "showexceptionvalue");
             }
         });
 
         billDetailsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                z1();
+                dismiss();
                 // The extras reuse the argument keys, but "iscancelled" is sent as an int, not a
                 // String.
-                r().startActivity(new Intent(r(), ViewBill.class)
+                requireActivity().startActivity(new Intent(requireActivity(), ViewBill.class)
                         .putExtra("vch_no", voucherNo)
                         .putExtra("cus_name", customerName)
                         .putExtra("vch_date",voucherDate )

@@ -89,7 +89,7 @@ public class ExceptionReportsSheet extends BottomSheetDialogFragment {
 
         @Override
         protected ExceptionAdapter doInBackground(String... strings) {
-            adapter = new ExceptionAdapter(r(), queryExceptions(masterId));
+            adapter = new ExceptionAdapter(requireActivity(), queryExceptions(masterId));
             return adapter;
         }
 
@@ -98,8 +98,8 @@ public class ExceptionReportsSheet extends BottomSheetDialogFragment {
             if (updateModelAdapter.getItemCount() > 0) {
                 recyclerView.setAdapter(updateModelAdapter);
             } else {
-                z1();
-                AppUtils.showToast(r(), "No details found !!!");
+                dismiss();
+                AppUtils.showToast(requireActivity(), "No details found !!!");
             }
         }
     }
@@ -129,10 +129,10 @@ public class ExceptionReportsSheet extends BottomSheetDialogFragment {
      * open. A SQLiteException on open is only logged.
      */
     private void setupDatabases() {
-        companyDatabase=ValdeLixDatabaseHelper.getInstance(r());
+        companyDatabase=ValdeLixDatabaseHelper.getInstance(requireActivity());
         companyDb=companyDatabase.getReadableDatabase();
-        schemaHelper=new CompanyDatabaseHelper(r());
-        reportDatabase=DbHelper.create(r(),schemaHelper.getActiveCompanyDb(companyDb));
+        schemaHelper=new CompanyDatabaseHelper(requireActivity());
+        reportDatabase=DbHelper.create(requireActivity(),schemaHelper.getActiveCompanyDb(companyDb));
         try {
             reportDb = reportDatabase.getReadableDatabase();
         }catch (SQLiteException e){
@@ -146,7 +146,7 @@ public class ExceptionReportsSheet extends BottomSheetDialogFragment {
 
     private void setupRecyclerView() {
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
     }
 
     //--------------------------------------------------------------------------------------------------------------
@@ -212,10 +212,10 @@ public class ExceptionReportsSheet extends BottomSheetDialogFragment {
             // and 1 green. Any other value leaves the tint unchanged.
             switch (model.getCity()){
                 case "0":
-                    holder.statusLayout.getBackground().setColorFilter(ContextCompat.c(r(),R.color.red), PorterDuff.Mode.SRC_IN);
+                    holder.statusLayout.getBackground().setColorFilter(ContextCompat.getColor(requireActivity(),R.color.red), PorterDuff.Mode.SRC_IN);
                     break;
                 case "1":
-                    holder.statusLayout.getBackground().setColorFilter(ContextCompat.c(r(),R.color.green), PorterDuff.Mode.SRC_IN);
+                    holder.statusLayout.getBackground().setColorFilter(ContextCompat.getColor(requireActivity(),R.color.green), PorterDuff.Mode.SRC_IN);
                     break;
             }
 
@@ -232,16 +232,16 @@ public class ExceptionReportsSheet extends BottomSheetDialogFragment {
     //--------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The key "mMasterId" must match the one ExceptionOptionsSheet puts in the arguments. If
         // it is absent, "0" is used.
-        masterId=p().getString("mMasterId","0");
+        masterId=getArguments().getString("mMasterId","0");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = LayoutInflater.from(r())
+        rootView = LayoutInflater.from(requireActivity())
                 .inflate(R.layout.botttom_exception_reports, container, false);
         // The databases and the RecyclerView must be ready before loading, because the task reads
         // both.
@@ -252,7 +252,7 @@ public class ExceptionReportsSheet extends BottomSheetDialogFragment {
 
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

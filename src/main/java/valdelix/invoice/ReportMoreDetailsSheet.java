@@ -50,7 +50,7 @@ public class ReportMoreDetailsSheet extends com.google.android.material.bottomsh
      * empty object, so buildDetails adds no rows if dataValue later fails to parse.
      */
     public void initViews() {
-        context = r();
+        context = requireActivity();
         details = new ArrayList<>();
         trackLayout = rootView.findViewById(R.id.llo_brmd_track);
 
@@ -66,18 +66,18 @@ public class ReportMoreDetailsSheet extends com.google.android.material.bottomsh
     }
 
     @Override
-    public void h0(Bundle args) {
-        super.h0(args);
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
         // Both default to "0". For dataValue that is not a JSON object, so parsing throws, every
         // field stays null and no rows are built.
-        dataValue = p().getString("dataValue", "0");
-        category = p().getString("category", "0");
+        dataValue = getArguments().getString("dataValue", "0");
+        category = getArguments().getString("category", "0");
     }
 
     @Override
-    public View l0(LayoutInflater inf, ViewGroup vg, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inf, ViewGroup vg, Bundle savedInstanceState) {
 
-        rootView = LayoutInflater.from(r()).inflate(R.layout.bottom_report_more_details, vg, false);
+        rootView = LayoutInflater.from(requireActivity()).inflate(R.layout.bottom_report_more_details, vg, false);
 
         initViews();
         // Every field is read from the nested "data" object. If "data" is missing, the first read
@@ -120,10 +120,10 @@ public class ReportMoreDetailsSheet extends com.google.android.material.bottomsh
                     mapIntent.setPackage("com.google.android.apps.maps");
 
                     if (mapIntent.resolveActivity(context.getPackageManager()) != null) {
-                        z1();
+                        dismiss();
                         context.startActivity(mapIntent);
                     } else {
-                        z1();
+                        dismiss();
                         AppUtils.showToast(context, "Cannot locate at this moment");
                     }
                 } else if (address != null && !address.equals("") && !address.equals("null")) {
@@ -134,13 +134,13 @@ public class ReportMoreDetailsSheet extends com.google.android.material.bottomsh
                     mapIntent.setPackage("com.google.android.apps.maps");
 
                     if (mapIntent.resolveActivity(context.getPackageManager()) != null) {
-                        v1(mapIntent);
+                        startActivity(mapIntent);
                     } else {
-                        z1();
+                        dismiss();
                         AppUtils.showToast(context, "No address found !!!!");
                     }
                 } else {
-                    z1();
+                    dismiss();
                     AppUtils.showToast(context, "No address found !!!!");
                 }
             }
@@ -178,9 +178,9 @@ public class ReportMoreDetailsSheet extends com.google.android.material.bottomsh
         protected void onPreExecute() {
             // Clears only when an earlier adapter already holds rows. On the first run details is
             // empty, so the check stops before adapter is read while it is still null.
-            if (details != null && details.size() > 0 && adapter.d() > 0) {
+            if (details != null && details.size() > 0 && adapter.getItemCount() > 0) {
                 details.clear();
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -194,7 +194,7 @@ public class ReportMoreDetailsSheet extends com.google.android.material.bottomsh
         @Override
         protected void onPostExecute(DetailsAdapter re) {
             // An empty row list leaves the RecyclerView without an adapter.
-            if (adapter != null && adapter.d() > 0)
+            if (adapter != null && adapter.getItemCount() > 0)
                 recyclerView.setAdapter(adapter);
         }
 
@@ -240,7 +240,7 @@ public class ReportMoreDetailsSheet extends com.google.android.material.bottomsh
     /**
      * Adapter for title/value rows. The "Import Status" row shows an icon in place of its text.
      */
-    class DetailsAdapter extends RecyclerView.g_2<DetailsAdapter.DetailsViewHolder> {
+    class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.DetailsViewHolder> {
         Context context;
         ArrayList<RecordItem> items;
 
@@ -251,13 +251,13 @@ public class ReportMoreDetailsSheet extends com.google.android.material.bottomsh
         }
 
         @Override
-        public DetailsViewHolder p(ViewGroup vg, int type) {
+        public DetailsViewHolder onCreateViewHolder(ViewGroup vg, int type) {
             View v = LayoutInflater.from(context).inflate(R.layout.child_bill_view_caption, vg, false);
             return new DetailsViewHolder(v);
         }
 
         @Override
-        public void n(DetailsViewHolder vh, int pos) {
+        public void onBindViewHolder(DetailsViewHolder vh, int pos) {
             RecordItem item = items.get(pos);
             // The row is recognised by its title, so this text must match the title used in
             // buildDetails.
@@ -291,13 +291,13 @@ public class ReportMoreDetailsSheet extends com.google.android.material.bottomsh
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             // Item count. LoadDetailsTask uses it to decide whether to clear old rows and whether
             // to attach the adapter.
             return items.size();
         }
 
-        public class DetailsViewHolder extends RecyclerView.d0 {
+        public class DetailsViewHolder extends RecyclerView.ViewHolder {
             ImageView iconView;
             TextView captionView, descView;
 

@@ -686,9 +686,6 @@ public class RecordItem implements Serializable {
         return subtitle;
     }
 
-    public String getQuantity() {
-        return subtitle;
-    }
 
     public String getBillDate() {
         return subtitle;
@@ -864,5 +861,46 @@ public class RecordItem implements Serializable {
 
     public void setAmount(String amount) {
         this.ledger = amount;
+    }
+
+    /* Bill lines (item, hsn, qty, rate, unit, discount, amount, -, serial, line count, kind). */
+    public String getDescription() {
+        return title;
+    }
+
+    public String getDetails() {
+        return subtitle;
+    }
+
+    public String getQuantity() {
+        return address;
+    }
+
+    public String getRate() {
+        return city;
+    }
+
+    public String getDiscount() {
+        return zipCode;
+    }
+
+    public String getStateTaxAmount() {
+        return zipCode;
+    }
+
+    public String getStateAmount() {
+        return zipCode;
+    }
+
+    public String getSerialNo() {
+        return website;
+    }
+
+    public String getLineCount() {
+        return notes;
+    }
+
+    public String getFlag() {
+        return pin;
     }
 }

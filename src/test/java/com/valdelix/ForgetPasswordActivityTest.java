@@ -1,0 +1,56 @@
+package com.valdelix;
+
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.LocalServer;
+import valdelix.LoginPage;
+import valdelix.StartRig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: forgot password asks the server to mail a reset link for a known address. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPasswordActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        server = StartRig.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void knownEmailGetsAResetLinkUnknownDoesNot() {
+        ForgetPasswordActivity screen = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        StartRig.idle(200);
+        EditText email = screen.findViewById(R.id.edt_fp_mail_no);
+
+        screen.findViewById(R.id.llo_fp_findmacc).performClick();
+        assertEquals("Please fill email id !!!", ShadowToast.getTextOfLatestToast());
+
+        email.setText("nobody@example.com");
+        screen.findViewById(R.id.llo_fp_findmacc).performClick();
+        assertTrue(StartRig.waitFor(() -> "Email not exists !!!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        email.setText("admin@example.com");
+        screen.findViewById(R.id.llo_fp_findmacc).performClick();
+        assertTrue(StartRig.waitFor(() -> "Password reset link sent to your mail".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(LoginPage.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}

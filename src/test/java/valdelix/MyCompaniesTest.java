@@ -1,0 +1,96 @@
+package valdelix;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+import com.valdelix.SwitchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.LocalServer;
+import valdelix.data.CompanyDatabaseHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10: the stored companies, and switching to another one (its books are pulled). */
+@RunWith(RobolectricTestRunner.class)
+public class MyCompaniesTest {
+
+    private static final String DEMO = "294765a1-0de5-414b-b3f3-8badaaf17e66";
+    private static final String TRADERS = "7c1f3a52-5b8e-4d0e-9a61-2f4b8c9d1e07";
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private boolean switched(MyCompanies screen) {
+        return StartRig.waitFor(() -> {
+            android.content.Intent i = shadowOf(screen).peekNextStartedActivity();
+            if (i != null && !SwitchActivity.class.getName().equals(i.getComponent().getClassName())) {
+                shadowOf(screen).getNextStartedActivity();
+                return false;
+            }
+            return i != null;
+        }, 30000);
+    }
+
+    @Test
+    public void listsTheCompaniesAndSwitchesToAnother() {
+        MyCompanies screen = Robolectric.buildActivity(MyCompanies.class).setup().get();
+        // The Demo Company is open, as after the first pick.
+        CompanyDatabaseHelper companies = new CompanyDatabaseHelper(screen);
+        SQLiteDatabase db = ValdeLixDatabaseHelper.getInstance(screen).getWritableDatabase();
+        companies.saveActiveGuid(db, DEMO, "10019", AppConstants.clientDbName);
+        ContentValues active = new ContentValues();
+        active.put("name", "Demo Company");
+        companies.insertActiveCompany(db, active);
+        new SyncManager(screen, "Demo Company", "0", DEMO, "10019", true);
+        assertTrue(switched(screen));
+        shadowOf(screen).getNextStartedActivity();
+
+        StartRig.connectivityChanged();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.refresh_company));
+        RecyclerView list = screen.findViewById(R.id.rcv_my_companies);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 15000));
+        assertTrue(screen.getPreferences(Context.MODE_PRIVATE).getString(screen.getString(R.string.my_companies_list), "0")
+                .contains("Sri Balaji Traders"));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        int row = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Sri Balaji Traders".equals(((TextView) list.getChildAt(i).findViewById(R.id.txt_my_company_name)).getText().toString())) row = i;
+        }
+        assertTrue(row >= 0);
+
+        list.getChildAt(row).findViewById(R.id.llo_company_details).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure to switch Company ?", ((TextView) confirm.findViewById(R.id.txt_sub_header)).getText().toString());
+        confirm.findViewById(R.id.llo_not_now_process).performClick();
+        assertTrue("the other company's books are pulled", switched(screen));
+        assertEquals(TRADERS, companies.getGuidValue(ValdeLixDatabaseHelper.getInstance(screen).getReadableDatabase()));
+    }
+}

@@ -1,0 +1,181 @@
+package valdelix;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.LocalServer;
+import valdelix.config.ApiConfig;
+import valdelix.data.CompanyDatabaseHelper;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up of the start/login/company tests: the app database, the server stand-in, the network. */
+public final class StartRig {
+
+    private StartRig() {
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The app database helper is a process-wide singleton; each test gets a fresh one on its own files. */
+    public static void resetAppDatabase() throws Exception {
+        Field f = ValdeLixDatabaseHelper.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        ValdeLixDatabaseHelper old = (ValdeLixDatabaseHelper) f.get(null);
+        if (old != null) old.close();
+        f.set(null, null);
+        SplashMain.pendingRoute = "0";
+    }
+
+    /** Starts the stand-in and points the app's server setting at it. */
+    public static LocalServer server() {
+        LocalServer server = LocalServer.start(0);
+        app().getSharedPreferences(ApiConfig.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ApiConfig.KEY_SERVER_URL, server.baseUrl()).commit();
+        return server;
+    }
+
+    public static void network(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online) shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** What the system's (sticky) connectivity broadcast does when a receiver registers. */
+    public static void connectivityChanged() {
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(50);
+    }
+
+    /** A logged-in user as LoginPage stores it (password encrypted with the login key). */
+    public static void loggedInUser(String role, String accessToken, String password, String expiry) {
+        ContentValues c = new ContentValues();
+        c.put("user_name", "Asha Admin");
+        c.put("password", AppUtils.encryptAes(password, "ValdeLix"));
+        c.put("access_token", accessToken);
+        c.put("login_id", "1");
+        c.put("user_email", "admin@example.com");
+        c.put("isVerified", "1");
+        c.put("user_mobile", "9000000001");
+        c.put("user_role", role);
+        c.put("expiry_date", expiry);
+        c.put("img_location", "0");
+        assertTrue(new UserDetailsStore(app()).insertUserDetails(c));
+    }
+
+    public static void lastSync() {
+        ContentValues v = new ContentValues();
+        v.put("added_time", "2025-01-01 10:00:00");
+        v.put("books_from", "2024-04-01");
+        v.put("books_to", "2025-03-31");
+        assertTrue(new UserDetailsStore(app()).insertLastSync(v));
+    }
+
+    public static final String DEMO = "294765a1-0de5-414b-b3f3-8badaaf17e66";
+
+    /** The Demo Company is the open one (as after the first pick). */
+    public static void demoCompanyOpen() {
+        SQLiteDatabase db = ValdeLixDatabaseHelper.getInstance(app()).getWritableDatabase();
+        CompanyDatabaseHelper companies = new CompanyDatabaseHelper(app());
+        assertTrue(companies.saveActiveGuid(db, DEMO, "10019", AppConstants.clientDbName));
+        ContentValues active = new ContentValues();
+        active.put("name", "Demo Company");
+        assertTrue(companies.insertActiveCompany(db, active));
+    }
+
+    /** A sales order taken on the phone and not yet on the server; returns its local id. */
+    public static long pendingOrder(String number) {
+        SQLiteDatabase db = ValdeLixDatabaseHelper.getInstance(app()).getWritableDatabase();
+        ContentValues o = new ContentValues();
+        o.put("dc_date", "2025-01-10 11:00:00");
+        o.put("dc_no", number);
+        o.put("cus_name", "Kumar Stores");
+        o.put("master_id", "101");
+        o.put("total_amount", "450.00");
+        o.put("status", "1");
+        o.put("create_time", "2025-01-10 11:00:00");
+        o.put("so_type", "1");
+        o.put("guid", DEMO);
+        o.put("active_cid", "10019");
+        o.put("voucher_type", "Sales Order");
+        o.put("total_qty", "3");
+        long id = db.insert("sales", null, o);
+        ContentValues item = new ContentValues();
+        item.put("sales_order_auto_id", id);
+        item.put("item_name", "Steel Tumbler");
+        item.put("master_id", "501");
+        item.put(AppConstants.itemQtyColumn, "3");
+        item.put("amount", "450.00");
+        item.put("isActive", "1");
+        item.put("guid", DEMO);
+        item.put("active_cid", "10019");
+        db.insert("sales_item", null, item);
+        return id;
+    }
+
+    public static String remoteIdOf(long localOrderId) {
+        SQLiteDatabase db = ValdeLixDatabaseHelper.getInstance(app()).getReadableDatabase();
+        try (android.database.Cursor c = db.rawQuery("SELECT remote_sales_order_id FROM sales WHERE sales_order_auto_id=?",
+                new String[]{String.valueOf(localOrderId)})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Waits for the next screen the activity opens (intents without a component, like permission requests, are skipped). */
+    public static Intent nextScreen(android.app.Activity activity, long timeoutMs) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMs);
+        return found[0];
+    }
+
+    /** Runs the main looper for ms of app time, letting background tasks post back. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until cond holds (background AsyncTasks, server round trips). */
+    public static boolean waitFor(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return true;
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            sleep(20);
+        }
+        return cond.getAsBoolean();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package valdelix;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import com.valdelix.R;
+import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.DbHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 38: a sales bill opened as the voucher lists open it (HelperListAdapter's extras), its rows and party actions. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewBillTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        app = StartRig.app();
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        ContentValues active = new ContentValues();
+        active.put("active_db", "client.db");
+        active.put("active_cid", "10019");
+        active.put("guid", "g-1");
+        appDb.insert("active_guid", null, active);
+        SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
+        // The company database as the server stand-in serves it; the books' company table keys its rows
+        // with AUTOINCREMENT, which CompanyRepository checks through sqlite_sequence.
+        db.execSQL("CREATE TABLE company (id INTEGER PRIMARY KEY AUTOINCREMENT, master_id NUMERIC, guid NUMERIC, company_name NUMERIC,"
+                + " basic_name NUMERIC, add_1 NUMERIC, add_2 NUMERIC, add_3 NUMERIC, add_4 NUMERIC, add_5 NUMERIC, comp_state NUMERIC,"
+                + " state_code NUMERIC, books_from NUMERIC, cur_name NUMERIC, cur_symbol NUMERIC, email NUMERIC, gst_no NUMERIC,"
+                + " mobile_no NUMERIC, phone_no NUMERIC)");
+        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
+            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
+        }
+        db.execSQL("INSERT INTO company (master_id, guid, company_name, basic_name, cur_name, cur_symbol, state_code) VALUES (10019, 'g-1', 'Valdelix Demo', 'Valdelix Demo', 'Rupees', 'Rs', '33')");
+        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, mobile_no, address, email, closing_balance)"
+                + " VALUES (11, 'Ravi Traders', 'Sundry Debtors', 'Sundry Debtors', '9876543210', '4 Main Road, Salem', 'ravi@example.com', '-1180')");
+        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group) VALUES (12, 'Sales Account', 'Sales Accounts', 'Sales Accounts')");
+        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group) VALUES (13, 'Output GST', 'Duties & Taxes', 'Duties & Taxes')");
+        db.execSQL("INSERT INTO vouchers (id, master_id, vch_no, vch_date, vch_type, vouc_parent, exp_view, party_id, name, amt, narration, ref_no, is_cancelled)"
+                + " VALUES (1, 501, 'S-1', '2025-03-01', 'Sales', 'Sales', 'Sales', 11, 'Ravi Traders', 1180, 'Delivered by van', 'S-1', 0)");
+        db.execSQL("INSERT INTO voucher_ledger (id, master_id, vch_id, party_id, l_name, l_amt, tax_type) VALUES (1, 501, 1, 11, 'Ravi Traders', -1180, '')");
+        db.execSQL("INSERT INTO voucher_ledger (id, master_id, vch_id, party_id, l_name, l_amt, tax_type) VALUES (2, 501, 1, 12, 'Sales Account', 1000, '')");
+        db.execSQL("INSERT INTO voucher_ledger (id, master_id, vch_id, party_id, l_name, l_amt, tax_type) VALUES (3, 501, 1, 13, 'Output GST', 180, 'GST')");
+        db.execSQL("INSERT INTO voucher_items (id, master_id, vch_id, stock_id, item_name, item_hsn, item_gst, item_qty, item_rate, item_invoice_price, dis_rate, dis_qamt, stock_account)"
+                + " VALUES (1, 501, 1, 7, 'Bolt', '7318', 18, '10 Nos', 100, 1000, 0, 0, 'Sales Account')");
+    }
+
+    private static android.content.pm.ResolveInfo resolveInfo(String pkg) {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Main";
+        return info;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartRig.resetAppDatabase();
+    }
+
+    @Test
+    public void billShowsItsRowsAndThePartyCanBeMailedAndFound() {
+        Intent open = new Intent(app, ViewBill.class)
+                .putExtra("vch_date", "2025-03-01")
+                .putExtra("vch_no", "S-1")
+                .putExtra("master_id", "501")
+                .putExtra("vch_type", "Sales")
+                .putExtra("cus_name", "Ravi Traders");
+        ViewBill bill = Robolectric.buildActivity(ViewBill.class, open).setup().get();
+        RecyclerView rows = bill.findViewById(R.id.rList_bill_view);
+        assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null, 5000));
+        // header, "PRODUCT", the item, net amount, "PRECIS", ledger captions, gross amount, narration
+        assertTrue(rows.getAdapter().getItemCount() >= 5);
+        assertEquals("Sales", ((TextView) bill.findViewById(R.id.txt_actionbar_title)).getText().toString());
+        assertEquals("Sales", bill.primaryParent);
+
+        // The party sheet (menu "customer info") loads the ledger's contact rows.
+        shadowOf(bill).clickMenuItem(R.id.bill_cus_info);
+        assertTrue(StartRig.waitFor(() -> bill.billItems2 != null && bill.billItems2.size() > 4, 5000));
+        // Mail and map apps as the device would have them.
+        Intent mailApp = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:ravi@example.com"));
+        Intent mapApp = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode("4 Main Road, Salem")))
+                .setPackage("com.google.android.apps.maps");
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(mailApp, resolveInfo("mail"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(mapApp, resolveInfo("com.google.android.apps.maps"));
+
+        bill.findViewById(R.id.fab_helper_mail_vb).performClick();
+        assertEquals(Uri.parse("mailto:ravi@example.com"), shadowOf(bill).getNextStartedActivity().getData());
+        bill.findViewById(R.id.fab_helper_location_vb).performClick();
+        assertEquals(mapApp.getData(), shadowOf(bill).getNextStartedActivity().getData());
+    }
+}

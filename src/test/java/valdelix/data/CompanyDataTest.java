@@ -1,0 +1,118 @@
+package valdelix.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import valdelix.AppUtils;
+import valdelix.StartRig;
+import valdelix.ValdeLixDatabaseHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The SQL helpers the screens read the app database (ValdeLix.db) and the active company database through. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyDataTest {
+
+    private Context app;
+    private SQLiteDatabase appDb;
+    private SQLiteDatabase companyDb;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        app = StartRig.app();
+        appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        ContentValues active = new ContentValues();
+        active.put("active_db", "client.db");
+        active.put("active_cid", "10019");
+        active.put("guid", "g-1");
+        appDb.insert("active_guid", null, active);
+
+        companyDb = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
+        companyDb.execSQL("CREATE TABLE ledger (cus_name TEXT, master_id TEXT, cus_group TEXT, closing_balance TEXT,"
+                + " credit_days TEXT, credit_limit TEXT)");
+        companyDb.execSQL("INSERT INTO ledger VALUES ('Ravi Traders', 'M-1', 'Sundry Debtors', '-5000', '30', '20000')");
+        companyDb.execSQL("INSERT INTO ledger VALUES ('Mani Stores', 'M-2', 'Sundry Debtors', '1200', '15', '8000')");
+        companyDb.execSQL("CREATE TABLE pending_order (id NUMERIC, vch_no NUMERIC, vch_date NUMERIC, due_date NUMERIC, name NUMERIC,"
+                + " cus_group NUMERIC, item_name NUMERIC, order_qty NUMERIC, pending_qty NUMERIC, amt NUMERIC, type NUMERIC)");
+        companyDb.execSQL("INSERT INTO pending_order VALUES (1, 10, '2025-03-01', '2025-03-10', 'Ravi Traders', 'Sundry Debtors',"
+                + " 'Bolt', 10, 4, 400, 'Sales Order')");
+        companyDb.execSQL("INSERT INTO pending_order VALUES (2, 11, '2025-03-02', '2025-03-12', 'Mani Stores', 'Sundry Debtors',"
+                + " 'Bolt', 5, 5, 500, 'Sales Order')");
+        companyDb.execSQL("INSERT INTO pending_order VALUES (3, 12, '2025-03-02', '2025-03-12', 'Mani Stores', 'Sundry Debtors',"
+                + " 'Bolt', 7, 7, 700, 'Purchase Order')");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartRig.resetAppDatabase();
+    }
+
+    @Test
+    public void lookupsJoinColumnsAndCountRows() {
+        assertEquals("Ravi Traders - 30", AppUtils.queryJoinedRows(companyDb, "ledger", new String[]{"cus_name", "credit_days"},
+                "master_id=?", new String[]{"M-1"}));
+        assertEquals("", AppUtils.querySingleValue(companyDb, "ledger", new String[]{"cus_name"}, "master_id=?", new String[]{"M-9"}));
+        assertTrue(AppUtils.isRecordAvailable(companyDb, "ledger", new String[]{"cus_name"}, "cus_group=?",
+                new String[]{"Sundry Debtors"}, 1));
+        assertFalse(AppUtils.isRecordAvailable(companyDb, "ledger", new String[]{"cus_name"}, "cus_group=?",
+                new String[]{"Sundry Debtors"}, 2));
+    }
+
+    @Test
+    public void configIsSavedOncePerDayAndThenUpdated() {
+        CompanyDatabaseHelper helper = new CompanyDatabaseHelper(app);
+        assertTrue(helper.saveConfig(appDb, appDb, "CONFIG_LAST_ACCESS_DEALER", "Ravi Traders", "g-1", "10019"));
+        assertTrue(helper.saveConfig(appDb, appDb, "CONFIG_LAST_ACCESS_DEALER", "Mani Stores", "g-1", "10019"));
+        assertEquals("Mani Stores", AppUtils.queryConfigValue(appDb, "config", new String[]{"config_value"},
+                "guid=? AND active_cid=? AND config_key=?", new String[]{"g-1", "10019", "CONFIG_LAST_ACCESS_DEALER"}));
+        assertEquals(1, AppUtils.getTableAttributes(appDb, "config").indexOf("config_key"));
+        assertTrue(AppUtils.checkRecord(appDb, "config", new String[]{"id"}, null, null, 0));
+        assertFalse(AppUtils.checkRecord(appDb, "config", new String[]{"id"}, null, null, 1));
+    }
+
+    @Test
+    public void groupRightsAndModulesComeFromMenuRights() {
+        CompanyDatabaseHelper helper = new CompanyDatabaseHelper(app);
+        // no row, like a specific allocation, counts as 2; only the "0" (all) row gives 1
+        assertEquals(2, helper.getRightsStatus(appDb, "group"));
+        insertRight("0", "group");
+        insertRight("G-7", "c_group");
+        insertRight("custom_crm_report", "user");
+        assertEquals(1, helper.getRightsStatus(appDb, "group"));
+        assertEquals(2, helper.getRightsStatus(appDb, "c_group"));
+        assertTrue(helper.isFeatureEnabled(appDb, "custom_crm_report"));
+        assertFalse(helper.isFeatureEnabled(appDb, "manufacture_module"));
+        assertEquals("[\"custom_crm_report\"]", helper.getMenuRights(appDb));
+    }
+
+    @Test
+    public void orderQuantityAndCreditTermsOfTheActiveCompany() {
+        ItemLookup items = new ItemLookup(app);
+        assertEquals("9", items.getItemVoucherValue("Bolt", "Sales Order", true));
+        assertEquals("15", items.getItemVoucherValue("Bolt", "Sales Order", false));
+        assertEquals("0", items.getItemVoucherValue("Nut", "Sales Order", true));
+
+        OutstandingDataSource outstanding = new OutstandingDataSource(app);
+        assertEquals("30/20000", outstanding.getCreditInfo("Ravi Traders"));
+        assertNull(outstanding.getCreditInfo("Nobody"));
+        assertEquals("Sundry Debtors", new CustomerDataStore(app).resolveAccountGroup("Mani Stores"));
+    }
+
+    private void insertRight(String menu, String type) {
+        ContentValues v = new ContentValues();
+        v.put("menu_rights_menu", menu);
+        v.put("menu_rights_type", type);
+        appDb.insert("menu_rights", null, v);
+    }
+}

@@ -57,7 +57,7 @@ res_args+=(-S "$IDS")
 TMP=$OUT/aapt-r.tmp
 rm -rf "$TMP"; mkdir -p "$TMP" "$GEN"
 cmd=(aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" "${res_args[@]}"
-     -I "$FRAMEWORK" -J "$TMP" --extra-packages "$extra" -F "$OUT/resources.ap_")
+     -I "$FRAMEWORK" -A "$BASE/src/main/assets" -J "$TMP" --extra-packages "$extra" -F "$OUT/resources.ap_")
 "${cmd[@]}" || { echo "aapt failed; command was: ${cmd[*]}" >&2; exit 1; }
 # copy only the R.java files whose text changed, so an unchanged build recompiles nothing
 (cd "$TMP" && find . -name R.java) | while read -r f; do

@@ -327,13 +327,13 @@ public class AdminActivity extends AppCompatActivity
         drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.j();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
-        View navHeader = navigationView.c(0);
+        View navHeader = navigationView.getHeaderView(0);
 
         MenuItem item = navigationView.getMenu().findItem(R.id.Customers);
         item.getIcon().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
@@ -362,7 +362,7 @@ public class AdminActivity extends AppCompatActivity
         viewPager = findViewById(R.id.main_view_page);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         SalesOrderRepository salesOrderRepository = new SalesOrderRepository(this);
         ReceiptStore receiptStore = new ReceiptStore(this);
@@ -420,35 +420,35 @@ public class AdminActivity extends AppCompatActivity
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, locationListener);
         }
 
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 ContextCompat.getColor(AdminActivity.this, R.color.unSelect);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 ContextCompat.getColor(AdminActivity.this, R.color.whiteText);
             }
         });
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Page 0 uses the primary colours and the sales order icon, page 1 uses orange and
                 // the receipt icon; other positions leave the colours as they were.
                 switch (position) {
@@ -534,26 +534,26 @@ public class AdminActivity extends AppCompatActivity
             }
         });
 
-        drawerLayout.a(new DrawerLayout.d_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
 
             @Override
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Status bar stays transparent while the drawer moves.
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
 
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
 
             // Restores the status bar colour of the selected tab: primary for tab 0, orange for
             // any other, matching the page colour scheme.
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 if (tabLayout.getSelectedTabPosition() == 0) {
                     getWindow().setStatusBarColor(ContextCompat.getColor(AdminActivity.this, R.color.colorPrimary));
                 } else {

@@ -172,7 +172,6 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
      * well. success ends up holding the result of whichever update ran last.
      */
     private void syncRemoteData(String activeValue){
-        openReadDb();
         try {
             if(salesRepo.getUnsyncedSalesCursor().getCount()>0) {
                 JSONArray jsonArray1 = salesRepo.getUnsyncedSalesJson();
@@ -187,6 +186,8 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
                 AppUtils.logDebug("sales list is up to date");
             }
 
+            // The sales update above closes the shared connection; the receipts are read on a fresh one.
+            openReadDb();
             if(receiptRepo.queryUnsynced(readDb).getCount()>0){
                 JSONArray jsonArray2 = receiptRepo.buildSyncJson(readDb);
                 receiptJson = buildRequest(jsonArray2,configStore.receiptUrl);
@@ -228,7 +229,7 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
                 cv.put("isDeleted", "1");
                 openWriteDb();
                 success = writeDb.update("sales_item", cv, "remote_sales_order_item_id=? and guid=?",
-                        new String[]{jsonObject.getString("deleted_id")}) > 0;
+                        new String[]{jsonObject.getString("deleted_id"), itemRepo.getGuidValue(writeDb)}) > 0;
                 closeWriteDb();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -253,7 +254,7 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
 
                 openWriteDb();
                 success = writeDb.update("receipt", cv, "receipt_auto_id=? and guid=?",
-                        new String[]{jsonObject.getString("bill_id")}) > 0;
+                        new String[]{jsonObject.getString("bill_id"), itemRepo.getGuidValue(writeDb)}) > 0;
                 closeWriteDb();
                 if (smsText!=null){
                     if (smsText.equals("1")) {
@@ -326,7 +327,7 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
 
                 openWriteDb();
                 success = writeDb.update("sales", cv, "sales_order_auto_id=? and guid=?",
-                        new String[]{jsonObject.getString("local_sales_id"), ""}) > 0;
+                        new String[]{jsonObject.getString("local_sales_id"), itemRepo.getGuidValue(writeDb)}) > 0;
                 closeWriteDb();
                 if (success) {
                     //proceed for updating items if such previously exists in that order
@@ -362,7 +363,7 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
                 cv.put("remote_sales_order_item_id", jsonObject.getString("sales_item_id"));
                 openWriteDb();
                 success = writeDb.update("sales_item", cv, "item_Sales_order_auto_id=? and guid=?",
-                        new String[]{jsonObject.getString("local_sales_item_id"), ""}) > 0;
+                        new String[]{jsonObject.getString("local_sales_item_id"), itemRepo.getGuidValue(writeDb)}) > 0;
                 closeWriteDb();
             }
             Log.e("Update WS Item", String.valueOf(success));

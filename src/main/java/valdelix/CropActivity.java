@@ -273,7 +273,7 @@ public class CropActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         setContentView(R.layout.activity_crop);
         initViews();
-        new UserSession(this);
+        new UserDetailsStore(this);
         imageUri = getIntent().getStringExtra("image_uri");
         mobile = getIntent().getStringExtra("mobile");
         // Registered here and unregistered in onDestroy, so keep the two paired.

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -171,8 +172,10 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
     OutstandingDataSource reportLoader;
     public String fromDateText2 = null, toDateText2 = null;
 
+    BroadcastReceiver connectivityReceiver;
+
     public CustomerLedger() {
-        new BroadcastReceiver() {
+        connectivityReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent != null && Objects.equals(intent.getAction(), "android.net.conn.CONNECTIVITY_CHANGE")) {
@@ -1616,6 +1619,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(connectivityReceiver);
         // Saves the balance filter under the key chosen in onCreate. onCreate inserts the row on
         // the first visit, so this only updates it.
         accessMenuStore.updateSetting(menuCategoryKey, entryType,
@@ -1685,6 +1689,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         try {
             // Reloads on every return to the screen. A failure here leaves through onBackPressed.
             loadLedgerData();

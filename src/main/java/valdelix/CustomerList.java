@@ -870,7 +870,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
         addCustomerFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(CustomerList.this, NewCustomer.class));
+                startActivity(new Intent(CustomerList.this, NewCustomer.class).putExtra("route_id", "0").putExtra("type", "customer"));
             }
         });
     }

@@ -86,7 +86,7 @@ class EntriesConfirmClickListener implements View.OnClickListener {
         }
         if (outer.entries.rangeValid) {
             try {
-                // The two dates are joined with "/" and split again below, so outputFormat must
+                // The two dates are joined with "/" and split again below, so isoDateFormat must
                 // never emit "/". Otherwise the split indexes pick the wrong parts.
                 outer.entries.customDateRange = outer.entries.isoDateFormat.format(outer.entries.displayDateFormat.parse(outer.entries.finalFrom)) + "/" + outer.entries.isoDateFormat.format(outer.entries.displayDateFormat.parse(outer.entries.finalTo));
 

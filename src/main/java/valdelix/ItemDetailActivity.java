@@ -37,13 +37,13 @@ public class ItemDetailActivity extends AppCompatActivity {
                 Snackbar x = Snackbar.make(view, "Replace with your own detail action", Snackbar.LENGTH_LONG);
 
                         x.setAction("Action", null);
-                        x.t();
+                        x.show();
             }
         });
 
-        androidx.appcompat.app.a_2 actionBar = R();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Only add the detail fragment on a fresh start, not when state is restored
@@ -54,10 +54,10 @@ public class ItemDetailActivity extends AppCompatActivity {
             arguments.putString("item_id",
                     getIntent().getStringExtra("item_id"));
             ItemDetailFragment fragment = new ItemDetailFragment();
-            fragment.n1(arguments);
-            androidx.fragment.app.o transaction = I().a();
-            transaction.b(R.id.item_detail_container, fragment);
-            transaction.i();
+            fragment.setArguments(arguments);
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.item_detail_container, fragment);
+            transaction.commit();
         }
     }
 

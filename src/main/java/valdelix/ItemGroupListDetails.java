@@ -530,13 +530,13 @@ public class ItemGroupListDetails extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextChange(String query) {
                 groupRepository.search(query);
                 return true;
             }
 
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });

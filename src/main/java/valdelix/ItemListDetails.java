@@ -657,7 +657,7 @@ public class ItemListDetails extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean w(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Filtering runs on every non-null text passed to w, against the full item list.
                 if (s != null) {
                     filterItems(s);
@@ -667,7 +667,7 @@ public class ItemListDetails extends AppCompatActivity {
             }
 
             @Override
-            public boolean A(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });

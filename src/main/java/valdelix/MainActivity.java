@@ -135,12 +135,12 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // Tab 0 starts selected, so it gets the whiteText tint and every other tab gets unSelect.
         // These match the two tints the tab listener applies later.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.getTabAt(i).m(tabIcons[i]);
+            tabLayout.getTabAt(i).setIcon(tabIcons[i]);
             if(i != 0) {
                 tabLayout.getTabAt(i).getIcon().setColorFilter(ContextCompat.getColor(this, R.color.unSelect), PorterDuff.Mode.SRC_IN);
             }else {
@@ -151,36 +151,36 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        tabLayout.b(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 int tabIconColor = ContextCompat.getColor(MainActivity.this, R.color.unSelect);
                 tab.getIcon().setColorFilter(tabIconColor, PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 int tabIconColor = ContextCompat.getColor(MainActivity.this, R.color.whiteText);
                 tab.getIcon().setColorFilter(tabIconColor, PorterDuff.Mode.SRC_IN);
             }
 
         });
 
-    viewPager.c(new ViewPager.j() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
             // Positions 0 to 3 each set their own colours and title. Position 0 repeats the
             // initial "Customers" title set above. Any other position leaves the bar unchanged.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 //changing color based on swiping tab
                 if (position == 0) {
 

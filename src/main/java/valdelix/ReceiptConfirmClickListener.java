@@ -73,8 +73,8 @@ class ReceiptConfirmClickListener implements View.OnClickListener {
 
         try {
 
-            AppUtils.logDebug("FINAL FROM FC:: " + outer.payment.outputDateFormat.format(outer.payment.inputDateFormat.parse(outer.payment.extraFilterOne)) +
-                    " FINAL TO FC:: " + outer.payment.outputDateFormat.format(outer.payment.inputDateFormat.parse(outer.payment.extraFilterTwo)));
+            AppUtils.logDebug("FINAL FROM FC:: " + outer.payment.isoFormat.format(outer.payment.displayFormat.parse(outer.payment.extraFilterOne)) +
+                    " FINAL TO FC:: " + outer.payment.isoFormat.format(outer.payment.displayFormat.parse(outer.payment.extraFilterTwo)));
         } catch (Exception e) {
             AppUtils.logDebug("Could not parse the FINAL date causing " + e.getMessage());
         }
@@ -85,9 +85,8 @@ class ReceiptConfirmClickListener implements View.OnClickListener {
         }
         if (outer.payment.pendingRefresh) {
             try {
-                // The two dates are joined with "/" and split again below, so outputDateFormat
-                // must never emit "/". Otherwise the split indexes pick the wrong parts.
-                outer.payment.extraFilterThree = outer.payment.outputDateFormat.format(outer.payment.inputDateFormat.parse(outer.payment.extraFilterOne)) + "/" + outer.payment.outputDateFormat.format(outer.payment.inputDateFormat.parse(outer.payment.extraFilterTwo));
+                // The two dates are joined with "/" and split again below, so isoFormat                // must never emit "/". Otherwise the split indexes pick the wrong parts.
+                outer.payment.extraFilterThree = outer.payment.isoFormat.format(outer.payment.displayFormat.parse(outer.payment.extraFilterOne)) + "/" + outer.payment.isoFormat.format(outer.payment.displayFormat.parse(outer.payment.extraFilterTwo));
 
                 outer.payment.dateText.setText(outer.payment.displayDateFormat.format(outer.payment.isoDateFormat.parse(outer.payment.extraFilterThree.split("/")[0])) + " - " + outer.payment.displayDateFormat.format(outer.payment.isoDateFormat.parse(outer.payment.extraFilterThree.split("/")[1])));
 

@@ -529,12 +529,12 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         });
         searchView.setOnQueryTextListener(new SearchView.m() {
             @Override
-            public boolean A(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextChange(String query) {
                 if (query != null) {
                     filterCustomers(query);
                 }

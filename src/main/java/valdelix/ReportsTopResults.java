@@ -1017,12 +1017,12 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
 
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
 
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextChange(String query) {
                 if (query != null) filterReports(query);
 
                 return true;

@@ -305,7 +305,8 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     RelativeLayout headerLayout;
     AlertDialog dialog;
     RelativeLayout footerRelativeLayout;
-    public ArrayList<RecordItem> pendingItems;
+    // Saved lines removed during an edit (SalesItemAdapter adds them); restored if the edit is left unsaved.
+    public ArrayList<RecordItem> removedItems = new ArrayList<>();
     CoordinatorLayout cartContainer;
     GroupNameAdapter3 itemAdapter2;
     CoordinatorLayout cartBackLayout;
@@ -625,7 +626,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     }
 
     private void restoreItems(ArrayList<RecordItem> list) {
-        new RestoreItemsTask().execute(new ArrayList[]{pendingItems});
+        new RestoreItemsTask().execute(new ArrayList[]{removedItems});
     }
 
     /**
@@ -2096,10 +2097,10 @@ private void startAddressService(Location location) {
                         Intent intent = new Intent(SalesOrder.this, CustomerList.class).putExtra("type", customerName).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else if (callerName.equals("UpdateSalesOrder")) {
-                        if ((pendingItems != null) && (pendingItems.size() > 0)) {
+                        if ((removedItems != null) && (removedItems.size() > 0)) {
                             // When items are still pending, they are synced and no navigation
                             // happens here.
-                            restoreItems(pendingItems);
+                            restoreItems(removedItems);
                         } else {
                             // The list opens in "entry" mode only when the screen was not opened
                             // from a report and ledgerCode is "0". Otherwise it opens in "report"
@@ -6079,6 +6080,10 @@ private void startAddressService(Location location) {
     boolean previewOpen = false;
     boolean saveInProgress = false;
     boolean listAllItems = false;
+    // When set, editing a cart line fills the rate field from the line's region instead of its category.
+    boolean useRegion = false;
+    // The entry fields hidden while a line is edited in manufacture mode.
+    public static LinearLayout nonManufactureLayout;
     String userCode = null;
     String createdBy = null;
     String narrationViewSetting = null;
@@ -6154,6 +6159,7 @@ private void startAddressService(Location location) {
         buyerInfoLayout = findViewById(R.id.so_buyer_info_layout);
         editBuyerInfoView = findViewById(R.id.so_edit_buyer_info_view);
         closeBuyerInfoView = findViewById(R.id.so_close_buyer_info_view);
+        nonManufactureLayout = findViewById(R.id.so_non_manufacture_layout);
         cartSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.so_cart_sheet));
         godownSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.so_godown_sheet));
         previewSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.so_preview_sheet));

@@ -137,8 +137,8 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onGenerated(Palette palette)
             {
-                int color = palette.l(getResources().getColor(R.color.colorPrimary)) ;
-                palette.h(getResources().getColor(R.color.colorPrimary)) ;
+                int color = palette.getDarkVibrantColor(getResources().getColor(R.color.colorPrimary)) ;
+                palette.getVibrantColor(getResources().getColor(R.color.colorPrimary)) ;
                 getWindow().setStatusBarColor(color);
 
             }
@@ -263,7 +263,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 SupportBottomSheet supportBottomSheet = new SupportBottomSheet();
-                supportBottomSheet.I1(getSupportFragmentManager(),"support");
+                supportBottomSheet.show(getSupportFragmentManager(),"support");
             }
         });
 
@@ -328,7 +328,7 @@ public class SettingsActivity extends AppCompatActivity {
         mobileInfoContainer = findViewById(R.id.lLayout_settings_mob_info_container);
         emailView = findViewById(R.id.txt_settings_email);
         CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapse);
-        CoverImageView coverImageView = findViewById(R.id.image_cover_asm);
+        SquareImageViewCover coverImageView = findViewById(R.id.image_cover_asm);
         AppBarLayout appBarLayout = (findViewById(R.id.app_bar_layout));
         contactUsLayout = findViewById(R.id.llt_contact_us) ;
         NestedScrollView nestedScrollView = findViewById(R.id.nested_settings_scroll);

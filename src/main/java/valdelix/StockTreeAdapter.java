@@ -235,15 +235,15 @@ public class StockTreeAdapter extends RecyclerView.Adapter<StockTreeAdapter.Item
                 } else if (context instanceof GodownItemsList) {
 
                     if (item.getType().equals("godownitem")) {
-                        ((GodownItemsList) context).openBottomSheet(item.getName());
+                        ((GodownItemsList) context).showItemInfo(item.getName());
                     }
 
                 } else {
 
                     if (item.getType().equals("group")) {
-                        ((ItemGroupListDetails) context).openGroup(item.getName());
+                        ((ItemGroupListDetails) context).pushHistory(item.getName());
                     } else if (item.getType().equals("child")) {
-                        ((ItemGroupListDetails) context).openItem(item.getName());
+                        ((ItemGroupListDetails) context).showInfoPanel(item.getName());
                     }
 
                 }

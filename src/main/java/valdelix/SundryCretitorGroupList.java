@@ -303,7 +303,7 @@ ValdeLixDatabaseHelper dbHelper;
                 }
             });
             anim.setDuration(300);
-            // On scale-in, t() runs before the animation. On scale-out, k() runs only once the
+            // On scale-in, show() runs before the animation. On scale-out, hide() runs only once the
             // animation has ended.
             if(icon_type) floatingActionButton.show();
             floatingActionButton.startAnimation(anim);
@@ -401,7 +401,7 @@ ValdeLixDatabaseHelper dbHelper;
                             }
                         }
                     } else {
-                        // At a non-root level, a nonzero V1() result returns after t1(0). Only a
+                        // At a non-root level, a nonzero first visible position returns after smoothScrollToPosition(0). Only a
                         // zero result, or an empty list, falls through to the parent level.
                         if (mainRecycler.getAdapter().getItemCount() > 0) {
                             AppUtils.log("va;lue of count in  backpress: " + currentIndex + " addedd: " + scrollPositions.get(currentIndex));
@@ -477,7 +477,7 @@ ValdeLixDatabaseHelper dbHelper;
 
         mainRecycler.setHasFixedSize(true);
         mainRecycler.setLayoutManager(new LinearLayoutManager(this));
-        // Every row gets 15 px at the left, right and bottom. Only the row where h0(view) is 0
+        // Every row gets 15 px at the left, right and bottom. Only the row at adapter position 0
         // also gets 15 px at the top, so the gap between rows stays 15 px rather than 30.
         mainRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

@@ -64,11 +64,11 @@ public class SyncStatus extends AppCompatActivity implements NetworkReceiver.Con
     public void updateSyncIcons(){
         // Either branch leaves every module without pending rows showing the added icon. No icon
         // is ever set back to another drawable.
-        if (salesOrderSync.hasUnsyncedOrders()||receiptSync.hasUnsyncedReceipts()||customerSync.hasUnsyncedCustomers()){
-            if(!salesOrderSync.hasUnsyncedOrders()) {
+        if (salesOrderSync.hasUnsyncedSalesOrItems()||receiptSync.hasUnsynced()||customerSync.hasUnsyncedCustomers()){
+            if(!salesOrderSync.hasUnsyncedSalesOrItems()) {
                 salesOrderIcon.setImageResource(R.drawable.added);
             }
-            if(!receiptSync.hasUnsyncedReceipts()) {
+            if(!receiptSync.hasUnsynced()) {
                 receiptIcon.setImageResource(R.drawable.added);
             }
             if(!customerSync.hasUnsyncedCustomers()) {
@@ -127,7 +127,7 @@ public class SyncStatus extends AppCompatActivity implements NetworkReceiver.Con
             public void onClick(View view) {
                 // Connectivity is checked before any pending rows are queried.
                 if(AppUtils.isNetworkAvailable(SyncStatus.this)) {
-                    if (salesOrderSync.hasUnsyncedOrders() || receiptSync.hasUnsyncedReceipts() || customerSync.hasUnsyncedCustomers()) {
+                    if (salesOrderSync.hasUnsyncedSalesOrItems() || receiptSync.hasUnsynced() || customerSync.hasUnsyncedCustomers()) {
                         AppUtils.showMessage(SyncStatus.this, "Program Under Developing");
                     } else {
                         showAlert(SyncStatus.this, "Sync Status", "There is no data to sync","OK",null);
@@ -159,7 +159,7 @@ public class SyncStatus extends AppCompatActivity implements NetworkReceiver.Con
     public void onConnected() {
         // The sync prompt appears only when some module has pending rows, but the icons are
         // refreshed either way.
-        if(salesOrderSync.hasUnsyncedOrders() || receiptSync.hasUnsyncedReceipts()|| customerSync.hasUnsyncedCustomers()) {
+        if(salesOrderSync.hasUnsyncedSalesOrItems() || receiptSync.hasUnsynced()|| customerSync.hasUnsyncedCustomers()) {
             showAlert(SyncStatus.this, "Network Alert!!!", "You can sync the Data","OK","success");
         }
         updateSyncIcons();

@@ -27,7 +27,13 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.d_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.palette.graphics.Palette;
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
+
+import com.transitionseverywhere.extra.Scale;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -81,17 +87,17 @@ public class UserDetails extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * The status bar colour is set inside the callback, so it changes when a is invoked, not when
+     * The status bar colour is set inside the callback, so it changes when onGenerated is invoked, not when
      * this method returns.
      */
     private void applyStatusBarColor(Bitmap bitmap){
 
-        b.o.a.b_2.b(bitmap).a(new b.o.a.b_2.d_2() {
+        Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void a(b.o.a.b_2 palette) {
+            public void onGenerated(Palette palette) {
 
                 int mutedColor = getResources().getColor(R.color.colorPrimaryDark);
-                int colorAlpha=palette.g(mutedColor);
+                int colorAlpha=palette.getMutedColor(mutedColor);
                 getWindow().setStatusBarColor(colorAlpha);
             }
         });
@@ -416,23 +422,23 @@ public class UserDetails extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
 
-                c.e.k explodeSlide=new c.e.k();
-                explodeSlide.C0(new c.e.p.a_2(0.7f));
-                explodeSlide.C0(new d_2());
+                TransitionSet explodeSlide=new TransitionSet();
+                explodeSlide.addTransition(new Scale(0.7f));
+                explodeSlide.addTransition(new Fade());
 
                 // Opening swaps the name row for an empty edit row. A tap while the edit row is
                 // open runs the transition but leaves both rows as they are.
                 if(editNameLayout.getVisibility()==View.GONE){
 
-                    explodeSlide.H0(new b.k.a.a.b_2());
-                    c.e.i_2.d(editNameLayout, explodeSlide);
+                    explodeSlide.setInterpolator(new FastOutSlowInInterpolator());
+                    TransitionManager.beginDelayedTransition(editNameLayout, explodeSlide);
                     userNameContainer.setVisibility(View.GONE);
                     editNameLayout.setVisibility(View.VISIBLE);
                     userNameEdit.setText("");
                 }
                 else{
-                    explodeSlide.H0(new b.k.a.a.b_2());
-                    c.e.i_2.d(editNameLayout, explodeSlide);
+                    explodeSlide.setInterpolator(new FastOutSlowInInterpolator());
+                    TransitionManager.beginDelayedTransition(editNameLayout, explodeSlide);
                 }
             }
         });

@@ -449,6 +449,16 @@ public class ValdeLixDatabaseHelper extends SQLiteOpenHelper
                 + "access_date TEXT NOT NULL,"
                 + "config_value TEXT NOT NULL)");
 
+        db.execSQL("CREATE TABLE pending_customer("+"id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
+                + "bill_id TEXT NULL,"
+                + "cus_name TEXT NULL,"
+                + "bill_number TEXT NULL,"
+                + "bill_date TEXT NULL,"
+                + "OpeningBalance TEXT NULL,"
+                + "PendingAmount TEXT NULL,"
+                + "DueDate TEXT NULL,"
+                + "guid TEXT NULL,"
+                + "added_time TEXT NULL)");
     }
 
     /**

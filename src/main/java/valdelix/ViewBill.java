@@ -308,7 +308,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     int extraRows = 0;
     private int lastScrollY = 0;
     /**
-     * Page number handed to addPageFooter after the header table is written.
+     * Page number handed to bindPages after the header table is written.
      */
     private int currentPage = 0;
     private String footerTextValue = null;
@@ -802,7 +802,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         intent = getIntent();
         dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         sqlDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+        // Stored dates (vouchers, batches, bills of lading) are read back through timeFormat.
+        timeFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         companyHelper = new CompanyDatabaseHelper(this);
         settings = ValdeLixDatabaseHelper.getInstance(this);
         dataStore = new SettingsDao(this);
@@ -8428,7 +8429,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 } catch (IOException e) {
                     e.printStackTrace();
                     // An unreadable logo ends the method here, so the header table is never added
-                    // and addPage is not called.
+                    // and bindTable is not called.
                     return;
                 }
                 Paragraph companyNameAndAddress = new Paragraph();
@@ -8599,7 +8600,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 // Slashes become dashes so the name cannot open a sub-directory, and dots become
                 // dashes so ".pdf" is the only dot, e.g. biller "A/B" with voucher "12.3" gives
                 // "A-B- INVOICE12-3.pdf".
-                String fileName = ViewBill.this.billerName + "- INVOICE" + ViewBill.this.voucherNo;
+                String fileName = ViewBill.this.companyDisplayName + "- INVOICE" + ViewBill.this.voucherNo;
                 if (fileName.contains("/")) {
                     fileName = fileName.replace("/", "-");
                 }
@@ -8661,7 +8662,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     // parse leaves both invoiceDate and supplierRef unchanged from the previous
                     // run.
                     ViewBill.this.invoiceNo = ViewBill.this.voucherNo;
-                    ViewBill.this.invoiceDate = ViewBill.this.dateFormat.format(ViewBill.this.parseFormat.parse(ViewBill.this.voucherDate));
+                    ViewBill.this.invoiceDate = ViewBill.this.dateFormat.format(ViewBill.this.sqlDateFormat.parse(ViewBill.this.voucherDate));
                     ViewBill.this.supplierRef = ViewBill.this.referenceNo;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -8767,7 +8768,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         while (i < ViewBill.this.orderIdRows.size()) {
                             RecordItem item = ViewBill.this.orderIdRows.get(i);
                             numbers.append(item.getValue());
-                            dates.append(ViewBill.this.dateFormat.format(ViewBill.this.parseFormat.parse(item.getDate())));
+                            dates.append(ViewBill.this.dateFormat.format(ViewBill.this.sqlDateFormat.parse(item.getDate())));
                             i++;
                             if (i < ViewBill.this.orderIdRows.size()) {
                                 numbers.append(",");
@@ -8784,7 +8785,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         while (i < ViewBill.this.trackIdRows.size()) {
                             RecordItem item = ViewBill.this.trackIdRows.get(i);
                             numbers.append(item.getValue());
-                            dates.append(ViewBill.this.dateFormat.format(ViewBill.this.parseFormat.parse(item.getDate())));
+                            dates.append(ViewBill.this.dateFormat.format(ViewBill.this.sqlDateFormat.parse(item.getDate())));
                             i++;
                             if (i < ViewBill.this.trackIdRows.size()) {
                                 numbers.append(",");
@@ -9202,7 +9203,6 @@ return false;
     int itemCount;
     FloatingActionButton saveButton;
     int desc_length;
-    SimpleDateFormat displayDateFormat;
     ArrayList<RecordItem> records;
     CompanyRepository companyRepository;
     BillViewAdapter billViewAdapter;
@@ -9221,13 +9221,11 @@ return false;
     String consigneeAddress2;
     String buyerStateCode;
     String consigneeAddress1, consigneeAddress3;
-    String billerName;
     int pageRowCount;
     ArrayList<RecordItem> taxRows;
     ArrayList<RecordItem> billRows;
     ArrayList<RecordItem> additionalInfoRows;
     ArrayList<RecordItem> deliveryTermsRows;
-    SimpleDateFormat parseFormat;
     ArrayList<RecordItem> trackIdRows;
     int centralTaxRowCount;
     FilePrintAdapter filePrintAdapter;
@@ -9925,7 +9923,6 @@ return false;
             }
         }
     }
-	SimpleDateFormat sourceDateFormat;
 	BillPdfEvents pdfPageEvents;
 	Font primaryFont;
 	String pdfFilePath = null;
@@ -10153,7 +10150,7 @@ return false;
 										// A cheque date that fails to parse jumps to the catch
 										// below. That ends all remaining sections, but the rows
 										// built so far are still returned.
-										bankDescription.append("Chq date: ").append(displayDateFormat.format(sourceDateFormat.parse(cursor.getString(2)))).append("\n");
+										bankDescription.append("Chq date: ").append(dateFormat.format(sqlDateFormat.parse(cursor.getString(2)))).append("\n");
 									}
 									items.add(new RecordItem("bank_details", cursor.getString(4), bankDescription.toString(), null, null, null, ""));
 								} while (cursor.moveToNext());
@@ -10177,7 +10174,7 @@ return false;
 										bankDescription.append("Chq no: ").append(cursor.getString(1)).append("\n");
 									}
 									if ((cursor.getString(2) != null && !cursor.getString(2).equals(""))) {
-										bankDescription.append("Chq date: ").append(displayDateFormat.format(sourceDateFormat.parse(cursor.getString(2)))).append("\n");
+										bankDescription.append("Chq date: ").append(dateFormat.format(sqlDateFormat.parse(cursor.getString(2)))).append("\n");
 									}
 									items.add(new RecordItem("bank_details", cursor.getString(4), bankDescription.toString(), null, null, null, ""));
 								} while (cursor.moveToNext());
@@ -10287,7 +10284,7 @@ return false;
 										bankDescription.append("Chq no: ").append(cursor.getString(1)).append("\n");
 									}
 									if ((cursor.getString(2) != null && !cursor.getString(2).equals(""))) {
-										bankDescription.append("Chq date: ").append(displayDateFormat.format(sourceDateFormat.parse(cursor.getString(2)))).append("\n");
+										bankDescription.append("Chq date: ").append(dateFormat.format(sqlDateFormat.parse(cursor.getString(2)))).append("\n");
 									}
 
 									items.add(new RecordItem("bank_details", cursor.getString(4), bankDescription.toString(), null, null, null, ""));

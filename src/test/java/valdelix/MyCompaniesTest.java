@@ -1,9 +1,7 @@
 package valdelix;
 
-import android.app.AlertDialog;
-import android.content.ContentValues;
+import android.app.Dialog;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,8 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.LocalServer;
 import valdelix.data.CompanyDatabaseHelper;
@@ -49,31 +47,25 @@ public class MyCompaniesTest {
 
     private boolean switched(MyCompanies screen) {
         return StartRig.waitFor(() -> {
-            android.content.Intent i = shadowOf(screen).peekNextStartedActivity();
-            if (i != null && !SwitchActivity.class.getName().equals(i.getComponent().getClassName())) {
-                shadowOf(screen).getNextStartedActivity();
-                return false;
-            }
-            return i != null;
+            android.content.Intent i = shadowOf(screen).getNextStartedActivity();
+            return i != null && i.getComponent() != null && SwitchActivity.class.getName().equals(i.getComponent().getClassName());
         }, 30000);
     }
 
     @Test
     public void listsTheCompaniesAndSwitchesToAnother() {
+        // The Demo Company was picked and pulled first (as CompanyList does after login).
+        ActivityController<MyCompanies> host = Robolectric.buildActivity(MyCompanies.class).setup();
+        MyCompanies first = host.get();
+        StartRig.demoCompanyOpen();
+        new SyncManager(first, "Demo Company", "0", DEMO, "10019", true);
+        assertTrue(switched(first));
+        CompanyDatabaseHelper companies = new CompanyDatabaseHelper(first);
+        host.pause().stop().destroy();
+
         MyCompanies screen = Robolectric.buildActivity(MyCompanies.class).setup().get();
-        // The Demo Company is open, as after the first pick.
-        CompanyDatabaseHelper companies = new CompanyDatabaseHelper(screen);
-        SQLiteDatabase db = ValdeLixDatabaseHelper.getInstance(screen).getWritableDatabase();
-        companies.saveActiveGuid(db, DEMO, "10019", AppConstants.clientDbName);
-        ContentValues active = new ContentValues();
-        active.put("name", "Demo Company");
-        companies.insertActiveCompany(db, active);
-        new SyncManager(screen, "Demo Company", "0", DEMO, "10019", true);
-        assertTrue(switched(screen));
-        shadowOf(screen).getNextStartedActivity();
 
         StartRig.connectivityChanged();
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.refresh_company));
         RecyclerView list = screen.findViewById(R.id.rcv_my_companies);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 15000));
         assertTrue(screen.getPreferences(Context.MODE_PRIVATE).getString(screen.getString(R.string.my_companies_list), "0")
@@ -87,7 +79,7 @@ public class MyCompaniesTest {
         assertTrue(row >= 0);
 
         list.getChildAt(row).findViewById(R.id.llo_company_details).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure to switch Company ?", ((TextView) confirm.findViewById(R.id.txt_sub_header)).getText().toString());
         confirm.findViewById(R.id.llo_not_now_process).performClick();
         assertTrue("the other company's books are pulled", switched(screen));

@@ -54,6 +54,12 @@ public class ViewBillTest {
         for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
             if (sql.startsWith("CREATE TABLE")) db.execSQL(sql.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
         }
+        // Columns of the books that the bill's PDF reads and the stand-in's schema lacks yet.
+        for (String column : new String[]{"additional_info", "buyer_info", "consignee_info", "tod_info", "state_code", "consignee_state_code"}) {
+            db.execSQL("ALTER TABLE vouchers ADD COLUMN " + column + " NUMERIC");
+        }
+        db.execSQL("ALTER TABLE voucher_item_batch ADD COLUMN order_id NUMERIC");
+        db.execSQL("ALTER TABLE voucher_item_batch ADD COLUMN track_id NUMERIC");
         db.execSQL("INSERT INTO company (master_id, guid, company_name, basic_name, cur_name, cur_symbol, state_code) VALUES (10019, 'g-1', 'Valdelix Demo', 'Valdelix Demo', 'Rupees', 'Rs', '33')");
         db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, mobile_no, address, email, closing_balance)"
                 + " VALUES (11, 'Ravi Traders', 'Sundry Debtors', 'Sundry Debtors', '9876543210', '4 Main Road, Salem', 'ravi@example.com', '-1180')");
@@ -66,6 +72,22 @@ public class ViewBillTest {
         db.execSQL("INSERT INTO voucher_ledger (id, master_id, vch_id, party_id, l_name, l_amt, tax_type) VALUES (3, 501, 1, 13, 'Output GST', 180, 'GST')");
         db.execSQL("INSERT INTO voucher_items (id, master_id, vch_id, stock_id, item_name, item_hsn, item_gst, item_qty, item_rate, item_invoice_price, dis_rate, dis_qamt, stock_account)"
                 + " VALUES (1, 501, 1, 7, 'Bolt', '7318', 18, '10 Nos', 100, 1000, 0, 0, 'Sales Account')");
+    }
+
+    @Test
+    public void partyLedgerCardOpensOverTheBill() {
+        ViewBill bill = Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
+                .putExtra("vch_date", "2025-03-01").putExtra("vch_no", "S-1").putExtra("master_id", "501")
+                .putExtra("vch_type", "Sales").putExtra("cus_name", "Ravi Traders")).setup().get();
+        // invoice.CustomerInfoSheet, as the party lists open it through AppUtils.
+        AppUtils.showCustomerInfo(bill, "11");
+        StartRig.idle(200);
+        androidx.fragment.app.Fragment card = bill.getSupportFragmentManager().findFragmentByTag("showcusinfo");
+        RecyclerView cardRows = card.getView().findViewById(R.id.rcv_customer_info);
+        assertTrue(cardRows.getAdapter().getItemCount() >= 10);
+        cardRows.measure(0, 0);
+        cardRows.layout(0, 0, 1080, 4000);
+        assertTrue(cardRows.getChildCount() > 0);
     }
 
     private static android.content.pm.ResolveInfo resolveInfo(String pkg) {
@@ -96,6 +118,15 @@ public class ViewBillTest {
         assertTrue(rows.getAdapter().getItemCount() >= 5);
         assertEquals("Sales", ((TextView) bill.findViewById(R.id.txt_actionbar_title)).getText().toString());
         assertEquals("Sales", bill.primaryParent);
+
+        // Share as text: the voucher as plain text through the share chooser.
+        Intent sendApp = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(sendApp, resolveInfo("chat"));
+        bill.findViewById(R.id.floating_share_as_text_eo).performClick();
+        assertTrue(StartRig.waitFor(() -> shadowOf(bill).peekNextStartedActivity() != null, 5000));
+        Intent shared = shadowOf(bill).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = shared.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("S-1") && text.contains("Bolt"));
 
         // The party sheet (menu "customer info") loads the ledger's contact rows.
         shadowOf(bill).clickMenuItem(R.id.bill_cus_info);

@@ -181,7 +181,7 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
         // voucherTypeContainer.
         elevationContainer.setVisibility(View.GONE);
         //bottomSheet with onclick
-        bottomSheet = BottomSheetBehavior.I(bottomSheetContainer);
+        bottomSheet = BottomSheetBehavior.from(bottomSheetContainer);
         bottomSheet.setHideable(true);
         bottomSheet.setFitToContents(true);
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -249,12 +249,12 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
         partySearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean A(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean w(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
                 if (newText != null) {
                     try {
@@ -363,7 +363,7 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
      * loaded voucher again.
      */
     @Override
-    public boolean w(String newText) {
+    public boolean onQueryTextChange(String newText) {
         if (newText != null) {
 
             if (allVouchers != null && allVouchers.size() > 0) {
@@ -385,7 +385,7 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
     }
 
     @Override
-    public boolean A(String query) {
+    public boolean onQueryTextSubmit(String query) {
         daySearchView.setSubmitButtonEnabled(false);
         return true;
     }
@@ -528,7 +528,7 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
 
         partySearchView.setActivated(true);
         partySearchView.setQueryHint("Search Name here ...");
-        partySearchView.c();
+        partySearchView.onActionViewExpanded();
         partySearchView.setIconified(false);
         partySearchView.clearFocus();
         // associate the searchable configuration
@@ -1213,7 +1213,7 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
             if (allVouchers != null && allVouchers.size() > 0) {
                 if (voucherAdapter.getItemCount() > 0) {
                     allVouchers.clear();
-                    voucherAdapter.clear();
+                    voucherAdapter.setItems(allVouchers);
                 }
             }
         }

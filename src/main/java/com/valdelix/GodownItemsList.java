@@ -325,7 +325,7 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
                 // The hide-side call runs only after the scale-down ends. On show, the matching
                 // call runs before the animation starts.
                 if (!show){
-                    fab.k();
+                    fab.hide();
                 }
             }
 
@@ -335,7 +335,7 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
             }
         });
         animation.setDuration(300);
-        if (show) fab.t();
+        if (show) fab.show();
         fab.startAnimation(animation);
     }
 
@@ -426,12 +426,12 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
     }
 
     @Override
-    public boolean A(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean w(String query) {
+    public boolean onQueryTextChange(String query) {
 
         try {
             if (allItems != null) {

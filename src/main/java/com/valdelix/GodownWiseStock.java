@@ -359,7 +359,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (!open)
-                    image.k();
+                    image.hide();
             }
 
             @Override
@@ -371,7 +371,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
         animation.setDuration(300);
         // Called before the grow starts, mirroring the call made after the shrink ends.
         if (open)
-            image.t();
+            image.show();
 
         image.startAnimation(animation);
     }
@@ -463,7 +463,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
     }
 
     @Override
-    public boolean A(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -561,7 +561,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
      * again. Nothing is filtered until rows have loaded.
      */
     @Override
-    public boolean w(String newText) {
+    public boolean onQueryTextChange(String newText) {
 
         try {
             if (godownGroupRows != null) {
@@ -764,10 +764,10 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
                         Intent i = new Intent(GodownWiseStock.this, ItemGroupListDetails.class);
                         startActivity(i.putExtra("list_cat", "item_group"));
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                        snackbar.e();
+                        snackbar.dismiss();
                     }
                 });
-                View sbView = snackbar.k();
+                View sbView = snackbar.getView();
                 sbView.setBackgroundColor(ContextCompat.getColor(GodownWiseStock.this, R.color.whiteText));
                 TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(ContextCompat.getColor(GodownWiseStock.this, R.color.material_gray_dark));
@@ -777,7 +777,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
                 TextView actionText = sbView.findViewById(R.id.snackbar_action);
                 actionText.setAllCaps(false);
                 actionText.setTextColor(ContextCompat.getColor(GodownWiseStock.this, R.color.skyblue));
-                snackbar.t();
+                snackbar.show();
 
             }
         }

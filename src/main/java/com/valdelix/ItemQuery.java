@@ -61,14 +61,14 @@ public class ItemQuery extends AppCompatActivity implements BottomNavigationView
         Bundle bundleItemSummaryFragment = new Bundle();
         bundleItemSummaryFragment.putString("cat", "itemquery");
 
-        summaryFragment.n1(bundleItemSummaryFragment);
+        summaryFragment.setArguments(bundleItemSummaryFragment);
         Bundle bundleCustomerFragment = new Bundle();
         Bundle bundleSupplierFragment = new Bundle();
         bundleCustomerFragment.putString("cat", "item_sales");
         bundleSupplierFragment.putString("cat", "item_purchase");
 
-        salesFragment.n1(bundleCustomerFragment);
-        purchaseFragment.n1(bundleSupplierFragment);
+        salesFragment.setArguments(bundleCustomerFragment);
+        purchaseFragment.setArguments(bundleSupplierFragment);
         pagerAdapter = new PagerFragmentAdapter(getSupportFragmentManager());
         // The add order fixes pager positions 0, 1 and 2.
         pagerAdapter.addFragment(summaryFragment);
@@ -76,17 +76,17 @@ public class ItemQuery extends AppCompatActivity implements BottomNavigationView
         pagerAdapter.addFragment(purchaseFragment);
         pager.setAdapter(pagerAdapter);
 
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Keeps the bottom bar in step with a swiped page. i must stay within the three
                 // entries of tabIds.
                 bottomNav.setSelectedItemId(tabIds[i]);

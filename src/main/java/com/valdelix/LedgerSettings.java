@@ -85,6 +85,7 @@ public class LedgerSettings extends AppCompatActivity {
     public String mGuid3;
     ProgressBar progress5;
     public RecordItem item;
+    public String pendingValue;
     String header_name = null;
     String view_type = null;
 

@@ -195,8 +195,8 @@ public class MyCompanyUsersDetails extends AppCompatActivity {
         // The default profile icon is set on both options, so a missing or failing image still
         // shows it.
         RequestCreator createUrl = Picasso.get().load(imageUrl);
-        createUrl.j(R.drawable.default_profile_ico);
-        createUrl.c(R.drawable.default_profile_ico);
+        createUrl.placeholder(R.drawable.default_profile_ico);
+        createUrl.error(R.drawable.default_profile_ico);
         createUrl.into(userImage);
 
         try {

@@ -183,7 +183,7 @@ public class MyUsersRights extends AppCompatActivity {
                 elevationContainer.setVisibility(View.VISIBLE);
                 bottomSheet.setState( BottomSheetBehavior.STATE_EXPANDED);
                 getWindow().setStatusBarColor(ContextCompat.getColor(com.valdelix.MyUsersRights.this, com.valdelix.R.color.black));
-                ((LinearLayoutManager) groupList.getLayoutManager()).x1(selectedGroupPosition);
+                ((LinearLayoutManager) groupList.getLayoutManager()).scrollToPosition(selectedGroupPosition);
 
                 // Returning false lets the EditText still handle the touch after the sheet opens
                 // and the list scrolls to the selected group.
@@ -281,9 +281,9 @@ public class MyUsersRights extends AppCompatActivity {
 
     private void initViews() {
         apiConfig = new ApiConfig(this);
-        ValdeLixDatabaseHelper.getInstance(this);
-        writableDb = dbHelper.getWritableDatabase();
-        readableDb = dbHelper.getReadableDatabase();
+        ValdeLixDatabaseHelper appDbHelper = ValdeLixDatabaseHelper.getInstance(this);
+        writableDb = appDbHelper.getWritableDatabase();
+        readableDb = appDbHelper.getReadableDatabase();
         detailsScroll = (ScrollView) this.findViewById(com.valdelix.R.id.sv_details);
         menuSelections = new HashMap<Integer, Boolean>();
         groupSelections = new HashMap<Integer, Boolean>();

@@ -1104,10 +1104,10 @@ public class SalesEntry extends AppCompatActivity {
         refreshItemGroups();
 
         // check is company state and customer state same. for cgst/sgst or igst split
-        String ledID = salesDao.getLedgerMasterId(companyDatabase, userName);
+        String ledgerStateCode = salesDao.getCustomerStateCode(companyDatabase, userName);
         // Decides the tax split for the whole screen: CGST plus SGST when the states match, IGST
         // otherwise.
-        isIntraState = taxDao.isActiveCompanyState(companyDatabase, ledID);
+        isIntraState = taxDao.isActiveCompanyState(companyDatabase, ledgerStateCode);
 
         clearEntryFields();
         // location permission check

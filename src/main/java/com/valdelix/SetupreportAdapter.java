@@ -27,7 +27,7 @@ public class SetupreportAdapter extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).t();
+                        .setAction("Action", null).show();
             }
         });
     }

@@ -188,7 +188,7 @@ public class ShimmerActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(UserAdapter userAdapter) {
 
-            shimmerLayout.p(); // inner method not our own
+            shimmerLayout.stopShimmer(); // inner method not our own
             shimmerLayout.setVisibility(View.GONE);
             // A null adapter leaves userRecycler showing nothing.
             userRecycler.setAdapter(userAdapter);
@@ -200,7 +200,7 @@ public class ShimmerActivity extends AppCompatActivity {
         protected void onPreExecute() {
 
             shimmerLayout.setVisibility(View.VISIBLE);
-            shimmerLayout.o(); // inner method
+            shimmerLayout.startShimmer(); // inner method
 
             if (users != null /*null checks*/) {
                 if (userAdapter != null /*null checks*/) {

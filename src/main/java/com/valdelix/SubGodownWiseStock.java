@@ -912,12 +912,12 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
     }
 
     @Override
-    public boolean A(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         return false;
     }
 
     @Override
-    public boolean w(String query) {
+    public boolean onQueryTextChange(String query) {
         GodownStockAdapter2 adapter;
         // The filter is a case-insensitive substring match that builds a new list; stockItems
         // itself is left as it is.

@@ -62,16 +62,16 @@ import valdelix.adapters.LedgerRightsAdapter;
 import valdelix.adapters.CityRightsAdapter;
 import valdelix.adapters.GodownRightsAdapter;
 import valdelix.adapters.RightsAdapter;
-import valdelix.adapters.SalesRightsAdapter;
-import valdelix.adapters.SalesOrderRightsAdapter;
-import valdelix.adapters.MenuRightsAdapter;
-import valdelix.adapters.StockQueryRightsAdapter;
-import valdelix.adapters.UserRightsAdapter;
-import valdelix.adapters.OtherGroupRightsAdapter;
-import valdelix.adapters.DashboardRightsAdapter;
+import valdelix.adapters.RightsAdapter3;
+import valdelix.adapters.RightsAdapter2;
+import valdelix.adapters.RightsAdapter4;
+import valdelix.adapters.RightsAdapter5;
+import valdelix.adapters.RightsAdapter6;
+import valdelix.adapters.RightsAdapter7;
+import valdelix.adapters.RightsAdapter8;
 import valdelix.adapters.UrRightsAdapter;
-import valdelix.adapters.PriceListRightsAdapter;
-import valdelix.adapters.EntriesRightsAdapter;
+import valdelix.adapters.UrRightsAdapter2;
+import valdelix.adapters.UrRightsAdapter3;
 import valdelix.ValdeLixDatabaseHelper;
 import valdelix.ApiClient;
 import valdelix.AppUtils;
@@ -773,16 +773,16 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
             // The snackbar field keeps the last snackbar this screen built; onBackPressed also
             // reads it.
             if (snackbar != null) {
-                TextView snackTextView = (TextView) snackbar.k().findViewById(R.id.snackbar_text);
-                TextView snackActionTextView = (TextView) snackbar.k().findViewById(R.id.snackbar_action);
+                TextView snackTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                TextView snackActionTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
                 snackActionTextView.setAllCaps(false);
                 // A very large line limit, so the message with the company name is not cut off.
                 snackTextView.setMaxLines(16777215);
                 snackbar.setAction("Okay", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (snackbar.n()) {
-                            snackbar.e();
+                        if (snackbar.isShown()) {
+                            snackbar.dismiss();
                         }
                         // Leaves through the superclass, skipping this class's back handling and
                         // the cancel confirmation.
@@ -790,7 +790,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                     }
                 });
 
-                snackbar.t();
+                snackbar.show();
             }
         }
 
@@ -823,21 +823,21 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
     // loads the rights of the company from the server and builds the list adapters
     public class LoadRightsTask extends AsyncTask<String, Void, ArrayList<valdelix.model.RecordItem>> {
 
-        MenuRightsAdapter menuAdapter = null;
+        RightsAdapter4 menuAdapter = null;
         LedgerRightsAdapter debtorGroupAdapter = null;
         LedgerGroupRightsAdapter creditorGroupAdapter = null;
-        OtherGroupRightsAdapter otherGroupAdapter = null;
+        RightsAdapter7 otherGroupAdapter = null;
         GodownRightsAdapter godownAdapter = null;
         CityRightsAdapter cityAdapter = null;
-        DashboardRightsAdapter dashboardAdapter = null;
-        EntriesRightsAdapter entriesAdapter = null;
-        StockQueryRightsAdapter stockQueryAdapter = null;
+        RightsAdapter8 dashboardAdapter = null;
+        UrRightsAdapter3 entriesAdapter = null;
+        RightsAdapter5 stockQueryAdapter = null;
         RightsAdapter purchaseOrderAdapter = null;
-        SalesOrderRightsAdapter salesOrderAdapter = null;
-        SalesRightsAdapter salesAdapter = null;
+        RightsAdapter2 salesOrderAdapter = null;
+        RightsAdapter3 salesAdapter = null;
         UrRightsAdapter itemGroupAdapter = null;
-        PriceListRightsAdapter priceListAdapter = null;
-        UserRightsAdapter userAdapter = null;
+        UrRightsAdapter2 priceListAdapter = null;
+        RightsAdapter6 userAdapter = null;
 
         @Override
         protected ArrayList<valdelix.model.RecordItem> doInBackground(String... creds) {
@@ -1147,25 +1147,25 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                             // put in tabList and set on its RecyclerView, which removes the list
                             // shown from an earlier load.
                             if (menuRights.size() > 0) {
-                                menuAdapter = new MenuRightsAdapter(menuRights, context);
+                                menuAdapter = new RightsAdapter4(menuRights, context);
                             }
                             if (dashboardRights.size() > 0) {
-                                dashboardAdapter = new DashboardRightsAdapter(context, dashboardRights, dashboardCount);
+                                dashboardAdapter = new RightsAdapter8(context, dashboardRights, dashboardCount);
                             }
                             if (entriesRights.size() > 0) {
-                                entriesAdapter = new EntriesRightsAdapter(context, entriesRights, entriesCount);
+                                entriesAdapter = new UrRightsAdapter3(context, entriesRights, entriesCount);
                             }
                             if (stockQueryRights.size() > 0) {
-                                stockQueryAdapter = new StockQueryRightsAdapter(context, stockQueryRights, stockQueryCount);
+                                stockQueryAdapter = new RightsAdapter5(context, stockQueryRights, stockQueryCount);
                             }
                             if (salesOrderRights.size() > 0) {
-                                salesOrderAdapter = new SalesOrderRightsAdapter(context, salesOrderRights);
+                                salesOrderAdapter = new RightsAdapter2(context, salesOrderRights);
                             }
                             if (purchaseOrderRights.size() > 0) {
                                 purchaseOrderAdapter = new RightsAdapter(context, purchaseOrderRights);
                             }
                             if (salesRights.size() > 0) {
-                                salesAdapter = new SalesRightsAdapter(context, salesRights);
+                                salesAdapter = new RightsAdapter3(context, salesRights);
                             }
                             if (debtorGroupRights.size() > 0) {
                                 debtorGroupAdapter = new LedgerRightsAdapter(context, debtorGroupRights, debtorGroupCount);
@@ -1174,7 +1174,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                                 creditorGroupAdapter = new LedgerGroupRightsAdapter(context, creditorGroupRights, creditorGroupCount);
                             }
                             if (otherGroupRights.size() > 0) {
-                                otherGroupAdapter = new OtherGroupRightsAdapter(context, otherGroupRights, otherGroupCount);
+                                otherGroupAdapter = new RightsAdapter7(context, otherGroupRights, otherGroupCount);
                             }
                             if (godownRights.size() > 0) {
                                 godownAdapter = new GodownRightsAdapter(context, godownRights, godownAllowed);
@@ -1186,10 +1186,10 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                                 itemGroupAdapter = new UrRightsAdapter(context, itemGroupRights, itemGroupAllowed);
                             }
                             if (priceListRights.size() > 0) {
-                                priceListAdapter = new PriceListRightsAdapter(context, priceListRights, priceListAllowed);
+                                priceListAdapter = new UrRightsAdapter2(context, priceListRights, priceListAllowed);
                             }
                             if (userRights.size() > 0) {
-                                userAdapter = new UserRightsAdapter(context, userRights, userAllowed);
+                                userAdapter = new RightsAdapter6(context, userRights, userAllowed);
                             }
 
                             tabList.add(new valdelix.model.RecordItem("home", menuAdapter));
@@ -1312,7 +1312,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                 if (userAllowed == userTotal) {
                     usersSwitch.setChecked(true);
                 }
-                if (refreshLayout.l()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
             } else {
@@ -1331,7 +1331,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
             TransitionManager.beginDelayedTransition(errorLayout);
             errorLayout.setVisibility(View.GONE);
 
-            if (!refreshLayout.l()) {
+            if (!refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(true);
             }
             // The lists are cleared in place rather than replaced, so the fields keep the same
@@ -1426,7 +1426,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
             new URRights.LoadRightsTask().execute(accessToken, companyName, guid, companyId);
         } catch (Exception e) {
             AppUtils.logDebug("Could not load rights from server causing : " + e.getMessage());
-            Snackbar.make(contentView, "Failed to get values from server", Snackbar.LENGTH_SHORT).t();
+            Snackbar.make(contentView, "Failed to get values from server", Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -1843,7 +1843,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
         errorLayout.setVisibility(View.GONE);
         setSupportActionBar(toolbar);
 
-        if (R() != null) {
+        if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
@@ -1930,7 +1930,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                     }
                 } else {
                     refreshLayout.setRefreshing(false);
-                    Snackbar.make(contentView, "Could not load rights while offline", Snackbar.LENGTH_LONG).t();
+                    Snackbar.make(contentView, "Could not load rights while offline", Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -1940,11 +1940,11 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View view) {
                 RecyclerView.Adapter adapter = dashboardList.getAdapter();
                 if (adapter != null) {
-                    if (adapter instanceof DashboardRightsAdapter) {
-                        DashboardRightsAdapter dashboardAdapter = (DashboardRightsAdapter) adapter;
+                    if (adapter instanceof RightsAdapter8) {
+                        RightsAdapter8 dashboardAdapter = (RightsAdapter8) adapter;
                         if (dashboardAdapter.snackbar != null) {
-                            if (dashboardAdapter.snackbar.n()) {
-                                dashboardAdapter.snackbar.e();
+                            if (dashboardAdapter.snackbar.isShown()) {
+                                dashboardAdapter.snackbar.dismiss();
                             }
                         }
                     }
@@ -1970,8 +1970,8 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                                 if (adapter instanceof LedgerRightsAdapter) {
                                     LedgerRightsAdapter groupAdapter = (LedgerRightsAdapter) adapter;
                                     if (groupAdapter.snackbar != null) {
-                                        if (groupAdapter.snackbar.n()) {
-                                            groupAdapter.snackbar.e();
+                                        if (groupAdapter.snackbar.isShown()) {
+                                            groupAdapter.snackbar.dismiss();
                                         }
                                     }
                                 }
@@ -1991,13 +1991,13 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                 errorText.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.material_gray_dark)), 0, categoryHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 errorText.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.black)), categoryHint.length(), errorText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 Snackbar snackbar = Snackbar.make(contentView, errorText, Snackbar.LENGTH_LONG);
-                TextView action = snackbar.k().findViewById(R.id.snackbar_action);
+                TextView action = snackbar.getView().findViewById(R.id.snackbar_action);
                 action.setAllCaps(false);
-                TextView info = snackbar.k().findViewById(R.id.snackbar_text);
+                TextView info = snackbar.getView().findViewById(R.id.snackbar_text);
                 info.setMaxLines(16777215);
                 action.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red));
-                snackbar.k().setBackground(context.getDrawable(R.drawable.snack_view));
-                snackbar.t();
+                snackbar.getView().setBackground(context.getDrawable(R.drawable.snack_view));
+                snackbar.show();
             }
         });
         creditorGroupCloseIcon.setOnClickListener(new View.OnClickListener() {
@@ -2008,8 +2008,8 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                     if (adapter instanceof LedgerGroupRightsAdapter) {
                         LedgerGroupRightsAdapter groupAdapter = (LedgerGroupRightsAdapter) adapter;
                         if (groupAdapter.snackbar != null) {
-                            if (groupAdapter.snackbar.n()) {
-                                groupAdapter.snackbar.e();
+                            if (groupAdapter.snackbar.isShown()) {
+                                groupAdapter.snackbar.dismiss();
                             }
                         }
                     }
@@ -2027,11 +2027,11 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View view) {
                 RecyclerView.Adapter adapter = otherGroupList.getAdapter();
                 if (adapter != null) {
-                    if (adapter instanceof OtherGroupRightsAdapter) {
-                        OtherGroupRightsAdapter groupAdapter = (OtherGroupRightsAdapter) adapter;
+                    if (adapter instanceof RightsAdapter7) {
+                        RightsAdapter7 groupAdapter = (RightsAdapter7) adapter;
                         if (groupAdapter.snackbar != null) {
-                            if (groupAdapter.snackbar.n()) {
-                                groupAdapter.snackbar.e();
+                            if (groupAdapter.snackbar.isShown()) {
+                                groupAdapter.snackbar.dismiss();
                             }
                         }
                     }
@@ -2050,8 +2050,8 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                     if (adapter instanceof GodownRightsAdapter) {
                         GodownRightsAdapter godownAdapter = (GodownRightsAdapter) adapter;
                         if (godownAdapter.snackbar != null) {
-                            if (godownAdapter.snackbar.n()) {
-                                godownAdapter.snackbar.e();
+                            if (godownAdapter.snackbar.isShown()) {
+                                godownAdapter.snackbar.dismiss();
                             }
                         }
                     }
@@ -2070,8 +2070,8 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                     if (adapter instanceof CityRightsAdapter) {
                         CityRightsAdapter cityAdapter = (CityRightsAdapter) adapter;
                         if (cityAdapter.snackbar != null) {
-                            if (cityAdapter.snackbar.n()) {
-                                cityAdapter.snackbar.e();
+                            if (cityAdapter.snackbar.isShown()) {
+                                cityAdapter.snackbar.dismiss();
                             }
                         }
                     }
@@ -2091,8 +2091,8 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                     if (adapter instanceof UrRightsAdapter) {
                         UrRightsAdapter itemGroupAdapter = (UrRightsAdapter) adapter;
                         if (itemGroupAdapter.snackbar != null) {
-                            if (itemGroupAdapter.snackbar.n()) {
-                                itemGroupAdapter.snackbar.e();
+                            if (itemGroupAdapter.snackbar.isShown()) {
+                                itemGroupAdapter.snackbar.dismiss();
                             }
                         }
                     }
@@ -2109,11 +2109,11 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View view) {
                 RecyclerView.Adapter adapter = priceListView.getAdapter();
                 if (adapter != null) {
-                    if (adapter instanceof PriceListRightsAdapter) {
-                        PriceListRightsAdapter priceListAdapter = (PriceListRightsAdapter) adapter;
+                    if (adapter instanceof UrRightsAdapter2) {
+                        UrRightsAdapter2 priceListAdapter = (UrRightsAdapter2) adapter;
                         if (priceListAdapter.snackbar != null) {
-                            if (priceListAdapter.snackbar.n()) {
-                                priceListAdapter.snackbar.e();
+                            if (priceListAdapter.snackbar.isShown()) {
+                                priceListAdapter.snackbar.dismiss();
                             }
                         }
                     }
@@ -2130,11 +2130,11 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View view) {
                 RecyclerView.Adapter adapter = userList.getAdapter();
                 if (adapter != null) {
-                    if (adapter instanceof UserRightsAdapter) {
-                        UserRightsAdapter usersAdapter = (UserRightsAdapter) adapter;
+                    if (adapter instanceof RightsAdapter6) {
+                        RightsAdapter6 usersAdapter = (RightsAdapter6) adapter;
                         if (usersAdapter.snackbar != null) {
-                            if (usersAdapter.snackbar.n()) {
-                                usersAdapter.snackbar.e();
+                            if (usersAdapter.snackbar.isShown()) {
+                                usersAdapter.snackbar.dismiss();
                             }
                         }
                     }
@@ -2151,11 +2151,11 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View view) {
                 RecyclerView.Adapter adapter = entriesList.getAdapter();
                 if (adapter != null) {
-                    if (adapter instanceof EntriesRightsAdapter) {
-                        EntriesRightsAdapter godownAdapter = (EntriesRightsAdapter) adapter;
+                    if (adapter instanceof UrRightsAdapter3) {
+                        UrRightsAdapter3 godownAdapter = (UrRightsAdapter3) adapter;
                         if (godownAdapter.snackbar != null) {
-                            if (godownAdapter.snackbar.n()) {
-                                godownAdapter.snackbar.e();
+                            if (godownAdapter.snackbar.isShown()) {
+                                godownAdapter.snackbar.dismiss();
                             }
                         }
                     }
@@ -2169,11 +2169,11 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View view) {
                 RecyclerView.Adapter adapter = stockQueryList.getAdapter();
                 if (adapter != null) {
-                    if (adapter instanceof StockQueryRightsAdapter) {
-                        StockQueryRightsAdapter squeryAdapter = (StockQueryRightsAdapter) adapter;
+                    if (adapter instanceof RightsAdapter5) {
+                        RightsAdapter5 squeryAdapter = (RightsAdapter5) adapter;
                         if (squeryAdapter.snackbar != null) {
-                            if (squeryAdapter.snackbar.n()) {
-                                squeryAdapter.snackbar.e();
+                            if (squeryAdapter.snackbar.isShown()) {
+                                squeryAdapter.snackbar.dismiss();
                             }
                         }
                     }
@@ -2254,7 +2254,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                     }
                     if (gdnAdapter != null) {
                         if (gdnAdapter instanceof GodownRightsAdapter) {
-                            ((GodownRightsAdapter) gdnAdapter).h();
+                            ((GodownRightsAdapter) gdnAdapter).notifyDataSetChanged();
                         }
                     }
                 } else {
@@ -2292,7 +2292,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                     }
                     if (cityAdapter != null) {
                         if (cityAdapter instanceof CityRightsAdapter) {
-                            ((CityRightsAdapter) cityAdapter).h();
+                            ((CityRightsAdapter) cityAdapter).notifyDataSetChanged();
                         }
                     }
                 } else {
@@ -2330,7 +2330,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                     }
                     if (itemGroupAdapter != null) {
                         if (itemGroupAdapter instanceof UrRightsAdapter) {
-                            ((UrRightsAdapter) itemGroupAdapter).h();
+                            ((UrRightsAdapter) itemGroupAdapter).notifyDataSetChanged();
                         }
                     }
                 } else {
@@ -2351,8 +2351,8 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                                 ri.setSelected(true);
                             }
                             if (priceAdapter != null) {
-                                if (priceAdapter instanceof PriceListRightsAdapter) {
-                                    ((PriceListRightsAdapter) priceAdapter).selectedCount = priceListRights.size();
+                                if (priceAdapter instanceof UrRightsAdapter2) {
+                                    ((UrRightsAdapter2) priceAdapter).selectedCount = priceListRights.size();
                                 }
                             }
                         } else {
@@ -2360,15 +2360,15 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                                 ri.setSelected(false);
                             }
                             if (priceAdapter != null) {
-                                if (priceAdapter instanceof PriceListRightsAdapter) {
-                                    ((PriceListRightsAdapter) priceAdapter).selectedCount = priceListRights.size();
+                                if (priceAdapter instanceof UrRightsAdapter2) {
+                                    ((UrRightsAdapter2) priceAdapter).selectedCount = priceListRights.size();
                                 }
                             }
                         }
                     }
                     if (priceAdapter != null) {
-                        if (priceAdapter instanceof PriceListRightsAdapter) {
-                            ((PriceListRightsAdapter) priceAdapter).h();
+                        if (priceAdapter instanceof UrRightsAdapter2) {
+                            ((UrRightsAdapter2) priceAdapter).notifyDataSetChanged();
                         }
                     }
                 } else {
@@ -2387,8 +2387,8 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                                 ri.setSelected(true);
                             }
                             if (usersAdapter != null) {
-                                if (usersAdapter instanceof UserRightsAdapter) {
-                                    ((UserRightsAdapter) usersAdapter).checkedCount = userRights.size();
+                                if (usersAdapter instanceof RightsAdapter6) {
+                                    ((RightsAdapter6) usersAdapter).checkedCount = userRights.size();
                                 }
                             }
                         } else {
@@ -2396,15 +2396,15 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                                 ri.setSelected(false);
                             }
                             if (usersAdapter != null) {
-                                if (usersAdapter instanceof UserRightsAdapter) {
-                                    ((UserRightsAdapter) usersAdapter).checkedCount = userRights.size();
+                                if (usersAdapter instanceof RightsAdapter6) {
+                                    ((RightsAdapter6) usersAdapter).checkedCount = userRights.size();
                                 }
                             }
                         }
                     }
                     if (usersAdapter != null) {
-                        if (usersAdapter instanceof UserRightsAdapter) {
-                            ((UserRightsAdapter) usersAdapter).h();
+                        if (usersAdapter instanceof RightsAdapter6) {
+                            ((RightsAdapter6) usersAdapter).notifyDataSetChanged();
                         }
                     }
                 } else {
@@ -2442,7 +2442,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                     }
                     if (grpAdapter != null) {
                         if (grpAdapter instanceof LedgerRightsAdapter) {
-                            ((LedgerRightsAdapter) grpAdapter).h();
+                            ((LedgerRightsAdapter) grpAdapter).notifyDataSetChanged();
                         }
                     }
                 } else {
@@ -2478,7 +2478,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                     }
                     if (cGrpAdapter != null) {
                         if (cGrpAdapter instanceof LedgerGroupRightsAdapter) {
-                            ((LedgerGroupRightsAdapter) cGrpAdapter).h();
+                            ((LedgerGroupRightsAdapter) cGrpAdapter).notifyDataSetChanged();
                         }
                     }
                 } else {
@@ -2498,8 +2498,8 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                                 ri.setSelected(true);
                             }
                             if (oGrpAdapter != null) {
-                                if (oGrpAdapter instanceof OtherGroupRightsAdapter) {
-                                    ((OtherGroupRightsAdapter) oGrpAdapter).checkedCount = otherGroupRights.size();
+                                if (oGrpAdapter instanceof RightsAdapter7) {
+                                    ((RightsAdapter7) oGrpAdapter).checkedCount = otherGroupRights.size();
                                 }
                             }
                         } else {
@@ -2507,15 +2507,15 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                                 ri.setSelected(false);
                             }
                             if (oGrpAdapter != null) {
-                                if (oGrpAdapter instanceof OtherGroupRightsAdapter) {
-                                    ((OtherGroupRightsAdapter) oGrpAdapter).checkedCount = otherGroupRights.size();
+                                if (oGrpAdapter instanceof RightsAdapter7) {
+                                    ((RightsAdapter7) oGrpAdapter).checkedCount = otherGroupRights.size();
                                 }
                             }
                         }
                     }
                     if (oGrpAdapter != null) {
-                        if (oGrpAdapter instanceof OtherGroupRightsAdapter) {
-                            ((OtherGroupRightsAdapter) oGrpAdapter).h();
+                        if (oGrpAdapter instanceof RightsAdapter7) {
+                            ((RightsAdapter7) oGrpAdapter).notifyDataSetChanged();
                         }
                     }
                 } else {
@@ -2615,12 +2615,12 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
 
         debtorGroupSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 TransitionManager.beginDelayedTransition(debtorGroupList);
                 ArrayList<valdelix.model.RecordItem> filteredList = new ArrayList<>();
                 // The list is rebuilt from the full debtorGroupRights on every call, so filters do
@@ -2674,12 +2674,12 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
 
         creditorGroupSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 TransitionManager.beginDelayedTransition(creditorGroupList);
                 ArrayList<valdelix.model.RecordItem> filteredList = new ArrayList<>();
                 // Same filtering rule over creditorGroupRights.
@@ -2731,12 +2731,12 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
 
         otherGroupSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 TransitionManager.beginDelayedTransition(otherGroupList);
                 ArrayList<valdelix.model.RecordItem> filteredList = new ArrayList<>();
                 // Same filtering rule over otherGroupRights.
@@ -2754,8 +2754,8 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                 }
                 if (otherGroupList != null) {
                     if (otherGroupList.getAdapter() != null) {
-                        if (otherGroupList.getAdapter() instanceof OtherGroupRightsAdapter) {
-                            ((OtherGroupRightsAdapter) otherGroupList.getAdapter()).updateItems(filteredList);
+                        if (otherGroupList.getAdapter() instanceof RightsAdapter7) {
+                            ((RightsAdapter7) otherGroupList.getAdapter()).updateItems(filteredList);
                         }
                     }
                 }
@@ -2788,12 +2788,12 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
 
         godownSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 TransitionManager.beginDelayedTransition(godownList);
                 ArrayList<valdelix.model.RecordItem> filteredList = new ArrayList<>();
                 // Same filtering rule over godownRights.
@@ -2844,12 +2844,12 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
 
         citySearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 TransitionManager.beginDelayedTransition(cityList);
                 ArrayList<valdelix.model.RecordItem> filteredList = new ArrayList<>();
                 // Same filtering rule over cityRights.
@@ -2900,12 +2900,12 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
 
         itemGroupSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 TransitionManager.beginDelayedTransition(itemGroupList);
                 ArrayList<valdelix.model.RecordItem> filteredList = new ArrayList<>();
                 // Same filtering rule over itemGroupRights.
@@ -2956,12 +2956,12 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
 
         priceListSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 TransitionManager.beginDelayedTransition(priceListView);
                 ArrayList<valdelix.model.RecordItem> filteredList = new ArrayList<>();
                 // Same filtering rule over priceListRights.
@@ -2979,8 +2979,8 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                 }
                 if (priceListView != null) {
                     if (priceListView.getAdapter() != null) {
-                        if (priceListView.getAdapter() instanceof PriceListRightsAdapter) {
-                            ((PriceListRightsAdapter) priceListView.getAdapter()).replaceItems(filteredList);
+                        if (priceListView.getAdapter() instanceof UrRightsAdapter2) {
+                            ((UrRightsAdapter2) priceListView.getAdapter()).replaceItems(filteredList);
                         }
                     }
                 }
@@ -3012,12 +3012,12 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
 
         usersSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 TransitionManager.beginDelayedTransition(userList);
                 ArrayList<valdelix.model.RecordItem> filteredList = new ArrayList<>();
                 // Same filtering rule over userRights.
@@ -3035,8 +3035,8 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                 }
                 if (userList != null) {
                     if (userList.getAdapter() != null) {
-                        if (userList.getAdapter() instanceof UserRightsAdapter) {
-                            ((UserRightsAdapter) userList.getAdapter()).replaceItems(filteredList);
+                        if (userList.getAdapter() instanceof RightsAdapter6) {
+                            ((RightsAdapter6) userList.getAdapter()).replaceItems(filteredList);
                         }
                     }
                 }
@@ -3142,7 +3142,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
         if (AppUtils.isNetworkAvailable(this)) {
             new URRights.SaveRightsTask().execute();
         } else {
-            Snackbar.make(contentView, "Cannot setup rights while offline", Snackbar.LENGTH_SHORT).t();
+            Snackbar.make(contentView, "Cannot setup rights while offline", Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -3237,8 +3237,8 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                 // If the snackbar from a save is still showing, back dismisses it and leaves
                 // without asking for confirmation.
                 if (snackbar != null) {
-                    if (snackbar.n()) {
-                        snackbar.e();
+                    if (snackbar.isShown()) {
+                        snackbar.dismiss();
                         super.onBackPressed();
                         return;
                     }
@@ -3285,7 +3285,7 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
                         fetchRights(accessToken, companyName, guid, companyId);
                     }
                 } else {
-                    Snackbar.make(contentView, "Could not load rights while offline", Snackbar.LENGTH_LONG).t();
+                    Snackbar.make(contentView, "Could not load rights while offline", Snackbar.LENGTH_LONG).show();
                 }
                 break;
         }

@@ -230,7 +230,7 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delivery_customers_map_view);
         initDependencies();
-        // This replaces the list created in initDependencies and may be null; o() draws nothing in
+        // This replaces the list created in initDependencies and may be null; onMapLoaded() draws nothing in
         // that case. getExtras() must be non-null or reading "mtype" throws.
         visitRecords = (ArrayList<RecordItem>)
                 getIntent().getSerializableExtra("listvalues");
@@ -240,7 +240,7 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
                 .findFragmentById(R.id.map);
 
         supportMapFragment.getMapAsync(this);
-        // o() appends to routePoints, so the list must exist before onMapReady calls o().
+        // onMapLoaded() appends to routePoints, so the list must exist before onMapReady calls onMapLoaded().
         routePoints = new ArrayList<>();
         Handler handler = new Handler();
 

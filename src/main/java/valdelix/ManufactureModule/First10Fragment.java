@@ -32,8 +32,8 @@ public class First10Fragment extends Fragment {
         view.findViewById(R.id.button_first).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavHostFragment.A1(First10Fragment.this)
-                        .j(R.id.action_First10Fragment_to_Second10Fragment);
+                NavHostFragment.findNavController(First10Fragment.this)
+                        .navigate(R.id.action_First10Fragment_to_Second10Fragment);
             }
         });
     }

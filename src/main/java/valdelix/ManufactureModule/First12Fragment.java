@@ -32,8 +32,8 @@ public class First12Fragment extends Fragment {
         view.findViewById(R.id.button_first).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavHostFragment.A1(First12Fragment.this)
-                        .j(R.id.action_First12Fragment_to_Second12Fragment);
+                NavHostFragment.findNavController(First12Fragment.this)
+                        .navigate(R.id.action_First12Fragment_to_Second12Fragment);
             }
         });
     }

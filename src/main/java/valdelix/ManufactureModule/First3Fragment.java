@@ -32,8 +32,8 @@ public class First3Fragment extends Fragment {
         view.findViewById(R.id.button_first).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NavHostFragment.A1(First3Fragment.this)
-                        .j(R.id.action_First3Fragment_to_Second3Fragment);
+                NavHostFragment.findNavController(First3Fragment.this)
+                        .navigate(R.id.action_First3Fragment_to_Second3Fragment);
             }
         });
     }

@@ -212,7 +212,7 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
     }
 
     @Override
-    public boolean A(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 
@@ -755,7 +755,7 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
 
 
     @Override
-    public boolean w(String query) {
+    public boolean onQueryTextChange(String query) {
 
         // Filters always start from the full items list, so each query replaces the last one
         // instead of narrowing it. Matching is a case-insensitive substring of the title, and an

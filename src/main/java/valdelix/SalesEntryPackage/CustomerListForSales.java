@@ -849,7 +849,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         addCustomerFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(appContext,NewCustomer.class));
+                startActivity(new Intent(appContext,NewCustomer.class).putExtra("route_id", "0").putExtra("type", "customer"));
             }
         });
     }

@@ -69,7 +69,7 @@ public class ItemNamesAdapter extends RecyclerView.Adapter<ItemNamesAdapter.Item
         RecordItem item = items.get(position);
         holder.nameText.setText(item.getTitle());
         // Shown as "quantity unit", e.g. "12 Nos".
-        holder.qtyText.setText(item.getQuantity() + " " + item.getUnit());
+        holder.qtyText.setText(item.getSubtitle() + " " + item.getAddress());
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,6 +38,7 @@ import valdelix.SalesEntryPackage.CustomerListForSales;
 import valdelix.ValdeLixDatabaseHelper;
 import valdelix.config.ApiConfig;
 import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.CompanyRepository;
 import valdelix.data.DbHelper;
 import valdelix.data.ItemLookup;
 import valdelix.data.SalesRepository;
@@ -143,10 +144,8 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
         companyId = settingsDao.getActiveCid(readDatabase);
         masterId = salesDao.getLedgerMasterId(companyDatabase, customerName);
         if (masterId == null) masterId = "0";
-        // A customer of another state is billed with IGST.
-        String stateCode = salesDao.getCustomerStateCode(companyDatabase, customerName);
-        String companyStateCode = settingsDao.getSettingsValue(readDatabase, companyDatabase, "SETTINGS_STATE_CODE");
-        isIgstApplicable = stateCode != null && companyStateCode != null && !stateCode.equals(companyStateCode);
+        // A customer of another state than the company's is billed with IGST.
+        isIgstApplicable = !new CompanyRepository(context).isActiveCompanyState(companyDatabase, salesDao.getCustomerStateCode(companyDatabase, customerName));
         hasPriceList = settingsDao.isMenuAvailable(readDatabase, "Price List", billNumber);
 
         SharedPreferences datePrefs = getSharedPreferences(getResources().getString(R.string.current_date), Context.MODE_PRIVATE);

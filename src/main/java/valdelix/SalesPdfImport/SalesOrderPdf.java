@@ -706,12 +706,12 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.tempPath = "";
         // Falls back to "0" when the argument is absent. The queries then look for dc_no '0'.
-        this.dcNo = p().getString("dc_no_id","0");
-        this.invoiceNo = p().getString("vch_type", "0");
+        this.dcNo = getArguments().getString("dc_no_id","0");
+        this.invoiceNo = getArguments().getString("vch_type", "0");
         AppUtils.logDebug("voucher type is ::" + invoiceNo);
     }
 
@@ -719,7 +719,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View contentView = LayoutInflater.from(
-                        r()
+                        requireActivity()
                 ).inflate(R.layout.sales_pdf_order_bottomsheet, container, false);
 
         // initialize() runs before the two queryColumn calls below.
@@ -1254,11 +1254,11 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        // Confirm shares the PDF before z1 runs. Cancel runs only z1. Both go back only when the
+        // Confirm shares the PDF before the sheet is dismissed. Cancel only dismisses it. Both go back only when the
         // host context is a SalesOrder.
         if (view.equals(confirmButton)) {
             sharePdf(false);
-            z1();
+            dismiss();
             if (context instanceof SalesOrder) {
                 ((SalesOrder) context).navigateBack();
             } else {
@@ -1266,7 +1266,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
             }
 
         } else if (view.equals(cancelButton)) {
-            z1();
+            dismiss();
             if (context instanceof SalesOrder) {
                 ((SalesOrder) context).navigateBack();
             } else {
@@ -1326,7 +1326,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
     }
 
     public void initialize() {
-        context = r();
+        context = requireActivity();
         supplierRef = "";
         invoiceNo2 = "Invoice No";
         invoiceDate = "01-11-19";
@@ -2315,10 +2315,6 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
             }
 
         }
-        /**
-         * Font style 4 is UNDERLINE, so this is underlined 9-point Times Roman.
-         */
-        Font font = new Font(Font.FontFamily.TIMES_ROMAN, 9.0f, 4);
 
         // Builds the tax summary table: 2 = central and state tax, 1 = integrated tax, 0 = total tax only.
         private void buildTable(int i) {

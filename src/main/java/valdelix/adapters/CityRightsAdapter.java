@@ -107,14 +107,14 @@ public class CityRightsAdapter extends RecyclerView.Adapter<CityRightsAdapter.Ci
                         notifyDataSetChanged();
                     }else {
                         // to show minimum 1 city must be selected
-                        SpannableString ss = new SpannableString( rights.minSelectionMessage + "\"City\"");
+                        SpannableString ss = new SpannableString( rights.categoryHint + "\"City\"");
                         ForegroundColorSpan fcstext1 = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_gray_dark));
                         ForegroundColorSpan fcsRedStar = new ForegroundColorSpan(ContextCompat.getColor(context,R.color.black));
                         // Both spans split at the message length: the message gets the first
                         // colour, the appended quoted label the second.
-                        ss.setSpan(fcstext1,0,rights.minSelectionMessage.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // set color
-                        ss.setSpan(fcsRedStar,rights.minSelectionMessage.length(),ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // set color
-                        snackbar = Snackbar.make(rights.rootLayout, ss, Snackbar.LENGTH_LONG);
+                        ss.setSpan(fcstext1,0,rights.categoryHint.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // set color
+                        ss.setSpan(fcsRedStar,rights.categoryHint.length(),ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // set color
+                        snackbar = Snackbar.make(rights.contentView, ss, Snackbar.LENGTH_LONG);
                         TextView tvAction = snackbar.getView().findViewById(R.id.snackbar_action);
                         tvAction.setAllCaps(false);
                         TextView tvText = snackbar.getView().findViewById(R.id.snackbar_text);
@@ -136,9 +136,9 @@ public class CityRightsAdapter extends RecyclerView.Adapter<CityRightsAdapter.Ci
                 }else {
 
                     if (rights.citySwitch.isChecked()){
-                        rights.citySwitchWasChecked = true;
+                        rights.skipCityListener = true;
                     }else {
-                        rights.citySwitchWasChecked = false;
+                        rights.skipCityListener = false;
                     }
 
                     rights.citySwitch.setChecked(false);

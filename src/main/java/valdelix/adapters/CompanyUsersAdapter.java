@@ -154,10 +154,10 @@ public class CompanyUsersAdapter extends RecyclerView.Adapter<CompanyUsersAdapte
 
         bindNameAndRole(user.getDescription(), user.getNumber(), holder.actionView, false);
 
-        com.squareup.picasso.x creator = com.squareup.picasso.t.h().k(user.getTag());
-        creator.j(R.drawable.user);
-        creator.c(R.drawable.user);
-        creator.e(holder.avatar);
+        com.squareup.picasso.RequestCreator creator = com.squareup.picasso.Picasso.get().load(user.getTag());
+        creator.placeholder(R.drawable.user);
+        creator.error(R.drawable.user);
+        creator.into(holder.avatar);
         holder.avatar.setBorderWidth(4);
 
         holder.itemContainer.setOnClickListener(new View.OnClickListener() {

@@ -102,14 +102,14 @@ public class GodownRightsAdapter extends RecyclerView.Adapter<GodownRightsAdapte
 
                         // The quoted section name follows the shared warning prefix. The spans
                         // split at the prefix length: the prefix is grey and the name is black.
-                        SpannableString info = new SpannableString(urRights.minRightsWarning + "\"Godown\"");
+                        SpannableString info = new SpannableString(urRights.categoryHint + "\"Godown\"");
 
-                        info.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_gray_dark)), 0, urRights.minRightsWarning.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        info.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), urRights.minRightsWarning.length(), info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        info.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_gray_dark)), 0, urRights.categoryHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        info.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), urRights.categoryHint.length(), info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         // Kept in a public field, so the last warning shown stays reachable from
                         // outside.
-                        snackbar = Snackbar.make(urRights.rootLayout, info, Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(urRights.contentView, info, Snackbar.LENGTH_LONG);
 
                         TextView snackbarAction = snackbar.getView().findViewById(R.id.snackbar_action);
                         snackbarAction.setAllCaps(false);
@@ -127,16 +127,16 @@ public class GodownRightsAdapter extends RecyclerView.Adapter<GodownRightsAdapte
                 AppUtils.logDebug("M Count : " + (checkedCount) + " Origin Count : " + originCount);
 
                 // Runs after every click, including a refused deselect. The switch's state is
-                // saved in godownSwitchWasChecked before the switch is turned off.
+                // saved in skipGodownListener before the switch is turned off.
                 if (checkedCount == originCount) {
-                    urRights.godownSelectAllSwitch.setChecked(true);
+                    urRights.godownSwitch.setChecked(true);
                 } else {
-                    if (urRights.godownSelectAllSwitch.isChecked()) {
-                        urRights.godownSwitchWasChecked = true;
+                    if (urRights.godownSwitch.isChecked()) {
+                        urRights.skipGodownListener = true;
                     } else {
-                        urRights.godownSwitchWasChecked = false;
+                        urRights.skipGodownListener = false;
                     }
-                    urRights.godownSelectAllSwitch.setChecked(false);
+                    urRights.godownSwitch.setChecked(false);
                 }
             }
         });

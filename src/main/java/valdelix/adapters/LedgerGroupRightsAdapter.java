@@ -194,14 +194,14 @@ public class LedgerGroupRightsAdapter extends RecyclerView.Adapter<LedgerGroupRi
                         notifyDataSetChanged();
                     }else {
                         // to show minimum 1 ledger group must be selected
-                        SpannableString ss = new SpannableString( rights.minSelectionMessage + "\"Ledger Groups\"");
+                        SpannableString ss = new SpannableString( rights.categoryHint + "\"Ledger Groups\"");
                         ForegroundColorSpan fcstext1 = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_gray_dark));
                         ForegroundColorSpan fcsRedStar = new ForegroundColorSpan(ContextCompat.getColor(context,R.color.black));
                         // Both spans split at the message length: the first colours the message,
                         // the second colours the quoted label appended after it.
-                        ss.setSpan(fcstext1,0,rights.minSelectionMessage.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // set color
-                        ss.setSpan(fcsRedStar,rights.minSelectionMessage.length(),ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // set color
-                        snackbar = Snackbar.make(rights.rootLayout, ss, Snackbar.LENGTH_LONG);
+                        ss.setSpan(fcstext1,0,rights.categoryHint.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // set color
+                        ss.setSpan(fcsRedStar,rights.categoryHint.length(),ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // set color
+                        snackbar = Snackbar.make(rights.contentView, ss, Snackbar.LENGTH_LONG);
                         TextView tvAction = snackbar.getView().findViewById(R.id.snackbar_action);
                         tvAction.setAllCaps(false);
                         TextView tvText = snackbar.getView().findViewById(R.id.snackbar_text);
@@ -220,18 +220,18 @@ public class LedgerGroupRightsAdapter extends RecyclerView.Adapter<LedgerGroupRi
                 // This runs on every tap, including a refused deselect. With originCount 5,
                 // selecting the fifth row turns the switch on, and any lower count turns it off.
                 if (checkedCount == originCount) {
-                    rights.ledgerGroupSwitch.setChecked(true);
+                    rights.creditorGroupSwitch.setChecked(true);
                 }else {
 
                     // The switch's previous state is recorded before it is forced off. Reversing
                     // these steps would always record false.
-                    if (rights.ledgerGroupSwitch.isChecked()){
-                        rights.ledgerGroupSwitchWasChecked = true;
+                    if (rights.creditorGroupSwitch.isChecked()){
+                        rights.skipCreditorGroupListener = true;
                     }else {
-                        rights.ledgerGroupSwitchWasChecked = false;
+                        rights.skipCreditorGroupListener = false;
                     }
 
-                    rights.ledgerGroupSwitch.setChecked(false);
+                    rights.creditorGroupSwitch.setChecked(false);
                 }
             }
         });

@@ -107,12 +107,12 @@ public class LedgerRightsAdapter extends RecyclerView.Adapter<LedgerRightsAdapte
 
                         // The prefix is grey and the quoted "Ledger Groups" is black, split at the
                         // prefix length.
-                        SpannableString info = new SpannableString(urRights.minRightsWarning + "\"Ledger Groups\"");
+                        SpannableString info = new SpannableString(urRights.categoryHint + "\"Ledger Groups\"");
 
-                        info.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_gray_dark)), 0, urRights.minRightsWarning.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        info.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), urRights.minRightsWarning.length(), info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        info.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_gray_dark)), 0, urRights.categoryHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        info.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), urRights.categoryHint.length(), info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        snackbar = Snackbar.make(urRights.rootLayout, info, Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(urRights.contentView, info, Snackbar.LENGTH_LONG);
 
                         TextView snackbarAction = snackbar.getView().findViewById(R.id.snackbar_action);
                         snackbarAction.setAllCaps(false);
@@ -132,16 +132,16 @@ public class LedgerRightsAdapter extends RecyclerView.Adapter<LedgerRightsAdapte
                 AppUtils.logDebug("M Count : " + (checkedCount) + " Origin Count : " + originCount);
 
                 // Runs after every click, even a refused one. The previous switch state is stored
-                // in ledgerGroupSwitchWasChecked before the switch is turned off.
+                // in skipDebtorGroupListener before the switch is turned off.
                 if (checkedCount == originCount) {
-                    urRights.ledgerGroupSelectAllSwitch.setChecked(true);
+                    urRights.debtorGroupSwitch.setChecked(true);
                 } else {
-                    if (urRights.ledgerGroupSelectAllSwitch.isChecked()) {
-                        urRights.ledgerGroupSwitchWasChecked = true;
+                    if (urRights.debtorGroupSwitch.isChecked()) {
+                        urRights.skipDebtorGroupListener = true;
                     } else {
-                        urRights.ledgerGroupSwitchWasChecked = false;
+                        urRights.skipDebtorGroupListener = false;
                     }
-                    urRights.ledgerGroupSelectAllSwitch.setChecked(false);
+                    urRights.debtorGroupSwitch.setChecked(false);
                 }
             }
         });

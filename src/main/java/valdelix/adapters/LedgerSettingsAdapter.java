@@ -204,7 +204,7 @@ public class LedgerSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }else if (subtitle != null && subtitle.equals("gn")) {
                 // the godown row is only shown when godowns are enabled for order entries
-                String value=settings.settingsRepository.getSettingValue("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES",settings.readableDb,settings.primaryGroupId,settings.secondaryGroupId);
+                String value=settings.settingsRepository.getSettingValue("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES",settings.readableDb,settings.mGuid,settings.mGuid2);
                 // The setting is read again on every bind, so a change shows after the next
                 // refresh(). When it is not "1", detailsContainer is hidden, which also removes
                 // the tap target set below.
@@ -402,6 +402,11 @@ public class LedgerSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Rebinds every row, which also re-reads the godown setting for the gn row.
      */
     public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    public void clearItems() {
+        items.clear();
         notifyDataSetChanged();
     }
 }

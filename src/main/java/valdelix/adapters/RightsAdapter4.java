@@ -105,44 +105,44 @@ public class RightsAdapter4 extends RecyclerView.Adapter<RightsAdapter4.RightsHo
         holder.moveImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rightsActivity.rightsChanged = true;
+                rightsActivity.hasModifiedRights = true;
                 if (checked) {
                     // Spaces removed and lowercased, e.g. "Stock Query" becomes "stockquery".
                     String c_caption = caption.replace(" ", "").toLowerCase();
                     switch (c_caption) {
                         case "debtorgroup":
-                            rightsActivity.openRightDetails("debtorgroup");
+                            rightsActivity.openSection("debtorgroup");
                             break;
                         case "creditorgroup":
-                            rightsActivity.openRightDetails("creditorgroup");
+                            rightsActivity.openSection("creditorgroup");
                             break;
                         case "othergroup":
-                            rightsActivity.openRightDetails("othergroup");
+                            rightsActivity.openSection("othergroup");
                             break;
                         case "stockquery":
-                            rightsActivity.openRightDetails("stockquery");
+                            rightsActivity.openSection("stockquery");
                             break;
                         case "entries":
-                            rightsActivity.openRightDetails("entries");
+                            rightsActivity.openSection("entries");
                             break;
                         case "dashboard":
-                            rightsActivity.openRightDetails("dashboard");
+                            rightsActivity.openSection("dashboard");
                             break;
                         case "godown":
-                            rightsActivity.openRightDetails("godown");
+                            rightsActivity.openSection("godown");
                             break;
                         case "city":
-                            rightsActivity.openRightDetails("city");
+                            rightsActivity.openSection("city");
                             break;
                         case "itemgroup":
-                            rightsActivity.openRightDetails("itemgroup");
+                            rightsActivity.openSection("itemgroup");
                             break;
                         case "pricelist":
-                            rightsActivity.openRightDetails("pricelist");
+                            rightsActivity.openSection("pricelist");
                             break;
                         // The "User List" caption opens the detail screen keyed "user".
                         case "userlist":
-                            rightsActivity.openRightDetails("user");
+                            rightsActivity.openSection("user");
                             break;
 
                     }

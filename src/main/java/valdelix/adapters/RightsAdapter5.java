@@ -47,7 +47,7 @@ public class RightsAdapter5 extends RecyclerView.Adapter<RightsAdapter5.RightsVi
 
         this.context = context;
         this.items = items;
-        // The context must be a URRights. Its warningPrefix and rootLayout are used for the
+        // The context must be a URRights. Its categoryHint and contentView are used for the
         // warning.
         this.rightsActivity = ((URRights) context);
         this.selectedCount = selectedCount;
@@ -99,14 +99,14 @@ public class RightsAdapter5 extends RecyclerView.Adapter<RightsAdapter5.RightsVi
 
                         // at least one right has to stay selected
                         String warning_message = "\"Stock Query\"";
-                        String message = rightsActivity.warningPrefix + warning_message;
+                        String message = rightsActivity.categoryHint + warning_message;
 
                         Spannable snackbarMessage = new SpannableString(message);
                         // The prefix is gray and the quoted name black. The two spans split at the
                         // prefix length.
-                        snackbarMessage.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_gray_dark)), 0, rightsActivity.warningPrefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        snackbarMessage.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), rightsActivity.warningPrefix.length(), snackbarMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        snackbar = Snackbar.make(((URRights) context).rootLayout,
+                        snackbarMessage.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_gray_dark)), 0, rightsActivity.categoryHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        snackbarMessage.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), rightsActivity.categoryHint.length(), snackbarMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        snackbar = Snackbar.make(((URRights) context).contentView,
                                 snackbarMessage, Snackbar.LENGTH_LONG);
 
                         // These are the Material snackbar's own text views, looked up by their

@@ -73,7 +73,7 @@ public class RightsAdapter6 extends RecyclerView.Adapter<RightsAdapter6.RightsVi
         this.items = new ArrayList<>();
         this.items.addAll(items);
 
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -98,50 +98,50 @@ public class RightsAdapter6 extends RecyclerView.Adapter<RightsAdapter6.RightsVi
                 if (!checked) {
                     checkedCount++;
                     item.setChecked(true);
-                    h();
+                    notifyDataSetChanged();
                 } else {
                     // at least one right has to stay selected
                     if (checkedCount <= 1) {
 
                         // Unchecking the last selected right is refused: the count stays the same
                         // and a notice is shown instead.
-                        Spannable spn = new SpannableString(rightsActivity.noticePrefix + "\"User List\"");
+                        Spannable spn = new SpannableString(rightsActivity.categoryHint + "\"User List\"");
                         // The prefix is gray and the quoted "User List" is black; the split falls
                         // at the prefix length.
-                        spn.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_gray_dark)), 0, (rightsActivity.noticePrefix.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spn.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), (rightsActivity.noticePrefix.length()), spn.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spn.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_gray_dark)), 0, (rightsActivity.categoryHint.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spn.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), (rightsActivity.categoryHint.length()), spn.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        snackbar = Snackbar.make(((URRights) context).snackbarAnchor, spn, Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(((URRights) context).contentView, spn, Snackbar.LENGTH_LONG);
 
-                        TextView snackActionView = (TextView) snackbar.k().findViewById(R.id.snackbar_action);
+                        TextView snackActionView = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
                         snackActionView.setAllCaps(false);
-                        TextView snackText = (TextView) snackbar.k().findViewById(R.id.snackbar_text);
+                        TextView snackText = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                         snackText.setMaxLines(16777215);
                         snackActionView.setTextColor(ContextCompat.getColor(context, R.color.red));
-                        snackbar.k().setBackground(context.getDrawable(R.drawable.snack_view));
-                        snackbar.t();
+                        snackbar.getView().setBackground(context.getDrawable(R.drawable.snack_view));
+                        snackbar.show();
 
                     }
                     else {
                         checkedCount--;
                         item.setChecked(false);
-                        h();
+                        notifyDataSetChanged();
                     }
                 }
 
                 AppUtils.log("M Count : " + checkedCount + " Origin Count : " + originCount);
                 // keep the select-all switch in step with the selection
                 if(checkedCount == originCount){
-                    rightsActivity.selectAllSwitch.setChecked(true);
+                    rightsActivity.usersSwitch.setChecked(true);
                 } else {
                     // Records whether the switch was on just before it is forced off, so the
                     // activity can read that state afterwards.
-                    if(rightsActivity.selectAllSwitch.isChecked()) {
-                        rightsActivity.selectAllWasChecked = true;
+                    if(rightsActivity.usersSwitch.isChecked()) {
+                        rightsActivity.skipUsersListener = true;
                     } else {
-                        rightsActivity.selectAllWasChecked = false;
+                        rightsActivity.skipUsersListener = false;
                     }
-                    rightsActivity.selectAllSwitch.setChecked(false);
+                    rightsActivity.usersSwitch.setChecked(false);
                 }
             }
         });

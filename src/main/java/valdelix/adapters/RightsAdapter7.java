@@ -174,14 +174,14 @@ public class RightsAdapter7 extends RecyclerView.Adapter<RightsAdapter7.RightsVi
                     //the item is contained therefore we uncheck
                     if(checkedCount <= 1){
                         //maintain at least one checked item in the lis
-                        SpannableString spannableString = new SpannableString(rightsActivity.minRightsMessage +"\"Ledger Groups\"");
+                        SpannableString spannableString = new SpannableString(rightsActivity.categoryHint +"\"Ledger Groups\"");
                         ForegroundColorSpan spanOne = new ForegroundColorSpan(ContextCompat.getColor(context,R.color.material_gray_dark));
                         ForegroundColorSpan spanTwo = new ForegroundColorSpan(ContextCompat.getColor(context,R.color.black));
                         // The message part is drawn grey and the quoted "Ledger Groups" part
                         // black.
-                        spannableString.setSpan(spanOne, 0, rightsActivity.minRightsMessage.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(spanTwo,rightsActivity.minRightsMessage.length(),spannableString.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        snackbar = Snackbar.make(((URRights)context).rootLayout,spannableString,
+                        spannableString.setSpan(spanOne, 0, rightsActivity.categoryHint.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(spanTwo,rightsActivity.categoryHint.length(),spannableString.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        snackbar = Snackbar.make(((URRights)context).contentView,spannableString,
                                 Snackbar.LENGTH_LONG);
                         //button
                         TextView snackActionText = snackbar.getView().findViewById(R.id.snackbar_action);
@@ -204,18 +204,18 @@ public class RightsAdapter7 extends RecyclerView.Adapter<RightsAdapter7.RightsVi
                 }
                 logDebug("M Count : "+checkedCount+" Origin Count : "+originalCount);
                 // This sync runs after a refused uncheck too. With 3 items and 3 checked the
-                // switch turns on. Otherwise switchWasChecked records whether the switch was on
+                // switch turns on. Otherwise skipOtherGroupListener records whether the switch was on
                 // just before it is forced off.
                 if(checkedCount == originalCount ){
-                    rightsActivity.selectAllSwitch.setChecked(true);
+                    rightsActivity.otherGroupSwitch.setChecked(true);
                 }else{
-                    if(rightsActivity.selectAllSwitch.isChecked()){
-                        rightsActivity.switchWasChecked = true;
+                    if(rightsActivity.otherGroupSwitch.isChecked()){
+                        rightsActivity.skipOtherGroupListener = true;
                     }
                     else{
-                        rightsActivity.switchWasChecked = false;
+                        rightsActivity.skipOtherGroupListener = false;
                     }
-                    rightsActivity.selectAllSwitch.setChecked(false);
+                    rightsActivity.otherGroupSwitch.setChecked(false);
                 }
             }
         });

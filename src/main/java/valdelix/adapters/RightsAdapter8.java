@@ -145,10 +145,10 @@ public class RightsAdapter8 extends RecyclerView.Adapter<RightsAdapter8.RightsVi
                         // The message prefix is grey and the quoted "Dashboard" is black. With a
                         // prefix of length n, the spans are [0, n) and [n, n + 11), since the
                         // quoted word is 11 characters.
-                        SpannableString spannableString = new SpannableString(rightsActivity.minimumRightsMessage + "\"" +"Dashboard"+ "\"");
-                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_gray_dark)), 0, rightsActivity.minimumRightsMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), rightsActivity.minimumRightsMessage.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        snackbar = Snackbar.make(((URRights) context).rootLayout, spannableString, Snackbar.LENGTH_LONG);
+                        SpannableString spannableString = new SpannableString(rightsActivity.categoryHint + "\"" +"Dashboard"+ "\"");
+                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_gray_dark)), 0, rightsActivity.categoryHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), rightsActivity.categoryHint.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        snackbar = Snackbar.make(((URRights) context).contentView, spannableString, Snackbar.LENGTH_LONG);
                         TextView snackActionView = snackbar.getView().findViewById(R.id.snackbar_action);
                         snackActionView.setAllCaps(false);
                         TextView snackTextView = snackbar.getView().findViewById(R.id.snackbar_text);

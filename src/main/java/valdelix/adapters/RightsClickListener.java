@@ -28,14 +28,14 @@ class RightsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any row click marks the rights as changed, even one refused below.
-        adapter.rightsActivity.rightsChanged = true;
+        adapter.rightsActivity.hasModifiedRights = true;
         // Same normalization as the adapter, e.g. "Debtor Group" becomes "debtorgroup".
         String c_caption = caption.replace(" ", "").toLowerCase();
         AppUtils.logDebug("modified_caption " + c_caption);
         // Debtor Group only opens its details here. Its selection is never changed by this
         // listener.
         if (c_caption.equals("debtorgroup")) {
-            adapter.rightsActivity.openRightDetails("debtorgroup");
+            adapter.rightsActivity.openSection("debtorgroup");
             return;
         } else if (c_caption.equals("dashboard") ||
                 c_caption.equals("entries") ||
@@ -104,37 +104,37 @@ class RightsClickListener implements View.OnClickListener {
                 // here, so they are only toggled.
                 switch (c_caption) {
                     case "dashboard":
-                        adapter.rightsActivity.openRightDetails("dashboard");
+                        adapter.rightsActivity.openSection("dashboard");
                         break;
                     case "entries":
-                        adapter.rightsActivity.openRightDetails("entries");
+                        adapter.rightsActivity.openSection("entries");
                         break;
                     case "debtorgroup":
-                        adapter.rightsActivity.openRightDetails("debtorgroup");
+                        adapter.rightsActivity.openSection("debtorgroup");
                         break;
                     case "creditorgroup":
-                        adapter.rightsActivity.openRightDetails("creditorgroup");
+                        adapter.rightsActivity.openSection("creditorgroup");
                         break;
                     case "othergroup":
-                        adapter.rightsActivity.openRightDetails("othergroup");
+                        adapter.rightsActivity.openSection("othergroup");
                         break;
                     case "stockquery":
-                        adapter.rightsActivity.openRightDetails("stockquery");
+                        adapter.rightsActivity.openSection("stockquery");
                         break;
                     case "godown":
-                        adapter.rightsActivity.openRightDetails("godown");
+                        adapter.rightsActivity.openSection("godown");
                         break;
                     case "city":
-                        adapter.rightsActivity.openRightDetails("city");
+                        adapter.rightsActivity.openSection("city");
                         break;
                     case "itemgroup":
-                        adapter.rightsActivity.openRightDetails("itemgroup");
+                        adapter.rightsActivity.openSection("itemgroup");
                         break;
                     case "pricelist":
-                        adapter.rightsActivity.openRightDetails("pricelist");
+                        adapter.rightsActivity.openSection("pricelist");
                         break;
                     case "userlist":
-                        adapter.rightsActivity.openRightDetails("user");
+                        adapter.rightsActivity.openSection("user");
                         break;
                 }
             }

@@ -85,6 +85,14 @@ public class StickyBatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return null;
     }
 
+    /**
+     * Empties the rows and redraws the list.
+     */
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     class StickyHeaderHolder extends RecyclerView.ViewHolder {
         TextView headerTextView;
 

@@ -101,11 +101,11 @@ public class UrRightsAdapter extends RecyclerView.Adapter<UrRightsAdapter.Rights
                     if(checkedCount <= 1)
                     {
                         // The warning prefix is drawn gray and the quoted name black.
-                        SpannableString warning = new SpannableString(rightsScreen.warningPrefix+"\"Item Group\"");
-                        warning.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,R.color.material_gray_dark)),0,rightsScreen.warningPrefix.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        warning.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,R.color.black)),rightsScreen.warningPrefix.length(),warning.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        SpannableString warning = new SpannableString(rightsScreen.categoryHint+"\"Item Group\"");
+                        warning.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,R.color.material_gray_dark)),0,rightsScreen.categoryHint.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        warning.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,R.color.black)),rightsScreen.categoryHint.length(),warning.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        snackbar = Snackbar.make(((URRights) (context)).rootLayout,
+                        snackbar = Snackbar.make(((URRights) (context)).contentView,
                                 warning, Snackbar.LENGTH_LONG);
                         TextView action= (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
                         action.setAllCaps(false);
@@ -126,18 +126,18 @@ public class UrRightsAdapter extends RecyclerView.Adapter<UrRightsAdapter.Rights
 
                 AppUtils.logDebug("M Count : "+checkedCount+" Origin Count : "+originCount);
 
-                // When every item is checked, the switch turns on. Otherwise selectAllWasChecked
+                // When every item is checked, the switch turns on. Otherwise skipItemGroupListener
                 // records whether the switch was on just before it is turned off.
                 if(checkedCount == originCount)
                 {
-                    rightsScreen.selectAllSwitch.setChecked(true);
+                    rightsScreen.itemGroupSwitch.setChecked(true);
                 }
                 else
                 {
-                    if(rightsScreen.selectAllSwitch.isChecked()) rightsScreen.selectAllWasChecked = true;
+                    if(rightsScreen.itemGroupSwitch.isChecked()) rightsScreen.skipItemGroupListener = true;
                     else
-                        rightsScreen.selectAllWasChecked = false;
-                    rightsScreen.selectAllSwitch.setChecked(false);
+                        rightsScreen.skipItemGroupListener = false;
+                    rightsScreen.itemGroupSwitch.setChecked(false);
                 }
             }
         });

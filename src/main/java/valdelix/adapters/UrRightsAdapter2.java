@@ -110,17 +110,17 @@ public class UrRightsAdapter2 extends RecyclerView.Adapter<UrRightsAdapter2.Righ
                     }else{
 
                         // The message is gray and the quoted "Price List" is black. The split
-                        // point is rightsMessage.length().
-                        SpannableString spannableString = new SpannableString(urRights.rightsMessage + "\"Price List\"");
+                        // point is categoryHint.length().
+                        SpannableString spannableString = new SpannableString(urRights.categoryHint + "\"Price List\"");
                         spannableString.setSpan(new ForegroundColorSpan(
                                 ContextCompat.getColor(context, R.color.material_gray_dark)),
-                                0, urRights.rightsMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                0, urRights.categoryHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new ForegroundColorSpan(
                                 ContextCompat.getColor(context, R.color.black)),
-                                urRights.rightsMessage.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                urRights.categoryHint.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         snackbar = Snackbar
-                                .make(urRights.rootLayout, spannableString, Snackbar.LENGTH_LONG);
+                                .make(urRights.contentView, spannableString, Snackbar.LENGTH_LONG);
 
                         TextView text = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
                         text.setAllCaps(false);
@@ -139,17 +139,17 @@ public class UrRightsAdapter2 extends RecyclerView.Adapter<UrRightsAdapter2.Righ
                 AppUtils.logDebug("M Count : "+selectedCount +" Origin Count : "+originCount);
 
                 // When every row is selected, the switch turns on. Otherwise the switch's previous
-                // state is saved in selectAllWasChecked before it is forced off.
+                // state is saved in skipPriceListListener before it is forced off.
                 if(selectedCount == originCount)
-                    urRights.selectAllSwitch.setChecked(true);
+                    urRights.priceListSwitch.setChecked(true);
                 else {
 
-                    if (urRights.selectAllSwitch.isChecked())
-                        urRights.selectAllWasChecked = true;
+                    if (urRights.priceListSwitch.isChecked())
+                        urRights.skipPriceListListener = true;
                     else
-                        urRights.selectAllWasChecked = false;
+                        urRights.skipPriceListListener = false;
 
-                    urRights.selectAllSwitch.setChecked(false);
+                    urRights.priceListSwitch.setChecked(false);
                 }
             }
         });

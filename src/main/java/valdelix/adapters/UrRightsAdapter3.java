@@ -171,13 +171,13 @@ public class UrRightsAdapter3 extends RecyclerView.Adapter<UrRightsAdapter3.Righ
                     // Checking one of these three rights opens its sub settings straight away.
                     switch(title) {
                         case "Sales Order":
-                            host.openRightsDetail("sorder");
+                            host.openSection("sorder");
                             break;
                         case "Purchase Order":
-                            host.openRightsDetail("porder");
+                            host.openSection("porder");
                             break;
                         case "Sales":
-                            host.openRightsDetail("sales");
+                            host.openSection("sales");
                             break;
                         default: // do nothing
                     }
@@ -195,14 +195,14 @@ public class UrRightsAdapter3 extends RecyclerView.Adapter<UrRightsAdapter3.Righ
                         notifyDataSetChanged(); // Refresh this list only
 
                     } else {
-                        SpannableString infoText = new SpannableString(host.minRightsMessage + "\"Mobile Entries\"");
+                        SpannableString infoText = new SpannableString(host.categoryHint + "\"Mobile Entries\"");
 
                         // Grey for the message, black for the quoted right name. 33 is
                         // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                        infoText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_gray_dark)), 0, host.minRightsMessage.length(), 33);
-                        infoText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), host.minRightsMessage.length(), infoText.length(), 33);
+                        infoText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_gray_dark)), 0, host.categoryHint.length(), 33);
+                        infoText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), host.categoryHint.length(), infoText.length(), 33);
 
-                        snackbar = Snackbar.make(host.mainLayout, infoText, Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(host.contentView, infoText, Snackbar.LENGTH_LONG);
 
                         TextView snackActionView = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
                         snackActionView.setAllCaps(false);
@@ -234,13 +234,13 @@ public class UrRightsAdapter3 extends RecyclerView.Adapter<UrRightsAdapter3.Righ
                 if (checked) { // Only checked rights can be opened
                     switch(title) {
                         case "Sales Order":
-                            host.openRightsDetail("sorder");
+                            host.openSection("sorder");
                             break;
                         case "Purchase Order":
-                            host.openRightsDetail("porder");
+                            host.openSection("porder");
                             break;
                         case "Sales":
-                            host.openRightsDetail("sales");
+                            host.openSection("sales");
                             break;
                         default: // do nothing
                     }

@@ -77,9 +77,9 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
         setStyledNameAction(user.getDescription(), user.getNumber(), holder.actionView);
         // getTag() supplies the image location. The profile icon covers loading and failure.
         RequestCreator load = Picasso.get().load(user.getTag());
-        load.h(com.squareup.picasso.p.NO_CACHE);
-        load.j(R.drawable.app_icon_profile);
-        load.c(R.drawable.app_icon_profile);
+        load.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
+        load.placeholder(R.drawable.app_icon_profile);
+        load.error(R.drawable.app_icon_profile);
         load.into(holder.profileImage);
         // The border is green only when memo and source are both "1". Both must be non-null.
         if (user.getMemo().equals("1") && user.getSource().equals("1")) {

@@ -86,17 +86,17 @@ public class UserRightsAdapter extends RecyclerView.Adapter<UserRightsAdapter.Ri
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.logDebug("position can status: "+holder.j());
+                AppUtils.logDebug("position can status: "+holder.getAdapterPosition());
                 AppUtils.logDebug("Value : "+value);
-                // When holder.j() is 0 the row acts as select-all. It sets every entry true if its
+                // When holder.getAdapterPosition() is 0 the row acts as select-all. It sets every entry true if its
                 // bound value was false, or false if it was true, then rebinds all rows. value is
                 // captured at bind time, not read at click.
-                if(holder.j()==0 && !value){
+                if(holder.getAdapterPosition()==0 && !value){
                     for (int idx = 0; idx < rightItems.size(); idx++) {
                         rightsActivity.groupSelections.put(idx, true);
                         holder.checkBox.setChecked(true);
                     }
-                }else if(holder.j()==0 && value){
+                }else if(holder.getAdapterPosition()==0 && value){
                     for (int idx = 0; idx < rightItems.size(); idx++) {
                         rightsActivity.groupSelections.put(idx, false);
                         holder.checkBox.setChecked(false);

@@ -63,7 +63,7 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
                 }
             }
             if (customerAdapter != null) {
-                customerAdapter.updateList(filteredList);
+                customerAdapter.setItems(filteredList);
             }
         }
     }
@@ -71,7 +71,7 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
     private void initViews() {
         reportList = (RecyclerView) rootView.findViewById(R.id.rcv_item_rep_cus);
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.layout_no_data_frag_cus);
-        customerRepository = new ItemLookup(r());
+        customerRepository = new ItemLookup(requireActivity());
         customerItems = new ArrayList<>();
         searchView = (SearchView) rootView.findViewById(R.id.search_sale_customer_name);
         contentFrame = (FrameLayout) rootView.findViewById(R.id.customer_frame);
@@ -80,19 +80,19 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
     private void setupSearchView() {
         searchView.setActivated(true);
         searchView.setQueryHint("Search Customer Names ...");
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
         searchView.setFocusable(false);
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // "cat" selects which list loads. category and currency are static, so the last instance
         // to run this sets them for every task.
-        category = p().getString("cat");
-        currency = p().getString("currency");
+        category = getArguments().getString("cat");
+        currency = getArguments().getString("currency");
     }
 
     @Override
@@ -101,15 +101,15 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
         initViews();
         setupSearchView();
         reportList.setHasFixedSize(true);
-        reportList.setLayoutManager(new LinearLayoutManager(r()));
+        reportList.setLayoutManager(new LinearLayoutManager(requireActivity()));
         // The top inset goes to one item only, so neighbouring items are 15 apart rather than 30.
-        reportList.l(new RecyclerView.ItemDecoration() {
+        reportList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.bottom = 15;
                 outRect.left = 15;
                 outRect.right = 15;
-                if (parent.h0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 15;
                 }
             }
@@ -117,7 +117,7 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean w(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if (newText != null) {
                     filterCustomers(newText);
                 }
@@ -125,19 +125,19 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public boolean A(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
 
         // The first argument becomes companyName and the second reportPeriod in the task.
-        new CustomerLoadTask(r()).execute(((AppCompatActivity) r()).getSupportActionBar().l().toString(), ReportsItemCusAndSuppliers.reportPeriod);
+        new CustomerLoadTask(requireActivity()).execute(((AppCompatActivity) requireActivity()).getSupportActionBar().getTitle().toString(), ReportsItemCusAndSuppliers.reportPeriod);
         return rootView;
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
             progressDialog.cancel();
             // The frame is shown in both branches; only the empty-state layout differs. The
             // adapter is attached only when it has rows.
-            if (adapter.d() > 0) {
+            if (adapter.getItemCount() > 0) {
                 contentFrame.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
                 reportList.setAdapter(customerAdapter);
@@ -211,7 +211,7 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
             contentFrame.setVisibility(View.GONE);
             if (customerItems != null && customerAdapter != null) {
                 customerItems.clear();
-                customerAdapter.h();
+                customerAdapter.notifyDataSetChanged();
             }
         }
     }

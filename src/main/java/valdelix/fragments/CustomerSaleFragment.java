@@ -136,7 +136,7 @@ public class CustomerSaleFragment extends Fragment {
             // On a reload, the earlier receipts are cleared before the new data arrives.
             if (receipts != null && salesAdapter != null) {
                 receipts.clear();
-                salesAdapter.h();
+                salesAdapter.notifyDataSetChanged();
             }
         }
         @Override
@@ -170,10 +170,10 @@ public class CustomerSaleFragment extends Fragment {
         bindViews();
         filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        ((AppCompatActivity) r()).registerReceiver(connectivityReceiver, filter);
+        ((AppCompatActivity) requireActivity()).registerReceiver(connectivityReceiver, filter);
         salesList.setHasFixedSize(true);
-        salesList.setLayoutManager(new LinearLayoutManager(r()));
-        salesList.l(new RecyclerView.ItemDecoration() {
+        salesList.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        salesList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Offsets are raw pixels, not dp.
@@ -181,13 +181,13 @@ public class CustomerSaleFragment extends Fragment {
                 outRect.left = 15;
                 outRect.right = 15;
                 // Add top margin only for the first item to avoid double space between items
-                if(parent.h0(view) == 0) {
+                if(parent.getChildAdapterPosition(view) == 0) {
                     outRect.top =15;
                 }
             }
         });
         // Passes the company key as params[0] and an empty date filter as params[1].
-        new SalesLoadTask(r()).execute(((AppCompatActivity) r()).getSupportActionBar().l().toString(), "");
+        new SalesLoadTask(requireActivity()).execute(((AppCompatActivity) requireActivity()).getSupportActionBar().getTitle().toString(), "");
 
         // Use this to return your custom view for this Fragment
         return rootView;
@@ -202,7 +202,7 @@ public class CustomerSaleFragment extends Fragment {
                 return;
             }
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                CustomerSaleFragment.this.networkFound = AppUtils.isNetworkAvailable(CustomerSaleFragment.this.r());
+                CustomerSaleFragment.this.networkFound = AppUtils.isNetworkAvailable(CustomerSaleFragment.this.requireActivity());
                 Log.e("TI", CustomerSaleFragment.this.networkFound?"Network Found":"Network not Found");
             }
         }
@@ -213,8 +213,8 @@ public class CustomerSaleFragment extends Fragment {
      * matched.
      */
     @Override
-    public void m0() {
-        super.m0();
-        ((AppCompatActivity) r()).unregisterReceiver(connectivityReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        ((AppCompatActivity) requireActivity()).unregisterReceiver(connectivityReceiver);
     }
 }

@@ -109,7 +109,7 @@ public class ItemSummaryFragment extends Fragment {
         setupRecyclerView();
         // The string taken from the host activity is the item name used by every query in this
         // screen. The host must be of the cast activity type.
-        loadSummary(((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().l().toString());
+        loadSummary(((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().getTitle().toString());
         return rootView;
     }
 

@@ -67,7 +67,7 @@ public class SupplierReportFragment extends Fragment implements View.OnClickList
 
                 if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-                    networkAvailable = AppUtils.isNetworkAvailable(r());
+                    networkAvailable = AppUtils.isNetworkAvailable(requireActivity());
                     Log.e("TI", networkAvailable ? "Network Found" : "Network not Found");
 
                 }
@@ -78,7 +78,7 @@ public class SupplierReportFragment extends Fragment implements View.OnClickList
     private void initViews() {
         supplierList = (RecyclerView) rootView.findViewById(R.id.rcv_item_rep_supp);
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.layout_no_data_frag_supp);
-        supplierRepository = new ItemLookup(r());
+        supplierRepository = new ItemLookup(requireActivity());
         supplierItems = new ArrayList<>();
         searchView = (SearchView) rootView.findViewById(R.id.search_suppliers_name);
         contentFrame = (FrameLayout) rootView.findViewById(R.id.frm_detail_container);
@@ -87,7 +87,7 @@ public class SupplierReportFragment extends Fragment implements View.OnClickList
     private void setupSearchView() {
         searchView.setActivated(true);
         searchView.setQueryHint("Search Supplier Names ...");
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
         searchView.setFocusable(false);
@@ -108,18 +108,18 @@ public class SupplierReportFragment extends Fragment implements View.OnClickList
                 }
             }
             if (supplierAdapter != null) {
-                supplierAdapter.updateList(filteredList);
+                supplierAdapter.setItems(filteredList);
             }
         }
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // "cat" selects which list loads. category and currency are static, so the last instance
         // to run this sets them for every task.
-        category = p().getString("cat");
-        currency = p().getString("currency");
+        category = getArguments().getString("cat");
+        currency = getArguments().getString("currency");
     }
 
     @Override
@@ -128,22 +128,22 @@ public class SupplierReportFragment extends Fragment implements View.OnClickList
         initViews();
         setupSearchView();
         supplierList.setHasFixedSize(true);
-        supplierList.setLayoutManager(new LinearLayoutManager(r()));
+        supplierList.setLayoutManager(new LinearLayoutManager(requireActivity()));
         // The top inset goes to one item only, so neighbouring items are 15 apart rather than 30.
-        supplierList.l(new RecyclerView.ItemDecoration() {
+        supplierList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.bottom = 15;
                 outRect.left = 15;
                 outRect.right = 15;
-                if (parent.h0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 15;
                 }
             }
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean w(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if (newText != null) {
                     filterSuppliers(newText);
                 }
@@ -151,20 +151,20 @@ public class SupplierReportFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public boolean A(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
 
         // The first argument becomes companyName and the second reportPeriod in the task.
-        new SupplierLoadTask(r()).execute(((AppCompatActivity) r()).getSupportActionBar().l().toString(), ReportsItemCusAndSuppliers.reportPeriod);
+        new SupplierLoadTask(requireActivity()).execute(((AppCompatActivity) requireActivity()).getSupportActionBar().getTitle().toString(), ReportsItemCusAndSuppliers.reportPeriod);
 
         return rootView;
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class SupplierReportFragment extends Fragment implements View.OnClickList
             progressDialog.cancel();
             // The frame is shown in both branches; only the empty-state layout differs. The
             // adapter is attached only when it has rows.
-            if (adapter.d() > 0) {
+            if (adapter.getItemCount() > 0) {
                 contentFrame.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
                 supplierList.setAdapter(supplierAdapter);
@@ -237,7 +237,7 @@ public class SupplierReportFragment extends Fragment implements View.OnClickList
             contentFrame.setVisibility(View.GONE);
             if (supplierItems != null && supplierAdapter != null) {
                 supplierItems.clear();
-                supplierAdapter.h();
+                supplierAdapter.notifyDataSetChanged();
             }
         }
     }

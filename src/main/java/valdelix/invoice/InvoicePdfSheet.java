@@ -180,9 +180,7 @@ public class InvoicePdfSheet extends BottomSheetDialogFragment implements View.O
     boolean isCancelled;
 
     BigDecimal taxableValueTotal;
-    BigDecimal taxableValueOffset;
     BigDecimal taxAmountTotal;
-    BigDecimal taxAmountOffset;
     BigDecimal igstAmount2;
 
     String invoiceDate2;
@@ -232,7 +230,6 @@ public class InvoicePdfSheet extends BottomSheetDialogFragment implements View.O
     String footerNote;
 
     int blankRowsWithoutNarration;
-    BigDecimal rowDiscount;
     int padRowsTaxed;
     int itemIndex;
     PdfPTable itemsTable;
@@ -264,8 +261,6 @@ String buyerOrderDate2;
     ArrayList<RecordItem> hsnRows;
     ArrayList<RecordItem> emptyRows;
     CopyPageEvents footerEvents;
-    BigDecimal igstTotal;
-    BigDecimal adjustmentTotal;
     int textFontSize = 11;
     int rowIndex = 0;
     String itemDescriptionHeader;
@@ -358,7 +353,7 @@ String buyerOrderDate2;
 
     private Cursor getTaxTypeCursor() {
         // The caller owns the returned cursor and must close it.
-        Cursor cursor = ledgerDb.rawQuery(" SELECT tax_type from voucher_ledger where master_id=? ", new String[]{masterId});
+        Cursor cursor = database.rawQuery(" SELECT tax_type from voucher_ledger where master_id=? ", new String[]{masterId});
         AppUtils.logDebug("getTaxtypeSizr query::  SELECT tax_type from voucher_ledger where master_id=?  :: " + masterId);
         return cursor;
     }
@@ -399,7 +394,7 @@ String buyerOrderDate2;
         String sql;
         Cursor cursor;
         // When primaryParent is "0", the party is looked up by customerName in the customer table
-        // of salesDb. Otherwise it is looked up by master_id in the ledger table of ledgerDb. In
+        // of salesDb. Otherwise it is looked up by master_id in the ledger table of the company database. In
         // the customer query, pincode and state_code are the literal 0. primaryParent must not be
         // null.
         if (primaryParent.equals("0")) {
@@ -408,7 +403,7 @@ String buyerOrderDate2;
                     new String[]{customerName});
         } else {
             sql = "SELECT cus_name,mobile_no,email,gst_no,address,pincode,add_state,state_code,country FROM ledger \nWHERE master_id = ?";
-            cursor = ledgerDb.rawQuery("SELECT cus_name,mobile_no,email,gst_no,address,pincode,add_state,state_code,country FROM ledger \nWHERE master_id = ?",
+            cursor = database.rawQuery("SELECT cus_name,mobile_no,email,gst_no,address,pincode,add_state,state_code,country FROM ledger \nWHERE master_id = ?",
                     new String[]{primaryParent});
         }
         AppUtils.logDebug("getAndSetTaxValues:: " + sql + " primaryParent:: " + primaryParent);
@@ -511,7 +506,7 @@ String buyerOrderDate2;
                 + " AND (voucher_ledger.l_name  NOT IN (SELECT voucher_items.stock_account FROM voucher_items WHERE voucher_items.master_id = ?"
                 + ")) group by  voucher_ledger.id  order by voucher_ledger.id asc";
         // masterId is bound twice, once for the voucher and once for the stock-account subquery.
-        Cursor cursor = ledgerDb.rawQuery(sql, new String[]{masterId, masterId});
+        Cursor cursor = database.rawQuery(sql, new String[]{masterId, masterId});
         AppUtils.logDebug("addLedgerHsn:: " + sql + " :: " + masterId);
         if (cursor != null && cursor.getCount() > 0) {
             // rowCount grows by this query's row count and is never reset here, so repeated calls
@@ -1007,18 +1002,17 @@ String buyerOrderDate2;
             do {
                 String cgstRaw = taxSummaryCursor.getString(1);
                 centralTaxCode = cgstRaw.startsWith("-") ? cgstRaw.replace("-", "") : cgstRaw;
-                // Each row adds taxableValueOffset once and then its own value. With an offset of
-                // 5 and rows of 100 and 200, the total grows by 310. taxableValueTotal must
-                // already be non-null when this method runs.
-                taxableValueTotal = taxableValueTotal.add(taxableValueOffset);
+                // Each row adds its own value. taxableValueTotal must already be non-null when
+                // this method runs.
+                taxableValueTotal = taxableValueTotal.add(zero);
                 taxableValueTotal = taxableValueTotal.add(new BigDecimal(centralTaxCode));
                 String sgstCodeRaw = taxSummaryCursor.getString(3);
                 centralTaxText = sgstCodeRaw.startsWith("-") ? sgstCodeRaw.replace("-", "") : sgstCodeRaw;
                 String stateCodeRaw = taxSummaryCursor.getString(4);
                 stateNameText = stateCodeRaw.startsWith("-") ? stateCodeRaw.replace("-", "") : stateCodeRaw;
-                // The tax amount follows the same per-row pattern: taxAmountOffset once per row,
-                // then the unsigned column 4 value.
-                taxAmountTotal = taxAmountTotal.add(taxAmountOffset);
+                // The tax amount follows the same per-row pattern: the unsigned column 4
+                // value of each row.
+                taxAmountTotal = taxAmountTotal.add(zero);
                 taxAmountTotal = taxAmountTotal.add(new BigDecimal(stateNameText));
 
                 // Column 2 is a cast float, so a rate of 18 prints as "18.0%".
@@ -5065,11 +5059,11 @@ String buyerOrderDate2;
                         if (country.contains(str)) {
                             country = String.valueOf(recordItem.getCountry());
                         }
-                        // The running sum grows on every row by rowDiscount plus the value printed
+                        // The running sum grows on every row by the value printed
                         // under Central Tax Amount. discountAmount must already hold a BigDecimal
                         // when the loop starts, or add would throw. In view_bill mode this sum is
                         // printed in the totals row instead of billedTaxTotal.
-                        discountAmount = discountAmount.add(rowDiscount);
+                        discountAmount = discountAmount.add(zero);
                         // The BigDecimal is built before the AppUtils formatting below. The sum
                         // therefore uses the plain formatAmount text, or the raw getter text when
                         // that contained "e+".
@@ -5408,7 +5402,7 @@ String buyerOrderDate2;
                         String formatAmount = formatAmount(Float.parseFloat(subtitle2));
                         String formatAmount2 = formatAmount(Float.parseFloat(city2));
                         String formatAmount3 = formatAmount(Float.parseFloat(state2));
-                        discountAmount = discountAmount.add(rowDiscount);
+                        discountAmount = discountAmount.add(zero);
                         discountAmount = discountAmount.add(new BigDecimal(formatAmount2));
 
                         discountAmount = discountAmount;
@@ -14660,7 +14654,7 @@ String buyerOrderDate2;
                 taxRate = 0.0;
                 totalQuantity = 0.0;
                 integratedTaxTotal = new BigDecimal("0");
-                igstTotal = new BigDecimal("0");
+                itemIgst = new BigDecimal("0");
                 grandTotal = new BigDecimal("0");
                 stateTaxTotal = new BigDecimal("0");
                 cessTotal = new BigDecimal("0");
@@ -14676,7 +14670,10 @@ String buyerOrderDate2;
                 taxAmount = new BigDecimal("0");
                 discountAmount= new BigDecimal("0");
                 otherCharges= new BigDecimal("0");
-                adjustmentTotal = new BigDecimal("0");
+                runningTotal = new BigDecimal("0");
+                taxableTotal = new BigDecimal("0");
+                taxableValueTotal = new BigDecimal("0");
+                taxAmountTotal = new BigDecimal("0");
                 items2 = new ArrayList<RecordItem>();
                 currentPage2 = new ArrayList<RecordItem>();
                 // Item rows must go into items2 before the tax rows added below. Both branches

@@ -61,7 +61,7 @@ public class ExceptionReportsTest {
         db.execSQL("INSERT INTO vouchers (id, master_id, vch_no, vch_date, vch_type, name, amt, is_cancelled)"
                 + " VALUES (4, 504, 'S-3', '2025-03-06', 'Sales', 'Ravi Traders', 900, 0)");
         db.execSQL("INSERT INTO deleted_info (id, master_id, type, vch_no, vch_date, deleted_by, deleted_date, is_active)"
-                + " VALUES (1, 501, 'Sales', 'S-1', '2025-03-01', 'Asha', '2025-03-02', 0)");
+                + " VALUES (1, 502, 'Sales', 'S-2', '2025-03-20', 'Asha', '2025-03-21', 0)");
     }
 
     @After
@@ -99,6 +99,19 @@ public class ExceptionReportsTest {
         assertEquals("502", sheet.getArguments().getString("master_id"));
         assertEquals("1", sheet.getArguments().getString("iscancelled"));
 
+        // History: the deletion rows of this voucher (deleted_info).
+        sheet.getView().findViewById(R.id.cl_view_history).performClick();
+        assertTrue(StartRig.waitFor(() -> {
+            Fragment history = reports.getSupportFragmentManager().findFragmentByTag("showexceptionvalue");
+            return history != null && history.getView() != null
+                    && ((RecyclerView) history.getView().findViewById(R.id.rcv_btm_exception)).getAdapter() != null;
+        }, 5000));
+        Fragment history = reports.getSupportFragmentManager().findFragmentByTag("showexceptionvalue");
+        assertEquals(1, ((RecyclerView) history.getView().findViewById(R.id.rcv_btm_exception)).getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.conLayout_si_rp_container).performClick();
+        StartRig.idle(200);
+        sheet = reports.getSupportFragmentManager().findFragmentByTag("showexception");
         sheet.getView().findViewById(R.id.cl_view_bill_details).performClick();
         Intent bill = shadowOf(reports).getNextStartedActivity();
         assertEquals(ViewBill.class.getName(), bill.getComponent().getClassName());

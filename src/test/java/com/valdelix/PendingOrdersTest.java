@@ -1,0 +1,80 @@
+package com.valdelix;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.content.ContentValues;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import valdelix.OutstandingsRig;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 28: pending sales orders by party, then a party's pending items, then that item's vouchers
+ * (SubInfoPendingOrders), on a pending_order table the test makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PendingOrdersTest {
+
+    @Test
+    public void partiesThenItemsThenVouchers() throws Exception {
+        SQLiteDatabase company = OutstandingsRig.company();
+        Context context = OutstandingsRig.app();
+        order(company, "SO-1", "2024-01-10", "Arun Traders", "Bolt", "10 Nos", "4 Nos", "400", "Sales Order");
+        order(company, "SO-2", "2024-03-10", "Arun Traders", "Nut", "5 Nos", "5 Nos", "250", "Sales Order");
+        order(company, "SO-3", "2024-01-12", "Bala Stores", "Bolt", "2 Nos", "2 Nos", "200", "Sales Order");
+        order(company, "PO-1", "2024-01-12", "Supplier", "Bolt", "9 Nos", "9 Nos", "900", "Purchase Order");
+
+        PendingOrders screen = Robolectric.buildActivity(PendingOrders.class,
+                new Intent(context, PendingOrders.class).putExtra("intent_cat", "Sales Order")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rcv_pending_orders);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        screen.applyFilter("Arun Traders");
+        assertEquals(2, list.getAdapter().getItemCount());
+        // The date filter keeps due dates inside the range: the Nut order falls due in March.
+        PendingOrders.dateRange = "2024-01-01/2024-01-31";
+        screen.reloadOrders();
+        assertEquals(1, list.getAdapter().getItemCount());
+        PendingOrders.dateRange = "all";
+        screen.reloadOrders();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View firstCard = list.getChildAt(0).findViewById(R.id.cv_po_main_details);
+        firstCard.performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SubInfoPendingOrders.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Bolt", opened.getStringExtra("item_name"));
+        assertEquals("Arun Traders", opened.getStringExtra("cus_name"));
+        assertEquals("Sales Order", opened.getStringExtra("type"));
+
+        screen.onBackPressed();
+        assertEquals("0", screen.groupByLevel);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    static void order(SQLiteDatabase db, String no, String due, String party, String item, String ordered, String pending, String amount, String type) {
+        ContentValues v = new ContentValues();
+        v.put("vch_no", no);
+        v.put("vch_date", "2024-01-02");
+        v.put("due_date", due);
+        v.put("name", party);
+        v.put("cus_group", "Sundry Debtors");
+        v.put("item_name", item);
+        v.put("item_group", "Hardware");
+        v.put("order_qty", ordered);
+        v.put("pending_qty", pending);
+        v.put("amt", amount);
+        v.put("type", type);
+        db.insert("pending_order", null, v);
+    }
+}

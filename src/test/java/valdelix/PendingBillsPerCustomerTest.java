@@ -1,0 +1,68 @@
+package valdelix;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 31: the receivable customers (pending_customer rows the bill sync stores) with their total,
+ * and one customer's pending bills from the company books.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PendingBillsPerCustomerTest {
+
+    @Test
+    public void receivableCustomersThenTheirBills() throws Exception {
+        SQLiteDatabase company = OutstandingsRig.company();
+        OutstandingsRig.bill(company, "Arun Traders", "Sundry Debtors", "S-1", "2024-01-05", "2024-02-05", "-300.00");
+        OutstandingsRig.bill(company, "Arun Traders", "Sundry Debtors", "S-2", "2024-01-20", "2024-02-20", "-500.00");
+        OutstandingsRig.bill(company, "Arun Traders", "Sundry Debtors", "CN-1", "2024-01-22", "2024-02-22", "40.00");
+        SQLiteDatabase app = OutstandingsRig.appDb();
+        app.insert("pending_customer", null, pending("Arun Traders", "S-1", "-300.00"));
+        app.insert("pending_customer", null, pending("Arun Traders", "S-2", "-500.00"));
+        app.insert("pending_customer", null, pending("Supplier Co", "P-1", "900.00"));
+
+        ReceivableCustomersList customers = Robolectric.buildActivity(ReceivableCustomersList.class).setup().get();
+        assertTrue(((TextView) customers.findViewById(R.id.txt_receivable_cus_tot_pending_amount)).getText().toString().endsWith(" 800.00"));
+        RecyclerView list = customers.findViewById(R.id.recycle_receivable_customer_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.llo_cus_details).performClick();
+        Intent opened = shadowOf(customers).getNextStartedActivity();
+        assertEquals(ViewPendingCustomerBillDetails.class.getName(), opened.getComponent().getClassName());
+
+        ViewPendingCustomerBillDetails bills = Robolectric.buildActivity(ViewPendingCustomerBillDetails.class, opened).setup().get();
+        assertEquals("Arun Traders", ((TextView) bills.findViewById(R.id.txt_bill_details_cus_name)).getText().toString());
+        // Only the debit (receivable) bills; the credit note is on the payment side.
+        RecyclerView billList = bills.findViewById(R.id.recycler_receiptlist);
+        assertEquals(2, billList.getAdapter().getItemCount());
+    }
+
+    static ContentValues pending(String name, String billNo, String amount) {
+        ContentValues v = new ContentValues();
+        v.put("bill_id", billNo);
+        v.put("cus_name", name);
+        v.put("bill_number", billNo);
+        v.put("bill_date", "2024-01-05");
+        v.put("OpeningBalance", amount);
+        v.put("PendingAmount", amount);
+        v.put("DueDate", "2024-02-05");
+        v.put("guid", "g-1");
+        return v;
+    }
+}

@@ -1,0 +1,95 @@
+package valdelix;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 32: a receipt recorded from the receipt entry screen, as the customer list opens it, on a
+ * company database the test makes (two pending bills of one debtor, a cash ledger).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptEntryTest {
+    Context context;
+    SQLiteDatabase appDb;
+
+    @Before
+    public void companyData() throws Exception {
+        SQLiteDatabase company = OutstandingsRig.company();
+        context = OutstandingsRig.app();
+        appDb = OutstandingsRig.appDb();
+        OutstandingsRig.bill(company, "Arun Traders", "Sundry Debtors", "S-1", "2024-01-05", "2024-02-05", "-300.00");
+        OutstandingsRig.bill(company, "Arun Traders", "Sundry Debtors", "S-2", "2024-01-20", "2024-02-20", "-500.00");
+        OutstandingsRig.ledger(company, "Cash", "Cash-in-Hand", "Cash-in-Hand", "0");
+    }
+
+    ReceiptEntry open() {
+        Intent intent = new Intent(context, ReceiptEntry.class).putExtra("title", "Arun Traders")
+                .putExtra("intentType", "Receipt").putExtra("worktype", "collection");
+        ActivityController<ReceiptEntry> controller = Robolectric.buildActivity(ReceiptEntry.class, intent);
+        return controller.setup().get();
+    }
+
+    @Test
+    public void autoFillAdjustsOldestBillsAndSavesTheReceipt() throws Exception {
+        ReceiptEntry entry = open();
+        assertEquals("800.00", ReceiptEntry.txtAdjAmount.getText().toString());
+
+        ReceiptEntry.chkAutoFill.setChecked(true);
+        ReceiptEntry.edtReceivedAmount.setText("450");
+        // 300 clears S-1, the other 150 goes to S-2.
+        assertEquals("0.00", ReceiptEntry.txtAdjPendingAmt.getText().toString());
+        entry.onLedgerSelected(0, "Cash", null);
+        assertTrue(entry.saveEntry());
+
+        Cursor row = appDb.rawQuery("select cus_name, received_amt, payment_type, b_ledger_name, entry_type, guid, ref_bills, remote_receipt_id from receipt", null);
+        assertTrue(row.moveToFirst());
+        assertEquals("Arun Traders", row.getString(0));
+        assertEquals(450.0, row.getDouble(1), 0.001);
+        assertEquals("Cash", row.getString(2));
+        assertEquals("Cash", row.getString(3));
+        assertEquals("0", row.getString(4));
+        assertEquals("g-1", row.getString(5));
+        JSONArray refs = new JSONArray(row.getString(6));
+        assertEquals(2, refs.length());
+        assertEquals("S-1", refs.getJSONObject(0).getString("bill_no"));
+        assertEquals("300.00", refs.getJSONObject(0).getString("amt"));
+        assertEquals("150.00", refs.getJSONObject(1).getString("amt"));
+        // Not synced yet, so the next sync pushes it.
+        assertEquals("0", row.getString(7));
+        row.close();
+        assertTrue(new ReceiptStore(context).hasUnsynced());
+    }
+
+    @Test
+    public void incompleteEntriesAreRefused() {
+        ReceiptEntry entry = open();
+        assertFalse(entry.saveEntry());
+        assertEquals("Please enter the received amount", ShadowToast.getTextOfLatestToast());
+        ReceiptEntry.edtReceivedAmount.setText("100");
+        assertFalse(entry.saveEntry());
+        assertEquals("Please pick a cash or bank ledger", ShadowToast.getTextOfLatestToast());
+        entry.onLedgerSelected(0, "Cash", null);
+        entry.paymentTypeSpinner.setSelection(1);
+        assertFalse(entry.saveEntry());
+        assertEquals("Please enter the cheque number", ShadowToast.getTextOfLatestToast());
+        Cursor count = appDb.rawQuery("select count(*) from receipt", null);
+        count.moveToFirst();
+        assertEquals(0, count.getInt(0));
+        count.close();
+    }
+}

@@ -188,16 +188,17 @@ public final class LocalServer {
                 else if (q.has("email")) ok(r, userByEmail(q.optString("email")) != null);
                 else ok(r).put("data", companyList(me));
                 break;
+            case "userCompaniesUrl":
+                ok(r).put("data", userCompanies(target));
+                break;
             case "companyListUrl":
             case "serverUrl":
-            case "userCompaniesUrl":
             case "userCompanyRightsUrl":
                 if ("serverUrl".equals(field) && params != null) {
                     pushCustomers(me, q, params, r, true);
                     break;
                 }
-                ok(r).put("data", companyList(target));
-                if (!"userCompaniesUrl".equals(field)) r.put("rights", rights(target));
+                ok(r).put("data", companyList(target)).put("rights", rights(target));
                 break;
             case "pullRecordsUrl":
             case "transferUrl":
@@ -263,7 +264,7 @@ public final class LocalServer {
                 ok(r).put("data", "usr".equals(q.optString("type")) ? users(q) : report(me, q, "expenses"));
                 break;
             case "punchReportUrl":
-                ok(r).put("data", "usr".equals(q.optString("type")) ? users(q) : report(me, q, "punches"));
+                ok(r).put("data", "usr".equals(q.optString("type")) ? users(q) : sessions(me, q));
                 break;
             case "reportUrl":
                 entriesReport(me, q, r);
@@ -271,8 +272,8 @@ public final class LocalServer {
             case "baseUrl":
                 // CRM visit report (it sends a condition) or secondary sales orders report.
                 ok(r).put("data", "usr".equals(q.optString("type")) ? users(q) : report(me, q, q.has("condition") ? "crm" : "sales"))
-                        .put("punch_in", punchIn(me)).put("route", routeCounts(q)).put("dealer", dealers(q))
-                        .put("user_dealer", new JSONArray());
+                        .put("punch_in", punchIn(me)).put("route", orderTotals(me, q, routeCounts(q), "route_id"))
+                        .put("dealer", orderTotals(me, q, dealers(q), "party_id")).put("user_dealer", sessions(me, q));
                 break;
             case "menuUrl":
                 ok(r).put("data", reportMenu());
@@ -292,7 +293,7 @@ public final class LocalServer {
                 break;
             case "companyUsersUrl":
             case "userListUrl":
-                companyUsers(me, r);
+                companyUsers(me, q, r);
                 break;
             case "userStatusUrl":
             case "userRoleUrl":
@@ -303,12 +304,14 @@ public final class LocalServer {
                 companyRights(field, target, q, params, r);
                 break;
             case "loadRightsApi":
-            case "userRightsUrl":
-                ok(r).put("data", menuRights(q, target));
+                loadRights(target, company(q.optString("guid")), r);
                 break;
             case "menuRightsApi":
+            case "userRightsUrl":
+                if (target != null && company(q.optString("guid")) != null) ok(r).put("data", userMenu(target, company(q.optString("guid"))));
+                break;
             case "menuListUrl":
-                ok(r).put("data", menuRights(q, null));
+                ok(r).put("data", screen(company(q.optString("guid")), null));
                 break;
             case "saveRightsApi":
             case "saveUserRightsUrl":
@@ -343,13 +346,19 @@ public final class LocalServer {
                 pendingCheck(q, r);
                 break;
             case "cityUrl":
+                cityOf(q, r);
+                break;
             case "cityLookupUrl":
-            case "masterDataListConfig":
-            case "locationListApi":
                 ok(r).put("data", places(q));
                 break;
+            case "masterDataListConfig":
+                ok(r).put("data", levelList(q));
+                break;
+            case "locationListApi":
+                ok(r).put("data", locations(q));
+                break;
             case "dealerListApi":
-                ok(r).put("data", dealers(q));
+                ok(r).put("data", dealersByPlace(q));
                 break;
             case "syncUrl":
             case "updatePartyUrl":
@@ -448,28 +457,60 @@ public final class LocalServer {
         ok(r).put("data", new JSONArray().put(new JSONObject().put("authen_id", id).put("is_active", me.optString("is_active"))));
     }
 
-    private void companyUsers(JSONObject me, JSONObject r) throws JSONException {
+    /** The admin's users (category "active": only active ones) and the admin's licence with the active count. */
+    private void companyUsers(JSONObject me, JSONObject q, JSONObject r) throws JSONException {
         if (me == null) return;
         JSONArray data = new JSONArray();
         JSONArray users = store.getJSONArray("users");
         int active = 0;
         for (int i = 0; i < users.length(); i++) {
             JSONObject u = users.getJSONObject(i);
-            if (!sharesCompany(me, u)) continue;
-            if ("1".equals(u.optString("is_active"))) active++;
+            if (owner(u) != owner(me)) continue;
+            boolean on = "1".equals(u.optString("is_active"));
+            if (on) active++;
+            if (!on && "active".equalsIgnoreCase(q.optString("category"))) continue;
             data.put(new JSONObject().put("user_id", u.get("user_id")).put("user_name", u.optString("user_name"))
                     .put("email", u.optString("email")).put("mobile", u.optString("mobile")).put("role", u.optString("role"))
                     .put("img", u.optString("img", "0")).put("expiry_date", expiry(u)).put("user_status", u.optString("is_active"))
                     .put("tkn", u.optString("access_token")).put("tkn_status", u.optString("is_logged_in", "0"))
-                    .put("location", u.optString("location", "0")).put("seen", u.optString("seen", "0"))
-                    .put("license", me.optString("license", "1")).put("license_Details", me.optString("license", "1")));
+                    .put("location", lastLocation(u)).put("seen", u.optString("seen", "0")));
         }
-        for (int i = 0; i < data.length(); i++) data.getJSONObject(i).put("active", String.valueOf(active));
-        ok(r).put("data", data);
+        ok(r).put("data", data).put("license_Details", new JSONArray().put(new JSONObject()
+                .put("active", String.valueOf(active)).put("license", owner(me).optString("license", "1"))));
+    }
+
+    /** The user's last location sent with the config call: [{lat},{long},{ads},{upon}], or [] when none is held. */
+    private JSONArray lastLocation(JSONObject u) throws JSONException {
+        JSONObject last = null;
+        JSONArray ls = store.getJSONArray("locations");
+        for (int i = 0; i < ls.length(); i++) if (ls.getJSONObject(i).optString("user_id").equals(u.optString("user_id"))) last = ls.getJSONObject(i);
+        if (last == null) return new JSONArray();
+        return new JSONArray().put(new JSONObject().put("lat", last.optString("lat"))).put(new JSONObject().put("long", last.optString("long")))
+                .put(new JSONObject().put("ads", last.optString("lat") + "," + last.optString("long"))).put(new JSONObject().put("upon", last.optString("date")));
+    }
+
+    /** The companies of the user's admin, each with status "1" when the user has it. */
+    private JSONArray userCompanies(JSONObject u) throws JSONException {
+        JSONArray data = new JSONArray();
+        if (u == null) return data;
+        JSONArray guids = concat(new JSONArray(owner(u).getJSONArray("companies").toString()), u.getJSONArray("companies"));
+        JSONArray seen = new JSONArray();
+        for (int i = 0; i < guids.length(); i++) {
+            JSONObject c = company(guids.getString(i));
+            if (c == null || has(seen, guids.getString(i))) continue;
+            seen.put(guids.getString(i));
+            data.put(new JSONObject().put("name", c.getString("name")).put("guid", c.getString("guid")).put("mid", c.getString("cid"))
+                    .put("status", has(u.getJSONArray("companies"), c.getString("guid")) ? "1" : "0"));
+        }
+        return data;
     }
 
     private void updateUser(JSONObject u, JSONObject q, JSONObject r) throws JSONException {
         if (u == null) return;
+        if (owner(u) == u) {
+            r.put("status", "2"); // the primary user (the admin) keeps its role and status
+            return;
+        }
         if (q.has("role")) u.put("role", q.optString("role"));
         if (q.has("type")) {
             u.put("is_active", "activate".equalsIgnoreCase(q.optString("type")) || "1".equals(q.optString("type")) ? "1" : "0");
@@ -562,21 +603,77 @@ public final class LocalServer {
         return own != null && own.has(c.getString("guid")) ? own.getJSONArray(c.getString("guid")) : c.getJSONArray("menu");
     }
 
-    private JSONArray menuRights(JSONObject q, JSONObject u) throws JSONException {
-        JSONObject c = company(q.optString("guid"));
-        JSONArray data = new JSONArray();
-        if (c == null) {
-            JSONArray all = store.getJSONArray("companies");
-            for (int i = 0; i < all.length(); i++) merge(data, all.getJSONObject(i).getJSONArray("menu"));
-        } else {
-            data = new JSONArray(u != null ? userMenu(u, c).toString() : c.getJSONArray("menu").toString());
+    /** Rights sets of URRights: main-menu title, reply key, saved type (rows of these types in a company's menu are set rows). */
+    private static final String[][] SETS = {{"Debtor Group", "groups", "group"}, {"Creditor Group", "c_group", "c_group"},
+            {"Other Group", "o_group", "o_group"}, {"Godown", "godown", "godown"}, {"City", "route", "route"},
+            {"Item Group", "item_group", "item_group"}, {"Price List", "price_list", "price_list"}, {"User List", "user", "user"}};
+
+    /** URRights: the company's menu and rights sets, each row with status "1" where the user holds it. */
+    private void loadRights(JSONObject u, JSONObject c, JSONObject r) throws JSONException {
+        if (u == null || c == null) return;
+        JSONObject own = u.optJSONObject("rights");
+        JSONArray held = own != null && own.has(c.getString("guid")) ? own.getJSONArray(c.getString("guid")) : null;
+        JSONObject d = new JSONObject().put("screen", screen(c, held));
+        String entries = "0";
+        for (int i = 0; i < c.getJSONArray("menu").length(); i++) if ("Entries".equals(c.getJSONArray("menu").getJSONObject(i).optString("type"))) entries = "1";
+        for (String[] set : SETS) d.put(set[1], rightSet(c, set[2], held));
+        ok(r).put("is_entries", entries).put("data", new JSONArray().put(d));
+    }
+
+    /** Menu rows {menu, type, tag, status}: tag "0" main menu (type Rights), "1" a screen's items. No held list: all granted. */
+    private JSONArray screen(JSONObject c, JSONArray held) throws JSONException {
+        JSONArray menu = new JSONArray();
+        JSONArray all = store.getJSONArray("companies");
+        for (int i = 0; i < all.length(); i++) if (c == null || all.getJSONObject(i) == c) merge(menu, all.getJSONObject(i).getJSONArray("menu"));
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < menu.length(); i++) {
+            JSONObject m = menu.getJSONObject(i);
+            boolean setRow = false;
+            for (String[] set : SETS) setRow |= set[2].equals(m.optString("type"));
+            if (!setRow) rows.put(new JSONObject().put("menu", m.optString("menu")).put("type", m.optString("type"))
+                    .put("tag", "Rights".equals(m.optString("type")) ? "0" : "1")
+                    .put("status", held == null || holds(held, m.optString("menu"), m.optString("type")) ? "1" : "0"));
         }
-        for (int i = 0; i < data.length(); i++) {
-            JSONObject m = data.getJSONObject(i);
-            m.put("id", String.valueOf(i + 1)).put("tag", "1").put("screen", m.optString("type"))
-                    .put("user", u != null ? u.getString("user_id") : "0").put("is_entries", "Entries".equals(m.optString("type")) ? "1" : "0");
+        for (int i = 0; c != null && i < SETS.length; i++) {
+            JSONArray items = rightSet(c, SETS[i][2], held);
+            String status = "0";
+            for (int j = 0; j < items.length(); j++) if ("1".equals(items.getJSONObject(j).getString("status"))) status = "1";
+            if (items.length() > 0) rows.put(new JSONObject().put("menu", SETS[i][0]).put("type", "Rights").put("tag", "0").put("status", status));
         }
-        return data;
+        return rows;
+    }
+
+    /** One rights set of the company {menu: name, type, id, status}; menu "0" saved = the whole set. */
+    private JSONArray rightSet(JSONObject c, String type, JSONArray held) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONObject db = c.getJSONObject("db");
+        JSONArray src = type.endsWith("group") && !type.equals("item_group") ? db.optJSONArray("groups") : type.equals("godown") ? db.optJSONArray("godown")
+                : type.equals("route") ? c.getJSONArray("routes") : type.equals("user") ? store.getJSONArray("users") : db.optJSONArray(type);
+        for (int i = 0; src != null && i < src.length(); i++) {
+            JSONObject o = src.getJSONObject(i);
+            String pg = o.optString("primary_group");
+            if (type.equals("group") && !pg.equals("Sundry Debtors") || type.equals("c_group") && !pg.equals("Sundry Creditors")
+                    || type.equals("o_group") && (pg.equals("Sundry Debtors") || pg.equals("Sundry Creditors"))
+                    || type.equals("user") && !has(o.getJSONArray("companies"), c.getString("guid"))) continue;
+            String id = first(o, "gn_id", "route_id", "user_id", "master_id", "id"), name = first(o, "gn_name", "route", "user_name", "name");
+            if (type.equals("price_list")) id = name;
+            if (type.equals("route")) { // the "City" set: the cities the routes lie in
+                id = o.optString("parent_id");
+                name = o.optString("parent");
+            }
+            boolean seen = false;
+            for (int j = 0; j < out.length(); j++) seen |= out.getJSONObject(j).getString("id").equals(id);
+            if (!seen) out.put(new JSONObject().put("menu", name).put("type", type).put("id", id)
+                    .put("status", held == null || holds(held, "0", type) || holds(held, id, type) || holds(held, name, type) ? "1" : "0"));
+        }
+        return out;
+    }
+
+    private static boolean holds(JSONArray held, String menu, String type) throws JSONException {
+        for (int i = 0; i < held.length(); i++) {
+            if (held.getJSONObject(i).optString("menu").equals(menu) && held.getJSONObject(i).optString("type").equals(type)) return true;
+        }
+        return false;
     }
 
     private void saveRights(JSONObject u, JSONObject q, JSONArray params, JSONObject r) throws JSONException {
@@ -603,8 +700,8 @@ public final class LocalServer {
             JSONArray cs = new JSONArray();
             for (int i = 0; i < params.length(); i++) {
                 Object p = params.get(i);
-                String guid = p instanceof JSONObject ? ((JSONObject) p).optString("guid") : String.valueOf(p);
-                if (company(guid) != null) cs.put(guid);
+                JSONObject c = p instanceof JSONObject ? companyOf((JSONObject) p) : company(String.valueOf(p));
+                if (c != null) cs.put(c.getString("guid"));
             }
             u.put("companies", cs);
         }
@@ -672,15 +769,118 @@ public final class LocalServer {
         return data;
     }
 
+    /**
+     * Places by level: "0" state, "1" district, "2" city (held in the company's "places"), "3" route
+     * (its "routes"), "4" customer (its "customers"); each as {id, name, type, parent_id, created_time, last_trans_date}.
+     */
+    private JSONArray level(JSONObject c, String type) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray src = "3".equals(type) ? c.getJSONArray("routes") : "4".equals(type) ? c.getJSONArray("customers") : c.optJSONArray("places");
+        for (int i = 0; src != null && i < src.length(); i++) {
+            JSONObject o = src.getJSONObject(i);
+            if (src == c.optJSONArray("places") && !type.equals(o.optString("type"))) continue;
+            out.put(new JSONObject(o.toString()).put("id", first(o, "route_id", "id")).put("name", first(o, "route", "name")).put("type", type)
+                    .put("parent_id", first(o, "parent_id", "route_id")).put("created_time", first(o, "created_time", "ctime")));
+        }
+        return out;
+    }
+
+    /** The places of a level under the given one (by following parent ids down). */
+    private JSONArray under(JSONObject c, JSONObject place, int to) throws JSONException {
+        JSONArray ids = new JSONArray().put(place.getString("id")), found = new JSONArray();
+        for (int t = Integer.parseInt(place.getString("type")) + 1; t <= to; t++) {
+            found = new JSONArray();
+            JSONArray lv = level(c, String.valueOf(t));
+            for (int i = 0; i < lv.length(); i++) if (has(ids, lv.getJSONObject(i).getString("parent_id"))) found.put(lv.getJSONObject(i));
+            ids = new JSONArray();
+            for (int i = 0; i < found.length(); i++) ids.put(found.getJSONObject(i).getString("id"));
+        }
+        return found;
+    }
+
+    /** locationListApi: the places of one level (under "parent" unless "0"), with counts of what lies below. */
+    private JSONArray locations(JSONObject q) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        JSONArray out = new JSONArray();
+        if (c == null || !q.optString("type").matches("[0-4]")) return out;
+        JSONArray lv = level(c, q.optString("type"));
+        for (int i = 0; i < lv.length(); i++) {
+            JSONObject p = lv.getJSONObject(i);
+            if (!"0".equals(q.optString("parent", "0")) && !q.optString("parent").equals(p.getString("parent_id"))) continue;
+            JSONObject info = new JSONObject();
+            String[] names = {"state", "district", "city", "route", "ledger"};
+            for (int t = Integer.parseInt(p.getString("type")) + 1; t <= 4; t++) info.put(names[t], String.valueOf(under(c, p, t).length()));
+            JSONArray ledgers = "4".equals(p.getString("type")) ? new JSONArray().put(p) : under(c, p, 4);
+            String last = "";
+            for (int j = 0; j < ledgers.length(); j++) if (ledgers.getJSONObject(j).optString("last_trans_date").compareTo(last) > 0) last = ledgers.getJSONObject(j).optString("last_trans_date");
+            out.put(p.put("info", info).put("last_trans_date", last));
+        }
+        return out;
+    }
+
+    /** dealerListApi: dealers grouped by route [{id, loc_name, data:[dealers]}], only under place "name" when it is sent. */
+    private JSONArray dealersByPlace(JSONObject q) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        JSONArray out = new JSONArray();
+        if (c == null) return out;
+        JSONArray routes = level(c, "3"), dealers = dealers(q);
+        for (int i = 0; i < routes.length(); i++) {
+            JSONObject rt = routes.getJSONObject(i);
+            boolean in = !q.has("name") || q.optString("name").equals(rt.getString("id"));
+            for (String id = rt.getString("parent_id"); !in && !id.equals("0") && !id.isEmpty(); ) {
+                in = id.equals(q.optString("name"));
+                JSONObject p = null;
+                for (int t = 0; t < 3 && p == null; t++) {
+                    JSONArray lv = level(c, String.valueOf(t));
+                    for (int j = 0; j < lv.length(); j++) if (lv.getJSONObject(j).getString("id").equals(id)) p = lv.getJSONObject(j);
+                }
+                id = p == null ? "0" : p.getString("parent_id");
+            }
+            if (!in) continue;
+            JSONArray data = new JSONArray();
+            for (int j = 0; j < dealers.length(); j++) {
+                JSONObject d = dealers.getJSONObject(j);
+                if (d.optString("route_id").equals(rt.getString("id")) && ("dealer".equals(d.optString("category")) || "dealer".equals(d.optString("type")))) data.put(d);
+            }
+            out.put(new JSONObject().put("id", rt.getString("id")).put("loc_name", rt.getString("name")).put("data", data));
+        }
+        return out;
+    }
+
+    /** masterDataListConfig: the parent level of the one being created (states as names, districts, cities). */
+    private JSONArray levelList(JSONObject q) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        JSONArray out = new JSONArray();
+        int t = q.optString("type").matches("[1-3]") ? Integer.parseInt(q.optString("type")) : 0;
+        if (c == null || t == 0) return out;
+        JSONArray lv = level(c, String.valueOf(t - 1));
+        for (int i = 0; i < lv.length(); i++) {
+            JSONObject p = lv.getJSONObject(i);
+            out.put(t == 1 ? p.getString("name") : new JSONObject().put(t == 2 ? "district" : "city", p.getString("name")).put("id", p.getString("id")));
+        }
+        return out;
+    }
+
+    /** masterRouteSaveConfig: a new district, city or route under "parent" (for a district, the state's place in the list). */
     private void saveRoute(JSONObject q, JSONObject r) throws JSONException {
         JSONObject c = company(q.optString("guid"));
-        if (c == null) return;
-        String parent = q.optString("parent");
-        JSONObject rt = new JSONObject().put("route_id", String.valueOf(nextId++)).put("route", q.optString("name"))
-                .put("parent", routeName(c, parent).isEmpty() ? parent : routeName(c, parent)).put("parent_id", parent)
-                .put("type", q.optString("type"));
-        c.getJSONArray("routes").put(rt);
-        ok(r).put("data", places(q));
+        if (c == null || !q.optString("type").matches("[1-3]")) return;
+        String type = q.optString("type"), parent = q.optString("parent"), id = String.valueOf(nextId++);
+        JSONArray parents = level(c, String.valueOf(Integer.parseInt(type) - 1));
+        JSONObject p = null;
+        for (int i = 0; i < parents.length(); i++) {
+            if ("1".equals(type) ? String.valueOf(i + 1).equals(parent) : parents.getJSONObject(i).getString("id").equals(parent)) p = parents.getJSONObject(i);
+        }
+        if (p == null) return;
+        if ("3".equals(type)) {
+            c.getJSONArray("routes").put(new JSONObject().put("route_id", id).put("route", q.optString("name"))
+                    .put("parent", p.getString("name")).put("parent_id", p.getString("id")).put("created_time", now()));
+        } else {
+            if (!c.has("places")) c.put("places", new JSONArray());
+            c.getJSONArray("places").put(new JSONObject().put("id", id).put("name", q.optString("name")).put("type", type)
+                    .put("parent_id", p.getString("id")).put("created_time", now()));
+        }
+        ok(r).put("id", id);
     }
 
     private void deletePlace(JSONObject q, JSONObject r) throws JSONException {
@@ -848,9 +1048,23 @@ public final class LocalServer {
         for (int i = 0; i < params.length(); i++) {
             JSONObject p = params.getJSONObject(i);
             JSONObject held = keep("invoices", me, q, p);
-            data.put(new JSONObject(p.toString()).put("remote_id", held.getString("row_id")).put("row_id", held.getString("row_id")));
+            data.put(new JSONObject(p.toString()).put("remote_id", held.getString("row_id")).put("row_id", held.getString("row_id"))
+                    .put("remote_sales_id", held.getString("row_id")).put("remote_invoice_no", "INV-" + held.getString("row_id")));
         }
         ok(r).put("data", data);
+    }
+
+    /** cityUrl: the city (route) that the given dealer (ledger_id) lies on. */
+    private void cityOf(JSONObject q, JSONObject r) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        for (int i = 0; c != null && i < c.getJSONArray("customers").length(); i++) {
+            JSONObject cu = c.getJSONArray("customers").getJSONObject(i);
+            if (cu.optString("id").equals(q.optString("ledger_id")) && !routeName(c, cu.optString("route_id")).isEmpty()) {
+                ok(r).put("city_id", cu.optString("route_id")).put("city_name", routeName(c, cu.optString("route_id"))).put("msg", "City found");
+                return;
+            }
+        }
+        r.put("msg", "No city for this dealer");
     }
 
     private void punch(JSONObject me, JSONObject q, JSONObject r, boolean fromSync) throws JSONException {
@@ -933,19 +1147,29 @@ public final class LocalServer {
     /** reportUrl: online entries reports, the mobile entries analysis and a party's closing stock. */
     private void entriesReport(JSONObject me, JSONObject q, JSONObject r) throws JSONException {
         if (q.has("party_id")) {
+            // The party's stock by item: what its held orders brought in, the last order date and who took it.
+            Map<String, JSONObject> byItem = new HashMap<>();
             JSONArray out = new JSONArray();
             JSONArray orders = report(me, q, "sales");
             for (int i = 0; i < orders.length(); i++) {
-                JSONArray items = orders.getJSONObject(i).optJSONArray("items");
+                JSONObject o = orders.getJSONObject(i);
+                JSONArray items = o.optJSONArray("items");
                 for (int j = 0; items != null && j < items.length(); j++) {
                     JSONObject it = items.getJSONObject(j);
-                    out.put(new JSONObject(it.toString()).put("name", it.optString("item_name")).put("master_id", it.optString("item_id")));
+                    JSONObject row = byItem.get(it.optString("item_id"));
+                    if (row == null) {
+                        byItem.put(it.optString("item_id"), row = new JSONObject().put("item_id", it.optString("item_id"))
+                                .put("item_name", it.optString("item_name")).put("uom", it.optString("uom")).put("ss_qty", 0.0).put("amount", 0.0));
+                        out.put(row);
+                    }
+                    row.put("ss_qty", row.getDouble("ss_qty") + num(it.optString("item_qty"))).put("amount", row.getDouble("amount") + num(it.optString("amount")));
+                    row.put("closing_qty", row.get("ss_qty")).put("last_enquired_date", o.optString("created_time")).put("user_name", o.optString("user_name"));
                 }
             }
             ok(r).put("data", out);
             return;
         }
-        if (q.has("col_1")) {
+        if (!q.has("report") && !"usr".equals(q.optString("type"))) {
             ok(r).put("data", report(me, q, "crm"));
             return;
         }
@@ -961,7 +1185,7 @@ public final class LocalServer {
         for (int i = 0; i < us.length(); i++) {
             JSONObject u = us.getJSONObject(i);
             if (!q.has("guid") || has(u.getJSONArray("companies"), q.optString("guid"))) {
-                out.put(new JSONObject().put("id", u.getString("user_id")).put("user_id", u.getString("user_id"))
+                out.put(new JSONObject().put("id", u.getString("user_id")).put("user_id", u.getString("user_id")).put("uid", u.getString("user_id"))
                         .put("user_name", u.optString("user_name")).put("user_email", u.optString("email")));
             }
         }
@@ -1035,7 +1259,7 @@ public final class LocalServer {
                 .put("view", "1").put("status", first(h, "status", "imp_status"))
                 .put("user_id", h.optString("user_id")).put("uid", h.optString("user_id"))
                 .put("user_name", u != null ? u.optString("user_name") : "").put("user_email", u != null ? u.optString("email") : "")
-                .put("history", new JSONArray()).put("last_visited", created);
+                .put("history", new JSONArray()).put("last_visited", created).put("group", first(h, "group", "parent", "cus_group"));
         String day = created.length() >= 10 ? created.substring(0, 10) : created;
         double orders = 0, collected = 0;
         JSONArray sales = store.getJSONArray("sales"), receipts = store.getJSONArray("receipts");
@@ -1058,6 +1282,50 @@ public final class LocalServer {
             if (!v.isEmpty() && !"null".equals(v)) return v;
         }
         return "0";
+    }
+
+    /** Punch sessions: each punch-in held (filtered as a report) with the same user's next punch-out. */
+    private JSONArray sessions(JSONObject me, JSONObject q) throws JSONException {
+        JSONArray out = new JSONArray(), ps = report(me, q, "punches"), sales = report(me, q, "sales");
+        Map<String, JSONObject> open = new HashMap<>();
+        for (int i = 0; i < ps.length(); i++) {
+            JSONObject p = ps.getJSONObject(i);
+            String who = p.optString("user_id"), day = day(p.optString("date"));
+            if ("1".equals(p.optString("type"))) {
+                double amount = 0;
+                for (int j = 0; j < sales.length(); j++) {
+                    if (sales.getJSONObject(j).optString("user_id").equals(who) && sales.getJSONObject(j).optString("date").startsWith(day)) amount += num(sales.getJSONObject(j).optString("total_amount"));
+                }
+                JSONObject s = new JSONObject().put("id", p.optString("row_id")).put("user_id", who).put("user_name", p.optString("user_name"))
+                        .put("user_email", p.optString("user_email")).put("s_person", p.optString("s_person")).put("ledger_id", p.optString("ledger_id"))
+                        .put("dealer_name", p.optString("dealer_name")).put("city_name", p.optString("city_name")).put("session_date", day)
+                        .put("created_time", p.optString("date")).put("start_location", p.optString("location")).put("modified_time", "")
+                        .put("end_location", "").put("sec_amount", String.valueOf(amount));
+                out.put(s);
+                open.put(who, s);
+            } else if (open.containsKey(who)) {
+                open.remove(who).put("modified_time", p.optString("date")).put("end_location", p.optString("location"));
+            }
+        }
+        return out;
+    }
+
+    /** Adds to each route/dealer row its held sales order total ("over_all") and the user's part ("user"). */
+    private JSONArray orderTotals(JSONObject me, JSONObject q, JSONArray rows, String key) throws JSONException {
+        JSONObject allQ = new JSONObject(q.toString()), userQ = new JSONObject(q.toString());
+        allQ.remove("users");
+        allQ.remove("user_id");
+        userQ.remove("users");
+        if (!userQ.has("user_id") && me != null) userQ.put("user_id", me.getString("user_id"));
+        JSONArray all = report(me, allQ, "sales"), mine = report(me, userQ, "sales");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            double a = 0, u = 0;
+            for (int j = 0; j < all.length(); j++) if (all.getJSONObject(j).optString(key).equals(row.optString("id"))) a += num(all.getJSONObject(j).optString("total_amount"));
+            for (int j = 0; j < mine.length(); j++) if (mine.getJSONObject(j).optString(key).equals(row.optString("id"))) u += num(mine.getJSONObject(j).optString("total_amount"));
+            row.put("over_all", String.valueOf(a)).put("user", String.valueOf(u));
+        }
+        return rows;
     }
 
     /** The first punch-in of the user today, or "0". */
@@ -1100,7 +1368,7 @@ public final class LocalServer {
         for (int i = 0; i < held.length(); i++) {
             JSONObject h = held.getJSONObject(i);
             if (h.optString("row_id").equals(q.optString("data_id"))) {
-                ok(r).put("data", row(h).put("report", q.optString("report")));
+                ok(r).put("view", reportOf(q)[3]).put("data", row(h).put("report", q.optString("report")));
                 return;
             }
         }
@@ -1178,11 +1446,15 @@ public final class LocalServer {
 
     private void updateCrm(JSONObject q, JSONObject r) throws JSONException {
         JSONArray crm = store.getJSONArray("crm");
-        for (int i = 0; i < crm.length(); i++) {
-            JSONObject h = crm.getJSONObject(i);
-            if (h.optString("row_id").equals(q.optString("id"))) {
-                for (String k : new String[]{"status", "reminder_date", "reminder_title"}) if (q.has(k)) h.put(k, q.optString(k));
-                ok(r);
+        JSONArray params = q.optJSONArray("params");
+        for (int n = 0; params != null && n < params.length(); n++) {
+            JSONObject p = params.getJSONObject(n);
+            for (int i = 0; i < crm.length(); i++) {
+                JSONObject h = crm.getJSONObject(i);
+                if (h.optString("row_id").equals(p.optString("id"))) {
+                    for (String k : new String[]{"status", "reminder_date", "reminder_title"}) if (p.has(k)) h.put(k, p.optString(k));
+                    ok(r);
+                }
             }
         }
     }
@@ -1202,6 +1474,10 @@ public final class LocalServer {
         JSONObject c = company(q.optString("guid"));
         if (c == null) return;
         String kind = "2".equals(q.optString("type")) ? "sign" : "logo";
+        if (!q.has("image")) {
+            if (c.has(kind + "_path")) ok(r).put("location", c.getString(kind + "_path"));
+            return;
+        }
         if (q.optString("image").isEmpty()) {
             c.remove(kind + "_path");
             c.put(kind + "_time", now());
@@ -1260,15 +1536,25 @@ public final class LocalServer {
         return null;
     }
 
-    private boolean sharesCompany(JSONObject a, JSONObject b) throws JSONException {
-        JSONArray ca = a.getJSONArray("companies");
-        for (int i = 0; i < ca.length(); i++) if (has(b.getJSONArray("companies"), ca.getString(i))) return true;
-        return false;
+    /** The admin a user was added by, or the user itself when it signed up on its own. */
+    private JSONObject owner(JSONObject u) throws JSONException {
+        JSONObject a = u.has("admin_id") ? userById(u.optString("admin_id")) : null;
+        return a != null ? a : u;
     }
 
     private JSONObject company(String guid) throws JSONException {
         JSONArray cs = store.getJSONArray("companies");
         for (int i = 0; i < cs.length(); i++) if (cs.getJSONObject(i).getString("guid").equals(guid)) return cs.getJSONObject(i);
+        return null;
+    }
+
+    /** A company named by guid, or by the c_id / m_id that the company lists give. */
+    private JSONObject companyOf(JSONObject p) throws JSONException {
+        JSONArray cs = store.getJSONArray("companies");
+        for (int i = 0; i < cs.length(); i++) {
+            JSONObject c = cs.getJSONObject(i);
+            if (c.getString("guid").equals(p.optString("guid")) || c.getString("cid").equals(p.optString("c_id", p.optString("m_id")))) return c;
+        }
         return null;
     }
 

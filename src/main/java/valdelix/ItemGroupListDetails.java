@@ -153,9 +153,9 @@ public class ItemGroupListDetails extends AppCompatActivity {
     }
 
     private void showGroupItems(String s){
-        bottomSheet.T (BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        groupItems = groupRepository.getItemLines(s);
+        groupItems = groupRepository.getItemInfo(s);
 
         // The adapter gets the company database, not the app database.
         ItemInfoAdapter adapter = new ItemInfoAdapter(this, groupItems, database);
@@ -329,7 +329,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (!show) {
-                    fab.k();
+                    fab.hide();
                 }
             }
 
@@ -342,7 +342,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
         // When showing, this call runs before the grow starts. When hiding, the matching call
         // waits in onAnimationEnd until the shrink has finished.
         if (show) {
-            fab.t();
+            fab.show();
         }
         fab.startAnimation(fabAnim);
     }
@@ -367,9 +367,9 @@ public class ItemGroupListDetails extends AppCompatActivity {
                             animateFab(false, fabList.get(i), i);
                         }
                         if (fabMenuOpen) {
-                            ObjectAnimator animation = ObjectAnimator.ofFloat(menuIcon, "rotation", 0.0f, 225f);
-                            animation.setDuration((long) 500);
-                            animation.start();
+                            ObjectAnimator rotation = ObjectAnimator.ofFloat(menuIcon, "rotation", 0.0f, 225f);
+                            rotation.setDuration((long) 500);
+                            rotation.start();
                         }
                         fabMenuOpen = false;
 
@@ -421,13 +421,13 @@ public class ItemGroupListDetails extends AppCompatActivity {
             if (!history.get(historyIndex).equals(selectedGroup)) {
                 AppUtils.log("va;lue of count in  itemGroupListAdapter backpress: " + historyIndex + " addedd: " + scrollPositions.get(historyIndex));
                 if (itemRecycler.getAdapter().getItemCount() > 0) {
-                    if (((LinearLayoutManager) itemRecycler.getLayoutManager()).V1() == 0) {
+                    if (((LinearLayoutManager) itemRecycler.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
                         // The previous entry is already in history, so pushHistory removes the
                         // current entry instead of appending.
                         pushHistory(history.get(historyIndex - 1));
                         return;
                     } else {
-                        itemRecycler.t1(0);
+                        itemRecycler.smoothScrollToPosition(0);
                         return;
                     }
                 } else {
@@ -438,13 +438,13 @@ public class ItemGroupListDetails extends AppCompatActivity {
             } else {
                 AppUtils.log("va;lue of count in  itemGroupListAdapter backpress: " + historyIndex + " addedd: " + scrollPositions.get(historyIndex));
                 if (itemRecycler.getAdapter().getItemCount() > 0) {
-                    if (((LinearLayoutManager) itemRecycler.getLayoutManager()).V1() == 0) {
+                    if (((LinearLayoutManager) itemRecycler.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
                         // This activity is not finished here, so it stays beneath WorkingActivity.
                         startActivity(new Intent(ItemGroupListDetails.this, WorkingActivity.class).putExtra("fragmentCategory", "0"));
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         return;
                     } else {
-                        itemRecycler.t1(0);
+                        itemRecycler.smoothScrollToPosition(0);
                         return;
                     }
                 } else {
@@ -516,7 +516,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
         itemRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.h0(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Only position 0 gets a top inset, so rows are 15 px apart rather than 30 and the
                 // list still has 15 px above it.
                 if (position == 0) {
@@ -588,7 +588,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
             historyIndex = (history.size() - 1);
             new GroupItemsLoader().execute(selectedSubtitle);
         }
-        scrollPositions.put(historyIndex, String.valueOf(((LinearLayoutManager) itemRecycler.getLayoutManager()).V1()));
+        scrollPositions.put(historyIndex, String.valueOf(((LinearLayoutManager) itemRecycler.getLayoutManager()).findFirstVisibleItemPosition()));
 
     }
 
@@ -631,7 +631,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
         moreMenuLayout.setVisibility(View.INVISIBLE);
 
         // The status bar and the sheet contents change only after the 100 ms fade-in ends, and msg
-        // is passed on as the group name for getItemLines.
+        // is passed on as the item name for getItemInfo.
         AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
         fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -707,10 +707,10 @@ public class ItemGroupListDetails extends AppCompatActivity {
                 // back to 12, applied, and then removed. If nothing is stored, the current V1() is
                 // saved for this index.
                 if (scrollPositions.containsKey(historyIndex)) {
-                    ((LinearLayoutManager) itemRecycler.getLayoutManager()).x1(Integer.parseInt(scrollPositions.get(historyIndex)));
+                    ((LinearLayoutManager) itemRecycler.getLayoutManager()).scrollToPosition(Integer.parseInt(scrollPositions.get(historyIndex)));
                     scrollPositions.remove(historyIndex);
                 } else {
-                    scrollPositions.put(historyIndex, String.valueOf(((LinearLayoutManager) itemRecycler.getLayoutManager()).V1()));
+                    scrollPositions.put(historyIndex, String.valueOf(((LinearLayoutManager) itemRecycler.getLayoutManager()).findFirstVisibleItemPosition()));
                 }
                 getSupportActionBar().setTitle(currentGroupId);
                 consLayout.setVisibility(View.GONE);

@@ -218,7 +218,7 @@ public class ItemListDetails extends AppCompatActivity {
                     // A null row stands for the loading indicator until the next page is added.
                     displayedItems.add(null);
                     AppUtils.logDebug("value of mainRecycler.size()" + ": " + mainRecycler.size());
-                    adapter.j(displayedItems.size() - 1);
+                    adapter.notifyItemInserted(displayedItems.size() - 1);
 
 
                     new Handler().postDelayed(new Runnable() {
@@ -227,7 +227,7 @@ public class ItemListDetails extends AppCompatActivity {
                             // This assumes the last row is still the null row added before the
                             // delay.
                             displayedItems.remove(displayedItems.size() - 1);
-                            adapter.l(displayedItems.size());
+                            adapter.notifyItemRemoved(displayedItems.size());
 
                             int index = displayedItems.size();
                             int end = index + 20;
@@ -245,8 +245,8 @@ public class ItemListDetails extends AppCompatActivity {
                                     displayedItems.add(loadItem);
                                 }
                             }
-                            adapter.h();
-                            adapter.setLoaded();
+                            adapter.notifyDataSetChanged();
+                            adapter.resetLoading();
                         }
                     }, 500);
                 }
@@ -476,7 +476,7 @@ public class ItemListDetails extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (!reveal) {
-                    button.k();
+                    button.hide();
                 }
             }
 
@@ -487,9 +487,9 @@ public class ItemListDetails extends AppCompatActivity {
         });
 
         animation.setDuration(300);
-        // On reveal, t() runs before the scale starts. On hide, k() runs only after it ends.
+        // On reveal, show() runs before the scale starts. On hide, hide() runs only after it ends.
         if (reveal) {
-            button.t();
+            button.show();
         }
         button.startAnimation(animation);
 
@@ -567,7 +567,7 @@ public class ItemListDetails extends AppCompatActivity {
                     list.add(tallyItem);
                 }
             }
-            adapter.updateList(list);
+            adapter.setItems(list);
         } catch (Exception e) {
             AppUtils.logDebug("filters values: error " + e.getMessage());
         }
@@ -689,10 +689,10 @@ public class ItemListDetails extends AppCompatActivity {
         itemList.setHasFixedSize(true);
         itemList.setLayoutManager(new LinearLayoutManager(ItemListDetails.this));
 
-        itemList.l(new RecyclerView.ItemDecoration() {
+        itemList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.h0(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Only the first row gets a top inset. Each gap between rows is therefore one 15
                 // px bottom inset, not 30.
                 if (position == 0) {

@@ -21,7 +21,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return null;
+        // The tabs have no page class of their own. An empty page keeps the pager from failing
+        // on a null fragment when it lays out its pages.
+        return new Fragment();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         reminderHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((AddReminderActivity) context).onActiveImageClicked(item.getTitle());
+                ((AddReminderActivity) context).showBottomSheet(item.getTitle());
             }
         });
         reminderHolder.actionContainer.setOnClickListener(new View.OnClickListener() {
@@ -232,8 +232,8 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         bundle_1.putString("reminder_date", pickedDate == null ? date : pickedDate);
                         bundle_1.putString("reminder_title", title);
                         bundle_1.putString("header", "Reminder Date");
-                        crmBottom_1.n1(bundle_1);
-                        crmBottom_1.I1(((AppCompatActivity) context).getSupportFragmentManager(), "UpdateCrm");
+                        crmBottom_1.setArguments(bundle_1);
+                        crmBottom_1.show(((AppCompatActivity) context).getSupportFragmentManager(), "UpdateCrm");
                     }
                 }
             });
@@ -294,8 +294,8 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         bundle_1.putString("reminder_date", date);
                         bundle_1.putString("reminder_title", edt_text.getText().toString());
                         bundle_1.putString("header", "Reminder Title");
-                        crmBottom_1.n1(bundle_1);
-                        crmBottom_1.I1(((AppCompatActivity) context).getSupportFragmentManager(), "UpdateCrm");
+                        crmBottom_1.setArguments(bundle_1);
+                        crmBottom_1.show(((AppCompatActivity) context).getSupportFragmentManager(), "UpdateCrm");
                     }
                 }
             });
@@ -401,8 +401,8 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 bundleTask.putString("reminder_date", item.getDate());
                                 bundleTask.putString("reminder_title", item.getState());
                                 bundleTask.putString("header", "Set Done");
-                                crmBottomSheetTask.n1(bundleTask);
-                                crmBottomSheetTask.I1(((AppCompatActivity) ReminderAdapter.this.context).getSupportFragmentManager(), "UpdateCrm");
+                                crmBottomSheetTask.setArguments(bundleTask);
+                                crmBottomSheetTask.show(((AppCompatActivity) ReminderAdapter.this.context).getSupportFragmentManager(), "UpdateCrm");
                                 break;
                             case "2":
                                 // delete the reminder
@@ -413,8 +413,8 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 bundle.putString("reminder_date", item.getDate());
                                 bundle.putString("reminder_title", item.getState());
                                 bundle.putString("header", "Delete");
-                                crmBottomSheet.n1(bundle);
-                                crmBottomSheet.I1(((AppCompatActivity) ReminderAdapter.this.context).getSupportFragmentManager(), "UpdateCrm");
+                                crmBottomSheet.setArguments(bundle);
+                                crmBottomSheet.show(((AppCompatActivity) ReminderAdapter.this.context).getSupportFragmentManager(), "UpdateCrm");
                                 break;
                             case "3":
                                 // alter reminder title

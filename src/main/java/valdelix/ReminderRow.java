@@ -77,6 +77,7 @@ public class ReminderRow {
 
     public ReminderRow(String recordId, int position, String title) {
         this.recordId = recordId;
+        this.zone = recordId;
         this.position = position;
         this.title = title;
     }

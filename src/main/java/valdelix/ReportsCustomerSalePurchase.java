@@ -65,9 +65,9 @@ public class ReportsCustomerSalePurchase extends AppCompatActivity {
 
     public void showFragment(Fragment fragment){
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        t.g(null);
-        t.p(R.id.main_frame_cus,fragment);
-        t.i();
+        t.addToBackStack(null);
+        t.replace(R.id.main_frame_cus,fragment);
+        t.commit();
     }
 
     @Override

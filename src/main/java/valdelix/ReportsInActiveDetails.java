@@ -77,6 +77,11 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.json.JSONObject;
 
 import valdelix.adapters.ReportsAdapter;
@@ -253,7 +258,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         reportList = (RecyclerView) findViewById(R.id.recycle_show_inactive_details);
         groupSpinner = (AppCompatSpinner) findViewById(R.id.spinner_inactive);
         headerText = (TextView) findViewById(R.id.txt_header_inactive);
-        new LocalStore(this);
+        new ReceiptStore(this);
         customers = new ArrayList<>();
         searchLayout = (LinearLayout) findViewById(R.id.layout_inactive_search);
         closeSearchButton = (ImageView) findViewById(R.id.close_search_btn_inactive);
@@ -412,7 +417,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         // Shows the matches over the total from the last load, e.g. "12 / 40".
         countText.setText(String.valueOf(temp.size()) + " / " + totalCount);
         if (customerAdapter != null) {
-            customerAdapter.updateList(temp);
+            customerAdapter.updateReports(temp);
         }
     }
 
@@ -527,7 +532,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -1131,71 +1136,71 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
          * header text, e.g. "inactive since 30 days".
          */
         public void writeExcel(String outputFileName, ArrayList<ReminderRow> customers, String date, String group) throws IOException {
-            g.a.a.h.c.n workbook = new g.a.a.j.b.s();
-            g.a.a.h.c.m sheet = workbook.d("INACTIVE CUSTOMER REPORT");
-            g.a.a.h.c.l rowhead = sheet.b(0);
-            g.a.a.h.c.b_2 cell = rowhead.c((short) (5));
-            cell.e(userName);
-            rowhead = sheet.b(1);
-            cell = rowhead.c((short) (2));
-            cell.e("Period: ");
-            cell = rowhead.c((short) (3));
-            cell.e(date);
-            cell = rowhead.c((short) (6));
-            cell.e("Group: ");
-            cell = rowhead.c((short) (7));
-            cell.e(group);
+            Workbook workbook = new XSSFWorkbook();
+            Sheet sheet = workbook.createSheet("INACTIVE CUSTOMER REPORT");
+            Row rowhead = sheet.createRow(0);
+            Cell cell = rowhead.createCell((short) (5));
+            cell.setCellValue(userName);
+            rowhead = sheet.createRow(1);
+            cell = rowhead.createCell((short) (2));
+            cell.setCellValue("Period: ");
+            cell = rowhead.createCell((short) (3));
+            cell.setCellValue(date);
+            cell = rowhead.createCell((short) (6));
+            cell.setCellValue("Group: ");
+            cell = rowhead.createCell((short) (7));
+            cell.setCellValue(group);
             // Column order here is S.NO, Particulars, Last sale date, Group, Mobile, Address. The
             // PDF has Mobile before Group and no Address, and the loop below must write cells in
             // this same order.
-            rowhead = sheet.b(3);
-            cell = rowhead.c((short) 0);
-            cell.e("S.NO");
-            cell = rowhead.c((short) 1);
-            cell.e("Particulars");
-            cell = rowhead.c((short) 2);
-            cell.e("Last sale date");
-            cell = rowhead.c((short) 3);
-            cell.e("Group");
-            cell = rowhead.c((short) 4);
-            cell.e("Mobile");
-            cell = rowhead.c((short) 5);
-            cell.e("Address");
+            rowhead = sheet.createRow(3);
+            cell = rowhead.createCell((short) 0);
+            cell.setCellValue("S.NO");
+            cell = rowhead.createCell((short) 1);
+            cell.setCellValue("Particulars");
+            cell = rowhead.createCell((short) 2);
+            cell.setCellValue("Last sale date");
+            cell = rowhead.createCell((short) 3);
+            cell.setCellValue("Group");
+            cell = rowhead.createCell((short) 4);
+            cell.setCellValue("Mobile");
+            cell = rowhead.createCell((short) 5);
+            cell.setCellValue("Address");
             // i is declared outside the loop because the closing lines are placed from its final
             // value, which equals customers.size().
             int i;
-            g.a.a.h.c.l row;
+            Row row;
             ReminderRow outstanding;
             for (i = 0; i < customers.size(); i++) {
                 outstanding = customers.get(i);
                 // Customer lines start at index 4 because 0 holds the title, 1 the period and
                 // group, 2 stays blank and 3 holds the column titles.
-                row = sheet.b(i + 4);
-                cell = row.c((short) (0));
-                cell.a(i + 1);
-                cell = row.c((short) (1));
-                cell.e(outstanding.getName());
-                cell = row.c((short) (2));
-                cell.e(AppUtils.reformatDateOrDash("dd MMM yy", "yyyy-MM-dd", outstanding.getLastBillDate()));
-                cell = row.c((short) (3));
-                cell.e(outstanding.getGroup());
-                cell = row.c((short) (4));
-                cell.e(outstanding.getMobile());
-                cell = row.c((short) (5));
-                cell.e(outstanding.getAddress());
+                row = sheet.createRow(i + 4);
+                cell = row.createCell((short) (0));
+                cell.setCellValue(i + 1);
+                cell = row.createCell((short) (1));
+                cell.setCellValue(outstanding.getName());
+                cell = row.createCell((short) (2));
+                cell.setCellValue(AppUtils.reformatDateOrDash("dd MMM yy", "yyyy-MM-dd", outstanding.getLastBillDate()));
+                cell = row.createCell((short) (3));
+                cell.setCellValue(outstanding.getGroup());
+                cell = row.createCell((short) (4));
+                cell.setCellValue(outstanding.getMobile());
+                cell = row.createCell((short) (5));
+                cell.setCellValue(outstanding.getDescription());
             }
 
             // one empty row is left between the data and the closing lines
-            row = sheet.b(5 + i);
-            cell = row.c((short) (0));
-            cell.e("Regards,");
+            row = sheet.createRow(5 + i);
+            cell = row.createCell((short) (0));
+            cell.setCellValue("Regards,");
             // With 3 customers the data uses indexes 4 to 6 and i ends at 3. "Regards," then lands
             // at 8 and userName at 9, leaving 7 empty.
-            row = sheet.b(5 + i + 1);
-            cell = row.c((short) (0));
-            cell.e(userName);
+            row = sheet.createRow(5 + i + 1);
+            cell = row.createCell((short) (0));
+            cell.setCellValue(userName);
             FileOutputStream out = new FileOutputStream(outputFileName);
-            workbook.a(out);
+            workbook.write(out);
             out.close();
             System.out.println(outputFileName + " written successfully");
         }

@@ -588,7 +588,6 @@ public class ReportsItemCusAndSuppliers extends AppCompatActivity implements Bot
     }
 
 
-    @Override
     public void openItemDetails(String itemName)
     {
         // The more menu starts invisible so the sheet callback can scale it in once the sheet

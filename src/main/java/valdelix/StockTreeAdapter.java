@@ -128,7 +128,7 @@ public class StockTreeAdapter extends RecyclerView.Adapter<StockTreeAdapter.Item
         try {
 
 
-            holder.nameText.setText(item.getName());
+            holder.nameText.setText(item.getNumber());
             holder.nameText.setSelected(true);
 
             if (item.getLoadQty() != null) {
@@ -204,7 +204,7 @@ public class StockTreeAdapter extends RecyclerView.Adapter<StockTreeAdapter.Item
                 public void onClick(View view) {
 
                     if (hasGodownTable())
-                        context.startActivity(new Intent(context, ItemGodownStock.class).putExtra("item_name", item.getName()));
+                        context.startActivity(new Intent(context, ItemGodownStock.class).putExtra("item_name", item.getNumber()));
 
                 }
             });
@@ -227,23 +227,23 @@ public class StockTreeAdapter extends RecyclerView.Adapter<StockTreeAdapter.Item
                 if (context instanceof GodownWiseStock) {
 
                     if (item.getType().equals("godown")) {
-                        ((GodownWiseStock) context).openSubGodown(item.getName());
+                        ((GodownWiseStock) context).openSubGodown(item.getNumber());
                     } else if (item.getType().equals("child")) {
-                        ((GodownWiseStock) context).fadeInSheet(item.getName());
+                        ((GodownWiseStock) context).fadeInSheet(item.getNumber());
                     }
 
                 } else if (context instanceof GodownItemsList) {
 
                     if (item.getType().equals("godownitem")) {
-                        ((GodownItemsList) context).showItemInfo(item.getName());
+                        ((GodownItemsList) context).showItemInfo(item.getNumber());
                     }
 
                 } else {
 
                     if (item.getType().equals("group")) {
-                        ((ItemGroupListDetails) context).pushHistory(item.getName());
+                        ((ItemGroupListDetails) context).pushHistory(item.getNumber());
                     } else if (item.getType().equals("child")) {
-                        ((ItemGroupListDetails) context).showInfoPanel(item.getName());
+                        ((ItemGroupListDetails) context).showInfoPanel(item.getNumber());
                     }
 
                 }

@@ -802,8 +802,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         intent = getIntent();
         dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         sqlDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        // Stored dates (vouchers, batches, bills of lading) are read back through timeFormat.
-        timeFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        timeFormat2 = new SimpleDateFormat("hh:mm a", Locale.getDefault());
         companyHelper = new CompanyDatabaseHelper(this);
         settings = ValdeLixDatabaseHelper.getInstance(this);
         dataStore = new SettingsDao(this);
@@ -851,7 +850,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         itemGroups = new ArrayList<>();
         currentItems = new ArrayList<>();
 
-        new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        // Stored dates (vouchers, batches, bills of lading) are read back through timeFormat.
+        timeFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 
         amountFontMedium = new Font(Font.FontFamily.HELVETICA, 7, Font.BOLD);

@@ -42,9 +42,7 @@ public final class OutstandingsRig {
         for (String line : new String(Files.readAllBytes(Paths.get("stubs/stubserver/schema.sql"))).split("\n")) {
             String sql = line.trim();
             if (sql.isEmpty() || sql.startsWith("--")) continue;
-            // The books the app gets from the accounting side keep the company row in an
-            // AUTOINCREMENT table, which the app looks up in sqlite_sequence.
-            db.execSQL(sql.replace("CREATE TABLE company (id NUMERIC,", "CREATE TABLE company (id INTEGER PRIMARY KEY AUTOINCREMENT,"));
+            db.execSQL(sql);
         }
         db.execSQL("insert into company(master_id, guid, company_name, basic_name, add_1, books_from, cur_symbol) values('7', 'g-1', 'Valde Stores', 'Valde Stores', 'Main Road', '2023-04-01', 'Rs')");
         return db;

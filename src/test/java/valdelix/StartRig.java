@@ -127,10 +127,12 @@ public final class StartRig {
     }
 
     public static String remoteIdOf(long localOrderId) {
-        SQLiteDatabase db = ValdeLixDatabaseHelper.getInstance(app()).getReadableDatabase();
-        try (android.database.Cursor c = db.rawQuery("SELECT remote_sales_order_id FROM sales WHERE sales_order_auto_id=?",
-                new String[]{String.valueOf(localOrderId)})) {
+        try (android.database.Cursor c = ValdeLixDatabaseHelper.getInstance(app()).getReadableDatabase().rawQuery(
+                "SELECT remote_sales_order_id FROM sales WHERE sales_order_auto_id=?", new String[]{String.valueOf(localOrderId)})) {
             return c.moveToFirst() ? c.getString(0) : null;
+        } catch (IllegalStateException closedMeanwhile) {
+            // The sync tasks close the shared connection between their steps; ask again on the next poll.
+            return "0";
         }
     }
 

@@ -45,21 +45,10 @@ public class ViewBillTest {
         active.put("guid", "g-1");
         appDb.insert("active_guid", null, active);
         SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
-        // The company database as the server stand-in serves it; the books' company table keys its rows
-        // with AUTOINCREMENT, which CompanyRepository checks through sqlite_sequence.
-        db.execSQL("CREATE TABLE company (id INTEGER PRIMARY KEY AUTOINCREMENT, master_id NUMERIC, guid NUMERIC, company_name NUMERIC,"
-                + " basic_name NUMERIC, add_1 NUMERIC, add_2 NUMERIC, add_3 NUMERIC, add_4 NUMERIC, add_5 NUMERIC, comp_state NUMERIC,"
-                + " state_code NUMERIC, books_from NUMERIC, cur_name NUMERIC, cur_symbol NUMERIC, email NUMERIC, gst_no NUMERIC,"
-                + " mobile_no NUMERIC, phone_no NUMERIC)");
+        // The company database as the server stand-in serves it.
         for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
-            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
+            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
         }
-        // Columns of the books that the bill's PDF reads and the stand-in's schema lacks yet.
-        for (String column : new String[]{"additional_info", "buyer_info", "consignee_info", "tod_info", "state_code", "consignee_state_code"}) {
-            db.execSQL("ALTER TABLE vouchers ADD COLUMN " + column + " NUMERIC");
-        }
-        db.execSQL("ALTER TABLE voucher_item_batch ADD COLUMN order_id NUMERIC");
-        db.execSQL("ALTER TABLE voucher_item_batch ADD COLUMN track_id NUMERIC");
         db.execSQL("INSERT INTO company (master_id, guid, company_name, basic_name, cur_name, cur_symbol, state_code) VALUES (10019, 'g-1', 'Valdelix Demo', 'Valdelix Demo', 'Rupees', 'Rs', '33')");
         db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, mobile_no, address, email, closing_balance)"
                 + " VALUES (11, 'Ravi Traders', 'Sundry Debtors', 'Sundry Debtors', '9876543210', '4 Main Road, Salem', 'ravi@example.com', '-1180')");

@@ -273,7 +273,7 @@ public class AddNotificationReminder extends AppCompatActivity implements Loader
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", 0)
-                        .setAction("Action", null).t();
+                        .setAction("Action", null).show();
             }
         });
         // New reminders start active and non-repeating, which makes the notify button schedule a

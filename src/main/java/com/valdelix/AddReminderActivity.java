@@ -255,7 +255,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
                 if(customerAdapter == null) {
                     Snackbar.make(OutstandingDetails.rootView,
                             "There is no content to be show",
-                            Snackbar.LENGTH_LONG).t();
+                            Snackbar.LENGTH_LONG).show();
                 }
             }
 

@@ -182,7 +182,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     GroupNameAdapter2 searchAdapter;
     FloatingActionButton cancelButton;
     RecyclerView reasonRecycler;
-    DbHelper dataHelper;
+    CompanyDatabaseHelper dataHelper;
     TextView reminderDateText;
     TextView reminderTimeText;
     ValdeLixDatabaseHelper databaseHelper;
@@ -197,7 +197,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     SQLiteDatabase companyDb;
     DateFormat timeFormat24;
     ConstraintLayout reminderNotifyLayout;
-    CompanyDatabaseHelper companyDbHelper;
+    DbHelper companyDbHelper;
     DateFormat timeFormat12;
     GoogleApiClient googleApiClient;
     Typeface quicksandTypeface;
@@ -368,16 +368,16 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         builder.addApi(LocationServices.API);
         builder.addConnectionCallbacks(this);
         builder.addOnConnectionFailedListener(this);
-        (googleApiClient = builder.build()).d();
+        (googleApiClient = builder.build()).connect();
         createLocationRequest();
         LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
         settingsBuilder.addLocationRequest(locationRequest);
-        settingsBuilder.c(true);
-        Task<LocationSettingsResponse> task = LocationServices.d(context).checkLocationSettings(settingsBuilder.build());
+        settingsBuilder.setAlwaysShow(true);
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(context).checkLocationSettings(settingsBuilder.build());
         task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse response) {
-                AppUtils.logDebug("Result " + response.c().toString());
+                AppUtils.logDebug("Result " + response.getLocationSettingsStates().toString());
             }
         });
         task.addOnFailureListener(this, new OnFailureListener() {
@@ -398,9 +398,9 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     }
 
     private void createLocationRequest() {
-        (locationRequest = new LocationRequest()).d(8000L);
-        locationRequest.c(4000L);
-        locationRequest.e(100);
+        (locationRequest = new LocationRequest()).setInterval(8000L);
+        locationRequest.setFastestInterval(4000L);
+        locationRequest.setPriority(100);
     }
 
     /**
@@ -578,20 +578,20 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
      */
     private void requestCurrentLocation() {
         LocationRequest request = new LocationRequest();
-        request.d(10000L);
-        request.c(3000L);
-        request.e(100);
+        request.setInterval(10000L);
+        request.setFastestInterval(3000L);
+        request.setPriority(100);
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
                 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
         // Callbacks run on the main looper, so the fields below are written on the UI thread.
-        LocationServices.b(context).requestLocationUpdates(request, new LocationCallback() {
+        LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(request, new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult result) {
                 super.onLocationResult(result);
                 // Only a single fix is needed
-                LocationServices.b(CrmEntry.this.context).removeLocationUpdates(this);
+                LocationServices.getFusedLocationProviderClient(CrmEntry.this.context).removeLocationUpdates(this);
                 if (result != null && result.getLocations().size() > 0) {
                     // The batch is ordered oldest to newest, so the last entry is the most recent.
                     int last = result.getLocations().size() - 1;
@@ -624,12 +624,12 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         workTypes = new ArrayList<>();
         readableDb = (databaseHelper = ValdeLixDatabaseHelper.getInstance(context)).getReadableDatabase();
         writableDb = databaseHelper.getWritableDatabase();
-        dataHelper = new DbHelper(context);
+        dataHelper = new CompanyDatabaseHelper(context);
         crmRepository = new CrmRepository(context);
         // An empty list is allowed and means every entry type, as handled in buildFabLists and
         // showAllowedLayouts.
         workTypes = dataHelper.getEntryTypes(readableDb);
-        companyDb = (companyDbHelper = CompanyDatabaseHelper.getInstance(context,
+        companyDb = (companyDbHelper = DbHelper.create(context,
                 dataHelper.getCompanyDatabaseName(readableDb))).getReadableDatabase();
         guid = dataHelper.getGuid(readableDb);
         accessToken = dataHelper.getAccessToken(readableDb);
@@ -1151,7 +1151,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     private void setupSearchView() {
         reasonSearchView.setActivated(true);
         reasonSearchView.setQueryHint("Search here ...");
-        reasonSearchView.c();
+        reasonSearchView.onActionViewExpanded();
         reasonSearchView.setIconified(false);
         reasonSearchView.clearFocus();
     }
@@ -1334,7 +1334,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     }
 
     @Override
-    public boolean A(String query) {
+    public boolean onQueryTextSubmit(String query) {
         reasonSearchView.setSubmitButtonEnabled(false);
         return true;
     }
@@ -1531,7 +1531,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             return;
         }
         if (view.equals(reasonButton)) {
-            if (!reasonSheet.M()) {
+            if (!reasonSheet.isHideable()) {
                 bottomSheetCoordinator.setVisibility(8);
                 reasonSheet.setState(5);
                 getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.black));
@@ -1764,7 +1764,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             reminderLayoutNew.setVisibility(8);
         }
         headerText.setText(customerName);
-        (detailsSheet = BottomSheetBehavior.from(bottomSheetLayout)).Q(true);
+        (detailsSheet = BottomSheetBehavior.from(bottomSheetLayout)).setHideable(true);
         detailsSheet.setFitToContents(true);
         detailsSheet.setState(5);
         // Paired with unregisterReceiver in onDestroy.
@@ -1781,7 +1781,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             AppUtils.logDebug("why can't set start time? " + e.getMessage());
         }
         sessionStartText.setText(startTime);
-        (reasonSheet = BottomSheetBehavior.from(reasonSheetContainer)).Q(true);
+        (reasonSheet = BottomSheetBehavior.from(reasonSheetContainer)).setHideable(true);
         reasonSheet.setFitToContents(true);
         reasonSheet.setState(5);
         bottomSheetCoordinator.setVisibility(8);
@@ -1789,7 +1789,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         try {
             // latitude and longitude keep 0.0 when the tracker cannot give a location. saveEntry
             // then writes 0.0 into the end location.
-            if (locationTracker.canGetLocation) {
+            if (locationTracker.providerAvailable) {
                 latitude = locationTracker.getLatitude();
                 longitude = locationTracker.getLongitude();
                 try {
@@ -1907,12 +1907,12 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         });
         reasonSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean A(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Case-insensitive substring match on the item name. A null query leaves the list
                 // untouched.
                 if (query != null) {
@@ -1925,7 +1925,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                                 }
                             }
                         }
-                        CrmEntry.this.searchAdapter.filterList(list);
+                        CrmEntry.this.searchAdapter.setItems(list);
                     } catch (Exception e) {
                         AppUtils.logDebug("error lines in query change?" + e.getMessage());
                         return false;
@@ -2073,7 +2073,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                         // reminderRepeat is set only in onCreate, to "false", so every successful
                         // insert schedules a single alarm.
                         if (entry.reminderRepeat.equals("false")) {
-                            new AlarmScheduler().setAlarm(entry.getApplicationContext(), timeInMillis, entry.reminderUri);
+                            new AlarmScheduler().scheduleAlarm(entry.getApplicationContext(), timeInMillis, entry.reminderUri);
                         }
                         AppUtils.logDebug("Alarm time is " + timeInMillis);
                         entry.reminderStatus = "1";
@@ -2404,7 +2404,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     }
 
     @Override
-    public boolean w(String query) {
+    public boolean onQueryTextChange(String query) {
         return false;
     }
 

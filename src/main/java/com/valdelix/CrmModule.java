@@ -271,7 +271,7 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
 
 
 
-        if (R() != null) {
+        if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -281,7 +281,7 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
         positionKey = "SETTINGS_CRM_LAST_POSITION";
         accessMenuKey = "SETTINGS_CRM_LAST_ACCESS_MENU";
 
-        this.manufactureEnabled = appSettings.isUnsupported(readDb, "manufacture_module");
+        this.manufactureEnabled = appSettings.isModuleEnabled(readDb, "manufacture_module");
         this.hasPunchModule = appSettings.isMenuAvailable(readDb, "Punch in & Punch out", "Screen") ;
         addRemarksView.setVisibility(View.GONE);
 
@@ -747,7 +747,7 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
 
     /** Called when the search query is submitted; submitting does nothing here. */
     @Override
-    public boolean A(String query) {
+    public boolean onQueryTextSubmit(String query) {
 
         return false;
     }
@@ -783,7 +783,7 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
             // screen while the new one loads.
             if (customers != null && customers.size() > 0) {
                 customers.clear();
-                customerAdapter.h();
+                customerAdapter.notifyDataSetChanged();
             }
         }
 
@@ -814,7 +814,7 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
             } else {
                 totalContainer.setVisibility(View.GONE);
             }
-            if (result != null && result.d() > 0) {
+            if (result != null && result.getItemCount() > 0) {
                 emptyLayout.setVisibility(View.GONE);
                 customerList.setAdapter(result);
             } else {
@@ -831,7 +831,7 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
 
     /** Called when the search text changes; filters the list. */
     @Override
-    public boolean w(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // get matching users and set it as adapter data
         try {
             // Filtering always starts from the full loaded list and never changes it, so clearing

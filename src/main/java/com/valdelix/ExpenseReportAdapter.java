@@ -82,6 +82,11 @@ public class ExpenseReportAdapter extends RecyclerView.Adapter<RecyclerView.View
         return items.size();
     }
 
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemViewType(int position) {
         // getViewType() must be non-null. Values other than "report" and "users" map to 0, and
@@ -161,9 +166,9 @@ public class ExpenseReportAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // For user rows, state carries the user id and address carries the display
                         // label.
                         rport.selectedUserId = item.getState();
-                        rport.filterType = "self";
-                        rport.selectedUserLabel = item.getAddress();
-                        rport.applyDateRange(rport.startDate + "/" + rport.endDate);
+                        rport.reportType = "self";
+                        rport.userName = item.getAddress();
+                        rport.loadReport(rport.startDate + "/" + rport.endDate);
                     }
                 }
             });

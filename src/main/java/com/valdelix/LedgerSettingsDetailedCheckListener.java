@@ -21,7 +21,7 @@ class LedgerSettingsDetailedCheckListener implements RadioGroup.OnCheckedChangeL
         String selectedValue = check.getText().toString();
         showListener.settings.pendingValue = selectedValue;
 
-        // Unlike the other listeners, item changes only when saveSetting returns true, so on
+        // Unlike the other listeners, item changes only when updateSetting returns true, so on
         // failure the row keeps its old value. The list still refreshes and the dialog still
         // closes.
         if (showListener.onButton.isChecked()) {

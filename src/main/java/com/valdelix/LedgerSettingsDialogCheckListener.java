@@ -43,7 +43,7 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
             SharedPreferences.Editor editor = pre.edit();
 
             // Enable stores "1" and disable stores "0". The preference copy is written only when
-            // saveSetting returns true. item is set to the new value whatever saveSetting returns.
+            // updateSetting returns true. item is set to the new value whatever updateSetting returns.
             if (showListener.enableButton.isChecked()) {
                 if (showListener.settings.settingsRepository.updateSetting("SETTINGS_DR_CR", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId)) {
                     editor.putString(showListener.settings.context.getResources().getString(R.string.ledger_share), "1");
@@ -55,7 +55,7 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
                 }
                 showListener.item.setAddress("0");
             }
-            // Always called, even when saveSetting failed and nothing was put. In that case the
+            // Always called, even when updateSetting failed and nothing was put. In that case the
             // file is left as it was.
             editor.apply();
             showListener.dialog.cancel();
@@ -112,7 +112,7 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
         // Alias settings
         if (showListener.key.equals("alias")) {
             // From here on the value lives only in the repository, with no SharedPreferences copy.
-            // item is still set to the new value whatever saveSetting returns.
+            // item is still set to the new value whatever updateSetting returns.
             if (showListener.enableButton.isChecked()) {
                 showListener.settings.settingsRepository.updateSetting("SETTINGS_ENABLE_ALIAS", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("1");

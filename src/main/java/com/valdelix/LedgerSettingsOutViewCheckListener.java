@@ -28,7 +28,7 @@ class LedgerSettingsOutViewCheckListener implements RadioGroup.OnCheckedChangeLi
         SharedPreferences.Editor editor = pre.edit();
 
         // onButton stores "1" and offButton stores "0". The out_view_by preference copy is written
-        // only when saveSetting returns true. item is updated either way.
+        // only when updateSetting returns true. item is updated either way.
         if (showListener.onButton.isChecked()) {
             if (showListener.settings.settingsRepository.updateSetting("SETTINGS_OUTSTANDING_VIEW_BY", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId)) {
                 editor.putString(showListener.settings.context.getResources().getString(R.string.out_view_by), "1");

@@ -274,7 +274,7 @@ public class ListoutMobileEntries extends AppCompatActivity {
             // the check stops before adapter, which is still null, is touched.
             if ((rows != null) && (rows.size() > 0) && (adapter.getItemCount() > 0)) {
                 rows.clear();
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -54,7 +54,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import g.a.a.j.b.s;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,7 +83,7 @@ import valdelix.data.DbHelper;
 import valdelix.data.DeliveryDao;
 import valdelix.model.RecordItem;
 
-public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActivity implements SearchView.m, View.OnClickListener {
+public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActivity implements SearchView.OnQueryTextListener, View.OnClickListener {
 
     Context context;
     ConstraintLayout bottomSheetLayout;
@@ -214,19 +214,19 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
     };
 
     private void initBottomSheet() {
-        bottomSheetBehavior = BottomSheetBehavior.I(bottomSheetLayout);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
         bottomSheetBehavior.setHideable(true);
         bottomSheetBehavior.setFitToContents(true);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View view, float v) {
+            public void onSlide(View view, float v) {
             }
 
             // When the state passed in is STATE_HIDDEN, the overlay is faded out too.
             @Override
-            public void b(View view, int i) {
+            public void onStateChanged(View view, int i) {
                 if (i == BottomSheetBehavior.STATE_HIDDEN) {
                     hideBottomSheet();
                 }
@@ -349,9 +349,9 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
             public void onAnimationStart(Animator animation) {
 
                 if (reveal) {
-                    getWindow().setStatusBarColor(androidx.core.content.a_2.c(MobileEntriesAnalysis.this, R.color.black));
+                    getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(MobileEntriesAnalysis.this, R.color.black));
                 } else {
-                    getWindow().setStatusBarColor(androidx.core.content.a_2.c(MobileEntriesAnalysis.this, R.color.colorPrimaryDark));
+                    getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(MobileEntriesAnalysis.this, R.color.colorPrimaryDark));
 
                 }
             }
@@ -557,10 +557,10 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
         ImageView searchicon = searchView.findViewById(R.id.search_mag_icon);
         ((ViewGroup) searchicon.getParent()).removeView(searchicon);
         ImageView mCloseButton = searchView.findViewById(R.id.search_close_btn);
-        mCloseButton.setColorFilter(androidx.core.content.a_2.c(MobileEntriesAnalysis.this, R.color.black));
+        mCloseButton.setColorFilter(androidx.core.content.ContextCompat.getColor(MobileEntriesAnalysis.this, R.color.black));
         searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setHint("Search customers");
-        searchEditText.setHintTextColor(androidx.core.content.a_2.c(MobileEntriesAnalysis.this, R.color.gray));
+        searchEditText.setHintTextColor(androidx.core.content.ContextCompat.getColor(MobileEntriesAnalysis.this, R.color.gray));
         searchEditText.setTextColor(getResources().getColor(R.color.black));
         View v = searchView.findViewById(R.id.search_plate);
         v.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -687,7 +687,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                getWindow().setStatusBarColor(androidx.core.content.a_2.c(context, R.color.colorPrimaryDark));
+                getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimaryDark));
                 overlayLayout.setVisibility(View.GONE);
             }
 
@@ -825,7 +825,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
     }
 
     @Override
-    public boolean A(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -972,49 +972,49 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
      * 11; with none it lands on row 8.
      */
     public void writeExcelReport(String filePathString, ArrayList<RecordItem> reportEntries) throws IOException {
-        g.a.a.h.c.n workbook = null;
-        workbook = new s();
-        g.a.a.h.c.m sheet = workbook.d("CRM Report");
+        org.apache.poi.ss.usermodel.Workbook workbook = null;
+        workbook = new XSSFWorkbook();
+        org.apache.poi.ss.usermodel.Sheet sheet = workbook.createSheet("CRM Report");
         int rowNum = 0;
 
-        g.a.a.h.c.l summRow1 = sheet.b(rowNum);
-        summRow1.c(5).e(companyName);
-        g.a.a.h.c.l summRow2 = sheet.b(rowNum + 1);
-        summRow2.c(0).e("Total no.of Shops Visited: ");
-        summRow2.c(1).e(visitedCount + " shops out of " + totalVisits);
-        g.a.a.h.c.l summRow3 = sheet.b(rowNum + 2);
-        summRow3.c(0).e("Total no.of shops order taken: ");
-        summRow3.c(1).e(orderCount + " shops out of " + totalVisits);
-        summRow3.c(5).e("Total Order value(s) :");
-        summRow3.c(6).e(formatCurrency(String.valueOf(totalOrderValue)));
-        g.a.a.h.c.l summRow4 = sheet.b(rowNum + 3);
-        summRow4.c(0).e("Total no.of shops cash collected: ");
-        summRow4.c(1).e(collectionCount + " shops out of " + outstandingCustomers);
-        summRow4.c(5).e("Total Cash Collected: ");
-        summRow4.c(6).e(formatCurrency(String.valueOf(collectionTotal)));
-        g.a.a.h.c.l summRow5 = sheet.b(rowNum + 4);
-        summRow5.c(0).e("Total Opening Outstanding: ");
-        summRow5.c(1).e(formatCurrency(openingOutstandingTotal));
-        summRow5.c(5).e("No.Of delivery: ");
-        summRow5.c(6).e(deliveryCount + " shops out of " + deliveryTotal);
+        org.apache.poi.ss.usermodel.Row summRow1 = sheet.createRow(rowNum);
+        summRow1.createCell(5).setCellValue(companyName);
+        org.apache.poi.ss.usermodel.Row summRow2 = sheet.createRow(rowNum + 1);
+        summRow2.createCell(0).setCellValue("Total no.of Shops Visited: ");
+        summRow2.createCell(1).setCellValue(visitedCount + " shops out of " + totalVisits);
+        org.apache.poi.ss.usermodel.Row summRow3 = sheet.createRow(rowNum + 2);
+        summRow3.createCell(0).setCellValue("Total no.of shops order taken: ");
+        summRow3.createCell(1).setCellValue(orderCount + " shops out of " + totalVisits);
+        summRow3.createCell(5).setCellValue("Total Order value(s) :");
+        summRow3.createCell(6).setCellValue(formatCurrency(String.valueOf(totalOrderValue)));
+        org.apache.poi.ss.usermodel.Row summRow4 = sheet.createRow(rowNum + 3);
+        summRow4.createCell(0).setCellValue("Total no.of shops cash collected: ");
+        summRow4.createCell(1).setCellValue(collectionCount + " shops out of " + outstandingCustomers);
+        summRow4.createCell(5).setCellValue("Total Cash Collected: ");
+        summRow4.createCell(6).setCellValue(formatCurrency(String.valueOf(collectionTotal)));
+        org.apache.poi.ss.usermodel.Row summRow5 = sheet.createRow(rowNum + 4);
+        summRow5.createCell(0).setCellValue("Total Opening Outstanding: ");
+        summRow5.createCell(1).setCellValue(formatCurrency(openingOutstandingTotal));
+        summRow5.createCell(5).setCellValue("No.Of delivery: ");
+        summRow5.createCell(6).setCellValue(deliveryCount + " shops out of " + deliveryTotal);
 
-        g.a.a.h.c.l headRow = sheet.b(rowNum + 6);
-        headRow.c(0).e("S.NO");
-        headRow.c(1).e("Creation Date");
-        headRow.c(2).e("Ref No");
-        headRow.c(3).e("Customer Name");
-        headRow.c(4).e("Customer Group");
-        headRow.c(5).e("Type of Visit");
-        headRow.c(6).e("Opening Outstanding Amount");
-        headRow.c(7).e("Receipt Value");
-        headRow.c(8).e("Order Value");
-        headRow.c(9).e("Remarks");
-        headRow.c(10).e("Start Time");
-        headRow.c(11).e("Start Location");
-        headRow.c(12).e("End Time");
-        headRow.c(13).e("End Location");
-        headRow.c(14).e("Duration");
-        headRow.c(15).e("User name");
+        org.apache.poi.ss.usermodel.Row headRow = sheet.createRow(rowNum + 6);
+        headRow.createCell(0).setCellValue("S.NO");
+        headRow.createCell(1).setCellValue("Creation Date");
+        headRow.createCell(2).setCellValue("Ref No");
+        headRow.createCell(3).setCellValue("Customer Name");
+        headRow.createCell(4).setCellValue("Customer Group");
+        headRow.createCell(5).setCellValue("Type of Visit");
+        headRow.createCell(6).setCellValue("Opening Outstanding Amount");
+        headRow.createCell(7).setCellValue("Receipt Value");
+        headRow.createCell(8).setCellValue("Order Value");
+        headRow.createCell(9).setCellValue("Remarks");
+        headRow.createCell(10).setCellValue("Start Time");
+        headRow.createCell(11).setCellValue("Start Location");
+        headRow.createCell(12).setCellValue("End Time");
+        headRow.createCell(13).setCellValue("End Location");
+        headRow.createCell(14).setCellValue("Duration");
+        headRow.createCell(15).setCellValue("User name");
 
         int i = rowNum + 6;
         int count = 0;
@@ -1060,43 +1060,43 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
             }
 
 
-            g.a.a.h.c.l row = sheet.b(i);
+            org.apache.poi.ss.usermodel.Row row = sheet.createRow(i);
 
-            row.c(0).a(++count);
-            row.c(1).e(formatExcelDate(stripCommas(item.getMemo())));
-            row.c(2).e(stripCommas(item.getReference()));
-            row.c(3).e(stripCommas(item.getTitle()));
-            row.c(4).e(stripCommas(selectedGroup));
-            row.c(5).e(formatOrDash(item.getState()));
-            row.c(6).e(formatCurrencyWithSign(item.getSubtitle()));
-            row.c(7).e(formatCurrency(item.getCity()));
-            row.c(8).e(formatCurrency(item.getAddress()));
-            row.c(9).e(formatOrDash(stripCommas(item.getMobile())));
-            row.c(10).e(formatExcelDate(stripCommas(item.getMemo())));
-            row.c(11).e(item.getRemarks());
-            row.c(12).e(formatExcelDate(stripCommas(item.getStartDate())));
-            row.c(13).e(item.getEndDate());
-            row.c(14).e(item.getMemo() != null && !item.getMemo().equals("null") && !item.getMemo().equals("") && !item.getMemo().equals("0") ? formatDuration(h, min) : "");
-            row.c(15).e(stripCommas(item.getUserName()));
+            row.createCell(0).setCellValue(++count);
+            row.createCell(1).setCellValue(formatExcelDate(stripCommas(item.getMemo())));
+            row.createCell(2).setCellValue(stripCommas(item.getReference()));
+            row.createCell(3).setCellValue(stripCommas(item.getTitle()));
+            row.createCell(4).setCellValue(stripCommas(selectedGroup));
+            row.createCell(5).setCellValue(formatOrDash(item.getState()));
+            row.createCell(6).setCellValue(formatCurrencyWithSign(item.getSubtitle()));
+            row.createCell(7).setCellValue(formatCurrency(item.getCity()));
+            row.createCell(8).setCellValue(formatCurrency(item.getAddress()));
+            row.createCell(9).setCellValue(formatOrDash(stripCommas(item.getMobile())));
+            row.createCell(10).setCellValue(formatExcelDate(stripCommas(item.getMemo())));
+            row.createCell(11).setCellValue(item.getRemarks());
+            row.createCell(12).setCellValue(formatExcelDate(stripCommas(item.getStartDate())));
+            row.createCell(13).setCellValue(item.getEndDate());
+            row.createCell(14).setCellValue(item.getMemo() != null && !item.getMemo().equals("null") && !item.getMemo().equals("") && !item.getMemo().equals("0") ? formatDuration(h, min) : "");
+            row.createCell(15).setCellValue(stripCommas(item.getUserName()));
 
         }
 
-        g.a.a.h.c.l txtReg = sheet.b(i + 2);
-        txtReg.c(0).e("Regards,");
+        org.apache.poi.ss.usermodel.Row txtReg = sheet.createRow(i + 2);
+        txtReg.createCell(0).setCellValue("Regards,");
 
-        g.a.a.h.c.l txtRegName = sheet.b(i + 3);
-        txtRegName.c(0).e(signatureName);
+        org.apache.poi.ss.usermodel.Row txtRegName = sheet.createRow(i + 3);
+        txtRegName.createCell(0).setCellValue(signatureName);
 
-        g.a.a.h.c.l txtRegDesig = sheet.b(i + 4);
-        txtRegDesig.c(0).e(signatureDesignation);
+        org.apache.poi.ss.usermodel.Row txtRegDesig = sheet.createRow(i + 4);
+        txtRegDesig.createCell(0).setCellValue(signatureDesignation);
 
-        g.a.a.h.c.l txtRegOffice = sheet.b(i + 5);
-        txtRegOffice.c(0).e(signatureBranch);
+        org.apache.poi.ss.usermodel.Row txtRegOffice = sheet.createRow(i + 5);
+        txtRegOffice.createCell(0).setCellValue(signatureBranch);
 
         // A failure while writing propagates as IOException to the caller.
         FileOutputStream fileOut = new FileOutputStream(filePathString);
 
-        workbook.a(fileOut);
+        workbook.write(fileOut);
 
         //close the file
         fileOut.close();
@@ -1170,7 +1170,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
 
                 File excelFile = new File(folder, fileName);
                 writeExcelReport(excelFile.getAbsolutePath(), reportEntries);
-                Uri uri = FileProvider.e(context, "com.valdelix.fileprovider", excelFile);
+                Uri uri = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", excelFile);
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("application/vnd.ms-excel");
@@ -1200,7 +1200,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
         colorFade.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                getWindow().setStatusBarColor(androidx.core.content.a_2.c(context, R.color.black));
+                getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
             }
 
             @Override
@@ -1272,7 +1272,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
 
                     // fileName comes from onPreExecute, which runs first on the UI thread.
                     excelFile = new File(folder, fileName);
-                    excelUri = FileProvider.e(context, "com.valdelix.fileprovider", excelFile);
+                    excelUri = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", excelFile);
                     writeExcelReport(excelFile.getAbsolutePath(), reportEntries);
                 } catch (Exception e) {
                     AppUtils.logDebug("file create error? " + e.getMessage());
@@ -1385,7 +1385,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
 
         } else if (excelVerifyNoter.getVisibility() == View.VISIBLE) {
             excelVerifyNoter.setVisibility(View.GONE);
-            shareExcelFab.t();
+            shareExcelFab.show();
         } else {
             super.onBackPressed();
         }
@@ -1402,7 +1402,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
             if (reportEntries.size() > 0) {
                 if (excelVerifyNoter.getVisibility() == View.GONE) {
                     excelVerifyNoter.setVisibility(View.VISIBLE);
-                    shareExcelFab.k();
+                    shareExcelFab.hide();
                 }
 
             }
@@ -1410,20 +1410,20 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
         } else if (v.equals(shareExcelSheetFab)) {
             if (excelVerifyNoter.getVisibility() == View.VISIBLE) {
                 excelVerifyNoter.setVisibility(View.GONE);
-                shareExcelFab.t();
+                shareExcelFab.show();
                 shareExcelFile(false);
 
             }
         } else if (v.equals(viewExcelFab)) {
             if (excelVerifyNoter.getVisibility() == View.VISIBLE) {
                 excelVerifyNoter.setVisibility(View.GONE);
-                shareExcelFab.t();
+                shareExcelFab.show();
                 shareExcelFile(true);
             }
         } else if (v.equals(cancelViewFab)) {
             if (excelVerifyNoter.getVisibility() == View.VISIBLE) {
                 excelVerifyNoter.setVisibility((View.GONE));
-                shareExcelFab.t();
+                shareExcelFab.show();
             }
         }
 
@@ -1436,11 +1436,11 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_entries_analysis);
-        X((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         getWindow().setExitTransition(new Explode());
-        if (R() != null) {
+        if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
@@ -1913,9 +1913,9 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
             setDateToDenoter();
             progressBar.setVisibility(View.GONE);
             if (reportType.equals("all")) {
-                shareExcelFab.t();
+                shareExcelFab.show();
             } else if (reportType.equals("usr")) {
-                shareExcelFab.k();
+                shareExcelFab.hide();
             }
 
             updateSummaryValues();
@@ -1925,7 +1925,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
 
 
             //check if data available
-            if (reportAdapter != null && reportAdapter.d() > 0) {
+            if (reportAdapter != null && reportAdapter.getItemCount() > 0) {
                 noDataLayout.setVisibility(View.GONE);
 
                 recyclerView.setAdapter(reportAdapter);
@@ -1942,7 +1942,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
          */
         @Override
         protected void onPreExecute() {
-            shareExcelFab.k();
+            shareExcelFab.hide();
             totalVisits = countCustomersInGroup(companyReadDb, selectedGroup);
             progressBar.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
@@ -1961,9 +1961,9 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
             // While the adapter still holds reportEntries itself, this clear empties the adapter's
             // list as well.
             if (reportEntries != null && reportEntries.size() > 0) {
-                if (reportAdapter != null && reportAdapter.d() > 0) {
+                if (reportAdapter != null && reportAdapter.getItemCount() > 0) {
                     reportEntries.clear();
-                    reportAdapter.h();
+                    reportAdapter.notifyDataSetChanged();
                 }
             }
             salesOrderTotal = new BigDecimal("0");
@@ -1984,7 +1984,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
         }
     }
 
-    class ReportAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+    class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         ArrayList<RecordItem> mOrders;
         Context context;
@@ -2002,7 +2002,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
         }
 
         @Override
-        public RecyclerView.d0 p(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ++countIng;
             View v = LayoutInflater.from(context).inflate(R.layout.combined_report_adapter_layout, parent, false);
             return new ReportViewHolder(v);
@@ -2014,7 +2014,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
          * subtitle, and they open that user's entries when tapped.
          */
         @Override
-        public void n(RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final RecordItem recordItem = mOrders.get(position);
             if (holder instanceof ReportViewHolder) {
                 final ReportViewHolder viewHolder = (ReportViewHolder) holder;
@@ -2251,11 +2251,11 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             return mOrders.size();
         }
 
-        class ReportViewHolder extends RecyclerView.d0 {
+        class ReportViewHolder extends RecyclerView.ViewHolder {
             TextView customerNameView, refNoView, closingBalanceView, salesOrderView, collectionView, typeView, remarkView, serialNoView, durationView, deliveryCountView;
             TextView inTimeView, outTimeView;
             ImageView syncStatusIcon, moreInfoIcon, inTimeIcon, outTimeIcon;
@@ -2341,7 +2341,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
             mOrders = new ArrayList<>();
             mOrders.addAll(values);
 
-            h();
+            notifyDataSetChanged();
         }
     }
 
@@ -2505,7 +2505,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
      * logged.
      */
     @Override
-    public boolean w(String query) {
+    public boolean onQueryTextChange(String query) {
         try {
             if (query != null) {
                 if (reportEntries != null && reportEntries.size() > 0) {

@@ -210,6 +210,11 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemCount() {
         return items.size();
     }
+
+    public void clearData() {
+        items.clear();
+        notifyDataSetChanged();
+    }
     @Override
     public int getItemViewType(int position)
     {
@@ -372,20 +377,20 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // ClassCastException on click.
                             SecondarySalesItemReport mContext = (SecondarySalesItemReport) context;
                             AppUtils.logDebug("chk type is :: "+ clickedUserId +" "+clickedIid + dm.getType());
-                            // detailOpened is static, so it spans all adapters and rows. Only the
+                            // skipNextLoad is static, so it spans all adapters and rows. Only the
                             // branch with a user id sets it, so the item-only branch can load
                             // again on the next click.
-                            if(!SecondarySalesItemReport.detailOpened) {
+                            if(!SecondarySalesItemReport.skipNextLoad) {
                                 if (clickedUserId != null && !clickedUserId.equals("")) {
-                                    ((SecondarySalesItemReport) context).mItemid = dm.getAddress(); // pass item id
-                                    ((SecondarySalesItemReport) context).mUserTpe = dm.getUserType(); // pass user type
-                                    ((SecondarySalesItemReport) context).loadReport(((SecondarySalesItemReport) context).menuPath + "/" + ((SecondarySalesItemReport) context).grp_menu_id);
+                                    ((SecondarySalesItemReport) context).selectedItemId = dm.getAddress(); // pass item id
+                                    ((SecondarySalesItemReport) context).selectedUserId = dm.getUserType(); // pass user type
+                                    ((SecondarySalesItemReport) context).loadReport(((SecondarySalesItemReport) context).fromDate + "/" + ((SecondarySalesItemReport) context).toDate);
                                     AppUtils.logDebug("user id and iid");
-                                    SecondarySalesItemReport.detailOpened=true;
+                                    SecondarySalesItemReport.skipNextLoad=true;
                                 } else {
-                                    ((SecondarySalesItemReport) context).mItemid = dm.getAddress(); // pass item id
-                                    ((SecondarySalesItemReport) context).mOnlyItem = "item";
-                                    ((SecondarySalesItemReport) context).loadReport(((SecondarySalesItemReport) context).menuPath + "/" + ((SecondarySalesItemReport) context).grp_menu_id);
+                                    ((SecondarySalesItemReport) context).selectedItemId = dm.getAddress(); // pass item id
+                                    ((SecondarySalesItemReport) context).reportType = "item";
+                                    ((SecondarySalesItemReport) context).loadReport(((SecondarySalesItemReport) context).fromDate + "/" + ((SecondarySalesItemReport) context).toDate);
                                     AppUtils.logDebug("iid ");
                                 }
                             }
@@ -555,23 +560,23 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public void onClick(View view) {
 
-                            if(!SecondarySalesItemReport.detailOpened) {
+                            if(!SecondarySalesItemReport.skipNextLoad) {
                                 if (user_id != null && !user_id.equals("")) {
                                     // This branch checks the context type before casting, while
                                     // the other branch casts directly.
                                     if (context instanceof SecondarySalesItemReport) {
-                                        ((SecondarySalesItemReport) context).mUserTpe = dm.getState();
-                                        ((SecondarySalesItemReport) context).mItemid = dm.getFax(); // pass item id
-                                        ((SecondarySalesItemReport) context).mUserName = dm.getAddress();
-                                        ((SecondarySalesItemReport) context).loadReport(((SecondarySalesItemReport) context).menuPath + "/" + ((SecondarySalesItemReport) context).grp_menu_id);
-                                        SecondarySalesItemReport.detailOpened=true;
+                                        ((SecondarySalesItemReport) context).selectedUserId = dm.getState();
+                                        ((SecondarySalesItemReport) context).selectedItemId = dm.getFax(); // pass item id
+                                        ((SecondarySalesItemReport) context).selectedUserName = dm.getAddress();
+                                        ((SecondarySalesItemReport) context).loadReport(((SecondarySalesItemReport) context).fromDate + "/" + ((SecondarySalesItemReport) context).toDate);
+                                        SecondarySalesItemReport.skipNextLoad=true;
                                     }
                                 } else {
-                                    ((SecondarySalesItemReport) context).mUserTpe = dm.getState();
-                                    ((SecondarySalesItemReport) context).mOnlyItem = "usr";
-                                    ((SecondarySalesItemReport) context).mOnlyItemId = "1";
-                                    ((SecondarySalesItemReport) context).mUserName = dm.getAddress();
-                                    ((SecondarySalesItemReport) context).loadReport(((SecondarySalesItemReport) context).menuPath + "/" + ((SecondarySalesItemReport) context).grp_menu_id);
+                                    ((SecondarySalesItemReport) context).selectedUserId = dm.getState();
+                                    ((SecondarySalesItemReport) context).reportType = "usr";
+                                    ((SecondarySalesItemReport) context).groupMode = "1";
+                                    ((SecondarySalesItemReport) context).selectedUserName = dm.getAddress();
+                                    ((SecondarySalesItemReport) context).loadReport(((SecondarySalesItemReport) context).fromDate + "/" + ((SecondarySalesItemReport) context).toDate);
                                 }
                             }
 
@@ -708,22 +713,22 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     @Override
                     public void onClick(View view) {
                         AppUtils.logDebug("chk user id is ::"+grpName.getKey());
-                        // The user branch neither checks nor sets detailOpened. Only the item
+                        // The user branch neither checks nor sets skipNextLoad. Only the item
                         // branch is gated by it.
                         if(grpName.getKey()!=null && !grpName.getKey().equals("")){
-                            ((SecondarySalesItemReport) context).mUserTpe = grpName.getKey();
-                            ((SecondarySalesItemReport) context).mItemid = grpName.getState();
-                            ((SecondarySalesItemReport) context).mUserName = grpName.getAddress();
-                            ((SecondarySalesItemReport) context).mOnlyItem = "usr";
-                            ((SecondarySalesItemReport) context).mOnlyItemId = "0";
-                            ((SecondarySalesItemReport) context).loadReport(((SecondarySalesItemReport) context).menuPath + "/" + ((SecondarySalesItemReport) context).grp_menu_id);
+                            ((SecondarySalesItemReport) context).selectedUserId = grpName.getKey();
+                            ((SecondarySalesItemReport) context).selectedItemId = grpName.getState();
+                            ((SecondarySalesItemReport) context).selectedUserName = grpName.getAddress();
+                            ((SecondarySalesItemReport) context).reportType = "usr";
+                            ((SecondarySalesItemReport) context).groupMode = "0";
+                            ((SecondarySalesItemReport) context).loadReport(((SecondarySalesItemReport) context).fromDate + "/" + ((SecondarySalesItemReport) context).toDate);
                         }else {
                             SecondarySalesItemReport mContext = (SecondarySalesItemReport) context;
-                            if(!SecondarySalesItemReport.detailOpened) {
-                            ((SecondarySalesItemReport) context).mItemid = grpName.getState(); // pass item id
-                            ((SecondarySalesItemReport) context).mOnlyItem = "item";
-                            ((SecondarySalesItemReport) context).mOnlyItemId ="0";
-                            ((SecondarySalesItemReport) context).loadReport(((SecondarySalesItemReport) context).menuPath + "/" + ((SecondarySalesItemReport) context).grp_menu_id);
+                            if(!SecondarySalesItemReport.skipNextLoad) {
+                            ((SecondarySalesItemReport) context).selectedItemId = grpName.getState(); // pass item id
+                            ((SecondarySalesItemReport) context).reportType = "item";
+                            ((SecondarySalesItemReport) context).groupMode ="0";
+                            ((SecondarySalesItemReport) context).loadReport(((SecondarySalesItemReport) context).fromDate + "/" + ((SecondarySalesItemReport) context).toDate);
                             AppUtils.logDebug("iid ");
                         }
                     }

@@ -984,7 +984,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                 // Argument order matters. The PDF reads these rows as getTitle() =
                                 // item group, getSubtitle() = amount, getCity() and getState() =
-                                // quantity and uom, and getCount() = iid, which it matches against
+                                // quantity and uom, and getCountry() = iid, which it matches against
                                 // item.master_id.
                                 serverItems.add(new RecordItem(itemGroup,
                                         AppUtils.getJsonStringOrNull(currentEntry, "amount"),
@@ -1726,7 +1726,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                                 RecordItem dataModelp = serverItems.get(l);
 
-                                                if (dataModelp.getCount().equals(grpItmModel.getSubtitle())) {
+                                                if (dataModelp.getCountry().equals(grpItmModel.getSubtitle())) {
 
                                                     dataTable.addCell(String.valueOf(k + 1));
 
@@ -1986,7 +1986,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                                 RecordItem dataModelp = serverItems.get(l);
 
-                                                if (dataModelp.getCount().equals(grpItmModel.getSubtitle())) {
+                                                if (dataModelp.getCountry().equals(grpItmModel.getSubtitle())) {
 
                                                     dataTable.addCell(String.valueOf(k + 1));
 

@@ -383,7 +383,7 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
             public void onAnimationEnd(Animation animation) {
 
                 if(!open) {
-                    fab.k();
+                    fab.hide();
                 }
 
             }
@@ -396,7 +396,7 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
 
         scaleAnimation.setDuration(300);
         if (open) {
-            fab.t();
+            fab.show();
         }
 
         fab.startAnimation(scaleAnimation);
@@ -552,7 +552,7 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
 
         ActionBar actionBar=getSupportActionBar();
 
-        actionBar.v(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // The starting intent must carry a "GodownName" extra; the header, both queries and the
         // item list screen all use it.
         godownName=getIntent().getExtras().getString("GodownName");
@@ -683,7 +683,7 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
                 stockItems=new ArrayList<RecordItem> ();
             stockItems.clear();
             if(stockAdapter!=null)
-                stockAdapter.h();
+                stockAdapter.notifyDataSetChanged();
             progressBar.setVisibility(View.VISIBLE);
         }
 

@@ -207,9 +207,9 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             // The && order means adapter is only touched when items is non-empty, which happens
             // only after a parse has also created an adapter.
-            if(items != null && items.size() > 0 && adapter.d() > 0){
+            if(items != null && items.size() > 0 && adapter.getItemCount() > 0){
                 items.clear();
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
 
         }
@@ -272,7 +272,7 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
             customerNameView.setSelected(true);
 
             // An empty result leaves the recycler on its previous, now cleared, adapter.
-            if(adapter != null && adapter.d() > 0){
+            if(adapter != null && adapter.getItemCount() > 0){
                 recyclerView.setAdapter(adapter);
             }
 
@@ -660,7 +660,7 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
                     // pdfName is a full path. Stripping the storage prefix leaves "/name.pdf",
                     // which resolves inside the tishare folder.
                     File file = new File(newFile,pdfName.replace("/storage/emulated/0/tishare", ""));
-                    Uri photoURI = FileProvider.e(appContext, "com.valdelix.fileprovider", file);
+                    Uri photoURI = FileProvider.getUriForFile(appContext, "com.valdelix.fileprovider", file);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                     // These flags let the receiving app open the content URI without holding
                     // storage permission itself.
@@ -908,9 +908,9 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
 
         // Share is offered only for the codes createPdf names: a, e and 11.
         if(reportType.equals("a") || reportType.equals("e") || reportType.equals("11")){
-            shareButton.t();
+            shareButton.show();
         }else{
-            shareButton.k();
+            shareButton.hide();
         }
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -936,8 +936,8 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
                     // Before the first successful fetch this is "{}".
                     data.putString("dataValue",  reportData.toString());
                     data.putString("category",  reportType);
-                    modalReportSheet.n1(data);
-                    modalReportSheet.I1(I(),"showreportstatus");
+                    modalReportSheet.setArguments(data);
+                    modalReportSheet.show(getSupportFragmentManager(),"showreportstatus");
                 }
             }
         });

@@ -66,8 +66,8 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.valdelix.PdfViewer;
 import com.valdelix.R;
 
-import g.a.a.h.c.n;
-import g.a.a.j.b.s;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -283,12 +283,12 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
     }
 
     @Override
-    public boolean w(String s) {
+    public boolean onQueryTextChange(String s) {
         return false;
     }
 
     @Override
-    public boolean A(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 
@@ -520,7 +520,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
     private void setupSearchView() {
         groupSearchView.setActivated(true);
         groupSearchView.setQueryHint("Search Name here ...");
-        groupSearchView.c();
+        groupSearchView.onActionViewExpanded();
         groupSearchView.setIconified(false);
         groupSearchView.clearFocus();
 
@@ -1081,31 +1081,31 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
         return text;
     }
     public void writeExcelFile(String fileLoc, String criteria) throws IOException {
-        n workbook = new s();
-        g.a.a.h.c.m sheet = workbook.d(criteria);
+        Workbook workbook = new XSSFWorkbook();
+        org.apache.poi.ss.usermodel.Sheet sheet = workbook.createSheet(criteria);
 
-        g.a.a.h.c.l rowA = sheet.b(1);
-        rowA.c(0).e(criteria);
+        org.apache.poi.ss.usermodel.Row rowA = sheet.createRow(1);
+        rowA.createCell(0).setCellValue(criteria);
 
         // Layout: the title goes at index 1 and the header at 3. Each written visit advances
         // rowCount by one, so with two visits data sits at 4 and 5. After the loop rowCount
         // becomes 6, "Regards," goes at 8 and the footer lines at 9 to 11.
         int rowCount=3;
 
-        g.a.a.h.c.l rowB = sheet.b(rowCount);
+        org.apache.poi.ss.usermodel.Row rowB = sheet.createRow(rowCount);
 
-        rowB.c(0).e("S.No");
-        rowB.c(1).e("Particulars");
+        rowB.createCell(0).setCellValue("S.No");
+        rowB.createCell(1).setCellValue("Particulars");
 
-        rowB.c(2).e("Outstanding");
-        rowB.c(3).e("Last Visit");
-        rowB.c(4).e("In Time");
-        rowB.c(5).e("Out Time");
-        rowB.c(6).e("Time Spending");
-        rowB.c(7).e("Order AMT");
-        rowB.c(8).e("Collection Amt");
-        rowB.c(9).e("User");
-        rowB.c(10).e("Remarks");
+        rowB.createCell(2).setCellValue("Outstanding");
+        rowB.createCell(3).setCellValue("Last Visit");
+        rowB.createCell(4).setCellValue("In Time");
+        rowB.createCell(5).setCellValue("Out Time");
+        rowB.createCell(6).setCellValue("Time Spending");
+        rowB.createCell(7).setCellValue("Order AMT");
+        rowB.createCell(8).setCellValue("Collection Amt");
+        rowB.createCell(9).setCellValue("User");
+        rowB.createCell(10).setCellValue("Remarks");
 
 
         int mItems=0;
@@ -1120,7 +1120,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
                     mItems++;
                     AppUtils.logDebug("String.valueOf(mItems + 1): "+String.valueOf(mItems));
 
-                    g.a.a.h.c.l rowCodeQty = sheet.b(rowCount+1);
+                    org.apache.poi.ss.usermodel.Row rowCodeQty = sheet.createRow(rowCount+1);
                     // the row is kept even if filling its cells fails below
                     rowCount++;
 
@@ -1135,19 +1135,19 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
                     closingringBalance=AppUtils.formatAmount(closingringBalance,true,false);
 
 
-                    rowCodeQty.c(0).e(String.valueOf(mItems));
-                    rowCodeQty.c(1).e(formatCell(itm.getNotes()));
+                    rowCodeQty.createCell(0).setCellValue(String.valueOf(mItems));
+                    rowCodeQty.createCell(1).setCellValue(formatCell(itm.getNotes()));
 
-                    rowCodeQty.c(2).e(removeCommas(closingringBalance + " "+ (isNeg ? "Dr" : "Cr")));
-                    rowCodeQty.c(3).e(formatCell(AppUtils.reformatDateOrDash("dd/MM/yy","yyyy-MM-dd",itm.getSubtitle())));
-                    rowCodeQty.c(4).e(formatCell(formatTime(itm.getMobile())));
-                    rowCodeQty.c(5).e(formatCell(formatTime(itm.getWebsite())));
-                    rowCodeQty.c(6).e(formatCell(timeDiff));
+                    rowCodeQty.createCell(2).setCellValue(removeCommas(closingringBalance + " "+ (isNeg ? "Dr" : "Cr")));
+                    rowCodeQty.createCell(3).setCellValue(formatCell(AppUtils.reformatDateOrDash("dd/MM/yy","yyyy-MM-dd",itm.getSubtitle())));
+                    rowCodeQty.createCell(4).setCellValue(formatCell(formatTime(itm.getMobile())));
+                    rowCodeQty.createCell(5).setCellValue(formatCell(formatTime(itm.getWebsite())));
+                    rowCodeQty.createCell(6).setCellValue(formatCell(timeDiff));
 
-                    rowCodeQty.c(7).e(removeCommas(formatAmount(itm.getCity())));
-                    rowCodeQty.c(8).e(removeCommas(formatAmount(itm.getAddress())));
-                    rowCodeQty.c(9).e(formatCell(itm.getRemarks()));
-                    rowCodeQty.c(10).e(formatCell(itm.getExtraRemarks()));
+                    rowCodeQty.createCell(7).setCellValue(removeCommas(formatAmount(itm.getCity())));
+                    rowCodeQty.createCell(8).setCellValue(removeCommas(formatAmount(itm.getAddress())));
+                    rowCodeQty.createCell(9).setCellValue(formatCell(itm.getRemarks()));
+                    rowCodeQty.createCell(10).setCellValue(formatCell(itm.getExtraRemarks()));
 
                 }
 
@@ -1162,22 +1162,22 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
         rowCount++;
 
 
-        g.a.a.h.c.l reg = sheet.b(rowCount+2);
-        reg.c(0).e("Regards,");
+        org.apache.poi.ss.usermodel.Row reg = sheet.createRow(rowCount+2);
+        reg.createCell(0).setCellValue("Regards,");
 
 
-        g.a.a.h.c.l fl1 = sheet.b(rowCount+3);
-        fl1.c(0).e(footerLine1);
+        org.apache.poi.ss.usermodel.Row fl1 = sheet.createRow(rowCount+3);
+        fl1.createCell(0).setCellValue(footerLine1);
 
-        g.a.a.h.c.l fl2 = sheet.b(rowCount+4);
-        fl2.c(0).e(footerLine2);
+        org.apache.poi.ss.usermodel.Row fl2 = sheet.createRow(rowCount+4);
+        fl2.createCell(0).setCellValue(footerLine2);
 
-        g.a.a.h.c.l fl3 = sheet.b(rowCount+5);
-        fl3.c(0).e(footerLine3);
+        org.apache.poi.ss.usermodel.Row fl3 = sheet.createRow(rowCount+5);
+        fl3.createCell(0).setCellValue(footerLine3);
 
 
         FileOutputStream out = new FileOutputStream(fileLoc);
-        workbook.a(out);
+        workbook.write(out);
         out.close();
 
         AppUtils.logDebug( fileLoc + " written successfully");
@@ -1379,7 +1379,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
 
         groupSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean w(String query) {
+            public boolean onQueryTextChange(String query) {
                 if (query != null) {
                     try {
                         ArrayList<RecordItem> filteredModelList = new ArrayList<>();
@@ -1406,7 +1406,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
             }
 
             @Override
-            public boolean A(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });

@@ -49,6 +49,11 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return companies.size();
     }
 
+    public void clearItems() {
+        companies.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
         if(holder instanceof CompanyViewHolder){

@@ -221,6 +221,11 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
         return entries.size();
     }
 
+    public void clearItems() {
+        entries.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof OnlineEntryViewHolder){
@@ -322,16 +327,16 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // from getCity) and reloads it in place instead of opening a new screen.
                     if(item.getMobile().equals("usr")){
                         if(context instanceof OnlineEntriesReports){
-                            ((OnlineEntriesReports) context).reportMode = "self";
-                            ((OnlineEntriesReports) context).selectedUserName = item.getSubtitle();
+                            ((OnlineEntriesReports) context).reportType = "self";
+                            ((OnlineEntriesReports) context).selfName = item.getSubtitle();
                             ((OnlineEntriesReports) context).selectedUserId = item.getCity();
-                            ((OnlineEntriesReports) context).refreshReport();
+                            ((OnlineEntriesReports) context).reloadReport();
                         }
                         else {
                             if(context instanceof SecondarySalesOrderReport){
-                                ((SecondarySalesOrderReport) context).reportMode = "self";
-                                ((SecondarySalesOrderReport) context).selectedUserName = item.getSubtitle();
-                                ((SecondarySalesOrderReport) context).selectedUserId = item.getCity();
+                                ((SecondarySalesOrderReport) context).reportType = "self";
+                                ((SecondarySalesOrderReport) context).userName = item.getSubtitle();
+                                ((SecondarySalesOrderReport) context).userIdFilter = item.getCity();
                                 ((SecondarySalesOrderReport) context).refreshReport();
                             }
                         }
@@ -344,7 +349,7 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (item.getMobile().equals("all") || item.getMobile().equals("self")) {
                             if(context instanceof OnlineEntriesReports){
                                 context.startActivity(new Intent(context, ViewReportStatus.class)
-                                        .putExtra("guid", ((OnlineEntriesReports) context).companyGuid)
+                                        .putExtra("guid", ((OnlineEntriesReports) context).guid)
                                         .putExtra("master_id", ((OnlineEntriesReports) context).masterId )
                                         .putExtra("id", item.getCity())
                                         .putExtra("report", ((OnlineEntriesReports) context).reportType)
@@ -353,7 +358,7 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                             else {
                                 if(context instanceof SecondarySalesOrderReport){
                                     context.startActivity(new Intent(context, ViewReportStatus.class)
-                                            .putExtra("guid", ((SecondarySalesOrderReport) context).companyGuid)
+                                            .putExtra("guid", ((SecondarySalesOrderReport) context).guid)
                                             .putExtra("master_id", ((SecondarySalesOrderReport) context).masterId)
                                             .putExtra("id", item.getCity())
                                             .putExtra("report", ((SecondarySalesOrderReport) context).reportType)

@@ -62,25 +62,25 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
 
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // "0" is the fallback for every missing key, and later checks treat "0" as no value.
-        name = p().getString("name", "0");
-        lat = p().getString("lat", "0");
-        lng = p().getString("long", "0");
-        email = p().getString("email", "0");
-        addressLine1 = p().getString("add1", "0");
-        addressLine2 = p().getString("add2", "0");
-        addressLine3 = p().getString("add3", "0");
-        mobile = p().getString("mobile", "0");
-        p().getString("mMasterId", "0");
+        name = getArguments().getString("name", "0");
+        lat = getArguments().getString("lat", "0");
+        lng = getArguments().getString("long", "0");
+        email = getArguments().getString("email", "0");
+        addressLine1 = getArguments().getString("add1", "0");
+        addressLine2 = getArguments().getString("add2", "0");
+        addressLine3 = getArguments().getString("add3", "0");
+        mobile = getArguments().getString("mobile", "0");
+        getArguments().getString("mMasterId", "0");
 
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = LayoutInflater.from(r()).inflate(R.layout.bottom_customer_information, container, false);
+        rootView = LayoutInflater.from(requireActivity()).inflate(R.layout.bottom_customer_information, container, false);
         setupViews();
         infoItems.add(new ReminderRow("Name", R.drawable.recipt_icon, name));
         infoItems.add(new ReminderRow("Mobile", R.drawable.place_call_btn, mobile));
@@ -110,7 +110,7 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
     }
 
     private void setupViews() {
-        context = r();
+        context = requireActivity();
         recyclerView = rootView.findViewById(R.id.rcv_customer_info);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -168,7 +168,7 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
             emailCustomer((FloatingActionButton) v, buttonIndex);
 
         } else if (v.equals(closeButton)) {
-            z1();
+            dismiss();
             toggleDetails(false);
         } else if (v.equals(detailsLayout)) {
             // toggleMenu gets the state before the flip: false opens the menu, true closes it.
@@ -268,14 +268,14 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + phoneNo.toString()));
                 ComponentName name = intent.resolveActivity(context.getPackageManager());
-                z1();
+                dismiss();
                 if (name != null) {
                     startActivity(intent);
                 } else {
                     AppUtils.showToast(context, "Sorry, Cannot make call");
                 }
             } else {
-                z1();
+                dismiss();
                 AppUtils.showToast(context, "Mobile number is not correct");
             }
 
@@ -316,11 +316,11 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
                 // returns null and a toast is shown.
                 mapIntent.setPackage("com.google.android.apps.maps");
                 if (mapIntent.resolveActivity(context.getPackageManager()) != null) {
-                    z1();
+                    dismiss();
                     startActivity(mapIntent);
 
                 } else {
-                    z1();
+                    dismiss();
                     AppUtils.showToast(context, "Cannot locate at this moment");
                 }
 
@@ -331,7 +331,7 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             mapIntent.setPackage("com.google.android.apps.maps");
             if (mapIntent.resolveActivity(context.getPackageManager()) != null) {
-                z1();
+                dismiss();
                 startActivity(mapIntent);
             } else {
                 AppUtils.showToast(context, "Cannot locate at this moment");
@@ -353,7 +353,7 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:" + item.getTitle()));
                 ComponentName jmail = intent.resolveActivity(context.getPackageManager());
-                z1();
+                dismiss();
                 if (jmail != null) {
                     startActivity(intent);
                 } else {
@@ -375,7 +375,7 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
         if (name == null || mobile == null || mobile.equals("0")) {
             v.startAnimation(animation);
         } else {
-            z1();
+            dismiss();
             startVcardTask(name, mobile != null && !mobile.equals("0") ? mobile : ""
                     , email != null && !email.equals("0") ? email : ""
                     , addressLine1 + "," + addressLine2 + "," + addressLine3);
@@ -442,7 +442,7 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
                 // On collapse, the call on v runs only after the 300 ms shrink ends. On expand,
                 // its call runs before the grow starts.
                 if (!expand) {
-                    v.k();
+                    v.hide();
                 }
             }
 
@@ -453,7 +453,7 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
         });
         scaleAnimation.setDuration(300);
         if (expand) {
-            v.t();
+            v.show();
         }
         v.startAnimation(scaleAnimation);
     }

@@ -59,13 +59,13 @@ class DateDialogShowListener implements DialogInterface.OnShowListener {
 
         // init keeps each picker's current date and only attaches the change listener. Each
         // listener writes into the shared report fields.
-        fromPicker.init(fromPicker.getYear(), fromPicker.getMonth(), fromPicker.getDayOfMonth(), new FromDateChangedListener(this));
-        toPicker.init(toPicker.getYear(), toPicker.getMonth(), toPicker.getDayOfMonth(), new ToDateChangedListener(this));
+        fromPicker.init(fromPicker.getYear(), fromPicker.getMonth(), fromPicker.getDayOfMonth(), new FromDateChangedListener2(this));
+        toPicker.init(toPicker.getYear(), toPicker.getMonth(), toPicker.getDayOfMonth(), new ToDateChangedListener2(this));
 
         // All handlers share this instance, so they read and update the same views and report
         // state.
         confirmButton.setOnClickListener(new ConfirmDatesClickListener(this));
-        fromTab.setOnClickListener(new FromTabClickListener(this));
-        toTab.setOnClickListener(new ToTabClickListener(this));
+        fromTab.setOnClickListener(new FromTabClickListener2(this));
+        toTab.setOnClickListener(new ToTabClickListener2(this));
     }
 }

@@ -61,9 +61,9 @@ class DateRangeShowListener implements DialogInterface.OnShowListener {
 
         // init keeps the date already shown and only attaches the change listener. pickedFrom
         // stays "" until the user changes this picker, so apply then asks for a date.
-        fromPicker.init(fromPicker.getYear(), fromPicker.getMonth(), fromPicker.getDayOfMonth(), new FromDateChangedListener(this));
+        fromPicker.init(fromPicker.getYear(), fromPicker.getMonth(), fromPicker.getDayOfMonth(), new FromDateChangedListener3(this));
 
-        toPicker.init(toPicker.getYear(), toPicker.getMonth(), toPicker.getDayOfMonth(), new ToDateChangedListener(this));
+        toPicker.init(toPicker.getYear(), toPicker.getMonth(), toPicker.getDayOfMonth(), new ToDateChangedListener3(this));
 
 
         // Listeners are attached once the dialog is shown. All of them act on this object's views

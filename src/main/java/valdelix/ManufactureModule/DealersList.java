@@ -235,7 +235,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
             // bind rather than trusted from the item.
             final RecordItem item = items.get(position);
 
-            if (item.getId() == selectedId) {
+            if (item.getCount() == selectedId) {
                 item.setSelected(true);
             } else {
                 item.setSelected(false);
@@ -256,7 +256,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
             holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedId = item.getId();
+                    selectedId = item.getCount();
                     item.setSelected(true);
                     dialog.cancel();
                     selectDealer(selectedId, item.getName());
@@ -266,7 +266,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
             // Only the selected row plays the swap animation. Every unselected row is put back to
             // the plain sky-blue badge with its letter showing, which undoes any state left by a
             // recycled view.
-            if (selectedId == item.getId() && item.isSelected() == true) {
+            if (selectedId == item.getCount() && item.isSelected() == true) {
                 animateIcon(holder.indicatorButton, holder.identifierText);
             } else if (item.isSelected() == false) {
                 holder.indicatorButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.skyblue)));
@@ -678,7 +678,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
                                 }
                             }
                         }
-                        routeAdapter.updateList(filteredValues);
+                        routeAdapter.setItems(filteredValues);
                     } catch (Exception e) {
                         AppUtils.log("error lines in query change?" + e.getMessage());
                         return false;
@@ -915,7 +915,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
                     filteredDealers.add(dealer);
                 }
             }
-            dealerAdapter.setFilteredList(filteredDealers);
+            dealerAdapter.setItems(filteredDealers);
         }
         return true;
     }

@@ -30,9 +30,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.valdelix.R;
 
 import java.math.BigDecimal;
@@ -116,29 +119,29 @@ public class ExpenseEntry  extends AppCompatActivity implements View.OnClickList
 
     private void requestLocationUpdates() {
         LocationRequest request = new LocationRequest();
-        request.d(10000);
-        request.c(3000);
-        request.e(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        int permission = androidx.core.content.a_2.a(this,
+        request.setInterval(10000);
+        request.setFastestInterval(3000);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        int permission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
-        int permission2 = androidx.core.content.a_2.a(this,
+        int permission2 = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         // Either permission is enough to request updates.
         if (permission == PackageManager.PERMISSION_GRANTED || permission2 == PackageManager.PERMISSION_GRANTED) { // Request a location update and,
             // once one is received, resolve its address
-            com.google.android.gms.location.d_2.b(appContext).r(request, new com.google.android.gms.location.b_2() {
+            LocationServices.getFusedLocationProviderClient(appContext).requestLocationUpdates(request, new LocationCallback() {
                         @Override
-                        public void b(LocationResult locationResult) {
-                            super.b(locationResult);
-                            com.google.android.gms.location.d_2.b(appContext).q(this);
+                        public void onLocationResult(LocationResult locationResult) {
+                            super.onLocationResult(locationResult);
+                            LocationServices.getFusedLocationProviderClient(appContext).removeLocationUpdates(this);
                             Location location = null;
-                            if(locationResult!=null && locationResult.b().size() >0){
+                            if(locationResult!=null && locationResult.getLocations().size() >0){
 
                                 // Only the last entry of the result list is used.
-                                int idx = locationResult.b().size() - 1;
-                                double lati = locationResult.b().get(idx).getLatitude();
-                                double longi = locationResult.b().get(idx).getLongitude();
+                                int idx = locationResult.getLocations().size() - 1;
+                                double lati = locationResult.getLocations().get(idx).getLatitude();
+                                double longi = locationResult.getLocations().get(idx).getLongitude();
                                 AppUtils.logDebug("LOC latitude" + String.valueOf(lati));
                                 AppUtils.logDebug("LOC longitude" + String.valueOf(longi));
                                 latitudeText = String.valueOf(lati);
@@ -210,8 +213,8 @@ public class ExpenseEntry  extends AppCompatActivity implements View.OnClickList
         Bundle zargsData = new Bundle();
         zargsData.putString("type", punchState);
         PunchInOutSheet punchInOutSheet = new PunchInOutSheet();
-        punchInOutSheet.n1(zargsData);
-        punchInOutSheet.I1(I(), "PunchInOut");
+        punchInOutSheet.setArguments(zargsData);
+        punchInOutSheet.show(getSupportFragmentManager(), "PunchInOut");
     }
 
     /**

@@ -34,7 +34,7 @@ public class MasterCreationMenuSheet extends BottomSheetDialogFragment implement
 
     private void initViews() {
 
-        context = r();
+        context = requireActivity();
 
         cancelIcon = rootView.findViewById(R.id.iv_master_cancel);
 
@@ -58,8 +58,8 @@ public class MasterCreationMenuSheet extends BottomSheetDialogFragment implement
         args.putString("type",type);
 
         RouteCreationSheet bottomSheetFragment = new RouteCreationSheet();
-        bottomSheetFragment.n1(args);
-        bottomSheetFragment.I1(((AppCompatActivity) context).getSupportFragmentManager(), "MasterEntry");
+        bottomSheetFragment.setArguments(args);
+        bottomSheetFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), "MasterEntry");
     }
 
     @Override
@@ -83,7 +83,7 @@ public class MasterCreationMenuSheet extends BottomSheetDialogFragment implement
     public void onClick(View v) {
 
         if (v.equals(cancelIcon)) {
-            z1();
+            dismiss();
         } else {
 
             if (v.equals(districtLayout)) {

@@ -187,8 +187,8 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         bundle.putString("add2",AppUtils.getJsonStringOrNull(jsonObject,"address_2"));
                         bundle.putString("add3",AppUtils.getJsonStringOrNull(jsonObject,"address_3"));
                         bundle.putString("mobile",AppUtils.getJsonStringOrNull(jsonObject,"mobile"));
-                        infoSheet.n1(bundle);
-                        infoSheet.I1(((AppCompatActivity)context).I(),"bci");
+                        infoSheet.setArguments(bundle);
+                        infoSheet.show(((AppCompatActivity)context).getSupportFragmentManager(),"bci");
                     }catch (Exception ignored){}
                 }
             });

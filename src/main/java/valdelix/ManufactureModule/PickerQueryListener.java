@@ -15,12 +15,12 @@ class PickerQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean A(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 
     @Override
-    public boolean w(String s) {
+    public boolean onQueryTextChange(String s) {
         if (s != null) {
             showListener.sheet.filterList(s, showListener.pickerType);
         }

@@ -106,14 +106,14 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
     LocationHelper locationTracker;
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // "1" is punch-in and "2" is punch-out. The default "0" matches no switch case below, and
         // submitPunch writes nothing for it.
-        punchType = p().getString("type", "0");
+        punchType = getArguments().getString("type", "0");
         // "0" means no screen is opened after a successful punch-in. "crm_module_dealer" opens
         // DealersList, and any other value opens RouteList (manufacture only).
-        category = p().getString("cat", "0");
+        category = getArguments().getString("cat", "0");
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
         rootView = inflater.inflate(R.layout.bottom_punch_in_out, container, false);
         initViews();
         preferences = ((AppCompatActivity) context).getPreferences(0);
-        preferences.getString(H().getString(R.string.current_date), "0");
+        preferences.getString(getResources().getString(R.string.current_date), "0");
         // Captured once, so a sheet left open across midnight still writes under the date it was
         // opened on.
         punchDate = AppUtils.getCurrentDate();
@@ -168,7 +168,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
                 saveButton.setText("Punch-In   ");
                 saveButton.setCompoundDrawablesWithIntrinsicBounds(
                         null, null,
-                        ContextCompat.e(context, R.drawable.check_in), null);
+                        ContextCompat.getDrawable(context, R.drawable.check_in), null);
                 denoterView.setText("Are you sure you want to Punch-In ?");
                 break;
             case "2":
@@ -176,7 +176,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
                 saveButton.setText("Punch-Out   ");
                 saveButton.setCompoundDrawablesWithIntrinsicBounds(
                         null, null,
-                        ContextCompat.e(context, R.drawable.check_out), null);
+                        ContextCompat.getDrawable(context, R.drawable.check_out), null);
                 denoterView.setText("Are you sure you want to Punch-Out ?");
                 // Punch-out never asks for a dealer or sales person.
                 dealerNameContainer.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
         cancelIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                z1();
+                dismiss();
             }
 
         });
@@ -329,7 +329,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
 
                 // Follow-up screens open only when the row write succeeded.
                 if (result) {
-                    z1();
+                    dismiss();
                     if (category != null && !category.equals("0")) {
                         if (isManufacture) {
                             if (category != null && category.equals("crm_module_dealer")) {
@@ -449,7 +449,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
                         AppUtils.logDebug("INSERT / UPDATE PUNCH-IN-OUT STATUS IF ALREADY::: " + result);
 
                         if (result) {
-                            z1();
+                            dismiss();
                             if (category != null && !category.equals("0")) {
                                 if (isManufacture) {
                                     if (category != null && category.equals("crm_module_dealer")) {
@@ -491,7 +491,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
                         punchValues.put("isActive", "1");
                         result = AppUtils.insertRow(writeDb, "punch_in_out", punchValues);
                         if (result) {
-                            z1();
+                            dismiss();
                             if (category != null && !category.equals("0")) {
                                 if (isManufacture) {
                                     if (category != null && category.equals("crm_module_dealer")) {
@@ -514,7 +514,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
                                 "access_date=? AND isActive=? AND param1=? ",
                                 new String[]{punchDate, "1", companyId});
                         // Navigation happens whether or not the update matched a row.
-                        z1();
+                        dismiss();
                         context.startActivity(new Intent(context, WorkingActivity.class).putExtra("fragmentCategory", "1"));
                         break;
                 }
@@ -578,7 +578,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
      * database handles and these views.
      */
     private void initViews() {
-        context = r();
+        context = requireActivity();
         locationTracker = new LocationHelper(context);
         captionView = rootView.findViewById(R.id.txt_pio_caption);
         denoterView = rootView.findViewById(R.id.txt_pio_denoter);
@@ -626,7 +626,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
     private void configureSearchView(SearchView searchView) {
         searchView.setActivated(true);
         searchView.setQueryHint("Search Names ...");
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
         searchView.setFocusable(false);
@@ -739,11 +739,11 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
         public void updateItems(ArrayList<RecordItem> items) {
             this.items = new ArrayList<>();
             this.items.addAll(items);
-            h();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -785,7 +785,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
             if (this.selectedId == record.getCount() && record.isEnabled()) {
                 animateSelection(holder.indicator, holder.identifierText);
             } else if (!record.isEnabled()) {
-                holder.indicator.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.c
+                holder.indicator.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor
                         (context, R.color.skyblue)));
                 holder.indicator.setImageResource(0);
                 holder.identifierText.setVisibility(View.VISIBLE);
@@ -816,7 +816,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
                 public void onAnimationEnd(Animator animator) {
 
                     thisView.setImageResource(R.drawable.iam_selected);
-                    thisView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.c(context, R.color.tomato)));
+                    thisView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tomato)));
                 }
 
                 @Override
@@ -864,8 +864,8 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregistering a receiver that was never registered throws, hence the catch.
         try {
             if (connectivityReceiver != null) {

@@ -190,7 +190,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void setupSearchView(final SearchView searchView){
         searchView.setActivated(true);
         searchView.setQueryHint("Search Names ...");
-        searchView.c();
+        searchView.onActionViewExpanded();
         // The search field is expanded but left without focus and not focusable when the dialog
         // opens.
         searchView.setIconified(false);
@@ -314,9 +314,9 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // selectedId carries over the previous pick, and code becomes originalId.
                 nameAdapter = new NameListAdapter(context, items, selectedId, dialog, code);
                 routeList.setAdapter(nameAdapter);
-                searchView.setOnQueryTextListener(new SearchView.m() {
+                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean w(String query) {
+                    public boolean onQueryTextChange(String query) {
                         // Filtering runs only from this callback and only with a non-null query.
                         // The other callback returns false.
                         if(query != null) filterItems(query);
@@ -324,7 +324,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
 
                     @Override
-                    public boolean A(String newText) {
+                    public boolean onQueryTextSubmit(String newText) {
                         return false;
                     }
                 });
@@ -608,7 +608,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                             // The name-edit path always passes an empty string as the last
                             // argument, where the ledger path passes JSON.
-                            reportScreen.updateEntry(type, id, updatedName, "");
+                            reportScreen.renameItem(type, id, updatedName, "");
 
                         }
                     }
@@ -731,7 +731,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                 // The old JSON string is passed as the id argument, and the new
                                 // JSON goes in the last argument.
-                                reportScreen.updateEntry(type, previousCat, updatedName, objJson.toString());
+                                reportScreen.renameItem(type, previousCat, updatedName, objJson.toString());
 
                             } catch (Exception e) {
                             }
@@ -936,7 +936,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // The arguments go in this order: the row's code, the picked id, the
                             // report level, the old row's id (its fax value), and the picked row's
                             // fax value.
-                            reportScreen.replaceEntry(String.valueOf(code), String.valueOf(selectedId), reportLevel, oldId, selectedCode);
+                            reportScreen.moveItem(String.valueOf(code), String.valueOf(selectedId), reportLevel, oldId, selectedCode);
                         }
                     }
                 });
@@ -1044,7 +1044,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     AppUtils.logDebug("Type:: " + reportLevel);
 
                     // The report screen's search text is cleared before the options dialog opens.
-                    reportScreen.searchInput.setText("");
+                    reportScreen.searchEditText.setText("");
                     showOptionsDialog(item.getTitle(),"customer", item.getFax(), Integer.parseInt(item.getSubtitle()));
 
                     return true;
@@ -1159,7 +1159,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Edit and replace options are offered only for levels "1" to "4". The long
                     // press is still consumed at other levels, so a click does not also fire.
                     if(reportLevel.equals("1") || reportLevel.equals("2") || reportLevel.equals("3") || reportLevel.equals("4")){
-                        reportScreen.searchInput.setText("");
+                        reportScreen.searchEditText.setText("");
                         showOptionsDialog(item.getTitle(),"dcr", item.getFax(), Integer.parseInt(item.getSubtitle()));
                     }
                     return true;
@@ -1207,7 +1207,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public boolean onLongClick(View view) {
                     AppUtils.logDebug("Type:: " + reportLevel);
 
-                    reportScreen.searchInput.setText("");
+                    reportScreen.searchEditText.setText("");
                     showOptionsDialog(item.getTitle(),"dealer", item.getFax(), Integer.parseInt(item.getSubtitle()));
 
                     return true;
@@ -1220,7 +1220,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Approval is sent only for pending ("0") dealers and only when the context is
                     // a CityRouteReport.
                     if(item.getCity().equals("0")){
-                        if(context instanceof CityRouteReport)((CityRouteReport) context).approveDealer(item.getTitle(), item.getSubtitle());
+                        if(context instanceof CityRouteReport)((CityRouteReport) context).showApprovalDialog(item.getTitle(), item.getSubtitle());
                     }else AppUtils.showToast(context, "Dealer already added !!!");
                 }
             });

@@ -336,7 +336,7 @@ public class RouteCreationSheet extends BottomSheetDialogFragment implements Vie
                             // cat fixed to "customer" and the header and dealer passed through.
                             if (isSaved) {
 
-                                z1();
+                                dismiss();
                                 context.startActivity(new Intent(RouteCreationSheet.this.context,RouteList.class).putExtra("header",header).putExtra("dealer_id",dealerId).putExtra("name",name).putExtra("id",id).putExtra("cat","customer"));
                             }
                         }
@@ -375,7 +375,7 @@ public class RouteCreationSheet extends BottomSheetDialogFragment implements Vie
      */
     private void initViews() {
 
-        context = r();
+        context = requireActivity();
         endpoints = new ApiConfig(context);
 
         caption = rootView.findViewById(R.id.txt_mc_caption);
@@ -416,11 +416,11 @@ public class RouteCreationSheet extends BottomSheetDialogFragment implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Missing arguments become "0", which onCreateView treats as "no preselected parent".
-        type = p().getString("type","0");
-        city = p().getString("city","0");
-        id = p().getString("id","0");
-        header = p().getString("header","0");
-        dealerId = p().getString("dealer_id","0");
+        type = getArguments().getString("type","0");
+        city = getArguments().getString("city","0");
+        id = getArguments().getString("id","0");
+        header = getArguments().getString("header","0");
+        dealerId = getArguments().getString("dealer_id","0");
     }
 
     @Override
@@ -485,7 +485,7 @@ public class RouteCreationSheet extends BottomSheetDialogFragment implements Vie
 
         searchView.setActivated(true);
         searchView.setQueryHint("Search Names ...");
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
         searchView.setFocusable(false);
@@ -521,7 +521,7 @@ public class RouteCreationSheet extends BottomSheetDialogFragment implements Vie
             }
 
         } else if (v.equals(closeIcon)) {
-            z1();
+            dismiss();
         } else if (v.equals(dcrContainer)) {
             showPickerDialog();
         }
@@ -743,14 +743,14 @@ public class RouteCreationSheet extends BottomSheetDialogFragment implements Vie
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                     @Override
-                    public boolean w(String str) {
+                    public boolean onQueryTextChange(String str) {
 
                         if (str != null) filterItems(str);
                         return true;
                     }
 
                     @Override
-                    public boolean A(String str) {
+                    public boolean onQueryTextSubmit(String str) {
                         return false;
                     }
                 });

@@ -52,6 +52,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationCallback;
@@ -60,6 +61,9 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -181,7 +185,7 @@ public class RouteList extends AppCompatActivity
 
         groupSearchView.setActivated(true);
         groupSearchView.setQueryHint("Search Name here ...");
-        groupSearchView.c();
+        groupSearchView.onActionViewExpanded();
         groupSearchView.setIconified(false);
         groupSearchView.clearFocus();
 
@@ -221,7 +225,7 @@ public class RouteList extends AppCompatActivity
 
         searchView.setActivated(true);
         searchView.setQueryHint("Search Names ...");
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
         searchView.setFocusable(false);
@@ -237,32 +241,32 @@ public class RouteList extends AppCompatActivity
         // instantiating google api client
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(appContext);
 
-        builder.a(LocationServices.c);
-        builder.b(this);
-        builder.c(this);
+        builder.addApi(LocationServices.API);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
 
-        googleApiClient = builder.d();
-        googleApiClient.d();
+        googleApiClient = builder.build();
+        googleApiClient.connect();
 
         // initializing location request
         buildLocationRequest();
 
         LocationSettingsRequest.Builder builder2 = new LocationSettingsRequest.Builder();
         builder2.addLocationRequest(locationRequest);
-        builder2.c(true);
+        builder2.setAlwaysShow(true);
 
         // checking the location settings with success and failure listeners
-        c.b.a.a.f.g_2<LocationSettingsResponse> result = LocationServices.d(appContext).p(builder2.b());
-        result.f(this, new c.b.a.a.f.e_2<LocationSettingsResponse>() {
+        Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(appContext).checkLocationSettings(builder2.build());
+        result.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void b(LocationSettingsResponse response) {
-                AppUtils.logDebug("Result " + response.c().toString());
+            public void onSuccess(LocationSettingsResponse response) {
+                AppUtils.logDebug("Result " + response.getLocationSettingsStates().toString());
             }
         });
 
-        result.d(this, new c.b.a.a.f.d_2() {
+        result.addOnFailureListener(this, new OnFailureListener() {
             @Override
-            public void c(Exception exception) {
+            public void onFailure(Exception exception) {
                 try {
                     ResolvableApiException resolvable = (ResolvableApiException) exception;
                     resolvable.startResolutionForResult(RouteList.this, resolutionRequestCode);
@@ -285,9 +289,9 @@ public class RouteList extends AppCompatActivity
     private void buildLocationRequest() {
 
         locationRequest = new LocationRequest();
-        locationRequest.d(1000 * 8);
-        locationRequest.c(1000 * 4);
-        locationRequest.e(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(1000 * 8);
+        locationRequest.setFastestInterval(1000 * 4);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @Override
@@ -410,9 +414,9 @@ public class RouteList extends AppCompatActivity
     private void requestLocationUpdates() {
 
         LocationRequest request = new LocationRequest();
-        request.d(10000);
-        request.c(3000);
-        request.e(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        request.setInterval(10000);
+        request.setFastestInterval(3000);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 
         // no location permission granted
@@ -422,18 +426,18 @@ public class RouteList extends AppCompatActivity
             return;
         }
 
-        LocationServices.b(appContext).r(request, new LocationCallback() {
+        LocationServices.getFusedLocationProviderClient(appContext).requestLocationUpdates(request, new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
 
                 // Removing location updates
-                LocationServices.b(appContext).q(this);
-                if (locationResult != null && locationResult.b().size() > 0) {
+                LocationServices.getFusedLocationProviderClient(appContext).removeLocationUpdates(this);
+                if (locationResult != null && locationResult.getLocations().size() > 0) {
 
                     // getting most recent part of the history
-                    double latitude = locationResult.b().get(locationResult.b().size() - 1).getLatitude();
-                    double longitude = locationResult.b().get(locationResult.b().size() - 1).getLongitude();
+                    double latitude = locationResult.getLocations().get(locationResult.getLocations().size() - 1).getLatitude();
+                    double longitude = locationResult.getLocations().get(locationResult.getLocations().size() - 1).getLongitude();
 
                     AppUtils.logDebug("LOC latitude" + String.valueOf(latitude));
                     AppUtils.logDebug("LOC longitude" + String.valueOf(longitude));
@@ -455,7 +459,7 @@ public class RouteList extends AppCompatActivity
     }
 
     @Override
-    public void onConnectionFailed(c.b.a.a.b.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     // start getting address from the specified location using location service
@@ -1698,9 +1702,9 @@ public class RouteList extends AppCompatActivity
                         cityBundle.putString("dealer_id", dealerId);
 
                         // showing dialog sheet for new entry
-                        MasterEntryDialog dcrFragment = new MasterEntryDialog();
-                        dcrFragment.n1(cityBundle);
-                        dcrFragment.I1(I(), "MasterEntry");
+                        RouteCreationSheet dcrFragment = new RouteCreationSheet();
+                        dcrFragment.setArguments(cityBundle);
+                        dcrFragment.show(getSupportFragmentManager(), "MasterEntry");
                     } else {
                         AppUtils.showToast(appContext, "City name is ALL !!!");
                     }

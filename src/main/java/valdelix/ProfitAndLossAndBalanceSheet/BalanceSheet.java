@@ -97,12 +97,12 @@ public class BalanceSheet extends AppCompatActivity {
             } else {
                 noDataLayout.setVisibility(View.VISIBLE);
                 subheaderPeriod.setText("No data to show !!!");
-                Snackbar.x(noDataLayout, "No data to show !!!", 0).t();
+                Snackbar.make(noDataLayout, "No data to show !!!", 0).show();
             }
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
             subheaderPeriod.setText("Update your Exe !!!");
-            Snackbar.x(noDataLayout, "Please update your Exe in PC !!!", 0).t();
+            Snackbar.make(noDataLayout, "Please update your Exe in PC !!!", 0).show();
         }
     }
 
@@ -168,7 +168,7 @@ public class BalanceSheet extends AppCompatActivity {
         fundApplications = new ArrayList<>();
         reportRows = new ArrayList<>();
         periods = new ArrayList<>();
-        List<String> is = new ArrayList<>();
+        List<RecordItem> is = new ArrayList<>();
 
         fundSources = AppUtils.getLiabilityGroupNames();
         fundApplications = AppUtils.getAssetGroupNames();

@@ -41,6 +41,14 @@ public class ProfitAndLossAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
+    /**
+     * Empties the rows and redraws the list.
+     */
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

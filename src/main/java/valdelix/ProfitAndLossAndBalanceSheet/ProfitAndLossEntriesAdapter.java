@@ -45,6 +45,14 @@ public class ProfitAndLossEntriesAdapter extends RecyclerView.Adapter<RecyclerVi
         this.stockPeriod = stockPeriod;
     }
 
+    /**
+     * Empties the rows and redraws the list.
+     */
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

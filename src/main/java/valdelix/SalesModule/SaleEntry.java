@@ -28,6 +28,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.valdelix.R;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -436,6 +437,14 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
         content.put("sales_type", "2");
         content.put("gross_amount", formatTwoDecimals(amount));
         content.put("net_amount", formatTwoDecimals(amount + taxTotal));
+        // The bill goes to the customer itself: buyer and consignee are both the customer.
+        try {
+            JSONObject party = new JSONObject().put("name", customerName);
+            content.put("buyer_consignee", new JSONObject().put("Buyer", new JSONArray().put(party))
+                    .put("Consignee", new JSONArray().put(party)).toString());
+        } catch (JSONException e) {
+            logDebug("buyer_consignee: " + e.getMessage());
+        }
         if (isIgstApplicable) {
             content.put("cgst", "0");
             content.put("sgst", "0");

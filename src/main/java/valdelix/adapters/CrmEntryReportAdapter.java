@@ -106,6 +106,11 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return items.size();
     }
 
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemViewType(int position) {
         RecordItem mData = items.get(position);

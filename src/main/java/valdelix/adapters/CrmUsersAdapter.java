@@ -32,6 +32,12 @@ public class CrmUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
     }
 
+    // Empties the rows shown, so old rows go while a new load runs.
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

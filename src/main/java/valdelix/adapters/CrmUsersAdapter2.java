@@ -160,8 +160,8 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Bundle bundle = new Bundle();
                     CustomerInfoSheet cusInfoSheet = new CustomerInfoSheet();
                     bundle.putString("mMasterId", masterId);
-                    cusInfoSheet.n1(bundle);
-                    cusInfoSheet.I1(((AppCompatActivity) context).I(), "showcusinfo");
+                    cusInfoSheet.setArguments(bundle);
+                    cusInfoSheet.show(((AppCompatActivity) context).getSupportFragmentManager(), "showcusinfo");
                 }
             }
         });
@@ -206,19 +206,19 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void showReasonOptions(Context context, String customerName, String masterId, AlertDialog dialog) {
         //Menu Startup
         final CrmModule mainActivity = (CrmModule) context;
-        mainActivity.reasonMenuContainer.setVisibility(View.VISIBLE);
-        mainActivity.reasonSheetBehavior.T(3);
+        mainActivity.elevationContainer.setVisibility(View.VISIBLE);
+        mainActivity.bottomSheet.setState(3);
         mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.black));
-        mainActivity.btnGeneralVisit.setOnClickListener(new View.OnClickListener() {
+        mainActivity.fabVisit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.logDebug("check name is :" + ":");
                 CrmUsersAdapter2.this.reason = "General visit";
-                mainActivity.reasonMenuContainer.setVisibility(View.GONE);
+                mainActivity.elevationContainer.setVisibility(View.GONE);
                 // Each reason handler follows the same order: store the reason, hide the
                 // container, give the sheet behavior state 5, restore colorAccentDark on the
                 // status bar, then launch CrmEntry.
-                mainActivity.reasonSheetBehavior.T(5);
+                mainActivity.bottomSheet.setState(5);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 // CrmEntry always gets name, master_id and reson_name. The manufacture_back extra
                 // is added when this adapter is in manufacture mode or the host's manufactureBack
@@ -229,7 +229,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             .putExtra("manufacture_back","manufacture_primary_order")
                             .putExtra("reson_name", CrmUsersAdapter2.this.reason));
                 }else{
-                    if(!mainActivity.manufactureBack){
+                    if(!mainActivity.manufactureEnabled){
                         context.startActivity(new Intent(context, CrmEntry.class)
                                 .putExtra("name", customerName).putExtra("master_id", masterId)
                                 .putExtra("reson_name", CrmUsersAdapter2.this.reason));
@@ -242,12 +242,12 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         });
-        mainActivity.btnSalesOrders.setOnClickListener(new View.OnClickListener() {
+        mainActivity.fabSalesOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CrmUsersAdapter2.this.reason = "Sales orders";
-                mainActivity.reasonMenuContainer.setVisibility(View.GONE);
-                mainActivity.reasonSheetBehavior.T(5);
+                mainActivity.elevationContainer.setVisibility(View.GONE);
+                mainActivity.bottomSheet.setState(5);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 if(manufactureMode){
                     context.startActivity(new Intent(context, CrmEntry.class)
@@ -255,7 +255,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             .putExtra("manufacture_back","manufacture_primary_order")
                             .putExtra("reson_name", CrmUsersAdapter2.this.reason));
                 }else{
-                    if(!mainActivity.manufactureBack){
+                    if(!mainActivity.manufactureEnabled){
                         context.startActivity(new Intent(context, CrmEntry.class)
                                 .putExtra("name", customerName).putExtra("master_id", masterId)
                                 .putExtra("reson_name", CrmUsersAdapter2.this.reason));
@@ -268,12 +268,12 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         });
-        mainActivity.btnPurchaseOrders.setOnClickListener(new View.OnClickListener() {
+        mainActivity.fabPurchaseOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CrmUsersAdapter2.this.reason = "Purchase orders";
-                mainActivity.reasonMenuContainer.setVisibility(View.GONE);
-                mainActivity.reasonSheetBehavior.T(5);
+                mainActivity.elevationContainer.setVisibility(View.GONE);
+                mainActivity.bottomSheet.setState(5);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 if(manufactureMode){
                     context.startActivity(new Intent(context, CrmEntry.class)
@@ -281,7 +281,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             .putExtra("manufacture_back","manufacture_primary_order")
                             .putExtra("reson_name", CrmUsersAdapter2.this.reason));
                 }else{
-                    if(!mainActivity.manufactureBack){
+                    if(!mainActivity.manufactureEnabled){
                         context.startActivity(new Intent(context, CrmEntry.class)
                                 .putExtra("name", customerName).putExtra("master_id", masterId)
                                 .putExtra("reson_name", CrmUsersAdapter2.this.reason));
@@ -294,12 +294,12 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         });
-        mainActivity.btnReceiptCollection.setOnClickListener(new View.OnClickListener() {
+        mainActivity.fabReceipt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CrmUsersAdapter2.this.reason = "Receipt collection";
-                mainActivity.reasonMenuContainer.setVisibility(View.GONE);
-                mainActivity.reasonSheetBehavior.T(5);
+                mainActivity.elevationContainer.setVisibility(View.GONE);
+                mainActivity.bottomSheet.setState(5);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 if(manufactureMode){
                     context.startActivity(new Intent(context, CrmEntry.class)
@@ -307,7 +307,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             .putExtra("manufacture_back","manufacture_primary_order")
                             .putExtra("reson_name", CrmUsersAdapter2.this.reason));
                 }else{
-                    if(!mainActivity.manufactureBack){
+                    if(!mainActivity.manufactureEnabled){
                         context.startActivity(new Intent(context, CrmEntry.class)
                                 .putExtra("name", customerName).putExtra("master_id", masterId)
                                 .putExtra("reson_name", CrmUsersAdapter2.this.reason));
@@ -320,12 +320,12 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         });
-        mainActivity.btnSales.setOnClickListener(new View.OnClickListener() {
+        mainActivity.fabPayment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CrmUsersAdapter2.this.reason = "Sales";
-                mainActivity.reasonMenuContainer.setVisibility(View.GONE);
-                mainActivity.reasonSheetBehavior.T(5);
+                mainActivity.elevationContainer.setVisibility(View.GONE);
+                mainActivity.bottomSheet.setState(5);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 if(manufactureMode){
                     context.startActivity(new Intent(context, CrmEntry.class)
@@ -333,7 +333,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             .putExtra("manufacture_back","manufacture_primary_order")
                             .putExtra("reson_name", CrmUsersAdapter2.this.reason));
                 }else{
-                    if(!mainActivity.manufactureBack){
+                    if(!mainActivity.manufactureEnabled){
                         context.startActivity(new Intent(context, CrmEntry.class)
                                 .putExtra("name", customerName).putExtra("master_id", masterId)
                                 .putExtra("reson_name", CrmUsersAdapter2.this.reason));
@@ -346,12 +346,12 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         });
-        mainActivity.btnItemDelivery.setOnClickListener(new View.OnClickListener() {
+        mainActivity.fabIdentity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CrmUsersAdapter2.this.reason = "Item delivery";
-                mainActivity.reasonMenuContainer.setVisibility(View.GONE);
-                mainActivity.reasonSheetBehavior.T(5);
+                mainActivity.elevationContainer.setVisibility(View.GONE);
+                mainActivity.bottomSheet.setState(5);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 if(manufactureMode){
                     context.startActivity(new Intent(context, CrmEntry.class)
@@ -359,7 +359,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             .putExtra("manufacture_back","manufacture_primary_order")
                             .putExtra("reson_name", CrmUsersAdapter2.this.reason));
                 }else{
-                    if(!mainActivity.manufactureBack){
+                    if(!mainActivity.manufactureEnabled){
                         context.startActivity(new Intent(context, CrmEntry.class)
                                 .putExtra("name", customerName).putExtra("master_id", masterId)
                                 .putExtra("reson_name", CrmUsersAdapter2.this.reason));
@@ -372,12 +372,12 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         });
-        mainActivity.btnStockChecking.setOnClickListener(new View.OnClickListener() {
+        mainActivity.fabStockCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CrmUsersAdapter2.this.reason = "Stock checking";
-                mainActivity.reasonMenuContainer.setVisibility(View.GONE);
-                mainActivity.reasonSheetBehavior.T(5);
+                mainActivity.elevationContainer.setVisibility(View.GONE);
+                mainActivity.bottomSheet.setState(5);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 if(manufactureMode){
                     context.startActivity(new Intent(context, CrmEntry.class)
@@ -385,7 +385,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             .putExtra("manufacture_back","manufacture_primary_order")
                             .putExtra("reson_name", CrmUsersAdapter2.this.reason));
                 }else{
-                    if(!mainActivity.manufactureBack){
+                    if(!mainActivity.manufactureEnabled){
                         context.startActivity(new Intent(context, CrmEntry.class)
                                 .putExtra("name", customerName).putExtra("master_id", masterId)
                                 .putExtra("reson_name", CrmUsersAdapter2.this.reason));
@@ -400,31 +400,31 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
         // "Other" swaps the options for a remarks input without closing the sheet. Back and close
         // both swap back and also leave the sheet open.
-        mainActivity.btnOtherReason.setOnClickListener(new View.OnClickListener() {
+        mainActivity.fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mainActivity.reasonOptionsLayout.setVisibility(View.GONE);
-                mainActivity.remarksLayout.setVisibility(View.VISIBLE);
+                mainActivity.entryCardView.setVisibility(View.GONE);
+                mainActivity.addRemarksView.setVisibility(View.VISIBLE);
             }
         });
-        mainActivity.btnRemarksBack.setOnClickListener(new View.OnClickListener() {
+        mainActivity.cancelVisitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mainActivity.reasonOptionsLayout.setVisibility(View.VISIBLE);
-                mainActivity.remarksLayout.setVisibility(View.GONE);
+                mainActivity.entryCardView.setVisibility(View.VISIBLE);
+                mainActivity.addRemarksView.setVisibility(View.GONE);
             }
         });
-        mainActivity.btnRemarksClose.setOnClickListener(new View.OnClickListener() {
+        mainActivity.cancelAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mainActivity.reasonOptionsLayout.setVisibility(View.VISIBLE);
-                mainActivity.remarksLayout.setVisibility(View.GONE);
+                mainActivity.entryCardView.setVisibility(View.VISIBLE);
+                mainActivity.addRemarksView.setVisibility(View.GONE);
             }
         });
-        mainActivity.btnRemarksSubmit.setOnClickListener(new View.OnClickListener() {
+        mainActivity.okVisitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String remarks = mainActivity.edtRemarks.getText().toString();
+                String remarks = mainActivity.remarksEdit.getText().toString();
                 AppUtils.logDebug("show remarks content is ::" + remarks);
                 // Only an empty string is rejected. Text made only of spaces passes, because
                 // nothing trims it.
@@ -435,8 +435,8 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The free-text remarks become the reason and follow the same launch path as the
                 // fixed reasons.
                 CrmUsersAdapter2.this.reason = remarks;
-                mainActivity.reasonMenuContainer.setVisibility(View.GONE);
-                mainActivity.reasonSheetBehavior.T(5);
+                mainActivity.elevationContainer.setVisibility(View.GONE);
+                mainActivity.bottomSheet.setState(5);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 if(manufactureMode){
                     context.startActivity(new Intent(context, CrmEntry.class)
@@ -444,7 +444,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             .putExtra("manufacture_back","manufacture_primary_order")
                             .putExtra("reson_name", CrmUsersAdapter2.this.reason));
                 }else{
-                    if(!mainActivity.manufactureBack){
+                    if(!mainActivity.manufactureEnabled){
                         context.startActivity(new Intent(context, CrmEntry.class)
                                 .putExtra("name", customerName).putExtra("master_id", masterId)
                                 .putExtra("reson_name", CrmUsersAdapter2.this.reason));
@@ -586,8 +586,8 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         bundle.putString("type", "1");
                         bundle.putString("cat", "crm_module");
                         PunchInOutSheet punchInOutSheet = new PunchInOutSheet();
-                        punchInOutSheet.n1(bundle);
-                        punchInOutSheet.I1(((AppCompatActivity) context).I(), "PunchInOut");
+                        punchInOutSheet.setArguments(bundle);
+                        punchInOutSheet.show(((AppCompatActivity) context).getSupportFragmentManager(), "PunchInOut");
                     } else {
                         // The phone number is looked up from the local data store by master id at
                         // tap time.

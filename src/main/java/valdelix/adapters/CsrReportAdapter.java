@@ -185,6 +185,12 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
+    // Empties the rows shown, so old rows go while a new load runs.
+    public void clearItems() {
+        rows.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount()
     {

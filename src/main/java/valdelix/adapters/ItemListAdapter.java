@@ -65,9 +65,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisiblePosition = layoutManager.Y();
+                firstVisiblePosition = layoutManager.getItemCount();
                 // keep track of last visible position
-                lastVisiblePosition = layoutManager.d2();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // notify the listener once until loading is reset
                 if (!loading && firstVisiblePosition <= (lastVisiblePosition + threshold)) {
                     if (loadMoreListener != null) {

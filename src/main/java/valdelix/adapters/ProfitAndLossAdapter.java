@@ -44,6 +44,14 @@ public class ProfitAndLossAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.isUserViewLastYearData = userViewLastYearData;
     }
 
+    /**
+     * Empties the rows and redraws the list.
+     */
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

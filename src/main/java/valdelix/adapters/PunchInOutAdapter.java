@@ -277,10 +277,10 @@ public class PunchInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // "fromDate/toDate".
                     if (context instanceof PunchInOutReport) {
                         PunchInOutReport punchInOutReport = (PunchInOutReport) context;
-                        punchInOutReport.selectedUserId = item.getId();
-                        punchInOutReport.userScope = "self";
-                        punchInOutReport.selectedUserName = item.getName();
-                        punchInOutReport.loadReport(punchInOutReport.fromDate + "/" + punchInOutReport.toDate);
+                        punchInOutReport.userId = item.getId();
+                        punchInOutReport.reportType = "self";
+                        punchInOutReport.selectedUser = item.getName();
+                        punchInOutReport.loadReport(punchInOutReport.startDate + "/" + punchInOutReport.endDate);
                     }
                 }
             });

@@ -108,18 +108,18 @@ public class ReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             final ReportHolder holder = (ReportHolder) holdInstance;
 
-            holder.nameView.setText(row.getOwner());
+            holder.nameView.setText(row.getName());
             holder.valuesContainer.setVisibility(View.GONE);
             holder.qtyContainer.setVisibility(View.GONE);
 
             // Null, empty and the epoch date "1970-01-01" all show as "--".
-            if (row.getDate() == null || row.getDate().equals("") || row.getDate().equals("1970-01-01")) {
+            if (row.getLastBillDate() == null || row.getLastBillDate().equals("") || row.getLastBillDate().equals("1970-01-01")) {
                 holder.valueView.setText("--");
             } else {
                 try {
                     // Dates must arrive as yyyy-MM-dd. Any other form falls into the catch and
                     // shows "--".
-                    String formattedDate = displayFormat.format(apiFormat.parse(row.getDate()));
+                    String formattedDate = displayFormat.format(apiFormat.parse(row.getLastBillDate()));
 
                     holder.valueView.setText(formattedDate);
                 } catch (ParseException e) {
@@ -134,17 +134,17 @@ public class ReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // This test is separate from the display check above. Only null, empty and the
                     // literal "--" skip opening details.
-                    if (row.getDate() != null && !row.getDate().equals("") && !row.getDate().equals("--")) {
+                    if (row.getLastBillDate() != null && !row.getLastBillDate().equals("") && !row.getLastBillDate().equals("--")) {
 
 
                         Intent detailsIntent = new Intent(context, HelperSalesVoucherList.class);
 
-                        detailsIntent.putExtra("title", row.getOwner());
+                        detailsIntent.putExtra("title", row.getName());
                         detailsIntent.putExtra("sub_title", "Sales");
                         detailsIntent.putExtra("date_type", "year");
-                        // Strips the sign from negative amounts. replace removes every "-", e.g.
-                        // "-1200.50" becomes "1200.50".
-                        detailsIntent.putExtra("amount", (row.getName().startsWith("-") ? row.getName().replace("-", "") : row.getName()));
+                        // Strips the sign from negative amounts (the balance rides in the date
+                        // slot). replace removes every "-", e.g. "-1200.50" becomes "1200.50".
+                        detailsIntent.putExtra("amount", (row.getDate().startsWith("-") ? row.getDate().replace("-", "") : row.getDate()));
                         detailsIntent.putExtra("category", "all");
                         detailsIntent.putExtra("sub_type", "");
                         // Computed at tap time, so startDate and dateRange hold this tap's range

@@ -44,9 +44,9 @@ class RightsClickListener implements View.OnClickListener {
                 c_caption.equals("stockquery") ||
                 c_caption.equals("godown") ||
                 c_caption.equals("city") ||
-                c_caption.equals("item_group") ||
-                c_caption.equals("price_list") ||
-                c_caption.equals("user") ||
+                c_caption.equals("itemgroup") ||
+                c_caption.equals("pricelist") ||
+                c_caption.equals("userlist") ||
                 c_caption.equals("creditorgroup") ||
                 c_caption.equals("othergroup")) {
 

@@ -45,15 +45,15 @@ public class LocationTrackSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // There are no defaults, so a missing key gives null and that field's placeholder or
         // fallback branch is used.
-        userName = p().getString("user_name");
-        lastTime = p().getString("lst_time");
-        address = p().getString("lst_address");
-        latitude=p().getString("lat");
-        longitude=p().getString("long");
+        userName = getArguments().getString("user_name");
+        lastTime = getArguments().getString("lst_time");
+        address = getArguments().getString("lst_address");
+        latitude=getArguments().getString("lat");
+        longitude=getArguments().getString("long");
 
         AppUtils.logDebug("mUserName:: " + userName);
         AppUtils.logDebug("mUserLstTime:: " + lastTime);
@@ -64,7 +64,7 @@ public class LocationTrackSheet extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = LayoutInflater.from(r())
+        rootView = LayoutInflater.from(requireActivity())
                 .inflate(R.layout.bottom_loc_track, container, false);
         bindViews();
         // A time that fails to parse jumps to the catch, so the address line after it is never
@@ -80,12 +80,12 @@ public class LocationTrackSheet extends BottomSheetDialogFragment {
         trackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                z1();
+                dismiss();
                 // The order matters. With no address and no coordinates, a toast is shown. A
                 // non-empty address is searched as text. Otherwise coordinates are used, and an
                 // empty address with no usable coordinates does nothing.
                 if ((address==null) && (latitude==null && longitude==null)) {
-                    AppUtils.showToast(r(), "No address found !!! ");
+                    AppUtils.showToast(requireActivity(), "No address found !!! ");
                 } else if (address!=null && !address.equals("")) {
                     AppUtils.logDebug("IT COMES IN UNDER ADDRESS NOT NULL AREA");
                     // The query is URL-encoded from the address view's text.
@@ -95,10 +95,10 @@ public class LocationTrackSheet extends BottomSheetDialogFragment {
                     // when no activity can handle it, and then a toast is shown instead of
                     // starting it.
                     mapIntent.setPackage("com.google.android.apps.maps");
-                    if (mapIntent.resolveActivity(r().getPackageManager()) != null) {
-                        v1(mapIntent);
+                    if (mapIntent.resolveActivity(requireActivity().getPackageManager()) != null) {
+                        startActivity(mapIntent);
                     }else {
-                        AppUtils.showToast(r(),"Cannot locate at this moment");
+                        AppUtils.showToast(requireActivity(),"Cannot locate at this moment");
                     }
                 }else{
                     AppUtils.logDebug("IT COMES IN UNDER ADDRESS NULL AREA");
@@ -109,11 +109,11 @@ public class LocationTrackSheet extends BottomSheetDialogFragment {
                         Uri gmmIntentUri = Uri.parse("geo:0,0?q="+latitude+","+longitude+"("+userName+")");
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         mapIntent.setPackage("com.google.android.apps.maps");
-                        if (mapIntent.resolveActivity(r().getPackageManager()) != null) {
-                            z1();
-                            v1(mapIntent);
+                        if (mapIntent.resolveActivity(requireActivity().getPackageManager()) != null) {
+                            dismiss();
+                            startActivity(mapIntent);
                         } else {
-                            AppUtils.showToast(r(),"Cannot locate at this moment");
+                            AppUtils.showToast(requireActivity(),"Cannot locate at this moment");
                         }
                     }
                 }

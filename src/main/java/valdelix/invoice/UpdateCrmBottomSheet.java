@@ -75,14 +75,14 @@ public class UpdateCrmBottomSheet extends BottomSheetDialogFragment {
 
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Each value falls back to "0" when its key is absent or mapped to null.
-        reminderId = p().getString("id","0");
-        reminderDate = p().getString("reminder_date","0");
-        reminderTitle = p().getString("reminder_title","0");
-        reminderStatus = p().getString("status","0");
-        headerTitle = p().getString("header","0");
+        reminderId = getArguments().getString("id","0");
+        reminderDate = getArguments().getString("reminder_date","0");
+        reminderTitle = getArguments().getString("reminder_title","0");
+        reminderStatus = getArguments().getString("status","0");
+        headerTitle = getArguments().getString("header","0");
     }
 
     @Override
@@ -90,8 +90,8 @@ public class UpdateCrmBottomSheet extends BottomSheetDialogFragment {
         contentView = inflater.inflate(R.layout.bottom_update_crm_entries,container,false);
         closeButton = contentView.findViewById(R.id.img_bucrm_close_sheet);
         // createFromAsset throws when the asset name does not match a file exactly.
-        quicksandTypeface = Typeface.createFromAsset(r().getAssets(),"Quicksand Bold-use.otf");
-        fontTypeface = Typeface.createFromAsset(r().getAssets(),"fontastique.ttf");
+        quicksandTypeface = Typeface.createFromAsset(requireActivity().getAssets(),"Quicksand Bold-use.otf");
+        fontTypeface = Typeface.createFromAsset(requireActivity().getAssets(),"fontastique.ttf");
         updateButton = contentView.findViewById(R.id.btn_ucrm_update);
         headerText = contentView.findViewById(R.id.txt_cupdate_header_title);
         descriptionText = contentView.findViewById(R.id.txt_describtion_buce);
@@ -103,7 +103,7 @@ public class UpdateCrmBottomSheet extends BottomSheetDialogFragment {
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                z1();
+                dismiss();
                 // The stored values are passed unchanged, so any missing argument arrives as "0".
                 AddReminderActivity.updateCrmEntry(reminderId,reminderDate,reminderTitle,reminderStatus);
             }
@@ -112,7 +112,7 @@ public class UpdateCrmBottomSheet extends BottomSheetDialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                z1();
+                dismiss();
             }
         });
         return contentView;
@@ -120,7 +120,7 @@ public class UpdateCrmBottomSheet extends BottomSheetDialogFragment {
 
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.valdelix.R;
 
-class FromTabClickListener implements View.OnClickListener {
+class FromTabClickListener2 implements View.OnClickListener {
 
     final DateDialogShowListener dialogListener;
 
-    FromTabClickListener(DateDialogShowListener dateDialogShowListener) {
+    FromTabClickListener2(DateDialogShowListener dateDialogShowListener) {
         dialogListener = dateDialogShowListener;
     }
 

@@ -7,14 +7,14 @@ import android.widget.DatePicker;
 import static valdelix.AppUtils.logDebug;
 
 /**
- * Stores the picked from date in the activity's pickedFrom as "dd MMM yyyy" text and shows it in
- * the dialog's from label.
+ * Stores the picked to date in pickedTo as "dd MMM yyyy" text. It also rewrites the from label so
+ * both dates show together.
  */
-class FromDateChangedListener implements DatePicker.OnDateChangedListener {
+class ToDateChangedListener3 implements DatePicker.OnDateChangedListener {
 
     final DateRangeShowListener owner;
 
-    FromDateChangedListener(DateRangeShowListener owner) {
+    ToDateChangedListener3(DateRangeShowListener owner) {
         this.owner = owner;
     }
 
@@ -27,16 +27,14 @@ class FromDateChangedListener implements DatePicker.OnDateChangedListener {
                 ("-") +
                 (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : "0" + String.valueOf(dayOfMonth));
 
-        logDebug(" FROM DATE :::: " + mDate);
+        logDebug("TO DATE :::: " + mDate);
 
         try {
 
-            owner.report.pickedFrom = owner.displayFormat.format(owner.isoFormat.parse(mDate));
+            owner.report.pickedTo = owner.displayFormat.format(owner.isoFormat.parse(mDate));
             TransitionManager.beginDelayedTransition(owner.allContainer);
-
-            owner.dateContainer.setVisibility(View.VISIBLE);
-            owner.fromView.setVisibility(View.VISIBLE);
-
+            owner.toView.setVisibility(View.VISIBLE);
+            owner.toView.setText(owner.report.pickedTo);
             owner.fromView.setText(owner.report.pickedFrom);
 
         } catch (Exception e) {

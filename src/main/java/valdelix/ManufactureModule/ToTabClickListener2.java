@@ -6,11 +6,11 @@ import com.valdelix.R;
 
 import valdelix.AppUtils;
 
-class ToTabClickListener implements View.OnClickListener {
+class ToTabClickListener2 implements View.OnClickListener {
 
     final DateDialogShowListener dialogListener;
 
-    ToTabClickListener(DateDialogShowListener dateDialogShowListener) {
+    ToTabClickListener2(DateDialogShowListener dateDialogShowListener) {
         dialogListener = dateDialogShowListener;
     }
 

@@ -6,11 +6,11 @@ import android.widget.DatePicker;
 
 import valdelix.AppUtils;
 
-class ToDateChangedListener implements DatePicker.OnDateChangedListener {
+class ToDateChangedListener2 implements DatePicker.OnDateChangedListener {
 
     final DateDialogShowListener dialogListener;
 
-    ToDateChangedListener(DateDialogShowListener dateDialogShowListener) {
+    ToDateChangedListener2(DateDialogShowListener dateDialogShowListener) {
         dialogListener = dateDialogShowListener;
     }
 

@@ -7,14 +7,14 @@ import android.widget.DatePicker;
 import static valdelix.AppUtils.logDebug;
 
 /**
- * Stores the picked to date in pickedTo as "dd MMM yyyy" text. It also rewrites the from label so
- * both dates show together.
+ * Stores the picked from date in the activity's pickedFrom as "dd MMM yyyy" text and shows it in
+ * the dialog's from label.
  */
-class ToDateChangedListener implements DatePicker.OnDateChangedListener {
+class FromDateChangedListener3 implements DatePicker.OnDateChangedListener {
 
     final DateRangeShowListener owner;
 
-    ToDateChangedListener(DateRangeShowListener owner) {
+    FromDateChangedListener3(DateRangeShowListener owner) {
         this.owner = owner;
     }
 
@@ -27,14 +27,16 @@ class ToDateChangedListener implements DatePicker.OnDateChangedListener {
                 ("-") +
                 (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : "0" + String.valueOf(dayOfMonth));
 
-        logDebug("TO DATE :::: " + mDate);
+        logDebug(" FROM DATE :::: " + mDate);
 
         try {
 
-            owner.report.pickedTo = owner.displayFormat.format(owner.isoFormat.parse(mDate));
+            owner.report.pickedFrom = owner.displayFormat.format(owner.isoFormat.parse(mDate));
             TransitionManager.beginDelayedTransition(owner.allContainer);
-            owner.toView.setVisibility(View.VISIBLE);
-            owner.toView.setText(owner.report.pickedTo);
+
+            owner.dateContainer.setVisibility(View.VISIBLE);
+            owner.fromView.setVisibility(View.VISIBLE);
+
             owner.fromView.setText(owner.report.pickedFrom);
 
         } catch (Exception e) {

@@ -6,11 +6,11 @@ import android.widget.DatePicker;
 
 import valdelix.AppUtils;
 
-class FromDateChangedListener implements DatePicker.OnDateChangedListener {
+class FromDateChangedListener2 implements DatePicker.OnDateChangedListener {
 
     final DateDialogShowListener dialogListener;
 
-    FromDateChangedListener(DateDialogShowListener dateDialogShowListener) {
+    FromDateChangedListener2(DateDialogShowListener dateDialogShowListener) {
 
         dialogListener = dateDialogShowListener;
     }

@@ -1,0 +1,78 @@
+package com.valdelix;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import valdelix.StartRig;
+import valdelix.ValdeLixDatabaseHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 78: the account settings of the open company, kept as settings_config rows. */
+@RunWith(RobolectricTestRunner.class)
+public class LedgerSettingsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        StartRig.demoCompanyOpen();
+    }
+
+    private String stored(String key) {
+        SQLiteDatabase db = ValdeLixDatabaseHelper.getInstance(StartRig.app()).getReadableDatabase();
+        try (Cursor c = db.rawQuery("SELECT config_value FROM settings_config WHERE config_key=?", new String[]{key})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void ledgerSettingsAreSeededAndAToggleIsStored() {
+        // As CustomerLedger's settings menu opens it.
+        Intent intent = new Intent(StartRig.app(), LedgerSettings.class)
+                .putExtra("pdf_section", "ledger_wise").putExtra("header_name", "Ledger Settings");
+        LedgerSettings screen = Robolectric.buildActivity(LedgerSettings.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rcv_ledger_setting4);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        // First run: the ledger keys are written with their defaults.
+        assertEquals("0", stored("SETTINGS_DR_CR"));
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        int row = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.txt_header_action_name);
+            if ("Enable Dr/Cr instead of +/-".equals(name.getText().toString())) row = i;
+        }
+        assertTrue(row >= 0);
+        assertEquals("Off", ((TextView) list.getChildAt(row).findViewById(R.id.txt_details)).getText().toString());
+        list.getChildAt(row).findViewById(R.id.cv_details_container).performClick();
+        StartRig.idle(50);
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        RadioButton on = dialog.findViewById(R.id.setting_on);
+        on.performClick();
+        StartRig.idle(50);
+
+        assertEquals("1", stored("SETTINGS_DR_CR"));
+        Context app = StartRig.app();
+        String prefs = app.getString(R.string.ledger_share);
+        assertEquals("1", app.getSharedPreferences(prefs, Context.MODE_PRIVATE).getString(prefs, "0"));
+    }
+}

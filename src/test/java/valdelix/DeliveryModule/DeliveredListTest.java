@@ -1,0 +1,86 @@
+package valdelix.DeliveryModule;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import valdelix.AppUtils;
+import valdelix.StartRig;
+import valdelix.ValdeLixDatabaseHelper;
+import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.DbHelper;
+import valdelix.data.DeliveryDao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 61: the delivered register (drawer "Item delivery") lists today's recorded deliveries of the open company only. */
+@RunWith(RobolectricTestRunner.class)
+public class DeliveredListTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        app = StartRig.app();
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        ContentValues active = new ContentValues();
+        active.put("active_db", "client.db");
+        active.put("active_cid", "10019");
+        active.put("guid", StartRig.DEMO);
+        appDb.insert("active_guid", null, active);
+        SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
+        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
+            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
+        }
+        db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
+        DeliveryDao deliveries = new DeliveryDao(app);
+        assertTrue(deliveries.insertDelivery(appDb, delivery("Kumar Stores", "S-7", "1180.00", "10019")));
+        assertTrue(deliveries.insertDelivery(appDb, delivery("Lakshmi Agencies", "S-8", "500.00", "10019")));
+        // another company's delivery stays out of this register
+        assertTrue(deliveries.insertDelivery(appDb, delivery("Other Co Party", "X-1", "99.00", "20001")));
+    }
+
+    private static ContentValues delivery(String party, String vchNo, String amount, String cid) {
+        ContentValues v = new ContentValues();
+        v.put("cus_name", party);
+        v.put("vch_no", vchNo);
+        v.put("vch_master_id", "0");
+        v.put("amt", amount);
+        v.put("guid", StartRig.DEMO);
+        v.put("active_cid", cid);
+        v.put("party_id", "101");
+        v.put("create_time", AppUtils.getCurrentDateTimeStamp());
+        return v;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartRig.resetAppDatabase();
+    }
+
+    @Test
+    public void todaysDeliveriesOfTheOpenCompanyAreListed() {
+        DeliveredList register = Robolectric.buildActivity(DeliveredList.class, new Intent(app, DeliveredList.class)).setup().get();
+        RecyclerView list = register.findViewById(R.id.recycle_sale_list_dl);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null, 10000));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}

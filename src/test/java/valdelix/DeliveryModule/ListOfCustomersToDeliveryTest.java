@@ -1,0 +1,91 @@
+package valdelix.DeliveryModule;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import valdelix.AppUtils;
+import valdelix.StartRig;
+import valdelix.ValdeLixDatabaseHelper;
+import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.DbHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 60: a party's sales bills still to deliver (as CrmEntry opens the delivery screen for the visited party). */
+@RunWith(RobolectricTestRunner.class)
+public class ListOfCustomersToDeliveryTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        app = StartRig.app();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        ContentValues active = new ContentValues();
+        active.put("active_db", "client.db");
+        active.put("active_cid", "10019");
+        active.put("guid", StartRig.DEMO);
+        appDb.insert("active_guid", null, active);
+        SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
+        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
+            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
+        }
+        db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
+        String today = AppUtils.getTodayIsoDate();
+        bill(db, 501, "S-1", today, 101, "0");
+        bill(db, 502, "S-2", today, 101, "0");
+        bill(db, 503, "S-3", today, 101, "1");
+        bill(db, 504, "S-4", today, 102, "0");
+    }
+
+    private static void bill(SQLiteDatabase db, int masterId, String no, String date, int partyId, String delivered) {
+        ContentValues v = new ContentValues();
+        v.put("master_id", masterId);
+        v.put("guid", StartRig.DEMO);
+        v.put("vch_no", no);
+        v.put("vch_date", date);
+        v.put("vch_type", "Sales");
+        v.put("exp_view", "Sales");
+        v.put("parent", "Sundry Debtors");
+        v.put("party_id", partyId);
+        v.put("name", partyId == 101 ? "Kumar Stores" : "Lakshmi Agencies");
+        v.put("amt", "-1000");
+        v.put("is_cancelled", "0");
+        v.put("is_delivered", delivered);
+        db.insert("vouchers", null, v);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartRig.resetAppDatabase();
+    }
+
+    @Test
+    public void thePartysUndeliveredBillsAreListed() {
+        Intent open = new Intent(app, ListOfCustomersToDelivery.class).putExtra("mPartyID", "101").putExtra("name", "Kumar Stores");
+        ListOfCustomersToDelivery screen = Robolectric.buildActivity(ListOfCustomersToDelivery.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rcv_dm_list_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null, 10000));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,92 @@
+package valdelix;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+
+import com.valdelix.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubserver.LocalServer;
+import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.DbHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 51: a customer created on the phone (Entries "Ledger Entries") is stored and pushed to the server's name check. */
+@RunWith(RobolectricTestRunner.class)
+public class NewCustomerTest {
+
+    private Context app;
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        app = StartRig.app();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        ContentValues active = new ContentValues();
+        active.put("active_db", "client.db");
+        active.put("active_cid", "10019");
+        active.put("guid", StartRig.DEMO);
+        appDb.insert("active_guid", null, active);
+        SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
+        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
+            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
+        }
+        db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
+        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group) VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors')");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StartRig.resetAppDatabase();
+    }
+
+    private NewCustomer open() {
+        NewCustomer form = Robolectric.buildActivity(NewCustomer.class,
+                new Intent(app, NewCustomer.class).putExtra("route_id", "0").putExtra("type", "customer")).setup().get();
+        StartRig.connectivityChanged();
+        return form;
+    }
+
+    @Test
+    public void newCustomerIsSavedAndPushed() {
+        NewCustomer form = open();
+        ((EditText) form.findViewById(R.id.edt_cus_name)).setText("Mani Stores");
+        ((EditText) form.findViewById(R.id.edt_cus_group)).setText("Sundry Debtors");
+        ((EditText) form.findViewById(R.id.edt_cus_add_1)).setText("4 Market Road");
+        form.findViewById(R.id.btn_cus_proceed).performClick();
+        assertTrue(StartRig.waitFor(() -> server.records("customers").length() > 0, 15000));
+        assertEquals("Mani Stores", server.records("customers").optJSONObject(0).optString("name"));
+    }
+
+    @Test
+    public void aNameTheBooksAlreadyHoldIsRefused() {
+        NewCustomer form = open();
+        ((EditText) form.findViewById(R.id.edt_cus_name)).setText("Kumar Stores");
+        ((EditText) form.findViewById(R.id.edt_cus_group)).setText("Sundry Debtors");
+        ((EditText) form.findViewById(R.id.edt_cus_add_1)).setText("Main Street");
+        form.findViewById(R.id.btn_cus_proceed).performClick();
+        StartRig.idle(500);
+        assertEquals("The name is exist", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.records("customers").length());
+    }
+}

@@ -1,0 +1,77 @@
+package valdelix.SalesEntryPackage;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import valdelix.SalesModule.SaleEntry;
+import valdelix.StartRig;
+import valdelix.ValdeLixDatabaseHelper;
+import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.DbHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 50, first steps: the sales customer list (SalesFinishedCustomersList's "new") opens the invoice entry for the tapped customer. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerListForSalesTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        app = StartRig.app();
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        ContentValues active = new ContentValues();
+        active.put("active_db", "client.db");
+        active.put("active_cid", "10019");
+        active.put("guid", StartRig.DEMO);
+        appDb.insert("active_guid", null, active);
+        SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
+        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
+            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
+        }
+        db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
+        db.execSQL("INSERT INTO ledger (master_id, guid, cus_name, cus_group, primary_group, p_hierarchy) VALUES (101, '" + StartRig.DEMO + "', 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', 'Sundry Debtors')");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartRig.resetAppDatabase();
+    }
+
+    @Test
+    public void tappingACustomerOpensTheInvoiceEntry() {
+        CustomerListForSales list = Robolectric.buildActivity(CustomerListForSales.class,
+                new Intent(app, CustomerListForSales.class).putExtra("type", "Sales")).setup().get();
+        RecyclerView customers = list.findViewById(R.id.recycle_cus_list);
+        assertTrue(StartRig.waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() > 0, 10000));
+        customers.measure(0, 0);
+        customers.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder row = customers.findViewHolderForAdapterPosition(0);
+        row.itemView.findViewById(R.id.customer_name).performClick();
+        Intent entry = shadowOf(list).getNextStartedActivity();
+        assertEquals(SaleEntry.class.getName(), entry.getComponent().getClassName());
+        assertEquals("Kumar Stores", entry.getStringExtra("userName"));
+        assertEquals("Sales", entry.getStringExtra("intenttype"));
+    }
+}

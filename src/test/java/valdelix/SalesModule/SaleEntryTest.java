@@ -1,0 +1,127 @@
+package valdelix.SalesModule;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubserver.LocalServer;
+import valdelix.SalesEntryPackage.CustomerListForSales;
+import valdelix.StartRig;
+import valdelix.ValdeLixDatabaseHelper;
+import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.DbHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 50: a sales invoice entered in SaleEntry (as CustomerNameAdapter and NewCustomer open it) is saved and pushed. */
+@RunWith(RobolectricTestRunner.class)
+public class SaleEntryTest {
+
+    private Context app;
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        app = StartRig.app();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        ContentValues active = new ContentValues();
+        active.put("active_db", "client.db");
+        active.put("active_cid", "10019");
+        active.put("guid", StartRig.DEMO);
+        appDb.insert("active_guid", null, active);
+        SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
+        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
+            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
+        }
+        db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
+        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, state_code) VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', '33')");
+        db.execSQL("INSERT INTO item_group (id, name, parent) VALUES (1, 'Hardware', '')");
+        db.execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, item_hsn, item_tax, item_rate, closing)"
+                + " VALUES (501, 'Bolt', 'BLT', 'Hardware', 'Nos', '7318', '{\"igst\":\"18\",\"cgst\":\"9\",\"sgst\":\"9\",\"cess\":\"0\"}', 100, '40 Nos')");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StartRig.resetAppDatabase();
+    }
+
+    @Test
+    public void billedItemIsSavedPushedAndTotalled() {
+        Intent open = new Intent(app, SaleEntry.class).putExtra("userName", "Kumar Stores").putExtra("intenttype", "Sales")
+                .putExtra("mainCategory", "entry").putExtra("workType", "new entry");
+        SaleEntry entry = Robolectric.buildActivity(SaleEntry.class, open).setup().get();
+        assertEquals("Kumar Stores", SaleEntry.customerName);
+        // Same state as the company: CGST + SGST.
+        assertTrue(!entry.isIgstApplicable);
+
+        // The item sheet lists the company's items; a tap fills the name.
+        RecyclerView names = entry.findViewById(R.id.rcv_sale_entry_item_names);
+        names.measure(0, 0);
+        names.layout(0, 0, 1000, 1000);
+        assertEquals(1, names.getAdapter().getItemCount());
+
+        SaleEntry.itemNameInput.setText("Bolt");
+        SaleEntry.ledgerInput.setText("3");
+        SaleEntry.quantityEdit.setText("100");
+        SaleEntry.discountEdit.setText("10");
+        entry.findViewById(R.id.btn_sale_entry_add).performClick();
+        // 3 x 100 less 10 %
+        assertEquals("270.00", SaleEntry.amountText2.getText().toString());
+        assertEquals("1", SaleEntry.addedItemCountText.getText().toString());
+
+        // A bad line is refused and leaves the totals as they were.
+        SaleEntry.itemNameInput.setText("No Such Item");
+        SaleEntry.ledgerInput.setText("1");
+        SaleEntry.quantityEdit.setText("5");
+        entry.findViewById(R.id.btn_sale_entry_add).performClick();
+        assertEquals("270.00", SaleEntry.amountText2.getText().toString());
+
+        entry.findViewById(R.id.btn_sale_entry_save).performClick();
+        AlertDialog priceLevel = ShadowAlertDialog.getLatestAlertDialog();
+        priceLevel.findViewById(R.id.btn_sale_entry_price_level_ok).performClick();
+        entry.findViewById(R.id.btn_sale_entry_confirm).performClick();
+        assertTrue(StartRig.waitFor(() -> server.records("invoices").length() > 0, 15000));
+        assertEquals("Kumar Stores", server.records("invoices").optJSONObject(0).optString("cus_name"));
+
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getReadableDatabase();
+        try (Cursor c = appDb.rawQuery("SELECT item_name, item_billed_qty, amount, cgst, igst FROM sales_entry_item", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Bolt", c.getString(0));
+            assertEquals("3", c.getString(1));
+            assertEquals("270.00", c.getString(2));
+            assertEquals("0", c.getString(4));
+        }
+
+        // Leaving goes back to the customer list of the same entry type.
+        entry.exitToCustomerList();
+        Intent back = shadowOf(entry).getNextStartedActivity();
+        assertEquals(CustomerListForSales.class.getName(), back.getComponent().getClassName());
+        assertEquals("Sales", back.getStringExtra("type"));
+    }
+}

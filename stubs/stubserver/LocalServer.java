@@ -731,7 +731,7 @@ public final class LocalServer {
         JSONArray cs = c.getJSONArray("customers");
         for (int i = 0; i < cs.length(); i++) {
             JSONObject cu = cs.getJSONObject(i);
-            if (ids == null || has(ids, cu.optString("route_id"))) data.put(cu);
+            if ((ids == null || has(ids, cu.optString("route_id"))) && cu.optLong("id") > q.optLong("index", 0)) data.put(cu);
         }
         ok(r).put("data", data);
     }

@@ -3,6 +3,7 @@ package valdelix;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -56,6 +57,11 @@ public class AppTour {
         LocalServer server = LocalServer.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("server_settings", 0).edit()
                 .putString("server_url", server.baseUrl()).commit();
+        // As on a device: the system's sticky connectivity broadcast; and the app as on a later start, after its
+        // one-time intro animation (a circular reveal never ends under Robolectric's native graphics).
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RuntimeEnvironment.getApplication().getSharedPreferences("valdelix.SplashMain", 0).edit()
+                .putString("startAnim", "1").commit();
         File dir = new File("target/screens");
         dir.mkdirs();
         Intent next = new Intent(RuntimeEnvironment.getApplication(), first);

@@ -145,8 +145,8 @@ public class InvoicePdfSheet extends BottomSheetDialogFragment implements View.O
             bankAccount = null, bankIfsc = null, bankBranch = null, footerText = null, bankName = null;
     public String printTitle = null, masterId = null, currencySymbol = null, cgstPer = null, igstPer = null,
             cgstAmount = null, igstAmount = null, billingLabel = null;
-    String primaryParent = null, parentGroup = null, customerName = null;
-    public String partyName = null, partyEmail = null, partyAddress = null, partyCountry = null, partyGstin = null, partyPhone = null;
+    String parentGroup = null, customerName = null;
+    public String partyEmail = null, partyCountry = null, partyGstin = null, partyPhone = null;
     String narration = null, headerText = null;
     int bodyFontSize = 11, rowOffset = 0, rowsPerPage = 18, titleFontSize = 11, lineCount = 0, itemCount = 0;
     private int columnSpan = 0, currentPage = 0;
@@ -257,8 +257,6 @@ String buyerOrderDate2;
     String consigneeAddress2, consigneeAddress3;
     String customerId = null;
     public String headerTitle = null;
-    ArrayList<RecordItem> itemRowsBuffer;
-    ArrayList<RecordItem> hsnRows;
     ArrayList<RecordItem> emptyRows;
     CopyPageEvents footerEvents;
     int textFontSize = 11;
@@ -389,40 +387,40 @@ String buyerOrderDate2;
     }
 
     private void loadPartyTaxValues() {
-        AppUtils.logDebug("PrimaryParent value is ::" + primaryParent);
+        AppUtils.logDebug("PrimaryParent value is ::" + companyName2);
         AppUtils.logDebug("PrimaryParentpp value is ::" + parentGroup);
         String sql;
         Cursor cursor;
-        // When primaryParent is "0", the party is looked up by customerName in the customer table
+        // When companyName2 is "0", the party is looked up by customerName in the customer table
         // of salesDb. Otherwise it is looked up by master_id in the ledger table of the company database. In
-        // the customer query, pincode and state_code are the literal 0. primaryParent must not be
+        // the customer query, pincode and state_code are the literal 0. companyName2 must not be
         // null.
-        if (primaryParent.equals("0")) {
+        if (companyName2.equals("0")) {
             sql = "SELECT cus_name,mobile_no,email,gst_no,add_1,0 as pincode,state,0 as state_code,country  \nfrom customer where cus_name = ?";
             cursor = salesDb.rawQuery("SELECT cus_name,mobile_no,email,gst_no,add_1,0 as pincode,state,0 as state_code,country  \nfrom customer where cus_name = ?",
                     new String[]{customerName});
         } else {
             sql = "SELECT cus_name,mobile_no,email,gst_no,address,pincode,add_state,state_code,country FROM ledger \nWHERE master_id = ?";
             cursor = database.rawQuery("SELECT cus_name,mobile_no,email,gst_no,address,pincode,add_state,state_code,country FROM ledger \nWHERE master_id = ?",
-                    new String[]{primaryParent});
+                    new String[]{companyName2});
         }
-        AppUtils.logDebug("getAndSetTaxValues:: " + sql + " primaryParent:: " + primaryParent);
+        AppUtils.logDebug("getAndSetTaxValues:: " + sql + " companyName2:: " + companyName2);
         // Column 1 (mobile) and 5 (pincode) are not read. If several rows match, the last row's
         // values win.
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
-                partyName = cursor.getString(0);
+                companyName3 = cursor.getString(0);
                 partyEmail = cursor.getString(2);
-                partyAddress = cursor.getString(4);
+                userAddress = cursor.getString(4);
                 partyCountry = cursor.getString(8);
-                partyGstin = cursor.getString(3);
+                companyName4 = cursor.getString(3);
                 partyStateCode = cursor.getString(7);
                 countryName = cursor.getString(8);
-                AppUtils.logDebug("username::" + partyName);
+                AppUtils.logDebug("username::" + companyName3);
                 AppUtils.logDebug("u_email::" + partyEmail);
-                AppUtils.logDebug("user address::" + partyAddress);
+                AppUtils.logDebug("user address::" + userAddress);
                 AppUtils.logDebug("u_country::" + partyCountry);
-                AppUtils.logDebug("gst_no::" + partyGstin);
+                AppUtils.logDebug("gst_no::" + companyName4);
                 AppUtils.logDebug("gst_no::" + countryName);
             } while (cursor.moveToNext());
         }
@@ -1476,7 +1474,7 @@ String buyerOrderDate2;
             companyName5 = "Invoice No.";
         }
         AppUtils.logDebug("mMaster_id is ::" + masterId);
-        AppUtils.logDebug("mMaster_id primaryParent master id is ::" + companyName2);
+        AppUtils.logDebug("mMaster_id companyName2 master id is ::" + companyName2);
         // These are read before the load starts, so the task sees them.
         ackNumber = getSalesEntryField("sales_type");
         ackDate = getSalesEntryField("state");
@@ -14733,10 +14731,10 @@ String buyerOrderDate2;
                 AppUtils.logDebug("isHAsDisableDiscValue:: "+hasDisableDiscValue);
 
                 // Tax table
-                itemRowsBuffer = new ArrayList<RecordItem>();
-                itemRowsBuffer = getCensatTaxRows();
-                hsnRows = new ArrayList<RecordItem>();
-                hsnRows = getHsnSummary();
+                discountRows = new ArrayList<RecordItem>();
+                discountRows = getCensatTaxRows();
+                cessRows = new ArrayList<RecordItem>();
+                cessRows = getHsnSummary();
                 emptyRows = new ArrayList<RecordItem>();
                 emptyRows = getEmptyTaxRows();
                 footerEvents = new CopyPageEvents();

@@ -69,7 +69,7 @@ public class RouteListTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llo_cuslist_details_container).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llo_crcv_details_container).performClick();
         Intent opened = shadowOf(routes).getNextStartedActivity();
         assertEquals(RouteList.class.getName(), opened.getComponent().getClassName());
         assertEquals("customer", opened.getStringExtra("cat"));

@@ -1,0 +1,112 @@
+package com.valdelix;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubserver.LocalServer;
+import valdelix.ApiClient;
+import valdelix.AppUtils;
+import valdelix.OutstandingsRig;
+import valdelix.StartRig;
+import valdelix.ValdeLixDatabaseHelper;
+import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.DbHelper;
+import valdelix.config.ApiConfig;
+import valdelix.invoice.UpdateCrmBottomSheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 55: the server's CRM reminders of the day are listed, and "Set Done" updates the reminder on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class AddReminderActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
+        StartRig.demoCompanyOpen();
+        // The company's books as pulled (the customer groups come from its ledgers).
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(StartRig.app()).getWritableDatabase();
+        SQLiteDatabase db = DbHelper.create(StartRig.app(), new CompanyDatabaseHelper(StartRig.app()).getActiveCompanyDb(appDb)).getWritableDatabase();
+        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
+            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
+        }
+        OutstandingsRig.ledger(db, "Kumar Stores", "Chennai Debtors", "Sundry Debtors", "-1500");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StartRig.resetAppDatabase();
+    }
+
+    /** The reminder this test synced: the last CRM record the server holds. */
+    private JSONObject heldReminder() throws Exception {
+        JSONArray crm = server.records("crm");
+        return crm.getJSONObject(crm.length() - 1);
+    }
+
+    @Test
+    public void remindersOfTodayAreListedAndSetDone() throws Exception {
+        // A CRM visit synced with a follow-up reminder for today.
+        ApiClient client = new ApiClient();
+        JSONObject visit = new JSONObject().put("guid", StartRig.DEMO).put("name", "Kumar Stores").put("reason_type", "General visit")
+                .put("reminder_date", AppUtils.getTodayIsoDate() + " 10:30:00").put("reminder_title", "Collect cheque").put("status", "1");
+        JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001")
+                .put("guid", StartRig.DEMO).put("params", new JSONArray().put(visit));
+        assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).crmUrl).getString("status"));
+
+        // WorkingActivity's drawer opens the reminders with a plain intent.
+        AddReminderActivity screen = Robolectric.buildActivity(AddReminderActivity.class,
+                new Intent(StartRig.app(), AddReminderActivity.class)).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView list = screen.findViewById(R.id.remainder_list);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Kumar Stores", ((TextView) list.getChildAt(0).findViewById(R.id.user_name_remainder)).getText().toString());
+
+        // "Set Done" as ReminderAdapter's options open it: the sheet posts status "0" for the reminder.
+        Bundle args = new Bundle();
+        args.putString("id", heldReminder().getString("row_id"));
+        args.putString("status", "0");
+        args.putString("reminder_date", AppUtils.getTodayIsoDate() + " 10:30:00");
+        args.putString("reminder_title", "Collect cheque");
+        args.putString("header", "Set Done");
+        UpdateCrmBottomSheet sheet = new UpdateCrmBottomSheet();
+        sheet.setArguments(args);
+        sheet.show(screen.getSupportFragmentManager(), "UpdateCrm");
+        StartRig.idle(200);
+        sheet.getView().findViewById(R.id.btn_ucrm_update).performClick();
+        assertTrue(StartRig.waitFor(() -> {
+            try {
+                return "0".equals(heldReminder().getString("status"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+}

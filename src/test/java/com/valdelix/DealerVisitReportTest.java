@@ -1,0 +1,96 @@
+package com.valdelix;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.LocalServer;
+import valdelix.ApiClient;
+import valdelix.AppUtils;
+import valdelix.StartRig;
+import valdelix.config.ApiConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 72: the dealer visit report lists the visits the server holds for today, and narrows to one user. */
+@RunWith(RobolectricTestRunner.class)
+public class DealerVisitReportTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
+        StartRig.demoCompanyOpen();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StartRig.resetAppDatabase();
+    }
+
+    /** A visit as a salesman's phone pushes it (CrmEntry's sync). */
+    private void visitPushedBy(String token, String customer, String route) throws Exception {
+        JSONObject visit = new JSONObject().put("guid", StartRig.DEMO).put("date", AppUtils.getTodayIsoDate() + " 10:00:00")
+                .put("cus_name", customer).put("route_name", route).put("city_name", "Chennai")
+                .put("chk_in_time", "10:00 AM").put("chk_out_time", "10:20 AM");
+        ApiClient client = new ApiClient();
+        JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", token).put("guid", StartRig.DEMO)
+                .put("params", new JSONArray().put(visit));
+        assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).apiUrl).getString("status"));
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void visitsOfTodayAreListedFromTheReportsMenu() throws Exception {
+        visitPushedBy("tok-admin-0001", "Kumar Stores", "North Route");
+        visitPushedBy("tok-sales-0002", "Lakshmi Agencies", "South Route");
+
+        // The intent OrdersCollectionReport sends for "Dealer Visit Report" (admin: every user's visits).
+        Intent intent = new Intent(StartRig.app(), DealerVisitReport.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
+        ActivityController<DealerVisitReport> controller = Robolectric.buildActivity(DealerVisitReport.class, intent).setup();
+        DealerVisitReport report = controller.get();
+        StartRig.connectivityChanged();
+        RecyclerView list = report.findViewById(R.id.rcv_itm_dealer_report_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof VisitListAdapter && list.getAdapter().getItemCount() == 2, 10000));
+        assertEquals("Kumar Stores", text(list, 0, R.id.txt_pio_user_name));
+        assertEquals("North Route", text(list, 0, R.id.txt_pio_amount));
+        assertEquals("10:00 AM - 10:20 AM", text(list, 0, R.id.txt_pio_in_time));
+
+        // The user list, then one user's own visits.
+        report.reportType = "usr";
+        report.loadReport(report.startDate + "/" + report.endDate);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemViewType(0) == 2, 10000));
+        int adminRow = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (text(list, i, R.id.txt_cat_name).equals("Asha Admin")) adminRow = i;
+        }
+        assertTrue(adminRow >= 0);
+        list.getChildAt(adminRow).findViewById(R.id.llo_cuslist_details_container).performClick();
+        assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 1, 10000));
+        assertEquals("Kumar Stores", text(list, 0, R.id.txt_pio_user_name));
+        assertEquals("self", report.reportType);
+    }
+}

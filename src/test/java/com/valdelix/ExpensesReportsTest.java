@@ -1,0 +1,90 @@
+package com.valdelix;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.LocalServer;
+import valdelix.ApiClient;
+import valdelix.StartRig;
+import valdelix.config.ApiConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 69: the expense report lists today's expenses from the server and narrows to one user from the user list. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpensesReportsTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
+        StartRig.demoCompanyOpen();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StartRig.resetAppDatabase();
+    }
+
+    /** An expense as ExpenseEntry posts it. */
+    private void expense(String token, String amount) throws Exception {
+        ApiClient client = new ApiClient();
+        JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", token).put("guid", StartRig.DEMO)
+                .put("amt", amount).put("expenses", new JSONArray().put(new JSONObject().put("type", "TA").put("amount", amount)));
+        assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).endpointUrl).getString("status"));
+    }
+
+    private static TextView cell(RecyclerView list, int row, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return (TextView) list.getChildAt(row).findViewById(id);
+    }
+
+    @Test
+    public void expensesAreListedAndNarrowedToOneUser() throws Exception {
+        expense("tok-admin-0001", "250");
+        expense("tok-sales-0002", "90");
+
+        // The intent OrdersCollectionReport sends for "Expense Report" (admin).
+        Intent intent = new Intent(StartRig.app(), ExpensesReports.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
+        ExpensesReports report = Robolectric.buildActivity(ExpensesReports.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView list = report.findViewById(R.id.rcv_exprpt_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof ExpenseReportAdapter && list.getAdapter().getItemCount() == 2, 10000));
+        assertEquals("Asha Admin", cell(list, 0, R.id.txt_pio_user_name).getText().toString());
+
+        // The user list; tapping a user shows that user's own expenses.
+        report.reportType = "usr";
+        report.loadReport(report.startDate + "/" + report.endDate);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && list.getAdapter().getItemViewType(0) == 2, 10000));
+        int adminRow = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (cell(list, i, R.id.txt_cat_name).getText().toString().equals("Asha Admin")) adminRow = i;
+        }
+        assertTrue(adminRow >= 0);
+        list.getChildAt(adminRow).findViewById(R.id.llo_cuslist_details_container).performClick();
+        assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 1, 10000));
+        assertEquals("self", report.reportType);
+        assertEquals("Asha Admin", report.userName);
+        assertTrue(((TextView) report.findViewById(R.id.txt_oer_title)).getText().toString().endsWith(" | Asha Admin"));
+    }
+}

@@ -1,0 +1,98 @@
+package com.valdelix;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+
+import valdelix.StartRig;
+import valdelix.ValdeLixDatabaseHelper;
+import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.DbHelper;
+import valdelix.model.RecordItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 57: the mobile entries analysis exports its visit rows as an Excel sheet and offers it for sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class MobileEntriesAnalysisTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
+        StartRig.demoCompanyOpen();
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(StartRig.app()).getWritableDatabase();
+        SQLiteDatabase db = DbHelper.create(StartRig.app(), new CompanyDatabaseHelper(StartRig.app()).getActiveCompanyDb(appDb)).getWritableDatabase();
+        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
+            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
+        }
+        ContentValues c = new ContentValues();
+        c.put("master_id", 10019);
+        c.put("guid", StartRig.DEMO);
+        c.put("company_name", "Demo Company");
+        c.put("cur_symbol", "Rs");
+        db.insert("company", null, c);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartRig.resetAppDatabase();
+    }
+
+    @Test
+    public void visitRowsAreExportedToExcelAndShared() throws Exception {
+        // WorkingActivity's drawer opens the screen with a plain intent.
+        MobileEntriesAnalysis screen = Robolectric.buildActivity(MobileEntriesAnalysis.class,
+                new Intent(StartRig.app(), MobileEntriesAnalysis.class)).setup().get();
+        StartRig.idle(200);
+        ArrayList<RecordItem> rows = new ArrayList<>();
+        // title = customer, subtitle = opening, city = receipt, address = order, state = visit type, mobile = remarks,
+        // reference = ref no, memo = start time, startDate = end time, remarks/endDate = start/end location.
+        rows.add(new RecordItem("Kumar Stores", "1500", "450", "200", "General visit", "Asha Admin", "", "Paid by cheque",
+                "", "", "", "CRM-7", "2026-12-15 10:00:00 AM", "Anna Nagar", "2026-12-15 11:25:00 AM", "Anna Nagar"));
+        screen.reportEntries = rows;
+        screen.fromDate = "2026-12-15";
+        screen.export(null);
+
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(chooser);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.valdelix.fileprovider", stream.getAuthority());
+
+        File file = new File(new File(Environment.getExternalStorageDirectory(), "tishare"), "CRM report 15 Dec 26.xlsx");
+        assertTrue(file.exists());
+        try (XSSFWorkbook book = new XSSFWorkbook(new FileInputStream(file))) {
+            Sheet sheet = book.getSheet("CRM Report");
+            assertEquals("S.NO", sheet.getRow(6).getCell(0).getStringCellValue());
+            assertEquals(1.0, sheet.getRow(7).getCell(0).getNumericCellValue(), 0);
+            assertEquals("CRM-7", sheet.getRow(7).getCell(2).getStringCellValue());
+            assertEquals("Kumar Stores", sheet.getRow(7).getCell(3).getStringCellValue());
+            assertEquals("Paid by cheque", sheet.getRow(7).getCell(9).getStringCellValue());
+            assertEquals("Asha Admin", sheet.getRow(7).getCell(15).getStringCellValue());
+            assertEquals("Regards,", sheet.getRow(9).getCell(0).getStringCellValue());
+        }
+    }
+}

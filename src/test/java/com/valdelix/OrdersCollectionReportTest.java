@@ -1,0 +1,65 @@
+package com.valdelix;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import valdelix.ManufactureModule.CityRouteReport;
+import valdelix.ManufactureModule.PunchInOutReport;
+import valdelix.OutstandingsRig;
+import valdelix.StartRig;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 72: the orders and collection hub lists the reports the user's rights allow (the field-force
+ * ones with the manufacture module) and opens them with the active company's scope.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersCollectionReportTest {
+
+    private static void open(OrdersCollectionReport hub, RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.conLayout_action_data_cont).performClick();
+    }
+
+    @Test
+    public void fieldForceReportsFromTheHub() throws Exception {
+        OutstandingsRig.company();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "secret", "2099-12-31");
+        SQLiteDatabase app = OutstandingsRig.appDb();
+        app.execSQL("update user_details set company_accessible_rights='[\"manufacture_module\"]'");
+        app.execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Receipt', 'Entries')");
+        app.execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Punch in & Punch out', 'Screen')");
+
+        OrdersCollectionReport hub = Robolectric.buildActivity(OrdersCollectionReport.class,
+                new Intent(OutstandingsRig.app(), OrdersCollectionReport.class)).setup().get();
+        RecyclerView list = hub.findViewById(R.id.rcv_ocr_values);
+        // Receipt Report, CRM Reports, City and Route, Dealer Visit Report, Secondary Sales Item
+        // Reports, Expense Report (admin), Punch-In Report.
+        assertEquals(7, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+
+        open(hub, list, 2);
+        Intent cities = shadowOf(hub).getNextStartedActivity();
+        assertEquals(CityRouteReport.class.getName(), cities.getComponent().getClassName());
+        assertEquals("23", cities.getStringExtra("id"));
+
+        open(hub, list, 6);
+        Intent punches = shadowOf(hub).getNextStartedActivity();
+        assertEquals(PunchInOutReport.class.getName(), punches.getComponent().getClassName());
+        assertEquals("all", punches.getStringExtra("type"));
+        assertEquals("1", punches.getStringExtra("primary"));
+        assertEquals("g-1", punches.getStringExtra("guid"));
+        assertEquals("7", punches.getStringExtra("master_id"));
+    }
+}

@@ -1,0 +1,74 @@
+package valdelix.EntriesReportPackage;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.LocalServer;
+import valdelix.StartRig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 58: the online entries report's user list; tapping a user reloads the report for that user alone. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineEntriesReportsTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
+        StartRig.demoCompanyOpen();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StartRig.resetAppDatabase();
+    }
+
+    private static TextView cell(RecyclerView list, int row, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return (TextView) list.getChildAt(row).findViewById(id);
+    }
+
+    @Test
+    public void pickingAUserNarrowsTheReportToThatUser() {
+        // The intent the reports menu (ActionListAdapter2) sends for an admin.
+        Intent intent = new Intent(StartRig.app(), OnlineEntriesReports.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("type", "all").putExtra("primary", "1").putExtra("name", "Asha Admin").putExtra("master_id", "10019");
+        OnlineEntriesReports report = Robolectric.buildActivity(OnlineEntriesReports.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        StartRig.idle(300);
+
+        report.reportType = "usr";
+        report.reloadReport();
+        RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof OnlineEntriesAdapter && list.getAdapter().getItemCount() > 0, 10000));
+        int adminRow = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (cell(list, i, R.id.txt_oec_customer_name).getText().toString().equals("Asha Admin")) adminRow = i;
+        }
+        assertTrue(adminRow >= 0);
+        list.getChildAt(adminRow).findViewById(R.id.cnsrt_oecv_details_container).performClick();
+
+        assertEquals("self", report.reportType);
+        assertEquals("1", report.selectedUserId);
+        assertTrue(StartRig.waitFor(() -> "Asha Admin".equals(((TextView) report.findViewById(R.id.txt_oer_title)).getText().toString()), 10000));
+    }
+}

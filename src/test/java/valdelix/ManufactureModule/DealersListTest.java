@@ -1,0 +1,69 @@
+package valdelix.ManufactureModule;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.CrmEntry;
+import com.valdelix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import valdelix.OutstandingsRig;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 66: the dealer list as the dealers tile opens it, its search, and a dealer visit entry
+ * opened from a row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DealersListTest {
+
+    private static void party(SQLiteDatabase db, String name, String type) {
+        ContentValues v = new ContentValues();
+        v.put("cus_name", name);
+        v.put("remote_customer_id", String.valueOf(name.hashCode() & 0xfff));
+        v.put("route_id", "31");
+        v.put("type", type);
+        v.put("guid", "g-1");
+        v.put("active_cid", "7");
+        db.insert("customer", null, v);
+    }
+
+    @Test
+    public void dealersSearchAndVisit() throws Exception {
+        OutstandingsRig.company();
+        SQLiteDatabase app = OutstandingsRig.appDb();
+        party(app, "Kumar Agencies", "dealer");
+        party(app, "Lakshmi Distributors", "dealer");
+        party(app, "Selvam Stores", "customer");
+
+        DealersList screen = Robolectric.buildActivity(DealersList.class, new Intent(OutstandingsRig.app(), DealersList.class)
+                .putExtra("header", "Ravi Distributors").putExtra("dealer_id", "5").putExtra("name", "all").putExtra("cat", "dealer"))
+                .setup().get();
+        OutstandingsRig.idle();
+        RecyclerView list = screen.findViewById(R.id.rcv_dl_values);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        screen.onQueryTextChange("LAKSH");
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llo_cuslist_details_container).performClick();
+        Intent visit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CrmEntry.class.getName(), visit.getComponent().getClassName());
+        assertEquals("Lakshmi Distributors", visit.getStringExtra("name"));
+        assertEquals("dealer", visit.getStringExtra("visit_type"));
+        assertEquals("5", visit.getStringExtra("id"));
+    }
+}

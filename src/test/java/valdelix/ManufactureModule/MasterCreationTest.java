@@ -1,0 +1,100 @@
+package valdelix.ManufactureModule;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.LocalServer;
+import valdelix.OutstandingsRig;
+import valdelix.StartRig;
+import valdelix.config.ApiConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 67: the master menu opens the city master; the districts come from the server, one is picked,
+ * and the new city is saved on the server and in the app's route_info table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MasterCreationTest {
+
+    private static final String GUID = "7c1f3a52-5b8e-4d0e-9a61-2f4b8c9d1e07";
+
+    @Test
+    public void newCityUnderAServerDistrict() throws Exception {
+        OutstandingsRig.company();
+        OutstandingsRig.appDb().execSQL("update active_guid set guid=?, active_cid='10020'", new Object[]{GUID});
+        LocalServer server = LocalServer.start(0);
+        try {
+            OutstandingsRig.app().getSharedPreferences(ApiConfig.PREFS, Context.MODE_PRIVATE).edit()
+                    .putString(ApiConfig.KEY_SERVER_URL, server.baseUrl()).commit();
+            RouteList host = Robolectric.buildActivity(RouteList.class, new Intent(OutstandingsRig.app(), RouteList.class)
+                    .putExtra("header", "Ravi Distributors").putExtra("dealer_id", "5").putExtra("cat", "route")).setup().get();
+            new MasterCreationMenuSheet().show(host.getSupportFragmentManager(), "master_menu");
+            OutstandingsRig.idle();
+            Fragment menu = host.getSupportFragmentManager().findFragmentByTag("master_menu");
+            menu.getView().findViewById(R.id.llo_master_city).performClick();
+            OutstandingsRig.idle();
+            View sheet = host.getSupportFragmentManager().findFragmentByTag("MasterEntry").getView();
+            assertEquals("City Master", ((TextView) sheet.findViewById(R.id.txt_mc_caption)).getText().toString());
+
+            StartRig.connectivityChanged();
+            sheet.findViewById(R.id.llo_mc_dcr_container).performClick();
+            OutstandingsRig.idle();
+            AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+            RecyclerView districts = picker.findViewById(R.id.rcv_sales_vch_type);
+            districts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            districts.layout(0, 0, 1080, 1920);
+            assertEquals(1, districts.getAdapter().getItemCount());
+            districts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.conLayout_group_container).performClick();
+            assertEquals("Coimbatore", ((TextView) sheet.findViewById(R.id.txt_mc_dcr_value)).getText().toString());
+
+            ((EditText) sheet.findViewById(R.id.edt_mc_user_input)).setText("Pollachi");
+            sheet.findViewById(R.id.btn_mc_save).performClick();
+            OutstandingsRig.idle();
+
+            String newId = null;
+            JSONArray companies = server.records("companies");
+            for (int i = 0; i < companies.length(); i++) {
+                JSONObject c = companies.getJSONObject(i);
+                JSONArray places = c.optJSONArray("places");
+                for (int j = 0; GUID.equals(c.getString("guid")) && places != null && j < places.length(); j++) {
+                    JSONObject p = places.getJSONObject(j);
+                    if (p.getString("name").equals("Pollachi")) {
+                        assertEquals("2", p.getString("type"));
+                        assertEquals("5", p.getString("parent_id"));
+                        newId = p.getString("id");
+                    }
+                }
+            }
+            assertTrue("the server holds the new city", newId != null);
+            try (Cursor row = OutstandingsRig.appDb().rawQuery("select parent_id, guid, active_cid from route_info where parent_name='Pollachi'", null)) {
+                assertTrue(row.moveToFirst());
+                assertEquals(newId, row.getString(0));
+                assertEquals(GUID, row.getString(1));
+                assertEquals("10020", row.getString(2));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package valdelix;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 40: the stock group tree as the Master screen's "Item Groups" row opens it, on company books
+ * with a root group, a sub group and three items; the cycle-world stock list (drawer "Item query"
+ * with the cycle_world right) and its stock value total; the item report (Reports, row 4) sorted by
+ * sales quantity. Job 42: an item row of that report opens the item analysis.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockItemsTest {
+
+    private static void group(SQLiteDatabase db, String name, String parent) {
+        ContentValues v = new ContentValues();
+        v.put("name", name);
+        v.put("parent", parent);
+        db.insert("item_group", null, v);
+    }
+
+    private static void item(SQLiteDatabase db, int id, String name, String group, String closing, String saleQty, String saleValue) {
+        ContentValues v = new ContentValues();
+        v.put("id", id);
+        v.put("item_name", name);
+        v.put("item_group", group);
+        v.put("uom", "Nos");
+        v.put("closing", closing);
+        v.put("sale_qty", saleQty);
+        v.put("sale_value", saleValue);
+        db.insert("item", null, v);
+    }
+
+    private static SQLiteDatabase books() throws Exception {
+        SQLiteDatabase company = OutstandingsRig.company();
+        group(company, "Cycles", "Primary");
+        group(company, "Kids Cycles", "Cycles");
+        item(company, 1, "Hero Sprint", "Cycles", "4", "10", "52000.00");
+        item(company, 2, "BSA Champ", "Kids Cycles", "0", "3", "9000.00");
+        item(company, 3, "Avon Tiny", "Kids Cycles", "7", "25", "60000.00");
+        return company;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void groupTreeOpensSubGroups() throws Exception {
+        books();
+        ItemGroupListDetails screen = Robolectric.buildActivity(ItemGroupListDetails.class,
+                new Intent(OutstandingsRig.app(), ItemGroupListDetails.class).putExtra("list_cat", "item_group")).setup().get();
+        OutstandingsRig.idle();
+        assertEquals("Primary", screen.getSupportActionBar().getTitle().toString());
+        RecyclerView tree = screen.findViewById(R.id.recycle_list_all_group_items);
+        assertEquals(1, tree.getAdapter().getItemCount());
+        layOut(tree);
+        assertEquals("Cycles", ((TextView) tree.getChildAt(0).findViewById(R.id.txt_cat_item_name)).getText().toString());
+
+        // The group row opens its level: the sub group first, then the items directly in it.
+        tree.getChildAt(0).findViewById(R.id.layout_item_details_container).performClick();
+        OutstandingsRig.idle();
+        assertEquals("Cycles", screen.getSupportActionBar().getTitle().toString());
+        assertEquals(2, tree.getAdapter().getItemCount());
+        layOut(tree);
+        assertEquals("Kids Cycles", ((TextView) tree.getChildAt(0).findViewById(R.id.txt_cat_item_name)).getText().toString());
+        assertEquals("Hero Sprint", ((TextView) tree.getChildAt(1).findViewById(R.id.txt_cat_item_name)).getText().toString());
+    }
+
+    @Test
+    public void cycleWorldStockListTotalsItemValue() throws Exception {
+        SQLiteDatabase company = books();
+        company.execSQL("update item set closing_value = '20000' where item_name = 'Hero Sprint'");
+        company.execSQL("update item set closing_value = '7000' where item_name = 'Avon Tiny'");
+        OutstandingsRig.appDb().execSQL("insert into user_details(user_name, user_role) values('Asha', 'admin')");
+        valdelix.CycleWorld.StockList screen = Robolectric.buildActivity(valdelix.CycleWorld.StockList.class,
+                new Intent(OutstandingsRig.app(), valdelix.CycleWorld.StockList.class).putExtra("category", "item")).setup().get();
+        OutstandingsRig.idle();
+        RecyclerView rows = screen.findViewById(R.id.rcv_sl_values);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("Rs 27,000", ((TextView) screen.findViewById(R.id.txt_cl_item_value)).getText().toString());
+    }
+
+    @Test
+    public void itemReportSortsBySalesQuantity() throws Exception {
+        books();
+        ReportItemDetails screen = Robolectric.buildActivity(ReportItemDetails.class,
+                new Intent(OutstandingsRig.app(), ReportItemDetails.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rcv_report_item_details);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        screen.selectCategory(1, "sales qty");
+        assertEquals("sales_qty", ReportItemDetails.categoryKey);
+        layOut(list);
+        assertEquals("Avon Tiny", ((TextView) list.getChildAt(0).findViewById(R.id.txt_rid_name)).getText().toString());
+        assertEquals("25 / Nos", ((TextView) list.getChildAt(0).findViewById(R.id.txt_rid_closing)).getText().toString());
+
+        // Items whose closing is 0 or negative.
+        screen.selectCategory(4, "not in stock");
+        assertEquals(1, list.getAdapter().getItemCount());
+        layOut(list);
+        assertEquals("BSA Champ", ((TextView) list.getChildAt(0).findViewById(R.id.txt_rid_name)).getText().toString());
+    }
+
+    @Test
+    public void itemRowOpensItemAnalysis() throws Exception {
+        SQLiteDatabase company = books();
+        company.execSQL("insert into vouchers(id, vch_no, vch_date, vch_type, vouc_parent, name, amt, is_cancelled, guid) values(1, 'S-1', '2024-03-10', 'Sales', 'Sales', 'Arun Traders', '1200', '0', 'g-1')");
+        company.execSQL("insert into voucher_items(vch_id, item_name, item_qty, uom, item_rate, item_invoice_price, amt) values(1, 'Hero Sprint', '2', 'Nos', '600', '600', '1200')");
+        ReportItemDetails report = Robolectric.buildActivity(ReportItemDetails.class,
+                new Intent(OutstandingsRig.app(), ReportItemDetails.class)).setup().get();
+        RecyclerView list = report.findViewById(R.id.rcv_report_item_details);
+        layOut(list);
+        // Without the Sales Details or Purchase Details right the row only shows a toast.
+        list.getChildAt(0).findViewById(R.id.item_rep_child_card_cont).performClick();
+        assertEquals(null, shadowOf(report).getNextStartedActivity());
+
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Sales Details', 'Stock Query')");
+        list.getChildAt(0).findViewById(R.id.item_rep_child_card_cont).performClick();
+        Intent opened = shadowOf(report).getNextStartedActivity();
+        assertEquals(ReportsItemCusAndSuppliers.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Hero Sprint", opened.getStringExtra("item_name"));
+
+        ReportsItemCusAndSuppliers analysis = Robolectric.buildActivity(ReportsItemCusAndSuppliers.class, opened).setup().get();
+        OutstandingsRig.idle();
+        assertEquals("Hero Sprint", analysis.getSupportActionBar().getTitle().toString());
+        RecyclerView summary = analysis.findViewById(R.id.rcv_is_item_summary);
+        assertTrue(summary.getAdapter().getItemCount() > 0);
+    }
+}

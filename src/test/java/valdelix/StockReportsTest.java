@@ -1,0 +1,132 @@
+package valdelix;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.DayBook;
+import com.valdelix.GodownWiseStock;
+import com.valdelix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import valdelix.ProfitAndLossAndBalanceSheet.BalanceSheet;
+import valdelix.ProfitAndLossAndBalanceSheet.ProfitandLoss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 41 and 43-46: godown-wise stock, day book, top reports, inactive customers, and profit and
+ * loss / balance sheet, each opened with the intent the Reports or Master rows send, on company
+ * books made here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockReportsTest {
+
+    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+
+    private static SQLiteDatabase books() throws Exception {
+        SQLiteDatabase db = OutstandingsRig.company();
+        db.execSQL("insert into item_group(name, parent) values('Cycles', 'Primary')");
+        db.execSQL("insert into item(id, item_name, item_group, uom, closing, sale_qty, sale_value) values(1, 'Hero Sprint', 'Cycles', 'Nos', '4', '10', '52000.00')");
+        db.execSQL("insert into godown(item_name, gn_id, gn_name, gn_qty, gn_value, stock_id) values('Hero Sprint', '1', 'Main Location', '3', '39000', '1')");
+        db.execSQL("insert into godown(item_name, gn_id, gn_name, gn_qty, gn_value, stock_id) values('Hero Sprint', '2', 'Shop', '1', '13000', '1')");
+        db.execSQL("insert into temp_godown(id, gn_name) values(1, 'Main Location')");
+        db.execSQL("insert into temp_godown(id, gn_name) values(2, 'Shop')");
+        OutstandingsRig.ledger(db, "Arun Traders", "Sundry Debtors", "Sundry Debtors", "-800.00");
+        OutstandingsRig.ledger(db, "Bala Stores", "Sundry Debtors", "Sundry Debtors", "-200.00");
+        db.execSQL("update ledger set guid = 'g-1'");
+        db.execSQL("insert into groups(master_id, name, parent, primary_group) values(5, 'Sundry Debtors', 'Primary', 'Sundry Debtors')");
+        db.execSQL("insert into vouchers(id, vch_no, vch_date, vch_type, vouc_parent, name, amt, is_cancelled, guid) values(1, 'S-1', ?, 'Sales', 'Sales', 'Arun Traders', '1200', '0', 'g-1')", new Object[]{TODAY});
+        db.execSQL("insert into vouchers(id, vch_no, vch_date, vch_type, vouc_parent, name, amt, is_cancelled, guid) values(2, 'S-2', ?, 'Sales', 'Sales', 'Arun Traders', '600', '0', 'g-1')", new Object[]{TODAY});
+        db.execSQL("insert into voucher_items(vch_id, item_name, item_qty, uom, item_rate, item_invoice_price, amt) values(1, 'Hero Sprint', '2', 'Nos', '600', '600', '1200')");
+        return db;
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(OutstandingsRig.app(), screen);
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void godownWiseStockListsGodowns() throws Exception {
+        books();
+        GodownWiseStock screen = Robolectric.buildActivity(GodownWiseStock.class, intent(GodownWiseStock.class)).setup().get();
+        OutstandingsRig.idle();
+        RecyclerView godowns = screen.findViewById(R.id.rcv_godown_wise_stock);
+        assertEquals(2, godowns.getAdapter().getItemCount());
+        layOut(godowns);
+        assertEquals("Main Location", ((TextView) godowns.getChildAt(0).findViewById(R.id.txt_cat_item_name)).getText().toString());
+    }
+
+    @Test
+    public void dayBookShowsTheLatestDaysVouchers() throws Exception {
+        books();
+        DayBook screen = Robolectric.buildActivity(DayBook.class, intent(DayBook.class)).setup().get();
+        OutstandingsRig.idle();
+        RecyclerView vouchers = screen.findViewById(R.id.rcv_day_book);
+        assertEquals(2, vouchers.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void topReportsListCustomersBySales() throws Exception {
+        books();
+        ReportsTopResults screen = Robolectric.buildActivity(ReportsTopResults.class, intent(ReportsTopResults.class)).setup().get();
+        OutstandingsRig.idle();
+        RecyclerView rows = screen.findViewById(R.id.recycler_reports_top_customers);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        layOut(rows);
+        assertEquals("Arun Traders", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_report_name)).getText().toString());
+    }
+
+    @Test
+    public void inactiveDebtorsLeaveOutRecentBuyers() throws Exception {
+        books();
+        ReportsInActiveDetails screen = Robolectric.buildActivity(ReportsInActiveDetails.class,
+                intent(ReportsInActiveDetails.class).putExtra("mainIntentCategory", "Debtors")).setup().get();
+        OutstandingsRig.idle();
+        RecyclerView rows = screen.findViewById(R.id.recycle_show_inactive_details);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        layOut(rows);
+        assertEquals("Bala Stores", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_report_name)).getText().toString());
+    }
+
+    @Test
+    public void profitAndLossAndBalanceSheetFromReportTable() throws Exception {
+        SQLiteDatabase db = books();
+        db.execSQL("alter table company add column version NUMERIC");
+        db.execSQL("update company set version = '31'");
+        db.execSQL("create table report_12 (name NUMERIC, main_amt NUMERIC, sub_amt NUMERIC, from_date NUMERIC, to_date NUMERIC, type NUMERIC)");
+        db.execSQL("insert into report_12 values('Sales Accounts', '5000', '0', '2024-04-01', '2025-03-31', '1')");
+        db.execSQL("insert into report_12 values('Purchase Accounts', '3000', '0', '2024-04-01', '2025-03-31', '1')");
+        db.execSQL("insert into report_12 values('Capital Account', '10000', '0', '2024-04-01', '2025-03-31', '2')");
+        db.execSQL("insert into report_12 values('Current Assets', '10000', '0', '2024-04-01', '2025-03-31', '2')");
+
+        ProfitandLoss pl = Robolectric.buildActivity(ProfitandLoss.class,
+                intent(ProfitandLoss.class).putExtra("cat", "from_report")).setup().get();
+        OutstandingsRig.idle();
+        RecyclerView plRows = pl.findViewById(R.id.rcv_pl_values);
+        assertTrue(plRows.getAdapter().getItemCount() > 0);
+        // Sales 5,000 less purchases 3,000.
+        assertEquals("Rs 2,000.00", ((TextView) pl.findViewById(R.id.txt_pl_final_value)).getText().toString());
+
+        BalanceSheet bs = Robolectric.buildActivity(BalanceSheet.class, intent(BalanceSheet.class)).setup().get();
+        OutstandingsRig.idle();
+        RecyclerView bsRows = bs.findViewById(R.id.rcv_bs_values);
+        assertTrue(bsRows.getAdapter().getItemCount() > 0);
+    }
+}

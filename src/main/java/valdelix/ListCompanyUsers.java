@@ -535,7 +535,7 @@ public class ListCompanyUsers extends AppCompatActivity implements SearchView.On
                 ArrayList<ReminderRow> filteredModelList = new ArrayList<>();
                 for (ReminderRow model : userList) {
                     text = text.toLowerCase();
-                    final String label = model.getLabel().toLowerCase();
+                    final String label = model.getSource().toLowerCase();
                     if (label.contains(text) || model.getNumber().toLowerCase().contains(text)) {
                         filteredModelList.add(model);
                     }

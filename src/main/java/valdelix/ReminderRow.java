@@ -124,12 +124,12 @@ public class ReminderRow {
         this.date = date;
     }
 
-    public ReminderRow(String recordId, String status, String number, int flag, String date, String time, String note) {
+    public ReminderRow(String recordId, String status, String number, int flag, String name, String date, String note) {
         this.recordId = recordId;
         this.status = status;
         this.number = number;
+        this.name = name;
         this.date = date;
-        this.time = time;
         this.note = note;
     }
 

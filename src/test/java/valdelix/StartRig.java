@@ -39,6 +39,10 @@ public final class StartRig {
         if (old != null) old.close();
         f.set(null, null);
         SplashMain.pendingRoute = "0";
+        // FileProvider keeps its roots in a static cache; each test has its own storage dirs.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Starts the stand-in and points the app's server setting at it. */

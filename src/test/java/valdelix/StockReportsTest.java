@@ -108,9 +108,7 @@ public class StockReportsTest {
     @Test
     public void profitAndLossAndBalanceSheetFromReportTable() throws Exception {
         SQLiteDatabase db = books();
-        db.execSQL("alter table company add column version NUMERIC");
         db.execSQL("update company set version = '31'");
-        db.execSQL("create table report_12 (name NUMERIC, main_amt NUMERIC, sub_amt NUMERIC, from_date NUMERIC, to_date NUMERIC, type NUMERIC)");
         db.execSQL("insert into report_12 values('Sales Accounts', '5000', '0', '2024-04-01', '2025-03-31', '1')");
         db.execSQL("insert into report_12 values('Purchase Accounts', '3000', '0', '2024-04-01', '2025-03-31', '1')");
         db.execSQL("insert into report_12 values('Capital Account', '10000', '0', '2024-04-01', '2025-03-31', '2')");

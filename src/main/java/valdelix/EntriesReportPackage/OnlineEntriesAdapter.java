@@ -337,7 +337,7 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 ((SecondarySalesOrderReport) context).reportType = "self";
                                 ((SecondarySalesOrderReport) context).userName = item.getSubtitle();
                                 ((SecondarySalesOrderReport) context).userIdFilter = item.getCity();
-                                ((SecondarySalesOrderReport) context).refreshReport();
+                                ((SecondarySalesOrderReport) context).reloadReport();
                             }
                         }
                     }

@@ -132,20 +132,20 @@ public class CompanyUsersAdapter extends RecyclerView.Adapter<CompanyUsersAdapte
     @Override
     public void onBindViewHolder(final UserViewHolder holder, int position) {
         final ReminderRow user = users.get(position);
-        holder.nameView.setText(capitalize(user.getLabel()));
+        holder.nameView.setText(capitalize(user.getSource()));
         holder.lastSeenView.setVisibility(View.VISIBLE);
         holder.lastSeenView.setTextSize(12);
         // A null or empty date shows "---" and is never passed to shortenName.
-        if(user.getDate()!=null && !user.getDate().equals("")) {
-            holder.lastSeenView.setText(shortenName(user.getDate()));
+        if(user.getTime()!=null && !user.getTime().equals("")) {
+            holder.lastSeenView.setText(shortenName(user.getTime()));
         }
         else {
             holder.lastSeenView.setText("---");
         }
 
-        // The border is green only when both memo and source are exactly "1"; any other value
+        // The border is green only when both memo and address (tkn_status) are exactly "1"; any other value
         // gives red. Both values must be non-null.
-        if(user.getMemo().equals("1") && user.getSource().equals("1")){
+        if(user.getMemo().equals("1") && user.getAddress().equals("1")){
             holder.avatar.setBorderColor(getColor(R.color.green));
         }
         else {
@@ -184,13 +184,13 @@ public class CompanyUsersAdapter extends RecyclerView.Adapter<CompanyUsersAdapte
                         // getDescription. Renaming a key means renaming it where it is read.
                         context.startActivity(new Intent(context, MyCompanyUsersDetails.class)
                                 .putExtra("user_id", user.getCategory())
-                                .putExtra("name", user.getLabel())
+                                .putExtra("name", user.getSource())
                                 .putExtra("email", user.getNumber())
-                                .putExtra("tkn_status", user.getSource())
+                                .putExtra("tkn_status", user.getAddress())
                                 .putExtra("usr_status", user.getMemo())
                                 .putExtra("role", user.getDescription())
                                 .putExtra("tkn", user.getUser())
-                                .putExtra("e_date", user.getKind())
+                                .putExtra("e_date", user.getPeriod())
                                 .putExtra("mobile", user.getDetails())
                                 .putExtra("img", user.getTag())
                                 .putExtra("active", ListCompanyUsers.activeUserCount)
@@ -202,11 +202,11 @@ public class CompanyUsersAdapter extends RecyclerView.Adapter<CompanyUsersAdapte
                         // AppCompatActivity.
                         LocationTrackSheet trackSheet = new LocationTrackSheet();
                         Bundle activeLocation = new Bundle();
-                        activeLocation.putString("user_name", user.getLabel());
-                        activeLocation.putString("lst_time", user.getName());
+                        activeLocation.putString("user_name", user.getSource());
+                        activeLocation.putString("lst_time", user.getDate());
                         activeLocation.putString("lst_address", user.getColor());
-                        activeLocation.putString("lat" , user.getSubject());
-                        activeLocation.putString("long", user.getBody());
+                        activeLocation.putString("lat" , user.getStart());
+                        activeLocation.putString("long", user.getEnd());
                         trackSheet.setArguments(activeLocation);
                         trackSheet.show(((AppCompatActivity) context).getSupportFragmentManager(), "showlocationtracking");
 

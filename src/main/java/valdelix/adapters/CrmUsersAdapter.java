@@ -60,7 +60,7 @@ public class CrmUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The record id is sent as "master_id" and its content as "name". The opened
                     // activity looks values up by these keys.
                     context.startActivity(new Intent(context, CSReportItemView.class).putExtra(
-                            "master_id", item.getId()
+                            "master_id", item.getState()
                     ).putExtra("name",item.getContent()));
                 }
             });

@@ -102,7 +102,7 @@ public class ExceptionReportAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     bundle.putString("vch_type", item.getSubtitle());
                     // Sent as the text "1", "2" or "3" for delete, cancel or optional.
                     bundle.putString("iscancelled", String.valueOf(cancelState));
-                    bundle.putString("master_id", item.getMasterId());
+                    bundle.putString("master_id", item.getZipCode());
                     sheet.setArguments(bundle);
                     // The context must be an ExceptionReports activity for this cast.
                     sheet.show(((ExceptionReports) context).getSupportFragmentManager(), "showexception");

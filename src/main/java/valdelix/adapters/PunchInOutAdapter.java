@@ -55,10 +55,10 @@ public class PunchInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // "report" gives 1 and "users" gives 2. Any other type gives 0, for which
         // onCreateViewHolder returns null.
         int pos = 0;
-        if(items.get(position).getType().equals("report")){
+        if(items.get(position).getZipCode().equals("report")){
             pos = TYPE_REPORT;
         }
-        else if(items.get(position).getType().equals("users")){
+        else if(items.get(position).getZipCode().equals("users")){
             pos = TYPE_USERS;
         }
         return pos;
@@ -81,7 +81,7 @@ public class PunchInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String outTime = null;
 
                 String createdTime = AppUtils.getJsonStringOrNull(json, "created_time");
-                String dealerName = item.getName();
+                String dealerName = item.getAddress();
                 String mtpeStatus = item.getMtype();
                 // The literal text "null" counts as missing, as do null and "".
                 if (createdTime != null && !createdTime.equals("") && !createdTime.equals("null")) {
@@ -133,7 +133,7 @@ public class PunchInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     punchViewHolder.dealerName.setVisibility(View.VISIBLE);
                 }
 
-                punchViewHolder.amount.setText("Rs. " + AppUtils.formatAmount(item.getAmount(), false,false));
+                punchViewHolder.amount.setText("Rs. " + AppUtils.formatAmount(item.getCity(), false,false));
                 punchViewHolder.inTime.setText(inTime);
                 punchViewHolder.outTime.setText(outTime);
 
@@ -266,8 +266,8 @@ public class PunchInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         else if(viewholder instanceof UserBalanceViewHolder){
             UserBalanceViewHolder balanceViewHolder = (UserBalanceViewHolder)viewholder;
-            balanceViewHolder.categoryName.setText(item.getName());
-            balanceViewHolder.outBalance.setText(item.getAmount());
+            balanceViewHolder.categoryName.setText(item.getAddress());
+            balanceViewHolder.outBalance.setText(item.getCity());
 
             balanceViewHolder.detailsContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -277,9 +277,9 @@ public class PunchInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // "fromDate/toDate".
                     if (context instanceof PunchInOutReport) {
                         PunchInOutReport punchInOutReport = (PunchInOutReport) context;
-                        punchInOutReport.userId = item.getId();
+                        punchInOutReport.userId = item.getState();
                         punchInOutReport.reportType = "self";
-                        punchInOutReport.selectedUser = item.getName();
+                        punchInOutReport.selectedUser = item.getAddress();
                         punchInOutReport.loadReport(punchInOutReport.startDate + "/" + punchInOutReport.endDate);
                     }
                 }

@@ -63,6 +63,11 @@ public class ReportItemsAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
         return new ReportItemViewHolder( view ) ;
     }
 
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     class ReportItemViewHolder extends RecyclerView.ViewHolder{
 
         TextView nameView, closingView, ssoSalesView, primarySalesView, ledView, userNameView ;

@@ -825,11 +825,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Reloads the period currently shown in dateLabel. It needs appContext and the views that
-     * initViews sets.
+     * initViews sets, so it does nothing while the dashboard has never been shown.
      */
     public static void refreshReport()
     {
-        startReportLoad(null);
+        if (reportList != null) {
+            startReportLoad(null);
+        }
     }
 
     /**

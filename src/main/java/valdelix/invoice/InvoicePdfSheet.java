@@ -62,10 +62,6 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import static valdelix.AppUtils.containsDecimal;
-import static valdelix.AppUtils.formatDecimalAmount;
-import static valdelix.AppUtils.formatIntegerAmount;
-import static valdelix.AppUtils.logDebug;
 import valdelix.AppConstants;
 import valdelix.AppUtils;
 import valdelix.SalesEntryPackage.SalesFinishedCustomersList;
@@ -79,6 +75,11 @@ import valdelix.data.DbHelper;
 import valdelix.data.SettingsDao;
 import valdelix.model.RecordItem;
 import valdelix.print.FilePrintAdapter;
+
+import static valdelix.AppUtils.containsDecimal;
+import static valdelix.AppUtils.formatDecimalAmount;
+import static valdelix.AppUtils.formatIntegerAmount;
+import static valdelix.AppUtils.logDebug;
 
 public class InvoicePdfSheet extends BottomSheetDialogFragment implements View.OnClickListener {
 

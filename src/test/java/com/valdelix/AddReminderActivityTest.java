@@ -82,7 +82,6 @@ public class AddReminderActivityTest {
         // WorkingActivity's drawer opens the reminders with a plain intent.
         AddReminderActivity screen = Robolectric.buildActivity(AddReminderActivity.class,
                 new Intent(StartRig.app(), AddReminderActivity.class)).setup().get();
-        StartRig.connectivityChanged();
         RecyclerView list = screen.findViewById(R.id.remainder_list);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -101,12 +100,13 @@ public class AddReminderActivityTest {
         sheet.show(screen.getSupportFragmentManager(), "UpdateCrm");
         StartRig.idle(200);
         sheet.getView().findViewById(R.id.btn_ucrm_update).performClick();
-        assertTrue(StartRig.waitFor(() -> {
+        boolean done = StartRig.waitFor(() -> {
             try {
                 return "0".equals(heldReminder().getString("status"));
             } catch (Exception e) {
                 return false;
             }
-        }, 10000));
+        }, 10000);
+        assertTrue(heldReminder().toString(), done);
     }
 }

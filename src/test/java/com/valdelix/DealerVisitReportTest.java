@@ -82,7 +82,8 @@ public class DealerVisitReportTest {
         // The user list, then one user's own visits.
         report.reportType = "usr";
         report.loadReport(report.startDate + "/" + report.endDate);
-        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemViewType(0) == 2, 10000));
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && list.getAdapter().getItemViewType(0) == 2, 10000));
         int adminRow = -1;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (text(list, i, R.id.txt_cat_name).equals("Asha Admin")) adminRow = i;

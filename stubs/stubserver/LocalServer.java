@@ -388,7 +388,7 @@ public final class LocalServer {
             d.put("login_id", "0").put("log_status", "block");
         } else {
             u.put("is_logged_in", "1").put("authen_id", u.getString("user_id")).put("imei", q.optString("imei"))
-                    .put("fcm_token", q.optString("fcm_token"));
+                    .put("fcm_token", q.optString("fcm_token")).put("seen", new SimpleDateFormat("dd MMM yy hh:mm a").format(new Date()));
             d.put("login_id", u.getString("user_id")).put("user_name", u.optString("user_name"))
                     .put("access_token", u.getString("access_token")).put("user_email", u.optString("email"))
                     .put("dob", u.optString("dob")).put("isVerified", u.optString("is_verified", "0"))
@@ -473,7 +473,7 @@ public final class LocalServer {
                     .put("email", u.optString("email")).put("mobile", u.optString("mobile")).put("role", u.optString("role"))
                     .put("img", u.optString("img", "0")).put("expiry_date", expiry(u)).put("user_status", u.optString("is_active"))
                     .put("tkn", u.optString("access_token")).put("tkn_status", u.optString("is_logged_in", "0"))
-                    .put("location", lastLocation(u)).put("seen", u.optString("seen", "0")));
+                    .put("location", lastLocation(u)).put("seen", u.optString("seen", "")));
         }
         ok(r).put("data", data).put("license_Details", new JSONArray().put(new JSONObject()
                 .put("active", String.valueOf(active)).put("license", owner(me).optString("license", "1"))));

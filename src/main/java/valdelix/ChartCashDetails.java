@@ -156,7 +156,7 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
                 do {
                     // Each row pairs a group name with the summed closing of all ledgers in that
                     // group.
-                    this.ledgerEntries.add(new ReminderRow(cursor.getString(0), sumGroupBalance(cursor.getString(0), fromDate, toDate)));
+                    this.ledgerEntries.add(new ReminderRow(null, sumGroupBalance(cursor.getString(0), fromDate, toDate), cursor.getString(0)));
                 } while (cursor.moveToNext());
             }
         }
@@ -337,7 +337,7 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
             try {
                 // The first row is the chart row and carries every group entry. List rows follow
                 // in ledgerEntries order.
-                chartItems.add(new ReminderRow("chart", null, "chart", ledgerEntries, null, null, null, closingTotal));
+                chartItems.add(new ReminderRow(null, "chart", null, ledgerEntries, null, null, null, closingTotal));
                 int i;
                 if (!(ledgerEntries == null || ledgerEntries.size() <= 0)) {
                     // Totals are summed before the list rows are built, so each list row carries
@@ -356,7 +356,7 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
                 if (!(ledgerEntries == null || ledgerEntries.size() <= 0)) {
                     for (i = 0; i < ledgerEntries.size(); i++) {
                         ReminderRow reminderRow1 = ledgerEntries.get(i);
-                        chartItems.add(new ReminderRow(reminderRow1.getDate(), formatValue(String.valueOf(reminderRow1.getAmountValue())), "list", ledgerEntries, null, null, null, closingTotal));
+                        chartItems.add(new ReminderRow(formatValue(String.valueOf(reminderRow1.getAmountValue())), "list", null, ledgerEntries, null, reminderRow1.getDate(), null, closingTotal));
                     }
                 }
 

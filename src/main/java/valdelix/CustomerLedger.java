@@ -231,7 +231,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             periodView.setText(fromDateText + " - " + toDateText);
             dateDescView.setText(" ( Custom) ");
         } else {
-            periodView.setText(AppUtils.getShortDate() + " - " + AppUtils.getShortDate());
+            periodView.setText(displayDateFormat.format(new Date()) + " - " + displayDateFormat.format(new Date()));
         }
         // "0" marks no category passed and defaults to the customer ledger.
         category = category.equals("0") ? "customer" : category;

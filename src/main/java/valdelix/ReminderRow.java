@@ -231,8 +231,9 @@ public class ReminderRow {
         this.description = description;
         this.user = user;
         this.details = details;
-        this.time = time;
-        this.label = label;
+        // The sales lists read the amount with getDate() and "helper/route/name" with getAmount().
+        this.date = time;
+        this.amount = label;
         this.remark = remark;
         this.rank = rank;
     }

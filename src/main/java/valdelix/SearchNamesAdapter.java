@@ -46,7 +46,7 @@ class SearchNamesAdapter extends RecyclerView.Adapter<SearchNamesAdapter.SearchN
        holder.voucherDate.setText(AppUtils.reformatDateOrDash("dd MMM yyyy", "yyyy-MM-dd", item.getAddress()));
        // The row reads "<voucher type> | <label> <amount>", with label supplied by the caller for
        // the whole list.
-       holder.voucherTypeAmount.setText(item.getCity()+" | "+label+" "+AppUtils.formatAmount(item.getAmount(),true,false));
+       holder.voucherTypeAmount.setText(item.getCity()+" | "+label+" "+AppUtils.formatAmount(item.getZipCode(),true,false));
 
        holder.customerName.setTypeface(AppUtils.loadQuicksandBoldFont(context));
        holder.voucherDate.setTypeface(AppUtils.loadQuicksandBoldFont(context));

@@ -167,8 +167,8 @@ public class SubInfoCashBank extends AppCompatActivity implements View.OnClickLi
 
                 do {
 
-                    ledgerList.add(new ReminderRow(query.getString(1),
-                            getClosingBalance(query.getString(0), to_date, amt), query.getString(0)));
+                    ledgerList.add(new ReminderRow(query.getString(0),
+                            getClosingBalance(query.getString(0), to_date, amt), query.getString(1)));
 
                 } while (query.moveToNext());
             }

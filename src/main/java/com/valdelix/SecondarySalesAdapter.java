@@ -221,10 +221,10 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Only "report" and "users" have a layout. Any other key gives type 0, for which
         // onCreateViewHolder returns null, so every item key must be one of the two. A null key
         // throws here.
-        if (items.get(position).getKey().equals("report")) {
+        if (items.get(position).getZipCode().equals("report")) {
             return viewTypeReport;
         }
-        else if (items.get(position).getKey().equals("users")){
+        else if (items.get(position).getZipCode().equals("users")){
             return viewTypeUser;
         }
         else {

@@ -276,7 +276,7 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 nHolder.orderValue.setText("Order Value: " + formatAmount(displayValue));
                 String amount2 = mData.getAddress();
                 nHolder.collectionValue.setText("Collection Value: " + formatAmount(amount2));
-                nHolder.remarks.setText(mData.getRemark());
+                nHolder.remarks.setText(mData.getZipCode());
                 nHolder.remarks.setSelected(true);
                 String inTimeResult = timeFormat.format(dateTimeFormat.parse(mData.getMobile()));
                 nHolder.inTime.setText(inTimeResult);

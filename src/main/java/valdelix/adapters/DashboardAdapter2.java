@@ -108,10 +108,10 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        if (this.items.get(position).getKind().equals("chart")) return chartViewType;
-        if (this.items.get(position).getKind().equals("list")) return listViewType;
-        if (this.items.get(position).getKind().equals("item")) return itemViewType;
-        if (this.items.get(position).getKind().equals("vch")) return voucherViewType;
+        if (this.items.get(position).getState().equals("chart")) return chartViewType;
+        if (this.items.get(position).getState().equals("list")) return listViewType;
+        if (this.items.get(position).getState().equals("item")) return itemViewType;
+        if (this.items.get(position).getState().equals("vch")) return voucherViewType;
         // Kinds other than the four known ones end up here. onCreateViewHolder then returns null
         // for them.
         return 2;
@@ -331,12 +331,12 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // "vch" rows use the address field as the voucher number and city as the date, and
                 // show the amount in the qty view. "item" rows use address as the quantity and
                 // city as its unit.
-                if (row.getKind().equals("vch")) {
+                if (row.getState().equals("vch")) {
                     ((CommonChildHolder) holder).nameView.setText(row.getTitle().length() > 0 ? row.getTitle() : " -- Name not available -- ");
                     ((CommonChildHolder) holder).qtyView.setTextColor(ContextCompat.getColor(context, R.color.black));
                     ((CommonChildHolder) holder).amountView.setText(formatVoucherLabel(row.getAddress(), row.getCity()));
                     ((CommonChildHolder) holder).qtyView.setText(formatAmount(row.getSubtitle().length() > 0 ? row.getSubtitle() : "0"));
-                } else if (row.getKind().equals("item")) {
+                } else if (row.getState().equals("item")) {
                     ((CommonChildHolder) holder).nameView.setText(row.getTitle().length() > 0 ? row.getTitle() : " -- Name not available -- ");
                     ((CommonChildHolder) holder).amountView.setText(formatAmount(row.getSubtitle().length() > 0 ? row.getSubtitle() : "0"));
                     ((CommonChildHolder) holder).qtyView.setText(formatQty(row.getAddress(), row.getCity()));
@@ -552,7 +552,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         ((CommonChartViewer) context).loadData(cat, row.getTitle(), ((CommonChartViewer) context).dateFilter);
                     } else {
                         Intent intent = null;
-                        if (row.getKind().equals("vch")) {
+                        if (row.getState().equals("vch")) {
                             // The voucher number and date come from the address and city fields,
                             // matching how "vch" rows are bound.
                             intent = new Intent(context, ViewBill.class)

@@ -1,0 +1,104 @@
+package com.valdelix;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.LocalServer;
+import valdelix.ListCompanyUsers;
+import valdelix.StartRig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 75: a user's details screen activates/deactivates the user (licence-gated), flips the role and leads to the company rights. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCompanyUsersDetailsTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The extras the users list sends for Bala (user 2). */
+    private MyCompanyUsersDetails open(String tokenStatus, String userStatus, String active, String licence) {
+        Intent intent = new Intent(StartRig.app(), MyCompanyUsersDetails.class)
+                .putExtra("user_id", "2").putExtra("name", "Bala Sales").putExtra("email", "sales@example.com")
+                .putExtra("tkn_status", tokenStatus).putExtra("usr_status", userStatus).putExtra("role", "user")
+                .putExtra("tkn", "tok-sales-0002").putExtra("e_date", "2024-03-31").putExtra("mobile", "9000000002")
+                .putExtra("img", "0").putExtra("active", active).putExtra("license", licence);
+        return Robolectric.buildActivity(MyCompanyUsersDetails.class, intent).setup().get();
+    }
+
+    private JSONObject bala() throws Exception {
+        return server.records("users").getJSONObject(1);
+    }
+
+    /** Confirms the custom yes/not-now dialog: the action sits on the "not now" container, labelled "Not now". */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.llo_not_now_process).performClick();
+    }
+
+    @Test
+    public void deactivatesAnActiveUserAndFlipsTheRole() throws Exception {
+        MyCompanyUsersDetails screen = open("1", "1", "2", "5");
+        assertEquals("Bala Sales", ((TextView) screen.findViewById(R.id.txt_user_main_name)).getText().toString());
+        assertEquals("user", ((TextView) screen.findViewById(R.id.txt_mcu_role)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.txt_mcu_active_status)).getText().toString().endsWith("Deactivate"));
+
+        screen.findViewById(R.id.lo_mcu_modify_status).performClick();
+        confirm();
+        Intent back = StartRig.nextScreen(screen, 10000);
+        assertNotNull(back);
+        assertEquals(ListCompanyUsers.class.getName(), back.getComponent().getClassName());
+        assertEquals("0", bala().getString("is_active"));
+
+        screen.findViewById(R.id.clt_profile_user_role).performClick();
+        confirm();
+        assertNotNull(StartRig.nextScreen(screen, 10000));
+        assertEquals("admin", bala().getString("role"));
+
+        screen.findViewById(R.id.lo_mcu_modify_rights).performClick();
+        Intent rights = shadowOf(screen).getNextStartedActivity();
+        assertEquals(URCompanies.class.getName(), rights.getComponent().getClassName());
+        assertEquals("2", rights.getStringExtra("user_id"));
+        assertEquals("tok-sales-0002", rights.getStringExtra("ac_token"));
+    }
+
+    @Test
+    public void refusesToActivateWhenTheLicenceIsFull() throws Exception {
+        MyCompanyUsersDetails screen = open("0", "0", "5", "5");
+        assertTrue(((TextView) screen.findViewById(R.id.txt_mcu_active_status)).getText().toString().endsWith("Activate"));
+        screen.findViewById(R.id.lo_mcu_modify_status).performClick();
+        confirm();
+        StartRig.idle(200);
+        AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please increase your License to activate more users !!!", shadowOf(message).getMessage().toString());
+        assertEquals("nothing was sent", null, shadowOf(screen).getNextStartedActivity());
+        assertEquals("1", bala().getString("is_active"));
+    }
+}

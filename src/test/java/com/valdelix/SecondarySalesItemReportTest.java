@@ -1,0 +1,113 @@
+package com.valdelix;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubserver.LocalServer;
+import valdelix.ApiClient;
+import valdelix.AppUtils;
+import valdelix.StartRig;
+import valdelix.ValdeLixDatabaseHelper;
+import valdelix.config.ApiConfig;
+import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.DbHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 70: the secondary sales item report rolls today's ordered items (endpointUrl) up by stock category. */
+@RunWith(RobolectricTestRunner.class)
+public class SecondarySalesItemReportTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
+        StartRig.demoCompanyOpen();
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(StartRig.app()).getWritableDatabase();
+        SQLiteDatabase db = DbHelper.create(StartRig.app(), new CompanyDatabaseHelper(StartRig.app()).getActiveCompanyDb(appDb)).getWritableDatabase();
+        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
+            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
+        }
+        item(db, "501", "Steel Tumbler", "71");
+        item(db, "502", "Steel Plate", "71");
+        ContentValues c = new ContentValues();
+        c.put("master_id", "71");
+        c.put("name", "Kitchenware");
+        db.insert("stock_category", null, c);
+    }
+
+    private static void item(SQLiteDatabase db, String id, String name, String category) {
+        ContentValues v = new ContentValues();
+        v.put("master_id", id);
+        v.put("item_name", name);
+        v.put("item_group", "Vessels");
+        v.put("master_sc", category);
+        db.insert("item", null, v);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StartRig.resetAppDatabase();
+    }
+
+    /** A secondary order with its items as the sales sync posts it. */
+    private static void order(String number, JSONArray items) throws Exception {
+        ApiClient client = new ApiClient();
+        JSONObject o = new JSONObject().put("sales_id", "0").put("local_sales_id", number).put("cus_name", "Kumar Stores")
+                .put("dc_date", AppUtils.getTodayIsoDate() + " 11:00:00").put("sales_no", number).put("ordered_items", items);
+        JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001")
+                .put("guid", StartRig.DEMO).put("params", new JSONArray().put(o));
+        assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).salesUrl).getString("status"));
+    }
+
+    private static JSONObject line(String id, String name, String qty, String amount) throws Exception {
+        return new JSONObject().put("item_id", id).put("item_name", name).put("item_qty", qty).put("amount", amount).put("uom", "Nos");
+    }
+
+    @Test
+    public void itemsAreRolledUpByCategory() throws Exception {
+        order("SO-7", new JSONArray().put(line("501", "Steel Tumbler", "3", "450")).put(line("502", "Steel Plate", "2", "120.5")));
+
+        // The intent OrdersCollectionReport sends for "Secondary Sales Item Reports" (admin).
+        Intent intent = new Intent(StartRig.app(), SecondarySalesItemReport.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
+        SecondarySalesItemReport report = Robolectric.buildActivity(SecondarySalesItemReport.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        StartRig.idle(300);
+
+        // "Report by item" (the category roll-up).
+        assertTrue(shadowOf(report).clickMenuItem(R.id.report_by_itm));
+        RecyclerView list = report.findViewById(R.id.rcv_itm_report_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertEquals("Kitchenware", ((TextView) row.findViewById(R.id.txt_pio_user_name)).getText().toString());
+        String amount = ((TextView) row.findViewById(R.id.txt_pio_amount)).getText().toString();
+        assertTrue(amount, amount.replace(",", "").contains("570.5"));
+    }
+}

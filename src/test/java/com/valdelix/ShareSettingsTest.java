@@ -1,0 +1,84 @@
+package com.valdelix;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import valdelix.InvoiceLogo.ListCompanyLogo;
+import valdelix.OutstandingsRig;
+import valdelix.StartRig;
+import valdelix.data.SettingsDao;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 79: the share settings list (bank, logo, invoice signature, statement signature) and where each row leads. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareSettingsTest {
+
+    private static RecyclerView open(ShareSettings[] screen) {
+        screen[0] = Robolectric.buildActivity(ShareSettings.class,
+                new Intent(StartRig.app(), ShareSettings.class)).setup().get();
+        RecyclerView list = screen[0].findViewById(R.id.rcv_share_Settings);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static String head(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.txt_printer_head)).getText().toString();
+    }
+
+    private static String desc(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.txt_printer_desc)).getText().toString();
+    }
+
+    @Test
+    public void anAdminSeesTheChosenBankAndTheLogoAndSignatureRows() throws Exception {
+        SQLiteDatabase company = OutstandingsRig.company();
+        OutstandingsRig.ledger(company, "State Bank", "Bank Accounts", "Bank Accounts", "-25000");
+        String bankId = new SettingsDao(StartRig.app()).getLedgerIdByName(company, "State Bank");
+        // As ShareOutstandingConfig saves the chosen bank for the open company.
+        new SettingsDao(StartRig.app()).insertSetting("SETTINGS_BANK_ACCOUNT_DETAILS", bankId,
+                OutstandingsRig.appDb(), "g-1", "7", "Valde Stores");
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+
+        ShareSettings[] screen = new ShareSettings[1];
+        RecyclerView list = open(screen);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Default Bank to be Shared", head(list, 0));
+        assertEquals("State Bank", desc(list, 0));
+        assertEquals("Enable Company logo", head(list, 1));
+        assertEquals("Signature for Statement", head(list, 3));
+
+        list.getChildAt(0).findViewById(R.id.cv_printer_details_container).performClick();
+        assertEquals(ShareOutstandingConfig.class.getName(), shadowOf(screen[0]).getNextStartedActivity().getComponent().getClassName());
+        list.getChildAt(1).findViewById(R.id.cv_printer_details_container).performClick();
+        Intent logo = shadowOf(screen[0]).getNextStartedActivity();
+        assertEquals(ListCompanyLogo.class.getName(), logo.getComponent().getClassName());
+        assertEquals("1", logo.getStringExtra("pdf"));
+        list.getChildAt(2).findViewById(R.id.cv_printer_details_container).performClick();
+        assertEquals("2", shadowOf(screen[0]).getNextStartedActivity().getStringExtra("pdf"));
+        list.getChildAt(3).findViewById(R.id.cv_printer_details_container).performClick();
+        assertEquals(SignatureEditor.class.getName(), shadowOf(screen[0]).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWithoutABankSeesTheHintAndNoLogoRows() throws Exception {
+        OutstandingsRig.company();
+        StartRig.loggedInUser("user", "tok-sales-0002", "sales123", "2024-03-31");
+
+        ShareSettings[] screen = new ShareSettings[1];
+        RecyclerView list = open(screen);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("On selection,your bank details will be shared along with the outstanding reports.", desc(list, 0));
+        assertEquals("Signature for Statement", head(list, 1));
+    }
+}

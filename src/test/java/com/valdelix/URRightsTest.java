@@ -1,0 +1,83 @@
+package com.valdelix;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.LocalServer;
+import valdelix.StartRig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 75 (rights): a user's companies from userCompaniesUrl, then that company's rights from loadRightsApi saved through saveRightsApi. */
+@RunWith(RobolectricTestRunner.class)
+public class URRightsTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean holds(JSONArray menu, String name, String type) throws Exception {
+        for (int i = 0; i < menu.length(); i++) {
+            JSONObject m = menu.getJSONObject(i);
+            if (name.equals(m.optString("menu")) && type.equals(m.optString("type"))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void grantsAUserTheRightsOfACompanyTheUserLacks() throws Exception {
+        // As MyCompanyUsersDetails opens it for Bala (user 2).
+        Intent forBala = new Intent(StartRig.app(), URCompanies.class).putExtra("user_id", "2").putExtra("ac_token", "tok-sales-0002")
+                .putExtra("img_url", "0").putExtra("name", "Bala Sales").putExtra("intent_Cat", "fud");
+        URCompanies companies = Robolectric.buildActivity(URCompanies.class, forBala).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView list = companies.findViewById(R.id.rlv_urc_list);
+        assertTrue("the admin's companies are listed", StartRig.waitFor(
+                () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // The Demo Company is not Bala's yet: a tap goes straight to its rights.
+        list.getChildAt(0).findViewById(R.id.llt_urc_data_container).performClick();
+        Intent rightsIntent = shadowOf(companies).getNextStartedActivity();
+        assertEquals(URRights.class.getName(), rightsIntent.getComponent().getClassName());
+        assertEquals(StartRig.DEMO, rightsIntent.getStringExtra("guid"));
+        assertEquals("10019", rightsIntent.getStringExtra("mid"));
+
+        URRights rights = Robolectric.buildActivity(URRights.class, rightsIntent).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView menu = rights.findViewById(R.id.rcv_urr_main_list);
+        assertTrue("the company's menu rights load", StartRig.waitFor(
+                () -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0, 10000));
+
+        rights.findViewById(R.id.urr_txt_preview_done).performClick();
+        assertTrue("the rights are saved", StartRig.waitFor(() -> {
+            JSONObject held = server.records("users").optJSONObject(1).optJSONObject("rights");
+            return held != null && held.has(StartRig.DEMO);
+        }, 10000));
+        JSONArray saved = server.records("users").getJSONObject(1).getJSONObject("rights").getJSONArray(StartRig.DEMO);
+        assertTrue(saved.toString(), holds(saved, "Ledger", "Rights"));
+        assertTrue(saved.toString(), holds(saved, "Sales", "Dashboard"));
+    }
+}

@@ -1,0 +1,87 @@
+package com.valdelix;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.LocalServer;
+import valdelix.StartRig;
+import valdelix.UserDetailsStore;
+import valdelix.ValdeLixDatabaseHelper;
+import valdelix.WorkingActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 77: the profile screen shows the stored user_details, and an edit goes to profileUpdateUrl and back into user_details. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        // The provider the Picasso library merges into the app manifest gives it the context.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        ContentValues dob = new ContentValues();
+        dob.put("my_birth_date", "1990-01-15");
+        ValdeLixDatabaseHelper.getInstance(StartRig.app()).getWritableDatabase().update("user_details", dob, null, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(UserProfile screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheStoredUserAndSavesAnEditedProfile() throws Exception {
+        // As the drawer header opens it.
+        UserProfile screen = Robolectric.buildActivity(UserProfile.class,
+                new Intent(StartRig.app(), UserProfile.class).putExtra("back_frag", "2")).setup().get();
+        StartRig.connectivityChanged();
+        assertEquals("Asha Admin", text(screen, R.id.txt_up_name));
+        assertEquals("9000000001", text(screen, R.id.txt_up_mobile));
+        assertEquals("admin@example.com", text(screen, R.id.txt_up_email));
+        assertEquals("15 Jan 1990", text(screen, R.id.txt_up_dob));
+        assertEquals("--", text(screen, R.id.txt_up_dealer_code));
+        assertTrue(text(screen, R.id.txt_up_validity_date).startsWith("31 Mar 2024"));
+
+        ((EditText) screen.findViewById(R.id.edt_uudf_name)).setText("Asha Rao");
+        ((EditText) screen.findViewById(R.id.edt_uudf_mobile)).setText("9876543210");
+        screen.findViewById(R.id.btn_uudf_update).performClick();
+
+        Intent next = StartRig.nextScreen(screen, 15000);
+        assertNotNull("the update ends on the main screen", next);
+        assertEquals(WorkingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("fragmentCategory"));
+
+        JSONArray users = server.records("users");
+        assertEquals("Asha Rao", users.getJSONObject(0).getString("user_name"));
+        assertEquals("9876543210", users.getJSONObject(0).getString("mobile"));
+        assertEquals("1990-01-15", users.getJSONObject(0).getString("dob"));
+
+        List<String> stored = new UserDetailsStore(StartRig.app()).listUserDetails();
+        assertEquals("Asha Rao", stored.get(0));
+        assertEquals("9876543210", stored.get(1));
+        assertEquals("1990-01-15", stored.get(4));
+    }
+}

@@ -1,0 +1,96 @@
+package valdelix.CrmEntriesReports;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubserver.LocalServer;
+import valdelix.OutstandingsRig;
+import valdelix.ValdeLixDatabaseHelper;
+import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.DbHelper;
+import valdelix.ApiClient;
+import valdelix.AppUtils;
+import valdelix.StartRig;
+import valdelix.config.ApiConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 56: the CRM report lists today's visits from the server (baseUrl) for an admin. */
+@RunWith(RobolectricTestRunner.class)
+public class CrmEntriesReportViewTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
+        StartRig.demoCompanyOpen();
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(StartRig.app()).getWritableDatabase();
+        SQLiteDatabase db = DbHelper.create(StartRig.app(), new CompanyDatabaseHelper(StartRig.app()).getActiveCompanyDb(appDb)).getWritableDatabase();
+        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
+            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
+        }
+        OutstandingsRig.ledger(db, "Kumar Stores", "Chennai Debtors", "Sundry Debtors", "-1500");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StartRig.resetAppDatabase();
+    }
+
+    /** A visit as the CRM sync posts it. */
+    private void visit(String customer, String remarks) throws Exception {
+        ApiClient client = new ApiClient();
+        String now = AppUtils.getTodayIsoDate() + " 10:15:00";
+        JSONObject p = new JSONObject().put("cus_name", customer).put("party_id", "101").put("created_time", now)
+                .put("start_time", now).put("end_time", AppUtils.getTodayIsoDate() + " 10:40:00")
+                .put("reason_type", "General visit").put("remarks", remarks);
+        JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001")
+                .put("guid", StartRig.DEMO).put("params", new JSONArray().put(p));
+        assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).crmUrl).getString("status"));
+    }
+
+    private static TextView cell(RecyclerView list, int row, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return (TextView) list.getChildAt(row).findViewById(id);
+    }
+
+    @Test
+    public void todaysVisitsAreListed() throws Exception {
+        visit("Kumar Stores", "Met the owner");
+
+        // The intent the reports menu (ActionListAdapter2) sends.
+        CrmEntriesReportView report = Robolectric.buildActivity(CrmEntriesReportView.class,
+                new Intent(StartRig.app(), CrmEntriesReportView.class)).setup().get();
+        RecyclerView list = report.findViewById(R.id.rcv_cerv_listvalues);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        assertEquals("Kumar Stores", cell(list, 0, R.id.txt_cerd_customer_name).getText().toString());
+        assertEquals("Met the owner", cell(list, 0, R.id.txt_cerd_remarks).getText().toString());
+        assertEquals(View.GONE, report.findViewById(R.id.llo_common_no_data).getVisibility());
+    }
+}

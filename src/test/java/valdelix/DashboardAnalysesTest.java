@@ -1,0 +1,92 @@
+package valdelix;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import valdelix.fragments.DashboardFragmentTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 25-27: the analyses the dashboard tiles open (cash and bank down to a ledger's entries), each built from the intent the tile sent, on
+ * the books of DashboardFragmentTest (sales 1,800 + credit note 100 and a 900 receipt into cash in
+ * 2024-25).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardAnalysesTest {
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void salesAnalysisTotalsTheYear() throws Exception {
+        Intent intent = DashboardFragmentTest.tileIntent("Sales - Credit Note");
+        CommonChartViewer screen = Robolectric.buildActivity(CommonChartViewer.class, intent).setup().get();
+        StartRig.idle(2000);
+        assertEquals("Rs 1,900", text(screen, R.id.txt_amount_value));
+        RecyclerView rows = screen.findViewById(R.id.rList_list_main_data);
+        assertNotNull(rows.getAdapter());
+        assertTrue(rows.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void receiptAnalysisTotalsTheYear() throws Exception {
+        Intent intent = DashboardFragmentTest.tileIntent("Receipt");
+        InfoReceiptPayment screen = Robolectric.buildActivity(InfoReceiptPayment.class, intent).setup().get();
+        StartRig.idle(2000);
+        assertEquals("Rs 900", text(screen, R.id.txt_rp_amount));
+        RecyclerView rows = screen.findViewById(R.id.rList_rp_info);
+        assertNotNull(rows.getAdapter());
+        assertTrue(rows.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void cashAndBankListGroupsAndOpenTheirLedgers() throws Exception {
+        Intent intent = DashboardFragmentTest.tileIntent("Cash / Bank");
+        ChartCashDetails screen = Robolectric.buildActivity(ChartCashDetails.class, intent).setup().get();
+        StartRig.idle(2000);
+        RecyclerView rows = screen.findViewById(R.id.rList_cash_chart);
+        assertNotNull(rows.getAdapter());
+        // The chart row, then one row per cash/bank group.
+        assertEquals(2, rows.getAdapter().getItemCount());
+        layOut(rows);
+        rows.getChildAt(1).findViewById(R.id.lLayout_data_container).performClick();
+        Intent group = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SubInfoCashBank.class.getName(), group.getComponent().getClassName());
+        assertEquals("Cash-in-hand", group.getStringExtra("type"));
+
+        SubInfoCashBank ledgers = Robolectric.buildActivity(SubInfoCashBank.class, group).setup().get();
+        StartRig.idle(2000);
+        RecyclerView ledgerRows = ledgers.findViewById(R.id.rList_si_cb);
+        assertNotNull(ledgerRows.getAdapter());
+        assertEquals(1, ledgerRows.getAdapter().getItemCount());
+        layOut(ledgerRows);
+        View cash = ledgerRows.getChildAt(0);
+        assertEquals("Cash", ((TextView) cash.findViewById(R.id.txt_si_desc)).getText().toString());
+        cash.findViewById(R.id.conLayout_si_container).performClick();
+        Intent entries = shadowOf(ledgers).getNextStartedActivity();
+        assertEquals(InfoCBEntries.class.getName(), entries.getComponent().getClassName());
+        assertEquals("Cash", entries.getStringExtra("sub_type"));
+        assertEquals("Cash-in-hand", entries.getStringExtra("type"));
+    }
+}

@@ -1,0 +1,48 @@
+package valdelix;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.valdelix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 22: with the overlay permission granted (result 1222) the shell hands over to the floating
+ * bubble; the bubble's open button brings the app back through the launcher and closes itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatingWidgetServiceTest {
+
+    @Test
+    public void overlayGrantStartsTheBubbleWhichReopensTheApp() throws Exception {
+        OutstandingsRig.company();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
+        WorkingActivity shell = Robolectric.buildActivity(WorkingActivity.class,
+                new Intent(StartRig.app(), WorkingActivity.class).putExtra("fragmentCategory", "2")).setup().get();
+        StartRig.idle(200);
+        shell.onActivityResult(1222, Activity.RESULT_OK, null);
+        Intent bubble = null;
+        for (Intent started; (started = shadowOf(shell).getNextStartedService()) != null; ) {
+            // The shell's own start-up services come first.
+            if (started.getComponent() != null) bubble = started;
+        }
+        assertEquals(FloatingWidgetService.class.getName(), bubble.getComponent().getClassName());
+        assertTrue(shell.isFinishing());
+
+        ServiceController<FloatingWidgetService> controller = Robolectric.buildService(FloatingWidgetService.class, bubble).create();
+        FloatingWidgetService service = controller.get();
+        service.floatingView.findViewById(R.id.open_activity_button).performClick();
+        Intent back = shadowOf(service).getNextStartedActivity();
+        assertEquals(SplashMain.class.getName(), back.getComponent().getClassName());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+}

@@ -1,0 +1,85 @@
+package valdelix.ManufactureModule;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.LocalServer;
+import valdelix.ApiClient;
+import valdelix.AppUtils;
+import valdelix.StartRig;
+import valdelix.config.ApiConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 70: the secondary sales order report lists today's orders from the server (baseUrl) with their total. */
+@RunWith(RobolectricTestRunner.class)
+public class SecondarySalesOrderReportTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
+        StartRig.demoCompanyOpen();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StartRig.resetAppDatabase();
+    }
+
+    /** A secondary order as the sales sync posts it. */
+    static void order(String token, String customer, String number, String amount) throws Exception {
+        ApiClient client = new ApiClient();
+        JSONObject o = new JSONObject().put("sales_id", "0").put("local_sales_id", number).put("cus_name", customer)
+                .put("dc_date", AppUtils.getTodayIsoDate() + " 11:00:00").put("total_amount", amount).put("total_qty", "3")
+                .put("sales_no", number).put("route_name", "North Street").put("dealer_name", "Ravi Distributors").put("party_id", "101");
+        JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", token)
+                .put("guid", StartRig.DEMO).put("params", new JSONArray().put(o));
+        assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).salesUrl).getString("status"));
+    }
+
+    /** The row as the list binds it (rows are as tall as the screen, so only one is laid out at a time). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static TextView cell(RecyclerView list, int row, int id) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(row));
+        adapter.bindViewHolder(holder, row);
+        return (TextView) holder.itemView.findViewById(id);
+    }
+
+    @Test
+    public void todaysOrdersAreListedWithTheirTotal() throws Exception {
+        order("tok-admin-0001", "Kumar Stores", "SO-7", "450.00");
+        order("tok-sales-0002", "Lakshmi Agencies", "SO-8", "150.50");
+
+        // The intent the entries menu (ActionListAdapter2) sends when secondary orders are on (admin).
+        Intent intent = new Intent(StartRig.app(), SecondarySalesOrderReport.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("type", "all").putExtra("primary", "1").putExtra("name", "Asha Admin").putExtra("master_id", "10019");
+        SecondarySalesOrderReport report = Robolectric.buildActivity(SecondarySalesOrderReport.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
+        assertEquals("Kumar Stores", cell(list, 0, R.id.txt_oec_customer_name).getText().toString());
+        assertEquals("Lakshmi Agencies", cell(list, 1, R.id.txt_oec_customer_name).getText().toString());
+        String total = ((TextView) report.findViewById(R.id.txt_oer_amount_value)).getText().toString();
+        assertTrue(total, total.replace(",", "").contains("600.5"));
+    }
+}

@@ -1,0 +1,197 @@
+package valdelix;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.valdelix.PdfViewer;
+import com.valdelix.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import valdelix.adapters.ActionListAdapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 35-37: the party ledger (CustomerLedger -> InfoCBEntries with a custom range and a PDF
+ * share), the debtor groups (Masters row -> CustomerGroupView -> group -> debtor sheet) and the
+ * creditor groups (Masters row -> SundryCretitorGroupList -> group -> creditor sheet -> suppliers
+ * list), on a company database the test fills.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PartyLedgerGroupsTest {
+
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        db = OutstandingsRig.company();
+        db.execSQL("insert into groups(name, parent, primary_group, closing_balance) values('Retail Debtors', 'Sundry Debtors', 'Sundry Debtors', '-1500')");
+        db.execSQL("insert into groups(name, parent, primary_group, closing_balance) values('Local Suppliers', 'Sundry Creditors', 'Sundry Creditors', '800')");
+        db.execSQL("insert into ledger(master_id, guid, cus_name, cus_group, primary_group, closing_balance, mobile_no, email, address)"
+                + " values(11, 'g-1', 'Kumar Stores', 'Retail Debtors', 'Sundry Debtors', '-1500', '9800000001', 'kumar@example.com', '4 Main Road')");
+        db.execSQL("insert into ledger(master_id, guid, cus_name, cus_group, primary_group, closing_balance, mobile_no)"
+                + " values(12, 'g-1', 'Mehta Supplies', 'Local Suppliers', 'Sundry Creditors', '800', '9800000002')");
+        // One sale to Kumar Stores in May 2024.
+        db.execSQL("insert into vouchers(id, master_id, guid, vch_no, vch_date, vch_type, vouc_parent, party_id, name, amt, is_cancelled)"
+                + " values(1, 501, 'g-1', 'S-1', '2024-05-10', 'Sales', 'Sales', 11, 'Kumar Stores', 1500, '0')");
+        db.execSQL("insert into voucher_ledger(id, master_id, vch_id, guid, party_id, l_name, l_amt)"
+                + " values(1, 501, 1, 'g-1', 11, 'Kumar Stores', '1500')");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartRig.resetAppDatabase();
+    }
+
+    /** Builds and binds the row at pos as the list would, and returns its view. */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int pos) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(pos));
+        a.bindViewHolder(h, pos);
+        return h.itemView;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    }
+
+    /** The Masters screen's rows as MasterFragment hands them to ActionListAdapter; clicks the titled one. */
+    private static Intent masterRow(String title) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ArrayList<valdelix.model.RecordItem> rows = new ArrayList<>();
+        rows.add(new valdelix.model.RecordItem("Sundry Debtors", (String) null));
+        rows.add(new valdelix.model.RecordItem("Sundry Creditors", (String) null));
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        list.setAdapter(new ActionListAdapter(host, rows, OutstandingsRig.appDb(), "Rs"));
+        row(list, title.equals("Sundry Debtors") ? 0 : 1).findViewById(R.id.conLayout_action_data_cont).performClick();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void partyLedgerOpensEntriesForCustomRangeAndSharesPdf() throws Exception {
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
+        ComponentName target = new ComponentName("share.app", "share.app.Main");
+        shadowOf(OutstandingsRig.app().getPackageManager()).addActivityIfNotPresent(target);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("application/pdf");
+        shadowOf(OutstandingsRig.app().getPackageManager()).addIntentFilterForActivity(target, filter);
+
+        Intent open = new Intent(OutstandingsRig.app(), CustomerLedger.class).putExtra("category", "customer");
+        CustomerLedger ledger = Robolectric.buildActivity(CustomerLedger.class, open).setup().get();
+        idle();
+        RecyclerView parties = ledger.entriesList;
+        assertNotNull(parties.getAdapter());
+        int kumar = -1;
+        for (int i = 0; i < parties.getAdapter().getItemCount(); i++) {
+            if (((android.widget.TextView) row(parties, i).findViewById(R.id.child_led_txt_name)).getText().toString().equals("Kumar Stores")) kumar = i;
+        }
+        assertTrue("Kumar Stores listed", kumar >= 0);
+        row(parties, kumar).findViewById(R.id.child_led_data_container).performClick();
+        Intent entriesIntent = shadowOf(ledger).getNextStartedActivity();
+        assertEquals(InfoCBEntries.class.getName(), entriesIntent.getComponent().getClassName());
+        assertEquals("Kumar Stores", entriesIntent.getStringExtra("sub_type"));
+        assertEquals("11", entriesIntent.getStringExtra("masterID"));
+        // The ledger's period (today) goes along as the entries' range.
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date());
+        assertEquals(today, entriesIntent.getStringExtra("from"));
+        assertEquals(today, entriesIntent.getStringExtra("to"));
+
+        InfoCBEntries entries = Robolectric.buildActivity(InfoCBEntries.class, entriesIntent).setup().get();
+        idle();
+        // Opened on today's range (the ledger's period), where the party has no voucher.
+        assertEquals(0, entries.entries == null ? 0 : entries.entries.size());
+
+        entries.showCustomDateDialog();
+        idle();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.date_Picker_from)).updateDate(2024, 4, 1);
+        picker.findViewById(R.id.btn_alt_to).performClick();
+        ((DatePicker) picker.findViewById(R.id.date_picker_to)).updateDate(2024, 4, 31);
+        picker.findViewById(R.id.btn_all_okay).performClick();
+        idle();
+        assertEquals("custom", entries.period);
+        assertEquals("01 May 2024 - 31 May 2024", entries.subTitle.getText().toString());
+        assertEquals(1, entries.entries.size());
+        assertEquals("S-1", entries.entries.get(0).getTitle());
+
+        entries.findViewById(R.id.floating_share_as_pdf).performClick();
+        Intent viewer = StartRig.nextScreen(entries, 20000);
+        assertNotNull("PDF opened", viewer);
+        assertEquals(PdfViewer.class.getName(), viewer.getComponent().getClassName());
+        File pdf = new File(viewer.getStringExtra("my_path"));
+        assertEquals("Kumar Stores.pdf", pdf.getName());
+        assertTrue(pdf.exists());
+    }
+
+    @Test
+    public void debtorGroupDrillsDownToDebtorSheet() {
+        Intent open = masterRow("Sundry Debtors");
+        assertEquals(CustomerGroupView.class.getName(), open.getComponent().getClassName());
+        CustomerGroupView groups = Robolectric.buildActivity(CustomerGroupView.class, open).setup().get();
+        assertEquals("Sundry Debtors", groups.getSupportActionBar().getTitle().toString());
+        assertEquals(1, groups.groupRecycler.getAdapter().getItemCount());
+
+        row(groups.groupRecycler, 0).findViewById(R.id.layout_for_customer_info).performClick();
+        assertEquals("Retail Debtors", groups.getSupportActionBar().getTitle().toString());
+        View kumar = row(groups.groupRecycler, 0);
+        assertEquals("Kumar Stores", ((android.widget.TextView) kumar.findViewById(R.id.child_txt_group_name_main)).getText().toString());
+
+        kumar.findViewById(R.id.layout_for_customer_info).performClick();
+        idle();
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, groups.bottomSheet.getState());
+        assertEquals("Kumar Stores", groups.placeList.get(0).getTitle());
+        assertEquals("Retail Debtors", groups.placeList.get(1).getTitle());
+        assertEquals(groups.placeList.size(), groups.debtorsRecycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void creditorGroupDrillsDownToSheetAndSuppliersList() {
+        Intent open = masterRow("Sundry Creditors");
+        assertEquals(SundryCretitorGroupList.class.getName(), open.getComponent().getClassName());
+        SundryCretitorGroupList groups = Robolectric.buildActivity(SundryCretitorGroupList.class, open).setup().get();
+        assertEquals("Sundry Creditors", groups.getSupportActionBar().getTitle().toString());
+
+        row(groups.mainRecycler, 0).findViewById(R.id.layout_for_customer_info).performClick();
+        assertEquals("Local Suppliers", groups.getSupportActionBar().getTitle().toString());
+        View mehta = row(groups.mainRecycler, 0);
+        assertEquals("Mehta Supplies", ((android.widget.TextView) mehta.findViewById(R.id.child_txt_group_name_main)).getText().toString());
+
+        mehta.findViewById(R.id.layout_for_customer_info).performClick();
+        idle();
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, groups.bottomSheet.getState());
+        assertEquals("Mehta Supplies", groups.creditorEntries.get(0).getTitle());
+
+        shadowOf(groups).clickMenuItem(R.id.icon_show_list);
+        Intent list = shadowOf(groups).getNextStartedActivity();
+        assertEquals(SundryCreditorSuppliersList.class.getName(), list.getComponent().getClassName());
+        SundryCreditorSuppliersList suppliers = Robolectric.buildActivity(SundryCreditorSuppliersList.class, list).setup().get();
+        assertEquals(1, suppliers.supplierList.getAdapter().getItemCount());
+        assertEquals("Mehta Supplies", suppliers.allItems.get(0).getNumber());
+    }
+}

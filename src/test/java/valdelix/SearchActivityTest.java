@@ -1,0 +1,67 @@
+package valdelix;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 29: the voucher search opened from the shell's search button finds the books' vouchers by
+ * ledger name within the book period, leaving out cancelled ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private static void voucher(SQLiteDatabase db, int id, String no, String date, String type, String party, String cancelled) {
+        db.execSQL("insert into vouchers(id, master_id, vch_no, vch_date, vch_type, vouc_parent, parent, name, amt, is_cancelled, guid) values(?, ?, ?, ?, ?, ?, ?, ?, '500', ?, 'g-1')",
+                new Object[]{id, id, no, date, type, type, type, party, cancelled});
+        db.execSQL("insert into voucher_ledger(master_id, vch_id, l_name, l_amt) values(?, ?, ?, '500')", new Object[]{id, id, party});
+    }
+
+    @Test
+    public void searchFindsVouchersByLedgerInTheBookPeriod() throws Exception {
+        SQLiteDatabase db = OutstandingsRig.company();
+        db.execSQL("update company set books_from = '2024-04-01', books_to = '2025-03-31'");
+        voucher(db, 1, "S-1", "2024-06-10", "Sales", "Arun Traders", "0");
+        voucher(db, 2, "R-1", "2024-07-01", "Receipt", "Arun Traders", "0");
+        voucher(db, 3, "S-2", "2024-08-01", "Sales", "Arun Traders", "1");
+        voucher(db, 4, "S-3", "2023-01-05", "Sales", "Arun Traders", "0");
+        voucher(db, 5, "S-4", "2024-09-09", "Sales", "Bala Stores", "0");
+
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(OutstandingsRig.app(), SearchActivity.class)).setup().get();
+        OutstandingsRig.idle();
+        SearchView box = screen.findViewById(R.id.sv_sl_search);
+        box.setQuery("Arun", true);
+        OutstandingsRig.idle();
+        RecyclerView results = screen.findViewById(R.id.rcv_values_list);
+        assertEquals(2, results.getAdapter().getItemCount());
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1080, 1920);
+        View first = results.getChildAt(0);
+        assertEquals("Arun Traders", ((TextView) first.findViewById(R.id.txt_snc_cus_name)).getText().toString());
+        String typeAmount = ((TextView) first.findViewById(R.id.txt_snc_vch_type_amount)).getText().toString();
+        assertTrue(typeAmount, typeAmount.startsWith("Sales | Rs ") && typeAmount.contains("500"));
+
+        // A row opens the voucher.
+        first.findViewById(R.id.llo_snc_details_container).performClick();
+        Intent bill = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ViewBill.class.getName(), bill.getComponent().getClassName());
+        assertEquals("S-1", bill.getStringExtra("vch_no"));
+    }
+}

@@ -1,0 +1,83 @@
+package valdelix;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.valdelix.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import stubserver.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 80: the about screen (version, phone, support sheet) and the update check against versionCheckUrl. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SettingsActivity open() {
+        // As the actions list opens it.
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(StartRig.app(), SettingsActivity.class)).setup().get();
+        StartRig.connectivityChanged();
+        return screen;
+    }
+
+    @Test
+    public void showsTheVersionAndSaysUpToDateWhenTheServerHasNoNewerBuild() {
+        SettingsActivity screen = open();
+        assertEquals("1.0", ((TextView) screen.findViewById(R.id.txt_settings_app_version)).getText().toString());
+        assertEquals(AppUtils.getAndroidVersion(), ((TextView) screen.findViewById(R.id.txt_settings_mobile_info)).getText().toString());
+
+        screen.findViewById(R.id.fab_settings_check_for_update).performClick();
+        assertTrue("the check answers", StartRig.waitFor(() -> screen.snackbar != null, 10000));
+        assertEquals("your app is up-to-date", ((TextView) screen.snackbar.getView()
+                .findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+
+        screen.findViewById(R.id.llt_contact_us).performClick();
+        StartRig.idle(100);
+        assertNotNull("the support sheet opens", screen.getSupportFragmentManager().findFragmentByTag("support"));
+    }
+
+    @Test
+    public void offersTheStoreWhenTheServerHasANewerBuild() throws Exception {
+        Field f = LocalServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        ((JSONObject) f.get(server)).put("latest_version", "2");
+        SettingsActivity screen = open();
+
+        screen.findViewById(R.id.fab_settings_check_for_update).performClick();
+        assertTrue("the update dialog opens", StartRig.waitFor(
+                () -> SettingsActivity.updateDialog != null && SettingsActivity.updateDialog.isShowing(), 10000));
+        assertEquals("New Version found click to update", shadowOf(SettingsActivity.updateDialog).getMessage().toString());
+        SettingsActivity.updateDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + screen.getPackageName(), store.getDataString());
+    }
+}

@@ -1,0 +1,139 @@
+package valdelix;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import com.valdelix.GodownWiseStock;
+import com.valdelix.MobileEntriesAnalysis;
+import com.valdelix.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import valdelix.CycleWorld.StockList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 11, 13, 20 and 21: the main shell opened as SplashMain routes to it, its drawer, its
+ * offline validity check, sign-out refused while entries are unsynced, and share app / need help.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkingActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        OutstandingsRig.company();
+    }
+
+    private static WorkingActivity open() {
+        Intent intent = new Intent(StartRig.app(), WorkingActivity.class).putExtra("fragmentCategory", "2");
+        WorkingActivity shell = Robolectric.buildActivity(WorkingActivity.class, intent).setup().get();
+        StartRig.idle(200);
+        return shell;
+    }
+
+    private static String dialogText(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void offlineStartWithPastExpiryShowsTheExpiredDialog() {
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        StartRig.network(false);
+        WorkingActivity shell = open();
+        StartRig.connectivityChanged();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("Validity Expired", dialogText(dialog, R.id.txt_header_top));
+        assertTrue(dialogText(dialog, R.id.txt_sub_header).contains("admin@example.com"));
+    }
+
+    private static Menu drawer(WorkingActivity shell) {
+        return ((NavigationView) shell.findViewById(R.id.nav_view)).getMenu();
+    }
+
+    private static Intent pick(WorkingActivity shell, int item) {
+        while (shadowOf(shell).getNextStartedActivity() != null) {
+            // drop what onCreate started
+        }
+        shell.onNavigationItemSelected(drawer(shell).findItem(item));
+        StartRig.idle(100);
+        return shadowOf(shell).getNextStartedActivity();
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreensPerRights() {
+        StartRig.loggedInUser("user", "tok-user-0001", "user123", "2099-03-31");
+        WorkingActivity shell = open();
+        // A plain user does not get the add-user item.
+        assertFalse(drawer(shell).findItem(R.id.nav_new_user).isVisible());
+        assertEquals(GodownWiseStock.class.getName(), pick(shell, R.id.nav_godowm).getComponent().getClassName());
+        // Without the cycle_world right the item query opens the customer ledger search...
+        Intent query = pick(shell, R.id.nav_item_query);
+        assertEquals(CustomerLedger.class.getName(), query.getComponent().getClassName());
+        assertEquals("item", query.getStringExtra("category"));
+        // ...with it, the stock list.
+        OutstandingsRig.appDb().execSQL("update user_details set company_accessible_rights = '[\"cycle_world\"]'");
+        assertEquals(StockList.class.getName(), pick(shell, R.id.nav_item_query).getComponent().getClassName());
+        assertEquals(MobileEntriesAnalysis.class.getName(), pick(shell, R.id.nav_user_entries_analysis).getComponent().getClassName());
+    }
+
+    @Test
+    public void signOutIsRefusedWhileAnOrderIsUnsynced() {
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
+        StartRig.pendingOrder("SO-9");
+        WorkingActivity shell = open();
+        assertEquals(null, pick(shell, R.id.nav_logout));
+        Dialog pending = ShadowDialog.getLatestDialog();
+        assertNotNull(pending);
+        assertTrue(pending.isShowing());
+        assertNotNull(pending.findViewById(R.id.txt_spa_sync_now));
+        // Refused outright: no "sync later" way round it.
+        assertEquals(View.GONE, pending.findViewById(R.id.llo_spa_sync_later).getVisibility());
+        // The user is still signed in.
+        assertTrue(new UserDetailsStore(StartRig.app()).getUserRole() != null);
+    }
+
+    @Test
+    public void shareAppAndNeedHelpGoThroughASendApp() throws Exception {
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
+        WorkingActivity shell = open();
+        // A mail app is the only one that takes plain-text shares (no WhatsApp here).
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        ShadowPackageManager packages = shadowOf(StartRig.app().getPackageManager());
+        packages.addActivityIfNotPresent(mail);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addDataType("text/plain");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(mail, send);
+
+        Intent share = pick(shell, R.id.nav_share);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent shared = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.valdelix"));
+
+        Intent help = pick(shell, R.id.nav_need_help);
+        assertEquals(Intent.ACTION_CHOOSER, help.getAction());
+        Intent asked = help.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(asked.getStringExtra(Intent.EXTRA_TEXT).startsWith("Hi,\n\nI have a query"));
+    }
+}

@@ -1,0 +1,158 @@
+package valdelix.invoice;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Environment;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import com.valdelix.PdfViewer;
+import valdelix.StartRig;
+import valdelix.ValdeLixDatabaseHelper;
+import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.DbHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 52: the invoice sheet builds the PDF of a company voucher (as ViewBill opens it, "view_bill") and of a
+ * sales order (as SalesOrder opens it), writes it under tishare and opens it in PdfViewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InvoicePdfSheetTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        app = StartRig.app();
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        appDb.execSQL("INSERT INTO active_guid (active_db, active_cid, guid) VALUES ('client.db', '10019', 'g-1')");
+        appDb.execSQL("INSERT INTO active_company (name) VALUES ('Valdelix Demo')");
+        SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
+        for (String sql : new String(Files.readAllBytes(Paths.get("stubs/stubserver/schema.sql")), StandardCharsets.UTF_8).split(";")) {
+            int at = sql.indexOf("CREATE TABLE");
+            if (at >= 0) db.execSQL(sql.substring(at).replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
+        }
+        db.execSQL("INSERT INTO company (company_name, basic_name, add_1, add_2, add_3, add_4, comp_state, gst_no, cur_name, cur_symbol, state_code) VALUES ('Valdelix Demo', 'Valdelix Demo', '1 Mill Road', 'Erode', 'Tamil Nadu', '638001', 'Tamil Nadu', '33AAAAA0000A1Z5', 'Rupees', 'Rs', '33')");
+        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, mobile_no, address, email, closing_balance)"
+                + " VALUES (11, 'Ravi Traders', 'Sundry Debtors', 'Sundry Debtors', '9876543210', '4 Main Road, Salem', 'ravi@example.com', '-1180')");
+        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group) VALUES (12, 'Sales Account', 'Sales Accounts', 'Sales Accounts')");
+        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group) VALUES (13, 'Output GST', 'Duties & Taxes', 'Duties & Taxes')");
+        // The voucher's party block as the books carry it (JSON in vouchers.buyer_info).
+        db.execSQL("INSERT INTO vouchers (id, master_id, vch_no, vch_date, vch_type, vouc_parent, exp_view, party_id, name, amt, narration, ref_no, is_cancelled)"
+                + " VALUES (1, 501, 'S-1', '2025-03-01', 'Sales', 'Sales', 'Sales', 11, 'Ravi Traders', 1180, 'Delivered by van', 'S-1', 0)");
+        db.execSQL("UPDATE vouchers SET state = 'Tamil Nadu', state_code = '33', buyer_info = '{\"buyer_name\":\"Ravi Traders\",\"buyer_gst\":\"33BBBBB1111B1Z5\",\"buyer_ads\":[\"4 Main Road\",\"Salem\"]}' WHERE master_id = 501");
+        db.execSQL("INSERT INTO voucher_ledger (id, master_id, vch_id, party_id, l_name, l_amt, tax_type) VALUES (1, 501, 1, 11, 'Ravi Traders', -1180, '')");
+        db.execSQL("INSERT INTO voucher_ledger (id, master_id, vch_id, party_id, l_name, l_amt, tax_type) VALUES (2, 501, 1, 12, 'Sales Account', 1000, '')");
+        db.execSQL("INSERT INTO voucher_ledger (id, master_id, vch_id, party_id, l_name, l_amt, tax_type) VALUES (3, 501, 1, 13, 'Output GST', 180, 'GST')");
+        db.execSQL("INSERT INTO voucher_items (id, master_id, vch_id, stock_id, item_name, item_hsn, item_gst, item_qty, item_rate, item_invoice_price, dis_rate, dis_qamt, stock_account)"
+                + " VALUES (1, 501, 1, 7, 'Bolt', '7318', 18, '10 Nos', 100, 1000, 0, 0, 'Sales Account')");
+        // A share target for the PDF, as a device would have one.
+        ComponentName target = new ComponentName("share.app", "share.app.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("application/pdf");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartRig.resetAppDatabase();
+    }
+
+    private static String pdfText(String path) throws Exception {
+        PdfReader reader = new PdfReader(path);
+        StringBuilder text = new StringBuilder();
+        for (int p = 1; p <= reader.getNumberOfPages(); p++) text.append(new PdfTextExtractor(reader).getTextFromPage(p));
+        reader.close();
+        return text.toString();
+    }
+
+    @Test
+    public void voucherIsWrittenAsPdfAndOpenedInTheViewer() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("type", "view_bill");
+        args.putString("vch_no", "S-1");
+        args.putString("cus_name", "Ravi Traders");
+        args.putString("vch_date", "2025-03-01");
+        args.putString("vch_type_bill", "Sales");
+        args.putString("iscancelled", "0");
+        InvoicePdfSheet sheet = new InvoicePdfSheet();
+        sheet.setArguments(args);
+        sheet.show(host.getSupportFragmentManager(), "salesbill");
+
+        File pdf = new File(new File(Environment.getExternalStorageDirectory(), "tishare"), "Ravi Traders- INVOICES-1.pdf");
+        final Intent[] viewer = new Intent[1];
+        assertTrue(StartRig.waitFor(() -> (viewer[0] = shadowOf(host).getNextStartedActivity()) != null, 20000));
+        assertEquals(PdfViewer.class.getName(), viewer[0].getComponent().getClassName());
+        assertEquals(pdf.getPath(), viewer[0].getStringExtra("my_path"));
+        assertTrue(pdf.length() > 0);
+        String all = pdfText(pdf.getPath());
+        assertTrue(all, all.contains("Valdelix Demo"));
+        assertTrue(all, all.contains("Ravi Traders"));
+        assertTrue(all, all.contains("4 Main Road"));
+        assertTrue(all, all.contains("Bolt"));
+        assertTrue(all, all.contains("1,180"));
+    }
+
+    @Test
+    public void salesOrderIsSharedAsPdfFromTheSheet() throws Exception {
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        appDb.execSQL("INSERT INTO sales (dc_date, dc_no, cus_name, master_id, status, total_qty, guid, active_cid, so_type, state, state_code, narration, voucher_type, gross_amount, cgst, sgst, igst, round_off, net_amount, total_amount, buyer_consignee)"
+                + " VALUES ('2025-03-05', 7, 'Ravi Traders', '11', 'Pending', '5', 'g-1', '10019', '1', 'Tamil Nadu', '33', 'Urgent', 'Sales Order', '100', '9', '9', '0', '0', '118', 118,"
+                + " '{\"Buyer\":[{\"name\":\"Ravi Traders\",\"gst_no\":\"33BBBBB1111B1Z5\",\"state\":\"Tamil Nadu\",\"address\":\"4 Main Road, Salem\"}]}')");
+        appDb.execSQL("INSERT INTO sales_item (sales_order_auto_id, item_name, master_id, " + valdelix.AppConstants.itemQtyColumn
+                + ", item_hsn, cgst, sgst, igst, cgst_rate, sgst_rate, igst_rate, single_amount, amount, uom, item_description, isActive, guid, active_cid)"
+                + " VALUES (1, 'Nut', '7', 5, '7318', '9', '9', '0', '9', '9', '0', 20, 100, 'Nos', '', '1', 'g-1', '10019')");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("dc_no_id", "7");
+        args.putString("vch_type", "Sales Order");
+        args.putString("type", "SalesOrder");
+        InvoicePdfSheet sheet = new InvoicePdfSheet();
+        sheet.setArguments(args);
+        sheet.show(host.getSupportFragmentManager(), "salesorder");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        sheet.getDialog().findViewById(com.valdelix.R.id.fab_share_pdf_option).performClick();
+
+        final Intent[] viewer = new Intent[1];
+        assertTrue(StartRig.waitFor(() -> (viewer[0] = shadowOf(host).getNextStartedActivity()) != null, 20000));
+        assertEquals(PdfViewer.class.getName(), viewer[0].getComponent().getClassName());
+        assertEquals("7", viewer[0].getStringExtra("vch_no"));
+        String all = pdfText(viewer[0].getStringExtra("my_path"));
+        assertTrue(all, all.contains("Valdelix Demo"));
+        assertTrue(all, all.contains("Ravi Traders"));
+        assertTrue(all, all.contains("4 Main Road, Salem"));
+        assertTrue(all, all.contains("Nut"));
+        assertTrue(all, all.contains("Rupees One Hundred Only"));
+        // The viewer opens the file it is given.
+        PdfViewer shown = Robolectric.buildActivity(PdfViewer.class, viewer[0]).setup().get();
+        assertEquals("7", shown.getTitle().toString());
+    }
+}

@@ -1,0 +1,134 @@
+package valdelix;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.PdfViewer;
+import com.valdelix.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import stubserver.LocalServer;
+import valdelix.invoice.InvoicePdfSheet;
+import valdelix.sync.DataSyncTask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 49: the sales order list shows today's saved orders, shares one as a PDF and deletes one on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesListTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-12-31");
+        SalesOrderRig.companyBooks();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StartRig.resetAppDatabase();
+    }
+
+    private SalesList open() {
+        Intent intent = new Intent(StartRig.app(), SalesList.class).putExtra("type", "Sales Order").putExtra("intentWork", "entry");
+        SalesList list = Robolectric.buildActivity(SalesList.class, intent).setup().get();
+        assertTrue(StartRig.waitFor(() -> SalesList.salesRecycler.getAdapter() != null
+                && SalesList.salesRecycler.getAdapter().getItemCount() > 0, 5000));
+        RecyclerView rv = SalesList.salesRecycler;
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void listsTodaysOrderAndSharesItAsPdf() throws Exception {
+        SalesOrderRig.orderOfToday("2025011001", "1");
+        SalesOrderRig.orderOfToday("2025011002", "2"); // a secondary order: not in the primary list
+        ContentValues share = new ContentValues();
+        share.put("menu_rights_type", "Share");
+        share.put("menu_rights_menu", "1");
+        SalesOrderRig.appDb().insert("menu_rights", null, share);
+        // A share target for the PDF, as a device would have one.
+        ComponentName target = new ComponentName("share.app", "share.app.Main");
+        shadowOf(StartRig.app().getPackageManager()).addActivityIfNotPresent(target);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("application/pdf");
+        shadowOf(StartRig.app().getPackageManager()).addIntentFilterForActivity(target, filter);
+
+        SalesList list = open();
+
+        assertEquals(1, SalesList.salesRecycler.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = SalesList.salesRecycler.findViewHolderForAdapterPosition(0);
+        assertEquals("Kumar Stores", ((TextView) row.itemView.findViewById(R.id.txt_sale_cus_name)).getText().toString());
+
+        row.itemView.findViewById(R.id.img_sale_list_share).performClick();
+        StartRig.idle(100);
+        InvoicePdfSheet sheet = (InvoicePdfSheet) list.getSupportFragmentManager().findFragmentByTag("salesbill");
+        assertNotNull(sheet);
+        sheet.getDialog().findViewById(R.id.fab_share_pdf_option).performClick();
+        Intent viewer = StartRig.nextScreen(list, 20000);
+        assertNotNull(viewer);
+        assertEquals(PdfViewer.class.getName(), viewer.getComponent().getClassName());
+        // The order's PDF file is created and handed to the viewer.
+        File pdf = new File(viewer.getStringExtra("my_path"));
+        assertTrue(pdf.getPath(), pdf.exists() && pdf.getName().endsWith(".pdf"));
+    }
+
+    @Test
+    public void deletesAnUploadedOrderOnTheServer() throws Exception {
+        // Manufacture mode lists the secondary orders with a delete button.
+        ContentValues rights = new ContentValues();
+        rights.put("company_accessible_rights", "[\"manufacture_module\"]");
+        SalesOrderRig.appDb().update("user_details", rights, null, null);
+        long id = SalesOrderRig.orderOfToday("2025011003", "2");
+        new DataSyncTask(StartRig.app(), false, SalesOrderRig.appDb(), SalesOrderRig.appDb(), null, StartRig.DEMO).execute();
+        assertTrue(StartRig.waitFor(() -> { String r = StartRig.remoteIdOf(id); return r != null && !r.equals("0"); }, 15000));
+        assertEquals(1, server.records("sales").length());
+
+        SalesList list = open();
+        StartRig.connectivityChanged();
+        RecyclerView.ViewHolder row = SalesList.salesRecycler.findViewHolderForAdapterPosition(0);
+        assertEquals(android.view.View.VISIBLE, row.itemView.findViewById(R.id.img_sale_list_delete).getVisibility());
+        row.itemView.findViewById(R.id.img_sale_list_delete).performClick();
+        StartRig.idle(100);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(confirm.isShowing());
+        assertTrue("online", SalesList.isOnline);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartRig.idle(100);
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("progress shown", progress != confirm);
+
+        assertTrue(StartRig.waitFor(() -> "1".equals(server.records("sales").optJSONObject(0).optString("is_deleted")), 15000));
+        assertTrue(StartRig.waitFor(() -> SalesList.salesRecycler.getAdapter().getItemCount() == 0, 5000));
+        try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT is_met_server FROM sales WHERE sales_order_auto_id=?", new String[]{String.valueOf(id)})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("1", c.getString(0));
+        }
+    }
+}

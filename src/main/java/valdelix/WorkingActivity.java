@@ -1003,7 +1003,9 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
             startActivity(new Intent(WorkingActivity.this, OnlineEntriesReports.class)
                     .putExtra("guid", companyGuid)
                     .putExtra("name", companyName)
-                    .putExtra("master_id", companyId));
+                    .putExtra("master_id", companyId)
+                    .putExtra("type", "admin".equals(userRole) ? "all" : "self")
+                    .putExtra("primary", "admin".equals(userRole) ? "1" : "0"));
         } else if (item.getItemId() == R.id.nav_user_entries_analysis) {
             startActivity(new Intent(WorkingActivity.this, MobileEntriesAnalysis.class));
         } else if (item.getItemId() == R.id.nav_list_reminder) {

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import valdelix.CycleWorld.StockList;
+import valdelix.EntriesReportPackage.OnlineEntriesReports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -94,6 +95,20 @@ public class WorkingActivityTest {
         OutstandingsRig.appDb().execSQL("update user_details set company_accessible_rights = '[\"cycle_world\"]'");
         assertEquals(StockList.class.getName(), pick(shell, R.id.nav_item_query).getComponent().getClassName());
         assertEquals(MobileEntriesAnalysis.class.getName(), pick(shell, R.id.nav_user_entries_analysis).getComponent().getClassName());
+    }
+
+    @Test
+    public void generateReportOpensTheOnlineEntriesReportForTheUsersRole() {
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
+        WorkingActivity shell = open();
+        Intent intent = pick(shell, R.id.nav_generate_report);
+        assertEquals("all", intent.getStringExtra("type"));
+        assertEquals("1", intent.getStringExtra("primary"));
+        // The screen reads "primary" on create; it opens on the drawer's intent.
+        OnlineEntriesReports report = Robolectric.buildActivity(OnlineEntriesReports.class, intent).setup().get();
+        StartRig.idle(100);
+        assertFalse(report.isFinishing());
+        assertEquals(intent.getStringExtra("name"), ((TextView) report.findViewById(R.id.txt_oer_title_company_name)).getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.valdelix.R;
 import java.util.ArrayList;
 
 import valdelix.ReminderRow;
+import valdelix.UserDetailsStore;
 
 public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     ArrayList<ReminderRow> companies;
@@ -73,6 +74,8 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 .putExtra("guid", company.getName())
                                 .putExtra("name", company.getOwner())
                                 .putExtra("master_id", company.getDate())
+                                .putExtra("type", "admin".equals(new UserDetailsStore(context).getUserRole()) ? "all" : "self")
+                                .putExtra("primary", "admin".equals(new UserDetailsStore(context).getUserRole()) ? "1" : "0")
                         );
                 }
             });

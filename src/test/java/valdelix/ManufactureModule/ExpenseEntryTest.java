@@ -1,0 +1,79 @@
+package valdelix.ManufactureModule;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.valdelix.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.LocalServer;
+import valdelix.OutstandingsRig;
+import valdelix.StartRig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 69 (entry half): an expense filled on the expense entry screen is saved on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseEntryTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        server = StartRig.server();
+        // The punch-out sheet that follows a save lists the company's parties.
+        OutstandingsRig.company();
+        OutstandingsRig.appDb().execSQL("update active_guid set guid=?, active_cid='10019'", new Object[]{StartRig.DEMO});
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StartRig.resetAppDatabase();
+    }
+
+    @Test
+    public void filledExpenseIsSavedOnTheServer() throws Exception {
+        // The intent the manufacture menu (ActionListAdapter2) sends.
+        ExpenseEntry entry = Robolectric.buildActivity(ExpenseEntry.class, new Intent(StartRig.app(), ExpenseEntry.class)).setup().get();
+        StartRig.connectivityChanged();
+
+        // Saving needs the day's statement shared first.
+        entry.findViewById(R.id.llo_ee_share_stm).performClick();
+        ((EditText) entry.findViewById(R.id.edt_ee_ta_amount)).setText("120.50");
+        ((EditText) entry.findViewById(R.id.edt_ee_da_amount)).setText("80");
+        ((EditText) entry.findViewById(R.id.edt_ee_from_address)).setText("Salem");
+        ((EditText) entry.findViewById(R.id.edt_ee_to_address)).setText("Erode");
+        entry.findViewById(R.id.llo_ee_save).performClick();
+        StartRig.idle(50);
+
+        AlertDialog summary = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        summary.findViewById(R.id.btn_eefv_proceed).performClick();
+        assertTrue(StartRig.waitFor(() -> server.records("expenses").length() > 0, 10000));
+
+        JSONObject saved = server.records("expenses").getJSONObject(0);
+        assertEquals("200.50", saved.getString("amt"));
+        assertEquals("Salem", saved.getString("from"));
+        assertEquals("Erode", saved.getString("to"));
+        JSONArray lines = saved.getJSONArray("expenses");
+        assertEquals(2, lines.length());
+        assertEquals("Travel", lines.getJSONObject(0).getString("key"));
+        assertEquals("120.50", lines.getJSONObject(0).getString("amt"));
+        assertEquals("DA", lines.getJSONObject(1).getString("key"));
+        // On success the fields are cleared for the next entry.
+        assertTrue(StartRig.waitFor(() -> ((EditText) entry.findViewById(R.id.edt_ee_ta_amount)).getText().length() == 0, 5000));
+    }
+}

@@ -1464,6 +1464,11 @@ public class AppUtils {
         return line;
     }
 
+    /** The form SalesEntry and SaleEntry import statically. */
+    public static String getJson(String key, String mData) {
+        return getJsonString(key, mData);
+    }
+
     public static String getJsonString(String key, String mData) {
         try {
             JSONObject mObj = new JSONObject(mData);
@@ -2275,59 +2280,6 @@ public class AppUtils {
         logDebug(message);
     }
 
-    /* Single-value and joined-value lookups: the values of the given columns of the matching rows, joined with " - ". */
-    public static String getColumnValue(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
-        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
-    }
-
-    public static String queryColumnValue(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
-        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
-    }
-
-    public static String queryColumn(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
-        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
-    }
-
-    public static String queryFirstValue(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
-        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
-    }
-
-    public static String querySingleValue(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
-        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
-    }
-
-    public static String queryConfigValue(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
-        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
-    }
-
-    public static String queryFirstColumn(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
-        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
-    }
-
-    public static String queryRows(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
-        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
-    }
-
-    public static String getValue(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs) {
-        return queryJoinedRows(db, tableName, columns, selection, selectionArgs);
-    }
-
-    /** True when the table holds more matching rows than rowCountLimit. */
-    public static boolean isRecordAvailable(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs, int rowCountLimit) {
-        return hasMoreRows(db, tableName, columns, selection, selectionArgs, rowCountLimit);
-    }
-
-    public static boolean checkRecord(SQLiteDatabase db, String tableName, String[] columns, String selection, String[] selectionArgs, int rowCountLimit) {
-        return hasMoreRows(db, tableName, columns, selection, selectionArgs, rowCountLimit);
-    }
-
-    public static boolean insertData(SQLiteDatabase db, String tableName, ContentValues contentValues) {
-        return insertRow(db, tableName, contentValues);
-    }
-
-    public static List<String> getTableAttributes(SQLiteDatabase db, String tableName) {
-        return getTableColumnNames(db, tableName);
-    }
 
     /* Dates: yyyy-MM-dd for dates, yyyy-MM-dd HH:mm:ss for date-times, as the tables store them. */
     public static String getIsoDateNow() {
@@ -2354,17 +2306,8 @@ public class AppUtils {
         return getTodayFormatted();
     }
 
-    public static String convertDateFormat(String commonFormat, String serverDateFormat, String dateStr) {
-        return reformatDateOrDash(commonFormat, serverDateFormat, dateStr);
-    }
 
-    public static String getFinancialYear() {
-        return getFinancialYearLabel();
-    }
 
-    public static String currentFinancialYear() {
-        return getFinancialYearLabel();
-    }
 
     /* Amounts. */
     public static String formatAmount(String srcPrice) {
@@ -2376,33 +2319,15 @@ public class AppUtils {
         return formatTwoDecimals(value);
     }
 
-    public static String formatCurrency(String srcPrice, boolean specialMode, boolean isNegativeAmt) {
-        return formatAmount(srcPrice, specialMode, isNegativeAmt);
-    }
 
-    public static String prepareFinalAmount(String srcPrice, boolean specialMode, boolean isNegativeAmt) {
-        return formatAmount(srcPrice, specialMode, isNegativeAmt);
-    }
 
-    public static boolean hasDecimals(String mAmt) {
-        return containsDecimal(mAmt);
-    }
 
-    public static String formatAmountText(String mAmt) {
-        return formatIntegerAmount(mAmt);
-    }
 
-    public static String formatDecimalAmountText(String mAmt) {
-        return formatDecimalAmount(mAmt);
-    }
 
     public static String formatDecimal(float value) {
         return formatTwoDecimals(value);
     }
 
-    public static Float applyDiscount(float amount, float discountPercent) {
-        return findAmountAfterDiscount(amount, discountPercent);
-    }
 
     /** True for amounts written in exponent form, such as "1.2E7". */
     public static boolean isScientific(String amount) {
@@ -2441,13 +2366,7 @@ public class AppUtils {
         return new BigDecimal(amount.trim()).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
-    public static String getJson(String key, String mData) {
-        return getJsonString(key, mData);
-    }
 
-    public static int parseColor(String color) {
-        return parseHexColor(color);
-    }
 
     /* Screens and messages. */
     public static void showMessage(Context context, String content) {
@@ -2458,9 +2377,6 @@ public class AppUtils {
         showNoInternetToast(context);
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
 
     public static void showProgress(Context context, String content) {
         showProgressDialog(context, content);
@@ -2470,9 +2386,6 @@ public class AppUtils {
         dismissProgressDialog();
     }
 
-    public static int getScaledSize(Context context, int measure) {
-        return getScaledDensity(context, measure);
-    }
 
     public static void expandView(Context context, View view) {
         showViewWithAnimation(context, view);

@@ -179,7 +179,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent != null && Objects.equals(intent.getAction(), "android.net.conn.CONNECTIVITY_CHANGE")) {
-                    isConnected = AppUtils.isNetworkConnected(context);
+                    isConnected = AppUtils.isNetworkAvailable(context);
                     if (isConnected) {
                         if (errorLayout.getVisibility() == View.VISIBLE) {
                             errorLayout.setVisibility(View.GONE);
@@ -2020,7 +2020,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                             if (stringBuilder.length() > 0) stringBuilder.append(",");
                             stringBuilder.append(stateName);
                         }
-                        String final_closing_bal = AppUtils.prepareFinalAmount(dm.getValue3(), true, false);
+                        String final_closing_bal = AppUtils.formatAmount(dm.getValue3(), true, false);
                         // A negative balance is marked Dr and any other is marked Cr, matching the
                         // sign rule of the on-screen totals.
                         String closing_bal = dm.getValue3().startsWith("-") ? final_closing_bal + " Dr" : final_closing_bal + " Cr";

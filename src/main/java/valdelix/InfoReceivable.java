@@ -1674,13 +1674,13 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                                     RecordItem r = mBills.get(ii);
                                     addRightCell(tableOS, String.valueOf(ii + 1));
 
-                                    addLeftCell(tableOS, AppUtils.convertDateFormat("dd/MM/yy", "yyyy-MM-dd", r.getSubtitle()));
+                                    addLeftCell(tableOS, AppUtils.reformatDateOrDash("dd/MM/yy", "yyyy-MM-dd", r.getSubtitle()));
                                     addLeftCell(tableOS, r.getTitle());
                                     // A leading minus marks a debit. The formatted amount is then
                                     // labelled Dr or Cr.
                                     boolean debit = r.getCountry().startsWith("-");
-                                    addRightCell(tableOS, AppUtils.formatCurrency(r.getCountry(), true, false) + " " + (debit ? "Dr" : "Cr"));
-                                    addLeftCell(tableOS, AppUtils.convertDateFormat("dd/MM/yy", "yyyy-MM-dd", r.getAddress()));
+                                    addRightCell(tableOS, AppUtils.formatAmount(r.getCountry(), true, false) + " " + (debit ? "Dr" : "Cr"));
+                                    addLeftCell(tableOS, AppUtils.reformatDateOrDash("dd/MM/yy", "yyyy-MM-dd", r.getAddress()));
                                     addLeftCell(tableOS, daysOverdue(r.getAddress()));
                                 }
                                 document.add(tableOS);
@@ -1755,7 +1755,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                     p12.setAlignment(Element.ALIGN_LEFT);
                     document.add(p12);
 
-                    Paragraph p_total = new Paragraph("Total Amount: " + AppUtils.formatCurrency(totalAmount.toString(), true, false) + "\n\n");
+                    Paragraph p_total = new Paragraph("Total Amount: " + AppUtils.formatAmount(totalAmount.toString(), true, false) + "\n\n");
                     p_total.setAlignment(Element.ALIGN_LEFT);
                     document.add(p_total);
 
@@ -2491,21 +2491,21 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                 // and rounded through AppUtils before formatting.
                 overDueAbs = overDueValue != null && overDueValue.startsWith("-") ? overDueValue.replace("-", "") : overDueValue;
                 dueAbs = dueValue != null && dueValue.startsWith("-") ? dueValue.replace("-", "") : dueValue;
-                if (overDueAbs != null && AppUtils.hasDecimals(overDueAbs)) {
+                if (overDueAbs != null && AppUtils.containsDecimal(overDueAbs)) {
                     overDueAbs = AppUtils.normalizeAmount(overDueAbs);
                     overDueAbs = AppUtils.roundAmount(overDueAbs);
                 }
 
-                if (dueAbs != null && AppUtils.hasDecimals(dueAbs)) {
+                if (dueAbs != null && AppUtils.containsDecimal(dueAbs)) {
                     dueAbs = AppUtils.normalizeAmount(dueAbs);
                     dueAbs = AppUtils.roundAmount(dueAbs);
                 }
 
                 if (overDueAbs != null) {
-                    overDueAmount = AppUtils.formatAmountText(overDueAbs);
+                    overDueAmount = AppUtils.formatIntegerAmount(overDueAbs);
                 }
                 if (dueAbs != null) {
-                    dueAmount = AppUtils.formatAmountText(dueAbs);
+                    dueAmount = AppUtils.formatIntegerAmount(dueAbs);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2553,7 +2553,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                 totalAmount = totalAmount;
             }
             String amountValue = String.valueOf(totalAmount);
-            amountValue = AppUtils.hasDecimals(amountValue) ? AppUtils.formatDecimalAmountText(amountValue) : AppUtils.formatAmountText(amountValue);
+            amountValue = AppUtils.containsDecimal(amountValue) ? AppUtils.formatDecimalAmount(amountValue) : AppUtils.formatIntegerAmount(amountValue);
             // The sign is dropped for display, so a net of -1350 and a net of 1350 both read 1350
             // on the amount card.
             amountValue = amountValue.contains("-") ? amountValue.replace("-", "") : amountValue;

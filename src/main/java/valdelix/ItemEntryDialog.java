@@ -130,7 +130,7 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                 Double qtyLimit = Double.parseDouble(SalesOrder.cartManager.getTodayItemQty(adapter.salesOrder.database2, masterId, ledgerGroup));
                 // The item's closing stock is parsed here. itemQty is then reused as the per-order
                 // piece cap.
-                String itemQty = AppUtils.queryFirstValue(SalesOrder.database, "item", new String[]{"closing"}, "master_id=?", new String[]{masterId});
+                String itemQty = AppUtils.queryJoinedRows(SalesOrder.database, "item", new String[]{"closing"}, "master_id=?", new String[]{masterId});
                 Double mAvailableQtyOfItem = Double.parseDouble(itemQty);
                 AppUtils.logDebug("qtyLimit:: " + qtyLimit);
                 AppUtils.logDebug("mAvailableQtyOfItem:: " + mAvailableQtyOfItem);
@@ -247,7 +247,7 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                         String mTaxiedValue = String.valueOf(Double.parseDouble(mIGSTTaxValue) + Double.parseDouble(mSingleAmountStr));
                         adapter.salesOrder.formatAmount(String.valueOf(Double.parseDouble(mTaxiedValue) * Double.parseDouble(mBilledQty)));
                         String mDummyItemValue = String.valueOf(Double.parseDouble(mSingleAmount) + Double.parseDouble(mSGSTTaxValue) + Double.parseDouble(mCGSTTaxValue));
-                        String itemHSN = AppUtils.queryFirstValue(SalesOrder.database, "item", new String[]{"item_hsn"}, "master_id=?", new String[]{masterId});
+                        String itemHSN = AppUtils.queryJoinedRows(SalesOrder.database, "item", new String[]{"item_hsn"}, "master_id=?", new String[]{masterId});
                         final String discount = discPrimary.getText().toString();
                         String mActQty = actualQty.getText().toString();
                         String mRemark = description.getText().toString();

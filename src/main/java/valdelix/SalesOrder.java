@@ -504,7 +504,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
         values.put("user_id", "0");
         values.put("company_name", companyName);
         values.put("active_cid", activeCid);
-        values.put("financial_year", AppUtils.currentFinancialYear());
+        values.put("financial_year", AppUtils.getFinancialYearLabel());
         values.put("create_time", AppUtils.currentDate());
         values.put("dc_date", AppUtils.currentDate());
         values.put("ref_no", refNo);
@@ -807,7 +807,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
             // and the customer's master id.
             Double mTodayOrderedItemQty = Double.parseDouble(cartManager.getTodayItemQty(orderDb, masterId, parentId));
 
-            String mItemOnlineQty = AppUtils.queryColumn(sqLiteDatabase, "item", new String[]{"closing"}, "master_id=?", new String[]{masterId});
+            String mItemOnlineQty = AppUtils.queryJoinedRows(sqLiteDatabase, "item", new String[]{"closing"}, "master_id=?", new String[]{masterId});
             Double mOnlineItemQty = Double.parseDouble(mItemOnlineQty);
             Double mChoosedItemQty = 0.0;
 
@@ -1549,9 +1549,9 @@ private void startAddressService(Location location) {
         // before initViews runs.
         ledgerCode = ledgerHelper.getClosingBalance(SalesOrder.database, customerName2);
 
-        customerStateCode = AppUtils.queryColumn(SalesOrder.database, "ledger", new String[]{"state_code"}, "cus_name=? ", new String[]{customerName2});
+        customerStateCode = AppUtils.queryJoinedRows(SalesOrder.database, "ledger", new String[]{"state_code"}, "cus_name=? ", new String[]{customerName2});
 
-        String mTableValues = AppUtils.queryColumn(SalesOrder.database, "ledger", new String[]{"cus_group", "address", "add_state", "gst_no"}, "cus_name=? ", new String[]{customerName2});
+        String mTableValues = AppUtils.queryJoinedRows(SalesOrder.database, "ledger", new String[]{"cus_group", "address", "add_state", "gst_no"}, "cus_name=? ", new String[]{customerName2});
 
         AppUtils.logDebug("mTableValues:: " + mTableValues);
 
@@ -1560,20 +1560,20 @@ private void startAddressService(Location location) {
         if (mTableValues != null && mTableValues.length() > 0) {
             mTableValues.split(" - ");
 
-            customerGroup = AppUtils.queryColumn(SalesOrder.database, "ledger", new String[]{"cus_group"}, "cus_name=? ", new String[]{customerName2});
-            address = AppUtils.queryColumn(SalesOrder.database, "ledger", new String[]{"address"}, "cus_name=? ", new String[]{customerName2});
-            customerState = AppUtils.queryColumn(SalesOrder.database, "ledger", new String[]{"add_state"}, "cus_name=? ", new String[]{customerName2});
-            customerGstNumber = AppUtils.queryColumn(SalesOrder.database, "ledger", new String[]{"gst_no"}, "cus_name=? ", new String[]{customerName2});
+            customerGroup = AppUtils.queryJoinedRows(SalesOrder.database, "ledger", new String[]{"cus_group"}, "cus_name=? ", new String[]{customerName2});
+            address = AppUtils.queryJoinedRows(SalesOrder.database, "ledger", new String[]{"address"}, "cus_name=? ", new String[]{customerName2});
+            customerState = AppUtils.queryJoinedRows(SalesOrder.database, "ledger", new String[]{"add_state"}, "cus_name=? ", new String[]{customerName2});
+            customerGstNumber = AppUtils.queryJoinedRows(SalesOrder.database, "ledger", new String[]{"gst_no"}, "cus_name=? ", new String[]{customerName2});
             // The intra-state flag depends on the customer's state code compared against the
             // active company through isActiveCompanyState.
             intraStateTax = companySession.isActiveCompanyState(SalesOrder.database, customerStateCode);
 
         } else {
 
-            customerGroup = AppUtils.queryColumn(database2, "customer", new String[]{"customer_group"}, "cus_name=? ", new String[]{customerName2});
-            address = AppUtils.queryColumn(database2, "customer", new String[]{"add_1"}, "cus_name=? ", new String[]{customerName2});
-            customerState = AppUtils.queryColumn(database2, "customer", new String[]{"state"}, "cus_name=? ", new String[]{customerName2});
-            customerGstNumber = AppUtils.queryColumn(database2, "customer", new String[]{"gst_no"}, "cus_name=? ", new String[]{customerName2});
+            customerGroup = AppUtils.queryJoinedRows(database2, "customer", new String[]{"customer_group"}, "cus_name=? ", new String[]{customerName2});
+            address = AppUtils.queryJoinedRows(database2, "customer", new String[]{"add_1"}, "cus_name=? ", new String[]{customerName2});
+            customerState = AppUtils.queryJoinedRows(database2, "customer", new String[]{"state"}, "cus_name=? ", new String[]{customerName2});
+            customerGstNumber = AppUtils.queryJoinedRows(database2, "customer", new String[]{"gst_no"}, "cus_name=? ", new String[]{customerName2});
             // A customer found only in the customer table is treated as intra-state, because there
             // is no state code to compare.
             intraStateTax = true;
@@ -3614,11 +3614,11 @@ private void startAddressService(Location location) {
         priceListSpinner.setAdapter(adapter);
         // This rights check runs only when a price_list rights row exists. The visibility it sets
         // is overwritten just below, by priceListEnabled.
-        if (AppUtils.checkRecord(database, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?", new String[]{"price_list"},
+        if (AppUtils.hasMoreRows(database, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?", new String[]{"price_list"},
                 0)) {
-            boolean rightsValue = AppUtils.checkRecord(database, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?",
+            boolean rightsValue = AppUtils.hasMoreRows(database, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?",
                     new String[]{"price_list"}, 1);
-            String priceListRight = AppUtils.getValue(database, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?",
+            String priceListRight = AppUtils.queryJoinedRows(database, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?",
                     new String[]{"price_list"});
             if (rightsValue || priceListRight.equals("0")) {
                 priceListContainer.setVisibility(0);
@@ -4385,7 +4385,7 @@ private void startAddressService(Location location) {
                 if (actionId != 6 && actionId != 2 && actionId != 5) {
                     return false;
                 }
-                List list = AppUtils.getTableAttributes(SalesOrder.priceListDb, "price_list");
+                List list = AppUtils.getTableColumnNames(SalesOrder.priceListDb, "price_list");
                 AppUtils.log("mTableAttrs size in qty:: " + list.size());
                 if (list != null && list.size() > 0) {
                     SalesOrder order = SalesOrder.this;
@@ -5007,7 +5007,7 @@ private void startAddressService(Location location) {
                     SalesOrder.calAmountView.setText(AppUtils.formatDecimal(Float.parseFloat(String.valueOf(SalesOrder.this.rateValue * SalesOrder.this.quantityValue))));
                     if (!SalesOrder.discountEdit.getText().toString().equals("")
                             && !SalesOrder.discountEdit.getText().toString().equals("0")) {
-                        SalesOrder.this.discountRate = AppUtils.applyDiscount(Float.parseFloat(SalesOrder.rateEdit.getText().toString())
+                        SalesOrder.this.discountRate = AppUtils.findAmountAfterDiscount(Float.parseFloat(SalesOrder.rateEdit.getText().toString())
                                 * Float.parseFloat(SalesOrder.qtyEdit.getText().toString()),
                                 Float.parseFloat(SalesOrder.discountEdit.getText().toString()));
                         SalesOrder.calAmountView.setText(AppUtils.formatDecimal(Float.parseFloat(String.valueOf(SalesOrder.this.discountRate))));
@@ -5067,7 +5067,7 @@ private void startAddressService(Location location) {
                     String itemName = SalesOrder.aliasMode ? SalesOrder.this.itemDao.getNameFromAlias(SalesOrder.aliasNameInput.getText().toString())
                             : SalesOrder.itemNameInput.getText().toString();
                     SalesOrder.rateEdit.getText().toString();
-                    List list = AppUtils.getTableAttributes(SalesOrder.priceListDb, "price_list");
+                    List list = AppUtils.getTableColumnNames(SalesOrder.priceListDb, "price_list");
                     AppUtils.log("mTableAttrs size in qty:: " + list.size());
                     SalesOrder order;
                     // A price-list rate is used only when all of these hold: the price_list table
@@ -5125,7 +5125,7 @@ private void startAddressService(Location location) {
                             && !SalesOrder.discountEdit.getText().toString().equals("0")) {
                         String rateText = SalesOrder.rateEdit.getText().toString();
                         String rateOrZero = rateText == null || rateText.equals("") ? "0" : rateText;
-                        SalesOrder.this.discountRate = AppUtils.applyDiscount(Float.parseFloat(rateOrZero)
+                        SalesOrder.this.discountRate = AppUtils.findAmountAfterDiscount(Float.parseFloat(rateOrZero)
                                 * Float.parseFloat(SalesOrder.qtyEdit.getText().toString()),
                                 Float.parseFloat(SalesOrder.discountEdit.getText().toString()));
                         SalesOrder.calAmountView.setText(AppUtils.formatDecimal(Float.parseFloat(String.valueOf(SalesOrder.this.discountRate))));
@@ -5164,7 +5164,7 @@ private void startAddressService(Location location) {
                 if (!SalesOrder.discountEdit.getText().toString().equals("") && !SalesOrder.discountEdit.getText().toString().equals("0")
                         && !SalesOrder.rateEdit.getText().toString().equals("")
                         && !SalesOrder.qtyEdit.getText().toString().equals("")) {
-                    SalesOrder.this.discountRate = AppUtils.applyDiscount(Float.parseFloat(SalesOrder.rateEdit.getText().toString())
+                    SalesOrder.this.discountRate = AppUtils.findAmountAfterDiscount(Float.parseFloat(SalesOrder.rateEdit.getText().toString())
                             * Float.parseFloat(SalesOrder.qtyEdit.getText().toString()),
                             Float.parseFloat(SalesOrder.discountEdit.getText().toString()));
                     SalesOrder.calAmountView.setText(AppUtils.formatDecimal(Float.parseFloat(String.valueOf(SalesOrder.this.discountRate))));

@@ -844,11 +844,11 @@ public class SyncManager {
                 jsonObject.put("cid", companyCid);
                 if (syncTag.equals("1")) {
                     jsonObject.put("lst_time", getLastSyncTime(companyGuid,companyName,companyCid));
-                    String mLocalLogoTiming = AppUtils.queryFirstValue(readableDb,
+                    String mLocalLogoTiming = AppUtils.queryJoinedRows(readableDb,
                             "settings_config", new String[]{"config_value"},
                             "config_key=? AND active_cid=? AND guid=? ", new String[]{"SETTINGS_INVOICE_LOGO_TIMING",companyCid, companyGuid});
 
-                    String mLocalSigTiming = AppUtils.queryFirstValue(readableDb,
+                    String mLocalSigTiming = AppUtils.queryJoinedRows(readableDb,
                             "settings_config", new String[]{"config_value"},
                             "config_key=? AND active_cid=? AND guid=? ", new String[]{"SETTINGS_INVOICE_SIGNATURE_TIMING", companyCid, companyGuid});
 

@@ -54,7 +54,7 @@ public class AppUtilsRulesTest {
         assertEquals("1,20,00,000.00", AppUtils.formatScientificAmount("1.2E7"));
         assertEquals("1500", AppUtils.normalizeAmount("1.5E3"));
         assertEquals("1235", AppUtils.roundAmount("1234.56"));
-        assertEquals("1,235", AppUtils.formatAmountText(AppUtils.roundAmount("1234.5")));
+        assertEquals("1,235", AppUtils.formatIntegerAmount(AppUtils.roundAmount("1234.5")));
     }
 
     @Test
@@ -71,8 +71,8 @@ public class AppUtilsRulesTest {
         assertEquals(1, AppUtils.compareDates("2025-03-02", "2025-03-01"));
         assertEquals(2, AppUtils.compareDates("2025-03-01", "2025-03-02"));
         assertEquals(3, AppUtils.compareDates("2025-03-01", "2025-03-01"));
-        assertEquals("01 Mar 2025", AppUtils.convertDateFormat("dd MMM yyyy", "yyyy-MM-dd", "2025-03-01"));
-        assertEquals(" --- ", AppUtils.convertDateFormat("dd MMM yyyy", "yyyy-MM-dd", "1970-01-01"));
+        assertEquals("01 Mar 2025", AppUtils.reformatDateOrDash("dd MMM yyyy", "yyyy-MM-dd", "2025-03-01"));
+        assertEquals(" --- ", AppUtils.reformatDateOrDash("dd MMM yyyy", "yyyy-MM-dd", "1970-01-01"));
         assertEquals("14", AppUtils.getDaysBetweenDates("2025-03-15", "2025-03-01"));
     }
 

@@ -936,7 +936,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             values.put("user_id", !intentWork.equals("1") && !intentWork.equals("2") ? masterId : "0");
             values.put("company_name", companyName);
             values.put("active_cid", activeCompanyId);
-            values.put("financial_year", AppUtils.getFinancialYear());
+            values.put("financial_year", AppUtils.getFinancialYearLabel());
             values.put("create_time", AppUtils.getCurrentDate());
             values.put("dc_date", AppUtils.getCurrentDate());
             values.put("ref_no", refNo);

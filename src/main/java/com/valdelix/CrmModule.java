@@ -293,7 +293,7 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
         if(current_date==null || current_date.equals("0")){
             current_date= AppUtils.getTodayIsoDate();
         }
-        String nav_punch_in= AppUtils.getColumnValue(readDb,
+        String nav_punch_in= AppUtils.queryJoinedRows(readDb,
                 "punch_in_out",
                 new String[]{"isActive"},
                 "access_date=? AND isActive=? AND param1=? ",

@@ -108,7 +108,7 @@ public class OrdersCollectionReport extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         manufactureModuleEnabled = companyDbHelper.isMenuRightAllowed(readableDb, "manufacture_module");
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        userRole = AppUtils.getColumnValue(readableDb, "user_details", new String[]{"user_role"}, null, null);
+        userRole = AppUtils.queryJoinedRows(readableDb, "user_details", new String[]{"user_role"}, null, null);
         // A missing role counts as non-admin. The match is exact and case-sensitive, so "Admin" is
         // not admin.
         isAdmin = userRole != null && userRole.equals("admin");

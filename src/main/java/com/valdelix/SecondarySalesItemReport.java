@@ -971,7 +971,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                 // Group and category come from the local item table, so the server
                                 // iid has to match item.master_id in the company database.
-                                String itemGroup = AppUtils.queryColumnValue(
+                                String itemGroup = AppUtils.queryJoinedRows(
                                         reportDb,
                                         "item",
                                         new String[]{"item_group"},
@@ -996,7 +996,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                 AppUtils.logDebug("chk primary values in categories::" + serverItems.size());
 
-                                String itemCat = AppUtils.queryColumnValue(
+                                String itemCat = AppUtils.queryJoinedRows(
                                         reportDb,
                                         "item",
                                         new String[]{"master_sc"},
@@ -1030,7 +1030,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                 masterIds.add(currentEntry.getString("iid"));
 
-                                String itemGroup = AppUtils.queryColumnValue(
+                                String itemGroup = AppUtils.queryJoinedRows(
                                         reportDb,
                                         "item",
                                         new String[]{"item_group"},
@@ -1054,7 +1054,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                 AppUtils.logDebug("chk primary values in categories::" + serverItems.size());
 
-                                String itemCat = AppUtils.queryColumnValue(
+                                String itemCat = AppUtils.queryJoinedRows(
                                         reportDb,
                                         "item",
                                         new String[]{"master_sc"},

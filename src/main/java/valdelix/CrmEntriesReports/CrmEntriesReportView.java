@@ -785,7 +785,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
 
         // Role check is case-insensitive: "Admin" and "admin" both grant the admin panel and the
         // full report.
-        isAdmin=AppUtils.querySingleValue(readDb,  "user_details", new String[]{"user_role"}, null, null).toLowerCase().equals("admin");
+        isAdmin=AppUtils.queryJoinedRows(readDb,  "user_details", new String[]{"user_role"}, null, null).toLowerCase().equals("admin");
 
         hasUserRights = AppUtils.hasMoreRows(readDb,"menu_rights",new String[]{"menu_rights_menu"},"menu_rights_type=?",new String[]{"user"},0);
         // The ledger database is named by the active company. It has to be opened before the

@@ -1303,7 +1303,7 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
 
                     if (category.equals("customer")) {
 //                        getting Phone and Address
-                        String ledgerAddress = AppUtils.queryFirstColumn(companyDb, "ledger",
+                        String ledgerAddress = AppUtils.queryJoinedRows(companyDb, "ledger",
                                 new String[]{"address"}, "master_id=?", new String[]{dm.getState()});
                         StringBuilder builder = new StringBuilder();
                         // The Ph.No column holds location and phone joined by a comma, skipping

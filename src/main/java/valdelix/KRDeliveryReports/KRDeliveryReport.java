@@ -1894,7 +1894,7 @@ public class KRDeliveryReport extends AppCompatActivity {
                             AppUtils.logDebug("isBillDelivered: " + mIsVisitedDataAvail);
                             AppUtils.logDebug("mIsThisPartysBillAlredyAdded: " + mIsThisPartysBillAlredyAdded);
 
-                            AppUtils.queryRows(companyDb, "ledger",
+                            AppUtils.queryJoinedRows(companyDb, "ledger",
                                     new String[]{"cus_name"}, "master_id=?",
                                     new String[]{jsonObject1.getString("pid")});
                             if(!mIsThisPartysBillAlredyAdded){

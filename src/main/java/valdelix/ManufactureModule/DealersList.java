@@ -1021,7 +1021,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
             AppUtils.log("mCityName::: " + cityName);
             if (status) {
                 if (cityId != null && !cityId.equals("0") && cityName != null && !cityName.equals("")) {
-                    Boolean isThisCityAvailable = AppUtils.isRecordAvailable(
+                    Boolean isThisCityAvailable = AppUtils.hasMoreRows(
                             readDb,
                             "route_info",
                             new String[]{"parent_id"},

@@ -45,7 +45,7 @@ public class MasterCreationMenuSheet extends BottomSheetDialogFragment implement
         dbHelper = ValdeLixDatabaseHelper.getInstance(context);
         readDb = dbHelper.getReadableDatabase();
 
-        AppUtils.getColumnValue(readDb,"user_details",new String[]{"user_role"},null,null);
+        AppUtils.queryJoinedRows(readDb,"user_details",new String[]{"user_role"},null,null);
     }
 
     /**

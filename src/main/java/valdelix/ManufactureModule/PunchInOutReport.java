@@ -920,7 +920,7 @@ public class PunchInOutReport extends AppCompatActivity {
                                 String client = "Self";
                                 if (!mClientId.equals("0") && !mClientId.equals("")) {
 
-                                    client = AppUtils.getColumnValue(companyDb, "ledger", new String[]{"cus_name"}, "master_id=?", new String[]{mClientId});
+                                    client = AppUtils.queryJoinedRows(companyDb, "ledger", new String[]{"cus_name"}, "master_id=?", new String[]{mClientId});
                                 }
 
 

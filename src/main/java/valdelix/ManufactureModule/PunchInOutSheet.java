@@ -276,7 +276,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
             String selectedDealerId = String.valueOf(dealerId);
             // A hit means today's punch-in already exists for this company, so it is overwritten
             // instead of duplicated.
-            String nav_punch_in = AppUtils.queryFirstValue(readDb, "punch_in_out",
+            String nav_punch_in = AppUtils.queryJoinedRows(readDb, "punch_in_out",
                     new String[]{"isActive"},
                     "access_date=? AND isActive=? AND param1=? ",
                     new String[]{currentDate, "1", companyId});
@@ -403,7 +403,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
             progressContainer.setVisibility(View.GONE);
             isBusy = false;
             // This lookup uses the server-supplied date, not punchDate.
-            String nav_punch_in = AppUtils.queryFirstValue(readDb, "punch_in_out",
+            String nav_punch_in = AppUtils.queryJoinedRows(readDb, "punch_in_out",
                     new String[]{"isActive"},
                     "access_date=? AND isActive=? AND param1=? ",
                     new String[]{date, "1", companyId});
@@ -616,7 +616,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
         companyId = companyDbHelper.getActiveCid(readDb);
         // First user_details row only, null when the table is empty. It drives sales-person
         // visibility and validation.
-        designation = AppUtils.queryFirstValue(readDb,"user_details",
+        designation = AppUtils.queryJoinedRows(readDb,"user_details",
                 new String[]{"user_designation"},null,null);
     }
 

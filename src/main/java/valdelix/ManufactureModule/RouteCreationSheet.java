@@ -312,7 +312,7 @@ public class RouteCreationSheet extends BottomSheetDialogFragment implements Vie
                             values.put("active_cid",cid);
                             values.put("create_time",AppUtils.getCurrentDateTime());
 
-                            boolean isSaved = AppUtils.insertData(writeDb,"route_info",values);
+                            boolean isSaved = AppUtils.insertRow(writeDb,"route_info",values);
 
                             if (isSaved) AppUtils.logDebug("CITY INSERT STATUS:: " + isSaved);
                         }
@@ -330,7 +330,7 @@ public class RouteCreationSheet extends BottomSheetDialogFragment implements Vie
                             values.put("active_cid",cid);
                             values.put("create_time",AppUtils.getCurrentDateTime());
 
-                            boolean isSaved = AppUtils.insertData(writeDb,"route_info",values);
+                            boolean isSaved = AppUtils.insertRow(writeDb,"route_info",values);
 
                             // After the local insert, RouteList is opened for the new route, with
                             // cat fixed to "customer" and the header and dealer passed through.
@@ -409,7 +409,7 @@ public class RouteCreationSheet extends BottomSheetDialogFragment implements Vie
         guid = repository.getGuidValue(readDb);
         accessToken = repository.getAccessToken(readDb);
         cid = repository.getActiveCid(readDb);
-        mid = AppUtils.getColumnValue(masterReadDb,"company",new String[]{"id"},null,null);
+        mid = AppUtils.queryJoinedRows(masterReadDb,"company",new String[]{"id"},null,null);
     }
 
     @Override

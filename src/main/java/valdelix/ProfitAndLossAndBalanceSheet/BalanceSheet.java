@@ -83,7 +83,7 @@ public class BalanceSheet extends AppCompatActivity {
 
         reportTables = AppUtils.getTableColumnNames(reportDb, "report_12");
         // parseInt throws NumberFormatException if the stored version is not an integer.
-        version = Integer.parseInt(AppUtils.queryColumnValue(reportDb, "company", new String[]{"version"}, null, null));
+        version = Integer.parseInt(AppUtils.queryJoinedRows(reportDb, "company", new String[]{"version"}, null, null));
 
         // Data counts as present only if at least one report_12 row has type '2', the same type
         // every query here filters on.
@@ -194,7 +194,7 @@ public class BalanceSheet extends AppCompatActivity {
         noDataLayout.setVisibility(View.GONE);
 
         periods = loadPeriods();
-        currencySymbol = AppUtils.queryColumnValue(reportDb, "company", new String[]{"cur_symbol"}, null, null);
+        currencySymbol = AppUtils.queryJoinedRows(reportDb, "company", new String[]{"cur_symbol"}, null, null);
 
         // periods are ordered by from_date ascending, so the last element is the most recent
         // period; with a single element it is that one.

@@ -76,10 +76,10 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
         headerText.setText(header);
 
         String [] monthTables={"cur_symbol"};
-        currencySymbol= AppUtils.queryColumnValue(db,"company",monthTables,null,null);
+        currencySymbol= AppUtils.queryJoinedRows(db,"company",monthTables,null,null);
 
         String [] bookTables={"books_from"};
-        booksFrom= AppUtils.queryColumnValue(db,"company",bookTables,null,null);
+        booksFrom= AppUtils.queryJoinedRows(db,"company",bookTables,null,null);
 
         items=new ArrayList<RecordItem>();
         recyclerView=(RecyclerView)findViewById(R.id.rcv_pl_sub_values);

@@ -429,7 +429,7 @@ public class ProfitandLoss extends AppCompatActivity {
         reportNames = AppUtils.getTableColumnNames(reportDatabase, "report_12");
         // The company version must be numeric, since parseInt throws otherwise. Version 31 or
         // above and a non-empty column list for report_12 are required before any report is built.
-        version = Integer.parseInt(AppUtils.getColumnValue(reportDatabase, "company", new String[]{"version"}, null, null));
+        version = Integer.parseInt(AppUtils.queryJoinedRows(reportDatabase, "company", new String[]{"version"}, null, null));
         // The report loads only when report_12 holds rows of type "1". Otherwise the no-data view
         // replaces the bottom summary.
         hasData = AppUtils.hasMoreRows(reportDatabase, "report_12", new String[]{"type"}, "type=?", new String[]{"1"}, 1);
@@ -482,7 +482,7 @@ public class ProfitandLoss extends AppCompatActivity {
         noDataLayout = findViewById(com.valdelix.R.id.llo_common_no_data);
         noDataLayout.setVisibility(View.GONE);
         periods = fetchPeriods();
-        currencySymbol = AppUtils.getColumnValue(reportDatabase, "company", new String[]{"cur_symbol"}, null, null);
+        currencySymbol = AppUtils.queryJoinedRows(reportDatabase, "company", new String[]{"cur_symbol"}, null, null);
         //*****Get Default Date (Shows from sql table column names)*****
         if (viewCurrentYearFlag.equals("0")) {
             fromDate = intentFromDate;

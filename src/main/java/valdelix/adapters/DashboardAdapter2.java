@@ -275,7 +275,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // Both queries use the same filter: current from/to range,
                                     // with m_name equal to the month's full name. Together they
                                     // give the first and last dates that actually have vouchers.
-                                    mMinDate = AppUtils.querySingleValue(
+                                    mMinDate = AppUtils.queryJoinedRows(
                                             chartViewer.readDb,
                                             "vouchers",
                                             new String[]{" MIN (vch_date)"},
@@ -286,7 +286,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             }
                                     );
 
-                                    mMaxDate = AppUtils.querySingleValue(
+                                    mMaxDate = AppUtils.queryJoinedRows(
                                             chartViewer.readDb,
                                             "vouchers",
                                             new String[]{" MAX (vch_date)"},

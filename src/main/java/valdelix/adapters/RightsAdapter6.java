@@ -166,8 +166,8 @@ public class RightsAdapter6 extends RecyclerView.Adapter<RightsAdapter6.RightsVi
             checkerView = itemView.findViewById(R.id.img_urr_checker);
             ViewGroup.LayoutParams layoutParams = checkerView.getLayoutParams();
             // Width and height use the same scaled size, which keeps the checker square.
-            layoutParams.width = AppUtils.getScaledSize(context, 3);
-            layoutParams.height = AppUtils.getScaledSize(context, 3);
+            layoutParams.width = AppUtils.getScaledDensity(context, 3);
+            layoutParams.height = AppUtils.getScaledDensity(context, 3);
         }
     }
 }

@@ -124,7 +124,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             amount = amount.replace("-", "");
                         }
                         entries.add(new PieEntry(Float.parseFloat(amount), monthName(Integer.parseInt(cr.getString(1)))));
-                        clr.add(AppUtils.parseColor(colors[i]));
+                        clr.add(AppUtils.parseHexColor(colors[i]));
                         i++;
                     } while (cr.moveToNext());
                 }

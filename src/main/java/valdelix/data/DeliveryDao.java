@@ -560,7 +560,7 @@ public class DeliveryDao {
                                 BigDecimal bd_all_amt = AppUtils.getClosingBalanceTotal(db, closing_bal, mFromDate, mToDate, cid, false);
                                 closing_bal = bd_all_amt.toString();
                             } else {
-                                closing_bal = AppUtils.queryFirstValue(db, "ledger", new String[]{"closing_balance"}, "master_id=?", new String[]{cursor.getString(5)});
+                                closing_bal = AppUtils.queryJoinedRows(db, "ledger", new String[]{"closing_balance"}, "master_id=?", new String[]{cursor.getString(5)});
 
                             }
 

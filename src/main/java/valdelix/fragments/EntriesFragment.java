@@ -138,7 +138,7 @@ public class EntriesFragment extends Fragment implements View.OnClickListener {
         // below need both.
         initData();
         loadPermissions();
-        userRole = AppUtils.querySingleValue(database, "user_details",new String[]{"user_role"}, null, null);
+        userRole = AppUtils.queryJoinedRows(database, "user_details",new String[]{"user_role"}, null, null);
         isAdmin = userRole!=null && userRole.equals("admin");
 
         // The same string resource names both the preferences file and the key. A missing value
@@ -147,11 +147,11 @@ public class EntriesFragment extends Fragment implements View.OnClickListener {
         String lastAccessDate = sharedPreferences.getString(getResources().getString(R.string.current_date), "0");
         String lastAccessTime = AppUtils.getTodayIsoDate();
         // Punch-in rows match only today's ISO date, isActive "1" and the active company id.
-        String navPunchIn = AppUtils.querySingleValue(database, "punch_in_out",new String[]{"isActive"},"access_date=? AND isActive=? AND param1=? ",new String[]{lastAccessTime,"1",companyId});
-        String dealerName = AppUtils.querySingleValue(database, "punch_in_out",new String[]{"dealer_name"},"access_date=? AND isActive=? AND param1=? ",new String[]{lastAccessTime,"1",companyId});
-        String dealerId = AppUtils.querySingleValue(database, "punch_in_out",new String[]{"dealer_id"},"access_date=? AND isActive=? AND param1=?",new String[]{lastAccessTime,"1",companyId});
-        lastDealerName = AppUtils.querySingleValue(database, "config", new String[]{"config_value"}, "access_date=? AND config_key=? AND active_cid=? ", new String[]{AppUtils.getTodayIsoDate(),"CONFIG_LAST_ACCESS_DEALER",companyId});
-        lastDealerId = AppUtils.querySingleValue(database, "config", new String[]{"config_value"}, "access_date=? AND config_key=? AND active_cid=? ", new String[]{AppUtils.getTodayIsoDate(),"CONFIG_LAST_ACCESS_DEALER_ID",companyId});
+        String navPunchIn = AppUtils.queryJoinedRows(database, "punch_in_out",new String[]{"isActive"},"access_date=? AND isActive=? AND param1=? ",new String[]{lastAccessTime,"1",companyId});
+        String dealerName = AppUtils.queryJoinedRows(database, "punch_in_out",new String[]{"dealer_name"},"access_date=? AND isActive=? AND param1=? ",new String[]{lastAccessTime,"1",companyId});
+        String dealerId = AppUtils.queryJoinedRows(database, "punch_in_out",new String[]{"dealer_id"},"access_date=? AND isActive=? AND param1=?",new String[]{lastAccessTime,"1",companyId});
+        lastDealerName = AppUtils.queryJoinedRows(database, "config", new String[]{"config_value"}, "access_date=? AND config_key=? AND active_cid=? ", new String[]{AppUtils.getTodayIsoDate(),"CONFIG_LAST_ACCESS_DEALER",companyId});
+        lastDealerId = AppUtils.queryJoinedRows(database, "config", new String[]{"config_value"}, "access_date=? AND config_key=? AND active_cid=? ", new String[]{AppUtils.getTodayIsoDate(),"CONFIG_LAST_ACCESS_DEALER_ID",companyId});
         // Today's last-accessed dealer from config wins. The active punch-in dealer is used only
         // when the config value is null or empty.
         lastDealerName = lastDealerName !=null && lastDealerName.length()>0 ? lastDealerName : dealerName;

@@ -62,7 +62,7 @@ public class ReportsFragment extends Fragment {
                 reportItems.add(new RecordItem(title, null, null, null));
             }
         }
-        String userRole = AppUtils.querySingleValue(database, "user_details", new String[]{"user_role"}, null, null);
+        String userRole = AppUtils.queryJoinedRows(database, "user_details", new String[]{"user_role"}, null, null);
         boolean isAdmin = userRole != null && userRole.equals("admin");
 
         reportsList.setHasFixedSize(true);

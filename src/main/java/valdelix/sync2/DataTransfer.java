@@ -842,8 +842,8 @@ class DataTransfer {
                         mMainWritableDbAdapter.delete("route_info", null, null);
                     }
 
-                    String lastAccess = AppUtils.queryConfigValue(mMainReadableDbAdapter, "config", new String[]{"config_value"}, "guid=? AND active_cid=? AND config_key=?", new String[]{guid, masterId, "CONFIG_LAST_ACCESS_DEALER"});
-                    String lastAccessId = AppUtils.queryConfigValue(mMainReadableDbAdapter, "config", new String[]{"config_value"}, "guid=? AND active_cid=? AND config_key=?", new String[]{guid, masterId, "CONFIG_LAST_ACCESS_DEALER_ID"});
+                    String lastAccess = AppUtils.queryJoinedRows(mMainReadableDbAdapter, "config", new String[]{"config_value"}, "guid=? AND active_cid=? AND config_key=?", new String[]{guid, masterId, "CONFIG_LAST_ACCESS_DEALER"});
+                    String lastAccessId = AppUtils.queryJoinedRows(mMainReadableDbAdapter, "config", new String[]{"config_value"}, "guid=? AND active_cid=? AND config_key=?", new String[]{guid, masterId, "CONFIG_LAST_ACCESS_DEALER_ID"});
                     if (lastAccess != null && lastAccess.length() > 0 && lastAccessId != null && lastAccessId.length() > 0) {
                         boolean deleteName;
                         deleteName = mMainWritableDbAdapter.delete("config", "guid=? AND active_cid=? AND config_key=?", new String[]{guid, masterId, "CONFIG_LAST_ACCESS_DEALER"}) > 0;

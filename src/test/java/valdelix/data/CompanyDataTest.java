@@ -62,10 +62,10 @@ public class CompanyDataTest {
     public void lookupsJoinColumnsAndCountRows() {
         assertEquals("Ravi Traders - 30", AppUtils.queryJoinedRows(companyDb, "ledger", new String[]{"cus_name", "credit_days"},
                 "master_id=?", new String[]{"M-1"}));
-        assertEquals("", AppUtils.querySingleValue(companyDb, "ledger", new String[]{"cus_name"}, "master_id=?", new String[]{"M-9"}));
-        assertTrue(AppUtils.isRecordAvailable(companyDb, "ledger", new String[]{"cus_name"}, "cus_group=?",
+        assertEquals("", AppUtils.queryJoinedRows(companyDb, "ledger", new String[]{"cus_name"}, "master_id=?", new String[]{"M-9"}));
+        assertTrue(AppUtils.hasMoreRows(companyDb, "ledger", new String[]{"cus_name"}, "cus_group=?",
                 new String[]{"Sundry Debtors"}, 1));
-        assertFalse(AppUtils.isRecordAvailable(companyDb, "ledger", new String[]{"cus_name"}, "cus_group=?",
+        assertFalse(AppUtils.hasMoreRows(companyDb, "ledger", new String[]{"cus_name"}, "cus_group=?",
                 new String[]{"Sundry Debtors"}, 2));
     }
 
@@ -74,11 +74,11 @@ public class CompanyDataTest {
         CompanyDatabaseHelper helper = new CompanyDatabaseHelper(app);
         assertTrue(helper.saveConfig(appDb, appDb, "CONFIG_LAST_ACCESS_DEALER", "Ravi Traders", "g-1", "10019"));
         assertTrue(helper.saveConfig(appDb, appDb, "CONFIG_LAST_ACCESS_DEALER", "Mani Stores", "g-1", "10019"));
-        assertEquals("Mani Stores", AppUtils.queryConfigValue(appDb, "config", new String[]{"config_value"},
+        assertEquals("Mani Stores", AppUtils.queryJoinedRows(appDb, "config", new String[]{"config_value"},
                 "guid=? AND active_cid=? AND config_key=?", new String[]{"g-1", "10019", "CONFIG_LAST_ACCESS_DEALER"}));
-        assertEquals(1, AppUtils.getTableAttributes(appDb, "config").indexOf("config_key"));
-        assertTrue(AppUtils.checkRecord(appDb, "config", new String[]{"id"}, null, null, 0));
-        assertFalse(AppUtils.checkRecord(appDb, "config", new String[]{"id"}, null, null, 1));
+        assertEquals(1, AppUtils.getTableColumnNames(appDb, "config").indexOf("config_key"));
+        assertTrue(AppUtils.hasMoreRows(appDb, "config", new String[]{"id"}, null, null, 0));
+        assertFalse(AppUtils.hasMoreRows(appDb, "config", new String[]{"id"}, null, null, 1));
     }
 
     @Test

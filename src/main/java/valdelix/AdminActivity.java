@@ -397,7 +397,8 @@ public class AdminActivity extends AppCompatActivity
                 return;
             }
 
-            locationManager.addGpsStatusListener(gpsStatusListener);
+            // GpsStatus listeners throw on Android 12+ for apps targeting it; the listener only shows toasts.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) locationManager.addGpsStatusListener(gpsStatusListener);
             LocationListener locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {

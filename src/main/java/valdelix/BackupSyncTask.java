@@ -263,7 +263,7 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
                         if (requiredJson.length() > 0) {
                             for (int x = 0; x < requiredJson.length(); x++) {
                                 JSONObject recJson = requiredJson.getJSONObject(x);
-                                temp = voucherHelper.customerName(recJson.getString("party_id"));
+                                temp = voucherHelper.ledgerNameForMaster(recJson.getString("party_id"));
                                 AppUtils.logDebug("message_type:: "+ messageType);
                                 if (messageType != null){
                                     switch (messageType) {
@@ -288,7 +288,7 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
                                             readDb, recJson.getString("party_id"));
                                 }
                                 AppUtils.sendSmsMessage(smsUrl, smsApiKey, smsUserName, receiptMessage,
-                                        voucherHelper.phoneForMaster(recJson.getString("party_id")), smsSenderName, smsType);
+                                        voucherHelper.phoneNumberForMaster(recJson.getString("party_id")), smsSenderName, smsType);
                             }
                         }
                     }

@@ -297,7 +297,7 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
             savedScrollPositions.put(currentIndex, String.valueOf((((LinearLayoutManager) groupRecycler.getLayoutManager()).findFirstVisibleItemPosition())));
             AppUtils.logDebug("va;lue of count in  itemGroupListAdapter: " + currentIndex + " addedd: " + savedScrollPositions.get(currentIndex));
 
-                    groupRecycler.setAdapter(groupRepository.buildCustomerAdapter(headerTitle,ledgerSearchMode,currencyValue,ledgerPermission));
+                    groupRecycler.setAdapter(groupRepository.groupsAdapter(headerTitle,ledgerSearchMode,currencyValue,ledgerPermission));
 
         }
     }
@@ -600,7 +600,7 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
             openMap((FloatingActionButton) v, 4);
         }else if (v.equals(shareButton)) {
             // Sharing needs at least one row of share rights.
-            if (ledgerRepository.getShareRights(appDb).getCount() > 0) {
+            if (ledgerRepository.getShareRightCursor(appDb).getCount() > 0) {
                 shareDetails((FloatingActionButton) v);
             } else {
                 AppUtils.showToast(CustomerGroupView.this, "You don't have permission to share Details");
@@ -737,9 +737,9 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
             // The adapter is built twice, once to count rows and once to display them. When the
             // group has no rows, the previous list stays attached and only the empty-state layout
             // is shown, although the title has already changed.
-            if(groupRepository.buildCustomerAdapter(txt,ledgerSearchMode,currencyValue,ledgerPermission).getItemCount()>0){
+            if(groupRepository.groupsAdapter(txt,ledgerSearchMode,currencyValue,ledgerPermission).getItemCount()>0){
 
-                groupRecycler.setAdapter(groupRepository.buildCustomerAdapter(txt,ledgerSearchMode,currencyValue,ledgerPermission));
+                groupRecycler.setAdapter(groupRepository.groupsAdapter(txt,ledgerSearchMode,currencyValue,ledgerPermission));
                 // Each saved row is restored once and then dropped, so a later push from the same
                 // index saves it afresh.
                 if (savedScrollPositions.containsKey(currentIndex)) {
@@ -803,7 +803,7 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
     private void showDebtors(String title) {
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        placeList= groupRepository.customerDetailRows(title,"debtors");
+        placeList= groupRepository.debtorDetailRows(title,"debtors");
         DebtorsInfoAdapter debtorsInfoAdapter= new DebtorsInfoAdapter(CustomerGroupView.this, placeList,"debtor",currencyValue);
         debtorsRecycler.setAdapter(debtorsInfoAdapter);
 

@@ -538,7 +538,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         progressBar = (ProgressBar) findViewById(R.id.con_progress);
         currencySymbol = currencyFormatter.getActiveCompanyCurrencySymbol(ledgerDb);
         companyId = settingsRepository.getActiveCid(readDb);
-        companyMasterId = settingsRepository.getActiveCompanyMasterId(readDb);
+        companyMasterId = settingsRepository.getActiveCid(readDb);
         companyName = settingsRepository.getActiveCompanyName(readDb);
         reportLoader = new OutstandingDataSource(this);
         drCrContainer = (LinearLayout) findViewById(R.id.llo_cl_dr_cr_container);
@@ -1679,7 +1679,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             itemValueContainer.setVisibility(View.GONE);
         } else {
             titleView.setText("Item List");
-            entries = itemRepository.getItemList();
+            entries = itemRepository.getItemGroupOptions();
             drCrContainer.setVisibility(View.GONE);
             periodContainer.setVisibility(View.GONE);
             itemValueContainer.setVisibility(View.VISIBLE);
@@ -1730,10 +1730,10 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                         String dateRange = periodView.getText().toString();
                         String s_f_date = AppUtils.reformatDateOrDash("yyyy-MM-dd", "dd MMM yyyy", dateRange.split(" - ")[0]);
                         String s_last_date = AppUtils.reformatDateOrDash("yyyy-MM-dd", "dd MMM yyyy", dateRange.split(" - ")[1]);
-                        allEntries = reportLoader.getCustomerBalanceRows(ledgerDb, accountFilter, balanceFilter, true, s_f_date, s_last_date,
+                        allEntries = reportLoader.getLedgerBalanceRows(ledgerDb, accountFilter, balanceFilter, true, s_f_date, s_last_date,
                                 bookFromTi);
                     } else allEntries = reportLoader.getCustomerRows(ledgerDb, accountFilter, balanceFilter, true);
-                } else allEntries = reportLoader.getItemRowsWithoutOrders(accountFilter, balanceFilter, itemRepository);
+                } else allEntries = reportLoader.getStockItems(accountFilter, balanceFilter, itemRepository);
                 // pass adapter and connect fast scroll
                 ledgerAdapter = new LedgerEntriesAdapter(CustomerLedger.this, allEntries, entriesList, readDb, writeDb, currencySymbol, category);
             } catch (Exception e) {
@@ -1769,20 +1769,20 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                     AppUtils.log("_mModelArrayList.size():: " + allEntries.size());
                     for (int i = 0; i < allEntries.size(); i++) {
                         RecordItem dm = allEntries.get(i);
-                        AppUtils.log("dm.get_mValue3():: " + dm.getValue3());
+                        AppUtils.log("dm.get_mValue3():: " + dm.getCity());
                         // A value3 of null, "", "0" or "0.00" adds nothing. A leading minus sends
                         // the amount to the debit total, and anything else goes to credit.
                         // Example: rows "-150.50", "200" and "-49.50" give debit -200.00 and
                         // credit 200. Every other value3 must parse as a BigDecimal, because this
                         // loop is not inside a try.
-                        if (dm.getValue3() != null && !dm.getValue3().equals("0") && !dm.getValue3().equals("0.00") && !dm.getValue3().equals("")) {
-                            if (dm.getValue3().startsWith("-")) {
+                        if (dm.getCity() != null && !dm.getCity().equals("0") && !dm.getCity().equals("0.00") && !dm.getCity().equals("")) {
+                            if (dm.getCity().startsWith("-")) {
                                 debitTotal = debitTotal.add(runningTotal);
-                                debitTotal = debitTotal.add(new BigDecimal(dm.getValue3()));
+                                debitTotal = debitTotal.add(new BigDecimal(dm.getCity()));
                                 debitTotal = debitTotal;
                             } else {
                                 creditTotal = creditTotal.add(runningTotal);
-                                creditTotal = creditTotal.add(new BigDecimal(dm.getValue3()));
+                                creditTotal = creditTotal.add(new BigDecimal(dm.getCity()));
                                 creditTotal = creditTotal;
                             }
                         }
@@ -2008,10 +2008,10 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                 for (int i = 0; i < mAccountItems.size(); i++) {
                     RecordItem dm = mAccountItems.get(i);
                     if (category.equals("customer")) {
-                        String sAddress = AppUtils.queryJoinedRows(ledgerDb, "ledger", new String[]{"address"}, "master_id=?", new String[]{dm.getMasterId()});
+                        String sAddress = AppUtils.queryJoinedRows(ledgerDb, "ledger", new String[]{"address"}, "master_id=?", new String[]{dm.getState()});
                         StringBuilder stringBuilder = new StringBuilder();
-                        String groupName = dm.getValue2();
-                        String stateName = dm.getValue1();
+                        String groupName = dm.getAddress();
+                        String stateName = dm.getSubtitle();
                         // Group and state are joined with a comma, skipping null, "" and "null".
                         // For group G and state S the cell reads "G,S", and with only one of them
                         // present it holds that one alone.
@@ -2020,10 +2020,10 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                             if (stringBuilder.length() > 0) stringBuilder.append(",");
                             stringBuilder.append(stateName);
                         }
-                        String final_closing_bal = AppUtils.formatAmount(dm.getValue3(), true, false);
+                        String final_closing_bal = AppUtils.formatAmount(dm.getCity(), true, false);
                         // A negative balance is marked Dr and any other is marked Cr, matching the
                         // sign rule of the on-screen totals.
-                        String closing_bal = dm.getValue3().startsWith("-") ? final_closing_bal + " Dr" : final_closing_bal + " Cr";
+                        String closing_bal = dm.getCity().startsWith("-") ? final_closing_bal + " Dr" : final_closing_bal + " Cr";
                         //table cells added here use addLeftCell() method
                         mTable.addCell(String.valueOf(i + 1));
                         addLeftCell(mTable, dm.getName());

@@ -599,7 +599,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
         // The sheet is expanded first and the detail rows are loaded after. The call, mail, locate
         // and share buttons read these rows by index.
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-        filteredCustomers = customerRepo.customerDetailRows(uts, "both");
+        filteredCustomers = customerRepo.debtorDetailRows(uts, "both");
         DebtorsInfoAdapter debtorsAdapter = new DebtorsInfoAdapter(CustomerList.this, filteredCustomers, "debtor", debtorQuery);
         debtorsRecycler.setAdapter(debtorsAdapter);
         // On expansion, the more menu grows in if it is hidden. On hiding, the menu and fabs

@@ -935,7 +935,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
     private void showDebtors(final String s) {
         sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         // "debtors" selects which detail rows are loaded for this customer.
-        getDebtorsData = dataStore.customerDetailRows(s, "debtors");
+        getDebtorsData = dataStore.debtorDetailRows(s, "debtors");
         DebtorsInfoAdapter adapter = new DebtorsInfoAdapter(CustomerViewShowing.this, getDebtorsData, "debtor", currency_value);
         recyclerView.setAdapter(adapter);
         sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {

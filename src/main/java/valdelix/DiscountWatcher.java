@@ -51,7 +51,7 @@ class DiscountWatcher implements TextWatcher {
         String mQuantity = itemDialog.billedQty.getText().toString();
         // Tax is recalculated from the net amount just set; a zero or empty rate or qty shows "0".
         if (mSingleAmountStr2 != null && !mSingleAmountStr2.equals("") && !mSingleAmountStr2.equals("0") && !mSingleAmountStr2.equals("0.0") && !mSingleAmountStr2.equals("0.00") && mQuantity != null && !mQuantity.equals("") && !mQuantity.equals("0") && !mQuantity.equals("0.0") && !mQuantity.equals("0.00")) {
-            String item_tax_json = itemDialog.adapter.salesOrder.ledgerHelper.getItemTaxJson(SalesOrder.database, itemDialog.item);
+            String item_tax_json = itemDialog.adapter.salesOrder.ledgerHelper.getItemTax(SalesOrder.database, itemDialog.item);
             itemDialog.adapter.updateTaxValues(itemDialog.item, item_tax_json, mSingleAmountStr2, itemDialog.netAmount.getText().toString(), mQuantity, itemDialog.netAmountIncludeTax, itemDialog.applyTaxRules);
         } else {
             itemDialog.netAmountIncludeTax.setText("0");

@@ -25,7 +25,7 @@ public class GroupNameAdapter extends RecyclerView.Adapter<GroupNameAdapter.Grou
     ItemLookup stockRepository;
     ArrayList<ReminderRow> items;
     /**
-     * These flags are not read here; they are passed unchanged to createItemAdapter on every tap.
+     * These flags are not read here; they are passed unchanged to buildItemAdapter on every tap.
      */
     boolean includeGroups= false, includeItems= false, includeGodowns= false, includeLedgers= false, includeZeros= false, includeSubgroups= false, includeBalances= false;
     SQLiteDatabase database;
@@ -74,7 +74,7 @@ public class GroupNameAdapter extends RecyclerView.Adapter<GroupNameAdapter.Grou
                 SalesOrder.groupNameView.setText(item.getName());
                 AppUtils.showToast(context, "Chosen Group " + item.getName());
                 SalesOrder.consigneeNameDropdown.setText("");
-                SalesOrder.itemNameRecycler.setAdapter(stockRepository.createItemAdapter(context,
+                SalesOrder.itemNameRecycler.setAdapter(stockRepository.buildItemAdapter(context,
                         item.getName(), includeGroups, includeItems, includeGodowns, includeLedgers,
                         includeZeros, includeSubgroups, includeBalances, database));
                 // The godown sheet is expanded only when hidden; a collapsed or expanded sheet

@@ -412,13 +412,13 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
             for (int i = 0; i < outstandingItems.size(); i++) {
                 item = outstandingItems.get(i);
                 if (item.getTitle().equals("lat")) {
-                    latitude = item.getLabel();
+                    latitude = item.getSubtitle();
                 }
                 if (item.getTitle().equals("long")) {
-                    longitude = item.getLabel();
+                    longitude = item.getSubtitle();
                 }
                 if (item.getTitle().equals("Name")) {
-                    name = item.getLabel();
+                    name = item.getSubtitle();
                 }
             }
             if (latitude != null && !latitude.equals("") && !latitude.equals("0") && longitude != null && !longitude.equals("") && !longitude.equals("0")) {
@@ -432,10 +432,10 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                 }
 
             } else {
-                if (info.getLabel() != null && !info.getLabel().equals("-") && !info.getLabel().equals("")) {
+                if (info.getSubtitle() != null && !info.getSubtitle().equals("-") && !info.getSubtitle().equals("")) {
 
-                    AppUtils.logDebug("Moving place " + info.getLabel());
-                    Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(info.getLabel()));
+                    AppUtils.logDebug("Moving place " + info.getSubtitle());
+                    Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(info.getSubtitle()));
                     intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.setPackage("com.google.android.apps.maps");
                     if (intent.resolveActivity(getPackageManager()) != null) {
@@ -448,9 +448,9 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                 }
             }
         } else {
-            if (info.getLabel() != null && !info.getLabel().equals("-") && !info.getLabel().equals("")) {
-                AppUtils.logDebug("Moving place " + info.getLabel());
-                Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(info.getLabel()));
+            if (info.getSubtitle() != null && !info.getSubtitle().equals("-") && !info.getSubtitle().equals("")) {
+                AppUtils.logDebug("Moving place " + info.getSubtitle());
+                Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(info.getSubtitle()));
                 intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setPackage("com.google.android.apps.maps");
                 if (intent.resolveActivity(getPackageManager()) != null) {
@@ -471,9 +471,9 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
     private void sendMail(int index) {
         RecordItem info = outstandingItems.get(index);
         Intent intent;
-        if (info.getLabel() != null && !info.getLabel().equals("-")) {
+        if (info.getSubtitle() != null && !info.getSubtitle().equals("-")) {
             intent = new Intent(Intent.ACTION_SENDTO);
-            intent.setData(Uri.parse("mailto:" + info.getLabel()));
+            intent.setData(Uri.parse("mailto:" + info.getSubtitle()));
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
             } else {
@@ -667,11 +667,11 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         // marking a missing value. The list must hold at least five items. shareContact takes
         // phone, email, address, so positions 4 and 3 come in that order.
         if (outstandingItems != null
-                && ((item1 = outstandingItems.get(2)).getLabel() != null && !item1.getLabel().equals("-")
-                || (item2 = outstandingItems.get(3)).getLabel() != null && !item2.getLabel().equals("-")
-                || (item3 = outstandingItems.get(4)).getLabel() != null && !item3.getLabel().equals("-"))) {
+                && ((item1 = outstandingItems.get(2)).getSubtitle() != null && !item1.getSubtitle().equals("-")
+                || (item2 = outstandingItems.get(3)).getSubtitle() != null && !item2.getSubtitle().equals("-")
+                || (item3 = outstandingItems.get(4)).getSubtitle() != null && !item3.getSubtitle().equals("-"))) {
             RecordItem item = outstandingItems.get(0);
-            shareContact(item.getLabel(), outstandingItems.get(2).getLabel(), outstandingItems.get(4).getLabel(), outstandingItems.get(3).getLabel());
+            shareContact(item.getSubtitle(), outstandingItems.get(2).getSubtitle(), outstandingItems.get(4).getSubtitle(), outstandingItems.get(3).getSubtitle());
 
         } else {
             shakeButton(shareFab);
@@ -1613,12 +1613,12 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                                 if (shareRights != null && shareRights.equals("1")) {
 
                                     if (item.getState() != null && item.getState().startsWith("-")) {
-                                        message.append(formatEntry(item.getLabel(), item.getTitle())).append(" | ").append(item.getCity()).append(" | ").append(formatDebit(item.getState())).append(" Dr");
+                                        message.append(formatEntry(item.getSubtitle(), item.getTitle())).append(" | ").append(item.getCity()).append(" | ").append(formatDebit(item.getState())).append(" Dr");
                                     } else {
-                                        message.append(formatEntry(item.getLabel(), item.getTitle())).append(" | ").append(item.getCity()).append(" | ").append(formatCredit(item.getState())).append(" Cr");
+                                        message.append(formatEntry(item.getSubtitle(), item.getTitle())).append(" | ").append(item.getCity()).append(" | ").append(formatCredit(item.getState())).append(" Cr");
                                     }
                                 } else if (shareRights != null && shareRights.equals("0")) {
-                                    message.append(formatEntry(item.getLabel(), item.getTitle())).append(" | ").append(item.getCity()).append(" | ").append(formatDebit(item.getState()));
+                                    message.append(formatEntry(item.getSubtitle(), item.getTitle())).append(" | ").append(item.getCity()).append(" | ").append(formatDebit(item.getState()));
                                 } else {
                                     continue;
                                 }
@@ -1628,12 +1628,12 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                                 if (shareRights != null && shareRights.equals("1")) {
 
                                     if (item.getState() != null && item.getState().startsWith("-")) {
-                                        message.append(item.getPartyName()).append(" | ").append(formatEntry(item.getLabel(), item.getTitle())).append(" | ").append(item.getCity()).append(" | ").append(formatDebit(item.getState())).append(" Dr");
+                                        message.append(item.getCountry()).append(" | ").append(formatEntry(item.getSubtitle(), item.getTitle())).append(" | ").append(item.getCity()).append(" | ").append(formatDebit(item.getState())).append(" Dr");
                                     } else {
-                                        message.append(item.getPartyName()).append(" | ").append(formatEntry(item.getLabel(), item.getTitle())).append(" | ").append(item.getCity()).append(" | ").append(formatCredit(item.getState())).append(" Cr");
+                                        message.append(item.getCountry()).append(" | ").append(formatEntry(item.getSubtitle(), item.getTitle())).append(" | ").append(item.getCity()).append(" | ").append(formatCredit(item.getState())).append(" Cr");
                                     }
                                 } else if (shareRights != null && shareRights.equals("0")) {
-                                    message.append(item.getPartyName()).append(" | ").append(formatEntry(item.getLabel(), item.getTitle())).append(" | ").append(item.getCity()).append(" | ").append(formatDebit(item.getState()));
+                                    message.append(item.getCountry()).append(" | ").append(formatEntry(item.getSubtitle(), item.getTitle())).append(" | ").append(item.getCity()).append(" | ").append(formatDebit(item.getState()));
                                 } else {
                                     continue;
                                 }
@@ -2104,8 +2104,8 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                             // with "" filling the unused Dr or Cr cell. PdfPTable fills cells left
                             // to right, so one missing cell shifts every later row.
                             entriesTable.addCell(String.valueOf(i + 1));
-                            entriesTable.addCell(formatDate(item.getLabel()));
-                            addLeftCell(entriesTable, item.getVoucherType());
+                            entriesTable.addCell(formatDate(item.getSubtitle()));
+                            addLeftCell(entriesTable, item.getZipCode());
                             addLeftCell(entriesTable, item.getTitle());
 
                             if (item.getState() != null && item.getState().startsWith("-")) {
@@ -2120,8 +2120,8 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                             }
                         } else if (shareRights != null && shareRights.equals("0")) {
                             entriesTable.addCell(String.valueOf(i + 1));
-                            entriesTable.addCell(formatDate(item.getLabel()));
-                            addLeftCell(entriesTable, item.getVoucherType());
+                            entriesTable.addCell(formatDate(item.getSubtitle()));
+                            addLeftCell(entriesTable, item.getZipCode());
                             addLeftCell(entriesTable, item.getTitle());
                             addRightCell(entriesTable, formatDebit(item.getState()));
                         }
@@ -2130,9 +2130,9 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                         String shareRights = sf.getString(getResources().getString(R.string.ledger_share), "0");
                         if (shareRights != null && shareRights.equals("1")) {
                             entriesTable.addCell(String.valueOf(i + 1));
-                            addLeftCell(entriesTable, item.getPartyName());
-                            entriesTable.addCell(formatDate(item.getLabel()));
-                            addLeftCell(entriesTable, item.getVoucherType());
+                            addLeftCell(entriesTable, item.getCountry());
+                            entriesTable.addCell(formatDate(item.getSubtitle()));
+                            addLeftCell(entriesTable, item.getZipCode());
                             addLeftCell(entriesTable, item.getTitle());
                             if (item.getState() != null && item.getState().startsWith("-")) {
                                 addRightCell(entriesTable, formatDebit(item.getState()));
@@ -2146,9 +2146,9 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                             }
                         } else if (shareRights != null && shareRights.equals("0")) {
                             entriesTable.addCell(String.valueOf(i + 1));
-                            addLeftCell(entriesTable, item.getPartyName());
-                            entriesTable.addCell(formatDate(item.getLabel()));
-                            addLeftCell(entriesTable, item.getVoucherType());
+                            addLeftCell(entriesTable, item.getCountry());
+                            entriesTable.addCell(formatDate(item.getSubtitle()));
+                            addLeftCell(entriesTable, item.getZipCode());
                             addLeftCell(entriesTable, item.getTitle());
                             addRightCell(entriesTable, formatDebit(item.getState()));
                         }
@@ -2520,7 +2520,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         StringBuilder phone = new StringBuilder();
         Intent dialer;
         char[] mobile;
-        String result = info.getLabel();
+        String result = info.getSubtitle();
         result = result.replaceAll("\\s+", "");
         if (result != null && !result.equals("-")) {
             mobile = result.toLowerCase().toCharArray();
@@ -2855,12 +2855,12 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
     public void onEntrySelected(RecordItem item) {
         String.valueOf(((LinearLayoutManager) entriesList.getLayoutManager()).findFirstVisibleItemPosition());
         startActivity(new Intent(InfoCBEntries.this, ViewBill.class)
-                .putExtra("vch_date", item.getLabel())
-                .putExtra("vch_date", item.getLabel())
+                .putExtra("vch_date", item.getSubtitle())
+                .putExtra("vch_date", item.getSubtitle())
                 .putExtra("vch_no", item.getTitle())
                 .putExtra("master_id", item.getMobile())
-                .putExtra("vch_type", item.getVoucherType())
-                .putExtra("cus_name", item.getCustomerName()));
+                .putExtra("vch_type", item.getZipCode())
+                .putExtra("cus_name", item.getCountry()));
     }
 
 

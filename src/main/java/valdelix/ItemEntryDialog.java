@@ -199,7 +199,7 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                                 }
                             }
                         }
-                        String item_tax_json = adapter.salesOrder.ledgerHelper.getItemTaxJson(SalesOrder.database, itemName);
+                        String item_tax_json = adapter.salesOrder.ledgerHelper.getItemTax(SalesOrder.database, itemName);
                         String mSingleAmountStr = (isActScheme ? rateSecondary.getText() : ratePrimary.getText()).toString();
 
                         // An empty or single-space rate or qty is treated as "0".
@@ -272,7 +272,7 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                             // The shown total qty must parse as a float; this entry's qty is added
                             // to it.
                             adapter.salesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(adapter.salesOrder.totalQtyView.getText().toString()) + Float.parseFloat(mBilledQty)));
-                            adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, context, "insert", adapter.salesOrder.customerName, adapter.salesOrder.database2,adapter.salesOrder.ledgerDb, adapter.salesOrder.itemDao);
+                            adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, context, "insert", SalesOrder.entryType, adapter.salesOrder.database2,adapter.salesOrder.ledgerDb, adapter.salesOrder.itemDao);
                             SalesOrder.itemListView.setAdapter(adapter.salesOrder.cartAdapter);
                         } else if (adapter.salesOrder.entryMode.equals("edit")) {
                             if( SalesItemAdapter.selectedPosition != null) {
@@ -282,7 +282,7 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                                 SalesOrder.cartItems.add(items);
                             }
                             adapter.salesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(adapter.salesOrder.totalQtyView.getText().toString()) + Float.parseFloat(mBilledQty)));
-                            adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, context, "update", adapter.salesOrder.customerName, adapter.salesOrder.database2, adapter.salesOrder.ledgerDb,adapter.salesOrder.itemDao);
+                            adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, context, "update", SalesOrder.entryType, adapter.salesOrder.database2, adapter.salesOrder.ledgerDb,adapter.salesOrder.itemDao);
                             SalesOrder.itemListView.setAdapter(adapter.salesOrder.cartAdapter);
                         }
                         // pendingCount goes up once per save. Together with the decrement in the
@@ -325,7 +325,7 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                                     // The dialog is closed even when the ledger type is missing;
                                     // the toast below asks for it.
                                     dialog.cancel();
-                                    if (adapter.salesOrder.customerName.equals("Sales Order")) {
+                                    if (SalesOrder.entryType.equals("Sales Order")) {
                                         errMsg = "Please choose Sales Ledger Type";
                                     } else {
                                         errMsg = "Please choose Purchase Ledger Type";

@@ -155,7 +155,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
     private void showGroupItems(String s){
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        groupItems = groupRepository.getItemInfo(s);
+        groupItems = groupRepository.getItemDetails(s);
 
         // The adapter gets the company database, not the app database.
         ItemInfoAdapter adapter = new ItemInfoAdapter(this, groupItems, database);
@@ -531,7 +531,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String query) {
-                groupRepository.search(query);
+                groupRepository.filterGroupEntries(query);
                 return true;
             }
 
@@ -558,7 +558,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
             }
         });
 
-        selectedGroup = groupRepository.getSelectedGroup();
+        selectedGroup = groupRepository.findUniqueParent();
 
         // When no group is found, onCreate still runs to the end: selectedSubtitle stays null, no
         // loader starts, and index 0 still gets a saved scroll position.
@@ -631,7 +631,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
         moreMenuLayout.setVisibility(View.INVISIBLE);
 
         // The status bar and the sheet contents change only after the 100 ms fade-in ends, and msg
-        // is passed on as the item name for getItemInfo.
+        // is passed on as the item name for getItemDetails.
         AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
         fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -688,7 +688,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
         protected StockTreeAdapter doInBackground(String[] objects) {
             currentGroupId = objects[0];
             AppUtils.log(objects[0]);
-            return groupRepository.getGroupAdapter(objects[0]);
+            return groupRepository.buildStockTree(objects[0]);
         }
 
         @Override

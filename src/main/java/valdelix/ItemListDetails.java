@@ -127,7 +127,7 @@ public class ItemListDetails extends AppCompatActivity {
 
         @Override
         protected ArrayList<ReminderRow> doInBackground(Void... params) {
-            return itemRepository.getItems(filter);
+            return itemRepository.loadAllItems(filter);
         }
 
         @Override
@@ -260,7 +260,7 @@ public class ItemListDetails extends AppCompatActivity {
      */
     private void showBottomSheet(final String item) {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        searchResults = itemRepository.getItemInfo(item);
+        searchResults = itemRepository.getItemDetails(item);
         final ItemInfoAdapter adapter = new ItemInfoAdapter(this, searchResults, readableDb);
         customerInfoList.setAdapter(adapter);
 

@@ -58,7 +58,7 @@ public class ListCustomerItemBilledDetails extends AppCompatActivity {
             billType = detail[2];
             // Arguments arrive as item, customer, bill type, in the same order as the execute call
             // in onCreate.
-            billedList = billRepository.getBills("all_bills_for_customer",billType,null,
+            billedList = billRepository.refreshReport("all_bills_for_customer",billType,null,
                         itemName,customerName,null);
             billedAdapter = new BillAdapter(context,billedList,billType);
             return billedAdapter;

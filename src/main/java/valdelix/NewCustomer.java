@@ -820,7 +820,7 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
             ledgerList.clear();
             ledgerAdapter.notifyDataSetChanged();
         }
-        ledgerList = entryDataAccess.getLedgerGroups(ledgerReadDb);
+        ledgerList = entryDataAccess.allocatedGroupList(ledgerReadDb);
         ledgerAdapter = new GroupNameAdapter2(this, ledgerList, selectedGroupPosition);
         recyclerView.setAdapter(ledgerAdapter);
         coordinatorLayout.setVisibility(View.VISIBLE);

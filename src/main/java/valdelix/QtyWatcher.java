@@ -41,18 +41,18 @@ class QtyWatcher implements TextWatcher {
 
                     // With a tax-type price list selected, the rate and the discount are both
                     // looked up by master id, price list name and the entered qty. A missing rate
-                    // falls back to getRate by name, and a missing discount becomes "0". Without
-                    // such a price list, getRate always overwrites the rate field, so a typed rate
+                    // falls back to getLastSaleRate by name, and a missing discount becomes "0". Without
+                    // such a price list, getLastSaleRate always overwrites the rate field, so a typed rate
                     // is replaced whenever the qty changes.
                     if (itemDialog.adapter.salesOrder.hasTaxType && !itemDialog.adapter.salesOrder.priceListSpinner.getSelectedItem().toString().equals("") && !itemDialog.adapter.salesOrder.priceListSpinner.getSelectedItem().toString().toLowerCase().equals("none")) {
-                        String mItemMasterId = itemDialog.adapter.salesOrder.itemDao.getMasterIdByName(mName);
-                        String mSingleRateValueBasedOnPriceList = itemDialog.adapter.salesOrder.ledgerHelper.lookupItemValue(SalesOrder.database, mItemMasterId, "item_rate", itemDialog.adapter.salesOrder.priceListSpinner.getSelectedItem().toString(), itemDialog.billedQty.getText().toString());
+                        String mItemMasterId = itemDialog.adapter.salesOrder.itemDao.getMasterId(mName);
+                        String mSingleRateValueBasedOnPriceList = itemDialog.adapter.salesOrder.ledgerHelper.getItemRateAndDiscount(SalesOrder.database, mItemMasterId, "item_rate", itemDialog.adapter.salesOrder.priceListSpinner.getSelectedItem().toString(), itemDialog.billedQty.getText().toString());
                         if (mSingleRateValueBasedOnPriceList != null) {
                             (itemDialog.isActScheme ? itemDialog.rateSecondary : itemDialog.ratePrimary).setText(mSingleRateValueBasedOnPriceList);
                         } else {
-                            (itemDialog.isActScheme ? itemDialog.rateSecondary : itemDialog.ratePrimary).setText(itemDialog.rateLookUp.getRate(SalesOrder.companyId, mName, itemDialog.adapter.salesOrder.customerName, itemDialog.adapter.useAltLookup, itemDialog.applyTaxRules));
+                            (itemDialog.isActScheme ? itemDialog.rateSecondary : itemDialog.ratePrimary).setText(itemDialog.rateLookUp.getLastSaleRate(SalesOrder.companyId, mName, SalesOrder.entryType, itemDialog.adapter.useAltLookup, itemDialog.applyTaxRules));
                         }
-                        String mSingleDiscountValueBasedOnPriceList = itemDialog.adapter.salesOrder.ledgerHelper.lookupItemValue(SalesOrder.database, mItemMasterId, "discount", itemDialog.adapter.salesOrder.priceListSpinner.getSelectedItem().toString(), itemDialog.billedQty.getText().toString());
+                        String mSingleDiscountValueBasedOnPriceList = itemDialog.adapter.salesOrder.ledgerHelper.getItemRateAndDiscount(SalesOrder.database, mItemMasterId, "discount", itemDialog.adapter.salesOrder.priceListSpinner.getSelectedItem().toString(), itemDialog.billedQty.getText().toString());
 
                         if (mSingleDiscountValueBasedOnPriceList == null) {
                             itemDialog.discPrimary.setText("0");
@@ -61,7 +61,7 @@ class QtyWatcher implements TextWatcher {
                         }
 
                     } else {
-                        (itemDialog.isActScheme ? itemDialog.rateSecondary : itemDialog.ratePrimary).setText(itemDialog.rateLookUp.getRate(SalesOrder.companyId, mName, itemDialog.adapter.salesOrder.customerName, itemDialog.adapter.useAltLookup, itemDialog.applyTaxRules));
+                        (itemDialog.isActScheme ? itemDialog.rateSecondary : itemDialog.ratePrimary).setText(itemDialog.rateLookUp.getLastSaleRate(SalesOrder.companyId, mName, SalesOrder.entryType, itemDialog.adapter.useAltLookup, itemDialog.applyTaxRules));
                     }
             }
             if (!itemDialog.billedQty.getText().toString().equals("")) {
@@ -90,7 +90,7 @@ class QtyWatcher implements TextWatcher {
             // Tax is worked out only when both rate and qty are non-empty and not "0", "0.0" or
             // "0.00". Otherwise the tax-inclusive view shows "0".
             if (mSingleAmountStr != null && !mSingleAmountStr.equals("") && !mSingleAmountStr.equals("0") && !mSingleAmountStr.equals("0.0") && !mSingleAmountStr.equals("0.00") && mQuantity != null && !mQuantity.equals("") && !mQuantity.equals("0") && !mQuantity.equals("0.0") && !mQuantity.equals("0.00")) {
-                String item_tax_json = itemDialog.adapter.salesOrder.ledgerHelper.getItemTaxJson(SalesOrder.database, itemDialog.item);
+                String item_tax_json = itemDialog.adapter.salesOrder.ledgerHelper.getItemTax(SalesOrder.database, itemDialog.item);
                 itemDialog.adapter.updateTaxValues(itemDialog.item, item_tax_json, mSingleAmountStr, itemDialog.netAmount.getText().toString(), mQuantity, itemDialog.netAmountIncludeTax, itemDialog.applyTaxRules);
             } else {
                 itemDialog.netAmountIncludeTax.setText("0");

@@ -307,7 +307,7 @@ public class ReminderRow {
         this.details = details;
         this.category = category;
         this.tag = tag;
-        this.time = time;
+        this.date = time; // the line amount: the sales order family reads it as getDate()
         this.priority = priority;
         this.updated = updated;
         this.quantity = quantity;

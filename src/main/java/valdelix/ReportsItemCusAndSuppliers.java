@@ -338,7 +338,7 @@ public class ReportsItemCusAndSuppliers extends AppCompatActivity implements Bot
     {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        detailItems=itemListLoader.getItemsByName(itemName);
+        detailItems=itemListLoader.getItemDetails(itemName);
         ItemInfoAdapter adapter = new ItemInfoAdapter(this,
                 detailItems, secondaryDatabase);
 

@@ -72,9 +72,9 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
         // Settings are read once here, so a later change only shows in an adapter created
         // afterwards. rateKey, settingsHelper and readDb must be assigned before the checks below,
         // because those checks use them.
-        actualQtySetting = settingsHelper.getSetting(readDb, writeDb, "SETTINGS_ENABLE_ACTUAL_QTY");
-        aliasSetting = settingsHelper.getSetting(readDb, writeDb, "SETTINGS_ENABLE_ALIAS");
-        manufactureEnabled = settingsHelper.isModuleEnabled(readDb, "manufacture_module");
+        actualQtySetting = settingsHelper.getSettingsValue(readDb, writeDb, "SETTINGS_ENABLE_ACTUAL_QTY");
+        aliasSetting = settingsHelper.getSettingsValue(readDb, writeDb, "SETTINGS_ENABLE_ALIAS");
+        manufactureEnabled = settingsHelper.isMenuRightAllowed(readDb, "manufacture_module");
         aliasEnabled = isAliasEnabled();
         rateColumnDisabled = isRateColumnDisabled();
         actualQtyEnabled = isActualQtyEnabled();
@@ -253,12 +253,12 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                 ReminderRow selectedItem = items.get(getAdapterPosition());
                 if (context instanceof SalesOrder) {
                     SalesOrder salesOrder = (SalesOrder) context;
-                    // The last argument to getPrice picks the MRP figure when true and the SSP
+                    // The last argument to getSpecialPrice picks the MRP figure when true and the SSP
                     // figure when false.
                     if (salesOrder.mrpEnabled) {
                         salesOrder.consigneeDetailsLayout.setVisibility(View.VISIBLE);
-                        salesOrder.balanceView.setText("SSP: " + AppUtils.formatAmount(pricingHelper.getPrice(selectedItem.getNumber(), salesOrder.priceLevel, false), false, false));
-                        salesOrder.mrpRateText.setText("MRP: " + AppUtils.formatAmount(pricingHelper.getPrice(selectedItem.getNumber(), salesOrder.priceLevel, true), false, false));
+                        salesOrder.balanceView.setText("SSP: " + AppUtils.formatAmount(pricingHelper.getSpecialPrice(selectedItem.getNumber(), salesOrder.priceLevel, false), false, false));
+                        salesOrder.mrpRateText.setText("MRP: " + AppUtils.formatAmount(pricingHelper.getSpecialPrice(selectedItem.getNumber(), salesOrder.priceLevel, true), false, false));
                     } else {
                         salesOrder.consigneeDetailsLayout.setVisibility(View.GONE);
                     }
@@ -274,7 +274,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                         }
                         //Show the item name and put its alias into the entry field.
                         ((SalesOrder) context).itemNameSelected.setText(selectedItem.getNumber());
-                        SalesOrder.aliasInput.setText(itemHelper.getAlias(selectedItem.getNumber()));
+                        SalesOrder.aliasInput.setText(itemHelper.getAliasByItemName(selectedItem.getNumber()));
                     }
 
                     // While a line sits in the entry fields for editing, its amount and quantity
@@ -315,7 +315,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                     // Tax is stored as text and must parse as a number here.
                     SalesOrder.afterTaxAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(selectedItem.getTax())));
                     SalesOrder.itemDescEdit.setText(selectedItem.getUpdated());
-                    ((SalesOrder) context).itemDetailView.setText(itemHelper.getItemDetails(selectedItem.getNumber(), SalesItemAdapter.this.context));
+                    ((SalesOrder) context).itemDetailView.setText(itemHelper.updateAvailableText(selectedItem.getNumber(), SalesItemAdapter.this.context));
                 } else if (mode.equals("update")) {
                     //if the Item is selected to be sent for editing then check if the Aliases are enabled or not.
                     if (!aliasEnabled) {
@@ -327,7 +327,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                         }
                         //Show the item name and put its alias into the entry field.
                         ((SalesOrder) context).itemNameSelected.setText(selectedItem.getNumber());
-                        SalesOrder.aliasInput.setText(itemHelper.getAlias(selectedItem.getNumber()));
+                        SalesOrder.aliasInput.setText(itemHelper.getAliasByItemName(selectedItem.getNumber()));
                     }
 
                     String selectedQuantity = ((TextView) Objects.requireNonNull(SalesOrder.itemListView.findViewHolderForAdapterPosition(index)).itemView.findViewById(R.id.txt_so_item_qty)).getText().toString();
@@ -362,7 +362,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                     }
 
                     SalesOrder.itemDescEdit.setText(selectedItem.getUpdated());
-                    ((SalesOrder) context).itemDetailView.setText(pricingHelper.getItemDetails(selectedItem.getNumber(), SalesItemAdapter.this.context));
+                    ((SalesOrder) context).itemDetailView.setText(pricingHelper.updateAvailableText(selectedItem.getNumber(), SalesItemAdapter.this.context));
                 }
 
                 //setting the godown value to spinner on Edit
@@ -384,7 +384,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                     SalesOrder.quantityEdit.requestFocus();
                 }
 
-                ArrayAdapter rateAdapter = pricingHelper.getRateAdapter(selectedItem.getNumber());
+                ArrayAdapter rateAdapter = pricingHelper.buildUomAdapter(selectedItem.getNumber());
                 ((SalesOrder) context).unitSpinner.setAdapter(rateAdapter);
                 // getZone holds the chosen rate's index in the rate spinner as a decimal string,
                 // so it must parse as an integer.
@@ -567,6 +567,6 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
 
     public boolean isRateColumnDisabled() {
         // The rate column option is looked up for the current rateKey.
-        return settingsHelper.isOptionEnabled(readDb, "Disable Rate column", rateKey);
+        return settingsHelper.isMenuAvailable(readDb, "Disable Rate column", rateKey);
     }
 }

@@ -519,7 +519,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
         values.put("param2", customerCode);
         values.put("is_this_cus_loc", "1");
         // Only success is logged; a false return is not reported.
-        if (itemDataHelper.insertCrmEntry(values, crmDatabase)) {
+        if (ledgerHelper.insertCrmEntry(values, crmDatabase)) {
             AppUtils.log("CRM INSERTED SUCCESSFULLY");
         }
     }
@@ -716,7 +716,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
      */
     private void validateAndAddItem(boolean goToPreview) {
         AutoCompleteTextView focusView;
-        if (itemDao.isValidItem(aliasMode ? aliasInput : consigneeNameDropdown, aliasMode)) {
+        if (itemDao.itemExists(aliasMode ? aliasInput : consigneeNameDropdown, aliasMode)) {
             if (aliasMode ? aliasInput.getText().toString().isEmpty()
                     : consigneeNameDropdown.getText().toString().isEmpty()
                     && !quantityEdit.getText().toString().isEmpty()
@@ -796,7 +796,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
 
             String iItem;
             if (aliasMode) {
-                iItem = itemDao.resolveAlias(aliasInput.getText().toString());
+                iItem = itemDao.getItemNameByAlias(aliasInput.getText().toString());
             } else {
                 iItem = consigneeNameDropdown.getText().toString();
             }
@@ -946,7 +946,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
             } else {
                 getItemPosition = null;
             }
-            String itemName = aliasMode ? itemDao.resolveAlias(aliasInput.getText().toString())
+            String itemName = aliasMode ? itemDao.getItemNameByAlias(aliasInput.getText().toString())
                     : consigneeNameDropdown.getText().toString();
             String getQuantity = quantityEdit.getText().toString();
             // If the unit spinner gives nothing, the unit is the second word of the available
@@ -998,7 +998,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
                         + Float.parseFloat(quantityEdit.getText().toString())));
                 // A new adapter is built on every add, so the list always shows the current cart.
                 // The mode string differs between entry ("insert") and edit ("update").
-                cartAdapter = new SalesItemAdapter(cartItems, this, "insert", customerName, orderDb, companyDb, itemDao);
+                cartAdapter = new SalesItemAdapter(cartItems, this, "insert", entryType, orderDb, companyDb, itemDao);
                 itemListView.setAdapter(cartAdapter);
             } else if (entryMode.equals("edit")) {
                 if (SalesItemAdapter.selectedPosition != null) {
@@ -1024,7 +1024,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
                     cartItems.add(inflatedItem);
                 totalQtyView.setText(String.valueOf(Float.parseFloat(totalQtyView.getText().toString())
                         + Float.parseFloat(quantityEdit.getText().toString())));
-                cartAdapter = new SalesItemAdapter(cartItems, this, "update", customerName, orderDb, companyDb, itemDao);
+                cartAdapter = new SalesItemAdapter(cartItems, this, "update", entryType, orderDb, companyDb, itemDao);
                 itemListView.setAdapter(cartAdapter);
             }
 
@@ -1054,11 +1054,11 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
 
             if (goToPreview) {
                 // The item is already in the cart at this point. A missing ledger type only stops
-                // the preview, and the message depends on whether customerName equals "Sales
+                // the preview, and the message depends on whether entryType equals "Sales
                 // Order".
                 if (ledgerTypeEdit.getText().toString().equals("")) {
                     AppUtils.showToast(this,
-                            customerName.equals("Sales Order") ? "Please choose Sales Ledger Type"
+                            entryType.equals("Sales Order") ? "Please choose Sales Ledger Type"
                                     : "Please choose Purchase Ledger Type");
                     return;
                 }
@@ -1452,7 +1452,7 @@ private void startAddressService(Location location) {
         ledgerRepository = new OutstandingDataSource(SalesOrder.this);
         databaseHelper = ValdeLixDatabaseHelper.getInstance(SalesOrder.this);
         database2 = databaseHelper.getReadableDatabase();
-        ledgerDb = databaseHelper.getWritableDatabase();
+        writableDatabase = ledgerDb = databaseHelper.getWritableDatabase();
         salesHelper = new SettingsDao(SalesOrder.this);
         ledgerHelper = new CompanyDatabaseHelper(SalesOrder.this);
         flagZ2 = ledgerHelper.isMenuRightAllowed(database2, "manufacture_module");
@@ -1474,7 +1474,7 @@ private void startAddressService(Location location) {
 
         // This runs after the voucher-type rights check, so branch ids "3" and "4" hide the
         // voucher type container even when that right is granted.
-        if (branchId.equals("3") || branchId.equals("4")) {
+        if (orderType.equals("3") || orderType.equals("4")) {
             bottomContainer.setVisibility(View.GONE);
         }
 
@@ -1493,11 +1493,11 @@ private void startAddressService(Location location) {
         consigneeDetailsLayout = findViewById(R.id.llo_item_mrp_ssp_rate);
         mrpRateText = findViewById(R.id.txt_so_mrp_rate);
         balanceView = findViewById(R.id.txt_so_ssp_rate);
-        guid = ledgerHelper.getGuidValue(database2);
+        companyCode = guid = ledgerHelper.getGuidValue(database2);
         previewContainer = findViewById(R.id.preview_container);
         ledgerSettingsButton = findViewById(R.id.setting_view);
-        activeCid = ledgerHelper.getActiveCidForDb(database2, ledgerDb);
-        activeCompanyName = ledgerHelper.getActiveCompanyName(database2);
+        userCode = activeCid = ledgerHelper.getActiveCidForDb(database2, ledgerDb);
+        createdBy = activeCompanyName = ledgerHelper.getActiveCompanyName(database2);
         accessToken = ledgerHelper.getAccessToken(database2);
         salesItemUpdater = new ItemDeactivator(this, guid, activeCid);
         actualQtyEdit = findViewById(R.id.edt_so_actual_qty);
@@ -1505,8 +1505,8 @@ private void startAddressService(Location location) {
         nextLabelView = findViewById(R.id.txt_prodeed_to_next);
         closeEditButton = findViewById(R.id.txt_sales_entry_preview_save);
         qtyHeadDenoterText = findViewById(R.id.txt_so_qty_head_denoter);
-        ledgerNameEdit = findViewById(R.id.edt_saname);
-        itemListRecycler = findViewById(R.id.rcv_Sa_ledger_name);
+        ledgerTypeEdit = ledgerNameEdit = findViewById(R.id.edt_saname);
+        salesAccountRecycler = itemListRecycler = findViewById(R.id.rcv_Sa_ledger_name);
         priceListContainer = findViewById(R.id.cnst_so_pl_names);
         accountList = new ArrayList<RecordItem>();
         creditAmountView = findViewById(R.id.txt_so_credit_limit_value);
@@ -1518,7 +1518,7 @@ private void startAddressService(Location location) {
         // stored in the static database field, which the lookups below and the other static users
         // read.
         dataStore = DbHelper.create(appContext, ledgerHelper.getActiveCompanyDb(database2));
-        database = dataStore.getReadableDatabase();
+        priceListDb = database = dataStore.getReadableDatabase();
         // ledgerId receives the active company's currency symbol.
         ledgerId = companySession.getActiveCompanyCurrencySymbol(database);
         emptyView.setVisibility(View.GONE);
@@ -1589,7 +1589,7 @@ private void startAddressService(Location location) {
             hasExistingOrders = false;
         }
 
-        ledgerAdapter = ledgerHelper.getVoucherTypeAdapter(SalesOrder.database, customerName, appContext);
+        ledgerAdapter = ledgerHelper.getVoucherTypeAdapter(SalesOrder.database, entryType, appContext);
         voucherTypeSpinner.setAdapter(ledgerAdapter);
 
         // consigneeAdapter is not attached to a view here. It is used only to look up state
@@ -1669,7 +1669,7 @@ private void startAddressService(Location location) {
         // In alias mode the typed alias is turned into an item name through itemDao. Otherwise the
         // dropdown text is used as the item name directly.
         if (SalesOrder.aliasMode) {
-            mItemNumValues = itemDao.lookupItemName(aliasInput.getText().toString());
+            mItemNumValues = itemDao.getItemNameByAlias(aliasInput.getText().toString());
         } else {
             mItemNumValues = consigneeNameDropdown.getText().toString();
         }
@@ -1736,13 +1736,13 @@ private void startAddressService(Location location) {
         // An empty group name passes null rather than an empty string as the group filter to the
         // adapter factory.
         if (!SalesOrder.groupNameView.getText().toString().equals("")) {
-            SalesOrder.itemNameRecycler.setAdapter(this.itemDao.createItemAdapter(
+            SalesOrder.itemNameRecycler.setAdapter(this.itemDao.buildItemAdapter(
                     this, SalesOrder.groupNameView.getText().toString(),
                     aliasMode, actualQtyEnabled, amountPending,
                     clearFlagSix, clearFlagSeven, flagY2, flagZ2, database2));
 
         } else {
-            SalesOrder.itemNameRecycler.setAdapter(this.itemDao.createItemAdapter(
+            SalesOrder.itemNameRecycler.setAdapter(this.itemDao.buildItemAdapter(
                     this, null,
                     aliasMode, actualQtyEnabled, amountPending,
                     clearFlagSix, clearFlagSeven, flagY2, flagZ2, database2));
@@ -2094,7 +2094,7 @@ private void startAddressService(Location location) {
                 // returns to the Sales Order list.
                 if (orderStatus.equals("0")) {
                     if (callerName.equals("NewSalesOrder")) {
-                        Intent intent = new Intent(SalesOrder.this, CustomerList.class).putExtra("type", customerName).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        Intent intent = new Intent(SalesOrder.this, CustomerList.class).putExtra("type", entryType).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else if (callerName.equals("UpdateSalesOrder")) {
                         if ((removedItems != null) && (removedItems.size() > 0)) {
@@ -2105,7 +2105,7 @@ private void startAddressService(Location location) {
                             // The list opens in "entry" mode only when the screen was not opened
                             // from a report and ledgerCode is "0". Otherwise it opens in "report"
                             // mode.
-                            Intent intentA = new Intent(SalesOrder.this, SalesList.class).putExtra("type", customerName).putExtra("intentWork", (!openedFromReport && ledgerCode.equals("0") ? "entry" : "report"));
+                            Intent intentA = new Intent(SalesOrder.this, SalesList.class).putExtra("type", entryType).putExtra("intentWork", (!openedFromReport && ledgerCode.equals("0") ? "entry" : "report"));
                             startActivity(intentA);
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }
@@ -2247,7 +2247,7 @@ private void startAddressService(Location location) {
                     values.put("master_id", (id == null) ? "0" : id);
                     values.put("sales_account_type",
                             ledgerTypeEdit.getText().toString());
-                    values.put("voucher_type", customerName);
+                    values.put("voucher_type", entryType);
                     values.put("active_cid", activeCid);
                     values.put("total_qty", totalQtyView.getText().toString());
                     // The amount goes through a float before formatting, so about seven
@@ -2303,7 +2303,7 @@ private void startAddressService(Location location) {
                             toString().toLowerCase().equals("none")) ? priceListSpinner.getSelectedItem().
                             toString() : "");
                     values.put("so_type", orderType);
-                    values.put("route_id", ledgerState);
+                    values.put("route_id", routeId);
                     // For types "3" and "4" the helper column holds companyId instead of
                     // helperName.
                     values.put("helper", (orderType.equals("3") || orderType.equals("4")) ? companyId : helperName);
@@ -2484,7 +2484,7 @@ private void startAddressService(Location location) {
                     updateCV.put("master_id", (id == null) ? "0" : id);
                     updateCV.put("sales_account_type",
                             ledgerTypeEdit.getText().toString());
-                    updateCV.put("voucher_type", customerName);
+                    updateCV.put("voucher_type", entryType);
                     updateCV.put("active_cid", activeCid);
                     updateCV.put("total_qty", totalQtyView.getText().toString());
                     updateCV.put("total_amount",
@@ -2527,7 +2527,7 @@ private void startAddressService(Location location) {
                             toString().toLowerCase().equals("none")) ? priceListSpinner.getSelectedItem().
                             toString() : "");
                     updateCV.put("so_type", orderType);
-                    updateCV.put("route_id", ledgerState);
+                    updateCV.put("route_id", routeId);
                     // In edit mode only type "3" stores companyId as helper; type "4" stores
                     // helperName.
                     updateCV.put("helper", (orderType.equals("3")) ? companyId : helperName);
@@ -2782,13 +2782,13 @@ private void startAddressService(Location location) {
                         if (orderStatus.equals("0")) {
 
                             if (callerName.equals("NewSalesOrder")) {
-                                Intent _meIntent = new Intent(SalesOrder.this, CustomerList.class).putExtra("type", customerName)
+                                Intent _meIntent = new Intent(SalesOrder.this, CustomerList.class).putExtra("type", entryType)
                                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(_meIntent);
                                 overridePendingTransition(com.valdelix.R.anim.slide_left_in, com.valdelix.R.anim.slide_right_out);
                             } else if (callerName.equals("UpdateSalesOrder")) {
 
-                                Intent _meIntent = new Intent(SalesOrder.this, SalesList.class).putExtra("type", customerName)
+                                Intent _meIntent = new Intent(SalesOrder.this, SalesList.class).putExtra("type", entryType)
                                         .putExtra("intentWork", ledgerCode.equals("0") ? "entry" : "report");
                                 startActivity(_meIntent);
                                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -2889,7 +2889,7 @@ private void startAddressService(Location location) {
         // earlier contents are dropped and the other row fields stay null. The adapter receives
         // the current flag values, so later changes to those fields do not reach it.
         allItems2.clear();
-        Cursor ICursor = itemDao.getItemCursor(database, database2);
+        Cursor ICursor = itemDao.getGroupCursor(database, database2);
         if (ICursor.getCount() > 0) {
             if (ICursor.moveToFirst()) {
                 do {
@@ -2974,20 +2974,20 @@ private void startAddressService(Location location) {
                         shareDialog.cancel();
                         String vVch_Typ;
                         // Item Return Entry is shared as Sales Return and Quotation Entry as
-                        // Quotation. Any other customerName passes through unchanged, including
+                        // Quotation. Any other entryType passes through unchanged, including
                         // null.
-                        if (customerName != null && customerName.equals("Item Return Entry")) {
+                        if (entryType != null && entryType.equals("Item Return Entry")) {
                             vVch_Typ = "Sales Return";
                         } else {
-                            if (customerName != null && customerName.equals("Quotation Entry")) {
+                            if (entryType != null && entryType.equals("Quotation Entry")) {
                                 vVch_Typ = "Quotation";
                             } else {
-                                vVch_Typ = customerName;
+                                vVch_Typ = entryType;
                             }
                         }
 
                         AppUtils.logDebug("show it dc no id is ::" + dcNoText.getText().toString());
-                        AppUtils.logDebug("show it vch type is :" + customerName);
+                        AppUtils.logDebug("show it vch type is :" + entryType);
                         if (hasExistingOrders) {
                             Bundle args = new Bundle();
                             valdelix.invoice.InvoicePdfSheet dialog = new valdelix.invoice.InvoicePdfSheet();
@@ -3189,13 +3189,13 @@ private void startAddressService(Location location) {
         if (orderStatus.equals("0")) {
             if (callerName.equals("NewSalesOrder")) {
                 isSyncing = false;
-                Intent _meIntent = new Intent(SalesOrder.this, CustomerList.class).putExtra("type", customerName)
+                Intent _meIntent = new Intent(SalesOrder.this, CustomerList.class).putExtra("type", entryType)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(_meIntent);
                 overridePendingTransition(com.valdelix.R.anim.slide_left_in, com.valdelix.R.anim.slide_right_out);
             } else if (callerName.equals("UpdateSalesOrder")) {
                 isSyncing = false;
-                Intent _meIntent = new Intent(SalesOrder.this, SalesList.class).putExtra("type", customerName)
+                Intent _meIntent = new Intent(SalesOrder.this, SalesList.class).putExtra("type", entryType)
                         .putExtra("intentWork", ledgerCode.equals("0") ? "entry" : "report");
                 startActivity(_meIntent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -3523,11 +3523,11 @@ private void startAddressService(Location location) {
         // entryType and mainCategory are later compared with equals, and the title is set from the
         // header. Optional extras default to "0", and so_type defaults to "1".
         entryType = getIntent().getExtras().getString("type");
-        mainCategory = getIntent().getExtras().getString("SalesMainCategory");
+        entryMode = mainCategory = getIntent().getExtras().getString("SalesMainCategory");
         dcDate = getIntent().getExtras().getString("dc_date");
         salesOrderId = getIntent().getExtras().getString("SalesOrderId");
-        intentCategory = getIntent().getExtras().getString("SalesOrderIntentCategory");
-        customerName = getIntent().getExtras().getString("header");
+        callerName = intentCategory = getIntent().getExtras().getString("SalesOrderIntentCategory");
+        customerName2 = companyId = customerName = getIntent().getExtras().getString("header");
         newLedger = getIntent().getExtras().getString("newledger", "0");
         orderType = getIntent().getExtras().getString("so_type", "1");
         routeId = getIntent().getExtras().getString("route_id", "0");
@@ -3584,8 +3584,8 @@ private void startAddressService(Location location) {
         titleView.setSelected(true);
         // These switches are read separately for each entry type, so a sales order and a purchase
         // order can use different settings.
-        mrpEnabled = ledgerHelper.isSettingEnabled(database, "Enable MRP Rates", entryType);
-        priceListEnabled = ledgerHelper.isSettingEnabled(database, "Price list", entryType);
+        mrpEnabled = ledgerHelper.isMenuRightAvailable(database2, "Enable MRP Rates", entryType);
+        priceListEnabled = ledgerHelper.isMenuRightAvailable(database2, "Price list", entryType);
         AppUtils.log("SALES ORDER TYPE " + orderType + " isMRPEnabled:: " + mrpEnabled);
         titleView.setTextColor(getResources().getColor(com.valdelix.R.color.whiteText));
         locationPrefs = getSharedPreferences(getResources().getString(com.valdelix.R.string.location_tracking), 0);
@@ -3610,15 +3610,15 @@ private void startAddressService(Location location) {
         if ((string == null || !string.equals("1")) && string != null) {
             string.equals("0");
         }
-        ArrayAdapter adapter = priceListAdapter = ledgerHelper.getPriceListAdapter(priceListDb, database);
+        ArrayAdapter adapter = priceListAdapter = ledgerHelper.getPriceLevelAdapter(priceListDb, database2);
         priceListSpinner.setAdapter(adapter);
         // This rights check runs only when a price_list rights row exists. The visibility it sets
         // is overwritten just below, by priceListEnabled.
-        if (AppUtils.hasMoreRows(database, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?", new String[]{"price_list"},
+        if (AppUtils.hasMoreRows(database2, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?", new String[]{"price_list"},
                 0)) {
-            boolean rightsValue = AppUtils.hasMoreRows(database, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?",
+            boolean rightsValue = AppUtils.hasMoreRows(database2, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?",
                     new String[]{"price_list"}, 1);
-            String priceListRight = AppUtils.queryJoinedRows(database, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?",
+            String priceListRight = AppUtils.queryJoinedRows(database2, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?",
                     new String[]{"price_list"});
             if (rightsValue || priceListRight.equals("0")) {
                 priceListContainer.setVisibility(0);
@@ -3628,7 +3628,7 @@ private void startAddressService(Location location) {
         }
         // When the customer has its own price list, the spinner is set to that list and locked so
         // the user cannot change it. An empty string counts as no customer list.
-        String customerPriceList = ledgerHelper.getCustomerPriceList(priceListDb, customerName);
+        String customerPriceList = ledgerHelper.getPriceLevelNameForLedger(priceListDb, customerName);
         if (customerPriceList != null && !customerPriceList.equals("")) {
             int position = priceListAdapter.getPosition(customerPriceList);
             priceListSpinner.setSelection(position);
@@ -3690,12 +3690,12 @@ private void startAddressService(Location location) {
         // showing.
         netConnectionLayout.setVisibility(4);
         dcDateView = (TextView) findViewById(com.valdelix.R.id.txt_so_dcdate);
-        dcNoView = (TextView) findViewById(com.valdelix.R.id.txt_so_dcno);
+        dcNoText = dcNoView = (TextView) findViewById(com.valdelix.R.id.txt_so_dcno);
         SalesOrder.rateEdit = (EditText) findViewById(com.valdelix.R.id.txt_so_single_amount);
         discountEdit = (EditText) findViewById(com.valdelix.R.id.edt_so_discount);
         itemDescEdit = (EditText) findViewById(com.valdelix.R.id.edt_i_desc);
         godownSpinner = (AppCompatSpinner) findViewById(com.valdelix.R.id.edt_gwd_name);
-        SalesOrder.narrationEdit = (EditText) findViewById(com.valdelix.R.id.textArea_so_information);
+        narrationInput = SalesOrder.narrationEdit = (EditText) findViewById(com.valdelix.R.id.textArea_so_information);
         calAmountView = (TextView) findViewById(com.valdelix.R.id.txt_so_cal_amount);
         itemCountView = (TextView) findViewById(com.valdelix.R.id.total_no_qty_in_list);
         TextView captionView = (TextView) findViewById(com.valdelix.R.id.txt_selected_item_caption);
@@ -3708,7 +3708,7 @@ private void startAddressService(Location location) {
         availableQtyLayout = (LinearLayout) findViewById(com.valdelix.R.id.llo_so_available);
         aliasEntryContainer = (ConstraintLayout) findViewById(com.valdelix.R.id.actv_item_namme_container);
         itemNameEntryContainer = (ConstraintLayout) findViewById(com.valdelix.R.id.item_name_entry_container);
-        aliasNameInput = (AutoCompleteTextView) findViewById(com.valdelix.R.id.act_so_itemname_actv);
+        aliasInput = aliasNameInput = (AutoCompleteTextView) findViewById(com.valdelix.R.id.act_so_itemname_actv);
         selectedNameLayout = (LinearLayout) findViewById(com.valdelix.R.id.llo_so_selected_name);
         selectedNameView = (TextView) findViewById(com.valdelix.R.id.txt_so_selected_name);
         LinearLayout totalsLayout = (LinearLayout) findViewById(com.valdelix.R.id.llao_wse_totalamount_totalqty);
@@ -3719,7 +3719,7 @@ private void startAddressService(Location location) {
         clearAliasIcon = (ImageView) findViewById(com.valdelix.R.id.imv_clear_itemname_actv);
         customerNameText = (TextView) findViewById(com.valdelix.R.id.txt_sales_order_cus_name);
         saveView = (TextView) findViewById(com.valdelix.R.id.txt_so_save);
-        orderItemRecycler = (RecyclerView) findViewById(com.valdelix.R.id.recycler_item_salesorder);
+        itemListView = orderItemRecycler = (RecyclerView) findViewById(com.valdelix.R.id.recycler_item_salesorder);
         itemNameRecycler = (RecyclerView) findViewById(com.valdelix.R.id.recyle_item_name_list);
         orderItemRecycler.setHasFixedSize(true);
         orderItemRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -3879,7 +3879,7 @@ private void startAddressService(Location location) {
             if (orderType.equals("2")) {
                 ledgerTypeEdit.setText("Sales");
                 this.voucherTypeContainer.setVisibility(8);
-                SalesOrder.narrationEdit.setText(ledgerHelper.getDefaultNarration(companyCode, userCode, database, helperName));
+                SalesOrder.narrationEdit.setText(ledgerHelper.getCustomerAddress(companyCode, userCode, database2, helperName));
                 if (!helperName.toLowerCase().equals("cash sales")) {
                     SalesOrder.narrationEdit.setFocusable(false);
                 } else {
@@ -3897,7 +3897,7 @@ private void startAddressService(Location location) {
         customerNameText.setText(customerName);
         customerNameText.setSelected(true);
         // The credit info string has the form "x/limit"; only the part after "/" is used.
-        creditLimitValue = ledgerRepository.getCreditInfo(customerName);
+        creditLimitValue = ledgerRepository.getCreditTerms(customerName);
         AppUtils.log("SO CUS OUT STANDING::: " + currentBranch);
         String outstanding = currentBranch;
         boolean isDebit;
@@ -3951,6 +3951,7 @@ private void startAddressService(Location location) {
         customerNameText.setTextColor(getResources().getColor(com.valdelix.R.color.whiteText));
         initBuyerConsigneeViews();
         initLedgerViews();
+        showProgressDialog();
         numberGenerator = new SalesOrderNumberGenerator(this);
         orderRepository = new SalesOrderRepository(this);
         cartManager = orderRepository;
@@ -3958,7 +3959,7 @@ private void startAddressService(Location location) {
         // Menu rights are parsed only for sales orders. The string holds a JSON array of right
         // names.
         if (entryType.equals("Sales Order")) {
-            String menuRights = ledgerHelper.getMenuRights(database);
+            String menuRights = ledgerHelper.getAllocatedUsers(database2).toString();
             menuRightsJson = menuRights;
             try {
                 if (menuRights != null && !menuRights.equals("0")) {
@@ -3988,7 +3989,7 @@ private void startAddressService(Location location) {
                 e.printStackTrace();
             }
         }
-        String descriptionSetting = ledgerHelper.getSettingValue(database, writableDatabase, "ITEM_DESCRIPTION_FOR_SALES");
+        String descriptionSetting = ledgerHelper.getSettingsValue(database2, writableDatabase, "ITEM_DESCRIPTION_FOR_SALES");
         itemDescriptionSetting = descriptionSetting;
         // Only the setting value "1" turns on item descriptions; null or any other value turns
         // them off.
@@ -4024,9 +4025,9 @@ private void startAddressService(Location location) {
             groupKey = "SETTINGS_PURCHASE_ORDER_LAST_GROUP";
         }
         lastGroupSettingKey = groupKey;
-        lastGroupName = salesHelper.getSettingValue(groupKey, database, companyCode, userCode);
-        defaultGodown = salesHelper.getSettingValue("SETTINGS_DEFAULT_GODOWN", database, companyCode, userCode);
-        String narrationView = salesHelper.getSettingValue("SETTINGS_NARRATION_VIEW", database, companyCode, userCode);
+        lastGroupName = salesHelper.getSettingValue(groupKey, database2, companyCode, userCode);
+        defaultGodown = salesHelper.getSettingValue("SETTINGS_DEFAULT_GODOWN", database2, companyCode, userCode);
+        String narrationView = salesHelper.getSettingValue("SETTINGS_NARRATION_VIEW", database2, companyCode, userCode);
         narrationViewSetting = narrationView;
         if (narrationView != null) {
             narrationViewSetting = narrationView;
@@ -4087,17 +4088,17 @@ private void startAddressService(Location location) {
             public void onNothingSelected(AdapterView<?> parent) {}
         });
         AppUtils.log("spinner text :::" + spinnerAdapter);
-        standardRatesEnabled = ledgerHelper.isSettingEnabled(database, "Enable standard rates for stock items", entryType);
-        hideZeroStock = ledgerHelper.isSettingEnabled(database, "Do not list 0 value stock items", entryType);
-        hideNegativeStock = ledgerHelper.isSettingEnabled(database, "Do not list Neg. value stock items", entryType);
+        standardRatesEnabled = ledgerHelper.isMenuRightAvailable(database2, "Enable standard rates for stock items", entryType);
+        hideZeroStock = ledgerHelper.isMenuRightAvailable(database2, "Do not list 0 value stock items", entryType);
+        hideNegativeStock = ledgerHelper.isMenuRightAvailable(database2, "Do not list Neg. value stock items", entryType);
         // A frozen rate column disables editing the rate, but the rate is still filled in from the
         // price list or the item.
-        if (rateFrozen = ledgerHelper.isSettingEnabled(database, "Freeze item rate column", entryType)) {
+        if (rateFrozen = ledgerHelper.isMenuRightAvailable(database2, "Freeze item rate column", entryType)) {
             SalesOrder.rateEdit.setEnabled(false);
         }
         // Disabling the rate column hides the rate input, the amount header, the single-amount row
         // and the totals denoter.
-        if (ledgerHelper.isSettingEnabled(database, "Disable Rate column", entryType)) {
+        if (ledgerHelper.isMenuRightAvailable(database2, "Disable Rate column", entryType)) {
             rateColumnDisabled = true;
             rateContainer.setVisibility(8);
             amountReferHeader.setVisibility(8);
@@ -4110,7 +4111,7 @@ private void startAddressService(Location location) {
             singleAmountLayout.setVisibility(0);
             amountReferHeader.setVisibility(0);
         }
-        if (discountColumnDisabled = ledgerHelper.isSettingEnabled(database, "Disable Discount column", entryType)) {
+        if (discountColumnDisabled = ledgerHelper.isMenuRightAvailable(database2, "Disable Discount column", entryType)) {
             discountContainer.setVisibility(8);
         } else {
             discountContainer.setVisibility(0);
@@ -4173,10 +4174,10 @@ private void startAddressService(Location location) {
             accounts = this.accountHelper;
             accountGroup = "Purchase Accounts";
         }
-        salesAccounts = accounts.getLedgersUnderGroup(accountGroup);
-        SalesOrder.qtyEdit = (EditText) findViewById(com.valdelix.R.id.edt_so_qty);
+        salesAccounts = accounts.ledgersForPrimaryGroup(accountGroup);
+        quantityEdit = SalesOrder.qtyEdit = (EditText) findViewById(com.valdelix.R.id.edt_so_qty);
         selectedItemLayout.setVisibility(4);
-        itemNameInput = (AutoCompleteTextView) findViewById(com.valdelix.R.id.act_so_itemname);
+        consigneeNameDropdown = itemNameInput = (AutoCompleteTextView) findViewById(com.valdelix.R.id.act_so_itemname);
         insertButton = (LinearLayout) findViewById(com.valdelix.R.id.btn_so_insert);
         saveButton = (LinearLayout) findViewById(com.valdelix.R.id.fab_so_save);
         TypedValue value = new TypedValue();
@@ -4256,7 +4257,7 @@ private void startAddressService(Location location) {
         // The account list is built from the group chosen above, so it matches the entry type.
         GroupNameAdapter3 accountAdapter = salesAccountAdapter = new GroupNameAdapter3(this, salesAccounts, selectedIndex, "Salesorder");
         salesAccountRecycler.setAdapter(accountAdapter);
-        this.aliasAdapter = itemDao.getAliasAdapter();
+        this.aliasAdapter = itemDao.buildAliasAdapter();
         // Alias suggestions appear after one typed character.
         aliasNameInput.setThreshold(1);
         aliasNameInput.setAdapter(this.aliasAdapter);
@@ -4308,7 +4309,7 @@ private void startAddressService(Location location) {
                 // While saveInProgress is set, further taps on this control do not start another
                 // save.
                 if (!SalesOrder.this.saveInProgress) {
-                    SalesOrder.this.saveSalesOrder();
+                    SalesOrder.this.calculateTotals();
                 }
             }
         });
@@ -4335,7 +4336,7 @@ private void startAddressService(Location location) {
                 if (SalesOrder.this.helperName.toLowerCase().equals("cash sales")) {
                     SalesOrder.this.saveCashSale();
                 } else {
-                    SalesOrder.this.saveSalesOrder();
+                    SalesOrder.this.calculateTotals();
                 }
             }
         });
@@ -4346,7 +4347,7 @@ private void startAddressService(Location location) {
                 if (SalesOrder.this.helperName.toLowerCase().equals("cash sales")) {
                     SalesOrder.this.saveCashSale();
                 } else {
-                    SalesOrder.this.saveSalesOrder();
+                    SalesOrder.this.calculateTotals();
                 }
             }
         });
@@ -4391,11 +4392,11 @@ private void startAddressService(Location location) {
                     SalesOrder order = SalesOrder.this;
                     if (order.priceListEnabled && !order.priceListSpinner.getSelectedItem().toString().equals("")
                             && !SalesOrder.this.priceListSpinner.getSelectedItem().toString().toLowerCase().equals("none")) {
-                        String itemName = SalesOrder.aliasMode ? SalesOrder.this.itemDao.getNameFromAlias(SalesOrder.aliasNameInput.getText().toString())
+                        String itemName = SalesOrder.aliasMode ? SalesOrder.this.itemDao.getItemNameByAlias(SalesOrder.aliasNameInput.getText().toString())
                                 : SalesOrder.itemNameInput.getText().toString();
-                        String itemId = SalesOrder.this.itemDao.getItemId(itemName);
+                        String itemId = SalesOrder.this.itemDao.getMasterId(itemName);
                         SalesOrder rateOrder = SalesOrder.this;
-                        String rate = rateOrder.ledgerHelper.getPriceListValue(SalesOrder.priceListDb, itemId, "item_rate", rateOrder.priceListSpinner.getSelectedItem().toString(),
+                        String rate = rateOrder.ledgerHelper.getItemRateAndDiscount(SalesOrder.priceListDb, itemId, "item_rate", rateOrder.priceListSpinner.getSelectedItem().toString(),
                                 SalesOrder.qtyEdit.getText().toString());
                         // A null lookup leaves the rate, and below the discount, unchanged. The
                         // quantity watcher behaves differently and falls back to defaults.
@@ -4403,7 +4404,7 @@ private void startAddressService(Location location) {
                             SalesOrder.rateEdit.setText(rate);
                         }
                         SalesOrder discountOrder = SalesOrder.this;
-                        String discount = discountOrder.ledgerHelper.getPriceListValue(SalesOrder.priceListDb, itemId, "discount", discountOrder.priceListSpinner.getSelectedItem().toString(),
+                        String discount = discountOrder.ledgerHelper.getItemRateAndDiscount(SalesOrder.priceListDb, itemId, "discount", discountOrder.priceListSpinner.getSelectedItem().toString(),
                                 SalesOrder.qtyEdit.getText().toString());
                         if (discount != null) {
                             SalesOrder.discountEdit.setText(discount);
@@ -4562,17 +4563,17 @@ private void startAddressService(Location location) {
                 if (!SalesOrder.itemGroupView.getText().toString().equals("")) {
                     RecyclerView recycler = SalesOrder.itemNameRecycler;
                     SalesOrder order = SalesOrder.this;
-                    recycler.setAdapter(order.itemDao.createItemNameAdapter(order, SalesOrder.itemGroupView.getText().toString(), SalesOrder.aliasMode, SalesOrder.actualQtyMode,
+                    recycler.setAdapter(order.itemDao.buildItemAdapter(order, SalesOrder.itemGroupView.getText().toString(), SalesOrder.aliasMode, SalesOrder.actualQtyMode,
                             SalesOrder.standardRatesEnabled, SalesOrder.hideZeroStock, SalesOrder.hideNegativeStock, SalesOrder.this.listAllItems, SalesOrder.this.flagZ2,
-                            SalesOrder.this.database));
+                            SalesOrder.this.database2));
                     builder = new StringBuilder();
                     builder.append(" selected_group is not  empty: ");
                     builder.append(SalesOrder.itemGroupView.getText().toString());
                 } else {
                     RecyclerView recycler = SalesOrder.itemNameRecycler;
                     SalesOrder order = SalesOrder.this;
-                    recycler.setAdapter(order.itemDao.createItemNameAdapter(order, null, SalesOrder.aliasMode, SalesOrder.actualQtyMode, SalesOrder.standardRatesEnabled, SalesOrder.hideZeroStock,
-                            SalesOrder.hideNegativeStock, order.listAllItems, SalesOrder.this.flagZ2, SalesOrder.this.database));
+                    recycler.setAdapter(order.itemDao.buildItemAdapter(order, null, SalesOrder.aliasMode, SalesOrder.actualQtyMode, SalesOrder.standardRatesEnabled, SalesOrder.hideZeroStock,
+                            SalesOrder.hideNegativeStock, order.listAllItems, SalesOrder.this.flagZ2, SalesOrder.this.database2));
                     builder = new StringBuilder();
                     builder.append(" selected_group is empty: ");
                     builder.append(SalesOrder.itemGroupView.getText().toString().length());
@@ -4746,7 +4747,7 @@ private void startAddressService(Location location) {
         if (!mainCategory.equals("entry") && mainCategory.equals("edit")) {
             // Runs after orderRepository.reset() and the cartItems reassignments above, so those
             // resets do not clear what this load brings in.
-            orderRepository.loadPreviousItems(orderNumber, entryType, database, writableDatabase, itemDao);
+            orderRepository.loadPreviousItems(orderNumber, entryType, database2, writableDatabase, itemDao);
             try {
                 if (buyerConsigneeJson != null) {
                     JSONObject object = new JSONObject(buyerConsigneeJson);
@@ -4873,13 +4874,13 @@ private void startAddressService(Location location) {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The alias is checked first. An invalid choice only shows a toast and leaves the
                 // fields as they are.
-                if (SalesOrder.this.itemDao.isValidItem(SalesOrder.aliasNameInput, SalesOrder.aliasMode)) {
+                if (SalesOrder.this.itemDao.itemExists(SalesOrder.aliasNameInput, SalesOrder.aliasMode)) {
                     AppUtils.log("parent.toString(::: " + parent.getItemAtPosition(position));
                     SalesOrder.qtyEdit.requestFocus();
                     // The alias is turned into the item name; options, stock and rate are all
                     // looked up by that name.
-                    String itemName = SalesOrder.this.itemDao.getNameFromAlias(String.valueOf(parent.getItemAtPosition(position)));
-                    ArrayAdapter adapter = SalesOrder.this.itemDao.getItemOptionAdapter(itemName);
+                    String itemName = SalesOrder.this.itemDao.getItemNameByAlias(String.valueOf(parent.getItemAtPosition(position)));
+                    ArrayAdapter adapter = SalesOrder.this.itemDao.buildUomAdapter(itemName);
                     SalesOrder.itemOptionSpinner.setAdapter(adapter);
                     // The option picker appears only when the item has more than one option.
                     if (adapter.getCount() > 1) {
@@ -4895,11 +4896,11 @@ private void startAddressService(Location location) {
                     }
                     TextView qtyView = SalesOrder.availableQtyView;
                     SalesOrder order = SalesOrder.this;
-                    qtyView.setText(order.itemDao.getAvailableQty(itemName, order));
+                    qtyView.setText(order.itemDao.updateAvailableText(itemName, order));
                     SalesOrder.selectedNameLayout.setVisibility(0);
                     SalesOrder.selectedNameView.setText(itemName);
                     SalesOrder rateOrder = SalesOrder.this;
-                    String rate = rateOrder.itemDao.getItemRateValue(SalesOrder.this.customerName, itemName, SalesOrder.entryType, SalesOrder.standardRatesEnabled, rateOrder.mrpEnabled);
+                    String rate = rateOrder.itemDao.getLastSaleRate(SalesOrder.this.customerName, itemName, SalesOrder.entryType, SalesOrder.standardRatesEnabled, rateOrder.mrpEnabled);
                     // A missing rate shows as "0" instead of an empty field.
                     SalesOrder.rateEdit.setText(rate == null ? "0" : rate);
                     EditText focusEdit;
@@ -4947,10 +4948,10 @@ private void startAddressService(Location location) {
         itemNameInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The chosen text is put into the field before validation, so isValidItem checks
+                // The chosen text is put into the field before validation, so itemExists checks
                 // the picked name.
                 SalesOrder.itemNameInput.setText(parent.getItemAtPosition(position).toString());
-                if (SalesOrder.this.itemDao.isValidItem(SalesOrder.itemNameInput, SalesOrder.aliasMode)) {
+                if (SalesOrder.this.itemDao.itemExists(SalesOrder.itemNameInput, SalesOrder.aliasMode)) {
                     LinearLayout availableLayout;
                     int visibility;
                     if (SalesOrder.this.flagZ2) {
@@ -4961,7 +4962,7 @@ private void startAddressService(Location location) {
                         visibility = 0;
                     }
                     availableLayout.setVisibility(visibility);
-                    SalesOrder.availableQtyView.setText(SalesOrder.this.itemDao.getAvailableQty(SalesOrder.itemNameInput.getText().toString(), SalesOrder.this));
+                    SalesOrder.availableQtyView.setText(SalesOrder.this.itemDao.updateAvailableText(SalesOrder.itemNameInput.getText().toString(), SalesOrder.this));
                     SalesOrder.qtyEdit.requestFocus();
                 } else {
                     AppUtils.showToast(SalesOrder.this, "Oops!!! Please choose Valid Item Name");
@@ -5064,7 +5065,7 @@ private void startAddressService(Location location) {
                                 : SalesOrder.qtyEdit.getText().toString().length();
                         SalesOrder.qtyEdit.setSelection(cursorPosition);
                     }
-                    String itemName = SalesOrder.aliasMode ? SalesOrder.this.itemDao.getNameFromAlias(SalesOrder.aliasNameInput.getText().toString())
+                    String itemName = SalesOrder.aliasMode ? SalesOrder.this.itemDao.getItemNameByAlias(SalesOrder.aliasNameInput.getText().toString())
                             : SalesOrder.itemNameInput.getText().toString();
                     SalesOrder.rateEdit.getText().toString();
                     List list = AppUtils.getTableColumnNames(SalesOrder.priceListDb, "price_list");
@@ -5077,11 +5078,11 @@ private void startAddressService(Location location) {
                     if (list != null && list.size() > 0 && itemName != null && !itemName.equals("") && (order = SalesOrder.this).priceListEnabled
                             && !order.priceListSpinner.getSelectedItem().toString().equals("")
                             && !SalesOrder.this.priceListSpinner.getSelectedItem().toString().toLowerCase().equals("none")) {
-                        String itemId = SalesOrder.this.itemDao.getItemId(itemName);
+                        String itemId = SalesOrder.this.itemDao.getMasterId(itemName);
                         SalesOrder rateOrder = SalesOrder.this;
                         // The current quantity text is passed along with the item id and the list
                         // name, so the looked-up rate is tied to the quantity being entered.
-                        String rate = rateOrder.ledgerHelper.getPriceListValue(SalesOrder.priceListDb, itemId, "item_rate", rateOrder.priceListSpinner.getSelectedItem().toString(),
+                        String rate = rateOrder.ledgerHelper.getItemRateAndDiscount(SalesOrder.priceListDb, itemId, "item_rate", rateOrder.priceListSpinner.getSelectedItem().toString(),
                                 SalesOrder.qtyEdit.getText().toString());
                         // Here a missing price-list rate falls back to getItemRate and a missing
                         // discount falls back to "0". The editor-action handler on the quantity
@@ -5092,10 +5093,10 @@ private void startAddressService(Location location) {
                         } else {
                             EditText rateField = SalesOrder.rateEdit;
                             SalesOrder fallbackOrder = SalesOrder.this;
-                            rateField.setText(fallbackOrder.itemDao.getItemRateValue(SalesOrder.this.customerName, itemName, SalesOrder.entryType, SalesOrder.standardRatesEnabled, fallbackOrder.mrpEnabled));
+                            rateField.setText(fallbackOrder.itemDao.getLastSaleRate(SalesOrder.this.customerName, itemName, SalesOrder.entryType, SalesOrder.standardRatesEnabled, fallbackOrder.mrpEnabled));
                         }
                         SalesOrder discountOrder = SalesOrder.this;
-                        String discount = discountOrder.ledgerHelper.getPriceListValue(SalesOrder.priceListDb, itemId, "discount", discountOrder.priceListSpinner.getSelectedItem().toString(),
+                        String discount = discountOrder.ledgerHelper.getItemRateAndDiscount(SalesOrder.priceListDb, itemId, "discount", discountOrder.priceListSpinner.getSelectedItem().toString(),
                                 SalesOrder.qtyEdit.getText().toString());
                         if (discount != null) {
                             SalesOrder.discountEdit.setText(discount);
@@ -5105,7 +5106,7 @@ private void startAddressService(Location location) {
                     } else {
                         EditText rateField = SalesOrder.rateEdit;
                         SalesOrder rateOrder = SalesOrder.this;
-                        rateField.setText(rateOrder.itemDao.getItemRateValue(SalesOrder.this.customerName, itemName, SalesOrder.entryType, SalesOrder.standardRatesEnabled, rateOrder.mrpEnabled));
+                        rateField.setText(rateOrder.itemDao.getLastSaleRate(SalesOrder.this.customerName, itemName, SalesOrder.entryType, SalesOrder.standardRatesEnabled, rateOrder.mrpEnabled));
                     }
                     if (!SalesOrder.qtyEdit.getText().toString().equals("")) {
                         String singleAmount = SalesOrder.rateEdit.getText().toString();
@@ -5198,7 +5199,7 @@ private void startAddressService(Location location) {
             @Override
             public void onClick(View view) {
                 if (!SalesOrder.this.saveInProgress) {
-                    SalesOrder.this.saveSalesOrder();
+                    SalesOrder.this.calculateTotals();
                 }
             }
         });
@@ -5229,9 +5230,9 @@ private void startAddressService(Location location) {
                     SalesOrder order = SalesOrder.this;
                     String narrationSetting = order.narrationViewSetting;
                     if (narrationSetting != null) {
-                        // Narration setting "1" saves directly and skips the preview sheet.
+                        // Narration setting "1" goes straight to the totals and skips the preview sheet.
                         if (narrationSetting.equals("1")) {
-                            SalesOrder.this.saveSalesOrder();
+                            SalesOrder.this.calculateTotals();
                             return;
                         }
                         // If the preview is already expanded (state 3), nothing more happens.
@@ -5301,7 +5302,7 @@ private void startAddressService(Location location) {
         // The group shown on screen is saved under the sale or purchase key chosen in onResume, so
         // the next visit reopens on the same group.
         lastGroupName = groupNameView.getText().toString();
-        salesHelper.updateSetting(groupSettingKey, lastGroupName, ledgerDb, guid, activeCid, branchId);
+        salesHelper.updateSetting(groupSettingKey, lastGroupName, ledgerDb, guid, activeCid, activeCompanyName);
         AppUtils.logDebug("ON PAUSE VALUE :: " + lastGroupName);
         // The accounts database is closed on every pause; onResume reopens it from the second
         // resume on.
@@ -5359,9 +5360,9 @@ private void startAddressService(Location location) {
         if (resumeCount == 1) accountHelper.openDatabase();
         else resumeCount = 1;
         try {
-            // Any value other than "Sales Order" selects the purchase key; a null customerName
+            // Any value other than "Sales Order" selects the purchase key; a null entryType
             // throws and is handled by the catch below.
-            groupSettingKey = customerName.equals("Sales Order") ? "SETTINGS_SALE_ORDER_LAST_GROUP" : "SETTINGS_PURCHASE_ORDER_LAST_GROUP";
+            groupSettingKey = entryType.equals("Sales Order") ? "SETTINGS_SALE_ORDER_LAST_GROUP" : "SETTINGS_PURCHASE_ORDER_LAST_GROUP";
             lastGroupName = salesHelper.getSettingValue(groupSettingKey, database2, guid, activeCid);
             defaultGodown = salesHelper.getSettingValue("SETTINGS_DEFAULT_GODOWN", database2, guid, activeCid);
             ledgerId2 = salesHelper.getSettingValue("SETTINGS_NARRATION_VIEW", database2, guid, activeCid);
@@ -5411,7 +5412,7 @@ private void startAddressService(Location location) {
                 AppUtils.logDebug("temp_stored_group_name:: " + lastGroupName);
                 groupNameView.setText(lastGroupName);
             } else {
-                salesHelper.insertSetting(groupSettingKey, "#", ledgerDb, guid, activeCid, branchId);
+                salesHelper.insertSetting(groupSettingKey, "#", ledgerDb, guid, activeCid, activeCompanyName);
             }
             AppUtils.logDebug("check list gudown name is ::" + defaultGodown);
             // An empty, "0" or missing default godown leaves the spinner's selection unchanged.
@@ -5458,10 +5459,10 @@ private void startAddressService(Location location) {
             discountValue = preferences.getString(getResources().getString(R.string.sale_vch_type), "0");
             // The saved voucher type is applied only on the sale screen; the purchase value
             // applies only on the purchase screen.
-            if (discountValue != null && !discountValue.equals("0") && customerName.equals("Sales Order")) {
+            if (discountValue != null && !discountValue.equals("0") && entryType.equals("Sales Order")) {
                 ledgerTypeEdit.setText(discountValue);
             }
-            if (purchaseVchType != null && !purchaseVchType.equals("0") && customerName.equals("Purchase Order")) {
+            if (purchaseVchType != null && !purchaseVchType.equals("0") && entryType.equals("Purchase Order")) {
                 ledgerTypeEdit.setText(purchaseVchType);
             }
             // chain the keyboard focus from the quantity field depending on which panels are shown
@@ -5565,32 +5566,32 @@ private void startAddressService(Location location) {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ReminderRow model = items.get(position);
             if (holder instanceof ItemViewHolder) {
-                // For item rows, address holds the amount, start holds the name and end holds the
+                // For item rows, kind holds the amount, subject holds the name and body holds the
                 // description.
                 if (model.getPhone().equals("items")) {
-                    ((ItemViewHolder) holder).amountView.setText(formatRate(model.getAddress()));
-                    ((ItemViewHolder) holder).nameView.setText(model.getStart());
-                    ((ItemViewHolder) holder).descView.setText(model.getEnd());
+                    ((ItemViewHolder) holder).amountView.setText(formatRate(model.getKind()));
+                    ((ItemViewHolder) holder).nameView.setText(model.getSubject());
+                    ((ItemViewHolder) holder).descView.setText(model.getBody());
                 } else if (model.getPhone().equals("narration")) {
                     ((ItemViewHolder) holder).amountView.setText("");
                     ((ItemViewHolder) holder).nameView.setText("Narration");
-                    ((ItemViewHolder) holder).descView.setText(model.getStart());
+                    ((ItemViewHolder) holder).descView.setText(model.getSubject());
                 }
             } else if (holder instanceof TotalViewHolder) {
-                // Total rows take their label from end and the amount from start.
+                // Total rows take their label from body and the amount from subject.
                 if (model.getPhone().equals("net") || model.getPhone().equals("taxablevalue")) {
-                    ((TotalViewHolder) holder).labelView.setText(model.getEnd());
-                    ((TotalViewHolder) holder).valueView.setText(formatRate(model.getStart()));
+                    ((TotalViewHolder) holder).labelView.setText(model.getBody());
+                    ((TotalViewHolder) holder).valueView.setText(formatRate(model.getSubject()));
                 }
             } else if (holder instanceof TaxViewHolder) {
-                // Tax rows hide the more icon, take the caption from end and the amount from
-                // start.
+                // Tax rows hide the more icon, take the caption from body and the amount from
+                // subject.
                 if (model.getPhone().equals("tax")) {
                     ((TaxViewHolder) holder).showMoreIcon.setVisibility(View.GONE);
-                    ((TaxViewHolder) holder).captionView.setText(model.getEnd());
-                    ((TaxViewHolder) holder).headerDescView.setText(formatRate(model.getStart()));
+                    ((TaxViewHolder) holder).captionView.setText(model.getBody());
+                    ((TaxViewHolder) holder).headerDescView.setText(formatRate(model.getSubject()));
                 }
-                AppUtils.logDebug("data in tax:: "+model.getStart());
+                AppUtils.logDebug("data in tax:: "+model.getSubject());
             } else if (holder instanceof SaveViewHolder) {
                 // The click listener is attached only to rows tagged "SAVE", so other rows sharing
                 // this layout do nothing when tapped.
@@ -5871,7 +5872,7 @@ private void startAddressService(Location location) {
                                 restoreDialog.cancel();
 
                                 startActivity(new Intent(SalesOrder.this, SalesList.class)
-                                        .putExtra("type", customerName)
+                                        .putExtra("type", entryType)
                                         .putExtra("intentWork", !ledgerCode.equals("0") ? "report" : "entry"));
                                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             }else{
@@ -6111,15 +6112,10 @@ private void startAddressService(Location location) {
      */
     private void bindViews() {
         initViews();
-        itemListView = findViewById(R.id.so_item_list_view);
         progressLayout = findViewById(R.id.so_progress_layout);
-        dcNoText = findViewById(R.id.so_dc_no_text);
         groupNameView = findViewById(R.id.so_group_name_view);
         itemGroupSearchText = findViewById(R.id.so_item_group_search_text);
-        aliasInput = findViewById(R.id.so_alias_input);
         aliasLayout = findViewById(R.id.so_alias_layout);
-        ledgerTypeEdit = findViewById(R.id.so_ledger_type_edit);
-        narrationInput = findViewById(R.id.so_narration_input);
         itemDetailsPanel = findViewById(R.id.so_item_details_panel);
         descriptionLayout = findViewById(R.id.so_description_layout);
         actvContainer = findViewById(R.id.so_actv_container);
@@ -6129,8 +6125,6 @@ private void startAddressService(Location location) {
         actualQtyLayout = findViewById(R.id.so_actual_qty_layout);
         actionsPanel = findViewById(R.id.so_actions_panel);
         itemGroupSearchView = findViewById(R.id.so_item_group_search_view);
-        consigneeNameDropdown = findViewById(R.id.so_consignee_name_dropdown);
-        quantityEdit = findViewById(R.id.so_quantity_edit);
         detailPanel = findViewById(R.id.so_detail_panel);
         aboveAppBar = findViewById(R.id.so_above_app_bar);
         itemOptionContainer = findViewById(R.id.so_item_option_container);
@@ -6139,7 +6133,6 @@ private void startAddressService(Location location) {
         moreItemsSaveView = findViewById(R.id.so_more_items_save_view);
         detailSaveView = findViewById(R.id.so_detail_save_view);
         itemOptionSpinner = findViewById(R.id.so_item_option_spinner);
-        salesAccountRecycler = findViewById(R.id.so_sales_account_recycler);
         availableCreditView = findViewById(R.id.so_available_credit_view);
         titleView = findViewById(R.id.so_title_view);
         backIcon = findViewById(R.id.so_back_icon);
@@ -6162,7 +6155,7 @@ private void startAddressService(Location location) {
         nonManufactureLayout = findViewById(R.id.so_non_manufacture_layout);
         cartSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.so_cart_sheet));
         godownSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.so_godown_sheet));
-        previewSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.so_preview_sheet));
+        bottomSheet = previewSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.so_preview_sheet));
         for (BottomSheetBehavior sheet : new BottomSheetBehavior[]{cartSheetBehavior, godownSheetBehavior, previewSheetBehavior}) {
             sheet.setHideable(true);
             sheet.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -6221,9 +6214,9 @@ private void startAddressService(Location location) {
         itemOptionContainer.setVisibility(itemOptionContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
-    // Saves the order once the entry dialog is closed with items and a ledger type.
+    // Once the entry dialog is closed with items and a ledger type: the totals and the preview with its SAVE row.
     public void finishEntry() {
-        saveSalesOrder();
+        calculateTotals();
     }
 
     // A cash sale is saved like an order; the payment question follows from the saved entry.

@@ -115,14 +115,14 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                 String mMrpRate = "0", mSPPRate = "0", mMrpRateValue="0";
                 if(salesOrder.isCycleWorldEnabled)
                 {
-                    // The boolean picks which price getPrice returns: true feeds the MRP label and
+                    // The boolean picks which price getSpecialPrice returns: true feeds the MRP label and
                     // false the SSP label. A null result, the literal text "null" and an empty
                     // string all become "0", so formatAmount always gets a numeric string.
-                    mMrpRateValue = rateHelper.getPrice(item.getNumber(),salesOrder.customerName, true);
+                    mMrpRateValue = rateHelper.getSpecialPrice(item.getNumber(),SalesOrder.entryType, true);
                     if (mMrpRateValue == null || mMrpRateValue.equals("null") || mMrpRateValue.equals("")) {
                         mMrpRateValue = "0";
                     }
-                    mSPPRate = rateHelper.getPrice(item.getNumber(),salesOrder.customerName, false);
+                    mSPPRate = rateHelper.getSpecialPrice(item.getNumber(),SalesOrder.entryType, false);
                     if (mSPPRate == null || mSPPRate.equals("null") || mSPPRate.equals("")) {
                         mSPPRate = "0";
                     }
@@ -308,7 +308,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
             applyTaxRules = salesOrder.applyTaxRules;
             // The unit spinner is shown only when the item has more than one unit. With one unit
             // or none, the row is hidden.
-            ArrayAdapter unitAdapter = rateHelper.getUnitAdapter(item);
+            ArrayAdapter unitAdapter = rateHelper.buildUomAdapter(item);
             unitPrimary.setAdapter(unitAdapter);
             if (unitAdapter.getCount() > 1) {
                 llUnitPrimary.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                 llUnitPrimary.setVisibility(View.GONE);
             }
             // The stored index is the spinner position saved by submitItem. It picks the right
-            // unit only while getUnitAdapter returns units in the same order.
+            // unit only while buildUomAdapter returns units in the same order.
             if (mUnitIndex != null) {
                 unitPrimary.setSelection(Integer.parseInt(mUnitIndex));
             }
@@ -338,13 +338,13 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                 llRatePrimary.setVisibility(View.GONE);
                 llRateSecondary.setVisibility(View.VISIBLE);//visible to enter rate
                 llSecondaryDiscUnit.setVisibility(View.GONE);//gone to hide discount and unit
-                // useNameLookup first turns the item name into a master id for getRate; otherwise
+                // useNameLookup first turns the item name into a master id for getLastSaleRate; otherwise
                 // the name itself is the lookup key. The rate is chosen in this order: the stored
                 // cart rate for an item already added, then the looked-up rate with null or empty
                 // as "0". With showRateFields off, the field is left empty.
                 if (useNameLookup) {
                     String masterId = rateHelper.getMasterId(item);
-                    String rate = rateHelper.getRate(SalesOrder.companyId, masterId, salesOrder.customerName, useAltLookup, applyTaxRules);
+                    String rate = rateHelper.getLastSaleRate(SalesOrder.companyId, masterId, SalesOrder.entryType, useAltLookup, applyTaxRules);
                     if (showRateFields) {
                         if (anItemfound && mCatg != null) {
                             rateSecondary.setText(mCatg);
@@ -358,7 +358,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                         rateSecondary.setText("");
                     }
                 } else {
-                    String rate = rateHelper.getRate(SalesOrder.companyId, item, salesOrder.customerName, useAltLookup, applyTaxRules);
+                    String rate = rateHelper.getLastSaleRate(SalesOrder.companyId, item, SalesOrder.entryType, useAltLookup, applyTaxRules);
                     if (showRateFields) {
                         if (anItemfound && mCatg != null) {
                             rateSecondary.setText(mCatg);
@@ -386,7 +386,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                 if (useNameLookup) {
 
                         String masterId = rateHelper.getMasterId(item);
-                        String rate = rateHelper.getRate(SalesOrder.companyId, masterId, salesOrder.customerName, useAltLookup, applyTaxRules);
+                        String rate = rateHelper.getLastSaleRate(SalesOrder.companyId, masterId, SalesOrder.entryType, useAltLookup, applyTaxRules);
                         if (showRateFields) {
                             if (anItemfound && mCatg != null) {
                                 ratePrimary.setText(mCatg);
@@ -401,7 +401,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                         }
 
                 } else {
-                    String rate = rateHelper.getRate(SalesOrder.companyId, item, salesOrder.customerName, useAltLookup, applyTaxRules);
+                    String rate = rateHelper.getLastSaleRate(SalesOrder.companyId, item, SalesOrder.entryType, useAltLookup, applyTaxRules);
                     if (showRateFields) {
                         if (anItemfound && mCatg != null) {
                             ratePrimary.setText(mCatg);

@@ -82,7 +82,7 @@ public class SalesOrderRepository {
         values.put("config_value", AppUtils.getCurrentDateTime());
         // Inserts the key when it is absent and updates it otherwise. If the write affects no row,
         // the method returns false.
-        boolean exists = metaDb.hasBackupConfig(this.mDBReadable, configKey);
+        boolean exists = metaDb.backupConfigExists(this.mDBReadable, configKey);
         if (exists) {
             if (mDBWritable.update("backup_config", values, "config_key=?", new String[]{configKey}) <= 0) {
                 return false;

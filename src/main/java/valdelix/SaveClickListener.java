@@ -45,7 +45,7 @@ class SaveClickListener implements View.OnClickListener {
                     }
                 } else {
                     itemDialog.dialog.cancel();
-                    if (itemDialog.adapter.salesOrder.customerName.equals("Sales Order")) {
+                    if (SalesOrder.entryType.equals("Sales Order")) {
                         errMsg = "Please choose Sales Ledger Type";
                     } else {
                         errMsg = "Please choose Purchase Ledger Type";

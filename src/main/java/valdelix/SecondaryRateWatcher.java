@@ -55,7 +55,7 @@ class SecondaryRateWatcher implements TextWatcher {
         String mSingleAmountStr = itemDialog.rateSecondary.getText().toString();
         String mQuantity = itemDialog.billedQty.getText().toString();
         if (mSingleAmountStr != null && !mSingleAmountStr.equals("") && !mSingleAmountStr.equals("0") && !mSingleAmountStr.equals("0.0") && !mSingleAmountStr.equals("0.00") && mQuantity != null && !mQuantity.equals("") && !mQuantity.equals("0") && !mQuantity.equals("0.0") && !mQuantity.equals("0.00")) {
-            String item_tax_json = itemDialog.adapter.salesOrder.ledgerHelper.getItemTaxJson(SalesOrder.database, itemDialog.item);
+            String item_tax_json = itemDialog.adapter.salesOrder.ledgerHelper.getItemTax(SalesOrder.database, itemDialog.item);
             itemDialog.adapter.updateTaxValues(itemDialog.item, item_tax_json, mSingleAmountStr, itemDialog.netAmount.getText().toString(), mQuantity, itemDialog.netAmountIncludeTax, itemDialog.applyTaxRules);
         } else {
             itemDialog.netAmountIncludeTax.setText("0");

@@ -265,7 +265,7 @@ public class ServerSyncTask extends AsyncTask<Context, Void, Integer> {
                     if (pendingReceipts.length() > 0) {
                         for (int z = 0; z < pendingReceipts.length(); z++) {
                             JSONObject sms_object = pendingReceipts.getJSONObject(z);
-                            String name = this.partyHelper.customerName(sms_object.getString("party_id"));
+                            String name = this.partyHelper.ledgerNameForMaster(sms_object.getString("party_id"));
 
 
                             AppUtils.logDebug("message_type:: " + messageType);
@@ -320,7 +320,7 @@ public class ServerSyncTask extends AsyncTask<Context, Void, Integer> {
                             // is messaged separately.
                             AppUtils.sendSmsMessage(smsUrl, smsApiKey, smsUsername,
                                     receiptMessage,
-                                    this.partyHelper.phoneForMaster(sms_object.getString("party_id")),
+                                    this.partyHelper.phoneNumberForMaster(sms_object.getString("party_id")),
                                     smsSenderName, smsType);
 
                         }

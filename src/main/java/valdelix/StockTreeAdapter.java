@@ -177,9 +177,9 @@ public class StockTreeAdapter extends RecyclerView.Adapter<StockTreeAdapter.Item
                 if (hasGodownTable()) {
                     // A null count is read as "0"; the godown-wise link shows only for two or more
                     // godowns.
-                    String hasMorethanOne = stockRepository.getGodownCount();
+                    String hasMorethanOne = stockRepository.getTempGodownCount();
 
-                    int numOfGodowns = Integer.parseInt(hasMorethanOne != null ? stockRepository.getGodownCount() : "0");
+                    int numOfGodowns = Integer.parseInt(hasMorethanOne != null ? stockRepository.getTempGodownCount() : "0");
                     if (numOfGodowns != 0 && numOfGodowns > 1) {
                         holder.godownWiseContainer.setVisibility(View.VISIBLE);
                     } else {

@@ -205,7 +205,7 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
     private void showCreditorDetails(String creditorName) {
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 /*Populate info in RecyclerView in view*/
-        searchResults = repository.customerDetailRows(creditorName, "creditors");
+        searchResults = repository.debtorDetailRows(creditorName, "creditors");
         DebtorsInfoAdapter adapter = new DebtorsInfoAdapter(SundryCreditorSuppliersList.this,
                 searchResults, "creditor", currencyValue);
         customerInfoList.setAdapter(adapter);

@@ -120,7 +120,7 @@ ValdeLixDatabaseHelper dbHelper;
         database = dbHelper.getReadableDatabase();
         permissionChecker=new CompanyDatabaseHelper(context);
         // Read once at startup; every group adapter built later receives this same flag.
-        viewLedgerPermission= permissionChecker.hasPermission(database,"Ledger","Rights");
+        viewLedgerPermission= permissionChecker.isMenuRightAvailable(database,"Ledger","Rights");
         toolbar=findViewById(R.id.toolbar);
         mainRecycler=findViewById(R.id.recycle_sundry_creditor_group);
         searchBar=findViewById(R.id.layout_scg_list_search);
@@ -145,7 +145,7 @@ ValdeLixDatabaseHelper dbHelper;
      */
     private void showCreditorList(String name) {
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-        ArrayList <ReminderRow>rowData=repository.getLedgerRows(name,"creditors");
+        ArrayList <ReminderRow>rowData=repository.debtorDetailRows(name,"creditors");
         // creditorEntries holds the same list that was handed to the adapter.
         creditorEntries=rowData;
         DebtorsInfoAdapter infoAdapter=new DebtorsInfoAdapter(this, rowData,"creditor",currency);
@@ -465,7 +465,7 @@ ValdeLixDatabaseHelper dbHelper;
             @Override
             public boolean onQueryTextChange(String query) {
                 if (query != null) {
-                    repository.filter(query);
+                    repository.filterCreditors(query);
                 }
                 return true;
             }
@@ -517,7 +517,7 @@ ValdeLixDatabaseHelper dbHelper;
             navStack.add(title);
             currentIndex = navStack.size() - 1;
             scrollPositions.put(currentIndex, String.valueOf(((LinearLayoutManager) mainRecycler.getLayoutManager()).findFirstVisibleItemPosition()));
-            mainRecycler.setAdapter(repository.getGroupAdapter(title,currency,viewLedgerPermission));
+            mainRecycler.setAdapter(repository.creditorGroupsAdapter(title,currency,viewLedgerPermission));
         }
     }
 
@@ -573,7 +573,7 @@ ValdeLixDatabaseHelper dbHelper;
             currentIndex=(navStack.size())-1;
             Log.e("TI","Address LIM "+currentIndex+" "+string);
             getSupportActionBar().setTitle(string);
-            mainRecycler.setAdapter(repository.getGroupAdapter(string,currency,viewLedgerPermission));
+            mainRecycler.setAdapter(repository.creditorGroupsAdapter(string,currency,viewLedgerPermission));
             // A saved position is restored once and then removed, so revisiting that depth starts
             // fresh unless a new position is saved.
             if(scrollPositions.containsKey(currentIndex)) {

@@ -173,7 +173,7 @@ public class SyncDataTask extends AsyncTask<Void, Void, Boolean> {
                         if (phoneReverseCroInfo.length() > 0) {
                             for (int j = 0; j < phoneReverseCroInfo.length(); j++) {
                                 JSONObject secondObj = phoneReverseCroInfo.getJSONObject(j);
-                                String cus_name = cusDb.customerName(secondObj.getString("party_id"));
+                                String cus_name = cusDb.ledgerNameForMaster(secondObj.getString("party_id"));
                                 AppUtils.logDebug("message_type:: " + messageType);
                                 if (null != messageType) {
                                     // any other message type keeps the previous receipt text
@@ -199,7 +199,7 @@ public class SyncDataTask extends AsyncTask<Void, Void, Boolean> {
                                     // Default is the same as case "1:sms"
                                     receiptText = AppUtils.buildSmsMessage(loginAuthDb, ctx, cus_name, secondObj.getString("received_amt"), secondObj.getString("payment_type"), secondObj.getString("cheque_no"), secondObj.getString("cheque_date"), secondObj.getString("rec_date"), db, secondObj.getString("party_id"));
                                 }
-                                String number = cusDb.phoneForMaster(secondObj.getString("party_id"));
+                                String number = cusDb.phoneNumberForMaster(secondObj.getString("party_id"));
                                 // The text comes from whichever branch ran above; for an unknown
                                 // message type it keeps the text from the previous row.
                                 AppUtils.sendSmsMessage(smsUrl, smsApiKey, smsUsername, receiptText, number, smsSenderName, smsType);

@@ -35,9 +35,9 @@ public class ValdeLixDatabaseHelper extends SQLiteOpenHelper
      */
     private ValdeLixDatabaseHelper(Context context)
     {
-        // Version 58 is the schema version stored in the file. Raising it makes the next open call
+        // Version 59 is the schema version stored in the file. Raising it makes the next open call
         // onUpgrade with the stored version. A null factory gives the default cursors.
-        super(context, "ValdeLix.db", null, 58);
+        super(context, "ValdeLix.db", null, 59);
     }
 
     /**
@@ -72,7 +72,7 @@ public class ValdeLixDatabaseHelper extends SQLiteOpenHelper
 
 
     /**
-     * This runs only when the file has no schema yet, and it must build the full version-58 layout
+     * This runs only when the file has no schema yet, and it must build the full version-59 layout
      * directly. A column added in onUpgrade has to be added here as well, or fresh installs will
      * lack it.
      */
@@ -185,7 +185,8 @@ public class ValdeLixDatabaseHelper extends SQLiteOpenHelper
                 +"cv_report TEXT NOT NULL DEFAULT 0,"
                 +"img_location TEXT NULL,"
                 +"login_id TEXT NULL, "
-                +"user_profile BLOB NULL"+")");
+                +"user_profile BLOB NULL,"
+                +"user_cover_profile BLOB NULL"+")");
 
         // config_key has no UNIQUE constraint, so the same key can be stored twice. Readers must
         // decide which row wins.
@@ -462,7 +463,7 @@ public class ValdeLixDatabaseHelper extends SQLiteOpenHelper
     }
 
     /**
-     * The framework calls this only when the stored version is below 58. It runs inside one
+     * The framework calls this only when the stored version is below 59. It runs inside one
      * transaction, so if any statement throws, every change rolls back and the stored version
      * stays as it was.
      */
@@ -473,7 +474,7 @@ public class ValdeLixDatabaseHelper extends SQLiteOpenHelper
         if(oldVersion<newVersion) {
 
             // The stored version picks the entry point, and the steps below it then run in order.
-            // For example, a file at 49 runs the 49, 52, 53 and 56 steps and then ends at 58.
+            // For example, a file at 49 runs the 49, 52, 53, 56 and 58 steps and then ends at 59.
             switch (oldVersion) {
                 case 41:
                 // ADD COLUMN fails if the column already exists. This is safe only because a
@@ -599,12 +600,14 @@ public class ValdeLixDatabaseHelper extends SQLiteOpenHelper
                 case 53:
                     db.execSQL("ALTER TABLE receipt ADD COLUMN voucher_date TEXT NULL ");
 
-                // This is the newest step. A new schema version needs another case below it and
-                // the same change in onCreate.
                 case 56:
                     db.execSQL("ALTER TABLE sales_entry ADD COLUMN buyer_consignee TEXT NULL ");
                     db.execSQL("ALTER TABLE sales ADD COLUMN buyer_consignee TEXT NULL ");
                     db.execSQL("ALTER TABLE customer ADD COLUMN notes TEXT NULL ");
+                // This is the newest step. A new schema version needs another case below it and
+                // the same change in onCreate.
+                case 58:
+                    db.execSQL("ALTER TABLE user_details ADD COLUMN user_cover_profile BLOB NULL ");
                 }
         }else{
             this.onCreate(db);

@@ -840,6 +840,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             AppUtils.logDebug("SQLiteException ?:: " + e.getMessage());
         }
         companyDisplayName = appSettings.getActiveCompanyName(database);
+        // The bill's header and signature lines carry the company's name.
+        companyName3 = companyDisplayName;
+        companyName4 = companyDisplayName;
         currencySymbol = appSettings.getActiveCompanyCurrencySymbol(database);
         currencyName = appSettings.getActiveCompanyCurrencyWords(database);
         appSettings.getCompanyAddress(companyId, financialYear, readDb);
@@ -1595,7 +1598,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
     /**
      * Each company row appends eight lines, and a NULL column appears as "null". An unknown
-     * companyName returns "".
+     * companyDisplayName returns "".
      */
     public String getCompanyAddress() {
         StringBuilder stringBuilder = new StringBuilder();
@@ -1603,9 +1606,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         Cursor companyAddCursor =
                 database.rawQuery(
                         "select add_1,add_2,add_3,add_4,comp_state,gst_no,email,state_code from company where company_name = ? ",
-                        new String[]{companyName});
+                        new String[]{companyDisplayName});
 
-        AppUtils.logDebug("View Company name :: " + companyName);
+        AppUtils.logDebug("View Company name :: " + companyDisplayName);
         if (companyAddCursor.getCount() > 0 && companyAddCursor.moveToFirst()) {
             do {
                 stringBuilder.append(companyAddCursor.getString(0));
@@ -1652,8 +1655,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                 voucherNo = billCursor.getString(0);
                 voucherDate = billCursor.getString(1);
-                // ref_no is stored in bankText.
-                bankText = billCursor.getString(2);
+                referenceNo = billCursor.getString(2);
                 narration = billCursor.getString(3);
                 AppUtils.logDebug("Narration content:: "+narration);
 
@@ -2398,7 +2400,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
     /**
      * Groups the voucher's items by HSN and GST rate. Each row yields the summed price and the tax
-     * on it. Example: rate 18 on 1000 gives "18.0%" and 180.0. grandTotal4, cessAmount, cgstTotal
+     * on it. Example: rate 18 on 1000 gives "18.0%" and 180.0. grandTotal4, cessAmount, cessTotal
      * and discountAmount must be non-null before the call. The fields set in the loop keep the
      * last row's values afterwards.
      */
@@ -2443,8 +2445,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         addressText = tax_list_methods.getString(4);
                     }
 
-                    cgstTotal = cgstTotal.add(discountAmount);
-                    cgstTotal = cgstTotal.add(new BigDecimal(billTitle2));
+                    cessTotal = cessTotal.add(discountAmount);
+                    cessTotal = cessTotal.add(new BigDecimal(addressText));
                     AppUtils.logDebug("v4 value is ::" + addressText);
                     AppUtils.logDebug("v4 value is mtaxTTAA ::" + totalAmount);
 
@@ -3244,8 +3246,6 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 signatureTable.getDefaultCell().setHorizontalAlignment(PdfPCell.ALIGN_RIGHT);
                 signatureTable.getDefaultCell().setPaddingRight(5);
                 signatureTable.getDefaultCell().setPaddingBottom(4);
-                // String.valueOf gives "null" when companyName4 was never set, so the line reads
-                // "for null".
                 signatureTable.addCell(new Paragraph("for " + String.valueOf(companyName4), new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD)));
                 signatureTable.addCell(wrapWithNewlines(""));
                 signatureTable.addCell(new Paragraph("Authorised Signatory", cellFont));
@@ -3309,7 +3309,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     addBorderedCell(String.valueOf(companyName4), upperMainTaxtable, 2, true, 0, cellFont);
                     addBorderedCell(String.valueOf(getCompanyAddress()), upperMainTaxtable, 2, false, 0, cellFont);
                     addBorderedCell(String.valueOf(placeOfSupply), upperMainTaxtable, 2, true, 0, cellFont);
-                    addBorderedCell(String.valueOf(buildAddress(buyerAddress, buyerAddress2, buyerAddress3, buyerAddress4)), upperMainTaxtable, 2, false, 0, cellFont);
+                    addBorderedCell(String.valueOf(buildAddress(buyerAddress, buyerState, buyerStateCode, buyerGstin)), upperMainTaxtable, 2, false, 0, cellFont);
                 }
 
                 // This add and those at 189 and 501 sit outside any try. A DocumentException from
@@ -3765,7 +3765,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 addBorderedCell(String.valueOf(companyName4), upperMainTaxtable, 2, true, 0, cellFont);
                 addBorderedCell(String.valueOf(getCompanyAddress()), upperMainTaxtable, 2, false, 0, cellFont);
                 addBorderedCell(String.valueOf(placeOfSupply), upperMainTaxtable, 2, true, 0, cellFont);
-                addBorderedCell(buildAddress(buyerAddress, buyerAddress2, buyerAddress3, buyerAddress4), upperMainTaxtable, 2, false, 0, cellFont);
+                addBorderedCell(buildAddress(buyerAddress, buyerState, buyerStateCode, buyerGstin), upperMainTaxtable, 2, false, 0, cellFont);
 
 
                 try {
@@ -4001,7 +4001,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 addBorderedCell(String.valueOf(companyName4), upperMainTaxtable, 2, true, 0, cellFont);
                 addBorderedCell(String.valueOf(getCompanyAddress()), upperMainTaxtable, 2, false, 0, cellFont);
                 addBorderedCell(String.valueOf(placeOfSupply), upperMainTaxtable, 2, true, 0, cellFont);
-                addBorderedCell(String.valueOf(buildAddress(buyerAddress, buyerAddress2, buyerAddress3, buyerAddress4)), upperMainTaxtable, 2, false, 0, cellFont);
+                addBorderedCell(String.valueOf(buildAddress(buyerAddress, buyerState, buyerStateCode, buyerGstin)), upperMainTaxtable, 2, false, 0, cellFont);
 
 
                 try {
@@ -4246,8 +4246,6 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             phrase.add("Dated." + invoiceDate);
                             header1.addCell(phrase);
 
-                            // String.valueOf prints the text "null" in the header when
-                            // companyName4 has not been set.
                             addBorderedCell(String.valueOf(companyName4), header1, Rectangle.BOTTOM, true, 0, cellFont);
                             addBorderedCell(String.valueOf(getCompanyAddress()), header1, Rectangle.BOTTOM, false, 0, cellFont);
 
@@ -4255,7 +4253,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             // buyerName. The integrated and single-column layouts show
                             // placeOfSupply there.
                             addBorderedCell(String.valueOf(buyerName), header1, Rectangle.BOTTOM, true, 0, cellFont);
-                            addBorderedCell(String.valueOf(buildAddress(buyerAddress, buyerAddress2, buyerAddress3, buyerAddress4)), header1, Rectangle.BOTTOM, false, 0, cellFont);
+                            addBorderedCell(String.valueOf(buildAddress(buyerAddress, buyerState, buyerStateCode, buyerGstin)), header1, Rectangle.BOTTOM, false, 0, cellFont);
 
                             try {
                                 document.add(header1);
@@ -4565,7 +4563,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             addBorderedCell(String.valueOf(companyName4), header1, Rectangle.BOTTOM, true, 0, cellFont);
                             addBorderedCell(String.valueOf(getCompanyAddress()), header1, Rectangle.BOTTOM, false, 0, cellFont);
                             addBorderedCell(String.valueOf(placeOfSupply), header1, Rectangle.BOTTOM, true, 0, cellFont);
-                            addBorderedCell(String.valueOf(buildAddress(buyerAddress, buyerAddress2, buyerAddress3, buyerAddress4)), header1, Rectangle.BOTTOM, false, 0, cellFont);
+                            addBorderedCell(String.valueOf(buildAddress(buyerAddress, buyerState, buyerStateCode, buyerGstin)), header1, Rectangle.BOTTOM, false, 0, cellFont);
 
                             try {
                                 document.add(header1);
@@ -4584,16 +4582,16 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             // NumberFormatException. There is also no exponent fallback and no
                             // font tiering, so every amount uses cellFont.
                             String mtaxableValue = formatAmount(Float.parseFloat(record.getSubtitle()));
-                            String cgstValue = formatAmount(Float.parseFloat(record.getBrand()));
-                            String sgstValue = formatAmount(Float.parseFloat(record.getOrigin()));
+                            String cgstValue = formatAmount(Float.parseFloat(record.getCity()));
+                            String sgstValue = formatAmount(Float.parseFloat(record.getState()));
 
                             mtaxableValue = AppUtils.containsDecimal(mtaxableValue) ? AppUtils.formatDecimalAmount(mtaxableValue) : AppUtils.formatIntegerAmount(mtaxableValue);
                             cgstValue = AppUtils.containsDecimal(cgstValue) ? AppUtils.formatDecimalAmount(cgstValue) : AppUtils.formatIntegerAmount(cgstValue);
                             sgstValue = AppUtils.containsDecimal(sgstValue) ? AppUtils.formatDecimalAmount(sgstValue) : AppUtils.formatIntegerAmount(sgstValue);
-                            // Row order: title, taxable (subtitle), rate (group code), integrated
-                            // amount (brand), total tax (origin), five cells per row.
+                            // Row order: title, taxable (subtitle), rate (address), integrated
+                            // amount (city), total tax (state), five cells per row.
                             addCell(mtaxableValue, table, 1, false, cellFont);
-                            addCell(record.getGroupCode(), table, 1, false, cellFont);
+                            addCell(record.getAddress(), table, 1, false, cellFont);
                             addCell(cgstValue, table, 1, false, cellFont);
                             addCell(sgstValue, table, 1, false, cellFont);
                         }
@@ -4757,7 +4755,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             addBorderedCell(String.valueOf(companyName4), header1, Rectangle.BOTTOM, true, 0, cellFont);
                             addBorderedCell(String.valueOf(getCompanyAddress()), header1, Rectangle.BOTTOM, false, 0, cellFont);
                             addBorderedCell(String.valueOf(placeOfSupply), header1, Rectangle.BOTTOM, true, 0, cellFont);
-                            addBorderedCell(String.valueOf(buildAddress(buyerAddress, buyerAddress2, buyerAddress3, buyerAddress4)), header1, Rectangle.BOTTOM, false, 0, cellFont);
+                            addBorderedCell(String.valueOf(buildAddress(buyerAddress, buyerState, buyerStateCode, buyerGstin)), header1, Rectangle.BOTTOM, false, 0, cellFont);
 
                             try {
                                 document.add(header1);
@@ -5094,7 +5092,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                     billTable.setLoopCheck(true);
                     RecordItem item = items.get(itemIndex);
-                    String type = item.getType();
+                    String type = item.getFlag();
 
                     // After the loop this holds the type of the last item rendered.
                     currentType = type;
@@ -5136,8 +5134,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 AppUtils.formatDecimalAmount(rateStr);
                             else
                                 AppUtils.formatIntegerAmount(rateStr);
-                            addCell(item.getUnit(), billTable, 2, false, cellFont);
-                            String amStr = formatAmount(Float.parseFloat(item.getAmount()));
+                            addCell(item.getState(), billTable, 2, false, cellFont);
+                            String amStr = formatAmount(Float.parseFloat(item.getCountry()));
                             String actualAm = AppUtils.containsDecimal(amStr) ? AppUtils.formatDecimalAmount(amStr) : AppUtils.formatIntegerAmount(amStr);
                             addCell(actualAm, billTable, 1, true, cellFont);
                         } else if (!hasDiscountColumn) {
@@ -5167,8 +5165,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 addPhraseCell(rateText, billTable, 1, false, titleFont2);
                             else
                                 addPhraseCell(rateText, billTable, 1, false, amountFont);
-                            addCell(item.getUnit(), billTable, 2, false, cellFont);
-                            String amStr = formatAmount(Float.parseFloat(item.getAmount()));
+                            addCell(item.getState(), billTable, 2, false, cellFont);
+                            String amStr = formatAmount(Float.parseFloat(item.getCountry()));
                             String actualAm = AppUtils.containsDecimal(amStr) ? AppUtils.formatDecimalAmount(amStr) : AppUtils.formatIntegerAmount(amStr);
                             addCell(actualAm, billTable, 1, true, cellFont);
                         } else if (!hasRateColumn) {
@@ -5191,11 +5189,11 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 AppUtils.formatDecimalAmount(rateStr);
                             else
                                 AppUtils.formatIntegerAmount(rateStr);
-                            addCell(item.getUnit(), billTable, 2, false, cellFont);
+                            addCell(item.getState(), billTable, 2, false, cellFont);
                             // The discount is printed as stored, without amount formatting,
                             // between unit and amount.
                             addCell(item.getDiscount(), billTable, 1, false, cellFont);
-                            String amStr = formatAmount(Float.parseFloat(item.getAmount()));
+                            String amStr = formatAmount(Float.parseFloat(item.getCountry()));
                             String actualAm = AppUtils.containsDecimal(amStr) ? AppUtils.formatDecimalAmount(amStr) : AppUtils.formatIntegerAmount(amStr);
                             addCell(actualAm, billTable, 1, true, cellFont);
                         } else {
@@ -5221,9 +5219,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 addPhraseCell(rateText, billTable, 1, false, titleFont2);
                             else
                                 addPhraseCell(rateText, billTable, 1, false, amountFont);
-                            addCell(item.getUnit(), billTable, 2, false, cellFont);
+                            addCell(item.getState(), billTable, 2, false, cellFont);
                             addCell(item.getDiscount(), billTable, 1, false, cellFont);
-                            String amStr = formatAmount(Float.parseFloat(item.getAmount()));
+                            String amStr = formatAmount(Float.parseFloat(item.getCountry()));
                             String actualAm = AppUtils.containsDecimal(amStr) ? AppUtils.formatDecimalAmount(amStr) : AppUtils.formatIntegerAmount(amStr);
                             addCell(actualAm, billTable, 1, true, cellFont);
                         }
@@ -5385,7 +5383,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             // With a rate column the row's rate and unit fill those two columns.
                             // Layouts without it print blanks there instead.
                             addCell(item.getRate(), billTable, 1, false, cellFont);
-                            addCell(item.getUnit(), billTable, 0, false, cellFont);
+                            addCell(item.getState(), billTable, 0, false, cellFont);
 
                             String amStr = formatAmount(Float.parseFloat(String.valueOf(item.getQuantity())));
                             String actualAm = AppUtils.containsDecimal(amStr) ? AppUtils.formatDecimalAmount(amStr) : AppUtils.formatIntegerAmount(amStr);
@@ -5422,7 +5420,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             addCell("", billTable, 1, false, cellFont);
                             addCell("", billTable, 1, true, cellFont);
                             addCell(item.getRate(), billTable, 1, false, cellFont);
-                            addCell(item.getUnit(), billTable, 0, false, cellFont);
+                            addCell(item.getState(), billTable, 0, false, cellFont);
                             addCell("", billTable, 0, false, cellFont);
 
                             String amStr;
@@ -6230,7 +6228,6 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             signatureTable.getDefaultCell().setPaddingRight(5.0f);
             signatureTable.getDefaultCell().setPaddingBottom(4.0f);
 
-            // A null companyName4 prints as "for null".
             signatureTable.addCell(new Paragraph("for " + companyName4, new Font(Font.FontFamily.HELVETICA, 10.0f, Font.BOLD)));
             signatureTable.addCell(wrapWithNewlines(""));
             signatureTable.addCell(new Paragraph("Authorised Signatory", cellFont));
@@ -6486,7 +6483,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
             }
             // The order of document.add calls fixes the vertical order on the page: totals row,
-            // amount in words, declaration, tax in words, bank details, remark, tax table, then
+            // amount in words, declaration, tax in words, remark, tax table, its filler rows, then
             // signatures.
             document.add(pdfTable);
 
@@ -6631,10 +6628,6 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             taxAmountTable.addCell(amountPhrase);
             document.add(taxAmountTable);
 
-            // The bank table is placed directly below the tax amount in words; this method does
-            // not build it.
-            document.add(bankTable);
-
             /***
              * table for remark display
              */
@@ -6693,6 +6686,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
             // A continued bill passes 2 to buildTaxTable2, a single-part bill passes 1.
             buildTaxTable2(continued ? 2 : 1);
+            // buildTaxTable2 leaves its blank filler rows in bankTable; they go below the tax table.
+            document.add(bankTable);
 
 
 
@@ -6860,7 +6855,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             // The four branches cover each pair of flags: neither gives 6 columns, rate only or
             // discount only gives 7, and both give 8. The header cells must be added in the same
             // order as the width array.
-            if (!isHasDiscountColumn && !isHasRateColumn) {
+            if (!hasDiscountColumn && !hasRateColumn) {
                 billTable = new PdfPTable(6);
                 billTable.setWidthPercentage(100);
                 // With an unlocked width, the table width comes from the 100% setting rather than
@@ -6893,7 +6888,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 billTable.addCell(new Paragraph("per", cellFont));
                 billTable.addCell(new Paragraph("Amount", cellFont));
             } else
-                if (!isHasDiscountColumn) {
+                if (!hasDiscountColumn) {
                     billTable = new PdfPTable(7);
                     billTable.setWidthPercentage(100);
                     billTable.setLockedWidth(false);
@@ -6917,7 +6912,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     billTable.addCell(new Paragraph("Rate", cellFont));
                     billTable.addCell(new Paragraph("per", cellFont));
                     billTable.addCell(new Paragraph("Amount", cellFont));
-                } else if (!isHasRateColumn) {
+                } else if (!hasRateColumn) {
                     billTable = new PdfPTable(7);
                     billTable.setWidthPercentage(100);
                     billTable.setLockedWidth(false);
@@ -6987,11 +6982,11 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
          * flags that choose among them.
          */
         private PdfPTable initTable() {
-            AppUtils.logDebug("init_tbl isHasDiscountColumn:: "+isHasDiscountColumn);
-            AppUtils.logDebug("init_tbl isHasRateColumn:: "+isHasRateColumn);
+            AppUtils.logDebug("init_tbl isHasDiscountColumn:: "+hasDiscountColumn);
+            AppUtils.logDebug("init_tbl isHasRateColumn:: "+hasRateColumn);
             AppUtils.logDebug("init_tbl isHasSameUOM:: "+isHasSameUOM);
 
-            if (!isHasDiscountColumn && !isHasRateColumn) {
+            if (!hasDiscountColumn && !hasRateColumn) {
                 billTable = new PdfPTable(6);
                 billTable.setWidthPercentage(100);
                 billTable.setLockedWidth(false);
@@ -7014,7 +7009,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 billTable.addCell(new Paragraph("Quantity", cellFont));
                 billTable.addCell(new Paragraph("per", cellFont));
                 billTable.addCell(new Paragraph("Amount", cellFont));
-            } else if (!isHasDiscountColumn) {
+            } else if (!hasDiscountColumn) {
                 billTable = new PdfPTable(7);
                 billTable.setWidthPercentage(100);
                 billTable.setLockedWidth(false);
@@ -7039,7 +7034,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 billTable.addCell(new Paragraph("per", cellFont));
                 billTable.addCell(new Paragraph("Amount", cellFont));
             } else {
-                if (!isHasRateColumn) {
+                if (!hasRateColumn) {
                     billTable = new PdfPTable(7);
                     billTable.setWidthPercentage(100);
                     billTable.setLockedWidth(false);
@@ -7104,8 +7099,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         public void bindTable(int i) throws DocumentException {
             Font cell_font = new Font(Font.FontFamily.TIMES_ROMAN, 9.0f, 0);
             int page_limit = startRow;
-            AppUtils.logDebug("bind_tbl isHasDiscountColumn:: " + isHasDiscountColumn);
-            AppUtils.logDebug("bind_tbl isHasRateColumn:: " + isHasRateColumn);
+            AppUtils.logDebug("bind_tbl isHasDiscountColumn:: " + hasDiscountColumn);
+            AppUtils.logDebug("bind_tbl isHasRateColumn:: " + hasRateColumn);
             AppUtils.logDebug("bind_tbl isHasSameUOM:: " + isHasSameUOM);
             // A new table is needed for each page, because the previous one has already been added
             // to the document.
@@ -7141,7 +7136,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 while (i8 < renamedData.size()) {
                     billTable.setLoopCheck(true);
                     RecordItem renamedData1 = renamedData.get(i8);
-                    String type = renamedData1.getType();
+                    String type = renamedData1.getFlag();
                     // This writes the row type back to the activity field. After the method
                     // finishes, the field holds the type of the last row rendered.
                     ViewBill.this.type = type;
@@ -7158,7 +7153,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     if (type == "1") {
                         // With neither optional column, the six cells are serial, description,
                         // details, quantity, unit and amount.
-                        if (!isHasDiscountColumn && !isHasRateColumn) {
+                        if (!hasDiscountColumn && !hasRateColumn) {
                             AppUtils.logDebug("!isHasDiscountColumn && !isHasRateColumn");
 
                             addCell(renamedData1.getSerialNo(), billTable, 0, false, cellFont);
@@ -7194,8 +7189,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 inv_rate = AppUtils.formatIntegerAmount(inv_rate);
                             }
 
-                            addCell(renamedData1.getUnit(), billTable, 2, false, cellFont);
-                            amtigstsgst = String.valueOf(renamedData1.getAmount());
+                            addCell(renamedData1.getState(), billTable, 2, false, cellFont);
+                            amtigstsgst = String.valueOf(renamedData1.getCountry());
                             if (AppUtils.containsDecimal(amtigstsgst)) {
                                 amtigstsgst = AppUtils.formatDecimalAmount(amtigstsgst);
                             } else {
@@ -7216,7 +7211,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 addCell(amtigstsgst, billTable, 1, true, cellFont);
                             }
 
-                        } else if (!isHasDiscountColumn) {
+                        } else if (!hasDiscountColumn) {
                             AppUtils.logDebug("!isHasDiscountColumn ");
 
                             addCell(renamedData1.getSerialNo(), billTable, 0, false, cellFont);
@@ -7252,8 +7247,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 addPhraseCell(inv_rate, billTable, 1, false, amountFont);
                             }
 
-                            addCell(renamedData1.getUnit(), billTable, 2, false, cellFont);
-                            amtigstsgst = String.valueOf(renamedData1.getAmount());
+                            addCell(renamedData1.getState(), billTable, 2, false, cellFont);
+                            amtigstsgst = String.valueOf(renamedData1.getCountry());
                             if (AppUtils.containsDecimal(amtigstsgst)) {
                                 amtigstsgst = AppUtils.formatDecimalAmount(amtigstsgst);
                             } else {
@@ -7271,7 +7266,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 addCell(amtigstsgst, billTable, 1, true, cellFont);
                             }
 
-                        } else if (!isHasRateColumn) {
+                        } else if (!hasRateColumn) {
                             AppUtils.logDebug("!isHasRateColumn");
 
                             addCell(renamedData1.getSerialNo(), billTable, 0, false, cellFont);
@@ -7297,9 +7292,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 inv_rate = AppUtils.formatIntegerAmount(inv_rate);
                             }
 
-                            addCell(renamedData1.getUnit(), billTable, 2, false, cellFont);
+                            addCell(renamedData1.getState(), billTable, 2, false, cellFont);
                             addCell(renamedData1.getDiscount(), billTable, 1, false, cellFont);
-                            amtigstsgst = String.valueOf(renamedData1.getAmount());
+                            amtigstsgst = String.valueOf(renamedData1.getCountry());
                             if (AppUtils.containsDecimal(amtigstsgst)) {
                                 amtigstsgst = AppUtils.formatDecimalAmount(amtigstsgst);
                             } else {
@@ -7352,9 +7347,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 addPhraseCell(inv_rate, billTable, 1, false, amountFont);
                             }
 
-                            addCell(renamedData1.getUnit(), billTable, 2, false, cellFont);
+                            addCell(renamedData1.getState(), billTable, 2, false, cellFont);
                             addCell(renamedData1.getDiscount(), billTable, 1, false, cellFont);
-                            amtigstsgst = String.valueOf(renamedData1.getAmount());
+                            amtigstsgst = String.valueOf(renamedData1.getCountry());
                             if (AppUtils.containsDecimal(amtigstsgst)) {
                                 amtigstsgst = AppUtils.formatDecimalAmount(amtigstsgst);
                             } else {
@@ -7374,7 +7369,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                         }
                     } else if (type == "2") {
-                        if (!isHasDiscountColumn && !isHasRateColumn) {
+                        if (!hasDiscountColumn && !hasRateColumn) {
 
                             addCell("", billTable, 1, true, cellFont);
                             addCell("", billTable, 1, true, cellFont);
@@ -7383,7 +7378,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             addCell("", billTable, 0, false, cellFont);
                             addCell("------------------", billTable, 1, false, cellFont);
 
-                        } else if (!isHasDiscountColumn) {
+                        } else if (!hasDiscountColumn) {
                             addCell("", billTable, 1, true, cellFont);
                             addCell("", billTable, 1, true, cellFont);
                             addCell("", billTable, 1, false, cellFont);
@@ -7392,7 +7387,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             addCell("", billTable, 0, false, cellFont);
                             addCell("------------------", billTable, 1, false, cellFont);
 
-                        } else if (!isHasRateColumn) {
+                        } else if (!hasRateColumn) {
                             addCell("", billTable, 1, true, cellFont);
                             addCell("", billTable, 1, true, cellFont);
                             addCell("", billTable, 1, false, cellFont);
@@ -7414,7 +7409,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         }
                     } else if (type == "3") {
 
-                        if (!isHasDiscountColumn && !isHasRateColumn) {
+                        if (!hasDiscountColumn && !hasRateColumn) {
 
                             addCell("", billTable, 1, true, cellFont);
                             addCell("", billTable, 1, true, cellFont);
@@ -7443,7 +7438,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 addCell(amtigstsgst, billTable, 1, false, cellFont);
                             }
 
-                        } else if (!isHasDiscountColumn) {
+                        } else if (!hasDiscountColumn) {
                             addCell("", billTable, 1, true, cellFont);
                             addCell("", billTable, 1, true, cellFont);
                             addCell("", billTable, 1, false, cellFont);
@@ -7469,7 +7464,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 addCell(amtigstsgst, billTable, 1, false, cellFont);
                             }
 
-                        } else if (!isHasRateColumn) {
+                        } else if (!hasRateColumn) {
                             addCell("", billTable, 1, true, cellFont);
                             addCell("", billTable, 1, true, cellFont);
                             addCell("", billTable, 1, false, cellFont);
@@ -7526,7 +7521,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                     } else if (type == "4") {
 
-                        if (!isHasDiscountColumn && !isHasRateColumn) {
+                        if (!hasDiscountColumn && !hasRateColumn) {
                             AppUtils.logDebug("bind_tbl_rows1 type 4:: " + renamedData1.getDetails());
                             // getDetails() must not be null for type "4" rows. The length call in
                             // this log line would throw first.
@@ -7557,7 +7552,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 addCell(amtigstsgst, billTable, 1, true, cellFont);
                             }
 
-                        } else if (!isHasDiscountColumn) {
+                        } else if (!hasDiscountColumn) {
                             AppUtils.logDebug("bind_tbl_rows1 type 4:: " + renamedData1.getDetails());
                             AppUtils.logDebug("bind_tbl_rows1 type 4 length():: " + renamedData1.getDetails().length());
                             AppUtils.logDebug("bind_tbl_rows1 inv name is  " + renamedData1.getRate());
@@ -7567,7 +7562,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             addCell("", billTable, 1, false, cellFont);
                             addCell("", billTable, 1, true, cellFont);
                             addCell(renamedData1.getRate(), billTable, 1, false, cellFont);
-                            addCell(renamedData1.getUnit(), billTable, 0, false, cellFont);
+                            addCell(renamedData1.getState(), billTable, 0, false, cellFont);
                             amtigstsgst = String.valueOf(renamedData1.getQuantity());
                             if (AppUtils.containsDecimal(amtigstsgst)) {
                                 amtigstsgst = AppUtils.formatDecimalAmount(amtigstsgst);
@@ -7586,7 +7581,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 addCell(amtigstsgst, billTable, 1, true, cellFont);
                             }
 
-                        } else if (!isHasRateColumn) {
+                        } else if (!hasRateColumn) {
                             AppUtils.logDebug("bind_tbl_rows1 type 4:: " + renamedData1.getDetails());
                             AppUtils.logDebug("bind_tbl_rows1 type 4 length():: " + renamedData1.getDetails().length());
 
@@ -7624,7 +7619,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             addCell("", billTable, 1, false, cellFont);
                             addCell("", billTable, 1, true, cellFont);
                             addCell(renamedData1.getRate(), billTable, 1, false, cellFont);
-                            addCell(renamedData1.getUnit(), billTable, 0, false, cellFont);
+                            addCell(renamedData1.getState(), billTable, 0, false, cellFont);
                             addCell("", billTable, 0, false, cellFont);
                             amtigstsgst = String.valueOf(renamedData1.getQuantity());
                             if (AppUtils.containsDecimal(amtigstsgst)) {
@@ -7646,8 +7641,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                         }
                     } else if (type == "5") {
-                        if (isHasDiscountColumn || isHasRateColumn) {
-                            if (isHasDiscountColumn && isHasRateColumn) {
+                        if (hasDiscountColumn || hasRateColumn) {
+                            if (hasDiscountColumn && hasRateColumn) {
                                 addCell(" ", billTable, 1, true, cellFont);
                                 addCell(" ", billTable, 1, true, cellFont);
                                 addCell(" ", billTable, 1, true, cellFont);
@@ -7677,9 +7672,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     } else if (type == "6") {
                         AppUtils.logDebug("Current Desc : " + renamedData1.getDescription() + " 2 name " + renamedData1.getLineCount());
 
-                        if (isHasDiscountColumn || isHasRateColumn) {
+                        if (hasDiscountColumn || hasRateColumn) {
 
-                            if (isHasDiscountColumn && isHasRateColumn) {
+                            if (hasDiscountColumn && hasRateColumn) {
                                 addCell(" ", billTable, 1, true, cellFont);
                                 addCell(renamedData1.getDescription(), billTable, 0, false, descFont);
                                 addCell(" ", billTable, 1, true, cellFont);
@@ -7709,9 +7704,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     } else if (type == "7") {
                         AppUtils.logDebug("batch details in list single page  : " + renamedData1.getDetails() + " qty" + renamedData1.getQuantity());
 
-                        if (isHasDiscountColumn || isHasRateColumn) {
+                        if (hasDiscountColumn || hasRateColumn) {
 
-                            if (isHasDiscountColumn && isHasRateColumn) {
+                            if (hasDiscountColumn && hasRateColumn) {
                                 addCell("", billTable, 1, true, cellFont);
                                 addCell(renamedData1.getDetails(), billTable, 0, true, descFont);
                                 addCell("", billTable, 1, true, cellFont);
@@ -7741,9 +7736,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     } else if (type == "8") {
                         AppUtils.logDebug("Current Desc : " + renamedData1.getDescription() + " 2 name " + renamedData1.getLineCount());
 
-                        if (isHasDiscountColumn || isHasRateColumn) {
+                        if (hasDiscountColumn || hasRateColumn) {
 
-                            if (isHasDiscountColumn && isHasRateColumn) {
+                            if (hasDiscountColumn && hasRateColumn) {
                                 addCell("", billTable, 1, true, cellFont);
                                 addCell(renamedData1.getDetails(), billTable, 0, false, descFont);
                                 addCell("", billTable, 1, true, cellFont);
@@ -7826,7 +7821,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         // Each blank row needs exactly as many cells as the layout has columns: 6
                         // with neither optional column, 7 with one, 8 with both. A different count
                         // would shift every later cell into the wrong column.
-                        if (!isHasDiscountColumn && !isHasRateColumn) {
+                        if (!hasDiscountColumn && !hasRateColumn) {
                             addCell(" ", billTable, 1, true, cellFont);
                             addCell(" ", billTable, 1, true, cellFont);
                             addCell(" ", billTable, 1, true, cellFont);
@@ -7834,7 +7829,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             addCell(" ", billTable, 1, true, cellFont);
                             addCell(" ", billTable, 1, true, cellFont);
                         } else {
-                            if (isHasDiscountColumn && isHasRateColumn) {
+                            if (hasDiscountColumn && hasRateColumn) {
                                 addCell(" ", billTable, 1, true, cellFont);
                                 addCell(" ", billTable, 1, true, cellFont);
                                 addCell(" ", billTable, 1, true, cellFont);
@@ -8114,7 +8109,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     deliverableTextParagraph.add(new Phrase( buyerName +"\n" , boldFont));
                     deliverableTextParagraph.add(new Phrase(
                             buildAddress(buyerAddress,
-                                    buyerAddress2, buyerAddress3, buyerAddress4),
+                                    buyerState, buyerStateCode, buyerGstin),
                             cellFont));
 
                 } else {
@@ -8131,7 +8126,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     deliverableTextParagraph.add(new Phrase( buyerName +"\n" , boldFont));
                     deliverableTextParagraph.add(new Phrase(
                             buildAddress(buyerAddress,
-                                    buyerAddress2, buyerAddress3, buyerAddress4),
+                                    buyerState, buyerStateCode, buyerGstin),
                             cellFont));
 
                 } else {
@@ -8467,7 +8462,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 if (buyerName != null) {
                     buyerParagraph.add(new Phrase(buyerTitle + "\n" + "\n", cellFont));
                     buyerParagraph.add(new Phrase(buyerName + "\n", boldFont));
-                    buyerAddressPhrase = new Phrase(buildAddress(buyerAddress, buyerAddress2, buyerAddress3, buyerAddress4), cellFont);
+                    buyerAddressPhrase = new Phrase(buildAddress(buyerAddress, buyerState, buyerStateCode, buyerGstin), cellFont);
                 } else {
                     buyerAddressPhrase = new Phrase("");
                 }
@@ -8478,7 +8473,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 if (buyerName != null) {
                     buyerParagraph.add(new Phrase(buyerLabel + "\n" + "\n", cellFont));
                     buyerParagraph.add(new Phrase(buyerName + "\n", boldFont));
-                    buyerAddressPhrase = new Phrase(buildAddress(buyerAddress, buyerAddress2, buyerAddress3, buyerAddress4), cellFont);
+                    buyerAddressPhrase = new Phrase(buildAddress(buyerAddress, buyerState, buyerStateCode, buyerGstin), cellFont);
                 } else {
                     buyerAddressPhrase = new Phrase("");
                 }
@@ -8709,19 +8704,19 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             // throws here, and the outer catch then skips every step below,
                             // including the item, summary and detail lookups.
                             if (item.getFlag().equals("1")) {
-                                AppUtils.log("UOM value:: " + ViewBill.this.uomValue);
-                                AppUtils.log("DM.get_mValue4():: " + item.getValue4());
-                                // The first flagged row sets uomValue. Once any later unit
+                                AppUtils.log("UOM value:: " + ViewBill.this.footerText);
+                                AppUtils.log("DM.get_mValue4():: " + item.getState());
+                                // The first flagged row sets footerText. Once any later unit
                                 // differs, hasSameUom stays false for the rest of the scan, e.g.
                                 // units "Nos", "Nos", "Kg" end with false.
-                                if (ViewBill.this.uomValue != null && !ViewBill.this.uomValue.equals("")) {
-                                    if (item.getValue4().equals(ViewBill.this.uomValue) && ViewBill.hasSameUom) {
+                                if (ViewBill.this.footerText != null && !ViewBill.this.footerText.equals("")) {
+                                    if (item.getState().equals(ViewBill.this.footerText) && ViewBill.hasSameUom) {
                                         ViewBill.hasSameUom = true;
                                     } else {
                                         ViewBill.hasSameUom = false;
                                     }
                                 } else {
-                                    ViewBill.this.uomValue = item.getValue4();
+                                    ViewBill.this.footerText = item.getState();
                                 }
                             }
                         }
@@ -8767,7 +8762,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         int i = 0;
                         while (i < ViewBill.this.orderIdRows.size()) {
                             RecordItem item = ViewBill.this.orderIdRows.get(i);
-                            numbers.append(item.getValue());
+                            numbers.append(item.getTitle());
                             dates.append(ViewBill.this.dateFormat.format(ViewBill.this.sqlDateFormat.parse(item.getDate())));
                             i++;
                             if (i < ViewBill.this.orderIdRows.size()) {
@@ -8784,7 +8779,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         int i = 0;
                         while (i < ViewBill.this.trackIdRows.size()) {
                             RecordItem item = ViewBill.this.trackIdRows.get(i);
-                            numbers.append(item.getValue());
+                            numbers.append(item.getTitle());
                             dates.append(ViewBill.this.dateFormat.format(ViewBill.this.sqlDateFormat.parse(item.getDate())));
                             i++;
                             if (i < ViewBill.this.trackIdRows.size()) {
@@ -8805,7 +8800,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     if (ViewBill.this.additionalInfoRows != null && ViewBill.this.additionalInfoRows.size() > 0) {
                         for (int i = 0; i < ViewBill.this.additionalInfoRows.size(); i++) {
                             RecordItem item = ViewBill.this.additionalInfoRows.get(i);
-                            JSONObject object = new JSONObject(item.getValue());
+                            JSONObject object = new JSONObject(item.getTitle());
                             ViewBill.this.destination = object.has("destination") ? object.getString("destination") : null;
                             ViewBill.this.documentNo = object.has("document_no") ? object.getString("document_no") : null;
                             ViewBill.this.bladNo = object.has("blad_no") ? object.getString("blad_no") : null;
@@ -8838,8 +8833,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         StringBuilder builder = new StringBuilder();
                         for (int i = 0; i < ViewBill.this.buyerInfoRows.size(); i++) {
                             RecordItem item = ViewBill.this.buyerInfoRows.get(i);
-                            AppUtils.log("_getBuyerDetails dm.get_mValue():: " + item.getValue());
-                            JSONObject object = new JSONObject(item.getValue());
+                            AppUtils.log("_getBuyerDetails dm.get_mValue():: " + item.getTitle());
+                            JSONObject object = new JSONObject(item.getTitle());
                             AppUtils.log("buyer_ads status:: " + object.has("buyer_ads"));
                             if (object.has("buyer_ads")) {
                                 new JSONArray();
@@ -8867,8 +8862,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         AppUtils.log("size of the consignee  value is ::" + ViewBill.this.consigneeInfoRows.size());
                         for (int i = 0; i < ViewBill.this.consigneeInfoRows.size(); i++) {
                             RecordItem item = ViewBill.this.consigneeInfoRows.get(i);
-                            AppUtils.log("datamodal values is ::" + item.getValue());
-                            JSONObject object = new JSONObject(item.getValue());
+                            AppUtils.log("datamodal values is ::" + item.getTitle());
+                            JSONObject object = new JSONObject(item.getTitle());
                             AppUtils.log("consignee values is ::" + object.has("cons_name"));
                             if (object.has("cons_ads")) {
                                 new JSONArray();
@@ -8897,7 +8892,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             RecordItem item = ViewBill.this.deliveryTermsRows.get(i);
                             // Each row holds a JSON array of lines; lines from all rows are
                             // joined, each followed by a newline.
-                            JSONArray array = new JSONArray(item.getValue());
+                            JSONArray array = new JSONArray(item.getTitle());
                             for (int j = 0; j < array.length(); j++) {
                                 builder.append(array.get(j));
                                 builder.append("\n");
@@ -9185,16 +9180,6 @@ return false;
 
 
     PdfPTable summaryTable;
-    /**
-     * These flags are static, so one value is shared by every instance, and they must be set
-     * before a table is built.
-     */
-    public static boolean isHasDiscountColumn;
-    /**
-     * When set, item rows emit a formatted rate cell, and the other row types add one extra cell
-     * to keep the column count.
-     */
-    public static boolean isHasRateColumn;
     /**
      * This defaults to true until some code clears it.
      */

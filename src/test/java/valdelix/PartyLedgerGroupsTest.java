@@ -35,10 +35,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 35-37: the party ledger (CustomerLedger -> InfoCBEntries with a custom range and a PDF
- * share), the debtor groups (Masters row -> CustomerGroupView -> group -> debtor sheet) and the
- * creditor groups (Masters row -> SundryCretitorGroupList -> group -> creditor sheet -> suppliers
- * list), on a company database the test fills.
+ * Jobs 35-37: the party ledger (CustomerLedger -> InfoCBEntries with a custom range, its PDF and
+ * text shares, and the details sheet's call, mail, map and vCard), the debtor groups (Masters
+ * row -> CustomerGroupView -> group -> debtor sheet) and the creditor groups (Masters row ->
+ * SundryCretitorGroupList -> group -> creditor sheet -> suppliers list), on a company database
+ * the test fills.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyLedgerGroupsTest {
@@ -79,6 +80,56 @@ public class PartyLedgerGroupsTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
+    /** Lets an app in pkg answer action on the given scheme ("s:") or data type. */
+    private static void handler(String pkg, String action, String schemeOrType) throws Exception {
+        ComponentName target = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(OutstandingsRig.app().getPackageManager()).addActivityIfNotPresent(target);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (schemeOrType.endsWith(":")) filter.addDataScheme(schemeOrType.substring(0, schemeOrType.length() - 1));
+        else filter.addDataType(schemeOrType);
+        shadowOf(OutstandingsRig.app().getPackageManager()).addIntentFilterForActivity(target, filter);
+    }
+
+    /** The next screen the activity starts, with or without a component. */
+    private static Intent started(android.app.Activity activity) {
+        Intent[] found = new Intent[1];
+        StartRig.waitFor(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null, 5000);
+        return found[0];
+    }
+
+    private static String pdfText(String path) throws Exception {
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(path);
+        StringBuilder text = new StringBuilder();
+        for (int p = 1; p <= reader.getNumberOfPages(); p++) {
+            text.append(new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(p)).append('\n');
+        }
+        return text.toString();
+    }
+
+    /** CustomerLedger as the Masters screen opens it for parties, loaded. */
+    private static CustomerLedger partyLedger() {
+        Intent open = new Intent(OutstandingsRig.app(), CustomerLedger.class).putExtra("category", "customer");
+        CustomerLedger ledger = Robolectric.buildActivity(CustomerLedger.class, open).setup().get();
+        idle();
+        return ledger;
+    }
+
+    /** The entries of Kumar Stores for May 2024, picked through the custom range dialog. */
+    private static InfoCBEntries kumarEntriesForMay(Intent entriesIntent) {
+        InfoCBEntries entries = Robolectric.buildActivity(InfoCBEntries.class, entriesIntent).setup().get();
+        idle();
+        entries.showCustomDateDialog();
+        idle();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.date_Picker_from)).updateDate(2024, 4, 1);
+        picker.findViewById(R.id.btn_alt_to).performClick();
+        ((DatePicker) picker.findViewById(R.id.date_picker_to)).updateDate(2024, 4, 31);
+        picker.findViewById(R.id.btn_all_okay).performClick();
+        idle();
+        return entries;
+    }
+
     /** The Masters screen's rows as MasterFragment hands them to ActionListAdapter; clicks the titled one. */
     private static Intent masterRow(String title) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -93,18 +144,14 @@ public class PartyLedgerGroupsTest {
     }
 
     @Test
-    public void partyLedgerOpensEntriesForCustomRangeAndSharesPdf() throws Exception {
+    public void partyLedgerOpensEntriesForCustomRangeAndSharesPdfAndText() throws Exception {
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
-        ComponentName target = new ComponentName("share.app", "share.app.Main");
-        shadowOf(OutstandingsRig.app().getPackageManager()).addActivityIfNotPresent(target);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("application/pdf");
-        shadowOf(OutstandingsRig.app().getPackageManager()).addIntentFilterForActivity(target, filter);
+        handler("share.app", Intent.ACTION_SEND, "application/pdf");
+        handler("share.app", Intent.ACTION_SEND, "text/plain");
 
-        Intent open = new Intent(OutstandingsRig.app(), CustomerLedger.class).putExtra("category", "customer");
-        CustomerLedger ledger = Robolectric.buildActivity(CustomerLedger.class, open).setup().get();
-        idle();
+        CustomerLedger ledger = partyLedger();
+        // Kumar Stores owes 1500 (stored negative): the debit total.
+        assertEquals("Rs 1,500", ledger.drTotalView.getText().toString().replaceAll("\\s+", " "));
         RecyclerView parties = ledger.entriesList;
         assertNotNull(parties.getAdapter());
         int kumar = -1;
@@ -127,14 +174,7 @@ public class PartyLedgerGroupsTest {
         // Opened on today's range (the ledger's period), where the party has no voucher.
         assertEquals(0, entries.entries == null ? 0 : entries.entries.size());
 
-        entries.showCustomDateDialog();
-        idle();
-        android.app.Dialog picker = ShadowDialog.getLatestDialog();
-        ((DatePicker) picker.findViewById(R.id.date_Picker_from)).updateDate(2024, 4, 1);
-        picker.findViewById(R.id.btn_alt_to).performClick();
-        ((DatePicker) picker.findViewById(R.id.date_picker_to)).updateDate(2024, 4, 31);
-        picker.findViewById(R.id.btn_all_okay).performClick();
-        idle();
+        entries = kumarEntriesForMay(entriesIntent);
         assertEquals("custom", entries.period);
         assertEquals("01 May 2024 - 31 May 2024", entries.subTitle.getText().toString());
         assertEquals(1, entries.entries.size());
@@ -146,7 +186,62 @@ public class PartyLedgerGroupsTest {
         assertEquals(PdfViewer.class.getName(), viewer.getComponent().getClassName());
         File pdf = new File(viewer.getStringExtra("my_path"));
         assertEquals("Kumar Stores.pdf", pdf.getName());
-        assertTrue(pdf.exists());
+        // The table holds the entry: date, voucher type, number and amount.
+        String text = pdfText(pdf.getPath());
+        assertTrue(text, text.contains("Ledger Account Details of Kumar Stores"));
+        assertTrue(text, text.contains("1 10-May-2024 Sales S-1 Rs - 1500.00"));
+
+        entries.findViewById(R.id.floating_share_as_text).performClick();
+        Intent send = started(entries);
+        assertNotNull("text shared", send);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String message = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(message, message.contains("Kumar Stores,\n01 May 2024 - 31 May 2024"));
+        assertTrue(message, message.contains("10-May-2024 | S-1 | Kumar Stores | Rs - 1500.00"));
+
+        // The entry opens its bill by number, date, type and the party's leg.
+        row(entries.entriesList, 0).findViewById(R.id.cb_child_data_container).performClick();
+        Intent bill = shadowOf(entries).getNextStartedActivity();
+        assertEquals(ViewBill.class.getName(), bill.getComponent().getClassName());
+        assertEquals("S-1", bill.getStringExtra("vch_no"));
+        assertEquals("2024-05-10", bill.getStringExtra("vch_date"));
+        assertEquals("Sales", bill.getStringExtra("vch_type"));
+        assertEquals("Kumar Stores", bill.getStringExtra("cus_name"));
+        assertEquals("501", bill.getStringExtra("master_id"));
+    }
+
+    @Test
+    public void entriesDetailSheetCallsMailsMapsAndSharesTheCard() throws Exception {
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share_customer')");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        handler("dialer.app", Intent.ACTION_DIAL, "tel:");
+        handler("mail.app", Intent.ACTION_SENDTO, "mailto:");
+        handler("com.google.android.apps.maps", Intent.ACTION_VIEW, "geo:");
+        handler("share.app", Intent.ACTION_SEND, "text/x-vcard");
+        Intent open = new Intent(OutstandingsRig.app(), InfoCBEntries.class).putExtra("cat", "cus_entries")
+                .putExtra("type", "Retail Debtors").putExtra("sub_type", "Kumar Stores").putExtra("masterID", "11");
+        InfoCBEntries entries = Robolectric.buildActivity(InfoCBEntries.class, open).setup().get();
+        idle();
+        shadowOf(entries).clickMenuItem(1054);
+        idle();
+        assertNotNull("details loaded", entries.outstandingItems);
+        assertEquals("Kumar Stores", entries.outstandingItems.get(0).getSubtitle());
+
+        entries.findViewById(R.id.fab_helper_call).performClick();
+        assertEquals("tel:9800000001", started(entries).getDataString());
+        entries.findViewById(R.id.fab_helper_mail).performClick();
+        assertEquals("mailto:kumar@example.com", started(entries).getDataString());
+        entries.findViewById(R.id.fab_helper_location).performClick();
+        Intent map = started(entries);
+        assertEquals("com.google.android.apps.maps", map.getPackage());
+        assertEquals("geo:0,0?q=4%20Main%20Road", map.getDataString());
+
+        entries.findViewById(R.id.fab_helper_share).performClick();
+        Intent chooser = started(entries);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        File card = new File(android.os.Environment.getExternalStorageDirectory(), "Git/vcf/Kumar_Stores.vcf");
+        String vcard = new String(java.nio.file.Files.readAllBytes(card.toPath()));
+        assertTrue(vcard, vcard.contains("FN:Kumar Stores\r\nTEL;TYPE=CELL:9800000001\r\nEMAIL;TYPE=WORK:kumar@example.com\r\nADR;TYPE=WORK:;;4 Main Road;;"));
     }
 
     @Test

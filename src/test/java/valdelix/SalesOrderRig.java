@@ -35,8 +35,8 @@ final class SalesOrderRig {
         db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, state_code, address)"
                 + " VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', '33', '4 Main Road, Salem')");
         db.execSQL("INSERT INTO item_group (id, name, parent) VALUES (1, 'Hardware', '')");
-        db.execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, item_hsn, item_tax, item_rate, closing)"
-                + " VALUES (501, 'Steel Tumbler', 'STT', 'Hardware', 'Nos', '7323', '{\"igst\":\"0\",\"cgst\":\"0\",\"sgst\":\"0\",\"cess\":\"0\"}', 150, '40')");
+        db.execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, al_uom, item_hsn, item_tax, item_rate, closing)"
+                + " VALUES (501, 'Steel Tumbler', 'STT', 'Hardware', 'Nos', 'Not Applicable', '7323', '{\"igst\":\"0\",\"cgst\":\"0\",\"sgst\":\"0\",\"cess\":\"0\"}', 150, '40')");
         return db;
     }
 

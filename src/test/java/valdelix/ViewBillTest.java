@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.print.PrintManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import com.valdelix.PdfViewer;
 import com.valdelix.R;
 import valdelix.data.CompanyDatabaseHelper;
 import valdelix.data.DbHelper;
@@ -28,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: a sales bill opened as the voucher lists open it (HelperListAdapter's extras), its rows and party actions. */
+/** Job 38: a sales bill opened as the voucher lists open it (HelperListAdapter's extras), its rows, party actions, print and share as PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewBillTest {
 
@@ -44,18 +53,21 @@ public class ViewBillTest {
         active.put("active_cid", "10019");
         active.put("guid", "g-1");
         appDb.insert("active_guid", null, active);
+        appDb.execSQL("INSERT INTO active_company (name) VALUES ('Valdelix Demo')");
         SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
         // The company database as the server stand-in serves it.
         for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
             if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
         }
-        db.execSQL("INSERT INTO company (master_id, guid, company_name, basic_name, cur_name, cur_symbol, state_code) VALUES (10019, 'g-1', 'Valdelix Demo', 'Valdelix Demo', 'Rupees', 'Rs', '33')");
+        db.execSQL("INSERT INTO company (master_id, guid, company_name, basic_name, add_1, add_2, comp_state, gst_no, cur_name, cur_symbol, state_code)"
+                + " VALUES (10019, 'g-1', 'Valdelix Demo', 'Valdelix Demo', '1 Mill Road', 'Erode', 'Tamil Nadu', '33AAAAA0000A1Z5', 'Rupees', 'Rs', '33')");
         db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, mobile_no, address, email, closing_balance)"
                 + " VALUES (11, 'Ravi Traders', 'Sundry Debtors', 'Sundry Debtors', '9876543210', '4 Main Road, Salem', 'ravi@example.com', '-1180')");
         db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group) VALUES (12, 'Sales Account', 'Sales Accounts', 'Sales Accounts')");
         db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group) VALUES (13, 'Output GST', 'Duties & Taxes', 'Duties & Taxes')");
         db.execSQL("INSERT INTO vouchers (id, master_id, vch_no, vch_date, vch_type, vouc_parent, exp_view, party_id, name, amt, narration, ref_no, is_cancelled)"
                 + " VALUES (1, 501, 'S-1', '2025-03-01', 'Sales', 'Sales', 'Sales', 11, 'Ravi Traders', 1180, 'Delivered by van', 'S-1', 0)");
+        db.execSQL("UPDATE vouchers SET state = 'Tamil Nadu', state_code = '33', buyer_info = '{\"buyer_name\":\"Ravi Traders\",\"buyer_gst\":\"33BBBBB1111B1Z5\",\"buyer_ads\":[\"4 Main Road\",\"Salem\"]}' WHERE master_id = 501");
         db.execSQL("INSERT INTO voucher_ledger (id, master_id, vch_id, party_id, l_name, l_amt, tax_type) VALUES (1, 501, 1, 11, 'Ravi Traders', -1180, '')");
         db.execSQL("INSERT INTO voucher_ledger (id, master_id, vch_id, party_id, l_name, l_amt, tax_type) VALUES (2, 501, 1, 12, 'Sales Account', 1000, '')");
         db.execSQL("INSERT INTO voucher_ledger (id, master_id, vch_id, party_id, l_name, l_amt, tax_type) VALUES (3, 501, 1, 13, 'Output GST', 180, 'GST')");
@@ -131,5 +143,68 @@ public class ViewBillTest {
         assertEquals(Uri.parse("mailto:ravi@example.com"), shadowOf(bill).getNextStartedActivity().getData());
         bill.findViewById(R.id.fab_helper_location_vb).performClick();
         assertEquals(mapApp.getData(), shadowOf(bill).getNextStartedActivity().getData());
+    }
+
+    private static String pdfText(String path) throws Exception {
+        PdfReader reader = new PdfReader(path);
+        StringBuilder text = new StringBuilder();
+        for (int p = 1; p <= reader.getNumberOfPages(); p++) text.append(new PdfTextExtractor(reader).getTextFromPage(p));
+        reader.close();
+        return text.toString();
+    }
+
+    @Test
+    public void billIsPrintedAndSharedAsPdf() throws Exception {
+        ViewBill bill = Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
+                .putExtra("vch_date", "2025-03-01").putExtra("vch_no", "S-1").putExtra("master_id", "501")
+                .putExtra("vch_type", "Sales").putExtra("cus_name", "Ravi Traders")).setup().get();
+        // A PDF share target, as a device would have one (the print path checks that the PDF can be sent).
+        android.content.ComponentName target = new android.content.ComponentName("share.app", "share.app.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("application/pdf");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
+        // The print service, wired as on a device (the activity's PrintManager holds the activity and the
+        // system service); the service records the jobs it is handed.
+        PrintManager printManager = (PrintManager) bill.getSystemService(Context.PRINT_SERVICE);
+        Field owner = PrintManager.class.getDeclaredField("mContext");
+        owner.setAccessible(true);
+        owner.set(printManager, bill);
+        Class<?> service = Class.forName("android.print.IPrintManager");
+        List<Object[]> jobs = new ArrayList<>();
+        Field mService = PrintManager.class.getDeclaredField("mService");
+        mService.setAccessible(true);
+        mService.set(printManager, Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, m, a) -> {
+            if (m.getName().equals("print")) jobs.add(a);
+            return null;
+        }));
+
+        bill.findViewById(R.id.floating_print_doc_eo).performClick();
+        assertTrue(StartRig.waitFor(() -> !jobs.isEmpty(), 20000));
+        assertEquals("Document", jobs.get(0)[0]);
+        // The job's adapter hands the print service the PDF the task wrote for the bill.
+        Field wrapped = jobs.get(0)[1].getClass().getDeclaredField("mDocumentAdapter");
+        wrapped.setAccessible(true);
+        Object adapter = wrapped.get(jobs.get(0)[1]);
+        Field file = adapter.getClass().getDeclaredField("filePath");
+        file.setAccessible(true);
+        String printed = pdfText((String) file.get(adapter));
+        // seller, buyer with GSTIN, the item with rate and unit, totals, the tax summary and its total, the remark
+        for (String part : new String[]{"Valdelix Demo", "Ravi Traders", "4 Main Road", "33BBBBB1111B1Z5", "1 Bolt 7318 10 Nos100.00Nos1,000",
+                "Total 10.0 Nos1,180", "One Thousand One Hundred and Eighty", "7318 1,000.00 18% 180.00 180.00", "Total 1,000 180 180",
+                "Tax Amount(in Words): Rupees One Hundred and Eighty Only", "Delivered by van"}) {
+            assertTrue(part + " in " + printed, printed.contains(part));
+        }
+
+        // Share as PDF: the invoice sheet writes the bill's PDF and opens it in the viewer.
+        bill.findViewById(R.id.floating_share_as_pdf_eo).performClick();
+        Intent[] viewer = new Intent[1];
+        assertTrue(StartRig.waitFor(() -> (viewer[0] = shadowOf(bill).getNextStartedActivity()) != null, 20000));
+        assertEquals(PdfViewer.class.getName(), viewer[0].getComponent().getClassName());
+        String shared = pdfText(viewer[0].getStringExtra("my_path"));
+        for (String part : new String[]{"Ravi Traders", "4 Main Road", "Bolt", "Total 10.0 Nos1,180"}) {
+            assertTrue(part + " in " + shared, shared.contains(part));
+        }
     }
 }

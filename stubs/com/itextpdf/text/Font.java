@@ -40,7 +40,7 @@ public class Font {
     }
 
     public Font(BaseFont bf, float size) {
-        this(new com.lowagie.text.Font(bf.toOpenPdf(), size));
+        this(new com.lowagie.text.Font(bf == null ? null : bf.toOpenPdf(), size));
     }
 
     public void setSize(float size) {

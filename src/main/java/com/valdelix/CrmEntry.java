@@ -628,13 +628,13 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         crmRepository = new CrmRepository(context);
         // An empty list is allowed and means every entry type, as handled in buildFabLists and
         // showAllowedLayouts.
-        workTypes = dataHelper.getEntryTypes(readableDb);
+        workTypes = dataHelper.getEntriesMenuRights(readableDb);
         companyDb = (companyDbHelper = DbHelper.create(context,
-                dataHelper.getCompanyDatabaseName(readableDb))).getReadableDatabase();
-        guid = dataHelper.getGuid(readableDb);
+                dataHelper.getActiveCompanyDb(readableDb))).getReadableDatabase();
+        guid = dataHelper.getGuidValue(readableDb);
         accessToken = dataHelper.getAccessToken(readableDb);
-        activeCompanyId = dataHelper.getActiveCompanyId(readableDb);
-        companyName = dataHelper.getCompanyName(readableDb);
+        activeCompanyId = dataHelper.getActiveCid(readableDb);
+        companyName = dataHelper.getActiveCompanyName(readableDb);
         (connectivityFilter = new IntentFilter()).addAction("android.net.conn.CONNECTIVITY_CHANGE");
         startLocations = new JSONArray();
         locationHistory = new JSONArray();
@@ -690,7 +690,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         denoterText.setTypeface(typeface);
         // Fetched once per screen. The same reference is written by saveEntry and passed to
         // SyncCrmEntryTask.
-        refNo = crmRepository.getNextRefNo(readableDb, guid, activeCompanyId);
+        refNo = crmRepository.generateCrmRefNo(readableDb, guid, activeCompanyId);
         new EntryHelper();
         new ArrayList<>();
         new AlertDialog.Builder(context);
@@ -1495,7 +1495,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             if (intentWork.equals("0")) {
                 if (!customerLocationConfirmation) {
                     showCheckOutDialog();
-                } else if (locationVerified = dataHelper.isCustomerLocationVerified(companyDb, masterId)) {
+                } else if (locationVerified = dataHelper.hasLocationForLedger(companyDb, masterId)) {
                     saveEntry();
                 } else {
                     showLocationVerify();
@@ -1741,13 +1741,13 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         // ledger table for the active company, and "2" uses "0". Any other value leaves
         // customerGroup null.
         if (intentWork != null && intentWork.equals("0")) {
-            customerGroup = dataHelper.getCustomerGroup(masterId, this.companyDb);
+            customerGroup = dataHelper.getUserGroup(masterId, this.companyDb);
         } else if (intentWork == null || !intentWork.equals("1")) {
             if (intentWork != null && intentWork.equals("2")) {
                 customerGroup = "0";
             }
         } else {
-            customerGroup = dataHelper.getLedgerGroup(masterId, readableDb, activeCompanyId);
+            customerGroup = dataHelper.getCustomerGroup(masterId, readableDb, activeCompanyId);
         }
         reasonText.setText(reasonName);
         if (remarksEdit.getText().toString().equals("")) {
@@ -2448,7 +2448,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                 request.put("token", apiClient.getToken());
                 request.put("access_token", CrmEntry.this.accessToken);
                 request.put("api_key", CrmEntry.this.apiConfig.apiKey);
-                request.put("params", CrmEntry.this.crmRepository.getEntryParams(refNo, CrmEntry.this.readableDb,
+                request.put("params", CrmEntry.this.crmRepository.getCrmJsonByRefNo(refNo, CrmEntry.this.readableDb,
                         CrmEntry.this.guid, CrmEntry.this.activeCompanyId));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2467,7 +2467,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                 // A reply with no "status" throws JSONException and leaves synced false.
                 if (result.getString("status").equals("1")) {
                     JSONArray data = response.getJSONArray("data");
-                    synced = CrmEntry.this.crmRepository.updateSyncedEntries(data, CrmEntry.this.writableDb,
+                    synced = CrmEntry.this.crmRepository.applyServerIds(data, CrmEntry.this.writableDb,
                             CrmEntry.this.guid, CrmEntry.this.activeCompanyId);
                 }
             } catch (JSONException e) {

@@ -281,7 +281,7 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
         positionKey = "SETTINGS_CRM_LAST_POSITION";
         accessMenuKey = "SETTINGS_CRM_LAST_ACCESS_MENU";
 
-        this.manufactureEnabled = appSettings.isModuleEnabled(readDb, "manufacture_module");
+        this.manufactureEnabled = appSettings.isMenuRightAllowed(readDb, "manufacture_module");
         this.hasPunchModule = appSettings.isMenuAvailable(readDb, "Punch in & Punch out", "Screen") ;
         addRemarksView.setVisibility(View.GONE);
 
@@ -329,7 +329,7 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
 
         }
 
-        reportCategories = appSettings.getAccessibleRights(readDb);
+        reportCategories = appSettings.getCompanyAccessibleRights(readDb);
         // check if user has custom crm report module in is accessible rights
 
         try {
@@ -909,7 +909,7 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
         appSettings = new CompanyDatabaseHelper(context);
         // The company database name is read from the settings database. crmDb and readDb are
         // separate databases.
-        dbManager = DbHelper.create(this, appSettings.getCompanyDatabaseName(readDb));
+        dbManager = DbHelper.create(this, appSettings.getActiveCompanyDb(readDb));
         crmDb = dbManager.getReadableDatabase();
         groupSpinner = (AppCompatSpinner) findViewById(R.id.spinner_show_group_category_ledger_crm);
         groupRepo = new CustomerDataStore(context);

@@ -160,7 +160,7 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
     private void showFilteredItems(String filterText)
     {
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        filteredItems = godownRepository.findItemInfo(filterText,godownName);
+        filteredItems = godownRepository.getGodownItemDetails(filterText,godownName);
         ItemInfoAdapter adapter = new ItemInfoAdapter(this,filteredItems, itemDb);
         customerInfoList.setAdapter(adapter);
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {

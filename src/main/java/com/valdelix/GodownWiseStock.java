@@ -184,7 +184,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
     private void showItemSheet(final String godown_clicked) {
 
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-        nameList=stockRepository.getGodownItems(godown_clicked);
+        nameList=stockRepository.getItemDetails(godown_clicked);
         ItemInfoAdapter adapter =  new ItemInfoAdapter(this, nameList, db);
         sheetRecycler.setAdapter(adapter);
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
@@ -849,7 +849,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
 
         /**
          * Rebuilds godownGroupRows from scratch on each load. Only the first cursor in the list is
-         * read. getGodownCount is parsed as an int and must exceed 1, otherwise the result is
+         * read. getTempGodownCount is parsed as an int and must exceed 1, otherwise the result is
          * empty and the empty-state snackbar shows.
          */
         private ArrayList<ReminderRow> loadGodownRows() {
@@ -859,7 +859,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
             voucherData = queryGodownList();
             Cursor godownCursor = null;
 
-            if (voucherData != null && voucherData.size() > 0 && Integer.parseInt(stockRepository.getGodownCount()) > 1) {
+            if (voucherData != null && voucherData.size() > 0 && Integer.parseInt(stockRepository.getTempGodownCount()) > 1) {
                 for (int i = 0; i < voucherData.size(); i++) {
 
                     godownCursor = voucherData.get(i).getCursor();

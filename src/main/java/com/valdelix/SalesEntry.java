@@ -282,7 +282,7 @@ public class SalesEntry extends AppCompatActivity {
     private void addItemToCart()
     {
         // item name validation
-        if (!itemLookup.validateItem(isAliasMode ? itemAliasInput : itemNameInput, isAliasMode))
+        if (!itemLookup.itemExists(isAliasMode ? itemAliasInput : itemNameInput, isAliasMode))
         {
             if (!isAliasMode)
             {
@@ -353,7 +353,7 @@ public class SalesEntry extends AppCompatActivity {
         itemDescription = "";
         // Item Description
         itemDescription = descriptionEdit.getText().toString();
-        String itemName = isAliasMode ? itemLookup.extractItemName(itemAliasInput.getText().toString()) : itemNameInput.getText().toString(); // extract name from alias
+        String itemName = isAliasMode ? itemLookup.getItemNameByAlias(itemAliasInput.getText().toString()) : itemNameInput.getText().toString(); // extract name from alias
         String itemTaxValue = salesDao.getItemTax(companyDatabase, itemName); // get the item tax from db
         // Rates, qty etc
         String itemRate = singleAmountEdit.getText().toString();
@@ -392,10 +392,10 @@ public class SalesEntry extends AppCompatActivity {
         logDebug("mFinalValue" + mFinalValue);
         logDebug("mIGSTTaxValue" + mIGSTTaxValue2);
         logDebug("mDummyValue " + mDummyValue);
-        String itemCode = itemLookup.getItemCode(itemName); // item code
-        String itemHSNCode = itemLookup.getItemHsnCode(itemCode); // hsn code of the item
+        String itemCode = itemLookup.getMasterId(itemName); // item code
+        String itemHSNCode = itemLookup.getHsnCode(itemCode); // hsn code of the item
         // temporary RecordItem which will be used when updating in UI
-        currentItem = new RecordItem(itemName, itemQty, itemRate, itemLookup.getItemUnit(itemName), discountEdit.getText().toString(), itemAmount, actualQtyEdit.getText().toString(),
+        currentItem = new RecordItem(itemName, itemQty, itemRate, itemLookup.getUomForItem(itemName), discountEdit.getText().toString(), itemAmount, actualQtyEdit.getText().toString(),
                 itemTaxValue, tempCgstTaxValue, tempSgstTaxValue, tempIgstTaxValue, tempCessTaxValue, mIGSTTaxValue2, mTaxAndPiece, mDummyValue, mSGSTTaxValue, mCGSTTaxValue, mCESSTaxValue, mIGSTTaxValue, itemCode, itemDescription, itemHSNCode, null, null);
         // add or update the item to the table in UI
         switch (mainCategory)
@@ -1526,7 +1526,7 @@ public class SalesEntry extends AppCompatActivity {
         workType = getIntent().getStringExtra("workType"); // "crm" returns to the previous screen on exit
         initViews();
         loadBuyBackSetting(); // to check the settings for bb amount
-        masterId = salesDao.getCustomerLedgerId(companyDatabase, userName);
+        masterId = salesDao.getLedgerMasterId(companyDatabase, userName);
         // Ledger details are read by position: 2 address, 3 state, 4 state code, 5 GST number.
         // Without a ledger the id is "0" and these fields are empty strings, which is what
         // saveSalesLocally stores.
@@ -1559,7 +1559,7 @@ public class SalesEntry extends AppCompatActivity {
         else if (intentType.equals("Purchase")) voucherNo = voucherNo + "-MEP";
 
 
-        aliasAdapter = itemLookup.getItemAdapter();
+        aliasAdapter = itemLookup.buildAliasAdapter();
         itemAliasInput.setThreshold(1); // will start working from first character
         itemAliasInput.setAdapter(aliasAdapter);
 
@@ -2046,19 +2046,19 @@ public class SalesEntry extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                if (itemLookup.validateItem(itemAliasInput,isAliasMode))
+                if (itemLookup.itemExists(itemAliasInput,isAliasMode))
                 {
                     logDebug("parent.toString(::: " + parent.getItemAtPosition(position));
                     qtyEdit.requestFocus();
-                    final String itemName = itemLookup.extractItemName(String.valueOf(parent.getItemAtPosition(position)));
+                    final String itemName = itemLookup.getItemNameByAlias(String.valueOf(parent.getItemAtPosition(position)));
                     availableLayout.setVisibility(View.VISIBLE);
-                    availableQtyText.setText(itemLookup.getAvailableQty(itemName, context));
+                    availableQtyText.setText(itemLookup.updateAvailableText(itemName, context));
                     selectedNameLayout.setVisibility(View.VISIBLE);
                     selectedNameText.setText(itemName);
                     // Rates are looked up as "Sales Order" for sales and as "Purchase Order" for
                     // every other type.
                     final String customerType = intentType.toLowerCase().equals("sales") ? "Sales Order" : "Purchase Order";
-                    String itemRate = itemLookup.getItemRateValue(userName, itemName, customerType, standardRateEnabled, isMrpEnabled);
+                    String itemRate = itemLookup.getLastSaleRate(userName, itemName, customerType, standardRateEnabled, isMrpEnabled);
                     singleAmountEdit.setText(itemRate == null ? "0" : itemRate);
                     if (isActualQtyEnabled) {
                         actualQtyEdit.requestFocus();
@@ -2378,12 +2378,12 @@ public class SalesEntry extends AppCompatActivity {
         itemNameInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The picked text is written into the field first because validateItem checks the
+                // The picked text is written into the field first because itemExists checks the
                 // field itself.
                 itemNameInput.setText(parent.getItemAtPosition(position).toString());
-                if (itemLookup.validateItem(itemNameInput,isAliasMode)) {
+                if (itemLookup.itemExists(itemNameInput,isAliasMode)) {
                     availableLayout.setVisibility(View.VISIBLE);
-                    availableQtyText.setText(itemLookup.getAvailableQty(itemNameInput.getText().toString(), context));
+                    availableQtyText.setText(itemLookup.updateAvailableText(itemNameInput.getText().toString(), context));
                     qtyEdit.requestFocus();
                 } else showToast(context, "Oops!!! Please choose Valid Item Name");
             }
@@ -2726,7 +2726,7 @@ public class SalesEntry extends AppCompatActivity {
                 // status leaves saveSucceeded false.
                 if (requestBody.getString("status").equals("1"))
                 {
-                    saveSucceeded = salesDao.applySyncResponseFlag(requestBody, writableDatabase, guid, companyId);
+                    saveSucceeded = salesDao.applySyncResponse(requestBody, writableDatabase, guid, companyId);
                     remoteSalesId = extractRemoteId(requestBody, "remote_sales_id");
                     remoteInvoiceNo = extractRemoteId(requestBody, "remote_invoice_no");
 

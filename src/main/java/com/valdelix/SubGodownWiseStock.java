@@ -217,7 +217,7 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
     private void showSubGroup(String groupName){
 
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        subGroupInfos=subGroupRepository.getGroupRows(groupName,godownName);
+        subGroupInfos=subGroupRepository.getGodownItemDetails(groupName,godownName);
         ItemInfoAdapter itemInfoAdapter=new ItemInfoAdapter(SubGodownWiseStock.this,subGroupInfos,database);
         customerInfoList.setAdapter(itemInfoAdapter);
 

@@ -205,7 +205,7 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
                 if (category.equals("customer")) {
                     stockItems = repository.getCustomerRows(companyDb, groupFilter, stockFilter, true);
                 } else {
-                    stockItems = repository.getItemRows(groupFilter, stockFilter, itemRepository);
+                    stockItems = repository.getStockItemsWithOrders(groupFilter, stockFilter, itemRepository);
                 }
                 adapter = new StockListAdapter(stockItems, context);
             } catch (Exception e) {
@@ -949,7 +949,7 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
             itemValueContainer.setVisibility(View.GONE);
         } else {
             titleView.setText("Item List");
-            ledgerItems = itemRepository.getAllItems();
+            ledgerItems = itemRepository.getItemGroupOptions();
             drCrContainer.setVisibility(View.GONE);
             if (isAdmin) {
                 itemValueContainer.setVisibility(View.VISIBLE);

@@ -502,14 +502,14 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
         } else {
             lastAccessKey = "SETTINGS_LAST_ACCESS_CITY";
         }
-        lastAccessValue = settingsStore.getValue(lastAccessKey, readDb, guid, masterId);
+        lastAccessValue = settingsStore.getSettingValue(lastAccessKey, readDb, guid, masterId);
         if (category.equals("customer")) {
             lastAccessIdKey = "SETTINGS_LAST_ACCESS_ROUTE_ID";
         } else {
             lastAccessIdKey = "SETTINGS_LAST_ACCESS_CITY_ID";
         }
-        lastAccessId = settingsStore.getValue(lastAccessIdKey, readDb, guid, masterId);
-        ArrayList<RecordItem> routes = dealerDao.getRoutes(
+        lastAccessId = settingsStore.getSettingValue(lastAccessIdKey, readDb, guid, masterId);
+        ArrayList<RecordItem> routes = dealerDao.getRouteParentValues(
                 readDb,
                 category,
                 masterId,
@@ -549,7 +549,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
             // A name passed in always wins for this session, but it is stored only when nothing
             // was saved before. onPause overwrites the stored value anyway.
             if (lastAccessValue == null) {
-                settingsStore.insertValue(lastAccessKey, dealerName, writeDb, guid, masterId, sessionKey);
+                settingsStore.insertSetting(lastAccessKey, dealerName, writeDb, guid, masterId, sessionKey);
                 currentFilter = dealerName;
             }
         } else {
@@ -557,7 +557,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
                 // First visit with no name passed: the last listed route becomes the filter, or
                 // "all" when there are none. It is stored at once so later visits start from it.
                 currentFilter = newRoute != null ? newRoute : "all";
-                settingsStore.insertValue(lastAccessKey, currentFilter, writeDb, guid, masterId, sessionKey);
+                settingsStore.insertSetting(lastAccessKey, currentFilter, writeDb, guid, masterId, sessionKey);
             } else {
                 currentFilter = lastAccessValue;
             }
@@ -569,13 +569,13 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
         if (entityId != null && !entityId.equals("0")) {
             routeId = Integer.parseInt(entityId);
             if (lastAccessId == null) {
-                settingsStore.insertValue(lastAccessIdKey, String.valueOf(entityId), writeDb, guid, masterId, sessionKey);
+                settingsStore.insertSetting(lastAccessIdKey, String.valueOf(entityId), writeDb, guid, masterId, sessionKey);
             }
             routeId = Integer.parseInt(entityId);
         } else {
             if (lastAccessId == null) {
                 routeId = newRouteId != null ? Integer.parseInt(newRouteId) : routeId;
-                settingsStore.insertValue(lastAccessIdKey, String.valueOf(routeId), writeDb, guid, masterId, sessionKey);
+                settingsStore.insertSetting(lastAccessIdKey, String.valueOf(routeId), writeDb, guid, masterId, sessionKey);
             } else {
                 routeId = Integer.parseInt(lastAccessId);
             }
@@ -630,7 +630,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
                     allValues.clear();
                 }
 
-                allValues = dealerDao.getRoutes(
+                allValues = dealerDao.getRouteParentValues(
                         readDb,
                         category,
                         masterId,
@@ -755,10 +755,10 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
     @Override
     protected void onPause() {
         super.onPause();
-        settingsStore.updateValue(lastAccessIdKey, String.valueOf(routeId), writeDb, guid, masterId, sessionKey);
-        settingsStore.updateValue(lastAccessKey, currentFilter, writeDb, guid, masterId, sessionKey);
-        boolean _I_U = dealerDao.saveConfig(readDb, writeDb, "CONFIG_LAST_ACCESS_DEALER", header, guid, masterId);
-        boolean _I_U2 = dealerDao.saveConfig(readDb, writeDb, "CONFIG_LAST_ACCESS_DEALER_ID", dealerId, guid, masterId);
+        settingsStore.updateSetting(lastAccessIdKey, String.valueOf(routeId), writeDb, guid, masterId, sessionKey);
+        settingsStore.updateSetting(lastAccessKey, currentFilter, writeDb, guid, masterId, sessionKey);
+        boolean _I_U = dealerDao.saveConfigValue(readDb, writeDb, "CONFIG_LAST_ACCESS_DEALER", header, guid, masterId);
+        boolean _I_U2 = dealerDao.saveConfigValue(readDb, writeDb, "CONFIG_LAST_ACCESS_DEALER_ID", dealerId, guid, masterId);
         AppUtils.log("Route class - INSERT / UPDATE CONFIG_LAST_ACCESS_DEALER_NAME:: " + _I_U);
         AppUtils.log("Route class - INSERT / UPDATE CONFIG_LAST_ACCESS_DEALER_ID:: " + _I_U2);
     }
@@ -789,12 +789,12 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
         connectivityFilter = new IntentFilter();
         connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         locationJson = new JSONObject();
-        dealerDbHelper = DbHelper.open(context, dealerDao.getDatabaseName(readDb));
+        dealerDbHelper = DbHelper.create(context, dealerDao.getActiveCompanyDb(readDb));
         dealerDb = dealerDbHelper.getReadableDatabase();
-        masterId = dealerDao.getMasterId(readDb);
-        sessionKey = dealerDao.getSessionKey(readDb);
+        masterId = dealerDao.getActiveCid(readDb);
+        sessionKey = dealerDao.getActiveCompanyName(readDb);
         accessToken = dealerDao.getAccessToken(readDb);
-        guid = dealerDao.getGuid(readDb);
+        guid = dealerDao.getGuidValue(readDb);
         addDealerFab = (FloatingActionButton) findViewById(R.id.fab_dl_add_dealer);
         noDataLayout = (LinearLayout) findViewById(R.id.llo_common_no_data);
         progressBar = (ProgressBar) findViewById(R.id.con_progress);
@@ -822,7 +822,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
 
         setupRecyclers();
         setupSearchView();
-        ledgerItems = dealerDao.getLedgers(readDb, dealerDb, "all", "all", false);
+        ledgerItems = dealerDao.getCustomerList(readDb, dealerDb, "all", "all", false);
     }
 
     /**
@@ -1242,7 +1242,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
 
         @Override
         protected PartyListAdapter doInBackground(String... params) {
-            dealers = dealerDao.getParties(
+            dealers = dealerDao.getCityRouteChildValues(
                     readDb,
                     category,
                     masterId,

@@ -188,17 +188,17 @@ public class ExpenseEntry  extends AppCompatActivity implements View.OnClickList
         queryHelper = new CompanyDatabaseHelper(appContext);
         /** Load Authentication data */
         accessToken = queryHelper.getAccessToken(db);
-        guid = queryHelper.getGuid(db);
-        masterId = queryHelper.getMasterId(db);
+        guid = queryHelper.getGuidValue(db);
+        masterId = queryHelper.getActiveCid(db);
         /** check user can see master or self**/
         userRole = queryHelper.getUserRole(db);
         // Only the exact string "admin" counts. A null role means not admin, so the report below
         // opens with type "self".
         isAdmin = (userRole!=null && userRole.equals("admin"));
-        ownerName = queryHelper.getOwnerName(db);
+        ownerName = queryHelper.getUserName(db);
         // ownerId holds the same master id as masterId and is sent as "master_id" to the report
         // screen.
-        ownerId = queryHelper.getMasterId(db);
+        ownerId = queryHelper.getActiveCid(db);
 
         shareStatementLayout.setOnClickListener(ExpenseEntry.this);
     }

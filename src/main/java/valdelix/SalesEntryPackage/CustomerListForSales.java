@@ -342,7 +342,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
      */
     private void showDebtorsSheet(String screenType){
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-        filteredCustomers = customerRepository.customerDetailRows(screenType, "both");
+        filteredCustomers = customerRepository.debtorDetailRows(screenType, "both");
         DebtorsInfoAdapter debtorsAdapter=new DebtorsInfoAdapter(appContext,filteredCustomers,"debtor", debtorCode);
         debtorsList.setAdapter(debtorsAdapter);
 

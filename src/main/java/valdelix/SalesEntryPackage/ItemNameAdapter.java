@@ -76,7 +76,7 @@ public class ItemNameAdapter extends RecyclerView.Adapter<ItemNameAdapter.ItemVi
                 SalesEntry.itemNameInput.setText(item.getTitle());
                 // The list always shows the item title, but the hint and rate use the alias when
                 // useAlias is set.
-                SalesEntry.qtyEdit.setHint(useAlias ? nameResolver.buildHint(nameResolver.resolveAlias(item.getTitle())) : nameResolver.buildHint(item.getTitle()));
+                SalesEntry.qtyEdit.setHint(useAlias ? nameResolver.getUomForItem(nameResolver.getItemNameByAlias(item.getTitle())) : nameResolver.getUomForItem(item.getTitle()));
                 if (focusQtyField) {
                     SalesEntry.actualQtyEdit.requestFocus();
                     SalesEntry.actualQtyEdit.selectAll();
@@ -99,7 +99,7 @@ public class ItemNameAdapter extends RecyclerView.Adapter<ItemNameAdapter.ItemVi
                     forJob = ((SalesEntry)context).isMrpEnabled;
                 }
 
-                String rate = nameResolver.lookupRate(SalesEntry.userName, useAlias ? nameResolver.resolveAlias(item.getTitle()) : item.getTitle(), orderMode, withTax, forJob);
+                String rate = nameResolver.getLastSaleRate(SalesEntry.userName, useAlias ? nameResolver.getItemNameByAlias(item.getTitle()) : item.getTitle(), orderMode, withTax, forJob);
                 // A null or empty rate is shown as "0".
                 SalesEntry.singleAmountEdit.setText(rate != null && !rate.equals("") ? rate : "0");
 

@@ -288,7 +288,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
                             SalesEntry.selectedNameLayout.setVisibility(View.VISIBLE);
                         }
                         SalesEntry.selectedNameText.setText(recordItem.getKey());
-                        SalesEntry.itemAliasInput.setText(itemHelper.getItemAlias(recordItem.getKey()));
+                        SalesEntry.itemAliasInput.setText(itemHelper.getAliasByItemName(recordItem.getKey()));
                     }
                     // deduct total amount
                     String itemAmt = String.valueOf(Float.parseFloat(SalesEntry.totalAmountText.getText().toString()) - Float.parseFloat(recordItem.getOwner()));
@@ -307,7 +307,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
                     SalesEntry.descriptionEdit.setText(recordItem.getGrade());
                     // Available quantity is looked up by item name at edit time, not taken from
                     // the record.
-                    SalesEntry.availableQtyText.setText(itemHelper.getAvailableQty(recordItem.getKey(), context));
+                    SalesEntry.availableQtyText.setText(itemHelper.updateAvailableText(recordItem.getKey(), context));
                 }
                 if (actualQtyEnabled) {
                     SalesEntry.actualQtyEdit.requestFocus();

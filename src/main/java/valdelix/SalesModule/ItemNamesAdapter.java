@@ -88,7 +88,7 @@ public class ItemNamesAdapter extends RecyclerView.Adapter<ItemNamesAdapter.Item
                 SaleEntry.itemNameInput.setText(item.getTitle());
                 // With transliteration on, the hint and rate lookups use the resolved name, while
                 // the field keeps the displayed title.
-                SaleEntry.ledgerInput.setHint(itemHelper.getHintText(transliterate ? itemHelper.resolveItemName(item.getTitle()) : item.getTitle()));
+                SaleEntry.ledgerInput.setHint(itemHelper.getUomForItem(transliterate ? itemHelper.getItemNameByAlias(item.getTitle()) : item.getTitle()));
                 if (useSecondField == true) {
                     SaleEntry.discountInput.requestFocus();
                     SaleEntry.discountInput.selectAll();
@@ -108,9 +108,9 @@ public class ItemNamesAdapter extends RecyclerView.Adapter<ItemNamesAdapter.Item
                     type = "Purchase Order";
                 }
                 String rate = transliterate ?
-                        itemHelper.getRate(SaleEntry.customerName, itemHelper.resolveItemName(item.getTitle()), type, priceInclusive, isIgst)
+                        itemHelper.getLastSaleRate(SaleEntry.customerName, itemHelper.getItemNameByAlias(item.getTitle()), type, priceInclusive, isIgst)
                         :
-                        itemHelper.getRate(SaleEntry.customerName, item.getTitle(), type, priceInclusive, isIgst);
+                        itemHelper.getLastSaleRate(SaleEntry.customerName, item.getTitle(), type, priceInclusive, isIgst);
                 // A missing or empty rate is shown as "0".
                 if (rate == null || rate.equals("")) {
                     rate = "0";

@@ -305,7 +305,7 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
         String itemName = itemNameInput.getText().toString().trim();
         String qty = ledgerInput.getText().toString().trim();
         String rate = quantityEdit.getText().toString().trim();
-        if (itemName.isEmpty() || itemLookup.getItemCode(itemName) == null) {
+        if (itemName.isEmpty() || itemLookup.getMasterId(itemName) == null) {
             itemNameInput.setError("Fill the Item Name");
             return;
         }
@@ -328,7 +328,7 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
         String igst = taxRate("igst", itemTax), cgst = taxRate("cgst", itemTax), sgst = taxRate("sgst", itemTax), cess = taxRate("cess", itemTax);
         String igstAmount = calculateTaxAmount(amount, igst);
         String rateWithTax = formatTwoDecimals(Float.parseFloat(rate) + Float.parseFloat(calculateTaxAmount(rate, igst)));
-        String itemCode = itemLookup.getItemCode(itemName);
+        String itemCode = itemLookup.getMasterId(itemName);
         // Fields as SalesItemAdapter reads them: key name, groupName qty, groupCode rate, date row no.,
         // category discount, partyname actual qty, balance amount, model rate with IGST, grade
         // description; then brand/kind/unit cgst/sgst/igst rates, version unit, serial cess rate,
@@ -338,8 +338,8 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
         String taxAmount = isIgstApplicable ? igstAmount
                 : formatTwoDecimals(Float.parseFloat(sgstAmount) + Float.parseFloat(cgstAmount));
         RecordItem row = new RecordItem(itemName, qty, rate, String.valueOf(cartItems.size() + 1), discount, actualQty, amount,
-                itemTax, cgst, sgst, igst, rateWithTax, itemLookup.getItemUnit(itemName), cess, cessAmount, sgstAmount, cgstAmount,
-                igstAmount, taxAmount, itemCode, amountInput.getText().toString(), itemLookup.getItemHsnCode(itemCode), null, null);
+                itemTax, cgst, sgst, igst, rateWithTax, itemLookup.getUomForItem(itemName), cess, cessAmount, sgstAmount, cgstAmount,
+                igstAmount, taxAmount, itemCode, amountInput.getText().toString(), itemLookup.getHsnCode(itemCode), null, null);
 
         float total = Float.parseFloat(amountText2.getText().toString()) + Float.parseFloat(amount);
         float totalQty = Float.parseFloat(totalQtyText.getText().toString()) + Float.parseFloat(qty);
@@ -520,7 +520,7 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
                 body.put("mid", masterId);
                 JSONObject reply = apiClient.post(body.toString(), apiConfig.salesEndpoint);
                 if (reply != null && "1".equals(reply.optString("status"))) {
-                    salesDao.applySyncResponseFlag(reply, writableDatabase, guid, companyId);
+                    salesDao.applySyncResponse(reply, writableDatabase, guid, companyId);
                     JSONArray data = reply.optJSONArray("data");
                     if (data != null && data.length() > 0) {
                         remoteSalesId = data.getJSONObject(0).optString("remote_sales_id", null);

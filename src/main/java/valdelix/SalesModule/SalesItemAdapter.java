@@ -284,7 +284,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                         if (SaleEntry.aliasPanel.getVisibility() == View.GONE)
                             SaleEntry.aliasPanel.setVisibility(View.VISIBLE);
                         SaleEntry.balanceText.setText(item.getKey());
-                        SaleEntry.aliasInput.setText(itemLookup.getItemAlias(item.getKey()));
+                        SaleEntry.aliasInput.setText(itemLookup.getAliasByItemName(item.getKey()));
                     }
 
                     String itemAmt;
@@ -306,7 +306,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                         SaleEntry.quantityEdit.setText(item.getGroupCode());
                     SaleEntry.discountEdit.setText(item.getStatus());
                     SaleEntry.amountInput.setText(item.getGrade());
-                    SaleEntry.availableQtyText.setText(itemLookup.getAvailableQuantity(item.getKey(), context));
+                    SaleEntry.availableQtyText.setText(itemLookup.updateAvailableText(item.getKey(), context));
                 }
                 if (actualQtyEnabled) {
                     SaleEntry.discountInput.requestFocus();

@@ -307,6 +307,72 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
     }
 
     // ----------------------------------------
+    // CELL VARIANTS OF THE PDF BUILDERS
+    // ----------------------------------------
+    // Each one draws the same cell as one of the helpers above:
+    // - addCell: item table cells, 10pt bold or normal (9pt italic on description rows "6"/"7").
+    // - addStateTaxCell, addTaxCell: tax analysis cells, 10pt bold or normal, side borders.
+    // - addRowCell: header and totals rows, 10pt bold or normal, border 0 = sides, else a box.
+    // - the others keep the caller's font (a smaller one for long amounts, 9pt italic for
+    //   type-4 titles); the *Small/Resized*RowCell ones take the border flag as addRowCell does.
+
+    private void addCell(String value, PdfPTable table, int align, boolean bold, Font font) {
+        addTextCell(value, table, align, bold, font);
+    }
+
+    private void addStateTaxCell(String value, PdfPTable table, int align, boolean bold, Font font) {
+        addHighlightCell(value, table, align, bold, font);
+    }
+
+    private void addTaxCell(String value, PdfPTable table, int align, boolean bold, Font font) {
+        addHighlightCell(value, table, align, bold, font);
+    }
+
+    private void addRowCell(String value, PdfPTable table, int align, boolean bold, int border, Font font) {
+        addStyledCell(value, table, align, bold, border, font);
+    }
+
+    private void addLongTextCell(String value, PdfPTable table, int align, boolean bold, Font font) {
+        addPlainCell(value, table, align, bold, fontOrSmall(font, bold));
+    }
+
+    private void addSmallCell(String value, PdfPTable table, int align, boolean bold, Font font) {
+        addPlainCell(value, table, align, bold, fontOrSmall(font, bold));
+    }
+
+    private void addResizedCell(String value, PdfPTable table, int align, boolean bold, Font font) {
+        addPlainCell(value, table, align, bold, fontOrSmall(font, bold));
+    }
+
+    private void addStateTaxCellSmall(String value, PdfPTable table, int align, boolean bold, Font font) {
+        addPlainCell(value, table, align, bold, fontOrSmall(font, bold));
+    }
+
+    private void addTitleCell(String value, PdfPTable table, int align, boolean bold, Font font) {
+        addPlainCell(value, table, align, bold, fontOrSmall(font, bold));
+    }
+
+    private void addDescriptionCell(String value, PdfPTable table, int align, boolean bold, Font font) {
+        addPlainCell(value, table, align, bold, fontOrSmall(font, bold));
+    }
+
+    private void addResizedRowCell(String value, PdfPTable table, int align, boolean bold, int border, Font font) {
+        addBorderedCell(value, table, align, bold, border, fontOrSmall(font, bold));
+    }
+
+    private void addBorderedCellSmall(String value, PdfPTable table, int align, boolean bold, int border, Font font) {
+        addBorderedCell(value, table, align, bold, border, fontOrSmall(font, bold));
+    }
+
+    /**
+     * The reduced amount fonts (mediumAmountFont, smallAmountFont2, totalAmountFont...) are never
+     * assigned, so a long amount would reach the cell with no font. It then gets 7pt Helvetica.
+     */
+    private Font fontOrSmall(Font font, boolean bold) {
+        return font != null ? font : new Font(Font.FontFamily.HELVETICA, 7f, bold ? Font.BOLD : Font.NORMAL);
+    }
+
+    // ----------------------------------------
     // HELPER: FORMAT AMOUNT
     // ----------------------------------------
 
@@ -332,6 +398,47 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
             ViewBill.wrappedText = name;
         }
         return ViewBill.wrappedText;
+    }
+
+    /** Same text as formatAmount: two decimals in the default locale. */
+    private static String formatFloat(float value) {
+        return formatAmount(value);
+    }
+
+    /**
+     * Cuts text into lines of at most width characters, joined by "\n" with none at the end, so
+     * callers count lines with split("\\n"). "" and null give "".
+     */
+    private String wrapText(String text, int width) {
+        StringBuilder lines = new StringBuilder();
+        for (int start = 0; text != null && start < text.length(); start += width) {
+            if (start > 0) lines.append("\n");
+            lines.append(text, start, Math.min(text.length(), start + width));
+        }
+        return lines.toString();
+    }
+
+    /**
+     * The buyer block under the party name: each non-empty address line on its own line, then
+     * the GSTIN (skipped when blank). Every line ends with "\n"; with no parts the result is "".
+     */
+    private String buildAddress(String line1, String line2, String line3, String gst) {
+        StringBuilder sb = new StringBuilder();
+        for (String line : new String[]{line1, line2, line3}) {
+            if (line != null && !line.equals("")) sb.append(line).append("\n");
+        }
+        if (gst != null && !gst.trim().equals("")) sb.append("GSTIN/UIN   :").append(gst).append("\n");
+        return sb.toString();
+    }
+
+    /** The buyer address of the first-page header, laid out as buildAddress. */
+    private String joinAddressLines(String line1, String line2, String line3, String gst) {
+        return buildAddress(line1, line2, line3, gst);
+    }
+
+    /** The buyer address of the header with the logo, laid out as buildAddress. */
+    private String formatAddress(String line1, String line2, String line3, String gst) {
+        return buildAddress(line1, line2, line3, gst);
     }
 
     // ----------------------------------------
@@ -404,6 +511,28 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
             } while (cursor.moveToNext());
         }
         cursor.close();
+    }
+
+    /**
+     * Closes the page still open in cgstRows (item rows and tax rows end on it unless it filled
+     * up), so itemPages holds every row before the UOM check and the table builders walk it.
+     */
+    private void prepareItemPages() {
+        if (cgstRows != null && !cgstRows.isEmpty()) {
+            itemPages.add(cgstRows);
+            cgstRows = new ArrayList<>();
+        }
+    }
+
+    /** Loads the tax rate totals and the buyer's name, address and GSTIN for the headers. */
+    private void prepareTaxDetails() {
+        loadTaxValues();
+        loadCustomerInfo();
+    }
+
+    /** The sales order's value of the given column ("state", "state_code"), or null. */
+    private String getStateValue(String column) {
+        return queryColumn(column);
     }
 
 
@@ -2939,6 +3068,14 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
          * This underlined 9pt Times font is used only for the "Declaration" heading.
          */
         Font boldFont1 = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.UNDERLINE);
+
+        /**
+         * Takes up the lines left on the invoice page before the tax analysis page: the
+         * declaration, with the bank details beside it for style 2.
+         */
+        private void consumeLines(int style) {
+            addPlainDeclaration(style);
+        }
 
         /**
          * Style 1 writes the declaration only. Any other value adds the bank details column beside

@@ -57,7 +57,7 @@ public class CashBankEntriesAdapter extends RecyclerView.Adapter<CashBankEntries
         holder.noDateText.setText(formatEntryDate(entry.getTitle(), entry.getSubtitle()));
         // A TextView set to marquee ellipsizing scrolls only while selected.
         holder.noDateText.setSelected(true);
-        holder.typeText.setText(entry.getValues());
+        holder.typeText.setText(entry.getZipCode());
 
         holder.amountText.setText(applyAmount(holder.amountText, entry.getState()));
 

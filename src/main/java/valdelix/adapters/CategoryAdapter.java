@@ -109,7 +109,7 @@ public class CategoryAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
 
                             // The count field serves as the category id. Groups are queried from
                             // database2 on every expand, on the UI thread.
-                            childItems = dbHelper.getGroupsForCategory(database2, String.valueOf(item.getCount()));
+                            childItems = dbHelper.getItemGroupsByCategory(database2, String.valueOf(item.getCount()));
                             childAdapter = new GroupAdapter(childItems ,context, dbHelper, database, database2);
                             categoryHolder.groupValues.setAdapter(childAdapter);
                         }

@@ -592,7 +592,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The phone number is looked up from the local data store by master id at
                         // tap time.
                         showDoMoreDialog(context, item.getName(),
-                                dataHelper.phoneForMaster(item.getMasterId()), item.getMasterId());
+                                dataHelper.phoneNumberForMaster(item.getMasterId()), item.getMasterId());
                     }
                 }
             });

@@ -109,8 +109,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // throw NumberFormatException.
             if (hasGodowns()) {
                 // number of godowns
-                if (preferences.getGodownCount() != null) {
-                    numberOfGodowns = Integer.parseInt(preferences.getGodownCount());
+                if (preferences.getTempGodownCount() != null) {
+                    numberOfGodowns = Integer.parseInt(preferences.getTempGodownCount());
                 }
                 if (numberOfGodowns != 0) {
                     if (numberOfGodowns > 1) {

@@ -96,7 +96,7 @@ public class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     // A null stored count is read as "0". A non-numeric value throws
                     // NumberFormatException.
-                    count = Integer.parseInt(userPrefs.getCount() != null ? userPrefs.getCount() : "0");
+                    count = Integer.parseInt(userPrefs.getTempGodownCount() != null ? userPrefs.getTempGodownCount() : "0");
 
                     // The arrow shows only when the stored count is at least 2.
                     if (count != 0 && count > 1){

@@ -65,7 +65,7 @@ public class LedgerEntriesAdapter extends RecyclerView.Adapter <RecyclerView.Vie
         AppUtils.logDebug("view type  is ::"+viewType);
 
         // This is read once at construction. Null or "0" turns off the Dr/Cr suffix.
-        drCrSetting = dbHelper.getSettingValue(database, database2, "SETTINGS_DR_CR");
+        drCrSetting = dbHelper.getSettingsValue(database, database2, "SETTINGS_DR_CR");
 
         calendar = Calendar.getInstance();
 
@@ -285,8 +285,8 @@ public class LedgerEntriesAdapter extends RecyclerView.Adapter <RecyclerView.Vie
                     } else {
                         // Either of the two Stock Query permissions is enough to open the item
                         // report.
-                        if (dbHelper.hasPermission(database, "Sales Details", "Stock Query")
-                                || dbHelper.hasPermission(database, "Purchase Details", "Stock Query")) {
+                        if (dbHelper.isMenuRightAvailable(database, "Sales Details", "Stock Query")
+                                || dbHelper.isMenuRightAvailable(database, "Purchase Details", "Stock Query")) {
                             intent = new Intent(context, ReportsItemCusAndSuppliers.class)
                                     .putExtra("item_name", item.getTitle()).putExtra("intent_category", "fromTopReport");
                             context.startActivity(intent);

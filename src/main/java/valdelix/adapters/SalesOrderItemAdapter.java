@@ -352,8 +352,8 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         } else {
                                             // With no price list in play, the rate comes from the
                                             // customer rate for this item title and customer name.
-                                            String rate = salesOrder.itemDao.getRateForCustomer(salesOrder.companyId,
-                                                    cc.getTitle(), salesOrder.customerName, false, false);
+                                            String rate = salesOrder.itemDao.getLastSaleRate(salesOrder.companyId,
+                                                    cc.getTitle(), SalesOrder.entryType, false, false);
                                             holder.rateInput.setText(rate);
                                         }
                                     }
@@ -527,7 +527,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // The cart list gets a new adapter after each insert, so it shows
                                 // the updated cartItems.
                                 salesOrder.cartAdapter = new SalesItemAdapter(salesOrder.cartItems, context,
-                                        "insert", salesOrder.customerName, database, salesOrder.ledgerDb,
+                                        "insert", SalesOrder.entryType, database, salesOrder.ledgerDb,
                                         salesOrder.itemDao);
                                 salesOrder.itemListView.setAdapter(salesOrder.cartAdapter);
                             } else if (salesOrder.entryMode.equals("edit")) {
@@ -541,7 +541,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 //Add the quantity to the running total
                                 salesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(salesOrder.totalQtyView.getText().toString()) + Float.parseFloat(qty)));
                                 salesOrder.cartAdapter = new SalesItemAdapter(salesOrder.cartItems, context,
-                                        "update", salesOrder.customerName, salesOrder.database2, salesOrder.ledgerDb, salesOrder.itemDao);
+                                        "update", SalesOrder.entryType, salesOrder.database2, salesOrder.ledgerDb, salesOrder.itemDao);
                                 salesOrder.itemListView.setAdapter(salesOrder.cartAdapter);
                             }
 

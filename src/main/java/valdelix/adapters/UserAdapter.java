@@ -73,7 +73,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
     @Override
     public void onBindViewHolder(UserAdapter.UserViewHolder holder, int position) {
         ReminderRow user = users.get(position);
-        holder.nameView.setText(capitalize(user.getLabel()));
+        holder.nameView.setText(capitalize(user.getSource()));
         setStyledNameAction(user.getDescription(), user.getNumber(), holder.actionView);
         // getTag() supplies the image location. The profile icon covers loading and failure.
         RequestCreator load = Picasso.get().load(user.getTag());
@@ -81,8 +81,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
         load.placeholder(R.drawable.app_icon_profile);
         load.error(R.drawable.app_icon_profile);
         load.into(holder.profileImage);
-        // The border is green only when memo and source are both "1". Both must be non-null.
-        if (user.getMemo().equals("1") && user.getSource().equals("1")) {
+        // The border is green only when memo and address are both "1". Both must be non-null.
+        if (user.getMemo().equals("1") && user.getAddress().equals("1")) {
             holder.profileImage.setBorderColor(getColor(R.color.green));
 
         }else {

@@ -1,7 +1,5 @@
 package valdelix.data;
 
-import valdelix.ValdeLixDatabaseHelper;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -1920,7 +1918,7 @@ public class CompanyDatabaseHelper
                                 break;
                             }
 
-                            String value = new OutstandingDataSource(context).getGroupNameByMasterId(cursor.getString(0));
+                            String value = new OutstandingDataSource(context).getGroupName(cursor.getString(0));
                             if (value != null) {
                                 mGroupNames.add(value);
                             }
@@ -3071,132 +3069,6 @@ public class CompanyDatabaseHelper
         return updated;
     }
 
-    /* The lookups below are the names the screens call; each reads what the named helper above reads. */
-
-    /** Number of rights rows of the given type ("group", "c_group", "o_group") allocated to the user. */
-    public int getRightsStatus(SQLiteDatabase db, String type) {
-        return countMenuRights(db, type);
-    }
-
-    public String getAccessibleRights(SQLiteDatabase db) {
-        return getCompanyAccessibleRights(db);
-    }
-
-    public String getActiveCompanyMasterId(SQLiteDatabase db) {
-        return getActiveCid(db);
-    }
-
-    public String getMasterId(SQLiteDatabase db) {
-        return getActiveCid(db);
-    }
-
-    public String getCompanyDatabaseName(SQLiteDatabase db) {
-        return getActiveCompanyDb(db);
-    }
-
-    public String getDatabaseName(SQLiteDatabase db) {
-        return getActiveCompanyDb(db);
-    }
-
-    public String getGuid(SQLiteDatabase db) {
-        return getGuidValue(db);
-    }
-
-    public String getOwnerName(SQLiteDatabase db) {
-        return getUserName(db);
-    }
-
-    public String getSessionKey(SQLiteDatabase db) {
-        return getAccessToken(db);
-    }
-
-    public ArrayList<RecordItem> getGroupsForCategory(SQLiteDatabase db, String category) {
-        return getItemGroupsByCategory(db, category);
-    }
-
-    public ArrayList<RecordItem> getLedgers(SQLiteDatabase mCompanyDB, SQLiteDatabase db, String mGroup, String mDataFilter, boolean mPendingOrders) {
-        return getCustomerList(mCompanyDB, db, mGroup, mDataFilter, mPendingOrders);
-    }
-
-    public ArrayList<RecordItem> getRoutes(SQLiteDatabase db, String type, String mCompanyId, String mGUID, String strId, boolean isFromOrders) {
-        return getRouteParentValues(db, type, mCompanyId, mGUID, strId, isFromOrders);
-    }
-
-    public ArrayList<RecordItem> getParties(SQLiteDatabase db, String type, String mCompanyId, String mGUID, String strId, String strRouteId) {
-        return getCityRouteChildValues(db, type, mCompanyId, mGUID, strId, strRouteId);
-    }
-
-    public String getSetting(SQLiteDatabase db, SQLiteDatabase cdb, String key) {
-        return getSettingsValue(db, cdb, key);
-    }
-
-    public String getSettingValue(SQLiteDatabase db, SQLiteDatabase cdb, String key) {
-        return getSettingsValue(db, cdb, key);
-    }
-
-    public Cursor getShareRights(SQLiteDatabase db) {
-        return getShareRightCursor(db);
-    }
-
-    /** Time of the last company pull (last_sync.added_time in ValdeLix.db), or null before the first one. */
-    public String getSyncTimestamp() {
-        return getLastSyncTime(ValdeLixDatabaseHelper.getInstance(context).getReadableDatabase());
-    }
-
-    public boolean hasBackupConfig(SQLiteDatabase db, String key) {
-        return backupConfigExists(db, key);
-    }
-
-    public boolean hasPermission(SQLiteDatabase db, String menu, String type) {
-        return isMenuRightAvailable(db, menu, type);
-    }
-
-    public boolean isSettingEnabled(SQLiteDatabase db, String menu, String type) {
-        return isMenuRightAvailable(db, menu, type);
-    }
-
-    public boolean isOptionEnabled(SQLiteDatabase db, String menu, String type) {
-        return isMenuAvailable(db, menu, type);
-    }
-
-    public boolean isModuleEnabled(SQLiteDatabase db, String type) {
-        return isMenuTypeAvailable(db, type);
-    }
-
-    public boolean saveConfig(SQLiteDatabase db, SQLiteDatabase cdb, String cKey, String cValue, String mGUID, String mActiveCompanyId) {
-        return saveConfigValue(db, cdb, cKey, cValue, mGUID, mActiveCompanyId);
-    }
-
-    public String getPriceListValue(SQLiteDatabase db, String mItemID, String mType, String strPriceLevel, String strQuantity) {
-        return getItemRateAndDiscount(db, mItemID, mType, strPriceLevel, strQuantity);
-    }
-
-    public String getActiveCompanyId(SQLiteDatabase db) {
-        return getActiveCid(db);
-    }
-
-    public String getCompanyName(SQLiteDatabase db) {
-        return getActiveCompanyName(db);
-    }
-
-    /** Group of the ledger with this master id in the company database. */
-    public String getCustomerGroup(String mMasterID, SQLiteDatabase db) {
-        return getUserGroup(mMasterID, db);
-    }
-
-    /** Group of a customer added on this device (customer table of the active company). */
-    public String getLedgerGroup(String mCustomerAutoId, SQLiteDatabase db, String mActiveCompanyID) {
-        return getCustomerGroup(mCustomerAutoId, db, mActiveCompanyID);
-    }
-
-    public List<String> getEntryTypes(SQLiteDatabase db) {
-        return getEntriesMenuRights(db);
-    }
-
-    public boolean isCustomerLocationVerified(SQLiteDatabase db, String masterId) {
-        return hasLedgerLocation(db, masterId);
-    }
-
     /** True when the module right (manufacture_module, custom_crm_report...) is allocated to the user. */
     public boolean isFeatureEnabled(SQLiteDatabase db, String module) {
         JSONArray modules = getAllocatedUsers(db);
@@ -3206,32 +3078,6 @@ public class CompanyDatabaseHelper
             }
         }
         return false;
-    }
-
-    /* The names the sales order screen and its item dialog call. */
-    public String getCustomerPriceList(SQLiteDatabase db, String ledgerName) {
-        return getPriceLevelNameForLedger(db, ledgerName);
-    }
-
-    public ArrayAdapter getPriceListAdapter(SQLiteDatabase priceListDb, SQLiteDatabase db) {
-        return getPriceLevelAdapter(priceListDb, db);
-    }
-
-    public String lookupItemValue(SQLiteDatabase db, String mItemID, String mType, String strPriceLevel, String strQuantity) {
-        return getItemRateAndDiscount(db, mItemID, mType, strPriceLevel, strQuantity);
-    }
-
-    public String getItemTaxJson(SQLiteDatabase db, String itemName) {
-        return getItemTax(db, itemName);
-    }
-
-    /** The allocated module rights as JSON array text, e.g. ["entries_from_crm","sales_order_limit"]. */
-    public String getMenuRights(SQLiteDatabase db) {
-        return getAllocatedUsers(db).toString();
-    }
-
-    public String getDefaultNarration(String mGUID, String mActiveCompanyID, SQLiteDatabase db, String name) {
-        return getCustomerAddress(mGUID, mActiveCompanyID, db, name);
     }
 
     /** True when the item (by master id) carries tax details (item.item_tax). */

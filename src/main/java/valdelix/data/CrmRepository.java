@@ -312,22 +312,4 @@ public class CrmRepository {
         }
         return hasUpdated;
     }
-
-    /* The names the CRM entry screen calls. */
-    public String getNextRefNo(SQLiteDatabase db, String active_guid, String active_cid) {
-        return generateCrmRefNo(db, active_guid, active_cid);
-    }
-
-    public JSONArray getEntryParams(String refNo, SQLiteDatabase db, String activeGuid, String activeCompanyName) {
-        return getCrmJsonByRefNo(refNo, db, activeGuid, activeCompanyName);
-    }
-
-    public boolean updateSyncedEntries(JSONArray jsonArray, SQLiteDatabase db, String lastActiveGuid, String lastActiveCid) {
-        return applyServerIds(jsonArray, db, lastActiveGuid, lastActiveCid);
-    }
-
-    /** Saves a CRM visit row (tbl_crm). */
-    public boolean insertCrmEntry(ContentValues cv, SQLiteDatabase db) {
-        return db.insert("tbl_crm", null, cv) > 0;
-    }
 }

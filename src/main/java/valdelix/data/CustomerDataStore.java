@@ -1174,9 +1174,9 @@ public class CustomerDataStore {
 		ArrayList<ReminderRow> groupItems = new ArrayList<>();
 		childGroups = groupSettings.getAllocatedGroupNames(readableDb, this.readableDb);
 
-		int sdGroupRights = groupSettings.getRightsStatus(this.readableDb, "group");
-		int scGroupRights = groupSettings.getRightsStatus(this.readableDb, "c_group");
-		int aoGroupRights = groupSettings.getRightsStatus(this.readableDb, "o_group");
+		int sdGroupRights = groupSettings.countMenuRights(this.readableDb, "group");
+		int scGroupRights = groupSettings.countMenuRights(this.readableDb, "c_group");
+		int aoGroupRights = groupSettings.countMenuRights(this.readableDb, "o_group");
 
 		// Rights are compared as codes. group at 1 with c_group and o_group both at 2 takes the
 		// branch driven by the c_group and group type flags. All three at 1 takes the
@@ -2345,44 +2345,6 @@ public class CustomerDataStore {
 			AppUtils.logDebug("Failed to close db causing " + e.getMessage());
 		}
 
-	}
-
-	/* The names the ledger, receipt and sync screens call; each reads what the named method above reads. */
-
-	public CustomerGroupAdapter buildCustomerAdapter(String groupName, boolean searchMode, String currency, boolean ledgerPermission) {
-		return groupsAdapter(groupName, searchMode, currency, ledgerPermission);
-	}
-
-	public GroupAdapter2 getGroupAdapter(String groupName, String currency, boolean ledgerPermission) {
-		return creditorGroupsAdapter(groupName, currency, ledgerPermission);
-	}
-
-	public void filter(String query) {
-		filterCreditors(query);
-	}
-
-	public ArrayList<ReminderRow> customerDetailRows(String customerName, String reportType) {
-		return debtorDetailRows(customerName, reportType);
-	}
-
-	public ArrayList<ReminderRow> getLedgerRows(String customerName, String reportType) {
-		return debtorDetailRows(customerName, reportType);
-	}
-
-	public ArrayList<RecordItem> getLedgerGroups(SQLiteDatabase db) {
-		return allocatedGroupList(db);
-	}
-
-	public ArrayList<RecordItem> getLedgersUnderGroup(String groupName) {
-		return ledgersForPrimaryGroup(groupName);
-	}
-
-	public String customerName(String masterId) {
-		return ledgerNameForMaster(masterId);
-	}
-
-	public String phoneForMaster(String masterId) {
-		return phoneNumberForMaster(masterId);
 	}
 
 	/** Group (ledger.cus_group) of the named ledger, or null when there is no such ledger. */

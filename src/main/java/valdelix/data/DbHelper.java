@@ -22,10 +22,6 @@ public class DbHelper extends SQLiteOpenHelper {
         return new DbHelper(context, aDbName);
     }
 
-    public synchronized static DbHelper open(Context context, String aDbName) {
-        return create(context, aDbName);
-    }
-
     @Override
     public synchronized void close() {
         super.close();

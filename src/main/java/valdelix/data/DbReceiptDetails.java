@@ -169,9 +169,9 @@ public class DbReceiptDetails {
         parentGroups = schema.getAllocatedGroupNames(companyDb, readDb);
 
         StringBuilder groupFilter = new StringBuilder();
-        int u1 = schema.getRightsStatus(readDb, "group");
-        int u2 = schema.getRightsStatus(readDb, "c_group");
-        int u3 = schema.getRightsStatus(readDb, "o_group");
+        int u1 = schema.countMenuRights(readDb, "group");
+        int u2 = schema.countMenuRights(readDb, "c_group");
+        int u3 = schema.countMenuRights(readDb, "o_group");
         boolean disableBoth = false;
         // Only these exact rights combinations are special. Any other mix goes to the
         // allocated-group path.

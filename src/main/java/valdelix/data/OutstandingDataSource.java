@@ -1497,9 +1497,9 @@ public class OutstandingDataSource {
 			String group, String Stk_Group_by, boolean show_inactive_ledgers) {
 
 		ArrayList<RecordItem> data = new ArrayList<RecordItem>();
-		int originalGroupVal = settings.getRightsStatus(readableDb, "group");
-		int originalCrgroupVal = settings.getRightsStatus(readableDb, "c_group");
-		int originalOpgroupVal = settings.getRightsStatus(readableDb, "o_group");
+		int originalGroupVal = settings.countMenuRights(readableDb, "group");
+		int originalCrgroupVal = settings.countMenuRights(readableDb, "c_group");
+		int originalOpgroupVal = settings.countMenuRights(readableDb, "o_group");
 		boolean isSelctedRight = originalGroupVal == 1
 				&& originalCrgroupVal == 2
 				&& originalOpgroupVal == 2;
@@ -1877,7 +1877,7 @@ public class OutstandingDataSource {
 	 * master_id, or when this thread holds the database lock. Otherwise the last non-null name
 	 * wins.
 	 */
-	public String getGroupNameByMasterId(String masterId) {
+	public String getGroupName(String masterId) {
 		if (!cacheDb.isOpen()) {
 			cacheDb = cacheHelper.getReadableDatabase();
 		}
@@ -1898,7 +1898,7 @@ public class OutstandingDataSource {
 		return groupName;
 	}
 
-	public ArrayList<RecordItem> getItemRows(String group,
+	public ArrayList<RecordItem> getStockItemsWithOrders(String group,
 			String stockFilter, VoucherDataSource orderSource) {
 		ArrayList<RecordItem> data = new ArrayList<RecordItem>();
 		StringBuilder str = new StringBuilder();
@@ -1971,7 +1971,7 @@ public class OutstandingDataSource {
 		return data;
 	}
 
-	public ArrayList<RecordItem> getItemRowsWithoutOrders(String group,
+	public ArrayList<RecordItem> getStockItems(String group,
 			String stockFilter, VoucherDataSource orderSource) {
 		ArrayList<RecordItem> data = new ArrayList<RecordItem>();
 		StringBuilder str = new StringBuilder();
@@ -2024,7 +2024,7 @@ public class OutstandingDataSource {
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			do {
 				try {
-					// Same mapping as getItemRows, without the order value.
+					// Same mapping as getStockItemsWithOrders, without the order value.
 					data.add(new RecordItem(cursor.getString(0),
 							cursor.getString(6), cursor.getString(3),
 							cursor.getString(1) + " " + cursor.getString(2),
@@ -2042,9 +2042,9 @@ public class OutstandingDataSource {
 			String fromDate, String toDate, String filter) {
 
 		ArrayList<RecordItem> data = new ArrayList<RecordItem>();
-		int originalGroupVal = settings.getRightsStatus(readableDb, "group");
-		int originalCrgroupVal = settings.getRightsStatus(readableDb, "c_group");
-		int originalOpgroupVal = settings.getRightsStatus(readableDb, "o_group");
+		int originalGroupVal = settings.countMenuRights(readableDb, "group");
+		int originalCrgroupVal = settings.countMenuRights(readableDb, "c_group");
+		int originalOpgroupVal = settings.countMenuRights(readableDb, "o_group");
 		boolean isSelctedRight = originalGroupVal == 1
 				&& originalCrgroupVal == 2
 				&& originalOpgroupVal == 2;
@@ -3492,27 +3492,4 @@ public class OutstandingDataSource {
 
 	}
 
-	/* The names the ledger, outstanding and order screens call. */
-	public ArrayList<RecordItem> getCustomerBalanceRows(SQLiteDatabase db, String accountFilter, String balanceFilter, boolean flag,
-			String fromDate, String toDate, String booksFrom) {
-		return getLedgerBalanceRows(db, accountFilter, balanceFilter, flag, fromDate, toDate, booksFrom);
-	}
-
-	/**
-	 * Credit terms of the ledger as "credit_days/credit_limit", e.g. "30/5000"; null when no
-	 * ledger has that name.
-	 */
-	public String getCreditInfo(String ledgerName) {
-		if (!cacheDb.isOpen()) {
-			cacheDb = cacheHelper.getReadableDatabase();
-		}
-		String info = null;
-		Cursor cursor = cacheDb.query("ledger", new String[] { "credit_days", "credit_limit" }, "cus_name=?",
-				new String[] { ledgerName }, null, null, null);
-		if (cursor.moveToFirst()) {
-			info = cursor.getString(0) + "/" + cursor.getString(1);
-		}
-		cursor.close();
-		return info;
-	}
 }

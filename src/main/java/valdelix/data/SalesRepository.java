@@ -1470,13 +1470,4 @@ public class SalesRepository {
         roundingLedgerNamesCursor.close();
         return new ArrayAdapter<String>(c, android.R.layout.simple_list_item_1, salesLedgerList);
     }
-
-    /* The names the sales entry screen calls. */
-    public String getCustomerLedgerId(SQLiteDatabase db, String ledgerName) {
-        return getLedgerMasterId(db, ledgerName);
-    }
-
-    public boolean applySyncResponseFlag(JSONObject mSalesSyncResponse, SQLiteDatabase db, String guid, String active_cid) {
-        return applySyncResponse(mSalesSyncResponse, db, guid, active_cid);
-    }
 }

@@ -302,17 +302,4 @@ public class SettingsDao {
         }
         return update;
     }
-
-    /* The names the dealer screens call for the same settings rows. */
-    public String getValue(String key, SQLiteDatabase db, String guid, String activeCid) {
-        return getSettingValue(key, db, guid, activeCid);
-    }
-
-    public boolean insertValue(String key, String value, SQLiteDatabase db, String guid, String activeCid, String mCompanyName) {
-        return insertSetting(key, value, db, guid, activeCid, mCompanyName);
-    }
-
-    public boolean updateValue(String key, String value, SQLiteDatabase db, String guid, String activeCid, String mCompanyName) {
-        return updateSetting(key, value, db, guid, activeCid, mCompanyName);
-    }
 }

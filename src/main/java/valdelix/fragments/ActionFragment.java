@@ -119,7 +119,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener {
      */
     private String lastSyncMessage(){
         String res = null;
-        res = dbAccess.getSyncTimestamp();
+        res = dbAccess.getLastSyncTime(database);
         if(res!=null){
             res = formatLastSync(res);
         }else {

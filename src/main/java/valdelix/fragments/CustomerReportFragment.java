@@ -171,9 +171,9 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
             // "item_sales" loads the Sales customer list; every other category loads
             // "sales_cus_name".
             if (category.equals("item_sales")) {
-                customerItems = customerRepository.loadItems("customer_list", "Sales", reportPeriod, companyName, null, AppUtils.getSelectedCompany());
+                customerItems = customerRepository.queryItemReport("customer_list", "Sales", reportPeriod, companyName, null, AppUtils.getSelectedCompany());
             } else {
-                customerItems = customerRepository.loadItems("sales_cus_name", null, reportPeriod, companyName, null, AppUtils.getSelectedCompany());
+                customerItems = customerRepository.queryItemReport("sales_cus_name", null, reportPeriod, companyName, null, AppUtils.getSelectedCompany());
             }
             customerAdapter = new SalesItemAdapter(context, customerItems, category, companyName, currency);
             return customerAdapter;

@@ -197,9 +197,9 @@ public class SupplierReportFragment extends Fragment implements View.OnClickList
             // "item_purchase" loads the "customer_list" query with "Purchase"; every other
             // category loads "suppliers".
             if (category.equals("item_purchase")) {
-                supplierItems = supplierRepository.loadItems("customer_list", "Purchase", reportPeriod, companyName, null, AppUtils.getSelectedCompany());
+                supplierItems = supplierRepository.queryItemReport("customer_list", "Purchase", reportPeriod, companyName, null, AppUtils.getSelectedCompany());
             } else {
-                supplierItems = supplierRepository.loadItems("suppliers", null, reportPeriod, companyName, null, AppUtils.getSelectedCompany());
+                supplierItems = supplierRepository.queryItemReport("suppliers", null, reportPeriod, companyName, null, AppUtils.getSelectedCompany());
             }
             supplierAdapter = new PurchaseItemAdapter(context, supplierItems, category, companyName, currency);
             return supplierAdapter;

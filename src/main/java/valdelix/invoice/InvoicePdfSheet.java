@@ -1322,8 +1322,8 @@ String buyerOrderDate2;
             }
         }
 
-        // with no page collected yet, the current page becomes the first one
-        if (cT.isLast() && pages.size() <= 0) {
+        // with no page collected yet (an order with no tax rows), the current page becomes the first one
+        if (pages.size() <= 0) {
             pages.add(currentPage2);
             currentPage2 = new ArrayList<RecordItem>();
         }

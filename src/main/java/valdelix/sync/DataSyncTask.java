@@ -474,7 +474,7 @@ public class DataSyncTask extends AsyncTask<String, Void, Boolean> {
 					if (pendingSmsReceiptArray.length() > 0) {
 						for (int j = 0; j < pendingSmsReceiptArray.length(); j++) {
 							JSONObject receiptObject = pendingSmsReceiptArray.getJSONObject(j);
-							String partyName = lookupHelper.customerName(receiptObject.getString("party_id"));
+							String partyName = lookupHelper.ledgerNameForMaster(receiptObject.getString("party_id"));
 							String cto = "";
 
 							String bodyMessage = null;
@@ -497,7 +497,7 @@ public class DataSyncTask extends AsyncTask<String, Void, Boolean> {
 							}else{
 								bodyMessage = AppUtils.buildSmsMessage(this.dbHelper, this.context, partyName, receiptObject.getString("received_amt"), receiptObject.getString("payment_type"), receiptObject.getString("cheque_no"), receiptObject.getString("cheque_date"), receiptObject.getString("rec_date"), this.readDb, receiptObject.getString("party_id"));
 							}
-							String custNumber = lookupHelper.phoneForMaster(receiptObject.getString("party_id"));
+							String custNumber = lookupHelper.phoneNumberForMaster(receiptObject.getString("party_id"));
 							AppUtils.sendSmsMessage(sms_url, sms_apikey, sms_username, bodyMessage, custNumber, sms_sendername, sms_type);
 						}
 					}

@@ -72,8 +72,8 @@ public class CompanyDataTest {
     @Test
     public void configIsSavedOncePerDayAndThenUpdated() {
         CompanyDatabaseHelper helper = new CompanyDatabaseHelper(app);
-        assertTrue(helper.saveConfig(appDb, appDb, "CONFIG_LAST_ACCESS_DEALER", "Ravi Traders", "g-1", "10019"));
-        assertTrue(helper.saveConfig(appDb, appDb, "CONFIG_LAST_ACCESS_DEALER", "Mani Stores", "g-1", "10019"));
+        assertTrue(helper.saveConfigValue(appDb, appDb, "CONFIG_LAST_ACCESS_DEALER", "Ravi Traders", "g-1", "10019"));
+        assertTrue(helper.saveConfigValue(appDb, appDb, "CONFIG_LAST_ACCESS_DEALER", "Mani Stores", "g-1", "10019"));
         assertEquals("Mani Stores", AppUtils.queryJoinedRows(appDb, "config", new String[]{"config_value"},
                 "guid=? AND active_cid=? AND config_key=?", new String[]{"g-1", "10019", "CONFIG_LAST_ACCESS_DEALER"}));
         assertEquals(1, AppUtils.getTableColumnNames(appDb, "config").indexOf("config_key"));
@@ -85,15 +85,15 @@ public class CompanyDataTest {
     public void groupRightsAndModulesComeFromMenuRights() {
         CompanyDatabaseHelper helper = new CompanyDatabaseHelper(app);
         // no row, like a specific allocation, counts as 2; only the "0" (all) row gives 1
-        assertEquals(2, helper.getRightsStatus(appDb, "group"));
+        assertEquals(2, helper.countMenuRights(appDb, "group"));
         insertRight("0", "group");
         insertRight("G-7", "c_group");
         insertRight("custom_crm_report", "user");
-        assertEquals(1, helper.getRightsStatus(appDb, "group"));
-        assertEquals(2, helper.getRightsStatus(appDb, "c_group"));
+        assertEquals(1, helper.countMenuRights(appDb, "group"));
+        assertEquals(2, helper.countMenuRights(appDb, "c_group"));
         assertTrue(helper.isFeatureEnabled(appDb, "custom_crm_report"));
         assertFalse(helper.isFeatureEnabled(appDb, "manufacture_module"));
-        assertEquals("[\"custom_crm_report\"]", helper.getMenuRights(appDb));
+        assertEquals("[\"custom_crm_report\"]", helper.getAllocatedUsers(appDb).toString());
     }
 
     @Test
@@ -104,8 +104,8 @@ public class CompanyDataTest {
         assertEquals("0", items.getItemVoucherValue("Nut", "Sales Order", true));
 
         OutstandingDataSource outstanding = new OutstandingDataSource(app);
-        assertEquals("30/20000", outstanding.getCreditInfo("Ravi Traders"));
-        assertNull(outstanding.getCreditInfo("Nobody"));
+        assertEquals("30/20000", outstanding.getCreditTerms("Ravi Traders"));
+        assertNull(outstanding.getCreditTerms("Nobody"));
         assertEquals("Sundry Debtors", new CustomerDataStore(app).resolveAccountGroup("Mani Stores"));
     }
 

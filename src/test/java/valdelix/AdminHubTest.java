@@ -1,0 +1,128 @@
+package valdelix;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.valdelix.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 81: the legacy admin hub opens its screens and fetches an imported file; the statistics total the receipts taken; sync status; user details. */
+@RunWith(RobolectricTestRunner.class)
+public class AdminHubTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        StartRig.demoCompanyOpen();
+        receipt("1-R", "Kumar Stores", "Cash", "500");
+        receipt("2-R", "Ravi Traders", "Bank", "250.5");
+    }
+
+    /** A receipt taken on the phone, not yet on the server. */
+    private static void receipt(String number, String customer, String paymentType, String amount) {
+        ContentValues r = new ContentValues();
+        r.put("receipt_no", number);
+        r.put("receipt_date", "2025-01-10 11:00:00");
+        r.put("cus_name", customer);
+        r.put("outstanding_balance", 0);
+        r.put("payment_type", paymentType);
+        r.put("received_amt", amount);
+        r.put("guid", StartRig.DEMO);
+        r.put("active_cid", "10019");
+        ValdeLixDatabaseHelper.getInstance(StartRig.app()).getWritableDatabase().insert("receipt", null, r);
+    }
+
+    private static String opened(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void drawerOpensTheHubScreensAndAnImportedFileIsFetched() throws Exception {
+        // As on a first start: location not yet allowed, so the hub sets up its drawer and tabs and asks for it.
+        AdminActivity hub = Robolectric.buildActivity(AdminActivity.class).setup().get();
+        NavigationView drawer = hub.findViewById(R.id.nav_view);
+        assertEquals(2, hub.tabLayout.getTabCount());
+        assertEquals("Receipt List", hub.tabLayout.getTabAt(1).getText().toString());
+        shadowOf(hub).clearNextStartedActivities();
+
+        int[] items = {R.id.Customers, R.id.PendingCustomer, R.id.ItemList, R.id.syncStatus, R.id.statistics};
+        Class<?>[] screens = {CustomerList.class, Receipt.class, SearchActivity.class, SyncStatus.class, StatisticsPage.class};
+        for (int i = 0; i < items.length; i++) {
+            drawer.getMenu().performIdentifierAction(items[i], 0);
+            Intent next = shadowOf(hub).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            if (items[i] == R.id.ItemList) assertEquals("itemList", next.getStringExtra("category"));
+        }
+
+        // A file picked through "Upload File" comes back to the hub, which fetches it with the pull screen's views.
+        NewPullActivity pull = Robolectric.buildActivity(NewPullActivity.class).setup().get();
+        File picked = new File(StartRig.app().getFilesDir(), "import.json");
+        Files.write(picked.toPath(), "{\"customers\":[]}".getBytes(StandardCharsets.UTF_8));
+        hub.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result_file_path", picked.getPath()));
+        StartRig.waitFor(() -> "Data Fetched".contentEquals(NewPullActivity.fetchButton.getText()), 5000);
+        assertEquals("Data Fetched", ((Button) pull.findViewById(R.id.btn_new_pull_fetch)).getText().toString());
+        assertEquals(WorkingActivity.class.getName(), opened(hub));
+    }
+
+    @Test
+    public void todaysReceiptStatisticsTotalTheReceiptsTaken() {
+        StatisticsPage statistics = Robolectric.buildActivity(StatisticsPage.class).setup().get();
+        statistics.findViewById(R.id.cv_sp_sales).performClick();
+        assertNull("cards under development open nothing", shadowOf(statistics).getNextStartedActivity());
+        statistics.findViewById(R.id.cv_sp_receipt).performClick();
+        Intent receipts = shadowOf(statistics).getNextStartedActivity();
+        assertEquals(ReceiptStatistics.class.getName(), receipts.getComponent().getClassName());
+
+        ReceiptStatistics receiptStatistics = Robolectric.buildActivity(ReceiptStatistics.class, receipts).setup().get();
+        receiptStatistics.findViewById(R.id.cv_rs_today).performClick();
+        Intent today = shadowOf(receiptStatistics).getNextStartedActivity();
+        assertEquals(TodayReceiptStatistics.class.getName(), today.getComponent().getClassName());
+
+        TodayReceiptStatistics todayScreen = Robolectric.buildActivity(TodayReceiptStatistics.class, today).setup().get();
+        assertEquals("750.5", ((TextView) todayScreen.findViewById(R.id.txt_todayreceipt_totalreceivedamount)).getText().toString());
+        todayScreen.findViewById(R.id.fab_see_webview).performClick();
+        assertEquals(TodayReceiptStatisticsWebView.class.getName(), opened(todayScreen));
+    }
+
+    @Test
+    public void syncStatusMarksOnlyTheModulesWithNothingPending() {
+        SyncStatus sync = Robolectric.buildActivity(SyncStatus.class).setup().get();
+        StartRig.connectivityChanged();
+        assertEquals("You can sync the Data", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(R.drawable.added, shadowOf(((ImageView) sync.findViewById(R.id.img_salesorder_sync)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.added, shadowOf(((ImageView) sync.findViewById(R.id.img_customer_sync)).getDrawable()).getCreatedFromResId());
+        assertNull("two receipts wait", ((ImageView) sync.findViewById(R.id.img_receipt_sync)).getDrawable());
+    }
+
+    @Test
+    public void userDetailsSendACapturedProfilePictureToTheCropper() {
+        UserDetails details = Robolectric.buildActivity(UserDetails.class).setup().get();
+        Bitmap photo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        details.onActivityResult(500, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertEquals(CropActivity.class.getName(), StartRig.nextScreen(details, 1000).getComponent().getClassName());
+    }
+}

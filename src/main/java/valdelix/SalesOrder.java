@@ -671,7 +671,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     String entryMode2 = null;
     Double orderAmount;
     /**
-     * Both values start at 0.0 through the chained assignment. With mLimitFlag on in order mode
+     * Both values start at 0.0 through the chained assignment. With limitEnabled on in order mode
      * and no limit set, any positive total counts as exceeding it.
      */
     Double orderLimitValue = orderAmount = 0.0;
@@ -782,9 +782,9 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
             AppUtils.logDebug("mTotalsalesamt:: " + mTotalsalesamt);
 
             // Order mode checks against the order limit, otherwise against the credit limit
-            if (mLimitFlag && (mOrderMode ? orderLimitValue.doubleValue() < mTotalsalesamt.doubleValue()
+            if (limitEnabled && (isCycleWorldEnabled ? orderLimitValue.doubleValue() < mTotalsalesamt.doubleValue()
                     : Double.parseDouble(creditLimitText) < mTotalsalesamt.doubleValue())) {
-                if (mOrderMode) {
+                if (isCycleWorldEnabled) {
                     AppUtils.showToast(appContext, "Amount exceed than Order limit !!!");
                 } else {
                     AppUtils.showToast(appContext, "Amount exceed than credit limit !!!");
@@ -812,7 +812,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
             Double mChoosedItemQty = 0.0;
 
             // Quantity of this item already in the cart
-            if (cartItems != null && cartItems.size() > 0 && mOrderMode) {
+            if (cartItems != null && cartItems.size() > 0 && isCycleWorldEnabled) {
                 for (int i = 0; i < cartItems.size(); i++) {
                     ReminderRow selectedArrayList = cartItems.get(i);
                     // Cart lines are matched on master id, and each match adds its
@@ -837,14 +837,14 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
             // "3". A closing outside every band, such as 0, 10.5 or 55, keeps its own value as the
             // limit, so 55 allows 55 Pcs. Reaching the limit with today's orders alone blocks the
             // item, for example limit 2 with 2 already ordered today.
-            if (mTodayOrderedItemQty >= Double.parseDouble(mItemOnlineQty) && mOrderMode) {
+            if (mTodayOrderedItemQty >= Double.parseDouble(mItemOnlineQty) && isCycleWorldEnabled) {
                 showDailyLimitDialog("You already Ordered your daily limit of " + mItemOnlineQty + " Pcs.");
                 return;
             }
 
             double orderedQty = Double.parseDouble(quantityEdit.getText().toString());
             double allowedQty = Double.parseDouble(mItemOnlineQty);
-            if (orderedQty > allowedQty && mOrderMode) {
+            if (orderedQty > allowedQty && isCycleWorldEnabled) {
                 if (mChoosedItemQty.doubleValue() == 0.0 || !(mChoosedItemQty >= Double.parseDouble(mItemOnlineQty)))
                     AppUtils.showToast(appContext, "Only " + mItemOnlineQty + " Pcs Allowed !!!");
                 else
@@ -854,7 +854,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
 
             // This line plus the same item already in the cart must stay within the limit. For
             // example, limit 3 with 2 in the cart rejects a quantity of 2, because 4 > 3.
-            if (Double.parseDouble(quantityEdit.getText().toString()) + mChoosedItemQty > Double.parseDouble(mItemOnlineQty) && mOrderMode) {
+            if (Double.parseDouble(quantityEdit.getText().toString()) + mChoosedItemQty > Double.parseDouble(mItemOnlineQty) && isCycleWorldEnabled) {
                 if (mChoosedItemQty.doubleValue() == 0.0)
                     AppUtils.showToast(appContext, "Only " + mItemOnlineQty + " Pcs Allowed !!!");
                 else
@@ -864,7 +864,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
 
             // This rejects the add when the cart alone already holds the limit, whatever quantity
             // is entered now.
-            if (mChoosedItemQty.doubleValue() != 0.0 && mChoosedItemQty >= Double.parseDouble(mItemOnlineQty) && mOrderMode) {
+            if (mChoosedItemQty.doubleValue() != 0.0 && mChoosedItemQty >= Double.parseDouble(mItemOnlineQty) && isCycleWorldEnabled) {
                 AppUtils.showToast(appContext, "Only " + mItemOnlineQty + " Pcs allowed, already " + String.valueOf(mChoosedItemQty) + " added !!!");
                 return;
             }
@@ -933,7 +933,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
             AppUtils.logDebug("mItemMasterId " + masterId);
             AppUtils.logDebug("calAmount.getText().toString():: " + calAmountView.getText().toString());
 
-            String unitName = unitSpinner.getSelectedItem().toString();
+            Object unitName = unitSpinner.getSelectedItem();
             String[] qty_and_uom = availableQtyView.getText().toString().split(" ");
             String getItemPosition;
 
@@ -1431,11 +1431,11 @@ private void startAddressService(Location location) {
         itemNameList = findViewById(R.id.llo_sso_item_name_list);
         lowerPanel.setVisibility(View.GONE);
         itemNameContainer.setVisibility(View.GONE);
-        unitSpinner = findViewById(R.id.acs_so_item_unit);
+        itemOptionSpinner = unitSpinner = findViewById(R.id.acs_so_item_unit);
         priceListSpinner = findViewById(R.id.acs_so_pl_names);
         customerNameText = findViewById(R.id.txt_sales_entry_customer_name);
         afterTaxAmountText = findViewById(R.id.txt_so_after_tax_amount);
-        itemUomContainer = findViewById(R.id.cnst_item_uom);
+        itemOptionContainer = itemUomContainer = findViewById(R.id.cnst_item_uom);
         inputWatcher = new LocationHelper(appContext);
         itemPreviewContainer.setVisibility(View.GONE);
         itemNameList.setVisibility(View.GONE);
@@ -1451,8 +1451,8 @@ private void startAddressService(Location location) {
         salesItems = new ArrayList<RecordItem>();
         ledgerRepository = new OutstandingDataSource(SalesOrder.this);
         databaseHelper = ValdeLixDatabaseHelper.getInstance(SalesOrder.this);
-        database2 = databaseHelper.getReadableDatabase();
-        writableDatabase = ledgerDb = databaseHelper.getWritableDatabase();
+        orderDb = database2 = databaseHelper.getReadableDatabase();
+        companyDb = writableDatabase = ledgerDb = databaseHelper.getWritableDatabase();
         salesHelper = new SettingsDao(SalesOrder.this);
         ledgerHelper = new CompanyDatabaseHelper(SalesOrder.this);
         flagZ2 = ledgerHelper.isMenuRightAllowed(database2, "manufacture_module");
@@ -1518,7 +1518,7 @@ private void startAddressService(Location location) {
         // stored in the static database field, which the lookups below and the other static users
         // read.
         dataStore = DbHelper.create(appContext, ledgerHelper.getActiveCompanyDb(database2));
-        priceListDb = database = dataStore.getReadableDatabase();
+        sqLiteDatabase = priceListDb = database = dataStore.getReadableDatabase();
         // ledgerId receives the active company's currency symbol.
         ledgerId = companySession.getActiveCompanyCurrencySymbol(database);
         emptyView.setVisibility(View.GONE);
@@ -1547,7 +1547,7 @@ private void startAddressService(Location location) {
 
         // customerName2 is the lookup key for every customer query below, so it must be assigned
         // before initViews runs.
-        ledgerCode = ledgerHelper.getClosingBalance(SalesOrder.database, customerName2);
+        currentBranch = ledgerCode = ledgerHelper.getClosingBalance(SalesOrder.database, customerName2);
 
         customerStateCode = AppUtils.queryJoinedRows(SalesOrder.database, "ledger", new String[]{"state_code"}, "cus_name=? ", new String[]{customerName2});
 
@@ -3528,7 +3528,7 @@ private void startAddressService(Location location) {
         salesOrderId = getIntent().getExtras().getString("SalesOrderId");
         callerName = intentCategory = getIntent().getExtras().getString("SalesOrderIntentCategory");
         customerName2 = companyId = customerName = getIntent().getExtras().getString("header");
-        newLedger = getIntent().getExtras().getString("newledger", "0");
+        orderStatus = newLedger = getIntent().getExtras().getString("newledger", "0");
         orderType = getIntent().getExtras().getString("so_type", "1");
         routeId = getIntent().getExtras().getString("route_id", "0");
         helperName = getIntent().getExtras().getString("helpher_name", "0");
@@ -3543,7 +3543,7 @@ private void startAddressService(Location location) {
             orderType = "5";
         }
         contentRoot = (ViewGroup) findViewById(android.R.id.content);
-        orderNumber = getIntent().getExtras().getString("number");
+        dcNo = orderNumber = getIntent().getExtras().getString("number");
         // The font asset must be present; createFromAsset throws if it cannot be found.
         boldTypeface = Typeface.createFromAsset(getAssets(), "Quicksand Bold-use.otf");
         // Mode 3 keeps the soft keyboard hidden when the screen opens.
@@ -3689,7 +3689,7 @@ private void startAddressService(Location location) {
         // The no-connection banner starts invisible (4), so it keeps its layout space without
         // showing.
         netConnectionLayout.setVisibility(4);
-        dcDateView = (TextView) findViewById(com.valdelix.R.id.txt_so_dcdate);
+        soDcDateView = dcDateView = (TextView) findViewById(com.valdelix.R.id.txt_so_dcdate);
         dcNoText = dcNoView = (TextView) findViewById(com.valdelix.R.id.txt_so_dcno);
         SalesOrder.rateEdit = (EditText) findViewById(com.valdelix.R.id.txt_so_single_amount);
         discountEdit = (EditText) findViewById(com.valdelix.R.id.edt_so_discount);
@@ -3929,7 +3929,7 @@ private void startAddressService(Location location) {
         }
         creditLimitValue = creditLimit;
         // The sign of the limit is dropped, so "-5000" is used as 5000.
-        creditLimitValue = creditLimit.startsWith("-") ? creditLimitValue.replace("-", "") : creditLimitValue;
+        creditLimitText = creditLimitValue = creditLimit.startsWith("-") ? creditLimitValue.replace("-", "") : creditLimitValue;
         AppUtils.log("SO mCreditLimitValue::: " + creditLimitValue);
         String limitText = creditLimitValue;
         // Available credit = limit − |outstanding|, and the sign of the result is dropped too.
@@ -6127,12 +6127,10 @@ private void startAddressService(Location location) {
         itemGroupSearchView = findViewById(R.id.so_item_group_search_view);
         detailPanel = findViewById(R.id.so_detail_panel);
         aboveAppBar = findViewById(R.id.so_above_app_bar);
-        itemOptionContainer = findViewById(R.id.so_item_option_container);
         netAmountView = findViewById(R.id.so_net_amount_view);
         moreOptionsView = findViewById(R.id.so_more_options_view);
         moreItemsSaveView = findViewById(R.id.so_more_items_save_view);
         detailSaveView = findViewById(R.id.so_detail_save_view);
-        itemOptionSpinner = findViewById(R.id.so_item_option_spinner);
         availableCreditView = findViewById(R.id.so_available_credit_view);
         titleView = findViewById(R.id.so_title_view);
         backIcon = findViewById(R.id.so_back_icon);

@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valdelix.PdfViewer;
 import com.valdelix.R;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -94,9 +97,19 @@ public class SalesListTest {
         Intent viewer = StartRig.nextScreen(list, 20000);
         assertNotNull(viewer);
         assertEquals(PdfViewer.class.getName(), viewer.getComponent().getClassName());
-        // The order's PDF file is created and handed to the viewer.
+        // The order's PDF file is written and handed to the viewer; the order carries no tax, which leaves the
+        // sheet without tax rows, and its one page must still be written.
         File pdf = new File(viewer.getStringExtra("my_path"));
         assertTrue(pdf.getPath(), pdf.exists() && pdf.getName().endsWith(".pdf"));
+        assertTrue("PDF is empty", pdf.length() > 0);
+        PdfReader reader = new PdfReader(pdf.getPath());
+        String all = new PdfTextExtractor(reader).getTextFromPage(1);
+        reader.close();
+        assertTrue(all, all.contains("Demo Company"));
+        assertTrue(all, all.contains("Kumar Stores"));
+        assertTrue(all, all.contains("4 Main Road, Salem"));
+        assertTrue(all, all.contains("Steel Tumbler"));
+        assertTrue(all, all.contains("450"));
     }
 
     @Test

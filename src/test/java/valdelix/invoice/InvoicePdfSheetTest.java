@@ -6,10 +6,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.print.PrintJob;
+import android.print.PrintManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -19,7 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,7 +44,12 @@ import valdelix.StartRig;
 import valdelix.ValdeLixDatabaseHelper;
 import valdelix.data.CompanyDatabaseHelper;
 import valdelix.data.DbHelper;
+import valdelix.data.SettingsDao;
+import valdelix.print.FilePrintAdapter;
 
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 52: the invoice sheet builds the PDF of a company voucher (as ViewBill opens it, "view_bill") and of a
- * sales order (as SalesOrder opens it), writes it under tishare and opens it in PdfViewer.
+ * sales order (as SalesOrder opens it) and of a sales invoice (as SalesFinishedCustomersList opens it), writes it
+ * under tishare and opens it in PdfViewer, whose print action hands the file to PrintManager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicePdfSheetTest {
@@ -154,5 +174,111 @@ public class InvoicePdfSheetTest {
         // The viewer opens the file it is given.
         PdfViewer shown = Robolectric.buildActivity(PdfViewer.class, viewer[0]).setup().get();
         assertEquals("7", shown.getTitle().toString());
+    }
+
+    /** The device's print service: keeps the job the app hands to PrintManager (Robolectric has none). */
+    @Implements(PrintManager.class)
+    public static class PrintServiceShadow {
+        static String jobName;
+        static PrintDocumentAdapter adapter;
+
+        @Implementation
+        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            jobName = printJobName;
+            adapter = documentAdapter;
+            return null;
+        }
+    }
+
+    /** A company image as the share settings keep it (Tally inspec/logo|sign/CID.jpeg, path in settings_config). */
+    private void companyImage(String key, String folder, int rgb) throws Exception {
+        File dir = new File(new File(Environment.getExternalStorageDirectory(), "Tally inspec"), folder);
+        dir.mkdirs();
+        File file = new File(dir, "10019.jpeg");
+        BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) for (int y = 0; y < 40; y++) image.setRGB(x, y, rgb);
+        ImageIO.write(image, "jpeg", file);
+        assertTrue(new SettingsDao(app).insertSetting(key, file.getPath(),
+                ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase(), "g-1", "10019", "Valdelix Demo"));
+    }
+
+    @Test
+    @Config(shadows = PrintServiceShadow.class)
+    public void salesInvoiceIsWrittenWithLogoAndSignatureAndPrintedFromTheViewer() throws Exception {
+        companyImage("SETTINGS_INVOICE_LOGO", "logo", 0x2255AA);
+        companyImage("SETTINGS_SIGNATURE_LOGO", "sign", 0xAA5522);
+        // A sales invoice as SalesEntry saves it (net before tax, gross after), once the server gave it its id and number.
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        appDb.execSQL("INSERT INTO sales_entry (sales_auto_id, remote_auto_id, server_invoice_no, dc_date, dc_no, cus_name, master_id, total_qty, total_amount, status, guid, active_cid,"
+                + " state, state_code, sales_type, voucher_type, narration, net_amount, gross_amount, cgst, sgst, igst, round_off, buyback_amount, buyer_consignee)"
+                + " VALUES (5, '77', 'SE-77', '2025-03-06 10:00:00', 3, 'Ravi Traders', '11', '2', '236.00', '1', 'g-1', '10019',"
+                + " 'Tamil Nadu', '33', '2', 'sales', 'Paid in cash', '200.00', '236.00', '18.00', '18.00', '0', '0', '0',"
+                + " '{\"Buyer\":[{\"name\":\"Ravi Traders\",\"gst_no\":\"33BBBBB1111B1Z5\",\"state\":\"Tamil Nadu\",\"address\":\"4 Main Road, Salem\"}]}')");
+        appDb.execSQL("INSERT INTO sales_entry_item (sales_auto_id, item_name, master_id, " + valdelix.AppConstants.itemQtyColumn + ", item_billed_qty, item_discount,"
+                + " single_amount, amount, uom, item_hsn, item_tax, cgst, sgst, igst, cgst_rate, sgst_rate, igst_rate, item_description, isActive, guid, active_cid)"
+                + " VALUES (5, 'Washer', '8', 2, '2', '0', '100.00', '200.00', 'Nos', '7318', '18', '9', '9', '0', '9.00', '9.00', '0', '', '1', 'g-1', '10019')");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("remote_invoice_no", "SE-77");
+        args.putString("remote_sales_id", "77");
+        args.putString("type", "Sales");
+        InvoicePdfSheet sheet = new InvoicePdfSheet();
+        sheet.setArguments(args);
+        sheet.show(host.getSupportFragmentManager(), "salesbill");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        sheet.getDialog().findViewById(com.valdelix.R.id.fab_share_pdf_option).performClick();
+
+        final Intent[] viewer = new Intent[1];
+        assertTrue(StartRig.waitFor(() -> (viewer[0] = shadowOf(host).getNextStartedActivity()) != null, 20000));
+        assertEquals(PdfViewer.class.getName(), viewer[0].getComponent().getClassName());
+        assertEquals("SE-77", viewer[0].getStringExtra("vch_no"));
+        File pdf = new File(viewer[0].getStringExtra("my_path"));
+        String all = pdfText(pdf.getPath());
+        assertTrue(all, all.contains("Valdelix Demo"));
+        assertTrue(all, all.contains("Ravi Traders"));
+        assertTrue(all, all.contains("4 Main Road, Salem"));
+        assertTrue(all, all.contains("Washer"));
+        assertTrue(all, all.contains("CGST"));
+        assertTrue(all, all.contains("236.00"));
+        assertTrue(all, all.contains("Paid in cash"));
+        // The logo heads the invoice and the signature sits over "Authorised Signatory".
+        PdfReader reader = new PdfReader(pdf.getPath());
+        int images = 0;
+        for (int p = 1; p <= reader.getNumberOfPages(); p++) {
+            PdfDictionary xobjects = reader.getPageN(p).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+            for (Object name : xobjects == null ? java.util.Collections.emptySet() : xobjects.getKeys()) {
+                if (PdfName.IMAGE.equals(xobjects.getAsStream((PdfName) name).get(PdfName.SUBTYPE))) images++;
+            }
+        }
+        reader.close();
+        assertEquals(2, images);
+
+        // Print from the viewer: the job goes to PrintManager, and its adapter writes the PDF out whole.
+        PdfViewer shown = Robolectric.buildActivity(PdfViewer.class, viewer[0]).setup().get();
+        shadowOf(shown).clickMenuItem(com.valdelix.R.id.print_document);
+        assertEquals("Document", PrintServiceShadow.jobName);
+        assertTrue(PrintServiceShadow.adapter instanceof FilePrintAdapter);
+        final PrintDocumentInfo[] layout = new PrintDocumentInfo[1];
+        PrintServiceShadow.adapter.onLayout(null, new PrintAttributes.Builder().build(), new CancellationSignal(),
+                new PrintDocumentAdapter.LayoutResultCallback() {
+                    @Override
+                    public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                        layout[0] = info;
+                    }
+                }, null);
+        assertEquals(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT, layout[0].getContentType());
+        File printed = new File(app.getCacheDir(), "printed.pdf");
+        final PageRange[][] written = new PageRange[1][];
+        // The adapter closes the stream it writes through, and with it the descriptor.
+        ParcelFileDescriptor out = ParcelFileDescriptor.open(printed, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE);
+        PrintServiceShadow.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(),
+                new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFinished(PageRange[] pages) {
+                        written[0] = pages;
+                    }
+                });
+        assertArrayEquals(new PageRange[]{PageRange.ALL_PAGES}, written[0]);
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(printed.toPath()));
     }
 }

@@ -1,0 +1,206 @@
+package valdelix;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 48: a sales order taken from the customer list, saved on the phone, pushed to the server, then edited. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesOrderTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-12-31");
+        SQLiteDatabase books = SalesOrderRig.companyBooks();
+        books.execSQL("INSERT INTO temp_godown (id, master_id, gn_name) VALUES (1, 701, 'Main Location')");
+        books.execSQL("INSERT INTO temp_godown (id, master_id, gn_name) VALUES (2, 702, 'Back Store')");
+        books.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group) VALUES (301, 'Sales Account', 'Sales Accounts', 'Sales Accounts')");
+        books.execSQL("INSERT INTO voucher_type (id, master_id, name, parent, reserved_name) VALUES (1, 401, 'Sales Order', 'Sales Order', 'Sales Order')");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StartRig.resetAppDatabase();
+    }
+
+    /** The intent CustomerNameAdapter sends when a customer is picked on CustomerList. */
+    private static Intent fromCustomerList(String type) {
+        return new Intent(StartRig.app(), SalesOrder.class).putExtra("header", "Kumar Stores").putExtra("SalesMainCategory", "entry")
+                .putExtra("type", type).putExtra("SalesOrderIntentCategory", "NewSalesOrder");
+    }
+
+    /** Picks the item from the item list and enters it in the item dialog. */
+    private static void addItem(SalesOrder order, String qty, String rate, String discount, int godown) {
+        order.findViewById(R.id.img_clear_group_names).performClick();
+        RecyclerView names = SalesOrder.itemNameRecycler;
+        names.measure(0, 0);
+        names.layout(0, 0, 1000, 2000);
+        names.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_item_name).performClick();
+        StartRig.idle(50);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edt_oeid_billed_qty)).setText(qty);
+        ((EditText) dialog.findViewById(R.id.edt_oeid_rate_primary)).setText(rate);
+        ((EditText) dialog.findViewById(R.id.edt_oeid_disc_primary)).setText(discount);
+        ((Spinner) dialog.findViewById(R.id.acs_oeid_godown)).setSelection(godown);
+        StartRig.idle(50);
+        dialog.findViewById(R.id.llo_oeid_add).performClick();
+        StartRig.idle(50);
+    }
+
+    /** The sales ledger from the account sheet, then NEXT and SAVE. */
+    private static void save(SalesOrder order) {
+        order.findViewById(R.id.edt_saname).performClick();
+        RecyclerView accounts = SalesOrder.salesAccountRecycler;
+        accounts.measure(0, 0);
+        accounts.layout(0, 0, 1000, 2000);
+        accounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.conLayout_group_container).performClick();
+        saveAsIs(order);
+    }
+
+    /** NEXT, then SAVE at the foot of the preview. */
+    private static void saveAsIs(SalesOrder order) {
+        order.findViewById(R.id.txt_so_save).performClick();
+        RecyclerView preview = order.findViewById(R.id.rcv_final_item_preview);
+        assertTrue(StartRig.waitFor(() -> preview.getAdapter() != null, 5000));
+        // The SAVE row at the foot of the preview, as the list binds it.
+        RecyclerView.Adapter rows = preview.getAdapter();
+        int last = rows.getItemCount() - 1;
+        RecyclerView.ViewHolder saveRow = rows.createViewHolder(preview, rows.getItemViewType(last));
+        rows.bindViewHolder(saveRow, last);
+        // The cart list as the screen lays it out (the save counts its rows).
+        SalesOrder.itemListView.measure(0, 0);
+        SalesOrder.itemListView.layout(0, 0, 1000, 2000);
+        saveRow.itemView.findViewById(R.id.btn_save).performClick();
+        StartRig.idle(100);
+    }
+
+    /** The new order of the first case: picked, saved and pushed. */
+    private SalesOrder takeOrder() {
+        SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Sales Order")).setup().get();
+        StartRig.connectivityChanged();
+        addItem(order, "3", "150", "10", 1);
+        assertEquals(1, SalesOrder.cartItems.size());
+        save(order);
+        return order;
+    }
+
+    @Test
+    public void takesSavesAndPushesAnOrder() throws Exception {
+        SalesOrder order = takeOrder();
+
+        try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT s.cus_name, s.voucher_type, s.so_type, s.sales_account_type, i.item_name, i.item_qty, i.single_amount, i.item_discount, i.godown, s.dc_no"
+                + " FROM sales s JOIN sales_item i ON i.sales_order_auto_id = s.sales_order_auto_id", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Kumar Stores", c.getString(0));
+            assertEquals("Sales Order", c.getString(1));
+            assertEquals("1", c.getString(2));
+            assertEquals("Sales Account", c.getString(3));
+            assertEquals("Steel Tumbler", c.getString(4));
+            assertEquals("3", c.getString(5));
+            assertEquals("150", c.getString(6));
+            assertEquals("10", c.getString(7));
+            assertEquals("702", c.getString(8));
+            String number = c.getString(9);
+            assertTrue(StartRig.waitFor(() -> server.records("sales").length() == 1, 15000));
+            JSONObject pushed = server.records("sales").getJSONObject(0);
+            assertEquals(number, pushed.getString("sales_no"));
+            assertEquals("101", pushed.getString("party_id"));
+            assertEquals("3", pushed.getJSONArray("ordered_items").getJSONObject(0).getString("item_qty"));
+        }
+        // The server's id comes back onto the saved order.
+        assertTrue(StartRig.waitFor(() -> { String r = StartRig.remoteIdOf(1); return r != null && !r.equals("0"); }, 5000));
+
+        // "Okay" on the result, no share: back to the customer list of the same voucher type.
+        StartRig.idle(100);
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        result.findViewById(R.id.txt_cancel_dialog).performClick();
+        StartRig.idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Intent next = StartRig.nextScreen(order, 2000);
+        assertEquals(CustomerList.class.getName(), next.getComponent().getClassName());
+        assertEquals("Sales Order", next.getStringExtra("type"));
+    }
+
+    @Test
+    public void editsASavedOrder() throws Exception {
+        takeOrder();
+        assertTrue(StartRig.waitFor(() -> { String r = StartRig.remoteIdOf(1); return r != null && !r.equals("0"); }, 15000));
+        String number, date;
+        try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT dc_no, dc_date FROM sales", null)) {
+            assertTrue(c.moveToFirst());
+            number = c.getString(0);
+            date = c.getString(1);
+        }
+        // The intent SalesListAdapter sends for the edit button of a primary order.
+        Intent edit = new Intent(StartRig.app(), SalesOrder.class).putExtra("header", "Kumar Stores").putExtra("number", number)
+                .putExtra("SalesMainCategory", "edit").putExtra("type", "Sales Order").putExtra("manufacture_edit", "0")
+                .putExtra("SalesOrderId", "1").putExtra("dc_date", date).putExtra("so_type", "1").putExtra("helpher_name", "0").putExtra("route_id", "0")
+                .putExtra("SalesOrderIntentCategory", "UpdateSalesOrder");
+        SalesOrder order = Robolectric.buildActivity(SalesOrder.class, edit).setup().get();
+        StartRig.connectivityChanged();
+        assertEquals(1, SalesOrder.cartItems.size());
+        assertEquals("Sales Account", SalesOrder.ledgerTypeEdit.getText().toString());
+
+        addItem(order, "5", "150", "0", 1);
+        assertEquals(1, SalesOrder.cartItems.size());
+        save(order);
+
+        try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT i.item_qty, i.item_discount, count(*) FROM sales s JOIN sales_item i"
+                + " ON i.sales_order_auto_id = s.sales_order_auto_id WHERE i.isActive = '1'", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("5", c.getString(0));
+            assertEquals("0", c.getString(1));
+            assertEquals(1, c.getInt(2));
+        }
+        assertTrue(StartRig.waitFor(() -> "5".equals(server.records("sales").optJSONObject(0)
+                .optJSONArray("ordered_items").optJSONObject(0).optString("item_qty")), 15000));
+        assertEquals(1, server.records("sales").length());
+    }
+
+    @Test
+    public void closingStockEntryNeedsNoLedgerAndKeepsTheCustomerAsHelper() throws Exception {
+        SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Closing Stock Entry")).setup().get();
+        StartRig.connectivityChanged();
+        assertEquals("Closing Stock Entry", SalesOrder.ledgerTypeEdit.getText().toString());
+        addItem(order, "12", "0", "0", 0);
+        saveAsIs(order);
+
+        try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT s.so_type, s.voucher_type, s.helper, s.vch_type_id, i.item_qty, i.godown"
+                + " FROM sales s JOIN sales_item i ON i.sales_order_auto_id = s.sales_order_auto_id", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("3", c.getString(0));
+            assertEquals("Closing Stock Entry", c.getString(1));
+            assertEquals("Kumar Stores", c.getString(2));
+            assertEquals("0", c.getString(3));
+            assertEquals("12", c.getString(4));
+            assertEquals("701", c.getString(5));
+        }
+        assertTrue(StartRig.waitFor(() -> server.records("sales").length() == 1, 15000));
+    }
+}

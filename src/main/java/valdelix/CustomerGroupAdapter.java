@@ -175,10 +175,10 @@ public class CustomerGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if(showEntries){
                         final Intent intent = new Intent(context, InfoCBEntries.class);
                         intent.putExtra("cat", "cus_entries");
-                        intent.putExtra("type", item.getAmount());
+                        intent.putExtra("type", item.getLabel());
                         intent.putExtra("sub_type", item.getNumber());
                         intent.putExtra("f_year", financialYearLabel());
-                        intent.putExtra("masterID", item.getRecordId());
+                        intent.putExtra("masterID", item.getRemark());
                         context.startActivity(intent);
                     } else{
                         ((CustomerGroupView) context).showInfoFor(item.getNumber());

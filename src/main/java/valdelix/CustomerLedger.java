@@ -1427,16 +1427,16 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                 for (RecordItem dm : allEntries) {
                     if (category.equals("customer")) {
                         String accountName = dm.getName().toLowerCase();
-                        String value1 = dm.getValue1().toLowerCase();
-                        String value2 = dm.getValue2().toLowerCase();
-                        String value5 = dm.getValue5().toLowerCase();
+                        String value1 = dm.getSubtitle().toLowerCase();
+                        String value2 = dm.getAddress().toLowerCase();
+                        String value5 = dm.getZipCode().toLowerCase();
                         if (accountName.contains(query.toLowerCase()) || value1.contains(query.toLowerCase()) ||
                                 value2.contains(query.toLowerCase()) || value5.contains(query.toLowerCase())) {
                             filteredModelList.add(dm);
                         }
                     } else {
                         String accountName = dm.getName().toLowerCase();
-                        String value5 = dm.getValue5().toLowerCase();
+                        String value5 = dm.getZipCode().toLowerCase();
                         if (accountName.contains(query.toLowerCase()) || value5.contains(query.toLowerCase())) {
                             filteredModelList.add(dm);
                         }
@@ -1793,9 +1793,9 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                         // Item rows skip a value4 of null, "" or "0". Any other value4 must be a
                         // decimal string BigDecimal accepts, because this loop is not inside a
                         // try.
-                        if (dm.getValue4() != null && !dm.getValue4().equals("0") && !dm.getValue4().equals("")) {
+                        if (dm.getAddress() != null && !dm.getAddress().equals("0") && !dm.getAddress().equals("")) {
                             itemValueTotal = itemValueTotal.add(runningTotal);
-                            itemValueTotal = itemValueTotal.add(new BigDecimal(dm.getValue4()));
+                            itemValueTotal = itemValueTotal.add(new BigDecimal(dm.getAddress()));
                             itemValueTotal = itemValueTotal;
                         }
                     }
@@ -2033,14 +2033,14 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                     } else {
                         // Item rows look up group and HSN with value2 as master_id. A null lookup
                         // becomes an empty cell.
-                        String grpName = AppUtils.queryJoinedRows(ledgerDb, "item", new String[]{"item_group"}, "master_id=?", new String[]{dm.getValue2()});
-                        String itemHsn = AppUtils.queryJoinedRows(ledgerDb, "item", new String[]{"item_hsn"}, "master_id=?", new String[]{dm.getValue2()});
+                        String grpName = AppUtils.queryJoinedRows(ledgerDb, "item", new String[]{"item_group"}, "master_id=?", new String[]{dm.getZipCode()});
+                        String itemHsn = AppUtils.queryJoinedRows(ledgerDb, "item", new String[]{"item_hsn"}, "master_id=?", new String[]{dm.getZipCode()});
                         //table cells added here use addLeftCell() method
                         mTable.addCell(String.valueOf(i + 1));
                         addLeftCell(mTable, dm.getName());
                         addLeftCell(mTable, grpName == null ? "" : grpName);
-                        addLeftCell(mTable, dm.getValue3().toLowerCase().contains("not applicable") ? dm.getValue3().replace("Not Applicable", "") : dm.getValue3());
-                        addRightCell(mTable, dm.getValue4());
+                        addLeftCell(mTable, dm.getCity().toLowerCase().contains("not applicable") ? dm.getCity().replace("Not Applicable", "") : dm.getCity());
+                        addRightCell(mTable, dm.getAddress());
                         addLeftCell(mTable, itemHsn == null ? "" : itemHsn);
                     }
                 }

@@ -158,13 +158,13 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Maps each first character to the first position where it occurs. Matching is case-sensitive,
-     * and null or empty descriptions are skipped. It is built only from the list given to the
+     * and null or empty names are skipped. It is built only from the list given to the
      * constructor.
      */
     private void buildLetterIndex() {
         letterIndex = new HashMap<>();
         for (int i = 0; i < items.size(); i++) {
-            String cusName = items.get(i).getDescription();
+            String cusName = items.get(i).getNumber();
             if(cusName!=null) {
                 if ((cusName != null) && (cusName.length() > 0) && (!letterIndex.containsKey(cusName.substring(0, 1)))) {
                      letterIndex.put(cusName.substring(0, 1), i);
@@ -212,7 +212,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (i < items.size()) {
             ReminderRow item = items.get(i);
             if (item != null) {
-                String customerName = item.getDescription();
+                String customerName = item.getNumber();
                 if (customerName != null && !customerName.equals(""))
                     index = customerName.substring(0, 1);
             }

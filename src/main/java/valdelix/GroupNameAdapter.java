@@ -64,18 +64,18 @@ public class GroupNameAdapter extends RecyclerView.Adapter<GroupNameAdapter.Grou
     @Override
     public void onBindViewHolder(final GroupViewHolder holder, int position) {
         final ReminderRow item = items.get(position);
-        holder.nameText.setText(item.getName());
+        holder.nameText.setText(item.getNumber());
         holder.container.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Records the chosen group, shows it, and clears the consignee before the item
                 // list is rebuilt for that group.
-                SalesOrder.lastGroupName = item.getName();
-                SalesOrder.groupNameView.setText(item.getName());
-                AppUtils.showToast(context, "Chosen Group " + item.getName());
+                SalesOrder.lastGroupName = item.getNumber();
+                SalesOrder.groupNameView.setText(item.getNumber());
+                AppUtils.showToast(context, "Chosen Group " + item.getNumber());
                 SalesOrder.consigneeNameDropdown.setText("");
                 SalesOrder.itemNameRecycler.setAdapter(stockRepository.buildItemAdapter(context,
-                        item.getName(), includeGroups, includeItems, includeGodowns, includeLedgers,
+                        item.getNumber(), includeGroups, includeItems, includeGodowns, includeLedgers,
                         includeZeros, includeSubgroups, includeBalances, database));
                 // The godown sheet is expanded only when hidden; a collapsed or expanded sheet
                 // keeps its state.

@@ -1203,7 +1203,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                 ArrayList<RecordItem> filtered = new ArrayList<>();
                 for (RecordItem item : entries) {
                     newText = newText.toLowerCase();
-                    if (item.getPartyName().toLowerCase().contains(newText)) {
+                    if (item.getCity().toLowerCase().contains(newText)) {
                         filtered.add(item);
                     }
                 }

@@ -228,7 +228,7 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                             // do nothing case...tax will be calculated on displayed amount
 
                         } else {
-                            boolean taxAplicable = adapter.salesOrder.applyTaxRules && adapter.salesOrder.ledgerHelper.isTaxApplicable(SalesOrder.database, masterId);
+                            boolean taxAplicable = adapter.salesOrder.applyTaxRules && adapter.salesOrder.ledgerHelper.hasMrpRate(SalesOrder.database, masterId);
                             if (taxAplicable) {
                                 mSingleAmountStr = AppUtils.getActualAmount(mSingleAmountStr, mIGST);
                             }

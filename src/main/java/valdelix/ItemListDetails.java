@@ -562,7 +562,7 @@ public class ItemListDetails extends AppCompatActivity {
             for (int i = 0; i < allItems.size(); i++) {
                 ReminderRow tallyItem = allItems.get(i);
 
-                if (tallyItem.getName().toLowerCase(Locale.getDefault())
+                if (tallyItem.getNumber().toLowerCase(Locale.getDefault())
                         .contains(filterPattern)) {
                     list.add(tallyItem);
                 }

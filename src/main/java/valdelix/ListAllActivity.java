@@ -125,14 +125,14 @@ public class ListAllActivity extends AppCompatActivity {
                         @Override
                         public int compare(ReminderRow o1, ReminderRow o2) {
 
-                            return o1.getName().compareTo(o2.getName());
+                            return o1.getNumber().compareTo(o2.getNumber());
 
                         }
                     });
                     Collections.sort(items, new Comparator<ReminderRow>() {
                         @Override
                         public int compare(ReminderRow o1, ReminderRow o2) {
-                            return o1.getGroup().compareTo(o2.getGroup());
+                            return o1.getUser().compareTo(o2.getUser());
                         }
                     });
 
@@ -172,21 +172,21 @@ public class ListAllActivity extends AppCompatActivity {
                         @Override
                         public int compare(ReminderRow o1, ReminderRow o2) {
 
-                            return o1.getName().compareTo(o2.getName());
+                            return o1.getNumber().compareTo(o2.getNumber());
 
                         }
                     });
                     Collections.sort(items, new Comparator<ReminderRow>() {
                         @Override
                         public int compare(ReminderRow o1, ReminderRow o2) {
-                            return o1.getGroup().compareTo(o2.getGroup());
+                            return o1.getUser().compareTo(o2.getUser());
                         }
                     });
 
                     // Logs the final name and group order after both sorts.
                     for (int i = 0; i < items.size(); i++) {
                         ReminderRow item = items.get(i);
-                        Log.e("GIT", item.getName() + " " + item.getGroup());
+                        Log.e("GIT", item.getNumber() + " " + item.getUser());
                     }
 
                 }

@@ -58,7 +58,7 @@ public class ReceiptListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // "R-17" and symbol "₹" the text starts "R-17 | ₹ ". The received amount must parse as
             // a float.
             receiptViewHolder.dcNoView.setText(receipt.getValue() + " | "+ currencySymbol +" " +  AppUtils.formatAmount(Float.parseFloat(receipt.getReceivedAmount())));
-            receiptViewHolder.modeView.setText("By : " + receipt.getDescription());
+            receiptViewHolder.modeView.setText("By : " + receipt.getDetails());
 
             // Checked against ReceiptStore on every bind, so the icon follows the current sync
             // state each time a row is redrawn.

@@ -202,14 +202,14 @@ public class ReceivableCustomersList extends AppCompatActivity {
     }
 
     /**
-     * Case-insensitive substring match on getDetails over all of mainData, not only the loaded
+     * Case-insensitive substring match on getName over all of mainData, not only the loaded
      * page. Empty text matches every customer.
      */
     public void filterCustomers(String txt){
         txt = txt.toLowerCase();
         ArrayList<ReminderRow> mArrayList = new ArrayList<>();
         for (ReminderRow rd : mainData){
-            if(rd.getDetails().toLowerCase().contains(txt))
+            if(rd.getName().toLowerCase().contains(txt))
                 mArrayList.add(rd);
         }
         adapter.filterList(mArrayList);

@@ -99,9 +99,9 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         reminderHolder.actionContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Arguments go by position, not by parameter names. title, date, address, subtitle
+                // Arguments go by position, not by parameter names. title, zipCode (the id), address, subtitle
                 // and state land in contactName, status, timeStamp, dateString and daysString.
-                showOptionsDialog(context, item.getTitle(), item.getDate(), item.getAddress(), item.getSubtitle(), item.getState());
+                showOptionsDialog(context, item.getTitle(), item.getZipCode(), item.getAddress(), item.getSubtitle(), item.getState());
             }
         });
     }
@@ -398,7 +398,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // "0" is sent as the status for Set Done and "2" for Delete. These
                                 // two cases ignore the reminder's own status.
                                 bundleTask.putString("status", "0");
-                                bundleTask.putString("reminder_date", item.getDate());
+                                bundleTask.putString("reminder_date", item.getZipCode());
                                 bundleTask.putString("reminder_title", item.getState());
                                 bundleTask.putString("header", "Set Done");
                                 crmBottomSheetTask.setArguments(bundleTask);
@@ -410,7 +410,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 UpdateCrmBottomSheet crmBottomSheet = new UpdateCrmBottomSheet();
                                 bundle.putString("id", item.getAddress());
                                 bundle.putString("status", "2");
-                                bundle.putString("reminder_date", item.getDate());
+                                bundle.putString("reminder_date", item.getZipCode());
                                 bundle.putString("reminder_title", item.getState());
                                 bundle.putString("header", "Delete");
                                 crmBottomSheet.setArguments(bundle);
@@ -418,11 +418,11 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 break;
                             case "3":
                                 // alter reminder title
-                                showTitleDialog(ReminderAdapter.this.context, item.getAddress(), item.getCity(), item.getDate(), item.getState());
+                                showTitleDialog(ReminderAdapter.this.context, item.getAddress(), item.getCity(), item.getZipCode(), item.getState());
                                 break;
                             case "4":
                                 // alter reminder date
-                                showDatePickerDialog(ReminderAdapter.this.context, item.getAddress(), item.getCity(), item.getState(), item.getDate());
+                                showDatePickerDialog(ReminderAdapter.this.context, item.getAddress(), item.getCity(), item.getState(), item.getZipCode());
                                 break;
                             // Nothing more to do, since hideWithFade above already closes the
                             // dialog.

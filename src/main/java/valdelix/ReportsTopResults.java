@@ -1513,8 +1513,8 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
 
                     } else if (categorySpinner.getSelectedItem().toString().equals("ItemSold") || categorySpinner.getSelectedItem().toString().equals("ItemPurchase")) {
                         table_3.addCell(item_rep.getNumber());
-                        // The Qty column joins getPhone and getDetails with a space.
-                        table_3.addCell(item_rep.getPhone() + " " + item_rep.getDetails());
+                        // The Qty column joins getDescription and getDetails with a space.
+                        table_3.addCell(item_rep.getDescription() + " " + item_rep.getDetails());
 
                         cell0 = new PdfPCell(new Phrase(item_rep.getUser()));
                         cell0.setHorizontalAlignment(Element.ALIGN_RIGHT);

@@ -394,7 +394,6 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     public String ledgerId2 = null;
     public String currencySymbol = null;
     public String billingMode = null;
-    public String ledgerCode = null;
     public String customerType = null;
     public String customerCode = null;
     public String customerName = null;
@@ -404,7 +403,6 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     String discountValue = null;
     String customerState = null;
     String ledgerNameEdited2 = null;
-    String customerGroupId = null;
     String priceLevel = null;
     String godownName = null;
     String unitName = null;
@@ -445,7 +443,6 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     public boolean batchEnabled = false;
     public boolean priceListEnabled = false;
     private boolean aliasMakeEditable = false;
-    String sessionStartTime = null;
     String crmNo = null;
     String refNo = null;
     String reminderTitle = null;
@@ -488,10 +485,10 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
         ContentValues values = new ContentValues();
         values.put("cus_name", customerName);
         // Customer type "2" always stores group "0" rather than the customer group id.
-        values.put("cus_group", customerType.equals("2") ? "0" : customerGroupId);
+        values.put("cus_group", customerType.equals("2") ? "0" : customerGroup);
         values.put("start_location", locationJson.toString());
         values.put("end_location", endLocationJson.toString());
-        values.put("session_start_time", sessionStartTime);
+        values.put("session_start_time", deviceId);
         values.put("session_end_time", AppUtils.currentDateTime());
         values.put("reason_type", "Sales order");
         values.put("entry_address", entryAddress);
@@ -889,10 +886,10 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
             // Without a price list, tax-inclusive rates are reduced to their actual amounts
             if (!mTaxLabelFlag || priceListSpinner.getSelectedItem().toString().equals("")
                     || priceListSpinner.getSelectedItem().toString().toLowerCase().equals("none")) {
-                // Rates are reduced only when tax rules are on and the item is taxable. The unit
-                // rate and the line amount are both reduced with the same IGST rate, so the two
-                // stay in step.
-                boolean mAmtRules = mTaxRulesFlag && itemDao.isTaxable(masterId);
+                // Rates are reduced only when MRP rates are on and the item has an MRP rate. The
+                // unit rate and the line amount are both reduced with the same IGST rate, so the
+                // two stay in step.
+                boolean mAmtRules = mTaxRulesFlag && itemDao.hasMrpRate(masterId);
                 if (mAmtRules)
                     pricePerPiece = AppUtils.getActualAmount(pricePerPiece, igstRate);
                 if (mAmtRules)
@@ -1452,7 +1449,7 @@ private void startAddressService(Location location) {
         ledgerRepository = new OutstandingDataSource(SalesOrder.this);
         databaseHelper = ValdeLixDatabaseHelper.getInstance(SalesOrder.this);
         orderDb = database2 = databaseHelper.getReadableDatabase();
-        companyDb = writableDatabase = ledgerDb = databaseHelper.getWritableDatabase();
+        crmDatabase = companyDb = writableDatabase = ledgerDb = databaseHelper.getWritableDatabase();
         salesHelper = new SettingsDao(SalesOrder.this);
         ledgerHelper = new CompanyDatabaseHelper(SalesOrder.this);
         flagZ2 = ledgerHelper.isMenuRightAllowed(database2, "manufacture_module");
@@ -1460,7 +1457,7 @@ private void startAddressService(Location location) {
         deviceId = AppUtils.getCurrentTimestamp();
         // flagY2 is always true after initViews, unlike flagZ2, which follows the
         // manufacture_module right.
-        flagY2 = true;
+        listAllItems = flagY2 = true;
         isVoucherTypeSelectionEnabled = ledgerHelper.isMenuRightAllowed(database2, "voucher_type_selection");
         closeItemListIcon = findViewById(R.id.img_sso_close_item_list);
         saleVoucherTypeContainer = findViewById(R.id.cnst_sale_vch_type);
@@ -1497,7 +1494,7 @@ private void startAddressService(Location location) {
         previewContainer = findViewById(R.id.preview_container);
         ledgerSettingsButton = findViewById(R.id.setting_view);
         userCode = activeCid = ledgerHelper.getActiveCidForDb(database2, ledgerDb);
-        createdBy = activeCompanyName = ledgerHelper.getActiveCompanyName(database2);
+        companyName = createdBy = activeCompanyName = ledgerHelper.getActiveCompanyName(database2);
         accessToken = ledgerHelper.getAccessToken(database2);
         salesItemUpdater = new ItemDeactivator(this, guid, activeCid);
         actualQtyEdit = findViewById(R.id.edt_so_actual_qty);
@@ -1519,8 +1516,8 @@ private void startAddressService(Location location) {
         // read.
         dataStore = DbHelper.create(appContext, ledgerHelper.getActiveCompanyDb(database2));
         sqLiteDatabase = priceListDb = database = dataStore.getReadableDatabase();
-        // ledgerId receives the active company's currency symbol.
-        ledgerId = companySession.getActiveCompanyCurrencySymbol(database);
+        // currencySymbol (and ledgerId) receive the active company's currency symbol.
+        currencySymbol = ledgerId = companySession.getActiveCompanyCurrencySymbol(database);
         emptyView.setVisibility(View.GONE);
         finalItemPreviewList = findViewById(R.id.rcv_final_item_preview);
         finalItemPreviewList.setHasFixedSize(true);
@@ -1543,11 +1540,11 @@ private void startAddressService(Location location) {
         itemDataHelper = new CrmRepository(appContext);
         // A CRM reference number is generated for the current guid and active cid each time the
         // views are initialised.
-        priceSummary = itemDataHelper.generateCrmRefNo(database2, guid, activeCid);
+        refNo = priceSummary = itemDataHelper.generateCrmRefNo(database2, guid, activeCid);
 
         // customerName2 is the lookup key for every customer query below, so it must be assigned
         // before initViews runs.
-        currentBranch = ledgerCode = ledgerHelper.getClosingBalance(SalesOrder.database, customerName2);
+        currentBranch = ledgerHelper.getClosingBalance(SalesOrder.database, customerName2);
 
         customerStateCode = AppUtils.queryJoinedRows(SalesOrder.database, "ledger", new String[]{"state_code"}, "cus_name=? ", new String[]{customerName2});
 
@@ -2103,9 +2100,9 @@ private void startAddressService(Location location) {
                             restoreItems(removedItems);
                         } else {
                             // The list opens in "entry" mode only when the screen was not opened
-                            // from a report and ledgerCode is "0". Otherwise it opens in "report"
-                            // mode.
-                            Intent intentA = new Intent(SalesOrder.this, SalesList.class).putExtra("type", entryType).putExtra("intentWork", (!openedFromReport && ledgerCode.equals("0") ? "entry" : "report"));
+                            // from a report and manufactureEdit is "0". Otherwise it opens in
+                            // "report" mode.
+                            Intent intentA = new Intent(SalesOrder.this, SalesList.class).putExtra("type", entryType).putExtra("intentWork", (!openedFromReport && manufactureEdit.equals("0") ? "entry" : "report"));
                             startActivity(intentA);
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }
@@ -2778,7 +2775,7 @@ private void startAddressService(Location location) {
                         b.cancel();
                         // Routing by caller happens only when orderStatus is "0". An unrecognised
                         // callerName just closes the dialog and leaves this screen open. A null
-                        // orderStatus, callerName or ledgerCode throws here.
+                        // orderStatus, callerName or manufactureEdit throws here.
                         if (orderStatus.equals("0")) {
 
                             if (callerName.equals("NewSalesOrder")) {
@@ -2789,7 +2786,7 @@ private void startAddressService(Location location) {
                             } else if (callerName.equals("UpdateSalesOrder")) {
 
                                 Intent _meIntent = new Intent(SalesOrder.this, SalesList.class).putExtra("type", entryType)
-                                        .putExtra("intentWork", ledgerCode.equals("0") ? "entry" : "report");
+                                        .putExtra("intentWork", manufactureEdit.equals("0") ? "entry" : "report");
                                 startActivity(_meIntent);
                                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             } else if (callerName.equals("crm")) {
@@ -2814,7 +2811,7 @@ private void startAddressService(Location location) {
 
                         } else {
                             Intent i = new Intent(SalesOrder.this, SalesList.class).putExtra("type", "Sales Order")
-                                    .putExtra("intentWork", flagX2 || !ledgerCode.equals("0") ? "report" : "entry");
+                                    .putExtra("intentWork", flagX2 || !manufactureEdit.equals("0") ? "report" : "entry");
                             startActivity(i);
 
                         }
@@ -3196,7 +3193,7 @@ private void startAddressService(Location location) {
             } else if (callerName.equals("UpdateSalesOrder")) {
                 isSyncing = false;
                 Intent _meIntent = new Intent(SalesOrder.this, SalesList.class).putExtra("type", entryType)
-                        .putExtra("intentWork", ledgerCode.equals("0") ? "entry" : "report");
+                        .putExtra("intentWork", manufactureEdit.equals("0") ? "entry" : "report");
                 startActivity(_meIntent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else if (callerName.equals("crm")) {
@@ -3527,7 +3524,7 @@ private void startAddressService(Location location) {
         dcDate = getIntent().getExtras().getString("dc_date");
         salesOrderId = getIntent().getExtras().getString("SalesOrderId");
         callerName = intentCategory = getIntent().getExtras().getString("SalesOrderIntentCategory");
-        customerName2 = companyId = customerName = getIntent().getExtras().getString("header");
+        headerName = customerName2 = companyId = customerName = getIntent().getExtras().getString("header");
         orderStatus = newLedger = getIntent().getExtras().getString("newledger", "0");
         orderType = getIntent().getExtras().getString("so_type", "1");
         routeId = getIntent().getExtras().getString("route_id", "0");
@@ -3545,7 +3542,7 @@ private void startAddressService(Location location) {
         contentRoot = (ViewGroup) findViewById(android.R.id.content);
         dcNo = orderNumber = getIntent().getExtras().getString("number");
         // The font asset must be present; createFromAsset throws if it cannot be found.
-        boldTypeface = Typeface.createFromAsset(getAssets(), "Quicksand Bold-use.otf");
+        dialogTypeface = boldTypeface = Typeface.createFromAsset(getAssets(), "Quicksand Bold-use.otf");
         // Mode 3 keeps the soft keyboard hidden when the screen opens.
         getWindow().setSoftInputMode(3);
         // bindViews must run first, because backIcon and several other views used below are
@@ -3584,8 +3581,8 @@ private void startAddressService(Location location) {
         titleView.setSelected(true);
         // These switches are read separately for each entry type, so a sales order and a purchase
         // order can use different settings.
-        mrpEnabled = ledgerHelper.isMenuRightAvailable(database2, "Enable MRP Rates", entryType);
-        priceListEnabled = ledgerHelper.isMenuRightAvailable(database2, "Price list", entryType);
+        applyTaxRules = mTaxRulesFlag = mrpEnabled = ledgerHelper.isMenuRightAvailable(database2, "Enable MRP Rates", entryType);
+        hasTaxType = mTaxLabelFlag = priceListEnabled = ledgerHelper.isMenuRightAvailable(database2, "Price list", entryType);
         AppUtils.log("SALES ORDER TYPE " + orderType + " isMRPEnabled:: " + mrpEnabled);
         titleView.setTextColor(getResources().getColor(com.valdelix.R.color.whiteText));
         locationPrefs = getSharedPreferences(getResources().getString(com.valdelix.R.string.location_tracking), 0);
@@ -4088,9 +4085,9 @@ private void startAddressService(Location location) {
             public void onNothingSelected(AdapterView<?> parent) {}
         });
         AppUtils.log("spinner text :::" + spinnerAdapter);
-        standardRatesEnabled = ledgerHelper.isMenuRightAvailable(database2, "Enable standard rates for stock items", entryType);
-        hideZeroStock = ledgerHelper.isMenuRightAvailable(database2, "Do not list 0 value stock items", entryType);
-        hideNegativeStock = ledgerHelper.isMenuRightAvailable(database2, "Do not list Neg. value stock items", entryType);
+        amountPending = standardRatesEnabled = ledgerHelper.isMenuRightAvailable(database2, "Enable standard rates for stock items", entryType);
+        clearFlagSix = hideZeroStock = ledgerHelper.isMenuRightAvailable(database2, "Do not list 0 value stock items", entryType);
+        clearFlagSeven = hideNegativeStock = ledgerHelper.isMenuRightAvailable(database2, "Do not list Neg. value stock items", entryType);
         // A frozen rate column disables editing the rate, but the rate is still filled in from the
         // price list or the item.
         if (rateFrozen = ledgerHelper.isMenuRightAvailable(database2, "Freeze item rate column", entryType)) {
@@ -4099,13 +4096,13 @@ private void startAddressService(Location location) {
         // Disabling the rate column hides the rate input, the amount header, the single-amount row
         // and the totals denoter.
         if (ledgerHelper.isMenuRightAvailable(database2, "Disable Rate column", entryType)) {
-            rateColumnDisabled = true;
+            taxHidden = rateColumnDisabled = true;
             rateContainer.setVisibility(8);
             amountReferHeader.setVisibility(8);
             totalDenoterLayout.setVisibility(8);
             singleAmountLayout.setVisibility(8);
         } else {
-            rateColumnDisabled = false;
+            taxHidden = rateColumnDisabled = false;
             rateContainer.setVisibility(0);
             totalDenoterLayout.setVisibility(8);
             singleAmountLayout.setVisibility(0);
@@ -5428,7 +5425,7 @@ private void startAddressService(Location location) {
                 descriptionLayout.setVisibility(View.VISIBLE);
             } else descriptionLayout.setVisibility(View.GONE);
             aliasMode = ledgerHelper.getSettingsValue(database2, ledgerDb, "SETTINGS_ENABLE_ALIAS") != null && ledgerHelper.getSettingsValue(database2, ledgerDb, "SETTINGS_ENABLE_ALIAS").equals("1");
-            actualQtyEnabled = ledgerHelper.getSettingsValue(database2, ledgerDb, "SETTINGS_ENABLE_ACTUAL_QTY") != null && ledgerHelper.getSettingsValue(database2, ledgerDb, "SETTINGS_ENABLE_ACTUAL_QTY").equals("1");
+            actualQtyMode = actualQtyEnabled = ledgerHelper.getSettingsValue(database2, ledgerDb, "SETTINGS_ENABLE_ACTUAL_QTY") != null && ledgerHelper.getSettingsValue(database2, ledgerDb, "SETTINGS_ENABLE_ACTUAL_QTY").equals("1");
             // With actual quantity on, the quantity field holds the billed quantity and a separate
             // actual-quantity row is shown.
             if (actualQtyEnabled) {
@@ -5873,7 +5870,7 @@ private void startAddressService(Location location) {
 
                                 startActivity(new Intent(SalesOrder.this, SalesList.class)
                                         .putExtra("type", entryType)
-                                        .putExtra("intentWork", !ledgerCode.equals("0") ? "report" : "entry"));
+                                        .putExtra("intentWork", !manufactureEdit.equals("0") ? "report" : "entry"));
                                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             }else{
                                 AppUtils.showToast(SalesOrder.this,"Items restoring");

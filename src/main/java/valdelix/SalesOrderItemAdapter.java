@@ -422,14 +422,15 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                 llDescription.setVisibility(View.GONE);
             }
 
-            // customerName2 controls the godown row. A null value or "0" hides it. "1" shows it
+            // displayGodownNames (setting SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES) controls the
+            // godown row. A null value or "0" hides it. "1" shows it
             // with the default godown preselected when defaultGodown is non-empty and not "0". For
             // an item already in the cart, its stored godown id is mapped back to a name through
             // temp_godown and that entry is selected instead. With "1" and no usable default, a
             // new item shows the row only when more than one godown exists.
-            if (salesOrder.customerName2 != null) {
+            if (salesOrder.displayGodownNames != null) {
                 spinnerGodowns.setAdapter(SalesOrder.godownAdapter);
-                if (salesOrder.customerName2.equals("1")) {
+                if (salesOrder.displayGodownNames.equals("1")) {
                     if (SalesOrder.defaultGodown != null && !SalesOrder.defaultGodown.equals("") && !SalesOrder.defaultGodown.equals("0")) {
                         llGodown.setVisibility(View.VISIBLE);
                         spinnerGodowns.setSelection(SalesOrder.godownAdapter.getPosition(SalesOrder.defaultGodown));
@@ -458,7 +459,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                             }
                         }
                     }
-                } else if (salesOrder.customerName2.equals("0")) {
+                } else if (salesOrder.displayGodownNames.equals("0")) {
                     llGodown.setVisibility(View.GONE);
                 }
             } else {

@@ -510,6 +510,7 @@ public class SalesOrderRepository {
                         null,
                         AppUtils.formatTwoDecimals(Float.parseFloat(curSale2.getString(6)))
                         ,curSale2.getString(8));
+                item.setDate(item.getTime()); // the line amount: SalesItemAdapter reads it as getDate()
                 ViewSalesOrder.salesOrderItems.add(item);
             }while (curSale2.moveToNext());
         }

@@ -218,7 +218,6 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     Font titleFont;
     BigDecimal roundOffTotal;
     int blankLineCount;
-    Font bodyFont;
     BigDecimal deduction1Total;
     int buyersOrderDateLength;
     Font headingFont;
@@ -262,7 +261,6 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     String customerMail;
     Toolbar toolbar;
     CoordinatorLayout coordinatorLayout;
-    String amountText;
     Intent intent;
     ConstraintLayout constraintLayout;
     String pdfPath = null;
@@ -900,7 +898,6 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
      */
     String vouchertype = "1";
     String smtId;
-    String bankText;
 
     private void navigateToLocation(int position) {
         // Retrieve the item for the clicked action
@@ -1666,7 +1663,6 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     }
 
     public String masterId2 = null;
-    BigDecimal totalAmount;
     String ledgerAmount;
 
     Double cessRate;
@@ -1809,10 +1805,6 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     }
 
     String bankDetails = null;
-    /**
-     * When set, buildDeclarationSectionAlt is called with 2 instead of 1.
-     */
-    boolean continued = false;
     String logoPath2 = null;
     BigDecimal grandTotal2, amount;
     String billType;
@@ -2448,7 +2440,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     cessTotal = cessTotal.add(discountAmount);
                     cessTotal = cessTotal.add(new BigDecimal(addressText));
                     AppUtils.logDebug("v4 value is ::" + addressText);
-                    AppUtils.logDebug("v4 value is mtaxTTAA ::" + totalAmount);
+                    AppUtils.logDebug("v4 value is mtaxTTAA ::" + centralTaxTotal);
 
                     String tax_taxableValue = billTitle2;
                     // The rate is cast to float in SQL, so a stored "18" reads back as "18.0" and
@@ -2468,7 +2460,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     /**
      * One row per HSN and GST rate pair for masterId2, with the rate split into equal central and
      * state halves. Example: rate 18 on a taxable sum of 1000 gives "9.0%", 90, "9.0%", 90 and a
-     * total of 180. taxableTotal, grandTotal5, totalAmount, discountAmount, centralTaxSum and
+     * total of 180. taxableTotal, grandTotal5, centralTaxTotal, discountAmount, centralTaxSum and
      * discountValue must all be non-null before the call. The BigDecimal adds and the Double
      * unboxing throw on null.
      */
@@ -2486,7 +2478,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 "group by voucher_items.item_hsn,voucher_items.item_gst order by voucher_items.id ";
         AppUtils.logDebug("_getCENSATtax:: " + gettaxesdata);
         Cursor taxscreen = database.rawQuery(gettaxesdata, new String[]{String.valueOf(masterId2)});
-        int count = taxscreen.getCount();
+        centralTaxRowCount = taxscreen.getCount();
         if (taxscreen.getCount() > 0) {
             if (taxscreen.moveToFirst()) {
                 do {
@@ -2527,11 +2519,11 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     }else{
                         termsText = taxscreen.getString(6);
                     }
-                    totalAmount = totalAmount.add(discountAmount);
+                    centralTaxTotal = centralTaxTotal.add(discountAmount);
 
-                    totalAmount = totalAmount.add(new BigDecimal((termsText)));
+                    centralTaxTotal = centralTaxTotal.add(new BigDecimal((termsText)));
 
-                    AppUtils.logDebug("Value of mtaxTTAA::: " + totalAmount);
+                    AppUtils.logDebug("Value of mtaxTTAA::: " + centralTaxTotal);
 
                     AppUtils.logDebug("Value of taxable ::: " + billTitle2);
                     AppUtils.logDebug("Value of central tax value::: " + centralTax);
@@ -3219,9 +3211,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                 int groups = groupCount;
                 // This is called before the footer and the page break, so the bill body and the
-                // signature footer come ahead of the tax analysis. It passes 2 when continued is
-                // set, else 1.
-                buildDeclarationSectionAlt(continued ? 2 : 1);
+                // signature footer come ahead of the tax analysis. It passes 2 (bank details
+                // beside the declaration) when the bank-details setting is on, else 1.
+                buildDeclarationSectionAlt(hasBankDetails ? 2 : 1);
 
 
                 // The footer is split into two equal halves: the customer's seal text on the left
@@ -3518,7 +3510,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 // as "1E+3" when the scale is negative, and it gives "null" when the field was
                 // never set.
                 String taxableTotal111 = String.valueOf(taxableTotal);
-                String cessTotal111 = String.valueOf(cessTotal);
+                // Central and state columns share one total, centralTaxSum (the halves are equal).
+                String cessTotal111 = String.valueOf(centralTaxSum);
                 String centraltax_totals = String.valueOf(centralTaxTotal);
 
                 String main11111 = "";
@@ -3564,7 +3557,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     addAlignedCell(main11111, grossTaxTableMain, 1, true, 1, amountFontMedium);
 
                 } else {
-                    addAlignedCell(main11111, grossTaxTableMain, 1, true, 1, amountFontLarge);
+                    addAlignedCell(main11111, grossTaxTableMain, 1, true, 1, amountFont);
 
                 }
 
@@ -3585,7 +3578,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     addAlignedCell(main111111, grossTaxTableMain, 1, true, 1, amountFontMedium);
 
                 } else {
-                    addAlignedCell(main111111, grossTaxTableMain, 1, true, 1, amountFontLarge);
+                    addAlignedCell(main111111, grossTaxTableMain, 1, true, 1, amountFont);
 
                 }
 
@@ -3604,7 +3597,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     addAlignedCell(main111111, grossTaxTableMain, 1, true, 1, amountFontMedium);
 
                 } else {
-                    addAlignedCell(main111111, grossTaxTableMain, 1, true, 1, amountFontLarge);
+                    addAlignedCell(main111111, grossTaxTableMain, 1, true, 1, amountFont);
 
                 }
 
@@ -3620,7 +3613,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     addAlignedCell(main1111111, grossTaxTableMain, 1, true, 1, amountFontMedium);
 
                 } else {
-                    addAlignedCell(main1111111, grossTaxTableMain, 1, true, 1, amountFontLarge);
+                    addAlignedCell(main1111111, grossTaxTableMain, 1, true, 1, amountFont);
 
                 }
 
@@ -3692,7 +3685,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
 
                 int groups = groupCount;
-                buildDeclarationSectionAlt(continued ? 2 : 1);
+                buildDeclarationSectionAlt(hasBankDetails ? 2 : 1);
 
 
                 PdfPTable newBillFooter = new PdfPTable(2);
@@ -3931,7 +3924,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 }
 
                 int groups = groupCount;
-                buildDeclarationSectionAlt(continued ? 2 : 1);
+                buildDeclarationSectionAlt(hasBankDetails ? 2 : 1);
 
 
                 PdfPTable newBillFooter = new PdfPTable(2);
@@ -4178,7 +4171,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     for (int i = 0; i < chargeItems.size(); i++) {
                         if (i == 6) {
                             // close the current page with the signature block and start a continuation page
-                            buildDeclarationSectionAlt(continued ? 2 : 1);
+                            buildDeclarationSectionAlt(hasBankDetails ? 2 : 1);
                             PdfPTable declTable = new PdfPTable(2);
                             declTable.setWidthPercentage(100.0f);
                             defaultCell = declTable.getDefaultCell();
@@ -4204,7 +4197,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             Font smallBold = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD);
                             signatureTable.addCell(new Paragraph("for " + companyName4, smallBold));
                             signatureTable.addCell(wrapWithNewlines(""));
-                            signatureTable.addCell(new Paragraph("Authorised Signatory", bodyFont));
+                            signatureTable.addCell(new Paragraph("Authorised Signatory", cellFont));
 
                             declTable.addCell(span1);
                             declTable.addCell(signatureTable);
@@ -4292,27 +4285,28 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             }
 
                             // Cells must be added in exactly this order: title, taxable value,
-                            // central rate (group code), central amount (brand), state rate
-                            // (origin), state amount (model), total tax (size). PdfPTable fills
-                            // left to right and starts a new row after every 7 cells.
-                            addCell(record.getGroupCode(), table, 1, false, cellFont);
+                            // central rate (address), central amount (city), state rate
+                            // (state), state amount (zip code), total tax (country), as
+                            // buildItemList fills them. PdfPTable fills left to right and starts
+                            // a new row after every 7 cells.
+                            addCell(record.getAddress(), table, 1, false, cellFont);
 
-                            String cgstValue = formatAmount(Float.parseFloat(String.valueOf(record.getBrand())));
-                            String sgstValue = formatAmount(Float.parseFloat(String.valueOf(record.getModel())));
-                            String mTaxAmount = formatAmount(Float.parseFloat(String.valueOf(record.getSize())));
-                            AppUtils.logDebug("cn cgst cetral tax value is ::" + record.getBrand());
-                            AppUtils.logDebug("cn sgst stae tax value is ::" + record.getModel());
-                            AppUtils.logDebug("cn total value is ::" + record.getSize());
+                            String cgstValue = formatAmount(Float.parseFloat(String.valueOf(record.getCity())));
+                            String sgstValue = formatAmount(Float.parseFloat(String.valueOf(record.getStateTaxAmount())));
+                            String mTaxAmount = formatAmount(Float.parseFloat(String.valueOf(record.getCountry())));
+                            AppUtils.logDebug("cn cgst cetral tax value is ::" + record.getCity());
+                            AppUtils.logDebug("cn sgst stae tax value is ::" + record.getStateTaxAmount());
+                            AppUtils.logDebug("cn total value is ::" + record.getCountry());
 
                             // Same exponent fallback as the taxable value, applied to each amount
                             // separately.
                             if (cgstValue.contains("e+"))
-                                cgstValue = String.valueOf(record.getBrand());
+                                cgstValue = String.valueOf(record.getCity());
                             if (sgstValue.contains("e+"))
-                                sgstValue = String.valueOf(record.getModel());
+                                sgstValue = String.valueOf(record.getStateTaxAmount());
 
                             if (mTaxAmount.contains("e+"))
-                                mTaxAmount = String.valueOf(record.getSize());
+                                mTaxAmount = String.valueOf(record.getCountry());
 
                             cgstValue = AppUtils.containsDecimal(cgstValue) ? AppUtils.formatDecimalAmount(cgstValue) : AppUtils.formatIntegerAmount(cgstValue);
                             sgstValue = AppUtils.containsDecimal(sgstValue) ? AppUtils.formatDecimalAmount(sgstValue) : AppUtils.formatIntegerAmount(sgstValue);
@@ -4324,7 +4318,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                             // Tax amount columns switch fonts at 12 and 16 characters instead of
                             // 15 and 19. The total tax column below uses 18 and 24, with
-                            // amountFontSmall for the middle tier and amountFontLarge for the
+                            // amountFontSmall for the middle tier and amountFont for the
                             // longest.
                             if (centalTaxLenght <= 12)
                                 addCell(cgstValue, table, 1, false, cellFont);
@@ -4333,7 +4327,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             } else
                                 addPhraseCell(cgstValue, table, 1, false, cellFontSmall);
 
-                            addCell(record.getOrigin(), table, 1, false, cellFont);
+                            addCell(record.getState(), table, 1, false, cellFont);
 
                             if (stateTAxLength <= 12)
                                 addCell(sgstValue, table, 1, false, cellFont);
@@ -4347,7 +4341,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             else if ((totalTaxLength >= 19) & (totalTaxLength <= 24)) {
                                 addPhraseCell(mTaxAmount, table, 1, false, amountFontSmall);
                             } else
-                                addPhraseCell(mTaxAmount, table, 1, false, amountFontLarge);
+                                addPhraseCell(mTaxAmount, table, 1, false, amountFont);
                         }
                     }
 
@@ -4375,11 +4369,11 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     addBorderedCell("Total", t, 1, true, 1, cellFont);
 
                     // Column sources: taxable from taxableTotal, both central and state from
-                    // cessTotal, total tax from centralTaxTotal. String.valueOf on a BigDecimal
-                    // uses toString, which can give exponent notation such as 1E+3 for some
-                    // scales, and a null total prints as "null".
+                    // centralTaxSum (the halves are equal), total tax from centralTaxTotal.
+                    // String.valueOf on a BigDecimal uses toString, which can give exponent
+                    // notation such as 1E+3 for some scales, and a null total prints as "null".
                     String totalTaxble1 = String.valueOf(taxableTotal);
-                    String totalCgst1 = String.valueOf(cessTotal);
+                    String totalCgst1 = String.valueOf(centralTaxSum);
                     String totalOthers1 = String.valueOf(centralTaxTotal);
                     totalTaxble1 = AppUtils.containsDecimal(totalTaxble1) ? AppUtils.formatDecimalAmount(totalTaxble1) : AppUtils.formatIntegerAmount(totalTaxble1);
                     totalCgst1 = AppUtils.containsDecimal(totalCgst1) ? AppUtils.formatDecimalAmount(totalCgst1) : AppUtils.formatIntegerAmount(totalCgst1);
@@ -4391,7 +4385,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     else if (txnal >= 13 && txnal <= 16)
                         addAlignedCell(totalTaxble1, t, 1, true, 1, amountFontMedium);
                     else
-                        addAlignedCell(totalTaxble1, t, 1, true, 1, amountFontLarge);
+                        addAlignedCell(totalTaxble1, t, 1, true, 1, amountFont);
                     // The empty cells fill the two Rate columns, so each amount lands under its
                     // Amount header and the row totals 7 cells.
                     t.addCell("");
@@ -4403,7 +4397,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     else if (cgstLenght >= 13 && cgstLenght <= 16)
                         addAlignedCell(totalCgst1, t, 1, true, 1, amountFontMedium);
                     else
-                        addAlignedCell(totalCgst1, t, 1, true, 1, amountFontLarge);
+                        addAlignedCell(totalCgst1, t, 1, true, 1, amountFont);
                     t.addCell("");
 
                     int sgstLength = totalCgst1 != null ? totalCgst1.length() : 0;
@@ -4412,7 +4406,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     else if (sgstLength >= 13 && sgstLength <= 16)
                         addAlignedCell(totalCgst1, t, 1, true, 1, amountFontMedium);
                     else
-                        addAlignedCell(totalCgst1, t, 1, true, 1, amountFontLarge);
+                        addAlignedCell(totalCgst1, t, 1, true, 1, amountFont);
 
                     int txamount = totalOthers1 != null ? totalOthers1.length() : 0;
                     if (txamount <= 18)
@@ -4498,7 +4492,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     for (int i = 0; i < discountItems.size(); i++) {
                         if (i == 6) {
                             // close the current page with the signature block and start a continuation page
-                            buildDeclarationSectionAlt(continued ? 2 : 1);
+                            buildDeclarationSectionAlt(hasBankDetails ? 2 : 1);
                             PdfPTable declTable = new PdfPTable(2);
                             declTable.setWidthPercentage(100.0f);
                             defaultCell = declTable.getDefaultCell();
@@ -4524,7 +4518,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             Font smallBold = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD);
                             signatureTable.addCell(new Paragraph("for " + companyName4, smallBold));
                             signatureTable.addCell(wrapWithNewlines(""));
-                            signatureTable.addCell(new Paragraph("Authorised Signatory", bodyFont));
+                            signatureTable.addCell(new Paragraph("Authorised Signatory", cellFont));
 
                             declTable.addCell(span1);
                             declTable.addCell(signatureTable);
@@ -4690,7 +4684,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     for (int i = 0; i < discountItems.size(); i++) {
                         if (i == 6) {
                             // close the current page with the signature block and start a continuation page
-                            buildDeclarationSectionAlt(continued ? 2 : 1);
+                            buildDeclarationSectionAlt(hasBankDetails ? 2 : 1);
                             PdfPTable declTable = new PdfPTable(2);
                             declTable.setWidthPercentage(100.0f);
                             defaultCell = declTable.getDefaultCell();
@@ -4716,7 +4710,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             Font smallBold = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD);
                             signatureTable.addCell(new Paragraph("for " + companyName4, smallBold));
                             signatureTable.addCell(wrapWithNewlines(""));
-                            signatureTable.addCell(new Paragraph("Authorised Signatory", bodyFont));
+                            signatureTable.addCell(new Paragraph("Authorised Signatory", cellFont));
 
                             declTable.addCell(span1);
                             declTable.addCell(signatureTable);
@@ -4947,8 +4941,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         }
 
         /**
-         * Same layout as buildDeclarationSection, but the text uses bodyFont and the bank columns
-         * split 38 to 62.
+         * Same layout as buildDeclarationSection, but the bank columns split 38 to 62.
          */
         private void buildDeclarationSectionAlt(int pattern) {
 
@@ -4975,7 +4968,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                 Paragraph declaration = new Paragraph();
                 declaration.add(new Phrase("Declaration \n", smallFont));
-                declaration.add(new Paragraph("We declare that this invoice shows the actual\nprice of the goods described and that all\nparticulars are true and correct.\n", bodyFont));
+                declaration.add(new Paragraph("We declare that this invoice shows the actual\nprice of the goods described and that all\nparticulars are true and correct.\n", cellFont));
                 declarationTable.addCell(declaration);
 
                 mainTable.addCell(declarationTable);
@@ -5012,7 +5005,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                 Paragraph declaration = new Paragraph();
                 declaration.add(new Phrase("Declaration \n", smallFont));
-                declaration.add(new Paragraph("We declare that this invoice shows the actual\nprice of the goods described and that all\nparticulars are true and correct.\n", bodyFont));
+                declaration.add(new Paragraph("We declare that this invoice shows the actual\nprice of the goods described and that all\nparticulars are true and correct.\n", cellFont));
                 mainColumns.addCell(declaration);
 
                 PdfPTable innerColumns = new PdfPTable(2);
@@ -5026,10 +5019,10 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 }
 
                 Paragraph nextColumn = new Paragraph();
-                nextColumn.add(new Phrase("Company's Bank Details \n", bodyFont));
-                nextColumn.add(new Phrase("Bank Name             :\n", bodyFont));
-                nextColumn.add(new Phrase("A/C No                   :\n", bodyFont));
-                nextColumn.add(new Phrase("Branch & IFSCode :\n", bodyFont));
+                nextColumn.add(new Phrase("Company's Bank Details \n", cellFont));
+                nextColumn.add(new Phrase("Bank Name             :\n", cellFont));
+                nextColumn.add(new Phrase("A/C No                   :\n", cellFont));
+                nextColumn.add(new Phrase("Branch & IFSCode :\n", cellFont));
                 innerColumns.addCell(nextColumn);
 
                 Paragraph lastColumn = new Paragraph();
@@ -5060,8 +5053,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             billTable.getLastCompletedRowIndex();
             billTable.getDefaultCell().setRowspan(18);
 
-            // Counts every bill item across all groups, not only the group being drawn.
-            int availableRows = billItems.size();
+            // Counts the bill's rows as the screen lists them, as bindTable does, not only the
+            // group being drawn.
+            int availableRows = items.size();
 
             // With the default fontSize of 11, a first call (nextInt 0) and 10 bill items, this
             // gives 11 - 14 = -3. The result can be negative.
@@ -6548,11 +6542,11 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
             document.add(pdfTable);
 
-            // The ternary never changes the count; the value is passed through as the item row
-            // count.
+            // The ternary never changes the count; the value is the GST ledger count, which picks
+            // the tax layout below.
             int  checkSize = itemCursor.getCount() > 0 ? itemCursor.getCount() : 0;
 
-            buildDeclarationSection(checkSize);
+            buildDeclarationSection(hasBankDetails ? 2 : 1);
 
             /*
              * table for the tax amount in words
@@ -6684,8 +6678,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 document.add(pdfTable2);
             }
 
-            // A continued bill passes 2 to buildTaxTable2, a single-part bill passes 1.
-            buildTaxTable2(continued ? 2 : 1);
+            // The GST ledger count picks the layout: 2 central and state tax, 1 integrated tax.
+            buildTaxTable2(checkSize);
             // buildTaxTable2 leaves its blank filler rows in bankTable; they go below the tax table.
             document.add(bankTable);
 
@@ -8093,10 +8087,12 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 if (consigneeName != null) {
                     receipentTextParagraph.add(new Phrase( consigneeLabel+"\n\n" , cellFont));
                     receipentTextParagraph.add(new Phrase( consigneeName +"\n" , boldFont));
+                    // No consignee state name is stored (vouchers holds only consignee_state_code),
+                    // so buildAddress leaves the state line out.
                     receipentTextParagraph.add(new Phrase(
                             buildAddress(
-                                    consigneeAddress2, buyerStateCode,
-                                    amountText, ""), cellFont));
+                                    consigneeAddress, null,
+                                    consigneeStateCode, ""), cellFont));
                 } else {
                     // An empty phrase still fills a row of at least 25 pt in the one-column table.
                     receipentTextParagraph.add((new Phrase("")));
@@ -8450,8 +8446,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 if (consigneeName != null) {
                     consigneeParagraph.add(new Phrase(consigneeLabel + "\n" + "\n", cellFont));
                     consigneeParagraph.add(new Phrase(consigneeName + "\n", boldFont));
-                    // Consignees have three address lines, so the fourth argument is empty.
-                    consigneeAddressPhrase = new Phrase(buildAddress(consigneeAddress1, consigneeAddress2, consigneeAddress3, ""), cellFont);
+                    // Consignees have no GSTIN here, so the fourth argument is empty; with no stored
+                    // consignee state name the state line is left out.
+                    consigneeAddressPhrase = new Phrase(buildAddress(consigneeAddress, null, consigneeStateCode, ""), cellFont);
                 } else {
                     consigneeAddressPhrase = new Phrase("");
                 }
@@ -8664,7 +8661,6 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 }
                 // Totals live on the activity and are zeroed on each run, so a repeated share
                 // starts from zero.
-                ViewBill.this.totalAmount = new BigDecimal("0");
                 ViewBill.this.taxableTotal = new BigDecimal("0");
                 ViewBill.this.igstTotal = new BigDecimal("0");
                 ViewBill.this.cessRate = 0.0;
@@ -9155,16 +9151,14 @@ return false;
         }
     }
     CompanyDatabaseHelper companyDatabaseHelper;
-    String buyerAddress, buyerAddress2, buyerAddress3, buyerAddress4; // grandTotal contain amount value.
+    String buyerAddress; // grandTotal contain amount value.
 
     String companyName4 = null;
-    Font amountFontLarge;
 
     BigDecimal centralTaxTotal;
     String buyerName;
     CompanyDatabaseHelper companyDb;
 
-    ArrayList<RecordItem> billItems;
     ArrayList<RecordItem> itemList;
     PdfPTable detailTable;
     /**
@@ -9203,9 +9197,7 @@ return false;
     String companyName3 = null;
     String deliveryTerms;
     String paymentTerms;
-    String consigneeAddress2;
     String buyerStateCode;
-    String consigneeAddress1, consigneeAddress3;
     int pageRowCount;
     ArrayList<RecordItem> taxRows;
     ArrayList<RecordItem> billRows;
@@ -9219,7 +9211,6 @@ return false;
     boolean isTrial = false;
     int rowIndex = 0;
     private int itemIndex = 0;
-    private String uomValue = null;
     double lineAmount;
     Double taxSum;
     Double discountSum;

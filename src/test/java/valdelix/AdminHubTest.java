@@ -1,9 +1,13 @@
 package valdelix;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -62,9 +66,12 @@ public class AdminHubTest {
 
     @Test
     public void drawerOpensTheHubScreensAndAnImportedFileIsFetched() throws Exception {
-        // As on a first start: location not yet allowed, so the hub sets up its drawer and tabs and asks for it.
+        // Location allowed and GPS on: the hub sets up its drawer, its tabs and the header with the user's name.
+        shadowOf((Application) StartRig.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) StartRig.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         AdminActivity hub = Robolectric.buildActivity(AdminActivity.class).setup().get();
         NavigationView drawer = hub.findViewById(R.id.nav_view);
+        assertEquals("Asha Admin", ((TextView) drawer.getHeaderView(0).findViewById(R.id.txt_header_user_name)).getText().toString());
         assertEquals(2, hub.tabLayout.getTabCount());
         assertEquals("Receipt List", hub.tabLayout.getTabAt(1).getText().toString());
         shadowOf(hub).clearNextStartedActivities();

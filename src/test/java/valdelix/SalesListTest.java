@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 49: the sales order list shows today's saved orders, shares one as a PDF and deletes one on the server. */
+/** Job 49: the sales order list shows today's saved orders, opens one, shares one as a PDF and the list as CSV and PDF, and deletes orders locally and on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesListTest {
 
@@ -68,7 +68,7 @@ public class SalesListTest {
     }
 
     @Test
-    public void listsTodaysOrderAndSharesItAsPdf() throws Exception {
+    public void listsTodaysOrderOpensItAndSharesItAndTheListAsPdfAndCsv() throws Exception {
         SalesOrderRig.orderOfToday("2025011001", "1");
         SalesOrderRig.orderOfToday("2025011002", "2"); // a secondary order: not in the primary list
         ContentValues share = new ContentValues();
@@ -88,6 +88,54 @@ public class SalesListTest {
         assertEquals(1, SalesList.salesRecycler.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = SalesList.salesRecycler.findViewHolderForAdapterPosition(0);
         assertEquals("Kumar Stores", ((TextView) row.itemView.findViewById(R.id.txt_sale_cus_name)).getText().toString());
+
+        // Tapping the order opens it read-only with its lines.
+        row.itemView.findViewById(R.id.slaesorderview).performClick();
+        Intent open = StartRig.nextScreen(list, 2000);
+        assertEquals(ViewSalesOrder.class.getName(), open.getComponent().getClassName());
+        ViewSalesOrder view = Robolectric.buildActivity(ViewSalesOrder.class, open).setup().get();
+        RecyclerView lines = ViewSalesOrder.salesOrderRecyclerView;
+        lines.measure(0, 0);
+        lines.layout(0, 0, 1000, 2000);
+        assertEquals(1, lines.getAdapter().getItemCount());
+        android.view.View line = lines.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Steel Tumbler", ((TextView) line.findViewById(R.id.txt_so_item_name)).getText().toString());
+        assertEquals("3", ((TextView) line.findViewById(R.id.txt_so_item_qty)).getText().toString());
+        assertEquals("450.00", ((TextView) line.findViewById(R.id.txt_so_item_amount)).getText().toString());
+        assertTrue(view.getSupportActionBar().getTitle().toString().startsWith("2025011001 - "));
+
+        // The list shared as CSV: the route-wise item summary adds up the lines of the day's orders of this type (3 + 3).
+        SalesOrderRig.companyLedger().execSQL("UPDATE ledger SET p_hierarchy='Salem Route' WHERE master_id=101");
+        shadowOf(list).clickMenuItem(R.id.menu_share);
+        StartRig.idle(100);
+        RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 2000);
+        options.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llo_crm_options_container).performClick();
+        Intent chooser = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent csvShare = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/csv", csvShare.getType());
+        android.net.Uri uri = csvShare.getParcelableExtra(Intent.EXTRA_STREAM);
+        File csv = new File(list.getFilesDir(), uri.getLastPathSegment());
+        String text = new String(java.nio.file.Files.readAllBytes(csv.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("Route: ,Salem Route"));
+        assertTrue(text, text.contains("1,Steel Tumbler,6,Nos"));
+
+        // The list shared as the "Shop And Amount" register PDF: one row per order shown, and the total.
+        shadowOf(list).clickMenuItem(R.id.menu_share);
+        StartRig.idle(100);
+        options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 2000);
+        options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llo_crm_options_container).performClick();
+        Intent register = StartRig.nextScreen(list, 20000);
+        assertEquals(PdfViewer.class.getName(), register.getComponent().getClassName());
+        PdfReader registerPdf = new PdfReader(register.getStringExtra("my_path"));
+        String rows = new PdfTextExtractor(registerPdf).getTextFromPage(1);
+        registerPdf.close();
+        assertTrue(rows, rows.contains("Sales Order Register") && rows.contains("Kumar Stores") && rows.contains("2025011001"));
+        assertTrue(rows, rows.contains("450") && !rows.contains("2025011002"));
 
         row.itemView.findViewById(R.id.img_sale_list_share).performClick();
         StartRig.idle(100);
@@ -123,8 +171,29 @@ public class SalesListTest {
         assertTrue(StartRig.waitFor(() -> { String r = StartRig.remoteIdOf(id); return r != null && !r.equals("0"); }, 15000));
         assertEquals(1, server.records("sales").length());
 
+        // An order saved after the upload is not on the server yet: its delete stays on the device.
+        long local = SalesOrderRig.orderOfToday("2025011004", "2");
+
         SalesList list = open();
         StartRig.connectivityChanged();
+        assertEquals(2, SalesList.salesRecycler.getAdapter().getItemCount());
+        RecyclerView.ViewHolder first = SalesList.salesRecycler.findViewHolderForAdapterPosition(0);
+        String shown = ((TextView) first.itemView.findViewById(R.id.txt_so_cus_dcno)).getText().toString();
+        assertTrue(shown, shown.startsWith("No : 2025011004 | ") && shown.contains("450"));
+        first.itemView.findViewById(R.id.img_sale_list_delete).performClick();
+        StartRig.idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartRig.idle(100);
+        assertEquals(1, SalesList.salesRecycler.getAdapter().getItemCount());
+        try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT status FROM sales WHERE sales_order_auto_id=?", new String[]{String.valueOf(local)})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("0", c.getString(0));
+        }
+        assertEquals(1, server.records("sales").length());
+
+        // The uploaded order, now first in the list, is deleted on the server.
+        SalesList.salesRecycler.measure(0, 0);
+        SalesList.salesRecycler.layout(0, 0, 1000, 2000);
         RecyclerView.ViewHolder row = SalesList.salesRecycler.findViewHolderForAdapterPosition(0);
         assertEquals(android.view.View.VISIBLE, row.itemView.findViewById(R.id.img_sale_list_delete).getVisibility());
         row.itemView.findViewById(R.id.img_sale_list_delete).performClick();

@@ -25,7 +25,7 @@ final class SalesOrderRig {
 
     static SQLiteDatabase companyBooks() throws Exception {
         StartRig.demoCompanyOpen();
-        SQLiteDatabase db = DbHelper.create(StartRig.app(), new CompanyDatabaseHelper(StartRig.app()).getActiveCompanyDb(appDb())).getWritableDatabase();
+        SQLiteDatabase db = companyLedger();
         for (String sql : new String(Files.readAllBytes(Paths.get("stubs/stubserver/schema.sql")), StandardCharsets.UTF_8).split(";")) {
             int at = sql.indexOf("CREATE TABLE");
             if (at >= 0) db.execSQL(sql.substring(at).replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
@@ -38,6 +38,10 @@ final class SalesOrderRig {
         db.execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, al_uom, item_hsn, item_tax, item_rate, closing)"
                 + " VALUES (501, 'Steel Tumbler', 'STT', 'Hardware', 'Nos', 'Not Applicable', '7323', '{\"igst\":\"0\",\"cgst\":\"0\",\"sgst\":\"0\",\"cess\":\"0\"}', 150, '40')");
         return db;
+    }
+
+    static SQLiteDatabase companyLedger() throws Exception {
+        return DbHelper.create(StartRig.app(), new CompanyDatabaseHelper(StartRig.app()).getActiveCompanyDb(appDb())).getWritableDatabase();
     }
 
     /** A saved order dated today (the list opens on today). */

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.LocalServer;
+import valdelix.data.SettingsDao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,8 +57,14 @@ public class SalesOrderTest {
                 .putExtra("type", type).putExtra("SalesOrderIntentCategory", "NewSalesOrder");
     }
 
-    /** Picks the item from the item list and enters it in the item dialog. */
-    private static void addItem(SalesOrder order, String qty, String rate, String discount, int godown) {
+    /** The account setting that shows the godown row of the item dialog, as the settings screen keeps it. */
+    private static void godownInOrderEntries(String value) {
+        assertTrue(new SettingsDao(StartRig.app()).insertSetting("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES", value,
+                SalesOrderRig.appDb(), StartRig.DEMO, "10019", "Demo Company"));
+    }
+
+    /** Picks the item from the item list and enters it in the item dialog; gives the godown row's visibility. */
+    private static int addItem(SalesOrder order, String qty, String rate, String discount, int godown) {
         order.findViewById(R.id.img_clear_group_names).performClick();
         RecyclerView names = SalesOrder.itemNameRecycler;
         names.measure(0, 0);
@@ -71,6 +79,7 @@ public class SalesOrderTest {
         StartRig.idle(50);
         dialog.findViewById(R.id.llo_oeid_add).performClick();
         StartRig.idle(50);
+        return dialog.findViewById(R.id.llo_oeid_godown_layout).getVisibility();
     }
 
     /** The sales ledger from the account sheet, then NEXT and SAVE. */
@@ -102,9 +111,10 @@ public class SalesOrderTest {
 
     /** The new order of the first case: picked, saved and pushed. */
     private SalesOrder takeOrder() {
+        godownInOrderEntries("1");
         SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Sales Order")).setup().get();
         StartRig.connectivityChanged();
-        addItem(order, "3", "150", "10", 1);
+        assertEquals(View.VISIBLE, addItem(order, "3", "150", "10", 1));
         assertEquals(1, SalesOrder.cartItems.size());
         save(order);
         return order;
@@ -151,6 +161,8 @@ public class SalesOrderTest {
     public void editsASavedOrder() throws Exception {
         takeOrder();
         assertTrue(StartRig.waitFor(() -> { String r = StartRig.remoteIdOf(1); return r != null && !r.equals("0"); }, 15000));
+        // The customer owes a balance: back from the edit still opens the list for entry.
+        SalesOrderRig.companyLedger().execSQL("UPDATE ledger SET closing_balance = '2500' WHERE cus_name = 'Kumar Stores'");
         String number, date;
         try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT dc_no, dc_date FROM sales", null)) {
             assertTrue(c.moveToFirst());
@@ -181,14 +193,25 @@ public class SalesOrderTest {
         assertTrue(StartRig.waitFor(() -> "5".equals(server.records("sales").optJSONObject(0)
                 .optJSONArray("ordered_items").optJSONObject(0).optString("item_qty")), 15000));
         assertEquals(1, server.records("sales").length());
+
+        // "Okay", no share: back to the order list, in entry mode for a primary order.
+        StartRig.idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_cancel_dialog).performClick();
+        StartRig.idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Intent next = StartRig.nextScreen(order, 2000);
+        assertEquals(SalesList.class.getName(), next.getComponent().getClassName());
+        assertEquals("entry", next.getStringExtra("intentWork"));
     }
 
     @Test
     public void closingStockEntryNeedsNoLedgerAndKeepsTheCustomerAsHelper() throws Exception {
+        godownInOrderEntries("0");
         SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Closing Stock Entry")).setup().get();
         StartRig.connectivityChanged();
         assertEquals("Closing Stock Entry", SalesOrder.ledgerTypeEdit.getText().toString());
-        addItem(order, "12", "0", "0", 0);
+        // Godowns off in the settings: no godown row, the first godown stands.
+        assertEquals(View.GONE, addItem(order, "12", "0", "0", 0));
         saveAsIs(order);
 
         try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT s.so_type, s.voucher_type, s.helper, s.vch_type_id, i.item_qty, i.godown"

@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ViewBillTest {
 
     private Context app;
+    private SQLiteDatabase db;
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +55,7 @@ public class ViewBillTest {
         active.put("guid", "g-1");
         appDb.insert("active_guid", null, active);
         appDb.execSQL("INSERT INTO active_company (name) VALUES ('Valdelix Demo')");
-        SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
+        db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
         // The company database as the server stand-in serves it.
         for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
             if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
@@ -153,11 +154,8 @@ public class ViewBillTest {
         return text.toString();
     }
 
-    @Test
-    public void billIsPrintedAndSharedAsPdf() throws Exception {
-        ViewBill bill = Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
-                .putExtra("vch_date", "2025-03-01").putExtra("vch_no", "S-1").putExtra("master_id", "501")
-                .putExtra("vch_type", "Sales").putExtra("cus_name", "Ravi Traders")).setup().get();
+    /** Prints the bill S-1 through the print button and returns the text of the PDF handed to the print service. */
+    private String printBill(ViewBill bill) throws Exception {
         // A PDF share target, as a device would have one (the print path checks that the PDF can be sent).
         android.content.ComponentName target = new android.content.ComponentName("share.app", "share.app.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
@@ -189,7 +187,15 @@ public class ViewBillTest {
         Object adapter = wrapped.get(jobs.get(0)[1]);
         Field file = adapter.getClass().getDeclaredField("filePath");
         file.setAccessible(true);
-        String printed = pdfText((String) file.get(adapter));
+        return pdfText((String) file.get(adapter));
+    }
+
+    @Test
+    public void billIsPrintedAndSharedAsPdf() throws Exception {
+        ViewBill bill = Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
+                .putExtra("vch_date", "2025-03-01").putExtra("vch_no", "S-1").putExtra("master_id", "501")
+                .putExtra("vch_type", "Sales").putExtra("cus_name", "Ravi Traders")).setup().get();
+        String printed = printBill(bill);
         // seller, buyer with GSTIN, the item with rate and unit, totals, the tax summary and its total, the remark
         for (String part : new String[]{"Valdelix Demo", "Ravi Traders", "4 Main Road", "33BBBBB1111B1Z5", "1 Bolt 7318 10 Nos100.00Nos1,000",
                 "Total 10.0 Nos1,180", "One Thousand One Hundred and Eighty", "7318 1,000.00 18% 180.00 180.00", "Total 1,000 180 180",
@@ -205,6 +211,39 @@ public class ViewBillTest {
         String shared = pdfText(viewer[0].getStringExtra("my_path"));
         for (String part : new String[]{"Ravi Traders", "4 Main Road", "Bolt", "Total 10.0 Nos1,180"}) {
             assertTrue(part + " in " + shared, shared.contains(part));
+        }
+    }
+
+    @Test
+    public void cgstSgstBillPrintsCentralAndStateTax() throws Exception {
+        // Two GST ledgers (central and state tax) in place of the one integrated-tax ledger.
+        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group) VALUES (14, 'SGST', 'Duties & Taxes', 'Duties & Taxes')");
+        db.execSQL("UPDATE voucher_ledger SET l_name = 'CGST', l_amt = 90 WHERE id = 3");
+        db.execSQL("INSERT INTO voucher_ledger (id, master_id, vch_id, party_id, l_name, l_amt, tax_type) VALUES (4, 501, 1, 14, 'SGST', 90, 'GST')");
+        ViewBill bill = Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
+                .putExtra("vch_date", "2025-03-01").putExtra("vch_no", "S-1").putExtra("master_id", "501")
+                .putExtra("vch_type", "Sales").putExtra("cus_name", "Ravi Traders")).setup().get();
+        String printed = printBill(bill);
+        // the central/state layout, its row from the item, the column totals and the tax in words
+        for (String part : new String[]{"Central TaxState Tax", "7318 1,000.00 9% 90.00 9% 90.00 180.00", "Total 1,000 90.0 90.0 180",
+                "Tax Amount(in Words): Rupees One Hundred and Eighty Only"}) {
+            assertTrue(part + " in " + printed, printed.contains(part));
+        }
+    }
+
+    @Test
+    public void sixTaxRowsPutTheTaxAnalysisOnItsOwnPage() throws Exception {
+        for (int i = 2; i <= 7; i++) {
+            db.execSQL("INSERT INTO voucher_items (id, master_id, vch_id, stock_id, item_name, item_hsn, item_gst, item_qty, item_rate, item_invoice_price, dis_rate, dis_qamt, stock_account)"
+                    + " VALUES (" + i + ", 501, 1, 7, 'Nut', '73" + i + "0', 18, '1 Nos', 100, 100, 0, 0, 'Sales Account')");
+        }
+        ViewBill bill = Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
+                .putExtra("vch_date", "2025-03-01").putExtra("vch_no", "S-1").putExtra("master_id", "501")
+                .putExtra("vch_type", "Sales").putExtra("cus_name", "Ravi Traders")).setup().get();
+        String printed = printBill(bill);
+        for (String part : new String[]{"7 Nut 7370 1 Nos100.00Nos100.00", "Authorised Signatory(Tax Analysis)",
+                "7370 100.00 18% 18.00 18.00", "Total 1,600 288 288", "Tax Amount(in Words): Rupees Two Hundred and Eighty Eight Only"}) {
+            assertTrue(part + " in " + printed, printed.contains(part));
         }
     }
 }

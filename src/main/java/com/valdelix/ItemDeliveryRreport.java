@@ -1069,7 +1069,7 @@ public class ItemDeliveryRreport extends AppCompatActivity {
                         } else if (reportType.equals("usr")) {
                             reportTable.addCell(String.valueOf(i + 1));
                             addLeftCell(reportTable, data.getAddress());
-                            addLeftCell(reportTable, data.getDetail());
+                            addLeftCell(reportTable, data.getCity());
                         }
                     }
                 }

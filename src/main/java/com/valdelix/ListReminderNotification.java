@@ -380,7 +380,7 @@ public class ListReminderNotification extends AppCompatActivity implements View.
                                 // Completion writes Status_key "0" for this row's _id. The update
                                 // result is only logged, and the local item is changed either way.
                                 boolean updateResult = writeDb.update("reminder", values, "_id=?  ", new String[]{id}) > 0;
-                                item.setAddress("0");
+                                item.setCountry("0");
                                 // This redraws every row so the changed item picks up its new
                                 // background.
                                 notifyDataSetChanged();

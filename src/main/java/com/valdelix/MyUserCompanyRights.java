@@ -171,7 +171,7 @@ public class MyUserCompanyRights extends AppCompatActivity {
                         // sent.
                         if (willGo) {
                             ReminderRow menu = MyUserCompanyRights.this.rights.get(i);
-                            j.put("name", menu.getName());
+                            j.put("name", menu.getRecordId());
                             j.put("c_id", menu.getCompanyId());
                             j.put("m_id", menu.getMenuId());
 

@@ -865,7 +865,7 @@ public class SalesEntry extends AppCompatActivity {
                 contentItems.put(AppConstants.itemQtyColumn, cartItem.getGroupName());
                 contentItems.put("item_discount", cartItem.getStatus());
                 // actual qty only when the actual qty setting is enabled
-                contentItems.put("item_actual_qty", isActualQtyEnabled ? cartItem.getLedger() : cartItem.getGroupName());
+                contentItems.put("item_actual_qty", isActualQtyEnabled ? cartItem.getOwner() : cartItem.getGroupName());
                 // With actual quantity off, item_actual_qty above also gets this billed quantity.
                 contentItems.put("item_billed_qty", cartItem.getGroupName());
                 contentItems.put("active_cid", companyId);
@@ -885,10 +885,10 @@ public class SalesEntry extends AppCompatActivity {
                 }
 
                 contentItems.put("item_tax", cartItem.getUnit());  //igst
-                contentItems.put("cess", cartItem.getBatch());
+                contentItems.put("cess", cartItem.getModel());
                 // put tax values
-                String tempCgstTaxValue = cartItem.getSize() != null && !cartItem.getSize().equals("0") ? cartItem.getSize() : "0";
-                String tempSgstTaxValue = cartItem.getColor() != null && !cartItem.getColor().equals("0") ? cartItem.getColor() : "0";
+                String tempSgstTaxValue = cartItem.getSize() != null && !cartItem.getSize().equals("0") ? cartItem.getSize() : "0";
+                String tempCgstTaxValue = cartItem.getColor() != null && !cartItem.getColor().equals("0") ? cartItem.getColor() : "0";
                 String tempIgstTaxValue = cartItem.getMaterial() != null && !cartItem.getMaterial().equals("0") ? cartItem.getMaterial() : "0";
                 String tempCessTaxValue = cartItem.getWeight() != null && !cartItem.getWeight().equals("0") ? cartItem.getWeight() : "0";
 
@@ -905,11 +905,11 @@ public class SalesEntry extends AppCompatActivity {
                 }
 
                 contentItems.put("cess_rate", formatTwoDecimals(Float.parseFloat(tempCessTaxValue)));
-                contentItems.put("tax_per_item", formatTwoDecimals(Float.parseFloat(cartItem.getSerial())));
-                contentItems.put("gross_per_item", formatTwoDecimals(Float.parseFloat(cartItem.getModel())));
-                contentItems.put("gross_amount", formatTwoDecimals(Float.parseFloat(cartItem.getNotes())));
+                contentItems.put("tax_per_item", formatTwoDecimals(Float.parseFloat(cartItem.getVersion())));
+                contentItems.put("gross_per_item", formatTwoDecimals(Float.parseFloat(cartItem.getSerial())));
+                contentItems.put("gross_amount", formatTwoDecimals(Float.parseFloat(cartItem.getBatch())));
                 contentItems.put("guid", guid);
-                contentItems.put("amount", formatTwoDecimals(Float.parseFloat(cartItem.getOwner()))); // actual amt for net total
+                contentItems.put("amount", formatTwoDecimals(Float.parseFloat(cartItem.getLedger()))); // actual amt for net total
                 contentItems.put("item_description", cartItem.getGrade());
                 contentItems.put("item_hsn", cartItem.getTagValue());
 
@@ -1166,13 +1166,13 @@ public class SalesEntry extends AppCompatActivity {
                 for (int i = 0; i < cartItems.size(); i++) {
                     RecordItem item = cartItems.get(i);
 
-                    // getOwner is the line amount before tax and getNotes the amount with tax. A
+                    // getLedger is the line amount before tax and getBatch the amount with tax. A
                     // null or empty value counts as "0", so BigDecimal never gets an empty string.
-                    String assemblableAmount = item.getOwner();
+                    String assemblableAmount = item.getLedger();
                     if (assemblableAmount == null || assemblableAmount.equals(""))
                         assemblableAmount = "0";
 
-                    String taxValue = item.getNotes();
+                    String taxValue = item.getBatch();
                     if (taxValue == null || taxValue.equals(""))
                         taxValue = "0";
 
@@ -1284,7 +1284,7 @@ public class SalesEntry extends AppCompatActivity {
                         hideNegativeStock = false;
 
                         Bundle bundle = new Bundle();
-                        InvoicePdfSheet fragment = new InvoicePdfSheet();
+                        InvoicePdfSheet fragment = salesBillFragment = new InvoicePdfSheet();
 
                         // Only the remote ids and the type carry values; the other keys are put as
                         // null.
@@ -1976,9 +1976,9 @@ public class SalesEntry extends AppCompatActivity {
                     itemNameInput.requestFocus();
                     itemNameInput.setEnabled(true); // allow selecting other items
                     if (SalesItemAdapter.selectedPosition != null) {
-                        // Clearing a row picked for editing adds that row's amount (getOwner) back
+                        // Clearing a row picked for editing adds that row's amount (getLedger) back
                         // to the displayed total before the selection is dropped.
-                        totalAmountText.setText(formatTwoDecimals(Float.parseFloat(totalAmountText.getText().toString()) + Float.parseFloat(cartItems.get(Integer.parseInt(SalesItemAdapter.selectedPosition)).getOwner())));
+                        totalAmountText.setText(formatTwoDecimals(Float.parseFloat(totalAmountText.getText().toString()) + Float.parseFloat(cartItems.get(Integer.parseInt(SalesItemAdapter.selectedPosition)).getLedger())));
                     }
                     SalesItemAdapter.selectedPosition = null; // reset the selected position
                 }
@@ -2555,7 +2555,7 @@ public class SalesEntry extends AppCompatActivity {
                 if (object.getRowType().equals("items")) {
                     ItemViewHolder adapter = (ItemViewHolder) holder;
                     // Item rows carry the line amount before tax.
-                    adapter.itemAmountText.setText(formatCurrency(object.getAmount())); // final amount without tax
+                    adapter.itemAmountText.setText(formatCurrency(object.getCity())); // final amount without tax
                     adapter.itemNameText.setText(object.getTitle());
                     adapter.itemDescriptionText.setText(object.getSubtitle());
                 } else if (object.getRowType().equals("narration")) {
@@ -2808,27 +2808,27 @@ public class SalesEntry extends AppCompatActivity {
                     descriptionString.append("Qty : ").append(object.getGroupName() + " " + object.getReason()).append("\n");
 
                     if (isMrpEnabled) {
-                        descriptionString.append("Rate (Incl. of Tax): ").append(formatCurrency(object.getModel()) + " / " + object.getReason()).append("\n");
+                        descriptionString.append("Rate (Incl. of Tax): ").append(formatCurrency(object.getSerial()) + " / " + object.getReason()).append("\n");
                     }
 
                     descriptionString.append("Rate : ").append(formatCurrency(object.getGroupCode()) + " / " + object.getReason()).append("\n");
                     if (isIntraState) {
                         if (object.getBrand() != null && !object.getBrand().equals("") && !object.getBrand().equals("0") && object.getKind() != null && !object.getKind().equals("") && !object.getKind().equals("0")) {
-                            descriptionString.append("Cgst: ").append(object.getBrand() + "% " + formatCurrency(object.getSize())).append("\n");
-                            descriptionString.append("Sgst: ").append(object.getKind() + "% " + formatCurrency(object.getColor())).append("\n");
+                            descriptionString.append("Cgst: ").append(object.getBrand() + "% " + formatCurrency(object.getColor())).append("\n");
+                            descriptionString.append("Sgst: ").append(object.getKind() + "% " + formatCurrency(object.getSize())).append("\n");
                         }
                     } else {
                         if (object.getUnit() != null && !object.getUnit().equals("") && !object.getUnit().equals("0")) {
                             descriptionString.append("Integrated Tax: ").append(object.getUnit() + "% " + formatCurrency(object.getMaterial())).append("\n");
                         }
                     }
-                    descriptionString.append("Inc. of Tax Rate : ").append(formatCurrency(object.getNotes())).append("\n");
+                    descriptionString.append("Inc. of Tax Rate : ").append(formatCurrency(object.getBatch())).append("\n");
 
                     if (discountValue != null && !discountValue.equals("") && !discountValue.equals("0")) {
                         descriptionString.append("Disc : ").append(discountValue + " %").append("\n"); // discount displayed
                     }
 
-                    previewArray.add(new RecordItem(object.getKey(), descriptionString.toString(), null, object.getOwner(), null, "items")); // final single item amt
+                    previewArray.add(new RecordItem(object.getKey(), descriptionString.toString(), null, object.getLedger(), null, "items")); // final single item amt
                 }
                 // net total amount after the items
 

@@ -383,7 +383,7 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             if(!SecondarySalesItemReport.skipNextLoad) {
                                 if (clickedUserId != null && !clickedUserId.equals("")) {
                                     ((SecondarySalesItemReport) context).selectedItemId = dm.getAddress(); // pass item id
-                                    ((SecondarySalesItemReport) context).selectedUserId = dm.getUserType(); // pass user type
+                                    ((SecondarySalesItemReport) context).selectedUserId = dm.getFax(); // pass user id
                                     ((SecondarySalesItemReport) context).loadReport(((SecondarySalesItemReport) context).fromDate + "/" + ((SecondarySalesItemReport) context).toDate);
                                     AppUtils.logDebug("user id and iid");
                                     SecondarySalesItemReport.skipNextLoad=true;
@@ -459,11 +459,11 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.outTimeText.setVisibility(View.GONE);
                 } else {
                     // For these rows the values come straight from the record: address is the
-                    // name, city is the dealer line and phone is the amount.
+                    // name, city is the dealer line and email is the amount.
                     AppUtils.logDebug("dm.get_mValue6()  amt value is ::" + dm.getCountry() + " " + dm.getAddress());
                     holder.userNameText.setText(dm.getAddress());
                     holder.dealerNameText.setText(dm.getCity());
-                    holder.amountText.setText("Rs. " + AppUtils.formatAmount (dm.getPhone(), false,
+                    holder.amountText.setText("Rs. " + AppUtils.formatAmount (dm.getEmail(), false,
                             false));
                     holder.moreInfoIcon.setVisibility(View.GONE);
                     holder.salesPersonText.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     // the other branch casts directly.
                                     if (context instanceof SecondarySalesItemReport) {
                                         ((SecondarySalesItemReport) context).selectedUserId = dm.getState();
-                                        ((SecondarySalesItemReport) context).selectedItemId = dm.getFax(); // pass item id
+                                        ((SecondarySalesItemReport) context).selectedItemId = dm.getPhone(); // pass item id
                                         ((SecondarySalesItemReport) context).selectedUserName = dm.getAddress();
                                         ((SecondarySalesItemReport) context).loadReport(((SecondarySalesItemReport) context).fromDate + "/" + ((SecondarySalesItemReport) context).toDate);
                                         SecondarySalesItemReport.skipNextLoad=true;

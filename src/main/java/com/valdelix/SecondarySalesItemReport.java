@@ -1040,7 +1040,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                                 AppUtils.logDebug("getcategorier value is ::" + itemGroup);
 
                                 // The PDF reads these rows with the same getters as the item
-                                // branch above, plus getOwner() as the user name.
+                                // branch above, plus getMobile() as the user name.
                                 serverItems.add(new RecordItem(itemGroup,
                                         AppUtils.getJsonStringOrNull(currentEntry, "amount"),
                                         AppUtils.getJsonStringOrNull(currentEntry, "item_name"),
@@ -2011,7 +2011,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                                                     // thread. The "User Name" line near the top of the
                                                     // document was already written, and the next report
                                                     // load shows this name in the title bar.
-                                                    selectedUserName = dataModelp.getOwner();
+                                                    selectedUserName = dataModelp.getMobile();
                                                 }
                                             }
                                         }

@@ -292,9 +292,9 @@ public class SubInfoPendingOrders extends AppCompatActivity {
                     table.addCell(item.getTitle());
                     table.addCell(formatBillDate(item.getSubtitle()));
                     AppUtils.logDebug("bill date is ::" + formatBillDate(item.getSubtitle()));
-                    AppUtils.logDebug("setup amount date is ::" + formatAmount(item.getAmount()));
+                    AppUtils.logDebug("setup amount date is ::" + formatAmount(item.getZipCode()));
 
-                    PdfPCell amtCell = new PdfPCell(new Phrase(formatAmount(item.getAmount())));
+                    PdfPCell amtCell = new PdfPCell(new Phrase(formatAmount(item.getZipCode())));
                     amtCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
                     amtCell.setVerticalAlignment(Element.ALIGN_RIGHT);
                     amtCell.setPaddingRight(5);
@@ -473,7 +473,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
                     String[] splitDueDate = formatDueDate(item.getAddress()).split("/");
                     messageBody.append("No : ").append(item.getTitle()).append("\n");
                     messageBody.append("Date : ").append(formatBillDate(item.getSubtitle())).append("\n");
-                    messageBody.append("Pending Value : ").append(formatAmount(item.getAmount())).append("\n");
+                    messageBody.append("Pending Value : ").append(formatAmount(item.getZipCode())).append("\n");
                     messageBody.append("O.Qty : ").append(formatQuantity(item.getCountry(), item.getCity(), "order")).append("\n");
                     messageBody.append("P.Qty : ").append(formatQuantity(item.getCountry(), item.getState(), "pending")).append("\n");
                     messageBody.append("Due Date : ").append(splitDueDate[0]).append("\n");
@@ -886,8 +886,8 @@ public class SubInfoPendingOrders extends AppCompatActivity {
                             public int compare(RecordItem item1, RecordItem item2) {
                                 // Amounts are compared by absolute value. For example, -500 sorts
                                 // after 200.
-                                Float amt1 = item1.getAmount().startsWith("-") ? Float.parseFloat(item1.getAmount()) * -1 : Float.valueOf(item1.getAmount());
-                                Float amt2 = item2.getAmount().startsWith("-") ? Float.parseFloat(item2.getAmount()) * -1 : Float.valueOf(item2.getAmount());
+                                Float amt1 = item1.getZipCode().startsWith("-") ? Float.parseFloat(item1.getZipCode()) * -1 : Float.valueOf(item1.getZipCode());
+                                Float amt2 = item2.getZipCode().startsWith("-") ? Float.parseFloat(item2.getZipCode()) * -1 : Float.valueOf(item2.getZipCode());
                                 return Float.compare(amt1, amt2);
                             }
                         });

@@ -1147,7 +1147,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
                     rowCodeQty.createCell(7).setCellValue(removeCommas(formatAmount(itm.getCity())));
                     rowCodeQty.createCell(8).setCellValue(removeCommas(formatAmount(itm.getAddress())));
                     rowCodeQty.createCell(9).setCellValue(formatCell(itm.getRemarks()));
-                    rowCodeQty.createCell(10).setCellValue(formatCell(itm.getExtraRemarks()));
+                    rowCodeQty.createCell(10).setCellValue(formatCell(itm.getZipCode()));
 
                 }
 

@@ -134,7 +134,7 @@ public class EntriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             myholder.customerNameView.setText(item.getCity());
             myholder.customerNameView.setSelected(true);
             myholder.amountView.setText(formatAmount(item.getState()));
-            myholder.billDateView.setText(formatRefDate(item.getBillDate(), item.getCreatedTime()));
+            myholder.billDateView.setText(formatRefDate(item.getCity(), item.getState()));
             myholder.userNameView.setText(item.getCountry());
 
             // Opens the status screen only when hosted by CustomerVoucherDetails. It passes the

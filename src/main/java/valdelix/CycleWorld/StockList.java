@@ -1154,7 +1154,7 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
                     if (category.equals("customer")) {
                         if (item.getTitle().toLowerCase().contains(queryText.toLowerCase()) ||
                                 item.getPhone().toLowerCase().contains(queryText.toLowerCase()) ||
-                                item.getLocation().toLowerCase().contains(queryText.toLowerCase()) ||
+                                item.getZipCode().toLowerCase().contains(queryText.toLowerCase()) ||
                                 item.getEmail().toLowerCase().contains(queryText.toLowerCase())) {
                             filteredItems.add(item);
                         }
@@ -1309,7 +1309,7 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
                         // The Ph.No column holds location and phone joined by a comma, skipping
                         // empty and literal "null" values. "X" and "Y" give "X,Y", and only "Y"
                         // gives "Y". The Address column takes the ledger table's address.
-                        String miAddressOriginal = dm.getLocation();
+                        String miAddressOriginal = dm.getZipCode();
                         String miPhoneOriginal = dm.getPhone();
                         if (miAddressOriginal != null && (!miAddressOriginal.equals(
                                 "") && !miAddressOriginal.equals("null"))) {

@@ -847,7 +847,7 @@ public class DeliveredList extends AppCompatActivity
     }
 
     /**
-     * Shows each ReminderRow. getNumber() is the name line, and getPhone() and getDetails() form
+     * Shows each ReminderRow. getNumber() is the name line, and getDescription() (vch_no) and getDetails() form
      * the "No : ... | date" line. The font asset is loaded on every construction, and
      * Typeface.createFromAsset throws if the asset is missing.
      */
@@ -897,7 +897,7 @@ public class DeliveredList extends AppCompatActivity
                 DeliveryViewHolder customerRow = (DeliveryViewHolder) holder;
                 customerRow.nameText.setText(customerAdapter.getNumber());
                 customerRow.nameText.setTypeface(typeface);
-                customerRow.dcNoText.setText("No : " + customerAdapter.getPhone() + " | " + formatDate(customerAdapter.getDetails()));
+                customerRow.dcNoText.setText("No : " + customerAdapter.getDescription() + " | " + formatDate(customerAdapter.getDetails()));
                 customerRow.syncStatus.setImageResource(R.drawable.qual_checked);
 
 
@@ -1260,7 +1260,7 @@ public class DeliveredList extends AppCompatActivity
                     //generate receipts lines
                     if (detailed) {
                         // Each bill counts as delivered if any delivery has the same reference
-                        // (bill getUser vs delivery getPhone) and the same getNumber. The first
+                        // (bill getUser vs delivery getDescription) and the same getNumber. The first
                         // match wins. A date match is only logged and does not change "Yes". A
                         // null getUser or getNumber on a bill throws, and the outer catch then
                         // abandons the PDF.
@@ -1273,12 +1273,12 @@ public class DeliveredList extends AppCompatActivity
                                 boolean found = false;
                                 for (int j = 0; j < deliveries.size(); j++) {
                                     ReminderRow delivery = deliveries.get(j);
-                                    if (bill.getUser().equals(delivery.getPhone()) && bill.getNumber().equals(delivery.getNumber())
-                                            && bill.getPhone().equals(delivery.getDetails())) {
+                                    if (bill.getUser().equals(delivery.getDescription()) && bill.getNumber().equals(delivery.getNumber())
+                                            && bill.getDescription().equals(delivery.getDetails())) {
                                         isSameDate = true;
                                         found = true;
                                         break;
-                                    } else if(bill.getUser().equals(delivery.getPhone()) && bill.getNumber().equals(delivery.getNumber())
+                                    } else if(bill.getUser().equals(delivery.getDescription()) && bill.getNumber().equals(delivery.getNumber())
                                             ){
                                         isSameDate = false;
                                         found = true;
@@ -1287,7 +1287,7 @@ public class DeliveredList extends AppCompatActivity
                                 }
                                 AppUtils.logDebug("isSameDate:: " + isSameDate);
                                 //DATE
-                                addLeftCell(table, formatDateCell(bill.getPhone()));
+                                addLeftCell(table, formatDateCell(bill.getDescription()));
                                 //NAME
                                 addLeftCell(table, bill.getNumber());
                                 //REF NO
@@ -1307,7 +1307,7 @@ public class DeliveredList extends AppCompatActivity
                                 //NAME
                                 addLeftCell(table, delivery.getNumber());
                                 //REF NO
-                                addLeftCell(table, delivery.getPhone());
+                                addLeftCell(table, delivery.getDescription());
                                 //DELIVERED
                                 addRightCell(table, "yes");
                             }
@@ -1315,7 +1315,7 @@ public class DeliveredList extends AppCompatActivity
                     } else {
 
                         // Summary mode: one row per loaded delivery, using getDetails as the date
-                        // and getPhone as the reference.
+                        // and getDescription as the reference.
                         for (int i = 0; i < deliveries.size(); i++) {
                             int count = i + 1;
                             ReminderRow delivery = deliveries.get(i);
@@ -1325,7 +1325,7 @@ public class DeliveredList extends AppCompatActivity
                             //NAME
                             addLeftCell(table, delivery.getNumber());
                             //REF NO
-                            addLeftCell(table, delivery.getPhone());
+                            addLeftCell(table, delivery.getDescription());
                             //DELIVERED
                             addRightCell(table, "yes");
                         }

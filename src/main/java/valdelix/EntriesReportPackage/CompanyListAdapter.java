@@ -62,18 +62,16 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             final ReminderRow company = companies.get(position);
 
-            localHolder.nameText.setText(company.getOwner());
+            localHolder.nameText.setText(company.getName());
 
             localHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                        // The receiving screen gets the row's name under guid, its owner under
-                        // name and its date under master_id; the key names, not the getters, are
-                        // what it sees.
+                        // Rows are (company_name, guid, master_id): name, date and time.
                         context.startActivity(new Intent(context, OnlineEntriesReports.class)
-                                .putExtra("guid", company.getName())
-                                .putExtra("name", company.getOwner())
-                                .putExtra("master_id", company.getDate())
+                                .putExtra("guid", company.getDate())
+                                .putExtra("name", company.getName())
+                                .putExtra("master_id", company.getTime())
                                 .putExtra("type", "admin".equals(new UserDetailsStore(context).getUserRole()) ? "all" : "self")
                                 .putExtra("primary", "admin".equals(new UserDetailsStore(context).getUserRole()) ? "1" : "0")
                         );

@@ -78,30 +78,30 @@ public class CompanyLogoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             CompanyViewHolder viewHolder = (CompanyViewHolder) holder;
             final ReminderRow item = companies.get(position);
             // ReminderRow mapping used here and in the intent extras: recordId is the company name,
-            // details is the GUID, number is the master id.
+            // status is the GUID, number is the master id.
             viewHolder.companyNameView.setText(item.getRecordId());
             viewHolder.activeStatusView.setVisibility(View.GONE);
-            viewHolder.companyGuidView.setText(item.getDetails());
+            viewHolder.companyGuidView.setText(item.getStatus());
             viewHolder.detailsContainer.setOnClickListener(v -> {
                 // Reads connectivity and rights from static fields on ListCompanyLogo. Both must
                 // be set before rows are tapped.
                 if (ListCompanyLogo.isConnected) {
                     // The demo company, matched on a fixed GUID, its name and the app code, opens
                     // without a rights check.
-                    if (item.getDetails().equals("294765a1-0de5-414b-b3f3-8badaaf17e66") && item.getRecordId().equals("Demo Company") && item.getNumber().equals(AppConstants.appCode)) {
+                    if (item.getStatus().equals("294765a1-0de5-414b-b3f3-8badaaf17e66") && item.getRecordId().equals("Demo Company") && item.getNumber().equals(AppConstants.appCode)) {
                         AppUtils.logDebug("equal all values ");
-                        context.startActivity(new Intent(CompanyLogoAdapter.this.context, ViewInvoiceLogo.class).putExtra("db_company_name", item.getRecordId()).putExtra("guid_no", item.getDetails()).putExtra("master_id", item.getNumber()).putExtra("type", viewType));
+                        context.startActivity(new Intent(CompanyLogoAdapter.this.context, ViewInvoiceLogo.class).putExtra("db_company_name", item.getRecordId()).putExtra("guid_no", item.getStatus()).putExtra("master_id", item.getNumber()).putExtra("type", viewType));
                         return;
 
                     } else if (ListCompanyLogo.rights != null && ListCompanyLogo.rights.length() > 0) {
-                        if (isCompanyAllocated(item.getDetails(), item.getNumber())) {
-                            context.startActivity(new Intent(CompanyLogoAdapter.this.context, ViewInvoiceLogo.class).putExtra("db_company_name", item.getRecordId()).putExtra("guid_no", item.getDetails()).putExtra("master_id", item.getNumber()).putExtra("type", viewType));
+                        if (isCompanyAllocated(item.getStatus(), item.getNumber())) {
+                            context.startActivity(new Intent(CompanyLogoAdapter.this.context, ViewInvoiceLogo.class).putExtra("db_company_name", item.getRecordId()).putExtra("guid_no", item.getStatus()).putExtra("master_id", item.getNumber()).putExtra("type", viewType));
                         } else {
                             AppUtils.showToast(context, "You don't have rights to view " + item.getRecordId() + "'s details.");
                             return;
                         }
                     } else {
-                        context.startActivity(new Intent(CompanyLogoAdapter.this.context, ViewInvoiceLogo.class).putExtra("db_company_name", item.getRecordId()).putExtra("guid_no", item.getDetails()).putExtra("master_id", item.getNumber()).putExtra("type", viewType));
+                        context.startActivity(new Intent(CompanyLogoAdapter.this.context, ViewInvoiceLogo.class).putExtra("db_company_name", item.getRecordId()).putExtra("guid_no", item.getStatus()).putExtra("master_id", item.getNumber()).putExtra("type", viewType));
                     }
 
                 } else {

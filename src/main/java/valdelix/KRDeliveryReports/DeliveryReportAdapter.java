@@ -136,11 +136,11 @@ public class DeliveryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     try {
-                        // The order icon reads its voucher from orderJson, while the invoice icon
+                        // The order icon reads its voucher from the order JSON (zipCode), while the invoice icon
                         // reads from state, the same JSON that carries delivered_date. If any of
                         // the five keys is missing, getString throws and only the toast appears;
                         // no activity is started.
-                        JSONObject jsonObject = new JSONObject(item.getOrderJson());
+                        JSONObject jsonObject = new JSONObject(item.getZipCode());
                         Intent viewBillIntent = new Intent(context, ViewBill.class)
                                 .putExtra("vch_no", jsonObject.getString("vch_no"))
                                 .putExtra("cus_name", jsonObject.getString("cus_name"))

@@ -1242,7 +1242,7 @@ public class CSReportItemView extends AppCompatActivity {
                                 RecordItem recItems=item_list.get(j);
                                 for(int m=0;m<serverCategories.size();m++){
                                     RecordItem serverCat=serverCategories.get(m);
-                                    if(serverCat.getMasterId().equals(recItems.getSubtitle())){
+                                    if(serverCat.getZipCode().equals(recItems.getSubtitle())){
                                         ptable.addCell(String.valueOf(j+1));
                                         addLeftCell(ptable,recItems.getTitle());
                                         addLeftCell(ptable,serverCat.getAddress());

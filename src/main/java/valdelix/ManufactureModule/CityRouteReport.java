@@ -1252,8 +1252,8 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                             my_table.addCell(totalParticulars);
                             // Rows whose getPhone is "dealer" print their approval state, with
                             // getCity "0" meaning not approved. Other rows print the counts from
-                            // getInfo.
-                            my_table.addCell(model.getPhone().equals("dealer")?(model.getCity().equals("0")?"Non approved dealer":"Approved dealer"):formatRouteSummary(model.getInfo()));
+                            // getZipCode (the info JSON).
+                            my_table.addCell(model.getPhone().equals("dealer")?(model.getCity().equals("0")?"Non approved dealer":"Approved dealer"):formatRouteSummary(model.getZipCode()));
 
                         } else if(!selectedType.equals("dealer")){
                             // Rows with an empty title are skipped.

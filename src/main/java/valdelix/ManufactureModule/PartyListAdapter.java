@@ -42,7 +42,7 @@ import valdelix.model.RecordItem;
 /**
  * Adapter for party rows. The category is fixed per adapter, so every row uses the same view type.
  * Fields of RecordItem are used as follows: title is the name, address is the last visit date,
- * subtitle is a numeric id, email is a JSON details string, and extraInfo is passed through
+ * subtitle is a numeric id, email is a JSON details string, and zipCode (the parent id) is passed through
  * untouched.
  */
 public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -113,7 +113,7 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             RouteList listener =(RouteList) context;
                             // Route rows pass type "dcr" and empty data. That type later routes
                             // "Edit Info" to the route-name editor instead of the ledger editor.
-                            showOptionsDialog(item.getTitle(),"dcr","",Integer.parseInt(item.getSubtitle()),item.getExtraInfo());
+                            showOptionsDialog(item.getTitle(),"dcr","",Integer.parseInt(item.getSubtitle()),item.getZipCode());
                         }
 
                     }else {
@@ -122,10 +122,10 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             RouteList listener =(RouteList) context;
                             // The type "customer" versus "dealer" decides whether the ledger
                             // editor shows the dealer product row.
-                            showOptionsDialog(item.getTitle(),"customer",item.getEmail(),Integer.parseInt(item.getSubtitle()),item.getExtraInfo());
+                            showOptionsDialog(item.getTitle(),"customer",item.getEmail(),Integer.parseInt(item.getSubtitle()),item.getZipCode());
                         }else if (context instanceof DealersList){
                             DealersList listener =(DealersList) context;
-                            showOptionsDialog(item.getTitle(),"dealer",item.getEmail(),Integer.parseInt(item.getSubtitle()),item.getExtraInfo());
+                            showOptionsDialog(item.getTitle(),"dealer",item.getEmail(),Integer.parseInt(item.getSubtitle()),item.getZipCode());
                         }
 
                     }
@@ -219,17 +219,17 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         if (context instanceof RouteList){
                             RouteList listener =(RouteList) context;
-                            showOptionsDialog(item.getTitle(),"dcr","",Integer.parseInt(item.getSubtitle()),item.getExtraInfo());
+                            showOptionsDialog(item.getTitle(),"dcr","",Integer.parseInt(item.getSubtitle()),item.getZipCode());
                         }
 
                     }else {
 
                         if (context instanceof RouteList){
                             RouteList listener =(RouteList) context;
-                            showOptionsDialog(item.getTitle(),"customer",item.getEmail(),Integer.parseInt(item.getSubtitle()),item.getExtraInfo());
+                            showOptionsDialog(item.getTitle(),"customer",item.getEmail(),Integer.parseInt(item.getSubtitle()),item.getZipCode());
                         }else if (context instanceof DealersList){
                             DealersList listener =(DealersList) context;
-                            showOptionsDialog(item.getTitle(),"dealer",item.getEmail(),Integer.parseInt(item.getSubtitle()),item.getExtraInfo());
+                            showOptionsDialog(item.getTitle(),"dealer",item.getEmail(),Integer.parseInt(item.getSubtitle()),item.getZipCode());
                         }
                     }
                     return true;

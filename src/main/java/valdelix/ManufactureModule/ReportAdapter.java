@@ -1081,7 +1081,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View view) {
 
                     try {
-                        JSONObject objDetails = new JSONObject(item.getDetailsJson());
+                        JSONObject objDetails = new JSONObject(item.getZipCode());
                         // The fax field must be JSON with an "indexes" object. Otherwise a
                         // JSONException is logged and no dialog appears.
                         JSONObject objIndexes = new JSONObject(item.getFax()).getJSONObject("indexes");

@@ -484,8 +484,8 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                         // Every field goes through replaceCommas before being joined with ","
                         // because the row is split into columns only on the commas added here. New
                         // columns should follow the same pattern.
-                        stringBuilder.append("\n" + AppUtils.replaceCommas(String.valueOf(loopVal)) + "," + AppUtils.replaceCommas(rii.getName()) + "," + AppUtils.replaceCommas(rii.getReference()) + "," + AppUtils.replaceCommas(newDateFormat)
-                                + "," + AppUtils.replaceCommas(rii.getUserName()) + "," + AppUtils.replaceCommas(cusName) + "," + AppUtils.replaceCommas(eList) + "," + AppUtils.replaceCommas(rii.getAmount()));
+                        stringBuilder.append("\n" + AppUtils.replaceCommas(String.valueOf(loopVal)) + "," + AppUtils.replaceCommas(rii.getName()) + "," + AppUtils.replaceCommas(rii.getZipCode()) + "," + AppUtils.replaceCommas(newDateFormat)
+                                + "," + AppUtils.replaceCommas(rii.getState()) + "," + AppUtils.replaceCommas(cusName) + "," + AppUtils.replaceCommas(eList) + "," + AppUtils.replaceCommas(rii.getAmount()));
                     }
                 }
                 stringBuilder.append("\n");
@@ -1181,7 +1181,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
             if (entries != null && entries.size() > 0) {
                 for (RecordItem rii : entries) {
 
-                    if (rii.getEntryDate().equals(sessionDate) && rii.getPartyId().equals(ledgerId)) {
+                    if (rii.getRemarks().equals(sessionDate) && rii.getPartyId().equals(ledgerId)) {
                         mRoute.add(rii.getRoute());
                     }
                 }
@@ -1285,7 +1285,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
             if (type.equals("order_count")) {
                 int ticker = 0;
                 for (RecordItem irt : entries) {
-                    if (irt.getEntryDate().equals(sessionDate) && irt.getRoute().equals(routeName)) {
+                    if (irt.getRemarks().equals(sessionDate) && irt.getRoute().equals(routeName)) {
                         ticker = ticker + 1;
                     }
                 }
@@ -1295,7 +1295,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                 BigDecimal iVal = new BigDecimal("0");
                 BigDecimal reqVal = new BigDecimal("0");
                 for (RecordItem iRt : entries) {
-                    if (iRt.getEntryDate().equals(sessionDate) && iRt.getRoute().equals(routeName)) {
+                    if (iRt.getRemarks().equals(sessionDate) && iRt.getRoute().equals(routeName)) {
                         // reqVal stays zero, so each step adds only the entry's amount.
                         iVal = iVal.add(reqVal).add(new BigDecimal(iRt.getAmount()));
                     }
@@ -2191,7 +2191,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     if ((!reportType.equals("all") && !reportType.equals("self"))) {
                         if (reportType.equals("usr")) {
                             myTable.addCell(String.valueOf(item + 1));
-                            addLeftCell(myTable, rii.getDetail());
+                            addLeftCell(myTable, rii.getSubtitle());
                             addLeftCell(myTable, rii.getAmount());
                             myTable.addCell(rii.getName());
                         }
@@ -2202,10 +2202,10 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                             myTable.addCell(String.valueOf(item + 1));
 
                             addLeftCell(myTable, rii.getName());
-                            addLeftCell(myTable, rii.getReference());
+                            addLeftCell(myTable, rii.getZipCode());
                             String newDateFormat = AppUtils.reformatDateOrDash("dd/MM  hh:mm a", "yyyy-MM-dd HH:mm:ss", rii.getCreatedTime());
                             addLeftCell(myTable, newDateFormat);
-                            addLeftCell(myTable, rii.getUserName());
+                            addLeftCell(myTable, rii.getState());
 
                             addRightCell(myTable, formatAmount(AppUtils.formatTwoDecimals(Float.parseFloat(rii.getAmount()))));
                         } else if (categoryCode.equals("c") || categoryCode.equals("d")) {
@@ -2213,28 +2213,28 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
                             addLeftCell(myTable, rii.getName());
                             addLeftCell(myTable, rii.getAmount());
-                            addLeftCell(myTable, formatDateTime(rii.getReference()));
-                            addLeftCell(myTable, rii.getUserName());
-                            addRightCell(myTable, formatAmount(rii.getDetail()));
+                            addLeftCell(myTable, formatDateTime(rii.getZipCode()));
+                            addLeftCell(myTable, rii.getState());
+                            addRightCell(myTable, formatAmount(rii.getSubtitle()));
                         } else if (categoryCode.equals("2")) {
 
                             myTable.addCell(String.valueOf(item + 1));
 
                             addLeftCell(myTable, rii.getName());
-                            String newDateFormat = formatDateTime(rii.getDetail());
+                            String newDateFormat = formatDateTime(rii.getSubtitle());
                             addLeftCell(myTable, newDateFormat);
 
-                            addLeftCell(myTable, rii.getUserName());
+                            addLeftCell(myTable, rii.getState());
                             String visitType = removeVisitPrefix(rii.getAmount());
                             addLeftCell(myTable, visitType);
                         } else if (categoryCode.equals("3")) {
                             myTable.addCell(String.valueOf(item + 1));
 
                             addLeftCell(myTable, rii.getName());
-                            String newDateFormat = formatDateTime(rii.getDetail());
+                            String newDateFormat = formatDateTime(rii.getSubtitle());
                             addLeftCell(myTable, newDateFormat);
 
-                            addLeftCell(myTable, rii.getUserName());
+                            addLeftCell(myTable, rii.getState());
                             //activity
                             myTable.addCell(statusLabel(rii.getAmount()));
                         }

@@ -114,7 +114,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
     }
 
     /**
-     * With actual quantity on, the row shows "ledger / quantity", e.g. "5 / 4". The delete handler
+     * With actual quantity on, the row shows "owner / quantity", e.g. "5 / 4". The delete handler
      * splits this text on "/" and keeps the second part, so both must use the same format.
      */
     @Override
@@ -122,7 +122,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
         RecordItem item = items.get(position);
         holder.nameText.setText(item.getKey());
         if (actualQtyEnabled) {
-            holder.qtyText.setText(item.getLedger() + " / " + item.getGroupName());
+            holder.qtyText.setText(item.getOwner() + " / " + item.getGroupName());
         } else {
             holder.qtyText.setText(item.getGroupName());
         }
@@ -131,9 +131,9 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
         } else {
             holder.rateLayout.setVisibility(View.VISIBLE);
         }
-        // getOwner must hold a number; a non-numeric value throws NumberFormatException while
+        // getLedger must hold a number; a non-numeric value throws NumberFormatException while
         // binding.
-        holder.amountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(item.getOwner())));
+        holder.amountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(item.getLedger())));
         holder.itemNumberText.setText(item.getReason());
         // These appends run on every bind of a row, including rebinds, so the list sizes follow
         // the number of binds, not the size of items.
@@ -141,8 +141,8 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
         itemQuantities.add(item.getGroupName());
         itemUnits.add(item.getGroupCode());
         itemCodes.add(item.getStatus());
-        itemRates.add(item.getOwner());
-        actualQuantities.add(item.getLedger());
+        itemRates.add(item.getLedger());
+        actualQuantities.add(item.getOwner());
         // A new listener is attached on every bind and replaces the one left by the previous row
         // in this holder.
         holder.bookingLayout.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
                     // Totals are recomputed from the displayed text. For example, a total of 10
                     // minus a quantity of 4 gives "6.0" through String.valueOf(float).
                     String tempQty = String.valueOf(Float.parseFloat(SalesEntry.totalQtyText.getText().toString()) - Float.parseFloat(tempqtyValue));
-                    String itemAmt = String.valueOf(Float.parseFloat(SalesEntry.totalAmountText.getText().toString()) - Float.parseFloat(recordItem.getOwner()));
+                    String itemAmt = String.valueOf(Float.parseFloat(SalesEntry.totalAmountText.getText().toString()) - Float.parseFloat(recordItem.getLedger()));
                     SalesEntry.totalQtyText.setText(tempQty);
                     AppUtils.logDebug("itemAmt ON DELETE- INSERT:" + itemAmt);
                     SalesEntry.totalAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
@@ -291,15 +291,15 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
                         SalesEntry.itemAliasInput.setText(itemHelper.getAliasByItemName(recordItem.getKey()));
                     }
                     // deduct total amount
-                    String itemAmt = String.valueOf(Float.parseFloat(SalesEntry.totalAmountText.getText().toString()) - Float.parseFloat(recordItem.getOwner()));
+                    String itemAmt = String.valueOf(Float.parseFloat(SalesEntry.totalAmountText.getText().toString()) - Float.parseFloat(recordItem.getLedger()));
                     SalesEntry.totalAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
-                    SalesEntry.actualQtyEdit.setText(recordItem.getLedger());
+                    SalesEntry.actualQtyEdit.setText(recordItem.getOwner());
                     SalesEntry.qtyEdit.setText(recordItem.getGroupName());
                     SalesEntry.availableLayout.setVisibility(View.VISIBLE);
-                    // With MRP on, the single-amount field gets getModel; otherwise it gets
+                    // With MRP on, the single-amount field gets getSerial; otherwise it gets
                     // getGroupCode.
                     if (context instanceof SalesEntry && ((SalesEntry) context).isMrpEnabled) {
-                        SalesEntry.singleAmountEdit.setText(recordItem.getModel());
+                        SalesEntry.singleAmountEdit.setText(recordItem.getSerial());
                     } else {
                         SalesEntry.singleAmountEdit.setText(recordItem.getGroupCode());
                     }

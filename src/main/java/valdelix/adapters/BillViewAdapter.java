@@ -175,7 +175,7 @@ public class BillViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         public void onClick(View v) {
                             // The stock id travels in the state field and the auto id in the
                             // country field.
-                            context.startActivity(new Intent(context, ItemBatchDetails.class).putExtra("master_id", item.getMasterId())
+                            context.startActivity(new Intent(context, ItemBatchDetails.class).putExtra("master_id", item.getZipCode())
                                     .putExtra("stock_id", item.getState()).putExtra("auto_id", item.getCountry())
                                     .putExtra("item_name", item.getSubtitle()));
                         }
@@ -212,13 +212,13 @@ public class BillViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
             // name and amount are shown only on the first row of a group
-            if(previousGroupId.equals("0")|| !previousGroupId.equals(item.getGroupId()) ) {
+            if(previousGroupId.equals("0")|| !previousGroupId.equals(item.getMobile()) ) {
 
-                // Name comes from the master id and amount from the country field.
+                // Name comes from the ledger name (zipCode) and amount from the country field.
                 ContraJournalHolder contraJournalHolder = (ContraJournalHolder) holder;
-                contraJournalHolder.nameText.setText(item.getMasterId());
+                contraJournalHolder.nameText.setText(item.getZipCode());
                 contraJournalHolder.amountText.setText(item.getCountry());
-            } else if(previousGroupId.equals(item.getGroupId()))
+            } else if(previousGroupId.equals(item.getMobile()))
             {
 
                     ContraJournalHolder contraJournalHolder = (ContraJournalHolder) holder;
@@ -229,7 +229,7 @@ public class BillViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Set after the check, so each body row is compared with the last body row bound. That
             // is the previous row only when rows are bound in order.
-            previousGroupId = item.getGroupId();
+            previousGroupId = item.getMobile();
 
 
             ContraJournalHolder contraJournalHolder = (ContraJournalHolder) holder;

@@ -563,7 +563,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof CrmUserViewHolder) {
             CrmUserViewHolder userHolder = (CrmUserViewHolder) holder;
             //Default settings
-            if (category.equals("item_delivery") && (item.getLocation()==null || item.getLocation().equals(""))) {
+            if (category.equals("item_delivery") && (item.getWebsite()==null || item.getWebsite().equals(""))) {
                 userHolder.locationDenoter.setVisibility(View.VISIBLE);
             }else{
                 // INVISIBLE keeps the marker's space, so row layout stays the same with or without
@@ -572,7 +572,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             userHolder.nameView.setText(item.getName());
             userHolder.nameView.setSelected(true);
-            userHolder.descView.setText(closingBalanceText(item.getClosingBalance()));
+            userHolder.descView.setText(closingBalanceText(item.getCity()));
             //Listeners
             userHolder.cardContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -592,7 +592,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The phone number is looked up from the local data store by master id at
                         // tap time.
                         showDoMoreDialog(context, item.getName(),
-                                dataHelper.phoneNumberForMaster(item.getMasterId()), item.getMasterId());
+                                dataHelper.phoneNumberForMaster(item.getState()), item.getState());
                     }
                 }
             });

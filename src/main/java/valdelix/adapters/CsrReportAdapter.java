@@ -226,7 +226,7 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         // Matching is by exact equality of the entry's item group with the group
                         // name. A group with no match is still listed, with "0".
-                        if(jsonObject.getItemGroup().equals(singleItem.getTitle()))
+                        if(jsonObject.getZipCode().equals(singleItem.getTitle()))
                         {
                             AppUtils.logDebug(" inside loop do while");
                             // qnt never changes from zero, so each match adds only its subtitle.
@@ -369,7 +369,7 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 vh.itemNameView.setText(singleItem.getTitle());
                 vh.itemClosingView.setText(singleItem.getCity());
                 vh.ssoSalesView.setText(singleItem.getState());
-                vh.primarySalesView.setText(singleItem.getItemGroup());
+                vh.primarySalesView.setText(singleItem.getZipCode());
                 vh.ledView.setText(singleItem.getCountry());
                 vh.userNameView.setText(singleItem.getMobile());
             }

@@ -268,8 +268,8 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (monthItems != null && monthItems.size() > 0) {
                             for (int i = 0; i < monthItems.size(); i++) {
                                 RecordItem record = monthItems.get(i);
-                                if (e.getX() == record.getIndex()) {
-                                    AppUtils.logDebug("Index: " + record.getIndex());
+                                if (e.getX() == record.getRating()) {
+                                    AppUtils.logDebug("Index: " + record.getRating());
                                     String mMinDate, mMaxDate;
 
                                     // Both queries use the same filter: current from/to range,
@@ -559,7 +559,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     .putExtra("vch_no", row.getAddress())
                                     .putExtra("cus_name", row.getTitle())
                                     .putExtra("vch_date", row.getCity())
-                                    .putExtra("vch_type", row.getVoucherType());
+                                    .putExtra("vch_type", row.getZipCode());
                         } else {
                             intent = new Intent(context, HelperSalesVoucherList.class);
                             intent.putExtra("title", row.getTitle());

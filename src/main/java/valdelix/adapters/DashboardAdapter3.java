@@ -452,7 +452,7 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     try {
                         // If a key is missing, parsing stops at that key. Values read before it
                         // are kept, later ones stay null, and ViewBill is still started with them.
-                        JSONObject obj = new JSONObject(item.getJson());
+                        JSONObject obj = new JSONObject(item.getZipCode());
                         vchNo = obj.getString("vch_no");
                         cusName = obj.getString("cus_name");
                         vchDate = obj.getString("vch_date");

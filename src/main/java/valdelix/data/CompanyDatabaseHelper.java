@@ -3079,10 +3079,4 @@ public class CompanyDatabaseHelper
         }
         return false;
     }
-
-    /** True when the item (by master id) carries tax details (item.item_tax). */
-    public boolean isTaxApplicable(SQLiteDatabase db, String masterId) {
-        String tax = AppUtils.queryJoinedRows(db, "item", new String[]{"item_tax"}, "master_id=?", new String[]{masterId});
-        return tax != null && !tax.equals("") && !tax.equals("0") && !tax.equals("null");
-    }
 }

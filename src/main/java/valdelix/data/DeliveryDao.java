@@ -602,10 +602,10 @@ public class DeliveryDao {
                                         mSbOrderDate.append(dm.getSubtitle());
                                     if (ctr + 1 < mcustomerlList.size())
                                         mSbOrderDate.append(",");
-                                    // Of several orders, the note of the last one with a non-empty
-                                    // note is kept.
-                                    if (dm.getNote() != null && !dm.getNote().equals(""))
-                                        mOrderValue = dm.getNote();
+                                    // Of several orders, the order JSON of the last one that has
+                                    // one is kept.
+                                    if (dm.getZipCode() != null && !dm.getZipCode().equals(""))
+                                        mOrderValue = dm.getZipCode();
 
                                 }
                                 AppUtils.logDebug("mSbOrderDate: " + mSbOrderDate + "mSbOrderNo:: " + mSbOrderNo);

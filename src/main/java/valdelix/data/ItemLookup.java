@@ -1769,10 +1769,4 @@ public class ItemLookup implements VoucherDataSource {
         cursor.close();
         return value != null ? value : "0";
     }
-
-    /** True when the item (by master id) carries tax details (item.item_tax). */
-    public boolean isTaxable(String masterId) {
-        String tax = AppUtils.queryJoinedRows(db, "item", new String[]{"item_tax"}, "master_id=?", new String[]{masterId});
-        return tax != null && !tax.equals("") && !tax.equals("0") && !tax.equals("null");
-    }
 }

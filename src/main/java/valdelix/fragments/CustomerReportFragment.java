@@ -58,7 +58,7 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
         ArrayList<ReminderRow> filteredList = new ArrayList<>();
         if (customerItems != null && customerItems.size() > 0) {
             for (ReminderRow item : customerItems) {
-                if (item.getName().toLowerCase().contains(text)) {
+                if (item.getNumber().toLowerCase().contains(text)) {
                     filteredList.add(item);
                 }
             }

@@ -103,7 +103,7 @@ public class SupplierReportFragment extends Fragment implements View.OnClickList
         ArrayList<ReminderRow> filteredList = new ArrayList<>();
         if (supplierItems != null && supplierItems.size() > 0) {
             for (ReminderRow item : supplierItems) {
-                if (item.getName().toLowerCase().contains(text)) {
+                if (item.getNumber().toLowerCase().contains(text)) {
                     filteredList.add(item);
                 }
             }

@@ -6030,9 +6030,9 @@ String buyerOrderDate2;
                                 amo3 = AppUtils.formatIntegerAmount(amo3);
                             }
                             addTextCell(item.getState(), table, 2, false, labelFont);
-                            // In the discount-only layout, getDescription fills the column between
+                            // In the discount-only layout, getZipCode (the discount) fills the column between
                             // getState and the amount.
-                            addTextCell(item.getDescription(), table, 1, false, labelFont);
+                            addTextCell(item.getZipCode(), table, 1, false, labelFont);
                             String amo = formatAmount(Float.parseFloat(item.getCountry()));
                             if (AppUtils.containsDecimal(amo)) {
                                 amo = AppUtils.formatDecimalAmount(amo);
@@ -6042,7 +6042,7 @@ String buyerOrderDate2;
                             addTextCell(amo, table, 1, true, labelFont);
                         } else {
                             // With both columns and no compactLayout2, five cells are added,
-                            // ending with getDescription. getState and the amount are not placed
+                            // ending with getZipCode (the discount). getState and the amount are not placed
                             // in this layout.
                             if(!compactLayout2) {
                                 addTextCell(item.getWebsite(), table, 0, false, labelFont);
@@ -6065,7 +6065,7 @@ String buyerOrderDate2;
                                 } else {
                                     amo3 = AppUtils.formatIntegerAmount(amo3);
                                 }
-                                addTextCell(item.getDescription(), table, 1, false, labelFont);
+                                addTextCell(item.getZipCode(), table, 1, false, labelFont);
                             }
                             else {
                                 // Compact layout: without hasDisableDiscValue only the first four
@@ -6124,7 +6124,7 @@ String buyerOrderDate2;
                                     }
                                     addTextCell(item.getState(), table, 2, false, labelFont);
 
-                                    addTextCell(item.getDescription(), table, 1, false, labelFont);
+                                    addTextCell(item.getZipCode(), table, 1, false, labelFont);
                                     String amo = formatAmount(Float.parseFloat(item.getCountry()));
                                     if (AppUtils.containsDecimal(amo)) {
                                         amo = AppUtils.formatDecimalAmount(amo);

@@ -134,9 +134,9 @@ public class DataSyncTask extends AsyncTask<String, Void, Boolean> {
 				for (int j = 0; j < pendingPunches.size(); j++) {
 					RecordItem item = pendingPunches.get(j);
 					JSONObject location = new JSONObject();
-					AppUtils.logDebug("lat:: " + item.getState() + " long:: " + item.getLongitude());
+					AppUtils.logDebug("lat:: " + item.getState() + " long:: " + item.getZipCode());
 					location.put("lat", item.getState());
-					location.put("long", item.getLongitude());
+					location.put("long", item.getZipCode());
 					JSONObject resp = buildPunchRequest(this.appConfig.punchUrl, item.getTitle(), item.getSubtitle(), item.getAddress(), item.getCity(), location.toString(), item.getPhone(), item.getEmail());
 					boolean isResponseSuccess = resp.getString("status").equals("1");
 					if (isResponseSuccess) {

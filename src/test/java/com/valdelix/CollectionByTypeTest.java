@@ -53,6 +53,7 @@ public class CollectionByTypeTest {
         OutstandingsRig.idle();
         RecyclerView receipts = cash.findViewById(R.id.rcv_sub_rec_pay_list);
         assertEquals(2, receipts.getAdapter().getItemCount());
+        assertEquals("By : Cash", ((TextView) receipts.getChildAt(0).findViewById(R.id.cashorcheck)).getText().toString());
 
         ViewReceiptDetails details = Robolectric.buildActivity(ViewReceiptDetails.class,
                 new Intent(OutstandingsRig.app(), ViewReceiptDetails.class).putExtra("bill_no", "1501241-R")

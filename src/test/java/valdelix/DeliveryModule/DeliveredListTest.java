@@ -82,5 +82,6 @@ public class DeliveredListTest {
         RecyclerView list = register.findViewById(R.id.recycle_sale_list_dl);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null, 10000));
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(((android.widget.TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_dl_cus_dcno)).getText().toString().startsWith("No : S-8 | "));
     }
 }

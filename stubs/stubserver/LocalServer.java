@@ -1048,8 +1048,15 @@ public final class LocalServer {
         for (int i = 0; i < params.length(); i++) {
             JSONObject p = params.getJSONObject(i);
             JSONObject held = keep("invoices", me, q, p);
+            JSONArray itemIds = new JSONArray();
+            JSONArray items = p.optJSONArray("ordered_items");
+            for (int j = 0; items != null && j < items.length(); j++) {
+                itemIds.put(new JSONObject().put("local_sales_item_id", items.getJSONObject(j).optString("local_sales_item_id"))
+                        .put("sales_item_id", held.getString("row_id") + "-" + (j + 1)));
+            }
             data.put(new JSONObject(p.toString()).put("remote_id", held.getString("row_id")).put("row_id", held.getString("row_id"))
-                    .put("remote_sales_id", held.getString("row_id")).put("remote_invoice_no", "INV-" + held.getString("row_id")));
+                    .put("remote_sales_id", held.getString("row_id")).put("remote_invoice_no", "INV-" + held.getString("row_id"))
+                    .put("items_id", itemIds));
         }
         ok(r).put("data", data);
     }

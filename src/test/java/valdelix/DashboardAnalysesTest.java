@@ -88,5 +88,6 @@ public class DashboardAnalysesTest {
         assertEquals(InfoCBEntries.class.getName(), entries.getComponent().getClassName());
         assertEquals("Cash", entries.getStringExtra("sub_type"));
         assertEquals("Cash-in-hand", entries.getStringExtra("type"));
+        assertEquals("31", entries.getStringExtra("masterID"));
     }
 }

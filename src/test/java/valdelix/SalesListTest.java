@@ -67,6 +67,16 @@ public class SalesListTest {
         return list;
     }
 
+    /** The toolbar's share action, then the option at position (0 item details PDF, 1 register PDF, 2 route-wise CSV). */
+    private static void shareListAs(SalesList list, int position) {
+        shadowOf(list).clickMenuItem(R.id.menu_share);
+        StartRig.idle(100);
+        RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 2000);
+        options.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.llo_crm_options_container).performClick();
+    }
+
     @Test
     public void listsTodaysOrderOpensItAndSharesItAndTheListAsPdfAndCsv() throws Exception {
         SalesOrderRig.orderOfToday("2025011001", "1");
@@ -106,12 +116,7 @@ public class SalesListTest {
 
         // The list shared as CSV: the route-wise item summary adds up the lines of the day's orders of this type (3 + 3).
         SalesOrderRig.companyLedger().execSQL("UPDATE ledger SET p_hierarchy='Salem Route' WHERE master_id=101");
-        shadowOf(list).clickMenuItem(R.id.menu_share);
-        StartRig.idle(100);
-        RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
-        options.measure(0, 0);
-        options.layout(0, 0, 1000, 2000);
-        options.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llo_crm_options_container).performClick();
+        shareListAs(list, 2);
         Intent chooser = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent csvShare = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -123,12 +128,7 @@ public class SalesListTest {
         assertTrue(text, text.contains("1,Steel Tumbler,6,Nos"));
 
         // The list shared as the "Shop And Amount" register PDF: one row per order shown, and the total.
-        shadowOf(list).clickMenuItem(R.id.menu_share);
-        StartRig.idle(100);
-        options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
-        options.measure(0, 0);
-        options.layout(0, 0, 1000, 2000);
-        options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llo_crm_options_container).performClick();
+        shareListAs(list, 1);
         Intent register = StartRig.nextScreen(list, 20000);
         assertEquals(PdfViewer.class.getName(), register.getComponent().getClassName());
         PdfReader registerPdf = new PdfReader(register.getStringExtra("my_path"));
@@ -136,6 +136,14 @@ public class SalesListTest {
         registerPdf.close();
         assertTrue(rows, rows.contains("Sales Order Register") && rows.contains("Kumar Stores") && rows.contains("2025011001"));
         assertTrue(rows, rows.contains("450") && !rows.contains("2025011002"));
+        // ... and as "Including Item Details": each order with its lines.
+        shareListAs(list, 0);
+        Intent detailed = StartRig.nextScreen(list, 20000);
+        PdfReader detailedPdf = new PdfReader(detailed.getStringExtra("my_path"));
+        String blocks = new PdfTextExtractor(detailedPdf).getTextFromPage(1);
+        detailedPdf.close();
+        assertTrue(blocks, blocks.contains("1. Ref.No: 2025011001") && blocks.contains("Steel Tumbler") && blocks.contains("3 Nos"));
+        assertTrue(blocks, blocks.contains("150.00") && blocks.contains("Total Amount:"));
 
         row.itemView.findViewById(R.id.img_sale_list_share).performClick();
         StartRig.idle(100);

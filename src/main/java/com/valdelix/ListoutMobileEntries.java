@@ -202,6 +202,7 @@ public class ListoutMobileEntries extends AppCompatActivity {
 
             public SubheaderHolder(View v){
                 super(v);
+                subheaderView = (TextView) v.findViewById(R.id.txt_name);
             }
         }
 
@@ -210,6 +211,7 @@ public class ListoutMobileEntries extends AppCompatActivity {
 
             public TitleHolder(View v){
                 super(v);
+                titleView = (TextView) v.findViewById(R.id.txt_name);
             }
         }
     }

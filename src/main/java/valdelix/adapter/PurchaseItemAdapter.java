@@ -87,7 +87,7 @@ public class PurchaseItemAdapter  extends RecyclerView.Adapter<RecyclerView.View
                    purchaseItemHolder.qtyView.setText(firstPart+" "+row.getDetails());
 
                    // purchase amounts may come negative; show them without the sign
-                   String amount = row.getMemo();
+                   String amount = row.getUser();
                    // replace strips every '-', not only the leading one. Example: "-1200" becomes
                    // "1200"; "1200" is shown as is.
                    String formatedAmount = amount.startsWith("-") ? amount.replace("-",""):amount;
@@ -108,7 +108,7 @@ public class PurchaseItemAdapter  extends RecyclerView.Adapter<RecyclerView.View
             }else {
                 // This branch has no try/catch, so any exception here leaves onBindViewHolder.
                 purchaseItemHolder.nameView.setText(row.getNumber());
-                purchaseItemHolder.dateView.setText(row.getMemo());
+                purchaseItemHolder.dateView.setText(row.getUser());
 
                 String uom =row.getTag();
                 // The tag must be non-null and hold quantity and unit separated by a space.
@@ -117,15 +117,15 @@ public class PurchaseItemAdapter  extends RecyclerView.Adapter<RecyclerView.View
                 purchaseItemHolder.qtyView.setText(uom);
                 purchaseItemHolder.dateLabelView.setText("Purchase Date: ");
 
-                purchaseItemHolder.amountView.setText(prefix+" "+row.getDate()+" / "+this.dateParts[1].toString());
+                purchaseItemHolder.amountView.setText(prefix+" "+row.getTime()+" / "+this.dateParts[1].toString());
 
 
                 purchaseItemHolder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Extras map description to vch_no, number to cus_name, memo to vch_date
+                        // Extras map description to vch_no, number to cus_name, user to vch_date
                         // and details to vch_type.
-                        context.startActivity(new Intent(context, ViewBill.class).putExtra("vch_no",row.getDescription()).putExtra("cus_name",row.getNumber()).putExtra("vch_date",row.getMemo()).putExtra("vch_type",row.getDetails()));
+                        context.startActivity(new Intent(context, ViewBill.class).putExtra("vch_no",row.getDescription()).putExtra("cus_name",row.getNumber()).putExtra("vch_date",row.getUser()).putExtra("vch_type",row.getDetails()));
                     }
                 });
             }

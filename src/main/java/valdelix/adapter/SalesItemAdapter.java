@@ -88,8 +88,8 @@ public class SalesItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                    }
                    salesHolder.qtyView.setText(firstPart+" "+row.getDetails());
 
-                   // Example: prefix "P", memo "1200", tag "kg" gives "P 1200 / kg".
-                   salesHolder.amountView.setText(prefix+" "+row.getMemo()+" / "+row.getTag());
+                   // Example: prefix "P", user "1200", tag "kg" gives "P 1200 / kg".
+                   salesHolder.amountView.setText(prefix+" "+row.getUser()+" / "+row.getTag());
 
                    salesHolder.cardView.setOnClickListener(new View.OnClickListener() {
                        @Override
@@ -106,11 +106,11 @@ public class SalesItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
            }else{
                try {
                    salesHolder.nameView.setText(row.getNumber());
-                   salesHolder.dateView.setText(row.getMemo());
+                   salesHolder.dateView.setText(row.getUser());
 
                    String uom = row.getTag();
                    // A null or empty tag skips the split. The quantity then shows "0" and the
-                   // amount falls back to the date field alone.
+                   // amount falls back to the time field alone.
                    if(uom!=null && !uom.equals("")){
                        // Tag is read as quantity and unit separated by a space: "12 kg" gives
                        // ["12", "kg"], and index 1 is appended to the amount.
@@ -124,19 +124,19 @@ public class SalesItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                    salesHolder.dateLabelView.setText("Sale Date: ");
 
                    if(dateParts != null){
-                       salesHolder.amountView.setText(prefix+" "+row.getDate()+" / "+this.dateParts[1].toString());
+                       salesHolder.amountView.setText(prefix+" "+row.getTime()+" / "+this.dateParts[1].toString());
                    }else{
-                       // A null or empty date field shows as "0" after the prefix.
-                       salesHolder.amountView.setText(prefix+" "+((row.getDate()!=null && !row.getDate().equals("") )? row.getDate():"0"));
+                       // A null or empty time field shows as "0" after the prefix.
+                       salesHolder.amountView.setText(prefix+" "+((row.getTime()!=null && !row.getTime().equals("") )? row.getTime():"0"));
                    }
 
 
                    salesHolder.cardView.setOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View view) {
-                           // Extras map description to vch_no, number to cus_name, memo to
+                           // Extras map description to vch_no, number to cus_name, user to
                            // vch_date and details to vch_type.
-                           context.startActivity(new Intent(context, ViewBill.class).putExtra("vch_no",row.getDescription()).putExtra("cus_name",row.getNumber()).putExtra("vch_date",row.getMemo()).putExtra("vch_type",row.getDetails()));
+                           context.startActivity(new Intent(context, ViewBill.class).putExtra("vch_no",row.getDescription()).putExtra("cus_name",row.getNumber()).putExtra("vch_date",row.getUser()).putExtra("vch_type",row.getDetails()));
                        }
                    });
                }catch (Exception e){

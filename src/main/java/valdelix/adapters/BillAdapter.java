@@ -66,7 +66,7 @@ public class BillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 // The tag must hold at least two space-separated words, or indexing parts[1]
                 // throws and the click listener is never set.
-                viewHolder.amountView.setText(context.getResources().getString(R.string.currency_example) + " " + bill.getDate() + " / " + (parts[1]).toString());
+                viewHolder.amountView.setText(context.getResources().getString(R.string.currency_example) + " " + bill.getTime() + " / " + (parts[1]).toString());
                 viewHolder.detailsContainer.setOnClickListener(
                         new View.OnClickListener() {
                             @Override

@@ -50,10 +50,10 @@ public class BilledItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holders.nameText.setText(reminder.getNumber());
             holders.dateText.setText(reminder.getUser());
             // The tag must contain a space, or currencyParts[1] throws. For example, tag "5 Nos"
-            // with date "120" shows "<currency> 120 / Nos".
+            // with time "120" shows "<currency> 120 / Nos".
             currencyParts = reminder.getTag().split(" ");
             holders.qtyText.setText(reminder.getTag());
-            holders.amountText.setText(context.getResources().getString(R.string.currency_example)+" "+reminder.getDate()+" / "+currencyParts[1].toString());
+            holders.amountText.setText(context.getResources().getString(R.string.currency_example)+" "+reminder.getTime()+" / "+currencyParts[1].toString());
 
             holders.detailsContainer.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -84,8 +84,8 @@ public class CashBankRangeAdapter extends RecyclerView.Adapter<CashBankRangeAdap
                     intent.putExtra("sub_type", data.getDate());
                     intent.putExtra("f_year", data1.dateRange);
 
-                    // The row's name is sent as the master id, and its date as the sub type.
-                    intent.putExtra("masterID", data.getName());
+                    // The row's time (its master id) is sent as the master id, and its date as the sub type.
+                    intent.putExtra("masterID", data.getTime());
 
                     Bundle extras = ActivityOptionsCompat.makeScaleUpAnimation(holder.container, 0, 0,
                             holder.container.getWidth(), holder.container.getHeight()).toBundle();

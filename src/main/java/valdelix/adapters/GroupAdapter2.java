@@ -120,10 +120,10 @@ public class GroupAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (customerMode) {
                         Intent infoIntent = new Intent(context, InfoCBEntries.class);
                         infoIntent.putExtra("cat", "cus_entries");
-                        infoIntent.putExtra("type", row.getAmount());
+                        infoIntent.putExtra("type", row.getLabel());
                         infoIntent.putExtra("sub_type", row.getNumber());
                         infoIntent.putExtra("f_year", financialYear());
-                        infoIntent.putExtra("masterID", row.getRecordId());
+                        infoIntent.putExtra("masterID", row.getRemark());
                         context.startActivity(infoIntent);
                     } else {
                         (((SundryCretitorGroupList) context)).openCreditorList(row.getNumber());

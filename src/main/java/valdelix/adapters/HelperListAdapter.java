@@ -75,8 +75,8 @@ public class HelperListAdapter extends RecyclerView.Adapter<HelperListAdapter.He
         holder.amountView.setText(dateText);
         // Voucher type is compared case-insensitively. A null or empty type leaves the color as it
         // was, which starts as textColor from the holder constructor.
-        if (!(item.getVoucherType() == null) && !(item.getVoucherType().equals(""))) {
-            if (item.getVoucherType().toLowerCase().equals("credit note") || item.getVoucherType().toLowerCase().equals("debit note")) {
+        if (!(item.getCity() == null) && !(item.getCity().equals(""))) {
+            if (item.getCity().toLowerCase().equals("credit note") || item.getCity().toLowerCase().equals("debit note")) {
                 holder.amountView.setTextColor(ContextCompat.getColor(context, R.color.fab_bottom_red));
             }
             else {

@@ -89,7 +89,7 @@ public class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!item.getTitle().equals("closing")) return;
 
             AppUtils.logDebug("find values _mModels.get_mvalues5()::  "+ item.getValues());
-            if (item.getValues() !=null){
+            if (item.getZipCode() !=null){
                 int count = 0;
                 // hasGodown queries the database on every bind of this row.
                 if (hasGodown()){
@@ -127,7 +127,7 @@ public class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // values. If the sequence exists but the row has no values, the tap does
                     // nothing and shows no toast.
                     if (hasGodown()){
-                        if(item.getValues() != null){
+                        if(item.getZipCode() != null){
                             context.startActivity(new Intent(context, ItemGodownStock.class)
                                 .putExtra("item_name", itemName)
                             );
@@ -145,7 +145,7 @@ public class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((DetailsViewHolder) holder).desc.setText(item.getSubtitle());
             ((DetailsViewHolder) holder).desc.setSelected(true);
 
-            if (item.getValues() != null) {
+            if (item.getZipCode() != null) {
                 ((DetailsViewHolder) holder).showMore.setVisibility(View.VISIBLE);
                 ((DetailsViewHolder) holder).showMoreInfo.setVisibility(View.VISIBLE);
             }
@@ -156,7 +156,7 @@ public class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((DetailsViewHolder) holder).container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (item.getValues() != null) {
+                    if (item.getZipCode() != null) {
 
                         // Read at the cursor's current position. Column 1 is sent as the date, 2
                         // as the voucher number, 3 as the party name and 4 as the voucher type.

@@ -244,11 +244,11 @@ public class PendingBillAdapter
                     if (ListAllPendings.category.equals("Ledger") || ListAllPendings.category.equals("Ledger Group")) {
                         // findVoucher fills voucherNo and voucherType as a side effect, so it must
                         // run before the extras read them.
-                        if (findVoucher(_mModel.getTitle(), _mModel.getLedgerName(),
+                        if (findVoucher(_mModel.getTitle(), _mModel.getZipCode(),
                                 _mModel.getSubtitle(), ListAllPendings.headerValue)) {
                             context.startActivity(new Intent(context,
                                     ViewBill.class)
-                                    .putExtra("vch_no", voucherNo).putExtra("cus_name", _mModel.getLedgerName())
+                                    .putExtra("vch_no", voucherNo).putExtra("cus_name", _mModel.getZipCode())
                                     .putExtra("vch_date", _mModel.getSubtitle()).putExtra("vch_type", voucherType));
                         } else {
                             AppUtils.showToast(context,"No details found");

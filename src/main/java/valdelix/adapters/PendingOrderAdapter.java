@@ -110,7 +110,7 @@ public class PendingOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // set item details
             orderHolder.descText.setText(formatOrderLine(item.getCountry(), item.getCity(), "order"));
             // set pending details
-            orderHolder.pendingDetailsText.setText(formatPendingValue(item.getAmount()));
+            orderHolder.pendingDetailsText.setText(formatPendingValue(item.getZipCode()));
             // display pending qty
             orderHolder.amountText.setText(formatOrderLine(item.getCountry(), item.getState(), "pending"));
         }

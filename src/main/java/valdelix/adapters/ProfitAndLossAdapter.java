@@ -79,16 +79,16 @@ public class ProfitAndLossAdapter extends RecyclerView.Adapter<RecyclerView.View
         if(holder instanceof PlChildViewHolder)
         {
             final PlChildViewHolder holders = (PlChildViewHolder)holder;
-            bindAmount(item.getTitle(),item.getColorCode(),holders.descText);
+            bindAmount(item.getTitle(),item.getZipCode(),holders.descText);
             holders.descText.setSelected(true);
             holders.descText.setTypeface(AppUtils.loadQuicksandBoldFont(context));
 
             // Address "3" formats with the second formatAmount flag false; every other row passes
             // true.
             if(item.getAddress().equals("3"))
-                bindAmount(currencyLabel+" "+AppUtils.formatAmount(item.getSubtitle(),false,false),item.getColorCode(),holders.amountText);
+                bindAmount(currencyLabel+" "+AppUtils.formatAmount(item.getSubtitle(),false,false),item.getZipCode(),holders.amountText);
             else
-                bindAmount(currencyLabel+" "+AppUtils.formatAmount(item.getSubtitle(),true,false),item.getColorCode(),holders.amountText);
+                bindAmount(currencyLabel+" "+AppUtils.formatAmount(item.getSubtitle(),true,false),item.getZipCode(),holders.amountText);
 
             holders.amountText.setSelected(true);
 
@@ -136,13 +136,13 @@ public class ProfitAndLossAdapter extends RecyclerView.Adapter<RecyclerView.View
         {
 
             BillNetGrossViewHolder holders = (BillNetGrossViewHolder)holder;
-            bindAmount(item.getTitle(),item.getColorCode(),holders.grossNetText);
+            bindAmount(item.getTitle(),item.getZipCode(),holders.grossNetText);
             holders.grossNetText.setTypeface(AppUtils.loadQuicksandBoldFont(context));
 
             if(item.getAddress().equals("3"))
-                bindAmount(currencyLabel+" "+AppUtils.formatAmount(item.getSubtitle(),false,false),item.getColorCode(),holders.valuesText);
+                bindAmount(currencyLabel+" "+AppUtils.formatAmount(item.getSubtitle(),false,false),item.getZipCode(),holders.valuesText);
             else
-                bindAmount(currencyLabel+" "+AppUtils.formatAmount(item.getSubtitle(),true,false),item.getColorCode(),holders.valuesText);
+                bindAmount(currencyLabel+" "+AppUtils.formatAmount(item.getSubtitle(),true,false),item.getZipCode(),holders.valuesText);
 
         }
         else

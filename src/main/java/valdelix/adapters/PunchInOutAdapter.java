@@ -162,7 +162,7 @@ public class PunchInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         public void onClick(View v) {
                             // Every tap appends to the shared selectedItems. The list is cleared
                             // only on the missing-coordinate path.
-                            selectedItems.add(new RecordItem(item.getContent(), AppUtils.getJsonStringOrNull(json,"user_name"), item.getName(),
+                            selectedItems.add(new RecordItem(item.getContent(), AppUtils.getJsonStringOrNull(json,"user_name"), item.getAddress(),
                                     AppUtils.getJsonStringOrNull(json,"start_location"), AppUtils.getJsonStringOrNull(json,"end_location"), ""));
 
                             // Both location fields are themselves JSON strings holding "lat" and

@@ -1,0 +1,133 @@
+package com.valdelix;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubserver.LocalServer;
+import valdelix.StartRig;
+import valdelix.ValdeLixDatabaseHelper;
+import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.DbHelper;
+import valdelix.invoice.InvoicePdfSheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 50: an invoice entered in SalesEntry (as CustomerNameAdapter opens it) is saved, pushed and shown as a bill. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesEntryTest {
+
+    private Context app;
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        StartRig.resetAppDatabase();
+        app = StartRig.app();
+        server = StartRig.server();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        StartRig.demoCompanyOpen();
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
+        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
+            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
+        }
+        db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
+        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, state_code) VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', '33')");
+        db.execSQL("INSERT INTO item_group (id, name, parent) VALUES (1, 'Hardware', '')");
+        db.execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, item_hsn, item_tax, item_rate, closing)"
+                + " VALUES (501, 'Bolt', 'BLT', 'Hardware', 'Nos', '7318', '{\"igst\":\"18\",\"cgst\":\"9\",\"sgst\":\"9\",\"cess\":\"0\"}', 100, '40 Nos')");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StartRig.resetAppDatabase();
+    }
+
+    @Test
+    public void invoiceLineIsSavedPushedAndPrinted() {
+        Intent open = new Intent(app, SalesEntry.class).putExtra("userName", "Kumar Stores").putExtra("mainCategory", "entry")
+                .putExtra("intenttype", "Sales").putExtra("workType", "new entry");
+        SalesEntry entry = Robolectric.buildActivity(SalesEntry.class, open).setup().get();
+        StartRig.connectivityChanged();
+
+        SalesEntry.itemNameInput.setText("Bolt");
+        SalesEntry.qtyEdit.setText("3");
+        SalesEntry.singleAmountEdit.setText("100");
+        entry.findViewById(R.id.btn_sales_insert).performClick();
+        assertEquals("300.00", SalesEntry.totalAmountText.getText().toString());
+        // The cart row shows the line amount.
+        RecyclerView cart = SalesEntry.cartList;
+        cart.measure(0, 0);
+        cart.layout(0, 0, 1080, 1920);
+        TextView rowAmount = cart.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_so_item_amount);
+        assertEquals("300.00", rowAmount.getText().toString());
+
+        // Save with the entry form empty opens the preview; its save stores and pushes the bill.
+        entry.findViewById(R.id.txt_sales_save).performClick();
+        StartRig.idle(300);
+        entry.findViewById(R.id.txt_sales_entry_preview_save).performClick();
+        assertTrue(StartRig.waitFor(() -> server.records("invoices").length() > 0, 15000));
+        JSONObject pushed = server.records("invoices").optJSONObject(0);
+        assertEquals("Kumar Stores", pushed.optString("cus_name"));
+        JSONObject line = pushed.optJSONArray("ordered_items").optJSONObject(0);
+        assertEquals(300, line.optDouble("amount"), 0.001);
+        assertEquals(354, line.optDouble("gross_amount"), 0.001);
+
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getReadableDatabase();
+        try (Cursor c = appDb.rawQuery("SELECT net_amount, gross_amount, cgst, sgst FROM sales_entry", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("300.00", c.getString(0));
+            assertEquals("354.00", c.getString(1));
+            assertEquals("27.00", c.getString(2));
+        }
+        // Rates go to cgst/igst, amounts to the *_rate columns (as the bill print sums them).
+        try (Cursor c = appDb.rawQuery("SELECT item_name, item_billed_qty, item_actual_qty, single_amount, amount, gross_amount,"
+                + " gross_per_item, tax_per_item, cgst, cgst_rate, igst, cess FROM sales_entry_item", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Bolt", c.getString(0));
+            assertEquals(3, c.getDouble(1), 0.001);
+            assertEquals(3, c.getDouble(2), 0.001);
+            assertEquals(100, c.getDouble(3), 0.001);
+            assertEquals(300, c.getDouble(4), 0.001);
+            assertEquals(354, c.getDouble(5), 0.001);
+            assertEquals(118, c.getDouble(6), 0.001);
+            assertEquals(18, c.getDouble(7), 0.001);
+            assertEquals(9, c.getDouble(8), 0.001);
+            assertEquals(27, c.getDouble(9), 0.001);
+            assertEquals(0, c.getDouble(10), 0.001);
+            assertEquals(0, c.getDouble(11), 0.001);
+        }
+
+        // The result dialog's Ok opens the invoice sheet of the pushed bill.
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(StartRig.waitFor(() -> done.findViewById(R.id.txt_cancel_dialog).isShown(), 5000));
+        done.findViewById(R.id.txt_cancel_dialog).performClick();
+        StartRig.idle(200);
+        InvoicePdfSheet sheet = (InvoicePdfSheet) entry.getSupportFragmentManager().findFragmentByTag("salesbill");
+        assertNotNull(sheet);
+        assertEquals("Sales", sheet.getArguments().getString("type"));
+        assertEquals("INV-" + pushed.optString("row_id"), sheet.getArguments().getString("remote_invoice_no"));
+    }
+}

@@ -3526,7 +3526,7 @@ private void startAddressService(Location location) {
         callerName = intentCategory = getIntent().getExtras().getString("SalesOrderIntentCategory");
         headerName = customerName2 = companyId = customerName = getIntent().getExtras().getString("header");
         orderStatus = newLedger = getIntent().getExtras().getString("newledger", "0");
-        orderType = getIntent().getExtras().getString("so_type", "1");
+        orderType = customerType = getIntent().getExtras().getString("so_type", "1");
         routeId = getIntent().getExtras().getString("route_id", "0");
         helperName = getIntent().getExtras().getString("helpher_name", "0");
         manufactureEdit = getIntent().getExtras().getString("manufacture_edit", "0");

@@ -634,23 +634,11 @@ public class RecordItem implements Serializable {
         return title;
     }
 
-    public String getDetail() {
-        return title;
-    }
-
     public String getContent() {
         return title;
     }
 
-    public String getOrderJson() {
-        return title;
-    }
-
     public String getJson() {
-        return title;
-    }
-
-    public String getDetailsJson() {
         return title;
     }
 
@@ -659,10 +647,6 @@ public class RecordItem implements Serializable {
     }
 
     public String getValue() {
-        return subtitle;
-    }
-
-    public String getValue2() {
         return subtitle;
     }
 
@@ -678,28 +662,12 @@ public class RecordItem implements Serializable {
         return subtitle;
     }
 
-    public String getExtraInfo() {
-        return subtitle;
-    }
-
     public String getRouteId() {
         return subtitle;
     }
 
 
-    public String getBillDate() {
-        return subtitle;
-    }
-
-    public String getGroupId() {
-        return subtitle;
-    }
-
     public String getAmount() {
-        return address;
-    }
-
-    public String getEntryDate() {
         return address;
     }
 
@@ -707,28 +675,8 @@ public class RecordItem implements Serializable {
         return address;
     }
 
-    public String getValue3() {
-        return state;
-    }
-
-    public String getValue4() {
-        return city;
-    }
-
     public String getItemGroup() {
         return city;
-    }
-
-    public String getLocation() {
-        return city;
-    }
-
-    public String getColorCode() {
-        return city;
-    }
-
-    public String getValue5() {
-        return state;
     }
 
     public String getLongitude() {
@@ -791,10 +739,6 @@ public class RecordItem implements Serializable {
         return country;
     }
 
-    public String getInfo() {
-        return country;
-    }
-
     public String getVoucherType() {
         return notes;
     }
@@ -811,24 +755,12 @@ public class RecordItem implements Serializable {
         return reference;
     }
 
-    public String getExtraRemarks() {
-        return memo;
-    }
-
     public String getRemark() {
         return remarks;
     }
 
     public String getRoute() {
         return startDate;
-    }
-
-    public String getLedgerName() {
-        return ledger;
-    }
-
-    public String getUserType() {
-        return type;
     }
 
     public int getTypeId() {

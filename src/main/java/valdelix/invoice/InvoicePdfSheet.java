@@ -1012,7 +1012,7 @@ String buyerOrderDate2;
                 // The tax amount follows the same per-row pattern: the unsigned column 4
                 // value of each row.
                 taxAmountTotal = taxAmountTotal.add(zero);
-                taxAmountTotal = taxAmountTotal.add(new BigDecimal(stateNameText));
+                grandTotal = taxAmountTotal = taxAmountTotal.add(new BigDecimal(stateNameText));
 
                 // Column 2 is a cast float, so a rate of 18 prints as "18.0%".
                 hsnList.add(new RecordItem(taxSummaryCursor.getString(0), centralTaxCode, taxSummaryCursor.getString(2).concat("%"), centralTaxText, stateNameText, null, null, null, null, null, null));

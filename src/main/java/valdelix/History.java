@@ -1309,7 +1309,7 @@ public class History extends AppCompatActivity {
                                 success = false;
                             }
                             if (!changedTables.containsKey("CUS_GROUP_INFO"))
-                                changedTables.put("CUS_INFO", 1);
+                                changedTables.put("CUS_GROUP_INFO", 1);
                         }
                     } else {
                         if ((i + 1) == customerGroupArray.length()) {
@@ -1383,7 +1383,7 @@ public class History extends AppCompatActivity {
                                     success = false;
                                 }
                                 if (!changedTables.containsKey("CUS_GROUP_INFO"))
-                                    changedTables.put("CUS_INFO", 1);
+                                    changedTables.put("CUS_GROUP_INFO", 1);
                             }
                         }
                         // arrays with more than one row run the config and progress step once here as well

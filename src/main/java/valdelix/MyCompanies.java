@@ -72,7 +72,7 @@ public class MyCompanies extends AppCompatActivity {
                     noInternetLayout.setVisibility(View.GONE);
                     new CompanyLoader(MyCompanies.this).execute();
                 } else {
-                    SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.my_companies_list), Context.MODE_PRIVATE);
                     String sharedURL = sharedPreferences.getString(getResources().getString(R.string.my_companies_list), "0");
                     // "0" is the default and means nothing is cached. The no-internet layout is
                     // shown only then, since otherwise the cached list can still be displayed.
@@ -277,7 +277,7 @@ public class MyCompanies extends AppCompatActivity {
 
                     if (companies != null && companies.length() > 0) {
                         //Put shared preference here
-                        SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.my_companies_list), Context.MODE_PRIVATE);
                         String sharedURL = sharedPreferences.getString(getResources().getString(R.string.my_companies_list), "0");
                         SharedPreferences.Editor editor;
                         if (sharedURL == null || sharedURL.equals("0")) {
@@ -354,7 +354,7 @@ public class MyCompanies extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             JSONArray jsonArray = companies;
-            SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.my_companies_list), Context.MODE_PRIVATE);
             String sharedURL = sharedPreferences.getString(getResources().getString(R.string.my_companies_list), "0");
             AppUtils.logDebug("SHARED PREF. COMPANY DATA: "+sharedURL);
 

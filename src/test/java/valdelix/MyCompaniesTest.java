@@ -68,7 +68,7 @@ public class MyCompaniesTest {
         StartRig.connectivityChanged();
         RecyclerView list = screen.findViewById(R.id.rcv_my_companies);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 15000));
-        assertTrue(screen.getPreferences(Context.MODE_PRIVATE).getString(screen.getString(R.string.my_companies_list), "0")
+        assertTrue(screen.getSharedPreferences(screen.getString(R.string.my_companies_list), Context.MODE_PRIVATE).getString(screen.getString(R.string.my_companies_list), "0")
                 .contains("Sri Balaji Traders"));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

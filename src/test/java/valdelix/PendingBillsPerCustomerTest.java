@@ -51,6 +51,10 @@ public class PendingBillsPerCustomerTest {
         // Only the debit (receivable) bills; the credit note is on the payment side.
         RecyclerView billList = bills.findViewById(R.id.recycler_receiptlist);
         assertEquals(2, billList.getAdapter().getItemCount());
+        billList.measure(0, 0);
+        billList.layout(0, 0, 1080, 1920);
+        assertEquals("S-1", ((TextView) billList.getChildAt(0).findViewById(R.id.txt_billnumber)).getText().toString());
+        assertEquals("S-2", ((TextView) billList.getChildAt(1).findViewById(R.id.txt_billnumber)).getText().toString());
     }
 
     static ContentValues pending(String name, String billNo, String amount) {

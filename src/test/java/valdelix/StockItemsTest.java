@@ -142,5 +142,14 @@ public class StockItemsTest {
         assertEquals("Hero Sprint", analysis.getSupportActionBar().getTitle().toString());
         RecyclerView summary = analysis.findViewById(R.id.rcv_is_item_summary);
         assertTrue(summary.getAdapter().getItemCount() > 0);
+        layOut(summary);
+        String closingQty = null;
+        for (int i = 0; i < summary.getChildCount(); i++) {
+            TextView caption = summary.getChildAt(i).findViewById(R.id.txt_caption);
+            if (caption != null && "Inventory Closing Qty".equals(caption.getText().toString())) {
+                closingQty = ((TextView) summary.getChildAt(i).findViewById(R.id.txt_desc)).getText().toString();
+            }
+        }
+        assertEquals("4 / Nos", closingQty);
     }
 }

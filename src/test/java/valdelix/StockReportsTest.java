@@ -2,6 +2,7 @@ package valdelix;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,6 +81,12 @@ public class StockReportsTest {
         OutstandingsRig.idle();
         RecyclerView vouchers = screen.findViewById(R.id.rcv_day_book);
         assertEquals(2, vouchers.getAdapter().getItemCount());
+        layOut(vouchers);
+        View newest = vouchers.getChildAt(0);
+        assertEquals("Arun Traders", ((TextView) newest.findViewById(R.id.txt_child_rp_bill_no)).getText().toString());
+        assertTrue(((TextView) newest.findViewById(R.id.txt_child_rp_bill_date)).getText().toString().startsWith("S-2 | "));
+        String amount = ((TextView) newest.findViewById(R.id.txt_child_rp_bill_amt)).getText().toString();
+        assertTrue(amount, amount.replace(",", "").contains("600"));
     }
 
     @Test

@@ -4,22 +4,29 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdelix.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Set;
+import java.util.TreeSet;
 
+import stubserver.LocalServer;
 import valdelix.AppUtils;
 import valdelix.StartRig;
 import valdelix.ValdeLixDatabaseHelper;
@@ -29,16 +36,18 @@ import valdelix.data.DbHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 60: a party's sales bills still to deliver (as CrmEntry opens the delivery screen for the visited party). */
+/** Job 60: a party's sales bills still to deliver (as CrmEntry opens the delivery screen for the visited party), and one delivered. */
 @RunWith(RobolectricTestRunner.class)
 public class ListOfCustomersToDeliveryTest {
 
     private Context app;
+    private LocalServer server;
 
     @Before
     public void setUp() throws Exception {
         StartRig.resetAppDatabase();
         app = StartRig.app();
+        server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
         SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
         ContentValues active = new ContentValues();
@@ -77,15 +86,37 @@ public class ListOfCustomersToDeliveryTest {
 
     @After
     public void tearDown() throws Exception {
+        server.stop();
         StartRig.resetAppDatabase();
     }
 
     @Test
-    public void thePartysUndeliveredBillsAreListed() {
+    public void thePartysUndeliveredBillsAreListedAndOneIsDelivered() {
         Intent open = new Intent(app, ListOfCustomersToDelivery.class).putExtra("mPartyID", "101").putExtra("name", "Kumar Stores");
         ListOfCustomersToDelivery screen = Robolectric.buildActivity(ListOfCustomersToDelivery.class, open).setup().get();
         RecyclerView list = screen.findViewById(R.id.rcv_dm_list_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null, 10000));
         assertEquals(2, list.getAdapter().getItemCount());
+        // The rows are the party's undelivered bills S-1 and S-2 (not the delivered S-3, not the other party's S-4).
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        Set<String> shown = new TreeSet<>();
+        for (int i = 0; i < 2; i++) {
+            shown.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_delivery_cus_name)).getText().toString());
+        }
+        assertEquals("[S-1, S-2]", shown.toString());
+
+        // Delivering one: the server's pending check asks to collect; "already paid" records the delivery and pushes it.
+        StartRig.connectivityChanged();
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        String vchNo = ((TextView) first.findViewById(R.id.txt_delivery_cus_name)).getText().toString();
+        first.findViewById(R.id.crd_delivery_denoter).performClick();
+        assertTrue(StartRig.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_already_paid) != null, 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_already_paid).performClick();
+        assertTrue(StartRig.waitFor(() -> server.records("deliveries").length() > 0, 10000));
+        JSONObject held = server.records("deliveries").optJSONObject(0);
+        assertEquals(vchNo, held.optString("vch_no"));
+        assertEquals("Kumar Stores", held.optString("customer_name"));
     }
 }

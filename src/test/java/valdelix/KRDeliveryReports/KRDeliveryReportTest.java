@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Set;
+import java.util.TreeSet;
 
 import valdelix.AppUtils;
 import valdelix.StartRig;
@@ -85,5 +88,13 @@ public class KRDeliveryReportTest {
         RecyclerView list = report.findViewById(R.id.dr_rcv_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null, 10000));
         assertEquals(2, list.getAdapter().getItemCount());
+        // The rows are the two undelivered parties' bills; Ravi Traders' delivered bill is left out.
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        Set<String> shown = new TreeSet<>();
+        for (int i = 0; i < 2; i++) {
+            shown.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_krda_customer_name)).getText().toString());
+        }
+        assertEquals("[Kumar Stores, Lakshmi Agencies]", shown.toString());
     }
 }

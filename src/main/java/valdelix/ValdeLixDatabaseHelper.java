@@ -608,6 +608,18 @@ public class ValdeLixDatabaseHelper extends SQLiteOpenHelper
                 // the same change in onCreate.
                 case 58:
                     db.execSQL("ALTER TABLE user_details ADD COLUMN user_cover_profile BLOB NULL ");
+                    // pending_customer joined onCreate at version 59, so a version-58 file gets it
+                    // here. It must stay identical to the onCreate definition.
+                    db.execSQL("CREATE TABLE pending_customer("+"id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
+                            + "bill_id TEXT NULL,"
+                            + "cus_name TEXT NULL,"
+                            + "bill_number TEXT NULL,"
+                            + "bill_date TEXT NULL,"
+                            + "OpeningBalance TEXT NULL,"
+                            + "PendingAmount TEXT NULL,"
+                            + "DueDate TEXT NULL,"
+                            + "guid TEXT NULL,"
+                            + "added_time TEXT NULL)");
                 }
         }else{
             this.onCreate(db);

@@ -589,6 +589,7 @@ public class ReceiptList extends AppCompatActivity
     private void syncReceipts()
     {
         DataSyncTask dataSync = new DataSyncTask(context, true, readableDb, writableDb, null, guid);
+        dataSync.execute();
     }
 
     /**

@@ -1746,7 +1746,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
     }
 
     private void syncData(){
-        new DataSyncTask(context, true, readableDb, writableDb, null, companyGuid);
+        new DataSyncTask(context, true, readableDb, writableDb, null, companyGuid).execute();
     }
 
     /**

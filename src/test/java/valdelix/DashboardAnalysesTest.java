@@ -47,6 +47,25 @@ public class DashboardAnalysesTest {
         RecyclerView rows = screen.findViewById(R.id.rList_list_main_data);
         assertNotNull(rows.getAdapter());
         assertTrue(rows.getAdapter().getItemCount() > 0);
+
+        // A party's card opens its vouchers: the credit note's amount shows in red and opens as a credit note.
+        layOut(rows);
+        assertEquals("Bala Stores", ((TextView) rows.getChildAt(2).findViewById(R.id.dash_cat_name)).getText().toString());
+        rows.getChildAt(2).findViewById(R.id.dash_data_container).performClick();
+        Intent party = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HelperSalesVoucherList.class.getName(), party.getComponent().getClassName());
+        HelperSalesVoucherList vouchers = Robolectric.buildActivity(HelperSalesVoucherList.class, party).setup().get();
+        RecyclerView list = vouchers.findViewById(R.id.helper_rList);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
+        layOut(list);
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            boolean note = "V-3".equals(((TextView) row.findViewById(R.id.help_child_txt_vch_no)).getText().toString());
+            assertEquals(vouchers.getColor(note ? R.color.fab_bottom_red : R.color.black),
+                    ((TextView) row.findViewById(R.id.help_child_txt_vch_amt)).getCurrentTextColor());
+            row.findViewById(R.id.help_child_layout_bill_container).performClick();
+            assertEquals(note ? "Credit Note" : "Sales", shadowOf(vouchers).getNextStartedActivity().getStringExtra("vch_type"));
+        }
     }
 
     @Test

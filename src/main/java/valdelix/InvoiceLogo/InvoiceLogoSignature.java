@@ -55,6 +55,7 @@ public class InvoiceLogoSignature extends AppCompatActivity {
         companyDao.getAccessToken(database);
         filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        registerReceiver(connectivityReceiver, filter);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.valdelix;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -88,17 +88,15 @@ public class AddReminderActivityTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("Kumar Stores", ((TextView) list.getChildAt(0).findViewById(R.id.user_name_remainder)).getText().toString());
 
-        // "Set Done" as ReminderAdapter's options open it: the sheet posts status "0" for the reminder.
-        Bundle args = new Bundle();
-        args.putString("id", heldReminder().getString("row_id"));
-        args.putString("status", "0");
-        args.putString("reminder_date", AppUtils.getTodayIsoDate() + " 10:30:00");
-        args.putString("reminder_title", "Collect cheque");
-        args.putString("header", "Set Done");
-        UpdateCrmBottomSheet sheet = new UpdateCrmBottomSheet();
-        sheet.setArguments(args);
-        sheet.show(screen.getSupportFragmentManager(), "UpdateCrm");
+        // The row's actions, then "Set Done": the sheet posts status "0" for the reminder, with its own date and title.
+        list.getChildAt(0).findViewById(R.id.llo_min).performClick();
+        StartRig.idle(100);
+        RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 2000);
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llo_crm_options_container).performClick();
         StartRig.idle(200);
+        UpdateCrmBottomSheet sheet = (UpdateCrmBottomSheet) screen.getSupportFragmentManager().findFragmentByTag("UpdateCrm");
         sheet.getView().findViewById(R.id.btn_ucrm_update).performClick();
         boolean done = StartRig.waitFor(() -> {
             try {
@@ -108,5 +106,7 @@ public class AddReminderActivityTest {
             }
         }, 10000);
         assertTrue(heldReminder().toString(), done);
+        assertEquals(AppUtils.getTodayIsoDate() + " 10:30:00", heldReminder().getString("reminder_date"));
+        assertEquals("Collect cheque", heldReminder().getString("reminder_title"));
     }
 }

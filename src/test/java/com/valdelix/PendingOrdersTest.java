@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.ContentValues;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import valdelix.OutstandingsRig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -31,6 +33,7 @@ public class PendingOrdersTest {
         Context context = OutstandingsRig.app();
         order(company, "SO-1", "2024-01-10", "Arun Traders", "Bolt", "10 Nos", "4 Nos", "400", "Sales Order");
         order(company, "SO-2", "2024-03-10", "Arun Traders", "Nut", "5 Nos", "5 Nos", "250", "Sales Order");
+        order(company, "SO-4", "2024-02-05", "Arun Traders", "Bolt", "3 Nos", "3 Nos", "150", "Sales Order");
         order(company, "SO-3", "2024-01-12", "Bala Stores", "Bolt", "2 Nos", "2 Nos", "200", "Sales Order");
         order(company, "PO-1", "2024-01-12", "Supplier", "Bolt", "9 Nos", "9 Nos", "900", "Purchase Order");
 
@@ -57,6 +60,17 @@ public class PendingOrdersTest {
         assertEquals("Arun Traders", opened.getStringExtra("cus_name"));
         assertEquals("Sales Order", opened.getStringExtra("type"));
 
+        // The item's vouchers, sorted by pending value from the menu: the smaller order comes first.
+        SubInfoPendingOrders vouchers = Robolectric.buildActivity(SubInfoPendingOrders.class, opened).setup().get();
+        OutstandingsRig.idle();
+        RecyclerView rows = vouchers.findViewById(R.id.rcv_sub_po_details);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        shadowOf(vouchers).clickMenuItem(R.id.rp_amt);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.txt_child_rp_bill_no)).getText().toString().startsWith("SO-4"));
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.txt_item_po_pendng_details)).getText().toString().contains("150"));
+
         screen.onBackPressed();
         assertEquals("0", screen.groupByLevel);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -64,6 +78,7 @@ public class PendingOrdersTest {
 
     static void order(SQLiteDatabase db, String no, String due, String party, String item, String ordered, String pending, String amount, String type) {
         ContentValues v = new ContentValues();
+        v.put("id", no);
         v.put("vch_no", no);
         v.put("vch_date", "2024-01-02");
         v.put("due_date", due);

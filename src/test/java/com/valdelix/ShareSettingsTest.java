@@ -11,12 +11,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.LocalServer;
 import valdelix.InvoiceLogo.ListCompanyLogo;
+import valdelix.InvoiceLogo.ViewInvoiceLogo;
 import valdelix.OutstandingsRig;
 import valdelix.StartRig;
 import valdelix.data.SettingsDao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 79: the share settings list (bank, logo, invoice signature, statement signature) and where each row leads. */
@@ -64,6 +67,21 @@ public class ShareSettingsTest {
         Intent logo = shadowOf(screen[0]).getNextStartedActivity();
         assertEquals(ListCompanyLogo.class.getName(), logo.getComponent().getClassName());
         assertEquals("1", logo.getStringExtra("pdf"));
+        // The logo row's company list comes from the server; a company's row shows its guid and opens its logo.
+        LocalServer server = StartRig.server();
+        ListCompanyLogo logos = Robolectric.buildActivity(ListCompanyLogo.class, logo).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView companies = logos.findViewById(R.id.rcv_choose_company_logo);
+        assertTrue(StartRig.waitFor(() -> companies.getAdapter() != null && companies.getAdapter().getItemCount() > 0, 10000));
+        server.stop();
+        companies.measure(0, 0);
+        companies.layout(0, 0, 1080, 1920);
+        assertEquals("Demo Company", ((TextView) companies.getChildAt(0).findViewById(R.id.txt_my_company_name_logo)).getText().toString());
+        assertEquals(StartRig.DEMO, ((TextView) companies.getChildAt(0).findViewById(R.id.txt_my_company_guid_logo)).getText().toString());
+        companies.getChildAt(0).findViewById(R.id.llo_company_details_logo).performClick();
+        Intent view = shadowOf(logos).getNextStartedActivity();
+        assertEquals(ViewInvoiceLogo.class.getName(), view.getComponent().getClassName());
+        assertEquals(StartRig.DEMO, view.getStringExtra("guid_no"));
         list.getChildAt(2).findViewById(R.id.cv_printer_details_container).performClick();
         assertEquals("2", shadowOf(screen[0]).getNextStartedActivity().getStringExtra("pdf"));
         list.getChildAt(3).findViewById(R.id.cv_printer_details_container).performClick();

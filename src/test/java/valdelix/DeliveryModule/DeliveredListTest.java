@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -29,6 +32,7 @@ import valdelix.data.DeliveryDao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 61: the delivered register (drawer "Item delivery") lists today's recorded deliveries of the open company only. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +87,24 @@ public class DeliveredListTest {
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null, 10000));
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(((android.widget.TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_dl_cus_dcno)).getText().toString().startsWith("No : S-8 | "));
+
+        // Share -> "Delivered Bills": the register PDF lists each delivery under its voucher number.
+        shadowOf(register).clickMenuItem(R.id.menu_share);
+        StartRig.idle(100);
+        RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 2000);
+        options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llo_crm_options_container).performClick();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "tishare/Delivery Register.pdf");
+        String[] text = new String[1];
+        assertTrue(StartRig.waitFor(() -> {
+            try {
+                text[0] = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf.getPath())).getTextFromPage(1);
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        assertTrue(text[0], text[0].contains("S-7") && text[0].contains("S-8") && text[0].contains("Kumar Stores"));
     }
 }

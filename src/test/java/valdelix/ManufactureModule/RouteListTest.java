@@ -3,26 +3,34 @@ package valdelix.ManufactureModule;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdelix.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.LocalServer;
 import valdelix.OutstandingsRig;
+import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 65: a dealer's routes as the secondary-sales tile opens RouteList ("cat" route), then one
- * route's customers, from the routes and customers held in the app database.
+ * route's customers, from the routes and customers held in the app database; a customer edited from
+ * its row goes to the server under its route.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteListTest {
@@ -33,8 +41,8 @@ public class RouteListTest {
         v.put("route_name", name);
         v.put("parent_id", cityId);
         v.put("parent_name", "Madurai");
-        v.put("guid", "g-1");
-        v.put("active_cid", "7");
+        v.put("guid", StartRig.DEMO);
+        v.put("active_cid", "10019");
         db.insert("route_info", null, v);
     }
 
@@ -44,8 +52,8 @@ public class RouteListTest {
         v.put("remote_customer_id", String.valueOf(name.hashCode() & 0xfff));
         v.put("route_id", routeId);
         v.put("type", "customer");
-        v.put("guid", "g-1");
-        v.put("active_cid", "7");
+        v.put("guid", StartRig.DEMO);
+        v.put("active_cid", "10019");
         db.insert("customer", null, v);
     }
 
@@ -53,6 +61,10 @@ public class RouteListTest {
     public void routesThenTheRouteCustomers() throws Exception {
         OutstandingsRig.company();
         SQLiteDatabase app = OutstandingsRig.appDb();
+        // The Demo Company of the server stand-in is the open one, so a customer edit reaches its books.
+        app.execSQL("update active_guid set guid='" + StartRig.DEMO + "', active_cid='10019'");
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
+        LocalServer server = StartRig.server();
         route(app, "31", "North Street", "4");
         route(app, "32", "Temple Road", "4");
         customer(app, "Kumar Stores", "31");
@@ -82,5 +94,31 @@ public class RouteListTest {
         assertEquals("Customers List", ((TextView) customers.findViewById(R.id.txt_rl_header_name)).getText().toString());
         RecyclerView people = customers.findViewById(R.id.rcv_rl_values);
         assertEquals(1, people.getAdapter().getItemCount());
+
+        // A long press edits the customer: the update names the customer's route as its parent.
+        StartRig.connectivityChanged();
+        people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        people.layout(0, 0, 1080, 1920);
+        people.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llo_cuslist_details_container).performLongClick();
+        OutstandingsRig.idle();
+        RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 2000);
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llo_crm_options_container).performClick();
+        OutstandingsRig.idle();
+        AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) editor.findViewById(R.id.edt_cus_add_1_lde)).setText("2 Temple Road");
+        editor.findViewById(R.id.btn_cus_proceed_lde).performClick();
+        JSONObject edited = null;
+        JSONArray companies = server.records("companies");
+        for (int i = 0; i < companies.length(); i++) {
+            if (!StartRig.DEMO.equals(companies.getJSONObject(i).getString("guid"))) continue;
+            JSONArray cs = companies.getJSONObject(i).getJSONArray("customers");
+            for (int j = 0; j < cs.length(); j++) if ("Selvam Traders".equals(cs.getJSONObject(j).optString("name"))) edited = cs.getJSONObject(j);
+        }
+        server.stop();
+        assertEquals("2 Temple Road", edited.getString("address_1"));
+        assertEquals("32", edited.getString("route_id"));
     }
 }

@@ -75,4 +75,13 @@ public class CrmEntryTest {
         assertEquals(masterId, held.optString("party_id"));
         assertTrue(held.optString("remarks"), held.optString("remarks").startsWith("Met the owner"));
     }
+
+    @Test
+    public void crmModuleBuildsItsMenuWithCategoriesAndTabs() {
+        CrmModule module = Robolectric.buildActivity(CrmModule.class, new Intent(StartRig.app(), CrmModule.class)).setup().visible().get();
+        androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(module);
+        module.onCreateOptionsMenu(menu);
+        module.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.online_report_categories) != null && menu.findItem(R.id.crm_item_delivery) != null);
+    }
 }

@@ -11,12 +11,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.LocalServer;
 import valdelix.config.ApiConfig;
 import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.DbHelper;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +102,16 @@ public final class StartRig {
         ContentValues active = new ContentValues();
         active.put("name", "Demo Company");
         assertTrue(companies.insertActiveCompany(db, active));
+    }
+
+    /** The open company's books (the file active_guid names), with the server stand-in's tables created in it. */
+    public static SQLiteDatabase companyBooks() throws Exception {
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app()).getWritableDatabase();
+        SQLiteDatabase db = DbHelper.create(app(), new CompanyDatabaseHelper(app()).getActiveCompanyDb(appDb)).getWritableDatabase();
+        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
+            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
+        }
+        return db;
     }
 
     /** A sales order taken on the phone and not yet on the server; returns its local id. */

@@ -19,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,8 +27,6 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import com.valdelix.PdfViewer;
 import com.valdelix.R;
-import valdelix.data.CompanyDatabaseHelper;
-import valdelix.data.DbHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,11 +50,8 @@ public class ViewBillTest {
         active.put("guid", "g-1");
         appDb.insert("active_guid", null, active);
         appDb.execSQL("INSERT INTO active_company (name) VALUES ('Valdelix Demo')");
-        db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
         // The company database as the server stand-in serves it.
-        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
-            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
-        }
+        db = StartRig.companyBooks();
         db.execSQL("INSERT INTO company (master_id, guid, company_name, basic_name, add_1, add_2, comp_state, gst_no, cur_name, cur_symbol, state_code)"
                 + " VALUES (10019, 'g-1', 'Valdelix Demo', 'Valdelix Demo', '1 Mill Road', 'Erode', 'Tamil Nadu', '33AAAAA0000A1Z5', 'Rupees', 'Rs', '33')");
         db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, mobile_no, address, email, closing_balance)"

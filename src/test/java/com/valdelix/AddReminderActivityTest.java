@@ -18,18 +18,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import stubserver.LocalServer;
 import valdelix.ApiClient;
 import valdelix.AppUtils;
 import valdelix.OutstandingsRig;
 import valdelix.StartRig;
-import valdelix.ValdeLixDatabaseHelper;
-import valdelix.data.CompanyDatabaseHelper;
-import valdelix.data.DbHelper;
 import valdelix.config.ApiConfig;
 import valdelix.invoice.UpdateCrmBottomSheet;
 
@@ -49,11 +42,7 @@ public class AddReminderActivityTest {
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
         StartRig.demoCompanyOpen();
         // The company's books as pulled (the customer groups come from its ledgers).
-        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(StartRig.app()).getWritableDatabase();
-        SQLiteDatabase db = DbHelper.create(StartRig.app(), new CompanyDatabaseHelper(StartRig.app()).getActiveCompanyDb(appDb)).getWritableDatabase();
-        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
-            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
-        }
+        SQLiteDatabase db = StartRig.companyBooks();
         OutstandingsRig.ledger(db, "Kumar Stores", "Chennai Debtors", "Sundry Debtors", "-1500");
     }
 

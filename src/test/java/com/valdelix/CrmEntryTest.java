@@ -13,16 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import stubserver.LocalServer;
 import valdelix.OutstandingsRig;
 import valdelix.StartRig;
-import valdelix.ValdeLixDatabaseHelper;
-import valdelix.data.CompanyDatabaseHelper;
-import valdelix.data.DbHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,11 +32,7 @@ public class CrmEntryTest {
         server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
         StartRig.demoCompanyOpen();
-        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(StartRig.app()).getWritableDatabase();
-        SQLiteDatabase db = DbHelper.create(StartRig.app(), new CompanyDatabaseHelper(StartRig.app()).getActiveCompanyDb(appDb)).getWritableDatabase();
-        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
-            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
-        }
+        SQLiteDatabase db = StartRig.companyBooks();
         OutstandingsRig.ledger(db, "Kumar Stores", "Chennai Debtors", "Sundry Debtors", "-1500");
     }
 

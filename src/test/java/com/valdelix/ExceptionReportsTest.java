@@ -15,15 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import valdelix.StartRig;
 import valdelix.ValdeLixDatabaseHelper;
 import valdelix.ViewBill;
-import valdelix.data.CompanyDatabaseHelper;
-import valdelix.data.DbHelper;
 import valdelix.invoice.ExceptionOptionsSheet;
 
 import static org.junit.Assert.assertEquals;
@@ -47,10 +41,7 @@ public class ExceptionReportsTest {
         active.put("active_cid", "10019");
         active.put("guid", "g-1");
         appDb.insert("active_guid", null, active);
-        SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
-        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
-            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
-        }
+        SQLiteDatabase db = StartRig.companyBooks();
         db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol) VALUES (10019, 'g-1', 'Valdelix Demo', 'Rs')");
         db.execSQL("INSERT INTO vouchers (id, master_id, vch_no, vch_date, vch_type, name, amt, is_cancelled)"
                 + " VALUES (1, 501, 'S-1', '2025-03-01', 'Sales', 'Ravi Traders', -1180, 1)");

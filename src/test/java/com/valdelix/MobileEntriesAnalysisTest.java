@@ -17,15 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import valdelix.StartRig;
-import valdelix.ValdeLixDatabaseHelper;
-import valdelix.data.CompanyDatabaseHelper;
-import valdelix.data.DbHelper;
 import valdelix.model.RecordItem;
 
 import static org.junit.Assert.assertEquals;
@@ -42,11 +36,7 @@ public class MobileEntriesAnalysisTest {
         StartRig.resetAppDatabase();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
         StartRig.demoCompanyOpen();
-        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(StartRig.app()).getWritableDatabase();
-        SQLiteDatabase db = DbHelper.create(StartRig.app(), new CompanyDatabaseHelper(StartRig.app()).getActiveCompanyDb(appDb)).getWritableDatabase();
-        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
-            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
-        }
+        SQLiteDatabase db = StartRig.companyBooks();
         ContentValues c = new ContentValues();
         c.put("master_id", 10019);
         c.put("guid", StartRig.DEMO);

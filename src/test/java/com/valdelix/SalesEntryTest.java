@@ -18,15 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import stubserver.LocalServer;
 import valdelix.StartRig;
 import valdelix.ValdeLixDatabaseHelper;
-import valdelix.data.CompanyDatabaseHelper;
-import valdelix.data.DbHelper;
 import valdelix.invoice.InvoicePdfSheet;
 
 import static org.junit.Assert.assertEquals;
@@ -47,11 +41,7 @@ public class SalesEntryTest {
         server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
         StartRig.demoCompanyOpen();
-        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
-        SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
-        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
-            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
-        }
+        SQLiteDatabase db = StartRig.companyBooks();
         db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
         db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, state_code) VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', '33')");
         db.execSQL("INSERT INTO item_group (id, name, parent) VALUES (1, 'Hardware', '')");

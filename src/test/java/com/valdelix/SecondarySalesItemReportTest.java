@@ -17,18 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import stubserver.LocalServer;
 import valdelix.ApiClient;
 import valdelix.AppUtils;
 import valdelix.StartRig;
-import valdelix.ValdeLixDatabaseHelper;
 import valdelix.config.ApiConfig;
-import valdelix.data.CompanyDatabaseHelper;
-import valdelix.data.DbHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,11 +39,7 @@ public class SecondarySalesItemReportTest {
         server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
         StartRig.demoCompanyOpen();
-        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(StartRig.app()).getWritableDatabase();
-        SQLiteDatabase db = DbHelper.create(StartRig.app(), new CompanyDatabaseHelper(StartRig.app()).getActiveCompanyDb(appDb)).getWritableDatabase();
-        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
-            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
-        }
+        SQLiteDatabase db = StartRig.companyBooks();
         item(db, "501", "Steel Tumbler", "71");
         item(db, "502", "Steel Plate", "71");
         ContentValues c = new ContentValues();

@@ -19,15 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import valdelix.AppUtils;
 import valdelix.StartRig;
 import valdelix.ValdeLixDatabaseHelper;
-import valdelix.data.CompanyDatabaseHelper;
-import valdelix.data.DbHelper;
 import valdelix.data.DeliveryDao;
 
 import static org.junit.Assert.assertEquals;
@@ -50,10 +45,7 @@ public class DeliveredListTest {
         active.put("active_cid", "10019");
         active.put("guid", StartRig.DEMO);
         appDb.insert("active_guid", null, active);
-        SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
-        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
-            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
-        }
+        SQLiteDatabase db = StartRig.companyBooks();
         db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
         DeliveryDao deliveries = new DeliveryDao(app);
         assertTrue(deliveries.insertDelivery(appDb, delivery("Kumar Stores", "S-7", "1180.00", "10019")));

@@ -20,16 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import stubserver.LocalServer;
 import valdelix.SalesEntryPackage.CustomerListForSales;
 import valdelix.StartRig;
 import valdelix.ValdeLixDatabaseHelper;
-import valdelix.data.CompanyDatabaseHelper;
-import valdelix.data.DbHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +48,7 @@ public class SaleEntryTest {
         active.put("active_cid", "10019");
         active.put("guid", StartRig.DEMO);
         appDb.insert("active_guid", null, active);
-        SQLiteDatabase db = DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase();
-        for (String sql : Files.readAllLines(Paths.get("stubs/stubserver/schema.sql"), StandardCharsets.UTF_8)) {
-            if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
-        }
+        SQLiteDatabase db = StartRig.companyBooks();
         db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
         db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, state_code) VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', '33')");
         db.execSQL("INSERT INTO item_group (id, name, parent) VALUES (1, 'Hardware', '')");

@@ -30,6 +30,18 @@ public class ValdeLixDatabaseHelper extends SQLiteOpenHelper
         return instance;
     }
 
+    /** Pending bills of the customers; created by onCreate and by the 58 to 59 step. */
+    private static final String PENDING_CUSTOMER_TABLE = "CREATE TABLE pending_customer("+"id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
+            + "bill_id TEXT NULL,"
+            + "cus_name TEXT NULL,"
+            + "bill_number TEXT NULL,"
+            + "bill_date TEXT NULL,"
+            + "OpeningBalance TEXT NULL,"
+            + "PendingAmount TEXT NULL,"
+            + "DueDate TEXT NULL,"
+            + "guid TEXT NULL,"
+            + "added_time TEXT NULL)";
+
     /**
      * Private, so getInstance is the only way to get a helper.
      */
@@ -450,16 +462,7 @@ public class ValdeLixDatabaseHelper extends SQLiteOpenHelper
                 + "access_date TEXT NOT NULL,"
                 + "config_value TEXT NOT NULL)");
 
-        db.execSQL("CREATE TABLE pending_customer("+"id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
-                + "bill_id TEXT NULL,"
-                + "cus_name TEXT NULL,"
-                + "bill_number TEXT NULL,"
-                + "bill_date TEXT NULL,"
-                + "OpeningBalance TEXT NULL,"
-                + "PendingAmount TEXT NULL,"
-                + "DueDate TEXT NULL,"
-                + "guid TEXT NULL,"
-                + "added_time TEXT NULL)");
+        db.execSQL(PENDING_CUSTOMER_TABLE);
     }
 
     /**
@@ -609,17 +612,8 @@ public class ValdeLixDatabaseHelper extends SQLiteOpenHelper
                 case 58:
                     db.execSQL("ALTER TABLE user_details ADD COLUMN user_cover_profile BLOB NULL ");
                     // pending_customer joined onCreate at version 59, so a version-58 file gets it
-                    // here. It must stay identical to the onCreate definition.
-                    db.execSQL("CREATE TABLE pending_customer("+"id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
-                            + "bill_id TEXT NULL,"
-                            + "cus_name TEXT NULL,"
-                            + "bill_number TEXT NULL,"
-                            + "bill_date TEXT NULL,"
-                            + "OpeningBalance TEXT NULL,"
-                            + "PendingAmount TEXT NULL,"
-                            + "DueDate TEXT NULL,"
-                            + "guid TEXT NULL,"
-                            + "added_time TEXT NULL)");
+                    // here, from the same definition.
+                    db.execSQL(PENDING_CUSTOMER_TABLE);
                 }
         }else{
             this.onCreate(db);

@@ -1,6 +1,5 @@
 package valdelix.DeliveryModule;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import valdelix.StartRig;
-import valdelix.ValdeLixDatabaseHelper;
 import valdelix.model.RecordItem;
 
 import static org.junit.Assert.assertFalse;
@@ -37,13 +35,8 @@ public class DeliveryCustomersMapViewTest {
     public void setUp() throws Exception {
         StartRig.resetAppDatabase();
         app = StartRig.app();
-        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
-        ContentValues active = new ContentValues();
-        active.put("active_db", "client.db");
-        active.put("active_cid", "10019");
-        active.put("guid", StartRig.DEMO);
-        appDb.insert("active_guid", null, active);
-    }
+        StartRig.demoCompanyOpen();
+   }
 
     @After
     public void tearDown() throws Exception {

@@ -26,7 +26,6 @@ import java.util.TreeSet;
 import stubserver.LocalServer;
 import valdelix.AppUtils;
 import valdelix.StartRig;
-import valdelix.ValdeLixDatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,13 +43,8 @@ public class ListOfCustomersToDeliveryTest {
         app = StartRig.app();
         server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
-        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
-        ContentValues active = new ContentValues();
-        active.put("active_db", "client.db");
-        active.put("active_cid", "10019");
-        active.put("guid", StartRig.DEMO);
-        appDb.insert("active_guid", null, active);
-        SQLiteDatabase db = StartRig.companyBooks();
+        StartRig.demoCompanyOpen();
+       SQLiteDatabase db = StartRig.companyBooks();
         db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
         String today = AppUtils.getTodayIsoDate();
         bill(db, 501, "S-1", today, 101, "0");

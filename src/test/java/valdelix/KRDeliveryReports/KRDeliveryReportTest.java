@@ -22,7 +22,6 @@ import java.util.TreeSet;
 
 import valdelix.AppUtils;
 import valdelix.StartRig;
-import valdelix.ValdeLixDatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,13 +36,8 @@ public class KRDeliveryReportTest {
     public void setUp() throws Exception {
         StartRig.resetAppDatabase();
         app = StartRig.app();
-        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
-        ContentValues active = new ContentValues();
-        active.put("active_db", "client.db");
-        active.put("active_cid", "10019");
-        active.put("guid", StartRig.DEMO);
-        appDb.insert("active_guid", null, active);
-        SQLiteDatabase db = StartRig.companyBooks();
+        StartRig.demoCompanyOpen();
+       SQLiteDatabase db = StartRig.companyBooks();
         db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
         String today = AppUtils.getTodayIsoDate();
         bill(db, 501, "S-1", today, "Kumar Stores", 101, "0");

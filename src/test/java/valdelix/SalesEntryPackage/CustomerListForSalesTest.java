@@ -1,6 +1,5 @@
 package valdelix.SalesEntryPackage;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import valdelix.SalesModule.SaleEntry;
 import valdelix.StartRig;
-import valdelix.ValdeLixDatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,13 +32,8 @@ public class CustomerListForSalesTest {
     public void setUp() throws Exception {
         StartRig.resetAppDatabase();
         app = StartRig.app();
-        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
-        ContentValues active = new ContentValues();
-        active.put("active_db", "client.db");
-        active.put("active_cid", "10019");
-        active.put("guid", StartRig.DEMO);
-        appDb.insert("active_guid", null, active);
-        SQLiteDatabase db = StartRig.companyBooks();
+        StartRig.demoCompanyOpen();
+       SQLiteDatabase db = StartRig.companyBooks();
         db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
         db.execSQL("INSERT INTO ledger (master_id, guid, cus_name, cus_group, primary_group, p_hierarchy) VALUES (101, '" + StartRig.DEMO + "', 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', 'Sundry Debtors')");
     }

@@ -1,7 +1,6 @@
 package valdelix.SalesModule;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -42,13 +41,8 @@ public class SaleEntryTest {
         app = StartRig.app();
         server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
-        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
-        ContentValues active = new ContentValues();
-        active.put("active_db", "client.db");
-        active.put("active_cid", "10019");
-        active.put("guid", StartRig.DEMO);
-        appDb.insert("active_guid", null, active);
-        SQLiteDatabase db = StartRig.companyBooks();
+        StartRig.demoCompanyOpen();
+       SQLiteDatabase db = StartRig.companyBooks();
         db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
         db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, state_code) VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', '33')");
         db.execSQL("INSERT INTO item_group (id, name, parent) VALUES (1, 'Hardware', '')");

@@ -36,7 +36,7 @@ public class DeliveryCustomersMapViewTest {
         StartRig.resetAppDatabase();
         app = StartRig.app();
         StartRig.demoCompanyOpen();
-   }
+        }
 
     @After
     public void tearDown() throws Exception {

@@ -44,7 +44,7 @@ public class ListOfCustomersToDeliveryTest {
         server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
         StartRig.demoCompanyOpen();
-       SQLiteDatabase db = StartRig.companyBooks();
+        SQLiteDatabase db = StartRig.companyBooks();
         db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
         String today = AppUtils.getTodayIsoDate();
         bill(db, 501, "S-1", today, 101, "0");

@@ -37,7 +37,7 @@ public class KRDeliveryReportTest {
         StartRig.resetAppDatabase();
         app = StartRig.app();
         StartRig.demoCompanyOpen();
-       SQLiteDatabase db = StartRig.companyBooks();
+        SQLiteDatabase db = StartRig.companyBooks();
         db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
         String today = AppUtils.getTodayIsoDate();
         bill(db, 501, "S-1", today, "Kumar Stores", 101, "0");

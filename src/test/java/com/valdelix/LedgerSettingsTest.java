@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -67,6 +69,7 @@ public class LedgerSettingsTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(dialog);
         RadioButton on = dialog.findViewById(R.id.setting_on);
+        assertEquals("On", on.getText().toString());
         on.performClick();
         StartRig.idle(50);
 
@@ -74,5 +77,28 @@ public class LedgerSettingsTest {
         Context app = StartRig.app();
         String prefs = app.getString(R.string.ledger_share);
         assertEquals("1", app.getSharedPreferences(prefs, Context.MODE_PRIVATE).getString(prefs, "0"));
+    }
+
+    @Test
+    public void accountSettingsShowsTitledHeadingsThatOpenTheirLists() {
+        // As the actions list opens it.
+        Intent intent = new Intent(StartRig.app(), LedgerSettings.class)
+                .putExtra("pdf_section", "all").putExtra("header_name", "Account Settings");
+        LedgerSettings screen = Robolectric.buildActivity(LedgerSettings.class, intent).setup().get();
+        int[] heads = {R.id.cnst_setting_orders_view, R.id.cnst_setting_receipt_view,
+                R.id.cnst_setting_outstanding_view, R.id.cnst_setting_ledger_view};
+        String[] titles = {"Sales Settings", "Receipt Settings", "Outstanding Settings", "Ledger Settings"};
+        for (int i = 0; i < heads.length; i++) {
+            ViewGroup head = screen.findViewById(heads[i]);
+            assertEquals(titles[i], ((TextView) head.getChildAt(0)).getText().toString());
+        }
+        View box = screen.findViewById(R.id.llo_expand_rey_view_ledger);
+        RecyclerView list = screen.findViewById(R.id.rcv_ledger_setting4);
+        assertEquals(box, list.getParent());
+        assertEquals(View.GONE, box.getVisibility());
+
+        screen.findViewById(R.id.cnst_setting_ledger_view).performClick();
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        assertTrue(list.isShown());
     }
 }

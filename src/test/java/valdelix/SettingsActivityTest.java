@@ -1,6 +1,10 @@
 package valdelix;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valdelix.R;
@@ -62,6 +66,29 @@ public class SettingsActivityTest {
         screen.findViewById(R.id.llt_contact_us).performClick();
         StartRig.idle(100);
         assertNotNull("the support sheet opens", screen.getSupportFragmentManager().findFragmentByTag("support"));
+
+        // Job 21: the sheet dials and mails the support details it shows.
+        ComponentName contacts = new ComponentName("com.example.contacts", "com.example.contacts.Contact");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_DIAL);
+        filter.addAction(Intent.ACTION_SENDTO);
+        filter.addDataScheme("tel");
+        filter.addDataScheme("mailto");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(StartRig.app().getPackageManager()).addActivityIfNotPresent(contacts);
+        shadowOf(StartRig.app().getPackageManager()).addIntentFilterForActivity(contacts, filter);
+        supportRow(screen, R.id.llo_call_mobile).performClick();
+        assertEquals("tel:+91 5550100100", shadowOf(screen).getNextStartedActivity().getDataString());
+        screen.findViewById(R.id.llt_contact_us).performClick();
+        StartRig.idle(100);
+        ViewGroup mail = supportRow(screen, R.id.llo_nav_mail);
+        mail.performClick();
+        Intent mailed = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(((TextView) mail.getChildAt(0)).getText().toString(), mailed.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    private static ViewGroup supportRow(SettingsActivity screen, int id) {
+        View sheet = screen.getSupportFragmentManager().findFragmentByTag("support").getView();
+        return sheet.findViewById(id);
     }
 
     @Test

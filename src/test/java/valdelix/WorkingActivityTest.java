@@ -151,4 +151,19 @@ public class WorkingActivityTest {
         Intent asked = help.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(asked.getStringExtra(Intent.EXTRA_TEXT).startsWith("Hi,\n\nI have a query"));
     }
+
+    @Test
+    public void backOnTheHomeSectionOffersTheRatingSheetOnce() {
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
+        WorkingActivity shell = open();
+        shell.onBackPressed();
+        StartRig.idle(100);
+        androidx.fragment.app.Fragment sheet = shell.getSupportFragmentManager().findFragmentByTag("bottom ratings");
+        assertNotNull(sheet);
+        android.view.ViewGroup never = sheet.getView().findViewById(R.id.llo_bar_never_ask_again);
+        assertEquals("Never ask again", ((TextView) never.getChildAt(0)).getText().toString());
+        never.performClick();
+        String key = shell.getString(R.string.app_review_ratings);
+        assertEquals("1", shell.getSharedPreferences(key, 0).getString(key, "0"));
+    }
 }

@@ -353,10 +353,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      * reformatDate. It is called at startup and after a date range is confirmed.
      */
     final void updateDateLabel(){
-        String dateval1 = AppUtils.reformatDate("dd MMM yy",
-                "yyyy-MM-dd", startDate);
-        String dateval2 = AppUtils.reformatDate("dd MMM yy",
-                "yyyy-MM-dd", endDate);
+        String dateval1 = AppUtils.reformatDate(startDate, "dd MMM yy",
+                "yyyy-MM-dd");
+        String dateval2 = AppUtils.reformatDate(endDate, "dd MMM yy",
+                "yyyy-MM-dd");
         dateLabel.setText("Date ( "+dateval1+" - "+dateval2+" )");
     }
 

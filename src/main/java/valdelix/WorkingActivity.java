@@ -454,13 +454,14 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is acted on. Code 1222 starts the floating widget, and that finishes this
-        // activity.
-        if (resultCode == RESULT_OK) {
+        // Only RESULT_OK is acted on, save code 1222 (the overlay settings screen sends no result):
+        // with the overlay permission granted it starts the floating widget, and that finishes
+        // this activity.
+        if (resultCode == RESULT_OK || requestCode == 1222) {
             if (requestCode == gpsRequestCode) {
                 Log.e("TI", "GPS TURNED ON");
             } else if (requestCode == 1222) {
-                if (resultCode == RESULT_OK) {
+                if (Settings.canDrawOverlays(this)) {
                     startFloatingWidget();
                 } else {
                     Toast.makeText(WorkingActivity.this, "Draw over other app permission not available. App won\\'t work without permission. Please try again.", Toast.LENGTH_SHORT).show();
@@ -623,8 +624,9 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
         appBarLayout = findViewById(R.id.main_working_app_bar);
         progressContainer = findViewById(R.id.conLayout_progress_container);
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        new ComponentName(getApplication(), Verify.class);
+        ComponentName componentName = new ComponentName(getApplication(), Verify.class);
         JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
+        jobScheduler.schedule(new JobInfo.Builder(101, componentName).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPeriodic(15 * 60 * 1000).build());
         new Date();
         new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         fadeTransition = new Fade();

@@ -2,6 +2,9 @@ package valdelix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.valdelix.R;
 
@@ -10,14 +13,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: with the overlay permission granted (result 1222) the shell hands over to the floating
- * bubble; the bubble's open button brings the app back through the launcher and closes itself.
+ * Job 22: leaving through the rating sheet asks for the overlay permission (request 1222); once it
+ * is granted the shell hands over to the floating bubble; the bubble's open button brings the app
+ * back through the launcher and closes itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWidgetServiceTest {
@@ -29,7 +35,17 @@ public class FloatingWidgetServiceTest {
         WorkingActivity shell = Robolectric.buildActivity(WorkingActivity.class,
                 new Intent(StartRig.app(), WorkingActivity.class).putExtra("fragmentCategory", "2")).setup().get();
         StartRig.idle(200);
-        shell.onActivityResult(1222, Activity.RESULT_OK, null);
+        shell.onBackPressed();
+        StartRig.idle(100);
+        DialogFragment sheet = (DialogFragment) shell.getSupportFragmentManager().findFragmentByTag("bottom ratings");
+        sheet.getView().findViewById(R.id.llo_bar_ask_me_later).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(shell).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
+        assertEquals("package:" + shell.getPackageName(), ask.intent.getDataString());
+        assertEquals(1222, ask.requestCode);
+        // The user grants it; the settings screen sends no result.
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(shell).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
         Intent bubble = null;
         for (Intent started; (started = shadowOf(shell).getNextStartedService()) != null; ) {
             // The shell's own start-up services come first.

@@ -20,8 +20,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 29: the voucher search opened from the shell's search button finds the books' vouchers by
- * ledger name within the book period, leaving out cancelled ones.
+ * Job 29: the voucher search opened from the shell's search button on the books as pulled (books
+ * from, no books to) shows their period and finds the vouchers by ledger name or voucher number
+ * within it, leaving out cancelled ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -33,9 +34,8 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void searchFindsVouchersByLedgerInTheBookPeriod() throws Exception {
+    public void searchFindsVouchersByLedgerAndNumberInTheBookPeriod() throws Exception {
         SQLiteDatabase db = OutstandingsRig.company();
-        db.execSQL("update company set books_from = '2024-04-01', books_to = '2025-03-31'");
         voucher(db, 1, "S-1", "2024-06-10", "Sales", "Arun Traders", "0");
         voucher(db, 2, "R-1", "2024-07-01", "Receipt", "Arun Traders", "0");
         voucher(db, 3, "S-2", "2024-08-01", "Sales", "Arun Traders", "1");
@@ -45,6 +45,8 @@ public class SearchActivityTest {
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(OutstandingsRig.app(), SearchActivity.class)).setup().get();
         OutstandingsRig.idle();
+        String period = ((TextView) screen.findViewById(R.id.txt_smfl_date_denoter)).getText().toString();
+        assertTrue(period, period.startsWith("Date ( 01 Apr 23 - "));
         SearchView box = screen.findViewById(R.id.sv_sl_search);
         box.setQuery("Arun", true);
         OutstandingsRig.idle();
@@ -63,5 +65,11 @@ public class SearchActivityTest {
         Intent bill = shadowOf(screen).getNextStartedActivity();
         assertEquals(ViewBill.class.getName(), bill.getComponent().getClassName());
         assertEquals("S-1", bill.getStringExtra("vch_no"));
+
+        box.setQuery("S-4", true);
+        OutstandingsRig.idle();
+        assertEquals(1, results.getAdapter().getItemCount());
+        results.layout(0, 0, 1080, 1920);
+        assertEquals("Bala Stores", ((TextView) results.getChildAt(0).findViewById(R.id.txt_snc_cus_name)).getText().toString());
     }
 }

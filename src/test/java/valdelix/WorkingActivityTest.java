@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 
 import com.valdelix.GodownWiseStock;
+import com.valdelix.IntentToLedger;
 import com.valdelix.MobileEntriesAnalysis;
 import com.valdelix.R;
 
@@ -28,6 +31,7 @@ import valdelix.EntriesReportPackage.OnlineEntriesReports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +113,24 @@ public class WorkingActivityTest {
         StartRig.idle(100);
         assertFalse(report.isFinishing());
         assertEquals(intent.getStringExtra("name"), ((TextView) report.findViewById(R.id.txt_oer_title_company_name)).getText().toString());
+    }
+
+    @Test
+    public void ledgerShortcutOpensTheLedgerOnceAndLeaves() {
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
+        StartRig.lastSync();
+        open();
+        Intent ledger = null;
+        for (ShortcutInfo shortcut : StartRig.app().getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
+            if ("Ledger".equals(shortcut.getId())) ledger = shortcut.getIntent();
+        }
+        IntentToLedger trampoline = Robolectric.buildActivity(IntentToLedger.class, ledger).setup().get();
+        Intent opened = shadowOf(trampoline).getNextStartedActivity();
+        assertEquals(CustomerLedger.class.getName(), opened.getComponent().getClassName());
+        assertEquals("customer", opened.getStringExtra("category"));
+        // Opened once, and gone: back from the ledger does not land on it again.
+        assertNull(shadowOf(trampoline).getNextStartedActivity());
+        assertTrue(trampoline.isFinishing());
     }
 
     @Test

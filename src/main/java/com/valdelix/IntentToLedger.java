@@ -44,16 +44,6 @@ public class IntentToLedger extends AppCompatActivity {
         if (!hasAccess)
             AppUtils.goToHome(context);
         else startActivity(new Intent(context, CustomerLedger.class).putExtra("category", "customer"));
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // onResume also runs right after onCreate. With access, every resume starts CustomerLedger
-        // again.
-        hasAccess = getPermissionLevel() == 1;
-        if (!hasAccess)
-            AppUtils.goToHome(context);
-        else startActivity(new Intent(context, CustomerLedger.class).putExtra("category", "customer"));
+        finish();
     }
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +44,15 @@ public class AppRatingSheet extends BottomSheetDialogFragment {
     ReviewInfo reviewInfo;
     SharedPreferences preferences;
 
+    /**
+     * Without the overlay permission it asks for it instead; the shell starts the floating widget
+     * on result 1222 once it is granted.
+     */
     private void goToHome() {
+        if (!Settings.canDrawOverlays(context)) {
+            ((AppCompatActivity) context).startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName())), 1222);
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -54,6 +54,12 @@ public class OrdersCollectionReportTest {
         assertEquals(CityRouteReport.class.getName(), cities.getComponent().getClassName());
         assertEquals("23", cities.getStringExtra("id"));
 
+        open(hub, list, 3);
+        Intent visits = shadowOf(hub).getNextStartedActivity();
+        assertEquals(DealerVisitReport.class.getName(), visits.getComponent().getClassName());
+        assertEquals("all", visits.getStringExtra("type"));
+        assertEquals("g-1", visits.getStringExtra("guid"));
+
         open(hub, list, 6);
         Intent punches = shadowOf(hub).getNextStartedActivity();
         assertEquals(PunchInOutReport.class.getName(), punches.getComponent().getClassName());

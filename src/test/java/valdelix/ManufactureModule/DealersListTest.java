@@ -16,22 +16,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import valdelix.OutstandingsRig;
+import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 66: the dealer list as the dealers tile opens it, its search, and a dealer visit entry
+ * Job 66 (with the manufacture right): the dealer list as the dealers tile opens it, on the first city
+ * of the routes held, with the dealers stored under that city; its search, and a dealer visit entry
  * opened from a row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealersListTest {
 
-    private static void party(SQLiteDatabase db, String name, String type) {
+    private static void party(SQLiteDatabase db, String name, String type, String cityId) {
         ContentValues v = new ContentValues();
         v.put("cus_name", name);
         v.put("remote_customer_id", String.valueOf(name.hashCode() & 0xfff));
-        v.put("route_id", "31");
+        v.put("route_id", cityId);
         v.put("type", type);
         v.put("guid", "g-1");
         v.put("active_cid", "7");
@@ -42,12 +44,17 @@ public class DealersListTest {
     public void dealersSearchAndVisit() throws Exception {
         OutstandingsRig.company();
         SQLiteDatabase app = OutstandingsRig.appDb();
-        party(app, "Kumar Agencies", "dealer");
-        party(app, "Lakshmi Distributors", "dealer");
-        party(app, "Selvam Stores", "customer");
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        app.execSQL("update user_details set company_accessible_rights='[\"manufacture_module\"]'");
+        app.execSQL("insert into route_info(route_id, route_name, parent_id, parent_name, guid, active_cid) values"
+                + " ('1', 'Gandhipuram', '11', 'Coimbatore', 'g-1', '7'), ('2', 'Town Hall', '12', 'Madurai', 'g-1', '7')");
+        party(app, "Kumar Agencies", "dealer", "11");
+        party(app, "Lakshmi Distributors", "dealer", "11");
+        party(app, "Meena Traders", "dealer", "12");
+        party(app, "Selvam Stores", "customer", "11");
 
         DealersList screen = Robolectric.buildActivity(DealersList.class, new Intent(OutstandingsRig.app(), DealersList.class)
-                .putExtra("header", "Ravi Distributors").putExtra("dealer_id", "5").putExtra("name", "all").putExtra("cat", "dealer"))
+                .putExtra("header", "Ravi Distributors").putExtra("dealer_id", "5").putExtra("cat", "dealer"))
                 .setup().get();
         OutstandingsRig.idle();
         RecyclerView list = screen.findViewById(R.id.rcv_dl_values);
@@ -65,5 +72,6 @@ public class DealersListTest {
         assertEquals("Lakshmi Distributors", visit.getStringExtra("name"));
         assertEquals("dealer", visit.getStringExtra("visit_type"));
         assertEquals("5", visit.getStringExtra("id"));
+        assertEquals("11", visit.getStringExtra("route_id"));
     }
 }

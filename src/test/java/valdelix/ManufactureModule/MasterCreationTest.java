@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalServer;
 import valdelix.OutstandingsRig;
@@ -30,8 +31,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 67: the master menu opens the city master; the districts come from the server, one is picked,
- * and the new city is saved on the server and in the app's route_info table.
+ * Job 67 (with the manufacture right): the master menu opens the city master; the districts come from
+ * the server, one is picked, and the new city is saved on the server and in the app's route_info table;
+ * the route list of that city then adds a route under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterCreationTest {
@@ -42,6 +44,8 @@ public class MasterCreationTest {
     public void newCityUnderAServerDistrict() throws Exception {
         OutstandingsRig.company();
         OutstandingsRig.appDb().execSQL("update active_guid set guid=?, active_cid='10020'", new Object[]{GUID});
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        OutstandingsRig.appDb().execSQL("update user_details set company_accessible_rights='[\"manufacture_module\"]'");
         LocalServer server = LocalServer.start(0);
         try {
             OutstandingsRig.app().getSharedPreferences(ApiConfig.PREFS, Context.MODE_PRIVATE).edit()
@@ -55,6 +59,11 @@ public class MasterCreationTest {
             OutstandingsRig.idle();
             View sheet = host.getSupportFragmentManager().findFragmentByTag("MasterEntry").getView();
             assertEquals("City Master", ((TextView) sheet.findViewById(R.id.txt_mc_caption)).getText().toString());
+            // No district picked yet: the save is refused instead of posting a city without one.
+            assertEquals("Choose Value", ((TextView) sheet.findViewById(R.id.txt_mc_dcr_value)).getText().toString());
+            ((EditText) sheet.findViewById(R.id.edt_mc_user_input)).setText("Pollachi");
+            sheet.findViewById(R.id.btn_mc_save).performClick();
+            assertEquals("Please choose district name !!!", ShadowToast.getTextOfLatestToast());
 
             StartRig.connectivityChanged();
             sheet.findViewById(R.id.llo_mc_dcr_container).performClick();
@@ -92,6 +101,20 @@ public class MasterCreationTest {
                 assertEquals(newId, row.getString(0));
                 assertEquals(GUID, row.getString(1));
                 assertEquals("10020", row.getString(2));
+            }
+
+            RouteList city = Robolectric.buildActivity(RouteList.class, new Intent(OutstandingsRig.app(), RouteList.class).putExtra("header", "Ravi Distributors")
+                    .putExtra("dealer_id", "5").putExtra("name", "Pollachi").putExtra("id", newId).putExtra("cat", "route")).setup().get();
+            city.findViewById(R.id.fab_rl_add_route).performClick();
+            OutstandingsRig.idle();
+            View route = city.getSupportFragmentManager().findFragmentByTag("MasterEntry").getView();
+            assertEquals("Pollachi", ((TextView) route.findViewById(R.id.txt_mc_dcr_value)).getText().toString());
+            ((EditText) route.findViewById(R.id.edt_mc_user_input)).setText("Market Road");
+            route.findViewById(R.id.btn_mc_save).performClick();
+            OutstandingsRig.idle();
+            try (Cursor row = OutstandingsRig.appDb().rawQuery("select parent_id from route_info where route_name='Market Road'", null)) {
+                assertTrue(row.moveToFirst());
+                assertEquals(newId, row.getString(0));
             }
         } finally {
             server.stop();

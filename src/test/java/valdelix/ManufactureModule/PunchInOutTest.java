@@ -3,6 +3,7 @@ package valdelix.ManufactureModule;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -18,21 +19,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.LocalServer;
-import valdelix.ApiClient;
 import valdelix.OutstandingsRig;
 import valdelix.StartRig;
 import valdelix.WorkingActivity;
 import valdelix.config.ApiConfig;
+import valdelix.sync.DataSyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 64: a punch-in is kept on the phone and opens the CRM module; the punch-out goes to the
- * server, closes the day's punch row and returns to the hub; the punch report shows the session.
+ * Job 64 (with the manufacture right): a punch-in from the dealers tile asks for the dealer, is kept on
+ * the phone and opens the dealer list; the next sync takes it with its dealer to the server; the
+ * punch-out goes to the server, closes the day's punch row and returns to the hub; the punch report
+ * shows the session with its dealer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PunchInOutTest {
@@ -42,7 +46,7 @@ public class PunchInOutTest {
     private static Fragment sheet(PunchInOutReport host, String type) {
         Bundle args = new Bundle();
         args.putString("type", type);
-        args.putString("cat", "crm_module");
+        args.putString("cat", "crm_module_dealer");
         PunchInOutSheet sheet = new PunchInOutSheet();
         sheet.setArguments(args);
         sheet.show(host.getSupportFragmentManager(), "PunchInOut");
@@ -52,9 +56,14 @@ public class PunchInOutTest {
 
     @Test
     public void punchInLocallyThenPunchOutToTheServer() throws Exception {
-        OutstandingsRig.company();
-        OutstandingsRig.appDb().execSQL("update active_guid set guid=?, active_cid='10020'", new Object[]{GUID});
+        OutstandingsRig.ledger(OutstandingsRig.company(), "Ravi Distributors", "Sundry Debtors", "Sundry Debtors", "0");
+        String dealerId = String.valueOf("Ravi Distributors".hashCode() & 0xffff);
+        SQLiteDatabase app = OutstandingsRig.appDb();
+        app.execSQL("update active_guid set guid=?, active_cid='10020'", new Object[]{GUID});
         StartRig.loggedInUser("admin", "tok-admin-0001", "secret", "2099-12-31");
+        // The right as the config reply stores it, and the punch screen's menu right as the pull stores it.
+        app.execSQL("update user_details set company_accessible_rights='[\"manufacture_module\"]', user_designation='Sales Executive'");
+        app.execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Punch in & Punch out', 'Screen')");
         LocalServer server = LocalServer.start(0);
         try {
             OutstandingsRig.app().getSharedPreferences(ApiConfig.PREFS, Context.MODE_PRIVATE).edit()
@@ -64,21 +73,32 @@ public class PunchInOutTest {
                     .putExtra("name", "Valde Stores").putExtra("master_id", "7")).setup().get();
             OutstandingsRig.idle();
 
-            sheet(host, "1").getView().findViewById(R.id.btn_pio_save).performClick();
+            View in = sheet(host, "1").getView();
+            assertEquals(View.VISIBLE, in.findViewById(R.id.llo_pio_dealer_name_total_container).getVisibility());
+            in.findViewById(R.id.llo_pio_dealer_name_container).performClick();
             OutstandingsRig.idle();
-            assertEquals(com.valdelix.CrmModule.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-            try (Cursor row = OutstandingsRig.appDb().rawQuery("select isActive, guid from punch_in_out where param1='10020'", null)) {
+            RecyclerView dealers = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_sales_vch_type);
+            dealers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            dealers.layout(0, 0, 1080, 1920);
+            dealers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.conLayout_group_container).performClick();
+            in.findViewById(R.id.btn_pio_save).performClick();
+            OutstandingsRig.idle();
+            Intent list = shadowOf(host).getNextStartedActivity();
+            assertEquals(DealersList.class.getName(), list.getComponent().getClassName());
+            assertEquals("Ravi Distributors", list.getStringExtra("header"));
+            try (Cursor row = app.rawQuery("select isActive, guid, dealer_id from punch_in_out where param1='10020'", null)) {
                 assertTrue(row.moveToFirst());
                 assertEquals("1", row.getString(0));
                 assertEquals(GUID, row.getString(1));
+                assertEquals(dealerId, row.getString(2));
             }
             assertEquals(0, server.records("punches").length());
 
-            // The day's punch-in reaches the server with the next sync, as the sync task posts it.
-            ApiClient client = new ApiClient();
-            client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", GUID)
-                    .put("cid", "10020").put("type", "1").put("ledger_id", "0").put("location", "{}").put("s_person", "").toString(),
-                    new ApiConfig(host).punchUrl);
+            // The day's punch-in reaches the server with the next sync, with its dealer.
+            new DataSyncTask(host, false, app, app, null, GUID).execute();
+            OutstandingsRig.idle();
+            assertEquals(dealerId, server.records("punches").getJSONObject(0).getString("ledger_id"));
 
             Fragment out = sheet(host, "2");
             StartRig.connectivityChanged();
@@ -109,6 +129,7 @@ public class PunchInOutTest {
             sessions.layout(0, 0, 1080, 1920);
             View session = sessions.findViewHolderForAdapterPosition(0).itemView;
             assertEquals("Asha Admin", ((TextView) session.findViewById(R.id.txt_pio_user_name)).getText().toString());
+            assertEquals("Dealer: Ravi Distributors", ((TextView) session.findViewById(R.id.txt_pio_dealer_name)).getText().toString());
             assertTrue(!((TextView) session.findViewById(R.id.txt_pio_in_time)).getText().toString().equals(" --- "));
             assertTrue(!((TextView) session.findViewById(R.id.txt_pio_out_time)).getText().toString().equals(" --- "));
         } finally {

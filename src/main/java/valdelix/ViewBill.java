@@ -265,7 +265,6 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     ConstraintLayout constraintLayout;
     String pdfPath = null;
     String filePath = null;
-    public String voucherType = null;
     public String voucherId = null;
     public String masterId = null;
     public String currencySymbol = null;
@@ -873,7 +872,6 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
         exportHelper = new InvoicePdfSheet();
     }
-    int accountGroup;
     ArrayList<RecordItem> items;
     SettingsDao settingsDao;
     BillViewAdapter dbHelper;
@@ -1370,11 +1368,11 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         if (isSundryParty(partyName)) {
             resultCursor =
                     database.rawQuery(query, new String[]{partyName, voucherNumber, voucherNumber, date,
-                            voucherType, String.valueOf(accountGroup), masterId});
+                            voucherType, String.valueOf(groupCount), masterId});
         } else {
             resultCursor =
                     database.rawQuery(query, new String[]{voucherNumber, voucherNumber, date, voucherType,
-                            String.valueOf(accountGroup), masterId});
+                            String.valueOf(groupCount), masterId});
         }
 
         int count = resultCursor.getCount();
@@ -2750,7 +2748,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         if (!masterId.equals("0")) {
             masterId2 = masterId;
         } else {
-            masterId2 = findPrimaryVoucherField(customerAddress, voucherNo, voucherDate, companyName, "master_id");
+            masterId = masterId2 = findPrimaryVoucherField(customerAddress, voucherNo, voucherDate, companyName, "master_id");
         }
 
         AppUtils.logDebug("mMasterId:: " + masterId2);
@@ -9228,7 +9226,6 @@ return false;
     String consigneeAddress;
     String consigneeStateCode;
     String companyStateCode;
-    public String parentVoucher = null;
     BillPdfEvents pdfEvents;
     PdfPTable bodyTable;
     BigDecimal taxAmount;
@@ -9698,10 +9695,10 @@ return false;
                                 }
                             } else {
                                 if (cursor.getCount() > 0) {
-                                    // parentVoucher must be non-null. Reference lines are written
+                                    // voucherParent must be non-null. Reference lines are written
                                     // only for Receipt, Payment and Journal parents; any other
                                     // parent produces nothing for this cursor.
-                                    if (parentVoucher.equals("Receipt") || parentVoucher.equals("Payment") || parentVoucher.equals("Journal")) {
+                                    if (voucherParent.equals("Receipt") || voucherParent.equals("Payment") || voucherParent.equals("Journal")) {
                                         contactBuilder.append("Reference : ").append("\n");
                                         if (cursor.moveToFirst()) {
                                             do {
@@ -9720,7 +9717,7 @@ return false;
 
                             if (voucherData.size() > 6) {
                                 if (cursor.getCount() > 0) {
-                                    if (parentVoucher.equals("Receipt") || parentVoucher.equals("Payment") || parentVoucher.equals("Journal")) {
+                                    if (voucherParent.equals("Receipt") || voucherParent.equals("Payment") || voucherParent.equals("Journal")) {
                                         contactBuilder.append("Reference : ").append("\n");
                                         if (cursor.moveToFirst()) {
                                             do {
@@ -10046,7 +10043,7 @@ return false;
 						if (invoiceItems.size() <= 6) {
 							// The reference section is shown only for Receipt, Payment and Journal
 							// voucher types, and only when the cursor has rows.
-							if (cursor.getCount() > 0 && (voucherType.equals("Receipt") || voucherType.equals("Payment") || voucherType.equals("Journal"))) {
+							if (cursor.getCount() > 0 && (companyName.equals("Receipt") || companyName.equals("Payment") || companyName.equals("Journal"))) {
 								items.add(new RecordItem("sub_header", "Reference".toUpperCase(), null, null, null, null, ""));
 								if (cursor.moveToFirst()) {
 									do {
@@ -10074,7 +10071,7 @@ return false;
 					else if (i == 4) {
 						detailRows = new ArrayList<>();
 						if (invoiceItems.size() > 6) {
-							if (cursor.getCount() > 0 && (voucherType.equals("Receipt") || voucherType.equals("Payment") || voucherType.equals("Journal"))) {
+							if (cursor.getCount() > 0 && (companyName.equals("Receipt") || companyName.equals("Payment") || companyName.equals("Journal"))) {
 								items.add(new RecordItem("sub_header", "Reference".toUpperCase(), null, null, null, null, ""));
 								if (cursor.moveToFirst()) {
 									do {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: a sales bill opened as the voucher lists open it (HelperListAdapter's extras), its rows, party actions, print and share as PDF. */
+/** Job 38: a sales bill opened as the ledger entries and voucher lists open it (InfoCBEntries', HelperListAdapter's extras), its rows, party actions, print and share as PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewBillTest {
 
@@ -99,6 +99,8 @@ public class ViewBillTest {
 
     @Test
     public void billShowsItsRowsAndThePartyCanBeMailedAndFound() {
+        // The sale's bill allocation, as the books hold one for a debtor.
+        db.execSQL("INSERT INTO voucher_bills (id, master_id, vch_id, party_id, bill_no, bill_date, bill_type, amt) VALUES (1, 501, 1, 11, 'S-1', '2025-03-01', 'New Ref', -1180)");
         Intent open = new Intent(app, ViewBill.class)
                 .putExtra("vch_date", "2025-03-01")
                 .putExtra("vch_no", "S-1")
@@ -109,7 +111,11 @@ public class ViewBillTest {
         RecyclerView rows = bill.findViewById(R.id.rList_bill_view);
         assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null, 5000));
         // header, "PRODUCT", the item, net amount, "PRECIS", ledger captions, gross amount, narration
-        assertTrue(rows.getAdapter().getItemCount() >= 5);
+        assertEquals("Delivered by van", bill.items.get(rows.getAdapter().getItemCount() - 1).getSubtitle());
+        // The rows stand one under another: the item's row is on the screen.
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("Bolt", ((TextView) rows.getChildAt(2).findViewById(R.id.txt_bill_item_name)).getText().toString());
         assertEquals("Sales", ((TextView) bill.findViewById(R.id.txt_actionbar_title)).getText().toString());
         assertEquals("Sales", bill.primaryParent);
 
@@ -136,6 +142,18 @@ public class ViewBillTest {
         assertEquals(Uri.parse("mailto:ravi@example.com"), shadowOf(bill).getNextStartedActivity().getData());
         bill.findViewById(R.id.fab_helper_location_vb).performClick();
         assertEquals(mapApp.getData(), shadowOf(bill).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void cancelledBillOpensFromTheExceptionsSheetWithoutItsMasterId() {
+        db.execSQL("UPDATE vouchers SET is_cancelled = 1");
+        // ExceptionOptionsSheet's extras; the dashboard lists too send no master_id.
+        ViewBill bill = Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
+                .putExtra("vch_no", "S-1").putExtra("cus_name", "Ravi Traders").putExtra("vch_date", "2025-03-01")
+                .putExtra("vch_type", "Sales").putExtra("iscancelled", 1)).setup().get();
+        RecyclerView rows = bill.findViewById(R.id.rList_bill_view);
+        assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null, 5000));
+        assertEquals("Bolt", bill.items.get(2).getSubtitle());
     }
 
     private static String pdfText(String path) throws Exception {

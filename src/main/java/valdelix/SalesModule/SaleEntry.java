@@ -32,6 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import valdelix.ApiClient;
 import valdelix.AppConstants;
@@ -52,6 +53,7 @@ import static valdelix.AppUtils.getCurrentDateTimeStamp;
 import static valdelix.AppUtils.getJson;
 import static valdelix.AppUtils.getTodayIsoDate;
 import static valdelix.AppUtils.logDebug;
+import static valdelix.AppUtils.roundOffValue;
 import static valdelix.AppUtils.showToast;
 
 /**
@@ -435,8 +437,16 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
         content.put("cus_group", cusGroup != null ? cusGroup : "");
         content.put("guid", guid);
         content.put("sales_type", "2");
-        content.put("gross_amount", formatTwoDecimals(amount));
-        content.put("net_amount", formatTwoDecimals(amount + taxTotal));
+        // As SalesEntry saves them: net before tax, gross after tax rounded off, the customer's ledger details.
+        String[] roundOff = roundOffValue(formatTwoDecimals(amount + taxTotal)).split("/");
+        content.put("round_off", formatTwoDecimals(Float.parseFloat(roundOff[0])));
+        content.put("gross_amount", formatTwoDecimals(Float.parseFloat(roundOff[1])));
+        content.put("net_amount", formatTwoDecimals(amount));
+        List<String> ledger = salesDao.getLedgerInfo(companyDatabase, masterId);
+        content.put("address", ledger.size() > 5 ? ledger.get(2) : "");
+        content.put("state", ledger.size() > 5 ? ledger.get(3) : "");
+        content.put("state_code", ledger.size() > 5 ? ledger.get(4) : "");
+        content.put("gst_no", ledger.size() > 5 ? ledger.get(5) : "");
         // The bill goes to the customer itself: buyer and consignee are both the customer.
         try {
             JSONObject party = new JSONObject().put("name", customerName);
@@ -473,15 +483,17 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
             item.put("single_amount", formatTwoDecimals(Float.parseFloat(row.getGroupCode())));
             item.put("isActive", "1");
             item.put("uom", row.getVersion());
-            item.put("cgst", isIgstApplicable ? "0" : row.getColor());
-            item.put("sgst", isIgstApplicable ? "0" : row.getSize());
-            item.put("igst", isIgstApplicable ? row.getWeight() : "0");
+            // As SalesEntry saves them and the invoice sheet reads them: the tax rates in cgst/sgst/igst/cess,
+            // the tax amounts in the *_rate columns.
+            item.put("cgst", isIgstApplicable ? "0" : row.getBrand());
+            item.put("sgst", isIgstApplicable ? "0" : row.getKind());
+            item.put("igst", isIgstApplicable ? row.getUnit() : "0");
             item.put("item_tax", row.getUnit());
-            item.put("cess", row.getBatch());
-            item.put("cgst_rate", isIgstApplicable ? "0" : formatTwoDecimals(Float.parseFloat(row.getBrand())));
-            item.put("sgst_rate", isIgstApplicable ? "0" : formatTwoDecimals(Float.parseFloat(row.getKind())));
-            item.put("igst_rate", isIgstApplicable ? formatTwoDecimals(Float.parseFloat(row.getUnit())) : "0");
-            item.put("cess_rate", formatTwoDecimals(Float.parseFloat(row.getSerial())));
+            item.put("cess", row.getSerial());
+            item.put("cgst_rate", isIgstApplicable ? "0" : formatTwoDecimals(Float.parseFloat(row.getColor())));
+            item.put("sgst_rate", isIgstApplicable ? "0" : formatTwoDecimals(Float.parseFloat(row.getSize())));
+            item.put("igst_rate", isIgstApplicable ? formatTwoDecimals(Float.parseFloat(row.getWeight())) : "0");
+            item.put("cess_rate", formatTwoDecimals(Float.parseFloat(row.getBatch())));
             item.put("tax_per_item", row.getMaterial());
             item.put("gross_per_item", formatTwoDecimals(Float.parseFloat(row.getModel())));
             item.put("gross_amount", formatTwoDecimals(Float.parseFloat(row.getOwner()) + Float.parseFloat(row.getMaterial())));

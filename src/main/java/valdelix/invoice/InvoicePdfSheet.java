@@ -11335,7 +11335,7 @@ String buyerOrderDate2;
                                         ? AppUtils.formatDecimalAmount(rateBhfd)
                                         : AppUtils.formatIntegerAmount(rateBhfd);
 
-                                String discountAmount = recordItem.getWebsite();
+                                String discountAmount = recordItem.getZipCode();
                                 addTextCell(discountAmount, table, 1, false, labelFont);
 
                                 String totalHsnCount = String.valueOf(recordItem.getCountry());
@@ -11385,7 +11385,7 @@ String buyerOrderDate2;
 
                                     addTextCell(recordItem.getState(), table, 2, false, labelFont);
 
-                                    String discountAmount = recordItem.getWebsite();
+                                    String discountAmount = recordItem.getZipCode();
                                     addTextCell(discountAmount, table, 1, false, labelFont);
 
                                     String totalHsnCount = String.valueOf(recordItem.getCountry());
@@ -11462,7 +11462,7 @@ String buyerOrderDate2;
 
                             addTextCell(recordItem.getState(), table, 2, false, labelFont);
 
-                            String discountAmount = recordItem.getWebsite();
+                            String discountAmount = recordItem.getZipCode();
                             addTextCell(discountAmount, table, 1, false, labelFont);
 
                             String totalHsnCount = String.valueOf(recordItem.getCountry());

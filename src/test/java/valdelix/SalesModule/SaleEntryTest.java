@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.valdelix.R;
 
 import org.junit.After;
@@ -23,12 +25,13 @@ import stubserver.LocalServer;
 import valdelix.SalesEntryPackage.CustomerListForSales;
 import valdelix.StartRig;
 import valdelix.ValdeLixDatabaseHelper;
+import valdelix.invoice.InvoicePdfSheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 50: a sales invoice entered in SaleEntry (as CustomerNameAdapter and NewCustomer open it) is saved and pushed. */
+/** Jobs 50 and 52: a sales invoice entered in SaleEntry (as CustomerNameAdapter and NewCustomer open it) is saved and pushed, and its PDF shared. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleEntryTest {
 
@@ -56,8 +59,16 @@ public class SaleEntryTest {
         StartRig.resetAppDatabase();
     }
 
+    private static String pdfText(String path) throws Exception {
+        PdfReader reader = new PdfReader(path);
+        StringBuilder text = new StringBuilder();
+        for (int p = 1; p <= reader.getNumberOfPages(); p++) text.append(new PdfTextExtractor(reader).getTextFromPage(p));
+        reader.close();
+        return text.toString();
+    }
+
     @Test
-    public void billedItemIsSavedPushedAndTotalled() {
+    public void billedItemIsSavedPushedAndTotalled() throws Exception {
         Intent open = new Intent(app, SaleEntry.class).putExtra("userName", "Kumar Stores").putExtra("intenttype", "Sales")
                 .putExtra("mainCategory", "entry").putExtra("workType", "new entry");
         SaleEntry entry = Robolectric.buildActivity(SaleEntry.class, open).setup().get();
@@ -103,10 +114,25 @@ public class SaleEntryTest {
             assertEquals("0", c.getString(4));
         }
 
-        // Leaving goes back to the customer list of the same entry type.
-        entry.exitToCustomerList();
+        // Job 52: the invoice sheet opens on the saved bill. Sharing its PDF goes back to the customer list of the
+        // same entry type and opens the PDF.
+        android.content.ComponentName target = new android.content.ComponentName("share.app", "share.app.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
+        android.content.IntentFilter pdfShare = new android.content.IntentFilter(Intent.ACTION_SEND);
+        pdfShare.addCategory(Intent.CATEGORY_DEFAULT);
+        pdfShare.addDataType("application/pdf");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, pdfShare);
+        assertTrue(StartRig.waitFor(() -> !entry.getSupportFragmentManager().getFragments().isEmpty(), 5000));
+        InvoicePdfSheet sheet = (InvoicePdfSheet) entry.getSupportFragmentManager().getFragments().get(0);
+        sheet.getDialog().findViewById(R.id.fab_share_pdf_option).performClick();
         Intent back = shadowOf(entry).getNextStartedActivity();
         assertEquals(CustomerListForSales.class.getName(), back.getComponent().getClassName());
         assertEquals("Sales", back.getStringExtra("type"));
+        String pdf = pdfText(StartRig.nextScreen(entry, 20000).getStringExtra("my_path"));
+        // the item row (serial, name, HSN, qty, rate, disc. %, amount), the taxes, the round off, the total and the HSN tax row
+        for (String part : new String[]{"1 Bolt 7318 3 Nos100.00Nos10270.00", "CGST 24.30", "SGST 24.30", "Round Off0.40", "Total 3.0 Nos319.00",
+                "7318 270.00 9% 24.30 9% 24.30 48.60"}) {
+            assertTrue(part + " in " + pdf, pdf.contains(part));
+        }
     }
 }

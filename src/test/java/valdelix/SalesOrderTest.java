@@ -26,8 +26,9 @@ import valdelix.data.SettingsDao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 48: a sales order taken from the customer list, saved on the phone, pushed to the server, then edited. */
+/** Job 48: a sales order taken from the customer list, saved on the phone, pushed to the server, shared as PDF, then edited. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesOrderTest {
 
@@ -120,8 +121,24 @@ public class SalesOrderTest {
         return order;
     }
 
+    private static String pdfText(String path) throws Exception {
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(path);
+        StringBuilder text = new StringBuilder();
+        for (int p = 1; p <= reader.getNumberOfPages(); p++) text.append(new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(p));
+        reader.close();
+        return text.toString();
+    }
+
     @Test
     public void takesSavesAndPushesAnOrder() throws Exception {
+        // The right to share entries, a PDF share target as on a device.
+        SalesOrderRig.appDb().execSQL("INSERT INTO menu_rights (menu_rights_menu, menu_rights_type) VALUES ('Sales Order', 'Share')");
+        android.content.ComponentName target = new android.content.ComponentName("share.app", "share.app.Main");
+        shadowOf(StartRig.app().getPackageManager()).addActivityIfNotPresent(target);
+        android.content.IntentFilter pdfShare = new android.content.IntentFilter(Intent.ACTION_SEND);
+        pdfShare.addCategory(Intent.CATEGORY_DEFAULT);
+        pdfShare.addDataType("application/pdf");
+        shadowOf(StartRig.app().getPackageManager()).addIntentFilterForActivity(target, pdfShare);
         SalesOrder order = takeOrder();
 
         try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT s.cus_name, s.voucher_type, s.so_type, s.sales_account_type, i.item_name, i.item_qty, i.single_amount, i.item_discount, i.godown, s.dc_no"
@@ -146,15 +163,22 @@ public class SalesOrderTest {
         // The server's id comes back onto the saved order.
         assertTrue(StartRig.waitFor(() -> { String r = StartRig.remoteIdOf(1); return r != null && !r.equals("0"); }, 5000));
 
-        // "Okay" on the result, no share: back to the customer list of the same voucher type.
+        // "Okay" on the result, share, and the PDF from the invoice sheet: back to the customer list of the same
+        // voucher type, and the order's PDF.
         StartRig.idle(100);
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         result.findViewById(R.id.txt_cancel_dialog).performClick();
         StartRig.idle(100);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartRig.idle(100);
+        ((androidx.fragment.app.DialogFragment) order.getSupportFragmentManager().findFragmentByTag("salesbill")).getDialog()
+                .findViewById(R.id.fab_share_pdf_option).performClick();
         Intent next = StartRig.nextScreen(order, 2000);
         assertEquals(CustomerList.class.getName(), next.getComponent().getClassName());
         assertEquals("Sales Order", next.getStringExtra("type"));
+        String pdf = pdfText(StartRig.nextScreen(order, 20000).getStringExtra("my_path"));
+        // the item row: serial, name, HSN, qty, rate, per, Disc. % and amount
+        assertTrue(pdf, pdf.contains("1 Steel Tumbler73233 Nos150.00Nos10405.00"));
     }
 
     @Test

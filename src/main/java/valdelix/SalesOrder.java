@@ -6158,14 +6158,11 @@ private void startAddressService(Location location) {
     }
 
     /**
-     * The buyer and consignee state pickers share one adapter over R.array.State, so a stored
-     * state name can be looked up by position.
+     * The buyer and consignee state pickers list R.array.State from their layout; this adapter
+     * over the same array looks a stored state name up by position.
      */
     private void initBuyerConsigneeViews() {
         stateAdapter = new ArrayAdapter<>(appContext, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.State));
-        buyerStateSpinner.setAdapter(stateAdapter);
-        consigneeStateSpinner.setAdapter(stateAdapter);
-        buyerPlaceSpinner.setAdapter(stateAdapter);
     }
 
     // Shows the customer's name on the header.

@@ -32,8 +32,8 @@ final class SalesOrderRig {
         }
         db.execSQL("INSERT INTO company (master_id, guid, company_name, basic_name, add_1, cur_name, cur_symbol, state_code)"
                 + " VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Demo Company', '1 Mill Road', 'Rupees', 'Rs', '33')");
-        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, state_code, address)"
-                + " VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', '33', '4 Main Road, Salem')");
+        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, state_code, add_state, address)"
+                + " VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', '33', 'Tamil Nadu', '4 Main Road, Salem')");
         db.execSQL("INSERT INTO item_group (id, name, parent) VALUES (1, 'Hardware', '')");
         db.execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, al_uom, item_hsn, item_tax, item_rate, closing)"
                 + " VALUES (501, 'Steel Tumbler', 'STT', 'Hardware', 'Nos', 'Not Applicable', '7323', '{\"igst\":\"0\",\"cgst\":\"0\",\"sgst\":\"0\",\"cess\":\"0\"}', 150, '40')");

@@ -179,6 +179,8 @@ public class SalesOrderTest {
         String pdf = pdfText(StartRig.nextScreen(order, 20000).getStringExtra("my_path"));
         // the item row: serial, name, HSN, qty, rate, per, Disc. % and amount
         assertTrue(pdf, pdf.contains("1 Steel Tumbler73233 Nos150.00Nos10405.00"));
+        // the buyer's state is the customer's
+        assertTrue(pdf, pdf.contains("Tamil Nadu") && !pdf.contains("Andaman"));
     }
 
     @Test

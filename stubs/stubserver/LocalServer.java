@@ -170,7 +170,7 @@ public final class LocalServer {
         JSONArray params = q.optJSONArray("params");
         switch (field) {
             case "registerUrl":
-                if (params != null) registerUser(me, params, r);
+                if (params != null) registerUser(params, r);
                 else ok(r).put("path", baseUrl());
                 break;
             case "versionCheckUrl":
@@ -185,7 +185,7 @@ public final class LocalServer {
                 break;
             case "url":
                 if (q.has("tbl")) deleteOrders(me, params, r);
-                else if (q.has("email")) ok(r, userByEmail(q.optString("email")) != null);
+                else if (q.has("email")) ok(r, userByEmail(q.optString("email")) != null || userByDob(q.optString("email")) != null);
                 else ok(r).put("data", companyList(me));
                 break;
             case "userCompaniesUrl":
@@ -400,12 +400,16 @@ public final class LocalServer {
         ok(r).put("data", new JSONArray().put(new JSONObject().put("user_details", new JSONArray().put(d))));
     }
 
-    /** NewRegister: an admin adds a user (or a first admin signs up); hasValue "1" when the e-mail is taken. */
-    private void registerUser(JSONObject me, JSONArray params, JSONObject r) throws JSONException {
+    /**
+     * NewRegister: an admin adds a user (the admin's access_token comes in the user's row) or a first admin
+     * signs up; hasValue "1" when the e-mail is taken.
+     */
+    private void registerUser(JSONArray params, JSONObject r) throws JSONException {
         JSONArray values = new JSONArray();
         String has = "0";
         for (int i = 0; i < params.length(); i++) {
             JSONObject p = params.getJSONObject(i);
+            JSONObject me = caller(p);
             String email = p.optString("user_name", p.optString("email"));
             if (userByEmail(email) != null) {
                 has = "1";
@@ -566,7 +570,7 @@ public final class LocalServer {
         }
         c.put("last_pull", now());
         ok(r).put("data", root() + "/files/" + guid + "/app.zip").put("current_cpy", c.getString("name"))
-                .put("lst_time", now()).put("b_from", c.optString("books_from")).put("b_to", c.optString("books_to"))
+                .put("lst_time", syncTime()).put("b_from", c.optString("books_from")).put("b_to", c.optString("books_to"))
                 .put("sales", String.valueOf(count("sales", guid, "Sales Order", false)))
                 .put("order", String.valueOf(count("sales", guid, "Sales Order", true)))
                 .put("receipt", String.valueOf(count("receipts", guid, null, true)))
@@ -731,7 +735,8 @@ public final class LocalServer {
         JSONArray cs = c.getJSONArray("customers");
         for (int i = 0; i < cs.length(); i++) {
             JSONObject cu = cs.getJSONObject(i);
-            if ((ids == null || has(ids, cu.optString("route_id"))) && cu.optLong("id") > q.optLong("index", 0)) data.put(cu);
+            if ((ids == null || has(ids, cu.optString("route_id"))) && cu.optLong("id") > q.optLong("index", 0)
+                    && (!q.has("type") || q.optString("type").equals(cu.optString("category")))) data.put(cu);
         }
         ok(r).put("data", data);
     }
@@ -1219,12 +1224,14 @@ public final class LocalServer {
         JSONArray held = store.getJSONArray(kind);
         String from = q.optString("from"), to = q.optString("to");
         String guid = q.optString("guid");
-        JSONArray users = q.optJSONArray("users");
+        // The allocated "users" hold module-right names beside the user ids: only the ids filter.
+        JSONArray users = new JSONArray(), allocated = q.optJSONArray("users");
+        for (int i = 0; allocated != null && i < allocated.length(); i++) if (userById(allocated.optString(i)) != null) users.put(allocated.optString(i));
         String userId = q.optString("user_id");
         for (int i = 0; i < held.length(); i++) {
             JSONObject h = held.getJSONObject(i);
             if (!guid.isEmpty() && !guid.equals(h.optString("guid"))) continue;
-            if (users != null && users.length() > 0 ? !has(users, h.optString("user_id"))
+            if (users.length() > 0 ? !has(users, h.optString("user_id"))
                     : !userId.isEmpty() && !"0".equals(userId) && !userId.equals(h.optString("user_id"))) continue;
             if (q.has("party_id") && !q.optString("party_id").equals(h.optString("party_id"))) continue;
             if (q.has("cname") && !q.optString("cname").equals(h.optString("name", h.optString("cus_name")))) continue;
@@ -1535,6 +1542,15 @@ public final class LocalServer {
         return null;
     }
 
+    /** Forgot password by date of birth sends the picked date (yyyy-MM-dd) as its "email". */
+    private JSONObject userByDob(String dob) throws JSONException {
+        JSONArray users = store.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).optString("dob").equals(dob)) return users.getJSONObject(i);
+        }
+        return null;
+    }
+
     private JSONObject userById(String id) throws JSONException {
         JSONArray users = store.getJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
@@ -1669,5 +1685,10 @@ public final class LocalServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A pull's time as the app reads it: date, 24-hour time and AM/PM marker (the Settings rows split it in three). */
+    private static String syncTime() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss a").format(new Date());
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valdelix.R;
 import com.valdelix.SwitchActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import stubserver.LocalServer;
 import valdelix.data.CompanyDatabaseHelper;
@@ -53,7 +56,12 @@ public class MyCompaniesTest {
     }
 
     @Test
-    public void listsTheCompaniesAndSwitchesToAnother() {
+    public void listsTheCompaniesAndSwitchesToAnother() throws Exception {
+        // A dealer on the other company's route, its id above the customers' (the pull pages customers by their highest id).
+        Field store = LocalServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        ((JSONObject) store.get(server)).getJSONArray("companies").getJSONObject(1).getJSONArray("customers")
+                .put(new JSONObject().put("id", "900").put("name", "Ravi Dealers").put("type", "dealer").put("category", "dealer").put("route_id", "1"));
         // The Demo Company was picked and pulled first (as CompanyList does after login).
         ActivityController<MyCompanies> host = Robolectric.buildActivity(MyCompanies.class).setup();
         MyCompanies first = host.get();

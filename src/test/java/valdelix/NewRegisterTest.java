@@ -3,7 +3,10 @@ package valdelix;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.valdelix.CompanyList;
+import com.valdelix.MyCompanyUsersDetails;
 import com.valdelix.R;
 
 import org.json.JSONArray;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalServer;
@@ -72,5 +76,42 @@ public class NewRegisterTest {
         }
         assertTrue("the server holds the new admin", held);
         assertEquals("admin", new UserDetailsStore(screen).getUserRole());
+    }
+
+    /** Job 73: an admin adds a user with the User role; the user shows in the admin's list with that role. */
+    @Test
+    public void adminAddsAUserWhoShowsInTheList() {
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        // As ListCompanyUsers opens it.
+        NewRegister screen = Robolectric.buildActivity(NewRegister.class,
+                new Intent(StartRig.app(), NewRegister.class).putExtra("UserRole", "user")).setup().get();
+        StartRig.connectivityChanged();
+        type(screen, R.id.edt_new_user_first, "Chitra");
+        type(screen, R.id.edt_new_user_second, "Devi");
+        type(screen, R.id.edt_new_user_mobile, "9876501234");
+        type(screen, R.id.edt_new_user_user_name, "chitra@example.com");
+        type(screen, R.id.edt_new_user_password, "chitra123");
+        type(screen, R.id.edt_new_user_re_password, "chitra123");
+        type(screen, R.id.edt_new_user_dob, "15 Jan 1996");
+        screen.findViewById(R.id.edt_new_user_role).performClick();
+        StartRig.idle(50);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ad_rdu).performClick();
+        assertEquals("User", ((EditText) screen.findViewById(R.id.edt_new_user_role)).getText().toString());
+        screen.findViewById(R.id.lLayout_new_sign).performClick();
+        assertTrue(StartRig.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000));
+
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        ListCompanyUsers list = Robolectric.buildActivity(ListCompanyUsers.class,
+                new Intent(StartRig.app(), ListCompanyUsers.class).putExtra("intent_type", 0)).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView rows = list.findViewById(R.id.rcv_user_list);
+        assertTrue("the admin's list holds the new user", StartRig.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3, 15000));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(2).findViewById(R.id.llt_user_profile_container).performClick();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals(MyCompanyUsersDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("chitra@example.com", details.getStringExtra("email"));
+        assertEquals("user", details.getStringExtra("role"));
     }
 }

@@ -226,4 +226,19 @@ public class SalesOrderTest {
         }
         assertTrue(StartRig.waitFor(() -> server.records("sales").length() == 1, 15000));
     }
+
+    /** An item of the books as the server holds them is picked with its unit and its tax. */
+    @Test
+    public void aPulledItemIsPickedWithItsTax() throws Exception {
+        StartRig.pulledDemo();
+        SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Sales Order")).setup().get();
+        StartRig.connectivityChanged();
+        addItem(order, "2", "30", "0", 0);
+        assertEquals(1, SalesOrder.cartItems.size());
+        ReminderRow line = SalesOrder.cartItems.get(0);
+        assertEquals("Biscuits Pack", line.getNumber());
+        // GST 18%: 9% central tax on the 60.00 line.
+        assertEquals("18", line.getPrice());
+        assertEquals("5.40", line.getCharge());
+    }
 }

@@ -3,7 +3,13 @@ package valdelix;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdelix.AppLockActivity;
+import com.valdelix.LedgerSettings;
 import com.valdelix.R;
+import com.valdelix.ShareSettings;
+import com.valdelix.SwitchActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,5 +85,34 @@ public class SettingsActivityTest {
         Intent store = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + screen.getPackageName(), store.getDataString());
+    }
+
+    /** Jobs 7, 18, 78, 79 and 80: after a pull the Settings section shows its rows, and each opens its screen. */
+    @Test
+    public void settingsRowsOpenTheirScreensAfterAPull() {
+        StartRig.demoCompanyOpen();
+        StartRig.pulledDemo();
+        WorkingActivity shell = Robolectric.buildActivity(WorkingActivity.class,
+                new Intent(StartRig.app(), WorkingActivity.class).putExtra("fragmentCategory", "3")).setup().get();
+        StartRig.idle(200);
+        RecyclerView rows = shell.findViewById(R.id.rList_action_menus);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        String[][] opens = {{"Account Settings", LedgerSettings.class.getName()}, {"Share", ShareSettings.class.getName()},
+                {"More info", SettingsActivity.class.getName()}, {"App Lock", AppLockActivity.class.getName()},
+                {"Force Download", SwitchActivity.class.getName()}};
+        for (String[] row : opens) {
+            while (shadowOf(shell).getNextStartedActivity() != null) {
+                // drop what was started before
+            }
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (row[0].equals(((TextView) rows.getChildAt(i).findViewById(R.id.txt_action_name)).getText().toString())) {
+                    rows.getChildAt(i).findViewById(R.id.conLayout_action_data_cont).performClick();
+                }
+            }
+            Intent opened = StartRig.nextScreen(shell, 30000);
+            assertNotNull(row[0], opened);
+            assertEquals(row[0], row[1], opened.getComponent().getClassName());
+        }
     }
 }

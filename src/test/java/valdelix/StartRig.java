@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -112,6 +113,13 @@ public final class StartRig {
             if (sql.startsWith("CREATE TABLE")) db.execSQL(sql);
         }
         return db;
+    }
+
+    /** The open Demo Company pulled from the stand-in (as the company list pulls it): its books as the server holds them. */
+    public static void pulledDemo() {
+        MyCompanies host = Robolectric.buildActivity(MyCompanies.class).setup().get();
+        new SyncManager(host, "Demo Company", "0", DEMO, "10019", true);
+        assertTrue("the pull ends", nextScreen(host, 30000) != null);
     }
 
     /** A sales order taken on the phone and not yet on the server; returns its local id. */

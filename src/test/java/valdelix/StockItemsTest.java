@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.LocalServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,5 +153,32 @@ public class StockItemsTest {
             }
         }
         assertEquals("4 / Nos", closingQty);
+    }
+
+    /** Job 42 on the books as the server holds them: the item report shows the sales values, an item's details its turnover. */
+    @Test
+    public void itemAnalysisOnThePulledBooks() throws Exception {
+        StartRig.resetAppDatabase();
+        LocalServer server = StartRig.server();
+        try {
+            StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-12-31");
+            StartRig.demoCompanyOpen();
+            StartRig.pulledDemo();
+            ReportItemDetails report = Robolectric.buildActivity(ReportItemDetails.class,
+                    new Intent(OutstandingsRig.app(), ReportItemDetails.class)).setup().get();
+            RecyclerView list = report.findViewById(R.id.rcv_report_item_details);
+            layOut(list);
+            assertEquals("Tea Powder 250g", ((TextView) list.getChildAt(0).findViewById(R.id.txt_rid_name)).getText().toString());
+            assertEquals("₹ 10,114", ((TextView) list.getChildAt(0).findViewById(R.id.txt_rid_amount)).getText().toString());
+
+            ReportsItemCusAndSuppliers analysis = Robolectric.buildActivity(ReportsItemCusAndSuppliers.class, new Intent(OutstandingsRig.app(),
+                    ReportsItemCusAndSuppliers.class).putExtra("item_name", "Tea Powder 250g").putExtra("intent_category", "fromItemReport")).setup().get();
+            shadowOf(analysis).clickMenuItem(R.id.more_about_details);
+            StartRig.idle(300);
+            RecyclerView details = analysis.findViewById(R.id.rcv_more_det_item);
+            assertEquals(9, details.getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import stubserver.LocalServer;
 import valdelix.ProfitAndLossAndBalanceSheet.BalanceSheet;
 import valdelix.ProfitAndLossAndBalanceSheet.ProfitandLoss;
 
@@ -133,5 +134,23 @@ public class StockReportsTest {
         OutstandingsRig.idle();
         RecyclerView bsRows = bs.findViewById(R.id.rcv_bs_values);
         assertTrue(bsRows.getAdapter().getItemCount() > 0);
+    }
+
+    /** Job 46 on the books as the server holds them: the company's version lets the report look for its figures. */
+    @Test
+    public void profitAndLossOpensOnThePulledBooks() throws Exception {
+        StartRig.resetAppDatabase();
+        LocalServer server = StartRig.server();
+        try {
+            StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-12-31");
+            StartRig.demoCompanyOpen();
+            StartRig.pulledDemo();
+            ProfitandLoss pl = Robolectric.buildActivity(ProfitandLoss.class,
+                    intent(ProfitandLoss.class).putExtra("cat", "from_report")).setup().get();
+            // The books hold no profit and loss figures (report_12).
+            assertEquals("No data to show !!!", ((TextView) pl.findViewById(R.id.txt_pl_subheader_period)).getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServer;
 import valdelix.ApiClient;
+import valdelix.OutstandingsRig;
 import valdelix.StartRig;
 import valdelix.config.ApiConfig;
 
@@ -61,6 +62,8 @@ public class ExpensesReportsTest {
     public void expensesAreListedAndNarrowedToOneUser() throws Exception {
         expense("tok-admin-0001", "250");
         expense("tok-sales-0002", "90");
+        // A module right allocated: the report then sends the allocated "users" list.
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('manufacture_module', 'user')");
 
         // The intent OrdersCollectionReport sends for "Expense Report" (admin).
         Intent intent = new Intent(StartRig.app(), ExpensesReports.class).putExtra("guid", StartRig.DEMO)

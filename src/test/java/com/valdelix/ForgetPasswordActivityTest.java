@@ -1,5 +1,7 @@
 package com.valdelix;
 
+import android.app.AlertDialog;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -8,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalServer;
@@ -52,5 +55,18 @@ public class ForgetPasswordActivityTest {
         screen.findViewById(R.id.llo_fp_findmacc).performClick();
         assertTrue(StartRig.waitFor(() -> "Password reset link sent to your mail".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(LoginPage.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The date of birth picked instead of a mail address finds the account too. */
+    @Test
+    public void dateOfBirthFindsTheAccount() {
+        ForgetPasswordActivity screen = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        StartRig.idle(200);
+        screen.findViewById(R.id.llo_fp_sbdob).performClick();
+        StartRig.idle(50);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) picker.findViewById(R.id.ad_cView)).updateDate(1990, 0, 15);
+        picker.findViewById(R.id.ad_txt_select).performClick();
+        assertTrue(StartRig.waitFor(() -> "Password reset link sent to your mail".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }

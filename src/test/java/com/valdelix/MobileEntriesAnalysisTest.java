@@ -8,6 +8,8 @@ import android.os.Environment;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +21,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
+import stubserver.LocalServer;
+import valdelix.ApiClient;
+import valdelix.AppUtils;
 import valdelix.StartRig;
+import valdelix.config.ApiConfig;
 import valdelix.model.RecordItem;
 
 import static org.junit.Assert.assertEquals;
@@ -31,9 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MobileEntriesAnalysisTest {
 
+    private LocalServer server;
+
     @Before
     public void setUp() throws Exception {
         StartRig.resetAppDatabase();
+        server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
         StartRig.demoCompanyOpen();
         SQLiteDatabase db = StartRig.companyBooks();
@@ -43,10 +52,12 @@ public class MobileEntriesAnalysisTest {
         c.put("company_name", "Demo Company");
         c.put("cur_symbol", "Rs");
         db.insert("company", null, c);
+        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, p_hierarchy) VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', 'Sundry Debtors')");
     }
 
     @After
     public void tearDown() throws Exception {
+        server.stop();
         StartRig.resetAppDatabase();
     }
 
@@ -84,5 +95,23 @@ public class MobileEntriesAnalysisTest {
             assertEquals("Asha Admin", sheet.getRow(7).getCell(15).getStringCellValue());
             assertEquals("Regards,", sheet.getRow(9).getCell(0).getStringCellValue());
         }
+    }
+
+    @Test
+    public void listsTheVisitsTheServerHolds() throws Exception {
+        // A visit to Kumar Stores today, as the CRM sync posts it.
+        ApiClient client = new ApiClient();
+        String now = AppUtils.getTodayIsoDate() + " 10:15:00";
+        JSONObject visit = new JSONObject().put("cus_name", "Kumar Stores").put("party_id", "101").put("created_time", now)
+                .put("start_time", now).put("reason_type", "General visit").put("remarks", "Met the owner");
+        client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001")
+                .put("guid", StartRig.DEMO).put("params", new JSONArray().put(visit)).toString(), new ApiConfig(StartRig.app()).crmUrl);
+
+        MobileEntriesAnalysis screen = Robolectric.buildActivity(MobileEntriesAnalysis.class,
+                new Intent(StartRig.app(), MobileEntriesAnalysis.class)).setup().get();
+        assertTrue(StartRig.waitFor(() -> screen.reportEntries != null && screen.reportEntries.size() == 1, 10000));
+        assertEquals("Kumar Stores", screen.reportEntries.get(0).getTitle());
+        assertEquals("General visit", screen.reportEntries.get(0).getState());
+        assertEquals("Met the owner", screen.reportEntries.get(0).getMobile());
     }
 }

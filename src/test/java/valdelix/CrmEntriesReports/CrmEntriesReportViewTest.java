@@ -72,6 +72,8 @@ public class CrmEntriesReportViewTest {
     @Test
     public void todaysVisitsAreListed() throws Exception {
         visit("Kumar Stores", "Met the owner");
+        // A module right allocated beside the users: the report then sends its "users" list.
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('entries_from_crm', 'user')");
 
         // The intent the reports menu (ActionListAdapter2) sends.
         CrmEntriesReportView report = Robolectric.buildActivity(CrmEntriesReportView.class,

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdelix.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,12 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServer;
+import valdelix.ApiClient;
+import valdelix.OutstandingsRig;
 import valdelix.StartRig;
+import valdelix.config.ApiConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 58: the online entries report's user list; tapping a user reloads the report for that user alone. */
+/** Job 58: the online entries report lists the entries (with a module right allocated), then its user list; tapping a user reloads the report for that user alone. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineEntriesReportsTest {
 
@@ -48,18 +53,25 @@ public class OnlineEntriesReportsTest {
     }
 
     @Test
-    public void pickingAUserNarrowsTheReportToThatUser() {
+    public void pickingAUserNarrowsTheReportToThatUser() throws Exception {
+        // An order the admin took today, and a module right allocated beside the users (the report sends them as "users").
+        ApiClient client = new ApiClient();
+        client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", StartRig.DEMO)
+                .put("params", new JSONArray().put(new JSONObject().put("cus_name", "Kumar Stores"))).toString(), new ApiConfig(StartRig.app()).salesUrl);
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('manufacture_module', 'user')");
         // The intent the reports menu (ActionListAdapter2) sends for an admin.
         Intent intent = new Intent(StartRig.app(), OnlineEntriesReports.class).putExtra("guid", StartRig.DEMO)
                 .putExtra("type", "all").putExtra("primary", "1").putExtra("name", "Asha Admin").putExtra("master_id", "10019");
         OnlineEntriesReports report = Robolectric.buildActivity(OnlineEntriesReports.class, intent).setup().get();
         StartRig.connectivityChanged();
-        StartRig.idle(300);
+        RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof OnlineEntriesAdapter && list.getAdapter().getItemCount() == 1, 10000));
+        assertEquals("Kumar Stores", cell(list, 0, R.id.txt_oec_customer_name).getText().toString());
 
         report.reportType = "usr";
         report.reloadReport();
-        RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
-        assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof OnlineEntriesAdapter && list.getAdapter().getItemCount() > 0, 10000));
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof OnlineEntriesAdapter && list.getAdapter().getItemCount() > 0
+                && !cell(list, 0, R.id.txt_oec_customer_name).getText().toString().equals("Kumar Stores"), 10000));
         int adminRow = -1;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (cell(list, i, R.id.txt_oec_customer_name).getText().toString().equals("Asha Admin")) adminRow = i;

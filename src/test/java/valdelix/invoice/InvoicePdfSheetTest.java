@@ -40,6 +40,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import com.valdelix.PdfViewer;
+import stubserver.LocalServer;
 import valdelix.StartRig;
 import valdelix.ValdeLixDatabaseHelper;
 import valdelix.data.CompanyDatabaseHelper;
@@ -139,6 +140,34 @@ public class InvoicePdfSheetTest {
         assertTrue(all, all.contains("4 Main Road"));
         assertTrue(all, all.contains("Bolt"));
         assertTrue(all, all.contains("1,180"));
+    }
+
+    /** A bill of the books as the server holds them (quantities with their unit): its PDF holds its items. */
+    @Test
+    public void pulledBillIsWrittenWithItsItems() throws Exception {
+        LocalServer server = StartRig.server();
+        try {
+            StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-12-31");
+            StartRig.pulledDemo();
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            Bundle args = new Bundle();
+            args.putString("type", "view_bill");
+            args.putString("vch_no", "S-1");
+            args.putString("cus_name", "Kumar Stores");
+            args.putString("vch_date", "2024-06-05");
+            args.putString("vch_type_bill", "Sales");
+            args.putString("iscancelled", "0");
+            InvoicePdfSheet sheet = new InvoicePdfSheet();
+            sheet.setArguments(args);
+            sheet.show(host.getSupportFragmentManager(), "salesbill");
+
+            final Intent[] viewer = new Intent[1];
+            assertTrue(StartRig.waitFor(() -> (viewer[0] = shadowOf(host).getNextStartedActivity()) != null, 20000));
+            String all = pdfText(viewer[0].getStringExtra("my_path"));
+            assertTrue(all, all.contains("Tea Powder 250g") && all.contains("84.29 Pcs"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -36,6 +36,11 @@ public class PdfWriter {
     }
 
     public void setPageEvent(final PdfPageEvent event) {
+        if (event == null) {
+            // As in iText: null clears the page events.
+            writer.setPageEvent(null);
+            return;
+        }
         writer.setPageEvent(new com.lowagie.text.pdf.PdfPageEventHelper() {
             @Override
             public void onOpenDocument(com.lowagie.text.pdf.PdfWriter w, com.lowagie.text.Document d) {

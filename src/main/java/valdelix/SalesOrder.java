@@ -3956,7 +3956,7 @@ private void startAddressService(Location location) {
         // Menu rights are parsed only for sales orders. The string holds a JSON array of right
         // names.
         if (entryType.equals("Sales Order")) {
-            String menuRights = ledgerHelper.getAllocatedUsers(database2).toString();
+            String menuRights = ledgerHelper.getCompanyAccessibleRights(database2);
             menuRightsJson = menuRights;
             try {
                 if (menuRights != null && !menuRights.equals("0")) {

@@ -681,7 +681,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
      */
     private void loadModuleRights() {
         companyDataAccess.isMenuAvailable(db, "Punch in & Punch out", "Screen");
-        String rights = companyDataAccess.getAllocatedUsers(db).toString();
+        String rights = companyDataAccess.getCompanyAccessibleRights(db);
         moduleRights = rights;
         try {
             if (rights != null && !rights.equals("0")) {

@@ -644,13 +644,13 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         updateButton = (Button) findViewById(R.id.btn_uudf_update);
         dealerDetailsContainer = (LinearLayout) findViewById(R.id.llo_uudf_dealer_details_container);
         bottomSheetLayout = (LinearLayout) findViewById(R.id.llo_bottom_sheet);
-        manufactureEnabled = dataHelper.isFeatureEnabled(readableDb, "manufacture_module");
-        boolean customCrmReport = dataHelper.isFeatureEnabled(readableDb, "custom_crm_report");
+        manufactureEnabled = dataHelper.isMenuRightAllowed(readableDb, "manufacture_module");
+        boolean customCrmReport = dataHelper.isMenuRightAllowed(readableDb, "custom_crm_report");
         // Location confirmation is also switched on whenever the custom CRM report feature is
         // enabled.
-        customerLocationConfirmation = dataHelper.isFeatureEnabled(readableDb, "customer_location_confirmation")
+        customerLocationConfirmation = dataHelper.isMenuRightAllowed(readableDb, "customer_location_confirmation")
                 || customCrmReport;
-        defaultSales = dataHelper.isFeatureEnabled(readableDb, "default_sales");
+        defaultSales = dataHelper.isMenuRightAllowed(readableDb, "default_sales");
         dealerDetailsContainer.setVisibility(8);
         updateButton.setText("Done");
         infoCaptionText.setText("Customer Detail");

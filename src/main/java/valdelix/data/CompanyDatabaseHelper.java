@@ -3068,15 +3068,4 @@ public class CompanyDatabaseHelper
                 null, null) > 0;
         return updated;
     }
-
-    /** True when the module right (manufacture_module, custom_crm_report...) is allocated to the user. */
-    public boolean isFeatureEnabled(SQLiteDatabase db, String module) {
-        JSONArray modules = getAllocatedUsers(db);
-        for (int i = 0; i < modules.length(); i++) {
-            if (module.equals(modules.optString(i))) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import valdelix.OutstandingsRig;
 import valdelix.StartRig;
@@ -73,5 +75,14 @@ public class DealersListTest {
         assertEquals("dealer", visit.getStringExtra("visit_type"));
         assertEquals("5", visit.getStringExtra("id"));
         assertEquals("11", visit.getStringExtra("route_id"));
+
+        // With the right, the dealer's visit offers the sales order, and leaving it returns to the dealer list.
+        CrmEntry entry = Robolectric.buildActivity(CrmEntry.class, visit).setup().get();
+        OutstandingsRig.idle();
+        assertEquals("Sales Order for Lakshmi Distributors",
+                ((TextView) entry.findViewById(R.id.textArea_remarks_information_ce)).getText().toString());
+        entry.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llo_not_now_process).performClick();
+        assertEquals(DealersList.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -91,8 +91,6 @@ public class CompanyDataTest {
         insertRight("custom_crm_report", "user");
         assertEquals(1, helper.countMenuRights(appDb, "group"));
         assertEquals(2, helper.countMenuRights(appDb, "c_group"));
-        assertTrue(helper.isFeatureEnabled(appDb, "custom_crm_report"));
-        assertFalse(helper.isFeatureEnabled(appDb, "manufacture_module"));
         assertEquals("[\"custom_crm_report\"]", helper.getAllocatedUsers(appDb).toString());
     }
 

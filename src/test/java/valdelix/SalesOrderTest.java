@@ -121,14 +121,6 @@ public class SalesOrderTest {
         return order;
     }
 
-    private static String pdfText(String path) throws Exception {
-        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(path);
-        StringBuilder text = new StringBuilder();
-        for (int p = 1; p <= reader.getNumberOfPages(); p++) text.append(new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(p));
-        reader.close();
-        return text.toString();
-    }
-
     @Test
     public void takesSavesAndPushesAnOrder() throws Exception {
         // The right to share entries, a PDF share target as on a device.
@@ -176,7 +168,7 @@ public class SalesOrderTest {
         Intent next = StartRig.nextScreen(order, 2000);
         assertEquals(CustomerList.class.getName(), next.getComponent().getClassName());
         assertEquals("Sales Order", next.getStringExtra("type"));
-        String pdf = pdfText(StartRig.nextScreen(order, 20000).getStringExtra("my_path"));
+        String pdf = StartRig.pdfText(StartRig.nextScreen(order, 20000).getStringExtra("my_path"));
         // the item row: serial, name, HSN, qty, rate, per, Disc. % and amount
         assertTrue(pdf, pdf.contains("1 Steel Tumbler73233 Nos150.00Nos10405.00"));
         // the buyer's state is the customer's

@@ -206,4 +206,13 @@ public final class StartRig {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** The text of every page of a PDF the app wrote. */
+    public static String pdfText(String path) throws Exception {
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(path);
+        StringBuilder text = new StringBuilder();
+        for (int p = 1; p <= reader.getNumberOfPages(); p++) text.append(new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(p));
+        reader.close();
+        return text.toString();
+    }
 }

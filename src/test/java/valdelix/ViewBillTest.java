@@ -22,8 +22,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import com.valdelix.PdfViewer;
 import com.valdelix.R;
@@ -156,14 +154,6 @@ public class ViewBillTest {
         assertEquals("Bolt", bill.items.get(2).getSubtitle());
     }
 
-    private static String pdfText(String path) throws Exception {
-        PdfReader reader = new PdfReader(path);
-        StringBuilder text = new StringBuilder();
-        for (int p = 1; p <= reader.getNumberOfPages(); p++) text.append(new PdfTextExtractor(reader).getTextFromPage(p));
-        reader.close();
-        return text.toString();
-    }
-
     /** Prints the bill S-1 through the print button and returns the text of the PDF handed to the print service. */
     private String printBill(ViewBill bill) throws Exception {
         // A PDF share target, as a device would have one (the print path checks that the PDF can be sent).
@@ -197,7 +187,7 @@ public class ViewBillTest {
         Object adapter = wrapped.get(jobs.get(0)[1]);
         Field file = adapter.getClass().getDeclaredField("filePath");
         file.setAccessible(true);
-        return pdfText((String) file.get(adapter));
+        return StartRig.pdfText((String) file.get(adapter));
     }
 
     @Test
@@ -218,7 +208,7 @@ public class ViewBillTest {
         Intent[] viewer = new Intent[1];
         assertTrue(StartRig.waitFor(() -> (viewer[0] = shadowOf(bill).getNextStartedActivity()) != null, 20000));
         assertEquals(PdfViewer.class.getName(), viewer[0].getComponent().getClassName());
-        String shared = pdfText(viewer[0].getStringExtra("my_path"));
+        String shared = StartRig.pdfText(viewer[0].getStringExtra("my_path"));
         for (String part : new String[]{"Ravi Traders", "4 Main Road", "Bolt", "Total 10.0 Nos1,180"}) {
             assertTrue(part + " in " + shared, shared.contains(part));
         }

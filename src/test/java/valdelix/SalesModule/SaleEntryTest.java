@@ -9,8 +9,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.valdelix.R;
 
 import org.junit.After;
@@ -57,14 +55,6 @@ public class SaleEntryTest {
     public void tearDown() throws Exception {
         server.stop();
         StartRig.resetAppDatabase();
-    }
-
-    private static String pdfText(String path) throws Exception {
-        PdfReader reader = new PdfReader(path);
-        StringBuilder text = new StringBuilder();
-        for (int p = 1; p <= reader.getNumberOfPages(); p++) text.append(new PdfTextExtractor(reader).getTextFromPage(p));
-        reader.close();
-        return text.toString();
     }
 
     @Test
@@ -128,7 +118,7 @@ public class SaleEntryTest {
         Intent back = shadowOf(entry).getNextStartedActivity();
         assertEquals(CustomerListForSales.class.getName(), back.getComponent().getClassName());
         assertEquals("Sales", back.getStringExtra("type"));
-        String pdf = pdfText(StartRig.nextScreen(entry, 20000).getStringExtra("my_path"));
+        String pdf = StartRig.pdfText(StartRig.nextScreen(entry, 20000).getStringExtra("my_path"));
         // the item row (serial, name, HSN, qty, rate, disc. %, amount), the taxes, the round off, the total and the HSN tax row
         for (String part : new String[]{"1 Bolt 7318 3 Nos100.00Nos10270.00", "CGST 24.30", "SGST 24.30", "Round Off0.40", "Total 3.0 Nos319.00",
                 "7318 270.00 9% 24.30 9% 24.30 48.60"}) {

@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,14 +105,6 @@ public class InvoicePdfSheetTest {
         StartRig.resetAppDatabase();
     }
 
-    private static String pdfText(String path) throws Exception {
-        PdfReader reader = new PdfReader(path);
-        StringBuilder text = new StringBuilder();
-        for (int p = 1; p <= reader.getNumberOfPages(); p++) text.append(new PdfTextExtractor(reader).getTextFromPage(p));
-        reader.close();
-        return text.toString();
-    }
-
     @Test
     public void voucherIsWrittenAsPdfAndOpenedInTheViewer() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -134,7 +125,7 @@ public class InvoicePdfSheetTest {
         assertEquals(PdfViewer.class.getName(), viewer[0].getComponent().getClassName());
         assertEquals(pdf.getPath(), viewer[0].getStringExtra("my_path"));
         assertTrue(pdf.length() > 0);
-        String all = pdfText(pdf.getPath());
+        String all = StartRig.pdfText(pdf.getPath());
         assertTrue(all, all.contains("Valdelix Demo"));
         assertTrue(all, all.contains("Ravi Traders"));
         assertTrue(all, all.contains("4 Main Road"));
@@ -163,7 +154,7 @@ public class InvoicePdfSheetTest {
 
             final Intent[] viewer = new Intent[1];
             assertTrue(StartRig.waitFor(() -> (viewer[0] = shadowOf(host).getNextStartedActivity()) != null, 20000));
-            String all = pdfText(viewer[0].getStringExtra("my_path"));
+            String all = StartRig.pdfText(viewer[0].getStringExtra("my_path"));
             assertTrue(all, all.contains("Tea Powder 250g") && all.contains("84.29 Pcs"));
         } finally {
             server.stop();
@@ -194,7 +185,7 @@ public class InvoicePdfSheetTest {
         assertTrue(StartRig.waitFor(() -> (viewer[0] = shadowOf(host).getNextStartedActivity()) != null, 20000));
         assertEquals(PdfViewer.class.getName(), viewer[0].getComponent().getClassName());
         assertEquals("7", viewer[0].getStringExtra("vch_no"));
-        String all = pdfText(viewer[0].getStringExtra("my_path"));
+        String all = StartRig.pdfText(viewer[0].getStringExtra("my_path"));
         assertTrue(all, all.contains("Valdelix Demo"));
         assertTrue(all, all.contains("Ravi Traders"));
         assertTrue(all, all.contains("4 Main Road, Salem"));
@@ -262,7 +253,7 @@ public class InvoicePdfSheetTest {
         assertEquals(PdfViewer.class.getName(), viewer[0].getComponent().getClassName());
         assertEquals("SE-77", viewer[0].getStringExtra("vch_no"));
         File pdf = new File(viewer[0].getStringExtra("my_path"));
-        String all = pdfText(pdf.getPath());
+        String all = StartRig.pdfText(pdf.getPath());
         assertTrue(all, all.contains("Valdelix Demo"));
         assertTrue(all, all.contains("Ravi Traders"));
         assertTrue(all, all.contains("4 Main Road, Salem"));

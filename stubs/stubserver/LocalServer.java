@@ -346,10 +346,8 @@ public final class LocalServer {
                 pendingCheck(q, r);
                 break;
             case "cityUrl":
-                cityOf(q, r);
-                break;
             case "cityLookupUrl":
-                ok(r).put("data", places(q));
+                cityOf(q, r);
                 break;
             case "masterDataListConfig":
                 ok(r).put("data", levelList(q));
@@ -758,22 +756,6 @@ public final class LocalServer {
         return data;
     }
 
-    private JSONArray places(JSONObject q) throws JSONException {
-        JSONObject c = company(q.optString("guid"));
-        JSONArray data = new JSONArray();
-        if (c == null) return data;
-        JSONArray rs = c.getJSONArray("routes");
-        for (int i = 0; i < rs.length(); i++) {
-            JSONObject rt = rs.getJSONObject(i);
-            data.put(new JSONObject().put("id", rt.optString("route_id")).put("name", rt.optString("route"))
-                    .put("city_id", rt.optString("parent_id")).put("city_name", rt.optString("parent"))
-                    .put("city", rt.optString("parent")).put("district", rt.optString("district", rt.optString("parent")))
-                    .put("route", rt.optString("route")).put("route_id", rt.optString("route_id"))
-                    .put("parent", rt.optString("parent")).put("parent_id", rt.optString("parent_id")));
-        }
-        return data;
-    }
-
     /**
      * Places by level: "0" state, "1" district, "2" city (held in the company's "places"), "3" route
      * (its "routes"), "4" customer (its "customers"); each as {id, name, type, parent_id, created_time, last_trans_date}.
@@ -1066,13 +1048,14 @@ public final class LocalServer {
         ok(r).put("data", data);
     }
 
-    /** cityUrl: the city (route) that the given dealer (ledger_id) lies on. */
+    /** cityUrl, cityLookupUrl: the city that the given party (ledger_id) lies in. */
     private void cityOf(JSONObject q, JSONObject r) throws JSONException {
         JSONObject c = company(q.optString("guid"));
         for (int i = 0; c != null && i < c.getJSONArray("customers").length(); i++) {
             JSONObject cu = c.getJSONArray("customers").getJSONObject(i);
-            if (cu.optString("id").equals(q.optString("ledger_id")) && !routeName(c, cu.optString("route_id")).isEmpty()) {
-                ok(r).put("city_id", cu.optString("route_id")).put("city_name", routeName(c, cu.optString("route_id"))).put("msg", "City found");
+            JSONObject city = cu.optString("id").equals(q.optString("ledger_id")) ? cityRoute(c, cu) : null;
+            if (city != null) {
+                ok(r).put("city_id", city.optString("parent_id")).put("city_name", city.optString("parent")).put("msg", "City found");
                 return;
             }
         }
@@ -1087,6 +1070,7 @@ public final class LocalServer {
             JSONObject cu = c.getJSONArray("customers").getJSONObject(i);
             if (cu.optString("id").equals(q.optString("ledger_id"))) dealer = cu;
         }
+        JSONObject city = dealer != null ? cityRoute(c, dealer) : null;
         JSONArray held = store.getJSONArray("punches");
         boolean open = false;
         for (int i = 0; i < held.length(); i++) {
@@ -1100,7 +1084,7 @@ public final class LocalServer {
         }
         JSONObject rec = new JSONObject(q.toString()).put("date", now())
                 .put("dealer_name", dealer != null ? dealer.optString("name") : "")
-                .put("city_name", dealer != null && c != null ? routeName(c, dealer.optString("route_id")) : "");
+                .put("city_name", city != null ? city.optString("parent") : "");
         rec.remove("token");
         rec.remove("access_token");
         rec.remove("api_key");
@@ -1108,8 +1092,8 @@ public final class LocalServer {
         ok(r).put("local_id", q.optString("l_id")).put("date", today())
                 .put("dealer_id", dealer != null ? dealer.optString("id") : q.optString("ledger_id"))
                 .put("dealer_name", dealer != null ? dealer.optString("name") : "")
-                .put("city_id", dealer != null ? dealer.optString("route_id") : "0")
-                .put("city_name", dealer != null && c != null ? routeName(c, dealer.optString("route_id")) : "0")
+                .put("city_id", city != null ? city.optString("parent_id") : "0")
+                .put("city_name", city != null ? city.optString("parent") : "0")
                 .put("msg", "1".equals(q.optString("type")) ? "Punched in" : "Punched out");
     }
 
@@ -1585,6 +1569,14 @@ public final class LocalServer {
         JSONArray rs = c.getJSONArray("routes");
         for (int i = 0; i < rs.length(); i++) if (rs.getJSONObject(i).optString("route_id").equals(id)) return rs.getJSONObject(i).optString("route");
         return "";
+    }
+
+    /** The route that gives a party's city (parent_id/parent): its own route, or for a dealer standing on a city, a route of that city. */
+    private JSONObject cityRoute(JSONObject c, JSONObject party) throws JSONException {
+        JSONArray rs = c.getJSONArray("routes");
+        for (int i = 0; i < rs.length(); i++) if (rs.getJSONObject(i).optString("route_id").equals(party.optString("route_id"))) return rs.getJSONObject(i);
+        for (int i = 0; i < rs.length(); i++) if (rs.getJSONObject(i).optString("parent_id").equals(party.optString("route_id"))) return rs.getJSONObject(i);
+        return null;
     }
 
     private JSONObject findSale(String remoteId) throws JSONException {

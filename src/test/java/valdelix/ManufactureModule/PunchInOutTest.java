@@ -34,9 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 64 (with the manufacture right): a punch-in from the dealers tile asks for the dealer, is kept on
- * the phone and opens the dealer list; the next sync takes it with its dealer to the server; the
- * punch-out goes to the server, closes the day's punch row and returns to the hub; the punch report
- * shows the session with its dealer.
+ * the phone and opens the dealer list on the dealer's city; the next sync takes it with its dealer to
+ * the server; the punch-out goes to the server, closes the day's punch row and returns to the hub; the
+ * punch report shows the session with its dealer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PunchInOutTest {
@@ -56,9 +56,16 @@ public class PunchInOutTest {
 
     @Test
     public void punchInLocallyThenPunchOutToTheServer() throws Exception {
-        OutstandingsRig.ledger(OutstandingsRig.company(), "Ravi Distributors", "Sundry Debtors", "Sundry Debtors", "0");
-        String dealerId = String.valueOf("Ravi Distributors".hashCode() & 0xffff);
+        // The dealer is the stand-in's customer 501 (on route 1 of city 11, Coimbatore); the city's dealers are held.
+        SQLiteDatabase books = OutstandingsRig.company();
+        OutstandingsRig.ledger(books, "Kumar Stores", "Sundry Debtors", "Sundry Debtors", "0");
+        books.execSQL("update ledger set master_id=501");
+        String dealerId = "501";
         SQLiteDatabase app = OutstandingsRig.appDb();
+        app.execSQL("insert into route_info(route_id, route_name, parent_id, parent_name, guid, active_cid) values"
+                + " ('1', 'Gandhipuram', '11', 'Coimbatore', ?, '10020'), ('3', 'T Nagar', '12', 'Chennai', ?, '10020')", new Object[]{GUID, GUID});
+        app.execSQL("insert into customer(cus_name, route_id, type, guid, active_cid) values"
+                + " ('Lakshmi Distributors', '11', 'dealer', ?, '10020'), ('Meena Traders', '12', 'dealer', ?, '10020')", new Object[]{GUID, GUID});
         app.execSQL("update active_guid set guid=?, active_cid='10020'", new Object[]{GUID});
         StartRig.loggedInUser("admin", "tok-admin-0001", "secret", "2099-12-31");
         // The right as the config reply stores it, and the punch screen's menu right as the pull stores it.
@@ -86,7 +93,11 @@ public class PunchInOutTest {
             OutstandingsRig.idle();
             Intent list = shadowOf(host).getNextStartedActivity();
             assertEquals(DealersList.class.getName(), list.getComponent().getClassName());
-            assertEquals("Ravi Distributors", list.getStringExtra("header"));
+            assertEquals("Kumar Stores", list.getStringExtra("header"));
+            DealersList city = Robolectric.buildActivity(DealersList.class, list).setup().get();
+            OutstandingsRig.idle();
+            assertEquals("COIMBATORE", ((TextView) city.findViewById(R.id.txt_rl_city_name)).getText().toString());
+            assertEquals(1, ((RecyclerView) city.findViewById(R.id.rcv_dl_values)).getAdapter().getItemCount());
             try (Cursor row = app.rawQuery("select isActive, guid, dealer_id from punch_in_out where param1='10020'", null)) {
                 assertTrue(row.moveToFirst());
                 assertEquals("1", row.getString(0));
@@ -129,7 +140,7 @@ public class PunchInOutTest {
             sessions.layout(0, 0, 1080, 1920);
             View session = sessions.findViewHolderForAdapterPosition(0).itemView;
             assertEquals("Asha Admin", ((TextView) session.findViewById(R.id.txt_pio_user_name)).getText().toString());
-            assertEquals("Dealer: Ravi Distributors", ((TextView) session.findViewById(R.id.txt_pio_dealer_name)).getText().toString());
+            assertEquals("Dealer: Kumar Stores", ((TextView) session.findViewById(R.id.txt_pio_dealer_name)).getText().toString());
             assertTrue(!((TextView) session.findViewById(R.id.txt_pio_in_time)).getText().toString().equals(" --- "));
             assertTrue(!((TextView) session.findViewById(R.id.txt_pio_out_time)).getText().toString().equals(" --- "));
         } finally {

@@ -46,18 +46,22 @@ public class NewRegisterTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    private void form(NewRegister screen, String first, String second, String mobile, String email, String password, String dob) {
+        type(screen, R.id.edt_new_user_first, first);
+        type(screen, R.id.edt_new_user_second, second);
+        type(screen, R.id.edt_new_user_mobile, mobile);
+        type(screen, R.id.edt_new_user_user_name, email);
+        type(screen, R.id.edt_new_user_password, password);
+        type(screen, R.id.edt_new_user_re_password, password);
+        type(screen, R.id.edt_new_user_dob, dob);
+    }
+
     @Test
     public void newAdminSignsUpAndIsLoggedIn() {
         NewRegister screen = Robolectric.buildActivity(NewRegister.class,
                 new Intent(StartRig.app(), NewRegister.class).putExtra("UserRole", "admin")).setup().get();
         StartRig.connectivityChanged();
-        type(screen, R.id.edt_new_user_first, "Ravi");
-        type(screen, R.id.edt_new_user_second, "Kumar");
-        type(screen, R.id.edt_new_user_mobile, "98765");
-        type(screen, R.id.edt_new_user_user_name, "ravi@example.com");
-        type(screen, R.id.edt_new_user_password, "ravi12345");
-        type(screen, R.id.edt_new_user_re_password, "ravi12345");
-        type(screen, R.id.edt_new_user_dob, "15 Jan 1992");
+        form(screen, "Ravi", "Kumar", "98765", "ravi@example.com", "ravi12345", "15 Jan 1992");
 
         screen.findViewById(R.id.lLayout_new_sign).performClick();
         assertEquals("Enter your proper Contact number", ShadowToast.getTextOfLatestToast());
@@ -86,13 +90,7 @@ public class NewRegisterTest {
         NewRegister screen = Robolectric.buildActivity(NewRegister.class,
                 new Intent(StartRig.app(), NewRegister.class).putExtra("UserRole", "user")).setup().get();
         StartRig.connectivityChanged();
-        type(screen, R.id.edt_new_user_first, "Chitra");
-        type(screen, R.id.edt_new_user_second, "Devi");
-        type(screen, R.id.edt_new_user_mobile, "9876501234");
-        type(screen, R.id.edt_new_user_user_name, "chitra@example.com");
-        type(screen, R.id.edt_new_user_password, "chitra123");
-        type(screen, R.id.edt_new_user_re_password, "chitra123");
-        type(screen, R.id.edt_new_user_dob, "15 Jan 1996");
+        form(screen, "Chitra", "Devi", "9876501234", "chitra@example.com", "chitra123", "15 Jan 1996");
         screen.findViewById(R.id.edt_new_user_role).performClick();
         StartRig.idle(50);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ad_rdu).performClick();

@@ -884,12 +884,10 @@ public final class LocalServer {
     private void saveParty(JSONObject q, JSONObject r) throws JSONException {
         JSONObject c = company(q.optString("guid"));
         if (c == null) return;
-        JSONArray cs = c.getJSONArray("customers");
-        JSONObject cu = null;
-        for (int i = 0; i < cs.length(); i++) if (cs.getJSONObject(i).optString("id").equals(q.optString("id"))) cu = cs.getJSONObject(i);
+        JSONObject cu = party(c, q.optString("id"));
         if (cu == null) {
             cu = new JSONObject().put("id", String.valueOf(nextId++)).put("ctime", now());
-            cs.put(cu);
+            c.getJSONArray("customers").put(cu);
         }
         for (String k : new String[]{"name", "nature", "category", "address_1", "address_2", "address_3", "mobile", "gst_no", "product", "type"}) {
             if (q.has(k)) cu.put(k, q.optString(k));
@@ -1051,25 +1049,16 @@ public final class LocalServer {
     /** cityUrl, cityLookupUrl: the city that the given party (ledger_id) lies in. */
     private void cityOf(JSONObject q, JSONObject r) throws JSONException {
         JSONObject c = company(q.optString("guid"));
-        for (int i = 0; c != null && i < c.getJSONArray("customers").length(); i++) {
-            JSONObject cu = c.getJSONArray("customers").getJSONObject(i);
-            JSONObject city = cu.optString("id").equals(q.optString("ledger_id")) ? cityRoute(c, cu) : null;
-            if (city != null) {
-                ok(r).put("city_id", city.optString("parent_id")).put("city_name", city.optString("parent")).put("msg", "City found");
-                return;
-            }
-        }
-        r.put("msg", "No city for this dealer");
+        JSONObject cu = c != null ? party(c, q.optString("ledger_id")) : null;
+        JSONObject city = cu != null ? cityRoute(c, cu) : null;
+        if (city != null) ok(r).put("city_id", city.optString("parent_id")).put("city_name", city.optString("parent")).put("msg", "City found");
+        else r.put("msg", "No city for this dealer");
     }
 
     private void punch(JSONObject me, JSONObject q, JSONObject r, boolean fromSync) throws JSONException {
         if (me == null) return;
         JSONObject c = company(q.optString("guid"));
-        JSONObject dealer = null;
-        for (int i = 0; c != null && i < c.getJSONArray("customers").length(); i++) {
-            JSONObject cu = c.getJSONArray("customers").getJSONObject(i);
-            if (cu.optString("id").equals(q.optString("ledger_id"))) dealer = cu;
-        }
+        JSONObject dealer = c != null ? party(c, q.optString("ledger_id")) : null;
         JSONObject city = dealer != null ? cityRoute(c, dealer) : null;
         JSONArray held = store.getJSONArray("punches");
         boolean open = false;
@@ -1569,6 +1558,14 @@ public final class LocalServer {
         JSONArray rs = c.getJSONArray("routes");
         for (int i = 0; i < rs.length(); i++) if (rs.getJSONObject(i).optString("route_id").equals(id)) return rs.getJSONObject(i).optString("route");
         return "";
+    }
+
+    /** The party (dealer/customer) of a company with this id, or null. */
+    private JSONObject party(JSONObject c, String id) throws JSONException {
+        JSONArray cs = c.getJSONArray("customers");
+        JSONObject found = null;
+        for (int i = 0; i < cs.length(); i++) if (cs.getJSONObject(i).optString("id").equals(id)) found = cs.getJSONObject(i);
+        return found;
     }
 
     /** The route that gives a party's city (parent_id/parent): its own route, or for a dealer standing on a city, a route of that city. */

@@ -33,9 +33,7 @@ public class NewCustomerTest {
         app = StartRig.app();
         server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
-        StartRig.demoCompanyOpen();
-        SQLiteDatabase db = StartRig.companyBooks();
-        db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
+        SQLiteDatabase db = StartRig.demoBooks();
         db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group) VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors')");
     }
 

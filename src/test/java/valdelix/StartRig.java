@@ -122,6 +122,23 @@ public final class StartRig {
         assertTrue("the pull ends", nextScreen(host, 30000) != null);
     }
 
+    /** The Demo Company open, its books with the stand-in's tables and its company row. */
+    public static SQLiteDatabase demoBooks() throws Exception {
+        demoCompanyOpen();
+        SQLiteDatabase db = companyBooks();
+        db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + DEMO + "', 'Demo Company', 'Rs', '33')");
+        return db;
+    }
+
+    /** The Demo Company's books with a customer, Kumar Stores, and an item, Bolt at 100 with 18% GST, to sell. */
+    public static void saleBooks() throws Exception {
+        SQLiteDatabase db = demoBooks();
+        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, state_code) VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', '33')");
+        db.execSQL("INSERT INTO item_group (id, name, parent) VALUES (1, 'Hardware', '')");
+        db.execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, item_hsn, item_tax, item_rate, closing)"
+                + " VALUES (501, 'Bolt', 'BLT', 'Hardware', 'Nos', '7318', '{\"igst\":\"18\",\"cgst\":\"9\",\"sgst\":\"9\",\"cess\":\"0\"}', 100, '40 Nos')");
+    }
+
     /** A sales order taken on the phone and not yet on the server; returns its local id. */
     public static long pendingOrder(String number) {
         SQLiteDatabase db = ValdeLixDatabaseHelper.getInstance(app()).getWritableDatabase();

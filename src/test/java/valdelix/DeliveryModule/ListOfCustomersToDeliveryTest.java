@@ -43,9 +43,7 @@ public class ListOfCustomersToDeliveryTest {
         app = StartRig.app();
         server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
-        StartRig.demoCompanyOpen();
-        SQLiteDatabase db = StartRig.companyBooks();
-        db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
+        SQLiteDatabase db = StartRig.demoBooks();
         String today = AppUtils.getTodayIsoDate();
         bill(db, 501, "S-1", today, 101, "0");
         bill(db, 502, "S-2", today, 101, "0");

@@ -36,9 +36,7 @@ public class KRDeliveryReportTest {
     public void setUp() throws Exception {
         StartRig.resetAppDatabase();
         app = StartRig.app();
-        StartRig.demoCompanyOpen();
-        SQLiteDatabase db = StartRig.companyBooks();
-        db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
+        SQLiteDatabase db = StartRig.demoBooks();
         String today = AppUtils.getTodayIsoDate();
         bill(db, 501, "S-1", today, "Kumar Stores", 101, "0");
         bill(db, 502, "S-2", today, "Lakshmi Agencies", 102, "0");

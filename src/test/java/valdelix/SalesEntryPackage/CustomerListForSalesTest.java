@@ -32,9 +32,7 @@ public class CustomerListForSalesTest {
     public void setUp() throws Exception {
         StartRig.resetAppDatabase();
         app = StartRig.app();
-        StartRig.demoCompanyOpen();
-        SQLiteDatabase db = StartRig.companyBooks();
-        db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
+        SQLiteDatabase db = StartRig.demoBooks();
         db.execSQL("INSERT INTO ledger (master_id, guid, cus_name, cus_group, primary_group, p_hierarchy) VALUES (101, '" + StartRig.DEMO + "', 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', 'Sundry Debtors')");
     }
 

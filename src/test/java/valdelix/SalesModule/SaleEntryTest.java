@@ -42,13 +42,7 @@ public class SaleEntryTest {
         app = StartRig.app();
         server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
-        StartRig.demoCompanyOpen();
-        SQLiteDatabase db = StartRig.companyBooks();
-        db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs', '33')");
-        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, state_code) VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', '33')");
-        db.execSQL("INSERT INTO item_group (id, name, parent) VALUES (1, 'Hardware', '')");
-        db.execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, item_hsn, item_tax, item_rate, closing)"
-                + " VALUES (501, 'Bolt', 'BLT', 'Hardware', 'Nos', '7318', '{\"igst\":\"18\",\"cgst\":\"9\",\"sgst\":\"9\",\"cess\":\"0\"}', 100, '40 Nos')");
+        StartRig.saleBooks();
     }
 
     @After

@@ -105,25 +105,39 @@ public class InvoicePdfSheetTest {
         StartRig.resetAppDatabase();
     }
 
-    @Test
-    public void voucherIsWrittenAsPdfAndOpenedInTheViewer() throws Exception {
+    /** Shows the sheet with these arguments on a host screen (tapping Share as PDF where asked); returns the viewer it opens. */
+    private static Intent viewerFor(Bundle args, String tag, boolean share) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putString("type", "view_bill");
-        args.putString("vch_no", "S-1");
-        args.putString("cus_name", "Ravi Traders");
-        args.putString("vch_date", "2025-03-01");
-        args.putString("vch_type_bill", "Sales");
-        args.putString("iscancelled", "0");
         InvoicePdfSheet sheet = new InvoicePdfSheet();
         sheet.setArguments(args);
-        sheet.show(host.getSupportFragmentManager(), "salesbill");
-
-        File pdf = new File(new File(Environment.getExternalStorageDirectory(), "tishare"), "Ravi Traders- INVOICES-1.pdf");
+        sheet.show(host.getSupportFragmentManager(), tag);
+        if (share) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            sheet.getDialog().findViewById(com.valdelix.R.id.fab_share_pdf_option).performClick();
+        }
         final Intent[] viewer = new Intent[1];
         assertTrue(StartRig.waitFor(() -> (viewer[0] = shadowOf(host).getNextStartedActivity()) != null, 20000));
         assertEquals(PdfViewer.class.getName(), viewer[0].getComponent().getClassName());
-        assertEquals(pdf.getPath(), viewer[0].getStringExtra("my_path"));
+        return viewer[0];
+    }
+
+    /** The sheet's arguments for sales bill S-1 of the books, as the bill view hands them. */
+    private static Bundle bill(String party, String date) {
+        Bundle args = new Bundle();
+        args.putString("type", "view_bill");
+        args.putString("vch_no", "S-1");
+        args.putString("cus_name", party);
+        args.putString("vch_date", date);
+        args.putString("vch_type_bill", "Sales");
+        args.putString("iscancelled", "0");
+        return args;
+    }
+
+    @Test
+    public void voucherIsWrittenAsPdfAndOpenedInTheViewer() throws Exception {
+        Intent viewer = viewerFor(bill("Ravi Traders", "2025-03-01"), "salesbill", false);
+        File pdf = new File(new File(Environment.getExternalStorageDirectory(), "tishare"), "Ravi Traders- INVOICES-1.pdf");
+        assertEquals(pdf.getPath(), viewer.getStringExtra("my_path"));
         assertTrue(pdf.length() > 0);
         String all = StartRig.pdfText(pdf.getPath());
         assertTrue(all, all.contains("Valdelix Demo"));
@@ -140,21 +154,7 @@ public class InvoicePdfSheetTest {
         try {
             StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-12-31");
             StartRig.pulledDemo();
-            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-            Bundle args = new Bundle();
-            args.putString("type", "view_bill");
-            args.putString("vch_no", "S-1");
-            args.putString("cus_name", "Kumar Stores");
-            args.putString("vch_date", "2024-06-05");
-            args.putString("vch_type_bill", "Sales");
-            args.putString("iscancelled", "0");
-            InvoicePdfSheet sheet = new InvoicePdfSheet();
-            sheet.setArguments(args);
-            sheet.show(host.getSupportFragmentManager(), "salesbill");
-
-            final Intent[] viewer = new Intent[1];
-            assertTrue(StartRig.waitFor(() -> (viewer[0] = shadowOf(host).getNextStartedActivity()) != null, 20000));
-            String all = StartRig.pdfText(viewer[0].getStringExtra("my_path"));
+            String all = StartRig.pdfText(viewerFor(bill("Kumar Stores", "2024-06-05"), "salesbill", false).getStringExtra("my_path"));
             assertTrue(all, all.contains("Tea Powder 250g") && all.contains("84.29 Pcs"));
         } finally {
             server.stop();
@@ -170,29 +170,20 @@ public class InvoicePdfSheetTest {
         appDb.execSQL("INSERT INTO sales_item (sales_order_auto_id, item_name, master_id, " + valdelix.AppConstants.itemQtyColumn
                 + ", item_hsn, cgst, sgst, igst, cgst_rate, sgst_rate, igst_rate, single_amount, amount, uom, item_description, isActive, guid, active_cid)"
                 + " VALUES (1, 'Nut', '7', 5, '7318', '9', '9', '0', '9', '9', '0', 20, 100, 'Nos', '', '1', 'g-1', '10019')");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Bundle args = new Bundle();
         args.putString("dc_no_id", "7");
         args.putString("vch_type", "Sales Order");
         args.putString("type", "SalesOrder");
-        InvoicePdfSheet sheet = new InvoicePdfSheet();
-        sheet.setArguments(args);
-        sheet.show(host.getSupportFragmentManager(), "salesorder");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        sheet.getDialog().findViewById(com.valdelix.R.id.fab_share_pdf_option).performClick();
-
-        final Intent[] viewer = new Intent[1];
-        assertTrue(StartRig.waitFor(() -> (viewer[0] = shadowOf(host).getNextStartedActivity()) != null, 20000));
-        assertEquals(PdfViewer.class.getName(), viewer[0].getComponent().getClassName());
-        assertEquals("7", viewer[0].getStringExtra("vch_no"));
-        String all = StartRig.pdfText(viewer[0].getStringExtra("my_path"));
+        Intent viewer = viewerFor(args, "salesorder", true);
+        assertEquals("7", viewer.getStringExtra("vch_no"));
+        String all = StartRig.pdfText(viewer.getStringExtra("my_path"));
         assertTrue(all, all.contains("Valdelix Demo"));
         assertTrue(all, all.contains("Ravi Traders"));
         assertTrue(all, all.contains("4 Main Road, Salem"));
         assertTrue(all, all.contains("Nut"));
         assertTrue(all, all.contains("Rupees One Hundred Only"));
         // The viewer opens the file it is given.
-        PdfViewer shown = Robolectric.buildActivity(PdfViewer.class, viewer[0]).setup().get();
+        PdfViewer shown = Robolectric.buildActivity(PdfViewer.class, viewer).setup().get();
         assertEquals("7", shown.getTitle().toString());
     }
 
@@ -237,22 +228,13 @@ public class InvoicePdfSheetTest {
         appDb.execSQL("INSERT INTO sales_entry_item (sales_auto_id, item_name, master_id, " + valdelix.AppConstants.itemQtyColumn + ", item_billed_qty, item_discount,"
                 + " single_amount, amount, uom, item_hsn, item_tax, cgst, sgst, igst, cgst_rate, sgst_rate, igst_rate, item_description, isActive, guid, active_cid)"
                 + " VALUES (5, 'Washer', '8', 2, '2', '0', '100.00', '200.00', 'Nos', '7318', '18', '9', '9', '0', '9.00', '9.00', '0', '', '1', 'g-1', '10019')");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Bundle args = new Bundle();
         args.putString("remote_invoice_no", "SE-77");
         args.putString("remote_sales_id", "77");
         args.putString("type", "Sales");
-        InvoicePdfSheet sheet = new InvoicePdfSheet();
-        sheet.setArguments(args);
-        sheet.show(host.getSupportFragmentManager(), "salesbill");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        sheet.getDialog().findViewById(com.valdelix.R.id.fab_share_pdf_option).performClick();
-
-        final Intent[] viewer = new Intent[1];
-        assertTrue(StartRig.waitFor(() -> (viewer[0] = shadowOf(host).getNextStartedActivity()) != null, 20000));
-        assertEquals(PdfViewer.class.getName(), viewer[0].getComponent().getClassName());
-        assertEquals("SE-77", viewer[0].getStringExtra("vch_no"));
-        File pdf = new File(viewer[0].getStringExtra("my_path"));
+        Intent viewer = viewerFor(args, "salesbill", true);
+        assertEquals("SE-77", viewer.getStringExtra("vch_no"));
+        File pdf = new File(viewer.getStringExtra("my_path"));
         String all = StartRig.pdfText(pdf.getPath());
         assertTrue(all, all.contains("Valdelix Demo"));
         assertTrue(all, all.contains("Ravi Traders"));
@@ -274,7 +256,7 @@ public class InvoicePdfSheetTest {
         assertEquals(2, images);
 
         // Print from the viewer: the job goes to PrintManager, and its adapter writes the PDF out whole.
-        PdfViewer shown = Robolectric.buildActivity(PdfViewer.class, viewer[0]).setup().get();
+        PdfViewer shown = Robolectric.buildActivity(PdfViewer.class, viewer).setup().get();
         shadowOf(shown).clickMenuItem(com.valdelix.R.id.print_document);
         assertEquals("Document", PrintServiceShadow.jobName);
         assertTrue(PrintServiceShadow.adapter instanceof FilePrintAdapter);

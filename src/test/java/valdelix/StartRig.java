@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +28,9 @@ import valdelix.config.ApiConfig;
 import valdelix.data.CompanyDatabaseHelper;
 import valdelix.data.DbHelper;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared set-up of the start/login/company tests: the app database, the server stand-in, the network. */
@@ -231,5 +238,45 @@ public final class StartRig {
         for (int p = 1; p <= reader.getNumberOfPages(); p++) text.append(new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(p));
         reader.close();
         return text.toString();
+    }
+
+    /** Taps the words as a user would: the shown view with these words (or this description) is found, and its nearest
+     *  ancestor that listens for a tap gets it (a list row's tap goes to its list); fails when nothing around them listens. */
+    public static void tap(View root, String words) {
+        View text = shown(root, words);
+        assertNotNull("nothing shows \"" + words + "\"", text);
+        for (View v = text; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners() || v instanceof CompoundButton) {
+                v.performClick();
+                idle(100);
+                return;
+            }
+            if (v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                idle(100);
+                return;
+            }
+        }
+        fail("nothing listens around \"" + words + "\"");
+    }
+
+    public static void tap(android.app.Activity screen, String words) {
+        tap(screen.getWindow().getDecorView(), words);
+    }
+
+    /** The first visible view under root whose text or description is these words. */
+    public static View shown(View root, String words) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        CharSequence said = root instanceof TextView ? ((TextView) root).getText() : root.getContentDescription();
+        if (said != null && words.equals(said.toString().trim())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), words);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import valdelix.adapters.ActionListAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,7 +160,7 @@ public class PartyLedgerGroupsTest {
             if (((android.widget.TextView) row(parties, i).findViewById(R.id.child_led_txt_name)).getText().toString().equals("Kumar Stores")) kumar = i;
         }
         assertTrue("Kumar Stores listed", kumar >= 0);
-        row(parties, kumar).findViewById(R.id.child_led_data_container).performClick();
+        StartRig.tap(row(parties, kumar), "Kumar Stores");
         Intent entriesIntent = shadowOf(ledger).getNextStartedActivity();
         assertEquals(InfoCBEntries.class.getName(), entriesIntent.getComponent().getClassName());
         assertEquals("Kumar Stores", entriesIntent.getStringExtra("sub_type"));
@@ -168,6 +169,16 @@ public class PartyLedgerGroupsTest {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date());
         assertEquals(today, entriesIntent.getStringExtra("from"));
         assertEquals(today, entriesIntent.getStringExtra("to"));
+        // The period opens the range sheet (its choices are the shared date-range dialog's); a month steps back and forth by
+        // the period arrows.
+        StartRig.tap(ledger, ledger.periodView.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dash_alert_lLayout_month).performClick();
+        idle();
+        String period = ledger.periodView.getText().toString();
+        StartRig.tap(ledger, "Previous period");
+        assertNotEquals(period, ledger.periodView.getText().toString());
+        StartRig.tap(ledger, "Next period");
+        assertEquals(period, ledger.periodView.getText().toString());
 
         InfoCBEntries entries = Robolectric.buildActivity(InfoCBEntries.class, entriesIntent).setup().get();
         idle();
@@ -200,7 +211,7 @@ public class PartyLedgerGroupsTest {
         assertTrue(message, message.contains("10-May-2024 | S-1 | Kumar Stores | Rs - 1500.00"));
 
         // The entry opens its bill by number, date, type and the party's leg.
-        row(entries.entriesList, 0).findViewById(R.id.cb_child_data_container).performClick();
+        StartRig.tap(row(entries.entriesList, 0), "Sales");
         Intent bill = shadowOf(entries).getNextStartedActivity();
         assertEquals(ViewBill.class.getName(), bill.getComponent().getClassName());
         assertEquals("S-1", bill.getStringExtra("vch_no"));
@@ -252,12 +263,12 @@ public class PartyLedgerGroupsTest {
         assertEquals("Sundry Debtors", groups.getSupportActionBar().getTitle().toString());
         assertEquals(1, groups.groupRecycler.getAdapter().getItemCount());
 
-        row(groups.groupRecycler, 0).findViewById(R.id.layout_for_customer_info).performClick();
+        StartRig.tap(row(groups.groupRecycler, 0), "Retail Debtors");
         assertEquals("Retail Debtors", groups.getSupportActionBar().getTitle().toString());
         View kumar = row(groups.groupRecycler, 0);
         assertEquals("Kumar Stores", ((android.widget.TextView) kumar.findViewById(R.id.child_txt_group_name_main)).getText().toString());
 
-        kumar.findViewById(R.id.layout_for_customer_info).performClick();
+        StartRig.tap(kumar, "Kumar Stores");
         idle();
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, groups.bottomSheet.getState());
         assertEquals("Kumar Stores", groups.placeList.get(0).getTitle());
@@ -272,12 +283,12 @@ public class PartyLedgerGroupsTest {
         SundryCretitorGroupList groups = Robolectric.buildActivity(SundryCretitorGroupList.class, open).setup().get();
         assertEquals("Sundry Creditors", groups.getSupportActionBar().getTitle().toString());
 
-        row(groups.mainRecycler, 0).findViewById(R.id.layout_for_customer_info).performClick();
+        StartRig.tap(row(groups.mainRecycler, 0), "Local Suppliers");
         assertEquals("Local Suppliers", groups.getSupportActionBar().getTitle().toString());
         View mehta = row(groups.mainRecycler, 0);
         assertEquals("Mehta Supplies", ((android.widget.TextView) mehta.findViewById(R.id.child_txt_group_name_main)).getText().toString());
 
-        mehta.findViewById(R.id.layout_for_customer_info).performClick();
+        StartRig.tap(mehta, "Mehta Supplies");
         idle();
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, groups.bottomSheet.getState());
         assertEquals("Mehta Supplies", groups.creditorEntries.get(0).getTitle());

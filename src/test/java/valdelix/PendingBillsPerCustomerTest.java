@@ -42,7 +42,7 @@ public class PendingBillsPerCustomerTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).findViewById(R.id.llo_cus_details).performClick();
+        StartRig.tap(list, "ARUN TRADERS");
         Intent opened = shadowOf(customers).getNextStartedActivity();
         assertEquals(ViewPendingCustomerBillDetails.class.getName(), opened.getComponent().getClassName());
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+import com.valdelix.R;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -81,6 +84,12 @@ public class ReceiptEntryTest {
         assertFalse(entry.saveEntry());
         assertEquals("Please enter the received amount", ShadowToast.getTextOfLatestToast());
         ReceiptEntry.edtReceivedAmount.setText("100");
+        // A bill taken by hand: its row asks how much of the 100 goes to it.
+        entry.billsList.measure(0, 0);
+        entry.billsList.layout(0, 0, 1080, 1920);
+        StartRig.tap(entry.billsList, "S-1");
+        assertEquals("100.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edt_ca_edit_amt)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         assertFalse(entry.saveEntry());
         assertEquals("Please pick a cash or bank ledger", ShadowToast.getTextOfLatestToast());
         entry.onLedgerSelected(0, "Cash", null);

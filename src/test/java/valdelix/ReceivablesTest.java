@@ -52,7 +52,7 @@ public class ReceivablesTest {
         assertEquals("Rs 500", ((TextView) screen.findViewById(R.id.txt_inforp_due)).getText().toString());
         parties.measure(0, 0);
         parties.layout(0, 0, 1080, 1920);
-        parties.getChildAt(0).findViewById(R.id.con_layout_i_r_child_container).performClick();
+        StartRig.tap(parties, "Arun Traders");
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(MyOutstandings.class.getName(), opened.getComponent().getClassName());
         assertEquals("Arun Traders", opened.getStringExtra("cusname"));

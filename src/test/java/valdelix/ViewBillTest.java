@@ -113,7 +113,13 @@ public class ViewBillTest {
         // The rows stand one under another: the item's row is on the screen.
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
-        assertEquals("Bolt", ((TextView) rows.getChildAt(2).findViewById(R.id.txt_bill_item_name)).getText().toString());
+        android.view.View item = rows.getChildAt(2);
+        assertEquals("Bolt", ((TextView) item.findViewById(R.id.txt_bill_item_name)).getText().toString());
+        // A row is as tall as its filled texts: the item's name over its details.
+        assertEquals(item.findViewById(R.id.txt_bill_item_name).getHeight() + item.findViewById(R.id.txt_bill_item_desc).getHeight(), item.getHeight());
+        // The item's name opens its batches.
+        StartRig.tap(rows, "Bolt");
+        assertEquals(com.valdelix.ItemBatchDetails.class.getName(), shadowOf(bill).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Sales", ((TextView) bill.findViewById(R.id.txt_actionbar_title)).getText().toString());
         assertEquals("Sales", bill.primaryParent);
 

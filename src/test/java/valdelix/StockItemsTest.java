@@ -76,7 +76,7 @@ public class StockItemsTest {
         assertEquals("Cycles", ((TextView) tree.getChildAt(0).findViewById(R.id.txt_cat_item_name)).getText().toString());
 
         // The group row opens its level: the sub group first, then the items directly in it.
-        tree.getChildAt(0).findViewById(R.id.layout_item_details_container).performClick();
+        StartRig.tap(tree, "Cycles");
         OutstandingsRig.idle();
         assertEquals("Cycles", screen.getSupportActionBar().getTitle().toString());
         assertEquals(2, tree.getAdapter().getItemCount());
@@ -97,6 +97,11 @@ public class StockItemsTest {
         RecyclerView rows = screen.findViewById(R.id.rcv_sl_values);
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("Rs 27,000", ((TextView) screen.findViewById(R.id.txt_cl_item_value)).getText().toString());
+        // With the Stock Query right an admin opens an item's analysis from its row.
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Sales Details', 'Stock Query')");
+        layOut(rows);
+        StartRig.tap(rows, "Hero Sprint");
+        assertEquals(ReportsItemCusAndSuppliers.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -130,11 +135,11 @@ public class StockItemsTest {
         RecyclerView list = report.findViewById(R.id.rcv_report_item_details);
         layOut(list);
         // Without the Sales Details or Purchase Details right the row only shows a toast.
-        list.getChildAt(0).findViewById(R.id.item_rep_child_card_cont).performClick();
+        StartRig.tap(list, "Hero Sprint");
         assertEquals(null, shadowOf(report).getNextStartedActivity());
 
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Sales Details', 'Stock Query')");
-        list.getChildAt(0).findViewById(R.id.item_rep_child_card_cont).performClick();
+        StartRig.tap(list, "Hero Sprint");
         Intent opened = shadowOf(report).getNextStartedActivity();
         assertEquals(ReportsItemCusAndSuppliers.class.getName(), opened.getComponent().getClassName());
         assertEquals("Hero Sprint", opened.getStringExtra("item_name"));

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valdelix.DayBook;
 import com.valdelix.GodownWiseStock;
 import com.valdelix.R;
+import com.valdelix.SubGodownWiseStock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import valdelix.ProfitAndLossAndBalanceSheet.ProfitandLoss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 41 and 43-46: godown-wise stock, day book, top reports, inactive customers, and profit and
@@ -73,6 +75,8 @@ public class StockReportsTest {
         assertEquals(2, godowns.getAdapter().getItemCount());
         layOut(godowns);
         assertEquals("Main Location", ((TextView) godowns.getChildAt(0).findViewById(R.id.txt_cat_item_name)).getText().toString());
+        StartRig.tap(godowns, "Main Location");
+        assertEquals(SubGodownWiseStock.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -88,6 +92,8 @@ public class StockReportsTest {
         assertTrue(((TextView) newest.findViewById(R.id.txt_child_rp_bill_date)).getText().toString().startsWith("S-2 | "));
         String amount = ((TextView) newest.findViewById(R.id.txt_child_rp_bill_amt)).getText().toString();
         assertTrue(amount, amount.replace(",", "").contains("600"));
+        StartRig.tap(newest, "Arun Traders");
+        assertEquals("S-2", shadowOf(screen).getNextStartedActivity().getStringExtra("vch_no"));
     }
 
     @Test
@@ -99,6 +105,8 @@ public class StockReportsTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         layOut(rows);
         assertEquals("Arun Traders", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_report_name)).getText().toString());
+        StartRig.tap(rows, "Arun Traders");
+        assertEquals(HelperSalesVoucherList.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -134,6 +142,9 @@ public class StockReportsTest {
         OutstandingsRig.idle();
         RecyclerView bsRows = bs.findViewById(R.id.rcv_bs_values);
         assertTrue(bsRows.getAdapter().getItemCount() > 0);
+        layOut(bsRows);
+        StartRig.tap(bsRows, "Capital Account");
+        assertEquals("Capital Account", shadowOf(bs).getNextStartedActivity().getStringExtra("header"));
     }
 
     /** Job 46 on the books as the server holds them: the company's version lets the report look for its figures. */

@@ -51,6 +51,10 @@ public class SalesEntryTest {
 
     @Test
     public void invoiceLineIsSavedPushedAndPrinted() {
+        // The buyer's state as the books hold it.
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        valdelix.data.DbHelper.create(app, new valdelix.data.CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase()
+                .execSQL("UPDATE ledger SET add_state = 'Tamil Nadu' WHERE cus_name = 'Kumar Stores'");
         Intent open = new Intent(app, SalesEntry.class).putExtra("userName", "Kumar Stores").putExtra("mainCategory", "entry")
                 .putExtra("intenttype", "Sales").putExtra("workType", "new entry");
         SalesEntry entry = Robolectric.buildActivity(SalesEntry.class, open).setup().get();
@@ -59,7 +63,7 @@ public class SalesEntryTest {
         SalesEntry.itemNameInput.setText("Bolt");
         SalesEntry.qtyEdit.setText("3");
         SalesEntry.singleAmountEdit.setText("100");
-        entry.findViewById(R.id.btn_sales_insert).performClick();
+        StartRig.tap(entry, "Add");
         assertEquals("300.00", SalesEntry.totalAmountText.getText().toString());
         // The cart row shows the line amount.
         RecyclerView cart = SalesEntry.cartList;
@@ -69,9 +73,9 @@ public class SalesEntryTest {
         assertEquals("300.00", rowAmount.getText().toString());
 
         // Save with the entry form empty opens the preview; its save stores and pushes the bill.
-        entry.findViewById(R.id.txt_sales_save).performClick();
+        StartRig.tap(entry, "Save");
         StartRig.idle(300);
-        entry.findViewById(R.id.txt_sales_entry_preview_save).performClick();
+        StartRig.tap(entry.overallPreviewLayout, "Save");
         assertTrue(StartRig.waitFor(() -> server.records("invoices").length() > 0, 15000));
         JSONObject pushed = server.records("invoices").optJSONObject(0);
         assertEquals("Kumar Stores", pushed.optString("cus_name"));
@@ -79,9 +83,9 @@ public class SalesEntryTest {
         assertEquals(300, line.optDouble("amount"), 0.001);
         assertEquals(354, line.optDouble("gross_amount"), 0.001);
 
-        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getReadableDatabase();
-        try (Cursor c = appDb.rawQuery("SELECT net_amount, gross_amount, cgst, sgst FROM sales_entry", null)) {
+        try (Cursor c = appDb.rawQuery("SELECT net_amount, gross_amount, cgst, sgst, buyer_consignee FROM sales_entry", null)) {
             assertTrue(c.moveToFirst());
+            assertTrue(c.getString(4), c.getString(4).contains("\"state\":\"Tamil Nadu\""));
             assertEquals("300.00", c.getString(0));
             assertEquals("354.00", c.getString(1));
             assertEquals("27.00", c.getString(2));

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,7 +71,8 @@ public class SalesOrderTest {
         RecyclerView names = SalesOrder.itemNameRecycler;
         names.measure(0, 0);
         names.layout(0, 0, 1000, 2000);
-        names.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_item_name).performClick();
+        // The first item the list shows, by its name.
+        StartRig.tap(names, ((TextView) names.getChildAt(0).findViewById(R.id.txt_list_item_name_sales_order_item_name)).getText().toString());
         StartRig.idle(50);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edt_oeid_billed_qty)).setText(qty);
@@ -78,7 +80,9 @@ public class SalesOrderTest {
         ((EditText) dialog.findViewById(R.id.edt_oeid_disc_primary)).setText(discount);
         ((Spinner) dialog.findViewById(R.id.acs_oeid_godown)).setSelection(godown);
         StartRig.idle(50);
-        dialog.findViewById(R.id.llo_oeid_add).performClick();
+        // ADD, or UPDATE for an item already in the cart.
+        View form = dialog.getWindow().getDecorView();
+        StartRig.tap(form, StartRig.shown(form, "ADD") != null ? "ADD" : "UPDATE");
         StartRig.idle(50);
         return dialog.findViewById(R.id.llo_oeid_godown_layout).getVisibility();
     }
@@ -95,7 +99,7 @@ public class SalesOrderTest {
 
     /** NEXT, then SAVE at the foot of the preview. */
     private static void saveAsIs(SalesOrder order) {
-        order.findViewById(R.id.txt_so_save).performClick();
+        StartRig.tap(order, "Next");
         RecyclerView preview = order.findViewById(R.id.rcv_final_item_preview);
         assertTrue(StartRig.waitFor(() -> preview.getAdapter() != null, 5000));
         // The SAVE row at the foot of the preview, as the list binds it.
@@ -106,7 +110,7 @@ public class SalesOrderTest {
         // The cart list as the screen lays it out (the save counts its rows).
         SalesOrder.itemListView.measure(0, 0);
         SalesOrder.itemListView.layout(0, 0, 1000, 2000);
-        saveRow.itemView.findViewById(R.id.btn_save).performClick();
+        StartRig.tap(saveRow.itemView, "SAVE");
         StartRig.idle(100);
     }
 

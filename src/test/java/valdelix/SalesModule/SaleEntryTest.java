@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,22 +71,29 @@ public class SaleEntryTest {
         SaleEntry.ledgerInput.setText("3");
         SaleEntry.quantityEdit.setText("100");
         SaleEntry.discountEdit.setText("10");
-        entry.findViewById(R.id.btn_sale_entry_add).performClick();
+        StartRig.tap(entry, "Add");
         // 3 x 100 less 10 %
         assertEquals("270.00", SaleEntry.amountText2.getText().toString());
         assertEquals("1", SaleEntry.addedItemCountText.getText().toString());
+        // The cart row's name folds and unfolds when tapped.
+        SaleEntry.billItemsList.measure(0, 0);
+        SaleEntry.billItemsList.layout(0, 0, 1000, 1000);
+        TextView cartName = SaleEntry.billItemsList.getChildAt(0).findViewById(R.id.txt_so_item_name);
+        int lines = cartName.getMaxLines();
+        StartRig.tap(SaleEntry.billItemsList, "Bolt");
+        assertTrue(cartName.getMaxLines() != lines);
 
         // A bad line is refused and leaves the totals as they were.
         SaleEntry.itemNameInput.setText("No Such Item");
         SaleEntry.ledgerInput.setText("1");
         SaleEntry.quantityEdit.setText("5");
-        entry.findViewById(R.id.btn_sale_entry_add).performClick();
+        StartRig.tap(entry, "Add");
         assertEquals("270.00", SaleEntry.amountText2.getText().toString());
 
-        entry.findViewById(R.id.btn_sale_entry_save).performClick();
+        StartRig.tap(entry, "Save");
         AlertDialog priceLevel = ShadowAlertDialog.getLatestAlertDialog();
-        priceLevel.findViewById(R.id.btn_sale_entry_price_level_ok).performClick();
-        entry.findViewById(R.id.btn_sale_entry_confirm).performClick();
+        StartRig.tap(priceLevel.getWindow().getDecorView(), "OK");
+        StartRig.tap(entry, "Confirm and save");
         assertTrue(StartRig.waitFor(() -> server.records("invoices").length() > 0, 15000));
         assertEquals("Kumar Stores", server.records("invoices").optJSONObject(0).optString("cus_name"));
 

@@ -56,7 +56,7 @@ public class NewCustomerTest {
         ((EditText) form.findViewById(R.id.edt_cus_name)).setText("Mani Stores");
         ((EditText) form.findViewById(R.id.edt_cus_group)).setText("Sundry Debtors");
         ((EditText) form.findViewById(R.id.edt_cus_add_1)).setText("4 Market Road");
-        form.findViewById(R.id.btn_cus_proceed).performClick();
+        StartRig.tap(form, "Save");
         assertTrue(StartRig.waitFor(() -> server.records("customers").length() > 0, 15000));
         assertEquals("Mani Stores", server.records("customers").optJSONObject(0).optString("name"));
     }
@@ -67,7 +67,7 @@ public class NewCustomerTest {
         ((EditText) form.findViewById(R.id.edt_cus_name)).setText("Kumar Stores");
         ((EditText) form.findViewById(R.id.edt_cus_group)).setText("Sundry Debtors");
         ((EditText) form.findViewById(R.id.edt_cus_add_1)).setText("Main Street");
-        form.findViewById(R.id.btn_cus_proceed).performClick();
+        StartRig.tap(form, "Save");
         StartRig.idle(500);
         assertEquals("The name is exist", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.records("customers").length());

@@ -100,7 +100,7 @@ public class SalesListTest {
         assertEquals("Kumar Stores", ((TextView) row.itemView.findViewById(R.id.txt_sale_cus_name)).getText().toString());
 
         // Tapping the order opens it read-only with its lines.
-        row.itemView.findViewById(R.id.slaesorderview).performClick();
+        StartRig.tap(row.itemView, "Kumar Stores");
         Intent open = StartRig.nextScreen(list, 2000);
         assertEquals(ViewSalesOrder.class.getName(), open.getComponent().getClassName());
         ViewSalesOrder view = Robolectric.buildActivity(ViewSalesOrder.class, open).setup().get();

@@ -49,8 +49,7 @@ public class CustomerListForSalesTest {
         assertTrue(StartRig.waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() > 0, 10000));
         customers.measure(0, 0);
         customers.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder row = customers.findViewHolderForAdapterPosition(0);
-        row.itemView.findViewById(R.id.customer_name).performClick();
+        StartRig.tap(customers, "Kumar Stores");
         Intent entry = shadowOf(list).getNextStartedActivity();
         assertEquals(SaleEntry.class.getName(), entry.getComponent().getClassName());
         assertEquals("Kumar Stores", entry.getStringExtra("userName"));

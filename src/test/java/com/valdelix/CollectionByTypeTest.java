@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import valdelix.OutstandingsRig;
+import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,7 @@ public class CollectionByTypeTest {
         types.layout(0, 0, 1080, 1920);
         TextView firstType = types.getChildAt(0).findViewById(R.id.dash_view_txt_desc_recpay);
         assertEquals("Cash", firstType.getText().toString());
-        types.getChildAt(0).findViewById(R.id.dash_layout_card_container).performClick();
+        StartRig.tap(types, "Cash");
         Intent byType = shadowOf(collection).getNextStartedActivity();
         assertEquals(SubRecPayCollectionDetails.class.getName(), byType.getComponent().getClassName());
         assertEquals("Cash", byType.getStringExtra("mPaymentType"));
@@ -54,6 +55,9 @@ public class CollectionByTypeTest {
         RecyclerView receipts = cash.findViewById(R.id.rcv_sub_rec_pay_list);
         assertEquals(2, receipts.getAdapter().getItemCount());
         assertEquals("By : Cash", ((TextView) receipts.getChildAt(0).findViewById(R.id.cashorcheck)).getText().toString());
+        // A receipt opens its details.
+        StartRig.tap(receipts.getChildAt(0), "By : Cash");
+        assertEquals(ViewReceiptDetails.class.getName(), shadowOf(cash).getNextStartedActivity().getComponent().getClassName());
 
         ViewReceiptDetails details = Robolectric.buildActivity(ViewReceiptDetails.class,
                 new Intent(OutstandingsRig.app(), ViewReceiptDetails.class).putExtra("bill_no", "1501241-R")

@@ -83,7 +83,7 @@ public class ExceptionReportsTest {
         RecyclerView list = reports.findViewById(R.id.rList_exception_reports);
         StartRig.idle(100);
         // Rows are newest first: S-2 (2025-03-20), then S-1.
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.conLayout_si_rp_container).performClick();
+        StartRig.tap(list, "Mani Stores");
         StartRig.idle(200);
         Fragment sheet = reports.getSupportFragmentManager().findFragmentByTag("showexception");
         assertNotNull(sheet);
@@ -100,7 +100,7 @@ public class ExceptionReportsTest {
         Fragment history = reports.getSupportFragmentManager().findFragmentByTag("showexceptionvalue");
         assertEquals(1, ((RecyclerView) history.getView().findViewById(R.id.rcv_btm_exception)).getAdapter().getItemCount());
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.conLayout_si_rp_container).performClick();
+        StartRig.tap(list, "Mani Stores");
         StartRig.idle(200);
         sheet = reports.getSupportFragmentManager().findFragmentByTag("showexception");
         sheet.getView().findViewById(R.id.cl_view_bill_details).performClick();

@@ -3,7 +3,6 @@ package com.valdelix;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import valdelix.OutstandingsRig;
+import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +52,7 @@ public class PendingOrdersTest {
         screen.reloadOrders();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        View firstCard = list.getChildAt(0).findViewById(R.id.cv_po_main_details);
-        firstCard.performClick();
+        StartRig.tap(list.getChildAt(0), "Bolt");
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(SubInfoPendingOrders.class.getName(), opened.getComponent().getClassName());
         assertEquals("Bolt", opened.getStringExtra("item_name"));

@@ -94,10 +94,10 @@ public class ListOfCustomersToDeliveryTest {
         StartRig.connectivityChanged();
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         String vchNo = ((TextView) first.findViewById(R.id.txt_delivery_cus_name)).getText().toString();
-        first.findViewById(R.id.crd_delivery_denoter).performClick();
+        StartRig.tap(first, "Deliver");
         assertTrue(StartRig.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_already_paid) != null, 10000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_already_paid).performClick();
+        StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Already paid");
         assertTrue(StartRig.waitFor(() -> server.records("deliveries").length() > 0, 10000));
         JSONObject held = server.records("deliveries").optJSONObject(0);
         assertEquals(vchNo, held.optString("vch_no"));

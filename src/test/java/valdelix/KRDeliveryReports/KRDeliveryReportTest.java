@@ -22,9 +22,11 @@ import java.util.TreeSet;
 
 import valdelix.AppUtils;
 import valdelix.StartRig;
+import valdelix.ViewBill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 63: the delivery report (Reports menu) lists this month's sales bills that are not delivered yet. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +82,10 @@ public class KRDeliveryReportTest {
             shown.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_krda_customer_name)).getText().toString());
         }
         assertEquals("[Kumar Stores, Lakshmi Agencies]", shown.toString());
+        // A row's invoice opens its bill.
+        StartRig.tap(list.findViewHolderForAdapterPosition(0).itemView, "View invoice");
+        Intent bill = shadowOf(report).getNextStartedActivity();
+        assertEquals(ViewBill.class.getName(), bill.getComponent().getClassName());
+        assertTrue(bill.getStringExtra("vch_no"), bill.getStringExtra("vch_no").matches("S-[12]"));
     }
 }

@@ -1347,6 +1347,10 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
         if (resumeCount != 1) {
             resumeCount = 1;
         }
+        // Registered on every resume, the counterpart of onPause, after onCreate has set
+        // companyGuid, companyId, userRole and accessToken, which the connectivity handler uses.
+        registerReceiver(connectivityReceiver, connectivityFilter);
+        registerReceiver(locationReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         // Category "2" removes the app bar shadow. fragmentCategory comes from the launching
         // intent, which onCreate reads before the first resume.
         if (fragmentCategory != null && fragmentCategory.equals("2")) {
@@ -2552,10 +2556,6 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
         reminderCount = "";
         updateReminderCount();
         fcmToken = fetchFcmToken();
-        // Registration comes after companyGuid, companyId, userRole and accessToken are set, since
-        // a connectivity broadcast can arrive right away and its handler uses them.
-        registerReceiver(connectivityReceiver, connectivityFilter);
-        registerReceiver(locationReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
 
         if (userRole != null && userRole.equals("user")) {
             navigationView.getMenu().findItem(R.id.nav_new_user).setVisible(false);

@@ -71,6 +71,26 @@ public class WorkingActivityTest {
         assertTrue(dialogText(dialog, R.id.txt_sub_header).contains("admin@example.com"));
     }
 
+    @Test
+    public void offlineAfterAnotherScreenAndBackStillChecksValidityAndSignOut() {
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        Intent intent = new Intent(StartRig.app(), WorkingActivity.class).putExtra("fragmentCategory", "2");
+        org.robolectric.android.controller.ActivityController<WorkingActivity> screen =
+                Robolectric.buildActivity(WorkingActivity.class, intent).setup();
+        StartRig.idle(200);
+        StartRig.connectivityChanged();
+        // Another screen opens over the shell, and the user comes back.
+        screen.pause().stop().restart().start().resume();
+        StartRig.network(false);
+        StartRig.connectivityChanged();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("Validity Expired", dialogText(dialog, R.id.txt_header_top));
+        dialog.dismiss();
+        assertNull(pick(screen.get(), R.id.nav_logout));
+        assertEquals("Please connect to internet !!!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     private static Menu drawer(WorkingActivity shell) {
         return ((NavigationView) shell.findViewById(R.id.nav_view)).getMenu();
     }

@@ -22,8 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 22: leaving through the rating sheet asks for the overlay permission (request 1222); once it
- * is granted the shell hands over to the floating bubble; the bubble's open button brings the app
- * back through the launcher and closes itself.
+ * is granted the shell hands over to the floating bubble (held already, leaving starts it at once);
+ * the bubble's open button brings the app back through the launcher and closes itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWidgetServiceTest {
@@ -60,5 +60,25 @@ public class FloatingWidgetServiceTest {
         Intent back = shadowOf(service).getNextStartedActivity();
         assertEquals(SplashMain.class.getName(), back.getComponent().getClassName());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void leavingWithTheOverlayPermissionHeldStartsTheBubbleAndGoesHome() throws Exception {
+        OutstandingsRig.company();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
+        ShadowSettings.setCanDrawOverlays(true);
+        WorkingActivity shell = Robolectric.buildActivity(WorkingActivity.class,
+                new Intent(StartRig.app(), WorkingActivity.class).putExtra("fragmentCategory", "2")).setup().get();
+        StartRig.idle(200);
+        shell.onBackPressed();
+        StartRig.idle(100);
+        DialogFragment sheet = (DialogFragment) shell.getSupportFragmentManager().findFragmentByTag("bottom ratings");
+        StartRig.tap(sheet.getView(), "Never ask again");
+        Intent bubble = null;
+        for (Intent started; (started = shadowOf(shell).getNextStartedService()) != null; ) {
+            if (FloatingWidgetService.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName())) bubble = started;
+        }
+        assertTrue(bubble != null);
+        assertTrue(shadowOf(shell).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 }

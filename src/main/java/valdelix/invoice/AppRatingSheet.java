@@ -45,14 +45,15 @@ public class AppRatingSheet extends BottomSheetDialogFragment {
     SharedPreferences preferences;
 
     /**
-     * Without the overlay permission it asks for it instead; the shell starts the floating widget
-     * on result 1222 once it is granted.
+     * With the overlay permission held it starts the floating widget and goes home. Without it, it
+     * asks for it instead; the shell starts the floating widget on result 1222 once it is granted.
      */
     private void goToHome() {
         if (!Settings.canDrawOverlays(context)) {
             ((AppCompatActivity) context).startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName())), 1222);
             return;
         }
+        startFloatingWidget();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -237,11 +237,13 @@ public class CustomerVoucherDetails extends AppCompatActivity {
                         email =  jsonEntry.getString("user_email");
 
                         // Argument positions matter because the adapter reads these values back
-                        // through RecordItem getters. The letter ("a" to "d") marks the group, and
+                        // through RecordItem getters: the party (getCity), the amount (getState),
+                        // the user (getUserName), the created time (getCreatedTime) and the
+                        // reference (getBillDate). The letter ("a" to "d") marks the group, and
                         // "details" selects the entry layout.
-                        entries.add(new RecordItem(id, amt, userId, reportRef,
-                                createdTime, userName, email,
-                                null,  null, null, null, null,
+                        entries.add(new RecordItem(id, amt, userId, customerName,
+                                amt, userName, createdTime,
+                                null,  null, null, null, reportRef,
                                 null, null, "a", "details" , 0));
 
                     }
@@ -263,9 +265,9 @@ public class CustomerVoucherDetails extends AppCompatActivity {
                         userName =  jsonEntry.getString("user_name") ;
                         email =  jsonEntry.getString("user_email");
 
-                        entries.add(new RecordItem(id, amt, userId, reportRef,
-                                createdTime, userName, email,
-                                null,  null, null, null, null,
+                        entries.add(new RecordItem(id, amt, userId, customerName,
+                                amt, userName, createdTime,
+                                null,  null, null, null, reportRef,
                                 null, null, "b", "details" , 0));
                     }
                 }
@@ -286,9 +288,9 @@ public class CustomerVoucherDetails extends AppCompatActivity {
                         userName =  jsonEntry.getString("user_name") ;
                         email =  jsonEntry.getString("user_email");
 
-                        entries.add(new RecordItem(id, amt, userId, reportRef,
-                                createdTime, userName, email,
-                                null,  null, null, null, null,
+                        entries.add(new RecordItem(id, amt, userId, customerName,
+                                amt, userName, createdTime,
+                                null,  null, null, null, reportRef,
                                 null, null, "c", "details" , 0));
                     }
                 }
@@ -309,9 +311,9 @@ public class CustomerVoucherDetails extends AppCompatActivity {
                         userName =  jsonEntry.getString("user_name") ;
                         email =  jsonEntry.getString("user_email");
 
-                        entries.add(new RecordItem(id, amt, userId, reportRef,
-                                createdTime, userName, email,
-                                null,  null, null, null, null,
+                        entries.add(new RecordItem(id, amt, userId, customerName,
+                                amt, userName, createdTime,
+                                null,  null, null, null, reportRef,
                                 null, null, "d", "details" , 0));
                     }
                 }

@@ -134,8 +134,8 @@ public class EntriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             myholder.customerNameView.setText(item.getCity());
             myholder.customerNameView.setSelected(true);
             myholder.amountView.setText(formatAmount(item.getState()));
-            myholder.billDateView.setText(formatRefDate(item.getCity(), item.getState()));
-            myholder.userNameView.setText(item.getCountry());
+            myholder.billDateView.setText(formatRefDate(item.getBillDate(), item.getCreatedTime()));
+            myholder.userNameView.setText(item.getUserName());
 
             // Opens the status screen only when hosted by CustomerVoucherDetails. It passes the
             // activity's guid and master_id, the entry id from getTitle, and the group letter from

@@ -739,6 +739,10 @@ public class RecordItem implements Serializable {
         return country;
     }
 
+    public String getBillDate() {
+        return reference;
+    }
+
     public String getVoucherType() {
         return notes;
     }

@@ -29,7 +29,7 @@ import valdelix.config.ApiConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 56: the CRM report lists today's visits from the server (baseUrl) for an admin. */
+/** Job 56: the CRM report lists today's visits from the server (baseUrl) for an admin, and a party's entries. */
 @RunWith(RobolectricTestRunner.class)
 public class CrmEntriesReportViewTest {
 
@@ -83,5 +83,29 @@ public class CrmEntriesReportViewTest {
         assertEquals("Kumar Stores", cell(list, 0, R.id.txt_cerd_customer_name).getText().toString());
         assertEquals("Met the owner", cell(list, 0, R.id.txt_cerd_remarks).getText().toString());
         assertEquals(View.GONE, report.findViewById(R.id.llo_common_no_data).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPartysEntriesListTheirAmountAndTime() throws Exception {
+        String today = AppUtils.getTodayIsoDate();
+        // The intent a report row sends (CrmEntryReportAdapter).
+        CustomerVoucherDetails party = Robolectric.buildActivity(CustomerVoucherDetails.class,
+                new Intent(StartRig.app(), CustomerVoucherDetails.class).putExtra("mPeriod", "Today").putExtra("mDate", today)
+                        .putExtra("guid", StartRig.DEMO).putExtra("master_id", "1").putExtra("cuid", "101")
+                        .putExtra("access_token", "tok-admin-0001").putExtra("customer_name", "Kumar Stores")).setup().get();
+        // A reply in the shape the screen parses (the stand-in's own reply is another issue's), through its parser.
+        JSONObject sale = new JSONObject().put("id", "7").put("amount", "1200").put("user_id", "1").put("ref_no", "SO-1")
+                .put("c_time", today + " 15:20:00").put("user_name", "Asha Admin").put("user_email", "admin@example.com");
+        JSONObject data = new JSONObject().put("sorder", new JSONArray().put(sale).toString())
+                .put("porder", "[]").put("rcoll", "[]").put("pcoll", "[]");
+        java.lang.reflect.Method parse = CustomerVoucherDetails.EntriesLoadTask.class.getDeclaredMethod("parseEntries", JSONObject.class);
+        parse.setAccessible(true);
+        RecyclerView list = party.findViewById(R.id.rcv_cvd_values);
+        list.setAdapter(new EntriesAdapter(party, (java.util.ArrayList<valdelix.model.RecordItem>) parse.invoke(party.new EntriesLoadTask(), data)));
+        assertEquals("Kumar Stores", cell(list, 1, R.id.txt_oec_customer_name).getText().toString());
+        assertEquals("\u20b9 1,200", cell(list, 1, R.id.txt_ore_bill_amt_value).getText().toString());
+        assertEquals("SO-1 | 03:20 PM", cell(list, 1, R.id.txt_oer_bill_date_no).getText().toString());
+        assertEquals("Asha Admin", cell(list, 1, R.id.txt_oer_mobile_user_name).getText().toString());
     }
 }

@@ -343,7 +343,7 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                     else {
                         // Entry rows open ViewReportStatus with the host's company guid, master id
-                        // and report type plus the row's getCity as id. The host must be
+                        // and report code plus the row's getCity as id. The host must be
                         // OnlineEntriesReports or SecondarySalesOrderReport; in any other context
                         // a tap does nothing.
                         if (item.getMobile().equals("all") || item.getMobile().equals("self")) {
@@ -352,7 +352,7 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         .putExtra("guid", ((OnlineEntriesReports) context).guid)
                                         .putExtra("master_id", ((OnlineEntriesReports) context).masterId )
                                         .putExtra("id", item.getCity())
-                                        .putExtra("report", ((OnlineEntriesReports) context).reportType)
+                                        .putExtra("report", ((OnlineEntriesReports) context).reportCode)
                                 );
                             }
                             else {
@@ -361,7 +361,7 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                                             .putExtra("guid", ((SecondarySalesOrderReport) context).guid)
                                             .putExtra("master_id", ((SecondarySalesOrderReport) context).masterId)
                                             .putExtra("id", item.getCity())
-                                            .putExtra("report", ((SecondarySalesOrderReport) context).reportType)
+                                            .putExtra("report", ((SecondarySalesOrderReport) context).categoryCode)
                                     );
                                 }
                             }

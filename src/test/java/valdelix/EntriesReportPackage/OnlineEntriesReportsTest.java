@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdelix.R;
+import com.valdelix.ViewReportStatus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ import valdelix.config.ApiConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 58: the online entries report lists the entries (with a module right allocated), then its user list; tapping a user reloads the report for that user alone. */
+/** Job 58: the online entries report lists the entries (with a module right allocated), and a sale opens with its header and more-info, then its user list; tapping a user reloads the report for that user alone. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineEntriesReportsTest {
 
@@ -57,7 +58,7 @@ public class OnlineEntriesReportsTest {
         // An order the admin took today, and a module right allocated beside the users (the report sends them as "users").
         ApiClient client = new ApiClient();
         client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", StartRig.DEMO)
-                .put("params", new JSONArray().put(new JSONObject().put("cus_name", "Kumar Stores"))).toString(), new ApiConfig(StartRig.app()).salesUrl);
+                .put("params", new JSONArray().put(new JSONObject().put("cus_name", "Kumar Stores").put("sales_no", "SO-9"))).toString(), new ApiConfig(StartRig.app()).salesUrl);
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('manufacture_module', 'user')");
         // The intent the reports menu (ActionListAdapter2) sends for an admin.
         Intent intent = new Intent(StartRig.app(), OnlineEntriesReports.class).putExtra("guid", StartRig.DEMO)
@@ -67,6 +68,23 @@ public class OnlineEntriesReportsTest {
         RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof OnlineEntriesAdapter && list.getAdapter().getItemCount() == 1, 10000));
         assertEquals("Kumar Stores", cell(list, 0, R.id.txt_oec_customer_name).getText().toString());
+
+        // The sale opens with the report's code (sales orders, "a"), its header and its more-info.
+        StartRig.companyBooks();
+        list.getChildAt(0).findViewById(R.id.cnsrt_oecv_details_container).performClick();
+        Intent opened = org.robolectric.Shadows.shadowOf(report).getNextStartedActivity();
+        assertEquals("a", opened.getStringExtra("report"));
+        ViewReportStatus sale = Robolectric.buildActivity(ViewReportStatus.class, opened).setup().get();
+        StartRig.connectivityChanged();
+        assertTrue(StartRig.waitFor(() -> "Kumar Stores".equals(((TextView) sale.findViewById(R.id.txt_bill_cus_name)).getText().toString()), 10000));
+        assertEquals("Item name", ((TextView) sale.findViewById(R.id.txt_type1)).getText().toString());
+        assertTrue(((TextView) sale.findViewById(R.id.txt_bill_date)).getText().toString().startsWith("SO-9 | "));
+        sale.findViewById(R.id.cnst_vrs_more_info).performClick();
+        StartRig.idle(100);
+        androidx.fragment.app.DialogFragment more = (androidx.fragment.app.DialogFragment) sale.getSupportFragmentManager().findFragmentByTag("showreportstatus");
+        RecyclerView details = more.getView().findViewById(R.id.rcv_btm_show_report_master_details);
+        assertTrue(StartRig.waitFor(() -> details.getAdapter() != null, 10000));
+        assertEquals("Total Amount", cell(details, 0, R.id.txt_caption).getText().toString());
 
         report.reportType = "usr";
         report.reloadReport();

@@ -89,8 +89,8 @@ public class RouteCreationSheet extends BottomSheetDialogFragment implements Vie
 
     /**
      * This is the only place in the sheet that starts a parent-list load. Each connected broadcast
-     * reloads it, for types "1" and "2" only. Type "3" keeps the single city item added in
-     * onCreateView.
+     * reloads it, for types "1" and "2", and for type "3" when no city was passed. Type "3" with a
+     * city keeps the single city item added in onCreateView.
      */
     BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
@@ -103,7 +103,7 @@ public class RouteCreationSheet extends BottomSheetDialogFragment implements Vie
                 isConnected = AppUtils.isNetworkAvailable(RouteCreationSheet.this.context);
 
                 if (isConnected) {
-                    if (type.equals("1") || type.equals("2")) new SaveOrLoadTask("get").execute();
+                    if (type.equals("1") || type.equals("2") || (type.equals("3") && id.equals("0"))) new SaveOrLoadTask("get").execute();
 
                 } else {
                     AppUtils.showNoInternetToast(RouteCreationSheet.this.context);
@@ -299,8 +299,8 @@ public class RouteCreationSheet extends BottomSheetDialogFragment implements Vie
                     AppUtils.showToast(context,"Saved !!!");
 
                     // Only rows with a server-assigned id are stored locally. A city is stored as
-                    // parent_id/parent_name; a route also records its parent city from the sheet
-                    // arguments.
+                    // parent_id/parent_name; a route also records the parent city picked (or
+                    // passed in).
                     if (RouteCreationSheet.this.type.equals("2")) {
 
                         if (id != null) {
@@ -324,8 +324,8 @@ public class RouteCreationSheet extends BottomSheetDialogFragment implements Vie
                             ContentValues values = new ContentValues();
                             values.put("route_id",id);
                             values.put("route_name",name);
-                            values.put("parent_id",RouteCreationSheet.this.id);
-                            values.put("parent_name",RouteCreationSheet.this.city);
+                            values.put("parent_id",parentId);
+                            values.put("parent_name",dcrValue.getText().toString());
                             values.put("guid",guid);
                             values.put("active_cid",cid);
                             values.put("create_time",AppUtils.getCurrentDateTime());
@@ -432,8 +432,8 @@ public class RouteCreationSheet extends BottomSheetDialogFragment implements Vie
 
         initViews();
 
-        // For routes the parent list is never fetched, so the city passed in is the only choice in
-        // the picker.
+        // For routes with a city passed in, the parent list is not fetched, so that city is the only
+        // choice in the picker; without one, the cities load as the other types' parents do.
         switch (type) {
 
             case "1":

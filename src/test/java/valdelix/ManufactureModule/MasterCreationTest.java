@@ -33,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 67 (with the manufacture right): the master menu opens the city master; the districts come from
  * the server, one is picked, and the new city is saved on the server and in the app's route_info table;
- * the route list of that city then adds a route under it.
+ * the route list of that city then adds a route under it, and so does the menu's route master under
+ * the city picked from the server's cities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterCreationTest {
@@ -115,6 +116,37 @@ public class MasterCreationTest {
             try (Cursor row = OutstandingsRig.appDb().rawQuery("select parent_id from route_info where route_name='Market Road'", null)) {
                 assertTrue(row.moveToFirst());
                 assertEquals(newId, row.getString(0));
+            }
+
+            // The Master menu's route passes no city: the cities load, one is picked, and the route is stored under it.
+            RouteList master = Robolectric.buildActivity(RouteList.class, new Intent(OutstandingsRig.app(), RouteList.class)
+                    .putExtra("header", "Ravi Distributors").putExtra("dealer_id", "5").putExtra("cat", "route")).setup().get();
+            new MasterCreationMenuSheet().show(master.getSupportFragmentManager(), "master_menu");
+            OutstandingsRig.idle();
+            master.getSupportFragmentManager().findFragmentByTag("master_menu").getView().findViewById(R.id.llo_master_route).performClick();
+            OutstandingsRig.idle();
+            View byMenu = master.getSupportFragmentManager().findFragmentByTag("MasterEntry").getView();
+            StartRig.connectivityChanged();
+            byMenu.findViewById(R.id.llo_mc_dcr_container).performClick();
+            OutstandingsRig.idle();
+            RecyclerView cities = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_sales_vch_type);
+            cities.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            cities.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < cities.getAdapter().getItemCount(); i++) {
+                View row = cities.findViewHolderForAdapterPosition(i).itemView;
+                if ("Pollachi".equals(((TextView) row.findViewById(R.id.child_txt_text_category)).getText().toString())) {
+                    row.findViewById(R.id.conLayout_group_container).performClick();
+                }
+            }
+            assertEquals("Pollachi", ((TextView) byMenu.findViewById(R.id.txt_mc_dcr_value)).getText().toString());
+            ((EditText) byMenu.findViewById(R.id.edt_mc_user_input)).setText("Ring Road");
+            byMenu.findViewById(R.id.btn_mc_save).performClick();
+            OutstandingsRig.idle();
+            try (Cursor row = OutstandingsRig.appDb().rawQuery("select parent_id, parent_name from route_info where route_name='Ring Road'", null)) {
+                assertTrue(row.moveToFirst());
+                assertEquals(newId, row.getString(0));
+                assertEquals("Pollachi", row.getString(1));
             }
         } finally {
             server.stop();

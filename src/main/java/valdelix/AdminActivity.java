@@ -209,7 +209,7 @@ public class AdminActivity extends AppCompatActivity
             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 
         } else if (id == R.id.PendingCustomer) {
-            intent = new Intent(AdminActivity.this, Receipt.class);
+            intent = new Intent(AdminActivity.this, Receipt.class).putExtra("intentType", "Receipt");
             startActivity(intent);
             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 

@@ -323,6 +323,19 @@ public class ReceiptStore {
         return AppConstants.defaultLedger;
     }
 
+    /**
+     * Today's received amount of the receipts paid in cash ("Cash"), or by bank (any other payment
+     * type). SUM over no rows is NULL, read as 0; the amount is cut to whole rupees.
+     */
+    public int getTodayReceived(boolean cash) {
+        Cursor cursor = readDb.rawQuery("SELECT SUM(received_amt) FROM receipt WHERE guid=? AND ( active_cid=? or active_cid=? ) AND entry_type=?"
+                        + " AND substr(receipt_date,0,11)=? AND payment_type" + (cash ? "=?" : "!=?"),
+                new String[]{guid, activeCid, "", "0", AppUtils.getTodayIsoDate(), "Cash"});
+        int received = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        cursor.close();
+        return received;
+    }
+
     //select receipts between Fromdate and Todate
     public ArrayList<ReminderRow> getReceiptsBetween(String type,String fromDate,String toDate){
         ArrayList<ReminderRow> receiptList = new ArrayList<>();

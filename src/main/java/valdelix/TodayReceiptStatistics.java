@@ -51,6 +51,10 @@ public class TodayReceiptStatistics extends AppCompatActivity {
         webViewFab = (FloatingActionButton) findViewById(R.id.fab_see_webview);
 
         ReceiptStore receiptStore = new ReceiptStore(this);
+        cashAmount = receiptStore.getTodayReceived(true);
+        bankAmount = receiptStore.getTodayReceived(false);
+        cashText.setText(String.valueOf(cashAmount));
+        bankText.setText(String.valueOf(bankAmount));
 
         webViewFab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,9 +29,10 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 81: the legacy admin hub opens its screens and fetches an imported file; the statistics total the receipts taken; sync status; user details. */
+/** Job 81: the legacy admin hub opens its screens and fetches an imported file; the statistics total the receipts taken and today's cash and bank for the chart page; sync status; user details. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminHubTest {
 
@@ -83,6 +84,11 @@ public class AdminHubTest {
             Intent next = shadowOf(hub).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             if (items[i] == R.id.ItemList) assertEquals("itemList", next.getStringExtra("category"));
+            // Pending Customer's receipts screen opens in receipt mode (on the company's books).
+            if (items[i] == R.id.PendingCustomer) {
+                StartRig.companyBooks();
+                assertEquals("Receipt", Robolectric.buildActivity(Receipt.class, next).setup().get().intentType);
+            }
         }
 
         // A file picked through "Upload File" comes back to the hub, which fetches it with the pull screen's views.
@@ -96,7 +102,9 @@ public class AdminHubTest {
     }
 
     @Test
-    public void todaysReceiptStatisticsTotalTheReceiptsTaken() {
+    public void todaysReceiptStatisticsTotalTheReceiptsTaken() throws Exception {
+        ValdeLixDatabaseHelper.getInstance(StartRig.app()).getWritableDatabase()
+                .execSQL("update receipt set receipt_date = ?", new Object[]{AppUtils.getTodayIsoDate() + " 11:00:00"});
         StatisticsPage statistics = Robolectric.buildActivity(StatisticsPage.class).setup().get();
         statistics.findViewById(R.id.cv_sp_sales).performClick();
         assertNull("cards under development open nothing", shadowOf(statistics).getNextStartedActivity());
@@ -111,8 +119,19 @@ public class AdminHubTest {
 
         TodayReceiptStatistics todayScreen = Robolectric.buildActivity(TodayReceiptStatistics.class, today).setup().get();
         assertEquals("750.5", ((TextView) todayScreen.findViewById(R.id.txt_todayreceipt_totalreceivedamount)).getText().toString());
+        // Today's cash and bank receipts, on the screen and handed to the chart page.
+        assertEquals("500", ((TextView) todayScreen.findViewById(R.id.txt_todayreceipt_cash)).getText().toString());
+        assertEquals("250", ((TextView) todayScreen.findViewById(R.id.txt_todayreceipt_bank)).getText().toString());
         todayScreen.findViewById(R.id.fab_see_webview).performClick();
-        assertEquals(TodayReceiptStatisticsWebView.class.getName(), opened(todayScreen));
+        Intent chart = shadowOf(todayScreen).getNextStartedActivity();
+        assertEquals(TodayReceiptStatisticsWebView.class.getName(), chart.getComponent().getClassName());
+        TodayReceiptStatisticsWebView page = Robolectric.buildActivity(TodayReceiptStatisticsWebView.class, chart).setup().get();
+        String url = shadowOf(page.webView).getLastLoadedUrl();
+        String html = new String(page.getAssets().open(url.substring("file:///android_asset/".length())).readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html.contains("Android.getNum2()") && html.contains("Android.getNum1()"));
+        TodayReceiptStatisticsWebView.JsBridge bridge = (TodayReceiptStatisticsWebView.JsBridge) shadowOf(page.webView).getJavascriptInterface("Android");
+        assertEquals(500, bridge.getNum2());
+        assertEquals(250, bridge.getNum1());
     }
 
     @Test

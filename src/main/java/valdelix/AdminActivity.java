@@ -482,7 +482,7 @@ public class AdminActivity extends AppCompatActivity
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 } else if (tabLayout.getSelectedTabPosition() == 1) {
-                    intent = new Intent(AdminActivity.this, Receipt.class);
+                    intent = new Intent(AdminActivity.this, Receipt.class).putExtra("intentType", "Receipt");
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 }

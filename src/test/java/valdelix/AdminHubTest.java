@@ -90,6 +90,10 @@ public class AdminHubTest {
                 assertEquals("Receipt", Robolectric.buildActivity(Receipt.class, next).setup().get().intentType);
             }
         }
+        // The Receipt List tab's button opens the receipts screen in receipt mode too.
+        hub.tabLayout.getTabAt(1).select();
+        hub.findViewById(R.id.fab).performClick();
+        assertEquals("Receipt", shadowOf(hub).getNextStartedActivity().getStringExtra("intentType"));
 
         // A file picked through "Upload File" comes back to the hub, which fetches it with the pull screen's views.
         NewPullActivity pull = Robolectric.buildActivity(NewPullActivity.class).setup().get();

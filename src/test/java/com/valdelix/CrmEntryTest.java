@@ -1,6 +1,12 @@
 package com.valdelix;
 
+import android.app.AlarmManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
@@ -11,16 +17,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import stubserver.LocalServer;
 import valdelix.OutstandingsRig;
 import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 53: picking a reason for a customer in the CRM list opens the visit entry on that customer; check-out stores and pushes the visit. */
+/** Jobs 53, 54: picking a reason for a customer in the CRM list opens the visit entry on that customer; check-out stores and pushes the visit; a reminder is set through the date and time pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class CrmEntryTest {
 
@@ -55,14 +70,72 @@ public class CrmEntryTest {
         // Check-out with remarks ("Yes" in the confirmation): the visit is stored and pushed (apiUrl).
         StartRig.connectivityChanged();
         ((TextView) entry.findViewById(R.id.textArea_remarks_information_ce)).setText("Met the owner");
-        entry.findViewById(R.id.llo_check_out_process).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llo_not_now_process).performClick();
+        StartRig.tap(entry, "Check-Out");
+        StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         assertTrue(StartRig.waitFor(() -> server.records("crm").length() > 0, 10000));
         JSONObject held = server.records("crm").optJSONObject(0);
         assertEquals("Kumar Stores", held.optString("name"));
         assertEquals("General visit", held.optString("reason_type"));
         assertEquals(masterId, held.optString("party_id"));
         assertTrue(held.optString("remarks"), held.optString("remarks").startsWith("Met the owner"));
+    }
+
+    /** Picks a day in the latest date dialog (custom_date_picker, whose OK strip takes its word in issue 28) and closes it with OK. */
+    private static void pickDate(Calendar day) {
+        android.app.Dialog dates = ShadowDialog.getLatestDialog();
+        ((DatePicker) dates.findViewById(R.id.date_picker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dates.findViewById(R.id.date_dialog_okay).performClick();
+        StartRig.idle(100);
+    }
+
+    @Test
+    public void visitSetsAReminderForTomorrowAndAnswersThePlacePrompt() throws Exception {
+        // Job 54: with the customer's-place confirmation on, a visit reminds of a call-back tomorrow at 04:30 PM.
+        OutstandingsRig.appDb().execSQL("update user_details set company_accessible_rights='[\"customer_location_confirmation\"]'");
+        Intent intent = new Intent(StartRig.app(), CrmEntry.class).putExtra("name", "Kumar Stores")
+                .putExtra("master_id", String.valueOf("Kumar Stores".hashCode() & 0xffff)).putExtra("reson_name", "General visit");
+        CrmEntry entry = Robolectric.buildActivity(CrmEntry.class, intent).setup().visible().get();
+        StartRig.idle(200);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 16);
+        tomorrow.set(Calendar.MINUTE, 30);
+
+        StartRig.tap(entry, "Reminder");
+        ((EditText) entry.findViewById(R.id.txt_reminder_content)).setText("Collect cheque");
+        StartRig.tap(entry, ((TextView) entry.findViewById(R.id.set_date)).getText().toString());
+        pickDate(tomorrow);
+        StartRig.tap(entry, ((TextView) entry.findViewById(R.id.set_time)).getText().toString());
+        TimePickerDialog times = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        times.updateTime(16, 30);
+        StartRig.tap(times.getWindow().getDecorView(), "OK");
+        assertEquals("04:30 PM", ((TextView) entry.findViewById(R.id.set_time)).getText().toString());
+        StartRig.tap(entry, "Notify");
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) entry.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertEquals(tomorrow.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
+
+        // Check-out asks whether the user is at the customer's place; "Yes" saves and pushes the visit with its reminder.
+        StartRig.connectivityChanged();
+        StartRig.tap(entry, "Check-Out");
+        assertNotNull(StartRig.shown(entry.getWindow().getDecorView(), "Are you at the customer's place?"));
+        StartRig.tap(entry, "Yes");
+        assertTrue(StartRig.waitFor(() -> server.records("crm").length() > 0, 10000));
+        JSONObject held = server.records("crm").optJSONObject(0);
+        assertEquals("Collect cheque", held.optString("reminder_title"));
+        assertTrue(held.optString("reminder_date"), held.optString("reminder_date").startsWith(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime())));
+
+        // The reminder list of tomorrow shows it.
+        ListReminderNotification list = Robolectric.buildActivity(ListReminderNotification.class).setup().visible().get();
+        shadowOf(list).clickMenuItem(R.id.date_reminders_sort);
+        StartRig.idle(100);
+        pickDate(tomorrow);
+        RecyclerView rows = list.findViewById(R.id.notify_remainder_list);
+        assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1, 10000));
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.remainder_datetime)).getText().toString().endsWith("04:30 PM"));
+        StartRig.tap(rows, "Collect cheque");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -78,15 +78,15 @@ public class AddReminderActivityTest {
         assertEquals("Kumar Stores", ((TextView) list.getChildAt(0).findViewById(R.id.user_name_remainder)).getText().toString());
 
         // The row's actions, then "Set Done": the sheet posts status "0" for the reminder, with its own date and title.
-        list.getChildAt(0).findViewById(R.id.llo_min).performClick();
-        StartRig.idle(100);
+        StartRig.tap(list, "Kumar Stores");
         RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
         options.measure(0, 0);
         options.layout(0, 0, 1000, 2000);
+        // The option rows are show_options_layout_adapter's (issue 28).
         options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llo_crm_options_container).performClick();
         StartRig.idle(200);
         UpdateCrmBottomSheet sheet = (UpdateCrmBottomSheet) screen.getSupportFragmentManager().findFragmentByTag("UpdateCrm");
-        sheet.getView().findViewById(R.id.btn_ucrm_update).performClick();
+        StartRig.tap(sheet.getView(), "Update");
         boolean done = StartRig.waitFor(() -> {
             try {
                 return "0".equals(heldReminder().getString("status"));

@@ -89,7 +89,7 @@ public class DealerVisitReportTest {
             if (text(list, i, R.id.txt_cat_name).equals("Asha Admin")) adminRow = i;
         }
         assertTrue(adminRow >= 0);
-        list.getChildAt(adminRow).findViewById(R.id.llo_cuslist_details_container).performClick();
+        StartRig.tap(list.getChildAt(adminRow), "Asha Admin");
         assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 1, 10000));
         assertEquals("Kumar Stores", text(list, 0, R.id.txt_pio_user_name));
         assertEquals("self", report.reportType);

@@ -84,7 +84,7 @@ public class ExpensesReportsTest {
             if (cell(list, i, R.id.txt_cat_name).getText().toString().equals("Asha Admin")) adminRow = i;
         }
         assertTrue(adminRow >= 0);
-        list.getChildAt(adminRow).findViewById(R.id.llo_cuslist_details_container).performClick();
+        StartRig.tap(list.getChildAt(adminRow), "Asha Admin");
         assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 1, 10000));
         assertEquals("self", report.reportType);
         assertEquals("Asha Admin", report.userName);

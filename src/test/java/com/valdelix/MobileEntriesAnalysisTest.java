@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -113,5 +117,15 @@ public class MobileEntriesAnalysisTest {
         assertEquals("Kumar Stores", screen.reportEntries.get(0).getTitle());
         assertEquals("General visit", screen.reportEntries.get(0).getState());
         assertEquals("Met the owner", screen.reportEntries.get(0).getMobile());
+
+        // "Report by user name", then a tap on a user shows that user's visits.
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.report_by_user_name));
+        RecyclerView list = screen.findViewById(R.id.rcv_mea_list_values);
+        assertTrue(StartRig.waitFor(() -> screen.reportEntries.size() > 0 && "user".equals(screen.reportEntries.get(0).getNotes()), 10000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StartRig.tap(list, "Asha Admin");
+        assertEquals("all", screen.reportType);
+        assertEquals("1", screen.selectedUserId);
     }
 }

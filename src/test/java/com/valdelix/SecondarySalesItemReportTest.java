@@ -98,5 +98,8 @@ public class SecondarySalesItemReportTest {
         assertEquals("Kitchenware", ((TextView) row.findViewById(R.id.txt_pio_user_name)).getText().toString());
         String amount = ((TextView) row.findViewById(R.id.txt_pio_amount)).getText().toString();
         assertTrue(amount, amount.replace(",", "").contains("570.5"));
+        // A tap on the category opens its items.
+        StartRig.tap(row, "Kitchenware");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llo_primary_grp_view).getVisibility());
     }
 }

@@ -77,7 +77,7 @@ public class OnlineEntriesReportsTest {
             if (cell(list, i, R.id.txt_oec_customer_name).getText().toString().equals("Asha Admin")) adminRow = i;
         }
         assertTrue(adminRow >= 0);
-        list.getChildAt(adminRow).findViewById(R.id.cnsrt_oecv_details_container).performClick();
+        StartRig.tap(list.getChildAt(adminRow), "Asha Admin");
 
         assertEquals("self", report.reportType);
         assertEquals("1", report.selectedUserId);

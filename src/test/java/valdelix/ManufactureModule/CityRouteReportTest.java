@@ -1,5 +1,6 @@
 package valdelix.ManufactureModule;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.LocalServer;
 import valdelix.AppConstants;
@@ -24,6 +26,7 @@ import valdelix.ValdeLixDatabaseHelper;
 import valdelix.data.CompanyDatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,11 +77,31 @@ public class CityRouteReportTest {
         assertEquals("1", ((TextView) report.findViewById(R.id.txt_crr_dst_count)).getText().toString());
         assertEquals("State | TamilNadu", ((TextView) report.findViewById(R.id.txt_crr_sub_header)).getText().toString());
 
-        row.findViewById(R.id.llo_crcv_details_container).performClick();
+        StartRig.tap(row, "Tamil Nadu");
         Intent opened = shadowOf(report).getNextStartedActivity();
         assertEquals(CityRouteReport.class.getName(), opened.getComponent().getClassName());
         assertEquals("Tamil Nadu", opened.getStringExtra("name"));
         assertEquals("1", opened.getStringExtra("id"));
         assertEquals("0", opened.getStringExtra("type"));
+
+        // The district chip lists the districts; a long press on one offers its maintenance, whose edit renames it.
+        StartRig.tap(report, "All Districts");
+        assertTrue(StartRig.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return StartRig.shown(list, "Coimbatore") != null;
+        }, 10000));
+        RouteListTest.longPress(list, "Coimbatore");
+        RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 2000);
+        // The option rows are show_options_layout_adapter's (issue 28); the first is "Edit Info".
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llo_crm_options_container).performClick();
+        StartRig.idle(300);
+        AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Coimbatore", ((TextView) editor.findViewById(R.id.edt_mc_user_input_dcr_edit)).getText().toString());
+        ((TextView) editor.findViewById(R.id.edt_mc_user_input_dcr_edit)).setText("Kovai");
+        StartRig.tap(editor.getWindow().getDecorView(), "Save");
+        assertFalse(editor.isShowing());
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import valdelix.OutstandingsRig;
+import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public class ClosingStockReportTest {
         parties.layout(0, 0, 1080, 1920);
         View first = parties.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Arun Mills", ((TextView) first.findViewById(R.id.txt_crm_user_name)).getText().toString());
-        first.findViewById(R.id.crd_crm_user_container).performClick();
+        StartRig.tap(parties, "Arun Mills");
         Intent stock = shadowOf(screen).getNextStartedActivity();
         assertEquals(CSReportItemView.class.getName(), stock.getComponent().getClassName());
         assertEquals("Arun Mills", stock.getStringExtra("name"));

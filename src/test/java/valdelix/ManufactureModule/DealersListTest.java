@@ -68,7 +68,7 @@ public class DealersListTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llo_cuslist_details_container).performClick();
+        StartRig.tap(list, "Lakshmi Distributors");
         Intent visit = shadowOf(screen).getNextStartedActivity();
         assertEquals(CrmEntry.class.getName(), visit.getComponent().getClassName());
         assertEquals("Lakshmi Distributors", visit.getStringExtra("name"));
@@ -82,7 +82,7 @@ public class DealersListTest {
         assertEquals("Sales Order for Lakshmi Distributors",
                 ((TextView) entry.findViewById(R.id.textArea_remarks_information_ce)).getText().toString());
         entry.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llo_not_now_process).performClick();
+        StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         assertEquals(DealersList.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -52,16 +52,16 @@ public class ExpenseEntryTest {
         StartRig.connectivityChanged();
 
         // Saving needs the day's statement shared first.
-        entry.findViewById(R.id.llo_ee_share_stm).performClick();
+        StartRig.tap(entry, "Share");
         ((EditText) entry.findViewById(R.id.edt_ee_ta_amount)).setText("120.50");
         ((EditText) entry.findViewById(R.id.edt_ee_da_amount)).setText("80");
         ((EditText) entry.findViewById(R.id.edt_ee_from_address)).setText("Salem");
         ((EditText) entry.findViewById(R.id.edt_ee_to_address)).setText("Erode");
-        entry.findViewById(R.id.llo_ee_save).performClick();
+        StartRig.tap(entry, "Save");
         StartRig.idle(50);
 
         AlertDialog summary = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        summary.findViewById(R.id.btn_eefv_proceed).performClick();
+        StartRig.tap(summary.getWindow().getDecorView(), "Proceed");
         assertTrue(StartRig.waitFor(() -> server.records("expenses").length() > 0, 10000));
 
         JSONObject saved = server.records("expenses").getJSONObject(0);

@@ -55,30 +55,30 @@ public class MasterCreationTest {
             new MasterCreationMenuSheet().show(host.getSupportFragmentManager(), "master_menu");
             OutstandingsRig.idle();
             Fragment menu = host.getSupportFragmentManager().findFragmentByTag("master_menu");
-            menu.getView().findViewById(R.id.llo_master_city).performClick();
+            StartRig.tap(menu.getView(), "City");
             OutstandingsRig.idle();
             View sheet = host.getSupportFragmentManager().findFragmentByTag("MasterEntry").getView();
             assertEquals("City Master", ((TextView) sheet.findViewById(R.id.txt_mc_caption)).getText().toString());
             // No district picked yet: the save is refused instead of posting a city without one.
             assertEquals("Choose Value", ((TextView) sheet.findViewById(R.id.txt_mc_dcr_value)).getText().toString());
             ((EditText) sheet.findViewById(R.id.edt_mc_user_input)).setText("Pollachi");
-            sheet.findViewById(R.id.btn_mc_save).performClick();
+            StartRig.tap(sheet, "Save");
             assertEquals("Please choose district name !!!", ShadowToast.getTextOfLatestToast());
 
             StartRig.connectivityChanged();
-            sheet.findViewById(R.id.llo_mc_dcr_container).performClick();
-            OutstandingsRig.idle();
+            StartRig.tap(sheet, "Choose Value");
             AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
             RecyclerView districts = picker.findViewById(R.id.rcv_sales_vch_type);
             districts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             districts.layout(0, 0, 1080, 1920);
             assertEquals(1, districts.getAdapter().getItemCount());
+            // The picker's rows are child_group_name_view (issue 28).
             districts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.conLayout_group_container).performClick();
             assertEquals("Coimbatore", ((TextView) sheet.findViewById(R.id.txt_mc_dcr_value)).getText().toString());
 
             ((EditText) sheet.findViewById(R.id.edt_mc_user_input)).setText("Pollachi");
-            sheet.findViewById(R.id.btn_mc_save).performClick();
+            StartRig.tap(sheet, "Save");
             OutstandingsRig.idle();
 
             String newId = null;
@@ -110,12 +110,21 @@ public class MasterCreationTest {
             View route = city.getSupportFragmentManager().findFragmentByTag("MasterEntry").getView();
             assertEquals("Pollachi", ((TextView) route.findViewById(R.id.txt_mc_dcr_value)).getText().toString());
             ((EditText) route.findViewById(R.id.edt_mc_user_input)).setText("Market Road");
-            route.findViewById(R.id.btn_mc_save).performClick();
+            StartRig.tap(route, "Save");
             OutstandingsRig.idle();
             try (Cursor row = OutstandingsRig.appDb().rawQuery("select parent_id from route_info where route_name='Market Road'", null)) {
                 assertTrue(row.moveToFirst());
                 assertEquals(newId, row.getString(0));
             }
+
+            // The menu's District row opens the district master on the state it presets once its load ends.
+            new MasterCreationMenuSheet().show(host.getSupportFragmentManager(), "master_menu_2");
+            OutstandingsRig.idle();
+            StartRig.tap(host.getSupportFragmentManager().findFragmentByTag("master_menu_2").getView(), "District");
+            View district = host.getSupportFragmentManager().findFragmentByTag("MasterEntry").getView();
+            assertEquals("District Master", ((TextView) district.findViewById(R.id.txt_mc_caption)).getText().toString());
+            StartRig.connectivityChanged();
+            assertTrue(StartRig.waitFor(() -> StartRig.shown(district, "Tamil Nadu") != null, 10000));
         } finally {
             server.stop();
         }

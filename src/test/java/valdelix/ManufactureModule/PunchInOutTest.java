@@ -29,6 +29,7 @@ import valdelix.config.ApiConfig;
 import valdelix.sync.DataSyncTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,14 +83,16 @@ public class PunchInOutTest {
 
             View in = sheet(host, "1").getView();
             assertEquals(View.VISIBLE, in.findViewById(R.id.llo_pio_dealer_name_total_container).getVisibility());
-            in.findViewById(R.id.llo_pio_dealer_name_container).performClick();
-            OutstandingsRig.idle();
+            StartRig.tap(in, "Choose Value");
             RecyclerView dealers = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_sales_vch_type);
             dealers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             dealers.layout(0, 0, 1080, 1920);
+            // The picker's rows are child_group_name_view (issue 28).
             dealers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.conLayout_group_container).performClick();
-            in.findViewById(R.id.btn_pio_save).performClick();
+            assertNotNull(StartRig.shown(in, "Kumar Stores"));
+            // The sheet's caption reads the same word as its save button.
+            StartRig.tap(in.findViewById(R.id.btn_pio_save), "Punch-In");
             OutstandingsRig.idle();
             Intent list = shadowOf(host).getNextStartedActivity();
             assertEquals(DealersList.class.getName(), list.getComponent().getClassName());
@@ -113,7 +116,7 @@ public class PunchInOutTest {
 
             Fragment out = sheet(host, "2");
             StartRig.connectivityChanged();
-            out.getView().findViewById(R.id.btn_pio_save).performClick();
+            StartRig.tap(out.getView().findViewById(R.id.btn_pio_save), "Punch-Out");
             OutstandingsRig.idle();
             JSONArray punches = server.records("punches");
             assertEquals(2, punches.length());

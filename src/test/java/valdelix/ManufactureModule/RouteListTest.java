@@ -25,6 +25,7 @@ import valdelix.OutstandingsRig;
 import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,6 +58,15 @@ public class RouteListTest {
         db.insert("customer", null, v);
     }
 
+    /** Long-presses the nearest ancestor of the shown words that takes a long press. */
+    static void longPress(View root, String words) {
+        View v = StartRig.shown(root, words);
+        assertNotNull("nothing shows \"" + words + "\"", v);
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        v.performLongClick();
+        OutstandingsRig.idle();
+    }
+
     @Test
     public void routesThenTheRouteCustomers() throws Exception {
         OutstandingsRig.company();
@@ -81,7 +91,7 @@ public class RouteListTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llo_crcv_details_container).performClick();
+        StartRig.tap(list, "Temple Road");
         Intent opened = shadowOf(routes).getNextStartedActivity();
         assertEquals(RouteList.class.getName(), opened.getComponent().getClassName());
         assertEquals("customer", opened.getStringExtra("cat"));
@@ -100,16 +110,16 @@ public class RouteListTest {
         people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         people.layout(0, 0, 1080, 1920);
-        people.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llo_cuslist_details_container).performLongClick();
-        OutstandingsRig.idle();
+        longPress(people, "Selvam Traders");
         RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
         options.measure(0, 0);
         options.layout(0, 0, 1000, 2000);
+        // The option rows are show_options_layout_adapter's (issue 28).
         options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llo_crm_options_container).performClick();
         OutstandingsRig.idle();
         AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) editor.findViewById(R.id.edt_cus_add_1_lde)).setText("2 Temple Road");
-        editor.findViewById(R.id.btn_cus_proceed_lde).performClick();
+        StartRig.tap(editor.getWindow().getDecorView(), "Proceed");
         JSONObject edited = null;
         JSONArray companies = server.records("companies");
         for (int i = 0; i < companies.length(); i++) {

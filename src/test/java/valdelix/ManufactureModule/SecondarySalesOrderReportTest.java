@@ -1,11 +1,13 @@
 package valdelix.ManufactureModule;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdelix.R;
+import com.valdelix.ViewReportStatus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +26,7 @@ import valdelix.config.ApiConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 70: the secondary sales order report lists today's orders from the server (baseUrl) with their total. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +59,7 @@ public class SecondarySalesOrderReportTest {
         assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).salesUrl).getString("status"));
     }
 
-    /** The row as the list binds it (rows are as tall as the screen, so only one is laid out at a time). */
+    /** The row as the list binds it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static TextView cell(RecyclerView list, int row, int id) {
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -81,5 +84,11 @@ public class SecondarySalesOrderReportTest {
         assertEquals("Lakshmi Agencies", cell(list, 1, R.id.txt_oec_customer_name).getText().toString());
         String total = ((TextView) report.findViewById(R.id.txt_oer_amount_value)).getText().toString();
         assertTrue(total, total.replace(",", "").contains("600.5"));
+
+        // A tap on an order opens it.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StartRig.tap(list, "Lakshmi Agencies");
+        assertEquals(ViewReportStatus.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
     }
 }

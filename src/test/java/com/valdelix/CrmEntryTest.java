@@ -1,8 +1,6 @@
 package com.valdelix;
 
-import android.app.AlarmManager;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,6 +25,7 @@ import java.util.Calendar;
 
 import stubserver.LocalServer;
 import valdelix.OutstandingsRig;
+import valdelix.ReminderNotification.AlarmManagerHolder;
 import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
@@ -111,8 +109,8 @@ public class CrmEntryTest {
         StartRig.tap(times.getWindow().getDecorView(), "OK");
         assertEquals("04:30 PM", ((TextView) entry.findViewById(R.id.set_time)).getText().toString());
         StartRig.tap(entry, "Notify");
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) entry.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
-        assertEquals(tomorrow.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
+        assertTrue(shadowOf(AlarmManagerHolder.getAlarmManager(entry)).getScheduledAlarms().stream()
+                .anyMatch(alarm -> alarm.triggerAtTime / 60000 == tomorrow.getTimeInMillis() / 60000));
 
         // Check-out asks whether the user is at the customer's place; "Yes" saves and pushes the visit with its reminder.
         StartRig.connectivityChanged();

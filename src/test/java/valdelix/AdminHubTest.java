@@ -98,14 +98,14 @@ public class AdminHubTest {
     @Test
     public void todaysReceiptStatisticsTotalTheReceiptsTaken() {
         StatisticsPage statistics = Robolectric.buildActivity(StatisticsPage.class).setup().get();
-        statistics.findViewById(R.id.cv_sp_sales).performClick();
+        StartRig.tap(statistics, "Sales");
         assertNull("cards under development open nothing", shadowOf(statistics).getNextStartedActivity());
-        statistics.findViewById(R.id.cv_sp_receipt).performClick();
+        StartRig.tap(statistics, "Receipt");
         Intent receipts = shadowOf(statistics).getNextStartedActivity();
         assertEquals(ReceiptStatistics.class.getName(), receipts.getComponent().getClassName());
 
         ReceiptStatistics receiptStatistics = Robolectric.buildActivity(ReceiptStatistics.class, receipts).setup().get();
-        receiptStatistics.findViewById(R.id.cv_rs_today).performClick();
+        StartRig.tap(receiptStatistics, "Today");
         Intent today = shadowOf(receiptStatistics).getNextStartedActivity();
         assertEquals(TodayReceiptStatistics.class.getName(), today.getComponent().getClassName());
 

@@ -51,7 +51,7 @@ public class DashboardAnalysesTest {
         // A party's card opens its vouchers: the credit note's amount shows in red and opens as a credit note.
         layOut(rows);
         assertEquals("Bala Stores", ((TextView) rows.getChildAt(2).findViewById(R.id.dash_cat_name)).getText().toString());
-        rows.getChildAt(2).findViewById(R.id.dash_data_container).performClick();
+        StartRig.tap(rows.getChildAt(2), "Bala Stores");
         Intent party = shadowOf(screen).getNextStartedActivity();
         assertEquals(HelperSalesVoucherList.class.getName(), party.getComponent().getClassName());
         HelperSalesVoucherList vouchers = Robolectric.buildActivity(HelperSalesVoucherList.class, party).setup().get();
@@ -89,7 +89,7 @@ public class DashboardAnalysesTest {
         // The chart row, then one row per cash/bank group.
         assertEquals(2, rows.getAdapter().getItemCount());
         layOut(rows);
-        rows.getChildAt(1).findViewById(R.id.lLayout_data_container).performClick();
+        StartRig.tap(rows.getChildAt(1), ((TextView) rows.getChildAt(1).findViewById(R.id.chart_child_txt_desc)).getText().toString());
         Intent group = shadowOf(screen).getNextStartedActivity();
         assertEquals(SubInfoCashBank.class.getName(), group.getComponent().getClassName());
         assertEquals("Cash-in-hand", group.getStringExtra("type"));
@@ -102,7 +102,7 @@ public class DashboardAnalysesTest {
         layOut(ledgerRows);
         View cash = ledgerRows.getChildAt(0);
         assertEquals("Cash", ((TextView) cash.findViewById(R.id.txt_si_desc)).getText().toString());
-        cash.findViewById(R.id.conLayout_si_container).performClick();
+        StartRig.tap(cash, "Cash");
         Intent entries = shadowOf(ledgers).getNextStartedActivity();
         assertEquals(InfoCBEntries.class.getName(), entries.getComponent().getClassName());
         assertEquals("Cash", entries.getStringExtra("sub_type"));

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class FloatingWidgetServiceTest {
         shell.onBackPressed();
         StartRig.idle(100);
         DialogFragment sheet = (DialogFragment) shell.getSupportFragmentManager().findFragmentByTag("bottom ratings");
-        sheet.getView().findViewById(R.id.llo_bar_ask_me_later).performClick();
+        StartRig.tap(sheet.getView(), "Ask me later");
         ShadowActivity.IntentForResult ask = shadowOf(shell).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
         assertEquals("package:" + shell.getPackageName(), ask.intent.getDataString());
@@ -56,7 +57,11 @@ public class FloatingWidgetServiceTest {
 
         ServiceController<FloatingWidgetService> controller = Robolectric.buildService(FloatingWidgetService.class, bubble).create();
         FloatingWidgetService service = controller.get();
-        service.floatingView.findViewById(R.id.open_activity_button).performClick();
+        // The bubble shows the app's icon and a close word; a quick touch opens it, and "Open" reopens the app.
+        assertNotNull(StartRig.shown(service.floatingView, "Valdelix"));
+        assertNotNull(StartRig.shown(service.floatingView, "Close"));
+        service.showExpandedView();
+        StartRig.tap(service.floatingView, "Open");
         Intent back = shadowOf(service).getNextStartedActivity();
         assertEquals(SplashMain.class.getName(), back.getComponent().getClassName());
         assertTrue(shadowOf(service).isStoppedBySelf());

@@ -86,7 +86,7 @@ public class ListCompanyUsersTest {
         assertEquals("Bala sales", ((TextView) list[0].getChildAt(1).findViewById(R.id.txt_user_name)).getText().toString());
 
         // A row opens the user's details with that user's values.
-        list[0].getChildAt(1).findViewById(R.id.llt_user_profile_container).performClick();
+        StartRig.tap(list[0], "Bala sales");
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(MyCompanyUsersDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("2", details.getStringExtra("user_id"));
@@ -139,7 +139,7 @@ public class ListCompanyUsersTest {
         mapsApp.activityInfo.name = "MapsActivity";
         shadowOf(screen.getPackageManager()).addResolveInfoForIntent(maps, mapsApp);
 
-        list[0].getChildAt(1).findViewById(R.id.llt_user_profile_container).performClick();
+        StartRig.tap(list[0], "Bala sales");
         StartRig.idle(100);
         valdelix.invoice.LocationTrackSheet sheet = (valdelix.invoice.LocationTrackSheet)
                 screen.getSupportFragmentManager().findFragmentByTag("showlocationtracking");
@@ -148,7 +148,7 @@ public class ListCompanyUsersTest {
         assertEquals("10 Jan 2025 11:00 AM", ((TextView) v.findViewById(R.id.txt_blt_lst_time)).getText().toString());
         assertEquals("11.0168,76.9558", ((TextView) v.findViewById(R.id.txt_blt_lst_address)).getText().toString());
 
-        v.findViewById(R.id.llo_blt_track).performClick();
+        StartRig.tap(v, "Track");
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("geo:0,0?q=" + android.net.Uri.encode("11.0168,76.9558"), started.getDataString());

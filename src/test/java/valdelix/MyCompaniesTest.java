@@ -86,10 +86,10 @@ public class MyCompaniesTest {
         }
         assertTrue(row >= 0);
 
-        list.getChildAt(row).findViewById(R.id.llo_company_details).performClick();
+        StartRig.tap(list, "Sri Balaji Traders");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure to switch Company ?", ((TextView) confirm.findViewById(R.id.txt_sub_header)).getText().toString());
-        confirm.findViewById(R.id.llo_not_now_process).performClick();
+        StartRig.tap(confirm.getWindow().getDecorView(), "Switch");
         assertTrue("the other company's books are pulled", switched(screen));
         assertEquals(TRADERS, companies.getGuidValue(ValdeLixDatabaseHelper.getInstance(screen).getReadableDatabase()));
     }

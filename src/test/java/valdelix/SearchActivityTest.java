@@ -61,7 +61,7 @@ public class SearchActivityTest {
         assertTrue(typeAmount, typeAmount.startsWith("Sales | Rs ") && typeAmount.contains("500"));
 
         // A row opens the voucher.
-        first.findViewById(R.id.llo_snc_details_container).performClick();
+        StartRig.tap(first, "Arun Traders");
         Intent bill = shadowOf(screen).getNextStartedActivity();
         assertEquals(ViewBill.class.getName(), bill.getComponent().getClassName());
         assertEquals("S-1", bill.getStringExtra("vch_no"));

@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdelix.AppLockActivity;
+import com.valdelix.DayBook;
 import com.valdelix.LedgerSettings;
 import com.valdelix.R;
 import com.valdelix.ShareSettings;
@@ -64,13 +64,12 @@ public class SettingsActivityTest {
         assertEquals("1.0", ((TextView) screen.findViewById(R.id.txt_settings_app_version)).getText().toString());
         assertEquals(AppUtils.getAndroidVersion(), ((TextView) screen.findViewById(R.id.txt_settings_mobile_info)).getText().toString());
 
-        screen.findViewById(R.id.fab_settings_check_for_update).performClick();
+        StartRig.tap(screen, "Check for update");
         assertTrue("the check answers", StartRig.waitFor(() -> screen.snackbar != null, 10000));
         assertEquals("your app is up-to-date", ((TextView) screen.snackbar.getView()
                 .findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
 
-        screen.findViewById(R.id.llt_contact_us).performClick();
-        StartRig.idle(100);
+        StartRig.tap(screen, "Contact us");
         assertNotNull("the support sheet opens", screen.getSupportFragmentManager().findFragmentByTag("support"));
 
         // Job 21: the sheet dials and mails the support details it shows.
@@ -82,19 +81,21 @@ public class SettingsActivityTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(StartRig.app().getPackageManager()).addActivityIfNotPresent(contacts);
         shadowOf(StartRig.app().getPackageManager()).addIntentFilterForActivity(contacts, filter);
-        supportRow(screen, R.id.llo_call_mobile).performClick();
+        StartRig.tap(supportSheet(screen), "+91 5550100100");
         assertEquals("tel:+91 5550100100", shadowOf(screen).getNextStartedActivity().getDataString());
-        screen.findViewById(R.id.llt_contact_us).performClick();
-        StartRig.idle(100);
-        ViewGroup mail = supportRow(screen, R.id.llo_nav_mail);
-        mail.performClick();
+        StartRig.tap(screen, "Contact us");
+        StartRig.tap(supportSheet(screen), "support@samplebooks.example");
         Intent mailed = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(((TextView) mail.getChildAt(0)).getText().toString(), mailed.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("support@samplebooks.example", mailed.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        // The feedback line mails the feedback address.
+        StartRig.tap(screen, "Send feedback");
+        Intent feedback = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("feedback@mail.example", feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
-    private static ViewGroup supportRow(SettingsActivity screen, int id) {
-        View sheet = screen.getSupportFragmentManager().findFragmentByTag("support").getView();
-        return sheet.findViewById(id);
+    private static View supportSheet(SettingsActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentByTag("support").getView();
     }
 
     @Test
@@ -104,7 +105,7 @@ public class SettingsActivityTest {
         ((JSONObject) f.get(server)).put("latest_version", "2");
         SettingsActivity screen = open();
 
-        screen.findViewById(R.id.fab_settings_check_for_update).performClick();
+        StartRig.tap(screen, "Check for update");
         assertTrue("the update dialog opens", StartRig.waitFor(
                 () -> SettingsActivity.updateDialog != null && SettingsActivity.updateDialog.isShowing(), 10000));
         assertEquals("New Version found click to update", shadowOf(SettingsActivity.updateDialog).getMessage().toString());
@@ -132,14 +133,35 @@ public class SettingsActivityTest {
             while (shadowOf(shell).getNextStartedActivity() != null) {
                 // drop what was started before
             }
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (row[0].equals(((TextView) rows.getChildAt(i).findViewById(R.id.txt_action_name)).getText().toString())) {
-                    rows.getChildAt(i).findViewById(R.id.conLayout_action_data_cont).performClick();
-                }
-            }
+            StartRig.tap(rows, row[0]);
             Intent opened = StartRig.nextScreen(shell, 30000);
             assertNotNull(row[0], opened);
             assertEquals(row[0], row[1], opened.getComponent().getClassName());
+        }
+    }
+
+    /** The Entries, Reports and Ledger sections open a row's screen on a tap of its words. */
+    @Test
+    public void entriesReportsAndLedgerRowsOpenTheirScreens() {
+        StartRig.demoCompanyOpen();
+        StartRig.pulledDemo();
+        String[][] opens = {{"1", "Receipt", ReceiptList.class.getName()}, {"4", "Day Book", DayBook.class.getName()},
+                {"5", "Sundry Debtors", CustomerGroupView.class.getName()}};
+        int[] lists = {R.id.rList_entries_frag, R.id.rcv_reports_list, R.id.rcv_ledger_list};
+        for (int k = 0; k < opens.length; k++) {
+            WorkingActivity shell = Robolectric.buildActivity(WorkingActivity.class,
+                    new Intent(StartRig.app(), WorkingActivity.class).putExtra("fragmentCategory", opens[k][0])).setup().get();
+            StartRig.idle(200);
+            RecyclerView rows = shell.findViewById(lists[k]);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            while (shadowOf(shell).getNextStartedActivity() != null) {
+                // drop what onCreate started
+            }
+            StartRig.tap(rows, opens[k][1]);
+            Intent opened = shadowOf(shell).getNextStartedActivity();
+            assertNotNull(opens[k][1], opened);
+            assertEquals(opens[k][1], opens[k][2], opened.getComponent().getClassName());
         }
     }
 }

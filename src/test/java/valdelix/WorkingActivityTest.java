@@ -182,9 +182,7 @@ public class WorkingActivityTest {
         StartRig.idle(100);
         androidx.fragment.app.Fragment sheet = shell.getSupportFragmentManager().findFragmentByTag("bottom ratings");
         assertNotNull(sheet);
-        android.view.ViewGroup never = sheet.getView().findViewById(R.id.llo_bar_never_ask_again);
-        assertEquals("Never ask again", ((TextView) never.getChildAt(0)).getText().toString());
-        never.performClick();
+        StartRig.tap(sheet.getView(), "Never ask again");
         String key = shell.getString(R.string.app_review_ratings);
         assertEquals("1", shell.getSharedPreferences(key, 0).getString(key, "0"));
     }

@@ -63,10 +63,10 @@ public class CompanyListTest {
         int demo = rowOf(list, "Demo Company");
         assertTrue(demo >= 0);
 
-        list.getChildAt(demo).findViewById(R.id.llo_company_details).performClick();
+        StartRig.tap(list, "Demo Company");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Switch now", ((TextView) confirm.findViewById(R.id.btn2)).getText().toString());
-        confirm.findViewById(R.id.llo_not_now_process).performClick();
+        StartRig.tap(confirm.getWindow().getDecorView(), "Switch now");
 
         assertTrue("the pull ends on the switch screen",
                 StartRig.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 30000));

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,15 +62,11 @@ public class LedgerSettingsTest {
         }
         assertTrue(row >= 0);
         assertEquals("Off", ((TextView) list.getChildAt(row).findViewById(R.id.txt_details)).getText().toString());
-        list.getChildAt(row).findViewById(R.id.cv_details_container).performClick();
-        StartRig.idle(50);
+        StartRig.tap(list, "Enable Dr/Cr instead of +/-");
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(dialog);
-        RadioButton on = dialog.findViewById(R.id.setting_on);
-        assertEquals("On", on.getText().toString());
-        on.performClick();
-        StartRig.idle(50);
+        StartRig.tap(dialog.getWindow().getDecorView(), "On");
 
         assertEquals("1", stored("SETTINGS_DR_CR"));
         Context app = StartRig.app();
@@ -81,6 +76,9 @@ public class LedgerSettingsTest {
 
     @Test
     public void accountSettingsShowsTitledHeadingsThatOpenTheirLists() {
+        // Bluetooth printing is on, so its receipt setting links to the printer settings.
+        String printing = StartRig.app().getString(R.string.print_receipt);
+        StartRig.app().getSharedPreferences(printing, Context.MODE_PRIVATE).edit().putString(printing, "1").commit();
         // As the actions list opens it.
         Intent intent = new Intent(StartRig.app(), LedgerSettings.class)
                 .putExtra("pdf_section", "all").putExtra("header_name", "Account Settings");
@@ -97,8 +95,16 @@ public class LedgerSettingsTest {
         assertEquals(box, list.getParent());
         assertEquals(View.GONE, box.getVisibility());
 
-        screen.findViewById(R.id.cnst_setting_ledger_view).performClick();
+        StartRig.tap(screen, "Ledger Settings");
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
         assertTrue(list.isShown());
+
+        StartRig.tap(screen, "Receipt Settings");
+        RecyclerView receipt = screen.findViewById(R.id.rcv_ledger_setting2);
+        assertTrue(StartRig.waitFor(() -> receipt.getAdapter() != null && receipt.getAdapter().getItemCount() > 0, 10000));
+        receipt.measure(0, 0);
+        receipt.layout(0, 0, 1080, 1920);
+        StartRig.tap(receipt, "Printer settings");
+        assertEquals(PrinterSettings.class.getName(), org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

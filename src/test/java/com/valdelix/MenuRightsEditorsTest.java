@@ -90,12 +90,12 @@ public class MenuRightsEditorsTest {
         assertTrue(screen.menuSelections.get(0));
 
         View purchase = rowNamed(menus, "Purchase");
-        purchase.findViewById(R.id.llo_ur_child_container).performClick();
+        StartRig.tap(purchase, "Purchase");
         RecyclerView groups = screen.findViewById(R.id.rList_bank_names_nu);
         groups.measure(0, 0);
         groups.layout(0, 0, 1080, 1920);
         assertEquals(2, groups.getAdapter().getItemCount());
-        groups.getChildAt(1).findViewById(R.id.llo_group_container).performClick();
+        StartRig.tap(groups.getChildAt(1), ((TextView) groups.getChildAt(1).findViewById(R.id.check_can_names)).getText().toString());
 
         screen.findViewById(R.id.btn_nur_save).performClick();
         assertTrue("the rights are saved", StartRig.waitFor(() -> {
@@ -122,7 +122,7 @@ public class MenuRightsEditorsTest {
                 () -> companies.getAdapter() != null && companies.getAdapter().getItemCount() == 1, 10000));
         assertTrue("Bala's company is ticked", screen.selectedMap.get(0));
 
-        rowNamed(companies, "Sri Balaji Traders").findViewById(R.id.llo_ur_head_container).performClick();
+        StartRig.tap(rowNamed(companies, "Sri Balaji Traders"), "Sri Balaji Traders");
         screen.findViewById(R.id.btn_mucr_save).performClick();
         assertTrue("the company is taken away", StartRig.waitFor(
                 () -> server.records("users").optJSONObject(1).optJSONArray("companies").length() == 0, 10000));

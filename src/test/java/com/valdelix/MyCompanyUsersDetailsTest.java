@@ -1,7 +1,6 @@
 package com.valdelix;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -57,10 +56,9 @@ public class MyCompanyUsersDetailsTest {
         return server.records("users").getJSONObject(1);
     }
 
-    /** Confirms the custom yes/not-now dialog: the action sits on the "not now" container, labelled "Not now". */
+    /** Confirms the custom yes/not-now dialog by its "Yes". */
     private static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.llo_not_now_process).performClick();
+        StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
     }
 
     @Test
@@ -70,19 +68,19 @@ public class MyCompanyUsersDetailsTest {
         assertEquals("user", ((TextView) screen.findViewById(R.id.txt_mcu_role)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.txt_mcu_active_status)).getText().toString().endsWith("Deactivate"));
 
-        screen.findViewById(R.id.lo_mcu_modify_status).performClick();
+        StartRig.tap(screen, "Click here to Deactivate");
         confirm();
         Intent back = StartRig.nextScreen(screen, 10000);
         assertNotNull(back);
         assertEquals(ListCompanyUsers.class.getName(), back.getComponent().getClassName());
         assertEquals("0", bala().getString("is_active"));
 
-        screen.findViewById(R.id.clt_profile_user_role).performClick();
+        StartRig.tap(screen, "user");
         confirm();
         assertNotNull(StartRig.nextScreen(screen, 10000));
         assertEquals("admin", bala().getString("role"));
 
-        screen.findViewById(R.id.lo_mcu_modify_rights).performClick();
+        StartRig.tap(screen, "Modify rights");
         Intent rights = shadowOf(screen).getNextStartedActivity();
         assertEquals(URCompanies.class.getName(), rights.getComponent().getClassName());
         assertEquals("2", rights.getStringExtra("user_id"));
@@ -93,7 +91,7 @@ public class MyCompanyUsersDetailsTest {
     public void refusesToActivateWhenTheLicenceIsFull() throws Exception {
         MyCompanyUsersDetails screen = open("0", "0", "5", "5");
         assertTrue(((TextView) screen.findViewById(R.id.txt_mcu_active_status)).getText().toString().endsWith("Activate"));
-        screen.findViewById(R.id.lo_mcu_modify_status).performClick();
+        StartRig.tap(screen, "Click here to Activate");
         confirm();
         StartRig.idle(200);
         AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();

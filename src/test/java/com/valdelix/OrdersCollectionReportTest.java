@@ -26,10 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrdersCollectionReportTest {
 
-    private static void open(OrdersCollectionReport hub, RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.conLayout_action_data_cont).performClick();
-    }
-
     @Test
     public void fieldForceReportsFromTheHub() throws Exception {
         OutstandingsRig.company();
@@ -49,18 +45,18 @@ public class OrdersCollectionReportTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
 
-        open(hub, list, 2);
+        StartRig.tap(list, "City and Route");
         Intent cities = shadowOf(hub).getNextStartedActivity();
         assertEquals(CityRouteReport.class.getName(), cities.getComponent().getClassName());
         assertEquals("23", cities.getStringExtra("id"));
 
-        open(hub, list, 3);
+        StartRig.tap(list, "Dealer Visit Report");
         Intent visits = shadowOf(hub).getNextStartedActivity();
         assertEquals(DealerVisitReport.class.getName(), visits.getComponent().getClassName());
         assertEquals("all", visits.getStringExtra("type"));
         assertEquals("g-1", visits.getStringExtra("guid"));
 
-        open(hub, list, 6);
+        StartRig.tap(list, "Punch-In Report");
         Intent punches = shadowOf(hub).getNextStartedActivity();
         assertEquals(PunchInOutReport.class.getName(), punches.getComponent().getClassName());
         assertEquals("all", punches.getStringExtra("type"));

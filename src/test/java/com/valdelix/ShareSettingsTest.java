@@ -61,9 +61,9 @@ public class ShareSettingsTest {
         assertEquals("Enable Company logo", head(list, 1));
         assertEquals("Signature for Statement", head(list, 3));
 
-        list.getChildAt(0).findViewById(R.id.cv_printer_details_container).performClick();
+        StartRig.tap(list, "Default Bank to be Shared");
         assertEquals(ShareOutstandingConfig.class.getName(), shadowOf(screen[0]).getNextStartedActivity().getComponent().getClassName());
-        list.getChildAt(1).findViewById(R.id.cv_printer_details_container).performClick();
+        StartRig.tap(list, "Enable Company logo");
         Intent logo = shadowOf(screen[0]).getNextStartedActivity();
         assertEquals(ListCompanyLogo.class.getName(), logo.getComponent().getClassName());
         assertEquals("1", logo.getStringExtra("pdf"));
@@ -78,13 +78,13 @@ public class ShareSettingsTest {
         companies.layout(0, 0, 1080, 1920);
         assertEquals("Demo Company", ((TextView) companies.getChildAt(0).findViewById(R.id.txt_my_company_name_logo)).getText().toString());
         assertEquals(StartRig.DEMO, ((TextView) companies.getChildAt(0).findViewById(R.id.txt_my_company_guid_logo)).getText().toString());
-        companies.getChildAt(0).findViewById(R.id.llo_company_details_logo).performClick();
+        StartRig.tap(companies, "Demo Company");
         Intent view = shadowOf(logos).getNextStartedActivity();
         assertEquals(ViewInvoiceLogo.class.getName(), view.getComponent().getClassName());
         assertEquals(StartRig.DEMO, view.getStringExtra("guid_no"));
-        list.getChildAt(2).findViewById(R.id.cv_printer_details_container).performClick();
+        StartRig.tap(list, head(list, 2));
         assertEquals("2", shadowOf(screen[0]).getNextStartedActivity().getStringExtra("pdf"));
-        list.getChildAt(3).findViewById(R.id.cv_printer_details_container).performClick();
+        StartRig.tap(list, "Signature for Statement");
         assertEquals(SignatureEditor.class.getName(), shadowOf(screen[0]).getNextStartedActivity().getComponent().getClassName());
     }
 

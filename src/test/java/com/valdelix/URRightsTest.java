@@ -59,7 +59,7 @@ public class URRightsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         // The Demo Company is not Bala's yet: a tap goes straight to its rights.
-        list.getChildAt(0).findViewById(R.id.llt_urc_data_container).performClick();
+        StartRig.tap(list, "Demo Company");
         Intent rightsIntent = shadowOf(companies).getNextStartedActivity();
         assertEquals(URRights.class.getName(), rightsIntent.getComponent().getClassName());
         assertEquals(StartRig.DEMO, rightsIntent.getStringExtra("guid"));

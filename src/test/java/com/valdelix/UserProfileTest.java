@@ -67,7 +67,7 @@ public class UserProfileTest {
 
         ((EditText) screen.findViewById(R.id.edt_uudf_name)).setText("Asha Rao");
         ((EditText) screen.findViewById(R.id.edt_uudf_mobile)).setText("9876543210");
-        screen.findViewById(R.id.btn_uudf_update).performClick();
+        StartRig.tap(screen, "Update");
 
         Intent next = StartRig.nextScreen(screen, 15000);
         assertNotNull("the update ends on the main screen", next);
@@ -83,5 +83,10 @@ public class UserProfileTest {
         assertEquals("Asha Rao", stored.get(0));
         assertEquals("9876543210", stored.get(1));
         assertEquals("1990-01-15", stored.get(4));
+
+        // The password line asks before it sends a reset.
+        StartRig.tap(screen, "Change password");
+        assertEquals("Are you sure to Change your Password ?",
+                org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -22,8 +22,11 @@ import java.util.ArrayList;
 
 import com.valdelix.R;
 import valdelix.OutstandingsRig;
+import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 23: a spoken "closing balance of <party>" is answered from the company's ledger, shown and spoken. */
@@ -55,5 +58,13 @@ public class VoiceCommandTest {
         assertEquals("closing balance is :Kumar Stores1520.75\n", tts.getLastSpokenText());
         RecyclerView rows = activity.findViewById(R.id.rcv_voice_list);
         assertEquals(2, rows.getAdapter().getItemCount());
+        // Each row shows its own line only: what was heard, then the answer, and no placeholder.
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertNotNull(StartRig.shown(rows, "Closing balance of Kumar Stores"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertNull(StartRig.shown(rows.getChildAt(i), "Txtspeechin"));
+            assertNull(StartRig.shown(rows.getChildAt(i), "Txtspeechout"));
+        }
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import valdelix.ChartCashDetails;
 import valdelix.CommonChartViewer;
@@ -84,7 +85,7 @@ public class DashboardFragmentTest {
         while (shadowOf(shell).getNextStartedActivity() != null) {
             // drop earlier screens
         }
-        tile.findViewById(R.id.dash_layout_data_container).performClick();
+        StartRig.tap(tile, ((TextView) tile.findViewById(R.id.dash_view_txt_desc)).getText().toString());
         return shadowOf(shell).getNextStartedActivity();
     }
 
@@ -117,5 +118,10 @@ public class DashboardFragmentTest {
         assertEquals(InfoReceiptPayment.class.getName(), receipts.getComponent().getClassName());
         assertEquals("receipt", receipts.getStringExtra("category"));
         assertEquals(ChartCashDetails.class.getName(), open(shell, tile(tiles, "Cash / Bank")).getComponent().getClassName());
+
+        // The period line opens the date-range choices; a tap on "This Month" picks that period.
+        StartRig.tap(shell, ((TextView) shell.findViewById(R.id.dash_txt_date)).getText().toString());
+        StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This Month");
+        assertEquals("( Month wise )", ((TextView) shell.findViewById(R.id.dash_txt_date_desc)).getText().toString());
     }
 }

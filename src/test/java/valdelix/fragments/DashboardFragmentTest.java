@@ -25,6 +25,7 @@ import valdelix.WorkingActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -92,6 +93,7 @@ public class DashboardFragmentTest {
     @Test
     public void tilesSumTheYearAndOpenTheirAnalyses() throws Exception {
         books();
+        StartRig.lastSync();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
 
         WorkingActivity shell = Robolectric.buildActivity(WorkingActivity.class,
@@ -103,6 +105,9 @@ public class DashboardFragmentTest {
 
         RecyclerView tiles = shell.findViewById(R.id.dash_rList_dash_board);
         assertNotNull(tiles.getAdapter());
+        // The sync badge is tinted and the last pull is shown.
+        String lastSync = ((TextView) shell.findViewById(R.id.txt_nav_header_last_sync_time)).getText().toString();
+        assertTrue(lastSync, lastSync.startsWith("Last Sync on : 01 Jan 2025"));
         assertEquals(11, tiles.getAdapter().getItemCount());
         View sales = tile(tiles, "Sales - Credit Note");
         assertEquals("Rs 1,900", ((TextView) sales.findViewById(R.id.dash_view_txt_content)).getText().toString().replace("\u00a0", " "));

@@ -56,6 +56,8 @@ public class URRightsTest {
         RecyclerView list = companies.findViewById(R.id.rlv_urc_list);
         assertTrue("the admin's companies are listed", StartRig.waitFor(
                 () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
+        // The list lies inside its pull-to-refresh, so a touch on it reaches a list.
+        companies.findViewById(R.id.urc_refresh).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         // The Demo Company is not Bala's yet: a tap goes straight to its rights.

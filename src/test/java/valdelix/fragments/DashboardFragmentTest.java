@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import valdelix.ChartCashDetails;
 import valdelix.CommonChartViewer;
@@ -24,6 +25,7 @@ import valdelix.WorkingActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,13 +86,14 @@ public class DashboardFragmentTest {
         while (shadowOf(shell).getNextStartedActivity() != null) {
             // drop earlier screens
         }
-        tile.findViewById(R.id.dash_layout_data_container).performClick();
+        StartRig.tap(tile, ((TextView) tile.findViewById(R.id.dash_view_txt_desc)).getText().toString());
         return shadowOf(shell).getNextStartedActivity();
     }
 
     @Test
     public void tilesSumTheYearAndOpenTheirAnalyses() throws Exception {
         books();
+        StartRig.lastSync();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
 
         WorkingActivity shell = Robolectric.buildActivity(WorkingActivity.class,
@@ -102,6 +105,9 @@ public class DashboardFragmentTest {
 
         RecyclerView tiles = shell.findViewById(R.id.dash_rList_dash_board);
         assertNotNull(tiles.getAdapter());
+        // The sync badge is tinted and the last pull is shown.
+        String lastSync = ((TextView) shell.findViewById(R.id.txt_nav_header_last_sync_time)).getText().toString();
+        assertTrue(lastSync, lastSync.startsWith("Last Sync on : 01 Jan 2025"));
         assertEquals(11, tiles.getAdapter().getItemCount());
         View sales = tile(tiles, "Sales - Credit Note");
         assertEquals("Rs 1,900", ((TextView) sales.findViewById(R.id.dash_view_txt_content)).getText().toString().replace("\u00a0", " "));
@@ -117,5 +123,10 @@ public class DashboardFragmentTest {
         assertEquals(InfoReceiptPayment.class.getName(), receipts.getComponent().getClassName());
         assertEquals("receipt", receipts.getStringExtra("category"));
         assertEquals(ChartCashDetails.class.getName(), open(shell, tile(tiles, "Cash / Bank")).getComponent().getClassName());
+
+        // The period line opens the date-range choices; a tap on "This Month" picks that period.
+        StartRig.tap(shell, ((TextView) shell.findViewById(R.id.dash_txt_date)).getText().toString());
+        StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This Month");
+        assertEquals("( Month wise )", ((TextView) shell.findViewById(R.id.dash_txt_date_desc)).getText().toString());
     }
 }

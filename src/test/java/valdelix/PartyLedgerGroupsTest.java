@@ -169,10 +169,9 @@ public class PartyLedgerGroupsTest {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date());
         assertEquals(today, entriesIntent.getStringExtra("from"));
         assertEquals(today, entriesIntent.getStringExtra("to"));
-        // The period opens the range sheet (its choices are the shared date-range dialog's); a month steps back and forth by
-        // the period arrows.
+        // The period opens the range sheet; a month steps back and forth by the period arrows.
         StartRig.tap(ledger, ledger.periodView.getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dash_alert_lLayout_month).performClick();
+        StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This Month");
         idle();
         String period = ledger.periodView.getText().toString();
         StartRig.tap(ledger, "Previous period");

@@ -237,16 +237,16 @@ public class PartyLedgerGroupsTest {
         assertNotNull("details loaded", entries.outstandingItems);
         assertEquals("Kumar Stores", entries.outstandingItems.get(0).getSubtitle());
 
-        entries.findViewById(R.id.fab_helper_call).performClick();
+        StartRig.tap(entries, "Call");
         assertEquals("tel:9800000001", started(entries).getDataString());
-        entries.findViewById(R.id.fab_helper_mail).performClick();
+        StartRig.tap(entries, "Mail");
         assertEquals("mailto:kumar@example.com", started(entries).getDataString());
-        entries.findViewById(R.id.fab_helper_location).performClick();
+        StartRig.tap(entries, "Location");
         Intent map = started(entries);
         assertEquals("com.google.android.apps.maps", map.getPackage());
         assertEquals("geo:0,0?q=4%20Main%20Road", map.getDataString());
 
-        entries.findViewById(R.id.fab_helper_share).performClick();
+        StartRig.tap(entries, "Share");
         Intent chooser = started(entries);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         File card = new File(android.os.Environment.getExternalStorageDirectory(), "Git/vcf/Kumar_Stores.vcf");

@@ -353,10 +353,11 @@ public class ReceiptEntry extends AppCompatActivity {
     }
 
     /**
-     * Prints the newest receipt on the Bluetooth printer whose name Printer Settings holds. Without
-     * a printer name nothing is printed.
+     * Prints the newest receipt on the Bluetooth printer whose name Printer Settings holds. With
+     * Account Settings' receipt printing Off, or without a printer name, nothing is printed.
      */
     void printReceipt() {
+        if (!getSharedPreferences(getString(R.string.print_receipt), MODE_PRIVATE).getString(getString(R.string.print_receipt), "0").equals("1")) return;
         SharedPreferences printerPrefs = getSharedPreferences(getString(R.string.p_printer_name), MODE_PRIVATE);
         final String printerName = printerPrefs.getString(getString(R.string.p_printer_name), "0");
         if (printerName.equals("0")) return;

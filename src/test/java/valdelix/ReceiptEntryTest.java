@@ -75,6 +75,25 @@ public class ReceiptEntryTest {
         assertTrue(new ReceiptStore(context).hasUnsynced());
     }
 
+    /** Job 34: with a printer set, a saved receipt is printed only while Account Settings' receipt printing is On. */
+    @Test
+    public void printsOnlyWithReceiptPrintingOn() {
+        setting(com.valdelix.R.string.p_printer_name, "RPP02");
+        for (String printing : new String[]{"0", "1"}) {
+            setting(com.valdelix.R.string.print_receipt, printing);
+            ReceiptEntry entry = open();
+            ReceiptEntry.edtReceivedAmount.setText("100");
+            entry.onLedgerSelected(0, "Cash", null);
+            assertTrue(entry.saveEntry());
+            // Printing starts at the Bluetooth printer, which is off here.
+            assertEquals(printing, printing.equals("1"), "Turn on Your Printer".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    void setting(int name, String value) {
+        context.getSharedPreferences(context.getString(name), Context.MODE_PRIVATE).edit().putString(context.getString(name), value).commit();
+    }
+
     @Test
     public void incompleteEntriesAreRefused() {
         ReceiptEntry entry = open();

@@ -449,7 +449,9 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
         content.put("gst_no", ledger.size() > 5 ? ledger.get(5) : "");
         // The bill goes to the customer itself: buyer and consignee are both the customer.
         try {
-            JSONObject party = new JSONObject().put("name", customerName);
+            JSONObject party = new JSONObject().put("name", customerName).put("address", content.getAsString("address"))
+                    .put("country", "India").put("state", content.getAsString("state"))
+                    .put("place_of_supply", content.getAsString("state")).put("gst_no", content.getAsString("gst_no"));
             content.put("buyer_consignee", new JSONObject().put("Buyer", new JSONArray().put(party))
                     .put("Consignee", new JSONArray().put(party)).toString());
         } catch (JSONException e) {

@@ -23,6 +23,8 @@ import stubserver.LocalServer;
 import valdelix.SalesEntryPackage.CustomerListForSales;
 import valdelix.StartRig;
 import valdelix.ValdeLixDatabaseHelper;
+import valdelix.data.CompanyDatabaseHelper;
+import valdelix.data.DbHelper;
 import valdelix.invoice.InvoicePdfSheet;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +45,9 @@ public class SaleEntryTest {
         server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
         StartRig.saleBooks();
+        // The customer's address, state and GSTIN, as the books carry them.
+        DbHelper.create(app, new CompanyDatabaseHelper(app).getActiveCompanyDb(ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase()))
+                .getWritableDatabase().execSQL("UPDATE ledger SET address = '4 Main Road, Salem', add_state = 'Tamil Nadu', gst_no = '33KKKKK1234K1Z5' WHERE master_id = 101");
     }
 
     @After
@@ -113,8 +118,9 @@ public class SaleEntryTest {
         assertEquals(CustomerListForSales.class.getName(), back.getComponent().getClassName());
         assertEquals("Sales", back.getStringExtra("type"));
         String pdf = StartRig.pdfText(StartRig.nextScreen(entry, 20000).getStringExtra("my_path"));
-        // the item row (serial, name, HSN, qty, rate, disc. %, amount), the taxes, the round off, the total and the HSN tax row
-        for (String part : new String[]{"1 Bolt 7318 3 Nos100.00Nos10270.00", "CGST 24.30", "SGST 24.30", "Round Off0.40", "Total 3.0 Nos319.00",
+        // the item row (serial, name, HSN, qty, rate, disc. %, amount), the taxes, the round off, the total, the buyer's
+        // address, state and GSTIN, and the HSN tax row
+        for (String part : new String[]{"1 Bolt 7318 3 Nos100.00Nos10270.00", "CGST 24.30", "SGST 24.30", "Round Off0.40", "Total 3.0 Nos319.00", "4 Main Road, Salem", "Tamil Nadu", "33KKKKK1234K1Z5",
                 "7318 270.00 9% 24.30 9% 24.30 48.60"}) {
             assertTrue(part + " in " + pdf, pdf.contains(part));
         }

@@ -6011,7 +6011,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
             // Splits the total into whole and fractional text. For example "1234.56" gives "1234"
             // and "56". "1234.567" gives "56", because extra digits are cut, not rounded. "1234.0"
-            // gives "0", which takes the "Only" branch.
+            // gives "00", which takes the "Only" branch.
             if (AppUtils.containsDecimal(amountValue)) {
                 String[] parts = amountValue.split("\\.");
                 amountValue = parts[0];
@@ -6020,7 +6020,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     afterDotVar = parts[1].substring(0, 2);
                 } else {
 
-                    afterDotVar = parts[1].substring(0, 1);
+                    afterDotVar = parts[1].substring(0, 1) + "0";
                 }
             }
             // Long.parseLong throws on text that is not a plain integer or is beyond the long
@@ -6111,7 +6111,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         afterDot = parts[1].substring(0, 2);
                     } else {
 
-                        afterDot = parts[1].substring(0, 1);
+                        afterDot = parts[1].substring(0, 1) + "0";
                     }
                 }
             } else {
@@ -6511,14 +6511,14 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 // split takes a regex, so the dot must be escaped; an unescaped "." would match
                 // every character. Only the first one or two fraction digits are kept, with no
                 // rounding: "1234.567" gives value "1234" and fraction "56", and "1234.5" gives
-                // fraction "5".
+                // fraction "50".
                 String[] split = value.split("\\.");
                 value = split[0]; // number word
 
                 if(split[1].length() > 1)
                     fractionWord = split[1].substring(0,2); // fraction word
                 else
-                    fractionWord = split[1].substring(0,1); // fraction word
+                    fractionWord = split[1].substring(0,1) + "0"; // fraction word
             }
 
             try{
@@ -6597,7 +6597,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     if(split[1].length() > 1)
                         fractionWord2 = split[1].substring(0,2); // fraction word
                     else
-                        fractionWord2 = split[1].substring(0,1); // fraction word
+                        fractionWord2 = split[1].substring(0,1) + "0"; // fraction word
                 }
             }else{
                 // A null tax amount is spelled as zero.

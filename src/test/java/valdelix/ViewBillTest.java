@@ -214,6 +214,26 @@ public class ViewBillTest {
         }
     }
 
+    /** A bill of 3,040.50 (463.50 integrated tax): its paise are spelt from both fraction digits, printed and shared. */
+    @Test
+    public void paiseAreSpeltFromTwoDigits() throws Exception {
+        db.execSQL("UPDATE vouchers SET amt = 3040.5");
+        db.execSQL("UPDATE voucher_ledger SET l_amt = CASE id WHEN 1 THEN -3040.5 WHEN 2 THEN 2577 ELSE 463.5 END");
+        db.execSQL("UPDATE voucher_items SET item_rate = 257.7, item_invoice_price = 2577");
+        db.execSQL("UPDATE voucher_ledger SET gst_header = 'Integrated Tax' WHERE id = 3");
+        ViewBill bill = Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
+                .putExtra("vch_date", "2025-03-01").putExtra("vch_no", "S-1").putExtra("master_id", "501")
+                .putExtra("vch_type", "Sales").putExtra("cus_name", "Ravi Traders")).setup().get();
+        String printed = printBill(bill);
+        assertTrue(printed, printed.contains("Rupees Three Thousand and Forty and Fifty paise Only"));
+        bill.findViewById(R.id.floating_share_as_pdf_eo).performClick();
+        Intent[] viewer = new Intent[1];
+        assertTrue(StartRig.waitFor(() -> (viewer[0] = shadowOf(bill).getNextStartedActivity()) != null, 20000));
+        String shared = StartRig.pdfText(viewer[0].getStringExtra("my_path"));
+        assertTrue(shared, shared.contains("Rupees Three Thousand and Forty and Fifty paise Only"));
+        assertTrue(shared, shared.contains("Tax Amount(in Words): Rupees Four Hundred and Sixty Three and Fifty paise Only"));
+    }
+
     @Test
     public void cgstSgstBillPrintsCentralAndStateTax() throws Exception {
         // Two GST ledgers (central and state tax) in place of the one integrated-tax ledger.

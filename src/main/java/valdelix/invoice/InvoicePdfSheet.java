@@ -8192,14 +8192,14 @@ String buyerOrderDate2;
                     String totalIntValue = totalAmountString;
                     // Splits on the dot and keeps at most two fraction digits, cutting rather than
                     // rounding. "1234.567" gives "1234" and "56", and "1234.5" gives "1234" and
-                    // "5".
+                    // "50".
                     if (AppUtils.containsDecimal(totalIntValue)) {
                         List<String> amountFinalValues = Arrays.asList(totalIntValue.split("\\."));
                         totalIntValue = amountFinalValues.get(0);
                         if (amountFinalValues.get(1).length() > 1)
                             totalAmountDecimalValue = amountFinalValues.get(1).substring(0, 2);
                         else
-                            totalAmountDecimalValue = amountFinalValues.get(1).substring(0, 1);
+                            totalAmountDecimalValue = amountFinalValues.get(1).substring(0, 1) + "0";
                     }
 
                     // Long.parseLong throws on anything that is not a plain whole number: "null"
@@ -8388,7 +8388,7 @@ String buyerOrderDate2;
                         if (amountFinalValues.get(1).length() > 1)
                             groupAmountDecimalValue = amountFinalValues.get(1).substring(0, 2);
                         else
-                            groupAmountDecimalValue = amountFinalValues.get(1).substring(0, 1);
+                            groupAmountDecimalValue = amountFinalValues.get(1).substring(0, 1) + "0";
                     }
 
                     // Long.parseLong failures on the cgstTotal parts land in the catch below,
@@ -8469,7 +8469,7 @@ String buyerOrderDate2;
                             if (taxFinalValues.get(1).length() > 1)
                                 taxFinalToWords = taxFinalValues.get(1).substring(0, 2);
                             else
-                                taxFinalToWords = taxFinalValues.get(1).substring(0, 1);
+                                taxFinalToWords = taxFinalValues.get(1).substring(0, 1) + "0";
                         }
                     }
 
@@ -8618,7 +8618,7 @@ String buyerOrderDate2;
                         if (amountFinalValues.get(1).length() > 1)
                             groupAmountDecimalValue = amountFinalValues.get(1).substring(0, 2);
                         else
-                            groupAmountDecimalValue = amountFinalValues.get(1).substring(0, 1);
+                            groupAmountDecimalValue = amountFinalValues.get(1).substring(0, 1) + "0";
                     }
 
                     // Long.parseLong failures on the cgstTotal parts land in the catch below,
@@ -8695,7 +8695,7 @@ String buyerOrderDate2;
                             if (taxFinalValues.get(1).length() > 1)
                                 taxFinalToWords = taxFinalValues.get(1).substring(0, 2);
                             else
-                                taxFinalToWords = taxFinalValues.get(1).substring(0, 1);
+                                taxFinalToWords = taxFinalValues.get(1).substring(0, 1) + "0";
                         }
                     }
 
@@ -8856,7 +8856,7 @@ String buyerOrderDate2;
                     if (amountFinalValues.get(1).length() > 1)
                         groupAmountDecimalValue = amountFinalValues.get(1).substring(0, 2);
                     else
-                        groupAmountDecimalValue = amountFinalValues.get(1).substring(0, 1);
+                        groupAmountDecimalValue = amountFinalValues.get(1).substring(0, 1) + "0";
                 }
 
                 try {
@@ -9953,7 +9953,7 @@ String buyerOrderDate2;
                         if (adding[1].length() > 1) {
                             decimalValue = adding[1].substring(0, 2);
                         } else {
-                            decimalValue = adding[1].substring(0, 1);
+                            decimalValue = adding[1].substring(0, 1) + "0";
                         }
                     }
 
@@ -9985,7 +9985,7 @@ String buyerOrderDate2;
                         if (adding[1].length() > 1) {
                             decimalValue = adding[1].substring(0, 2);
                         } else {
-                            decimalValue = adding[1].substring(0, 1);
+                            decimalValue = adding[1].substring(0, 1) + "0";
                         }
                     }
 
@@ -10140,7 +10140,7 @@ String buyerOrderDate2;
                             if (taxParts[1].length() > 1) {
                                 taxDecimalValue = taxParts[1].substring(0, 2);
                             } else {
-                                taxDecimalValue = taxParts[1].substring(0, 1);
+                                taxDecimalValue = taxParts[1].substring(0, 1) + "0";
                             }
                         }
                     } else {

@@ -3,6 +3,7 @@ package valdelix;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,6 +135,28 @@ public class StockReportsTest {
         OutstandingsRig.idle();
         RecyclerView bsRows = bs.findViewById(R.id.rcv_bs_values);
         assertTrue(bsRows.getAdapter().getItemCount() > 0);
+
+        // Unbalanced: sources 57,150 and applications 20,000 + 38,400. The difference stands on the short side,
+        // and both Totals are the larger sum.
+        db.execSQL("update report_12 set main_amt = '57150' where name = 'Capital Account'");
+        db.execSQL("update report_12 set main_amt = '38400' where name = 'Current Assets'");
+        db.execSQL("insert into report_12 values('Fixed Assets', '20000', '0', '2024-04-01', '2025-03-31', '2')");
+        bs = Robolectric.buildActivity(BalanceSheet.class, intent(BalanceSheet.class)).setup().get();
+        OutstandingsRig.idle();
+        bsRows = bs.findViewById(R.id.rcv_bs_values);
+        bsRows.measure(0, 0);
+        bsRows.layout(0, 0, 1080, 4000);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < bsRows.getChildCount(); i++) shown.append(texts(bsRows.getChildAt(i))).append("\n");
+        assertEquals("Sources Of Funds\nCapital Account Rs 57,150.00\nDifference in opening balances Rs 1,250.00\n\nTotal Rs 58,400.00\n"
+                + "Application Of Funds\nFixed Assets Rs 20,000.00\nCurrent Assets Rs 38,400.00\n\nTotal Rs 58,400.00\n", shown.toString());
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i))).append(" ");
+        return s.toString().trim();
     }
 
     /** Job 46 on the books as the server holds them: the company's version lets the report look for its figures. */

@@ -353,7 +353,8 @@ public class BalanceSheet extends AppCompatActivity {
 
         /**
          * Row order is: sources caption and items, their line and Total, the applications caption
-         * and items, then the difference, a line and the final Total.
+         * and items, then a line and the final Total; the difference stands before the short
+         * side's line.
          */
         private ArrayList<RecordItem> buildRows(){
             boolean isFirstFundRaw = true;
@@ -419,14 +420,14 @@ public class BalanceSheet extends AppCompatActivity {
 
             AppUtils.logDebug(sourcesOfFunds.compareTo(applicationOfFunds) + " " + sourcesOfFunds + " " + applicationOfFunds + " " + unUsedBalance);
 
-            // Total is the smaller of the two sums and the difference is their non-negative gap.
-            // With sources 1500 and applications 1200, the difference is 300 and the Total is
-            // 1200.
-            String Tot = (sofGtHAof == -1 ? String.valueOf(sourcesOfFunds) : String.valueOf(applicationOfFunds));
+            // Total is the larger of the two sums and the difference is their non-negative gap,
+            // listed here when the applications are the short side. With sources 1500 and
+            // applications 1200, the difference is 300 and the Total is 1500.
+            String Tot = (sofGtHAof == -1 ? String.valueOf(applicationOfFunds) : String.valueOf(sourcesOfFunds));
 
             String AAdiff = String.valueOf(unUsedBalance);
 
-            reportRows.add(new RecordItem("Difference in opening balances", AAdiff, null, null, "no","items"));
+            if (sofGtHAof != -1) reportRows.add(new RecordItem("Difference in opening balances", AAdiff, null, null, "no","items"));
             reportRows.add(new RecordItem("", unUsedBalance.toString(), null, null, "no","line"));
             reportRows.add(new RecordItem("Total", String.valueOf(Tot.startsWith("-") ? Tot.substring(1, Tot.length()) : Tot), null, null, "no","items"));
 
@@ -475,10 +476,11 @@ public class BalanceSheet extends AppCompatActivity {
 
             AppUtils.logDebug(sourcesOfFunds.compareTo(AOFDummy) + " " + sourcesOfFunds + " " + AOFDummy + " " + unUsedBalance);
 
-            // Same rule as the closing Total: with sources 1500 and assets 1200 this Total shows
-            // 1200.
-            String Tot = (sofGtHAof == -1 ? String.valueOf(sourcesOfFunds) : String.valueOf(AOFDummy));
+            // Same rule as the closing Total: with sources 1200 and assets 1500 this Total shows
+            // 1500, under the difference of 300.
+            String Tot = (sofGtHAof == -1 ? String.valueOf(AOFDummy) : String.valueOf(sourcesOfFunds));
 
+            if (sofGtHAof == -1) reportRows.add(new RecordItem("Difference in opening balances", String.valueOf(unUsedBalance), null, null, "no","items"));
             reportRows.add(new RecordItem("",null,null,null, "no","line"));
             // A leading minus is stripped only from the displayed text; the sums themselves are
             // unchanged.

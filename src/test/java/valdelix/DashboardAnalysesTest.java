@@ -54,6 +54,8 @@ public class DashboardAnalysesTest {
         rows.getChildAt(2).findViewById(R.id.dash_data_container).performClick();
         Intent party = shadowOf(screen).getNextStartedActivity();
         assertEquals(HelperSalesVoucherList.class.getName(), party.getComponent().getClassName());
+        // A sale with paise lists its paise.
+        valdelix.data.DbHelper.create(StartRig.app(), "client.db").getWritableDatabase().execSQL("update vouchers set amt = '3040.50' where id = 2");
         HelperSalesVoucherList vouchers = Robolectric.buildActivity(HelperSalesVoucherList.class, party).setup().get();
         RecyclerView list = vouchers.findViewById(R.id.helper_rList);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
@@ -61,6 +63,7 @@ public class DashboardAnalysesTest {
         for (int i = 0; i < 2; i++) {
             View row = list.getChildAt(i);
             boolean note = "V-3".equals(((TextView) row.findViewById(R.id.help_child_txt_vch_no)).getText().toString());
+            assertEquals(note ? "Rs 100.00" : "Rs 3,040.50", ((TextView) row.findViewById(R.id.help_child_txt_vch_amt)).getText().toString());
             assertEquals(vouchers.getColor(note ? R.color.fab_bottom_red : R.color.black),
                     ((TextView) row.findViewById(R.id.help_child_txt_vch_amt)).getCurrentTextColor());
             row.findViewById(R.id.help_child_layout_bill_container).performClick();

@@ -158,7 +158,7 @@ public class SubCategoryDb {
         argList.add(from);
         argList.add(to);
         // Ledger amounts are summed per voucher and ledger by the GROUP BY below; the sum is cast
-        // to text and then read with getInt.
+        // to text and read as that text.
         header =  "SELECT v.vch_no, v.vch_date, cast(sum(v1.l_amt) as varchar) as amt, v.vch_type,v.master_id,v.exp_view FROM vouchers as v INNER JOIN voucher_ledger as v1 ON  v.master_id = v1.master_id  INNER JOIN ledger  on ledger.cus_name =v1.l_name  WHERE v1.l_name = ? AND v.vouc_parent = ? AND  v.vch_date BETWEEN ? AND ? AND v.parent != '' AND v.is_cancelled = '0' ";
         // Any type other than "voucher", "month" or "group" leaves only the four header values
         // bound.
@@ -189,7 +189,7 @@ public class SubCategoryDb {
 
         if (c.getCount() > 0 && c.moveToFirst()) {
             do {
-                int f_amt = c.getInt(2);
+                String f_amt = c.getString(2);
                 RecordItem sales = new RecordItem(c.getString(0),c.getString(1),String.valueOf(f_amt),c.getString(3),c.getString(4),c.getString(5));
                 group_list.add(sales);
             } while (c.moveToNext());
@@ -293,8 +293,8 @@ public class SubCategoryDb {
 
         if (c.getCount() > 0 && c.moveToFirst()) {
             do {
-                // Amounts are read as whole numbers.
-                int f_amt = c.getInt(2);
+                // Amounts are read as the books hold them, paise included.
+                String f_amt = c.getString(2);
                 RecordItem sales = new RecordItem(c.getString(0),c.getString(1),String.valueOf(f_amt),c.getString(3),c.getString(4),c.getString(5));
                 voucher_list.add(sales);
             } while (c.moveToNext());

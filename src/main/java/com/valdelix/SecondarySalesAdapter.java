@@ -87,7 +87,7 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
     /**
      * Returns one (group name, total) pair per item group of categoryId, in query order. Each
-     * total sums getCity() over the secondaryItems whose key equals the group name. Example:
+     * total sums getCity() over the secondaryItems whose group (zipCode) equals the group name. Example:
      * groups A and B with entries (A, "10.50"), (A, "4") and (B, "2") give A=14.50 and B=2. A
      * group with no entry gets 0.
      */
@@ -111,7 +111,7 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     for(int j=0;j<secondaryItems.size(); j++)
                     {
                         RecordItem secondary=secondaryItems.get(j);
-                        if(secondary.getKey().equals(customer.getTitle()))
+                        if(secondary.getZipCode().equals(customer.getTitle()))
                         {
                             AppUtils.logDebug(" inside loop do while");
                             // quantity stays zero in this method, so each step adds only the

@@ -98,5 +98,15 @@ public class SecondarySalesItemReportTest {
         assertEquals("Kitchenware", ((TextView) row.findViewById(R.id.txt_pio_user_name)).getText().toString());
         String amount = ((TextView) row.findViewById(R.id.txt_pio_amount)).getText().toString();
         assertTrue(amount, amount.replace(",", "").contains("570.5"));
+
+        // Opening the category lists its item groups with their totals.
+        row.findViewById(R.id.llo_pio_data_container).performClick();
+        RecyclerView groups = row.findViewById(R.id.rcv_itm_report_values_group);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 1080, 1920);
+        assertEquals(1, groups.getAdapter().getItemCount());
+        assertEquals("Vessels", ((TextView) groups.getChildAt(0).findViewById(R.id.txt_group_sso_name)).getText().toString());
+        String total = ((TextView) groups.getChildAt(0).findViewById(R.id.txt_detaila_amt_sso)).getText().toString();
+        assertTrue(total, total.replace(",", "").contains("570.5"));
     }
 }

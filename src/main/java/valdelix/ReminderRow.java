@@ -310,10 +310,11 @@ public class ReminderRow {
         this.date = time; // the line amount: the sales order family reads it as getDate()
         this.priority = priority;
         this.updated = updated;
-        this.quantity = quantity;
-        this.unit = unit;
-        this.price = price;
-        this.amount = amount;
+        // the CGST / SGST / IGST / CESS rates, where the saves and the order text read them
+        this.period = quantity;
+        this.quantity = unit;
+        this.unit = price;
+        this.price = amount;
         this.total = total;
         this.discount = discount;
         this.tax = tax;
@@ -648,9 +649,9 @@ public class ReminderRow {
         return user;
     }
 
-    /* Cart lines (the 26-value constructor): SGST rate and godown. */
+    /* Cart lines (the 26-value constructor): SGST amount and godown. */
     public String getSgstRate() {
-        return unit;
+        return fee;
     }
 
     public String getGodownId() {

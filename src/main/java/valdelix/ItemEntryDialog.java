@@ -189,12 +189,13 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
 
                     try {
                         // Every cart row for this item is dropped before the new row is added, and
-                        // each drop decrements pendingCount.
+                        // each drop takes its quantity off the total and decrements pendingCount.
                         if (SalesOrder.cartItems.size() > 0) {
                             for (int i = 0; i < SalesOrder.cartItems.size(); i++) {
                                 ReminderRow row = SalesOrder.cartItems.get(i);
                                 if (row.getCategoryCode().equals(clickedItem.getRemark())) {
                                     SalesOrder.cartItems.remove(i);
+                                    adapter.salesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(adapter.salesOrder.totalQtyView.getText().toString()) - Float.parseFloat(row.getDescription())));
                                     SalesOrder.pendingCount--;
                                 }
                             }

@@ -20,6 +20,7 @@ class RemoveItemClickListener implements View.OnClickListener {
                 ReminderRow row = SalesOrder.cartItems.get(i);
                 if (row.getCategoryCode().equals(itemDialog.clickedItem.getRemark())) {
                     SalesOrder.cartItems.remove(i);
+                    itemDialog.adapter.salesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(itemDialog.adapter.salesOrder.totalQtyView.getText().toString()) - Float.parseFloat(row.getDescription())));
                     SalesOrder.pendingCount--;
                     SalesOrder.itemCountView.setText(String.valueOf(SalesOrder.pendingCount));
                 }

@@ -245,6 +245,107 @@ public class SalesOrderTest {
         assertTrue(StartRig.waitFor(() -> server.records("sales").length() == 1, 15000));
     }
 
+    /** Picks the named item from the item list: its item dialog. */
+    private static AlertDialog itemDialog(SalesOrder order, String name) {
+        order.findViewById(R.id.img_clear_group_names).performClick();
+        RecyclerView names = SalesOrder.itemNameRecycler;
+        names.measure(0, 0);
+        names.layout(0, 0, 1000, 2000);
+        StartRig.tap(names, name);
+        StartRig.idle(50);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Picks the named item from the item list and enters its quantity and rate in the item dialog. */
+    private static void addItem(SalesOrder order, String name, String qty, String rate) {
+        AlertDialog dialog = itemDialog(order, name);
+        ((EditText) dialog.findViewById(R.id.edt_oeid_billed_qty)).setText(qty);
+        ((EditText) dialog.findViewById(R.id.edt_oeid_rate_primary)).setText(rate);
+        dialog.findViewById(R.id.llo_oeid_add).performClick();
+        StartRig.idle(50);
+    }
+
+    /** Two taxed items (5 % and 18 %), one of them entered again in the edit: stored, pushed and printed with their line taxes
+     *  and the order's real total quantity. */
+    @Test
+    public void taxedItemsKeepTheirTaxesAndQuantityThroughAnEdit() throws Exception {
+        SQLiteDatabase books = SalesOrderRig.companyLedger();
+        books.execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, al_uom, item_hsn, item_tax, item_rate, closing) VALUES"
+                + " (502, 'Tea Powder', 'TEA', 'Hardware', 'Nos', 'Not Applicable', '2101', '{\"igst\":\"5\",\"cgst\":\"2.5\",\"sgst\":\"2.5\",\"cess\":\"0\"}', 100, '40'),"
+                + " (503, 'Wall Clock', 'WCL', 'Hardware', 'Nos', 'Not Applicable', '9105', '{\"igst\":\"18\",\"cgst\":\"9\",\"sgst\":\"9\",\"cess\":\"0\"}', 200, '40')");
+        SalesOrderRig.appDb().execSQL("INSERT INTO menu_rights (menu_rights_menu, menu_rights_type) VALUES ('Sales Order', 'Share')");
+        android.content.ComponentName target = new android.content.ComponentName("share.app", "share.app.Main");
+        shadowOf(StartRig.app().getPackageManager()).addActivityIfNotPresent(target);
+        android.content.IntentFilter pdfShare = new android.content.IntentFilter(Intent.ACTION_SEND);
+        pdfShare.addCategory(Intent.CATEGORY_DEFAULT);
+        pdfShare.addDataType("application/pdf");
+        shadowOf(StartRig.app().getPackageManager()).addIntentFilterForActivity(target, pdfShare);
+        SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Sales Order")).setup().get();
+        StartRig.connectivityChanged();
+        addItem(order, "Tea Powder", "6", "100");
+        addItem(order, "Wall Clock", "5", "200");
+        save(order);
+        assertTrue(StartRig.waitFor(() -> { String r = StartRig.remoteIdOf(1); return r != null && !r.equals("0"); }, 15000));
+        assertPushed("11.0");
+        StartRig.idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_cancel_dialog).performClick();
+        StartRig.idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartRig.idle(100);
+        ((androidx.fragment.app.DialogFragment) order.getSupportFragmentManager().findFragmentByTag("salesbill")).getDialog()
+                .findViewById(R.id.fab_share_pdf_option).performClick();
+        StartRig.nextScreen(order, 2000);
+        String pdf = StartRig.pdfText(StartRig.nextScreen(order, 20000).getStringExtra("my_path"));
+        // the tax rows: HSN, taxable value, central and state tax rate and amount, their total; and the tax in words
+        for (String part : new String[]{"2101 600.00 2.5% 15.00 2.5% 15.00 30.00", "9105 1,000.00 9% 90.00 9% 90.00 180.00",
+                "Tax Amount(in Words): Rupees Two Hundred and Ten Only"}) {
+            assertTrue(part + " in " + pdf, pdf.contains(part));
+        }
+
+        // The edit removes one item and enters it again, then enters the other again (6 and 5): each replaces its line.
+        String number, date;
+        try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT dc_no, dc_date FROM sales", null)) {
+            assertTrue(c.moveToFirst());
+            number = c.getString(0);
+            date = c.getString(1);
+        }
+        Intent edit = new Intent(StartRig.app(), SalesOrder.class).putExtra("header", "Kumar Stores").putExtra("number", number)
+                .putExtra("SalesMainCategory", "edit").putExtra("type", "Sales Order").putExtra("manufacture_edit", "0")
+                .putExtra("SalesOrderId", "1").putExtra("dc_date", date).putExtra("so_type", "1").putExtra("helpher_name", "0").putExtra("route_id", "0")
+                .putExtra("SalesOrderIntentCategory", "UpdateSalesOrder");
+        order = Robolectric.buildActivity(SalesOrder.class, edit).setup().get();
+        StartRig.connectivityChanged();
+        StartRig.tap(itemDialog(order, "Tea Powder").getWindow().getDecorView(), "Remove");
+        assertEquals(5.0, Float.parseFloat(order.totalQtyView.getText().toString()), 0);
+        addItem(order, "Tea Powder", "6", "100");
+        addItem(order, "Wall Clock", "5", "200");
+        save(order);
+        try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT s.total_qty, i.item_name, i.cgst, i.sgst, i.cgst_rate, i.sgst_rate, i.item_tax FROM sales s"
+                + " JOIN sales_item i ON i.sales_order_auto_id = s.sales_order_auto_id WHERE i.isActive = '1' ORDER BY i.item_name", null)) {
+            for (String line : new String[]{"11.0 Tea Powder 2.5 2.5 15.00 15.00 5", "11.0 Wall Clock 9 9 90.00 90.00 18"}) {
+                assertTrue(c.moveToNext());
+                StringBuilder row = new StringBuilder();
+                for (int k = 0; k < 7; k++) row.append(k == 0 ? "" : " ").append(c.getString(k));
+                assertEquals(line, row.toString());
+            }
+            assertTrue(!c.moveToNext());
+        }
+        assertTrue(StartRig.waitFor(() -> !server.records("sales").optJSONObject(0).optString("modified_time").isEmpty(), 15000));
+        assertPushed("11.0");
+    }
+
+    /** The order as the server holds it: its total quantity, and its two lines' taxes (5 % and 18 %). */
+    private void assertPushed(String totalQty) throws Exception {
+        JSONObject pushed = server.records("sales").getJSONObject(0);
+        assertEquals(totalQty, pushed.getString("total_qty"));
+        org.json.JSONArray lines = pushed.getJSONArray("ordered_items");
+        assertEquals(2, lines.length());
+        for (int i = 0; i < 2; i++) {
+            JSONObject line = lines.getJSONObject(i);
+            assertEquals(line.getString("item_name"), line.getString("item_name").equals("Tea Powder") ? "5" : "18", line.getString("tax"));
+        }
+    }
+
     /** An item of the books as the server holds them is picked with its unit and its tax. */
     @Test
     public void aPulledItemIsPickedWithItsTax() throws Exception {
@@ -255,8 +356,8 @@ public class SalesOrderTest {
         assertEquals(1, SalesOrder.cartItems.size());
         ReminderRow line = SalesOrder.cartItems.get(0);
         assertEquals("Biscuits Pack", line.getNumber());
-        // GST 18%: 9% central tax on the 60.00 line.
-        assertEquals("18", line.getPrice());
+        // GST 18% (the integrated rate, where the saves read it): 9% central tax on the 60.00 line.
+        assertEquals("18", line.getUnit());
         assertEquals("5.40", line.getCharge());
     }
 }

@@ -1226,7 +1226,8 @@ public class CompanyDatabaseHelper
                 if (cursor.moveToFirst()) {
                     do {
                         AppUtils.logDebug("getFinalQty:: cursor value:: " + cursor.getString(0));
-                        qty = cursor.getString(0);
+                        // One row for the sales and one for the returns (negative): they add up.
+                        qty = qty == null ? cursor.getString(0) : new java.math.BigDecimal(qty).add(new java.math.BigDecimal(cursor.getString(0))).toPlainString();
                     } while (cursor.moveToNext());
                 }
             } else {

@@ -14,9 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubserver.LocalServer;
+import valdelix.ApiClient;
+import valdelix.AppUtils;
 import valdelix.OutstandingsRig;
+import valdelix.StartRig;
+import valdelix.config.ApiConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,5 +57,36 @@ public class ClosingStockReportTest {
         assertEquals(CSReportItemView.class.getName(), stock.getComponent().getClassName());
         assertEquals("Arun Mills", stock.getStringExtra("name"));
         assertEquals(String.valueOf("Arun Mills".hashCode() & 0xffff), stock.getStringExtra("master_id"));
+
+        // This month the party bought 30 Bolts and returned 5; the server holds its order of them: its stock nets the return.
+        SQLiteDatabase app = OutstandingsRig.appDb();
+        app.execSQL("update active_guid set guid='" + StartRig.DEMO + "', active_cid='10019'");
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
+        LocalServer server = StartRig.server();
+        try {
+            String party = stock.getStringExtra("master_id");
+            company.execSQL("insert into item(master_id, item_name, uom) values('501', 'Bolt', 'Nos')");
+            String today = AppUtils.getTodayIsoDate();
+            company.execSQL("insert into vouchers(id, master_id, vch_no, vch_date, vch_type, exp_view, party_id, name, amt, is_cancelled) values(1, 601, 'S-1', ?, 'Sales', 'Sales', ?, 'Arun Mills', 3000, '0')", new Object[]{today, party});
+            company.execSQL("insert into vouchers(id, master_id, vch_no, vch_date, vch_type, exp_view, party_id, name, amt, is_cancelled) values(2, 602, 'C-1', ?, 'Credit Note', 'Credit Note', ?, 'Arun Mills', 500, '0')", new Object[]{today, party});
+            company.execSQL("insert into voucher_items(master_id, vch_id, stock_id, item_name, item_qty) values(601, 1, 501, 'Bolt', 30)");
+            company.execSQL("insert into voucher_items(master_id, vch_id, stock_id, item_name, item_qty) values(602, 2, 501, 'Bolt', 5)");
+            ApiClient client = new ApiClient();
+            JSONObject order = new JSONObject().put("sales_id", "0").put("local_sales_id", "1").put("cus_name", "Arun Mills").put("party_id", party)
+                    .put("dc_date", today + " 11:00:00").put("sales_no", "SO-1").put("ordered_items", new JSONArray().put(new JSONObject()
+                            .put("item_id", "501").put("item_name", "Bolt").put("item_qty", "40").put("amount", "4000").put("uom", "Nos")));
+            assertEquals("1", client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001")
+                    .put("guid", StartRig.DEMO).put("params", new JSONArray().put(order)).toString(), new ApiConfig(StartRig.app()).salesUrl).getString("status"));
+
+            CSReportItemView items = Robolectric.buildActivity(CSReportItemView.class, stock).setup().get();
+            RecyclerView rows = items.findViewById(R.id.rcv_csr_item_values);
+            assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1, 10000));
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            assertEquals("Bolt", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_csr_item_name)).getText().toString());
+            assertEquals("25 Nos", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_csr_item_primary_sales)).getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 }

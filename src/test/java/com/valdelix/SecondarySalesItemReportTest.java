@@ -101,5 +101,13 @@ public class SecondarySalesItemReportTest {
         // A tap on the category opens its items.
         StartRig.tap(row, "Kitchenware");
         assertEquals(View.VISIBLE, row.findViewById(R.id.llo_primary_grp_view).getVisibility());
+        // It lists its item groups with their totals.
+        RecyclerView groups = row.findViewById(R.id.rcv_itm_report_values_group);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 1080, 1920);
+        assertEquals(1, groups.getAdapter().getItemCount());
+        assertEquals("Vessels", ((TextView) groups.getChildAt(0).findViewById(R.id.txt_group_sso_name)).getText().toString());
+        String total = ((TextView) groups.getChildAt(0).findViewById(R.id.txt_detaila_amt_sso)).getText().toString();
+        assertTrue(total, total.replace(",", "").contains("570.5"));
     }
 }

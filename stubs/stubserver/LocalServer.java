@@ -224,7 +224,7 @@ public final class LocalServer {
                 break;
             case "loginStatusUrl":
             case "disableUrl":
-                loginStatus(me, params, r);
+                loginStatus(me, params, r, field.equals("disableUrl"));
                 break;
             case "authenUrl":
                 signOut(me, params, r);
@@ -238,12 +238,13 @@ public final class LocalServer {
                 pushReceipts(me, q, params, r);
                 break;
             case "crmUrl":
+            case "syncUrl":
                 pushCrm(me, q, params, r);
                 break;
             case "apiUrl":
                 if (params != null) pushCrm(me, q, params, r);
-                else if (q.has("cname") || q.has("cuid")) ok(r).put("data", report(me, q, "crm"));
-                else ok(r).put("data", "usr".equals(q.optString("type")) ? users(q) : concat(report(me, q, "crm"), report(me, q, "deliveries")));
+                else if (q.has("cname") || q.has("cuid")) ok(r).put("data", partyEntries(me, q));
+                else ok(r).put("data", "usr".equals(q.optString("type")) ? users(q) : concat(report(me, q, "deliveries"), report(me, q, "crm")));
                 break;
             case "punchUrl":
             case "punchInOutUrl":
@@ -271,8 +272,8 @@ public final class LocalServer {
                 break;
             case "baseUrl":
                 // CRM visit report (it sends a condition) or secondary sales orders report.
-                ok(r).put("data", "usr".equals(q.optString("type")) ? users(q) : report(me, q, q.has("condition") ? "crm" : "sales"))
-                        .put("punch_in", punchIn(me)).put("route", orderTotals(me, q, routeCounts(q), "route_id"))
+                ok(r).put("data", "usr".equals(q.optString("type")) ? users(q) : q.has("condition") ? visits(me, q) : report(me, q, "sales"))
+                        .putOpt("punch_in", punchIn(me)).put("route", orderTotals(me, q, routeCounts(q), "route_id"))
                         .put("dealer", orderTotals(me, q, dealers(q), "party_id")).put("user_dealer", sessions(me, q));
                 break;
             case "menuUrl":
@@ -358,11 +359,15 @@ public final class LocalServer {
             case "dealerListApi":
                 ok(r).put("data", dealersByPlace(q));
                 break;
-            case "syncUrl":
             case "updatePartyUrl":
-            case "moveItemApi":
-            case "renameItemApi":
                 saveParty(q, r);
+                break;
+            case "renameItemApi":
+                if (q.has("category") || "4".equals(q.optString("type"))) saveParty(q, r);
+                else renamePlace(q, r);
+                break;
+            case "moveItemApi":
+                movePlace(q, r);
                 break;
             case "masterRouteSaveConfig":
                 saveRoute(q, r);
@@ -444,11 +449,15 @@ public final class LocalServer {
                 .put("msg", "Validity Expired");
     }
 
-    private void loginStatus(JSONObject me, JSONArray params, JSONObject r) throws JSONException {
+    /** loginStatusUrl (AccountStatusTask matches authen_id with its login id) and disableUrl (BackupSyncTask: see below). */
+    private void loginStatus(JSONObject me, JSONArray params, JSONObject r, boolean disable) throws JSONException {
         JSONObject u = me;
-        if (params != null && params.length() > 0) u = userByEmail(params.getJSONObject(0).optString("email_id"));
+        // The backup job sends an empty email_id: the caller is then the one its token names.
+        if (params != null && params.length() > 0 && !params.getJSONObject(0).optString("email_id").isEmpty()) u = userByEmail(params.getJSONObject(0).optString("email_id"));
         if (u == null) return;
-        ok(r).put("data", new JSONArray().put(new JSONObject().put("authen_id", u.optString("authen_id", u.optString("user_id")))
+        // disableUrl: a deactivated or signed-out user has no sign-in (authen_id null); the backup job then wipes and signs out.
+        boolean in = !disable || "1".equals(u.optString("is_active")) && "1".equals(u.optString("is_logged_in"));
+        ok(r).put("data", new JSONArray().put(new JSONObject().put("authen_id", in ? u.optString("authen_id", u.optString("user_id")) : JSONObject.NULL)
                 .put("is_logged_in", u.optString("is_logged_in", "0")).put("is_active", u.optString("is_active"))));
     }
 
@@ -746,14 +755,31 @@ public final class LocalServer {
         JSONArray cs = c.getJSONArray("customers");
         for (int i = 0; i < cs.length(); i++) {
             JSONObject cu = cs.getJSONObject(i);
-            if (q.has("parent") && q.opt("parent") instanceof String && !q.optString("parent").isEmpty()
+            if (q.has("parent") && q.opt("parent") instanceof String && !q.optString("parent").isEmpty() && !"0".equals(q.optString("parent"))
                     && !q.optString("parent").equals(cu.optString("route_id"))) continue;
+            // DealerInfoHistory reads "info" as the party's details and "history" as its held visits.
+            JSONObject info = new JSONObject().put("name", cu.optString("name")).put("mobile", cu.optString("mobile")).put("gst_no", cu.optString("gst_no"))
+                    .put("route_name", routeName(c, cu.optString("route_id"))).put("product", cu.optString("product"))
+                    .put("address_1", cu.optString("address_1")).put("address_2", cu.optString("address_2")).put("address_3", cu.optString("address_3"));
             data.put(new JSONObject(cu.toString()).put("loc_name", routeName(c, cu.optString("route_id")))
-                    .put("nature", cu.optString("type")).put("info", cu.optString("address_1"))
+                    .put("nature", cu.optString("type")).put("info", info).put("history", history(c, cu))
                     .put("dealer", cu.optString("name")).put("is_approved", "1")
                     .put("created_time", cu.optString("ctime")));
         }
         return data;
+    }
+
+    /** The held CRM visits of a party (by its id or name) as {visited_date, user_name, remarks}. */
+    private JSONArray history(JSONObject c, JSONObject party) throws JSONException {
+        JSONArray out = new JSONArray(), crm = store.getJSONArray("crm");
+        for (int i = 0; i < crm.length(); i++) {
+            JSONObject h = crm.getJSONObject(i), u = userById(h.optString("user_id"));
+            if (!c.getString("guid").equals(h.optString("guid")) || !party.optString("id").equals(h.optString("party_id"))
+                    && !party.optString("name").equals(first(h, "name", "cus_name"))) continue;
+            out.put(new JSONObject().put("visited_date", h.optString("date")).put("user_name", u != null ? u.optString("user_name") : "")
+                    .put("remarks", h.optString("remarks")));
+        }
+        return out;
     }
 
     /**
@@ -785,7 +811,24 @@ public final class LocalServer {
         return found;
     }
 
-    /** locationListApi: the places of one level (under "parent" unless "0"), with counts of what lies below. */
+    /** Whether the place is the one with this id or lies under it (following parent ids up, each at a level above). */
+    private boolean within(JSONObject c, JSONObject place, String id) throws JSONException {
+        for (JSONObject p = place; p != null; ) {
+            if (p.getString("id").equals(id)) return true;
+            JSONObject up = null;
+            for (int t = Integer.parseInt(p.getString("type")) - 1; t >= 0 && up == null; t--) {
+                JSONArray lv = level(c, String.valueOf(t));
+                for (int j = 0; j < lv.length(); j++) if (lv.getJSONObject(j).getString("id").equals(p.getString("parent_id"))) up = lv.getJSONObject(j);
+            }
+            p = up;
+        }
+        return false;
+    }
+
+    /**
+     * locationListApi: the places of one level that are place "name" or lie under it (all of the level without "name"), with
+     * counts of what lies below; each row's "type" is the level its tap opens (CityRouteReport posts it with the row's id).
+     */
     private JSONArray locations(JSONObject q) throws JSONException {
         JSONObject c = company(q.optString("guid"));
         JSONArray out = new JSONArray();
@@ -793,77 +836,76 @@ public final class LocalServer {
         JSONArray lv = level(c, q.optString("type"));
         for (int i = 0; i < lv.length(); i++) {
             JSONObject p = lv.getJSONObject(i);
-            if (!"0".equals(q.optString("parent", "0")) && !q.optString("parent").equals(p.getString("parent_id"))) continue;
+            if (q.has("name") && !within(c, p, q.optString("name"))) continue;
             JSONObject info = new JSONObject();
             String[] names = {"state", "district", "city", "route", "ledger"};
             for (int t = Integer.parseInt(p.getString("type")) + 1; t <= 4; t++) info.put(names[t], String.valueOf(under(c, p, t).length()));
             JSONArray ledgers = "4".equals(p.getString("type")) ? new JSONArray().put(p) : under(c, p, 4);
             String last = "";
             for (int j = 0; j < ledgers.length(); j++) if (ledgers.getJSONObject(j).optString("last_trans_date").compareTo(last) > 0) last = ledgers.getJSONObject(j).optString("last_trans_date");
-            out.put(p.put("info", info).put("last_trans_date", last));
+            out.put(p.put("info", info).put("last_trans_date", last).put("type", String.valueOf(Integer.parseInt(p.getString("type")) + 1)));
         }
         return out;
     }
 
-    /** dealerListApi: dealers grouped by route [{id, loc_name, data:[dealers]}], only under place "name" when it is sent. */
+    /** dealerListApi: dealers grouped by the city or route they stand on [{id, loc_name, data:[dealers]}], only under place "name" when it is sent. */
     private JSONArray dealersByPlace(JSONObject q) throws JSONException {
         JSONObject c = company(q.optString("guid"));
         JSONArray out = new JSONArray();
         if (c == null) return out;
-        JSONArray routes = level(c, "3"), dealers = dealers(q);
-        for (int i = 0; i < routes.length(); i++) {
-            JSONObject rt = routes.getJSONObject(i);
-            boolean in = !q.has("name") || q.optString("name").equals(rt.getString("id"));
-            for (String id = rt.getString("parent_id"); !in && !id.equals("0") && !id.isEmpty(); ) {
-                in = id.equals(q.optString("name"));
-                JSONObject p = null;
-                for (int t = 0; t < 3 && p == null; t++) {
-                    JSONArray lv = level(c, String.valueOf(t));
-                    for (int j = 0; j < lv.length(); j++) if (lv.getJSONObject(j).getString("id").equals(id)) p = lv.getJSONObject(j);
-                }
-                id = p == null ? "0" : p.getString("parent_id");
-            }
-            if (!in) continue;
+        JSONArray places = concat(level(c, "2"), level(c, "3")), dealers = dealers(q);
+        for (int i = 0; i < places.length(); i++) {
+            JSONObject pl = places.getJSONObject(i);
+            if (q.has("name") && !within(c, pl, q.optString("name"))) continue;
             JSONArray data = new JSONArray();
             for (int j = 0; j < dealers.length(); j++) {
                 JSONObject d = dealers.getJSONObject(j);
-                if (d.optString("route_id").equals(rt.getString("id")) && ("dealer".equals(d.optString("category")) || "dealer".equals(d.optString("type")))) data.put(d);
+                if (d.optString("route_id").equals(pl.getString("id")) && ("dealer".equals(d.optString("category")) || "dealer".equals(d.optString("type")))) data.put(d);
             }
-            out.put(new JSONObject().put("id", rt.getString("id")).put("loc_name", rt.getString("name")).put("data", data));
+            out.put(new JSONObject().put("id", pl.getString("id")).put("loc_name", pl.getString("name")).put("data", data));
         }
         return out;
     }
 
-    /** masterDataListConfig: the parent level of the one being created (states as names, districts, cities). */
+    /**
+     * masterDataListConfig: the parent level of the one being created: for a district the store's state list (names; the app
+     * numbers them by position, Tamil Nadu 23), else the company's districts or cities.
+     */
     private JSONArray levelList(JSONObject q) throws JSONException {
         JSONObject c = company(q.optString("guid"));
         JSONArray out = new JSONArray();
         int t = q.optString("type").matches("[1-3]") ? Integer.parseInt(q.optString("type")) : 0;
         if (c == null || t == 0) return out;
+        if (t == 1) return new JSONArray(store.getJSONArray("states").toString());
         JSONArray lv = level(c, String.valueOf(t - 1));
         for (int i = 0; i < lv.length(); i++) {
             JSONObject p = lv.getJSONObject(i);
-            out.put(t == 1 ? p.getString("name") : new JSONObject().put(t == 2 ? "district" : "city", p.getString("name")).put("id", p.getString("id")));
+            out.put(new JSONObject().put(t == 2 ? "district" : "city", p.getString("name")).put("id", p.getString("id")));
         }
         return out;
     }
 
-    /** masterRouteSaveConfig: a new district, city or route under "parent" (for a district, the state's place in the list). */
+    /** masterRouteSaveConfig: a new district, city or route under "parent" (for a district, the state's number: its place in the list). */
     private void saveRoute(JSONObject q, JSONObject r) throws JSONException {
         JSONObject c = company(q.optString("guid"));
         if (c == null || !q.optString("type").matches("[1-3]")) return;
         String type = q.optString("type"), parent = q.optString("parent"), id = String.valueOf(nextId++);
         JSONArray parents = level(c, String.valueOf(Integer.parseInt(type) - 1));
         JSONObject p = null;
-        for (int i = 0; i < parents.length(); i++) {
-            if ("1".equals(type) ? String.valueOf(i + 1).equals(parent) : parents.getJSONObject(i).getString("id").equals(parent)) p = parents.getJSONObject(i);
+        for (int i = 0; i < parents.length(); i++) if (parents.getJSONObject(i).getString("id").equals(parent)) p = parents.getJSONObject(i);
+        if (!c.has("places")) c.put("places", new JSONArray());
+        JSONArray states = store.getJSONArray("states");
+        if (p == null && "1".equals(type) && parent.matches("[1-9][0-9]*") && Integer.parseInt(parent) <= states.length()) {
+            // A listed state the company holds no place for yet: it is held from now on, under its number.
+            p = new JSONObject().put("id", parent).put("name", states.getString(Integer.parseInt(parent) - 1)).put("type", "0")
+                    .put("parent_id", "0").put("created_time", now());
+            c.getJSONArray("places").put(p);
         }
         if (p == null) return;
         if ("3".equals(type)) {
             c.getJSONArray("routes").put(new JSONObject().put("route_id", id).put("route", q.optString("name"))
                     .put("parent", p.getString("name")).put("parent_id", p.getString("id")).put("created_time", now()));
         } else {
-            if (!c.has("places")) c.put("places", new JSONArray());
             c.getJSONArray("places").put(new JSONObject().put("id", id).put("name", q.optString("name")).put("type", type)
                     .put("parent_id", p.getString("id")).put("created_time", now()));
         }
@@ -877,6 +919,52 @@ public final class LocalServer {
         JSONArray rs = c.getJSONArray("routes");
         for (int i = 0; i < rs.length(); i++) if (!rs.getJSONObject(i).optString("route_id").equals(q.optString("id"))) kept.put(rs.get(i));
         c.put("routes", kept);
+        ok(r);
+    }
+
+    /** renameItemApi for a place: the place of level "type" (a row's own level) with this id takes the new name. */
+    private void renamePlace(JSONObject q, JSONObject r) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        if (c == null || !q.optString("type").matches("[0-3]")) return;
+        String type = q.optString("type"), id = q.optString("id"), name = q.optString("name");
+        JSONArray rs = c.getJSONArray("routes"), ps = c.optJSONArray("places");
+        JSONObject held = null;
+        for (int i = 0; "3".equals(type) && i < rs.length(); i++) if (rs.getJSONObject(i).optString("route_id").equals(id)) held = rs.getJSONObject(i);
+        for (int i = 0; !"3".equals(type) && ps != null && i < ps.length(); i++) {
+            if (ps.getJSONObject(i).optString("id").equals(id) && type.equals(ps.getJSONObject(i).optString("type"))) held = ps.getJSONObject(i);
+        }
+        if (held == null) return;
+        held.put("3".equals(type) ? "route" : "name", name);
+        // Routes keep their city's name beside its id.
+        for (int i = 0; "2".equals(type) && i < rs.length(); i++) if (rs.getJSONObject(i).optString("parent_id").equals(id)) rs.getJSONObject(i).put("parent", name);
+        ok(r);
+    }
+
+    /** moveItemApi ("Replace and delete"): what lies under place "from" of level "type" moves under place "to", and "from" is dropped. */
+    private void movePlace(JSONObject q, JSONObject r) throws JSONException {
+        JSONObject c = company(q.optString("guid"));
+        if (c == null || !q.optString("type").matches("[0-3]")) return;
+        int t = Integer.parseInt(q.optString("type"));
+        String from = q.optString("from"), to = q.optString("to");
+        JSONObject target = null;
+        JSONArray lv = level(c, String.valueOf(t));
+        for (int i = 0; i < lv.length(); i++) if (lv.getJSONObject(i).getString("id").equals(to)) target = lv.getJSONObject(i);
+        if (target == null || from.equals(to)) return;
+        JSONArray ps = c.has("places") ? c.getJSONArray("places") : new JSONArray(), rs = c.getJSONArray("routes"), cs = c.getJSONArray("customers");
+        JSONArray keptPlaces = new JSONArray(), keptRoutes = new JSONArray();
+        for (int i = 0; i < ps.length(); i++) {
+            JSONObject p = ps.getJSONObject(i);
+            if (p.optString("type").equals(String.valueOf(t + 1)) && p.optString("parent_id").equals(from)) p.put("parent_id", to);
+            if (!(p.optString("type").equals(String.valueOf(t)) && p.optString("id").equals(from))) keptPlaces.put(p);
+        }
+        for (int i = 0; i < rs.length(); i++) {
+            JSONObject rt = rs.getJSONObject(i);
+            if (t == 2 && rt.optString("parent_id").equals(from)) rt.put("parent_id", to).put("parent", target.getString("name"));
+            if (!(t == 3 && rt.optString("route_id").equals(from))) keptRoutes.put(rt);
+        }
+        // Parties stand on a route, or (dealers) on a city.
+        for (int i = 0; t >= 2 && i < cs.length(); i++) if (cs.getJSONObject(i).optString("route_id").equals(from)) cs.getJSONObject(i).put("route_id", to);
+        c.put("places", keptPlaces).put("routes", keptRoutes);
         ok(r);
     }
 
@@ -1110,10 +1198,13 @@ public final class LocalServer {
 
     // ---------------------------------------------------------------- reports from what is held
 
-    /** Online report menu: menu name, its code ("index"), the held kind it lists and the view the app lays it out by. */
+    /**
+     * Online report menu: menu name, its code ("index", as OnlineEntriesReports and ViewReportStatus read it: a / 4 sales,
+     * c receipts, 2 CRM, 3 ledger), the held kind it lists and the view the app lays it out by.
+     */
     private static final String[][] REPORTS = {
-            {"Sales Order", "1", "sales", "sales"}, {"Receipt", "2", "receipts", "account"},
-            {"Ledger", "3", "customers", "ledger"}, {"CRM", "4", "crm", "crm"}, {"Sales", "6", "invoices", "inventory"}};
+            {"Sales Order", "a", "sales", "sales"}, {"Receipt", "c", "receipts", "account"},
+            {"Ledger", "3", "customers", "ledger"}, {"CRM", "2", "crm", "crm"}, {"Sales", "4", "invoices", "inventory"}};
 
     private static String[] reportOf(JSONObject q) {
         String code = q.optString("report");
@@ -1155,12 +1246,40 @@ public final class LocalServer {
             return;
         }
         if (!q.has("report") && !"usr".equals(q.optString("type"))) {
-            ok(r).put("data", report(me, q, "crm"));
+            ok(r).put("data", visits(me, q));
             return;
         }
         String[] m = reportOf(q);
         ok(r).put("view", m[3]).put("data", "usr".equals(q.optString("type")) ? users(q) : report(me, q, m[2]))
                 .put("route", routeCounts(q));
+    }
+
+    /** CRM visit rows with their session times as the CRM report and the entries analysis parse them (yyyy-MM-dd hh:mm:ss aa). */
+    private JSONArray visits(JSONObject me, JSONObject q) throws JSONException {
+        JSONArray rows = report(me, q, "crm");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject v = rows.getJSONObject(i);
+            for (String k : new String[]{"session_start_time", "session_end_time"}) v.put(k, retime(v.optString(k), "yyyy-MM-dd hh:mm:ss aa"));
+        }
+        return rows;
+    }
+
+    /** A held yyyy-MM-dd HH:mm:ss time in another form; anything else as it is. */
+    private static String retime(String time, String form) {
+        java.text.ParsePosition at = new java.text.ParsePosition(0);
+        Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time, at);
+        return d == null || at.getIndex() != time.length() ? time : new SimpleDateFormat(form).format(d);
+    }
+
+    /** CustomerVoucherDetails: the party's held entries (cuid, or cname when cuid is "0") as sales / purchase orders, receipts / payments. */
+    private JSONObject partyEntries(JSONObject me, JSONObject q) throws JSONException {
+        JSONObject pq = new JSONObject(q.toString());
+        if (!"0".equals(q.optString("cuid", "0"))) pq.put("party_id", q.optString("cuid"));
+        JSONArray so = new JSONArray(), po = new JSONArray(), rc = new JSONArray(), pc = new JSONArray();
+        JSONArray sales = report(me, pq, "sales"), receipts = report(me, pq, "receipts");
+        for (int i = 0; i < sales.length(); i++) (sales.getJSONObject(i).optString("voucher_type").startsWith("Purchase") ? po : so).put(sales.get(i));
+        for (int i = 0; i < receipts.length(); i++) ("1".equals(receipts.getJSONObject(i).optString("type")) ? pc : rc).put(receipts.get(i));
+        return new JSONObject().put("sorder", so).put("porder", po).put("rcoll", rc).put("pcoll", pc);
     }
 
     /** Users of the company, the rows of a report's "usr" view. */
@@ -1247,6 +1366,12 @@ public final class LocalServer {
                 .put("user_id", h.optString("user_id")).put("uid", h.optString("user_id"))
                 .put("user_name", u != null ? u.optString("user_name") : "").put("user_email", u != null ? u.optString("email") : "")
                 .put("history", new JSONArray()).put("last_visited", created).put("group", first(h, "group", "parent", "cus_group"));
+        // A delivery: the delivered voucher and when; a visit: its clock times, route and city.
+        if (h.has("vch_master_id")) row.put("master_id", h.optString("vch_master_id")).put("itm_delivery_date", first(h, "create_time", "date"));
+        JSONObject c = company(h.optString("guid"));
+        JSONObject route = c != null ? cityRoute(c, new JSONObject().put("route_id", h.optString("route_id"))) : null;
+        row.put("chk_in_time", retime(h.optString("start_time"), "hh:mm aa")).put("chk_out_time", retime(h.optString("end_time"), "hh:mm aa"))
+                .put("route_name", c != null ? routeName(c, h.optString("route_id")) : "").put("city_name", route != null ? route.optString("parent") : "");
         String day = created.length() >= 10 ? created.substring(0, 10) : created;
         double orders = 0, collected = 0;
         JSONArray sales = store.getJSONArray("sales"), receipts = store.getJSONArray("receipts");
@@ -1315,7 +1440,7 @@ public final class LocalServer {
         return rows;
     }
 
-    /** The first punch-in of the user today, or "0". */
+    /** The first punch-in of the user today, or null (the reply then has no punch_in). */
     private String punchIn(JSONObject me) throws JSONException {
         JSONArray ps = store.getJSONArray("punches");
         for (int i = 0; me != null && i < ps.length(); i++) {
@@ -1323,7 +1448,7 @@ public final class LocalServer {
             if (p.optString("user_id").equals(me.getString("user_id")) && p.optString("date").startsWith(today())
                     && "1".equals(p.optString("type"))) return p.optString("received_at");
         }
-        return "0";
+        return null;
     }
 
     private JSONArray itemSales(JSONObject me, JSONObject q) throws JSONException {
@@ -1361,38 +1486,33 @@ public final class LocalServer {
         }
     }
 
-    /** Delivery report: per party, its sales vouchers with what was delivered and collected. */
+    /**
+     * Delivery report (KRDeliveryReport): one entry per held delivery, with its party, the voucher it delivered, its time,
+     * remarks and collection; a party with sales vouchers and no delivery gets one entry without vouchers (its pending bills).
+     */
     private JSONArray deliveryReport(JSONObject q) throws JSONException {
-        JSONArray out = new JSONArray();
+        JSONArray out = new JSONArray(), parties = new JSONArray();
         JSONObject c = company(q.optString("guid"));
         if (c == null) return out;
-        Map<String, JSONObject> byParty = new HashMap<>();
         JSONArray vs = c.getJSONObject("db").getJSONArray("vouchers");
         JSONArray ds = store.getJSONArray("deliveries");
+        for (int j = 0; j < ds.length(); j++) {
+            JSONObject d = ds.getJSONObject(j), v = null;
+            for (int i = 0; i < vs.length(); i++) if (vs.getJSONObject(i).optString("master_id").equals(d.optString("vch_master_id"))) v = vs.getJSONObject(i);
+            String day = day(d.optString("date"));
+            if (v == null || q.has("from") && day.compareTo(q.optString("from")) < 0 || q.has("to") && day.compareTo(q.optString("to")) > 0) continue;
+            parties.put(v.optString("party_id"));
+            out.put(new JSONObject().put("pid", v.optString("party_id")).put("cus_name", v.optString("name"))
+                    .put("item_delivery", new JSONArray().put(new JSONObject().put("vch_no", v.optString("vch_no")).put("vch_date", v.optString("vch_date"))))
+                    .put("mcreated_time", first(d, "create_time", "date")).put("remarks", d.optString("notes")).put("colletion_amt", first(d, "amt")));
+        }
         for (int i = 0; i < vs.length(); i++) {
             JSONObject v = vs.getJSONObject(i);
-            if (!"Sales".equals(v.optString("vouc_parent"))) continue;
             String d = v.optString("vch_date");
-            if (q.has("from") && d.compareTo(q.optString("from")) < 0 || q.has("to") && d.compareTo(q.optString("to")) > 0) continue;
-            JSONObject delivered = null;
-            for (int j = 0; j < ds.length(); j++) {
-                if (ds.getJSONObject(j).optString("vch_master_id").equals(v.optString("master_id"))) delivered = ds.getJSONObject(j);
-            }
-            String pid = v.optString("party_id");
-            JSONObject party = byParty.get(pid);
-            if (party == null) {
-                party = new JSONObject().put("pid", pid).put("cus_name", v.optString("name")).put("item_delivery", new JSONArray());
-                byParty.put(pid, party);
-                out.put(party);
-            }
-            JSONObject e = new JSONObject().put("vch_no", v.optString("vch_no")).put("vch_date", d).put("cus_name", v.optString("name"))
-                    .put("parent", v.optString("parent")).put("amount", v.optString("amt")).put("normal_amount", v.optString("amt"))
-                    .put("closing_bal", pendingOf(c, pid)).put("status", delivered != null ? "1" : "0");
-            if (delivered != null) {
-                e.put("delivered_date", delivered.optString("date")).put("comments", first(delivered, "param3", "notes"))
-                        .put("collection", first(delivered, "amt")).put("normal_collection", first(delivered, "amt"));
-            }
-            party.getJSONArray("item_delivery").put(e);
+            if (!"Sales".equals(v.optString("vouc_parent")) || has(parties, v.optString("party_id"))
+                    || q.has("from") && d.compareTo(q.optString("from")) < 0 || q.has("to") && d.compareTo(q.optString("to")) > 0) continue;
+            parties.put(v.optString("party_id"));
+            out.put(new JSONObject().put("pid", v.optString("party_id")).put("cus_name", v.optString("name")).put("item_delivery", new JSONArray()));
         }
         return out;
     }

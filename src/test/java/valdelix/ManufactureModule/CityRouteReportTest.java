@@ -4,23 +4,30 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdelix.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.LocalServer;
+import valdelix.ApiClient;
 import valdelix.AppConstants;
+import valdelix.AppUtils;
 import valdelix.StartRig;
 import valdelix.ValdeLixDatabaseHelper;
+import valdelix.config.ApiConfig;
 import valdelix.data.CompanyDatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 68: the city/route report opens on the state level (the menu's intent) and lists the open
- * company's states from locationListApi with the counts below them; a tap opens that place's report.
+ * company's states from locationListApi with the counts below them; a tap opens the level below. Its
+ * dealers item lists the dealers by city, each with its details and visits; a route is renamed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityRouteReportTest {
@@ -58,27 +66,105 @@ public class CityRouteReportTest {
         StartRig.resetAppDatabase();
     }
 
+    /** The report opened with this intent, once its list has rows, laid out. */
+    private static RecyclerView listOf(CityRouteReport report) {
+        StartRig.connectivityChanged();
+        RecyclerView list = report.findViewById(R.id.rcv_crr_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static String name(RecyclerView list, int row) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.getChildAt(row).findViewById(R.id.txt_crcv_cat_name)).getText().toString();
+    }
+
     @Test
     public void statesAreListedWithTheirCountsAndOpenOnTap() {
         // The intent the reports menu (ActionListAdapter2) sends.
         Intent intent = new Intent(StartRig.app(), CityRouteReport.class).putExtra("name", "TamilNadu").putExtra("id", "23");
         CityRouteReport report = Robolectric.buildActivity(CityRouteReport.class, intent).setup().get();
-        StartRig.connectivityChanged();
-        RecyclerView list = report.findViewById(R.id.rcv_crr_values);
-        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        RecyclerView list = listOf(report);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         View row = list.getChildAt(0);
         assertEquals("Tamil Nadu", ((TextView) row.findViewById(R.id.txt_crcv_cat_name)).getText().toString());
         assertEquals("1", ((TextView) report.findViewById(R.id.txt_crr_dst_count)).getText().toString());
         assertEquals("State | TamilNadu", ((TextView) report.findViewById(R.id.txt_crr_sub_header)).getText().toString());
 
+        // A tap opens the level below: the state's districts, then a district's cities.
         row.findViewById(R.id.llo_crcv_details_container).performClick();
         Intent opened = shadowOf(report).getNextStartedActivity();
         assertEquals(CityRouteReport.class.getName(), opened.getComponent().getClassName());
         assertEquals("Tamil Nadu", opened.getStringExtra("name"));
-        assertEquals("1", opened.getStringExtra("id"));
-        assertEquals("0", opened.getStringExtra("type"));
+        assertEquals("23", opened.getStringExtra("id"));
+        assertEquals("1", opened.getStringExtra("type"));
+        CityRouteReport districts = Robolectric.buildActivity(CityRouteReport.class, opened).setup().get();
+        RecyclerView districtList = listOf(districts);
+        assertEquals(1, districtList.getAdapter().getItemCount());
+        assertEquals("Coimbatore", name(districtList, 0));
+        districtList.getChildAt(0).findViewById(R.id.llo_crcv_details_container).performClick();
+        Intent cities = shadowOf(districts).getNextStartedActivity();
+        assertEquals("5", cities.getStringExtra("id"));
+        assertEquals("2", cities.getStringExtra("type"));
+    }
+
+    @Test
+    public void dealersAreListedWithTheirHistory() throws Exception {
+        // A visit to the dealer as the CRM sync posts it.
+        ApiClient client = new ApiClient();
+        JSONObject visit = new JSONObject().put("name", "Ravi Distributors").put("party_id", "502").put("guid", TRADERS)
+                .put("start_time", AppUtils.getTodayIsoDate() + " 10:00:00").put("remarks", "Took the tea order");
+        client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", TRADERS)
+                .put("params", new JSONArray().put(visit)).toString(), new ApiConfig(StartRig.app()).crmUrl);
+
+        Intent intent = new Intent(StartRig.app(), CityRouteReport.class).putExtra("name", "TamilNadu").putExtra("id", "23");
+        CityRouteReport report = Robolectric.buildActivity(CityRouteReport.class, intent).setup().get();
+        listOf(report);
+        // The dealers item of the menu: the dealers grouped by the city they stand on.
+        shadowOf(report).clickMenuItem(R.id.camera_upload);
+        RecyclerView list = report.findViewById(R.id.rcv_crr_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Coimbatore", ((TextView) list.getChildAt(0).findViewById(R.id.txt_sticky_text)).getText().toString());
+        View dealer = list.getChildAt(1);
+        assertEquals("Ravi Distributors", ((TextView) dealer.findViewById(R.id.txt_dlfa_user_name)).getText().toString());
+
+        dealer.findViewById(R.id.llo_dlfa_view_info).performClick();
+        Intent info = shadowOf(report).getNextStartedActivity();
+        assertEquals(DealerInfoHistory.class.getName(), info.getComponent().getClassName());
+        DealerInfoHistory history = Robolectric.buildActivity(DealerInfoHistory.class, info).setup().get();
+        assertEquals("Ravi Distributors", ((TextView) history.findViewById(R.id.txt_dih_name)).getText().toString());
+        assertEquals("Tea", ((TextView) history.findViewById(R.id.txt_dih_product)).getText().toString());
+        assertEquals(1, ((RecyclerView) history.findViewById(R.id.rcv_dih_visit_history)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRouteIsRenamed() throws Exception {
+        // The routes of the city Coimbatore (11), as its row opens them.
+        Intent intent = new Intent(StartRig.app(), CityRouteReport.class).putExtra("name", "Coimbatore").putExtra("id", "11").putExtra("type", "3");
+        CityRouteReport report = Robolectric.buildActivity(CityRouteReport.class, intent).setup().get();
+        RecyclerView list = listOf(report);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Gandhipuram", name(list, 0));
+        int parties = server.records("companies").getJSONObject(1).getJSONArray("customers").length();
+
+        // A long press offers "Edit Info"; the route's new name is saved.
+        list.getChildAt(0).findViewById(R.id.llo_crcv_details_container).performLongClick();
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.rcv_list_options);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1080, 1920);
+        assertEquals("Edit Info", ((TextView) options.getChildAt(0).findViewById(R.id.txt_options_caption)).getText().toString());
+        options.getChildAt(0).findViewById(R.id.llo_crm_options_container).performClick();
+        StartRig.idle(300);
+        View edit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) edit.findViewById(R.id.edt_mc_user_input_dcr_edit)).setText("Gandhipuram East");
+        edit.findViewById(R.id.btn_mc_save_dcr_edit).performClick();
+        assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 2 && "Gandhipuram East".equals(name(list, 0)), 10000));
+        assertEquals("Gandhipuram East", server.records("companies").getJSONObject(1).getJSONArray("routes").getJSONObject(0).getString("route"));
+        assertEquals(parties, server.records("companies").getJSONObject(1).getJSONArray("customers").length());
     }
 }

@@ -33,31 +33,66 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 67 (with the manufacture right): the master menu opens the city master; the districts come from
  * the server, one is picked, and the new city is saved on the server and in the app's route_info table;
- * the route list of that city then adds a route under it.
+ * the route list of that city then adds a route under it. A district is saved under the state the sheet presets (Tamil Nadu, 23).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterCreationTest {
 
     private static final String GUID = "7c1f3a52-5b8e-4d0e-9a61-2f4b8c9d1e07";
 
-    @Test
-    public void newCityUnderAServerDistrict() throws Exception {
+    /** The master menu's sheet of one master (its menu row), on the stand-in's company with places. */
+    private static View masterSheet(LocalServer server, int masterRow) throws Exception {
         OutstandingsRig.company();
         OutstandingsRig.appDb().execSQL("update active_guid set guid=?, active_cid='10020'", new Object[]{GUID});
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
         OutstandingsRig.appDb().execSQL("update user_details set company_accessible_rights='[\"manufacture_module\"]'");
+        OutstandingsRig.app().getSharedPreferences(ApiConfig.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ApiConfig.KEY_SERVER_URL, server.baseUrl()).commit();
+        RouteList host = Robolectric.buildActivity(RouteList.class, new Intent(OutstandingsRig.app(), RouteList.class)
+                .putExtra("header", "Ravi Distributors").putExtra("dealer_id", "5").putExtra("cat", "route")).setup().get();
+        new MasterCreationMenuSheet().show(host.getSupportFragmentManager(), "master_menu");
+        OutstandingsRig.idle();
+        Fragment menu = host.getSupportFragmentManager().findFragmentByTag("master_menu");
+        menu.getView().findViewById(masterRow).performClick();
+        OutstandingsRig.idle();
+        return host.getSupportFragmentManager().findFragmentByTag("MasterEntry").getView();
+    }
+
+    /** The place the stand-in holds for the company under this name, or null. */
+    private static JSONObject place(LocalServer server, String name) throws Exception {
+        JSONArray companies = server.records("companies");
+        for (int i = 0; i < companies.length(); i++) {
+            JSONArray places = companies.getJSONObject(i).optJSONArray("places");
+            for (int j = 0; GUID.equals(companies.getJSONObject(i).getString("guid")) && places != null && j < places.length(); j++) {
+                if (places.getJSONObject(j).getString("name").equals(name)) return places.getJSONObject(j);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newDistrictUnderThePresetState() throws Exception {
         LocalServer server = LocalServer.start(0);
         try {
-            OutstandingsRig.app().getSharedPreferences(ApiConfig.PREFS, Context.MODE_PRIVATE).edit()
-                    .putString(ApiConfig.KEY_SERVER_URL, server.baseUrl()).commit();
-            RouteList host = Robolectric.buildActivity(RouteList.class, new Intent(OutstandingsRig.app(), RouteList.class)
-                    .putExtra("header", "Ravi Distributors").putExtra("dealer_id", "5").putExtra("cat", "route")).setup().get();
-            new MasterCreationMenuSheet().show(host.getSupportFragmentManager(), "master_menu");
+            View sheet = masterSheet(server, R.id.llo_master_district);
+            StartRig.connectivityChanged();
             OutstandingsRig.idle();
-            Fragment menu = host.getSupportFragmentManager().findFragmentByTag("master_menu");
-            menu.getView().findViewById(R.id.llo_master_city).performClick();
+            assertEquals("Tamil Nadu", ((TextView) sheet.findViewById(R.id.txt_mc_dcr_value)).getText().toString());
+            ((EditText) sheet.findViewById(R.id.edt_mc_user_input)).setText("Tiruppur");
+            sheet.findViewById(R.id.btn_mc_save).performClick();
             OutstandingsRig.idle();
-            View sheet = host.getSupportFragmentManager().findFragmentByTag("MasterEntry").getView();
+            assertEquals("Saved !!!", ShadowToast.getTextOfLatestToast());
+            assertEquals("23", place(server, "Tiruppur").getString("parent_id"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void newCityUnderAServerDistrict() throws Exception {
+        LocalServer server = LocalServer.start(0);
+        try {
+            View sheet = masterSheet(server, R.id.llo_master_city);
             assertEquals("City Master", ((TextView) sheet.findViewById(R.id.txt_mc_caption)).getText().toString());
             // No district picked yet: the save is refused instead of posting a city without one.
             assertEquals("Choose Value", ((TextView) sheet.findViewById(R.id.txt_mc_dcr_value)).getText().toString());
@@ -81,21 +116,11 @@ public class MasterCreationTest {
             sheet.findViewById(R.id.btn_mc_save).performClick();
             OutstandingsRig.idle();
 
-            String newId = null;
-            JSONArray companies = server.records("companies");
-            for (int i = 0; i < companies.length(); i++) {
-                JSONObject c = companies.getJSONObject(i);
-                JSONArray places = c.optJSONArray("places");
-                for (int j = 0; GUID.equals(c.getString("guid")) && places != null && j < places.length(); j++) {
-                    JSONObject p = places.getJSONObject(j);
-                    if (p.getString("name").equals("Pollachi")) {
-                        assertEquals("2", p.getString("type"));
-                        assertEquals("5", p.getString("parent_id"));
-                        newId = p.getString("id");
-                    }
-                }
-            }
-            assertTrue("the server holds the new city", newId != null);
+            JSONObject city = place(server, "Pollachi");
+            assertTrue("the server holds the new city", city != null);
+            assertEquals("2", city.getString("type"));
+            assertEquals("5", city.getString("parent_id"));
+            String newId = city.getString("id");
             try (Cursor row = OutstandingsRig.appDb().rawQuery("select parent_id, guid, active_cid from route_info where parent_name='Pollachi'", null)) {
                 assertTrue(row.moveToFirst());
                 assertEquals(newId, row.getString(0));
@@ -103,11 +128,11 @@ public class MasterCreationTest {
                 assertEquals("10020", row.getString(2));
             }
 
-            RouteList city = Robolectric.buildActivity(RouteList.class, new Intent(OutstandingsRig.app(), RouteList.class).putExtra("header", "Ravi Distributors")
+            RouteList cityRoutes = Robolectric.buildActivity(RouteList.class, new Intent(OutstandingsRig.app(), RouteList.class).putExtra("header", "Ravi Distributors")
                     .putExtra("dealer_id", "5").putExtra("name", "Pollachi").putExtra("id", newId).putExtra("cat", "route")).setup().get();
-            city.findViewById(R.id.fab_rl_add_route).performClick();
+            cityRoutes.findViewById(R.id.fab_rl_add_route).performClick();
             OutstandingsRig.idle();
-            View route = city.getSupportFragmentManager().findFragmentByTag("MasterEntry").getView();
+            View route = cityRoutes.getSupportFragmentManager().findFragmentByTag("MasterEntry").getView();
             assertEquals("Pollachi", ((TextView) route.findViewById(R.id.txt_mc_dcr_value)).getText().toString());
             ((EditText) route.findViewById(R.id.edt_mc_user_input)).setText("Market Road");
             route.findViewById(R.id.btn_mc_save).performClick();

@@ -45,13 +45,15 @@ public class DealerVisitReportTest {
         StartRig.resetAppDatabase();
     }
 
-    /** A visit as a salesman's phone pushes it (CrmEntry's sync). */
-    private void visitPushedBy(String token, String customer, String route) throws Exception {
-        JSONObject visit = new JSONObject().put("guid", StartRig.DEMO).put("date", AppUtils.getTodayIsoDate() + " 10:00:00")
-                .put("cus_name", customer).put("route_name", route).put("city_name", "Chennai")
-                .put("chk_in_time", "10:00 AM").put("chk_out_time", "10:20 AM");
+    /** The stand-in's company with routes (Gandhipuram 1 and RS Puram 2 in the city Coimbatore). */
+    private static final String TRADERS = "7c1f3a52-5b8e-4d0e-9a61-2f4b8c9d1e07";
+
+    /** A visit as a salesman's phone pushes it (CrmEntry's sync: session times and the route id). */
+    private void visitPushedBy(String token, String customer, String routeId) throws Exception {
+        JSONObject visit = new JSONObject().put("guid", TRADERS).put("cus_name", customer).put("route_id", routeId)
+                .put("start_time", AppUtils.getTodayIsoDate() + " 10:00:00").put("end_time", AppUtils.getTodayIsoDate() + " 14:20:00");
         ApiClient client = new ApiClient();
-        JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", token).put("guid", StartRig.DEMO)
+        JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", token).put("guid", TRADERS)
                 .put("params", new JSONArray().put(visit));
         assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).apiUrl).getString("status"));
     }
@@ -64,20 +66,21 @@ public class DealerVisitReportTest {
 
     @Test
     public void visitsOfTodayAreListedFromTheReportsMenu() throws Exception {
-        visitPushedBy("tok-admin-0001", "Kumar Stores", "North Route");
-        visitPushedBy("tok-sales-0002", "Lakshmi Agencies", "South Route");
+        visitPushedBy("tok-admin-0001", "Kumar Stores", "1");
+        visitPushedBy("tok-sales-0002", "Lakshmi Agencies", "2");
 
         // The intent OrdersCollectionReport sends for "Dealer Visit Report" (admin: every user's visits).
-        Intent intent = new Intent(StartRig.app(), DealerVisitReport.class).putExtra("guid", StartRig.DEMO)
-                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
+        Intent intent = new Intent(StartRig.app(), DealerVisitReport.class).putExtra("guid", TRADERS)
+                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Sri Balaji Traders").putExtra("master_id", "10020");
         ActivityController<DealerVisitReport> controller = Robolectric.buildActivity(DealerVisitReport.class, intent).setup();
         DealerVisitReport report = controller.get();
         StartRig.connectivityChanged();
         RecyclerView list = report.findViewById(R.id.rcv_itm_dealer_report_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof VisitListAdapter && list.getAdapter().getItemCount() == 2, 10000));
         assertEquals("Kumar Stores", text(list, 0, R.id.txt_pio_user_name));
-        assertEquals("North Route", text(list, 0, R.id.txt_pio_amount));
-        assertEquals("10:00 AM - 10:20 AM", text(list, 0, R.id.txt_pio_in_time));
+        // Its route, and its session times as clock times.
+        assertEquals("Gandhipuram", text(list, 0, R.id.txt_pio_amount));
+        assertEquals("10:00 AM - 02:20 PM", text(list, 0, R.id.txt_pio_in_time));
 
         // The user list, then one user's own visits.
         report.reportType = "usr";

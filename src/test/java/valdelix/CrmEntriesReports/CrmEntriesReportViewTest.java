@@ -29,7 +29,7 @@ import valdelix.config.ApiConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 56: the CRM report lists today's visits from the server (baseUrl) for an admin. */
+/** Job 56: the CRM report lists today's visits from the server (baseUrl) for an admin, with their times; a visit opens the party's entries. */
 @RunWith(RobolectricTestRunner.class)
 public class CrmEntriesReportViewTest {
 
@@ -83,5 +83,24 @@ public class CrmEntriesReportViewTest {
         assertEquals("Kumar Stores", cell(list, 0, R.id.txt_cerd_customer_name).getText().toString());
         assertEquals("Met the owner", cell(list, 0, R.id.txt_cerd_remarks).getText().toString());
         assertEquals(View.GONE, report.findViewById(R.id.llo_common_no_data).getVisibility());
+        // Its in and out times; with no punch today there is no punch-in row.
+        assertEquals("10:15 AM", cell(list, 0, R.id.txt_cerd_in_time).getText().toString());
+        assertEquals("10:40 AM", cell(list, 0, R.id.txt_cerd_out_time).getText().toString());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // The row opens the party's entries of the day: its order, as the sales sync posted it.
+        ApiClient client = new ApiClient();
+        client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", StartRig.DEMO)
+                .put("params", new JSONArray().put(new JSONObject().put("cus_name", "Kumar Stores").put("party_id", "101").put("sales_no", "SO-3")
+                        .put("voucher_type", "Sales Order").put("total_amount", "450").put("created_time", AppUtils.getTodayIsoDate() + " 10:20:00")))
+                .toString(), new ApiConfig(StartRig.app()).salesUrl);
+        cell(list, 0, R.id.txt_cerd_customer_name);
+        list.getChildAt(0).findViewById(R.id.llo_cus_details_container_cerv).performClick();
+        Intent entries = org.robolectric.Shadows.shadowOf(report).getNextStartedActivity();
+        assertEquals(CustomerVoucherDetails.class.getName(), entries.getComponent().getClassName());
+        CustomerVoucherDetails party = Robolectric.buildActivity(CustomerVoucherDetails.class, entries).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView rows = party.findViewById(R.id.rcv_cvd_values);
+        assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2, 10000));
     }
 }

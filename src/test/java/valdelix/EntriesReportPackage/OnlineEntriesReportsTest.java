@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdelix.R;
+import com.valdelix.ViewReportStatus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServer;
 import valdelix.ApiClient;
+import valdelix.AppUtils;
 import valdelix.OutstandingsRig;
 import valdelix.StartRig;
 import valdelix.config.ApiConfig;
@@ -26,7 +28,7 @@ import valdelix.config.ApiConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 58: the online entries report lists the entries (with a module right allocated), then its user list; tapping a user reloads the report for that user alone. */
+/** Job 58: the online entries report lists the entries (with a module right allocated), then its user list; tapping a user reloads the report for that user alone; other categories by their codes. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineEntriesReportsTest {
 
@@ -82,5 +84,42 @@ public class OnlineEntriesReportsTest {
         assertEquals("self", report.reportType);
         assertEquals("1", report.selectedUserId);
         assertTrue(StartRig.waitFor(() -> "Asha Admin".equals(((TextView) report.findViewById(R.id.txt_oer_title)).getText().toString()), 10000));
+    }
+
+    private static JSONObject push(JSONObject entry, String url) throws Exception {
+        ApiClient client = new ApiClient();
+        return client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", StartRig.DEMO)
+                .put("params", new JSONArray().put(entry)).toString(), url);
+    }
+
+    /** The receipts category (the app's code "c") lists the receipts; a CRM row (code "2") opens with the visit's details. */
+    @Test
+    public void receiptsAndVisitsByTheirReportCodes() throws Exception {
+        StartRig.companyBooks();
+        ApiConfig api = new ApiConfig(StartRig.app());
+        String now = AppUtils.getTodayIsoDate() + " 10:15:00";
+        push(new JSONObject().put("cus_name", "Kumar Stores").put("total_amount", "450").put("created_time", now), api.salesUrl);
+        push(new JSONObject().put("cus_name", "Ravi Enterprises").put("party_id", "103").put("rec_no", "R-9")
+                .put("received_amt", "500").put("rec_date", now), api.receiptUrl);
+        String visitId = push(new JSONObject().put("cus_name", "Kumar Stores").put("party_id", "101").put("created_time", now)
+                .put("start_time", now).put("end_time", now).put("reason_type", "General visit").put("remarks", "Met the owner"), api.crmUrl)
+                .getJSONArray("data").getJSONObject(0).getString("rid");
+
+        Intent intent = new Intent(StartRig.app(), OnlineEntriesReports.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("type", "all").putExtra("primary", "1").putExtra("name", "Asha Admin").putExtra("master_id", "10019");
+        OnlineEntriesReports report = Robolectric.buildActivity(OnlineEntriesReports.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof OnlineEntriesAdapter && list.getAdapter().getItemCount() == 1, 10000));
+        report.reportCode = "c";
+        report.reloadReport();
+        assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1
+                && "Ravi Enterprises".equals(cell(list, 0, R.id.txt_oec_customer_name).getText().toString()), 10000));
+
+        // The row's report screen, as it opens with the CRM code.
+        ViewReportStatus visit = Robolectric.buildActivity(ViewReportStatus.class, new Intent(StartRig.app(), ViewReportStatus.class)
+                .putExtra("guid", StartRig.DEMO).putExtra("master_id", "10019").putExtra("id", visitId).putExtra("report", "2")).setup().get();
+        StartRig.connectivityChanged();
+        assertTrue(StartRig.waitFor(() -> "Kumar Stores".equals(((TextView) visit.findViewById(R.id.txt_bill_cus_name)).getText().toString()), 10000));
     }
 }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdelix.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,13 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Set;
 import java.util.TreeSet;
 
+import stubserver.LocalServer;
+import valdelix.ApiClient;
 import valdelix.AppUtils;
 import valdelix.StartRig;
+import valdelix.config.ApiConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 63: the delivery report (Reports menu) lists this month's sales bills that are not delivered yet. */
+/** Job 63: the delivery report (Reports menu) lists this month's sales bills that are not delivered yet, and in delivered mode the server's deliveries. */
 @RunWith(RobolectricTestRunner.class)
 public class KRDeliveryReportTest {
 
@@ -80,5 +86,70 @@ public class KRDeliveryReportTest {
             shown.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_krda_customer_name)).getText().toString());
         }
         assertEquals("[Kumar Stores, Lakshmi Agencies]", shown.toString());
+    }
+
+    private static String firstName(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_krda_customer_name)).getText().toString();
+    }
+
+    /** Delivered mode: the deliveries the server holds, each on its bill with the day it was delivered. */
+    @Test
+    public void deliveredBillsComeFromTheServer() throws Exception {
+        LocalServer server = StartRig.server();
+        try {
+            StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
+            // Kumar Stores' bill S-1 (301 on the server) delivered, as the delivery sync posts it.
+            post(new JSONObject().put("id", "1").put("vch_master_id", "301").put("vch_no", "S-1").put("amt", "500")
+                    .put("party_id", "101").put("guid", StartRig.DEMO).put("create_time", AppUtils.getTodayIsoDate() + " 11:30:00"), new ApiConfig(app).deliveryUrl);
+
+            KRDeliveryReport report = Robolectric.buildActivity(KRDeliveryReport.class, new Intent(app, KRDeliveryReport.class)).setup().get();
+            StartRig.idle(300);
+            assertTrue(shadowOf(report).clickMenuItem(R.id.menu_delivery));
+            RecyclerView list = report.findViewById(R.id.dr_rcv_values);
+            assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && "Kumar Stores".equals(firstName(list)), 10000));
+            String status = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_krda_visit_info)).getText().toString();
+            assertTrue(status, status.startsWith("Delivered on: ") && !status.contains("---"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The item delivery report lists the deliveries (before the day's visits), each with its bill's customer and its time. */
+    @Test
+    public void itemDeliveriesShowTheirCustomerAndTime() throws Exception {
+        LocalServer server = StartRig.server();
+        try {
+            StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
+            String today = AppUtils.getTodayIsoDate();
+            post(new JSONObject().put("cus_name", "Lakshmi Agencies").put("party_id", "102").put("start_time", today + " 09:00:00"), new ApiConfig(app).crmUrl);
+            post(new JSONObject().put("id", "1").put("vch_master_id", "501").put("vch_no", "S-1").put("amt", "500").put("party_id", "101")
+                    .put("guid", StartRig.DEMO).put("create_time", today + " 11:30:00"), new ApiConfig(app).deliveryUrl);
+
+            // The intent the reports menu (ReportActionAdapter) sends for an admin.
+            com.valdelix.ItemDeliveryRreport report = Robolectric.buildActivity(com.valdelix.ItemDeliveryRreport.class,
+                    new Intent(app, com.valdelix.ItemDeliveryRreport.class).putExtra("guid", StartRig.DEMO).putExtra("type", "all")
+                            .putExtra("primary", "1").putExtra("name", "Demo Company").putExtra("master_id", "10019")).setup().get();
+            StartRig.connectivityChanged();
+            RecyclerView list = report.findViewById(R.id.rcv_itm_delivery_report_values);
+            assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+            assertEquals(1, list.getAdapter().getItemCount());
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("Kumar Stores", ((TextView) row.findViewById(R.id.txt_idr_user_name)).getText().toString());
+            String time = ((TextView) row.findViewById(R.id.txt_idr_in_time)).getText().toString();
+            assertTrue(time, time.endsWith("11:30 AM"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** An entry as the app's sync posts it for the Demo Company. */
+    private static void post(JSONObject entry, String url) throws Exception {
+        ApiClient client = new ApiClient();
+        client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", StartRig.DEMO)
+                .put("params", new JSONArray().put(entry)).toString(), url);
     }
 }

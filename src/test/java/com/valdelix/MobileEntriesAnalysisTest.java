@@ -103,7 +103,7 @@ public class MobileEntriesAnalysisTest {
         ApiClient client = new ApiClient();
         String now = AppUtils.getTodayIsoDate() + " 10:15:00";
         JSONObject visit = new JSONObject().put("cus_name", "Kumar Stores").put("party_id", "101").put("created_time", now)
-                .put("start_time", now).put("reason_type", "General visit").put("remarks", "Met the owner");
+                .put("start_time", now).put("end_time", AppUtils.getTodayIsoDate() + " 14:40:00").put("reason_type", "General visit").put("remarks", "Met the owner");
         client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001")
                 .put("guid", StartRig.DEMO).put("params", new JSONArray().put(visit)).toString(), new ApiConfig(StartRig.app()).crmUrl);
 
@@ -113,5 +113,8 @@ public class MobileEntriesAnalysisTest {
         assertEquals("Kumar Stores", screen.reportEntries.get(0).getTitle());
         assertEquals("General visit", screen.reportEntries.get(0).getState());
         assertEquals("Met the owner", screen.reportEntries.get(0).getMobile());
+        // Its session times in the form the screen reads them (in and out times, the duration).
+        assertEquals(AppUtils.getTodayIsoDate() + " 10:15:00 AM", screen.reportEntries.get(0).getMemo());
+        assertEquals(AppUtils.getTodayIsoDate() + " 02:40:00 PM", screen.reportEntries.get(0).getStartDate());
     }
 }

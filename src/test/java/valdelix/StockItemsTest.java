@@ -155,7 +155,17 @@ public class StockItemsTest {
         assertEquals("4 / Nos", closingQty);
     }
 
-    /** Job 42 on the books as the server holds them: the item report shows the sales values, an item's details its turnover. */
+    /** Every text shown under the view, one after another. */
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** Job 42 on the books as the server holds them: the item report shows the sales values, an item's details its turnover and last sale. */
     @Test
     public void itemAnalysisOnThePulledBooks() throws Exception {
         StartRig.resetAppDatabase();
@@ -177,6 +187,12 @@ public class StockItemsTest {
             StartRig.idle(300);
             RecyclerView details = analysis.findViewById(R.id.rcv_more_det_item);
             assertEquals(9, details.getAdapter().getItemCount());
+            // Its summary's sales part names the last sale's party (the item's last sale columns).
+            RecyclerView summary = analysis.findViewById(R.id.rcv_is_item_summary);
+            summary.measure(0, 0);
+            summary.layout(0, 0, 1080, 8000);
+            String shown = texts(summary);
+            assertTrue(shown, shown.contains("Kumar Stores"));
         } finally {
             server.stop();
         }

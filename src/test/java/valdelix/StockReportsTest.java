@@ -22,6 +22,7 @@ import java.util.Locale;
 
 import stubserver.LocalServer;
 import valdelix.ProfitAndLossAndBalanceSheet.BalanceSheet;
+import valdelix.ProfitAndLossAndBalanceSheet.ProfitAndLossSubInfo;
 import valdelix.ProfitAndLossAndBalanceSheet.ProfitandLoss;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +58,16 @@ public class StockReportsTest {
 
     private static Intent intent(Class<?> screen) {
         return new Intent(OutstandingsRig.app(), screen);
+    }
+
+    /** Every text shown under the view, one after another. */
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     private static void layOut(RecyclerView list) {
@@ -136,7 +147,7 @@ public class StockReportsTest {
         assertTrue(bsRows.getAdapter().getItemCount() > 0);
     }
 
-    /** Job 46 on the books as the server holds them: the company's version lets the report look for its figures. */
+    /** Job 46 on the books as the server holds them: the company's version lets the report look for its figures; the opening stock by item. */
     @Test
     public void profitAndLossOpensOnThePulledBooks() throws Exception {
         StartRig.resetAppDatabase();
@@ -149,6 +160,15 @@ public class StockReportsTest {
                     intent(ProfitandLoss.class).putExtra("cat", "from_report")).setup().get();
             // The books hold no profit and loss figures (report_12).
             assertEquals("No data to show !!!", ((TextView) pl.findViewById(R.id.txt_pl_subheader_period)).getText().toString());
+
+            // The opening stock by item, as the inventory rows open it: Tea Powder's 40 Pcs.
+            ProfitAndLossSubInfo opening = Robolectric.buildActivity(ProfitAndLossSubInfo.class, intent(ProfitAndLossSubInfo.class)
+                    .putExtra("type", "inventory").putExtra("header", "Opening Stock").putExtra("sub_type", "opening")
+                    .putExtra("from", "2024-04-01").putExtra("to", "2025-03-31").putExtra("amt", "15300")).setup().get();
+            RecyclerView rows = opening.findViewById(R.id.rcv_pl_sub_values);
+            assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3, 10000));
+            layOut(rows);
+            assertTrue(texts(rows), texts(rows).contains("40 Pcs | "));
         } finally {
             server.stop();
         }

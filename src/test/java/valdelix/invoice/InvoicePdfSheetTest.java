@@ -147,7 +147,7 @@ public class InvoicePdfSheetTest {
         assertTrue(all, all.contains("1,180"));
     }
 
-    /** A bill of the books as the server holds them (quantities with their unit): its PDF holds its items. */
+    /** A bill of the books as the server holds them (quantities with their unit): its PDF holds its items and their HSN codes. */
     @Test
     public void pulledBillIsWrittenWithItsItems() throws Exception {
         LocalServer server = StartRig.server();
@@ -156,6 +156,9 @@ public class InvoicePdfSheetTest {
             StartRig.pulledDemo();
             String all = StartRig.pdfText(viewerFor(bill("Kumar Stores", "2024-06-05"), "salesbill", false).getStringExtra("my_path"));
             assertTrue(all, all.contains("Tea Powder 250g") && all.contains("84.29 Pcs"));
+            // Its HSN code as the books hold it, and the company's address without empty "null" lines.
+            assertTrue(all, all.contains("0902"));
+            assertTrue(all, !all.contains("null"));
         } finally {
             server.stop();
         }

@@ -99,4 +99,22 @@ public class SecondarySalesItemReportTest {
         String amount = ((TextView) row.findViewById(R.id.txt_pio_amount)).getText().toString();
         assertTrue(amount, amount.replace(",", "").contains("570.5"));
     }
+
+    /** On the books as the stand-in ships them: its items stand in stock categories, and the roll-up names them. */
+    @Test
+    public void shippedItemsAreRolledUpByTheirCategory() throws Exception {
+        StartRig.pulledDemo();
+        order("SO-8", new JSONArray().put(line("201", "Tea Powder 250g", "2", "240")).put(line("202", "Coffee 200g", "1", "180")));
+        Intent intent = new Intent(StartRig.app(), SecondarySalesItemReport.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
+        SecondarySalesItemReport report = Robolectric.buildActivity(SecondarySalesItemReport.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        StartRig.idle(300);
+        assertTrue(shadowOf(report).clickMenuItem(R.id.report_by_itm));
+        RecyclerView list = report.findViewById(R.id.rcv_itm_report_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Hot Beverages", ((TextView) list.getChildAt(0).findViewById(R.id.txt_pio_user_name)).getText().toString());
+    }
 }

@@ -21,16 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.LocalServer;
+import valdelix.AppUtils;
 import valdelix.OutstandingsRig;
 import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 65: a dealer's routes as the secondary-sales tile opens RouteList ("cat" route), then one
  * route's customers, from the routes and customers held in the app database; a customer edited from
- * its row goes to the server under its route.
+ * its row goes to the server under its route; a visit without an order goes to it as a visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteListTest {
@@ -117,7 +119,12 @@ public class RouteListTest {
             JSONArray cs = companies.getJSONObject(i).getJSONArray("customers");
             for (int j = 0; j < cs.length(); j++) if ("Selvam Traders".equals(cs.getJSONObject(j).optString("name"))) edited = cs.getJSONObject(j);
         }
+        // A visit without an order (the row's "No Order" choice) reaches the server as a visit.
+        customers.saveSessionRecord("Selvam Traders", AppUtils.getCurrentDateTimeStamp());
+        assertTrue(StartRig.waitFor(() -> server.records("crm").length() == 1, 10000));
+        JSONObject visit = server.records("crm").getJSONObject(0);
         server.stop();
+        assertEquals("No Sales order for Selvam Traders", visit.getString("remarks"));
         assertEquals("2 Temple Road", edited.getString("address_1"));
         assertEquals("32", edited.getString("route_id"));
     }

@@ -24,6 +24,7 @@ import java.util.Locale;
 
 import stubserver.LocalServer;
 import valdelix.ProfitAndLossAndBalanceSheet.BalanceSheet;
+import valdelix.ProfitAndLossAndBalanceSheet.ProfitAndLossSubInfo;
 import valdelix.ProfitAndLossAndBalanceSheet.ProfitandLoss;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +61,16 @@ public class StockReportsTest {
 
     private static Intent intent(Class<?> screen) {
         return new Intent(OutstandingsRig.app(), screen);
+    }
+
+    /** Every text shown under the view, one after another. */
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     private static void layOut(RecyclerView list) {
@@ -157,20 +168,11 @@ public class StockReportsTest {
         bsRows = bs.findViewById(R.id.rcv_bs_values);
         bsRows.measure(0, 0);
         bsRows.layout(0, 0, 1080, 4000);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < bsRows.getChildCount(); i++) shown.append(texts(bsRows.getChildAt(i))).append("\n");
-        assertEquals("Sources Of Funds\nCapital Account Rs 57,150.00\nDifference in opening balances Rs 1,250.00\n\nTotal Rs 58,400.00\n"
-                + "Application Of Funds\nFixed Assets Rs 20,000.00\nCurrent Assets Rs 38,400.00\n\nTotal Rs 58,400.00\n", shown.toString());
+        assertEquals("Sources Of Funds\nCapital Account\nRs 57,150.00\nDifference in opening balances\nRs 1,250.00\nTotal\nRs 58,400.00\n"
+                + "Application Of Funds\nFixed Assets\nRs 20,000.00\nCurrent Assets\nRs 38,400.00\nTotal\nRs 58,400.00\n", texts(bsRows).replaceAll("\n+", "\n"));
     }
 
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i))).append(" ");
-        return s.toString().trim();
-    }
-
-    /** Job 46 on the books as the server holds them: the company's version lets the report look for its figures. */
+    /** Job 46 on the books as the server holds them: the company's version lets the report look for its figures; the opening stock by item. */
     @Test
     public void profitAndLossOpensOnThePulledBooks() throws Exception {
         StartRig.resetAppDatabase();
@@ -183,6 +185,15 @@ public class StockReportsTest {
                     intent(ProfitandLoss.class).putExtra("cat", "from_report")).setup().get();
             // The books hold no profit and loss figures (report_12).
             assertEquals("No data to show !!!", ((TextView) pl.findViewById(R.id.txt_pl_subheader_period)).getText().toString());
+
+            // The opening stock by item, as the inventory rows open it: Tea Powder's 40 Pcs.
+            ProfitAndLossSubInfo opening = Robolectric.buildActivity(ProfitAndLossSubInfo.class, intent(ProfitAndLossSubInfo.class)
+                    .putExtra("type", "inventory").putExtra("header", "Opening Stock").putExtra("sub_type", "opening")
+                    .putExtra("from", "2024-04-01").putExtra("to", "2025-03-31").putExtra("amt", "15300")).setup().get();
+            RecyclerView rows = opening.findViewById(R.id.rcv_pl_sub_values);
+            assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3, 10000));
+            layOut(rows);
+            assertTrue(texts(rows), texts(rows).contains("40 Pcs | "));
         } finally {
             server.stop();
         }

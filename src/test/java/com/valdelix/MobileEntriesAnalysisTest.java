@@ -107,7 +107,7 @@ public class MobileEntriesAnalysisTest {
         ApiClient client = new ApiClient();
         String now = AppUtils.getTodayIsoDate() + " 10:15:00";
         JSONObject visit = new JSONObject().put("cus_name", "Kumar Stores").put("party_id", "101").put("created_time", now)
-                .put("start_time", now).put("reason_type", "General visit").put("remarks", "Met the owner");
+                .put("start_time", now).put("end_time", AppUtils.getTodayIsoDate() + " 14:40:00").put("reason_type", "General visit").put("remarks", "Met the owner");
         client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001")
                 .put("guid", StartRig.DEMO).put("params", new JSONArray().put(visit)).toString(), new ApiConfig(StartRig.app()).crmUrl);
 
@@ -117,13 +117,18 @@ public class MobileEntriesAnalysisTest {
         assertEquals("Kumar Stores", screen.reportEntries.get(0).getTitle());
         assertEquals("General visit", screen.reportEntries.get(0).getState());
         assertEquals("Met the owner", screen.reportEntries.get(0).getMobile());
+        // Its session times in the form the screen reads them (in and out times, the duration).
+        assertEquals(AppUtils.getTodayIsoDate() + " 10:15:00 AM", screen.reportEntries.get(0).getMemo());
+        assertEquals(AppUtils.getTodayIsoDate() + " 02:40:00 PM", screen.reportEntries.get(0).getStartDate());
 
         // "Report by user name", then a tap on a user shows that user's visits.
         assertTrue(shadowOf(screen).clickMenuItem(R.id.report_by_user_name));
         RecyclerView list = screen.findViewById(R.id.rcv_mea_list_values);
-        assertTrue(StartRig.waitFor(() -> screen.reportEntries.size() > 0 && "user".equals(screen.reportEntries.get(0).getNotes()), 10000));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        assertTrue(StartRig.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return StartRig.shown(list, "Asha Admin") != null;
+        }, 10000));
         StartRig.tap(list, "Asha Admin");
         assertEquals("all", screen.reportType);
         assertEquals("1", screen.selectedUserId);

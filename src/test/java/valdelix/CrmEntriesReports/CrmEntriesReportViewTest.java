@@ -95,36 +95,17 @@ public class CrmEntriesReportViewTest {
                         .put("voucher_type", "Sales Order").put("total_amount", "450").put("created_time", AppUtils.getTodayIsoDate() + " 10:20:00")))
                 .toString(), new ApiConfig(StartRig.app()).salesUrl);
         cell(list, 0, R.id.txt_cerd_customer_name);
-        list.getChildAt(0).findViewById(R.id.llo_cus_details_container_cerv).performClick();
+        StartRig.tap(list, "Kumar Stores");
         Intent entries = org.robolectric.Shadows.shadowOf(report).getNextStartedActivity();
         assertEquals(CustomerVoucherDetails.class.getName(), entries.getComponent().getClassName());
         CustomerVoucherDetails party = Robolectric.buildActivity(CustomerVoucherDetails.class, entries).setup().get();
         StartRig.connectivityChanged();
         RecyclerView rows = party.findViewById(R.id.rcv_cvd_values);
         assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2, 10000));
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void aPartysEntriesListTheirAmountAndTime() throws Exception {
-        String today = AppUtils.getTodayIsoDate();
-        // The intent a report row sends (CrmEntryReportAdapter).
-        CustomerVoucherDetails party = Robolectric.buildActivity(CustomerVoucherDetails.class,
-                new Intent(StartRig.app(), CustomerVoucherDetails.class).putExtra("mPeriod", "Today").putExtra("mDate", today)
-                        .putExtra("guid", StartRig.DEMO).putExtra("master_id", "1").putExtra("cuid", "101")
-                        .putExtra("access_token", "tok-admin-0001").putExtra("customer_name", "Kumar Stores")).setup().get();
-        // A reply in the shape the screen parses (the stand-in's own reply is another issue's), through its parser.
-        JSONObject sale = new JSONObject().put("id", "7").put("amount", "1200").put("user_id", "1").put("ref_no", "SO-1")
-                .put("c_time", today + " 15:20:00").put("user_name", "Asha Admin").put("user_email", "admin@example.com");
-        JSONObject data = new JSONObject().put("sorder", new JSONArray().put(sale).toString())
-                .put("porder", "[]").put("rcoll", "[]").put("pcoll", "[]");
-        java.lang.reflect.Method parse = CustomerVoucherDetails.EntriesLoadTask.class.getDeclaredMethod("parseEntries", JSONObject.class);
-        parse.setAccessible(true);
-        RecyclerView list = party.findViewById(R.id.rcv_cvd_values);
-        list.setAdapter(new EntriesAdapter(party, (java.util.ArrayList<valdelix.model.RecordItem>) parse.invoke(party.new EntriesLoadTask(), data)));
-        assertEquals("Kumar Stores", cell(list, 1, R.id.txt_oec_customer_name).getText().toString());
-        assertEquals("\u20b9 1,200", cell(list, 1, R.id.txt_ore_bill_amt_value).getText().toString());
-        assertEquals("SO-1 | 03:20 PM", cell(list, 1, R.id.txt_oer_bill_date_no).getText().toString());
-        assertEquals("Asha Admin", cell(list, 1, R.id.txt_oer_mobile_user_name).getText().toString());
+        // The order's party, amount, number with its time, and user.
+        assertEquals("Kumar Stores", cell(rows, 1, R.id.txt_oec_customer_name).getText().toString());
+        assertEquals("\u20b9 450", cell(rows, 1, R.id.txt_ore_bill_amt_value).getText().toString());
+        assertEquals("SO-3 | 10:20 AM", cell(rows, 1, R.id.txt_oer_bill_date_no).getText().toString());
+        assertEquals("Asha Admin", cell(rows, 1, R.id.txt_oer_mobile_user_name).getText().toString());
     }
 }

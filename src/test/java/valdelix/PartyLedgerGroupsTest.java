@@ -140,7 +140,7 @@ public class PartyLedgerGroupsTest {
         RecyclerView list = new RecyclerView(host);
         list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
         list.setAdapter(new ActionListAdapter(host, rows, OutstandingsRig.appDb(), "Rs"));
-        row(list, title.equals("Sundry Debtors") ? 0 : 1).findViewById(R.id.conLayout_action_data_cont).performClick();
+        StartRig.tap(row(list, title.equals("Sundry Debtors") ? 0 : 1), title);
         return shadowOf(host).getNextStartedActivity();
     }
 

@@ -67,14 +67,14 @@ public class SalesListTest {
         return list;
     }
 
-    /** The toolbar's share action, then the option at position (0 item details PDF, 1 register PDF, 2 route-wise CSV). */
-    private static void shareListAs(SalesList list, int position) {
+    /** The toolbar's share action, then the option of these words. */
+    private static void shareListAs(SalesList list, String option) {
         shadowOf(list).clickMenuItem(R.id.menu_share);
         StartRig.idle(100);
         RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
         options.measure(0, 0);
         options.layout(0, 0, 1000, 2000);
-        options.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.llo_crm_options_container).performClick();
+        StartRig.tap(options, option);
     }
 
     @Test
@@ -116,7 +116,7 @@ public class SalesListTest {
 
         // The list shared as CSV: the route-wise item summary adds up the lines of the day's orders of this type (3 + 3).
         SalesOrderRig.companyLedger().execSQL("UPDATE ledger SET p_hierarchy='Salem Route' WHERE master_id=101");
-        shareListAs(list, 2);
+        shareListAs(list, "Route wise Item Info");
         Intent chooser = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent csvShare = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -128,7 +128,7 @@ public class SalesListTest {
         assertTrue(text, text.contains("1,Steel Tumbler,6,Nos"));
 
         // The list shared as the "Shop And Amount" register PDF: one row per order shown, and the total.
-        shareListAs(list, 1);
+        shareListAs(list, "Shop And Amount");
         Intent register = StartRig.nextScreen(list, 20000);
         assertEquals(PdfViewer.class.getName(), register.getComponent().getClassName());
         PdfReader registerPdf = new PdfReader(register.getStringExtra("my_path"));
@@ -137,7 +137,7 @@ public class SalesListTest {
         assertTrue(rows, rows.contains("Sales Order Register") && rows.contains("Kumar Stores") && rows.contains("2025011001"));
         assertTrue(rows, rows.contains("450") && !rows.contains("2025011002"));
         // ... and as "Including Item Details": each order with its lines.
-        shareListAs(list, 0);
+        shareListAs(list, "Including Item Details");
         Intent detailed = StartRig.nextScreen(list, 20000);
         PdfReader detailedPdf = new PdfReader(detailed.getStringExtra("my_path"));
         String blocks = new PdfTextExtractor(detailedPdf).getTextFromPage(1);

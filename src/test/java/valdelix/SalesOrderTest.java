@@ -93,7 +93,7 @@ public class SalesOrderTest {
         RecyclerView accounts = SalesOrder.salesAccountRecycler;
         accounts.measure(0, 0);
         accounts.layout(0, 0, 1000, 2000);
-        accounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.conLayout_group_container).performClick();
+        StartRig.tap(accounts, "Sales Account");
         saveAsIs(order);
     }
 

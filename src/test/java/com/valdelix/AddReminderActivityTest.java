@@ -82,9 +82,7 @@ public class AddReminderActivityTest {
         RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
         options.measure(0, 0);
         options.layout(0, 0, 1000, 2000);
-        // The option rows are show_options_layout_adapter's (issue 28).
-        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llo_crm_options_container).performClick();
-        StartRig.idle(200);
+        StartRig.tap(options, "Set Done");
         UpdateCrmBottomSheet sheet = (UpdateCrmBottomSheet) screen.getSupportFragmentManager().findFragmentByTag("UpdateCrm");
         StartRig.tap(sheet.getView(), "Update");
         boolean done = StartRig.waitFor(() -> {

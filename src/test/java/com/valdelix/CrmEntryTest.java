@@ -78,12 +78,11 @@ public class CrmEntryTest {
         assertTrue(held.optString("remarks"), held.optString("remarks").startsWith("Met the owner"));
     }
 
-    /** Picks a day in the latest date dialog (custom_date_picker, whose OK strip takes its word in issue 28) and closes it with OK. */
+    /** Picks a day in the latest date dialog and closes it with OK. */
     private static void pickDate(Calendar day) {
         android.app.Dialog dates = ShadowDialog.getLatestDialog();
         ((DatePicker) dates.findViewById(R.id.date_picker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dates.findViewById(R.id.date_dialog_okay).performClick();
-        StartRig.idle(100);
+        StartRig.tap(dates.getWindow().getDecorView(), "OK");
     }
 
     @Test

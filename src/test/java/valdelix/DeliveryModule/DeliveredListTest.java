@@ -86,7 +86,7 @@ public class DeliveredListTest {
         RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
         options.measure(0, 0);
         options.layout(0, 0, 1000, 2000);
-        options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llo_crm_options_container).performClick();
+        StartRig.tap(options, "Delivered Bills");
         File pdf = new File(Environment.getExternalStorageDirectory(), "tishare/Delivery Register.pdf");
         String[] text = new String[1];
         assertTrue(StartRig.waitFor(() -> {

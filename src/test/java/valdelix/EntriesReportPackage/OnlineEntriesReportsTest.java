@@ -72,7 +72,7 @@ public class OnlineEntriesReportsTest {
 
         // The sale opens with the report's code (sales orders, "a"), its header and its more-info.
         StartRig.companyBooks();
-        list.getChildAt(0).findViewById(R.id.cnsrt_oecv_details_container).performClick();
+        StartRig.tap(list, "Kumar Stores");
         Intent opened = org.robolectric.Shadows.shadowOf(report).getNextStartedActivity();
         assertEquals("a", opened.getStringExtra("report"));
         ViewReportStatus sale = Robolectric.buildActivity(ViewReportStatus.class, opened).setup().get();
@@ -80,7 +80,7 @@ public class OnlineEntriesReportsTest {
         assertTrue(StartRig.waitFor(() -> "Kumar Stores".equals(((TextView) sale.findViewById(R.id.txt_bill_cus_name)).getText().toString()), 10000));
         assertEquals("Item name", ((TextView) sale.findViewById(R.id.txt_type1)).getText().toString());
         assertTrue(((TextView) sale.findViewById(R.id.txt_bill_date)).getText().toString().startsWith("SO-9 | "));
-        sale.findViewById(R.id.cnst_vrs_more_info).performClick();
+        StartRig.tap(sale, "More Info");
         StartRig.idle(100);
         androidx.fragment.app.DialogFragment more = (androidx.fragment.app.DialogFragment) sale.getSupportFragmentManager().findFragmentByTag("showreportstatus");
         RecyclerView details = more.getView().findViewById(R.id.rcv_btm_show_report_master_details);

@@ -141,7 +141,7 @@ public class CityRouteReportTest {
         View dealer = list.getChildAt(1);
         assertEquals("Ravi Distributors", ((TextView) dealer.findViewById(R.id.txt_dlfa_user_name)).getText().toString());
 
-        dealer.findViewById(R.id.llo_dlfa_view_info).performClick();
+        StartRig.tap(dealer, "View Info");
         Intent info = shadowOf(report).getNextStartedActivity();
         assertEquals(DealerInfoHistory.class.getName(), info.getComponent().getClassName());
         DealerInfoHistory history = Robolectric.buildActivity(DealerInfoHistory.class, info).setup().get();

@@ -88,8 +88,7 @@ public class PunchInOutTest {
             dealers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             dealers.layout(0, 0, 1080, 1920);
-            // The picker's rows are child_group_name_view (issue 28).
-            dealers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.conLayout_group_container).performClick();
+            StartRig.tap(dealers, "Kumar Stores");
             assertNotNull(StartRig.shown(in, "Kumar Stores"));
             // The sheet's caption reads the same word as its save button.
             StartRig.tap(in.findViewById(R.id.btn_pio_save), "Punch-In");

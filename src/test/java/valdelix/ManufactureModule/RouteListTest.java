@@ -116,9 +116,7 @@ public class RouteListTest {
         RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
         options.measure(0, 0);
         options.layout(0, 0, 1000, 2000);
-        // The option rows are show_options_layout_adapter's (issue 28).
-        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llo_crm_options_container).performClick();
-        OutstandingsRig.idle();
+        StartRig.tap(options, "Edit Info");
         AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) editor.findViewById(R.id.edt_cus_add_1_lde)).setText("2 Temple Road");
         StartRig.tap(editor.getWindow().getDecorView(), "Proceed");

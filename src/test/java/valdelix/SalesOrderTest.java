@@ -265,8 +265,11 @@ public class SalesOrderTest {
         AlertDialog dialog = itemDialog(order, name);
         ((EditText) dialog.findViewById(R.id.edt_oeid_billed_qty)).setText(qty);
         ((EditText) dialog.findViewById(R.id.edt_oeid_rate_primary)).setText(rate);
-        dialog.findViewById(R.id.llo_oeid_add).performClick();
-        StartRig.idle(50);
+        View words = dialog.getWindow().getDecorView();
+        // A new line offers ADD and no Remove; a line in the cart offers UPDATE and Remove.
+        boolean inCart = StartRig.shown(words, "UPDATE") != null;
+        assertEquals(inCart, StartRig.shown(words, "Remove") != null);
+        StartRig.tap(words, inCart ? "UPDATE" : "ADD");
     }
 
     /** Two taxed items (5 % and 18 %), one of them entered again in the edit: stored, pushed and printed with their line taxes

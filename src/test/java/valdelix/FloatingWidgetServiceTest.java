@@ -29,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWidgetServiceTest {
 
-    @Test
-    public void overlayGrantStartsTheBubbleWhichReopensTheApp() throws Exception {
+    /** A logged-in user on the shell presses back to leave: the rating sheet shows. */
+    private static WorkingActivity leaveTheShell() throws Exception {
         OutstandingsRig.company();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
         WorkingActivity shell = Robolectric.buildActivity(WorkingActivity.class,
@@ -38,6 +38,12 @@ public class FloatingWidgetServiceTest {
         StartRig.idle(200);
         shell.onBackPressed();
         StartRig.idle(100);
+        return shell;
+    }
+
+    @Test
+    public void overlayGrantStartsTheBubbleWhichReopensTheApp() throws Exception {
+        WorkingActivity shell = leaveTheShell();
         DialogFragment sheet = (DialogFragment) shell.getSupportFragmentManager().findFragmentByTag("bottom ratings");
         StartRig.tap(sheet.getView(), "Ask me later");
         ShadowActivity.IntentForResult ask = shadowOf(shell).getNextStartedActivityForResult();
@@ -69,14 +75,8 @@ public class FloatingWidgetServiceTest {
 
     @Test
     public void leavingWithTheOverlayPermissionHeldStartsTheBubbleAndGoesHome() throws Exception {
-        OutstandingsRig.company();
-        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
         ShadowSettings.setCanDrawOverlays(true);
-        WorkingActivity shell = Robolectric.buildActivity(WorkingActivity.class,
-                new Intent(StartRig.app(), WorkingActivity.class).putExtra("fragmentCategory", "2")).setup().get();
-        StartRig.idle(200);
-        shell.onBackPressed();
-        StartRig.idle(100);
+        WorkingActivity shell = leaveTheShell();
         DialogFragment sheet = (DialogFragment) shell.getSupportFragmentManager().findFragmentByTag("bottom ratings");
         StartRig.tap(sheet.getView(), "Never ask again");
         Intent bubble = null;

@@ -179,24 +179,28 @@ public class SalesOrderTest {
         assertTrue(pdf, pdf.contains("Tamil Nadu") && !pdf.contains("Andaman"));
     }
 
-    @Test
-    public void editsASavedOrder() throws Exception {
-        takeOrder();
-        assertTrue(StartRig.waitFor(() -> { String r = StartRig.remoteIdOf(1); return r != null && !r.equals("0"); }, 15000));
-        // The customer owes a balance: back from the edit still opens the list for entry.
-        SalesOrderRig.companyLedger().execSQL("UPDATE ledger SET closing_balance = '2500' WHERE cus_name = 'Kumar Stores'");
+    /** The saved order opened for an edit, with the intent SalesListAdapter sends for the edit button of a primary order. */
+    private static SalesOrder editSavedOrder() {
         String number, date;
         try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT dc_no, dc_date FROM sales", null)) {
             assertTrue(c.moveToFirst());
             number = c.getString(0);
             date = c.getString(1);
         }
-        // The intent SalesListAdapter sends for the edit button of a primary order.
         Intent edit = new Intent(StartRig.app(), SalesOrder.class).putExtra("header", "Kumar Stores").putExtra("number", number)
                 .putExtra("SalesMainCategory", "edit").putExtra("type", "Sales Order").putExtra("manufacture_edit", "0")
                 .putExtra("SalesOrderId", "1").putExtra("dc_date", date).putExtra("so_type", "1").putExtra("helpher_name", "0").putExtra("route_id", "0")
                 .putExtra("SalesOrderIntentCategory", "UpdateSalesOrder");
-        SalesOrder order = Robolectric.buildActivity(SalesOrder.class, edit).setup().get();
+        return Robolectric.buildActivity(SalesOrder.class, edit).setup().get();
+    }
+
+    @Test
+    public void editsASavedOrder() throws Exception {
+        takeOrder();
+        assertTrue(StartRig.waitFor(() -> { String r = StartRig.remoteIdOf(1); return r != null && !r.equals("0"); }, 15000));
+        // The customer owes a balance: back from the edit still opens the list for entry.
+        SalesOrderRig.companyLedger().execSQL("UPDATE ledger SET closing_balance = '2500' WHERE cus_name = 'Kumar Stores'");
+        SalesOrder order = editSavedOrder();
         StartRig.connectivityChanged();
         assertEquals(1, SalesOrder.cartItems.size());
         assertEquals("Sales Account", SalesOrder.ledgerTypeEdit.getText().toString());
@@ -310,17 +314,7 @@ public class SalesOrderTest {
         }
 
         // The edit removes one item and enters it again, then enters the other again (6 and 5): each replaces its line.
-        String number, date;
-        try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT dc_no, dc_date FROM sales", null)) {
-            assertTrue(c.moveToFirst());
-            number = c.getString(0);
-            date = c.getString(1);
-        }
-        Intent edit = new Intent(StartRig.app(), SalesOrder.class).putExtra("header", "Kumar Stores").putExtra("number", number)
-                .putExtra("SalesMainCategory", "edit").putExtra("type", "Sales Order").putExtra("manufacture_edit", "0")
-                .putExtra("SalesOrderId", "1").putExtra("dc_date", date).putExtra("so_type", "1").putExtra("helpher_name", "0").putExtra("route_id", "0")
-                .putExtra("SalesOrderIntentCategory", "UpdateSalesOrder");
-        order = Robolectric.buildActivity(SalesOrder.class, edit).setup().get();
+        order = editSavedOrder();
         StartRig.connectivityChanged();
         StartRig.tap(itemDialog(order, "Tea Powder").getWindow().getDecorView(), "Remove");
         assertEquals(5.0, Float.parseFloat(order.totalQtyView.getText().toString()), 0);

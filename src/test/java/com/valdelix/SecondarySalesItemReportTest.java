@@ -77,23 +77,26 @@ public class SecondarySalesItemReportTest {
         return new JSONObject().put("item_id", id).put("item_name", name).put("item_qty", qty).put("amount", amount).put("uom", "Nos");
     }
 
-    @Test
-    public void itemsAreRolledUpByCategory() throws Exception {
-        order("SO-7", new JSONArray().put(line("501", "Steel Tumbler", "3", "450")).put(line("502", "Steel Plate", "2", "120.5")));
-
-        // The intent OrdersCollectionReport sends for "Secondary Sales Item Reports" (admin).
+    /** The report as OrdersCollectionReport opens it for "Secondary Sales Item Reports" (admin), then "Report by item"
+     *  (the category roll-up) with its one row laid out. */
+    private static RecyclerView byItem() {
         Intent intent = new Intent(StartRig.app(), SecondarySalesItemReport.class).putExtra("guid", StartRig.DEMO)
                 .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
         SecondarySalesItemReport report = Robolectric.buildActivity(SecondarySalesItemReport.class, intent).setup().get();
         StartRig.connectivityChanged();
         StartRig.idle(300);
-
-        // "Report by item" (the category roll-up).
         assertTrue(shadowOf(report).clickMenuItem(R.id.report_by_itm));
         RecyclerView list = report.findViewById(R.id.rcv_itm_report_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void itemsAreRolledUpByCategory() throws Exception {
+        order("SO-7", new JSONArray().put(line("501", "Steel Tumbler", "3", "450")).put(line("502", "Steel Plate", "2", "120.5")));
+        RecyclerView list = byItem();
         View row = list.getChildAt(0);
         assertEquals("Kitchenware", ((TextView) row.findViewById(R.id.txt_pio_user_name)).getText().toString());
         String amount = ((TextView) row.findViewById(R.id.txt_pio_amount)).getText().toString();
@@ -116,16 +119,7 @@ public class SecondarySalesItemReportTest {
     public void shippedItemsAreRolledUpByTheirCategory() throws Exception {
         StartRig.pulledDemo();
         order("SO-8", new JSONArray().put(line("201", "Tea Powder 250g", "2", "240")).put(line("202", "Coffee 200g", "1", "180")));
-        Intent intent = new Intent(StartRig.app(), SecondarySalesItemReport.class).putExtra("guid", StartRig.DEMO)
-                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
-        SecondarySalesItemReport report = Robolectric.buildActivity(SecondarySalesItemReport.class, intent).setup().get();
-        StartRig.connectivityChanged();
-        StartRig.idle(300);
-        assertTrue(shadowOf(report).clickMenuItem(R.id.report_by_itm));
-        RecyclerView list = report.findViewById(R.id.rcv_itm_report_values);
-        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = byItem();
         assertEquals("Hot Beverages", ((TextView) list.getChildAt(0).findViewById(R.id.txt_pio_user_name)).getText().toString());
     }
 }

@@ -54,6 +54,17 @@ public class OnlineEntriesReportsTest {
         return (TextView) list.getChildAt(row).findViewById(id);
     }
 
+    /** The report as the reports menu (ActionListAdapter2) opens it for an admin, once it lists its one entry. */
+    private static OnlineEntriesReports openReport() {
+        Intent intent = new Intent(StartRig.app(), OnlineEntriesReports.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("type", "all").putExtra("primary", "1").putExtra("name", "Asha Admin").putExtra("master_id", "10019");
+        OnlineEntriesReports report = Robolectric.buildActivity(OnlineEntriesReports.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof OnlineEntriesAdapter && list.getAdapter().getItemCount() == 1, 10000));
+        return report;
+    }
+
     @Test
     public void pickingAUserNarrowsTheReportToThatUser() throws Exception {
         // An order the admin took today, and a module right allocated beside the users (the report sends them as "users").
@@ -61,13 +72,8 @@ public class OnlineEntriesReportsTest {
         client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", StartRig.DEMO)
                 .put("params", new JSONArray().put(new JSONObject().put("cus_name", "Kumar Stores").put("sales_no", "SO-9"))).toString(), new ApiConfig(StartRig.app()).salesUrl);
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('manufacture_module', 'user')");
-        // The intent the reports menu (ActionListAdapter2) sends for an admin.
-        Intent intent = new Intent(StartRig.app(), OnlineEntriesReports.class).putExtra("guid", StartRig.DEMO)
-                .putExtra("type", "all").putExtra("primary", "1").putExtra("name", "Asha Admin").putExtra("master_id", "10019");
-        OnlineEntriesReports report = Robolectric.buildActivity(OnlineEntriesReports.class, intent).setup().get();
-        StartRig.connectivityChanged();
+        OnlineEntriesReports report = openReport();
         RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
-        assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof OnlineEntriesAdapter && list.getAdapter().getItemCount() == 1, 10000));
         assertEquals("Kumar Stores", cell(list, 0, R.id.txt_oec_customer_name).getText().toString());
 
         // The sale opens with the report's code (sales orders, "a"), its header and its more-info.
@@ -122,12 +128,8 @@ public class OnlineEntriesReportsTest {
                 .put("start_time", now).put("end_time", now).put("reason_type", "General visit").put("remarks", "Met the owner"), api.crmUrl)
                 .getJSONArray("data").getJSONObject(0).getString("rid");
 
-        Intent intent = new Intent(StartRig.app(), OnlineEntriesReports.class).putExtra("guid", StartRig.DEMO)
-                .putExtra("type", "all").putExtra("primary", "1").putExtra("name", "Asha Admin").putExtra("master_id", "10019");
-        OnlineEntriesReports report = Robolectric.buildActivity(OnlineEntriesReports.class, intent).setup().get();
-        StartRig.connectivityChanged();
+        OnlineEntriesReports report = openReport();
         RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
-        assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof OnlineEntriesAdapter && list.getAdapter().getItemCount() == 1, 10000));
         report.reportCode = "c";
         report.reloadReport();
         assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1

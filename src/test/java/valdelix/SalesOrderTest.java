@@ -125,9 +125,8 @@ public class SalesOrderTest {
         return order;
     }
 
-    @Test
-    public void takesSavesAndPushesAnOrder() throws Exception {
-        // The right to share entries, a PDF share target as on a device.
+    /** The right to share entries, and a PDF share target as on a device. */
+    private static void pdfShareAllowed() throws Exception {
         SalesOrderRig.appDb().execSQL("INSERT INTO menu_rights (menu_rights_menu, menu_rights_type) VALUES ('Sales Order', 'Share')");
         android.content.ComponentName target = new android.content.ComponentName("share.app", "share.app.Main");
         shadowOf(StartRig.app().getPackageManager()).addActivityIfNotPresent(target);
@@ -135,6 +134,11 @@ public class SalesOrderTest {
         pdfShare.addCategory(Intent.CATEGORY_DEFAULT);
         pdfShare.addDataType("application/pdf");
         shadowOf(StartRig.app().getPackageManager()).addIntentFilterForActivity(target, pdfShare);
+    }
+
+    @Test
+    public void takesSavesAndPushesAnOrder() throws Exception {
+        pdfShareAllowed();
         SalesOrder order = takeOrder();
 
         try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT s.cus_name, s.voucher_type, s.so_type, s.sales_account_type, i.item_name, i.item_qty, i.single_amount, i.item_discount, i.godown, s.dc_no"
@@ -284,13 +288,7 @@ public class SalesOrderTest {
         books.execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, al_uom, item_hsn, item_tax, item_rate, closing) VALUES"
                 + " (502, 'Tea Powder', 'TEA', 'Hardware', 'Nos', 'Not Applicable', '2101', '{\"igst\":\"5\",\"cgst\":\"2.5\",\"sgst\":\"2.5\",\"cess\":\"0\"}', 100, '40'),"
                 + " (503, 'Wall Clock', 'WCL', 'Hardware', 'Nos', 'Not Applicable', '9105', '{\"igst\":\"18\",\"cgst\":\"9\",\"sgst\":\"9\",\"cess\":\"0\"}', 200, '40')");
-        SalesOrderRig.appDb().execSQL("INSERT INTO menu_rights (menu_rights_menu, menu_rights_type) VALUES ('Sales Order', 'Share')");
-        android.content.ComponentName target = new android.content.ComponentName("share.app", "share.app.Main");
-        shadowOf(StartRig.app().getPackageManager()).addActivityIfNotPresent(target);
-        android.content.IntentFilter pdfShare = new android.content.IntentFilter(Intent.ACTION_SEND);
-        pdfShare.addCategory(Intent.CATEGORY_DEFAULT);
-        pdfShare.addDataType("application/pdf");
-        shadowOf(StartRig.app().getPackageManager()).addIntentFilterForActivity(target, pdfShare);
+        pdfShareAllowed();
         SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Sales Order")).setup().get();
         StartRig.connectivityChanged();
         addItem(order, "Tea Powder", "6", "100");

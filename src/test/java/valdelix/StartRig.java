@@ -129,6 +129,13 @@ public final class StartRig {
         assertTrue("the pull ends", nextScreen(host, 30000) != null);
     }
 
+    /** An admin logged in on the open Demo Company, its books pulled from the stand-in. */
+    public static void adminOnPulledDemo() {
+        loggedInUser("admin", "tok-admin-0001", "admin123", "2099-12-31");
+        demoCompanyOpen();
+        pulledDemo();
+    }
+
     /** The Demo Company open, its books with the stand-in's tables and its company row. */
     public static SQLiteDatabase demoBooks() throws Exception {
         demoCompanyOpen();
@@ -278,5 +285,15 @@ public final class StartRig {
             }
         }
         return null;
+    }
+
+    /** Every text shown under the view, one after another. */
+    public static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 }

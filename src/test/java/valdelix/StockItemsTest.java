@@ -160,25 +160,13 @@ public class StockItemsTest {
         assertEquals("4 / Nos", closingQty);
     }
 
-    /** Every text shown under the view, one after another. */
-    private static String texts(android.view.View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
     /** Job 42 on the books as the server holds them: the item report shows the sales values, an item's details its turnover and last sale. */
     @Test
     public void itemAnalysisOnThePulledBooks() throws Exception {
         StartRig.resetAppDatabase();
         LocalServer server = StartRig.server();
         try {
-            StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-12-31");
-            StartRig.demoCompanyOpen();
-            StartRig.pulledDemo();
+            StartRig.adminOnPulledDemo();
             ReportItemDetails report = Robolectric.buildActivity(ReportItemDetails.class,
                     new Intent(OutstandingsRig.app(), ReportItemDetails.class)).setup().get();
             RecyclerView list = report.findViewById(R.id.rcv_report_item_details);
@@ -196,7 +184,7 @@ public class StockItemsTest {
             RecyclerView summary = analysis.findViewById(R.id.rcv_is_item_summary);
             summary.measure(0, 0);
             summary.layout(0, 0, 1080, 8000);
-            String shown = texts(summary);
+            String shown = StartRig.texts(summary);
             assertTrue(shown, shown.contains("Kumar Stores"));
         } finally {
             server.stop();

@@ -63,16 +63,6 @@ public class StockReportsTest {
         return new Intent(OutstandingsRig.app(), screen);
     }
 
-    /** Every text shown under the view, one after another. */
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
     private static void layOut(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -169,7 +159,7 @@ public class StockReportsTest {
         bsRows.measure(0, 0);
         bsRows.layout(0, 0, 1080, 4000);
         assertEquals("Sources Of Funds\nCapital Account\nRs 57,150.00\nDifference in opening balances\nRs 1,250.00\nTotal\nRs 58,400.00\n"
-                + "Application Of Funds\nFixed Assets\nRs 20,000.00\nCurrent Assets\nRs 38,400.00\nTotal\nRs 58,400.00\n", texts(bsRows).replaceAll("\n+", "\n"));
+                + "Application Of Funds\nFixed Assets\nRs 20,000.00\nCurrent Assets\nRs 38,400.00\nTotal\nRs 58,400.00\n", StartRig.texts(bsRows).replaceAll("\n+", "\n"));
     }
 
     /** Job 46 on the books as the server holds them: the company's version lets the report look for its figures; the opening stock by item. */
@@ -178,9 +168,7 @@ public class StockReportsTest {
         StartRig.resetAppDatabase();
         LocalServer server = StartRig.server();
         try {
-            StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-12-31");
-            StartRig.demoCompanyOpen();
-            StartRig.pulledDemo();
+            StartRig.adminOnPulledDemo();
             ProfitandLoss pl = Robolectric.buildActivity(ProfitandLoss.class,
                     intent(ProfitandLoss.class).putExtra("cat", "from_report")).setup().get();
             // The books hold no profit and loss figures (report_12).
@@ -193,7 +181,7 @@ public class StockReportsTest {
             RecyclerView rows = opening.findViewById(R.id.rcv_pl_sub_values);
             assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3, 10000));
             layOut(rows);
-            assertTrue(texts(rows), texts(rows).contains("40 Pcs | "));
+            assertTrue(StartRig.texts(rows), StartRig.texts(rows).contains("40 Pcs | "));
         } finally {
             server.stop();
         }

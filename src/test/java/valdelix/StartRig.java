@@ -30,7 +30,6 @@ import valdelix.data.DbHelper;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared set-up of the start/login/company tests: the app database, the server stand-in, the network. */
@@ -248,7 +247,8 @@ public final class StartRig {
     }
 
     /** Taps the words as a user would: the shown view with these words (or this description) is found, and its nearest
-     *  ancestor that listens for a tap gets it (a list row's tap goes to its list); fails when nothing around them listens. */
+     *  ancestor that listens for a tap gets it (a list row's tap goes to its list); where none listens, the listening image
+     *  control right beside the words, which they label, gets it; fails when nothing around them listens. */
     public static void tap(View root, String words) {
         View text = shown(root, words);
         assertNotNull("nothing shows \"" + words + "\"", text);
@@ -266,7 +266,20 @@ public final class StartRig {
                 return;
             }
         }
-        fail("nothing listens around \"" + words + "\"");
+        View beside = text.getParent() instanceof ViewGroup ? labelled((ViewGroup) text.getParent(), text) : null;
+        assertNotNull("nothing listens around \"" + words + "\"", beside);
+        beside.performClick();
+        idle(100);
+    }
+
+    /** The listening image control right beside a word in its parent: the control that the word labels. */
+    private static View labelled(ViewGroup parent, View word) {
+        int at = parent.indexOfChild(word);
+        for (int i = at - 1; i <= at + 1; i += 2) {
+            View v = i >= 0 && i < parent.getChildCount() ? parent.getChildAt(i) : null;
+            if (v instanceof android.widget.ImageView && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners()) return v;
+        }
+        return null;
     }
 
     public static void tap(android.app.Activity screen, String words) {

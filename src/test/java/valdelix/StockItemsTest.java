@@ -158,6 +158,9 @@ public class StockItemsTest {
             }
         }
         assertEquals("4 / Nos", closingQty);
+        // The sales header's chart icon opens the item's sales chart by its word.
+        StartRig.tap(summary, "Chart");
+        assertEquals(com.valdelix.ItemSummaryGraph.class.getName(), shadowOf(analysis).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 42 on the books as the server holds them: the item report shows the sales values, an item's details its turnover and last sale. */

@@ -105,15 +105,26 @@ public class StockReportsTest {
         OutstandingsRig.idle();
         RecyclerView rows = screen.findViewById(R.id.recycler_reports_top_customers);
         assertEquals(1, rows.getAdapter().getItemCount());
+        // On the screen as laid out the list has room and shows its customer (no date dialog's views beside it).
+        assertTrue("the list shows its customers", rows.getHeight() > 0 && rows.getChildCount() > 0);
         layOut(rows);
         assertEquals("Arun Traders", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_report_name)).getText().toString());
         StartRig.tap(rows, "Arun Traders");
         assertEquals(HelperSalesVoucherList.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // The search bar closes by its word.
+        shadowOf(screen).clickMenuItem(R.id.action_search);
+        View search = screen.findViewById(R.id.layout_reports_search);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        StartRig.tap(screen, "Close");
+        StartRig.idle(400);
+        assertEquals(View.INVISIBLE, search.getVisibility());
     }
 
     @Test
     public void inactiveDebtorsLeaveOutRecentBuyers() throws Exception {
         books();
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Reports', 'Share')");
         ReportsInActiveDetails screen = Robolectric.buildActivity(ReportsInActiveDetails.class,
                 intent(ReportsInActiveDetails.class).putExtra("mainIntentCategory", "Debtors")).setup().get();
         OutstandingsRig.idle();
@@ -121,6 +132,16 @@ public class StockReportsTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         layOut(rows);
         assertEquals("Bala Stores", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_report_name)).getText().toString());
+
+        // Share opens the panel of PDF, Excel and Cancel; Cancel closes it.
+        shadowOf(screen).clickMenuItem(R.id.menu_share);
+        StartRig.idle(400);
+        View panel = screen.findViewById(R.id.cnst_sharing_data_option_container);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(StartRig.shown(panel, "PDF") != null && StartRig.shown(panel, "Excel") != null);
+        StartRig.tap(screen, "Cancel");
+        StartRig.idle(400);
+        assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test

@@ -1377,15 +1377,31 @@ public final class LocalServer {
         JSONArray sales = store.getJSONArray("sales"), receipts = store.getJSONArray("receipts");
         for (int i = 0; i < sales.length(); i++) {
             JSONObject o = sales.getJSONObject(i);
-            if (o.optString("cus_name").equals(name) && o.optString("date").startsWith(day)) orders += num(o.optString("total_amount"));
+            if (h.optString("row_id").equals(visitOf(o))) orders += num(o.optString("total_amount"));
         }
         for (int i = 0; i < receipts.length(); i++) {
             JSONObject o = receipts.getJSONObject(i);
-            if (o.optString("cus_name").equals(name) && o.optString("date").startsWith(day)) collected += num(o.optString("received_amt"));
+            if (h.optString("row_id").equals(visitOf(o))) collected += num(o.optString("received_amt"));
         }
         return row.put("order_value", String.valueOf(orders)).put("ordervalue", String.valueOf(orders)).put("sorder", String.valueOf(orders))
                 .put("collection_value", String.valueOf(collected)).put("colletion", String.valueOf(collected)).put("rcoll", String.valueOf(collected))
                 .put("porder", "0").put("pcoll", "0").put("edate", day);
+    }
+
+    /**
+     * The held visit (its row_id) an order or receipt was taken on, or null: the first visit that the entry's own user
+     * made to its party in its company on its day. The app's pushed orders and receipts carry no visit number.
+     */
+    private String visitOf(JSONObject o) throws JSONException {
+        JSONArray crm = store.getJSONArray("crm");
+        String day = day(o.optString("date"));
+        for (int i = 0; i < crm.length(); i++) {
+            JSONObject v = crm.getJSONObject(i);
+            if (v.optString("user_id").equals(o.optString("user_id")) && v.optString("guid").equals(o.optString("guid"))
+                    && first(v, "cus_name", "name", "customer_name", "dealer_name").equals(o.optString("cus_name"))
+                    && first(v, "created_time", "rec_date", "start_time", "c_time", "created_date", "date").startsWith(day)) return v.optString("row_id");
+        }
+        return null;
     }
 
     private static String first(JSONObject h, String... keys) {

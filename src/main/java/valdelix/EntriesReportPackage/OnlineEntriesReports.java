@@ -770,6 +770,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
         }
 
         private ArrayList<RecordItem> setUpData(JSONArray menuArray) {
+            menuEntries.clear();
             try {
                 if (menuArray != null && menuArray.length() > 0) {
                     int i = 0; for ( ; i < menuArray.length(); i++) {
@@ -785,7 +786,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
 
                         // The second value is the position in the server's array, not in the
                         // filtered list. If one earlier item was skipped, the third kept item
-                        // carries "3". Items are appended to the shared menuEntries list.
+                        // carries "3". The shared menuEntries list is refilled on each load.
                         menuEntries.add(new RecordItem(index.getString("menu"), String.valueOf(i), index.getString("index"), false));
                     }
                 }

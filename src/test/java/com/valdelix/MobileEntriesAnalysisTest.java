@@ -103,13 +103,19 @@ public class MobileEntriesAnalysisTest {
 
     @Test
     public void listsTheVisitsTheServerHolds() throws Exception {
-        // A visit to Kumar Stores today, as the CRM sync posts it.
+        // Visits to Kumar Stores today by user 2, then by the admin (user 1), as the CRM sync posts them; the admin's order SO-77.
         ApiClient client = new ApiClient();
         String now = AppUtils.getTodayIsoDate() + " 10:15:00";
         JSONObject visit = new JSONObject().put("cus_name", "Kumar Stores").put("party_id", "101").put("created_time", now)
                 .put("start_time", now).put("end_time", AppUtils.getTodayIsoDate() + " 14:40:00").put("reason_type", "General visit").put("remarks", "Met the owner");
+        for (String token : new String[]{"tok-sales-0002", "tok-admin-0001"}) {
+            client.post(new JSONObject().put("token", client.generateToken()).put("access_token", token)
+                    .put("guid", StartRig.DEMO).put("params", new JSONArray().put(visit)).toString(), new ApiConfig(StartRig.app()).crmUrl);
+        }
+        JSONObject order = new JSONObject().put("cus_name", "Kumar Stores").put("party_id", "101").put("sales_no", "SO-77")
+                .put("voucher_type", "Sales Order").put("total_amount", "1560").put("created_time", AppUtils.getTodayIsoDate() + " 10:20:00");
         client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001")
-                .put("guid", StartRig.DEMO).put("params", new JSONArray().put(visit)).toString(), new ApiConfig(StartRig.app()).crmUrl);
+                .put("guid", StartRig.DEMO).put("params", new JSONArray().put(order)).toString(), new ApiConfig(StartRig.app()).salesUrl);
 
         MobileEntriesAnalysis screen = Robolectric.buildActivity(MobileEntriesAnalysis.class,
                 new Intent(StartRig.app(), MobileEntriesAnalysis.class)).setup().get();
@@ -132,5 +138,13 @@ public class MobileEntriesAnalysisTest {
         StartRig.tap(list, "Asha Admin");
         assertEquals("all", screen.reportType);
         assertEquals("1", screen.selectedUserId);
+        // SO-77 is credited to the admin's visit, and not to user 2's.
+        assertTrue(StartRig.waitFor(() -> screen.reportEntries.size() == 1 && "all".equals(screen.reportEntries.get(0).getNotes())
+                && "Asha Admin".equals(screen.reportEntries.get(0).getZipCode()), 10000));
+        assertEquals("1560", screen.reportEntries.get(0).getAddress());
+        screen.selectedUserId = "2";
+        screen.reloadReport();
+        assertTrue(StartRig.waitFor(() -> screen.reportEntries.size() == 1 && "Bala Sales".equals(screen.reportEntries.get(0).getZipCode()), 10000));
+        assertEquals("0", screen.reportEntries.get(0).getAddress());
     }
 }

@@ -51,14 +51,14 @@ public class CrmEntriesReportViewTest {
         StartRig.resetAppDatabase();
     }
 
-    /** A visit as the CRM sync posts it. */
-    private void visit(String customer, String remarks) throws Exception {
+    /** A visit as the CRM sync posts it, by the user of this access token. */
+    private void visit(String customer, String remarks, String accessToken) throws Exception {
         ApiClient client = new ApiClient();
         String now = AppUtils.getTodayIsoDate() + " 10:15:00";
         JSONObject p = new JSONObject().put("cus_name", customer).put("party_id", "101").put("created_time", now)
                 .put("start_time", now).put("end_time", AppUtils.getTodayIsoDate() + " 10:40:00")
                 .put("reason_type", "General visit").put("remarks", remarks);
-        JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001")
+        JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", accessToken)
                 .put("guid", StartRig.DEMO).put("params", new JSONArray().put(p));
         assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).crmUrl).getString("status"));
     }
@@ -71,7 +71,7 @@ public class CrmEntriesReportViewTest {
 
     @Test
     public void todaysVisitsAreListed() throws Exception {
-        visit("Kumar Stores", "Met the owner");
+        visit("Kumar Stores", "Met the owner", "tok-admin-0001");
         // A module right allocated beside the users: the report then sends its "users" list.
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('entries_from_crm', 'user')");
 
@@ -107,5 +107,17 @@ public class CrmEntriesReportViewTest {
         assertEquals("\u20b9 450", cell(rows, 1, R.id.txt_ore_bill_amt_value).getText().toString());
         assertEquals("SO-3 | 10:20 AM", cell(rows, 1, R.id.txt_oer_bill_date_no).getText().toString());
         assertEquals("Asha Admin", cell(rows, 1, R.id.txt_oer_mobile_user_name).getText().toString());
+
+        // Another user's visit to the party that day: the admin's order counts once, on the admin's own visit.
+        visit("Kumar Stores", "Left a catalogue", "tok-sales-0002");
+        CrmEntriesReportView again = Robolectric.buildActivity(CrmEntriesReportView.class,
+                new Intent(StartRig.app(), CrmEntriesReportView.class)).setup().get();
+        RecyclerView visits = again.findViewById(R.id.rcv_cerv_listvalues);
+        assertTrue(StartRig.waitFor(() -> visits.getAdapter() != null && visits.getAdapter().getItemCount() == 2, 10000));
+        for (int i = 0; i < 2; i++) {
+            boolean admin = "Asha Admin".equals(cell(visits, i, R.id.txt_cerd_user_name).getText().toString());
+            assertEquals(admin ? "Order Value: \u20b9 450.0" : "Order Value: \u20b9 0.0", cell(visits, i, R.id.txt_cerd_order_value).getText().toString());
+        }
+        assertEquals("\u20b9 450.0", ((TextView) again.findViewById(R.id.txt_total_order_values_cerv)).getText().toString());
     }
 }

@@ -26,6 +26,8 @@ import valdelix.StartRig;
 import valdelix.config.ApiConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 58: the online entries report lists the entries (with a module right allocated), and a sale opens with its header and more-info, then its user list; tapping a user reloads the report for that user alone; other categories by their codes. */
@@ -129,7 +131,21 @@ public class OnlineEntriesReportsTest {
                 .getJSONArray("data").getJSONObject(0).getString("rid");
 
         OnlineEntriesReports report = openReport();
-        RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
+        RecyclerView list = report.findViewById(R.id.rcv_oer_list_values), categories = report.findViewById(R.id.rcv_oer_category_values);
+        // A connectivity change loads the categories again; the category shown opens the chooser, which lists each once.
+        Object loaded = categories.getAdapter(), shown = list.getAdapter();
+        StartRig.connectivityChanged();
+        assertTrue(StartRig.waitFor(() -> categories.getAdapter() != loaded && list.getAdapter() != shown, 10000));
+        StartRig.tap(report, "Sales Order");
+        assertTrue(report.sheetExpanded);
+        assertEquals(5, categories.getAdapter().getItemCount());
+        // The CRM category shows no amount.
+        categories.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        categories.layout(0, 0, 1080, 1920);
+        StartRig.tap(categories, "CRM");
+        assertTrue(StartRig.waitFor(() -> report.findViewById(R.id.con_progress).getVisibility() == View.GONE, 10000));
+        assertNotNull(StartRig.shown(report.findViewById(R.id.llo_oer_category_chooser), "CRM"));
+        assertFalse(report.findViewById(R.id.txt_oer_amount_value).isShown());
         report.reportCode = "c";
         report.reloadReport();
         assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1

@@ -1,7 +1,11 @@
 package valdelix.VoiceProcess;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.speech.RecognitionService;
@@ -29,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: a spoken "closing balance of <party>" is answered from the company's ledger, shown and spoken. */
+/** Job 23: the screen the system starts for a voice command answers a spoken "closing balance of <party>" from the company's ledger and the company's name, shown and spoken. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCommandTest {
 
@@ -43,8 +47,17 @@ public class VoiceCommandTest {
         shadowOf(OutstandingsRig.app().getPackageManager())
                 .addIntentFilterForService(recogniser, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
 
-        VoiceCommand activity = Robolectric.buildActivity(VoiceCommand.class).setup().get();
+        // The system starts the screen for its voice-command action, as the manifest declares it.
+        Intent voice = new Intent(Intent.ACTION_VOICE_COMMAND);
+        ResolveInfo found = OutstandingsRig.app().getPackageManager().resolveActivity(voice, 0);
+        assertNotNull(found);
+        voice.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+        VoiceCommand activity = (VoiceCommand) Robolectric.buildActivity(Class.forName(found.activityInfo.name).asSubclass(Activity.class), voice).setup().get();
         OutstandingsRig.idle();
+        // Speak starts listening.
+        shadowOf(activity).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        StartRig.tap(activity, "Speak");
+        assertNotNull(((ShadowSpeechRecognizer) Shadow.extract(activity.speechRecognizer)).getLastRecognizerIntent());
 
         Bundle results = new Bundle();
         ArrayList<String> heard = new ArrayList<>();
@@ -66,5 +79,13 @@ public class VoiceCommandTest {
             assertNull(StartRig.shown(rows.getChildAt(i), "Txtspeechin"));
             assertNull(StartRig.shown(rows.getChildAt(i), "Txtspeechout"));
         }
+
+        // A second query: the company's name.
+        heard.set(0, "Current company name");
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, heard);
+        ((ShadowSpeechRecognizer) Shadow.extract(activity.speechRecognizer)).triggerOnResults(results);
+        OutstandingsRig.idle();
+        assertEquals("The current company name Valde Stores", tts.getLastSpokenText());
+        assertEquals(4, rows.getAdapter().getItemCount());
     }
 }

@@ -302,7 +302,8 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 subMenuView.setVisibility(View.VISIBLE);
                 subMenuView.setOnClickListener(this);
             } else {
-                subMenuView.setVisibility(View.GONE);
+                // The icon goes with its word, which stands beside it in one strip.
+                ((View) subMenuView.getParent()).setVisibility(View.GONE);
             }
 
         }

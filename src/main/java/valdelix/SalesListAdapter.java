@@ -333,6 +333,9 @@ public class SalesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
             }
+            // Each button stands with its word in a strip of its own: the word shows only where the button does.
+            for (View button : new View[]{viewHolder.editButton, viewHolder.shareButton, viewHolder.deleteButton})
+                ((View) button.getParent()).setVisibility(button.getVisibility());
         }
     }
 

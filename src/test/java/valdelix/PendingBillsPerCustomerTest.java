@@ -57,6 +57,31 @@ public class PendingBillsPerCustomerTest {
         assertEquals("S-2", ((TextView) billList.getChildAt(1).findViewById(R.id.txt_billnumber)).getText().toString());
     }
 
+    /** The receipts list (receipt mode): a customer's Details open the customer card, whose View details opens the pending bills and Call the dialer. */
+    @Test
+    public void receiptCustomerDetailsViewBillsAndCall() throws Exception {
+        SQLiteDatabase company = OutstandingsRig.company();
+        OutstandingsRig.ledger(company, "Arun Traders", "Sundry Debtors", "Sundry Debtors", "-800.00");
+        company.execSQL("insert into groups(name, parent, primary_group) values('Sundry Debtors', '', 'Sundry Debtors')");
+        Receipt receipts = Robolectric.buildActivity(Receipt.class, new Intent(OutstandingsRig.app(), Receipt.class).putExtra("intentType", "Receipt")).setup().get();
+        android.view.View screen = receipts.getWindow().getDecorView();
+        screen.measure(0, 0);
+        screen.layout(0, 0, 1080, 1920);
+        RecyclerView list = receipts.findViewById(R.id.recycle_receipt_list);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        StartRig.tap(list.getChildAt(0), "Details");
+        android.view.View card = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        assertEquals("9800000001", ((TextView) card.findViewById(R.id.txt_pcus_mobile)).getText().toString());
+        StartRig.tap(card, "Call");
+        assertEquals(Intent.ACTION_DIAL, shadowOf(receipts).getNextStartedActivity().getAction());
+        StartRig.tap(card, "View details");
+        Intent bills = shadowOf(receipts).getNextStartedActivity();
+        assertEquals(ViewPendingCustomerBillDetails.class.getName(), bills.getComponent().getClassName());
+        assertEquals("Arun Traders", bills.getStringExtra("pendingcustomerbilldetails"));
+    }
+
     static ContentValues pending(String name, String billNo, String amount) {
         ContentValues v = new ContentValues();
         v.put("bill_id", billNo);

@@ -98,6 +98,8 @@ public class SalesListTest {
         assertEquals(1, SalesList.salesRecycler.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = SalesList.salesRecycler.findViewHolderForAdapterPosition(0);
         assertEquals("Kumar Stores", ((TextView) row.itemView.findViewById(R.id.txt_sale_cus_name)).getText().toString());
+        // A primary order offers Edit and Share by their words; its Delete (manufacture mode only) shows no word either.
+        assertTrue(StartRig.shown(row.itemView, "Edit") != null && StartRig.shown(row.itemView, "Delete") == null);
 
         // Tapping the order opens it read-only with its lines.
         StartRig.tap(row.itemView, "Kumar Stores");
@@ -145,8 +147,7 @@ public class SalesListTest {
         assertTrue(blocks, blocks.contains("1. Ref.No: 2025011001") && blocks.contains("Steel Tumbler") && blocks.contains("3 Nos"));
         assertTrue(blocks, blocks.contains("150.00") && blocks.contains("Total Amount:"));
 
-        row.itemView.findViewById(R.id.img_sale_list_share).performClick();
-        StartRig.idle(100);
+        StartRig.tap(row.itemView, "Share");
         InvoicePdfSheet sheet = (InvoicePdfSheet) list.getSupportFragmentManager().findFragmentByTag("salesbill");
         assertNotNull(sheet);
         sheet.getDialog().findViewById(R.id.fab_share_pdf_option).performClick();
@@ -188,8 +189,7 @@ public class SalesListTest {
         RecyclerView.ViewHolder first = SalesList.salesRecycler.findViewHolderForAdapterPosition(0);
         String shown = ((TextView) first.itemView.findViewById(R.id.txt_so_cus_dcno)).getText().toString();
         assertTrue(shown, shown.startsWith("No : 2025011004 | ") && shown.contains("450"));
-        first.itemView.findViewById(R.id.img_sale_list_delete).performClick();
-        StartRig.idle(100);
+        StartRig.tap(first.itemView, "Delete");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StartRig.idle(100);
         assertEquals(1, SalesList.salesRecycler.getAdapter().getItemCount());
@@ -204,8 +204,7 @@ public class SalesListTest {
         SalesList.salesRecycler.layout(0, 0, 1000, 2000);
         RecyclerView.ViewHolder row = SalesList.salesRecycler.findViewHolderForAdapterPosition(0);
         assertEquals(android.view.View.VISIBLE, row.itemView.findViewById(R.id.img_sale_list_delete).getVisibility());
-        row.itemView.findViewById(R.id.img_sale_list_delete).performClick();
-        StartRig.idle(100);
+        StartRig.tap(row.itemView, "Delete");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(confirm.isShowing());
         assertTrue("online", SalesList.isOnline);

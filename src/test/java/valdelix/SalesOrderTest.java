@@ -183,18 +183,16 @@ public class SalesOrderTest {
         assertTrue(pdf, pdf.contains("Tamil Nadu") && !pdf.contains("Andaman"));
     }
 
-    /** The saved order opened for an edit, with the intent SalesListAdapter sends for the edit button of a primary order. */
+    /** The saved order opened for an edit by its row's Edit on the order list. */
     private static SalesOrder editSavedOrder() {
-        String number, date;
-        try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT dc_no, dc_date FROM sales", null)) {
-            assertTrue(c.moveToFirst());
-            number = c.getString(0);
-            date = c.getString(1);
-        }
-        Intent edit = new Intent(StartRig.app(), SalesOrder.class).putExtra("header", "Kumar Stores").putExtra("number", number)
-                .putExtra("SalesMainCategory", "edit").putExtra("type", "Sales Order").putExtra("manufacture_edit", "0")
-                .putExtra("SalesOrderId", "1").putExtra("dc_date", date).putExtra("so_type", "1").putExtra("helpher_name", "0").putExtra("route_id", "0")
-                .putExtra("SalesOrderIntentCategory", "UpdateSalesOrder");
+        Intent orders = new Intent(StartRig.app(), SalesList.class).putExtra("type", "Sales Order").putExtra("intentWork", "entry");
+        SalesList list = Robolectric.buildActivity(SalesList.class, orders).setup().get();
+        assertTrue(StartRig.waitFor(() -> SalesList.salesRecycler.getAdapter() != null && SalesList.salesRecycler.getAdapter().getItemCount() > 0, 5000));
+        SalesList.salesRecycler.measure(0, 0);
+        SalesList.salesRecycler.layout(0, 0, 1000, 2000);
+        StartRig.tap(SalesList.salesRecycler.findViewHolderForAdapterPosition(0).itemView, "Edit");
+        Intent edit = StartRig.nextScreen(list, 2000);
+        assertEquals("UpdateSalesOrder", edit.getStringExtra("SalesOrderIntentCategory"));
         return Robolectric.buildActivity(SalesOrder.class, edit).setup().get();
     }
 

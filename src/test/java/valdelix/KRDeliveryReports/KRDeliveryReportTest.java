@@ -147,6 +147,11 @@ public class KRDeliveryReportTest {
             assertEquals("Kumar Stores", ((TextView) row.findViewById(R.id.txt_idr_user_name)).getText().toString());
             String time = ((TextView) row.findViewById(R.id.txt_idr_in_time)).getText().toString();
             assertTrue(time, time.endsWith("11:30 AM"));
+            // The row's View bill opens the delivered bill.
+            StartRig.tap(row, "View bill");
+            Intent bill = shadowOf(report).getNextStartedActivity();
+            assertEquals(valdelix.ViewBill.class.getName(), bill.getComponent().getClassName());
+            assertEquals("S-1", bill.getStringExtra("vch_no"));
         } finally {
             server.stop();
         }

@@ -49,6 +49,10 @@ public class CustomerListForSalesTest {
         assertTrue(StartRig.waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() > 0, 10000));
         customers.measure(0, 0);
         customers.layout(0, 0, 1080, 1920);
+        // The row's Details open the customer's card with its actions, each by its word.
+        StartRig.tap(customers, "Details");
+        StartRig.idle(300);
+        assertTrue(StartRig.shown(list.findViewById(R.id.Layout_data_info_container_sale_list), "Call") != null);
         StartRig.tap(customers, "Kumar Stores");
         Intent entry = shadowOf(list).getNextStartedActivity();
         assertEquals(SaleEntry.class.getName(), entry.getComponent().getClassName());

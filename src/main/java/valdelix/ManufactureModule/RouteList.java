@@ -679,6 +679,7 @@ public class RouteList extends AppCompatActivity
 
         //initialize fab
         addRouteButton = findViewById(R.id.fab_rl_add_route);
+        ((TextView) findViewById(R.id.txt_rl_add_route)).setText(category.equals("customer") ? "Add customer" : "Add route");
 
         //initialize linear layout
         noDataLayout = findViewById(R.id.llo_common_no_data);

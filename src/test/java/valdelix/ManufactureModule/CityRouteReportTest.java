@@ -31,6 +31,8 @@ import valdelix.config.ApiConfig;
 import valdelix.data.CompanyDatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +93,11 @@ public class CityRouteReportTest {
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         assertEquals("Tamil Nadu", ((TextView) row.findViewById(R.id.txt_crcv_cat_name)).getText().toString());
+        // The row holds its place and its "View More", not the edit dialogs' fields and buttons.
+        assertNotNull(StartRig.shown(row, "View More"));
+        for (String stray : new String[]{"Save", "Proceed", "Update"}) assertNull(StartRig.shown(row, stray));
+        assertNull(row.findViewById(R.id.edt_mc_user_input_dcr_edit));
+        assertNull(row.findViewById(R.id.so_remove_app_lock));
         assertEquals("1", ((TextView) report.findViewById(R.id.txt_crr_dst_count)).getText().toString());
         assertEquals("State | TamilNadu", ((TextView) report.findViewById(R.id.txt_crr_sub_header)).getText().toString());
 
@@ -132,7 +139,11 @@ public class CityRouteReportTest {
         CityRouteReport report = Robolectric.buildActivity(CityRouteReport.class, intent).setup().get();
         listOf(report);
         // The dealers item of the menu: the dealers grouped by the city they stand on.
-        shadowOf(report).clickMenuItem(R.id.camera_upload);
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) report.findViewById(R.id.toolbar)).getMenu();
+        android.view.MenuItem dealers = null;
+        for (int i = 0; i < menu.size(); i++) if ("Dealers".contentEquals(menu.getItem(i).getTitle())) dealers = menu.getItem(i);
+        assertNotNull("the menu offers Dealers", dealers);
+        report.onOptionsItemSelected(dealers);
         RecyclerView list = report.findViewById(R.id.rcv_crr_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -148,6 +159,17 @@ public class CityRouteReportTest {
         assertEquals("Ravi Distributors", ((TextView) history.findViewById(R.id.txt_dih_name)).getText().toString());
         assertEquals("Tea", ((TextView) history.findViewById(R.id.txt_dih_product)).getText().toString());
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.rcv_dih_visit_history)).getAdapter().getItemCount());
+        // Job 66's texts each show in their own place, and Call dials the dealer.
+        valdelix.TargetModule.TargetViewTest.apart(history.getWindow().getDecorView(), R.id.txt_dih_name, R.id.txt_dih_mobile,
+                R.id.txt_dih_product, R.id.txt_dih_address, R.id.rcv_dih_visit_history);
+        Intent dial = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + ((TextView) history.findViewById(R.id.txt_dih_mobile)).getText()));
+        android.content.pm.ResolveInfo dialer = new android.content.pm.ResolveInfo();
+        dialer.activityInfo = new android.content.pm.ActivityInfo();
+        dialer.activityInfo.packageName = "dialer";
+        dialer.activityInfo.name = "dialer.Main";
+        shadowOf(StartRig.app().getPackageManager()).addResolveInfoForIntent(dial, dialer);
+        StartRig.tap(history, "Call");
+        assertEquals(Intent.ACTION_DIAL, shadowOf(history).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -61,6 +61,11 @@ public class DealersListTest {
         OutstandingsRig.idle();
         RecyclerView list = screen.findViewById(R.id.rcv_dl_values);
         assertEquals(2, list.getAdapter().getItemCount());
+        // The add button says what it adds: a dealer on the city's route.
+        StartRig.tap(screen, "Add dealer");
+        Intent add = shadowOf(screen).getNextStartedActivity();
+        assertEquals(valdelix.NewCustomer.class.getName(), add.getComponent().getClassName());
+        assertEquals("dealer", add.getStringExtra("type"));
 
         screen.onQueryTextChange("LAKSH");
         assertEquals(1, list.getAdapter().getItemCount());

@@ -21,6 +21,7 @@ import valdelix.OutstandingsRig;
 import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 69 (entry half): an expense filled on the expense entry screen is saved on the server. */
@@ -51,6 +52,9 @@ public class ExpenseEntryTest {
         ExpenseEntry entry = Robolectric.buildActivity(ExpenseEntry.class, new Intent(StartRig.app(), ExpenseEntry.class)).setup().get();
         StartRig.connectivityChanged();
 
+        // The summary dialog's Proceed and Edit stand in that dialog only, not on the entry screen.
+        assertNull(StartRig.shown(entry.getWindow().getDecorView(), "Proceed"));
+        assertNull(StartRig.shown(entry.getWindow().getDecorView(), "Edit"));
         // Saving needs the day's statement shared first.
         StartRig.tap(entry, "Share");
         ((EditText) entry.findViewById(R.id.edt_ee_ta_amount)).setText("120.50");

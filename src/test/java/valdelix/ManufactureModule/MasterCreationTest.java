@@ -129,7 +129,7 @@ public class MasterCreationTest {
 
             RouteList cityRoutes = Robolectric.buildActivity(RouteList.class, new Intent(OutstandingsRig.app(), RouteList.class).putExtra("header", "Ravi Distributors")
                     .putExtra("dealer_id", "5").putExtra("name", "Pollachi").putExtra("id", newId).putExtra("cat", "route")).setup().get();
-            cityRoutes.findViewById(R.id.fab_rl_add_route).performClick();
+            StartRig.tap(cityRoutes, "Add route");
             OutstandingsRig.idle();
             View route = cityRoutes.getSupportFragmentManager().findFragmentByTag("MasterEntry").getView();
             assertEquals("Pollachi", ((TextView) route.findViewById(R.id.txt_mc_dcr_value)).getText().toString());

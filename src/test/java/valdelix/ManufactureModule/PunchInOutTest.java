@@ -30,6 +30,7 @@ import valdelix.sync.DataSyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,9 +82,19 @@ public class PunchInOutTest {
                     .putExtra("name", "Valde Stores").putExtra("master_id", "7")).setup().get();
             OutstandingsRig.idle();
 
+            // Above a sales executive, the sheet asks for the dealer and the sales executive, each by its caption.
+            app.execSQL("update user_details set user_designation='Area Manager'");
+            Fragment both = sheet(host, "1");
+            assertNotNull(StartRig.shown(both.getView(), "Dealer"));
+            assertNotNull(StartRig.shown(both.getView(), "Sales executive"));
+            StartRig.tap(both.getView(), "Close");
+            assertTrue(both.isRemoving() || !both.isAdded());
+            app.execSQL("update user_details set user_designation='Sales Executive'");
+
             View in = sheet(host, "1").getView();
             assertEquals(View.VISIBLE, in.findViewById(R.id.llo_pio_dealer_name_total_container).getVisibility());
-            StartRig.tap(in, "Choose Value");
+            assertNull(StartRig.shown(in, "Sales executive"));
+            StartRig.tap(in, "Dealer");
             RecyclerView dealers = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_sales_vch_type);
             dealers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -143,6 +154,8 @@ public class PunchInOutTest {
             View session = sessions.findViewHolderForAdapterPosition(0).itemView;
             assertEquals("Asha Admin", ((TextView) session.findViewById(R.id.txt_pio_user_name)).getText().toString());
             assertEquals("Dealer: Kumar Stores", ((TextView) session.findViewById(R.id.txt_pio_dealer_name)).getText().toString());
+            // The row holds the session alone: no expense "More Info", no Proceed or Edit of the expense dialog.
+            for (String stray : new String[]{"More Info", "Proceed", "Edit"}) assertNull(StartRig.shown(session, stray));
             assertTrue(!((TextView) session.findViewById(R.id.txt_pio_in_time)).getText().toString().equals(" --- "));
             assertTrue(!((TextView) session.findViewById(R.id.txt_pio_out_time)).getText().toString().equals(" --- "));
         } finally {

@@ -89,6 +89,11 @@ public class RouteListTest {
         assertEquals("Route List", ((TextView) routes.findViewById(R.id.txt_rl_header_name)).getText().toString());
         RecyclerView list = routes.findViewById(R.id.rcv_rl_values);
         assertEquals(2, list.getAdapter().getItemCount());
+        // "Add route" opens the route master.
+        StartRig.tap(routes, "Add route");
+        OutstandingsRig.idle();
+        View master = routes.getSupportFragmentManager().findFragmentByTag("MasterEntry").getView();
+        assertEquals("Route Master", ((TextView) master.findViewById(R.id.txt_mc_caption)).getText().toString());
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -106,12 +111,23 @@ public class RouteListTest {
         assertEquals("Customers List", ((TextView) customers.findViewById(R.id.txt_rl_header_name)).getText().toString());
         RecyclerView people = customers.findViewById(R.id.rcv_rl_values);
         assertEquals(1, people.getAdapter().getItemCount());
+        // On a route's customers the same button adds a customer to the route.
+        StartRig.tap(customers, "Add customer");
+        Intent add = shadowOf(customers).getNextStartedActivity();
+        assertEquals("customer", add.getStringExtra("type"));
+        assertEquals("32", add.getStringExtra("route_id"));
 
         // A long press edits the customer: the update names the customer's route as its parent.
         StartRig.connectivityChanged();
         people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         people.layout(0, 0, 1080, 1920);
+        // The row's Info opens the customer's card, which closes by its word.
+        StartRig.tap(people, "Info");
+        androidx.fragment.app.Fragment card = customers.getSupportFragmentManager().findFragmentByTag("bci");
+        assertNotNull(StartRig.shown(card.getView(), "Call"));
+        StartRig.tap(card.getView(), "Close");
+        assertTrue(card.isRemoving() || !card.isAdded());
         longPress(people, "Selvam Traders");
         RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
         options.measure(0, 0);

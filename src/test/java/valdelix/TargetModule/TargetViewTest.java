@@ -46,6 +46,21 @@ public class TargetViewTest {
         db.insert("vouchers", null, v);
     }
 
+    /** Lays the screen out as a phone does and checks that each view shows, none over another. */
+    public static void apart(View screen, int... ids) {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        android.graphics.Rect[] at = new android.graphics.Rect[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            View v = screen.findViewById(ids[i]);
+            at[i] = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+            ((android.view.ViewGroup) screen).offsetDescendantRectToMyCoords(v, at[i]);
+            assertTrue(v.getResources().getResourceEntryName(ids[i]) + " shows", v.isShown() && !at[i].isEmpty());
+            for (int j = 0; j < i; j++) assertTrue(at[i] + " over " + at[j], !android.graphics.Rect.intersects(at[i], at[j]));
+        }
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -66,9 +81,11 @@ public class TargetViewTest {
         OutstandingsRig.idle();
         RecyclerView rows = screen.findViewById(R.id.rcv_target_list_values);
         assertEquals(2, rows.getAdapter().getItemCount());
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        // The period, the totals, the two arcs and the users' list each have their own place on the screen.
+        apart(screen.getWindow().getDecorView(), R.id.txt_archived_date_denoter, R.id.txt_header_target_sales, R.id.txt_ta_targetachivedsales,
+                R.id.txt_header_target_collection, R.id.txt_ta_targetachivedcollection, R.id.arc_progress_sales_target_and_archive,
+                R.id.arc_progress_collection_target_and_archive, R.id.rcv_target_list_values);
+        assertEquals(2, rows.getChildCount());
         View bala = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Bala", text(bala, R.id.txt_cus_name_target_report));
         assertEquals("50 %", text(bala, R.id.txt_ta_sales_target_archived_percentage));

@@ -17,6 +17,7 @@ import valdelix.fragments.DashboardFragmentTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,8 @@ public class DashboardAnalysesTest {
         CommonChartViewer screen = Robolectric.buildActivity(CommonChartViewer.class, intent).setup().get();
         StartRig.idle(2000);
         assertEquals("Rs 1,900", text(screen, R.id.txt_amount_value));
+        // With data loaded, the no-data panel and its Try again stay hidden.
+        assertNull(StartRig.shown(screen.getWindow().getDecorView(), "Try again"));
         RecyclerView rows = screen.findViewById(R.id.rList_list_main_data);
         assertNotNull(rows.getAdapter());
         assertTrue(rows.getAdapter().getItemCount() > 0);
@@ -89,6 +92,7 @@ public class DashboardAnalysesTest {
         StartRig.idle(2000);
         RecyclerView rows = screen.findViewById(R.id.rList_cash_chart);
         assertNotNull(rows.getAdapter());
+        assertNull(StartRig.shown(screen.getWindow().getDecorView(), "Try again"));
         // The chart row, then one row per cash/bank group.
         assertEquals(2, rows.getAdapter().getItemCount());
         layOut(rows);

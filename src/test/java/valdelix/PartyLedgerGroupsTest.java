@@ -32,6 +32,7 @@ import valdelix.adapters.ActionListAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,14 @@ public class PartyLedgerGroupsTest {
             text.append(new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(p)).append('\n');
         }
         return text.toString();
+    }
+
+    /** Lays the screen out on a phone's 1080 x 1920 and returns its root. */
+    private static View phone(android.app.Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
     }
 
     /** CustomerLedger as the Masters screen opens it for parties, loaded. */
@@ -183,14 +192,23 @@ public class PartyLedgerGroupsTest {
         idle();
         // Opened on today's range (the ledger's period), where the party has no voucher.
         assertEquals(0, entries.entries == null ? 0 : entries.entries.size());
+        assertNotNull(StartRig.shown(entries.getWindow().getDecorView(), "No Entries found"));
 
         entries = kumarEntriesForMay(entriesIntent);
         assertEquals("custom", entries.period);
         assertEquals("01 May 2024 - 31 May 2024", entries.subTitle.getText().toString());
         assertEquals(1, entries.entries.size());
         assertEquals("S-1", entries.entries.get(0).getTitle());
+        // On a phone-sized screen the entries list has the room for its row, and the empty note stays in its hidden panel.
+        View root = phone(entries);
+        assertTrue(entries.entriesList.getHeight() > 0);
+        assertEquals(1, entries.entriesList.getChildCount());
+        assertNull(StartRig.shown(root, "No Entries found"));
 
-        entries.findViewById(R.id.floating_share_as_pdf).performClick();
+        // The "+" menu, opened, offers its shares by their words.
+        ((com.github.clans.fab.FloatingActionMenu) entries.findViewById(R.id.floating_head)).open(false);
+        idle();
+        StartRig.tap(entries, "Share as PDF");
         Intent viewer = StartRig.nextScreen(entries, 20000);
         assertNotNull("PDF opened", viewer);
         assertEquals(PdfViewer.class.getName(), viewer.getComponent().getClassName());
@@ -201,7 +219,9 @@ public class PartyLedgerGroupsTest {
         assertTrue(text, text.contains("Ledger Account Details of Kumar Stores"));
         assertTrue(text, text.contains("1 10-May-2024 Sales S-1 Rs - 1500.00"));
 
-        entries.findViewById(R.id.floating_share_as_text).performClick();
+        ((com.github.clans.fab.FloatingActionMenu) entries.findViewById(R.id.floating_head)).open(false);
+        idle();
+        StartRig.tap(entries, "Share as text");
         Intent send = started(entries);
         assertNotNull("text shared", send);
         assertEquals(Intent.ACTION_SEND, send.getAction());

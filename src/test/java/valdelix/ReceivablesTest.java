@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.valdelix.MyOutstandings;
 import com.valdelix.R;
 
@@ -50,6 +51,9 @@ public class ReceivablesTest {
         assertTrue(((TextView) screen.findViewById(R.id.txt_amount_value)).getText().toString().endsWith("1,000"));
         assertEquals("Rs 500", ((TextView) screen.findViewById(R.id.txt_inforp_overdue)).getText().toString());
         assertEquals("Rs 500", ((TextView) screen.findViewById(R.id.txt_inforp_due)).getText().toString());
+        // Group opens the sheet of debtor groups.
+        StartRig.tap(screen, "Group");
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(screen.findViewById(R.id.rLayout_bottom_sheet_container)).getState());
         parties.measure(0, 0);
         parties.layout(0, 0, 1080, 1920);
         StartRig.tap(parties, "Arun Traders");
@@ -57,9 +61,23 @@ public class ReceivablesTest {
         assertEquals(MyOutstandings.class.getName(), opened.getComponent().getClassName());
         assertEquals("Arun Traders", opened.getStringExtra("cusname"));
 
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
         MyOutstandings bills = Robolectric.buildActivity(MyOutstandings.class, opened).setup().get();
         OutstandingsRig.idle();
         RecyclerView billList = bills.findViewById(R.id.rcv_outstandings);
         assertEquals(2, billList.getAdapter().getItemCount());
+
+        // The "+" menu, opened, shares the bills as text by its words.
+        android.content.pm.ResolveInfo chat = new android.content.pm.ResolveInfo();
+        chat.activityInfo = new android.content.pm.ActivityInfo();
+        chat.activityInfo.packageName = "chat";
+        chat.activityInfo.name = "chat.Main";
+        shadowOf(bills.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+        ((com.github.clans.fab.FloatingActionMenu) bills.findViewById(R.id.floating_head_eo)).open(false);
+        OutstandingsRig.idle();
+        StartRig.tap(bills, "Share as text");
+        OutstandingsRig.idle();
+        Intent shared = shadowOf(bills).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains("S-2"));
     }
 }

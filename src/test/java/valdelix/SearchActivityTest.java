@@ -59,6 +59,9 @@ public class SearchActivityTest {
         assertEquals("Arun Traders", ((TextView) first.findViewById(R.id.txt_snc_cus_name)).getText().toString());
         String typeAmount = ((TextView) first.findViewById(R.id.txt_snc_vch_type_amount)).getText().toString();
         assertTrue(typeAmount, typeAmount.startsWith("Sales | Rs ") && typeAmount.contains("500"));
+        // A hit shows its voucher alone: the trial balance's texts stay empty.
+        String shown = StartRig.texts(first);
+        assertTrue(shown, !shown.contains("Names") && !shown.contains("Amount"));
 
         // A row opens the voucher.
         StartRig.tap(first, "Arun Traders");
@@ -66,10 +69,14 @@ public class SearchActivityTest {
         assertEquals(ViewBill.class.getName(), bill.getComponent().getClassName());
         assertEquals("S-1", bill.getStringExtra("vch_no"));
 
-        box.setQuery("S-4", true);
+        // Typed, then searched by the Search button; Close leaves the screen.
+        box.setQuery("S-4", false);
+        StartRig.tap(screen, "Search");
         OutstandingsRig.idle();
         assertEquals(1, results.getAdapter().getItemCount());
         results.layout(0, 0, 1080, 1920);
         assertEquals("Bala Stores", ((TextView) results.getChildAt(0).findViewById(R.id.txt_snc_cus_name)).getText().toString());
+        StartRig.tap(screen, "Close");
+        assertTrue(screen.isFinishing());
     }
 }

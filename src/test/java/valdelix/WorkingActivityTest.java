@@ -108,6 +108,9 @@ public class WorkingActivityTest {
     public void drawerItemsOpenTheirScreensPerRights() {
         StartRig.loggedInUser("user", "tok-user-0001", "user123", "2099-03-31");
         WorkingActivity shell = open();
+        // The drawer's menu icon is white, so it shows on the blue app bar.
+        androidx.appcompat.widget.Toolbar bar = shell.findViewById(R.id.toolbar);
+        assertEquals(android.graphics.Color.WHITE, ((androidx.appcompat.graphics.drawable.DrawerArrowDrawable) bar.getNavigationIcon()).getColor());
         // A plain user does not get the add-user item.
         assertFalse(drawer(shell).findItem(R.id.nav_new_user).isVisible());
         assertEquals(GodownWiseStock.class.getName(), pick(shell, R.id.nav_godowm).getComponent().getClassName());

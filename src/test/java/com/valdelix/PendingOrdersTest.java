@@ -70,6 +70,19 @@ public class PendingOrdersTest {
         assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.txt_child_rp_bill_no)).getText().toString().startsWith("SO-4"));
         assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.txt_item_po_pendng_details)).getText().toString().contains("150"));
 
+        // The menu's Share offers the vouchers as text by its words.
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
+        android.content.pm.ResolveInfo chat = new android.content.pm.ResolveInfo();
+        chat.activityInfo = new android.content.pm.ActivityInfo();
+        chat.activityInfo.packageName = "chat";
+        chat.activityInfo.name = "chat.Main";
+        shadowOf(vouchers.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+        shadowOf(vouchers).clickMenuItem(R.id.menu_share);
+        StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Share as text");
+        OutstandingsRig.idle();
+        Intent shared = shadowOf(vouchers).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains("SO-4"));
+
         screen.onBackPressed();
         assertEquals("0", screen.groupByLevel);
         assertEquals(2, list.getAdapter().getItemCount());

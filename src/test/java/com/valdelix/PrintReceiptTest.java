@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import valdelix.OutstandingsRig;
+import valdelix.StartRig;
 import valdelix.data.CompanyDatabaseHelper;
 import valdelix.printer.ReceiptPrinter;
 
@@ -71,7 +72,7 @@ public class PrintReceiptTest {
         Intent opened = shadowOf(settings).getNextStartedActivity();
         PrinterSettingsEditor editor = Robolectric.buildActivity(PrinterSettingsEditor.class, opened).setup().get();
         ((EditText) editor.findViewById(R.id.edt_edit_settings)).setText(value);
-        editor.findViewById(R.id.fab_save_details).performClick();
+        StartRig.tap(editor, "Save");
     }
 
     static ContentValues receipt(String no, String name, String type, String amount) {

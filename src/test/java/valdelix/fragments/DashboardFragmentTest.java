@@ -24,6 +24,7 @@ import valdelix.StartRig;
 import valdelix.WorkingActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,5 +129,12 @@ public class DashboardFragmentTest {
         StartRig.tap(shell, ((TextView) shell.findViewById(R.id.dash_txt_date)).getText().toString());
         StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This Month");
         assertEquals("( Month wise )", ((TextView) shell.findViewById(R.id.dash_txt_date_desc)).getText().toString());
+        // The period arrows step a month back and forth.
+        TextView period = shell.findViewById(R.id.dash_txt_date);
+        String month = period.getText().toString();
+        StartRig.tap(shell, "Previous period");
+        assertNotEquals(month, period.getText().toString());
+        StartRig.tap(shell, "Next period");
+        assertEquals(month, period.getText().toString());
     }
 }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -76,6 +78,10 @@ public class AddReminderActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals("Kumar Stores", ((TextView) list.getChildAt(0).findViewById(R.id.user_name_remainder)).getText().toString());
+        // The row's "Customer Info" opens the customer's sheet (call, location, share, mail).
+        StartRig.tap(list, "Customer Info");
+        StartRig.idle(400);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(screen.findViewById(R.id.conLayout_cus_info_reminder)).getState());
 
         // The row's actions, then "Set Done": the sheet posts status "0" for the reminder, with its own date and title.
         StartRig.tap(list, "Kumar Stores");

@@ -47,6 +47,7 @@ public class CrmEntryTest {
         StartRig.demoCompanyOpen();
         SQLiteDatabase db = StartRig.companyBooks();
         OutstandingsRig.ledger(db, "Kumar Stores", "Chennai Debtors", "Sundry Debtors", "-1500");
+        db.execSQL("INSERT INTO groups (name, parent, primary_group) VALUES ('Chennai Debtors', 'Sundry Debtors', 'Sundry Debtors')");
     }
 
     @After
@@ -131,6 +132,9 @@ public class CrmEntryTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
         assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.remainder_datetime)).getText().toString().endsWith("04:30 PM"));
+        // The row's "Customer Info" opens the customer's details.
+        StartRig.tap(rows, "Customer Info");
+        assertNotNull(list.getSupportFragmentManager().findFragmentByTag("showcusinfo"));
         StartRig.tap(rows, "Collect cheque");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
@@ -142,5 +146,20 @@ public class CrmEntryTest {
         module.onCreateOptionsMenu(menu);
         module.onPrepareOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.online_report_categories) != null && menu.findItem(R.id.crm_item_delivery) != null);
+
+        // Job 53 by touch: the customer, "Start Session", then a visit reason by its word opens the visit entry on it.
+        RecyclerView customers = module.findViewById(R.id.lndx_crm_list_users);
+        assertTrue(StartRig.waitFor(() -> StartRig.shown(customers, "Kumar Stores") != null, 10000));
+        StartRig.tap(customers, "Kumar Stores");
+        StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Start Session");
+        StartRig.tap(module, "Sales orders");
+        Intent visit = StartRig.nextScreen(module, 2000);
+        assertEquals("Kumar Stores", visit.getStringExtra("name"));
+        assertEquals("Sales orders", visit.getStringExtra("reson_name"));
+        // "Other reason" asks for the reason in words.
+        StartRig.tap(module, "Other reason");
+        ((EditText) module.findViewById(R.id.edt_add_remarks_content)).setText("Price talk");
+        StartRig.tap(module, "OK");
+        assertEquals("Price talk", StartRig.nextScreen(module, 2000).getStringExtra("reson_name"));
     }
 }

@@ -77,6 +77,9 @@ public class DealerVisitReportTest {
         StartRig.connectivityChanged();
         RecyclerView list = report.findViewById(R.id.rcv_itm_dealer_report_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof VisitListAdapter && list.getAdapter().getItemCount() == 2, 10000));
+        // The period sheet's views stand in the sheet alone: the screen shows the list, not an inert date panel.
+        assertTrue(list.getHeight() > 0);
+        assertEquals(null, StartRig.shown(report.getWindow().getDecorView(), "This Month"));
         assertEquals("Kumar Stores", text(list, 0, R.id.txt_pio_user_name));
         // Its route, and its session times as clock times.
         assertEquals("Gandhipuram", text(list, 0, R.id.txt_pio_amount));

@@ -23,6 +23,7 @@ import valdelix.config.ApiConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 69: the expense report lists today's expenses from the server and narrows to one user from the user list. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,7 @@ public class ExpensesReportsTest {
         expense("tok-sales-0002", "90");
         // A module right allocated: the report then sends the allocated "users" list.
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('manufacture_module', 'user')");
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('share_reports', 'Share')");
 
         // The intent OrdersCollectionReport sends for "Expense Report" (admin).
         Intent intent = new Intent(StartRig.app(), ExpensesReports.class).putExtra("guid", StartRig.DEMO)
@@ -73,6 +75,15 @@ public class ExpensesReportsTest {
         RecyclerView list = report.findViewById(R.id.rcv_exprpt_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof ExpenseReportAdapter && list.getAdapter().getItemCount() == 2, 10000));
         assertEquals("Asha Admin", cell(list, 0, R.id.txt_pio_user_name).getText().toString());
+        // Share offers PDF, Excel and Cancel by the words shown beside them; Cancel closes the choice.
+        assertTrue(shadowOf(report).clickMenuItem(R.id.menu_share));
+        StartRig.idle(400);
+        View choice = report.findViewById(R.id.cnst_sharing_data_option_container);
+        assertEquals(View.VISIBLE, choice.getVisibility());
+        assertTrue(StartRig.shown(choice, "PDF") instanceof TextView && StartRig.shown(choice, "Excel") instanceof TextView);
+        StartRig.tap(choice, "Cancel");
+        StartRig.idle(400);
+        assertEquals(View.GONE, choice.getVisibility());
 
         // The user list; tapping a user shows that user's own expenses.
         report.reportType = "usr";

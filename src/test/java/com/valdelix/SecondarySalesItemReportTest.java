@@ -85,9 +85,13 @@ public class SecondarySalesItemReportTest {
         SecondarySalesItemReport report = Robolectric.buildActivity(SecondarySalesItemReport.class, intent).setup().get();
         StartRig.connectivityChanged();
         StartRig.idle(300);
+        // The first load ends before the menu's own load starts (both fill the same item list).
+        assertTrue(StartRig.waitFor(() -> report.findViewById(R.id.con_progress).getVisibility() != View.VISIBLE, 10000));
         assertTrue(shadowOf(report).clickMenuItem(R.id.report_by_itm));
         RecyclerView list = report.findViewById(R.id.rcv_itm_report_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        // The period sheet's views stand in the sheet alone: the list has the screen's room.
+        assertTrue(list.getHeight() > 0 && StartRig.shown(report.getWindow().getDecorView(), "This Month") == null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;

@@ -124,6 +124,8 @@ public class ExpenseReportAdapter extends RecyclerView.Adapter<RecyclerView.View
                 vholder.dealerName.setVisibility(View.GONE);
 
                 vholder.moreInfo.setVisibility(View.VISIBLE);
+                // Its word stands beside it in a strip that only this report shows.
+                ((View) vholder.moreInfo.getParent()).setVisibility(View.VISIBLE);
 
                 vholder.outDetailsContainer.setVisibility(View.GONE);
 
@@ -226,6 +228,7 @@ public class ExpenseReportAdapter extends RecyclerView.Adapter<RecyclerView.View
         proceed.setVisibility(View.GONE);
         edit.setVisibility(View.GONE);
         cancel.setVisibility(View.VISIBLE);
+        ((View) cancel.getParent()).setVisibility(View.VISIBLE);
 
 
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.MyDialogTheme);

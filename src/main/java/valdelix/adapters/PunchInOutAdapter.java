@@ -324,8 +324,6 @@ public class PunchInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             outDetailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_pio_out_details_container);
             timeContainer = (LinearLayout)itemView.findViewById(R.id.llo_primary_inout_time);
             LinearLayout dataContainer = (LinearLayout)itemView.findViewById(R.id.llo_pio_data_container);
-            // The expense report's "More Info" shares this row; a punch session has none.
-            itemView.findViewById(R.id.llo_pio_more_info).setVisibility(View.GONE);
         }
     }
 

@@ -49,7 +49,7 @@ public class ExpensesReportsTest {
     private void expense(String token, String amount) throws Exception {
         ApiClient client = new ApiClient();
         JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", token).put("guid", StartRig.DEMO)
-                .put("amt", amount).put("expenses", new JSONArray().put(new JSONObject().put("type", "TA").put("amount", amount)));
+                .put("amt", amount).put("expenses", new JSONArray().put(new JSONObject().put("key", "Travel").put("amt", amount)));
         assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).endpointUrl).getString("status"));
     }
 
@@ -75,6 +75,12 @@ public class ExpensesReportsTest {
         RecyclerView list = report.findViewById(R.id.rcv_exprpt_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof ExpenseReportAdapter && list.getAdapter().getItemCount() == 2, 10000));
         assertEquals("Asha Admin", cell(list, 0, R.id.txt_pio_user_name).getText().toString());
+        // A row's More Info opens its breakdown, which closes by its Close.
+        StartRig.tap(list.getChildAt(0), "More Info");
+        android.app.Dialog breakdown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("250.00", ((TextView) breakdown.findViewById(R.id.txt_eefv_ta_amount)).getText().toString());
+        StartRig.tap(breakdown.getWindow().getDecorView(), "Close");
+        assertTrue(!breakdown.isShowing());
         // Share offers PDF, Excel and Cancel by the words shown beside them; Cancel closes the choice.
         assertTrue(shadowOf(report).clickMenuItem(R.id.menu_share));
         StartRig.idle(400);

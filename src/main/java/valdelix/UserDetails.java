@@ -515,6 +515,8 @@ public class UserDetails extends AppCompatActivity implements View.OnClickListen
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.upload_menu, menu);
+        // The menu is shared with the city/route report, where this item opens the dealers; here it uploads the cover.
+        menu.findItem(R.id.camera_upload).setTitle("Cover picture");
         return super.onCreateOptionsMenu(menu);
     }
 

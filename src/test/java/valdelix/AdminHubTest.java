@@ -126,7 +126,7 @@ public class AdminHubTest {
         // Today's cash and bank receipts, on the screen and handed to the chart page.
         assertEquals("500", ((TextView) todayScreen.findViewById(R.id.txt_todayreceipt_cash)).getText().toString());
         assertEquals("250", ((TextView) todayScreen.findViewById(R.id.txt_todayreceipt_bank)).getText().toString());
-        todayScreen.findViewById(R.id.fab_see_webview).performClick();
+        StartRig.tap(todayScreen, "View chart");
         Intent chart = shadowOf(todayScreen).getNextStartedActivity();
         assertEquals(TodayReceiptStatisticsWebView.class.getName(), chart.getComponent().getClassName());
         TodayReceiptStatisticsWebView page = Robolectric.buildActivity(TodayReceiptStatisticsWebView.class, chart).setup().get();
@@ -151,6 +151,12 @@ public class AdminHubTest {
     @Test
     public void userDetailsSendACapturedProfilePictureToTheCropper() {
         UserDetails details = Robolectric.buildActivity(UserDetails.class).setup().get();
+        // The name is edited by the words beside its icons.
+        StartRig.tap(details, "Edit name");
+        ((android.widget.EditText) details.findViewById(R.id.edt_user_name)).setText("Asha Rao");
+        StartRig.tap(details, "Save");
+        assertEquals("Asha Rao", ((TextView) details.findViewById(R.id.txt_user__user_name)).getText().toString());
+        assertEquals("Cover picture", shadowOf(details).getOptionsMenu().findItem(R.id.camera_upload).getTitle().toString());
         Bitmap photo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         details.onActivityResult(500, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertEquals(CropActivity.class.getName(), StartRig.nextScreen(details, 1000).getComponent().getClassName());

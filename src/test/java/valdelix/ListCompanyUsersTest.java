@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import stubserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,7 @@ public class ListCompanyUsersTest {
         list[0] = screen.findViewById(R.id.rcv_user_list);
         assertTrue("the users are listed", StartRig.waitFor(
                 () -> list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 2, 15000));
+        assertFalse("no grey bars stay under the users", screen.findViewById(R.id.rcv_pre_shimmer).isShown());
         list[0].measure(0, 0);
         list[0].layout(0, 0, 1080, 1920);
         return screen;
@@ -98,7 +100,7 @@ public class ListCompanyUsersTest {
         assertEquals("tok-sales-0002", details.getStringExtra("tkn"));
         assertEquals("5", details.getStringExtra("license"));
 
-        screen.findViewById(R.id.fab_add_user).performClick();
+        StartRig.tap(screen, "Add user");
         Intent register = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewRegister.class.getName(), register.getComponent().getClassName());
         assertEquals("user", register.getStringExtra("UserRole"));
@@ -111,7 +113,7 @@ public class ListCompanyUsersTest {
         ListCompanyUsers screen = openList(list);
         assertEquals("License : 2", ((TextView) screen.findViewById(R.id.txt_cmpny_license)).getText().toString());
 
-        screen.findViewById(R.id.fab_add_user).performClick();
+        StartRig.tap(screen, "Add user");
         assertNull("no registration screen", shadowOf(screen).getNextStartedActivity());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());

@@ -46,7 +46,8 @@ public class LoginPageTest {
         StartRig.connectivityChanged();
         ((EditText) page.findViewById(R.id.edt_login_user)).setText(email);
         ((EditText) page.findViewById(R.id.edt_login_pwd)).setText(password);
-        page.findViewById(R.id.btn_login_login).performClick();
+        assertNotNull("the new-user button says so", StartRig.shown(page.getWindow().getDecorView(), "New user"));
+        StartRig.tap(page, "Login My Account");
         return page;
     }
 

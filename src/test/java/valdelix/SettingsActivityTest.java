@@ -64,6 +64,7 @@ public class SettingsActivityTest {
         assertEquals("1.0", ((TextView) screen.findViewById(R.id.txt_settings_app_version)).getText().toString());
         assertEquals(AppUtils.getAndroidVersion(), ((TextView) screen.findViewById(R.id.txt_settings_mobile_info)).getText().toString());
 
+        assertTrue("the button reads its word", StartRig.shown(screen.getWindow().getDecorView(), "Check for update") instanceof TextView);
         StartRig.tap(screen, "Check for update");
         assertTrue("the check answers", StartRig.waitFor(() -> screen.snackbar != null, 10000));
         assertEquals("your app is up-to-date", ((TextView) screen.snackbar.getView()

@@ -134,10 +134,10 @@ public class SplashMainTest {
         StartRig.idle(500);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.spl_pwd_getter).getVisibility());
         ((EditText) splash.findViewById(R.id.apl_password)).setText("wrong");
-        splash.findViewById(R.id.spl_set_pwd).performClick();
+        StartRig.tap(splash, "OK");
         assertEquals("Invalid password", ShadowToast.getTextOfLatestToast());
         ((EditText) splash.findViewById(R.id.apl_password)).setText("admin123");
-        splash.findViewById(R.id.spl_set_pwd).performClick();
+        StartRig.tap(splash, "OK");
         Intent reset = shadowOf(splash).getNextStartedActivity();
         assertNotNull("the stored password was accepted", reset);
         assertEquals(AppLockActivity.class.getName(), reset.getComponent().getClassName());

@@ -35,12 +35,12 @@ public class AppLockActivityTest {
         EditText pin = screen.findViewById(R.id.apl_edt_app_pin);
 
         pin.setText("12");
-        screen.findViewById(R.id.apl_fab_set_lock).performClick();
+        StartRig.tap(screen, "Set lock");
         assertEquals("Invalid Code!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(lock().contains("applock"));
 
         pin.setText("4321");
-        screen.findViewById(R.id.apl_fab_set_lock).performClick();
+        StartRig.tap(screen, "Set lock");
         assertEquals("4321", lock().getString("applock", "a"));
         assertEquals("App-lock created successfully", ShadowToast.getTextOfLatestToast());
 
@@ -54,7 +54,7 @@ public class AppLockActivityTest {
         AppLockActivity screen = Robolectric.buildActivity(AppLockActivity.class,
                 new Intent(StartRig.app(), AppLockActivity.class).putExtra("iKey", "2")).setup().get();
         ((EditText) screen.findViewById(R.id.apl_edt_app_pin)).setText("2468");
-        screen.findViewById(R.id.apl_fab_set_lock).performClick();
+        StartRig.tap(screen, "Set lock");
         assertEquals("2468", lock().getString("applock", "a"));
         assertEquals(SplashMain.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -72,6 +72,14 @@ public class URRightsTest {
         RecyclerView menu = rights.findViewById(R.id.rcv_urr_main_list);
         assertTrue("the company's menu rights load", StartRig.waitFor(
                 () -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0, 10000));
+        // A menu row's Details opens that menu's own rights.
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (StartRig.texts(menu.getChildAt(i)).startsWith("Dashboard\n")) StartRig.tap(menu.getChildAt(i), "Details");
+        }
+        StartRig.idle(500);
+        assertEquals(android.view.View.VISIBLE, rights.findViewById(R.id.urr_ll_db_view).getVisibility());
 
         rights.findViewById(R.id.urr_txt_preview_done).performClick();
         assertTrue("the rights are saved", StartRig.waitFor(() -> {

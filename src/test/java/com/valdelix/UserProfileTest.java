@@ -1,7 +1,11 @@
 package com.valdelix;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,19 +17,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import stubserver.LocalServer;
+import valdelix.CropActivity;
 import valdelix.StartRig;
 import valdelix.UserDetailsStore;
 import valdelix.ValdeLixDatabaseHelper;
 import valdelix.WorkingActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 77: the profile screen shows the stored user_details, and an edit goes to profileUpdateUrl and back into user_details. */
+/** Job 77: the profile screen shows the stored user_details, and an edit goes to profileUpdateUrl and back into user_details;
+ *  a picture picked through Edit shows on the crop screen and goes to profileImageUploadUrl by Crop. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 
@@ -87,6 +97,26 @@ public class UserProfileTest {
         // The password line asks before it sends a reset.
         StartRig.tap(screen, "Change password");
         assertEquals("Are you sure to Change your Password ?",
-                org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // Edit picture: the picked image fills the crop screen, and Crop (by its word) uploads it.
+        ViewProfileImage viewer = Robolectric.buildActivity(ViewProfileImage.class,
+                new Intent(StartRig.app(), ViewProfileImage.class).putExtra("mobile", "9876543210")).setup().get();
+        StartRig.tap(viewer, "Edit");
+        File picked = new File(StartRig.app().getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(viewer).receiveResult(shadowOf(viewer).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, StartRig.nextScreen(viewer, 1000)).setup().get();
+        StartRig.connectivityChanged();
+        View picture = crop.findViewById(R.id.crop_image);
+        assertTrue("the picture fills the screen", picture.getWidth() > 0 && picture.getHeight() > crop.getWindow().getDecorView().getHeight() / 2);
+        assertNotNull(((com.fenchtose.nocropper.CropperView) picture).getCroppedBitmap());
+        StartRig.tap(crop, "Crop");
+        Intent back = StartRig.nextScreen(crop, 15000);
+        assertNotNull("the upload ends on the profile", back);
+        assertEquals(UserProfile.class.getName(), back.getComponent().getClassName());
+        assertNotEquals("0", server.records("users").getJSONObject(0).getString("img"));
     }
 }

@@ -109,11 +109,11 @@ public class PartyLedgerGroupsTest {
         return text.toString();
     }
 
-    /** Lays the screen out on a phone's 1080 x 1920 and returns its root. */
+    /** Lays the screen out on a phone of 360 x 640 dp and returns its root. */
     private static View phone(android.app.Activity screen) {
         View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 360, 640);
         return root;
     }
 

@@ -26,6 +26,7 @@ import stubserver.LocalServer;
 import valdelix.data.SettingsDao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,10 +174,15 @@ public class SalesOrderTest {
         StartRig.idle(100);
         ((androidx.fragment.app.DialogFragment) order.getSupportFragmentManager().findFragmentByTag("salesbill")).getDialog()
                 .findViewById(R.id.fab_share_pdf_option).performClick();
-        Intent next = StartRig.nextScreen(order, 2000);
-        assertEquals(CustomerList.class.getName(), next.getComponent().getClassName());
+        // The share's PDF may open before or after the customer list.
+        Intent next = null, viewer = null;
+        for (int i = 0; i < 2; i++) {
+            Intent started = StartRig.nextScreen(order, 20000);
+            if (started.getComponent().getClassName().equals(CustomerList.class.getName())) next = started; else viewer = started;
+        }
+        assertNotNull(next);
         assertEquals("Sales Order", next.getStringExtra("type"));
-        String pdf = StartRig.pdfText(StartRig.nextScreen(order, 20000).getStringExtra("my_path"));
+        String pdf = StartRig.pdfText(viewer.getStringExtra("my_path"));
         // the item row: serial, name, HSN, qty, rate, per, Disc. % and amount
         assertTrue(pdf, pdf.contains("1 Steel Tumbler73233 Nos150.00Nos10405.00"));
         // the buyer's state is the customer's

@@ -97,6 +97,7 @@ public class RightsAdapter4 extends RecyclerView.Adapter<RightsAdapter4.RightsHo
         } else {
             holder.moveImage.setVisibility(View.INVISIBLE);
         }
+        ((View) holder.moveImage.getParent()).setVisibility(holder.moveImage.getVisibility()); // its word goes with it
 
         holder.container.setOnClickListener(new RightsClickListener(this,caption,item,checked));
 

@@ -150,6 +150,7 @@ public class UrRightsAdapter3 extends RecyclerView.Adapter<UrRightsAdapter3.Righ
         // stay aligned.
         holder.moveView.setVisibility(title.equals("Sales Order") || title.equals("Purchase Order")
                 || title.equals("Sales") ? View.VISIBLE : View.INVISIBLE);
+        ((View) holder.moveView.getParent()).setVisibility(holder.moveView.getVisibility()); // its word goes with it
 
 
         holder.dataContainer.setOnClickListener(new View.OnClickListener() {

@@ -75,9 +75,12 @@ public class URRightsTest {
         // A menu row's Details opens that menu's own rights.
         menu.measure(0, 0);
         menu.layout(0, 0, 1080, 1920);
+        int bare = 0;
         for (int i = 0; i < menu.getChildCount(); i++) {
+            if (StartRig.shown(menu.getChildAt(i), "Details") == null) bare++;
             if (StartRig.texts(menu.getChildAt(i)).startsWith("Dashboard\n")) StartRig.tap(menu.getChildAt(i), "Details");
         }
+        assertTrue("a menu without its own rights shows no Details", bare > 0);
         StartRig.idle(500);
         assertEquals(android.view.View.VISIBLE, rights.findViewById(R.id.urr_ll_db_view).getVisibility());
 

@@ -66,11 +66,16 @@ public class ViewBillTest {
                 + " VALUES (1, 501, 1, 7, 'Bolt', '7318', 18, '10 Nos', 100, 1000, 0, 0, 'Sales Account')");
     }
 
-    @Test
-    public void partyLedgerCardOpensOverTheBill() {
-        ViewBill bill = Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
+    /** Ravi Traders' sales bill S-1, as the books' lists open it. */
+    private ViewBill salesBill() {
+        return Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
                 .putExtra("vch_date", "2025-03-01").putExtra("vch_no", "S-1").putExtra("master_id", "501")
                 .putExtra("vch_type", "Sales").putExtra("cus_name", "Ravi Traders")).setup().get();
+    }
+
+    @Test
+    public void partyLedgerCardOpensOverTheBill() {
+        ViewBill bill = salesBill();
         // invoice.CustomerInfoSheet, as the party lists open it through AppUtils.
         AppUtils.showCustomerInfo(bill, "11");
         StartRig.idle(200);
@@ -198,9 +203,7 @@ public class ViewBillTest {
 
     @Test
     public void billIsPrintedAndSharedAsPdf() throws Exception {
-        ViewBill bill = Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
-                .putExtra("vch_date", "2025-03-01").putExtra("vch_no", "S-1").putExtra("master_id", "501")
-                .putExtra("vch_type", "Sales").putExtra("cus_name", "Ravi Traders")).setup().get();
+        ViewBill bill = salesBill();
         String printed = printBill(bill);
         // seller, buyer with GSTIN, the item with rate and unit, totals, the tax summary and its total, the remark
         for (String part : new String[]{"Valdelix Demo", "Ravi Traders", "4 Main Road", "33BBBBB1111B1Z5", "1 Bolt 7318 10 Nos100.00Nos1,000",
@@ -227,9 +230,7 @@ public class ViewBillTest {
         db.execSQL("UPDATE voucher_ledger SET l_amt = CASE id WHEN 1 THEN -3040.5 WHEN 2 THEN 2577 ELSE 463.5 END");
         db.execSQL("UPDATE voucher_items SET item_rate = 257.7, item_invoice_price = 2577");
         db.execSQL("UPDATE voucher_ledger SET gst_header = 'Integrated Tax' WHERE id = 3");
-        ViewBill bill = Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
-                .putExtra("vch_date", "2025-03-01").putExtra("vch_no", "S-1").putExtra("master_id", "501")
-                .putExtra("vch_type", "Sales").putExtra("cus_name", "Ravi Traders")).setup().get();
+        ViewBill bill = salesBill();
         String printed = printBill(bill);
         assertTrue(printed, printed.contains("Rupees Three Thousand and Forty and Fifty paise Only"));
         bill.findViewById(R.id.floating_share_as_pdf_eo).performClick();
@@ -246,9 +247,7 @@ public class ViewBillTest {
         db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group) VALUES (14, 'SGST', 'Duties & Taxes', 'Duties & Taxes')");
         db.execSQL("UPDATE voucher_ledger SET l_name = 'CGST', l_amt = 90 WHERE id = 3");
         db.execSQL("INSERT INTO voucher_ledger (id, master_id, vch_id, party_id, l_name, l_amt, tax_type) VALUES (4, 501, 1, 14, 'SGST', 90, 'GST')");
-        ViewBill bill = Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
-                .putExtra("vch_date", "2025-03-01").putExtra("vch_no", "S-1").putExtra("master_id", "501")
-                .putExtra("vch_type", "Sales").putExtra("cus_name", "Ravi Traders")).setup().get();
+        ViewBill bill = salesBill();
         String printed = printBill(bill);
         // the central/state layout, its row from the item, the column totals and the tax in words
         for (String part : new String[]{"Central TaxState Tax", "7318 1,000.00 9% 90.00 9% 90.00 180.00", "Total 1,000 90.0 90.0 180",
@@ -263,9 +262,7 @@ public class ViewBillTest {
             db.execSQL("INSERT INTO voucher_items (id, master_id, vch_id, stock_id, item_name, item_hsn, item_gst, item_qty, item_rate, item_invoice_price, dis_rate, dis_qamt, stock_account)"
                     + " VALUES (" + i + ", 501, 1, 7, 'Nut', '73" + i + "0', 18, '1 Nos', 100, 100, 0, 0, 'Sales Account')");
         }
-        ViewBill bill = Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
-                .putExtra("vch_date", "2025-03-01").putExtra("vch_no", "S-1").putExtra("master_id", "501")
-                .putExtra("vch_type", "Sales").putExtra("cus_name", "Ravi Traders")).setup().get();
+        ViewBill bill = salesBill();
         String printed = printBill(bill);
         for (String part : new String[]{"7 Nut 7370 1 Nos100.00Nos100.00", "Authorised Signatory(Tax Analysis)",
                 "7370 100.00 18% 18.00 18.00", "Total 1,600 288 288", "Tax Amount(in Words): Rupees Two Hundred and Eighty Eight Only"}) {

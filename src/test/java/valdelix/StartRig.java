@@ -286,6 +286,21 @@ public final class StartRig {
         tap(screen.getWindow().getDecorView(), words);
     }
 
+    /** The app bar comes first: the screen's title stands in a toolbar at the top of the laid-out content, above its
+     *  lists, spinners, headers and progress bars. */
+    public static void barOnTop(androidx.appcompat.app.AppCompatActivity screen) {
+        idle(100);
+        View bar = shown(screen.getWindow().getDecorView(), String.valueOf(screen.getSupportActionBar().getTitle()).trim());
+        assertNotNull("no title shows", bar);
+        while (bar != null && !(bar instanceof androidx.appcompat.widget.Toolbar)) bar = bar.getParent() instanceof View ? (View) bar.getParent() : null;
+        assertNotNull("the title stands in no toolbar", bar);
+        int[] top = new int[2], at = new int[2];
+        screen.findViewById(android.R.id.content).getLocationOnScreen(top);
+        bar.getLocationOnScreen(at);
+        org.junit.Assert.assertEquals("the app bar stands at the top", top[1], at[1]);
+        assertTrue("the app bar has room", bar.getHeight() > 0);
+    }
+
     /** The first visible view under root whose text or description is these words. */
     public static View shown(View root, String words) {
         if (root.getVisibility() != View.VISIBLE) return null;

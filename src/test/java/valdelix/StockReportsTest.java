@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -69,6 +70,7 @@ public class StockReportsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void godownWiseStockListsGodowns() throws Exception {
         books();
         GodownWiseStock screen = Robolectric.buildActivity(GodownWiseStock.class, intent(GodownWiseStock.class)).setup().get();
@@ -79,6 +81,7 @@ public class StockReportsTest {
         assertEquals("Main Location", ((TextView) godowns.getChildAt(0).findViewById(R.id.txt_cat_item_name)).getText().toString());
         StartRig.tap(godowns, "Main Location");
         assertEquals(SubGodownWiseStock.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        StartRig.barOnTop(screen);
     }
 
     @Test
@@ -99,6 +102,7 @@ public class StockReportsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void topReportsListCustomersBySales() throws Exception {
         books();
         ReportsTopResults screen = Robolectric.buildActivity(ReportsTopResults.class, intent(ReportsTopResults.class)).setup().get();
@@ -119,9 +123,12 @@ public class StockReportsTest {
         StartRig.tap(screen, "Close");
         StartRig.idle(400);
         assertEquals(View.INVISIBLE, search.getVisibility());
+        // On a phone the title, back arrow and menu stand above the category spinner and the list.
+        StartRig.barOnTop(screen);
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void inactiveDebtorsLeaveOutRecentBuyers() throws Exception {
         books();
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Reports', 'Share')");
@@ -142,6 +149,7 @@ public class StockReportsTest {
         StartRig.tap(screen, "Cancel");
         StartRig.idle(400);
         assertEquals(View.GONE, panel.getVisibility());
+        StartRig.barOnTop(screen);
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import valdelix.OutstandingsRig;
 import valdelix.StartRig;
@@ -27,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CollectionByTypeTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void collectionByTypeThenReceiptsThenDetails() throws Exception {
         OutstandingsRig.company();
         SQLiteDatabase app = OutstandingsRig.appDb();
@@ -66,6 +68,9 @@ public class CollectionByTypeTest {
         assertEquals("Receipt narration", ((TextView) details.findViewById(R.id.txt_vrd_narration)).getText().toString());
         RecyclerView settled = details.findViewById(R.id.rcv_vrd_listdetails);
         assertEquals(1, settled.getAdapter().getItemCount());
+        // On a phone the title, back arrow and menu stand above the receipts and their details.
+        StartRig.barOnTop(cash);
+        StartRig.barOnTop(details);
     }
 
     static ContentValues receipt(String no, String name, String type, String amount, String refBills) {

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import valdelix.OutstandingsRig;
 import valdelix.StartRig;
@@ -28,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PendingOrdersTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void partiesThenItemsThenVouchers() throws Exception {
         SQLiteDatabase company = OutstandingsRig.company();
         Context context = OutstandingsRig.app();
@@ -86,6 +88,8 @@ public class PendingOrdersTest {
         screen.onBackPressed();
         assertEquals("0", screen.groupByLevel);
         assertEquals(2, list.getAdapter().getItemCount());
+        // On a phone the vouchers' title, back arrow and menu stand above their list.
+        StartRig.barOnTop(vouchers);
     }
 
     static void order(SQLiteDatabase db, String no, String due, String party, String item, String ordered, String pending, String amount, String type) {

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PrintReceiptTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void printerSettingsThenTheNewestReceiptAsEscPos() throws Exception {
         OutstandingsRig.company();
         Context context = OutstandingsRig.app();
@@ -61,6 +63,7 @@ public class PrintReceiptTest {
         assertTrue(text.contains("Cheque No: 778812"));
         assertTrue(text.contains("Cheque Date: 15 Jan 2024"));
         assertFalse(text.contains("Old Party"));
+        StartRig.barOnTop(settings);
     }
 
     /** Opens the editor of one settings row, types the value and saves it. */
@@ -71,6 +74,8 @@ public class PrintReceiptTest {
         list.getChildAt(row).findViewById(R.id.cv_printer_details_container).performClick();
         Intent opened = shadowOf(settings).getNextStartedActivity();
         PrinterSettingsEditor editor = Robolectric.buildActivity(PrinterSettingsEditor.class, opened).setup().get();
+        // The editor's title, back arrow and menu stand above the setting it edits.
+        StartRig.barOnTop(editor);
         ((EditText) editor.findViewById(R.id.edt_edit_settings)).setText(value);
         StartRig.tap(editor, "Save");
     }

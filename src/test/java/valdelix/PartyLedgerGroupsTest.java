@@ -238,6 +238,9 @@ public class PartyLedgerGroupsTest {
         assertEquals("Sales", bill.getStringExtra("vch_type"));
         assertEquals("Kumar Stores", bill.getStringExtra("cus_name"));
         assertEquals("501", bill.getStringExtra("master_id"));
+        // The ledger's app bar shows each title once.
+        assertEquals(java.util.Arrays.asList("Search", "Settings", "Show all", "Non zero only", "Zero only", "Show", "All", "Non zero", "Zero"),
+                StartRig.menuTitles(ledger));
     }
 
     @Test
@@ -272,6 +275,8 @@ public class PartyLedgerGroupsTest {
         File card = new File(android.os.Environment.getExternalStorageDirectory(), "Git/vcf/Kumar_Stores.vcf");
         String vcard = new String(java.nio.file.Files.readAllBytes(card.toPath()));
         assertTrue(vcard, vcard.contains("FN:Kumar Stores\r\nTEL;TYPE=CELL:9800000001\r\nEMAIL;TYPE=WORK:kumar@example.com\r\nADR;TYPE=WORK:;;4 Main Road;;"));
+        // The party's entries show Search, Period and Outstandings once each, beside Share and Info.
+        assertEquals(java.util.Arrays.asList("Search", "Period", "Share", "Outstandings", "Info"), StartRig.menuTitles(entries));
     }
 
     @Test

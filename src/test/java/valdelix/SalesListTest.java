@@ -167,6 +167,8 @@ public class SalesListTest {
         assertTrue(all, all.contains("4 Main Road, Salem"));
         assertTrue(all, all.contains("Steel Tumbler"));
         assertTrue(all, all.contains("450"));
+        // The app bar offers Search, Period and Share, each once.
+        assertEquals(java.util.Arrays.asList("Search", "Period", "Share"), StartRig.menuTitles(list));
     }
 
     @Test

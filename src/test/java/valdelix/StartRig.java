@@ -309,4 +309,24 @@ public final class StartRig {
         }
         return all.toString();
     }
+
+    /** The titles of the screen's options menu, built and prepared as the app bar shows it: its visible items, a
+     *  sub-menu's after its item; fails when a title shows twice. */
+    public static java.util.List<String> menuTitles(android.app.Activity screen) {
+        androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        addTitles(menu, titles);
+        for (String title : titles) assertTrue(title + " twice in " + titles, java.util.Collections.frequency(titles, title) == 1);
+        return titles;
+    }
+
+    private static void addTitles(android.view.Menu menu, java.util.List<String> titles) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (!menu.getItem(i).isVisible()) continue;
+            titles.add(menu.getItem(i).getTitle().toString());
+            if (menu.getItem(i).hasSubMenu()) addTitles(menu.getItem(i).getSubMenu(), titles);
+        }
+    }
 }

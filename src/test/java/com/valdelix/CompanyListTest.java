@@ -76,5 +76,7 @@ public class CompanyListTest {
         File databases = screen.getDatabasePath(AppConstants.clientDbName).getParentFile();
         assertTrue("the company database was unzipped",
                 new File(databases, AppConstants.clientDbName).exists() || new File(databases, AppConstants.primaryDbName).exists());
+        // The app bar offers Search and Refresh, each once: no Settings, Show list, Show all, Non zero, Zero or Share, which do nothing here.
+        assertEquals(java.util.Arrays.asList("Search", "Refresh"), StartRig.menuTitles(screen));
     }
 }

@@ -98,5 +98,7 @@ public class DeliveredListTest {
             }
         }, 10000));
         assertTrue(text[0], text[0].contains("S-7") && text[0].contains("S-8") && text[0].contains("Kumar Stores"));
+        // The app bar offers Search, Period and Share, each once.
+        assertEquals(java.util.Arrays.asList("Search", "Period", "Share"), StartRig.menuTitles(register));
     }
 }

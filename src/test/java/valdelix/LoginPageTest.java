@@ -46,7 +46,7 @@ public class LoginPageTest {
         StartRig.connectivityChanged();
         ((EditText) page.findViewById(R.id.edt_login_user)).setText(email);
         ((EditText) page.findViewById(R.id.edt_login_pwd)).setText(password);
-        assertNotNull("the new-user button says so", StartRig.shown(page.getWindow().getDecorView(), "New user"));
+        assertNull("the login page shows no \"+\" control, which does nothing", StartRig.shown(page.getWindow().getDecorView(), "New user"));
         StartRig.tap(page, "Login My Account");
         return page;
     }

@@ -149,6 +149,8 @@ public class CityRouteReportTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals("Coimbatore", ((TextView) list.getChildAt(0).findViewById(R.id.txt_sticky_text)).getText().toString());
+        // The city's heading row is as tall as its text: no blank block under it.
+        assertTrue(list.getChildAt(0).getHeight() < 2 * list.getChildAt(0).findViewById(R.id.txt_sticky_text).getHeight());
         View dealer = list.getChildAt(1);
         assertEquals("Ravi Distributors", ((TextView) dealer.findViewById(R.id.txt_dlfa_user_name)).getText().toString());
 

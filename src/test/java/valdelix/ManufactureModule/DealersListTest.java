@@ -15,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import valdelix.OutstandingsRig;
 import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,6 +45,7 @@ public class DealersListTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void dealersSearchAndVisit() throws Exception {
         OutstandingsRig.company();
         SQLiteDatabase app = OutstandingsRig.appDb();
@@ -89,5 +92,20 @@ public class DealersListTest {
         entry.onBackPressed();
         StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         assertEquals(DealersList.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+
+        // On a 360 x 640 dp phone the dealers take the screen below the header, and the city sheet's list and
+        // search stand in the sheet that the city label expands.
+        View root = screen.getWindow().getDecorView();
+        list.requestLayout();
+        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 360, 640);
+        assertTrue("the dealers get " + list.getHeight() + " of 640 px", list.getHeight() > 640 / 2);
+        assertTrue(list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+        View sheet = screen.findViewById(R.id.rLayout_bottom_sheet_container_cl_groups_container_rl);
+        for (int id : new int[]{R.id.rList_group_names_rl, R.id.search_group_name_cl_rl}) {
+            View v = screen.findViewById(id);
+            while (v != null && v != sheet) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            assertEquals(sheet, v);
+        }
     }
 }

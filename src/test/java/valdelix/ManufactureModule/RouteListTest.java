@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.LocalServer;
@@ -70,6 +71,7 @@ public class RouteListTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void routesThenTheRouteCustomers() throws Exception {
         OutstandingsRig.company();
         SQLiteDatabase app = OutstandingsRig.appDb();
@@ -151,5 +153,20 @@ public class RouteListTest {
         assertEquals("No Sales order for Selvam Traders", visit.getString("remarks"));
         assertEquals("2 Temple Road", edited.getString("address_1"));
         assertEquals("32", edited.getString("route_id"));
+
+        // On a 360 x 640 dp phone the routes take the screen below the header, and the city sheet's list and
+        // search stand in the sheet that the city label expands.
+        View root = routes.getWindow().getDecorView();
+        list.requestLayout();
+        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 360, 640);
+        assertTrue("the routes get " + list.getHeight() + " of 640 px", list.getHeight() > 640 / 2);
+        assertTrue(list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+        View sheet = routes.findViewById(R.id.rLayout_bottom_sheet_container_cl_groups_container_rl);
+        for (int id : new int[]{R.id.rList_group_names_rl, R.id.search_group_name_cl_rl}) {
+            View v = routes.findViewById(id);
+            while (v != null && v != sheet) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            assertEquals(sheet, v);
+        }
     }
 }

@@ -80,8 +80,14 @@ public class StockReportsTest {
         layOut(godowns);
         assertEquals("Main Location", ((TextView) godowns.getChildAt(0).findViewById(R.id.txt_cat_item_name)).getText().toString());
         StartRig.tap(godowns, "Main Location");
-        assertEquals(SubGodownWiseStock.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent godown = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SubGodownWiseStock.class.getName(), godown.getComponent().getClassName());
         StartRig.barOnTop(screen);
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) Robolectric.buildActivity(SubGodownWiseStock.class, godown).setup().get()
+                .findViewById(R.id.toolbar)).getMenu();
+        int showList = 0;
+        for (int i = 0; i < menu.size(); i++) if ("Show list".contentEquals(menu.getItem(i).getTitle())) showList++;
+        assertEquals("Show list shows once", 1, showList);
     }
 
     @Test

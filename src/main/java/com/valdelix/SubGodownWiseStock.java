@@ -591,9 +591,7 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu){
-        getMenuInflater().inflate(R.menu.show_list,menu);
-        // Both menus are inflated into the same Menu, and items this screen does not use are then
-        // hidden.
+        // Items this screen does not use are hidden.
         getMenuInflater().inflate(R.menu.menu_rp_category,menu);
 
         final MenuItem sort = menu.findItem(R.id.more_sort_by);

@@ -497,14 +497,13 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Four menu resources are inflated into one menu. Each findItem has to run after the
+        // Three menu resources are inflated into one menu. Each findItem has to run after the
         // resource defining its item is inflated.
         getMenuInflater().inflate(R.menu.menu_search_more, menu);
         MenuItem cancel = menu.findItem(R.id.dash_menu_sort);
         cancel.setVisible(false);
         MenuItem item = menu.findItem(R.id.dash_menu_search);
         item.setIcon(R.drawable.search_mat);
-        getMenuInflater().inflate(R.menu.share_details, menu);
         getMenuInflater().inflate(R.menu.upload_menu, menu);
         MenuItem share = menu.findItem(R.id.menu_share);
         share.setIcon(R.drawable.share_mat);

@@ -143,6 +143,7 @@ public class CityRouteReportTest {
         android.view.MenuItem dealers = null;
         for (int i = 0; i < menu.size(); i++) if ("Dealers".contentEquals(menu.getItem(i).getTitle())) dealers = menu.getItem(i);
         assertNotNull("the menu offers Dealers", dealers);
+        org.junit.Assert.assertEquals("[Search, Share, Dealers, Map]", StartRig.menuTitles(report).toString());
         report.onOptionsItemSelected(dealers);
         RecyclerView list = report.findViewById(R.id.rcv_crr_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));

@@ -1186,8 +1186,8 @@ public final class LocalServer {
         JSONObject rec = new JSONObject().put("expenses", q.opt("expenses")).put("amt", q.optString("amt"))
                 .put("from", q.optString("from")).put("to", q.optString("to")).put("lat", q.optString("latitude"))
                 .put("long", q.optString("longitude")).put("latitude", q.optString("latitude")).put("longitude", q.optString("longitude"))
-                .put("local_id", q.optString("local_id")).put("start_location", q.optString("order_at"))
-                .put("end_location", q.optString("order_at")).put("s_person", me.optString("user_name"))
+                .put("local_id", q.optString("local_id")).put("start_location", q.optString("from"))
+                .put("end_location", q.optString("to")).put("s_person", me.optString("user_name"))
                 .put("dealer_name", punch != null ? punch.optString("dealer_name") : "")
                 .put("route_name", punch != null ? punch.optString("city_name") : "")
                 .put("ledger_id", punch != null ? punch.optString("ledger_id") : "")
@@ -1246,7 +1246,16 @@ public final class LocalServer {
             return;
         }
         if (!q.has("report") && !"usr".equals(q.optString("type"))) {
-            ok(r).put("data", visits(me, q));
+            // The analysis keeps one row per party: its first visit's row carries all its visits' orders and receipts.
+            Map<String, JSONObject> byParty = new HashMap<>();
+            JSONArray rows = visits(me, q), out = new JSONArray();
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject v = rows.getJSONObject(i), kept = byParty.putIfAbsent(v.optString("pid"), v);
+                if (kept == null) out.put(v);
+                else kept.put("ordervalue", String.valueOf(num(kept.optString("ordervalue")) + num(v.optString("ordervalue"))))
+                        .put("colletion", String.valueOf(num(kept.optString("colletion")) + num(v.optString("colletion"))));
+            }
+            ok(r).put("data", out);
             return;
         }
         String[] m = reportOf(q);

@@ -370,7 +370,7 @@ public class TargetView extends AppCompatActivity {
 
         String result = "0";
         if (!target.equals("0") && !achieved.equals("0")) {
-            double targetDouble = Double.parseDouble(achieved) / Double.parseDouble(target) * 100;
+            double targetDouble = Double.parseDouble(achieved) * 100 / Double.parseDouble(target);
             result = String.valueOf(targetDouble);
             if (AppUtils.containsDecimal(result)) {
                 result = AppUtils.getFirstSlashPart(AppUtils.dotsToSlashes(result));
@@ -385,7 +385,7 @@ public class TargetView extends AppCompatActivity {
     private String percentageOf(String total, String part) {
         String result = "0";
         if (!total.equals("0") && !part.equals("0")) {
-            double percentage = Double.parseDouble(part) / Double.parseDouble(total) * 100;
+            double percentage = Double.parseDouble(part) * 100 / Double.parseDouble(total);
             result = String.valueOf(percentage);
             if (AppUtils.containsDecimal(result)) {
                 result = AppUtils.getFirstSlashPart(AppUtils.dotsToSlashes(result));

@@ -107,4 +107,31 @@ public class ExpensesReportsTest {
         assertEquals("Asha Admin", report.userName);
         assertTrue(((TextView) report.findViewById(R.id.txt_oer_title)).getText().toString().endsWith(" | Asha Admin"));
     }
+
+    @Test
+    public void theTripsFromAndToShowInTheReportAndItsCsv() throws Exception {
+        // An expense as ExpenseEntry posts it: the trip's From and To beside the GPS address it was entered at.
+        ApiClient client = new ApiClient();
+        JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", StartRig.DEMO)
+                .put("amt", "140.00").put("expenses", new JSONArray().put(new JSONObject().put("key", "Travel").put("amt", "140.00")))
+                .put("order_at", "Gandhipuram, Coimbatore").put("from", "Ukkadam").put("to", "Saravanampatti");
+        assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).endpointUrl).getString("status"));
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('share_reports', 'Share')");
+
+        Intent intent = new Intent(StartRig.app(), ExpensesReports.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
+        ExpensesReports report = Robolectric.buildActivity(ExpensesReports.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        assertTrue(StartRig.waitFor(() -> report.reportItems != null && report.reportItems.size() == 1, 10000));
+        assertEquals("Ukkadam", report.reportItems.get(0).getCountry());
+        assertEquals("Saravanampatti", report.reportItems.get(0).getMobile());
+        // Share, then Excel: the CSV row reads From Ukkadam, To Saravanampatti.
+        assertTrue(shadowOf(report).clickMenuItem(R.id.menu_share));
+        StartRig.idle(400);
+        StartRig.tap(report.findViewById(R.id.cnst_sharing_data_option_container), "Excel");
+        java.io.File[] csv = report.getFilesDir().listFiles((d, n) -> n.endsWith(".csv"));
+        assertEquals(1, csv.length);
+        String text = new String(java.nio.file.Files.readAllBytes(csv[0].toPath()));
+        assertTrue(text, text.contains("\n1,Asha Admin,Ukkadam,Saravanampatti,"));
+    }
 }

@@ -147,4 +147,43 @@ public class MobileEntriesAnalysisTest {
         assertTrue(StartRig.waitFor(() -> screen.reportEntries.size() == 1 && "Bala Sales".equals(screen.reportEntries.get(0).getZipCode()), 10000));
         assertEquals("0", screen.reportEntries.get(0).getAddress());
     }
+
+    @Test
+    public void aPartyVisitedTwiceShowsAllItsOrdersAndReceipts() throws Exception {
+        // Two visits to Kumar Stores today: user 2 takes an order of 2,225 on his, the admin a receipt of 1,050 on hers.
+        ApiClient client = new ApiClient();
+        ApiConfig api = new ApiConfig(StartRig.app());
+        String now = AppUtils.getTodayIsoDate() + " 10:15:00";
+        JSONObject visit = new JSONObject().put("cus_name", "Kumar Stores").put("party_id", "101").put("created_time", now)
+                .put("start_time", now).put("reason_type", "General visit");
+        JSONObject order = new JSONObject().put("cus_name", "Kumar Stores").put("party_id", "101").put("sales_no", "SO-78")
+                .put("voucher_type", "Sales Order").put("total_amount", "2225").put("created_time", now);
+        JSONObject receipt = new JSONObject().put("cus_name", "Kumar Stores").put("party_id", "101").put("rec_no", "R-9")
+                .put("received_amt", "1050").put("rec_date", now);
+        String[][] posts = {{"tok-sales-0002", api.crmUrl}, {"tok-admin-0001", api.crmUrl}, {"tok-sales-0002", api.salesUrl}, {"tok-admin-0001", api.receiptUrl}};
+        JSONObject[] entries = {visit, visit, order, receipt};
+        for (int i = 0; i < posts.length; i++) {
+            client.post(new JSONObject().put("token", client.generateToken()).put("access_token", posts[i][0])
+                    .put("guid", StartRig.DEMO).put("params", new JSONArray().put(entries[i])).toString(), posts[i][1]);
+        }
+
+        MobileEntriesAnalysis screen = Robolectric.buildActivity(MobileEntriesAnalysis.class,
+                new Intent(StartRig.app(), MobileEntriesAnalysis.class)).setup().get();
+        assertTrue(StartRig.waitFor(() -> screen.reportEntries != null && screen.reportEntries.size() == 1, 10000));
+        StartRig.idle(200);
+        assertEquals("2225", screen.reportEntries.get(0).getAddress());
+        assertEquals("1050", screen.reportEntries.get(0).getCity());
+        android.widget.TextView orders = screen.findViewById(R.id.txt_total_order_values), receipts = screen.findViewById(R.id.txt_tot_collection_values);
+        assertTrue(orders.getText().toString(), orders.getText().toString().matches(".*2,?225"));
+        assertTrue(receipts.getText().toString(), receipts.getText().toString().matches(".*1,?050"));
+        // Each user's own: user 2 the order, the admin the receipt.
+        String[][] each = {{"2", "Bala Sales", "2225", "0"}, {"1", "Asha Admin", "0", "1050"}};
+        for (String[] u : each) {
+            screen.selectedUserId = u[0];
+            screen.reloadReport();
+            assertTrue(StartRig.waitFor(() -> screen.reportEntries.size() == 1 && u[1].equals(screen.reportEntries.get(0).getZipCode()), 10000));
+            assertEquals(u[2], screen.reportEntries.get(0).getAddress());
+            assertEquals(u[3], screen.reportEntries.get(0).getCity());
+        }
+    }
 }

@@ -97,4 +97,24 @@ public class TargetViewTest {
         assertTrue(text(screen.getWindow().getDecorView(), R.id.txt_header_target_sales).contains("1,200"));
         assertTrue(text(screen.getWindow().getDecorView(), R.id.txt_ta_targetachivedsales).contains("700"));
     }
+
+    @Test
+    public void aQuarterAndMoreReadsItsWholePercent() throws Exception {
+        // 7,250 of 25,000 is 29 %, in the user's row and on the arcs.
+        SQLiteDatabase company = OutstandingsRig.company();
+        target(company, "Bala", "25000", "25000");
+        voucher(company, "Bala", "Sales", "7250");
+        voucher(company, "Bala", "Receipt", "7250");
+
+        TargetView screen = Robolectric.buildActivity(TargetView.class,
+                new Intent(OutstandingsRig.app(), TargetView.class)).setup().get();
+        OutstandingsRig.idle();
+        RecyclerView rows = screen.findViewById(R.id.rcv_target_list_values);
+        apart(screen.getWindow().getDecorView(), R.id.rcv_target_list_values);
+        View bala = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("29 %", text(bala, R.id.txt_ta_sales_target_archived_percentage));
+        assertEquals("29 %", text(bala, R.id.txt_ta_collection_target_archived_percentage));
+        assertEquals(29, screen.salesArc.getProgress());
+        assertEquals(29, screen.collectionArc.getProgress());
+    }
 }

@@ -161,7 +161,7 @@ public class CrmEntryTest {
         ((EditText) module.findViewById(R.id.edt_add_remarks_content)).setText("Price talk");
         StartRig.tap(module, "OK");
         assertEquals("Price talk", StartRig.nextScreen(module, 2000).getStringExtra("reson_name"));
-        // The customer list's app bar shows Map once.
-        assertEquals(java.util.Arrays.asList("Search", "CRM Entry", "Item Delivery", "Map"), StartRig.menuTitles(module));
+        // The customer list's app bar shows Map once, and the tabs only in Categories, for the Item Delivery right.
+        assertEquals(java.util.Arrays.asList("Search", "Map"), StartRig.menuTitles(module));
     }
 }

@@ -116,4 +116,45 @@ public class DashboardAnalysesTest {
         assertEquals("Cash-in-hand", entries.getStringExtra("type"));
         assertEquals("31", entries.getStringExtra("masterID"));
     }
+
+    /** The analysis sheet's grouping buttons regroup by the words beside them; the closed share menu shows Share and opens on it. */
+    @Test
+    public void salesAnalysisRegroupsByTheWordsAndSharesByItsWord() throws Exception {
+        Intent intent = DashboardFragmentTest.tileIntent("Sales - Credit Note");
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Reports', 'Share')");
+        CommonChartViewer screen = Robolectric.buildActivity(CommonChartViewer.class, intent).setup().windowFocusChanged(true).get();
+        StartRig.idle(2000);
+        View root = screen.getWindow().getDecorView();
+        String[][] groupings = {{"Ledger Group", "l_group"}, {"Items", "item"}, {"Item Group", "i_group"},
+                {"Voucher Type", "voucher"}, {"Month", "month"}, {"Ledger", "all"}};
+        for (String[] g : groupings) {
+            StartRig.tap(root, g[0]);
+            StartRig.idle(500);
+            assertEquals(g[0], g[1], screen.filterType);
+        }
+        com.github.clans.fab.FloatingActionMenu share = screen.findViewById(R.id.floating_head_eo);
+        StartRig.tap(root, "Share");
+        assertTrue("the share menu opens on its word", share.isOpened());
+        assertNotNull(StartRig.shown(share, "Share as PDF"));
+    }
+
+    /** The receipts' grouping buttons regroup by the words beside them; the closed share menu shows Share and opens on it. */
+    @Test
+    public void receiptAnalysisRegroupsByTheWordsAndSharesByItsWord() throws Exception {
+        Intent intent = DashboardFragmentTest.tileIntent("Receipt");
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Reports', 'Share')");
+        InfoReceiptPayment screen = Robolectric.buildActivity(InfoReceiptPayment.class, intent).setup().get();
+        StartRig.idle(2000);
+        View root = screen.getWindow().getDecorView();
+        String[][] groupings = {{"Ledger Group", "group"}, {"Voucher Type", "voucher"}, {"Month", "month"}, {"Ledger", "all"}};
+        for (String[] g : groupings) {
+            StartRig.tap(root, g[0]);
+            StartRig.idle(500);
+            assertEquals(g[0], g[1], screen.groupFilter);
+        }
+        com.github.clans.fab.FloatingActionMenu share = screen.findViewById(R.id.floating_head);
+        StartRig.tap(root, "Share");
+        assertTrue("the share menu opens on its word", share.isOpened());
+        assertNotNull(StartRig.shown(share, "Share as PDF"));
+    }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -241,6 +242,7 @@ public class PartyLedgerGroupsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void entriesDetailSheetCallsMailsMapsAndSharesTheCard() throws Exception {
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share_customer')");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -256,6 +258,14 @@ public class PartyLedgerGroupsTest {
         idle();
         assertNotNull("details loaded", entries.outstandingItems);
         assertEquals("Kumar Stores", entries.outstandingItems.get(0).getSubtitle());
+        // On a phone the details leave Call, Location, Share and Mail their room on screen.
+        int screen = entries.getWindow().getDecorView().getHeight();
+        for (int id : new int[]{R.id.fab_helper_call, R.id.fab_helper_location, R.id.fab_helper_share, R.id.fab_helper_mail}) {
+            View button = entries.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(button.getHeight() + " px at " + at[1] + " of " + screen, button.getHeight() > 0 && at[1] + button.getHeight() <= screen);
+        }
 
         StartRig.tap(entries, "Call");
         assertEquals("tel:9800000001", started(entries).getDataString());

@@ -278,6 +278,11 @@ public final class StartRig {
         for (int i = at - 1; i <= at + 1; i += 2) {
             View v = i >= 0 && i < parent.getChildCount() ? parent.getChildAt(i) : null;
             if (v instanceof android.widget.ImageView && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners()) return v;
+            // A closed clans menu beside its word: the one listening button it shows is its own.
+            for (int j = 0; v instanceof com.github.clans.fab.FloatingActionMenu && v.isShown() && j < ((ViewGroup) v).getChildCount(); j++) {
+                View b = ((ViewGroup) v).getChildAt(j);
+                if (b instanceof android.widget.ImageView && b.getVisibility() == View.VISIBLE && b.hasOnClickListeners()) return b;
+            }
         }
         return null;
     }

@@ -107,4 +107,31 @@ public class ExpensesReportsTest {
         assertEquals("Asha Admin", report.userName);
         assertTrue(((TextView) report.findViewById(R.id.txt_oer_title)).getText().toString().endsWith(" | Asha Admin"));
     }
+
+    /** The breakdown names each amount: Travel, DA, Others and Total each stand beside their own. */
+    @Test
+    public void breakdownCaptionsEachAmount() throws Exception {
+        ApiClient client = new ApiClient();
+        JSONArray parts = new JSONArray().put(new JSONObject().put("key", "Travel").put("amt", "120"))
+                .put(new JSONObject().put("key", "DA").put("amt", "300")).put(new JSONObject().put("key", "Others").put("amt", "45"));
+        JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", StartRig.DEMO)
+                .put("amt", "465").put("expenses", parts);
+        assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).endpointUrl).getString("status"));
+        Intent intent = new Intent(StartRig.app(), ExpensesReports.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
+        ExpensesReports report = Robolectric.buildActivity(ExpensesReports.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView list = report.findViewById(R.id.rcv_exprpt_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        cell(list, 0, R.id.txt_pio_user_name);
+        StartRig.tap(list.getChildAt(0), "More Info");
+        View breakdown = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String[][] captions = {{"Travel", "120.00"}, {"DA", "300.00"}, {"Others", "45.00"}, {"Total", "465.00"}};
+        for (String[] c : captions) {
+            View caption = StartRig.shown(breakdown, c[0]);
+            assertTrue(c[0], caption != null && StartRig.texts((View) caption.getParent()).contains(c[1]));
+        }
+        // The template's share button ("Replace with your own action") is not on the screen.
+        assertTrue(!report.findViewById(R.id.fab).isShown());
+    }
 }

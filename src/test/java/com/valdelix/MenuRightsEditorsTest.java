@@ -140,5 +140,6 @@ public class MenuRightsEditorsTest {
         assertEquals("Asha admin", ((TextView) users.getChildAt(0).findViewById(R.id.txt_user_name)).getText().toString());
         assertEquals("Bala sales", ((TextView) users.getChildAt(1).findViewById(R.id.txt_user_name)).getText().toString());
         assertEquals("User - sales@example.com", ((TextView) users.getChildAt(1).findViewById(R.id.txt_user_action)).getText().toString());
+        assertTrue("no grey bars stay under the users", !screen.findViewById(R.id.rcv_pre_shimmer).isShown());
     }
 }

@@ -116,6 +116,14 @@ public class SecondarySalesItemReportTest {
         assertEquals("Vessels", ((TextView) groups.getChildAt(0).findViewById(R.id.txt_group_sso_name)).getText().toString());
         String total = ((TextView) groups.getChildAt(0).findViewById(R.id.txt_detaila_amt_sso)).getText().toString();
         assertTrue(total, total.replace(",", "").contains("570.5"));
+        // The category's title stands above its groups; a group's More Info lists its items; the title folds them again.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(row.findViewById(R.id.llo_pio_data_container).getBottom() <= row.findViewById(R.id.llo_primary_grp_view).getTop());
+        StartRig.tap(groups.getChildAt(0), "More Info");
+        assertEquals(2, ((RecyclerView) groups.getChildAt(0).findViewById(R.id.rcv_itm_report_cs_values_items)).getAdapter().getItemCount());
+        StartRig.tap(row, "Kitchenware");
+        assertTrue(!groups.isShown());
     }
 
     /** On the books as the stand-in ships them: its items stand in stock categories, and the roll-up names them. */

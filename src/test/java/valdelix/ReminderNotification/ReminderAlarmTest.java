@@ -106,4 +106,19 @@ public class ReminderAlarmTest {
         assertNotNull(shown);
         assertEquals(" Today Reminder Alert | ", shadowOf(shown).getContentTitle().toString());
     }
+
+    /** The reminder screens open with their app bar, title and back arrow at the top. */
+    @Test
+    public void reminderScreensShowTheirAppBarFirst() {
+        android.app.Activity list = Robolectric.buildActivity(ListReminderNotification.class,
+                new Intent(app, ListReminderNotification.class).setData(saveReminder("Collect cheque", "Sri Ganesh Traders"))).setup().get();
+        android.app.Activity add = Robolectric.buildActivity(com.valdelix.AddNotificationReminder.class,
+                new Intent(app, com.valdelix.AddNotificationReminder.class).putExtra("mReminderCname", "Sri Ganesh Traders")).setup().get();
+        for (android.app.Activity screen : new android.app.Activity[]{list, add}) {
+            StartRig.idle(200);
+            android.view.View bar = screen.findViewById(com.valdelix.R.id.toolbar);
+            assertEquals(0, bar.getTop());
+            assertNotNull(StartRig.shown(bar, screen == list ? "Remind List" : "Add Reminder"));
+        }
+    }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import valdelix.ChartCashDetails;
@@ -136,5 +137,27 @@ public class DashboardFragmentTest {
         assertNotEquals(month, period.getText().toString());
         StartRig.tap(shell, "Next period");
         assertEquals(month, period.getText().toString());
+    }
+
+    /** On a phone the tiles, not the loading bars, take the screen once the sums are in, and the first opens its analysis. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void tilesFillAPhoneScreenOnceLoaded() throws Exception {
+        books();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
+        WorkingActivity shell = Robolectric.buildActivity(WorkingActivity.class,
+                new Intent(StartRig.app(), WorkingActivity.class).putExtra("fragmentCategory", "2")).setup().get();
+        StartRig.idle(200);
+        shell.onNavigationItemSelected(((NavigationView) shell.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_dash_board));
+        StartRig.idle(2000);
+        RecyclerView tiles = shell.findViewById(R.id.dash_rList_dash_board);
+        assertTrue(StartRig.waitFor(() -> tiles.getChildCount() > 0, 5000));
+        View first = tiles.getChildAt(0);
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        int screen = shell.getWindow().getDecorView().getHeight();
+        assertTrue("the first tile has room: " + first.getHeight() + " px at " + at[1] + " of " + screen,
+                first.getHeight() > 0 && at[1] + first.getHeight() <= screen);
+        assertNotNull("the tile opens its analysis", open(shell, first));
     }
 }

@@ -42,8 +42,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the image named by the image_uri extra, lets the user crop and rotate it, uploads it for
- * the mobile extra, and stores the returned location locally.
+ * Loads the image named by the image_uri extra (or given as PNG bytes under byteImage, as
+ * UserDetails sends it), lets the user crop and rotate it, uploads it for the mobile extra (else
+ * the logged-in user's mobile), and stores the returned location locally.
  */
 public class CropActivity extends AppCompatActivity {
 
@@ -275,11 +276,12 @@ public class CropActivity extends AppCompatActivity {
         initViews();
         new UserDetailsStore(this);
         imageUri = getIntent().getStringExtra("image_uri");
-        mobile = getIntent().getStringExtra("mobile");
+        mobile = getIntent().hasExtra("mobile") ? getIntent().getStringExtra("mobile") : new UserDetailsStore(this).listUserDetails().get(1);
         // Registered here and unregistered in onDestroy, so keep the two paired.
         registerReceiver(connectivityReceiver, connectivityFilter);
         try {
-            croppedBitmap  = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(imageUri));
+            byte[] bytes = getIntent().getByteArrayExtra("byteImage");
+            croppedBitmap  = bytes != null ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length) : MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(imageUri));
             cropperView.setImageBitmap(croppedBitmap);
             cropperView.setGestureEnabled(true);
         } catch (IOException e) {

@@ -92,7 +92,8 @@ public class AdminHubTest {
         }
         // The Receipt List tab's button opens the receipts screen in receipt mode too.
         hub.tabLayout.getTabAt(1).select();
-        hub.findViewById(R.id.fab).performClick();
+        assertTrue(StartRig.shown(hub.getWindow().getDecorView(), "New entry") instanceof TextView);
+        StartRig.tap(hub, "New entry");
         assertEquals("Receipt", shadowOf(hub).getNextStartedActivity().getStringExtra("intentType"));
 
         // A file picked through "Upload File" comes back to the hub, which fetches it with the pull screen's views.
@@ -136,6 +137,10 @@ public class AdminHubTest {
         TodayReceiptStatisticsWebView.JsBridge bridge = (TodayReceiptStatisticsWebView.JsBridge) shadowOf(page.webView).getJavascriptInterface("Android");
         assertEquals(500, bridge.getNum2());
         assertEquals(250, bridge.getNum1());
+        // Each amount stands beside its caption.
+        assertEquals("Total received\n750.5\n", StartRig.texts((android.view.View) todayScreen.findViewById(R.id.txt_todayreceipt_totalreceivedamount).getParent()));
+        assertEquals("Cash\n500\n", StartRig.texts((android.view.View) todayScreen.findViewById(R.id.txt_todayreceipt_cash).getParent()));
+        assertEquals("Bank\n250\n", StartRig.texts((android.view.View) todayScreen.findViewById(R.id.txt_todayreceipt_bank).getParent()));
     }
 
     @Test
@@ -160,5 +165,27 @@ public class AdminHubTest {
         Bitmap photo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         details.onActivityResult(500, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertEquals(CropActivity.class.getName(), StartRig.nextScreen(details, 1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void aProfilePicturePickedOnUserDetailsIsCroppedAndUploadedForTheUser() throws Exception {
+        stubserver.LocalServer server = StartRig.server();
+        UserDetails details = Robolectric.buildActivity(UserDetails.class).setup().get();
+        details.findViewById(R.id.circle_user_profile).performClick();
+        StartRig.tap(details, "Gallery");
+        File picked = new File(StartRig.app().getFilesDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picked)));
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, StartRig.nextScreen(details, 1000)).setup().get();
+        StartRig.connectivityChanged();
+        StartRig.tap(crop, "Crop");
+        assertNotNull("the upload ends on the profile", StartRig.nextScreen(crop, 15000));
+        assertTrue(server.records("users").getJSONObject(0).getString("img").contains("profile-1"));
+        // The picture is kept under the logged-in user's mobile.
+        assertTrue(new UserDetailsStore(StartRig.app()).getProfileImagePath().endsWith("/9000000001.jpeg"));
+        server.stop();
     }
 }

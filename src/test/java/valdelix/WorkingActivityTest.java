@@ -209,4 +209,32 @@ public class WorkingActivityTest {
         String key = shell.getString(R.string.app_review_ratings);
         assertEquals("1", shell.getSharedPreferences(key, 0).getString(key, "0"));
     }
+
+    /** The words stand beside the controls as text (not only as a description), and a tap on them reaches the control. */
+    private static void tapWord(View root, String words) {
+        assertTrue("\"" + words + "\" shows as a text", StartRig.shown(root, words) instanceof TextView);
+        StartRig.tap(root, words);
+    }
+
+    @Test
+    public void toolbarAndDrawerHeaderControlsGoByTheirWords() {
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
+        StartRig.pendingOrder("SO-9");
+        WorkingActivity shell = open();
+        shadowOf(shell).clearNextStartedActivities();
+        View bar = shell.findViewById(R.id.toolbar);
+        tapWord(bar, "Search");
+        assertEquals(SearchActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
+        // Sync with an order waiting asks to push it first.
+        tapWord(bar, "Sync");
+        Dialog pending = ShadowDialog.getLatestDialog();
+        assertTrue(pending.isShowing());
+        assertNotNull(pending.findViewById(R.id.txt_spa_sync_now));
+        pending.dismiss();
+        View header = ((NavigationView) shell.findViewById(R.id.nav_view)).getHeaderView(0);
+        tapWord(header, "Edit profile");
+        assertEquals(com.valdelix.UserProfile.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
+        tapWord(header, "Companies");
+        assertEquals(MyCompanies.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,5 +99,35 @@ public class MyCompanyUsersDetailsTest {
         assertEquals("Please increase your License to activate more users !!!", shadowOf(message).getMessage().toString());
         assertEquals("nothing was sent", null, shadowOf(screen).getNextStartedActivity());
         assertEquals("1", bala().getString("is_active"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theDetailsShowOnAPhoneEachIconBesideItsText() {
+        MyCompanyUsersDetails screen = open("1", "1", "2", "5");
+        StartRig.idle(200);
+        int[][] pairs = {{R.id.profile_img_us_name, R.id.txt_user_main_name}, {R.id.profile_img_us_mobile, R.id.txt_mcu_mobile},
+                {R.id.profile_img_us_dob, R.id.txt_mcu_validity}, {R.id.profile_img_us_active_denote, R.id.txt_mcu_active_status}};
+        for (int[] pair : pairs) {
+            android.graphics.Rect icon = onScreen(screen.findViewById(pair[0])), text = onScreen(screen.findViewById(pair[1]));
+            assertTrue("the icon stands just left of its text", icon.right <= text.left && text.left - icon.right < icon.width());
+            assertTrue("on the same line", icon.top < text.bottom && text.top < icon.bottom);
+        }
+        // The square header holds the user's picture, and the details scroll up under the bar to the validity line.
+        assertEquals(screen.findViewById(R.id.cpy_users_profile_container).getHeight(), screen.findViewById(R.id.up_user_image).getHeight());
+        TextView validity = screen.findViewById(R.id.txt_mcu_validity);
+        assertTrue(validity.getText().toString().startsWith("31 Mar 2024"));
+        android.view.View scroll = validity;
+        while (!(scroll instanceof android.widget.ScrollView)) scroll = (android.view.View) scroll.getParent();
+        scroll.scrollTo(0, ((android.view.ViewGroup) scroll).getChildAt(0).getHeight());
+        StartRig.idle(100);
+        assertTrue(onScreen(validity).top >= onScreen(screen.findViewById(R.id.toolbar)).bottom);
+        assertTrue(onScreen(validity).bottom <= screen.getWindow().getDecorView().getHeight());
+    }
+
+    private static android.graphics.Rect onScreen(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }

@@ -83,6 +83,12 @@ public class URRightsTest {
         assertTrue("a menu without its own rights shows no Details", bare > 0);
         StartRig.idle(500);
         assertEquals(android.view.View.VISIBLE, rights.findViewById(R.id.urr_ll_db_view).getVisibility());
+        // The section closes by the word beside its close icon.
+        android.view.View section = rights.findViewById(R.id.urr_ll_db_view);
+        assertTrue(StartRig.shown(section, "Close") instanceof android.widget.TextView);
+        StartRig.tap(section, "Close");
+        StartRig.idle(500);
+        assertEquals(android.view.View.GONE, section.getVisibility());
 
         rights.findViewById(R.id.urr_txt_preview_done).performClick();
         assertTrue("the rights are saved", StartRig.waitFor(() -> {

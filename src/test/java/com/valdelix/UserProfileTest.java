@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +32,7 @@ import valdelix.WorkingActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +64,19 @@ public class UserProfileTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Picks the options menu item by its title. */
+    private static void menu(UserProfile screen, String title) {
+        android.view.Menu items = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < items.size(); i++) {
+            if (title.contentEquals(items.getItem(i).getTitle())) {
+                items.performIdentifierAction(items.getItem(i).getItemId(), 0);
+                StartRig.idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
     @Test
     public void showsTheStoredUserAndSavesAnEditedProfile() throws Exception {
         // As the drawer header opens it.
@@ -75,6 +90,7 @@ public class UserProfileTest {
         assertEquals("--", text(screen, R.id.txt_up_dealer_code));
         assertTrue(text(screen, R.id.txt_up_validity_date).startsWith("31 Mar 2024"));
 
+        menu(screen, "Edit Profile");
         ((EditText) screen.findViewById(R.id.edt_uudf_name)).setText("Asha Rao");
         ((EditText) screen.findViewById(R.id.edt_uudf_mobile)).setText("9876543210");
         StartRig.tap(screen, "Update");
@@ -118,5 +134,28 @@ public class UserProfileTest {
         assertNotNull("the upload ends on the profile", back);
         assertEquals(UserProfile.class.getName(), back.getComponent().getClassName());
         assertNotEquals("0", server.records("users").getJSONObject(0).getString("img"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theEditFormShowsOnlyWhileEditingOnAPhone() {
+        UserProfile screen = Robolectric.buildActivity(UserProfile.class,
+                new Intent(StartRig.app(), UserProfile.class).putExtra("back_frag", "2")).setup().get();
+        StartRig.idle(100);
+        assertNull("the form waits for Edit", StartRig.shown(screen.getWindow().getDecorView(), "Update"));
+        menu(screen, "Edit Profile");
+        int screenHeight = screen.getWindow().getDecorView().getHeight();
+        for (int id : new int[]{R.id.img_action_cancel, R.id.img_action_ok, R.id.btn_uudf_update}) {
+            View control = screen.findViewById(id);
+            int[] at = new int[2];
+            control.getLocationOnScreen(at);
+            assertTrue("a control of real height", control.getHeight() >= 24 * screen.getResources().getDisplayMetrics().density);
+            assertTrue("on the screen", at[1] + control.getHeight() <= screenHeight);
+        }
+        StartRig.tap(screen, "Cancel");
+        assertEquals(View.GONE, screen.findViewById(R.id.llo_bottom_sheet).getVisibility());
+        menu(screen, "Edit Profile");
+        StartRig.tap(screen, "Exit");
+        assertEquals(View.GONE, screen.findViewById(R.id.llo_bottom_sheet).getVisibility());
     }
 }

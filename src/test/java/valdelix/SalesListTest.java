@@ -220,4 +220,15 @@ public class SalesListTest {
             assertEquals("1", c.getString(0));
         }
     }
+
+    /** The add button, by its word, picks the customer of a new order. */
+    @Test
+    public void theAddButtonPicksTheCustomerOfANewOrder() {
+        SalesOrderRig.orderOfToday("2025011001", "1");
+        SalesList list = open();
+        StartRig.tap(list, "Pick customer");
+        Intent pick = StartRig.nextScreen(list, 2000);
+        assertEquals(CustomerList.class.getName(), pick.getComponent().getClassName());
+        assertEquals("Sales Order", pick.getStringExtra("type"));
+    }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.LocalServer;
@@ -362,5 +363,27 @@ public class SalesOrderTest {
         // GST 18% (the integrated rate, where the saves read it): 9% central tax on the 60.00 line.
         assertEquals("18", line.getUnit());
         assertEquals("5.40", line.getCharge());
+    }
+
+    /** On a 360 x 640 dp phone: the item search opens and closes by its words, the group clears by its word, and Next
+     *  (which the order tests tap) stands on the screen with its height. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void itemSearchAndNextByTheirWordsOnAPhone() throws Exception {
+        SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Sales Order")).setup().get();
+        StartRig.connectivityChanged();
+        View search = order.findViewById(R.id.layout_sales_search_container);
+        StartRig.tap(order, "Search items");
+        assertEquals(View.VISIBLE, search.getVisibility());
+        StartRig.tap(order, "Close search");
+        assertEquals(View.INVISIBLE, search.getVisibility());
+        StartRig.tap(order, "Clear group");
+        assertEquals("#", SalesOrder.lastGroupName);
+
+        View screen = order.getWindow().getDecorView();
+        View next = StartRig.shown(screen, "Next");
+        int[] at = new int[2];
+        next.getLocationOnScreen(at);
+        assertTrue(next.getHeight() + " px high at " + at[1], next.getHeight() > 0 && at[1] >= 0 && at[1] + next.getHeight() <= screen.getHeight());
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.LocalServer;
@@ -117,5 +118,25 @@ public class SalesEntryTest {
         assertNotNull(sheet);
         assertEquals("Sales", sheet.getArguments().getString("type"));
         assertEquals("INV-" + pushed.optString("row_id"), sheet.getArguments().getString("remote_invoice_no"));
+    }
+
+    /** On a 360 x 640 dp phone the app bar stands at the top, and the item search and the item's clear work by their words. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void appBarOnTopAndItemControlsByTheirWords() {
+        Intent open = new Intent(app, SalesEntry.class).putExtra("userName", "Kumar Stores").putExtra("mainCategory", "entry")
+                .putExtra("intenttype", "Sales").putExtra("workType", "new entry");
+        SalesEntry entry = Robolectric.buildActivity(SalesEntry.class, open).setup().get();
+        StartRig.idle(100);
+        android.view.View bar = entry.findViewById(R.id.toolbar);
+        assertEquals(0, bar.getTop());
+        assertTrue(bar.getHeight() > 0);
+        StartRig.tap(entry, "Search items");
+        assertEquals(android.view.View.VISIBLE, SalesEntry.searchContainerLayout.getVisibility());
+        StartRig.tap(entry, "Close search");
+        assertEquals(android.view.View.INVISIBLE, SalesEntry.searchContainerLayout.getVisibility());
+        SalesEntry.itemNameInput.setText("Bolt");
+        StartRig.tap(entry, "Clear item");
+        assertEquals("", SalesEntry.itemNameInput.getText().toString());
     }
 }

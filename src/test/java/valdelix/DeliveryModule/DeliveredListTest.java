@@ -98,5 +98,8 @@ public class DeliveredListTest {
             }
         }, 10000));
         assertTrue(text[0], text[0].contains("S-7") && text[0].contains("S-8") && text[0].contains("Kumar Stores"));
+        // The add button, by its word, opens the customers to deliver to.
+        StartRig.tap(register, "Customers to deliver");
+        assertEquals(ListOfCustomersToDelivery.class.getName(), StartRig.nextScreen(register, 2000).getComponent().getClassName());
     }
 }

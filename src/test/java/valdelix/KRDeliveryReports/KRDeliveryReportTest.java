@@ -163,4 +163,29 @@ public class KRDeliveryReportTest {
         client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", StartRig.DEMO)
                 .put("params", new JSONArray().put(entry)).toString(), url);
     }
+
+    /** A bill's row opens its customer's card and its order by their words. */
+    @Test
+    public void aRowOpensItsCustomerAndOrderByTheirWords() throws Exception {
+        SQLiteDatabase db = valdelix.data.DbHelper.create(app, new valdelix.data.CompanyDatabaseHelper(app)
+                .getActiveCompanyDb(valdelix.ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase())).getWritableDatabase();
+        db.execSQL("UPDATE vouchers SET ref_no = 'SO-1' WHERE vch_no = 'S-1'");
+        db.execSQL("INSERT INTO vouchers (master_id, guid, vch_no, vch_date, vch_type, exp_view, party_id, name, is_cancelled)"
+                + " VALUES (601, '" + StartRig.DEMO + "', 'SO-1', '" + AppUtils.getTodayIsoDate() + "', 'Sales Order', 'Sales Order', 101, 'Kumar Stores', '0')");
+        KRDeliveryReport report = Robolectric.buildActivity(KRDeliveryReport.class, new Intent(app, KRDeliveryReport.class)).setup().get();
+        RecyclerView list = report.findViewById(R.id.dr_rcv_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null, 10000));
+        assertEquals("Kumar Stores", firstName(list));
+        android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
+        // Each icon's word stands beside it on the row.
+        for (String word : new String[]{"Customer info", "View order", "View invoice"}) {
+            assertTrue(word, StartRig.shown(row, word) instanceof TextView);
+        }
+        StartRig.tap(row, "View order");
+        Intent order = shadowOf(report).getNextStartedActivity();
+        assertEquals(ViewBill.class.getName(), order.getComponent().getClassName());
+        assertEquals("SO-1", order.getStringExtra("vch_no"));
+        StartRig.tap(row, "Customer info");
+        assertTrue(report.getSupportFragmentManager().findFragmentByTag("showcusinfo") != null);
+    }
 }

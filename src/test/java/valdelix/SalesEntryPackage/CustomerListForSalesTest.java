@@ -58,5 +58,7 @@ public class CustomerListForSalesTest {
         assertEquals(SaleEntry.class.getName(), entry.getComponent().getClassName());
         assertEquals("Kumar Stores", entry.getStringExtra("userName"));
         assertEquals("Sales", entry.getStringExtra("intenttype"));
+        // The app bar stands at the top of the list.
+        assertEquals(0, list.findViewById(R.id.toolbar).getTop());
     }
 }

@@ -123,19 +123,8 @@ public class DashboardAnalysesTest {
         Intent intent = DashboardFragmentTest.tileIntent("Sales - Credit Note");
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Reports', 'Share')");
         CommonChartViewer screen = Robolectric.buildActivity(CommonChartViewer.class, intent).setup().windowFocusChanged(true).get();
-        StartRig.idle(2000);
-        View root = screen.getWindow().getDecorView();
-        String[][] groupings = {{"Ledger Group", "l_group"}, {"Items", "item"}, {"Item Group", "i_group"},
-                {"Voucher Type", "voucher"}, {"Month", "month"}, {"Ledger", "all"}};
-        for (String[] g : groupings) {
-            StartRig.tap(root, g[0]);
-            StartRig.idle(500);
-            assertEquals(g[0], g[1], screen.filterType);
-        }
-        com.github.clans.fab.FloatingActionMenu share = screen.findViewById(R.id.floating_head_eo);
-        StartRig.tap(root, "Share");
-        assertTrue("the share menu opens on its word", share.isOpened());
-        assertNotNull(StartRig.shown(share, "Share as PDF"));
+        regroupsAndShares(screen, () -> screen.filterType, R.id.floating_head_eo, new String[][]{{"Ledger Group", "l_group"},
+                {"Items", "item"}, {"Item Group", "i_group"}, {"Voucher Type", "voucher"}, {"Month", "month"}, {"Ledger", "all"}});
     }
 
     /** The receipts' grouping buttons regroup by the words beside them; the closed share menu shows Share and opens on it. */
@@ -144,15 +133,20 @@ public class DashboardAnalysesTest {
         Intent intent = DashboardFragmentTest.tileIntent("Receipt");
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Reports', 'Share')");
         InfoReceiptPayment screen = Robolectric.buildActivity(InfoReceiptPayment.class, intent).setup().get();
+        regroupsAndShares(screen, () -> screen.groupFilter, R.id.floating_head,
+                new String[][]{{"Ledger Group", "group"}, {"Voucher Type", "voucher"}, {"Month", "month"}, {"Ledger", "all"}});
+    }
+
+    /** Taps each grouping by its word and sees the screen group so, then opens the closed share menu by its word. */
+    private static void regroupsAndShares(android.app.Activity screen, java.util.function.Supplier<String> grouping, int shareMenu, String[][] groupings) {
         StartRig.idle(2000);
         View root = screen.getWindow().getDecorView();
-        String[][] groupings = {{"Ledger Group", "group"}, {"Voucher Type", "voucher"}, {"Month", "month"}, {"Ledger", "all"}};
         for (String[] g : groupings) {
             StartRig.tap(root, g[0]);
             StartRig.idle(500);
-            assertEquals(g[0], g[1], screen.groupFilter);
+            assertEquals(g[0], g[1], grouping.get());
         }
-        com.github.clans.fab.FloatingActionMenu share = screen.findViewById(R.id.floating_head);
+        com.github.clans.fab.FloatingActionMenu share = screen.findViewById(shareMenu);
         StartRig.tap(root, "Share");
         assertTrue("the share menu opens on its word", share.isOpened());
         assertNotNull(StartRig.shown(share, "Share as PDF"));

@@ -93,19 +93,6 @@ public class DealersListTest {
         StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         assertEquals(DealersList.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 
-        // On a 360 x 640 dp phone the dealers take the screen below the header, and the city sheet's list and
-        // search stand in the sheet that the city label expands.
-        View root = screen.getWindow().getDecorView();
-        list.requestLayout();
-        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 360, 640);
-        assertTrue("the dealers get " + list.getHeight() + " of 640 px", list.getHeight() > 640 / 2);
-        assertTrue(list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
-        View sheet = screen.findViewById(R.id.rLayout_bottom_sheet_container_cl_groups_container_rl);
-        for (int id : new int[]{R.id.rList_group_names_rl, R.id.search_group_name_cl_rl}) {
-            View v = screen.findViewById(id);
-            while (v != null && v != sheet) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            assertEquals(sheet, v);
-        }
+        RouteListTest.roomOnAPhone(screen, list, "dealers");
     }
 }

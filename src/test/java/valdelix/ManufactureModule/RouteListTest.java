@@ -154,17 +154,21 @@ public class RouteListTest {
         assertEquals("2 Temple Road", edited.getString("address_1"));
         assertEquals("32", edited.getString("route_id"));
 
-        // On a 360 x 640 dp phone the routes take the screen below the header, and the city sheet's list and
-        // search stand in the sheet that the city label expands.
-        View root = routes.getWindow().getDecorView();
+        roomOnAPhone(routes, list, "routes");
+    }
+
+    /** On a 360 x 640 dp phone the list takes the screen below the header, and the city sheet's list and search stand
+     *  in the sheet that the city label expands. */
+    static void roomOnAPhone(android.app.Activity screen, View list, String what) {
+        View root = screen.getWindow().getDecorView();
         list.requestLayout();
         root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 360, 640);
-        assertTrue("the routes get " + list.getHeight() + " of 640 px", list.getHeight() > 640 / 2);
-        assertTrue(list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
-        View sheet = routes.findViewById(R.id.rLayout_bottom_sheet_container_cl_groups_container_rl);
+        assertTrue("the " + what + " get " + list.getHeight() + " of 640 px", list.getHeight() > 640 / 2);
+        assertTrue(((android.view.ViewGroup) list).getChildCount() > 0 && ((android.view.ViewGroup) list).getChildAt(0).getHeight() > 0);
+        View sheet = screen.findViewById(R.id.rLayout_bottom_sheet_container_cl_groups_container_rl);
         for (int id : new int[]{R.id.rList_group_names_rl, R.id.search_group_name_cl_rl}) {
-            View v = routes.findViewById(id);
+            View v = screen.findViewById(id);
             while (v != null && v != sheet) v = v.getParent() instanceof View ? (View) v.getParent() : null;
             assertEquals(sheet, v);
         }

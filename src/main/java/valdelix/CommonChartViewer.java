@@ -1676,6 +1676,7 @@ public class CommonChartViewer extends AppCompatActivity
         } else {
             fabMenu.setVisibility(View.GONE);
         }
+        ((View) fabMenu.getParent()).setVisibility(fabMenu.getVisibility()); // its word goes with it
         bottomSheet = BottomSheetBehavior.from(bottomSheetContainer);
         bottomSheet.setSkipCollapsed(false);
         bottomSheet.setHideable(false);

@@ -262,6 +262,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
         } else {
             fabMenu.setVisibility(View.GONE);
         }
+        ((View) fabMenu.getParent()).setVisibility(fabMenu.getVisibility()); // its word goes with it
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -3750,6 +3750,7 @@ private void startAddressService(Location location) {
         salesAccountSheetBehavior.setHideable(true);
         salesAccountSheetBehavior.setState(5);
         clearItemNameIcon.setVisibility(8);
+        ((View) clearItemNameIcon.getParent()).setVisibility(8); // its word goes with it
         itemSearchLayout.setVisibility(8);
         SearchManager manager = searchManager = (SearchManager) getSystemService("search");
         itemNameSearchView.setSearchableInfo(manager.getSearchableInfo(getComponentName()));
@@ -4815,6 +4816,7 @@ private void startAddressService(Location location) {
                     SalesOrder.this.clearItemNameIcon.setVisibility(4);
                     SalesOrder.availableQtyLayout.setVisibility(8);
                 }
+                ((View) SalesOrder.this.clearItemNameIcon.getParent()).setVisibility(SalesOrder.this.clearItemNameIcon.getVisibility()); // its word goes with it
             }
         });
         clearItemNameIcon.setOnClickListener(new View.OnClickListener() {

@@ -47,6 +47,8 @@ public class DashboardAnalysesTest {
         assertEquals("Rs 1,900", text(screen, R.id.txt_amount_value));
         // With data loaded, the no-data panel and its Try again stay hidden.
         assertNull(StartRig.shown(screen.getWindow().getDecorView(), "Try again"));
+        // Without the share right neither the share menu nor its word shows.
+        assertNull(StartRig.shown(screen.getWindow().getDecorView(), "Share"));
         RecyclerView rows = screen.findViewById(R.id.rList_list_main_data);
         assertNotNull(rows.getAdapter());
         assertTrue(rows.getAdapter().getItemCount() > 0);
@@ -80,6 +82,7 @@ public class DashboardAnalysesTest {
         InfoReceiptPayment screen = Robolectric.buildActivity(InfoReceiptPayment.class, intent).setup().get();
         StartRig.idle(2000);
         assertEquals("Rs 900", text(screen, R.id.txt_rp_amount));
+        assertNull(StartRig.shown(screen.getWindow().getDecorView(), "Share"));
         RecyclerView rows = screen.findViewById(R.id.rList_rp_info);
         assertNotNull(rows.getAdapter());
         assertTrue(rows.getAdapter().getItemCount() > 0);

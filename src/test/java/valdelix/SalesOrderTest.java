@@ -27,6 +27,7 @@ import stubserver.LocalServer;
 import valdelix.data.SettingsDao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -379,6 +380,10 @@ public class SalesOrderTest {
         assertEquals(View.INVISIBLE, search.getVisibility());
         StartRig.tap(order, "Clear group");
         assertEquals("#", SalesOrder.lastGroupName);
+        assertNull("Clear item shows only with its icon", StartRig.shown(order.getWindow().getDecorView(), "Clear item"));
+        SalesOrder.itemNameInput.setText("Bolt");
+        StartRig.tap(order, "Clear item");
+        assertEquals("", SalesOrder.itemNameInput.getText().toString());
 
         View screen = order.getWindow().getDecorView();
         View next = StartRig.shown(screen, "Next");

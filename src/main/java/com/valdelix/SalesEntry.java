@@ -1921,6 +1921,7 @@ public class SalesEntry extends AppCompatActivity {
                     clearItemNameIcon.setVisibility(View.INVISIBLE);
                     availableLayout.setVisibility(View.GONE);
                 }
+                ((View) clearItemNameIcon.getParent()).setVisibility(clearItemNameIcon.getVisibility()); // its word goes with it
             }
 
             @Override

@@ -25,6 +25,7 @@ import valdelix.ValdeLixDatabaseHelper;
 import valdelix.invoice.InvoicePdfSheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -138,5 +139,6 @@ public class SalesEntryTest {
         SalesEntry.itemNameInput.setText("Bolt");
         StartRig.tap(entry, "Clear item");
         assertEquals("", SalesEntry.itemNameInput.getText().toString());
+        assertNull("Clear item goes with its icon", StartRig.shown(entry.getWindow().getDecorView(), "Clear item"));
     }
 }

@@ -291,6 +291,29 @@ public final class StartRig {
         tap(screen.getWindow().getDecorView(), words);
     }
 
+    /** Taps the words as a user of a phone would: the scroll views around them bring them into view, and they must
+     *  then show whole inside the window (room of their own, not clipped, not below the screen); then as tap. */
+    public static void reachAndTap(android.app.Activity screen, String words) {
+        reach(screen.getWindow().getDecorView(), words);
+        tap(screen, words);
+    }
+
+    /** The shown view with these words, scrolled into view as a user would; fails where it has no room on the screen. */
+    public static View reach(View root, String words) {
+        View text = shown(root, words);
+        assertNotNull("nothing shows \"" + words + "\"", text);
+        text.requestRectangleOnScreen(new android.graphics.Rect(0, 0, text.getWidth(), text.getHeight()), true);
+        idle(100);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        boolean any = text.getGlobalVisibleRect(seen);
+        View window = root.getRootView();
+        assertTrue("\"" + words + "\" has no room: " + text.getWidth() + " x " + text.getHeight() + " px, seen " + seen,
+                any && text.getHeight() > 0 && seen.height() == text.getHeight() && seen.width() > 0);
+        assertTrue("\"" + words + "\" stands outside the window at " + seen, seen.top >= 0 && seen.bottom <= window.getHeight()
+                && seen.left >= 0 && seen.right <= window.getWidth());
+        return text;
+    }
+
     /** The app bar comes first: the screen's title stands in a toolbar at the top of the laid-out content, above its
      *  lists, spinners, headers and progress bars. */
     public static void barOnTop(androidx.appcompat.app.AppCompatActivity screen) {

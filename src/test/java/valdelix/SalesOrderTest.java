@@ -366,29 +366,41 @@ public class SalesOrderTest {
         assertEquals("5.40", line.getCharge());
     }
 
-    /** On a 360 x 640 dp phone: the item search opens and closes by its words, the group clears by its word, and Next
-     *  (which the order tests tap) stands on the screen with its height. */
+    /** On a 360 x 640 dp phone (jobs 48, 65): the title stands in the app bar at the top, and the screen scrolls to the item
+     *  groups, the group and item lists, Search items, Clear group, the cart, Next and the preview's SAVE, tapped by their words. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void itemSearchAndNextByTheirWordsOnAPhone() throws Exception {
         SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Sales Order")).setup().get();
         StartRig.connectivityChanged();
+        StartRig.barOnTop(order);
+        View screen = order.getWindow().getDecorView();
+        StartRig.reachAndTap(order, "Item groups");
+        StartRig.reach(screen, "Hardware");
         View search = order.findViewById(R.id.layout_sales_search_container);
-        StartRig.tap(order, "Search items");
+        StartRig.reachAndTap(order, "Search items");
         assertEquals(View.VISIBLE, search.getVisibility());
-        StartRig.tap(order, "Close search");
+        StartRig.reachAndTap(order, "Close search");
         assertEquals(View.INVISIBLE, search.getVisibility());
-        StartRig.tap(order, "Clear group");
+        StartRig.reachAndTap(order, "Clear group");
         assertEquals("#", SalesOrder.lastGroupName);
-        assertNull("Clear item shows only with its icon", StartRig.shown(order.getWindow().getDecorView(), "Clear item"));
+        assertNull("Clear item shows only with its icon", StartRig.shown(screen, "Clear item"));
         SalesOrder.itemNameInput.setText("Bolt");
-        StartRig.tap(order, "Clear item");
+        StartRig.idle(100);
+        StartRig.reachAndTap(order, "Clear item");
         assertEquals("", SalesOrder.itemNameInput.getText().toString());
 
-        View screen = order.getWindow().getDecorView();
-        View next = StartRig.shown(screen, "Next");
-        int[] at = new int[2];
-        next.getLocationOnScreen(at);
-        assertTrue(next.getHeight() + " px high at " + at[1], next.getHeight() > 0 && at[1] >= 0 && at[1] + next.getHeight() <= screen.getHeight());
+        // The item by its name in the list, into the cart; the sales ledger; Next, and SAVE at the foot of the preview.
+        StartRig.reachAndTap(order, "Steel Tumbler");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edt_oeid_billed_qty)).setText("2");
+        StartRig.tap(dialog.getWindow().getDecorView(), "ADD");
+        StartRig.reach(screen, "Cart");
+        order.findViewById(R.id.edt_saname).performClick();
+        StartRig.reachAndTap(order, "Sales Account");
+        StartRig.reachAndTap(order, "Next");
+        assertTrue(StartRig.waitFor(() -> SalesOrder.finalItemPreviewList.getAdapter() != null, 5000));
+        StartRig.reachAndTap(order, "SAVE");
+        assertTrue(StartRig.waitFor(() -> server.records("sales").length() == 1, 15000));
     }
 }

@@ -121,7 +121,8 @@ public class SalesEntryTest {
         assertEquals("INV-" + pushed.optString("row_id"), sheet.getArguments().getString("remote_invoice_no"));
     }
 
-    /** On a 360 x 640 dp phone the app bar stands at the top, and the item search and the item's clear work by their words. */
+    /** On a 360 x 640 dp phone the app bar stands at the top, and the screen scrolls to the item search, the item's clear,
+     *  Qty, Rate, Discount and Add, each reached and used by its words. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void appBarOnTopAndItemControlsByTheirWords() {
@@ -132,13 +133,41 @@ public class SalesEntryTest {
         android.view.View bar = entry.findViewById(R.id.toolbar);
         assertEquals(0, bar.getTop());
         assertTrue(bar.getHeight() > 0);
-        StartRig.tap(entry, "Search items");
+        StartRig.reachAndTap(entry, "Search items");
         assertEquals(android.view.View.VISIBLE, SalesEntry.searchContainerLayout.getVisibility());
-        StartRig.tap(entry, "Close search");
+        StartRig.reachAndTap(entry, "Close search");
         assertEquals(android.view.View.INVISIBLE, SalesEntry.searchContainerLayout.getVisibility());
         SalesEntry.itemNameInput.setText("Bolt");
-        StartRig.tap(entry, "Clear item");
+        StartRig.idle(100);
+        StartRig.reachAndTap(entry, "Clear item");
         assertEquals("", SalesEntry.itemNameInput.getText().toString());
         assertNull("Clear item goes with its icon", StartRig.shown(entry.getWindow().getDecorView(), "Clear item"));
+
+        SalesEntry.itemNameInput.setText("Bolt");
+        type(entry, "Qty", "4");
+        type(entry, "Rate", "125");
+        type(entry, "Discount", "10");
+        StartRig.reachAndTap(entry, "Add");
+        // 4 x 125, 10 % off
+        assertEquals("450.00", SalesEntry.totalAmountText.getText().toString());
+    }
+
+    /** Types into the field that its hint names, scrolled into view with room as a user of the phone reaches it. */
+    private static void type(android.app.Activity screen, String hint, String value) {
+        android.widget.EditText field = byHint(screen.getWindow().getDecorView(), hint);
+        assertNotNull("no field reads " + hint, field);
+        field.setText(value);
+        StartRig.idle(50);
+        assertEquals(field, StartRig.reach(screen.getWindow().getDecorView(), value));
+    }
+
+    private static android.widget.EditText byHint(android.view.View view, String hint) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return null;
+        if (view instanceof android.widget.EditText && hint.equals(String.valueOf(((android.widget.EditText) view).getHint()))) return (android.widget.EditText) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = byHint(((android.view.ViewGroup) view).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package valdelix.SalesEntryPackage;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import valdelix.SalesModule.SaleEntry;
 import valdelix.StartRig;
@@ -60,5 +62,33 @@ public class CustomerListForSalesTest {
         assertEquals("Sales", entry.getStringExtra("intenttype"));
         // The app bar stands at the top of the list.
         assertEquals(0, list.findViewById(R.id.toolbar).getTop());
+    }
+
+    /** On a 360 x 640 dp phone the sales list (SalesFinishedCustomersList) shows today's sale and its total with room, and
+     *  "New sale" opens the customers to bill. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSalesListShowsTodaysSaleOnAPhone() {
+        ContentValues sale = new ContentValues();
+        sale.put("dc_date", valdelix.AppUtils.getCurrentDateTimeStamp());
+        sale.put("dc_no", "7");
+        sale.put("cus_name", "Kumar Stores");
+        sale.put("gross_amount", "1180.00");
+        sale.put("status", "1");
+        sale.put("guid", StartRig.DEMO);
+        sale.put("active_cid", "10019");
+        sale.put("voucher_type", "sales");
+        sale.put("total_qty", "10");
+        assertTrue(valdelix.ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase().insert("sales_entry", null, sale) > 0);
+        SalesFinishedCustomersList sales = Robolectric.buildActivity(SalesFinishedCustomersList.class,
+                new Intent(app, SalesFinishedCustomersList.class).putExtra("type", "Sales").putExtra("intentWork", "entry")).setup().get();
+        RecyclerView rows = sales.findViewById(R.id.recycle_sale_list_slcus);
+        assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null, 10000));
+        StartRig.idle(100);
+        android.view.View screen = sales.getWindow().getDecorView();
+        StartRig.reach(screen, "Kumar Stores");
+        StartRig.reach(screen, ((android.widget.TextView) sales.findViewById(R.id.txt_order_total_amt_slcus)).getText().toString());
+        StartRig.reachAndTap(sales, "New sale");
+        assertEquals(CustomerListForSales.class.getName(), shadowOf(sales).getNextStartedActivity().getComponent().getClassName());
     }
 }

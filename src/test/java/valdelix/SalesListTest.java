@@ -223,12 +223,21 @@ public class SalesListTest {
         }
     }
 
-    /** The add button, by its word, picks the customer of a new order. */
+    /** On a 360 x 640 dp phone the order, the list's total, its period and the order category have room, and the add
+     *  button, by its word, picks the customer of a new order. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void theAddButtonPicksTheCustomerOfANewOrder() {
         SalesOrderRig.orderOfToday("2025011001", "1");
         SalesList list = open();
-        StartRig.tap(list, "Pick customer");
+        StartRig.idle(100);
+        android.view.View screen = list.getWindow().getDecorView();
+        StartRig.reach(screen, "Kumar Stores");
+        for (int id : new int[]{R.id.txt_order_total_amt, R.id.txt_order_days_denoter}) {
+            StartRig.reach(screen, ((TextView) list.findViewById(id)).getText().toString());
+        }
+        StartRig.reach(screen, "Primary");
+        StartRig.reachAndTap(list, "Pick customer");
         Intent pick = StartRig.nextScreen(list, 2000);
         assertEquals(CustomerList.class.getName(), pick.getComponent().getClassName());
         assertEquals("Sales Order", pick.getStringExtra("type"));

@@ -72,7 +72,9 @@ public class DeliveredListTest {
         StartRig.resetAppDatabase();
     }
 
+    /** On a 360 x 640 dp phone the deliveries, their total and period have room above the add button. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void todaysDeliveriesOfTheOpenCompanyAreListed() {
         DeliveredList register = Robolectric.buildActivity(DeliveredList.class, new Intent(app, DeliveredList.class)).setup().get();
         RecyclerView list = register.findViewById(R.id.recycle_sale_list_dl);
@@ -100,8 +102,13 @@ public class DeliveredListTest {
         assertTrue(text[0], text[0].contains("S-7") && text[0].contains("S-8") && text[0].contains("Kumar Stores"));
         // The app bar offers Search, Period and Share, each once.
         assertEquals(java.util.Arrays.asList("Search", "Period", "Share"), StartRig.menuTitles(register));
+        android.view.View screen = register.getWindow().getDecorView();
+        StartRig.reach(screen, "Lakshmi Agencies");
+        for (int id : new int[]{R.id.txt_order_total_amt, R.id.txt_order_days_denoter}) {
+            StartRig.reach(screen, ((android.widget.TextView) register.findViewById(id)).getText().toString());
+        }
         // The add button, by its word, opens the customers to deliver to.
-        StartRig.tap(register, "Customers to deliver");
+        StartRig.reachAndTap(register, "Customers to deliver");
         assertEquals(ListOfCustomersToDelivery.class.getName(), StartRig.nextScreen(register, 2000).getComponent().getClassName());
     }
 }

@@ -57,7 +57,9 @@ public class SaleEntryTest {
         StartRig.resetAppDatabase();
     }
 
+    /** On a 360 x 640 dp phone: Add and Save stand under the bill's list, which keeps room for its rows. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void billedItemIsSavedPushedAndTotalled() throws Exception {
         Intent open = new Intent(app, SaleEntry.class).putExtra("userName", "Kumar Stores").putExtra("intenttype", "Sales")
                 .putExtra("mainCategory", "entry").putExtra("workType", "new entry");
@@ -76,10 +78,14 @@ public class SaleEntryTest {
         SaleEntry.ledgerInput.setText("3");
         SaleEntry.quantityEdit.setText("100");
         SaleEntry.discountEdit.setText("10");
-        StartRig.tap(entry, "Add");
+        StartRig.reachAndTap(entry, "Add");
         // 3 x 100 less 10 %
         assertEquals("270.00", SaleEntry.amountText2.getText().toString());
         assertEquals("1", SaleEntry.addedItemCountText.getText().toString());
+        StartRig.idle(100);
+        StartRig.reach(entry.getWindow().getDecorView(), "Bolt");
+        assertTrue(SaleEntry.billItemsList.getHeight() + " px", SaleEntry.billItemsList.getHeight() >= 48);
+        StartRig.reach(entry.getWindow().getDecorView(), "Save");
         // The cart row's name folds and unfolds when tapped.
         SaleEntry.billItemsList.measure(0, 0);
         SaleEntry.billItemsList.layout(0, 0, 1000, 1000);

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalServer;
@@ -22,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 51: a customer created on the phone (Entries "Ledger Entries") is stored and pushed to the server's name check. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class NewCustomerTest {
 
     private Context app;
@@ -35,6 +37,7 @@ public class NewCustomerTest {
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
         SQLiteDatabase db = StartRig.demoBooks();
         db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group) VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors')");
+        db.execSQL("INSERT INTO groups (name, master_id, parent, primary_group) VALUES ('Sundry Debtors', 20, '', 'Sundry Debtors')");
     }
 
     @After
@@ -45,7 +48,7 @@ public class NewCustomerTest {
 
     private NewCustomer open() {
         NewCustomer form = Robolectric.buildActivity(NewCustomer.class,
-                new Intent(app, NewCustomer.class).putExtra("route_id", "0").putExtra("type", "customer")).setup().get();
+                new Intent(app, NewCustomer.class).putExtra("route_id", "0").putExtra("type", "customer")).setup().visible().get();
         StartRig.connectivityChanged();
         return form;
     }
@@ -54,9 +57,13 @@ public class NewCustomerTest {
     public void newCustomerIsSavedAndPushed() {
         NewCustomer form = open();
         ((EditText) form.findViewById(R.id.edt_cus_name)).setText("Mani Stores");
-        ((EditText) form.findViewById(R.id.edt_cus_group)).setText("Sundry Debtors");
+        // On a phone the group is picked from its sheet, the state picker and Save are scrolled to.
+        StartRig.reachAndTap(form, "Choose Group");
+        StartRig.reachAndTap(form, "Sundry Debtors");
+        assertEquals("Sundry Debtors", ((EditText) form.findViewById(R.id.edt_cus_group)).getText().toString());
         ((EditText) form.findViewById(R.id.edt_cus_add_1)).setText("4 Market Road");
-        StartRig.tap(form, "Save");
+        StartRig.reach(form.getWindow().getDecorView(), "Andaman and Nicobar Islands");
+        StartRig.reachAndTap(form, "Save");
         assertTrue(StartRig.waitFor(() -> server.records("customers").length() > 0, 15000));
         assertEquals("Mani Stores", server.records("customers").optJSONObject(0).optString("name"));
     }

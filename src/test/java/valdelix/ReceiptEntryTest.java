@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import static org.junit.Assert.assertTrue;
  * company database the test makes (two pending bills of one debtor, a cash ledger).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ReceiptEntryTest {
     Context context;
     SQLiteDatabase appDb;
@@ -44,7 +46,7 @@ public class ReceiptEntryTest {
         Intent intent = new Intent(context, ReceiptEntry.class).putExtra("title", "Arun Traders")
                 .putExtra("intentType", "Receipt").putExtra("worktype", "collection");
         ActivityController<ReceiptEntry> controller = Robolectric.buildActivity(ReceiptEntry.class, intent);
-        return controller.setup().get();
+        return controller.setup().visible().get();
     }
 
     @Test
@@ -57,7 +59,12 @@ public class ReceiptEntryTest {
         // 300 clears S-1, the other 150 goes to S-2.
         assertEquals("0.00", ReceiptEntry.txtAdjPendingAmt.getText().toString());
         entry.onLedgerSelected(0, "Cash", null);
-        assertTrue(entry.saveEntry());
+        // On a phone the narration, the bills and Save are scrolled to under the app bar, and Save saves.
+        entry.narrationInput.setText("Paid at the counter");
+        StartRig.reach(entry.getWindow().getDecorView(), "Paid at the counter");
+        StartRig.reach(entry.getWindow().getDecorView(), "S-2");
+        StartRig.reachAndTap(entry, "Save");
+        StartRig.barOnTop(entry);
 
         Cursor row = appDb.rawQuery("select cus_name, received_amt, payment_type, b_ledger_name, entry_type, guid, ref_bills, remote_receipt_id from receipt", null);
         assertTrue(row.moveToFirst());
@@ -91,6 +98,15 @@ public class ReceiptEntryTest {
             // Printing starts at the Bluetooth printer, which is off here.
             assertEquals(printing, printing.equals("1"), "Turn on Your Printer".equals(ShadowToast.getTextOfLatestToast()));
         }
+    }
+
+    /** The receipt list leaves its "Pick customer" button room under the list on a phone; it opens the customer pick. */
+    @Test
+    public void receiptListPicksACustomer() {
+        ReceiptList list = Robolectric.buildActivity(ReceiptList.class, new Intent(context, ReceiptList.class)
+                .putExtra("intentType", "Receipt")).setup().visible().get();
+        StartRig.reachAndTap(list, "Pick customer");
+        assertEquals(Receipt.class.getName(), org.robolectric.Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     void setting(int name, String value) {

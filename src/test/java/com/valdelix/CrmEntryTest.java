@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,11 +31,13 @@ import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 53, 54: picking a reason for a customer in the CRM list opens the visit entry on that customer; check-out stores and pushes the visit; a reminder is set through the date and time pickers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CrmEntryTest {
 
     private LocalServer server;
@@ -62,14 +65,23 @@ public class CrmEntryTest {
         String masterId = String.valueOf("Kumar Stores".hashCode() & 0xffff);
         Intent intent = new Intent(StartRig.app(), CrmEntry.class).putExtra("name", "Kumar Stores")
                 .putExtra("master_id", masterId).putExtra("reson_name", "General visit");
-        CrmEntry entry = Robolectric.buildActivity(CrmEntry.class, intent).setup().get();
+        CrmEntry entry = Robolectric.buildActivity(CrmEntry.class, intent).setup().visible().get();
         StartRig.idle(200);
         assertEquals("Kumar Stores", ((TextView) entry.findViewById(R.id.txt_ce_header)).getText().toString());
+        // The customer detail form stays hidden with its container; on a phone the visit scrolls to its controls.
+        assertNull(StartRig.shown(entry.getWindow().getDecorView(), "Customer Detail"));
+        StartRig.reachAndTap(entry, "Cancel Visit");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        StartRig.reachAndTap(entry, "Receipt");
+        assertEquals(valdelix.ReceiptEntry.class.getName(), StartRig.nextScreen(entry, 2000).getComponent().getClassName());
+        StartRig.reachAndTap(entry, "Sales Order");
+        assertEquals(valdelix.SalesOrder.class.getName(), StartRig.nextScreen(entry, 2000).getComponent().getClassName());
 
         // Check-out with remarks ("Yes" in the confirmation): the visit is stored and pushed (apiUrl).
         StartRig.connectivityChanged();
         ((TextView) entry.findViewById(R.id.textArea_remarks_information_ce)).setText("Met the owner");
-        StartRig.tap(entry, "Check-Out");
+        StartRig.reachAndTap(entry, "Check-Out");
         StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         assertTrue(StartRig.waitFor(() -> server.records("crm").length() > 0, 10000));
         JSONObject held = server.records("crm").optJSONObject(0);
@@ -99,24 +111,25 @@ public class CrmEntryTest {
         tomorrow.set(Calendar.HOUR_OF_DAY, 16);
         tomorrow.set(Calendar.MINUTE, 30);
 
-        StartRig.tap(entry, "Reminder");
+        StartRig.reach(entry.getWindow().getDecorView(), "Update Location");
+        StartRig.reachAndTap(entry, "Reminder");
         ((EditText) entry.findViewById(R.id.txt_reminder_content)).setText("Collect cheque");
-        StartRig.tap(entry, ((TextView) entry.findViewById(R.id.set_date)).getText().toString());
+        StartRig.reachAndTap(entry, ((TextView) entry.findViewById(R.id.set_date)).getText().toString());
         pickDate(tomorrow);
-        StartRig.tap(entry, ((TextView) entry.findViewById(R.id.set_time)).getText().toString());
+        StartRig.reachAndTap(entry, ((TextView) entry.findViewById(R.id.set_time)).getText().toString());
         TimePickerDialog times = (TimePickerDialog) ShadowDialog.getLatestDialog();
         times.updateTime(16, 30);
         StartRig.tap(times.getWindow().getDecorView(), "OK");
         assertEquals("04:30 PM", ((TextView) entry.findViewById(R.id.set_time)).getText().toString());
-        StartRig.tap(entry, "Notify");
+        StartRig.reachAndTap(entry, "Notify");
         assertTrue(shadowOf(AlarmManagerHolder.getAlarmManager(entry)).getScheduledAlarms().stream()
                 .anyMatch(alarm -> alarm.triggerAtTime / 60000 == tomorrow.getTimeInMillis() / 60000));
 
         // Check-out asks whether the user is at the customer's place; "Yes" saves and pushes the visit with its reminder.
         StartRig.connectivityChanged();
-        StartRig.tap(entry, "Check-Out");
-        assertNotNull(StartRig.shown(entry.getWindow().getDecorView(), "Are you at the customer's place?"));
-        StartRig.tap(entry, "Yes");
+        StartRig.reachAndTap(entry, "Check-Out");
+        StartRig.reach(entry.getWindow().getDecorView(), "Are you at the customer's place?");
+        StartRig.reachAndTap(entry, "Yes");
         assertTrue(StartRig.waitFor(() -> server.records("crm").length() > 0, 10000));
         JSONObject held = server.records("crm").optJSONObject(0);
         assertEquals("Collect cheque", held.optString("reminder_title"));

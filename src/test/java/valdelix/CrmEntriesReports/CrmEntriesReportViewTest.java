@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -31,6 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 56: the CRM report lists today's visits from the server (baseUrl) for an admin, with their times; a visit opens the party's entries. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CrmEntriesReportViewTest {
 
     private LocalServer server;
@@ -43,6 +45,7 @@ public class CrmEntriesReportViewTest {
         StartRig.demoCompanyOpen();
         SQLiteDatabase db = StartRig.companyBooks();
         OutstandingsRig.ledger(db, "Kumar Stores", "Chennai Debtors", "Sundry Debtors", "-1500");
+        db.execSQL("INSERT INTO groups (name, parent, primary_group) VALUES ('Chennai Debtors', 'Sundry Debtors', 'Sundry Debtors')");
     }
 
     @After
@@ -77,7 +80,7 @@ public class CrmEntriesReportViewTest {
 
         // The intent the reports menu (ActionListAdapter2) sends.
         CrmEntriesReportView report = Robolectric.buildActivity(CrmEntriesReportView.class,
-                new Intent(StartRig.app(), CrmEntriesReportView.class)).setup().get();
+                new Intent(StartRig.app(), CrmEntriesReportView.class)).setup().visible().get();
         RecyclerView list = report.findViewById(R.id.rcv_cerv_listvalues);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
         assertEquals("Kumar Stores", cell(list, 0, R.id.txt_cerd_customer_name).getText().toString());
@@ -111,7 +114,7 @@ public class CrmEntriesReportViewTest {
         // Another user's visit to the party that day: the admin's order counts once, on the admin's own visit.
         visit("Kumar Stores", "Left a catalogue", "tok-sales-0002");
         CrmEntriesReportView again = Robolectric.buildActivity(CrmEntriesReportView.class,
-                new Intent(StartRig.app(), CrmEntriesReportView.class)).setup().get();
+                new Intent(StartRig.app(), CrmEntriesReportView.class)).setup().visible().get();
         RecyclerView visits = again.findViewById(R.id.rcv_cerv_listvalues);
         assertTrue(StartRig.waitFor(() -> visits.getAdapter() != null && visits.getAdapter().getItemCount() == 2, 10000));
         for (int i = 0; i < 2; i++) {
@@ -119,5 +122,22 @@ public class CrmEntriesReportViewTest {
             assertEquals(admin ? "Order Value: \u20b9 450.0" : "Order Value: \u20b9 0.0", cell(visits, i, R.id.txt_cerd_order_value).getText().toString());
         }
         assertEquals("\u20b9 450.0", ((TextView) again.findViewById(R.id.txt_total_order_values_cerv)).getText().toString());
+        // On a phone "More info" opens the sheet of figures, each beside its caption.
+        assertEquals(null, StartRig.shown(again.getWindow().getDecorView(), "Order value"));
+        org.robolectric.Shadows.shadowOf(again).clickMenuItem(R.id.more_infor_details);
+        StartRig.idle(500);
+        View caption = StartRig.reach(again.getWindow().getDecorView(), "Order value");
+        assertEquals("Order value \u20b9 450.0", StartRig.texts((View) caption.getParent()).trim().replaceAll("\\s+", " "));
+        StartRig.reach(again.getWindow().getDecorView(), "Outstanding");
+        // The group picker's sheet lists the groups with their search; picking one names it.
+        again.onBackPressed();
+        StartRig.reachAndTap(again, "ALL");
+        StartRig.reachAndTap(again, "Chennai Debtors");
+        assertEquals("CHENNAI DEBTORS", ((TextView) again.findViewById(R.id.txt_group_names_cerv)).getText().toString());
+        View others = StartRig.shown(again.getWindow().getDecorView(), "Others");
+        assertTrue("the groups leave with their sheet", others == null || !others.getGlobalVisibleRect(new android.graphics.Rect()));
+        RecyclerView shown = again.findViewById(R.id.rcv_cerv_listvalues);
+        assertTrue(StartRig.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2, 10000));
+        StartRig.reach(again.getWindow().getDecorView(), "Left a catalogue");
     }
 }

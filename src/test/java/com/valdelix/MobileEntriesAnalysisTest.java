@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 57: the mobile entries analysis exports its visit rows as an Excel sheet and offers it for sharing. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class MobileEntriesAnalysisTest {
 
     private LocalServer server;
@@ -168,7 +170,7 @@ public class MobileEntriesAnalysisTest {
         }
 
         MobileEntriesAnalysis screen = Robolectric.buildActivity(MobileEntriesAnalysis.class,
-                new Intent(StartRig.app(), MobileEntriesAnalysis.class)).setup().get();
+                new Intent(StartRig.app(), MobileEntriesAnalysis.class)).setup().visible().get();
         assertTrue(StartRig.waitFor(() -> screen.reportEntries != null && screen.reportEntries.size() == 1, 10000));
         StartRig.idle(200);
         assertEquals("2225", screen.reportEntries.get(0).getAddress());
@@ -176,6 +178,17 @@ public class MobileEntriesAnalysisTest {
         android.widget.TextView orders = screen.findViewById(R.id.txt_total_order_values), receipts = screen.findViewById(R.id.txt_tot_collection_values);
         assertTrue(orders.getText().toString(), orders.getText().toString().matches(".*2,?225"));
         assertTrue(receipts.getText().toString(), receipts.getText().toString().matches(".*1,?050"));
+        // On a phone the visits keep the screen; "More info" opens the summary, each figure beside its caption.
+        RecyclerView list = screen.findViewById(R.id.rcv_mea_list_values);
+        StartRig.reach(list, "Kumar Stores");
+        assertTrue("the visits keep the screen", list.getHeight() > screen.getWindow().getDecorView().getHeight() / 2);
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.more_infor_details));
+        StartRig.idle(500);
+        View caption = StartRig.reach(screen.getWindow().getDecorView(), "Order value");
+        assertTrue(StartRig.texts((View) caption.getParent()), StartRig.texts((View) caption.getParent()).matches("Order value\n.*2,?225\n"));
+        StartRig.reach(screen.getWindow().getDecorView(), "Collected");
+        StartRig.reach(screen.getWindow().getDecorView(), "Outstanding");
+        screen.onBackPressed();
         // Each user's own: user 2 the order, the admin the receipt.
         String[][] each = {{"2", "Bala Sales", "2225", "0"}, {"1", "Asha Admin", "0", "1050"}};
         for (String[] u : each) {

@@ -329,10 +329,11 @@ public final class StartRig {
         assertTrue("the app bar has room", bar.getHeight() > 0);
     }
 
-    /** The first visible view under root whose text or description is these words. */
+    /** The first visible view under root whose text or description is these words (an empty field's hint counts). */
     public static View shown(View root, String words) {
         if (root.getVisibility() != View.VISIBLE) return null;
         CharSequence said = root instanceof TextView ? ((TextView) root).getText() : root.getContentDescription();
+        if (root instanceof TextView && said.length() == 0) said = ((TextView) root).getHint();
         if (said != null && words.equals(said.toString().trim())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

@@ -30,6 +30,7 @@ import valdelix.ReminderNotification.AlarmManagerHolder;
 import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,8 +69,8 @@ public class CrmEntryTest {
         CrmEntry entry = Robolectric.buildActivity(CrmEntry.class, intent).setup().visible().get();
         StartRig.idle(200);
         assertEquals("Kumar Stores", ((TextView) entry.findViewById(R.id.txt_ce_header)).getText().toString());
-        // The customer detail form stays hidden with its container; on a phone the visit scrolls to its controls.
-        assertNull(StartRig.shown(entry.getWindow().getDecorView(), "Customer Detail"));
+        // The customer detail form waits in its sheet, off the screen; on a phone the visit scrolls to its controls.
+        assertFalse(StartRig.shown(entry.getWindow().getDecorView(), "Customer Detail").getGlobalVisibleRect(new android.graphics.Rect()));
         StartRig.reachAndTap(entry, "Cancel Visit");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
@@ -89,6 +90,27 @@ public class CrmEntryTest {
         assertEquals("General visit", held.optString("reason_type"));
         assertEquals(masterId, held.optString("party_id"));
         assertTrue(held.optString("remarks"), held.optString("remarks").startsWith("Met the owner"));
+    }
+
+    @Test
+    public void newVisitAsksTheCustomerInItsSheetAtCheckOut() {
+        // CrmModule's "New Visit": no customer yet; check-out asks the name and mobile in the details sheet.
+        Intent intent = new Intent(StartRig.app(), CrmEntry.class).putExtra("name", "New Visit")
+                .putExtra("master_id", "0").putExtra("intentWork", "2").putExtra("reson_name", "General visit");
+        CrmEntry entry = Robolectric.buildActivity(CrmEntry.class, intent).setup().visible().get();
+        StartRig.idle(200);
+        assertFalse("the form waits for check-out", StartRig.shown(entry.getWindow().getDecorView(), "Customer Detail").getGlobalVisibleRect(new android.graphics.Rect()));
+        StartRig.reachAndTap(entry, "Check-Out");
+        StartRig.idle(500);
+        View root = entry.getWindow().getDecorView();
+        StartRig.reach(root, "Customer Detail");
+        ((EditText) StartRig.reach(root, "Name")).setText("Ravi Traders");
+        ((EditText) StartRig.reach(root, "Mobile")).setText("9876500000");
+        StartRig.reachAndTap(entry, "Done");
+        StartRig.connectivityChanged();
+        StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        assertTrue(StartRig.waitFor(() -> server.records("crm").length() > 0, 10000));
+        assertEquals("Ravi Traders", server.records("crm").optJSONObject(0).optString("name"));
     }
 
     /** Picks a day in the latest date dialog and closes it with OK. */

@@ -899,6 +899,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         } else {
             fabMenu.setVisibility(View.GONE);
         }
+        ((View) fabMenu.getParent()).setVisibility(fabMenu.getVisibility()); // its word goes with it
         companyAddress = reportQueries.getCompanyAddress(guid, activeCid, readableDb);
         shadowLayout.setVisibility(View.GONE);
         sheetBehavior = BottomSheetBehavior.from(bottomSheet);

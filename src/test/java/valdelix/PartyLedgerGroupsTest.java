@@ -110,14 +110,6 @@ public class PartyLedgerGroupsTest {
         return text.toString();
     }
 
-    /** Lays the screen out on a phone of 360 x 640 dp and returns its root. */
-    private static View phone(android.app.Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 360, 640);
-        return root;
-    }
-
     /** CustomerLedger as the Masters screen opens it for parties, loaded. */
     private static CustomerLedger partyLedger() {
         Intent open = new Intent(OutstandingsRig.app(), CustomerLedger.class).putExtra("category", "customer");
@@ -155,6 +147,7 @@ public class PartyLedgerGroupsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void partyLedgerOpensEntriesForCustomRangeAndSharesPdfAndText() throws Exception {
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
         handler("share.app", Intent.ACTION_SEND, "application/pdf");
@@ -200,15 +193,16 @@ public class PartyLedgerGroupsTest {
         assertEquals("01 May 2024 - 31 May 2024", entries.subTitle.getText().toString());
         assertEquals(1, entries.entries.size());
         assertEquals("S-1", entries.entries.get(0).getTitle());
-        // On a phone-sized screen the entries list has the room for its row, and the empty note stays in its hidden panel.
-        View root = phone(entries);
-        assertTrue(entries.entriesList.getHeight() > 0);
-        assertEquals(1, entries.entriesList.getChildCount());
+        // On a phone the list, padded below the header and above the footer as the screen lays it out, shows its row
+        // whole; the empty note stays in its hidden panel.
+        entries.onWindowFocusChanged(true);
+        View root = entries.getWindow().getDecorView();
+        StartRig.reach(root, "Sales");
         assertNull(StartRig.shown(root, "No Entries found"));
 
-        // The "+" menu, opened, offers its shares by their words.
-        ((com.github.clans.fab.FloatingActionMenu) entries.findViewById(R.id.floating_head)).open(false);
-        idle();
+        // The share menu opens on its word and offers its shares by their words.
+        StartRig.reachAndTap(entries, "Share");
+        assertTrue(((com.github.clans.fab.FloatingActionMenu) entries.findViewById(R.id.floating_head)).isOpened());
         StartRig.tap(entries, "Share as PDF");
         Intent viewer = StartRig.nextScreen(entries, 20000);
         assertNotNull("PDF opened", viewer);

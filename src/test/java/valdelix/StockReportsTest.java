@@ -29,6 +29,7 @@ import valdelix.ProfitAndLossAndBalanceSheet.ProfitAndLossSubInfo;
 import valdelix.ProfitAndLossAndBalanceSheet.ProfitandLoss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,20 @@ public class StockReportsTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void godownWiseStockListsGodowns() throws Exception {
         books();
-        GodownWiseStock screen = Robolectric.buildActivity(GodownWiseStock.class, intent(GodownWiseStock.class)).setup().get();
+        // The dashboard's rows without a balance, as DashboardFragment2 hands them over: each title shows and opens its screen.
+        androidx.appcompat.app.AppCompatActivity dashboard = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        RecyclerView rowsList = new RecyclerView(dashboard);
+        rowsList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(dashboard));
+        java.util.ArrayList<valdelix.model.RecordItem> rows = new java.util.ArrayList<>();
+        rows.add(new valdelix.model.RecordItem("Stock Items", (String) null));
+        rows.add(new valdelix.model.RecordItem("Godown Stock", (String) null));
+        rowsList.setAdapter(new valdelix.adapters.ActionListAdapter(dashboard, rows, OutstandingsRig.appDb(), "Rs"));
+        dashboard.setContentView(rowsList);
+        StartRig.idle(100);
+        StartRig.reachAndTap(dashboard, "Stock Items");
+        assertEquals(ItemGroupListDetails.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        StartRig.reachAndTap(dashboard, "Godown Stock");
+        GodownWiseStock screen = Robolectric.buildActivity(GodownWiseStock.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         OutstandingsRig.idle();
         RecyclerView godowns = screen.findViewById(R.id.rcv_godown_wise_stock);
         assertEquals(2, godowns.getAdapter().getItemCount());
@@ -83,6 +97,8 @@ public class StockReportsTest {
         Intent godown = shadowOf(screen).getNextStartedActivity();
         assertEquals(SubGodownWiseStock.class.getName(), godown.getComponent().getClassName());
         StartRig.barOnTop(screen);
+        android.view.MenuItem settings = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.rp_setting);
+        assertFalse("Settings, which does nothing here, is hidden", settings.isVisible());
         android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) Robolectric.buildActivity(SubGodownWiseStock.class, godown).setup().get()
                 .findViewById(R.id.toolbar)).getMenu();
         int showList = 0;

@@ -18,6 +18,7 @@ import valdelix.OutstandingsRig;
 import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,8 @@ public class PendingOrdersTest {
         assertEquals(2, list.getAdapter().getItemCount());
         // On a phone the vouchers' title, back arrow and menu stand above their list.
         StartRig.barOnTop(vouchers);
+        assertFalse("Settings, which does nothing here, is hidden",
+                ((androidx.appcompat.widget.Toolbar) vouchers.findViewById(R.id.toolbar)).getMenu().findItem(R.id.rp_setting).isVisible());
     }
 
     static void order(SQLiteDatabase db, String no, String due, String party, String item, String ordered, String pending, String amount, String type) {

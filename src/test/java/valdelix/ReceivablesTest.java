@@ -9,14 +9,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.valdelix.MyOutstandings;
+import com.valdelix.OutstandingDetails;
 import com.valdelix.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReceivablesTest {
 
-    @Test
-    public void receivablesByPartyThenBills() throws Exception {
+    /** Two debtors with three bills; the share right for the ledgers. */
+    private static void books() throws Exception {
         SQLiteDatabase company = OutstandingsRig.company();
         ContentValues group = new ContentValues();
         group.put("master_id", 5);
@@ -41,7 +44,20 @@ public class ReceivablesTest {
         OutstandingsRig.bill(company, "Arun Traders", "Sundry Debtors", "S-1", "2024-01-05", "2024-02-05", "-300.00");
         OutstandingsRig.bill(company, "Arun Traders", "Sundry Debtors", "S-2", "2024-01-20", "2099-02-20", "-500.00");
         OutstandingsRig.bill(company, "Bala Stores", "Sundry Debtors", "S-3", "2024-01-21", "2024-02-21", "-200.00");
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
+    }
 
+    /** The closed "+" menu opens and its shares stand whole on the phone. */
+    private static void shareMenuReached(android.app.Activity screen, int menu) {
+        ((com.github.clans.fab.FloatingActionMenu) screen.findViewById(menu)).open(false);
+        OutstandingsRig.idle();
+        for (String share : new String[]{"Share as PDF", "Share as text", "Print"}) StartRig.reach(screen.getWindow().getDecorView(), share);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void receivablesByPartyThenBills() throws Exception {
+        books();
         InfoReceivable screen = Robolectric.buildActivity(InfoReceivable.class,
                 new Intent(OutstandingsRig.app(), InfoReceivable.class).putExtra("title", "Receivable")).setup().get();
         OutstandingsRig.idle();
@@ -51,21 +67,25 @@ public class ReceivablesTest {
         assertTrue(((TextView) screen.findViewById(R.id.txt_amount_value)).getText().toString().endsWith("1,000"));
         assertEquals("Rs 500", ((TextView) screen.findViewById(R.id.txt_inforp_overdue)).getText().toString());
         assertEquals("Rs 500", ((TextView) screen.findViewById(R.id.txt_inforp_due)).getText().toString());
-        // Group opens the sheet of debtor groups.
-        StartRig.tap(screen, "Group");
+        // On a phone the filters and the "+" menu stand on screen (scrolled to); Group opens the sheet of debtor groups.
+        StartRig.reach(screen.getWindow().getDecorView(), "Voucher type");
+        StartRig.reach(screen.getWindow().getDecorView(), "Show all");
+        shareMenuReached(screen, R.id.floating_head_eo);
+        ((com.github.clans.fab.FloatingActionMenu) screen.findViewById(R.id.floating_head_eo)).close(false);
+        StartRig.reachAndTap(screen, "Group");
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(screen.findViewById(R.id.rLayout_bottom_sheet_container)).getState());
-        parties.measure(0, 0);
-        parties.layout(0, 0, 1080, 1920);
-        StartRig.tap(parties, "Arun Traders");
+        assertTrue("Settings shows here, where it works", ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.rp_setting).isVisible());
+        StartRig.reachAndTap(screen, "Arun Traders");
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(MyOutstandings.class.getName(), opened.getComponent().getClassName());
         assertEquals("Arun Traders", opened.getStringExtra("cusname"));
 
-        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
         MyOutstandings bills = Robolectric.buildActivity(MyOutstandings.class, opened).setup().get();
         OutstandingsRig.idle();
         RecyclerView billList = bills.findViewById(R.id.rcv_outstandings);
         assertEquals(2, billList.getAdapter().getItemCount());
+        // On a phone the bills and their totals stand on screen, scrolled to as a user would.
+        for (String words : new String[]{"S-1", "S-2", "Sub Total", "On Account"}) StartRig.reach(bills.getWindow().getDecorView(), words);
 
         // The "+" menu, opened, shares the bills as text by its words.
         android.content.pm.ResolveInfo chat = new android.content.pm.ResolveInfo();
@@ -73,11 +93,40 @@ public class ReceivablesTest {
         chat.activityInfo.packageName = "chat";
         chat.activityInfo.name = "chat.Main";
         shadowOf(bills.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
-        ((com.github.clans.fab.FloatingActionMenu) bills.findViewById(R.id.floating_head_eo)).open(false);
-        OutstandingsRig.idle();
+        shareMenuReached(bills, R.id.floating_head_eo);
         StartRig.tap(bills, "Share as text");
         OutstandingsRig.idle();
         Intent shared = shadowOf(bills).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains("S-2"));
+    }
+
+    /** Job 30 through the outstanding details: the filters and "+" on a phone, then a party's bills and its details sheet. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void outstandingDetailsThenPartyBills() throws Exception {
+        books();
+        OutstandingDetails screen = Robolectric.buildActivity(OutstandingDetails.class,
+                new Intent(OutstandingsRig.app(), OutstandingDetails.class).putExtra("title", "Receivable")).setup().get();
+        OutstandingsRig.idle();
+        StartRig.reach(screen.getWindow().getDecorView(), "Voucher type");
+        StartRig.reach(screen.getWindow().getDecorView(), "Show all");
+        shareMenuReached(screen, R.id.floating_head);
+        ((com.github.clans.fab.FloatingActionMenu) screen.findViewById(R.id.floating_head)).close(false);
+        assertFalse("Settings does nothing here", ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar_osd)).getMenu().findItem(R.id.rp_setting).isVisible());
+        StartRig.reachAndTap(screen, "Group");
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(screen.findViewById(R.id.rLayout_bottom_sheet_container_osd)).getState());
+        StartRig.reachAndTap(screen, "Arun Traders");
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SubInfoRPBills.class.getName(), opened.getComponent().getClassName());
+
+        SubInfoRPBills bills = Robolectric.buildActivity(SubInfoRPBills.class, opened).setup().get();
+        OutstandingsRig.idle();
+        StartRig.reach(bills.getWindow().getDecorView(), "S-1");
+        shareMenuReached(bills, R.id.floating_head_eo);
+        ((com.github.clans.fab.FloatingActionMenu) bills.findViewById(R.id.floating_head_eo)).close(false);
+        // The party's details sheet opens from the menu with Call, Location, Share and Mail on screen.
+        shadowOf(bills).clickMenuItem(R.id.dash_menu_info);
+        StartRig.idle(1000);
+        for (String action : new String[]{"Call", "Location", "Share", "Mail"}) StartRig.reach(bills.getWindow().getDecorView(), action);
     }
 }

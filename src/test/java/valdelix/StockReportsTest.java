@@ -136,7 +136,22 @@ public class StockReportsTest {
         layOut(rows);
         assertEquals("Arun Traders", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_report_name)).getText().toString());
         StartRig.tap(rows, "Arun Traders");
-        assertEquals(HelperSalesVoucherList.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent party = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HelperSalesVoucherList.class.getName(), party.getComponent().getClassName());
+        // The party's vouchers on a phone: the rows have room, the "+" menu offers its shares, and the details sheet
+        // opens with Call, Location, Share and Mail on screen.
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
+        HelperSalesVoucherList vouchers = Robolectric.buildActivity(HelperSalesVoucherList.class, party).setup().get();
+        OutstandingsRig.idle();
+        StartRig.reach(vouchers.getWindow().getDecorView(), "S-1");
+        StartRig.reach(vouchers.getWindow().getDecorView(), "S-2");
+        ((com.github.clans.fab.FloatingActionMenu) vouchers.findViewById(R.id.floating_head_eo)).open(false);
+        OutstandingsRig.idle();
+        StartRig.reach(vouchers.getWindow().getDecorView(), "Share as text");
+        ((com.github.clans.fab.FloatingActionMenu) vouchers.findViewById(R.id.floating_head_eo)).close(false);
+        shadowOf(vouchers).clickMenuItem(R.id.dash_menu_info);
+        StartRig.idle(1000);
+        for (String action : new String[]{"Call", "Location", "Share", "Mail"}) StartRig.reach(vouchers.getWindow().getDecorView(), action);
 
         // The search bar closes by its word.
         shadowOf(screen).clickMenuItem(R.id.action_search);

@@ -29,6 +29,7 @@ import valdelix.ProfitAndLossAndBalanceSheet.ProfitAndLossSubInfo;
 import valdelix.ProfitAndLossAndBalanceSheet.ProfitandLoss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,20 @@ public class StockReportsTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void godownWiseStockListsGodowns() throws Exception {
         books();
-        GodownWiseStock screen = Robolectric.buildActivity(GodownWiseStock.class, intent(GodownWiseStock.class)).setup().get();
+        // The dashboard's rows without a balance, as DashboardFragment2 hands them over: each title shows and opens its screen.
+        androidx.appcompat.app.AppCompatActivity dashboard = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        RecyclerView rowsList = new RecyclerView(dashboard);
+        rowsList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(dashboard));
+        java.util.ArrayList<valdelix.model.RecordItem> rows = new java.util.ArrayList<>();
+        rows.add(new valdelix.model.RecordItem("Stock Items", (String) null));
+        rows.add(new valdelix.model.RecordItem("Godown Stock", (String) null));
+        rowsList.setAdapter(new valdelix.adapters.ActionListAdapter(dashboard, rows, OutstandingsRig.appDb(), "Rs"));
+        dashboard.setContentView(rowsList);
+        StartRig.idle(100);
+        StartRig.reachAndTap(dashboard, "Stock Items");
+        assertEquals(ItemGroupListDetails.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        StartRig.reachAndTap(dashboard, "Godown Stock");
+        GodownWiseStock screen = Robolectric.buildActivity(GodownWiseStock.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         OutstandingsRig.idle();
         RecyclerView godowns = screen.findViewById(R.id.rcv_godown_wise_stock);
         assertEquals(2, godowns.getAdapter().getItemCount());
@@ -83,6 +97,8 @@ public class StockReportsTest {
         Intent godown = shadowOf(screen).getNextStartedActivity();
         assertEquals(SubGodownWiseStock.class.getName(), godown.getComponent().getClassName());
         StartRig.barOnTop(screen);
+        android.view.MenuItem settings = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.rp_setting);
+        assertFalse("Settings, which does nothing here, is hidden", settings.isVisible());
         android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) Robolectric.buildActivity(SubGodownWiseStock.class, godown).setup().get()
                 .findViewById(R.id.toolbar)).getMenu();
         int showList = 0;
@@ -120,7 +136,22 @@ public class StockReportsTest {
         layOut(rows);
         assertEquals("Arun Traders", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_report_name)).getText().toString());
         StartRig.tap(rows, "Arun Traders");
-        assertEquals(HelperSalesVoucherList.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent party = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HelperSalesVoucherList.class.getName(), party.getComponent().getClassName());
+        // The party's vouchers on a phone: the rows have room, the "+" menu offers its shares, and the details sheet
+        // opens with Call, Location, Share and Mail on screen.
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
+        HelperSalesVoucherList vouchers = Robolectric.buildActivity(HelperSalesVoucherList.class, party).setup().get();
+        OutstandingsRig.idle();
+        StartRig.reach(vouchers.getWindow().getDecorView(), "S-1");
+        StartRig.reach(vouchers.getWindow().getDecorView(), "S-2");
+        ((com.github.clans.fab.FloatingActionMenu) vouchers.findViewById(R.id.floating_head_eo)).open(false);
+        OutstandingsRig.idle();
+        StartRig.reach(vouchers.getWindow().getDecorView(), "Share as text");
+        ((com.github.clans.fab.FloatingActionMenu) vouchers.findViewById(R.id.floating_head_eo)).close(false);
+        shadowOf(vouchers).clickMenuItem(R.id.dash_menu_info);
+        StartRig.idle(1000);
+        for (String action : new String[]{"Call", "Location", "Share", "Mail"}) StartRig.reach(vouchers.getWindow().getDecorView(), action);
 
         // The search bar closes by its word.
         shadowOf(screen).clickMenuItem(R.id.action_search);

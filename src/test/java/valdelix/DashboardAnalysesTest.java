@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import valdelix.fragments.DashboardFragmentTest;
 
@@ -120,37 +121,47 @@ public class DashboardAnalysesTest {
         assertEquals("31", entries.getStringExtra("masterID"));
     }
 
-    /** The analysis sheet's grouping buttons regroup by the words beside them; the closed share menu shows Share and opens on it. */
+    /** On a phone the analysis sheet opens by its handle's words, MORE INFO, and its grouping buttons regroup by the words
+     *  beside them; the closed share menu shows Share and opens on it. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void salesAnalysisRegroupsByTheWordsAndSharesByItsWord() throws Exception {
         Intent intent = DashboardFragmentTest.tileIntent("Sales - Credit Note");
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Reports', 'Share')");
         CommonChartViewer screen = Robolectric.buildActivity(CommonChartViewer.class, intent).setup().windowFocusChanged(true).get();
-        regroupsAndShares(screen, () -> screen.filterType, R.id.floating_head_eo, new String[][]{{"Ledger Group", "l_group"},
-                {"Items", "item"}, {"Item Group", "i_group"}, {"Voucher Type", "voucher"}, {"Month", "month"}, {"Ledger", "all"}});
+        regroupsAndShares(screen, () -> screen.filterType, R.id.floating_head_eo, R.id.layout_bottom_sheet_container, "MORE INFO", w -> "MORE INFO",
+                new String[][]{{"Ledger Group", "l_group"}, {"Items", "item"}, {"Item Group", "i_group"}, {"Voucher Type", "voucher"}, {"Month", "month"}, {"Ledger", "all"}});
     }
 
-    /** The receipts' grouping buttons regroup by the words beside them; the closed share menu shows Share and opens on it. */
+    /** On a phone the receipts' sheet opens by the grouping it shows, Ledger at first, and its grouping buttons regroup by the
+     *  words beside them; the closed share menu shows Share and opens on it. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void receiptAnalysisRegroupsByTheWordsAndSharesByItsWord() throws Exception {
         Intent intent = DashboardFragmentTest.tileIntent("Receipt");
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Reports', 'Share')");
         InfoReceiptPayment screen = Robolectric.buildActivity(InfoReceiptPayment.class, intent).setup().get();
-        regroupsAndShares(screen, () -> screen.groupFilter, R.id.floating_head,
+        regroupsAndShares(screen, () -> screen.groupFilter, R.id.floating_head, R.id.lLayout_rp_bottom_menu, "Ledger", w -> w,
                 new String[][]{{"Ledger Group", "group"}, {"Voucher Type", "voucher"}, {"Month", "month"}, {"Ledger", "all"}});
     }
 
-    /** Taps each grouping by its word and sees the screen group so, then opens the closed share menu by its word. */
-    private static void regroupsAndShares(android.app.Activity screen, java.util.function.Supplier<String> grouping, int shareMenu, String[][] groupings) {
+    /** Opens the closed sheet by its opener's words, taps each grouping in it by its word as a phone shows it and sees the
+     *  screen group so (the opener then reads next.apply(grouping)), then opens the closed share menu by its word. */
+    private static void regroupsAndShares(android.app.Activity screen, java.util.function.Supplier<String> grouping, int shareMenu,
+                                          int sheetId, String opener, java.util.function.UnaryOperator<String> next, String[][] groupings) {
         StartRig.idle(2000);
-        View root = screen.getWindow().getDecorView();
+        View sheet = screen.findViewById(sheetId);
         for (String[] g : groupings) {
-            StartRig.tap(root, g[0]);
+            StartRig.reachAndTap(screen, opener);
+            StartRig.idle(500);
+            StartRig.reach(sheet, g[0]);
+            StartRig.tap(sheet, g[0]);
             StartRig.idle(500);
             assertEquals(g[0], g[1], grouping.get());
+            opener = next.apply(g[0]);
         }
         com.github.clans.fab.FloatingActionMenu share = screen.findViewById(shareMenu);
-        StartRig.tap(root, "Share");
+        StartRig.reachAndTap(screen, "Share");
         assertTrue("the share menu opens on its word", share.isOpened());
         assertNotNull(StartRig.shown(share, "Share as PDF"));
     }

@@ -46,6 +46,10 @@ public class DashboardAnalysesTest {
         CommonChartViewer screen = Robolectric.buildActivity(CommonChartViewer.class, intent).setup().get();
         StartRig.idle(2000);
         assertEquals("Rs 1,900", text(screen, R.id.txt_amount_value));
+        // The sort items stand under Sort, the analysis' date sort reading Sort by Name.
+        java.util.List<String> menu = StartRig.menuTitles(screen);
+        int sort = menu.indexOf("Sort");
+        assertEquals(java.util.Arrays.asList("Sort", "Sort by Amount", "Sort by Name", "Sort by Date (oldest)"), menu.subList(sort, sort + 4));
         // With data loaded, the no-data panel and its Try again stay hidden.
         assertNull(StartRig.shown(screen.getWindow().getDecorView(), "Try again"));
         // Without the share right neither the share menu nor its word shows.
@@ -99,6 +103,7 @@ public class DashboardAnalysesTest {
         assertNull(StartRig.shown(screen.getWindow().getDecorView(), "Try again"));
         // The chart row, then one row per cash/bank group.
         assertEquals(2, rows.getAdapter().getItemCount());
+        noSortItems(screen);
         layOut(rows);
         StartRig.tap(rows.getChildAt(1), ((TextView) rows.getChildAt(1).findViewById(R.id.chart_child_txt_desc)).getText().toString());
         Intent group = shadowOf(screen).getNextStartedActivity();
@@ -110,6 +115,7 @@ public class DashboardAnalysesTest {
         RecyclerView ledgerRows = ledgers.findViewById(R.id.rList_si_cb);
         assertNotNull(ledgerRows.getAdapter());
         assertEquals(1, ledgerRows.getAdapter().getItemCount());
+        noSortItems(ledgers);
         layOut(ledgerRows);
         View cash = ledgerRows.getChildAt(0);
         assertEquals("Cash", ((TextView) cash.findViewById(R.id.txt_si_desc)).getText().toString());
@@ -119,6 +125,11 @@ public class DashboardAnalysesTest {
         assertEquals("Cash", entries.getStringExtra("sub_type"));
         assertEquals("Cash-in-hand", entries.getStringExtra("type"));
         assertEquals("31", entries.getStringExtra("masterID"));
+    }
+
+    /** The screens that drop Sort show none of its sort items, which they don't handle. */
+    private static void noSortItems(android.app.Activity screen) {
+        for (String title : StartRig.menuTitles(screen)) assertTrue(title, !title.startsWith("Sort"));
     }
 
     /** On a phone the analysis sheet opens by its handle's words, MORE INFO, and its grouping buttons regroup by the words

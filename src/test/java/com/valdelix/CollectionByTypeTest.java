@@ -68,7 +68,8 @@ public class CollectionByTypeTest {
         assertEquals("Receipt narration", ((TextView) details.findViewById(R.id.txt_vrd_narration)).getText().toString());
         RecyclerView settled = details.findViewById(R.id.rcv_vrd_listdetails);
         assertEquals(1, settled.getAdapter().getItemCount());
-        // On a phone the title, back arrow and menu stand above the receipts and their details.
+        // On a phone the title, back arrow and menu stand above the collection by type, the receipts and their details.
+        StartRig.barOnTop(collection);
         StartRig.barOnTop(cash);
         StartRig.barOnTop(details);
     }

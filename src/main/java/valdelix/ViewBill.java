@@ -2952,6 +2952,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     break;
             }
         }
+        ((View) actionMenu.getParent()).setVisibility(actionMenu.getVisibility()); // its word goes with it
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -27,6 +28,7 @@ import com.valdelix.PdfViewer;
 import com.valdelix.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,8 @@ public class ViewBillTest {
         ViewBill bill = Robolectric.buildActivity(ViewBill.class, open).setup().get();
         RecyclerView rows = bill.findViewById(R.id.rList_bill_view);
         assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null, 5000));
+        // Without the share right neither the share menu nor its word shows.
+        assertNull(StartRig.shown(bill.getWindow().getDecorView(), "Share"));
         // header, "PRODUCT", the item, net amount, "PRECIS", ledger captions, gross amount, narration
         assertEquals("Delivered by van", bill.items.get(rows.getAdapter().getItemCount() - 1).getSubtitle());
         // The rows stand one under another: the item's row is on the screen.
@@ -201,8 +205,12 @@ public class ViewBillTest {
         return StartRig.pdfText((String) file.get(adapter));
     }
 
+    /** With the share right, on a phone, the closed share menu reads Share and opens on it; its Share as PDF shares the bill. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void billIsPrintedAndSharedAsPdf() throws Exception {
+        ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase()
+                .execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Reports', 'Share')");
         ViewBill bill = salesBill();
         String printed = printBill(bill);
         // seller, buyer with GSTIN, the item with rate and unit, totals, the tax summary and its total, the remark
@@ -213,7 +221,8 @@ public class ViewBillTest {
         }
 
         // Share as PDF: the invoice sheet writes the bill's PDF and opens it in the viewer.
-        bill.findViewById(R.id.floating_share_as_pdf_eo).performClick();
+        StartRig.reachAndTap(bill, "Share");
+        StartRig.reachAndTap(bill, "Share as PDF");
         Intent[] viewer = new Intent[1];
         assertTrue(StartRig.waitFor(() -> (viewer[0] = shadowOf(bill).getNextStartedActivity()) != null, 20000));
         assertEquals(PdfViewer.class.getName(), viewer[0].getComponent().getClassName());

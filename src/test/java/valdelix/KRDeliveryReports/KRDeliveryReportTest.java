@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -73,12 +74,19 @@ public class KRDeliveryReportTest {
         StartRig.resetAppDatabase();
     }
 
+    /** On a phone the report's title, period and group stand above its rows; the group opens the sheet of groups with
+     *  their search above them, and the closed share menu reads Share. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void undeliveredBillsOfTheMonthAreListed() {
         KRDeliveryReport report = Robolectric.buildActivity(KRDeliveryReport.class, new Intent(app, KRDeliveryReport.class)).setup().get();
         RecyclerView list = report.findViewById(R.id.dr_rcv_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null, 10000));
         assertEquals(2, list.getAdapter().getItemCount());
+        TextView period = report.findViewById(R.id.txt_dr_sub_header);
+        StartRig.reach(report.getWindow().getDecorView(), period.getText().toString());
+        assertTrue("the period stands above the rows", top(period) + period.getHeight() <= top(list));
+        assertEquals("the rows take the screen below it", report.getWindow().getDecorView().getHeight(), top(list) + list.getHeight());
         // The rows are the two undelivered parties' bills; Ravi Traders' delivered bill is left out.
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -92,6 +100,24 @@ public class KRDeliveryReportTest {
         Intent bill = shadowOf(report).getNextStartedActivity();
         assertEquals(ViewBill.class.getName(), bill.getComponent().getClassName());
         assertTrue(bill.getStringExtra("vch_no"), bill.getStringExtra("vch_no").matches("S-[12]"));
+
+        // The group opens its sheet on a phone; a group picked there names the report.
+        StartRig.reachAndTap(report, "All");
+        StartRig.idle(500);
+        android.view.View sheet = report.findViewById(R.id.rLayout_bottom_sheet_container_vch_type_db);
+        android.view.View others = StartRig.reach(sheet, "Others");
+        android.view.View search = report.findViewById(R.id.search_name_vchtype_db);
+        assertTrue("the search stands in the sheet above the groups", top(sheet) <= top(search) && top(search) + search.getHeight() <= top(others));
+        StartRig.tap(sheet, "Others");
+        assertTrue(period.getText().toString(), period.getText().toString().contains("| Others |"));
+        StartRig.reachAndTap(report, "Share");
+        assertTrue("the share menu opens on its word", ((com.github.clans.fab.FloatingActionMenu) report.findViewById(R.id.floating_head_eo)).isOpened());
+    }
+
+    private static int top(android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
     }
 
     private static String firstName(RecyclerView list) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -154,13 +155,15 @@ public class AdminHubTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void userDetailsSendACapturedProfilePictureToTheCropper() {
         UserDetails details = Robolectric.buildActivity(UserDetails.class).setup().get();
-        // The name is edited by the words beside its icons.
-        StartRig.tap(details, "Edit name");
+        // On a phone the details and the name's controls have room; the name is edited by the words beside its icons.
+        StartRig.reachAndTap(details, "Edit name");
         ((android.widget.EditText) details.findViewById(R.id.edt_user_name)).setText("Asha Rao");
-        StartRig.tap(details, "Save");
-        assertEquals("Asha Rao", ((TextView) details.findViewById(R.id.txt_user__user_name)).getText().toString());
+        StartRig.reachAndTap(details, "Save");
+        StartRig.reach(details.getWindow().getDecorView(), "Asha Rao");
+        StartRig.reach(details.getWindow().getDecorView(), "Show on map");
         assertEquals("Cover picture", shadowOf(details).getOptionsMenu().findItem(R.id.camera_upload).getTitle().toString());
         Bitmap photo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         details.onActivityResult(500, Activity.RESULT_OK, new Intent().putExtra("data", photo));
@@ -168,11 +171,14 @@ public class AdminHubTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aProfilePicturePickedOnUserDetailsIsCroppedAndUploadedForTheUser() throws Exception {
         stubserver.LocalServer server = StartRig.server();
         UserDetails details = Robolectric.buildActivity(UserDetails.class).setup().get();
         details.findViewById(R.id.circle_user_profile).performClick();
-        StartRig.tap(details, "Gallery");
+        // The picture's panel slides up with its choices.
+        StartRig.reach(details.getWindow().getDecorView(), "Camera");
+        StartRig.reachAndTap(details, "Gallery");
         File picked = new File(StartRig.app().getFilesDir(), "picked.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -152,6 +152,14 @@ public class UserProfileTest {
             assertTrue("a control of real height", control.getHeight() >= 24 * screen.getResources().getDisplayMetrics().density);
             assertTrue("on the screen", at[1] + control.getHeight() <= screenHeight);
         }
+        // An emptied field still says what it takes.
+        String[] hints = {"Name", "Mobile", "Date of birth", "Dealer code"};
+        int[] fields = {R.id.edt_uudf_name, R.id.edt_uudf_mobile, R.id.edt_uudf_dob, R.id.edt_uudf_dealer_code};
+        for (int i = 0; i < fields.length; i++) {
+            EditText field = screen.findViewById(fields[i]);
+            field.setText("");
+            assertEquals(hints[i], String.valueOf(field.getHint()));
+        }
         StartRig.tap(screen, "Cancel");
         assertEquals(View.GONE, screen.findViewById(R.id.llo_bottom_sheet).getVisibility());
         menu(screen, "Edit Profile");

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -217,12 +219,23 @@ public class WorkingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void toolbarAndDrawerHeaderControlsGoByTheirWords() {
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
         StartRig.pendingOrder("SO-9");
         WorkingActivity shell = open();
         shadowOf(shell).clearNextStartedActivities();
         View bar = shell.findViewById(R.id.toolbar);
+        // On a phone the bar's words show whole, their letters a little clear of the screen's edge.
+        for (String words : new String[]{"Search", "Sync"}) {
+            TextView word = (TextView) StartRig.reach(bar, words);
+            android.graphics.Rect ink = new android.graphics.Rect();
+            word.getPaint().getTextBounds(words, 0, words.length(), ink);
+            int[] at = new int[2];
+            word.getLocationOnScreen(at);
+            assertTrue("\"" + words + "\" runs to the screen's edge", at[0] + word.getTotalPaddingLeft() + ink.right <= bar.getRootView().getWidth() - 4 * word.getResources().getDisplayMetrics().density);
+        }
         tapWord(bar, "Search");
         assertEquals(SearchActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
         // Sync with an order waiting asks to push it first.

@@ -47,6 +47,11 @@ public class SearchActivityTest {
         OutstandingsRig.idle();
         String period = ((TextView) screen.findViewById(R.id.txt_smfl_date_denoter)).getText().toString();
         assertTrue(period, period.startsWith("Date ( 01 Apr 23 - "));
+        // Until the screen fills them, the filter sheet's range and period lines are empty.
+        View fresh = android.view.LayoutInflater.from(screen).inflate(R.layout.activity_search, null);
+        for (int id : new int[]{R.id.txt_smfl_range_of_info, R.id.txt_smfl_date_denoter}) {
+            assertEquals("", ((TextView) fresh.findViewById(id)).getText().toString());
+        }
         SearchView box = screen.findViewById(R.id.sv_sl_search);
         box.setQuery("Arun", true);
         OutstandingsRig.idle();

@@ -152,6 +152,8 @@ public class DashboardFragmentTest {
         StartRig.idle(2000);
         RecyclerView tiles = shell.findViewById(R.id.dash_rList_dash_board);
         assertTrue(StartRig.waitFor(() -> tiles.getChildCount() > 0, 5000));
+        // Before the first pull there is no last sync to tell: the line stays empty.
+        assertEquals("", ((TextView) shell.findViewById(R.id.txt_nav_header_last_sync_time)).getText().toString());
         View first = tiles.getChildAt(0);
         int[] at = new int[2];
         first.getLocationInWindow(at);

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import valdelix.ManufactureModule.CityRouteReport;
 import valdelix.ManufactureModule.PunchInOutReport;
@@ -17,6 +18,7 @@ import valdelix.OutstandingsRig;
 import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,5 +65,19 @@ public class OrdersCollectionReportTest {
         assertEquals("1", punches.getStringExtra("primary"));
         assertEquals("g-1", punches.getStringExtra("guid"));
         assertEquals("7", punches.getStringExtra("master_id"));
+    }
+
+    /** The order values screen (no code opens it yet) gives its list the room on a phone; the grouping options wait in its sheet. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void orderValuesListHasRoomOnAPhone() throws Exception {
+        OutstandingsRig.company();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "secret", "2099-12-31");
+        CommonOrderValues values = Robolectric.buildActivity(CommonOrderValues.class, new Intent(OutstandingsRig.app(), CommonOrderValues.class)
+                .putExtra("category", "sales").putExtra("from", "2024-04-01").putExtra("to", "2025-03-31")).setup().get();
+        StartRig.idle(100);
+        StartRig.reach(values.getWindow().getDecorView(), "01 Apr 2024 - 31 Mar 2025");
+        View list = values.findViewById(R.id.rList_list_main_data);
+        assertTrue("the list gets " + list.getHeight() + " px", list.getHeight() >= values.getWindow().getDecorView().getHeight() / 4);
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.LocalServer;
@@ -124,6 +125,20 @@ public class CityRouteReportTest {
             list.layout(0, 0, 1080, 1920);
             return StartRig.shown(list, "Coimbatore") != null;
         }, 10000));
+    }
+
+    /** On a phone the list has room under the counts and chips: the state row is tapped by its name. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theStatesListHasRoomOnAPhone() {
+        Intent intent = new Intent(StartRig.app(), CityRouteReport.class).putExtra("name", "TamilNadu").putExtra("id", "23");
+        CityRouteReport report = Robolectric.buildActivity(CityRouteReport.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView list = report.findViewById(R.id.rcv_crr_values);
+        assertTrue(StartRig.waitFor(() -> list.getChildCount() > 0, 10000));
+        StartRig.reach(report.getWindow().getDecorView(), "View More");
+        StartRig.reachAndTap(report, "Tamil Nadu");
+        assertEquals("1", shadowOf(report).getNextStartedActivity().getStringExtra("type"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -108,6 +109,21 @@ public class MenuRightsEditorsTest {
         assertTrue(saved.toString(), holds(saved, "Ledger", "Rights"));
         assertTrue(saved.toString(), holds(saved, "1", "group"));
         assertTrue("the screen closes", StartRig.waitFor(screen::isFinishing, 2000));
+    }
+
+    /** On a phone a touch on the group name opens the groups' sheet with the groups in view. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theGroupSheetHasRoomOnAPhone() {
+        Intent forBala = new Intent(StartRig.app(), MyUsersRights.class).putExtra("UserId", "2").putExtra("UserTKN", "tok-sales-0002");
+        MyUsersRights screen = Robolectric.buildActivity(MyUsersRights.class, forBala).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView menus = screen.findViewById(R.id.rcv_user_rights);
+        assertTrue(StartRig.waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() > 0, 10000));
+        View groupName = screen.findViewById(R.id.edt_nur_g_name);
+        groupName.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        StartRig.idle(300);
+        StartRig.reach(screen.getWindow().getDecorView(), "Sundry Debtors");
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.LocalServer;
 import valdelix.InvoiceLogo.ListCompanyLogo;
@@ -98,5 +99,20 @@ public class ShareSettingsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("On selection,your bank details will be shared along with the outstanding reports.", desc(list, 0));
         assertEquals("Signature for Statement", head(list, 1));
+    }
+
+    /** On a phone a company's logo (1) or signature (2) screen, as its row opens it, keeps its edit word in view; the word picks a picture. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theLogoAndSignatureScreensKeepTheirEditWordOnAPhone() throws Exception {
+        OutstandingsRig.company();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        String[][] screens = {{"1", "Edit logo"}, {"2", "Edit signature"}};
+        for (String[] kind : screens) {
+            ViewInvoiceLogo view = Robolectric.buildActivity(ViewInvoiceLogo.class, new Intent(StartRig.app(), ViewInvoiceLogo.class)
+                    .putExtra("db_company_name", "Demo Company").putExtra("guid_no", StartRig.DEMO).putExtra("master_id", "10019").putExtra("type", kind[0])).setup().get();
+            StartRig.reachAndTap(view, kind[1]);
+            assertEquals(Intent.ACTION_PICK, shadowOf(view).getNextStartedActivity().getAction());
+        }
     }
 }

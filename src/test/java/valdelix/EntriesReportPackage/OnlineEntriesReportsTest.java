@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.LocalServer;
 import valdelix.ApiClient;
@@ -156,5 +157,16 @@ public class OnlineEntriesReportsTest {
                 .putExtra("guid", StartRig.DEMO).putExtra("master_id", "10019").putExtra("id", visitId).putExtra("report", "2")).setup().get();
         StartRig.connectivityChanged();
         assertTrue(StartRig.waitFor(() -> "Kumar Stores".equals(((TextView) visit.findViewById(R.id.txt_bill_cus_name)).getText().toString()), 10000));
+    }
+
+    /** On a phone the category shown opens its chooser with the categories in view. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCategoryChooserHasRoomOnAPhone() throws Exception {
+        push(new JSONObject().put("cus_name", "Kumar Stores").put("sales_no", "SO-9"), new ApiConfig(StartRig.app()).salesUrl);
+        OnlineEntriesReports report = openReport();
+        StartRig.reachAndTap(report, "Sales Order");
+        assertTrue(report.sheetExpanded);
+        StartRig.reach(report.getWindow().getDecorView(), "Receipt");
     }
 }

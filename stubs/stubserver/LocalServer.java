@@ -902,6 +902,12 @@ public final class LocalServer {
             c.getJSONArray("places").put(p);
         }
         if (p == null) return;
+        JSONArray held = "3".equals(type) ? c.getJSONArray("routes") : c.getJSONArray("places");
+        for (int i = 0; i < held.length(); i++) {
+            JSONObject h = held.getJSONObject(i);
+            if (h.optString("parent_id").equals(p.getString("id")) && ("3".equals(type) || type.equals(h.optString("type")))
+                    && h.optString("3".equals(type) ? "route" : "name").equalsIgnoreCase(q.optString("name").trim())) return;
+        }
         if ("3".equals(type)) {
             c.getJSONArray("routes").put(new JSONObject().put("route_id", id).put("route", q.optString("name"))
                     .put("parent", p.getString("name")).put("parent_id", p.getString("id")).put("created_time", now()));
@@ -1564,7 +1570,7 @@ public final class LocalServer {
         for (int i = 0; i < crm.length(); i++) {
             JSONObject h = crm.getJSONObject(i);
             String d = h.optString("reminder_date");
-            if (d.isEmpty() || "null".equals(d) || !q.optString("guid").equals(h.optString("guid"))) continue;
+            if (d.isEmpty() || "null".equals(d) || !q.optString("guid").equals(h.optString("guid")) || !"1".equals(h.optString("status"))) continue;
             String day = d.length() >= 10 ? d.substring(0, 10) : d;
             if (q.has("from") && day.compareTo(q.optString("from")) < 0 || q.has("to") && day.compareTo(q.optString("to")) > 0) continue;
             if (q.has("cus_group") && !q.optString("cus_group").isEmpty() && !"all".equalsIgnoreCase(q.optString("cus_group"))

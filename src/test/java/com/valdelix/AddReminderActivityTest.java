@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -31,8 +32,10 @@ import valdelix.invoice.UpdateCrmBottomSheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 55: the server's CRM reminders of the day are listed, and "Set Done" updates the reminder on the server. */
+/** Job 55: the server's CRM reminders of the day are listed (name, title and date one under another), and "Set Done"
+ *  updates the reminder on the server and takes it off the reloaded list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class AddReminderActivityTest {
 
     private LocalServer server;
@@ -54,30 +57,35 @@ public class AddReminderActivityTest {
         StartRig.resetAppDatabase();
     }
 
-    /** The reminder this test synced: the last CRM record the server holds. */
+    /** The reminder this test sets done: the server's CRM record of Kumar Stores. */
     private JSONObject heldReminder() throws Exception {
         JSONArray crm = server.records("crm");
-        return crm.getJSONObject(crm.length() - 1);
+        return crm.getJSONObject(0);
     }
 
     @Test
     public void remindersOfTodayAreListedAndSetDone() throws Exception {
-        // A CRM visit synced with a follow-up reminder for today.
+        // Two CRM visits synced with follow-up reminders for today.
         ApiClient client = new ApiClient();
         JSONObject visit = new JSONObject().put("guid", StartRig.DEMO).put("name", "Kumar Stores").put("reason_type", "General visit")
                 .put("reminder_date", AppUtils.getTodayIsoDate() + " 10:30:00").put("reminder_title", "Collect cheque").put("status", "1");
+        JSONObject other = new JSONObject(visit.toString()).put("name", "Ravi Traders").put("reminder_title", "Send price list");
         JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001")
-                .put("guid", StartRig.DEMO).put("params", new JSONArray().put(visit));
+                .put("guid", StartRig.DEMO).put("params", new JSONArray().put(visit).put(other));
         assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).crmUrl).getString("status"));
 
         // WorkingActivity's drawer opens the reminders with a plain intent.
         AddReminderActivity screen = Robolectric.buildActivity(AddReminderActivity.class,
                 new Intent(StartRig.app(), AddReminderActivity.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.remainder_list);
-        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        assertEquals("Kumar Stores", ((TextView) list.getChildAt(0).findViewById(R.id.user_name_remainder)).getText().toString());
+        View row = list.getChildAt(0);
+        assertEquals("Kumar Stores", ((TextView) row.findViewById(R.id.user_name_remainder)).getText().toString());
+        View title = StartRig.shown(row, "Collect cheque"), date = row.findViewById(R.id.remainder_date_time);
+        assertTrue("name, title and date stand one under another", StartRig.shown(row, "Kumar Stores").getBottom() <= title.getTop()
+                && title.getBottom() <= date.getTop());
         // The row's "Customer Info" opens the customer's sheet (call, location, share, mail).
         StartRig.tap(list, "Customer Info");
         StartRig.idle(400);
@@ -101,5 +109,8 @@ public class AddReminderActivityTest {
         assertTrue(heldReminder().toString(), done);
         assertEquals(AppUtils.getTodayIsoDate() + " 10:30:00", heldReminder().getString("reminder_date"));
         assertEquals("Collect cheque", heldReminder().getString("reminder_title"));
+        // The reloaded list holds open reminders only.
+        assertTrue("the done reminder leaves the list", StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1, 10000));
+        assertEquals("Ravi Traders", ((TextView) list.getChildAt(0).findViewById(R.id.user_name_remainder)).getText().toString());
     }
 }

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
  * Job 67 (with the manufacture right): the master menu opens the city master; the districts come from
  * the server, one is picked, and the new city is saved on the server and in the app's route_info table;
  * the route list of that city then adds a route under it, and so does the menu's route master under
- * the city picked from the server's cities.
+ * the city picked from the server's cities. A name already standing under the same parent is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterCreationTest {
@@ -83,6 +83,11 @@ public class MasterCreationTest {
             OutstandingsRig.idle();
             assertEquals("Saved !!!", ShadowToast.getTextOfLatestToast());
             assertEquals("23", place(server, "Tiruppur").getString("parent_id"));
+            // The same district again under the same state is refused, so the city picker lists it once.
+            ((EditText) sheet.findViewById(R.id.edt_mc_user_input)).setText("Tiruppur");
+            StartRig.tap(sheet, "Save");
+            OutstandingsRig.idle();
+            assertEquals("Name Already exist !!!", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }

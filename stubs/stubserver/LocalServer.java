@@ -1482,21 +1482,30 @@ public final class LocalServer {
         return null;
     }
 
+    /** Item rows of the sales held; by user ("usr" without user_id) one row per user with that user's total. */
     private JSONArray itemSales(JSONObject me, JSONObject q) throws JSONException {
         Map<String, JSONObject> byItem = new HashMap<>();
         JSONArray orders = report(me, q, "sales");
         JSONArray out = new JSONArray();
+        String userId = q.optString("user_id");
+        boolean byUser = "usr".equals(q.optString("type")) && (userId.isEmpty() || "0".equals(userId));
         for (int i = 0; i < orders.length(); i++) {
+            String uid = orders.getJSONObject(i).optString("user_id");
+            if (!byUser && !userId.isEmpty() && !"0".equals(userId) && !userId.equals(uid)) continue;
+            JSONObject u = userById(uid);
             JSONArray items = orders.getJSONObject(i).optJSONArray("items");
             for (int j = 0; items != null && j < items.length(); j++) {
                 JSONObject it = items.getJSONObject(j);
                 String id = first(it, "item_id", "item_name");
                 if (q.has("item_id") && !"0".equals(q.optString("item_id")) && !q.optString("item_id").equals(id)) continue;
-                JSONObject row = byItem.get(id);
+                JSONObject row = byItem.get(byUser ? uid : id);
                 if (row == null) {
-                    row = new JSONObject().put("iid", id).put("item_name", it.optString("item_name"))
+                    row = byUser ? new JSONObject().put("amount", 0.0).put("quantity", 0.0)
+                            : new JSONObject().put("iid", id).put("item_name", it.optString("item_name"))
                             .put("uom", it.optString("uom")).put("quantity", 0.0).put("amount", 0.0);
-                    byItem.put(id, row);
+                    if (byUser || !userId.isEmpty()) row.put("user_id", uid).put("user_name", u == null ? "" : u.optString("user_name"))
+                            .put("user_email", u == null ? "" : u.optString("email"));
+                    byItem.put(byUser ? uid : id, row);
                     out.put(row);
                 }
                 row.put("quantity", row.getDouble("quantity") + num(it.optString("item_qty")));

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.LocalServer;
 import valdelix.ApiClient;
@@ -27,8 +28,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 70: the secondary sales item report rolls today's ordered items (endpointUrl) up by stock category. */
+/** Job 70: the secondary sales item report rolls today's ordered items (endpointUrl) up by stock category, or lists them
+ *  by user. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SecondarySalesItemReportTest {
 
     private LocalServer server;
@@ -63,12 +66,16 @@ public class SecondarySalesItemReportTest {
         StartRig.resetAppDatabase();
     }
 
-    /** A secondary order with its items as the sales sync posts it. */
+    /** A secondary order with its items as the sales sync posts it (by the admin, or by the user of this access token). */
     private static void order(String number, JSONArray items) throws Exception {
+        order(number, items, "tok-admin-0001");
+    }
+
+    private static void order(String number, JSONArray items, String accessToken) throws Exception {
         ApiClient client = new ApiClient();
         JSONObject o = new JSONObject().put("sales_id", "0").put("local_sales_id", number).put("cus_name", "Kumar Stores")
                 .put("dc_date", AppUtils.getTodayIsoDate() + " 11:00:00").put("sales_no", number).put("ordered_items", items);
-        JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001")
+        JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", accessToken)
                 .put("guid", StartRig.DEMO).put("params", new JSONArray().put(o));
         assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).salesUrl).getString("status"));
     }
@@ -80,6 +87,11 @@ public class SecondarySalesItemReportTest {
     /** The report as OrdersCollectionReport opens it for "Secondary Sales Item Reports" (admin), then "Report by item"
      *  (the category roll-up) with its one row laid out. */
     private static RecyclerView byItem() {
+        return report(R.id.report_by_itm, 1);
+    }
+
+    /** The report as OrdersCollectionReport opens it, then this menu item with its rows. */
+    private static RecyclerView report(int menuItem, int rows) {
         Intent intent = new Intent(StartRig.app(), SecondarySalesItemReport.class).putExtra("guid", StartRig.DEMO)
                 .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
         SecondarySalesItemReport report = Robolectric.buildActivity(SecondarySalesItemReport.class, intent).setup().get();
@@ -87,9 +99,9 @@ public class SecondarySalesItemReportTest {
         StartRig.idle(300);
         // The first load ends before the menu's own load starts (both fill the same item list).
         assertTrue(StartRig.waitFor(() -> report.findViewById(R.id.con_progress).getVisibility() != View.VISIBLE, 10000));
-        assertTrue(shadowOf(report).clickMenuItem(R.id.report_by_itm));
+        assertTrue(shadowOf(report).clickMenuItem(menuItem));
         RecyclerView list = report.findViewById(R.id.rcv_itm_report_values);
-        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows, 10000));
         // The period sheet's views stand in the sheet alone: the list has the screen's room.
         assertTrue(list.getHeight() > 0 && StartRig.shown(report.getWindow().getDecorView(), "This Month") == null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -120,8 +132,14 @@ public class SecondarySalesItemReportTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertTrue(row.findViewById(R.id.llo_pio_data_container).getBottom() <= row.findViewById(R.id.llo_primary_grp_view).getTop());
+        // No empty views stand above the category's title.
+        assertTrue(StartRig.shown(row, "Kitchenware").getTop() + row.findViewById(R.id.llo_pio_data_container).getTop() < 48);
         StartRig.tap(groups.getChildAt(0), "More Info");
-        assertEquals(2, ((RecyclerView) groups.getChildAt(0).findViewById(R.id.rcv_itm_report_cs_values_items)).getAdapter().getItemCount());
+        RecyclerView items = groups.getChildAt(0).findViewById(R.id.rcv_itm_report_cs_values_items);
+        assertEquals(2, items.getAdapter().getItemCount());
+        // A second More Info folds the group's items.
+        StartRig.tap(groups.getChildAt(0), "More Info");
+        assertTrue(!items.isShown());
         StartRig.tap(row, "Kitchenware");
         assertTrue(!groups.isShown());
     }
@@ -133,5 +151,19 @@ public class SecondarySalesItemReportTest {
         order("SO-8", new JSONArray().put(line("201", "Tea Powder 250g", "2", "240")).put(line("202", "Coffee 200g", "1", "180")));
         RecyclerView list = byItem();
         assertEquals("Hot Beverages", ((TextView) list.getChildAt(0).findViewById(R.id.txt_pio_user_name)).getText().toString());
+    }
+
+    /** "By user": one row per user with the user's total; a user's row opens that user's items by category. */
+    @Test
+    public void byUserListsEachUserWithTheirTotal() throws Exception {
+        order("SO-7", new JSONArray().put(line("501", "Steel Tumbler", "3", "450")).put(line("502", "Steel Plate", "2", "120.5")));
+        order("SO-9", new JSONArray().put(line("502", "Steel Plate", "4", "200")), "tok-sales-0002");
+        RecyclerView list = report(R.id.report_by_user_itm, 2);
+        View admin = StartRig.shown(list, "Asha Admin"), sales = StartRig.shown(list, "Bala Sales");
+        assertTrue(StartRig.texts((View) admin.getParent()).replace(",", "").contains("570.5"));
+        assertTrue(StartRig.texts((View) sales.getParent()).contains("200"));
+        StartRig.tap(list, "Bala Sales");
+        assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && StartRig.shown(list, "Kitchenware") != null, 10000));
+        assertTrue(StartRig.texts(list).contains("200") && !StartRig.texts(list).contains("570"));
     }
 }

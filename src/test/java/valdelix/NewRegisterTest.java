@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: a new admin signs up from the login screen, is logged in and goes on to pick a company. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class NewRegisterTest {
 
     private LocalServer server;
@@ -82,7 +84,8 @@ public class NewRegisterTest {
         assertEquals("admin", new UserDetailsStore(screen).getUserRole());
     }
 
-    /** Job 73: an admin adds a user with the User role; the user shows in the admin's list with that role. */
+    /** Job 73: an admin adds a user with the User role (the role dialog shows Admin / User first); the user shows in the
+     *  admin's list with that role. */
     @Test
     public void adminAddsAUserWhoShowsInTheList() {
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
@@ -93,7 +96,12 @@ public class NewRegisterTest {
         form(screen, "Chitra", "Devi", "9876501234", "chitra@example.com", "chitra123", "15 Jan 1996");
         screen.findViewById(R.id.edt_new_user_role).performClick();
         StartRig.idle(50);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ad_rdu).performClick();
+        android.view.View roles = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        int[] admin = new int[2];
+        StartRig.reach(roles, "Admin").getLocationInWindow(admin);
+        assertTrue("Admin stands first in the dialog, at " + admin[1], admin[1] < 48 * roles.getResources().getDisplayMetrics().density);
+        StartRig.reach(roles, "User");
+        StartRig.tap(roles, "User");
         assertEquals("User", ((EditText) screen.findViewById(R.id.edt_new_user_role)).getText().toString());
         screen.findViewById(R.id.lLayout_new_sign).performClick();
         assertTrue(StartRig.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000));

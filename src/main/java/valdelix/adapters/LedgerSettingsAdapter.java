@@ -72,6 +72,7 @@ public class LedgerSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 vg.settingContainer.setVisibility(View.GONE);
             }
 
+            vg.detailsContainer.setVisibility(View.VISIBLE);
             // Two-state keys map "0" and "1" to a pair of labels. Any other value, null included,
             // leaves valueText as it was.
             if (subtitle != null && subtitle.equals("ls")) {

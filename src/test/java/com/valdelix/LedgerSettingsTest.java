@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import valdelix.StartRig;
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 78: the account settings of the open company, kept as settings_config rows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class LedgerSettingsTest {
 
     @Before
@@ -106,5 +108,36 @@ public class LedgerSettingsTest {
         receipt.layout(0, 0, 1080, 1920);
         StartRig.tap(receipt, "Printer settings");
         assertEquals(PrinterSettings.class.getName(), org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** On a phone: Due Date / Bill Date stand first in their dialog, and the sales list, scrolled to its end and back, still
+     *  shows its first rows (with godowns off only the Default Godown row hides). */
+    @Test
+    public void choicesAndRowsHaveRoomOnAPhone() {
+        Intent intent = new Intent(StartRig.app(), LedgerSettings.class)
+                .putExtra("pdf_section", "all").putExtra("header_name", "Account Settings");
+        LedgerSettings screen = Robolectric.buildActivity(LedgerSettings.class, intent).setup().get();
+        StartRig.tap(screen, "Outstanding Settings");
+        RecyclerView outstanding = screen.findViewById(R.id.rcv_ledger_setting3);
+        assertTrue(StartRig.waitFor(() -> outstanding.getAdapter() != null && outstanding.getAdapter().getItemCount() > 0, 10000));
+        StartRig.reachAndTap(screen, "Outstanding view By");
+        View dialog = ShadowAlertDialog.getLatestDialog().getWindow().getDecorView();
+        int[] choice = new int[2];
+        StartRig.reach(dialog, "Due Date").getLocationInWindow(choice);
+        assertTrue("Due Date stands first in its dialog, at " + choice[1], choice[1] < 48 * dialog.getResources().getDisplayMetrics().density);
+        StartRig.reach(dialog, "Bill Date");
+        StartRig.tap(dialog, "Bill Date");
+        assertEquals("1", stored("SETTINGS_OUTSTANDING_VIEW_BY"));
+
+        StartRig.tap(screen, "Sales Settings");
+        RecyclerView sales = screen.findViewById(R.id.rcv_ledger_setting);
+        assertTrue(StartRig.waitFor(() -> sales.getAdapter() != null && sales.getAdapter().getItemCount() > 9, 10000));
+        // Scrolled to its end and back as a finger does: the rows reuse the views of rows scrolled away.
+        for (int step = 0; step < 60; step++) {
+            sales.scrollBy(0, step < 30 ? 40 : -40);
+            StartRig.idle(20);
+        }
+        StartRig.reach(sales, "Default Sale Ledger");
+        StartRig.reach(sales, "Default Purchase Ledger");
     }
 }

@@ -14,7 +14,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** The start rests on the manifest: the launcher is SplashMain, and files are shared through com.valdelix.fileprovider. */
+/** The start rests on the manifest: the launcher is SplashMain, files are shared through com.valdelix.fileprovider, and the
+ *  target is the one the code is written for. */
 @RunWith(RobolectricTestRunner.class)
 public class ManifestSetupTest {
     @Test
@@ -27,5 +28,8 @@ public class ManifestSetupTest {
                 .resolveContentProvider("com.valdelix.fileprovider", 0);
         assertNotNull(provider);
         assertEquals("androidx.core.content.FileProvider", provider.name);
+        // The code builds its PendingIntents with flags 0 or FLAG_UPDATE_CURRENT alone, which Android 12 on refuses from
+        // a target of 31: the app targets 30.
+        assertEquals(30, RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion);
     }
 }

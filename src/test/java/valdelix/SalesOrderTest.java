@@ -176,19 +176,24 @@ public class SalesOrderTest {
         StartRig.idle(100);
         ((androidx.fragment.app.DialogFragment) order.getSupportFragmentManager().findFragmentByTag("salesbill")).getDialog()
                 .findViewById(R.id.fab_share_pdf_option).performClick();
-        // The share's PDF may open before or after the customer list.
-        Intent next = null, viewer = null;
-        for (int i = 0; i < 2; i++) {
-            Intent started = StartRig.nextScreen(order, 20000);
-            if (started.getComponent().getClassName().equals(CustomerList.class.getName())) next = started; else viewer = started;
-        }
-        assertNotNull(next);
-        assertEquals("Sales Order", next.getStringExtra("type"));
-        String pdf = StartRig.pdfText(viewer.getStringExtra("my_path"));
+        Intent[] next = new Intent[1];
+        String pdf = sharedPdf(order, next);
+        assertNotNull(next[0]);
+        assertEquals("Sales Order", next[0].getStringExtra("type"));
         // the item row: serial, name, HSN, qty, rate, per, Disc. % and amount
         assertTrue(pdf, pdf.contains("1 Steel Tumbler73233 Nos150.00Nos10405.00"));
         // the buyer's state is the customer's
         assertTrue(pdf, pdf.contains("Tamil Nadu") && !pdf.contains("Andaman"));
+    }
+
+    /** The text of the PDF that the share opens, and (into list) the customer list it goes back to: either may open first. */
+    private static String sharedPdf(SalesOrder order, Intent[] list) throws Exception {
+        Intent viewer = null;
+        for (int i = 0; i < 2; i++) {
+            Intent started = StartRig.nextScreen(order, 20000);
+            if (started.getComponent().getClassName().equals(CustomerList.class.getName())) list[0] = started; else viewer = started;
+        }
+        return StartRig.pdfText(viewer.getStringExtra("my_path"));
     }
 
     /** The saved order opened for an edit by its row's Edit on the order list. */
@@ -309,8 +314,7 @@ public class SalesOrderTest {
         StartRig.idle(100);
         ((androidx.fragment.app.DialogFragment) order.getSupportFragmentManager().findFragmentByTag("salesbill")).getDialog()
                 .findViewById(R.id.fab_share_pdf_option).performClick();
-        StartRig.nextScreen(order, 2000);
-        String pdf = StartRig.pdfText(StartRig.nextScreen(order, 20000).getStringExtra("my_path"));
+        String pdf = sharedPdf(order, new Intent[1]);
         // the tax rows: HSN, taxable value, central and state tax rate and amount, their total; and the tax in words
         for (String part : new String[]{"2101 600.00 2.5% 15.00 2.5% 15.00 30.00", "9105 1,000.00 9% 90.00 9% 90.00 180.00",
                 "Tax Amount(in Words): Rupees Two Hundred and Ten Only"}) {

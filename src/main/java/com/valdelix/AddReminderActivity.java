@@ -972,11 +972,11 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
         protected void onPostExecute(ReminderAdapter reminderAdapter) {
             progressBar.setVisibility(View.GONE);
             updateDateLabel(fromDate);
+            reminderList.setAdapter(reminderAdapter);
             if (reminderAdapter == null || reminderAdapter.getItemCount() <= 0) {
                 noDataLayout.setVisibility(View.VISIBLE);
             }else{
                 noDataLayout.setVisibility(View.GONE);
-                reminderList.setAdapter(reminderAdapter);
             }
 
         }

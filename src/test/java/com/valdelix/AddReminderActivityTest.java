@@ -57,28 +57,27 @@ public class AddReminderActivityTest {
         StartRig.resetAppDatabase();
     }
 
-    /** The reminder this test sets done: the server's CRM record of Kumar Stores. */
+    /** The reminder this test synced: the last CRM record the server holds. */
     private JSONObject heldReminder() throws Exception {
         JSONArray crm = server.records("crm");
-        return crm.getJSONObject(0);
+        return crm.getJSONObject(crm.length() - 1);
     }
 
     @Test
     public void remindersOfTodayAreListedAndSetDone() throws Exception {
-        // Two CRM visits synced with follow-up reminders for today.
+        // A CRM visit synced with a follow-up reminder for today.
         ApiClient client = new ApiClient();
         JSONObject visit = new JSONObject().put("guid", StartRig.DEMO).put("name", "Kumar Stores").put("reason_type", "General visit")
                 .put("reminder_date", AppUtils.getTodayIsoDate() + " 10:30:00").put("reminder_title", "Collect cheque").put("status", "1");
-        JSONObject other = new JSONObject(visit.toString()).put("name", "Ravi Traders").put("reminder_title", "Send price list");
         JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001")
-                .put("guid", StartRig.DEMO).put("params", new JSONArray().put(visit).put(other));
+                .put("guid", StartRig.DEMO).put("params", new JSONArray().put(visit));
         assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).crmUrl).getString("status"));
 
         // WorkingActivity's drawer opens the reminders with a plain intent.
         AddReminderActivity screen = Robolectric.buildActivity(AddReminderActivity.class,
                 new Intent(StartRig.app(), AddReminderActivity.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.remainder_list);
-        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View row = list.getChildAt(0);
@@ -109,8 +108,8 @@ public class AddReminderActivityTest {
         assertTrue(heldReminder().toString(), done);
         assertEquals(AppUtils.getTodayIsoDate() + " 10:30:00", heldReminder().getString("reminder_date"));
         assertEquals("Collect cheque", heldReminder().getString("reminder_title"));
-        // The reloaded list holds open reminders only.
-        assertTrue("the done reminder leaves the list", StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1, 10000));
-        assertEquals("Ravi Traders", ((TextView) list.getChildAt(0).findViewById(R.id.user_name_remainder)).getText().toString());
+        // The reloaded list holds open reminders only: the last one done, it shows none.
+        assertTrue("the done reminder leaves the list", StartRig.waitFor(() -> list.getAdapter().getItemCount() == 0, 10000));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llo_common_no_data).getVisibility());
     }
 }

@@ -162,6 +162,12 @@ public class SecondarySalesItemReportTest {
         View admin = StartRig.shown(list, "Asha Admin"), sales = StartRig.shown(list, "Bala Sales");
         assertTrue(StartRig.texts((View) admin.getParent()).replace(",", "").contains("570.5"));
         assertTrue(StartRig.texts((View) sales.getParent()).contains("200"));
+        // No blank texts (copies of the item report's) stand under a user's line.
+        android.view.ViewGroup row = (android.view.ViewGroup) admin.getParent().getParent();
+        for (int i = row.indexOfChild((View) admin.getParent()) + 1; i < row.getChildCount(); i++) {
+            View v = row.getChildAt(i);
+            assertTrue("a blank text under the user's line", !(v instanceof TextView && v.isShown() && StartRig.texts(v).trim().isEmpty()));
+        }
         StartRig.tap(list, "Bala Sales");
         assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && StartRig.shown(list, "Kitchenware") != null, 10000));
         assertTrue(StartRig.texts(list).contains("200") && !StartRig.texts(list).contains("570"));

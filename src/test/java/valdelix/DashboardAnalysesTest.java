@@ -140,6 +140,7 @@ public class DashboardAnalysesTest {
         Intent intent = DashboardFragmentTest.tileIntent("Sales - Credit Note");
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Reports', 'Share')");
         CommonChartViewer screen = Robolectric.buildActivity(CommonChartViewer.class, intent).setup().windowFocusChanged(true).get();
+        StartRig.barOnTop(screen);
         regroupsAndShares(screen, () -> screen.filterType, R.id.floating_head_eo, R.id.layout_bottom_sheet_container, "MORE INFO", w -> "MORE INFO",
                 new String[][]{{"Ledger Group", "l_group"}, {"Items", "item"}, {"Item Group", "i_group"}, {"Voucher Type", "voucher"}, {"Month", "month"}, {"Ledger", "all"}});
     }

@@ -735,6 +735,8 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         getMenuInflater().inflate(R.menu.menu_dash_board_main, menu);
         // This screen removes the date item from the shared dashboard menu.
         menu.removeItem(R.id.dash_menu_date);
+        menu.findItem(R.id.dash_sort_vch_no).setVisible(false);
+        menu.findItem(R.id.dash_sort_date_asc).setVisible(false);
         return true;
     }
 

@@ -143,6 +143,8 @@ public class StockReportsTest {
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
         HelperSalesVoucherList vouchers = Robolectric.buildActivity(HelperSalesVoucherList.class, party).setup().get();
         OutstandingsRig.idle();
+        // Its Sort offers the sorts it makes: by amount and by date.
+        assertEquals(java.util.Arrays.asList("Customer info", "Search", "Sort", "Sort by Amount", "Sort by Date"), StartRig.menuTitles(vouchers));
         StartRig.reach(vouchers.getWindow().getDecorView(), "S-1");
         StartRig.reach(vouchers.getWindow().getDecorView(), "S-2");
         ((com.github.clans.fab.FloatingActionMenu) vouchers.findViewById(R.id.floating_head_eo)).open(false);

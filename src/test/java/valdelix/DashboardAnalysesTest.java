@@ -176,5 +176,22 @@ public class DashboardAnalysesTest {
         StartRig.reachAndTap(screen, "Share");
         assertTrue("the share menu opens on its word", share.isOpened());
         assertNotNull(StartRig.shown(share, "Share as PDF"));
+        // Scrolled to its foot, the column leaves the app bar above it.
+        View content = screen.findViewById(android.R.id.content), bar = screen.findViewById(R.id.toolbar);
+        column(content).scrollTo(0, 10000);
+        StartRig.idle(100);
+        int[] top = new int[2], at = new int[2];
+        content.getLocationOnScreen(top);
+        bar.getLocationOnScreen(at);
+        assertEquals("the app bar stays at the top", top[1], at[1]);
+    }
+
+    /** The scrolling column under a view. */
+    private static View column(View view) {
+        for (int i = 0; !(view instanceof androidx.core.widget.NestedScrollView) && view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = column(((android.view.ViewGroup) view).getChildAt(i));
+            if (found instanceof androidx.core.widget.NestedScrollView) return found;
+        }
+        return view;
     }
 }

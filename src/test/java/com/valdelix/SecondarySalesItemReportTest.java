@@ -171,5 +171,13 @@ public class SecondarySalesItemReportTest {
         StartRig.tap(list, "Bala Sales");
         assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && StartRig.shown(list, "Kitchenware") != null, 10000));
         assertTrue(StartRig.texts(list).contains("200") && !StartRig.texts(list).contains("570"));
+        // The user's category: More Info lists its groups, a second More Info folds them.
+        View category = StartRig.shown(list, "Kitchenware");
+        while (category.getParent() != list) category = (View) category.getParent();
+        View groups = category.findViewById(R.id.rcv_itm_report_values_group);
+        StartRig.tap(category, "More Info");
+        assertTrue(groups.isShown());
+        StartRig.tap(category, "More Info");
+        assertTrue("a second More Info folds the groups", !groups.isShown());
     }
 }

@@ -26,6 +26,7 @@ import valdelix.ValdeLixDatabaseHelper;
 import valdelix.data.DeliveryDao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,29 @@ public class DeliveredListTest {
         for (int id : new int[]{R.id.txt_order_total_amt, R.id.txt_order_days_denoter}) {
             StartRig.reach(screen, ((android.widget.TextView) register.findViewById(id)).getText().toString());
         }
+        // Period -> Custom: the range dialog on a phone; From, To, their pickers and OK are reached, and OK's button
+        // stands whole (the dialog's column, taller than the phone, scrolls rather than cutting it).
+        shadowOf(register).clickMenuItem(R.id.menu_sort);
+        StartRig.idle(100);
+        StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Custom");
+        android.app.AlertDialog range = ShadowAlertDialog.getLatestAlertDialog();
+        android.view.View dates = range.getWindow().getDecorView();
+        String[] tabs = {"From", "To"};
+        int[] pickers = {R.id.date_Picker_from, R.id.date_picker_to};
+        for (int i = 0; i < 2; i++) {
+            StartRig.reach(dates, tabs[i]);
+            StartRig.tap(dates, tabs[i]);
+            for (String words : new String[]{"Previous month", "Next month"}) StartRig.reach(dates, words);
+            ((android.widget.DatePicker) range.findViewById(pickers[i])).updateDate(2025, 0, 10 + 10 * i);
+        }
+        StartRig.reach(dates, "OK");
+        android.view.View ok = range.findViewById(R.id.btn_all_okay);
+        int height = ok.getHeight();
+        ok.measure(0, 0);
+        assertEquals("OK's button stands whole", ok.getMeasuredHeight(), height);
+        StartRig.tap(dates, "OK");
+        assertFalse(range.isShowing());
+        assertEquals("10 Jan 2025 - 20 Jan 2025", ((android.widget.TextView) register.findViewById(R.id.txt_order_days_denoter)).getText().toString());
         // The add button, by its word, opens the customers to deliver to.
         StartRig.reachAndTap(register, "Customers to deliver");
         assertEquals(ListOfCustomersToDelivery.class.getName(), StartRig.nextScreen(register, 2000).getComponent().getClassName());

@@ -175,7 +175,10 @@ public class AdminHubTest {
     public void aProfilePicturePickedOnUserDetailsIsCroppedAndUploadedForTheUser() throws Exception {
         stubserver.LocalServer server = StartRig.server();
         UserDetails details = Robolectric.buildActivity(UserDetails.class).setup().get();
-        details.findViewById(R.id.circle_user_profile).performClick();
+        // The profile picture shows (a placeholder until one is picked), and its word beside it opens the choices.
+        ImageView picture = details.findViewById(R.id.circle_user_profile);
+        assertTrue("the picture shows", picture.getDrawable() != null && picture.getHeight() > 0);
+        StartRig.reachAndTap(details, "Photo");
         // The picture's panel slides up with its choices.
         StartRig.reach(details.getWindow().getDecorView(), "Camera");
         StartRig.reachAndTap(details, "Gallery");

@@ -158,6 +158,16 @@ public class PartyLedgerGroupsTest {
         assertEquals("Rs 1,500", ledger.drTotalView.getText().toString().replaceAll("\\s+", " "));
         RecyclerView parties = ledger.entriesList;
         assertNotNull(parties.getAdapter());
+        // On a phone the parties get the room below the ledger's lines (over a third of the screen; 121 px of 640 while
+        // the groups and their search stood beside them); the groups stand in the sheet their name opens.
+        int window = ledger.getWindow().getDecorView().getHeight();
+        assertTrue(parties.getHeight() + " px of " + window, parties.getHeight() > window / 3);
+        StartRig.reachAndTap(ledger, "ALL");
+        StartRig.reachAndTap(ledger, "Retail Debtors");
+        assertEquals("RETAIL DEBTORS", ledger.groupFilterView.getText().toString());
+        StartRig.reachAndTap(ledger, "RETAIL DEBTORS");
+        StartRig.reachAndTap(ledger, "All");
+        assertEquals("ALL", ledger.groupFilterView.getText().toString());
         int kumar = -1;
         for (int i = 0; i < parties.getAdapter().getItemCount(); i++) {
             if (((android.widget.TextView) row(parties, i).findViewById(R.id.child_led_txt_name)).getText().toString().equals("Kumar Stores")) kumar = i;
@@ -233,8 +243,8 @@ public class PartyLedgerGroupsTest {
         assertEquals("Sales", bill.getStringExtra("vch_type"));
         assertEquals("Kumar Stores", bill.getStringExtra("cus_name"));
         assertEquals("501", bill.getStringExtra("master_id"));
-        // The ledger's app bar shows each title once.
-        assertEquals(java.util.Arrays.asList("Search", "Settings", "Show all", "Non zero only", "Zero only", "Show", "All", "Non zero", "Zero"),
+        // The ledger's app bar shows each title once: All, Non zero and Zero stand under Show alone.
+        assertEquals(java.util.Arrays.asList("Search", "Settings", "Show", "All", "Non zero", "Zero"),
                 StartRig.menuTitles(ledger));
     }
 

@@ -304,7 +304,6 @@ public class DealerVisitReport extends AppCompatActivity
             reportType = "all";
             loadReport(startDate + "/" + endDate);
             optionsMenu.findItem(R.id.report_by_all).setChecked(true);
-            optionsMenu.findItem(R.id.report_by_user_name).setChecked(false);
         }
         else {
             super.onBackPressed();
@@ -384,7 +383,6 @@ public class DealerVisitReport extends AppCompatActivity
             case R.id.report_by_all:
                 // Choosing "all" clears the user filter, so the request carries no user_id.
                 optionsMenu.findItem(R.id.report_by_all).setChecked(true);
-                optionsMenu.findItem(R.id.report_by_user_name).setChecked(false);
                 reportType = "all";
                 userId = null;
                 userNameFilter = null;
@@ -396,7 +394,6 @@ public class DealerVisitReport extends AppCompatActivity
                 userId = null;
                 userNameFilter = null;
                 optionsMenu.findItem(R.id.report_by_user_name).setChecked(true);
-                optionsMenu.findItem(R.id.report_by_all).setChecked(false);
                 loadReport(startDate + "/" + endDate);
 
                 break;

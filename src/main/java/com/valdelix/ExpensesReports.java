@@ -267,7 +267,7 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Kept so the two report_by items can clear each other's check mark.
+        // Kept so the report_by items can be checked later; their single-choice group unchecks the other.
         optionsMenu = menu;
         getMenuInflater().inflate(com.valdelix.R.menu.share_details, menu);
         getMenuInflater().inflate(com.valdelix.R.menu.filter, menu);
@@ -524,7 +524,6 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
             // startDate/endDate.
             case com.valdelix.R.id.report_by_all:
                 optionsMenu.findItem(com.valdelix.R.id.report_by_all).setChecked(true);
-                optionsMenu.findItem(com.valdelix.R.id.report_by_user_name).setChecked(false);
                 reportType = "all";
                 userName = null;
                 selectedUserId = null;
@@ -537,7 +536,6 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
                 selectedUserId = null;
                 userName = null;
                 optionsMenu.findItem(com.valdelix.R.id.report_by_user_name).setChecked(true);
-                optionsMenu.findItem(com.valdelix.R.id.report_by_all).setChecked(false);
                 loadReport(startDate + "/" + endDate);
                 return true;
         }

@@ -444,10 +444,9 @@ public class ItemDeliveryRreport extends AppCompatActivity {
         }else if (reportType != null && reportType.equals("usr")) {
             reportType = "all";
             loadReport(startDate + "/" + endDate);
-            // optionsMenu is set in onCreateOptionsMenu; these calls rely on the menu already
+            // optionsMenu is set in onCreateOptionsMenu; this call relies on the menu already
             // existing.
             optionsMenu.findItem(R.id.report_by_all).setChecked(true);
-            optionsMenu.findItem(R.id.report_by_user_name).setChecked(false);
             return;
         }
         super.onBackPressed();
@@ -538,7 +537,6 @@ public class ItemDeliveryRreport extends AppCompatActivity {
             // Switching mode clears the picked user so the request omits user_id.
             case R.id.report_by_all:
                 optionsMenu.findItem(R.id.report_by_all).setChecked(true); //used to show selected radio button
-                optionsMenu.findItem(R.id.report_by_user_name).setChecked(false);
                 reportType = "all";
                 selectedUserId = null;
                 selectedUserLabel = null;
@@ -549,7 +547,6 @@ public class ItemDeliveryRreport extends AppCompatActivity {
                 selectedUserId = null;
                 selectedUserLabel = null;
                 optionsMenu.findItem(R.id.report_by_user_name).setChecked(true); //used to show selected radio button
-                optionsMenu.findItem(R.id.report_by_all).setChecked(false);
                 loadReport(startDate + "/" + endDate);
                 break;
         }

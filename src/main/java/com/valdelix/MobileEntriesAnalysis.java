@@ -1576,7 +1576,6 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
                 break;
             case R.id.report_by_all:
                 optionsMenu.findItem(R.id.report_by_all).setChecked(true);
-                optionsMenu.findItem(R.id.report_by_user_name).setChecked(false);
                 reportType = "all";
                 selectedUserId = null;
                 reloadReport();
@@ -1585,7 +1584,6 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
                 reportType = "usr";
                 selectedUserId = null;
                 optionsMenu.findItem(R.id.report_by_user_name).setChecked(true);
-                optionsMenu.findItem(R.id.report_by_all).setChecked(false);
                 reloadReport();
                 break;
 

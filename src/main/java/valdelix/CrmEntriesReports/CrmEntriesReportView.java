@@ -938,14 +938,12 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
                 reportType="usr";
                 selectedUserId=null;
                 optionsMenu.findItem(R.id.report_by_user_name).setChecked(true);
-                optionsMenu.findItem(R.id.report_by_all).setChecked(false);
 
                 loadReportData();
                 break;
 
             case R.id.report_by_all:
                 optionsMenu.findItem(R.id.report_by_all).setChecked(true);
-                optionsMenu.findItem(R.id.report_by_user_name).setChecked(false);
 
                 reportType="all";
                 selectedUserId=null;

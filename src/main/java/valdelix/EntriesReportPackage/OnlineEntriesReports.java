@@ -650,13 +650,11 @@ public class OnlineEntriesReports extends AppCompatActivity {
                 reportType = "usr";
                 selectedUserId = null;
                 optionsMenu.findItem(R.id.report_by_user_name).setChecked(true);
-                optionsMenu.findItem(R.id.report_by_all).setChecked(false);
                 loadReport(fromDate + "/" + toDate);
                 return true;
 
             case R.id.report_by_all:
                 optionsMenu.findItem(R.id.report_by_all).setChecked(true);
-                optionsMenu.findItem(R.id.report_by_user_name).setChecked(false);
                 reportType = "all";
                 selectedUserId = null;
                 loadReport(fromDate + "/" + toDate);

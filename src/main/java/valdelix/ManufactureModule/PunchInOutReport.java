@@ -743,7 +743,6 @@ public class PunchInOutReport extends AppCompatActivity {
                 selectedUser = null;
 
                 menu.findItem(R.id.report_by_user_name).setChecked(true);
-                menu.findItem(R.id.report_by_all).setChecked(false);
 
                 loadReport(startDate + "/" + endDate);
 
@@ -753,7 +752,6 @@ public class PunchInOutReport extends AppCompatActivity {
             case R.id.report_by_all:
                 // Switches back to all records with no user filter, over the same range.
                 menu.findItem(R.id.report_by_all).setChecked(true);
-                menu.findItem(R.id.report_by_user_name).setChecked(false);
 
                 reportType = "all";
                 selectedUser = null;

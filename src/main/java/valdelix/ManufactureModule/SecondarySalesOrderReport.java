@@ -1630,7 +1630,6 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
             // and checked state change together.
             case R.id.report_by_all:
                 menu.findItem(R.id.report_by_all).setChecked(true);
-                menu.findItem(R.id.report_by_user_name).setChecked(false);
                 reportType = "all";
                 userIdFilter = null;
                 fetchReport(periodFrom + "/" + periodTo);
@@ -1641,7 +1640,6 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                 reportType = "usr";
                 userIdFilter = null;
                 menu.findItem(R.id.report_by_user_name).setChecked(true);
-                menu.findItem(R.id.report_by_all).setChecked(false);
                 fetchReport(periodFrom + "/" + periodTo);
                 return true;
 

@@ -85,9 +85,8 @@ public class DealerVisitReportTest {
         assertEquals("Gandhipuram", text(list, 0, R.id.txt_pio_amount));
         assertEquals("10:00 AM - 02:20 PM", text(list, 0, R.id.txt_pio_in_time));
 
-        // The user list, then one user's own visits.
-        report.reportType = "usr";
-        report.loadReport(report.startDate + "/" + report.endDate);
+        // Categories, then "By user": the user list, then one user's own visits.
+        MobileEntriesAnalysisTest.pickCategory(report, "By user");
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && list.getAdapter().getItemViewType(0) == 2, 10000));
         int adminRow = -1;
@@ -99,5 +98,8 @@ public class DealerVisitReportTest {
         assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 1, 10000));
         assertEquals("Kumar Stores", text(list, 0, R.id.txt_pio_user_name));
         assertEquals("self", report.reportType);
+        // Categories, then "All entries": every user's visits again.
+        MobileEntriesAnalysisTest.pickCategory(report, "All entries");
+        assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getAdapter().getItemViewType(0) == 1, 10000));
     }
 }

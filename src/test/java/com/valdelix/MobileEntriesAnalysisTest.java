@@ -129,8 +129,8 @@ public class MobileEntriesAnalysisTest {
         assertEquals(AppUtils.getTodayIsoDate() + " 10:15:00 AM", screen.reportEntries.get(0).getMemo());
         assertEquals(AppUtils.getTodayIsoDate() + " 02:40:00 PM", screen.reportEntries.get(0).getStartDate());
 
-        // "Report by user name", then a tap on a user shows that user's visits.
-        assertTrue(shadowOf(screen).clickMenuItem(R.id.report_by_user_name));
+        // Categories, then "By user", then a tap on a user shows that user's visits.
+        pickCategory(screen, "By user");
         RecyclerView list = screen.findViewById(R.id.rcv_mea_list_values);
         assertTrue(StartRig.waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -148,6 +148,22 @@ public class MobileEntriesAnalysisTest {
         screen.reloadReport();
         assertTrue(StartRig.waitFor(() -> screen.reportEntries.size() == 1 && "Bala Sales".equals(screen.reportEntries.get(0).getZipCode()), 10000));
         assertEquals("0", screen.reportEntries.get(0).getAddress());
+    }
+
+    /** Opens Categories in the app bar as a user would and picks one of its choices by its words; the choice is then the
+     *  one checked. */
+    public static void pickCategory(androidx.appcompat.app.AppCompatActivity screen, String words) {
+        android.view.Menu bar = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        android.view.MenuItem categories = null, choice = null;
+        for (int i = 0; i < bar.size(); i++) if ("Categories".contentEquals(bar.getItem(i).getTitle())) categories = bar.getItem(i);
+        assertTrue("the app bar offers Categories", categories != null && categories.isVisible() && categories.hasSubMenu());
+        bar.performIdentifierAction(categories.getItemId(), 0);
+        android.view.Menu choices = categories.getSubMenu();
+        for (int i = 0; i < choices.size(); i++) if (words.contentEquals(choices.getItem(i).getTitle())) choice = choices.getItem(i);
+        assertNotNull("Categories offers " + words, choice);
+        choices.performIdentifierAction(choice.getItemId(), 0);
+        StartRig.idle(100);
+        for (int i = 0; i < choices.size(); i++) assertEquals(choices.getItem(i).getTitle().toString(), choices.getItem(i) == choice, choices.getItem(i).isChecked());
     }
 
     @Test

@@ -134,6 +134,8 @@ public class SecondarySalesItemReportTest {
         assertTrue(row.findViewById(R.id.llo_pio_data_container).getBottom() <= row.findViewById(R.id.llo_primary_grp_view).getTop());
         // No empty views stand above the category's title.
         assertTrue(StartRig.shown(row, "Kitchenware").getTop() + row.findViewById(R.id.llo_pio_data_container).getTop() < 48);
+        // A group's More Info shows its mark before its first tap.
+        assertTrue(((android.widget.ImageView) groups.getChildAt(0).findViewById(R.id.img_expand_items)).getDrawable() != null);
         StartRig.tap(groups.getChildAt(0), "More Info");
         RecyclerView items = groups.getChildAt(0).findViewById(R.id.rcv_itm_report_cs_values_items);
         assertEquals(2, items.getAdapter().getItemCount());
@@ -162,8 +164,9 @@ public class SecondarySalesItemReportTest {
         View admin = StartRig.shown(list, "Asha Admin"), sales = StartRig.shown(list, "Bala Sales");
         assertTrue(StartRig.texts((View) admin.getParent()).replace(",", "").contains("570.5"));
         assertTrue(StartRig.texts((View) sales.getParent()).contains("200"));
-        // No blank texts (copies of the item report's) stand under a user's line.
+        // No blank texts (copies of the item report's) stand under a user's line, and no blank room above or below it.
         android.view.ViewGroup row = (android.view.ViewGroup) admin.getParent().getParent();
+        assertEquals(((View) admin.getParent()).getHeight(), row.getHeight());
         for (int i = row.indexOfChild((View) admin.getParent()) + 1; i < row.getChildCount(); i++) {
             View v = row.getChildAt(i);
             assertTrue("a blank text under the user's line", !(v instanceof TextView && v.isShown() && StartRig.texts(v).trim().isEmpty()));

@@ -169,6 +169,8 @@ public class CityRouteReportTest {
         assertTrue(list.getChildAt(0).getHeight() < 2 * list.getChildAt(0).findViewById(R.id.txt_sticky_text).getHeight());
         View dealer = list.getChildAt(1);
         assertEquals("Ravi Distributors", ((TextView) dealer.findViewById(R.id.txt_dlfa_user_name)).getText().toString());
+        // The word beside the dealer's approval mark fits both marks (pending and done).
+        assertNotNull(StartRig.shown(dealer, "Approval"));
 
         StartRig.tap(dealer, "View Info");
         Intent info = shadowOf(report).getNextStartedActivity();

@@ -221,15 +221,14 @@ public class DeliveredList extends AppCompatActivity
     // Converts the displayed date or "from - to" range into "yyyy-MM-dd/yyyy-MM-dd"
     final String formatDateRange(String dateRange) throws ParseException {
         // Example: "dd MMM yyyy - dd MMM yyyy" becomes "yyyy-MM-dd/yyyy-MM-dd", and a single day
-        // gives the same date on both sides. It also stores formattedStart/formattedEnd and, for
-        // ranges, writes the range back to dateRangeText. Text that does not match "dd MMM yyyy"
+        // gives the same date on both sides. It also stores formattedStart/formattedEnd; it touches
+        // no view, as buildPdf runs it off the UI thread. Text that does not match "dd MMM yyyy"
         // throws ParseException. A range without " - " fails when dates[1] is read.
         String fromAll, toAll;
         if(!dateFilterKey.equals("date")) {
             String[] dates = dateRange.split(" - ");
             fromAll = dates[0];
             toAll = dates[1];
-            dateRangeText.setText(dateRange);
             formattedStart = dbDateFormat.format(displayDateFormat.parse(fromAll));
             formattedEnd = dbDateFormat.format(displayDateFormat.parse(toAll));
         } else {
@@ -697,7 +696,7 @@ public class DeliveredList extends AppCompatActivity
             if (deliveries != null && deliveries.size() > 0) {
                 for (int i = 0; i < deliveries.size(); i++) {
                     ReminderRow item = deliveries.get(i);
-
+                    totalAmount = totalAmount.add(new BigDecimal(item.getTime()));
                 }
             }
 
@@ -1154,7 +1153,7 @@ public class DeliveredList extends AppCompatActivity
             String initialDate = null, finalDate = null;
 
             try {
-                dateSegment = formatDateRange(dateRangeText.getText().toString()).split("/");
+                dateSegment = formatDateRange(dateRangeLabel).split("/");
 
                 initialDate = dateSegment[0];
                 finalDate = dateSegment[1];

@@ -70,6 +70,7 @@ public class DeliveredListTest {
 
     @After
     public void tearDown() throws Exception {
+        DeliveredList.dateFilterKey = "date";
         StartRig.resetAppDatabase();
     }
 
@@ -82,28 +83,36 @@ public class DeliveredListTest {
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null, 10000));
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(((android.widget.TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_dl_cus_dcno)).getText().toString().startsWith("No : S-8 | "));
+        android.view.View screen = register.getWindow().getDecorView();
 
-        // Share -> "Delivered Bills": the register PDF lists each delivery under its voucher number.
-        shadowOf(register).clickMenuItem(R.id.menu_share);
-        StartRig.idle(100);
-        RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
-        options.measure(0, 0);
-        options.layout(0, 0, 1000, 2000);
-        StartRig.tap(options, "Delivered Bills");
-        File pdf = new File(Environment.getExternalStorageDirectory(), "tishare/Delivery Register.pdf");
-        String[] text = new String[1];
-        assertTrue(StartRig.waitFor(() -> {
-            try {
-                text[0] = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf.getPath())).getTextFromPage(1);
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
-        assertTrue(text[0], text[0].contains("S-7") && text[0].contains("S-8") && text[0].contains("Kumar Stores"));
+        // Share -> "Delivered Bills", for Today and then for This Week: the register PDF lists each delivery under its
+        // voucher number, and the total shows the day's (the period's) sum.
+        for (String period : new String[]{"Today", "This Week"}) {
+            shadowOf(register).clickMenuItem(R.id.menu_sort);
+            StartRig.idle(100);
+            StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), period);
+            assertTrue(period, StartRig.waitFor(() -> StartRig.shown(screen, "Rs 1,680.00") != null, 10000));
+            File pdf = new File(Environment.getExternalStorageDirectory(), "tishare/Delivery Register.pdf");
+            pdf.delete();
+            shadowOf(register).clickMenuItem(R.id.menu_share);
+            StartRig.idle(100);
+            RecyclerView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcv_list_options);
+            options.measure(0, 0);
+            options.layout(0, 0, 1000, 2000);
+            StartRig.tap(options, "Delivered Bills");
+            String[] text = new String[1];
+            assertTrue(period + " PDF", StartRig.waitFor(() -> {
+                try {
+                    text[0] = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf.getPath())).getTextFromPage(1);
+                    return true;
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 10000));
+            assertTrue(text[0], text[0].contains("S-7") && text[0].contains("S-8") && text[0].contains("Kumar Stores"));
+        }
         // The app bar offers Search, Period and Share, each once.
         assertEquals(java.util.Arrays.asList("Search", "Period", "Share"), StartRig.menuTitles(register));
-        android.view.View screen = register.getWindow().getDecorView();
         StartRig.reach(screen, "Lakshmi Agencies");
         for (int id : new int[]{R.id.txt_order_total_amt, R.id.txt_order_days_denoter}) {
             StartRig.reach(screen, ((android.widget.TextView) register.findViewById(id)).getText().toString());
@@ -131,6 +140,9 @@ public class DeliveredListTest {
         StartRig.tap(dates, "OK");
         assertFalse(range.isShowing());
         assertEquals("10 Jan 2025 - 20 Jan 2025", ((android.widget.TextView) register.findViewById(R.id.txt_order_days_denoter)).getText().toString());
+        // No delivery in that range: the register says so.
+        assertTrue(StartRig.waitFor(() -> StartRig.shown(screen, "No data found") != null, 10000));
+        StartRig.reach(screen, "No data found");
         // The add button, by its word, opens the customers to deliver to.
         StartRig.reachAndTap(register, "Customers to deliver");
         assertEquals(ListOfCustomersToDelivery.class.getName(), StartRig.nextScreen(register, 2000).getComponent().getClassName());

@@ -223,9 +223,9 @@ public class DeliveredList extends AppCompatActivity
         // Example: "dd MMM yyyy - dd MMM yyyy" becomes "yyyy-MM-dd/yyyy-MM-dd", and a single day
         // gives the same date on both sides. It also stores formattedStart/formattedEnd; it touches
         // no view, as buildPdf runs it off the UI thread. Text that does not match "dd MMM yyyy"
-        // throws ParseException. A range without " - " fails when dates[1] is read.
+        // throws ParseException.
         String fromAll, toAll;
-        if(!dateFilterKey.equals("date")) {
+        if(dateRange.contains(" - ")) {
             String[] dates = dateRange.split(" - ");
             fromAll = dates[0];
             toAll = dates[1];
@@ -416,8 +416,7 @@ public class DeliveredList extends AppCompatActivity
     }
 
     /**
-     * The key must be stored before formatDateRange runs, because that method decides from it
-     * whether to split the text. A key not listed in the switch leaves the current text unchanged.
+     * A key not listed in the switch leaves the current text unchanged.
      * Reload failures are only logged, and the list keeps its previous contents.
      */
     private void setDateFilter(String current) {
@@ -680,8 +679,7 @@ public class DeliveredList extends AppCompatActivity
         }
 
         /**
-         * The adapter is attached only when there are rows. With no rows, the no-data layout is
-         * shown instead.
+         * With no rows, the no-data layout is shown above the emptied list.
          */
         @Override
         protected void onPostExecute(DeliveryAdapter adapter) {
@@ -690,6 +688,7 @@ public class DeliveredList extends AppCompatActivity
                 recyclerView.setAdapter(adapter);
                 noDataLayout.setVisibility(View.GONE);
             } else {
+                recyclerView.setAdapter(adapter);
                 noDataLayout.setVisibility(View.VISIBLE);
             }
 

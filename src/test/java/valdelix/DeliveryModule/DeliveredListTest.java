@@ -117,8 +117,31 @@ public class DeliveredListTest {
         for (int id : new int[]{R.id.txt_order_total_amt, R.id.txt_order_days_denoter}) {
             StartRig.reach(screen, ((android.widget.TextView) register.findViewById(id)).getText().toString());
         }
+        // Period -> Today, then Custom from 10 Jan 2025 to today: the whole range is read, not its first day.
+        shadowOf(register).clickMenuItem(R.id.menu_sort);
+        StartRig.idle(100);
+        StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Today");
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        assertTrue(StartRig.waitFor(() -> StartRig.shown(screen, "Rs 1,680.00") != null, 10000));
+        RecyclerView.Adapter<?> todays = list.getAdapter();
+        pickRange(register, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != todays && StartRig.shown(screen, "Rs 1,680.00") != null, 10000));
+        assertEquals(2, list.getAdapter().getItemCount());
         // Period -> Custom: the range dialog on a phone; From, To, their pickers and OK are reached, and OK's button
         // stands whole (the dialog's column, taller than the phone, scrolls rather than cutting it).
+        pickRange(register, 2025, 0, 20);
+        assertEquals("10 Jan 2025 - 20 Jan 2025", ((android.widget.TextView) register.findViewById(R.id.txt_order_days_denoter)).getText().toString());
+        // No delivery in that range: the register says so, and the last range's rows are gone.
+        assertTrue(StartRig.waitFor(() -> StartRig.shown(screen, "No data found") != null, 10000));
+        assertEquals(0, list.getAdapter().getItemCount());
+        StartRig.reach(screen, "No data found");
+        // The add button, by its word, opens the customers to deliver to.
+        StartRig.reachAndTap(register, "Customers to deliver");
+        assertEquals(ListOfCustomersToDelivery.class.getName(), StartRig.nextScreen(register, 2000).getComponent().getClassName());
+    }
+
+    /** Period -> Custom, From 10 Jan 2025 and To the given day, then OK. */
+    private static void pickRange(DeliveredList register, int year, int month, int day) {
         shadowOf(register).clickMenuItem(R.id.menu_sort);
         StartRig.idle(100);
         StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Custom");
@@ -130,7 +153,8 @@ public class DeliveredListTest {
             StartRig.reach(dates, tabs[i]);
             StartRig.tap(dates, tabs[i]);
             for (String words : new String[]{"Previous month", "Next month"}) StartRig.reach(dates, words);
-            ((android.widget.DatePicker) range.findViewById(pickers[i])).updateDate(2025, 0, 10 + 10 * i);
+            if (i == 0) ((android.widget.DatePicker) range.findViewById(pickers[i])).updateDate(2025, 0, 10);
+            else ((android.widget.DatePicker) range.findViewById(pickers[i])).updateDate(year, month, day);
         }
         StartRig.reach(dates, "OK");
         android.view.View ok = range.findViewById(R.id.btn_all_okay);
@@ -139,12 +163,5 @@ public class DeliveredListTest {
         assertEquals("OK's button stands whole", ok.getMeasuredHeight(), height);
         StartRig.tap(dates, "OK");
         assertFalse(range.isShowing());
-        assertEquals("10 Jan 2025 - 20 Jan 2025", ((android.widget.TextView) register.findViewById(R.id.txt_order_days_denoter)).getText().toString());
-        // No delivery in that range: the register says so.
-        assertTrue(StartRig.waitFor(() -> StartRig.shown(screen, "No data found") != null, 10000));
-        StartRig.reach(screen, "No data found");
-        // The add button, by its word, opens the customers to deliver to.
-        StartRig.reachAndTap(register, "Customers to deliver");
-        assertEquals(ListOfCustomersToDelivery.class.getName(), StartRig.nextScreen(register, 2000).getComponent().getClassName());
     }
 }

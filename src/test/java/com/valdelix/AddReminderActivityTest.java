@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 55: the server's CRM reminders of the day are listed (name, title and date one under another), and "Set Done"
- *  updates the reminder on the server and takes it off the reloaded list. */
+ *  updates the reminder on the server and takes it off the reloaded list; with none left, "No data found" shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AddReminderActivityTest {
@@ -108,8 +108,8 @@ public class AddReminderActivityTest {
         assertTrue(heldReminder().toString(), done);
         assertEquals(AppUtils.getTodayIsoDate() + " 10:30:00", heldReminder().getString("reminder_date"));
         assertEquals("Collect cheque", heldReminder().getString("reminder_title"));
-        // The reloaded list holds open reminders only: the last one done, it shows none.
+        // The reloaded list holds open reminders only: the last one done, it shows none, and the note says so.
         assertTrue("the done reminder leaves the list", StartRig.waitFor(() -> list.getAdapter().getItemCount() == 0, 10000));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.llo_common_no_data).getVisibility());
+        StartRig.reach(screen.getWindow().getDecorView(), "No data found");
     }
 }

@@ -99,5 +99,9 @@ public class DealerVisitReportTest {
         assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 1, 10000));
         assertEquals("Kumar Stores", text(list, 0, R.id.txt_pio_user_name));
         assertEquals("self", report.reportType);
+        // The network gone, the screen says so.
+        StartRig.network(false);
+        StartRig.connectivityChanged();
+        StartRig.reach(report.getWindow().getDecorView(), "No internet connection");
     }
 }

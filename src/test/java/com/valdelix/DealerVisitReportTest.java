@@ -101,5 +101,9 @@ public class DealerVisitReportTest {
         // Categories, then "All entries": every user's visits again.
         MobileEntriesAnalysisTest.pickCategory(report, "All entries");
         assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getAdapter().getItemViewType(0) == 1, 10000));
+        // The network gone, the screen says so.
+        StartRig.network(false);
+        StartRig.connectivityChanged();
+        StartRig.reach(report.getWindow().getDecorView(), "No internet connection");
     }
 }

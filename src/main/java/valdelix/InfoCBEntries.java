@@ -2131,7 +2131,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                         String shareRights = sf.getString(getResources().getString(R.string.ledger_share), "0");
                         if (shareRights != null && shareRights.equals("1")) {
                             entriesTable.addCell(String.valueOf(i + 1));
-                            addLeftCell(entriesTable, item.getCountry());
+                            addLeftCell(entriesTable, item.getCity());
                             entriesTable.addCell(formatDate(item.getSubtitle()));
                             addLeftCell(entriesTable, item.getZipCode());
                             addLeftCell(entriesTable, item.getTitle());
@@ -2147,7 +2147,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                             }
                         } else if (shareRights != null && shareRights.equals("0")) {
                             entriesTable.addCell(String.valueOf(i + 1));
-                            addLeftCell(entriesTable, item.getCountry());
+                            addLeftCell(entriesTable, item.getCity());
                             entriesTable.addCell(formatDate(item.getSubtitle()));
                             addLeftCell(entriesTable, item.getZipCode());
                             addLeftCell(entriesTable, item.getTitle());

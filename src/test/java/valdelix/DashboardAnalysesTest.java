@@ -125,6 +125,22 @@ public class DashboardAnalysesTest {
         assertEquals("Cash", entries.getStringExtra("sub_type"));
         assertEquals("Cash-in-hand", entries.getStringExtra("type"));
         assertEquals("31", entries.getStringExtra("masterID"));
+
+        // The cash book's PDF names the other party on each row, as the screen does.
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
+        android.content.ComponentName share = new android.content.ComponentName("share.app", "share.app.Main");
+        shadowOf(StartRig.app().getPackageManager()).addActivityIfNotPresent(share);
+        android.content.IntentFilter pdfShare = new android.content.IntentFilter(Intent.ACTION_SEND);
+        pdfShare.addCategory(Intent.CATEGORY_DEFAULT);
+        pdfShare.addDataType("application/pdf");
+        shadowOf(StartRig.app().getPackageManager()).addIntentFilterForActivity(share, pdfShare);
+        InfoCBEntries book = Robolectric.buildActivity(InfoCBEntries.class, entries).setup().get();
+        StartRig.idle(2000);
+        assertEquals(1, book.entries.size());
+        StartRig.tap(book, "Share");
+        StartRig.tap(book, "Share as PDF");
+        String pdf = StartRig.pdfText(StartRig.nextScreen(book, 20000).getStringExtra("my_path"));
+        assertTrue(pdf, pdf.contains("1 Arun Traders01-Aug-2024ReceiptV-4"));
     }
 
     /** The screens that drop Sort show none of its sort items, which they don't handle. */

@@ -339,7 +339,8 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
         String sgstAmount = calculateTaxAmount(amount, sgst), cgstAmount = calculateTaxAmount(amount, cgst), cessAmount = calculateTaxAmount(amount, cess);
         String taxAmount = isIgstApplicable ? igstAmount
                 : formatTwoDecimals(Float.parseFloat(sgstAmount) + Float.parseFloat(cgstAmount));
-        RecordItem row = new RecordItem(itemName, qty, rate, String.valueOf(cartItems.size() + 1), discount, actualQty, amount,
+        RecordItem row = new RecordItem(itemName, qty, rate, SalesItemAdapter.selectedPosition != null // an edited row keeps its number
+                ? cartItems.get(Integer.parseInt(SalesItemAdapter.selectedPosition)).getReason() : String.valueOf(cartItems.size() + 1), discount, actualQty, amount,
                 itemTax, cgst, sgst, igst, rateWithTax, itemLookup.getUomForItem(itemName), cess, cessAmount, sgstAmount, cgstAmount,
                 igstAmount, taxAmount, itemCode, amountInput.getText().toString(), itemLookup.getHsnCode(itemCode), null, null);
 

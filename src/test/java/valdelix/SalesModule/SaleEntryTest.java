@@ -86,6 +86,23 @@ public class SaleEntryTest {
         StartRig.reach(entry.getWindow().getDecorView(), "Bolt");
         assertTrue(SaleEntry.billItemsList.getHeight() + " px", SaleEntry.billItemsList.getHeight() >= 48);
         StartRig.reach(entry.getWindow().getDecorView(), "Save");
+        // A line is edited and removed by the words on it; the edited line keeps its number.
+        SaleEntry.billItemsList.measure(0, 0);
+        SaleEntry.billItemsList.layout(0, 0, 1000, 1000);
+        StartRig.tap(SaleEntry.billItemsList.getChildAt(0), "Edit");
+        assertEquals("3", SaleEntry.ledgerInput.getText().toString());
+        StartRig.tap(entry, "Add");
+        assertEquals("270.00", SaleEntry.amountText2.getText().toString());
+        SaleEntry.itemNameInput.setText("Bolt");
+        SaleEntry.ledgerInput.setText("1");
+        SaleEntry.quantityEdit.setText("100");
+        StartRig.tap(entry, "Add");
+        SaleEntry.billItemsList.measure(0, 0);
+        SaleEntry.billItemsList.layout(0, 0, 1000, 1000);
+        assertEquals("1", ((TextView) SaleEntry.billItemsList.getChildAt(0).findViewById(R.id.img_so_items_no)).getText().toString());
+        StartRig.tap(SaleEntry.billItemsList.getChildAt(1), "Remove");
+        assertEquals("270.00", SaleEntry.amountText2.getText().toString());
+        assertEquals("1", SaleEntry.addedItemCountText.getText().toString());
         // The cart row's name folds and unfolds when tapped.
         SaleEntry.billItemsList.measure(0, 0);
         SaleEntry.billItemsList.layout(0, 0, 1000, 1000);

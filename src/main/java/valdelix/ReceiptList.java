@@ -202,6 +202,7 @@ public class ReceiptList extends AppCompatActivity
             if(intentWork.equals("report"))
             {
                 addReceiptFab.hide();
+                ((View) addReceiptFab.getParent()).setVisibility(View.GONE); // its word goes with it
                 newReceiptButton.setVisibility(View.GONE);
             }
         }

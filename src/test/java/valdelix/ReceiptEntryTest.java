@@ -100,13 +100,19 @@ public class ReceiptEntryTest {
         }
     }
 
-    /** The receipt list leaves its "Pick customer" button room under the list on a phone; it opens the customer pick. */
+    /** The receipt list leaves its "Pick customer" button room under the list on a phone; it opens the customer pick. Job 33:
+     *  the receipt register shows neither. */
     @Test
     public void receiptListPicksACustomer() {
         ReceiptList list = Robolectric.buildActivity(ReceiptList.class, new Intent(context, ReceiptList.class)
                 .putExtra("intentType", "Receipt")).setup().visible().get();
         StartRig.reachAndTap(list, "Pick customer");
         assertEquals(Receipt.class.getName(), org.robolectric.Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        // Opened as the receipt register (report), the list hides the button and its word.
+        ReceiptList register = Robolectric.buildActivity(ReceiptList.class, new Intent(context, ReceiptList.class)
+                .putExtra("intentType", "Receipt").putExtra("intentWork", "report")).setup().visible().get();
+        StartRig.idle(500);
+        org.junit.Assert.assertNull(StartRig.shown(register.getWindow().getDecorView(), "Pick customer"));
     }
 
     void setting(int name, String value) {

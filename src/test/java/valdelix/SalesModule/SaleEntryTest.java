@@ -29,6 +29,7 @@ import valdelix.data.DbHelper;
 import valdelix.invoice.InvoicePdfSheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,9 +87,12 @@ public class SaleEntryTest {
         StartRig.reach(entry.getWindow().getDecorView(), "Bolt");
         assertTrue(SaleEntry.billItemsList.getHeight() + " px", SaleEntry.billItemsList.getHeight() >= 48);
         StartRig.reach(entry.getWindow().getDecorView(), "Save");
-        // A line is edited and removed by the words on it; the edited line keeps its number.
+        // A line's More opens its Edit and Remove, and it is edited and removed by those words; the edited line keeps its
+        // number.
         SaleEntry.billItemsList.measure(0, 0);
         SaleEntry.billItemsList.layout(0, 0, 1000, 1000);
+        assertNull(StartRig.shown(SaleEntry.billItemsList.getChildAt(0), "Edit"));
+        StartRig.tap(SaleEntry.billItemsList.getChildAt(0), "More");
         StartRig.tap(SaleEntry.billItemsList.getChildAt(0), "Edit");
         assertEquals("3", SaleEntry.ledgerInput.getText().toString());
         StartRig.tap(entry, "Add");
@@ -100,7 +104,12 @@ public class SaleEntryTest {
         SaleEntry.billItemsList.measure(0, 0);
         SaleEntry.billItemsList.layout(0, 0, 1000, 1000);
         assertEquals("1", ((TextView) SaleEntry.billItemsList.getChildAt(0).findViewById(R.id.img_so_items_no)).getText().toString());
-        StartRig.tap(SaleEntry.billItemsList.getChildAt(1), "Remove");
+        // the second line, scrolled into the list's own room
+        SaleEntry.billItemsList.scrollToPosition(1);
+        StartRig.idle(100);
+        StartRig.tap(SaleEntry.billItemsList.findViewHolderForAdapterPosition(1).itemView, "More");
+        StartRig.idle(500);
+        StartRig.tap(SaleEntry.billItemsList.findViewHolderForAdapterPosition(1).itemView, "Remove");
         assertEquals("270.00", SaleEntry.amountText2.getText().toString());
         assertEquals("1", SaleEntry.addedItemCountText.getText().toString());
         // The cart row's name folds and unfolds when tapped.

@@ -285,6 +285,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         // The export menu is shown only when the share-right cursor has at least one row.
         voucherCursor = ledgerRepo.getShareRightCursor(readDb);
         floatingMenu.setVisibility(voucherCursor.getCount() > 0 ? View.VISIBLE : View.GONE);
+        ((View) floatingMenu.getParent()).setVisibility(floatingMenu.getVisibility()); // its word goes with it
         // Both settings are read with startDate and endDate from bindViews. The exports treat a
         // "0" signature as none, and a footer setting of "1" as "leave the footer out".
         defaultSignature = configRepo.getSettingValue("SETTINGS_DEFAULT_SIGNATURE", readDb, startDate, endDate);

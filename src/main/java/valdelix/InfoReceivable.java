@@ -318,6 +318,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         } else {
             fabMenu.setVisibility(View.GONE);
         }
+        ((View) fabMenu.getParent()).setVisibility(fabMenu.getVisibility()); // its word goes with it
 
         noNetworkContainer.setVisibility(View.GONE);
         networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -259,6 +259,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
         } else {
             actionMenu.setVisibility(View.GONE);
         }
+        ((View) actionMenu.getParent()).setVisibility(actionMenu.getVisibility()); // its word goes with it
 
         // The overlay starts hidden. fadeInOverlay makes it visible before fading it in.
         backShadow.setVisibility(View.GONE);
@@ -571,8 +572,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
 
         if (row.getSubtitle() != null && !row.getSubtitle().equals("-")) {
             Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
-            // The address placed after "mailto:" is the row's title, not the label checked above.
-            mailIntent.setData(Uri.parse("mailto:" + row.getTitle()));
+            mailIntent.setData(Uri.parse("mailto:" + row.getSubtitle()));
 
             if (mailIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(mailIntent);
@@ -1260,7 +1260,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                     RecordItem item = bills.get(i);
 
                     // The address holds the due date and the city the bill date, both as
-                    // yyyy-MM-dd. The label is the bill number and the title the amount.
+                    // yyyy-MM-dd. The subtitle is the bill number and the title the amount.
                     Date address = isoDateFormat.parse(item.getAddress());
                     Date curDate = isoDateFormat.parse(isoDateFormat.format(calendar.getTime()));
 
@@ -1272,7 +1272,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                     if (comp > 0) {
                         if (mode) {
                             datatable.addCell(t);
-                            datatable.addCell(item.getLabel());
+                            datatable.addCell(item.getSubtitle());
                             datatable.addCell(displayDateFormat.format(isoDateFormat.parse(item.getCity())));
                             datatable.addCell(displayDateFormat.format(isoDateFormat.parse(item.getAddress())));
                             PdfPCell amtCell;
@@ -1285,7 +1285,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                         }
                     } else {
                         datatable.addCell(t);
-                        datatable.addCell(item.getLabel());
+                        datatable.addCell(item.getSubtitle());
                         datatable.addCell(displayDateFormat.format(isoDateFormat.parse(item.getCity())));
                         datatable.addCell(displayDateFormat.format(isoDateFormat.parse(item.getAddress())));
                         PdfPCell amtCell;

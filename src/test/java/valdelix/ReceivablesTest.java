@@ -44,13 +44,17 @@ public class ReceivablesTest {
         OutstandingsRig.bill(company, "Arun Traders", "Sundry Debtors", "S-1", "2024-01-05", "2024-02-05", "-300.00");
         OutstandingsRig.bill(company, "Arun Traders", "Sundry Debtors", "S-2", "2024-01-20", "2099-02-20", "-500.00");
         OutstandingsRig.bill(company, "Bala Stores", "Sundry Debtors", "S-3", "2024-01-21", "2024-02-21", "-200.00");
+        // The sales voucher behind S-1, by which the voucher type Sales is offered; Arun Traders' mail address.
+        company.execSQL("insert into voucher_type(master_id, name, parent) values(1, 'Sales', 'Sales')");
+        company.execSQL("insert into vouchers(master_id, vch_no, vch_date, vch_type, name) values(100, 'S-1', '2024-01-05', 'Sales', 'Arun Traders')");
+        company.execSQL("insert into voucher_bills(master_id, bill_no, bill_date) values(100, 'S-1', '2024-01-05')");
+        company.execSQL("update ledger set email = 'arun@traders.in' where cus_name = 'Arun Traders'");
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
     }
 
-    /** The closed "+" menu opens and its shares stand whole on the phone. */
-    private static void shareMenuReached(android.app.Activity screen, int menu) {
-        ((com.github.clans.fab.FloatingActionMenu) screen.findViewById(menu)).open(false);
-        OutstandingsRig.idle();
+    /** The "+" menu, opened, shows its shares whole on the phone. */
+    private static void shareMenuReached(android.app.Activity screen) {
+        StartRig.idle(500);
         for (String share : new String[]{"Share as PDF", "Share as text", "Print"}) StartRig.reach(screen.getWindow().getDecorView(), share);
     }
 
@@ -68,9 +72,15 @@ public class ReceivablesTest {
         assertEquals("Rs 500", ((TextView) screen.findViewById(R.id.txt_inforp_overdue)).getText().toString());
         assertEquals("Rs 500", ((TextView) screen.findViewById(R.id.txt_inforp_due)).getText().toString());
         // On a phone the filters and the "+" menu stand on screen (scrolled to); Group opens the sheet of debtor groups.
-        StartRig.reach(screen.getWindow().getDecorView(), "Voucher type");
         StartRig.reach(screen.getWindow().getDecorView(), "Show all");
-        shareMenuReached(screen, R.id.floating_head_eo);
+        // A voucher type picked in its sheet keeps the parties with bills of that type.
+        StartRig.reachAndTap(screen, "Voucher type");
+        StartRig.tap(screen.findViewById(R.id.rLayout_bottom_sheet_container_vch_type), "Sales");
+        OutstandingsRig.idle();
+        assertEquals(2, parties.getAdapter().getItemCount());
+        // The closed "+" menu reads Share and opens on it.
+        StartRig.reachAndTap(screen, "Share");
+        shareMenuReached(screen);
         ((com.github.clans.fab.FloatingActionMenu) screen.findViewById(R.id.floating_head_eo)).close(false);
         StartRig.reachAndTap(screen, "Group");
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(screen.findViewById(R.id.rLayout_bottom_sheet_container)).getState());
@@ -93,7 +103,8 @@ public class ReceivablesTest {
         chat.activityInfo.packageName = "chat";
         chat.activityInfo.name = "chat.Main";
         shadowOf(bills.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
-        shareMenuReached(bills, R.id.floating_head_eo);
+        StartRig.reachAndTap(bills, "Share");
+        shareMenuReached(bills);
         StartRig.tap(bills, "Share as text");
         OutstandingsRig.idle();
         Intent shared = shadowOf(bills).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -108,9 +119,14 @@ public class ReceivablesTest {
         OutstandingDetails screen = Robolectric.buildActivity(OutstandingDetails.class,
                 new Intent(OutstandingsRig.app(), OutstandingDetails.class).putExtra("title", "Receivable")).setup().get();
         OutstandingsRig.idle();
-        StartRig.reach(screen.getWindow().getDecorView(), "Voucher type");
         StartRig.reach(screen.getWindow().getDecorView(), "Show all");
-        shareMenuReached(screen, R.id.floating_head);
+        // Voucher type Sales keeps both parties; Period All lists every bill, due or not.
+        StartRig.reachAndTap(screen, "Voucher type");
+        StartRig.tap(screen.findViewById(R.id.rLayout_bottom_sheet_container_vch_type_osd), "Sales");
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rList_info_receivable_osd)).getAdapter().getItemCount());
+        shadowOf(screen).clickMenuItem(R.id.rp_all);
+        ((com.github.clans.fab.FloatingActionMenu) screen.findViewById(R.id.floating_head)).open(false);
+        shareMenuReached(screen);
         ((com.github.clans.fab.FloatingActionMenu) screen.findViewById(R.id.floating_head)).close(false);
         assertFalse("Settings does nothing here", ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar_osd)).getMenu().findItem(R.id.rp_setting).isVisible());
         StartRig.reachAndTap(screen, "Group");
@@ -122,11 +138,31 @@ public class ReceivablesTest {
         SubInfoRPBills bills = Robolectric.buildActivity(SubInfoRPBills.class, opened).setup().get();
         OutstandingsRig.idle();
         StartRig.reach(bills.getWindow().getDecorView(), "S-1");
-        shareMenuReached(bills, R.id.floating_head_eo);
-        ((com.github.clans.fab.FloatingActionMenu) bills.findViewById(R.id.floating_head_eo)).close(false);
+        // The closed "+" menu reads Share and opens on it; Share as PDF, all bills, lists them by their numbers.
+        StartRig.reachAndTap(bills, "Share");
+        shareMenuReached(bills);
+        android.content.pm.ResolveInfo sender = new android.content.pm.ResolveInfo();
+        sender.activityInfo = new android.content.pm.ActivityInfo();
+        sender.activityInfo.packageName = "chat";
+        sender.activityInfo.name = "chat.Main";
+        shadowOf(bills.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("application/pdf"), sender);
+        StartRig.tap(bills, "Share as PDF");
+        StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES");
+        Intent viewer = shadowOf(bills).getNextStartedActivity();
+        String pdf = StartRig.pdfText(viewer.getStringExtra("my_path"));
+        assertTrue(pdf, pdf.contains("S-1") && pdf.contains("S-2"));
         // The party's details sheet opens from the menu with Call, Location, Share and Mail on screen.
         shadowOf(bills).clickMenuItem(R.id.dash_menu_info);
         StartRig.idle(1000);
-        for (String action : new String[]{"Call", "Location", "Share", "Mail"}) StartRig.reach(bills.getWindow().getDecorView(), action);
+        for (String action : new String[]{"Call", "Location", "Share", "Mail"}) StartRig.reach(bills.findViewById(R.id.conLayout_cus_info), action);
+        // Mail writes to the party's address.
+        android.content.ComponentName mail = new android.content.ComponentName("mail", "mail.Compose");
+        shadowOf(bills.getPackageManager()).addActivityIfNotPresent(mail);
+        android.content.IntentFilter mailto = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(bills.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        StartRig.tap(bills, "Mail");
+        assertEquals("mailto:arun@traders.in", shadowOf(bills).getNextStartedActivity().getDataString());
     }
 }

@@ -147,13 +147,21 @@ public class StockReportsTest {
         assertEquals(java.util.Arrays.asList("Customer info", "Search", "Sort", "Sort by Amount", "Sort by Date"), StartRig.menuTitles(vouchers));
         StartRig.reach(vouchers.getWindow().getDecorView(), "S-1");
         StartRig.reach(vouchers.getWindow().getDecorView(), "S-2");
-        ((com.github.clans.fab.FloatingActionMenu) vouchers.findViewById(R.id.floating_head_eo)).open(false);
-        OutstandingsRig.idle();
+        // The header's white words and back arrow stand on the app's dark bar.
+        TextView header = vouchers.findViewById(R.id.help_sales_action_title);
+        View bar = header;
+        while (bar.getBackground() == null && bar.getParent() instanceof View) bar = (View) bar.getParent();
+        assertTrue("the header's white words stand on a dark bar", header.getCurrentTextColor() == android.graphics.Color.WHITE
+                && bar.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && androidx.core.graphics.ColorUtils.calculateLuminance(((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor()) < 0.5);
+        // The closed "+" menu reads Share and opens on it.
+        StartRig.reachAndTap(vouchers, "Share");
+        StartRig.idle(500);
         StartRig.reach(vouchers.getWindow().getDecorView(), "Share as text");
         ((com.github.clans.fab.FloatingActionMenu) vouchers.findViewById(R.id.floating_head_eo)).close(false);
         shadowOf(vouchers).clickMenuItem(R.id.dash_menu_info);
         StartRig.idle(1000);
-        for (String action : new String[]{"Call", "Location", "Share", "Mail"}) StartRig.reach(vouchers.getWindow().getDecorView(), action);
+        for (String action : new String[]{"Call", "Location", "Share", "Mail"}) StartRig.reach(vouchers.findViewById(R.id.conLayout_cus_info), action);
 
         // The search bar closes by its word.
         shadowOf(screen).clickMenuItem(R.id.action_search);

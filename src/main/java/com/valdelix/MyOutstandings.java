@@ -245,6 +245,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
        else {
            floatingMenu.setVisibility(View.GONE);
        }
+       ((View) floatingMenu.getParent()).setVisibility(floatingMenu.getVisibility()); // its word goes with it
 
         // Date is the starting sort key and direction.
         if (!sortStates.containsKey("date")){

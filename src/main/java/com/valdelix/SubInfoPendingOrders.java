@@ -752,6 +752,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
         } else {
             fabMenu.setVisibility(View.GONE);
         }
+        ((View) fabMenu.getParent()).setVisibility(fabMenu.getVisibility()); // its word goes with it
 
         shareAsPdfFab.setOnClickListener(new View.OnClickListener() {
             @Override

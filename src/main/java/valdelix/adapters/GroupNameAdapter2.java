@@ -162,11 +162,11 @@ public class GroupNameAdapter2 extends RecyclerView.Adapter<GroupNameAdapter2.Gr
                 // Only the host types listed here receive the selection. Any other context gets
                 // just the local highlight.
                 if (context instanceof InfoReceivable) {
-                    ((InfoReceivable) context).onGroupSelected(selectedId, item.getTitle());
+                    ((InfoReceivable) context).onVchTypeSelected(selectedId, item.getTitle());
                 } else if( context instanceof DayBook){
                     ((DayBook) context).onVoucherTypeSelected(selectedId, item.getTitle());
                 } else if( context instanceof OutstandingDetails){
-                    ((OutstandingDetails) context).onGroupSelected(selectedId, item.getTitle());
+                    ((OutstandingDetails) context).onVchTypeSelected(selectedId, item.getTitle());
                 } else if( context instanceof CrmEntry){
                     ((CrmEntry) context).onReasonSelected(selectedId, item.getTitle());
                 } else if( context instanceof RouteList){

@@ -19,6 +19,7 @@ import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,8 @@ public class PendingOrdersTest {
         OutstandingsRig.idle();
         RecyclerView rows = vouchers.findViewById(R.id.rcv_sub_po_details);
         assertEquals(2, rows.getAdapter().getItemCount());
+        // Without the share right neither the "+" menu nor its word shows.
+        assertNull(StartRig.shown(vouchers.getWindow().getDecorView(), "Share"));
         shadowOf(vouchers).clickMenuItem(R.id.rp_amt);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
@@ -75,6 +78,10 @@ public class PendingOrdersTest {
 
         // The menu's Share offers the vouchers as text by its words.
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
+        // With it the closed "+" menu reads Share on a phone and opens on it.
+        SubInfoPendingOrders withRight = Robolectric.buildActivity(SubInfoPendingOrders.class, opened).setup().get();
+        StartRig.reachAndTap(withRight, "Share");
+        assertTrue(((com.github.clans.fab.FloatingActionMenu) withRight.findViewById(R.id.floating_head_eo)).isOpened());
         android.content.pm.ResolveInfo chat = new android.content.pm.ResolveInfo();
         chat.activityInfo = new android.content.pm.ActivityInfo();
         chat.activityInfo.packageName = "chat";

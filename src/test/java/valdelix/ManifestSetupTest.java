@@ -1,6 +1,7 @@
 package valdelix;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 
@@ -13,9 +14,10 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** The start rests on the manifest: the launcher is SplashMain, files are shared through com.valdelix.fileprovider, and the
- *  target is the one the code is written for. */
+ *  target and storage are the ones the code is written for. */
 @RunWith(RobolectricTestRunner.class)
 public class ManifestSetupTest {
     @Test
@@ -29,7 +31,10 @@ public class ManifestSetupTest {
         assertNotNull(provider);
         assertEquals("androidx.core.content.FileProvider", provider.name);
         // The code builds its PendingIntents with flags 0 or FLAG_UPDATE_CURRENT alone, which Android 12 on refuses from
-        // a target of 31: the app targets 30.
-        assertEquals(30, RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion);
+        // a target of 31; it finds share, call, mail and map apps by resolveActivity without <queries>, and writes its PDFs
+        // under the storage root, which a target of 30 hides or refuses: the app targets 29 and asks for legacy storage.
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        assertEquals(29, info.targetSdkVersion);
+        assertTrue(info.hasRequestedLegacyExternalStorage());
     }
 }

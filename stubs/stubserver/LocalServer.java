@@ -46,6 +46,8 @@ public final class LocalServer {
     private final String schema;
     private final JSONObject store;
     private final Map<String, byte[]> images = new HashMap<>();
+    /** The menu rights last sent, by user_id/guid. */
+    private final Map<String, String> menuSent = new HashMap<>();
     private int nextId = 1000;
 
     private LocalServer(int port) throws Exception {
@@ -202,7 +204,7 @@ public final class LocalServer {
                 break;
             case "pullRecordsUrl":
             case "transferUrl":
-                pull(me, q, r);
+                pull(me, q, r, field.equals("transferUrl"));
                 break;
             case "routeUrl":
             case "routesUrl":
@@ -567,7 +569,8 @@ public final class LocalServer {
         return data;
     }
 
-    private void pull(JSONObject me, JSONObject q, JSONObject r) throws JSONException {
+    /** The full pull sends the user's menu rights; the incremental transfer only when they changed since last sent. */
+    private void pull(JSONObject me, JSONObject q, JSONObject r, boolean transfer) throws JSONException {
         String guid = q.optString("id", q.optString("guid"));
         JSONObject c = company(guid);
         if (me == null) return;
@@ -581,7 +584,10 @@ public final class LocalServer {
                 .put("sales", String.valueOf(count("sales", guid, "Sales Order", false)))
                 .put("order", String.valueOf(count("sales", guid, "Sales Order", true)))
                 .put("receipt", String.valueOf(count("receipts", guid, null, true)))
-                .put("menu", userMenu(me, c)).put("footer_title", c.optString("footer_title", "0"));
+                .put("footer_title", c.optString("footer_title", "0"));
+        String menu = userMenu(me, c).toString();
+        String sent = menuSent.put(me.getString("user_id") + "/" + guid, menu);
+        if (!transfer || !menu.equals(sent)) r.put("menu", userMenu(me, c));
         if (c.has("logo_path")) r.put("logo_time", c.getString("logo_time")).put("logo_path", c.getString("logo_path"));
         if (c.has("sign_path")) r.put("sign_time", c.getString("sign_time")).put("sign_path", c.getString("sign_path"));
     }

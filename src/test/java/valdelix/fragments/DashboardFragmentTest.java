@@ -139,7 +139,8 @@ public class DashboardFragmentTest {
         assertEquals(month, period.getText().toString());
     }
 
-    /** On a phone the tiles, not the loading bars, take the screen once the sums are in, and the first opens its analysis. */
+    /** On a phone the tiles, not the loading bars, take the screen once the sums are in, and the first opens its analysis;
+     *  after the pull the last sync and company lines have room below them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void tilesFillAPhoneScreenOnceLoaded() throws Exception {
@@ -161,5 +162,13 @@ public class DashboardFragmentTest {
         assertTrue("the first tile has room: " + first.getHeight() + " px at " + at[1] + " of " + screen,
                 first.getHeight() > 0 && at[1] + first.getHeight() <= screen);
         assertNotNull("the tile opens its analysis", open(shell, first));
+        // After the pull the last sync and the company show below the tiles, with room of their own.
+        StartRig.lastSync();
+        shell.onNavigationItemSelected(((NavigationView) shell.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_dash_board));
+        StartRig.idle(2000);
+        String lastSync = ((TextView) shell.findViewById(R.id.txt_nav_header_last_sync_time)).getText().toString();
+        assertTrue(lastSync, lastSync.startsWith("Last Sync on : 01 Jan 2025"));
+        StartRig.reach(shell.getWindow().getDecorView(), lastSync);
+        StartRig.reach(shell.getWindow().getDecorView(), ((TextView) shell.findViewById(R.id.txt_wrking_cpy_name)).getText().toString());
     }
 }

@@ -1544,7 +1544,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                             if (!a_val) {
                                 continue;
                             }
-                            message.append("Bill No : ").append(item.getLabel()).append("\n")
+                            message.append("Bill No : ").append(item.getSubtitle()).append("\n")
                                     .append("Bill Date : ").append(displayDateFormat.format(isoDateFormat.parse(item.getCity()))).append("\n");
                             if (overdueFlag == 1) {
                                 message.append("Over Due Amount : ").append(formatCurrency(item.getTitle())).append("\n");
@@ -1558,7 +1558,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                                 message.append("Due Days : ").append(formatDaysDiff(item.getAddress(), comp));
                             }
                         } else {
-                            message.append("Bill No : ").append(item.getLabel()).append("\n")
+                            message.append("Bill No : ").append(item.getSubtitle()).append("\n")
                                     .append("Bill Date : ").append(displayDateFormat.format(isoDateFormat.parse(item.getCity()))).append("\n");
                             if (overdueFlag == 1) {
                                 message.append("Over Due Amount : ").append(formatCurrency(item.getTitle())).append("\n");

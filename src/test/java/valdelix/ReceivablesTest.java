@@ -151,6 +151,13 @@ public class ReceivablesTest {
         Intent viewer = shadowOf(bills).getNextStartedActivity();
         String pdf = StartRig.pdfText(viewer.getStringExtra("my_path"));
         assertTrue(pdf, pdf.contains("S-1") && pdf.contains("S-2"));
+        // Share as text names each bill by its number too.
+        shadowOf(bills.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sender);
+        StartRig.reachAndTap(bills, "Share");
+        StartRig.tap(bills, "Share as text");
+        StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES");
+        Intent sent = shadowOf(bills).getNextStartedActivity();
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("Bill No : S-2"));
         // The party's details sheet opens from the menu with Call, Location, Share and Mail on screen.
         shadowOf(bills).clickMenuItem(R.id.dash_menu_info);
         StartRig.idle(1000);

@@ -125,7 +125,7 @@ public class ReceivablesTest {
         StartRig.tap(screen.findViewById(R.id.rLayout_bottom_sheet_container_vch_type_osd), "Sales");
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rList_info_receivable_osd)).getAdapter().getItemCount());
         shadowOf(screen).clickMenuItem(R.id.rp_all);
-        ((com.github.clans.fab.FloatingActionMenu) screen.findViewById(R.id.floating_head)).open(false);
+        StartRig.reachAndTap(screen, "Share");
         shareMenuReached(screen);
         ((com.github.clans.fab.FloatingActionMenu) screen.findViewById(R.id.floating_head)).close(false);
         assertFalse("Settings does nothing here", ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar_osd)).getMenu().findItem(R.id.rp_setting).isVisible());

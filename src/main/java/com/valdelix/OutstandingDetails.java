@@ -1229,6 +1229,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         } else {
             floatingMenu.setVisibility(View.GONE);
         }
+        ((View) floatingMenu.getParent()).setVisibility(floatingMenu.getVisibility()); // its word goes with it
         noNetworkContainer.setVisibility(View.GONE);
         networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Set all flags and values!

@@ -2085,6 +2085,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         if(intentWork.equals("report")){
             newOrderButton.setVisibility(View.GONE);
             addFab.hide();
+            ((View) addFab.getParent()).setVisibility(View.GONE); // its word goes with it
         }
 
         tracking =  prefs.getString(getResources().getString(R.string.location_tracking),"0") ;

@@ -32,6 +32,7 @@ import valdelix.invoice.InvoicePdfSheet;
 import valdelix.sync.DataSyncTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -241,5 +242,10 @@ public class SalesListTest {
         Intent pick = StartRig.nextScreen(list, 2000);
         assertEquals(CustomerList.class.getName(), pick.getComponent().getClassName());
         assertEquals("Sales Order", pick.getStringExtra("type"));
+        // Opened as the report, the list has no add button, nor its word.
+        SalesList report = Robolectric.buildActivity(SalesList.class, new Intent(StartRig.app(), SalesList.class)
+                .putExtra("type", "Sales Order").putExtra("intentWork", "report")).setup().get();
+        StartRig.idle(500);
+        assertNull(StartRig.shown(report.getWindow().getDecorView(), "Pick customer"));
     }
 }

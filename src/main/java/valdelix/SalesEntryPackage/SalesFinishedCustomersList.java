@@ -1054,6 +1054,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
 
         if (workMode != null && workMode.equals("report")) {
             addFab.hide();
+            ((View) addFab.getParent()).setVisibility(View.GONE); // its word goes with it
             makeOrderButton.setVisibility(View.GONE);
         }
 

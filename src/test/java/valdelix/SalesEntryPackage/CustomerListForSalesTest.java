@@ -21,6 +21,7 @@ import valdelix.SalesModule.SaleEntry;
 import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +91,10 @@ public class CustomerListForSalesTest {
         StartRig.reach(screen, ((android.widget.TextView) sales.findViewById(R.id.txt_order_total_amt_slcus)).getText().toString());
         StartRig.reachAndTap(sales, "New sale");
         assertEquals(CustomerListForSales.class.getName(), shadowOf(sales).getNextStartedActivity().getComponent().getClassName());
+        // Opened as the report, the list has no add button, nor its word.
+        SalesFinishedCustomersList report = Robolectric.buildActivity(SalesFinishedCustomersList.class,
+                new Intent(app, SalesFinishedCustomersList.class).putExtra("type", "Sales").putExtra("intentWork", "report")).setup().get();
+        StartRig.idle(500);
+        assertNull(StartRig.shown(report.getWindow().getDecorView(), "Pick customer"));
     }
 }

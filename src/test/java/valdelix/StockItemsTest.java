@@ -86,6 +86,7 @@ public class StockItemsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void cycleWorldStockListTotalsItemValue() throws Exception {
         SQLiteDatabase company = books();
         company.execSQL("update item set closing_value = '20000' where item_name = 'Hero Sprint'");
@@ -97,6 +98,9 @@ public class StockItemsTest {
         RecyclerView rows = screen.findViewById(R.id.rcv_sl_values);
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("Rs 27,000", ((TextView) screen.findViewById(R.id.txt_cl_item_value)).getText().toString());
+        // On a phone the items get the room (the group search and list stand in their sheet).
+        int window = screen.getWindow().getDecorView().getHeight();
+        assertTrue(rows.getHeight() + " px of " + window, rows.getHeight() > window / 3);
         // With the Stock Query right an admin opens an item's analysis from its row.
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Sales Details', 'Stock Query')");
         layOut(rows);

@@ -585,9 +585,9 @@ public final class LocalServer {
                 .put("order", String.valueOf(count("sales", guid, "Sales Order", true)))
                 .put("receipt", String.valueOf(count("receipts", guid, null, true)))
                 .put("footer_title", c.optString("footer_title", "0"));
-        String menu = userMenu(me, c).toString();
-        String sent = menuSent.put(me.getString("user_id") + "/" + guid, menu);
-        if (!transfer || !menu.equals(sent)) r.put("menu", userMenu(me, c));
+        JSONArray menu = userMenu(me, c);
+        String sent = menuSent.put(me.getString("user_id") + "/" + guid, menu.toString());
+        if (!transfer || !menu.toString().equals(sent)) r.put("menu", menu);
         if (c.has("logo_path")) r.put("logo_time", c.getString("logo_time")).put("logo_path", c.getString("logo_path"));
         if (c.has("sign_path")) r.put("sign_time", c.getString("sign_time")).put("sign_path", c.getString("sign_path"));
     }

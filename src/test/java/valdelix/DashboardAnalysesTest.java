@@ -128,12 +128,7 @@ public class DashboardAnalysesTest {
 
         // The cash book's PDF names the other party on each row, as the screen does.
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
-        android.content.ComponentName share = new android.content.ComponentName("share.app", "share.app.Main");
-        shadowOf(StartRig.app().getPackageManager()).addActivityIfNotPresent(share);
-        android.content.IntentFilter pdfShare = new android.content.IntentFilter(Intent.ACTION_SEND);
-        pdfShare.addCategory(Intent.CATEGORY_DEFAULT);
-        pdfShare.addDataType("application/pdf");
-        shadowOf(StartRig.app().getPackageManager()).addIntentFilterForActivity(share, pdfShare);
+        StartRig.pdfShareTarget();
         InfoCBEntries book = Robolectric.buildActivity(InfoCBEntries.class, entries).setup().get();
         StartRig.idle(2000);
         assertEquals(1, book.entries.size());

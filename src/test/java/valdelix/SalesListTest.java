@@ -1,8 +1,6 @@
 package valdelix;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -87,12 +85,7 @@ public class SalesListTest {
         share.put("menu_rights_menu", "1");
         SalesOrderRig.appDb().insert("menu_rights", null, share);
         // A share target for the PDF, as a device would have one.
-        ComponentName target = new ComponentName("share.app", "share.app.Main");
-        shadowOf(StartRig.app().getPackageManager()).addActivityIfNotPresent(target);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("application/pdf");
-        shadowOf(StartRig.app().getPackageManager()).addIntentFilterForActivity(target, filter);
+        StartRig.pdfShareTarget();
 
         SalesList list = open();
 

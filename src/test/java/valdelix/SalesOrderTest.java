@@ -131,12 +131,7 @@ public class SalesOrderTest {
     /** The right to share entries, and a PDF share target as on a device. */
     private static void pdfShareAllowed() throws Exception {
         SalesOrderRig.appDb().execSQL("INSERT INTO menu_rights (menu_rights_menu, menu_rights_type) VALUES ('Sales Order', 'Share')");
-        android.content.ComponentName target = new android.content.ComponentName("share.app", "share.app.Main");
-        shadowOf(StartRig.app().getPackageManager()).addActivityIfNotPresent(target);
-        android.content.IntentFilter pdfShare = new android.content.IntentFilter(Intent.ACTION_SEND);
-        pdfShare.addCategory(Intent.CATEGORY_DEFAULT);
-        pdfShare.addDataType("application/pdf");
-        shadowOf(StartRig.app().getPackageManager()).addIntentFilterForActivity(target, pdfShare);
+        StartRig.pdfShareTarget();
     }
 
     @Test

@@ -237,6 +237,16 @@ public final class StartRig {
         }
     }
 
+    /** A PDF share target, as a device would have one (the app checks that a PDF can be sent before it writes one). */
+    public static void pdfShareTarget() throws Exception {
+        android.content.ComponentName target = new android.content.ComponentName("share.app", "share.app.Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(target);
+        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_SEND);
+        filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        filter.addDataType("application/pdf");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(target, filter);
+    }
+
     /** The text of every page of a PDF the app wrote. */
     public static String pdfText(String path) throws Exception {
         com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(path);

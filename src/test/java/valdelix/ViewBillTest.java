@@ -172,12 +172,7 @@ public class ViewBillTest {
     /** Prints the bill S-1 through the print button and returns the text of the PDF handed to the print service. */
     private String printBill(ViewBill bill) throws Exception {
         // A PDF share target, as a device would have one (the print path checks that the PDF can be sent).
-        android.content.ComponentName target = new android.content.ComponentName("share.app", "share.app.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
-        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("application/pdf");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
+        StartRig.pdfShareTarget();
         // The print service, wired as on a device (the activity's PrintManager holds the activity and the
         // system service); the service records the jobs it is handed.
         PrintManager printManager = (PrintManager) bill.getSystemService(Context.PRINT_SERVICE);

@@ -145,12 +145,7 @@ public class SaleEntryTest {
 
         // Job 52: the invoice sheet opens on the saved bill. Sharing its PDF goes back to the customer list of the
         // same entry type and opens the PDF.
-        android.content.ComponentName target = new android.content.ComponentName("share.app", "share.app.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
-        android.content.IntentFilter pdfShare = new android.content.IntentFilter(Intent.ACTION_SEND);
-        pdfShare.addCategory(Intent.CATEGORY_DEFAULT);
-        pdfShare.addDataType("application/pdf");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, pdfShare);
+        StartRig.pdfShareTarget();
         assertTrue(StartRig.waitFor(() -> !entry.getSupportFragmentManager().getFragments().isEmpty(), 5000));
         InvoicePdfSheet sheet = (InvoicePdfSheet) entry.getSupportFragmentManager().getFragments().get(0);
         sheet.getDialog().findViewById(R.id.fab_share_pdf_option).performClick();

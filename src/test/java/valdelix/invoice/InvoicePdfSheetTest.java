@@ -1,9 +1,7 @@
 package valdelix.invoice;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -92,12 +90,7 @@ public class InvoicePdfSheetTest {
         db.execSQL("INSERT INTO voucher_items (id, master_id, vch_id, stock_id, item_name, item_hsn, item_gst, item_qty, item_rate, item_invoice_price, dis_rate, dis_qamt, stock_account)"
                 + " VALUES (1, 501, 1, 7, 'Bolt', '7318', 18, '10 Nos', 100, 1000, 0, 0, 'Sales Account')");
         // A share target for the PDF, as a device would have one.
-        ComponentName target = new ComponentName("share.app", "share.app.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("application/pdf");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
+        StartRig.pdfShareTarget();
     }
 
     @After

@@ -555,7 +555,8 @@ public final class LocalServer {
                     .put("master_id", c.getString("cid")).put("server_meet_up", c.optString("last_pull", "0"))
                     .put("db_name", c.getString("guid") + ".db").put("name", c.getString("name"))
                     .put("c_id", c.getString("cid")).put("m_id", c.getString("cid")).put("mid", c.getString("cid"))
-                    .put("pdf", c.optString("logo_path", "0")));
+                    .put("pdf", c.optString("logo_path", "0"))
+                    .put("books_from", c.optString("books_from")).put("books_to", c.optString("books_to")));
         }
         return data;
     }

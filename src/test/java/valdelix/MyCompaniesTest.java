@@ -92,5 +92,20 @@ public class MyCompaniesTest {
         StartRig.tap(confirm.getWindow().getDecorView(), "Switch");
         assertTrue("the other company's books are pulled", switched(screen));
         assertEquals(TRADERS, companies.getGuidValue(ValdeLixDatabaseHelper.getInstance(screen).getReadableDatabase()));
+
+        // And back to the Demo Company's stored books: its row brings its books period, so the cash and bank screen lists.
+        MyCompanies back = Robolectric.buildActivity(MyCompanies.class).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView stored = back.findViewById(R.id.rcv_my_companies);
+        assertTrue(StartRig.waitFor(() -> stored.getAdapter() != null && stored.getAdapter().getItemCount() == 2, 15000));
+        stored.measure(0, 0);
+        stored.layout(0, 0, 1080, 1920);
+        StartRig.tap(stored, "Demo Company");
+        StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Switch");
+        assertEquals(DEMO, companies.getGuidValue(ValdeLixDatabaseHelper.getInstance(back).getReadableDatabase()));
+        ChartCashDetails cash = Robolectric.buildActivity(ChartCashDetails.class,
+                new android.content.Intent().putExtra("date", "01 Apr 2024 - 31 Mar 2025")).setup().get();
+        RecyclerView rows = cash.findViewById(R.id.rList_cash_chart);
+        assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3, 10000));
     }
 }

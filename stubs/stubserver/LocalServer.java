@@ -1259,7 +1259,7 @@ public final class LocalServer {
             return;
         }
         if (!q.has("report") && !"usr".equals(q.optString("type"))) {
-            // The analysis keeps one row per party: its first visit's row carries all its visits' orders and receipts.
+            // The analysis keeps one row per party: its newest visit's row carries all its visits' orders and receipts.
             Map<String, JSONObject> byParty = new HashMap<>();
             JSONArray rows = visits(me, q), out = new JSONArray();
             for (int i = 0; i < rows.length(); i++) {
@@ -1278,12 +1278,14 @@ public final class LocalServer {
 
     /** CRM visit rows with their session times as the CRM report and the entries analysis parse them (yyyy-MM-dd hh:mm:ss aa). */
     private JSONArray visits(JSONObject me, JSONObject q) throws JSONException {
-        JSONArray rows = report(me, q, "crm");
-        for (int i = 0; i < rows.length(); i++) {
+        JSONArray rows = report(me, q, "crm"), newest = new JSONArray();
+        // Newest first (the held visits are oldest first): the CRM report reckons travel time back to the next row's end.
+        for (int i = rows.length() - 1; i >= 0; i--) {
             JSONObject v = rows.getJSONObject(i);
             for (String k : new String[]{"session_start_time", "session_end_time"}) v.put(k, retime(v.optString(k), "yyyy-MM-dd hh:mm:ss aa"));
+            newest.put(v);
         }
-        return rows;
+        return newest;
     }
 
     /** A held yyyy-MM-dd HH:mm:ss time in another form; anything else as it is. */

@@ -56,10 +56,14 @@ public class CrmEntriesReportViewTest {
 
     /** A visit as the CRM sync posts it, by the user of this access token. */
     private void visit(String customer, String remarks, String accessToken) throws Exception {
+        visit(customer, remarks, accessToken, "10:15:00", "10:40:00");
+    }
+
+    private void visit(String customer, String remarks, String accessToken, String start, String end) throws Exception {
         ApiClient client = new ApiClient();
-        String now = AppUtils.getTodayIsoDate() + " 10:15:00";
+        String now = AppUtils.getTodayIsoDate() + " " + start;
         JSONObject p = new JSONObject().put("cus_name", customer).put("party_id", "101").put("created_time", now)
-                .put("start_time", now).put("end_time", AppUtils.getTodayIsoDate() + " 10:40:00")
+                .put("start_time", now).put("end_time", AppUtils.getTodayIsoDate() + " " + end)
                 .put("reason_type", "General visit").put("remarks", remarks);
         JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", accessToken)
                 .put("guid", StartRig.DEMO).put("params", new JSONArray().put(p));
@@ -139,5 +143,22 @@ public class CrmEntriesReportViewTest {
         RecyclerView shown = again.findViewById(R.id.rcv_cerv_listvalues);
         assertTrue(StartRig.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2, 10000));
         StartRig.reach(again.getWindow().getDecorView(), "Left a catalogue");
+    }
+
+    @Test
+    public void aUsersVisitsReadTheTravelTimeBetweenThem() throws Exception {
+        visit("Kumar Stores", "Met the owner", "tok-admin-0001", "09:00:00", "09:30:00");
+        visit("Kumar Stores", "Left a catalogue", "tok-admin-0001");
+        CrmEntriesReportView report = Robolectric.buildActivity(CrmEntriesReportView.class,
+                new Intent(StartRig.app(), CrmEntriesReportView.class)).setup().visible().get();
+        RecyclerView list = report.findViewById(R.id.rcv_cerv_listvalues);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
+        // Categories, then "By user", then the admin: her visits, newest first, 45 minutes' travel between them.
+        com.valdelix.MobileEntriesAnalysisTest.pickCategory(report, "By user");
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && cell(list, 0, R.id.txt_cat_name) != null, 10000));
+        StartRig.tap(list, "Asha Admin");
+        assertTrue(StartRig.waitFor(() -> report.selectedUserId != null && list.getAdapter().getItemCount() == 2, 10000));
+        assertEquals("45M", cell(list, 0, R.id.txt_cerd_travel_time).getText().toString().trim());
     }
 }

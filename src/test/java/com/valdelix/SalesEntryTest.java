@@ -150,6 +150,10 @@ public class SalesEntryTest {
         StartRig.reachAndTap(entry, "Add");
         // 4 x 125, 10 % off
         assertEquals("450.00", SalesEntry.totalAmountText.getText().toString());
+        // The cart row's More shows its word, and opens the row's Remove and Edit.
+        assertTrue("More shows no word", StartRig.reach(entry.getWindow().getDecorView(), "More") instanceof TextView);
+        StartRig.tap(entry, "More");
+        StartRig.reach(entry.getWindow().getDecorView(), "Remove");
     }
 
     /** Types into the field that its hint names, scrolled into view with room as a user of the phone reaches it. */

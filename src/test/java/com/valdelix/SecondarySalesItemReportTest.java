@@ -164,6 +164,12 @@ public class SecondarySalesItemReportTest {
         View admin = StartRig.shown(list, "Asha Admin"), sales = StartRig.shown(list, "Bala Sales");
         assertTrue(StartRig.texts((View) admin.getParent()).replace(",", "").contains("570.5"));
         assertTrue(StartRig.texts((View) sales.getParent()).contains("200"));
+        // The user's name, mail, total and More Info stand apart.
+        android.view.ViewGroup line = (android.view.ViewGroup) admin.getParent();
+        for (int i = 1, b = 0; i < line.getChildCount(); i++) if (line.getChildAt(i).isShown()) {
+            View before = line.getChildAt(b), v = line.getChildAt(b = i);
+            assertTrue("texts run together", before.getRight() < v.getLeft() || before.getBottom() <= v.getTop());
+        }
         // No blank texts (copies of the item report's) stand under a user's line, and no blank room above or below it.
         android.view.ViewGroup row = (android.view.ViewGroup) admin.getParent().getParent();
         assertEquals(((View) admin.getParent()).getHeight(), row.getHeight());

@@ -139,5 +139,10 @@ public class CrmEntriesReportViewTest {
         RecyclerView shown = again.findViewById(R.id.rcv_cerv_listvalues);
         assertTrue(StartRig.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2, 10000));
         StartRig.reach(again.getWindow().getDecorView(), "Left a catalogue");
+        // "By user" lists the users: a user's name and mail stand apart.
+        com.valdelix.MobileEntriesAnalysisTest.pickCategory(again, "By user");
+        assertTrue(StartRig.waitFor(() -> StartRig.shown(shown, "Asha Admin") != null, 10000));
+        View name = StartRig.shown(shown, "Asha Admin"), mail = StartRig.shown(shown, "admin@example.com");
+        assertTrue("name and mail run together", name.getRight() < mail.getLeft() || name.getBottom() <= mail.getTop());
     }
 }

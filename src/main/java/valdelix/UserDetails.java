@@ -295,7 +295,7 @@ public class UserDetails extends AppCompatActivity implements View.OnClickListen
         if(view.equals(slidingPanel)){
             // clicks on the panel itself are ignored
         }
-        else if(view.equals(profileImage)){
+        else if(view.getId()==R.id.layout_user_image_profile){
             uploadTarget="profile";
             togglePanel();
         }
@@ -400,7 +400,7 @@ public class UserDetails extends AppCompatActivity implements View.OnClickListen
         });
 
         coverImage.setOnClickListener(this);
-        profileImage.setOnClickListener(this);
+        findViewById(R.id.layout_user_image_profile).setOnClickListener(this);
         childDetailsLayout.setOnClickListener(this);
         imageUploadLayout.setOnClickListener(this);
         cameraUploadLayout.setOnClickListener(this);

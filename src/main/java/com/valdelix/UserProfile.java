@@ -591,7 +591,7 @@ public class UserProfile extends AppCompatActivity {
         profileImage.setImageBitmap(profileBitmap);
 
         // we can view the image larger in view activity, so to do that..
-        profileImage.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.up_user_photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent profile = new Intent(UserProfile.this, ViewProfileImage.class);

@@ -1344,8 +1344,8 @@ public final class LocalServer {
         for (int i = 0; i < held.length(); i++) {
             JSONObject h = held.getJSONObject(i);
             if (!guid.isEmpty() && !guid.equals(h.optString("guid"))) continue;
-            if (users.length() > 0 ? !has(users, h.optString("user_id"))
-                    : !userId.isEmpty() && !"0".equals(userId) && !userId.equals(h.optString("user_id"))) continue;
+            if (users.length() > 0 && !has(users, h.optString("user_id"))
+                    || !userId.isEmpty() && !"0".equals(userId) && !userId.equals(h.optString("user_id"))) continue;
             if (q.has("party_id") && !q.optString("party_id").equals(h.optString("party_id"))) continue;
             if (q.has("cname") && !q.optString("cname").equals(h.optString("name", h.optString("cus_name")))) continue;
             String d = h.optString("date");

@@ -75,8 +75,8 @@ public class CrmEntriesReportViewTest {
     @Test
     public void todaysVisitsAreListed() throws Exception {
         visit("Kumar Stores", "Met the owner", "tok-admin-0001");
-        // A module right allocated beside the users: the report then sends its "users" list.
-        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('entries_from_crm', 'user')");
+        // A module right allocated beside users 1 and 2: the report then sends its "users" list.
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('entries_from_crm', 'user'), ('1', 'user'), ('2', 'user')");
 
         // The intent the reports menu (ActionListAdapter2) sends.
         CrmEntriesReportView report = Robolectric.buildActivity(CrmEntriesReportView.class,
@@ -139,5 +139,11 @@ public class CrmEntriesReportViewTest {
         RecyclerView shown = again.findViewById(R.id.rcv_cerv_listvalues);
         assertTrue(StartRig.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2, 10000));
         StartRig.reach(again.getWindow().getDecorView(), "Left a catalogue");
+        // Categories, then "By user", then the admin: her visit alone, not user 2's.
+        com.valdelix.MobileEntriesAnalysisTest.pickCategory(again, "By user");
+        assertTrue(StartRig.waitFor(() -> visits.getAdapter().getItemCount() > 0 && cell(visits, 0, R.id.txt_cat_name) != null, 10000));
+        StartRig.tap(visits, "Asha Admin");
+        assertTrue(StartRig.waitFor(() -> visits.getAdapter().getItemCount() == 1 && cell(visits, 0, R.id.txt_cerd_remarks) != null, 10000));
+        assertEquals("Met the owner", cell(visits, 0, R.id.txt_cerd_remarks).getText().toString());
     }
 }

@@ -70,11 +70,11 @@ public class OnlineEntriesReportsTest {
 
     @Test
     public void pickingAUserNarrowsTheReportToThatUser() throws Exception {
-        // An order the admin took today, and a module right allocated beside the users (the report sends them as "users").
+        // An order the admin took today, and a module right allocated beside users 1 and 2 (the report sends them as "users").
         ApiClient client = new ApiClient();
         client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", StartRig.DEMO)
                 .put("params", new JSONArray().put(new JSONObject().put("cus_name", "Kumar Stores").put("sales_no", "SO-9"))).toString(), new ApiConfig(StartRig.app()).salesUrl);
-        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('manufacture_module', 'user')");
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('manufacture_module', 'user'), ('1', 'user'), ('2', 'user')");
         OnlineEntriesReports report = openReport();
         RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
         assertEquals("Kumar Stores", cell(list, 0, R.id.txt_oec_customer_name).getText().toString());
@@ -96,6 +96,8 @@ public class OnlineEntriesReportsTest {
         assertTrue(StartRig.waitFor(() -> details.getAdapter() != null, 10000));
         assertEquals("Total Amount", cell(details, 0, R.id.txt_caption).getText().toString());
 
+        client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-sales-0002").put("guid", StartRig.DEMO)
+                .put("params", new JSONArray().put(new JSONObject().put("cus_name", "Lakshmi Agencies").put("sales_no", "SO-10"))).toString(), new ApiConfig(StartRig.app()).salesUrl);
         report.reportType = "usr";
         report.reloadReport();
         assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof OnlineEntriesAdapter && list.getAdapter().getItemCount() > 0
@@ -110,6 +112,8 @@ public class OnlineEntriesReportsTest {
         assertEquals("self", report.reportType);
         assertEquals("1", report.selectedUserId);
         assertTrue(StartRig.waitFor(() -> "Asha Admin".equals(((TextView) report.findViewById(R.id.txt_oer_title)).getText().toString()), 10000));
+        // The admin's order alone, not user 2's.
+        assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && "Kumar Stores".equals(cell(list, 0, R.id.txt_oec_customer_name).getText().toString()), 10000));
     }
 
     private static JSONObject push(JSONObject entry, String url) throws Exception {

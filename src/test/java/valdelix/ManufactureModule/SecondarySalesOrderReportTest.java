@@ -72,6 +72,8 @@ public class SecondarySalesOrderReportTest {
     public void todaysOrdersAreListedWithTheirTotal() throws Exception {
         order("tok-admin-0001", "Kumar Stores", "SO-7", "450.00");
         order("tok-sales-0002", "Lakshmi Agencies", "SO-8", "150.50");
+        // Users 1 and 2 allocated: the report sends them as "users".
+        valdelix.OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('1', 'user'), ('2', 'user')");
 
         // The intent the entries menu (ActionListAdapter2) sends when secondary orders are on (admin).
         Intent intent = new Intent(StartRig.app(), SecondarySalesOrderReport.class).putExtra("guid", StartRig.DEMO)
@@ -90,5 +92,12 @@ public class SecondarySalesOrderReportTest {
         list.layout(0, 0, 1080, 1920);
         StartRig.tap(list, "Lakshmi Agencies");
         assertEquals(ViewReportStatus.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
+        // Categories, then "By user", then the admin: the admin's order alone.
+        com.valdelix.MobileEntriesAnalysisTest.pickCategory(report, "By user");
+        assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && "Asha Admin".equals(cell(list, 0, R.id.txt_oec_customer_name).getText().toString()), 10000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StartRig.tap(list, "Asha Admin");
+        assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && "Kumar Stores".equals(cell(list, 0, R.id.txt_oec_customer_name).getText().toString()), 10000));
     }
 }

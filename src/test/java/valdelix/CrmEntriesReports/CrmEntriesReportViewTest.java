@@ -154,11 +154,14 @@ public class CrmEntriesReportViewTest {
     public void aUsersVisitsReadTheTravelTimeBetweenThem() throws Exception {
         visit("Kumar Stores", "Met the owner", "tok-admin-0001", "09:00:00", "09:30:00");
         visit("Kumar Stores", "Left a catalogue", "tok-admin-0001");
+        visit("Kumar Stores", "Called on the buyer", "tok-sales-0002");
+        // Users 1 and 2 allocated: the report sends its "users" list beside the picked user.
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('entries_from_crm', 'user'), ('1', 'user'), ('2', 'user')");
         CrmEntriesReportView report = Robolectric.buildActivity(CrmEntriesReportView.class,
                 new Intent(StartRig.app(), CrmEntriesReportView.class)).setup().visible().get();
         RecyclerView list = report.findViewById(R.id.rcv_cerv_listvalues);
-        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
-        // Categories, then "By user", then the admin: her visits, newest first, 45 minutes' travel between them.
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10000));
+        // Categories, then "By user", then the admin: her visits alone, not user 2's, newest first, 45 minutes' travel between them.
         com.valdelix.MobileEntriesAnalysisTest.pickCategory(report, "By user");
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && cell(list, 0, R.id.txt_cat_name) != null, 10000));

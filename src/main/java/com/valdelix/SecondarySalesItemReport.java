@@ -176,6 +176,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
         this.guid = getIntent().getExtras().getString("guid");
         this.masterName = getIntent().getExtras().getString("name");
         this.reportType = getIntent().getExtras().getString("type");
+        this.isAsmiAdmin = getIntent().getExtras().getString("primary").equals("1");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Item Report");
         // Must run before the lines below, because it opens readableDb and finds the views and
@@ -645,7 +646,6 @@ public class SecondarySalesItemReport extends AppCompatActivity {
             case R.id.report_by_itm:
 
                 optionsMenu.findItem(R.id.report_by_itm).setChecked(true);
-                optionsMenu.findItem(R.id.report_by_user_itm).setChecked(false);
 
                 reportType = "item";
                 groupMode = "1";
@@ -674,7 +674,6 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                     skipNextLoad = false;
                 }
                 optionsMenu.findItem(R.id.report_by_user_itm).setChecked(true);
-                optionsMenu.findItem(R.id.report_by_itm).setChecked(false);
                 loadReport(fromDate + "/" + toDate);
                 break;
         }

@@ -129,7 +129,8 @@ public class MobileEntriesAnalysisTest {
         assertEquals(AppUtils.getTodayIsoDate() + " 10:15:00 AM", screen.reportEntries.get(0).getMemo());
         assertEquals(AppUtils.getTodayIsoDate() + " 02:40:00 PM", screen.reportEntries.get(0).getStartDate());
 
-        // Categories, then "By user", then a tap on a user shows that user's visits.
+        // Categories, then "By user", then a tap on a user shows that user's visits; the screen opens on All entries, checked.
+        assertEquals("All entries", checkedCategory(screen));
         pickCategory(screen, "By user");
         RecyclerView list = screen.findViewById(R.id.rcv_mea_list_values);
         assertTrue(StartRig.waitFor(() -> {
@@ -164,6 +165,16 @@ public class MobileEntriesAnalysisTest {
         choices.performIdentifierAction(choice.getItemId(), 0);
         StartRig.idle(100);
         for (int i = 0; i < choices.size(); i++) assertEquals(choices.getItem(i).getTitle().toString(), choices.getItem(i) == choice, choices.getItem(i).isChecked());
+    }
+
+    /** The words of the choice checked under Categories in the app bar. */
+    public static String checkedCategory(androidx.appcompat.app.AppCompatActivity screen) {
+        android.view.Menu bar = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < bar.size(); i++) {
+            android.view.Menu choices = "Categories".contentEquals(bar.getItem(i).getTitle()) ? bar.getItem(i).getSubMenu() : null;
+            for (int j = 0; choices != null && j < choices.size(); j++) if (choices.getItem(j).isChecked()) return choices.getItem(j).getTitle().toString();
+        }
+        return null;
     }
 
     @Test

@@ -87,11 +87,11 @@ public class SecondarySalesItemReportTest {
     /** The report as OrdersCollectionReport opens it for "Secondary Sales Item Reports" (admin), then "Report by item"
      *  (the category roll-up) with its one row laid out. */
     private static RecyclerView byItem() {
-        return report(R.id.report_by_itm, 1);
+        return report("By item", 1);
     }
 
-    /** The report as OrdersCollectionReport opens it, then this menu item with its rows. */
-    private static RecyclerView report(int menuItem, int rows) {
+    /** The report as OrdersCollectionReport opens it, then this choice under Categories with its rows. */
+    private static RecyclerView report(String category, int rows) {
         Intent intent = new Intent(StartRig.app(), SecondarySalesItemReport.class).putExtra("guid", StartRig.DEMO)
                 .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
         SecondarySalesItemReport report = Robolectric.buildActivity(SecondarySalesItemReport.class, intent).setup().get();
@@ -99,7 +99,9 @@ public class SecondarySalesItemReportTest {
         StartRig.idle(300);
         // The first load ends before the menu's own load starts (both fill the same item list).
         assertTrue(StartRig.waitFor(() -> report.findViewById(R.id.con_progress).getVisibility() != View.VISIBLE, 10000));
-        assertTrue(shadowOf(report).clickMenuItem(menuItem));
+        // It opens by item, checked so under Categories.
+        assertEquals("By item", MobileEntriesAnalysisTest.checkedCategory(report));
+        MobileEntriesAnalysisTest.pickCategory(report, category);
         RecyclerView list = report.findViewById(R.id.rcv_itm_report_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows, 10000));
         // The period sheet's views stand in the sheet alone: the list has the screen's room.
@@ -160,7 +162,7 @@ public class SecondarySalesItemReportTest {
     public void byUserListsEachUserWithTheirTotal() throws Exception {
         order("SO-7", new JSONArray().put(line("501", "Steel Tumbler", "3", "450")).put(line("502", "Steel Plate", "2", "120.5")));
         order("SO-9", new JSONArray().put(line("502", "Steel Plate", "4", "200")), "tok-sales-0002");
-        RecyclerView list = report(R.id.report_by_user_itm, 2);
+        RecyclerView list = report("By user", 2);
         View admin = StartRig.shown(list, "Asha Admin"), sales = StartRig.shown(list, "Bala Sales");
         assertTrue(StartRig.texts((View) admin.getParent()).replace(",", "").contains("570.5"));
         assertTrue(StartRig.texts((View) sales.getParent()).contains("200"));

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -180,13 +179,7 @@ public class AdminHubTest {
         // The profile picture shows (a placeholder until one is picked), and a finger on its word beside it opens the choices.
         ImageView picture = details.findViewById(R.id.circle_user_profile);
         assertTrue("the picture shows", picture.getDrawable() != null && picture.getHeight() > 0);
-        View word = StartRig.reach(details.getWindow().getDecorView(), "Photo");
-        int[] on = new int[2];
-        word.getLocationInWindow(on);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            details.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, on[0] + word.getWidth() / 2f, on[1] + word.getHeight() / 2f, 0));
-        }
-        StartRig.idle(100);
+        StartRig.press(details, "Photo");
         // The picture's panel slides up with its choices.
         StartRig.reach(details.getWindow().getDecorView(), "Camera");
         StartRig.reachAndTap(details, "Gallery");

@@ -141,11 +141,7 @@ public class ReceivablesTest {
         // The closed "+" menu reads Share and opens on it; Share as PDF, all bills, lists them by their numbers.
         StartRig.reachAndTap(bills, "Share");
         shareMenuReached(bills);
-        android.content.pm.ResolveInfo sender = new android.content.pm.ResolveInfo();
-        sender.activityInfo = new android.content.pm.ActivityInfo();
-        sender.activityInfo.packageName = "chat";
-        sender.activityInfo.name = "chat.Main";
-        shadowOf(bills.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("application/pdf"), sender);
+        StartRig.pdfShareTarget();
         StartRig.tap(bills, "Share as PDF");
         StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES");
         Intent viewer = shadowOf(bills).getNextStartedActivity();

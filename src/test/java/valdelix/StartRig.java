@@ -308,6 +308,17 @@ public final class StartRig {
         tap(screen, words);
     }
 
+    /** A finger pressed and lifted on the middle of these words, reached as a user would: only a view that listens there answers. */
+    public static void press(android.app.Activity screen, String words) {
+        View word = reach(screen.getWindow().getDecorView(), words);
+        int[] on = new int[2];
+        word.getLocationInWindow(on);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, on[0] + word.getWidth() / 2f, on[1] + word.getHeight() / 2f, 0));
+        }
+        idle(100);
+    }
+
     /** The shown view with these words, scrolled into view as a user would; fails where it has no room on the screen. */
     public static View reach(View root, String words) {
         View text = shown(root, words);

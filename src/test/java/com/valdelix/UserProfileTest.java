@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -167,13 +166,7 @@ public class UserProfileTest {
         StartRig.tap(screen, "Exit");
         assertEquals(View.GONE, screen.findViewById(R.id.llo_bottom_sheet).getVisibility());
         // The picture carries its word, and a finger on the word opens the profile viewer as the picture does.
-        View word = StartRig.reach(screen.getWindow().getDecorView(), "Photo");
-        int[] on = new int[2];
-        word.getLocationInWindow(on);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, on[0] + word.getWidth() / 2f, on[1] + word.getHeight() / 2f, 0));
-        }
-        StartRig.idle(100);
+        StartRig.press(screen, "Photo");
         Intent viewer = shadowOf(screen).getNextStartedActivity();
         assertEquals(ViewProfileImage.class.getName(), viewer == null ? null : viewer.getComponent().getClassName());
     }

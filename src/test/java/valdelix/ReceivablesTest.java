@@ -148,6 +148,10 @@ public class ReceivablesTest {
         String pdf = StartRig.pdfText(viewer.getStringExtra("my_path"));
         assertTrue(pdf, pdf.contains("S-1") && pdf.contains("S-2"));
         // Share as text names each bill by its number too.
+        android.content.pm.ResolveInfo sender = new android.content.pm.ResolveInfo();
+        sender.activityInfo = new android.content.pm.ActivityInfo();
+        sender.activityInfo.packageName = "chat";
+        sender.activityInfo.name = "chat.Main";
         shadowOf(bills.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sender);
         StartRig.reachAndTap(bills, "Share");
         StartRig.tap(bills, "Share as text");

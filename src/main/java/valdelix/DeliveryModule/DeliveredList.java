@@ -684,11 +684,10 @@ public class DeliveredList extends AppCompatActivity
         @Override
         protected void onPostExecute(DeliveryAdapter adapter) {
             loadingOverlay.setVisibility(View.GONE);
+            recyclerView.setAdapter(adapter);
             if (deliveries.size() > 0) {
-                recyclerView.setAdapter(adapter);
                 noDataLayout.setVisibility(View.GONE);
             } else {
-                recyclerView.setAdapter(adapter);
                 noDataLayout.setVisibility(View.VISIBLE);
             }
 

@@ -52,15 +52,6 @@ public class ReceivablesTest {
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
     }
 
-    /** A chat app that takes shared text, so the share chooser has a target. */
-    private static void textShareTarget(android.app.Activity screen) {
-        android.content.pm.ResolveInfo chat = new android.content.pm.ResolveInfo();
-        chat.activityInfo = new android.content.pm.ActivityInfo();
-        chat.activityInfo.packageName = "chat";
-        chat.activityInfo.name = "chat.Main";
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
-    }
-
     /** The "+" menu, opened, shows its shares whole on the phone. */
     private static void shareMenuReached(android.app.Activity screen) {
         StartRig.idle(500);
@@ -107,7 +98,7 @@ public class ReceivablesTest {
         for (String words : new String[]{"S-1", "S-2", "Sub Total", "On Account"}) StartRig.reach(bills.getWindow().getDecorView(), words);
 
         // The "+" menu, opened, shares the bills as text by its words.
-        textShareTarget(bills);
+        StartRig.textShareTarget();
         StartRig.reachAndTap(bills, "Share");
         shareMenuReached(bills);
         StartRig.tap(bills, "Share as text");
@@ -153,7 +144,7 @@ public class ReceivablesTest {
         String pdf = StartRig.pdfText(viewer.getStringExtra("my_path"));
         assertTrue(pdf, pdf.contains("S-1") && pdf.contains("S-2"));
         // Share as text names each bill by its number too.
-        textShareTarget(bills);
+        StartRig.textShareTarget();
         StartRig.reachAndTap(bills, "Share");
         StartRig.tap(bills, "Share as text");
         StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES");

@@ -28,6 +28,7 @@ import valdelix.config.ApiConfig;
 import valdelix.data.CompanyDatabaseHelper;
 import valdelix.data.DbHelper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,6 +246,41 @@ public final class StartRig {
         filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
         filter.addDataType("application/pdf");
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(target, filter);
+    }
+
+    /** A chat app that takes shared text, so the share chooser has a target. */
+    public static void textShareTarget() {
+        android.content.pm.ResolveInfo chat = new android.content.pm.ResolveInfo();
+        chat.activityInfo = new android.content.pm.ActivityInfo();
+        chat.activityInfo.packageName = "chat";
+        chat.activityInfo.name = "chat.Main";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+    }
+
+    /** Opens Categories in the app bar as a user would and picks one of its choices by its words; the choice is then the
+     *  one checked. */
+    public static void pickCategory(androidx.appcompat.app.AppCompatActivity screen, String words) {
+        android.view.Menu bar = ((androidx.appcompat.widget.Toolbar) screen.findViewById(com.valdelix.R.id.toolbar)).getMenu();
+        android.view.MenuItem categories = null, choice = null;
+        for (int i = 0; i < bar.size(); i++) if ("Categories".contentEquals(bar.getItem(i).getTitle())) categories = bar.getItem(i);
+        assertTrue("the app bar offers Categories", categories != null && categories.isVisible() && categories.hasSubMenu());
+        bar.performIdentifierAction(categories.getItemId(), 0);
+        android.view.Menu choices = categories.getSubMenu();
+        for (int i = 0; i < choices.size(); i++) if (words.contentEquals(choices.getItem(i).getTitle())) choice = choices.getItem(i);
+        assertNotNull("Categories offers " + words, choice);
+        choices.performIdentifierAction(choice.getItemId(), 0);
+        idle(100);
+        for (int i = 0; i < choices.size(); i++) assertEquals(choices.getItem(i).getTitle().toString(), choices.getItem(i) == choice, choices.getItem(i).isChecked());
+    }
+
+    /** The words of the choice checked under Categories in the app bar. */
+    public static String checkedCategory(androidx.appcompat.app.AppCompatActivity screen) {
+        android.view.Menu bar = ((androidx.appcompat.widget.Toolbar) screen.findViewById(com.valdelix.R.id.toolbar)).getMenu();
+        for (int i = 0; i < bar.size(); i++) {
+            android.view.Menu choices = "Categories".contentEquals(bar.getItem(i).getTitle()) ? bar.getItem(i).getSubMenu() : null;
+            for (int j = 0; choices != null && j < choices.size(); j++) if (choices.getItem(j).isChecked()) return choices.getItem(j).getTitle().toString();
+        }
+        return null;
     }
 
     /** The text of every page of a PDF the app wrote. */

@@ -86,7 +86,7 @@ public class DealerVisitReportTest {
         assertEquals("10:00 AM - 02:20 PM", text(list, 0, R.id.txt_pio_in_time));
 
         // Categories, then "By user": the user list, then one user's own visits.
-        MobileEntriesAnalysisTest.pickCategory(report, "By user");
+        StartRig.pickCategory(report, "By user");
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && list.getAdapter().getItemViewType(0) == 2, 10000));
         int adminRow = -1;
@@ -99,7 +99,7 @@ public class DealerVisitReportTest {
         assertEquals("Kumar Stores", text(list, 0, R.id.txt_pio_user_name));
         assertEquals("self", report.reportType);
         // Categories, then "All entries": every user's visits again.
-        MobileEntriesAnalysisTest.pickCategory(report, "All entries");
+        StartRig.pickCategory(report, "All entries");
         assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getAdapter().getItemViewType(0) == 1, 10000));
         // The network gone, the screen says so.
         StartRig.network(false);

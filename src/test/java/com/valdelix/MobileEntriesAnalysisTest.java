@@ -130,8 +130,8 @@ public class MobileEntriesAnalysisTest {
         assertEquals(AppUtils.getTodayIsoDate() + " 02:40:00 PM", screen.reportEntries.get(0).getStartDate());
 
         // Categories, then "By user", then a tap on a user shows that user's visits; the screen opens on All entries, checked.
-        assertEquals("All entries", checkedCategory(screen));
-        pickCategory(screen, "By user");
+        assertEquals("All entries", StartRig.checkedCategory(screen));
+        StartRig.pickCategory(screen, "By user");
         RecyclerView list = screen.findViewById(R.id.rcv_mea_list_values);
         assertTrue(StartRig.waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -149,32 +149,6 @@ public class MobileEntriesAnalysisTest {
         screen.reloadReport();
         assertTrue(StartRig.waitFor(() -> screen.reportEntries.size() == 1 && "Bala Sales".equals(screen.reportEntries.get(0).getZipCode()), 10000));
         assertEquals("0", screen.reportEntries.get(0).getAddress());
-    }
-
-    /** Opens Categories in the app bar as a user would and picks one of its choices by its words; the choice is then the
-     *  one checked. */
-    public static void pickCategory(androidx.appcompat.app.AppCompatActivity screen, String words) {
-        android.view.Menu bar = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
-        android.view.MenuItem categories = null, choice = null;
-        for (int i = 0; i < bar.size(); i++) if ("Categories".contentEquals(bar.getItem(i).getTitle())) categories = bar.getItem(i);
-        assertTrue("the app bar offers Categories", categories != null && categories.isVisible() && categories.hasSubMenu());
-        bar.performIdentifierAction(categories.getItemId(), 0);
-        android.view.Menu choices = categories.getSubMenu();
-        for (int i = 0; i < choices.size(); i++) if (words.contentEquals(choices.getItem(i).getTitle())) choice = choices.getItem(i);
-        assertNotNull("Categories offers " + words, choice);
-        choices.performIdentifierAction(choice.getItemId(), 0);
-        StartRig.idle(100);
-        for (int i = 0; i < choices.size(); i++) assertEquals(choices.getItem(i).getTitle().toString(), choices.getItem(i) == choice, choices.getItem(i).isChecked());
-    }
-
-    /** The words of the choice checked under Categories in the app bar. */
-    public static String checkedCategory(androidx.appcompat.app.AppCompatActivity screen) {
-        android.view.Menu bar = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < bar.size(); i++) {
-            android.view.Menu choices = "Categories".contentEquals(bar.getItem(i).getTitle()) ? bar.getItem(i).getSubMenu() : null;
-            for (int j = 0; choices != null && j < choices.size(); j++) if (choices.getItem(j).isChecked()) return choices.getItem(j).getTitle().toString();
-        }
-        return null;
     }
 
     @Test

@@ -82,11 +82,7 @@ public class PendingOrdersTest {
         SubInfoPendingOrders withRight = Robolectric.buildActivity(SubInfoPendingOrders.class, opened).setup().get();
         StartRig.reachAndTap(withRight, "Share");
         assertTrue(((com.github.clans.fab.FloatingActionMenu) withRight.findViewById(R.id.floating_head_eo)).isOpened());
-        android.content.pm.ResolveInfo chat = new android.content.pm.ResolveInfo();
-        chat.activityInfo = new android.content.pm.ActivityInfo();
-        chat.activityInfo.packageName = "chat";
-        chat.activityInfo.name = "chat.Main";
-        shadowOf(vouchers.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+        StartRig.textShareTarget();
         shadowOf(vouchers).clickMenuItem(R.id.menu_share);
         StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Share as text");
         OutstandingsRig.idle();

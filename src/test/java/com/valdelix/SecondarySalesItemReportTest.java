@@ -100,8 +100,8 @@ public class SecondarySalesItemReportTest {
         // The first load ends before the menu's own load starts (both fill the same item list).
         assertTrue(StartRig.waitFor(() -> report.findViewById(R.id.con_progress).getVisibility() != View.VISIBLE, 10000));
         // It opens by item, checked so under Categories.
-        assertEquals("By item", MobileEntriesAnalysisTest.checkedCategory(report));
-        MobileEntriesAnalysisTest.pickCategory(report, category);
+        assertEquals("By item", StartRig.checkedCategory(report));
+        StartRig.pickCategory(report, category);
         RecyclerView list = report.findViewById(R.id.rcv_itm_report_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows, 10000));
         // The period sheet's views stand in the sheet alone: the list has the screen's room.

@@ -144,7 +144,7 @@ public class CrmEntriesReportViewTest {
         assertTrue(StartRig.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2, 10000));
         StartRig.reach(again.getWindow().getDecorView(), "Left a catalogue");
         // "By user" lists the users: a user's name and mail stand apart.
-        com.valdelix.MobileEntriesAnalysisTest.pickCategory(again, "By user");
+        StartRig.pickCategory(again, "By user");
         assertTrue(StartRig.waitFor(() -> StartRig.shown(shown, "Asha Admin") != null, 10000));
         View name = StartRig.shown(shown, "Asha Admin"), mail = StartRig.shown(shown, "admin@example.com");
         assertTrue("name and mail run together", name.getRight() < mail.getLeft() || name.getBottom() <= mail.getTop());
@@ -162,7 +162,7 @@ public class CrmEntriesReportViewTest {
         RecyclerView list = report.findViewById(R.id.rcv_cerv_listvalues);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10000));
         // Categories, then "By user", then the admin: her visits alone, not user 2's, newest first, 45 minutes' travel between them.
-        com.valdelix.MobileEntriesAnalysisTest.pickCategory(report, "By user");
+        StartRig.pickCategory(report, "By user");
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && cell(list, 0, R.id.txt_cat_name) != null, 10000));
         StartRig.tap(list, "Asha Admin");

@@ -93,7 +93,7 @@ public class SecondarySalesOrderReportTest {
         StartRig.tap(list, "Lakshmi Agencies");
         assertEquals(ViewReportStatus.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
         // Categories, then "By user", then the admin: the admin's order alone.
-        com.valdelix.MobileEntriesAnalysisTest.pickCategory(report, "By user");
+        StartRig.pickCategory(report, "By user");
         assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && "Asha Admin".equals(cell(list, 0, R.id.txt_oec_customer_name).getText().toString()), 10000));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

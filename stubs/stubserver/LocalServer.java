@@ -169,6 +169,8 @@ public final class LocalServer {
         JSONObject me = caller(q);
         // Admin screens name the user they act on by user_id, or send that user's own access token.
         JSONObject target = q.has("user_id") && userById(q.optString("user_id")) != null ? userById(q.optString("user_id")) : me;
+        // A report of one's own entries ("self") that names no user is the caller's.
+        if ("self".equals(q.optString("type")) && !q.has("user_id") && me != null) q.put("user_id", me.getString("user_id"));
         JSONArray params = q.optJSONArray("params");
         switch (field) {
             case "registerUrl":
@@ -1279,9 +1281,11 @@ public final class LocalServer {
     /** CRM visit rows with their session times as the CRM report and the entries analysis parse them (yyyy-MM-dd hh:mm:ss aa). */
     private JSONArray visits(JSONObject me, JSONObject q) throws JSONException {
         JSONArray rows = report(me, q, "crm"), newest = new JSONArray();
-        // Newest first (the held visits are oldest first): the CRM report reckons travel time back to the next row's end.
-        for (int i = rows.length() - 1; i >= 0; i--) {
-            JSONObject v = rows.getJSONObject(i);
+        java.util.List<JSONObject> held = new java.util.ArrayList<>();
+        for (int i = rows.length() - 1; i >= 0; i--) held.add(rows.getJSONObject(i));
+        // Newest first by start time, whatever order they were pushed in: the CRM report reckons travel time back to the next row's end.
+        held.sort((a, b) -> b.optString("session_start_time").compareTo(a.optString("session_start_time")));
+        for (JSONObject v : held) {
             for (String k : new String[]{"session_start_time", "session_end_time"}) v.put(k, retime(v.optString(k), "yyyy-MM-dd hh:mm:ss aa"));
             newest.put(v);
         }

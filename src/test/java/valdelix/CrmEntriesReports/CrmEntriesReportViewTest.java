@@ -169,4 +169,22 @@ public class CrmEntriesReportViewTest {
         assertTrue(StartRig.waitFor(() -> report.selectedUserId != null && list.getAdapter().getItemCount() == 2, 10000));
         assertEquals("45M", cell(list, 0, R.id.txt_cerd_travel_time).getText().toString().trim());
     }
+
+    @Test
+    public void aUserWhoIsNotAnAdminSeesTheirOwnVisitsNewestFirst() throws Exception {
+        OutstandingsRig.appDb().execSQL("delete from user_details");
+        StartRig.loggedInUser("user", "tok-sales-0002", "sales123", "2030-03-31");
+        visit("Kumar Stores", "Called on the buyer", "tok-sales-0002");
+        // A visit made offline that morning, pushed after the later one; and the admin's visit.
+        visit("Kumar Stores", "Met the owner", "tok-sales-0002", "09:00:00", "09:30:00");
+        visit("Kumar Stores", "Left a catalogue", "tok-admin-0001");
+        CrmEntriesReportView report = Robolectric.buildActivity(CrmEntriesReportView.class,
+                new Intent(StartRig.app(), CrmEntriesReportView.class)).setup().visible().get();
+        RecyclerView list = report.findViewById(R.id.rcv_cerv_listvalues);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        // The user's own two visits, the later one first with 45 minutes' travel since the earlier one ended.
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Called on the buyer", cell(list, 0, R.id.txt_cerd_remarks).getText().toString());
+        assertEquals("45M", cell(list, 0, R.id.txt_cerd_travel_time).getText().toString().trim());
+    }
 }

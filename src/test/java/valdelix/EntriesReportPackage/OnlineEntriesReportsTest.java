@@ -163,6 +163,24 @@ public class OnlineEntriesReportsTest {
         assertTrue(StartRig.waitFor(() -> "Kumar Stores".equals(((TextView) visit.findViewById(R.id.txt_bill_cus_name)).getText().toString()), 10000));
     }
 
+    /** A user who is not an admin opens the report (as the companies list does) on their own entries: user 2's order, not the admin's. */
+    @Test
+    public void aUserWhoIsNotAnAdminSeesTheirOwnEntries() throws Exception {
+        push(new JSONObject().put("cus_name", "Kumar Stores").put("sales_no", "SO-9"), new ApiConfig(StartRig.app()).salesUrl);
+        ApiClient client = new ApiClient();
+        client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-sales-0002").put("guid", StartRig.DEMO)
+                .put("params", new JSONArray().put(new JSONObject().put("cus_name", "Lakshmi Agencies").put("sales_no", "SO-10"))).toString(), new ApiConfig(StartRig.app()).salesUrl);
+        OutstandingsRig.appDb().execSQL("delete from user_details");
+        StartRig.loggedInUser("user", "tok-sales-0002", "sales123", "2030-03-31");
+        OnlineEntriesReports report = Robolectric.buildActivity(OnlineEntriesReports.class, new Intent(StartRig.app(), OnlineEntriesReports.class)
+                .putExtra("guid", StartRig.DEMO).putExtra("type", "self").putExtra("primary", "0").putExtra("name", "Bala Sales").putExtra("master_id", "10019")).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof OnlineEntriesAdapter && list.getAdapter().getItemCount() > 0, 10000));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Lakshmi Agencies", cell(list, 0, R.id.txt_oec_customer_name).getText().toString());
+    }
+
     /** On a phone the category shown opens its chooser with the categories in view. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

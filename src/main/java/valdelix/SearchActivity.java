@@ -136,7 +136,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 for (int j=0; j<selectionMap.size(); j++ ){
                     if (selectionMap.get(j)) {
                         RecordItem x = voucherItems.get(j);
-                        selectedNames.add(x.getGroupCode());
+                        selectedNames.add(x.getTitle());
                     }
                 }
             }
@@ -787,7 +787,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             if (holder instanceof ItemHolder) {
                 final ItemHolder itemHolder = (ItemHolder) holder;
                 itemHolder.checkBox.setChecked(isSelected);
-                itemHolder.nameText.setText(item.getGroupCode());
+                itemHolder.nameText.setText(item.getTitle());
                 itemHolder.nameText.setTypeface(AppUtils.loadQuicksandBoldFont(context));
 
                 itemHolder.layout.setOnClickListener(new View.OnClickListener() {

@@ -81,6 +81,24 @@ public class SearchActivityTest {
         assertEquals(1, results.getAdapter().getItemCount());
         results.layout(0, 0, 1080, 1920);
         assertEquals("Bala Stores", ((TextView) results.getChildAt(0).findViewById(R.id.txt_snc_cus_name)).getText().toString());
+
+        // More filters -> Voucher type: the heading and its close stand whole above the types, each type a row of its
+        // name and its one box; Receipt unticked by its word, the search leaves the receipt out.
+        StartRig.tap(screen, "More filters");
+        StartRig.tap(screen, "Voucher type");
+        StartRig.reach(screen.getWindow().getDecorView(), "Voucher types");
+        android.graphics.Rect seen = new android.graphics.Rect();
+        View close = screen.findViewById(R.id.iv_slvt_close);
+        assertTrue("the close icon has room", close.getGlobalVisibleRect(seen) && seen.height() == close.getHeight() && close.getHeight() > 0);
+        View receipt = StartRig.reach(screen.getWindow().getDecorView(), "Receipt");
+        assertEquals("Receipt\n\n", StartRig.texts((View) receipt.getParent().getParent()));
+        StartRig.tap(screen, "Receipt");
+        // The closes beside the headings shut both sheets; "Arun" then finds the sale alone.
+        StartRig.tap(screen, "Voucher types");
+        StartRig.tap(screen, "Filters");
+        box.setQuery("Arun", true);
+        OutstandingsRig.idle();
+        assertEquals(1, results.getAdapter().getItemCount());
         StartRig.tap(screen, "Close");
         assertTrue(screen.isFinishing());
     }

@@ -138,7 +138,10 @@ public class MenuRightsEditorsTest {
                 () -> companies.getAdapter() != null && companies.getAdapter().getItemCount() == 1, 10000));
         assertTrue("Bala's company is ticked", screen.selectedMap.get(0));
 
-        StartRig.tap(rowNamed(companies, "Sri Balaji Traders"), "Sri Balaji Traders");
+        // The company's row holds its name and its one box alone.
+        View company = rowNamed(companies, "Sri Balaji Traders");
+        assertEquals("Sri Balaji Traders\n\n", StartRig.texts(company));
+        StartRig.tap(company, "Sri Balaji Traders");
         screen.findViewById(R.id.btn_mucr_save).performClick();
         assertTrue("the company is taken away", StartRig.waitFor(
                 () -> server.records("users").optJSONObject(1).optJSONArray("companies").length() == 0, 10000));

@@ -1987,7 +1987,6 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
         ArrayList<RecordItem> mOrders;
         Context context;
         String mCurrency = null;
-        int countIng = 0;
 
         /**
          * Keeps the caller's list itself, not a copy, so changes to reportEntries reach the
@@ -2001,7 +2000,6 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ++countIng;
             View v = LayoutInflater.from(context).inflate(R.layout.combined_report_adapter_layout, parent, false);
             return new ReportViewHolder(v);
         }
@@ -2017,7 +2015,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
             if (holder instanceof ReportViewHolder) {
                 final ReportViewHolder viewHolder = (ReportViewHolder) holder;
 
-                viewHolder.serialNoView.setText(String.valueOf(countIng));
+                viewHolder.serialNoView.setText(String.valueOf(position + 1));
                 if (recordItem.getNotes().equals("all")) {
                     viewHolder.customerNameView.setText(recordItem.getTitle());
                     viewHolder.customerNameView.setSelected(true);

@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MobileEntriesAnalysisTest {
 
     private LocalServer server;
+    private SQLiteDatabase db;
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +52,7 @@ public class MobileEntriesAnalysisTest {
         server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
         StartRig.demoCompanyOpen();
-        SQLiteDatabase db = StartRig.companyBooks();
+        db = StartRig.companyBooks();
         ContentValues c = new ContentValues();
         c.put("master_id", 10019);
         c.put("guid", StartRig.DEMO);
@@ -198,6 +199,22 @@ public class MobileEntriesAnalysisTest {
             assertTrue(StartRig.waitFor(() -> screen.reportEntries.size() == 1 && u[1].equals(screen.reportEntries.get(0).getZipCode()), 10000));
             assertEquals(u[2], screen.reportEntries.get(0).getAddress());
             assertEquals(u[3], screen.reportEntries.get(0).getCity());
+        }
+        // With more parties than the phone shows, each row reads its place in the list after a scroll down and back.
+        for (int i = 1; i <= 20; i++) {
+            db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group, p_hierarchy) VALUES (?, ?, 'Sundry Debtors', 'Sundry Debtors', 'Sundry Debtors')",
+                    new Object[]{200 + i, "Party " + (10 + i)});
+        }
+        screen.reloadReport();
+        assertTrue(StartRig.waitFor(() -> screen.reportEntries.size() == 21, 10000));
+        StartRig.idle(200);
+        for (int dy : new int[]{5000, -600}) {
+            list.scrollBy(0, dy);
+            StartRig.idle(100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                assertEquals(String.valueOf(list.getChildAdapterPosition(row) + 1), ((android.widget.TextView) row.findViewById(R.id.serial_no_rcv)).getText().toString());
+            }
         }
     }
 }

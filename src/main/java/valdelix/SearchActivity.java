@@ -131,6 +131,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         protected SearchNamesAdapter doInBackground(String... query) {
 
             // collect the names of the selected voucher types
+            selectedNames.clear();
             if(selectionMap.size() > 0){
                 // Keys are looked up as 0..size-1, the same positions SelectionAdapter writes.
                 for (int j=0; j<selectionMap.size(); j++ ){

@@ -83,7 +83,8 @@ public class SearchActivityTest {
         assertEquals("Bala Stores", ((TextView) results.getChildAt(0).findViewById(R.id.txt_snc_cus_name)).getText().toString());
 
         // More filters -> Voucher type: the heading and its close stand whole above the types, each type a row of its
-        // name and its one box; Receipt unticked by its word, the search leaves the receipt out.
+        // name and its one box; all ticked, "Arun" finds the sale and the receipt;
+        // Receipt unticked by its word, the next search leaves the receipt out.
         StartRig.tap(screen, "More filters");
         StartRig.tap(screen, "Voucher type");
         StartRig.reach(screen.getWindow().getDecorView(), "Voucher types");
@@ -92,6 +93,9 @@ public class SearchActivityTest {
         assertTrue("the close icon has room", close.getGlobalVisibleRect(seen) && seen.height() == close.getHeight() && close.getHeight() > 0);
         View receipt = StartRig.reach(screen.getWindow().getDecorView(), "Receipt");
         assertEquals("Receipt\n\n", StartRig.texts((View) receipt.getParent().getParent()));
+        box.setQuery("Arun", true);
+        OutstandingsRig.idle();
+        assertEquals(2, results.getAdapter().getItemCount());
         StartRig.tap(screen, "Receipt");
         // The closes beside the headings shut both sheets; "Arun" then finds the sale alone.
         StartRig.tap(screen, "Voucher types");

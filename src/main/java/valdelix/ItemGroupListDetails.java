@@ -153,13 +153,12 @@ public class ItemGroupListDetails extends AppCompatActivity {
     }
 
     private void showGroupItems(String s){
-        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-
         groupItems = groupRepository.getItemDetails(s);
 
         // The adapter gets the company database, not the app database.
         ItemInfoAdapter adapter = new ItemInfoAdapter(this, groupItems, database);
         creditorGroupList.setAdapter(adapter);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                           @Override

@@ -259,10 +259,10 @@ public class ItemListDetails extends AppCompatActivity {
      * A new details adapter and a new BottomSheetCallback are built on every call.
      */
     private void showBottomSheet(final String item) {
-        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         searchResults = itemRepository.getItemDetails(item);
         final ItemInfoAdapter adapter = new ItemInfoAdapter(this, searchResults, readableDb);
         customerInfoList.setAdapter(adapter);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override

@@ -336,13 +336,12 @@ public class ReportsItemCusAndSuppliers extends AppCompatActivity implements Bot
 
     private void showDetailsSheet(final String itemName)
     {
-        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-
         detailItems=itemListLoader.getItemDetails(itemName);
         ItemInfoAdapter adapter = new ItemInfoAdapter(this,
                 detailItems, secondaryDatabase);
 
         detailsRecycler.setAdapter (adapter);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback()
         {

@@ -45,6 +45,8 @@ public class StockItemsTest {
         v.put("closing", closing);
         v.put("sale_qty", saleQty);
         v.put("sale_value", saleValue);
+        v.put("purc_qty", "0");
+        v.put("purc_value", "0");
         db.insert("item", null, v);
     }
 
@@ -64,6 +66,7 @@ public class StockItemsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void groupTreeOpensSubGroups() throws Exception {
         books();
         ItemGroupListDetails screen = Robolectric.buildActivity(ItemGroupListDetails.class,
@@ -83,6 +86,23 @@ public class StockItemsTest {
         layOut(tree);
         assertEquals("Kids Cycles", ((TextView) tree.getChildAt(0).findViewById(R.id.txt_cat_item_name)).getText().toString());
         assertEquals("Hero Sprint", ((TextView) tree.getChildAt(1).findViewById(R.id.txt_cat_item_name)).getText().toString());
+
+        // An item's row, here and in the item list that Show list opens, expands its details sheet: its group and Close show there.
+        detailsSheet(screen, R.id.rLayout_bottom_info_scg);
+        shadowOf(screen).clickMenuItem(R.id.icon_show_list);
+        ItemListDetails list = Robolectric.buildActivity(ItemListDetails.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        OutstandingsRig.idle();
+        detailsSheet(list, R.id.rLayout_bottom_info_scg);
+    }
+
+    private static void detailsSheet(android.app.Activity screen, int sheetId) {
+        StartRig.idle(100);
+        StartRig.tap(screen, "Hero Sprint");
+        StartRig.idle(1000);
+        android.view.View sheet = screen.findViewById(sheetId);
+        assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED, com.google.android.material.bottomsheet.BottomSheetBehavior.from(sheet).getState());
+        StartRig.reach(sheet, "Cycles");
+        StartRig.reach(sheet, "Close");
     }
 
     @Test
@@ -184,9 +204,14 @@ public class StockItemsTest {
             ReportsItemCusAndSuppliers analysis = Robolectric.buildActivity(ReportsItemCusAndSuppliers.class, new Intent(OutstandingsRig.app(),
                     ReportsItemCusAndSuppliers.class).putExtra("item_name", "Tea Powder 250g").putExtra("intent_category", "fromItemReport")).setup().get();
             shadowOf(analysis).clickMenuItem(R.id.more_about_details);
-            StartRig.idle(300);
+            StartRig.idle(1000);
             RecyclerView details = analysis.findViewById(R.id.rcv_more_det_item);
             assertEquals(9, details.getAdapter().getItemCount());
+            // They stand in the expanded sheet, with the item's group and Close.
+            android.view.View sheet = analysis.findViewById(R.id.rLayout_bottom_info_item);
+            assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED, com.google.android.material.bottomsheet.BottomSheetBehavior.from(sheet).getState());
+            StartRig.reach(sheet, "Group");
+            assertTrue("Close shows", StartRig.shown(sheet, "Close") != null);
             // Its summary's sales part names the last sale's party (the item's last sale columns).
             RecyclerView summary = analysis.findViewById(R.id.rcv_is_item_summary);
             summary.measure(0, 0);

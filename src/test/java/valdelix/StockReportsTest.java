@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdelix.DayBook;
+import com.valdelix.GodownItemsList;
 import com.valdelix.GodownWiseStock;
 import com.valdelix.R;
 import com.valdelix.SubGodownWiseStock;
@@ -46,7 +47,7 @@ public class StockReportsTest {
     private static SQLiteDatabase books() throws Exception {
         SQLiteDatabase db = OutstandingsRig.company();
         db.execSQL("insert into item_group(name, parent) values('Cycles', 'Primary')");
-        db.execSQL("insert into item(id, item_name, item_group, uom, closing, sale_qty, sale_value) values(1, 'Hero Sprint', 'Cycles', 'Nos', '4', '10', '52000.00')");
+        db.execSQL("insert into item(id, master_id, item_name, item_group, uom, closing, sale_qty, sale_value, purc_qty, purc_value) values(1, 1, 'Hero Sprint', 'Cycles', 'Nos', '4', '10', '52000.00', '0', '0')");
         db.execSQL("insert into godown(item_name, gn_id, gn_name, gn_qty, gn_value, stock_id) values('Hero Sprint', '1', 'Main Location', '3', '39000', '1')");
         db.execSQL("insert into godown(item_name, gn_id, gn_name, gn_qty, gn_value, stock_id) values('Hero Sprint', '2', 'Shop', '1', '13000', '1')");
         db.execSQL("insert into temp_godown(id, gn_name) values(1, 'Main Location')");
@@ -99,11 +100,26 @@ public class StockReportsTest {
         StartRig.barOnTop(screen);
         android.view.MenuItem settings = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.rp_setting);
         assertFalse("Settings, which does nothing here, is hidden", settings.isVisible());
-        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) Robolectric.buildActivity(SubGodownWiseStock.class, godown).setup().get()
-                .findViewById(R.id.toolbar)).getMenu();
+        SubGodownWiseStock sub = Robolectric.buildActivity(SubGodownWiseStock.class, godown).setup().get();
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) sub.findViewById(R.id.toolbar)).getMenu();
         int showList = 0;
         for (int i = 0; i < menu.size(); i++) if ("Show list".contentEquals(menu.getItem(i).getTitle())) showList++;
         assertEquals("Show list shows once", 1, showList);
+        // An item's row, in its group and in the godown's item list, opens its details sheet: its group and Close show there.
+        StartRig.tap(sub, "Cycles");
+        detailsSheet(sub, R.id.rLayout_bottom_info_sgw);
+        shadowOf(sub).clickMenuItem(R.id.icon_show_list);
+        detailsSheet(Robolectric.buildActivity(GodownItemsList.class, shadowOf(sub).getNextStartedActivity()).setup().get(), R.id.rLayout_bottom_info_gil);
+    }
+
+    private static void detailsSheet(android.app.Activity screen, int sheetId) {
+        StartRig.idle(100);
+        StartRig.tap(screen, "Hero Sprint");
+        StartRig.idle(1000);
+        View sheet = screen.findViewById(sheetId);
+        assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED, com.google.android.material.bottomsheet.BottomSheetBehavior.from(sheet).getState());
+        StartRig.reach(sheet, "Cycles");
+        StartRig.reach(sheet, "Close");
     }
 
     @Test

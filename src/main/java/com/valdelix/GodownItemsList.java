@@ -159,10 +159,10 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
      */
     private void showFilteredItems(String filterText)
     {
-        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         filteredItems = godownRepository.getGodownItemDetails(filterText,godownName);
         ItemInfoAdapter adapter = new ItemInfoAdapter(this,filteredItems, itemDb);
         customerInfoList.setAdapter(adapter);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {

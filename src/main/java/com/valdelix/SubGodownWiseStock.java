@@ -216,10 +216,10 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
 
     private void showSubGroup(String groupName){
 
-        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         subGroupInfos=subGroupRepository.getGodownItemDetails(groupName,godownName);
         ItemInfoAdapter itemInfoAdapter=new ItemInfoAdapter(SubGodownWiseStock.this,subGroupInfos,database);
         customerInfoList.setAdapter(itemInfoAdapter);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 

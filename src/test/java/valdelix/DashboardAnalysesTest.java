@@ -101,6 +101,12 @@ public class DashboardAnalysesTest {
         RecyclerView rows = screen.findViewById(R.id.rList_cash_chart);
         assertNotNull(rows.getAdapter());
         assertNull(StartRig.shown(screen.getWindow().getDecorView(), "Try again"));
+        // The white title stands on the app's dark bar, not on the white screen.
+        TextView title = (TextView) StartRig.shown(screen.getWindow().getDecorView(), "Cash / Bank balance");
+        View behind = title;
+        while (behind.getBackground() == null) behind = (View) behind.getParent();
+        assertTrue("the title is its background's colour", behind.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) behind.getBackground()).getColor() != title.getCurrentTextColor());
         // The chart row, then one row per cash/bank group.
         assertEquals(2, rows.getAdapter().getItemCount());
         noSortItems(screen);

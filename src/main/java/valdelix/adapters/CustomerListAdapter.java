@@ -243,6 +243,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
 
             mobileText = (TextView)itemView.findViewById(R.id.txt_cat_mobile);
+            mobileText.setVisibility(View.VISIBLE); // the row fills it
             nameText = (TextView)itemView.findViewById(R.id.txt_cat_name);
             balanceText = (TextView)(itemView.findViewById(R.id.txt_user_out_balance));
             detailsContainer = (LinearLayout)itemView.findViewById(R.id.llo_cuslist_details_container);

@@ -89,6 +89,11 @@ public class AddReminderActivityTest {
         StartRig.tap(list, "Customer Info");
         StartRig.idle(400);
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(screen.findViewById(R.id.conLayout_cus_info_reminder)).getState());
+        // The sheet's More shows its word, and folds the sheet's buttons.
+        assertTrue("More shows no word", StartRig.reach(screen.getWindow().getDecorView(), "More") instanceof TextView);
+        StartRig.tap(screen, "More");
+        StartRig.idle(1000);
+        assertEquals(0f, screen.findViewById(R.id.fab_helper_call).getAlpha(), 0f);
 
         // The row's actions, then "Set Done": the sheet posts status "0" for the reminder, with its own date and title.
         StartRig.tap(list, "Kumar Stores");

@@ -111,6 +111,16 @@ public class SecondarySalesItemReportTest {
         return list;
     }
 
+    /** The shown views of a line stand apart (one beside the next with a gap, or under it) within the line's width. */
+    private static void apart(android.view.ViewParent parent) {
+        android.view.ViewGroup line = (android.view.ViewGroup) parent;
+        for (int i = 1, b = 0; i < line.getChildCount(); i++) if (line.getChildAt(i).isShown()) {
+            View before = line.getChildAt(b), v = line.getChildAt(b = i);
+            assertTrue("texts run together: " + StartRig.texts(line), before.getRight() < v.getLeft() || before.getBottom() <= v.getTop());
+            assertTrue("past the line's end: " + StartRig.texts(v), v.getRight() <= line.getWidth());
+        }
+    }
+
     @Test
     public void itemsAreRolledUpByCategory() throws Exception {
         order("SO-7", new JSONArray().put(line("501", "Steel Tumbler", "3", "450")).put(line("502", "Steel Plate", "2", "120.5")));
@@ -141,6 +151,12 @@ public class SecondarySalesItemReportTest {
         StartRig.tap(groups.getChildAt(0), "More Info");
         RecyclerView items = groups.getChildAt(0).findViewById(R.id.rcv_itm_report_cs_values_items);
         assertEquals(2, items.getAdapter().getItemCount());
+        // The category's, the group's and an item's name, amount and More Info stand apart, on a phone too.
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 1920);
+        apart(StartRig.shown(row, "Kitchenware").getParent());
+        apart(StartRig.shown(groups, "Vessels").getParent());
+        apart(StartRig.shown(items, "Steel Tumbler").getParent());
         // A second More Info folds the group's items.
         StartRig.tap(groups.getChildAt(0), "More Info");
         assertTrue(!items.isShown());
@@ -167,11 +183,7 @@ public class SecondarySalesItemReportTest {
         assertTrue(StartRig.texts((View) admin.getParent()).replace(",", "").contains("570.5"));
         assertTrue(StartRig.texts((View) sales.getParent()).contains("200"));
         // The user's name, mail, total and More Info stand apart.
-        android.view.ViewGroup line = (android.view.ViewGroup) admin.getParent();
-        for (int i = 1, b = 0; i < line.getChildCount(); i++) if (line.getChildAt(i).isShown()) {
-            View before = line.getChildAt(b), v = line.getChildAt(b = i);
-            assertTrue("texts run together", before.getRight() < v.getLeft() || before.getBottom() <= v.getTop());
-        }
+        apart(admin.getParent());
         // No blank texts (copies of the item report's) stand under a user's line, and no blank room above or below it.
         android.view.ViewGroup row = (android.view.ViewGroup) admin.getParent().getParent();
         assertEquals(((View) admin.getParent()).getHeight(), row.getHeight());

@@ -70,6 +70,11 @@ public class DealersListTest {
         assertEquals(valdelix.NewCustomer.class.getName(), add.getComponent().getClassName());
         assertEquals("dealer", add.getStringExtra("type"));
 
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RouteListTest.rowsApart(list);
+
         screen.onQueryTextChange("LAKSH");
         assertEquals(1, list.getAdapter().getItemCount());
 

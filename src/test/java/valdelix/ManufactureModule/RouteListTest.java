@@ -124,6 +124,7 @@ public class RouteListTest {
         people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         people.layout(0, 0, 1080, 1920);
+        rowsApart(people);
         // The row's Info opens the customer's card, which closes by its word.
         StartRig.tap(people, "Info");
         androidx.fragment.app.Fragment card = customers.getSupportFragmentManager().findFragmentByTag("bci");
@@ -157,8 +158,32 @@ public class RouteListTest {
         roomOnAPhone(routes, list, "routes");
     }
 
-    /** On a 360 x 640 dp phone the list takes the screen below the header, and the city sheet's list and search stand
-     *  in the sheet that the city label expands. */
+    /** Rows of list_all_data_child: no shown text without words (a blank line), and a gap between one row's words
+     *  and the next's. */
+    static void rowsApart(RecyclerView list) {
+        for (int i = 0, above = Integer.MIN_VALUE; i < list.getChildCount(); i++) {
+            java.util.List<android.graphics.Rect> words = new java.util.ArrayList<>();
+            words(list.getChildAt(i), list, words);
+            int top = Integer.MAX_VALUE, bottom = above;
+            for (android.graphics.Rect r : words) { top = Math.min(top, r.top); bottom = Math.max(bottom, r.bottom); }
+            assertTrue("row " + i + " stands right under the row above", top > above);
+            above = bottom;
+        }
+    }
+
+    private static void words(View v, RecyclerView list, java.util.List<android.graphics.Rect> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            assertTrue("a blank line in a row", ((TextView) v).length() > 0);
+            android.graphics.Rect r = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+            list.offsetDescendantRectToMyCoords(v, r);
+            out.add(r);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) words(((android.view.ViewGroup) v).getChildAt(i), list, out);
+    }
+
+    /** On a 360 x 640 dp phone the list takes the screen below the header, the foot's caption and name read apart
+     *  ("City  COIMBATORE"), and the city sheet's list and search stand in the sheet that the city label expands. */
     static void roomOnAPhone(android.app.Activity screen, View list, String what) {
         View root = screen.getWindow().getDecorView();
         list.requestLayout();
@@ -166,6 +191,8 @@ public class RouteListTest {
         root.layout(0, 0, 360, 640);
         assertTrue("the " + what + " get " + list.getHeight() + " of 640 px", list.getHeight() > 640 / 2);
         assertTrue(((android.view.ViewGroup) list).getChildCount() > 0 && ((android.view.ViewGroup) list).getChildAt(0).getHeight() > 0);
+        TextView caption = screen.findViewById(R.id.txt_rl_city_route_denoter), name = screen.findViewById(R.id.txt_rl_city_name);
+        assertTrue("the foot reads " + caption.getText() + name.getText(), caption.isShown() && name.length() > 0 && caption.getRight() < name.getLeft());
         View sheet = screen.findViewById(R.id.rLayout_bottom_sheet_container_cl_groups_container_rl);
         for (int id : new int[]{R.id.rList_group_names_rl, R.id.search_group_name_cl_rl}) {
             View v = screen.findViewById(id);

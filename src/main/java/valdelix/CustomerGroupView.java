@@ -798,14 +798,13 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Expands the sheet and binds the debtor rows. The sheet callback is replaced on each call.
+     * Binds the debtor rows, then expands the sheet to hold them. The sheet callback is replaced on each call.
      */
     private void showDebtors(String title) {
-        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-
         placeList= groupRepository.debtorDetailRows(title,"debtors");
         DebtorsInfoAdapter debtorsInfoAdapter= new DebtorsInfoAdapter(CustomerGroupView.this, placeList,"debtor",currencyValue);
         debtorsRecycler.setAdapter(debtorsInfoAdapter);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 

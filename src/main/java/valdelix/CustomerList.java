@@ -596,12 +596,12 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
      * @param uts guid for customer
      */
     private void showCustomerInfo(final String uts){
-        // The sheet is expanded first and the detail rows are loaded after. The call, mail, locate
-        // and share buttons read these rows by index.
-        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+        // The detail rows are loaded first, so the sheet expands to hold them. The call, mail,
+        // locate and share buttons read these rows by index.
         filteredCustomers = customerRepo.debtorDetailRows(uts, "both");
         DebtorsInfoAdapter debtorsAdapter = new DebtorsInfoAdapter(CustomerList.this, filteredCustomers, "debtor", debtorQuery);
         debtorsRecycler.setAdapter(debtorsAdapter);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         // On expansion, the more menu grows in if it is hidden. On hiding, the menu and fabs
         // shrink, the status bar color is restored and the container fades out.
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {

@@ -933,11 +933,11 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
     }
 
     private void showDebtors(final String s) {
-        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         // "debtors" selects which detail rows are loaded for this customer.
         getDebtorsData = dataStore.debtorDetailRows(s, "debtors");
         DebtorsInfoAdapter adapter = new DebtorsInfoAdapter(CustomerViewShowing.this, getDebtorsData, "debtor", currency_value);
         recyclerView.setAdapter(adapter);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {

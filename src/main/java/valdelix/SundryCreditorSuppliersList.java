@@ -203,12 +203,12 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
     }
 
     private void showCreditorDetails(String creditorName) {
-        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 /*Populate info in RecyclerView in view*/
         searchResults = repository.debtorDetailRows(creditorName, "creditors");
         DebtorsInfoAdapter adapter = new DebtorsInfoAdapter(SundryCreditorSuppliersList.this,
                 searchResults, "creditor", currencyValue);
         customerInfoList.setAdapter(adapter);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
@@ -474,6 +474,7 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
 
         dataInfoContainer.setVisibility(View.GONE);
         moreMenuLayout.setVisibility(View.INVISIBLE);
+        searchLayout.setVisibility(View.INVISIBLE);
 
         fabs = new ArrayList<>();
         bottomSheet = BottomSheetBehavior.from(bottomInfoLayout);

@@ -144,12 +144,12 @@ ValdeLixDatabaseHelper dbHelper;
      * Loads the creditor rows for one name into the sheet's list.
      */
     private void showCreditorList(String name) {
-        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         ArrayList <ReminderRow>rowData=repository.debtorDetailRows(name,"creditors");
         // creditorEntries holds the same list that was handed to the adapter.
         creditorEntries=rowData;
         DebtorsInfoAdapter infoAdapter=new DebtorsInfoAdapter(this, rowData,"creditor",currency);
         customerInfoRecycler.setAdapter(infoAdapter);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         // This callback keeps the menu scale, the status bar colour and sheetExpanded in step with
         // the sheet state.
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {

@@ -146,6 +146,21 @@ public class PartyLedgerGroupsTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
+    /** On a phone the screen's list has the most of it (half while the details sheet's views stood beside it). */
+    private static void hasRoom(android.app.Activity screen, RecyclerView list) {
+        int window = screen.getWindow().getDecorView().getHeight();
+        assertTrue(list.getHeight() + " px of " + window, list.getHeight() > window / 2);
+    }
+
+    /** The expanded details sheet shows Kumar Stores' details and More; More opens Call, Share, Locate and Mail on screen,
+     *  and Call dials. */
+    private static void sheetActions(android.app.Activity screen) {
+        StartRig.reach(screen.findViewById(R.id.rLayout_bottom_info), "Kumar Stores");
+        StartRig.reachAndTap(screen, "More");
+        for (String words : new String[]{"Share", "Locate", "Mail", "Call"}) StartRig.reachAndTap(screen, words);
+        assertEquals("tel:9800000001", started(screen).getDataString());
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void partyLedgerOpensEntriesForCustomRangeAndSharesPdfAndText() throws Exception {
@@ -187,9 +202,9 @@ public class PartyLedgerGroupsTest {
         StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This Month");
         idle();
         String period = ledger.periodView.getText().toString();
-        StartRig.tap(ledger, "Previous period");
+        StartRig.reachAndTap(ledger, "Previous");
         assertNotEquals(period, ledger.periodView.getText().toString());
-        StartRig.tap(ledger, "Next period");
+        StartRig.reachAndTap(ledger, "Next");
         assertEquals(period, ledger.periodView.getText().toString());
 
         InfoCBEntries entries = Robolectric.buildActivity(InfoCBEntries.class, entriesIntent).setup().get();
@@ -294,7 +309,9 @@ public class PartyLedgerGroupsTest {
     }
 
     @Test
-    public void debtorGroupDrillsDownToDebtorSheet() {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void debtorGroupDrillsDownToDebtorSheet() throws Exception {
+        handler("dialer.app", Intent.ACTION_DIAL, "tel:");
         Intent open = masterRow("Sundry Debtors");
         assertEquals(CustomerGroupView.class.getName(), open.getComponent().getClassName());
         CustomerGroupView groups = Robolectric.buildActivity(CustomerGroupView.class, open).setup().get();
@@ -312,9 +329,21 @@ public class PartyLedgerGroupsTest {
         assertEquals("Kumar Stores", groups.placeList.get(0).getTitle());
         assertEquals("Retail Debtors", groups.placeList.get(1).getTitle());
         assertEquals(groups.placeList.size(), groups.debtorsRecycler.getAdapter().getItemCount());
+        hasRoom(groups, groups.groupRecycler);
+        sheetActions(groups);
+
+        // The customer list (Show list) gives the customers the screen; a customer opens the same sheet.
+        shadowOf(groups).clickMenuItem(R.id.icon_show_list);
+        CustomerViewShowing customers = Robolectric.buildActivity(CustomerViewShowing.class, StartRig.nextScreen(groups, 2000)).setup().get();
+        idle();
+        hasRoom(customers, customers.mRecyclerView);
+        StartRig.tap(row(customers.mRecyclerView, 0), "Kumar Stores");
+        idle();
+        sheetActions(customers);
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void creditorGroupDrillsDownToSheetAndSuppliersList() {
         Intent open = masterRow("Sundry Creditors");
         assertEquals(SundryCretitorGroupList.class.getName(), open.getComponent().getClassName());
@@ -330,6 +359,12 @@ public class PartyLedgerGroupsTest {
         idle();
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, groups.bottomSheet.getState());
         assertEquals("Mehta Supplies", groups.creditorEntries.get(0).getTitle());
+        // The sheet shows the party's details on screen, and its Close closes it; the groups have the screen.
+        StartRig.reach(groups.findViewById(R.id.rLayout_bottom_info_scg), "Mehta Supplies");
+        StartRig.tap(groups, "Close");
+        idle();
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, groups.bottomSheet.getState());
+        hasRoom(groups, groups.mainRecycler);
 
         shadowOf(groups).clickMenuItem(R.id.icon_show_list);
         Intent list = shadowOf(groups).getNextStartedActivity();
@@ -337,5 +372,15 @@ public class PartyLedgerGroupsTest {
         SundryCreditorSuppliersList suppliers = Robolectric.buildActivity(SundryCreditorSuppliersList.class, list).setup().get();
         assertEquals(1, suppliers.supplierList.getAdapter().getItemCount());
         assertEquals("Mehta Supplies", suppliers.allItems.get(0).getNumber());
+        // The search bar (and its Close) shows only from Search; the suppliers have the screen, and one opens its sheet.
+        idle();
+        assertNull(StartRig.shown(suppliers.getWindow().getDecorView(), "Close"));
+        hasRoom(suppliers, suppliers.supplierList);
+        StartRig.tap(row(suppliers.supplierList, 0), "Mehta Supplies");
+        idle();
+        StartRig.reach(suppliers.findViewById(R.id.rLayout_bottom_info_sc), "Mehta Supplies");
+        StartRig.tap(suppliers, "Close");
+        idle();
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, suppliers.bottomSheet.getState());
     }
 }

@@ -341,10 +341,10 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
      * as the name.
      */
     private void showDebtorsSheet(String screenType){
-        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         filteredCustomers = customerRepository.debtorDetailRows(screenType, "both");
         DebtorsInfoAdapter debtorsAdapter=new DebtorsInfoAdapter(appContext,filteredCustomers,"debtor", debtorCode);
         debtorsList.setAdapter(debtorsAdapter);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import valdelix.SalesModule.SaleEntry;
 import valdelix.StartRig;
@@ -45,17 +46,24 @@ public class CustomerListForSalesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void tappingACustomerOpensTheInvoiceEntry() {
         CustomerListForSales list = Robolectric.buildActivity(CustomerListForSales.class,
                 new Intent(app, CustomerListForSales.class).putExtra("type", "Sales")).setup().get();
         RecyclerView customers = list.findViewById(R.id.recycle_cus_list);
         assertTrue(StartRig.waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() > 0, 10000));
-        customers.measure(0, 0);
-        customers.layout(0, 0, 1080, 1920);
-        // The row's Details open the customer's card with its actions, each by its word.
-        StartRig.tap(customers, "Details");
-        StartRig.idle(300);
-        assertTrue(StartRig.shown(list.findViewById(R.id.Layout_data_info_container_sale_list), "Call") != null);
+        StartRig.idle(100);
+        // On a phone the customers have the most of the screen; a row's Details expand the customer's sheet, which shows
+        // its details, and whose More opens its actions on screen, each by its word (Share asks for the right).
+        assertTrue(customers.getHeight() + " px", customers.getHeight() > list.getWindow().getDecorView().getHeight() / 2);
+        StartRig.reachAndTap(list, "Details");
+        StartRig.idle(1000);
+        StartRig.reach(list.findViewById(R.id.rLayout_bottom_info_sale_list), "Kumar Stores");
+        StartRig.reachAndTap(list, "More");
+        for (String words : new String[]{"Call", "Locate", "Mail", "Share"}) StartRig.reachAndTap(list, words);
+        assertEquals("You don't have permission to share Details", ShadowToast.getTextOfLatestToast());
+        list.onBackPressed();
+        StartRig.idle(1000);
         StartRig.tap(customers, "Kumar Stores");
         Intent entry = shadowOf(list).getNextStartedActivity();
         assertEquals(SaleEntry.class.getName(), entry.getComponent().getClassName());

@@ -183,10 +183,10 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
      */
     private void showItemSheet(final String godown_clicked) {
 
-        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         nameList=stockRepository.getItemDetails(godown_clicked);
         ItemInfoAdapter adapter =  new ItemInfoAdapter(this, nameList, db);
         sheetRecycler.setAdapter(adapter);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {

@@ -146,12 +146,6 @@ public class PartyLedgerGroupsTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
-    /** On a phone the screen's list has the most of it (half while the details sheet's views stood beside it). */
-    private static void hasRoom(android.app.Activity screen, RecyclerView list) {
-        int window = screen.getWindow().getDecorView().getHeight();
-        assertTrue(list.getHeight() + " px of " + window, list.getHeight() > window / 2);
-    }
-
     /** The expanded details sheet shows Kumar Stores' details and More; More opens Call, Share, Locate and Mail on screen,
      *  and Call dials. */
     private static void sheetActions(android.app.Activity screen) {
@@ -329,14 +323,14 @@ public class PartyLedgerGroupsTest {
         assertEquals("Kumar Stores", groups.placeList.get(0).getTitle());
         assertEquals("Retail Debtors", groups.placeList.get(1).getTitle());
         assertEquals(groups.placeList.size(), groups.debtorsRecycler.getAdapter().getItemCount());
-        hasRoom(groups, groups.groupRecycler);
+        StartRig.hasRoom(groups, groups.groupRecycler);
         sheetActions(groups);
 
         // The customer list (Show list) gives the customers the screen; a customer opens the same sheet.
         shadowOf(groups).clickMenuItem(R.id.icon_show_list);
         CustomerViewShowing customers = Robolectric.buildActivity(CustomerViewShowing.class, StartRig.nextScreen(groups, 2000)).setup().get();
         idle();
-        hasRoom(customers, customers.mRecyclerView);
+        StartRig.hasRoom(customers, customers.mRecyclerView);
         StartRig.tap(row(customers.mRecyclerView, 0), "Kumar Stores");
         idle();
         sheetActions(customers);
@@ -364,7 +358,7 @@ public class PartyLedgerGroupsTest {
         StartRig.tap(groups, "Close");
         idle();
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, groups.bottomSheet.getState());
-        hasRoom(groups, groups.mainRecycler);
+        StartRig.hasRoom(groups, groups.mainRecycler);
 
         shadowOf(groups).clickMenuItem(R.id.icon_show_list);
         Intent list = shadowOf(groups).getNextStartedActivity();
@@ -375,7 +369,7 @@ public class PartyLedgerGroupsTest {
         // The search bar (and its Close) shows only from Search; the suppliers have the screen, and one opens its sheet.
         idle();
         assertNull(StartRig.shown(suppliers.getWindow().getDecorView(), "Close"));
-        hasRoom(suppliers, suppliers.supplierList);
+        StartRig.hasRoom(suppliers, suppliers.supplierList);
         StartRig.tap(row(suppliers.supplierList, 0), "Mehta Supplies");
         idle();
         StartRig.reach(suppliers.findViewById(R.id.rLayout_bottom_info_sc), "Mehta Supplies");

@@ -235,20 +235,12 @@ public class SalesListTest {
         Intent pick = StartRig.nextScreen(list, 2000);
         assertEquals(CustomerList.class.getName(), pick.getComponent().getClassName());
         assertEquals("Sales Order", pick.getStringExtra("type"));
-        // The customers have the most of the screen; a customer's Details expand its sheet, which shows its details, and
-        // whose More opens its actions on screen, each by its word (Share asks for the right).
+        // The customers have the most of the screen, and a customer's Details expand its sheet with its actions.
         SalesOrderRig.companyLedger().execSQL("insert into groups(name, primary_group) values('Sundry Debtors', 'Sundry Debtors')");
         CustomerList customers = Robolectric.buildActivity(CustomerList.class, pick).setup().get();
         RecyclerView names = customers.findViewById(R.id.recycle_cus_list);
         assertTrue(StartRig.waitFor(() -> names.getAdapter() != null && names.getAdapter().getItemCount() > 0, 5000));
-        StartRig.idle(100);
-        assertTrue(names.getHeight() + " px", names.getHeight() > customers.getWindow().getDecorView().getHeight() / 2);
-        StartRig.reachAndTap(customers, "Details");
-        StartRig.idle(1000);
-        StartRig.reach(customers.findViewById(R.id.rLayout_bottom_info_sale_list), "Kumar Stores");
-        StartRig.reachAndTap(customers, "More");
-        for (String words : new String[]{"Call", "Locate", "Mail", "Share"}) StartRig.reachAndTap(customers, words);
-        assertEquals("You don't have permission to share Details", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        valdelix.SalesEntryPackage.CustomerListForSalesTest.customerSheet(customers, names);
         // Opened as the report, the list has no add button, nor its word.
         SalesList report = Robolectric.buildActivity(SalesList.class, new Intent(StartRig.app(), SalesList.class)
                 .putExtra("type", "Sales Order").putExtra("intentWork", "report")).setup().get();

@@ -355,6 +355,12 @@ public final class StartRig {
         idle(100);
     }
 
+    /** The screen's list has the most of its window. */
+    public static void hasRoom(android.app.Activity screen, View list) {
+        int window = screen.getWindow().getDecorView().getHeight();
+        org.junit.Assert.assertTrue(list.getHeight() + " px of " + window, list.getHeight() > window / 2);
+    }
+
     /** The shown view with these words, scrolled into view as a user would; fails where it has no room on the screen. */
     public static View reach(View root, String words) {
         View text = shown(root, words);

@@ -92,7 +92,7 @@ public class StockReportsTest {
         OutstandingsRig.idle();
         RecyclerView godowns = screen.findViewById(R.id.rcv_godown_wise_stock);
         assertEquals(2, godowns.getAdapter().getItemCount());
-        assertTrue("the godowns have the column", godowns.getHeight() > screen.getWindow().getDecorView().getHeight() / 2);
+        StartRig.hasRoom(screen, godowns);
         layOut(godowns);
         assertEquals("Main Location", ((TextView) godowns.getChildAt(0).findViewById(R.id.txt_cat_item_name)).getText().toString());
         StartRig.tap(godowns, "Main Location");

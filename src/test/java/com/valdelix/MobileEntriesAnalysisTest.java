@@ -183,7 +183,7 @@ public class MobileEntriesAnalysisTest {
         // On a phone the visits keep the screen; "More info" opens the summary, each figure beside its caption.
         RecyclerView list = screen.findViewById(R.id.rcv_mea_list_values);
         StartRig.reach(list, "Kumar Stores");
-        assertTrue("the visits keep the screen", list.getHeight() > screen.getWindow().getDecorView().getHeight() / 2);
+        StartRig.hasRoom(screen, list);
         assertTrue(shadowOf(screen).clickMenuItem(R.id.more_infor_details));
         StartRig.idle(500);
         View caption = StartRig.reach(screen.getWindow().getDecorView(), "Order value");

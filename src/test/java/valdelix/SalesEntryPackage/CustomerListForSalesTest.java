@@ -30,6 +30,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerListForSalesTest {
 
+    /** On a phone the customers have the most of the screen; a row's Details expand the customer's sheet, which shows
+     *  its details, and whose More opens its actions on screen, each by its word (Share asks for the right). */
+    public static void customerSheet(android.app.Activity list, RecyclerView customers) {
+        StartRig.idle(100);
+        StartRig.hasRoom(list, customers);
+        StartRig.reachAndTap(list, "Details");
+        StartRig.idle(1000);
+        StartRig.reach(list.findViewById(R.id.rLayout_bottom_info_sale_list), "Kumar Stores");
+        StartRig.reachAndTap(list, "More");
+        for (String words : new String[]{"Call", "Locate", "Mail", "Share"}) StartRig.reachAndTap(list, words);
+        assertEquals("You don't have permission to share Details", ShadowToast.getTextOfLatestToast());
+    }
+
     private Context app;
 
     @Before
@@ -52,16 +65,7 @@ public class CustomerListForSalesTest {
                 new Intent(app, CustomerListForSales.class).putExtra("type", "Sales")).setup().get();
         RecyclerView customers = list.findViewById(R.id.recycle_cus_list);
         assertTrue(StartRig.waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() > 0, 10000));
-        StartRig.idle(100);
-        // On a phone the customers have the most of the screen; a row's Details expand the customer's sheet, which shows
-        // its details, and whose More opens its actions on screen, each by its word (Share asks for the right).
-        assertTrue(customers.getHeight() + " px", customers.getHeight() > list.getWindow().getDecorView().getHeight() / 2);
-        StartRig.reachAndTap(list, "Details");
-        StartRig.idle(1000);
-        StartRig.reach(list.findViewById(R.id.rLayout_bottom_info_sale_list), "Kumar Stores");
-        StartRig.reachAndTap(list, "More");
-        for (String words : new String[]{"Call", "Locate", "Mail", "Share"}) StartRig.reachAndTap(list, words);
-        assertEquals("You don't have permission to share Details", ShadowToast.getTextOfLatestToast());
+        customerSheet(list, customers);
         list.onBackPressed();
         StartRig.idle(1000);
         StartRig.tap(customers, "Kumar Stores");

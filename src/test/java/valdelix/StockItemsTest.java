@@ -88,21 +88,11 @@ public class StockItemsTest {
         assertEquals("Hero Sprint", ((TextView) tree.getChildAt(1).findViewById(R.id.txt_cat_item_name)).getText().toString());
 
         // An item's row, here and in the item list that Show list opens, expands its details sheet: its group and Close show there.
-        detailsSheet(screen, R.id.rLayout_bottom_info_scg);
+        StockReportsTest.detailsSheet(screen, R.id.rLayout_bottom_info_scg);
         shadowOf(screen).clickMenuItem(R.id.icon_show_list);
         ItemListDetails list = Robolectric.buildActivity(ItemListDetails.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         OutstandingsRig.idle();
-        detailsSheet(list, R.id.rLayout_bottom_info_scg);
-    }
-
-    private static void detailsSheet(android.app.Activity screen, int sheetId) {
-        StartRig.idle(100);
-        StartRig.tap(screen, "Hero Sprint");
-        StartRig.idle(1000);
-        android.view.View sheet = screen.findViewById(sheetId);
-        assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED, com.google.android.material.bottomsheet.BottomSheetBehavior.from(sheet).getState());
-        StartRig.reach(sheet, "Cycles");
-        StartRig.reach(sheet, "Close");
+        StockReportsTest.detailsSheet(list, R.id.rLayout_bottom_info_scg);
     }
 
     @Test

@@ -113,7 +113,8 @@ public class StockReportsTest {
         detailsSheet(Robolectric.buildActivity(GodownItemsList.class, shadowOf(sub).getNextStartedActivity()).setup().get(), R.id.rLayout_bottom_info_gil);
     }
 
-    private static void detailsSheet(android.app.Activity screen, int sheetId) {
+    /** Hero Sprint's row expands the screen's details sheet, which shows its group and Close on screen. */
+    static void detailsSheet(android.app.Activity screen, int sheetId) {
         StartRig.idle(100);
         StartRig.tap(screen, "Hero Sprint");
         StartRig.idle(1000);

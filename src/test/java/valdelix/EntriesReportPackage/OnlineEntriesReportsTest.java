@@ -71,9 +71,7 @@ public class OnlineEntriesReportsTest {
     @Test
     public void pickingAUserNarrowsTheReportToThatUser() throws Exception {
         // An order the admin took today, and a module right allocated beside users 1 and 2 (the report sends them as "users").
-        ApiClient client = new ApiClient();
-        client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", StartRig.DEMO)
-                .put("params", new JSONArray().put(new JSONObject().put("cus_name", "Kumar Stores").put("sales_no", "SO-9"))).toString(), new ApiConfig(StartRig.app()).salesUrl);
+        push(new JSONObject().put("cus_name", "Kumar Stores").put("sales_no", "SO-9"), new ApiConfig(StartRig.app()).salesUrl);
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('manufacture_module', 'user'), ('1', 'user'), ('2', 'user')");
         OnlineEntriesReports report = openReport();
         RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
@@ -96,8 +94,7 @@ public class OnlineEntriesReportsTest {
         assertTrue(StartRig.waitFor(() -> details.getAdapter() != null, 10000));
         assertEquals("Total Amount", cell(details, 0, R.id.txt_caption).getText().toString());
 
-        client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-sales-0002").put("guid", StartRig.DEMO)
-                .put("params", new JSONArray().put(new JSONObject().put("cus_name", "Lakshmi Agencies").put("sales_no", "SO-10"))).toString(), new ApiConfig(StartRig.app()).salesUrl);
+        push("tok-sales-0002", new JSONObject().put("cus_name", "Lakshmi Agencies").put("sales_no", "SO-10"), new ApiConfig(StartRig.app()).salesUrl);
         report.reportType = "usr";
         report.reloadReport();
         assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof OnlineEntriesAdapter && list.getAdapter().getItemCount() > 0
@@ -117,8 +114,13 @@ public class OnlineEntriesReportsTest {
     }
 
     private static JSONObject push(JSONObject entry, String url) throws Exception {
+        return push("tok-admin-0001", entry, url);
+    }
+
+    /** An entry as the sync posts it, by the user of this access token. */
+    private static JSONObject push(String accessToken, JSONObject entry, String url) throws Exception {
         ApiClient client = new ApiClient();
-        return client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", StartRig.DEMO)
+        return client.post(new JSONObject().put("token", client.generateToken()).put("access_token", accessToken).put("guid", StartRig.DEMO)
                 .put("params", new JSONArray().put(entry)).toString(), url);
     }
 
@@ -167,9 +169,7 @@ public class OnlineEntriesReportsTest {
     @Test
     public void aUserWhoIsNotAnAdminSeesTheirOwnEntries() throws Exception {
         push(new JSONObject().put("cus_name", "Kumar Stores").put("sales_no", "SO-9"), new ApiConfig(StartRig.app()).salesUrl);
-        ApiClient client = new ApiClient();
-        client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-sales-0002").put("guid", StartRig.DEMO)
-                .put("params", new JSONArray().put(new JSONObject().put("cus_name", "Lakshmi Agencies").put("sales_no", "SO-10"))).toString(), new ApiConfig(StartRig.app()).salesUrl);
+        push("tok-sales-0002", new JSONObject().put("cus_name", "Lakshmi Agencies").put("sales_no", "SO-10"), new ApiConfig(StartRig.app()).salesUrl);
         OutstandingsRig.appDb().execSQL("delete from user_details");
         StartRig.loggedInUser("user", "tok-sales-0002", "sales123", "2030-03-31");
         OnlineEntriesReports report = Robolectric.buildActivity(OnlineEntriesReports.class, new Intent(StartRig.app(), OnlineEntriesReports.class)

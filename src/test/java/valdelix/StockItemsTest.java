@@ -92,6 +92,16 @@ public class StockItemsTest {
         shadowOf(screen).clickMenuItem(R.id.icon_show_list);
         ItemListDetails list = Robolectric.buildActivity(ItemListDetails.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         OutstandingsRig.idle();
+        // Its rows hold their words alone: no blank line, and no band above the name.
+        RecyclerView items = list.findViewById(R.id.recycle_list_all_items);
+        layOut(items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            android.view.ViewGroup row = (android.view.ViewGroup) items.getChildAt(i);
+            assertEquals("a blank line in row " + i, null, valdelix.EntriesReportPackage.OnlineEntriesReportsTest.blankLine(row));
+            android.graphics.Rect name = new android.graphics.Rect();
+            row.offsetDescendantRectToMyCoords(row.findViewById(R.id.txt_cat_item_name), name);
+            assertEquals("a band above the name in row " + i, 0, name.top);
+        }
         StockReportsTest.detailsSheet(list, R.id.rLayout_bottom_info_scg);
     }
 

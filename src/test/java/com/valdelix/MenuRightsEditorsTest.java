@@ -91,6 +91,8 @@ public class MenuRightsEditorsTest {
         assertTrue(screen.menuSelections.get(0));
 
         View purchase = rowNamed(menus, "Purchase");
+        // A menu's row holds its name and its one box alone: no unnamed box under it.
+        assertEquals("Purchase\n\n", StartRig.texts(purchase));
         StartRig.tap(purchase, "Purchase");
         RecyclerView groups = screen.findViewById(R.id.rList_bank_names_nu);
         groups.measure(0, 0);

@@ -84,6 +84,8 @@ public class DealerVisitReportTest {
         // Its route, and its session times as clock times.
         assertEquals("Gandhipuram", text(list, 0, R.id.txt_pio_amount));
         assertEquals("10:00 AM - 02:20 PM", text(list, 0, R.id.txt_pio_in_time));
+        // No blank line in a visit row, and each row stands apart from the next.
+        valdelix.ManufactureModule.RouteListTest.rowsApart(list);
 
         // Categories, then "By user": the user list, then one user's own visits.
         StartRig.pickCategory(report, "By user");

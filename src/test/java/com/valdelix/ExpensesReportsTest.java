@@ -75,6 +75,7 @@ public class ExpensesReportsTest {
         RecyclerView list = report.findViewById(R.id.rcv_exprpt_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof ExpenseReportAdapter && list.getAdapter().getItemCount() == 2, 10000));
         assertEquals("Asha Admin", cell(list, 0, R.id.txt_pio_user_name).getText().toString());
+        valdelix.ManufactureModule.RouteListTest.rowsApart(list);
         // A row's More Info opens its breakdown, which closes by its Close.
         StartRig.tap(list.getChildAt(0), "More Info");
         android.app.Dialog breakdown = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -165,6 +165,7 @@ public class CityRouteReportTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals("Coimbatore", ((TextView) list.getChildAt(0).findViewById(R.id.txt_sticky_text)).getText().toString());
+        RouteListTest.rowsApart(list);
         // The city's heading row is as tall as its text: no blank block under it.
         assertTrue(list.getChildAt(0).getHeight() < 2 * list.getChildAt(0).findViewById(R.id.txt_sticky_text).getHeight());
         View dealer = list.getChildAt(1);
@@ -200,6 +201,7 @@ public class CityRouteReportTest {
         RecyclerView list = listOf(report);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Gandhipuram", name(list, 0));
+        RouteListTest.rowsApart(list);
         int parties = server.records("companies").getJSONObject(1).getJSONArray("customers").length();
 
         // A long press offers "Edit Info"; the route's new name is saved.

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.LocalServer;
+import valdelix.ApiClient;
 import valdelix.OutstandingsRig;
 import valdelix.StartRig;
 import valdelix.WorkingActivity;
@@ -139,7 +140,12 @@ public class PunchInOutTest {
                 assertEquals("0", row.getString(0));
             }
 
-            // The punch report shows the day's session with both times.
+            // Another salesman's punch-in of the day, still open.
+            ApiClient client = new ApiClient();
+            assertEquals("1", client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-sales-0002").put("guid", GUID)
+                    .put("type", "1").put("ledger_id", dealerId).toString(), new ApiConfig(OutstandingsRig.app()).punchInOutUrl).getString("status"));
+
+            // The punch report shows the day's sessions, the first with both times, each row apart from the next.
             PunchInOutReport report = Robolectric.buildActivity(PunchInOutReport.class, new Intent(OutstandingsRig.app(), PunchInOutReport.class)
                     .putExtra("guid", GUID).putExtra("type", "all").putExtra("primary", "1")
                     .putExtra("name", "Valde Stores").putExtra("master_id", "10020")).setup().get();
@@ -147,10 +153,11 @@ public class PunchInOutTest {
             StartRig.connectivityChanged();
             OutstandingsRig.idle();
             RecyclerView sessions = report.findViewById(R.id.rcv_pior_values);
-            assertEquals(1, sessions.getAdapter().getItemCount());
+            assertEquals(2, sessions.getAdapter().getItemCount());
             sessions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             sessions.layout(0, 0, 1080, 1920);
+            RouteListTest.rowsApart(sessions);
             View session = sessions.findViewHolderForAdapterPosition(0).itemView;
             assertEquals("Asha Admin", ((TextView) session.findViewById(R.id.txt_pio_user_name)).getText().toString());
             assertEquals("Dealer: Kumar Stores", ((TextView) session.findViewById(R.id.txt_pio_dealer_name)).getText().toString());

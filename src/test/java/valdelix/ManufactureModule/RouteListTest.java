@@ -100,6 +100,7 @@ public class RouteListTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        rowsApart(list);
         StartRig.tap(list, "Temple Road");
         Intent opened = shadowOf(routes).getNextStartedActivity();
         assertEquals(RouteList.class.getName(), opened.getComponent().getClassName());
@@ -158,9 +159,8 @@ public class RouteListTest {
         roomOnAPhone(routes, list, "routes");
     }
 
-    /** Rows of list_all_data_child: no shown text without words (a blank line), and a gap between one row's words
-     *  and the next's. */
-    static void rowsApart(RecyclerView list) {
+    /** Rows of a list: no shown text without words (a blank line), and a gap between one row's words and the next's. */
+    public static void rowsApart(RecyclerView list) {
         for (int i = 0, above = Integer.MIN_VALUE; i < list.getChildCount(); i++) {
             java.util.List<android.graphics.Rect> words = new java.util.ArrayList<>();
             words(list.getChildAt(i), list, words);

@@ -216,5 +216,7 @@ public class MobileEntriesAnalysisTest {
                 assertEquals(String.valueOf(list.getChildAdapterPosition(row) + 1), ((android.widget.TextView) row.findViewById(R.id.serial_no_rcv)).getText().toString());
             }
         }
+        // The rows stand apart.
+        valdelix.ManufactureModule.RouteListTest.rowsApart(list);
     }
 }

@@ -157,6 +157,12 @@ public class SecondarySalesItemReportTest {
         apart(StartRig.shown(row, "Kitchenware").getParent());
         apart(StartRig.shown(groups, "Vessels").getParent());
         apart(StartRig.shown(items, "Steel Tumbler").getParent());
+        // The items' rows stand apart, each quantity under its own item's name (not above it, where it read as the row above's).
+        valdelix.ManufactureModule.RouteListTest.rowsApart(items);
+        int[] name = new int[2], qty = new int[2];
+        StartRig.shown(items, "Steel Tumbler").getLocationOnScreen(name);
+        StartRig.shown(items, "3 | Nos").getLocationOnScreen(qty);
+        assertTrue("the quantity stands above its item's name", qty[1] >= name[1] + StartRig.shown(items, "Steel Tumbler").getHeight());
         // A second More Info folds the group's items.
         StartRig.tap(groups.getChildAt(0), "More Info");
         assertTrue(!items.isShown());

@@ -95,6 +95,7 @@ public class KRDeliveryReportTest {
             shown.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_krda_customer_name)).getText().toString());
         }
         assertEquals("[Kumar Stores, Lakshmi Agencies]", shown.toString());
+        valdelix.ManufactureModule.RouteListTest.rowsApart(list);
         // A row's invoice opens its bill.
         StartRig.tap(list.findViewHolderForAdapterPosition(0).itemView, "View invoice");
         Intent bill = shadowOf(report).getNextStartedActivity();
@@ -171,6 +172,8 @@ public class KRDeliveryReportTest {
             list.layout(0, 0, 1080, 1920);
             android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
             assertEquals("Kumar Stores", ((TextView) row.findViewById(R.id.txt_idr_user_name)).getText().toString());
+            // No blank line stands in the row (above the name, or above Map / View bill).
+            valdelix.ManufactureModule.RouteListTest.rowsApart(list);
             String time = ((TextView) row.findViewById(R.id.txt_idr_in_time)).getText().toString();
             assertTrue(time, time.endsWith("11:30 AM"));
             // The row's View bill opens the delivered bill.

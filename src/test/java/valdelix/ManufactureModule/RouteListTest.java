@@ -158,9 +158,9 @@ public class RouteListTest {
         roomOnAPhone(routes, list, "routes");
     }
 
-    /** Rows of list_all_data_child: no shown text without words (a blank line), and a gap between one row's words
-     *  and the next's. */
-    static void rowsApart(RecyclerView list) {
+    /** A list's rows (list_all_data_child's and others): no shown text without words (a blank line), and a gap between
+     *  one row's words and the next's. */
+    public static void rowsApart(RecyclerView list) {
         for (int i = 0, above = Integer.MIN_VALUE; i < list.getChildCount(); i++) {
             java.util.List<android.graphics.Rect> words = new java.util.ArrayList<>();
             words(list.getChildAt(i), list, words);

@@ -705,6 +705,7 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 holder.amountText.setText(" " + AppUtils.formatAmount(grpName.getSubtitle(), false,
                         false));
                 holder.quantityText.setText(grpName.getAddress()+" | "+grpName.getCity());
+                holder.quantityText.setVisibility(View.VISIBLE);
                 holder.groupItemsLayout.setVisibility(View.GONE);
                 holder.expandIcon.setVisibility(View.GONE);
                 holder.itemsListLayout.setVisibility(View.VISIBLE);

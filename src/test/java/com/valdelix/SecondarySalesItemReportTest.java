@@ -140,6 +140,7 @@ public class SecondarySalesItemReportTest {
         assertEquals("Vessels", ((TextView) groups.getChildAt(0).findViewById(R.id.txt_group_sso_name)).getText().toString());
         String total = ((TextView) groups.getChildAt(0).findViewById(R.id.txt_detaila_amt_sso)).getText().toString();
         assertTrue(total, total.replace(",", "").contains("570.5"));
+        valdelix.ManufactureModule.RouteListTest.rowsApart(groups);
         // The category's title stands above its groups; a group's More Info lists its items; the title folds them again.
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -1050,9 +1050,8 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
                 // content URI.
                 String vcfPublicPath = vcfPath.replace("/storage/emulated/0/Git/", "");
                 File vcfFile = new File(filePublic, vcfPublicPath);
-                // getUriForFile throws IllegalArgumentException unless "com.valdelix" names a
-                // FileProvider whose paths cover this file.
-                Uri fileUri = FileProvider.getUriForFile(CustomerGroupView.this, "com.valdelix", vcfFile);
+                // The app's FileProvider, whose paths cover the Git folder, gives the content URI.
+                Uri fileUri = FileProvider.getUriForFile(CustomerGroupView.this, "com.valdelix.fileprovider", vcfFile);
                 share.putExtra(Intent.EXTRA_STREAM, fileUri);
                 AppUtils.logDebug("Data " + fileUri);
                 // Lets the receiving app open the file through the content URI.

@@ -146,13 +146,20 @@ public class PartyLedgerGroupsTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
-    /** The expanded details sheet shows Kumar Stores' details and More; More opens Call, Share, Locate and Mail on screen,
-     *  and Call dials. */
+    /** The expanded details sheet shows Kumar Stores' details and More by its word; More opens Call, Share, Locate and Mail
+     *  on screen, Call dials, and Share hands the customer's card to the chosen app. */
     private static void sheetActions(android.app.Activity screen) {
         StartRig.reach(screen.findViewById(R.id.rLayout_bottom_info), "Kumar Stores");
+        assertTrue("More shows no word", StartRig.reach(screen.getWindow().getDecorView(), "More") instanceof android.widget.TextView);
         StartRig.reachAndTap(screen, "More");
-        for (String words : new String[]{"Share", "Locate", "Mail", "Call"}) StartRig.reachAndTap(screen, words);
+        for (String words : new String[]{"Locate", "Mail", "Call"}) StartRig.reachAndTap(screen, words);
         assertEquals("tel:9800000001", started(screen).getDataString());
+        StartRig.reachAndTap(screen, "Share");
+        Intent chooser = started(screen);
+        assertNotNull("the card goes to no chooser", chooser);
+        Intent card = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/x-vcard", card.getType());
+        assertEquals("com.valdelix.fileprovider", ((android.net.Uri) card.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
     }
 
     @Test
@@ -305,7 +312,9 @@ public class PartyLedgerGroupsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void debtorGroupDrillsDownToDebtorSheet() throws Exception {
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share'), ('Ledger', 'Share_customer')");
         handler("dialer.app", Intent.ACTION_DIAL, "tel:");
+        handler("share.app", Intent.ACTION_SEND, "text/x-vcard");
         Intent open = masterRow("Sundry Debtors");
         assertEquals(CustomerGroupView.class.getName(), open.getComponent().getClassName());
         CustomerGroupView groups = Robolectric.buildActivity(CustomerGroupView.class, open).setup().get();

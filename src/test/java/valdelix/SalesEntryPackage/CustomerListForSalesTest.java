@@ -31,13 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class CustomerListForSalesTest {
 
     /** On a phone the customers have the most of the screen; a row's Details expand the customer's sheet, which shows
-     *  its details, and whose More opens its actions on screen, each by its word (Share asks for the right). */
+     *  its details, and whose More, by its word, opens its actions on screen, each by its word (Share asks for the right). */
     public static void customerSheet(android.app.Activity list, RecyclerView customers) {
         StartRig.idle(100);
         StartRig.hasRoom(list, customers);
         StartRig.reachAndTap(list, "Details");
         StartRig.idle(1000);
         StartRig.reach(list.findViewById(R.id.rLayout_bottom_info_sale_list), "Kumar Stores");
+        assertTrue("More shows no word", StartRig.reach(list.getWindow().getDecorView(), "More") instanceof android.widget.TextView);
         StartRig.reachAndTap(list, "More");
         for (String words : new String[]{"Call", "Locate", "Mail", "Share"}) StartRig.reachAndTap(list, words);
         assertEquals("You don't have permission to share Details", ShadowToast.getTextOfLatestToast());

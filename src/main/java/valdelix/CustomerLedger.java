@@ -581,7 +581,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         if (mDateRangeType.equals("date")) {
             try {
                 Date date1;
-                AppUtils.log("_mParsing date:: " + (date1 = new Date(periodView.getText().toString())));
+                AppUtils.log("_mParsing date:: " + (date1 = new Date(periodView.getText().toString().substring(0, 11))));
                 // DateFormat.parse(String) reads only the leading date and ignores the rest, so a
                 // range text such as "05 Apr 2024 - 05 Apr 2024" parses as its start.
                 String s = String.valueOf(formatter.parse(periodView.getText().toString()));
@@ -592,8 +592,8 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                 sDate = displayDateFormat.format(cal.getTime());
                 valid = isDateBelowMinVoucherDate(sDate);
                 if (valid) {
-                    // After a day step back, the period text holds a single date, not a range.
-                    periodView.setText(sDate);
+                    // A day step back writes "date - date", as setDayPeriod does.
+                    periodView.setText(sDate + " - " + sDate);
                     dateDescView.setText("( Day wise )");
                 }
                 AppUtils.log("_mParsing date check:: " + mDate);
@@ -740,7 +740,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                         formatter.parse(periodView.getText().toString()).before(formatter.parse(displayDateFormat.format(actionableDate)))) {
                     cal.setTime(formatter.parse(periodView.getText().toString()));
                     cal.add(Calendar.DAY_OF_MONTH, 1);
-                    periodView.setText(displayDateFormat.format(cal.getTime()));
+                    periodView.setText(displayDateFormat.format(cal.getTime()) + " - " + displayDateFormat.format(cal.getTime()));
                     dateDescView.setText("( Day wise )");
                 }
             } else if (_dateRangeType.equals("week")) {

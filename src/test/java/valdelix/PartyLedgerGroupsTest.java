@@ -200,6 +200,26 @@ public class PartyLedgerGroupsTest {
         assertNotEquals(period, ledger.periodView.getText().toString());
         StartRig.reachAndTap(ledger, "Next");
         assertEquals(period, ledger.periodView.getText().toString());
+        // "Today" reads "date - date"; the arrows move it a day each way in that form, and a party opens on that day.
+        StartRig.tap(ledger, period);
+        StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Today");
+        idle();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.getDefault());
+        String todayShown = shown.format(day.getTime());
+        assertEquals(todayShown + " - " + todayShown, ledger.periodView.getText().toString());
+        day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        String dayBefore = shown.format(day.getTime());
+        StartRig.reachAndTap(ledger, "Previous");
+        idle();
+        assertEquals("a day back", dayBefore + " - " + dayBefore, ledger.periodView.getText().toString());
+        StartRig.tap(row(parties, kumar), "Kumar Stores");
+        String dayBeforeIso = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(day.getTime());
+        Intent opened = shadowOf(ledger).getNextStartedActivity();
+        assertEquals("party opens on the day before", dayBeforeIso + " - " + dayBeforeIso, opened.getStringExtra("from") + " - " + opened.getStringExtra("to"));
+        StartRig.reachAndTap(ledger, "Next");
+        idle();
+        assertEquals("a day on", todayShown + " - " + todayShown, ledger.periodView.getText().toString());
 
         InfoCBEntries entries = Robolectric.buildActivity(InfoCBEntries.class, entriesIntent).setup().get();
         idle();

@@ -436,4 +436,15 @@ public final class StartRig {
             if (menu.getItem(i).hasSubMenu()) addTitles(menu.getItem(i).getSubMenu(), titles);
         }
     }
+
+    /** The first shown text under the view that has no words (a blank line), or null. */
+    public static TextView blankLine(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView) return ((TextView) v).length() == 0 ? (TextView) v : null;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            TextView blank = blankLine(((android.view.ViewGroup) v).getChildAt(i));
+            if (blank != null) return blank;
+        }
+        return null;
+    }
 }

@@ -97,7 +97,7 @@ public class StockItemsTest {
         layOut(items);
         for (int i = 0; i < items.getChildCount(); i++) {
             android.view.ViewGroup row = (android.view.ViewGroup) items.getChildAt(i);
-            assertEquals("a blank line in row " + i, null, valdelix.EntriesReportPackage.OnlineEntriesReportsTest.blankLine(row));
+            assertEquals("a blank line in row " + i, null, StartRig.blankLine(row));
             android.graphics.Rect name = new android.graphics.Rect();
             row.offsetDescendantRectToMyCoords(row.findViewById(R.id.txt_cat_item_name), name);
             assertEquals("a band above the name in row " + i, 0, name.top);

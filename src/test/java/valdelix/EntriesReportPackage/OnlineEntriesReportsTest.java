@@ -57,17 +57,6 @@ public class OnlineEntriesReportsTest {
         return (TextView) list.getChildAt(row).findViewById(id);
     }
 
-    /** The first shown text under the view that has no words (a blank line), or null. */
-    public static TextView blankLine(View v) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView) return ((TextView) v).length() == 0 ? (TextView) v : null;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            TextView blank = blankLine(((android.view.ViewGroup) v).getChildAt(i));
-            if (blank != null) return blank;
-        }
-        return null;
-    }
-
     /** The report as the reports menu (ActionListAdapter2) opens it for an admin, once it lists its one entry. */
     private static OnlineEntriesReports openReport() {
         Intent intent = new Intent(StartRig.app(), OnlineEntriesReports.class).putExtra("guid", StartRig.DEMO)
@@ -87,7 +76,7 @@ public class OnlineEntriesReportsTest {
         OnlineEntriesReports report = openReport();
         RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
         assertEquals("Kumar Stores", cell(list, 0, R.id.txt_oec_customer_name).getText().toString());
-        assertEquals("a blank line in the order's row", null, blankLine(list.getChildAt(0)));
+        assertEquals("a blank line in the order's row", null, StartRig.blankLine(list.getChildAt(0)));
 
         // The sale opens with the report's code (sales orders, "a"), its header and its more-info.
         StartRig.companyBooks();

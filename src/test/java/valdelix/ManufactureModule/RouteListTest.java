@@ -163,6 +163,7 @@ public class RouteListTest {
     public static void rowsApart(RecyclerView list) {
         for (int i = 0, above = Integer.MIN_VALUE; i < list.getChildCount(); i++) {
             java.util.List<android.graphics.Rect> words = new java.util.ArrayList<>();
+            assertEquals("a blank line in a row", null, StartRig.blankLine(list.getChildAt(i)));
             words(list.getChildAt(i), list, words);
             int top = Integer.MAX_VALUE, bottom = above;
             for (android.graphics.Rect r : words) { top = Math.min(top, r.top); bottom = Math.max(bottom, r.bottom); }
@@ -174,7 +175,6 @@ public class RouteListTest {
     private static void words(View v, RecyclerView list, java.util.List<android.graphics.Rect> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
-            assertTrue("a blank line in a row", ((TextView) v).length() > 0);
             android.graphics.Rect r = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
             list.offsetDescendantRectToMyCoords(v, r);
             out.add(r);

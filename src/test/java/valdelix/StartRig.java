@@ -437,6 +437,25 @@ public final class StartRig {
         }
     }
 
+    /** The words read on what they stand on: the nearest background under them (a plain colour, or a material bar's
+     *  fill; the window's white where none) sets them apart from their colour. */
+    public static void readable(TextView words) {
+        int under = android.graphics.Color.WHITE;
+        for (View v = words; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            android.graphics.drawable.Drawable b = v.getBackground();
+            if (b instanceof android.graphics.drawable.ColorDrawable && android.graphics.Color.alpha(((android.graphics.drawable.ColorDrawable) b).getColor()) > 0) {
+                under = ((android.graphics.drawable.ColorDrawable) b).getColor();
+                break;
+            }
+            if (b instanceof com.google.android.material.shape.MaterialShapeDrawable && ((com.google.android.material.shape.MaterialShapeDrawable) b).getFillColor() != null) {
+                under = ((com.google.android.material.shape.MaterialShapeDrawable) b).getFillColor().getDefaultColor();
+                break;
+            }
+        }
+        double contrast = androidx.core.graphics.ColorUtils.calculateContrast(words.getCurrentTextColor() | 0xFF000000, under | 0xFF000000);
+        assertTrue("\"" + words.getText() + "\" does not read on its background (contrast " + contrast + ")", contrast >= 3);
+    }
+
     /** The first shown text under the view that has no words (a blank line), or null. */
     public static TextView blankLine(View v) {
         if (v.getVisibility() != View.VISIBLE) return null;

@@ -175,6 +175,8 @@ public class MobileEntriesAnalysisTest {
                 new Intent(StartRig.app(), MobileEntriesAnalysis.class)).setup().visible().get();
         assertTrue(StartRig.waitFor(() -> screen.reportEntries != null && screen.reportEntries.size() == 1, 10000));
         StartRig.idle(200);
+        // The chosen group reads on its bar.
+        StartRig.readable((android.widget.TextView) ((android.widget.Spinner) screen.findViewById(R.id.spnr_mea_group_name)).getChildAt(0));
         assertEquals("2225", screen.reportEntries.get(0).getAddress());
         assertEquals("1050", screen.reportEntries.get(0).getCity());
         android.widget.TextView orders = screen.findViewById(R.id.txt_total_order_values), receipts = screen.findViewById(R.id.txt_tot_collection_values);

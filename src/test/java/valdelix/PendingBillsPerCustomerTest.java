@@ -48,6 +48,8 @@ public class PendingBillsPerCustomerTest {
 
         ViewPendingCustomerBillDetails bills = Robolectric.buildActivity(ViewPendingCustomerBillDetails.class, opened).setup().get();
         assertEquals("Arun Traders", ((TextView) bills.findViewById(R.id.txt_bill_details_cus_name)).getText().toString());
+        // The name (white, as the code paints it) reads on its strip.
+        StartRig.readable((TextView) StartRig.shown(bills.getWindow().getDecorView(), "Arun Traders"));
         // Only the debit (receivable) bills; the credit note is on the payment side.
         RecyclerView billList = bills.findViewById(R.id.recycler_receiptlist);
         assertEquals(2, billList.getAdapter().getItemCount());

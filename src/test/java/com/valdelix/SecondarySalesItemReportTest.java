@@ -186,6 +186,7 @@ public class SecondarySalesItemReportTest {
         order("SO-7", new JSONArray().put(line("501", "Steel Tumbler", "3", "450")).put(line("502", "Steel Plate", "2", "120.5")));
         order("SO-9", new JSONArray().put(line("502", "Steel Plate", "4", "200")), "tok-sales-0002");
         RecyclerView list = report("By user", 2);
+        valdelix.ManufactureModule.RouteListTest.rowsApart(list);
         View admin = StartRig.shown(list, "Asha Admin"), sales = StartRig.shown(list, "Bala Sales");
         assertTrue(StartRig.texts((View) admin.getParent()).replace(",", "").contains("570.5"));
         assertTrue(StartRig.texts((View) sales.getParent()).contains("200"));
@@ -193,7 +194,7 @@ public class SecondarySalesItemReportTest {
         apart(admin.getParent());
         // No blank texts (copies of the item report's) stand under a user's line, and no blank room above or below it.
         android.view.ViewGroup row = (android.view.ViewGroup) admin.getParent().getParent();
-        assertEquals(((View) admin.getParent()).getHeight(), row.getHeight());
+        assertEquals(((View) admin.getParent()).getHeight(), row.getHeight() - row.getPaddingTop() - row.getPaddingBottom());
         for (int i = row.indexOfChild((View) admin.getParent()) + 1; i < row.getChildCount(); i++) {
             View v = row.getChildAt(i);
             assertTrue("a blank text under the user's line", !(v instanceof TextView && v.isShown() && StartRig.texts(v).trim().isEmpty()));

@@ -134,6 +134,8 @@ public class OnlineEntriesReportsTest {
         push(new JSONObject().put("cus_name", "Kumar Stores").put("total_amount", "450").put("created_time", now), api.salesUrl);
         push(new JSONObject().put("cus_name", "Ravi Enterprises").put("party_id", "103").put("rec_no", "R-9")
                 .put("received_amt", "500").put("rec_date", now), api.receiptUrl);
+        push(new JSONObject().put("cus_name", "Kumar Stores").put("party_id", "101").put("rec_no", "R-10")
+                .put("received_amt", "250").put("rec_date", now), api.receiptUrl);
         String visitId = push(new JSONObject().put("cus_name", "Kumar Stores").put("party_id", "101").put("created_time", now)
                 .put("start_time", now).put("end_time", now).put("reason_type", "General visit").put("remarks", "Met the owner"), api.crmUrl)
                 .getJSONArray("data").getJSONObject(0).getString("rid");
@@ -156,8 +158,10 @@ public class OnlineEntriesReportsTest {
         assertFalse(report.findViewById(R.id.txt_oer_amount_value).isShown());
         report.reportCode = "c";
         report.reloadReport();
-        assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1
-                && "Ravi Enterprises".equals(cell(list, 0, R.id.txt_oec_customer_name).getText().toString()), 10000));
+        assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 2
+                && cell(list, 0, R.id.txt_oec_customer_name) != null && StartRig.shown(list, "Ravi Enterprises") != null, 10000));
+        // The receipts' rows stand apart.
+        valdelix.ManufactureModule.RouteListTest.rowsApart(list);
 
         // The row's report screen, as it opens with the CRM code.
         ViewReportStatus visit = Robolectric.buildActivity(ViewReportStatus.class, new Intent(StartRig.app(), ViewReportStatus.class)

@@ -159,6 +159,8 @@ public class KRDeliveryReportTest {
             post(new JSONObject().put("cus_name", "Lakshmi Agencies").put("party_id", "102").put("start_time", today + " 09:00:00"), new ApiConfig(app).crmUrl);
             post(new JSONObject().put("id", "1").put("vch_master_id", "501").put("vch_no", "S-1").put("amt", "500").put("party_id", "101")
                     .put("guid", StartRig.DEMO).put("create_time", today + " 11:30:00"), new ApiConfig(app).deliveryUrl);
+            post(new JSONObject().put("id", "2").put("vch_master_id", "502").put("vch_no", "S-2").put("amt", "300").put("party_id", "102")
+                    .put("guid", StartRig.DEMO).put("create_time", today + " 12:30:00"), new ApiConfig(app).deliveryUrl);
 
             // The intent the reports menu (ReportActionAdapter) sends for an admin.
             com.valdelix.ItemDeliveryRreport report = Robolectric.buildActivity(com.valdelix.ItemDeliveryRreport.class,
@@ -167,12 +169,12 @@ public class KRDeliveryReportTest {
             StartRig.connectivityChanged();
             RecyclerView list = report.findViewById(R.id.rcv_itm_delivery_report_values);
             assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
-            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals(2, list.getAdapter().getItemCount());
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
             android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
             assertEquals("Kumar Stores", ((TextView) row.findViewById(R.id.txt_idr_user_name)).getText().toString());
-            // No blank line stands in the row (above the name, or above Map / View bill).
+            // No blank line stands in the row (above the name, or above Map / View bill), and the rows stand apart.
             valdelix.ManufactureModule.RouteListTest.rowsApart(list);
             String time = ((TextView) row.findViewById(R.id.txt_idr_in_time)).getText().toString();
             assertTrue(time, time.endsWith("11:30 AM"));

@@ -90,6 +90,7 @@ public class SecondarySalesOrderReportTest {
         // A tap on an order opens it.
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        RouteListTest.rowsApart(list);
         StartRig.tap(list, "Lakshmi Agencies");
         assertEquals(ViewReportStatus.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
         // Categories, then "By user", then the admin: the admin's order alone.

@@ -1,0 +1,33 @@
+package valdelix;
+
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.shape.MaterialShapeDrawable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 81: the legacy hub (MainActivity): its white title and its selected tab's white icon stand on a dark bar. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void titleAndSelectedTabIconStandOnADarkBar() {
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartRig.readable((TextView) StartRig.shown(hub.getWindow().getDecorView(), "Customers"));
+        // The selected tab's icon is tinted white: its strip is dark.
+        assertEquals(0, hub.tabLayout.getSelectedTabPosition());
+        Drawable strip = hub.tabLayout.getBackground();
+        int colour = strip instanceof MaterialShapeDrawable ? ((MaterialShapeDrawable) strip).getFillColor().getDefaultColor() : ((ColorDrawable) strip).getColor();
+        assertTrue("the tab strip is light", ColorUtils.calculateLuminance(colour) < 0.5);
+    }
+}

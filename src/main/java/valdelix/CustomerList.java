@@ -227,6 +227,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
      * @param scaleOn true to scale the fab in
      */
     private void scaleFab(final boolean scaleOn, final FloatingActionButton fab, int delay){
+        final View row = (View) fab.getParent(); // the button's word stands in its row and folds with it
         ScaleAnimation scaleAnimation;
         if(scaleOn){
             // The pivot values are absolute pixels from the view's left and top edges, not
@@ -243,6 +244,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
             public void onAnimationEnd(Animation animation) {
                 if(!scaleOn){
                     fab.hide();
+                    row.setVisibility(View.GONE);
                 }
             }
             @Override
@@ -254,8 +256,9 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
         // shrinking ends.
         if(scaleOn){
             fab.show();
+            row.setVisibility(View.VISIBLE);
         }
-        fab.startAnimation(scaleAnimation);
+        row.startAnimation(scaleAnimation);
     }
     /**
      * Animates more menu on expansion and collapse
@@ -647,6 +650,8 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
         callFab.hide();
         mailFab.hide();
         locateFab.hide();
+        for (FloatingActionButton fab : new FloatingActionButton[]{callFab, shareFab, locateFab, mailFab})
+            ((View) fab.getParent()).setVisibility(View.GONE); // each word folds with its button
         moreMenuLayout.setVisibility(View.INVISIBLE);
         fabList.add(callFab);
         fabList.add(locateFab);
@@ -752,6 +757,10 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
         shareFab.hide();
         locateFab.hide();
         mailFab.hide();
+        for (FloatingActionButton fab : new FloatingActionButton[]{callFab, shareFab, locateFab, mailFab}) {
+            ((View) fab.getParent()).setVisibility(View.GONE); // each word folds with its button
+            ((View) fab.getParent()).setOnClickListener(v -> fab.performClick()); // and a tap on the word taps it
+        }
         fabList = new ArrayList<>();
         fabList.add(locateFab);
         fabList.add(mailFab);

@@ -237,6 +237,7 @@ public class SalesListTest {
         assertEquals("Sales Order", pick.getStringExtra("type"));
         // The customers have the most of the screen, and a customer's Details expand its sheet with its actions.
         SalesOrderRig.companyLedger().execSQL("insert into groups(name, primary_group) values('Sundry Debtors', 'Sundry Debtors')");
+        SalesOrderRig.companyLedger().execSQL("update ledger set mobile_no = '9876543210', email = 'kumar@example.com' where cus_name = 'Kumar Stores'");
         CustomerList customers = Robolectric.buildActivity(CustomerList.class, pick).setup().get();
         RecyclerView names = customers.findViewById(R.id.recycle_cus_list);
         assertTrue(StartRig.waitFor(() -> names.getAdapter() != null && names.getAdapter().getItemCount() > 0, 5000));

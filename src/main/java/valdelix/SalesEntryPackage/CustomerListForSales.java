@@ -485,6 +485,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
     }
 
     private void animateFab(boolean state, final FloatingActionButton fab, final int fabId) {
+        final View row = (View) fab.getParent(); // the button's word stands in its row and folds with it
         Animation scaleAnimation=null;
 
         if (state) {
@@ -504,6 +505,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
             public void onAnimationEnd(Animation animation) {
                 if(!nowState){
                     fab.hide();
+                    row.setVisibility(View.GONE);
                 }
             }
             @Override
@@ -515,8 +517,9 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         // shrink ends.
         if(state){
             fab.show();
+            row.setVisibility(View.VISIBLE);
         }
-        fab.startAnimation(scaleAnimation);
+        row.startAnimation(scaleAnimation);
     }
 
     /**
@@ -605,6 +608,8 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         callFab.hide();
         mailFab.hide();
         locateFab.hide();
+        for (FloatingActionButton fab : new FloatingActionButton[]{callFab, shareFab, locateFab, mailFab})
+            ((View) fab.getParent()).setVisibility(View.GONE); // each word folds with its button
         moreMenuLayout.setVisibility(View.INVISIBLE);
         fabList.add(callFab);
         fabList.add(locateFab);
@@ -714,6 +719,10 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         shareFab.hide();
         locateFab.hide();
         mailFab.hide();
+        for (FloatingActionButton fab : new FloatingActionButton[]{callFab, shareFab, locateFab, mailFab}) {
+            ((View) fab.getParent()).setVisibility(View.GONE); // each word folds with its button
+            ((View) fab.getParent()).setOnClickListener(v -> fab.performClick()); // and a tap on the word taps it
+        }
         fabList= new ArrayList<>();
         fabList.add(locateFab);
         fabList.add(mailFab);

@@ -30,18 +30,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerListForSalesTest {
 
-    /** On a phone the customers have the most of the screen; a row's Details expand the customer's sheet, which shows
-     *  its details, and whose More, by its word, opens its actions on screen, each by its word (Share asks for the right). */
+    /** On a phone the customers have the most of the screen and the chosen group reads; a row's Details expand the
+     *  customer's sheet, which shows its details but no action's word, and whose More, by its word, opens its actions on
+     *  screen, each of which a finger on its word runs (Kumar Stores has a number, mail and address; Share asks for the right). */
     public static void customerSheet(android.app.Activity list, RecyclerView customers) {
         StartRig.idle(100);
         StartRig.hasRoom(list, customers);
+        StartRig.readable((android.widget.TextView) ((android.widget.Spinner) list.findViewById(R.id.spinner_show_group_category)).getSelectedView());
         StartRig.reachAndTap(list, "Details");
         StartRig.idle(1000);
-        StartRig.reach(list.findViewById(R.id.rLayout_bottom_info_sale_list), "Kumar Stores");
+        android.view.View sheet = list.findViewById(R.id.rLayout_bottom_info_sale_list);
+        StartRig.reach(sheet, "Kumar Stores");
+        String[][] actions = {{"Call", "Sorry, Cannot make call"}, {"Locate", "Cannot locate at this moment"},
+                {"Mail", "You may not have proper mail sender"}, {"Share", "You don't have permission to share Details"}};
+        for (String[] action : actions) assertNull(action[0] + " shows before More", StartRig.shown(sheet, action[0]));
         assertTrue("More shows no word", StartRig.reach(list.getWindow().getDecorView(), "More") instanceof android.widget.TextView);
         StartRig.reachAndTap(list, "More");
-        for (String words : new String[]{"Call", "Locate", "Mail", "Share"}) StartRig.reachAndTap(list, words);
-        assertEquals("You don't have permission to share Details", ShadowToast.getTextOfLatestToast());
+        for (String[] action : actions) {
+            StartRig.press(list, action[0]);
+            assertEquals(action[1], ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private Context app;
@@ -51,7 +59,7 @@ public class CustomerListForSalesTest {
         StartRig.resetAppDatabase();
         app = StartRig.app();
         SQLiteDatabase db = StartRig.demoBooks();
-        db.execSQL("INSERT INTO ledger (master_id, guid, cus_name, cus_group, primary_group, p_hierarchy) VALUES (101, '" + StartRig.DEMO + "', 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', 'Sundry Debtors')");
+        db.execSQL("INSERT INTO ledger (master_id, guid, cus_name, cus_group, primary_group, p_hierarchy, mobile_no, email, address) VALUES (101, '" + StartRig.DEMO + "', 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors', 'Sundry Debtors', '9876543210', 'kumar@example.com', '4 Main Road, Salem')");
     }
 
     @After

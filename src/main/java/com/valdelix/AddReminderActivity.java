@@ -401,13 +401,13 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
         shareFab            = (FloatingActionButton) findViewById(R.id.fab_helper_share);
         mailFab             = (FloatingActionButton) findViewById(R.id.fab_helper_mail);
 
-        // Zero duration hides the helper and the buttons at once, so they start collapsed until
-        // the sheet's details load.
+        // Zero duration hides the helper and the buttons' rows (each button with its word) at once,
+        // so they start collapsed until the sheet's details load.
         helperInfoLayout.animate().scaleX(0).scaleY(0).alpha(0).setDuration(0).start();
-        mailFab.animate().scaleX(0).scaleY(0).alpha(0).setDuration(0).start();
-        callFab.animate().scaleX(0).scaleY(0).alpha(0).setDuration(0).start();
-        shareFab.animate().scaleX(0).scaleY(0).alpha(0).setDuration(0).start();
-        locationFab.animate().scaleX(0).scaleY(0).alpha(0).setDuration(0).start();
+        ((View) mailFab.getParent()).animate().scaleX(0).scaleY(0).alpha(0).setDuration(0).start();
+        ((View) callFab.getParent()).animate().scaleX(0).scaleY(0).alpha(0).setDuration(0).start();
+        ((View) shareFab.getParent()).animate().scaleX(0).scaleY(0).alpha(0).setDuration(0).start();
+        ((View) locationFab.getParent()).animate().scaleX(0).scaleY(0).alpha(0).setDuration(0).start();
         reminderQueries.getShareRightCursor(readableDatabase);
 
         new ReminderLoadTask();
@@ -529,7 +529,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
                     openIndicator.animate().rotation(0).setDuration(0).start();
                     helperInfoLayout.animate().scaleX(0).scaleY(0).alpha(0).setDuration(200).start();
                     for (FloatingActionButton thisFab : expandFabs) {
-                        thisFab.animate().scaleX(0).scaleY(0).alpha(0).setDuration(200).start();
+                        ((View) thisFab.getParent()).animate().scaleX(0).scaleY(0).alpha(0).setDuration(200).start();
                     }
                     fadeOutOverlay();
                 }
@@ -547,14 +547,14 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
         if(openIndicator.getRotation() == 0) {
             openIndicator.animate().rotation(225).setDuration(500).start();
             for(int i=0; i<expandFabs.size(); i++) {
-                expandFabs.get(i).animate().alpha(1).scaleX(1).scaleY(1)
+                ((View) expandFabs.get(i).getParent()).animate().alpha(1).scaleX(1).scaleY(1)
                         .setInterpolator(new OvershootInterpolator())
                         .setDuration(500+(i * 100)).start();
             }
         } else if(openIndicator.getRotation() == 225){
             openIndicator.animate().rotation(0).setDuration(500).start();
             for(int i=expandFabs.size()-1; i>-1; i--) {
-                expandFabs.get(i).animate().alpha(0).scaleX(0).scaleY(0)
+                ((View) expandFabs.get(i).getParent()).animate().alpha(0).scaleX(0).scaleY(0)
                         .setDuration(500+((expandFabs.size() - (i + 1)) * 100)).start();
             }
 

@@ -30,6 +30,7 @@ import valdelix.config.ApiConfig;
 import valdelix.invoice.UpdateCrmBottomSheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 55: the server's CRM reminders of the day are listed (name, title and date one under another), and "Set Done"
@@ -55,6 +56,16 @@ public class AddReminderActivityTest {
     public void tearDown() throws Exception {
         server.stop();
         StartRig.resetAppDatabase();
+    }
+
+    private static final String[] ACTIONS = {"Call", "Location", "Share", "Mail"};
+
+    /** The view is drawn: neither it nor a view around it is hidden, faded out or scaled to nothing. */
+    private static boolean drawn(View v) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE || v.getAlpha() == 0 || v.getScaleX() == 0 || v.getScaleY() == 0) return false;
+        }
+        return true;
     }
 
     /** The reminder this test synced: the last CRM record the server holds. */
@@ -85,6 +96,14 @@ public class AddReminderActivityTest {
         View title = StartRig.shown(row, "Collect cheque"), date = row.findViewById(R.id.remainder_date_time);
         assertTrue("name, title and date stand one under another", StartRig.shown(row, "Kumar Stores").getBottom() <= title.getTop()
                 && title.getBottom() <= date.getTop());
+        // The chosen group reads on its dark strip; a row's words keep clear of its edges, so rows stand apart.
+        View root = screen.getWindow().getDecorView();
+        StartRig.readable((TextView) StartRig.shown(root, "All Group"));
+        valdelix.ManufactureModule.RouteListTest.rowsApart(list);
+        assertTrue("a row touches the next", ((View) StartRig.shown(row, "Kumar Stores").getParent()).getTop() > 0
+                && ((View) StartRig.shown(row, "Customer Info").getParent()).getBottom() < row.getHeight());
+        // The sheet's action words fold with their buttons.
+        for (String action : ACTIONS) assertFalse(action + " shows without its button", drawn(StartRig.shown(root, action)));
         // The row's "Customer Info" opens the customer's sheet (call, location, share, mail).
         StartRig.tap(list, "Customer Info");
         StartRig.idle(400);
@@ -93,7 +112,19 @@ public class AddReminderActivityTest {
         assertTrue("More shows no word", StartRig.reach(screen.getWindow().getDecorView(), "More") instanceof TextView);
         StartRig.tap(screen, "More");
         StartRig.idle(1000);
-        assertEquals(0f, screen.findViewById(R.id.fab_helper_call).getAlpha(), 0f);
+        for (String action : ACTIONS) assertFalse(action + " shows without its button", drawn(StartRig.shown(root, action)));
+        // More again unfolds them, each word with its button: Call dials the customer.
+        StartRig.tap(screen, "More");
+        StartRig.idle(1000);
+        for (String action : ACTIONS) assertTrue(action + " folded", drawn(StartRig.reach(root, action)));
+        android.content.pm.ResolveInfo dialer = new android.content.pm.ResolveInfo();
+        dialer.activityInfo = new android.content.pm.ActivityInfo();
+        dialer.activityInfo.packageName = "dialer";
+        dialer.activityInfo.name = "dialer.Main";
+        org.robolectric.Shadows.shadowOf(StartRig.app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:9800000001")), dialer);
+        StartRig.tap(screen, "Call");
+        assertEquals("tel:9800000001", org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getDataString());
 
         // The row's actions, then "Set Done": the sheet posts status "0" for the reminder, with its own date and title.
         StartRig.tap(list, "Kumar Stores");

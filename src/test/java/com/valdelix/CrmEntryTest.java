@@ -185,6 +185,11 @@ public class CrmEntryTest {
         // Job 53 by touch: the customer, "Start Session", then a visit reason by its word opens the visit entry on it.
         RecyclerView customers = module.findViewById(R.id.lndx_crm_list_users);
         assertTrue(StartRig.waitFor(() -> StartRig.shown(customers, "Kumar Stores") != null, 10000));
+        // The chosen group reads on its dark strip; a customer's name and closing balance stand apart.
+        StartRig.readable((TextView) StartRig.shown(module.getWindow().getDecorView(), "All Group"));
+        TextView name = (TextView) StartRig.shown(customers, "Kumar Stores"), balance = (TextView) ((android.view.ViewGroup) name.getParent()).getChildAt(1);
+        assertTrue("the row reads " + name.getText() + balance.getText(), balance.getText().toString().startsWith("Closing Balance")
+                && (name.getRight() < balance.getLeft() || name.getBottom() <= balance.getTop()));
         StartRig.tap(customers, "Kumar Stores");
         StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Start Session");
         StartRig.tap(module, "Sales orders");

@@ -146,10 +146,19 @@ public class PartyLedgerGroupsTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
-    /** The expanded details sheet shows Kumar Stores' details and More by its word; More opens Call, Share, Locate and Mail
-     *  on screen, Call dials, and Share hands the customer's card to the chosen app. */
+    /** The words show: a shown view has them, and room to draw them (not folded to 0 px). */
+    public static boolean seen(View root, String words) {
+        View view = StartRig.shown(root, words);
+        return view != null && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    /** The expanded details sheet shows Kumar Stores' details and More by its word, but not Call, Share, Locate or Mail,
+     *  whose buttons are folded; More opens them on screen, Call dials, and Share hands the customer's card to the chosen app. */
     private static void sheetActions(android.app.Activity screen) {
         StartRig.reach(screen.findViewById(R.id.rLayout_bottom_info), "Kumar Stores");
+        for (String words : new String[]{"Call", "Share", "Locate", "Mail"}) {
+            assertTrue(words + " shows before More", !seen(screen.findViewById(R.id.rLayout_bottom_info), words));
+        }
         assertTrue("More shows no word", StartRig.reach(screen.getWindow().getDecorView(), "More") instanceof android.widget.TextView);
         StartRig.reachAndTap(screen, "More");
         for (String words : new String[]{"Locate", "Mail", "Call"}) StartRig.reachAndTap(screen, words);

@@ -87,6 +87,40 @@ public class ViewBillTest {
         cardRows.measure(0, 0);
         cardRows.layout(0, 0, 1080, 4000);
         assertTrue(cardRows.getChildCount() > 0);
+        // The card opens with its buttons out; More folds them and their words, and More again brings both back, and
+        // Call by its word dials.
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:9876543210")), resolveInfo("dialer"));
+        actionWordsFoldWithTheirButtons(bill, card.getView(), 1);
+        // The dealer card of the manufacture lists (the same layout) opens with its buttons out too; More keeps them
+        // out, and More again folds them.
+        valdelix.ManufactureModule.CustomerInfoSheet dealer = new valdelix.ManufactureModule.CustomerInfoSheet();
+        android.os.Bundle party = new android.os.Bundle();
+        party.putString("name", "Ravi Traders");
+        party.putString("mobile", "9876543210");
+        dealer.setArguments(party);
+        dealer.show(bill.getSupportFragmentManager(), "bci");
+        StartRig.idle(1000);
+        actionWordsFoldWithTheirButtons(bill, dealer.getView(), 2);
+    }
+
+    /** The card, dragged up whole, shows its action words while their buttons show: out at first, folded after the
+     *  given More taps, and out again after one more, when Call by its word dials the party. */
+    private static void actionWordsFoldWithTheirButtons(ViewBill bill, android.view.View card, int toFold) {
+        com.google.android.material.bottomsheet.BottomSheetBehavior.from((android.view.View) card.getParent())
+                .setState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
+        StartRig.idle(1000);
+        String[] actions = {"Call", "Locate", "Mail", "Share"};
+        for (String words : actions) assertTrue(words + " folded at first", PartyLedgerGroupsTest.seen(card, words));
+        for (int i = 0; i < toFold; i++) {
+            StartRig.tap(card, "More");
+            StartRig.idle(1000);
+        }
+        for (String words : actions) assertTrue(words + " left behind by its folded button", !PartyLedgerGroupsTest.seen(card, words));
+        StartRig.tap(card, "More");
+        StartRig.idle(1000);
+        for (String words : actions) StartRig.reach(card, words);
+        StartRig.tap(card, "Call");
+        assertEquals("tel:9876543210", shadowOf(bill).getNextStartedActivity().getDataString());
     }
 
     private static android.content.pm.ResolveInfo resolveInfo(String pkg) {

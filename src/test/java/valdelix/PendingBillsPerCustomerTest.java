@@ -53,6 +53,8 @@ public class PendingBillsPerCustomerTest {
         // Only the debit (receivable) bills; the credit note is on the payment side.
         RecyclerView billList = bills.findViewById(R.id.recycler_receiptlist);
         assertEquals(2, billList.getAdapter().getItemCount());
+        // With both bills listed, the name strip below the list stands wholly inside the window.
+        StartRig.reach(bills.getWindow().getDecorView(), "Arun Traders");
         billList.measure(0, 0);
         billList.layout(0, 0, 1080, 1920);
         assertEquals("S-1", ((TextView) billList.getChildAt(0).findViewById(R.id.txt_billnumber)).getText().toString());

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CrmEntryTest {
 
     private LocalServer server;
+    private SQLiteDatabase books;
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +51,7 @@ public class CrmEntryTest {
         server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
         StartRig.demoCompanyOpen();
-        SQLiteDatabase db = StartRig.companyBooks();
+        SQLiteDatabase db = books = StartRig.companyBooks();
         OutstandingsRig.ledger(db, "Kumar Stores", "Chennai Debtors", "Sundry Debtors", "-1500");
         db.execSQL("INSERT INTO groups (name, parent, primary_group) VALUES ('Chennai Debtors', 'Sundry Debtors', 'Sundry Debtors')");
     }
@@ -172,6 +174,33 @@ public class CrmEntryTest {
         assertNotNull(list.getSupportFragmentManager().findFragmentByTag("showcusinfo"));
         StartRig.tap(rows, "Collect cheque");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void crmRowsKeepRoomForTheLetterIndexOnTheDefaultScreen() throws Exception {
+        // Job 53 on Robolectric's default screen, with the words measured as drawn, on the pulled books' party and
+        // currency: each row's whole closing balance stands left of the opaque letter index that
+        // CrmModule.setupIndexBar lays along the list's right edge (setIndexbarWidth(40), in dp as the bar draws it).
+        SQLiteDatabase db = books;
+        db.execSQL("INSERT INTO company (master_id, guid, company_name, cur_symbol, state_code) VALUES (10019, '" + StartRig.DEMO + "', 'Demo Company', 'Rs.', '33')");
+        OutstandingsRig.ledger(db, "Lakshmi Agencies", "Sundry Debtors", "Sundry Debtors", "-4200.00");
+        CrmModule module = Robolectric.buildActivity(CrmModule.class, new Intent(StartRig.app(), CrmModule.class)).setup().visible().get();
+        RecyclerView customers = module.findViewById(R.id.lndx_crm_list_users);
+        assertTrue(StartRig.waitFor(() -> StartRig.shown(customers, "Lakshmi Agencies") != null, 10000));
+        int[] list = new int[2], words = new int[2];
+        customers.getLocationOnScreen(list);
+        int indexLeft = list[0] + customers.getWidth() - Math.round(40 * module.getResources().getDisplayMetrics().density);
+        for (String party : new String[] {"Kumar Stores", "Lakshmi Agencies"}) {
+            TextView balance = (TextView) ((android.view.ViewGroup) StartRig.shown(customers, party).getParent()).getChildAt(1);
+            balance.getLocationOnScreen(words);
+            android.text.Layout lines = balance.getLayout();
+            assertTrue("\"" + balance.getText() + "\" ends at " + (words[0] + balance.getWidth()) + " px, the index starts at " + indexLeft,
+                    balance.getText().toString().startsWith("Closing Balance") && words[0] + balance.getWidth() <= indexLeft);
+            assertTrue("\"" + balance.getText() + "\" is cut", lines.getHeight() <= balance.getHeight() - balance.getTotalPaddingTop() - balance.getTotalPaddingBottom()
+                    && lines.getEllipsisCount(lines.getLineCount() - 1) == 0);
+        }
     }
 
     @Test

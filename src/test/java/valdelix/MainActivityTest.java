@@ -2,6 +2,7 @@ package valdelix;
 
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -29,5 +30,28 @@ public class MainActivityTest {
         Drawable strip = hub.tabLayout.getBackground();
         int colour = strip instanceof MaterialShapeDrawable ? ((MaterialShapeDrawable) strip).getFillColor().getDefaultColor() : ((ColorDrawable) strip).getColor();
         assertTrue("the tab strip is light", ColorUtils.calculateLuminance(colour) < 0.5);
+    }
+
+    @Test
+    public void everyTabsWordsReadOnTheStripBeforeAndAfterATabChange() {
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = hub.getWindow().getDecorView();
+        String[] tabs = {"Sales Order", "Receipt List"};
+        for (String tab : tabs) StartRig.readable(tabWords(screen, tab));
+        // "Receipt List" repaints the bar and the tab strip; the title and every tab's words still read.
+        StartRig.press(hub, "Receipt List");
+        assertEquals(1, hub.tabLayout.getSelectedTabPosition());
+        StartRig.readable((TextView) StartRig.shown(screen, "Pending Bills"));
+        for (String tab : tabs) StartRig.readable(tabWords(screen, tab));
+    }
+
+    /** The words of the tab that these words name (the tab itself is described by them). */
+    private static TextView tabWords(View screen, String words) {
+        android.view.ViewGroup tab = (android.view.ViewGroup) StartRig.shown(screen, words);
+        for (int i = 0; i < tab.getChildCount(); i++) {
+            View w = StartRig.shown(tab.getChildAt(i), words);
+            if (w instanceof TextView) return (TextView) w;
+        }
+        throw new AssertionError("the tab \"" + words + "\" shows no words");
     }
 }

@@ -110,6 +110,7 @@ public class SettingsActivityTest {
         assertTrue("the update dialog opens", StartRig.waitFor(
                 () -> SettingsActivity.updateDialog != null && SettingsActivity.updateDialog.isShowing(), 10000));
         assertEquals("New Version found click to update", shadowOf(SettingsActivity.updateDialog).getMessage().toString());
+        StartRig.readable(SettingsActivity.updateDialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
         SettingsActivity.updateDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         Intent store = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

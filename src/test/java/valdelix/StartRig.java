@@ -456,6 +456,38 @@ public final class StartRig {
         assertTrue("\"" + words.getText() + "\" does not read on its background (contrast " + contrast + ")", contrast >= 3);
     }
 
+    /** Opens the chooser that shows these words, as a finger on them would, and asserts that each row of its opened
+     *  list reads on the list's background; the list is closed again. */
+    @SuppressWarnings("unchecked")
+    public static void chooserRowsRead(android.app.Activity screen, String words) {
+        View v = shown(screen.getWindow().getDecorView(), words);
+        while (v != null && !(v instanceof android.widget.Spinner)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        assertNotNull("no chooser shows \"" + words + "\"", v);
+        v.performClick();
+        idle(100);
+        java.util.List<View> roots;
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            roots = new java.util.ArrayList<>((java.util.List<View>) views.get(global));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        android.widget.ListView list = null;
+        for (java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(roots.subList(roots.size() - 1, roots.size())); !todo.isEmpty() && list == null; ) {
+            View next = todo.poll();
+            if (next instanceof android.widget.ListView) list = (android.widget.ListView) next;
+            for (int i = 0; next instanceof ViewGroup && i < ((ViewGroup) next).getChildCount(); i++) todo.add(((ViewGroup) next).getChildAt(i));
+        }
+        assertNotNull("the chooser \"" + words + "\" opens no list", list);
+        assertTrue("the chooser's list shows no rows", list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) readable((TextView) list.getChildAt(i));
+        list.getRootView().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        list.getRootView().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        idle(100);
+    }
+
     /** The first shown text under the view that has no words (a blank line), or null. */
     public static TextView blankLine(View v) {
         if (v.getVisibility() != View.VISIBLE) return null;

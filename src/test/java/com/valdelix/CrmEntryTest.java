@@ -187,6 +187,7 @@ public class CrmEntryTest {
         assertTrue(StartRig.waitFor(() -> StartRig.shown(customers, "Kumar Stores") != null, 10000));
         // The chosen group reads on its dark strip; a customer's name and closing balance stand apart.
         StartRig.readable((TextView) StartRig.shown(module.getWindow().getDecorView(), "All Group"));
+        StartRig.chooserRowsRead(module, "All Group");
         TextView name = (TextView) StartRig.shown(customers, "Kumar Stores"), balance = (TextView) ((android.view.ViewGroup) name.getParent()).getChildAt(1);
         assertTrue("the row reads " + name.getText() + balance.getText(), balance.getText().toString().startsWith("Closing Balance")
                 && (name.getRight() < balance.getLeft() || name.getBottom() <= balance.getTop()));

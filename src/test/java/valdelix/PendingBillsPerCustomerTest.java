@@ -71,8 +71,9 @@ public class PendingBillsPerCustomerTest {
         screen.layout(0, 0, 1080, 1920);
         RecyclerView list = receipts.findViewById(R.id.recycle_receipt_list);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000));
-        // The chosen group reads on its bar.
+        // The chosen group reads on its bar, and the groups on its opened list.
         StartRig.readable((TextView) ((android.view.ViewGroup) receipts.findViewById(R.id.spinner_show_group_category_receipt)).getChildAt(0));
+        StartRig.chooserRowsRead(receipts, "All Group");
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         StartRig.tap(list.getChildAt(0), "Details");

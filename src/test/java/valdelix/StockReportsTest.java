@@ -153,8 +153,9 @@ public class StockReportsTest {
         assertTrue("the list shows its customers", rows.getHeight() > 0 && rows.getChildCount() > 0);
         layOut(rows);
         assertEquals("Arun Traders", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_report_name)).getText().toString());
-        // The chosen category reads on its bar.
+        // The chosen category reads on its bar, and the categories on its opened list.
         StartRig.readable((TextView) ((ViewGroup) screen.findViewById(R.id.spinner_show_reports_category)).getChildAt(0));
+        StartRig.chooserRowsRead(screen, "Customers");
         StartRig.tap(rows, "Arun Traders");
         Intent party = shadowOf(screen).getNextStartedActivity();
         assertEquals(HelperSalesVoucherList.class.getName(), party.getComponent().getClassName());
@@ -206,8 +207,9 @@ public class StockReportsTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         layOut(rows);
         assertEquals("Bala Stores", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_report_name)).getText().toString());
-        // The chosen group reads on its bar.
+        // The chosen group reads on its bar, and the groups on its opened list.
         StartRig.readable((TextView) ((ViewGroup) screen.findViewById(R.id.spinner_inactive)).getChildAt(0));
+        StartRig.chooserRowsRead(screen, "All Group");
 
         // Share opens the panel of PDF, Excel and Cancel; Cancel closes it.
         shadowOf(screen).clickMenuItem(R.id.menu_share);

@@ -37,6 +37,7 @@ public class CustomerListForSalesTest {
         StartRig.idle(100);
         StartRig.hasRoom(list, customers);
         StartRig.readable((android.widget.TextView) ((android.widget.Spinner) list.findViewById(R.id.spinner_show_group_category)).getSelectedView());
+        StartRig.chooserRowsRead(list, "All Group");
         StartRig.reachAndTap(list, "Details");
         StartRig.idle(1000);
         android.view.View sheet = list.findViewById(R.id.rLayout_bottom_info_sale_list);

@@ -84,6 +84,8 @@ public class ListCompanyUsersTest {
         ListCompanyUsers screen = openList(list);
         assertEquals("Active :  2", ((TextView) screen.findViewById(R.id.txt_cmpny_active_users)).getText().toString());
         assertEquals("License : 5", ((TextView) screen.findViewById(R.id.txt_cmpny_license)).getText().toString());
+        // The category chooser's opened list reads on the dark list the screen paints.
+        StartRig.chooserRowsRead(screen, "Active");
         assertEquals("Asha admin", ((TextView) list[0].getChildAt(0).findViewById(R.id.txt_user_name)).getText().toString());
         assertEquals("Bala sales", ((TextView) list[0].getChildAt(1).findViewById(R.id.txt_user_name)).getText().toString());
 

@@ -99,6 +99,7 @@ public class AddReminderActivityTest {
         // The chosen group reads on its dark strip; a row's words keep clear of its edges, so rows stand apart.
         View root = screen.getWindow().getDecorView();
         StartRig.readable((TextView) StartRig.shown(root, "All Group"));
+        StartRig.chooserRowsRead(screen, "All Group");
         valdelix.ManufactureModule.RouteListTest.rowsApart(list);
         assertTrue("a row touches the next", ((View) StartRig.shown(row, "Kumar Stores").getParent()).getTop() > 0
                 && ((View) StartRig.shown(row, "Customer Info").getParent()).getBottom() < row.getHeight());

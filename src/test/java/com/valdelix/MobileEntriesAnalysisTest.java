@@ -177,6 +177,7 @@ public class MobileEntriesAnalysisTest {
         StartRig.idle(200);
         // The chosen group reads on its bar.
         StartRig.readable((android.widget.TextView) ((android.widget.Spinner) screen.findViewById(R.id.spnr_mea_group_name)).getChildAt(0));
+        StartRig.chooserRowsRead(screen, "Sundry Debtors");
         assertEquals("2225", screen.reportEntries.get(0).getAddress());
         assertEquals("1050", screen.reportEntries.get(0).getCity());
         android.widget.TextView orders = screen.findViewById(R.id.txt_total_order_values), receipts = screen.findViewById(R.id.txt_tot_collection_values);

@@ -44,6 +44,8 @@ public class ListOfCustomersToDeliveryTest {
         server = StartRig.server();
         StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
         SQLiteDatabase db = StartRig.demoBooks();
+        // The party's ledger, as pulled: its group fills the group chooser.
+        db.execSQL("INSERT INTO ledger (master_id, cus_name, cus_group, primary_group) VALUES (101, 'Kumar Stores', 'Sundry Debtors', 'Sundry Debtors')");
         String today = AppUtils.getTodayIsoDate();
         bill(db, 501, "S-1", today, 101, "0");
         bill(db, 502, "S-2", today, 101, "0");
@@ -89,6 +91,8 @@ public class ListOfCustomersToDeliveryTest {
             shown.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_delivery_cus_name)).getText().toString());
         }
         assertEquals("[S-1, S-2]", shown.toString());
+        // The group chooser's opened list reads on the dark list the screen paints.
+        StartRig.chooserRowsRead(screen, "All Group");
 
         // Delivering one: the server's pending check asks to collect; "already paid" records the delivery and pushes it.
         StartRig.connectivityChanged();

@@ -94,13 +94,13 @@ public class AdminHubTest {
         }
         // The Receipt List tab's button opens the receipts screen in receipt mode too.
         for (int i = 0; i < hub.tabLayout.getTabCount(); i++) {
-            StartRig.readable(tabWords(hub.getWindow().getDecorView(), hub.tabLayout.getTabAt(i).getText().toString()));
+            StartRig.readable(StartRig.tabWords(hub.getWindow().getDecorView(), hub.tabLayout.getTabAt(i).getText().toString()));
         }
         hub.tabLayout.getTabAt(1).select();
         // The second tab repaints the bar and the tab strip; the title and the tab words still read.
         StartRig.readable((TextView) StartRig.shown(hub.getWindow().getDecorView(), String.valueOf(hub.getSupportActionBar().getTitle())));
         for (int i = 0; i < hub.tabLayout.getTabCount(); i++) {
-            StartRig.readable(tabWords(hub.getWindow().getDecorView(), hub.tabLayout.getTabAt(i).getText().toString()));
+            StartRig.readable(StartRig.tabWords(hub.getWindow().getDecorView(), hub.tabLayout.getTabAt(i).getText().toString()));
         }
         assertTrue(StartRig.shown(hub.getWindow().getDecorView(), "New entry") instanceof TextView);
         StartRig.tap(hub, "New entry");
@@ -205,15 +205,5 @@ public class AdminHubTest {
         // The picture is kept under the logged-in user's mobile.
         assertTrue(new UserDetailsStore(StartRig.app()).getProfileImagePath().endsWith("/9000000001.jpeg"));
         server.stop();
-    }
-
-    /** The words of the tab that these words name (the tab itself is described by them). */
-    private static TextView tabWords(View screen, String words) {
-        android.view.ViewGroup tab = (android.view.ViewGroup) StartRig.shown(screen, words);
-        for (int i = 0; i < tab.getChildCount(); i++) {
-            View w = StartRig.shown(tab.getChildAt(i), words);
-            if (w instanceof TextView) return (TextView) w;
-        }
-        throw new AssertionError("the tab \"" + words + "\" shows no words");
     }
 }

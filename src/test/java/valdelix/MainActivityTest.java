@@ -37,21 +37,11 @@ public class MainActivityTest {
         MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = hub.getWindow().getDecorView();
         String[] tabs = {"Sales Order", "Receipt List"};
-        for (String tab : tabs) StartRig.readable(tabWords(screen, tab));
+        for (String tab : tabs) StartRig.readable(StartRig.tabWords(screen, tab));
         // "Receipt List" repaints the bar and the tab strip; the title and every tab's words still read.
         StartRig.press(hub, "Receipt List");
         assertEquals(1, hub.tabLayout.getSelectedTabPosition());
         StartRig.readable((TextView) StartRig.shown(screen, "Pending Bills"));
-        for (String tab : tabs) StartRig.readable(tabWords(screen, tab));
-    }
-
-    /** The words of the tab that these words name (the tab itself is described by them). */
-    private static TextView tabWords(View screen, String words) {
-        android.view.ViewGroup tab = (android.view.ViewGroup) StartRig.shown(screen, words);
-        for (int i = 0; i < tab.getChildCount(); i++) {
-            View w = StartRig.shown(tab.getChildAt(i), words);
-            if (w instanceof TextView) return (TextView) w;
-        }
-        throw new AssertionError("the tab \"" + words + "\" shows no words");
+        for (String tab : tabs) StartRig.readable(StartRig.tabWords(screen, tab));
     }
 }

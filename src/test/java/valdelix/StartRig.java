@@ -488,6 +488,16 @@ public final class StartRig {
         idle(100);
     }
 
+    /** The words of the tab that these words name (the tab itself is described by them). */
+    public static TextView tabWords(View screen, String words) {
+        android.view.ViewGroup tab = (android.view.ViewGroup) shown(screen, words);
+        for (int i = 0; i < tab.getChildCount(); i++) {
+            View w = shown(tab.getChildAt(i), words);
+            if (w instanceof TextView) return (TextView) w;
+        }
+        throw new AssertionError("the tab \"" + words + "\" shows no words");
+    }
+
     /** The first shown text under the view that has no words (a blank line), or null. */
     public static TextView blankLine(View v) {
         if (v.getVisibility() != View.VISIBLE) return null;

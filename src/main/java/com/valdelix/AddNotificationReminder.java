@@ -227,7 +227,7 @@ public class AddNotificationReminder extends AppCompatActivity implements Loader
         String remGuid = reminderGuid;
         Intent cloIntent = new Intent(context, CrmEntry.class)
                 .putExtra("name", c_name)
-                .putExtra("master_id", remGuid)
+                .putExtra("master_id", masterId)
                 .putExtra("intentWork", intentWork);
 
 
@@ -289,13 +289,13 @@ public class AddNotificationReminder extends AppCompatActivity implements Loader
         month = calendar.get(Calendar.MONTH) + 1;
         day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // Only the month gets a leading zero here; the day is written as is. For example, 15 March
-        // 2024 gives "2024-03-15". Picking a date replaces this with a fully padded value.
+        // The month and the day both get a leading zero here. For example, 5 March 2024 gives
+        // "2024-03-05". Picking a date replaces this with a fully padded value.
         if (month <= 9) {
-            tDate = year + "-" + "0" + month + "-" + day;
+            tDate = year + "-" + "0" + month + "-" + (day <= 9 ? "0" + day : String.valueOf(day));
 
         } else {
-            tDate = year + "-" + month + "-" + day;
+            tDate = year + "-" + month + "-" + (day <= 9 ? "0" + day : String.valueOf(day));
 
         }
 
@@ -328,7 +328,8 @@ public class AddNotificationReminder extends AppCompatActivity implements Loader
         // Setting current date into the TextView
         try {
             dateTextView.setText(longDateFormat.format(inputDateFormat.parse(dateText)));
-            timeTextView.setText(ampmFormat.format(timeFormat.parse(timeText)));
+            ampmTime = ampmFormat.format(timeFormat.parse(timeText));
+            timeTextView.setText(ampmTime);
         } catch (ParseException an_E) {
             an_E.printStackTrace();
         }
@@ -348,6 +349,15 @@ public class AddNotificationReminder extends AppCompatActivity implements Loader
             dateText = savedInstanceState.getString("date_key");
             dateTextView.setText(dateText);
             AppUtils.logDebug("content date is ::" + dateText);
+            tDate = savedInstanceState.getString("t_date", tDate);
+            remindDate = savedInstanceState.getString("remind_date", remindDate);
+            ampmTime = savedInstanceState.getString("ampm_time", ampmTime);
+            status = savedInstanceState.getString("status", status);
+            year = savedInstanceState.getInt("year", year);
+            month = savedInstanceState.getInt("month", month);
+            day = savedInstanceState.getInt("day", day);
+            hour = savedInstanceState.getInt("hour", hour);
+            minute = savedInstanceState.getInt("minute", minute);
 
         }
 
@@ -364,8 +374,8 @@ public class AddNotificationReminder extends AppCompatActivity implements Loader
                     ContentValues values = new ContentValues();
                     values.put("title_key", titleText);
                     values.put("date_key", tDate);
-                    // ampmTime is assigned only in setReminderTime, so this stays null unless the
-                    // user picked a time in this session.
+                    // ampmTime holds the default time set in onCreate until the user picks a time
+                    // in setReminderTime.
                     values.put("time_key", ampmTime);
                     values.put("customer_key", customerName);
                     // This is "0" until the date dialog's okay button or the time picker sets it
@@ -382,7 +392,7 @@ public class AddNotificationReminder extends AppCompatActivity implements Loader
                     AppUtils.logDebug("reminder _mGuid is ::" + reminderGuid);
                     AppUtils.logDebug("reminder mcompant_id is ::" + companyId);
 
-                    calendar.set(Calendar.MONTH, --month);
+                    calendar.set(Calendar.MONTH, month - 1);
                     calendar.set(Calendar.YEAR, year);
                     calendar.set(Calendar.DAY_OF_MONTH, day);
                     calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -391,7 +401,7 @@ public class AddNotificationReminder extends AppCompatActivity implements Loader
                     // it was created in onCreate.
                     calendar.set(Calendar.SECOND, 0);
 
-                    AppUtils.logDebug("mMonth is ::   " + --month + "  mYear is ::  " + " mDay is : " + day + " mHour is : " + hour + " mMinute " + minute);
+                    AppUtils.logDebug("mMonth is ::   " + month + "  mYear is ::  " + " mDay is : " + day + " mHour is : " + hour + " mMinute " + minute);
 
                     /* Insert a new row for the reminder in the database and build its URI from the row ID */
                     long timeInMillis = calendar.getTimeInMillis();
@@ -400,9 +410,9 @@ public class AddNotificationReminder extends AppCompatActivity implements Loader
                     // queries. It stays null until a reminder has been saved.
                     reminderUri = ContentUris.withAppendedId(ReminderContract.ReminderColumns.CONTENT_URI, reminderId);
                     AppUtils.logDebug("the new Uri is  created table:: " + reminderId);
-                    if (reminderId == 0) {
-                        /* If the row ID is 0 then there was an error with the database insertion */
-                        AppUtils.showToast(context, String.valueOf(R.string.editor_insert_reminder_failed));
+                    if (reminderId == -1) {
+                        /* If the row ID is -1 then there was an error with the database insertion */
+                        AppUtils.showToast(context, getString(R.string.editor_insert_reminder_failed));
                         activeStatus = "false";
                     } else {
                         /* Otherwise the insertion was successful and we can display a toast */
@@ -464,6 +474,23 @@ public class AddNotificationReminder extends AppCompatActivity implements Loader
             }
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title_key", titleText);
+        outState.putString("time_key", timeTextView.getText().toString());
+        outState.putString("date_key", dateTextView.getText().toString());
+        outState.putString("t_date", tDate);
+        outState.putString("remind_date", remindDate);
+        outState.putString("ampm_time", ampmTime);
+        outState.putString("status", status);
+        outState.putInt("year", year);
+        outState.putInt("month", month);
+        outState.putInt("day", day);
+        outState.putInt("hour", hour);
+        outState.putInt("minute", minute);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -205,7 +206,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
     private void dialCustomer(int option){
         RecordItem customer = customerList.get(option);
         StringBuilder phoneBuilder = new StringBuilder();
-        String phone = customer.getSubtitle().replaceAll("\\s+","");
+        String phone = customer.getSubtitle() == null ? null : customer.getSubtitle().replaceAll("\\s+","");
 
         if(phone == null || phone.equals("-")){
             animateButtonPress(callFab); return;
@@ -408,7 +409,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
         ((View) callFab.getParent()).animate().scaleX(0).scaleY(0).alpha(0).setDuration(0).start();
         ((View) shareFab.getParent()).animate().scaleX(0).scaleY(0).alpha(0).setDuration(0).start();
         ((View) locationFab.getParent()).animate().scaleX(0).scaleY(0).alpha(0).setDuration(0).start();
-        reminderQueries.getShareRightCursor(readableDatabase);
+        reminderQueries.getShareRightCursor(readableDatabase).close();
 
         new ReminderLoadTask();
 
@@ -514,7 +515,8 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
      * out.
      */
     private void setupBottomSheet(final String selection) {
-        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        if (sheetCallback != null) bottomSheet.removeBottomSheetCallback(sheetCallback);
+        sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View view,  float slideOffset) { }
 
@@ -534,8 +536,11 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
                     fadeOutOverlay();
                 }
             }
-        });
+        };
+        bottomSheet.addBottomSheetCallback(sheetCallback);
     }
+
+    private BottomSheetBehavior.BottomSheetCallback sheetCallback;
 
     /**
      * Rotation 0 means closed and 225 means open. Any other angle means the 500 ms rotation is
@@ -757,7 +762,10 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
         if(view.equals(locationFab)) openMaps(3);
         else if(view.equals(callFab)) dialCustomer(2);
         else if(view.equals(shareFab)) {
-            if(reminderQueries.getShareCustomerRightCursor(readableDatabase).getCount() <= 0){
+            Cursor shareRightCursor = reminderQueries.getShareCustomerRightCursor(readableDatabase);
+            int shareRightCount = shareRightCursor.getCount();
+            shareRightCursor.close();
+            if(shareRightCount <= 0){
                 AppUtils.showToast(appContext, "You don't have permission to share Details");
                 return;
             }
@@ -799,7 +807,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
                 // so ".../Git/vcf/Alpha_Beta.vcf" becomes Git plus "vcf/Alpha_Beta.vcf". From API
                 // 24, FileProvider needs a file under its configured roots. The authority string
                 // must match the provider declared in the manifest.
-                File vCardDataFile = new File(externalStorage, filePath.replace("/storage/emulated/0/Git/", ""));
+                File vCardDataFile = new File(externalStorage, filePath.replace(externalStorage.getPath() + "/", ""));
                 Uri fileUri = FileProvider.getUriForFile(
                         appContext,
                         "com.valdelix.fileprovider",
@@ -837,7 +845,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
         private String formatPhone(String mobile){
 
             StringBuilder builder	= new StringBuilder();
-            char[] mobNoAsChar		= mobile.toCharArray();
+            char[] mobNoAsChar		= mobile == null ? new char[0] : mobile.toCharArray();
 
             for(int i=0; i<mobNoAsChar.length; i++){
                 String TARGET_CHARS = "abcdefghijklmnopqrstuvwxyz -,.;";
@@ -920,6 +928,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
                 fileWriter.write(content.toString());
                 fileWriter.close();
             } catch (IOException e) {
+                destinationPath = null;
                 e.printStackTrace();
                 AppUtils.logDebug("Cannot create VCF File cause " +e.getMessage());
             }
@@ -933,6 +942,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
 
     public static class ReminderLoadTask extends AsyncTask<String, Void, ReminderAdapter> {
         JSONObject response;
+        static ArrayList<RecordItem> reminderItems;
 
         public ReminderLoadTask() {
             response = new JSONObject();
@@ -943,8 +953,8 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
             noDataLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             // This clears the list the adapter shows so the old rows vanish while loading.
-            if (customerList != null && customerList.size()>0 && reminderAdapter.getItemCount() > 0) {
-                customerList.clear();
+            if (reminderItems != null && reminderItems.size()>0 && reminderAdapter != null && reminderAdapter.getItemCount() > 0) {
+                reminderItems.clear();
                 reminderAdapter.notifyDataSetChanged();
             }
         }
@@ -960,6 +970,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
                 String status   = response.getString("status");
                 if(status.equals("1")) {
                     customerList    = parseReminders(response.getJSONArray("data"));
+                    reminderItems   = customerList;
                     reminderAdapter = new ReminderAdapter(appContext, customerList, accessToken);
                 }
             }catch (Exception e){
@@ -1040,6 +1051,8 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
      */
     public class CustomerLoadTask extends AsyncTask<String, Void, DebtorsInfoAdapter2> {
 
+        ArrayList<RecordItem> loadedDetails;
+
         @Override
         protected void onPreExecute() {
             loadProgress.setVisibility(View.VISIBLE);
@@ -1053,10 +1066,10 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
         protected DebtorsInfoAdapter2 doInBackground(String[] groups) {
 
             try {
-                customerList = new ArrayList<>();
-                customerList = groupRepository.customerDetails(groups[0]);
-                customerAdapter 	= new DebtorsInfoAdapter2(customerList, appContext);
+                loadedDetails = groupRepository.customerDetails(groups[0]);
+                return new DebtorsInfoAdapter2(loadedDetails, appContext);
             }catch (Exception e){
+                loadedDetails = null;
                 e.printStackTrace();
                 AppUtils.logDebug("Could not fetch the value cause " +e.getMessage());
             }
@@ -1066,13 +1079,19 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected void onPostExecute(DebtorsInfoAdapter2 customerAdapter) {
             loadProgress.setVisibility(View.GONE);
+            if(loadedDetails != null) {
+                customerList = loadedDetails;
+                AddReminderActivity.this.customerAdapter = customerAdapter;
+            }
             // The details and the opened indicator appear only when at least one row loaded.
-            if(customerAdapter != null && customerAdapter.getItemCount() > 0){
+            if(loadedDetails != null && customerAdapter != null && customerAdapter.getItemCount() > 0){
                 customerRecycler.setAdapter(customerAdapter);
                 openIndicator.animate().rotation(225).setDuration(0).start();
                 helperInfoLayout.animate().scaleX(1).scaleY(1).alpha(1)
                         .setInterpolator(new OvershootInterpolator())
                         .setDuration(500).start();
+            } else {
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
 
         }

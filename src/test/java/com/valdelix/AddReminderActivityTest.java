@@ -146,7 +146,8 @@ public class AddReminderActivityTest {
         assertEquals(AppUtils.getTodayIsoDate() + " 10:30:00", heldReminder().getString("reminder_date"));
         assertEquals("Collect cheque", heldReminder().getString("reminder_title"));
         // The reloaded list holds open reminders only: the last one done, it shows none, and the note says so.
-        assertTrue("the done reminder leaves the list", StartRig.waitFor(() -> list.getAdapter().getItemCount() == 0, 10000));
+        assertTrue("the done reminder leaves the list", StartRig.waitFor(() -> list.getAdapter().getItemCount() == 0
+                && screen.findViewById(R.id.my_progressBar).getVisibility() != View.VISIBLE, 10000));
         StartRig.reach(screen.getWindow().getDecorView(), "No data found");
     }
 }

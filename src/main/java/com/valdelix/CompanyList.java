@@ -340,11 +340,12 @@ public class CompanyList extends AppCompatActivity implements SearchView.OnQuery
         }
 
         /**
-         * Appends rows to companyList. A JSONException stops at the failing entry, keeping the
+         * Clears companyList, then appends rows to it. A JSONException stops at the failing entry, keeping the
          * rows added before it. A missing "server_meet_up" becomes null. A new adapter is always
          * set, so an empty array clears the visible list.
          */
         private void populateList(JSONArray data) {
+            companyList.clear();
             if (data.length() > 0) {
                 try {
                     for (int k = 0; k < data.length(); k++) {
@@ -405,7 +406,7 @@ public class CompanyList extends AppCompatActivity implements SearchView.OnQuery
 
         @Override
         protected void onPreExecute() {
-            // Cleared before each fetch because populateList appends; otherwise rows would repeat.
+            // Cleared before each fetch; populateList clears again, so overlapping fetches do not repeat rows.
             if (companyList != null && companyList.size() > 0)
                 companyList.clear();
             AppUtils.showProgressDialog(context, "Updating...");

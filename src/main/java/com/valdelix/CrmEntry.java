@@ -342,6 +342,8 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         salesLayout.setVisibility(8);
         itemDeliveryLayout.setVisibility(8);
         closingStockLayout.setVisibility(8);
+        itemReturnLayout.setVisibility(8);
+        quotationLayout.setVisibility(8);
         remarksEdit.setFocusable(true);
         remarksEdit.setClickable(true);
         int i = 0;
@@ -1731,11 +1733,12 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         String title = this.reminderTitleText;
         reminderTitle = title;
         reminderDate = dateString;
-        if (title != null && !title.equals("")) {
+        if (title != null && !title.equals("") && !title.equals("0")) {
             reminderStatus = "1";
             reminderSetButton.setImageDrawable(getResources().getDrawable(R.drawable.notification_active_white));
         } else {
             reminderStatus = "0";
+            reminderTitleText = null;
         }
         // intentWork "0" takes the group from the company database by masterId, "1" from the
         // ledger table for the active company, and "2" uses "0". Any other value leaves
@@ -2129,6 +2132,9 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     protected void onDestroy() {
         // Unregistering throws if the receiver was never registered, so failures are only logged.
         super.onDestroy();
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         try {
             if (connectivityReceiver != null) {
                 unregisterReceiver(connectivityReceiver);
@@ -2253,6 +2259,9 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         bundle.putString("reason", reasonText.getText().toString());
         bundle.putString("lat", String.valueOf(latitude));
         bundle.putString("long", String.valueOf(longitude));
+        bundle.putString("title_key", reminderTitleText);
+        bundle.putString("time_key", reminderTimeText.getText().toString());
+        bundle.putString("date_key", reminderDateText.getText().toString());
     }
 
     @Override

@@ -685,20 +685,20 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
         // Without the Item Delivery right, the report categories item is hidden and the tab items
         // are left as inflated.
         if (this.hasItemDeliveryModule) {
-            // The check state is set from the tab read at startup, not from currentTab.
-            if (savedTab != null) {
-                if (savedTab.equals("item_delivery")) {
+            // The check state is set from the tab currently shown.
+            if (currentTab != null) {
+                if (currentTab.equals("item_delivery")) {
 
                     menu.findItem(R.id.crm_crm_entry).setChecked(false);
                     menu.findItem(R.id.crm_item_delivery).setChecked(true);
                     menu.findItem(R.id.date_reminders_sort).setVisible(false);
                     menu.findItem(R.id.google_maps).setVisible(true);
 
-                } else if (savedTab.equals("crm")) {
+                } else if (currentTab.equals("crm")) {
                     menu.findItem(R.id.crm_crm_entry).setChecked(true);
                     menu.findItem(R.id.crm_item_delivery).setChecked(false);
                     menu.findItem(R.id.date_reminders_sort).setVisible(false);
-                    menu.findItem(R.id.google_maps).setVisible(true);
+                    menu.findItem(R.id.google_maps).setVisible(false);
 
                 }
 
@@ -770,6 +770,9 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
          */
         String visitCountText = null, summaryText = null;
 
+        /** Rows loaded in the background, published to the screen in onPostExecute. */
+        ArrayList<RecordItem> loadedRows = null;
+
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
@@ -792,22 +795,26 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
             try {
                 // The CRM tab reads customer rows from the company database. The delivery tab
                 // reads pending Sales vouchers within dateFrom..dateTo for the selected group.
-                customers = currentTab.equals("crm") ?
+                loadedRows = currentTab.equals("crm") ?
                         customerRepo.getCustomerRows(crmDb, groupFilter, customerFilter, false) :
                         salesRepo.getPendingVouchers(appSettings, readDb, crmDb, "Sales", dateFrom, dateTo, companyId, groupFilter);
 
-                customerAdapter = new CrmUsersAdapter2(customers, context,
+                return new CrmUsersAdapter2(loadedRows, context,
                         drCrSetting, defaultLedger, currentTab, checkInEnabled, hasPunchModule, isPunchedIn);
             } catch (Exception ex) {
                 AppUtils.logDebug("could not make adapter cause " + ex.getMessage());
             }
 
-            return customerAdapter;
+            return null;
         }
 
         @Override
         protected void onPostExecute(CrmUsersAdapter2 result) {
             progressBar.setVisibility(View.GONE);
+            if (result != null) {
+                customers = loadedRows;
+                customerAdapter = result;
+            }
             if (currentTab.equals("crm")) {
                 visitCountView.setText(visitCountText + " / " + summaryText);
                 totalContainer.setVisibility(View.VISIBLE);

@@ -311,7 +311,9 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
             case R.id.menu_share:
                 // Sharing is offered only when the rights cursor has at least one row.
                 Cursor canShare = voucherDao.getShareRightCursor(readDb);
-                if (canShare.getCount() > 0) {
+                int shareRights = canShare.getCount();
+                canShare.close();
+                if (shareRights > 0) {
                     shareReport();
                 } else {
                     AppUtils.showToast(this, "You don't have permission to share details !!! ");
@@ -777,6 +779,8 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
                         toColor = weekLastYear;
                         break;
                     case "custom_actionbar":
+                    case "custom":
+                    case "date_picker":
                         toColor = custom;
                         break;
                     default:
@@ -925,6 +929,9 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
             // The PDF is written before the list is checked, so an empty list still produces a
             // file with only the header row.
             String newPdfFilePath = buildPdf(arrayLists);
+            if (newPdfFilePath == null) {
+                return null;
+            }
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
@@ -936,7 +943,7 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
                     File mF = new File(Environment.getExternalStorageDirectory(), "tishare");
                     // The path is made relative to the tishare folder. The authority string must
                     // match the provider declared for the app.
-                    File updatedFile = new File(mF, newPdfFilePath.replace("/storage/emulated/0/tishare", ""));
+                    File updatedFile = new File(mF, newPdfFilePath.replace(mF.getPath(), ""));
                     Uri contentUri = FileProvider.getUriForFile(DayBook.this, "com.valdelix.fileprovider", updatedFile);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     // temp permission for receiving app to read and write this file
@@ -1014,7 +1021,7 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
 
         /**
          * Writes tishare/Day_book_for_<period text>.pdf. Sharing the same period again overwrites
-         * the earlier file. Errors are only logged, and the returned path is used as is.
+         * the earlier file. Errors are logged and null is returned.
          */
         private String buildPdf(ArrayList<RecordItem>[] arrayLists) {
 
@@ -1076,7 +1083,7 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
                 pdfPTable.setWidthPercentage(100);
                 defaultCell = pdfPTable.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 int[] widths = {400, 800, 600, 600, 600, 600};
                 pdfPTable.setWidths(widths);
                 pdfPTable.setPaddingTop(10f);
@@ -1153,6 +1160,7 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
 
             } catch (Exception pdfEx) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + pdfEx.getMessage());
+                return null;
             }
 
             return outputDoc.getPath();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -212,7 +213,9 @@ public class DealerVisitReport extends AppCompatActivity
         settings = new ApiConfig(context);
         noInternetLayout = (LinearLayout) findViewById(R.id.llo_common_no_internet);
         // Share permission is granted when the share-right query returns at least one row.
-        hasSharePermission = dataAccess.getShareRightCursor(database).getCount() > 0;
+        Cursor shareRightCursor = dataAccess.getShareRightCursor(database);
+        hasSharePermission = shareRightCursor.getCount() > 0;
+        shareRightCursor.close();
 
         visits = new ArrayList<>();
         primaryColor = ContextCompat.getColor(context, R.color.colorPrimary);
@@ -288,7 +291,7 @@ public class DealerVisitReport extends AppCompatActivity
     {
         // In "all" or "self" mode with a user selected, back returns to the user list instead of
         // leaving. With no user selected, it leaves the screen.
-        if ((reportType != null && reportType.equals("all")) || reportType.equals("self")) {
+        if (reportType != null && (reportType.equals("all") || reportType.equals("self"))) {
             if (userId != null) {
                 reportType = "usr";
                 userId = null;
@@ -930,6 +933,9 @@ public class DealerVisitReport extends AppCompatActivity
             // The varargs argument is ignored. The PDF is always built from the visits field as
             // last loaded by ReportLoadTask.
             String _mTxtPath = buildPdf(visits);
+            if (_mTxtPath == null) {
+                return null;
+            }
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
             // With no visits, the intent carries neither a type nor a stream.
@@ -995,6 +1001,7 @@ public class DealerVisitReport extends AppCompatActivity
 
             AppUtils.logDebug("chk _mModels size is ::"+_mModels.size());
                 File _mFile = null;
+                OutputStream output = null;
                 try
                 {
                     File canvasStorage = new File(Environment.getExternalStorageDirectory(),"tishare");
@@ -1024,7 +1031,7 @@ public class DealerVisitReport extends AppCompatActivity
                     reportTitle = _mPdfName;
                     // FileOutputStream truncates an existing file, so a report with the same name
                     // replaces the earlier one.
-                    OutputStream output = new FileOutputStream(_mFile);
+                    output = new FileOutputStream(_mFile);
                     // Create a new iText document with A4 page size and output stream
                     Document document = new Document(PageSize.A4);
                     PdfWriter writer = PdfWriter.getInstance(document, output);
@@ -1064,7 +1071,7 @@ public class DealerVisitReport extends AppCompatActivity
                             table.setWidthPercentage(100);
                             PdfPCell cell = table.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             table.setWidths(new int[]{10, 20, 25, 25, 15, 15});
 
                             table.setPaddingTop(10);
@@ -1080,7 +1087,7 @@ public class DealerVisitReport extends AppCompatActivity
                         table.setWidthPercentage(100);
                         PdfPCell cell = table.getDefaultCell();
                         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         // Widths are relative: 80:395:325 out of 800 gives about 10%, 49% and 41%
                         // of the table width.
                         table.setWidths(new int[]{80,395,325});
@@ -1100,7 +1107,7 @@ public class DealerVisitReport extends AppCompatActivity
                             table.setWidthPercentage(100);
                             PdfPCell aha = table.getDefaultCell();
                             aha.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            aha.setVerticalAlignment(Element.ALIGN_CENTER);
+                            aha.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             // 10:30:100:20 out of 160 is 6.25%, 18.75%, 62.5% and 12.5%, so
                             // Remarks gets most of the row.
                             table.setWidths(new int[]{10, 30, 100, 20});
@@ -1194,6 +1201,12 @@ public class DealerVisitReport extends AppCompatActivity
                                     }
                                 }
 
+                                if (name_ph == null) {
+                                    name_ph = new Paragraph("");
+                                    address_ph = new Paragraph("");
+                                    gst_ph = new Paragraph("");
+                                    prodrouts_ph = new Paragraph("");
+                                }
                                 Font infoFont = new Font();
                                 infoFont.setSize(10);
                                 name_ph.setFont(infoFont);
@@ -1221,7 +1234,7 @@ public class DealerVisitReport extends AppCompatActivity
                                         }else {
                                             visitedDate = " --- ";
                                         }
-                                        AppUtils.logDebug("Remarks is ::"+_mdata.getString("remarks"));
+                                        AppUtils.logDebug("Remarks is ::"+_mdata.optString("remarks"));
                                         remarksText =  AppUtils.getJsonStringOrNull(_mdata, "remarks");
                                         userNameStr =  AppUtils.getJsonStringOrNull(_mdata, "user_name");
 
@@ -1265,12 +1278,22 @@ public class DealerVisitReport extends AppCompatActivity
                 }
                 catch (Exception e)
                 {
-                    // Any failure is only logged. The method still returns the file path, and that
-                    // file may hold only part of the report.
+                    // Any failure is logged and null is returned in place of the file path.
                     AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                    _mFile = null;
+                }
+                finally
+                {
+                    if (output != null) {
+                        try {
+                            output.close();
+                        } catch (Exception e) {
+                            AppUtils.logDebug("could not close pdf stream " + e.getMessage());
+                        }
+                    }
                 }
 
-            return _mFile.getPath();
+            return _mFile != null ? _mFile.getPath() : null;
 
         }
         private void addTableCell(PdfPTable table, String value) {

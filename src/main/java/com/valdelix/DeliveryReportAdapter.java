@@ -165,7 +165,7 @@ public class DeliveryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // in parentheses after "lat,lng".
                         if( (latStr != null && !latStr.equals("")) && (lngStr != null && !lngStr.equals(""))){
                             //Open location in google map
-                            String googleMap = "geo:0,0?q="+item.getCountry()+","+item.getMobile()+"("+item.getAddress()+")";
+                            String googleMap = "geo:0,0?q="+item.getCountry()+","+item.getMobile()+"("+Uri.encode(item.getAddress())+")";
                             Uri gmmIntentUri = Uri.parse(googleMap);
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                             mapIntent.setPackage("com.google.android.apps.maps");
@@ -270,6 +270,7 @@ public class DeliveryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     name = c.getString(0);
                 } while (c.moveToNext());
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.logDebug("Error getting data is::" + e.getMessage());
@@ -301,6 +302,7 @@ public class DeliveryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ));
                 } while (c.moveToNext());
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.logDebug("Error getting data is::" + e.getMessage());

@@ -87,6 +87,7 @@ public class ExceptionReports extends AppCompatActivity {
             currencySymbol = new CompanyRepository(this).getActiveCompanyCurrencySymbol(database);
         } catch (SQLiteException e) {
             AppUtils.logDebug("ExceptionReports could not open the company database: " + e.getMessage());
+            emptyText.setText("Could not open the company database.");
         }
         adapter = new ExceptionReportAdapter(this, reportRows, database, currencySymbol);
         recyclerView.setAdapter(adapter);

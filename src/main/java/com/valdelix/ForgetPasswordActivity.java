@@ -36,13 +36,14 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     }
 
     /**
-     * Back opens LoginPage with a slide animation; super is not called, so this method does not
-     * finish the activity.
+     * Back opens LoginPage with a slide animation; super is not called, so this method
+     * finishes the activity itself.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, LoginPage.class);
         startActivity(intent);
+        finish();
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
     }
 
@@ -56,7 +57,9 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         // Needs the support action bar set on the line above.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show the back button
         findContainer(); // find the container for cns_fp_container
-        showFragment(new ForgotPasswordFragment()); // show forgot password fragment
+        if (savedInstanceState == null) {
+            showFragment(new ForgotPasswordFragment()); // show forgot password fragment
+        }
     }
 
     @Override

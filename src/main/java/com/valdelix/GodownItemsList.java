@@ -84,6 +84,7 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
     ItemLookup godownRepository;
     private boolean fabClosePending = false;
     boolean sheetExpanded = false;
+    private BottomSheetBehavior.BottomSheetCallback sheetCallback;
 
     /**
      * GONE is set only when the fade ends, so the container stays drawn for the whole 300 ms fade.
@@ -154,8 +155,8 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
         appBarLayout.setExpanded(!expanded, true);
     }
     /**
-     * Each call builds a new adapter from the lookup for filterText in this godown and registers a
-     * fresh sheet callback.
+     * Each call builds a new adapter from the lookup for filterText in this godown and replaces the
+     * sheet callback with a fresh one.
      */
     private void showFilteredItems(String filterText)
     {
@@ -163,7 +164,8 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
         ItemInfoAdapter adapter = new ItemInfoAdapter(this,filteredItems, itemDb);
         customerInfoList.setAdapter(adapter);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        if (sheetCallback != null) bottomSheetBehavior.removeBottomSheetCallback(sheetCallback);
+        sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -203,7 +205,8 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
                     fadeOutDataInfo();
                 }
             }
-        });
+        };
+        bottomSheetBehavior.addBottomSheetCallback(sheetCallback);
     }
 
     private void rotateFab(boolean forward)

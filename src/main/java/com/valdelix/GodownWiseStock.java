@@ -178,7 +178,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
     }
 
     /**
-     * Fills the sheet with the godown's items and registers a fresh slide callback each time the
+     * Fills the sheet with the godown's items and replaces the slide callback each time the
      * sheet opens.
      */
     private void showItemSheet(final String godown_clicked) {
@@ -187,7 +187,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
         ItemInfoAdapter adapter =  new ItemInfoAdapter(this, nameList, db);
         sheetRecycler.setAdapter(adapter);
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
                 ViewPropertyAnimator animator;
@@ -731,6 +731,8 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
      * shows either the list or the empty state.
      */
     class LoadGodownTask extends AsyncTask<String, Void, StockTreeAdapter> {
+        private ArrayList<ReminderRow> loadedRows;
+
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
@@ -739,15 +741,17 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
         @Override
         protected StockTreeAdapter doInBackground(String... strings) {
 
-            // Kept in a field so the query filter can later replace its items.
-            godownWiseStockAdapter = new StockTreeAdapter(GodownWiseStock.this, loadGodownRows());
-            return godownWiseStockAdapter;
+            // The rows and adapter are handed to the query filter on the UI thread.
+            loadedRows = loadGodownRows();
+            return new StockTreeAdapter(GodownWiseStock.this, loadedRows);
         }
 
         @Override
         protected void onPostExecute(final StockTreeAdapter adapter) {
 
             progressBar.setVisibility(View.GONE);
+            godownGroupRows = loadedRows;
+            godownWiseStockAdapter = adapter;
             if (adapter.getItemCount() > 0) {
                 noDataView.setVisibility(View.GONE);
                 godownWiseStockRV.setAdapter(adapter);
@@ -848,13 +852,13 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
         }
 
         /**
-         * Rebuilds godownGroupRows from scratch on each load. Only the first cursor in the list is
+         * Builds a fresh row list on each load. Only the first cursor in the list is
          * read. getTempGodownCount is parsed as an int and must exceed 1, otherwise the result is
          * empty and the empty-state snackbar shows.
          */
         private ArrayList<ReminderRow> loadGodownRows() {
 
-            godownGroupRows = new ArrayList<>();
+            ArrayList<ReminderRow> rows = new ArrayList<>();
             ArrayList<ReminderRow> voucherData = new ArrayList<>();
             voucherData = queryGodownList();
             Cursor godownCursor = null;
@@ -872,9 +876,10 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
                                 do {
 
                                     if (selectedGodown != null) {
-                                        godownGroupRows = loadItemRows(godownGroupRows, selectedGodown);
+                                        rows = loadItemRows(rows, selectedGodown);
+                                        break;
                                     } else
-                                        godownGroupRows.add(new ReminderRow(godownCursor.getString(0), null, null, "godown"));
+                                        rows.add(new ReminderRow(godownCursor.getString(0), null, null, "godown"));
 
                                 } while (godownCursor.moveToNext());
                             }
@@ -885,9 +890,14 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
                             godownCursor.close();
                     }
                 }
+            } else if (voucherData != null) {
+                for (ReminderRow row : voucherData) {
+                    if (row.getCursor() != null)
+                        row.getCursor().close();
+                }
             }
 
-            return godownGroupRows;
+            return rows;
         }
 
         /**
@@ -908,8 +918,9 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
                         String stockname = cSelectStudentData.getString(0);
                         String gname = getItemGroup(cSelectStudentData.getString(2));
                         String stock;
-                        if (getClosingStock(cSelectStudentData.getString(2)).length() > 0)
-                            stock = getClosingStock(cSelectStudentData.getString(2)) + " " + getUom(cSelectStudentData.getString(2));
+                        String closing = getClosingStock(cSelectStudentData.getString(2));
+                        if (closing != null && closing.length() > 0)
+                            stock = closing + " " + getUom(cSelectStudentData.getString(2));
                         else
                             stock = " 0 " + getUom(cSelectStudentData.getString(2));
 

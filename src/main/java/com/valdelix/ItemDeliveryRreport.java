@@ -227,6 +227,7 @@ public class ItemDeliveryRreport extends AppCompatActivity {
         // Sharing is allowed only when the share-right cursor has at least one row.
         Cursor shareCur = appDao.getShareRightCursor(readDb);
         canShare = shareCur.getCount() > 0;
+        shareCur.close();
 
         // List and adapter start empty; each fetch replaces both.
         reportItems = new ArrayList<>();
@@ -264,6 +265,7 @@ public class ItemDeliveryRreport extends AppCompatActivity {
      */
     private class ReportFetchTask extends AsyncTask<String, Void, DeliveryReportAdapter> {
         JSONObject response = new JSONObject();
+        ArrayList<RecordItem> fetchedItems;
 
         @Override
         protected void onPreExecute() {
@@ -309,9 +311,8 @@ public class ItemDeliveryRreport extends AppCompatActivity {
 
                         // A new list and a new adapter replace the old ones instead of being
                         // filled in place.
-                        reportItems = parseReportItems(reportItemArray);
+                        fetchedItems = parseReportItems(reportItemArray);
                         // setup recycler based on result
-                        reportAdapter = new DeliveryReportAdapter(reportItems, hostContext, readDb, reportDb);
                     }
                 }
             } catch (JSONException e) {
@@ -410,6 +411,11 @@ public class ItemDeliveryRreport extends AppCompatActivity {
             dateRangeText.setSelected(true);
 
             progressBar.setVisibility(View.GONE);
+
+            if (fetchedItems != null) {
+                reportItems = fetchedItems;
+                reportAdapter = new DeliveryReportAdapter(reportItems, hostContext, readDb, reportDb);
+            }
 
             // The adapter is attached only when it has rows.
             if (reportAdapter != null && reportAdapter.getItemCount() > 0) {
@@ -798,6 +804,8 @@ public class ItemDeliveryRreport extends AppCompatActivity {
             // The PDF is written before the empty-list check, so an empty list still produces a
             // file.
             pdfPath = generatePdf(reportItems);
+            if (pdfPath == null)
+                return null;
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             if (reportItems != null && reportItems.size() > 0) {
@@ -863,7 +871,7 @@ public class ItemDeliveryRreport extends AppCompatActivity {
         private void addLeftCell(PdfPTable table, String data) {
             PdfPCell cell = new PdfPCell(new Phrase(data));
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_TOP);
             cell.setPaddingLeft(5);
             table.addCell(cell);
         }
@@ -942,10 +950,10 @@ public class ItemDeliveryRreport extends AppCompatActivity {
                 PdfContentByte canvas = writer.getDirectContent();
                 CMYKColor cmykColor = new CMYKColor(0, 0, 0, 1f);
                 canvas.setColorStroke(cmykColor);
-                canvas.moveTo(36, 806);
-                canvas.moveTo(36, 806);
-                canvas.moveTo(559, 36);
-                canvas.moveTo(559, 806);
+                canvas.moveTo(36, 36);
+                canvas.lineTo(36, 806);
+                canvas.lineTo(559, 806);
+                canvas.lineTo(559, 36);
                 canvas.closePathStroke();
 
 
@@ -961,7 +969,7 @@ public class ItemDeliveryRreport extends AppCompatActivity {
                         // headers and S.No.
                         PdfPCell cell = reportTable.getDefaultCell();
                         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         // Widths are relative. Here S.No gets 10 of 110, about 9% of the page
                         // width.
@@ -979,7 +987,7 @@ public class ItemDeliveryRreport extends AppCompatActivity {
                         reportTable.setWidthPercentage(100);
                         PdfPCell cell = reportTable.getDefaultCell();
                         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         reportTable.setWidths(new int[]{10, 20, 25, 20, 25, 20, 20});
                         reportTable.setPaddingTop(10);
@@ -996,7 +1004,7 @@ public class ItemDeliveryRreport extends AppCompatActivity {
                     reportTable.setWidthPercentage(100);
                     PdfPCell cell = reportTable.getDefaultCell();
                     cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     // Relative widths out of 800: Name gets 395/800, about 49%.
                     reportTable.setWidths(new int[]{80, 395, 325});
@@ -1090,8 +1098,9 @@ public class ItemDeliveryRreport extends AppCompatActivity {
                 AppUtils.logDebug("file created");
             } catch (Exception e) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                myFile = null;
             }
-            return myFile.getPath();
+            return myFile != null ? myFile.getPath() : null;
         }
 
         /**
@@ -1121,6 +1130,7 @@ public class ItemDeliveryRreport extends AppCompatActivity {
 
                     } while (masterCursor.moveToNext());
                 }
+                masterCursor.close();
 
             } catch (Exception e) {
                 e.printStackTrace();

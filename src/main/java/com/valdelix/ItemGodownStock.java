@@ -89,6 +89,8 @@ public class ItemGodownStock extends AppCompatActivity {
 
         if (cursor.getCount() > 0) {
             cursorData.add(new RecordItem("values", cursor));
+        } else {
+            cursor.close();
         }
 
         return cursorData;
@@ -182,6 +184,7 @@ public class ItemGodownStock extends AppCompatActivity {
                         }
                     }
                 }
+                cursor.close();
             }
 
             return stockItems;

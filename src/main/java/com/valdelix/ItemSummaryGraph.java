@@ -52,6 +52,7 @@ public class ItemSummaryGraph extends AppCompatActivity {
     SimpleDateFormat yyyyMMddFormat, MMMyyyyddFormat;
     LinearLayout emptyView;
     SummaryAdapter adapter;
+    private final List<Cursor> openCursors = new ArrayList<>();
 
     private void initViews() {
         dbHelper = ValdeLixDatabaseHelper.getInstance(this);
@@ -160,9 +161,11 @@ public class ItemSummaryGraph extends AppCompatActivity {
         // String.valueOf binds a null voucher type as the text "null".
         Cursor cursorGraph = companyDb.rawQuery(query, new String[]{itemName, String.valueOf(vchType)});
         cursorData.add(new RecordItem("chart", cursorGraph));
+        openCursors.add(cursorGraph);
 
         Cursor cursorList = companyDb.rawQuery(listQuery, new String[]{itemName, String.valueOf(vchType)});
         cursorData.add(new RecordItem("list", cursorList));
+        openCursors.add(cursorList);
 
         return cursorData;
     }
@@ -170,6 +173,17 @@ public class ItemSummaryGraph extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (Cursor c : openCursors) {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
+        }
+        openCursors.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -245,8 +259,8 @@ public class ItemSummaryGraph extends AppCompatActivity {
 
             if (dateRange.contains("/")) {
                 String splitname[] = dateRange.split("/");
-                startYear = splitname[0];
-                endYear = splitname[1];
+                startYear = splitname[0].trim();
+                endYear = splitname[1].trim();
                 graphItems.clear();
                 cursorData = new ArrayList<RecordItem>();
                 cursorData = queryGraphRows(itemName, startYear, endYear, vchType);

@@ -388,6 +388,13 @@ public class LedgerSettings extends AppCompatActivity {
             }
         });
 
+        // setOnClickListener makes a header clickable, so a single-section view turns its header
+        // off again here to keep it fixed open.
+        sales_head.setClickable(!"Sales".equals(view_type));
+        receipt_head.setClickable(!"receipt".equals(view_type));
+        outstanding_head.setClickable(!"outstanding".equals(view_type));
+        ledger_head.setClickable(!"ledger_wise".equals(view_type));
+
     }
 
     /**
@@ -668,6 +675,11 @@ public class LedgerSettings extends AppCompatActivity {
          * section it was started for, even if a later header tap changes the activity's field.
          */
         String eventName = null;
+        /**
+         * The task builds into its own lists and hands them to the activity in onPostExecute.
+         */
+        ArrayList<RecordItem> modelList;
+        ArrayList<RecordItem> configList;
 
         public SettingsLoadTask(String eventName) {
             this.eventName = eventName;
@@ -1008,24 +1020,24 @@ public class LedgerSettings extends AppCompatActivity {
 
             // The adapter wraps configList itself. purVchTypeId and view_type are passed as they
             // stand when this line runs.
-            adapter = new LedgerSettingsAdapter(context, configList, purVchTypeId, eventName, view_type);
-            return adapter;
+            return new LedgerSettingsAdapter(context, configList, purVchTypeId, eventName, view_type);
         }
 
         @Override
         protected void onPreExecute() {
             // Everything is cleared only when modelList, configList and the adapter are all
-            // non-empty. Otherwise the rows built in doInBackground are added to whatever
+            // non-empty. Otherwise the rows built in doInBackground are added to a copy of whatever
             // configList still holds.
-            if (modelList != null && modelList.size() > 0) {
-                if (configList != null && configList.size() > 0) {
+            if (LedgerSettings.this.modelList != null && LedgerSettings.this.modelList.size() > 0) {
+                if (LedgerSettings.this.configList != null && LedgerSettings.this.configList.size() > 0) {
                     if (adapter != null && adapter.getItemCount() > 0) {
-                        modelList.clear();
-                        configList.clear();
+                        LedgerSettings.this.modelList.clear();
+                        LedgerSettings.this.configList.clear();
                         adapter.clearItems();
                     }
                 }
             }
+            configList = new ArrayList<>(LedgerSettings.this.configList);
             if (eventName != null && eventName.equals("Sales")) {
                 progress5.setVisibility(View.VISIBLE);
             } else if (eventName != null && eventName.equals("receipt")) {
@@ -1046,7 +1058,11 @@ public class LedgerSettings extends AppCompatActivity {
 
             AppUtils.logDebug("eventt name i s::" + eventName);
 
-            // result is the same object just assigned to the field adapter in doInBackground. It
+            LedgerSettings.this.modelList = modelList;
+            LedgerSettings.this.configList = configList;
+            adapter = result;
+
+            // result is the same object just assigned to the field adapter above. It
             // is attached only when it holds at least one row.
             if (result.getItemCount() > 0) {
                 AppUtils.logDebug("eventt name is inside::" + eventName);
@@ -1070,6 +1086,16 @@ public class LedgerSettings extends AppCompatActivity {
                     con_progress.setVisibility(View.GONE);
                 }
 
+            } else {
+                if ("Sales".equals(eventName)) {
+                    progress5.setVisibility(View.GONE);
+                } else if ("receipt".equals(eventName)) {
+                    progress3.setVisibility(View.GONE);
+                } else if ("outstanding_view".equals(eventName)) {
+                    progress.setVisibility(View.GONE);
+                } else if ("ledger_wise".equals(eventName) || "all".equals(eventName)) {
+                    con_progress.setVisibility(View.GONE);
+                }
             }
 
         }

@@ -90,7 +90,7 @@ public class ListAllPendings extends AppCompatActivity implements SearchView.OnQ
 
     /**
      * Filters the loaded rows on every keystroke, case-insensitively, keeping an item whose city
-     * or title contains the text. An empty query matches every item where both are non-null.
+     * or title contains the text. An empty query matches every item where either is non-null.
      * Nothing changes until the load task has filled pendingItems.
      */
     @Override
@@ -102,13 +102,10 @@ public class ListAllPendings extends AppCompatActivity implements SearchView.OnQ
                 for (RecordItem recordItem : pendingItems) {
                     try {
                         query = query.toLowerCase();
-                        // && binds tighter than ||, so the item is skipped when both fields are
-                        // null or when neither contains the query. If only one is null, the call
-                        // on it throws, and the catch below leaves that item out while the loop
-                        // goes on.
-                        if (recordItem.getCity() == null && recordItem.getTitle() == null
-                                || !recordItem.getCity().toLowerCase().contains(query)
-                                && !recordItem.getTitle().toLowerCase().contains(query)) {
+                        // The item is skipped when neither field contains the query; a null
+                        // field counts as not containing it.
+                        if ((recordItem.getCity() == null || !recordItem.getCity().toLowerCase().contains(query))
+                                && (recordItem.getTitle() == null || !recordItem.getTitle().toLowerCase().contains(query))) {
                             continue;
                         }
                         filteredModelList.add(recordItem);
@@ -136,6 +133,7 @@ public class ListAllPendings extends AppCompatActivity implements SearchView.OnQ
      */
     @SuppressLint("StaticFieldLeak")
     class LoadPendingsTask extends AsyncTask<String, Void, PendingBillAdapter> {
+        private ArrayList<RecordItem> builtItems;
 
         @Override
         protected void onPreExecute() {
@@ -147,15 +145,17 @@ public class ListAllPendings extends AppCompatActivity implements SearchView.OnQ
 
         @Override
         protected PendingBillAdapter doInBackground(String... args) {
-            // The adapter is stored in the field that onQueryTextChange uses. buildItemList reads
-            // the static fields, so onCreate must set them before loadPendings.
-            pendingAdapter = new PendingBillAdapter(ListAllPendings.this, buildItemList(), managerDb, currencyValue);
-            return pendingAdapter;
+            // onPostExecute stores the adapter in the field that onQueryTextChange uses.
+            // buildItemList reads the static fields, so onCreate must set them before loadPendings.
+            builtItems = buildItemList();
+            return new PendingBillAdapter(ListAllPendings.this, builtItems, managerDb, currencyValue);
         }
 
         @Override
         protected void onPostExecute(PendingBillAdapter adapter) {
             // Runs on the main thread, where the RecyclerView may be touched.
+            pendingItems = builtItems;
+            pendingAdapter = adapter;
             recyclerView.setAdapter(adapter);
         }
 
@@ -167,9 +167,9 @@ public class ListAllPendings extends AppCompatActivity implements SearchView.OnQ
          */
         private ArrayList<RecordItem> buildItemList() {
             RecordItem listSectors;
-            // This replaces the field with a new list, so the adapter and the search filter both
-            // work on this list once the task finishes.
-            pendingItems = new ArrayList<RecordItem>();
+            // This fills a new local list; onPostExecute stores it in the field, so the adapter
+            // and the search filter both work on this list once the task finishes.
+            ArrayList<RecordItem> pendingItems = new ArrayList<RecordItem>();
             for (int i = 0; i < cachedItems.size(); i++) {
                 RecordItem recordItem = cachedItems.get(i);
                 Cursor cursor_value = null;

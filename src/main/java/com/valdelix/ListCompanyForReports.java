@@ -185,6 +185,7 @@ public class ListCompanyForReports extends AppCompatActivity
 
             // For null or empty data, companies stays empty, but a new adapter is still set, so
             // the list shows nothing.
+            companies.clear();
             if(dataArray != null && dataArray.length() > 0)
             {
                try{
@@ -212,14 +213,15 @@ public class ListCompanyForReports extends AppCompatActivity
 
             responseObject = sendRequest();
 
+            hasData = false;
+            dataArray = null;
             try {
 
                 // Success needs status "1" and a data key. An empty data array still counts as
-                // success. A missing status throws, and hasData and dataArray then keep whatever
-                // the previous run left.
+                // success. A missing status or non-array data throws, and the result stays false.
                 if(responseObject.getString("status").equals("1")){
-                    hasData = responseObject.has("data");
-                    dataArray = hasData ? responseObject.getJSONArray("data") : null;
+                    dataArray = responseObject.has("data") ? responseObject.getJSONArray("data") : null;
+                    hasData = dataArray != null;
                 } else {
                     hasData = false;
                     dataArray = null;
@@ -234,8 +236,8 @@ public class ListCompanyForReports extends AppCompatActivity
         @Override
         protected void onPreExecute() {
 
-            // companies is reused across fetches and populateCompanies appends to it. Without this
-            // clear, a refresh would list each company twice.
+            // companies is reused across fetches. This clears the shown list while the new fetch
+            // runs, and populateCompanies clears it again before adding.
             if(companies != null && companies.size() > 0 && companyAdapter != null && companyAdapter.getItemCount() > 0){
                 companies.clear();
                 companyAdapter.clearItems();

@@ -72,11 +72,11 @@ public class ListReminderNotification extends AppCompatActivity implements View.
     FloatingActionButton shareFab, mailFab, callFab, locationFab;
 
     /**
-     * These are static, so they refer to the views of the most recently created instance.
+     * These refer to the views of this instance.
      */
-    static RecyclerView reminderList;
-    static LinearLayout noDataLayout;
-    static ProgressBar progressBar;
+    RecyclerView reminderList;
+    LinearLayout noDataLayout;
+    ProgressBar progressBar;
 
     private void animateOut(final View view) {
         final Animation myAnim = AnimationUtils.loadAnimation(context, R.anim.slide_right_out);
@@ -175,6 +175,11 @@ public class ListReminderNotification extends AppCompatActivity implements View.
         cancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                try {
+                    todayDateText.setText(displayDateFormat.format(dbDateFormat.parse(todayReminderDate)));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
                 if (dateDialog.isShowing()) {
                     dateDialog.cancel();
                     animateOut(dateContainer);
@@ -273,7 +278,7 @@ public class ListReminderNotification extends AppCompatActivity implements View.
 
     /**
      * Rows are appended to the activity's own reminders list, which is also the list the adapter
-     * holds. That list is emptied in LoadRemindersTask.onPreExecute before each load. The key
+     * holds. That list is replaced with a new one in LoadRemindersTask.onPreExecute before each load. The key
      * fields keep the values of the last row read.
      */
     public ArrayList<RecordItem> queryReminders() {
@@ -443,13 +448,14 @@ public class ListReminderNotification extends AppCompatActivity implements View.
             progressBar.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
             // The adapter shares the reminders list, so clearing it and notifying empties the
-            // visible rows before the background query refills the same list.
+            // visible rows; the background query then fills a new list.
             if (reminders != null && reminders.size() > 0) {
                 if (ListReminderNotification.this.adapter != null && ListReminderNotification.this.adapter.getItemCount() > 0) {
                     reminders.clear();
                     ListReminderNotification.this.adapter.notifyDataSetChanged();
                 }
             }
+            reminders = new ArrayList<RecordItem>();
         }
 
         @Override

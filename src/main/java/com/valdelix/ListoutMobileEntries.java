@@ -230,7 +230,7 @@ public class ListoutMobileEntries extends AppCompatActivity {
 
                 rows.add(new RecordItem("Order value", formatAmount(orderValue), null, null, null, "header"));
 
-                if((!reasonType.equals("0")) && (!reasonType.equals("")) && (reasonType != null)){
+                if((reasonType != null) && (!reasonType.equals("0")) && (!reasonType.equals(""))){
                     rows.add(new RecordItem("ReasonType", reasonType, null, null, null, "header"));
                 }
                 if(!userName.equals("")){

@@ -182,6 +182,8 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
     String totalVisits = null;
     int deliveryCount = 0;
     boolean isSearchOpen = false;
+    ReportLoadTask reportLoadTask;
+    boolean reloadPending = false;
     int salesOrderCount = 0;
     int receiptCount = 0;
     String outstandingCustomers = null;
@@ -436,6 +438,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
         if (amount == null || amount.equals("0") || amount.equals("") || amount.equals("0.0") || amount.equals("0.00")) {
             mAmount = currencyType + " " + "0";
         } else {
+            boolean isDebit = amount.startsWith("-");
             if (amount.startsWith("-")) {
                 amount = amount.replace("-", "");
             }
@@ -450,7 +453,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
                 amount = "0";
             }
             amount = currencyType + " " + amount;
-            if (amount.startsWith("-")) {
+            if (isDebit) {
                 mAmount = amount + " Dr";
             } else {
                 mAmount = amount + " Cr";
@@ -1096,10 +1099,12 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
         // A failure while writing propagates as IOException to the caller.
         FileOutputStream fileOut = new FileOutputStream(filePathString);
 
-        workbook.write(fileOut);
-
-        //close the file
-        fileOut.close();
+        try {
+            workbook.write(fileOut);
+        } finally {
+            //close the file
+            fileOut.close();
+        }
 
         System.out.println(filePathString + " written successfully");
 
@@ -1115,7 +1120,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
         String before = "";
         String after = "";
         if (h != null && !h.equals("") && mm != null && !mm.equals("")) {
-            if (h.contains("0h")) {
+            if (h.equals("0h")) {
                 h = h.replace("0h", "");
             }
             if (mm.equals("0m")) {
@@ -1261,7 +1266,6 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
         protected Boolean doInBackground(ArrayList<RecordItem>... params) {
             boolean result = false;
             if (reportEntries.size() > 0) {
-                result = true;
                 try {
 
                     File folder = new File(Environment.getExternalStorageDirectory(), "tishare");
@@ -1274,6 +1278,7 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
                     excelFile = new File(folder, fileName);
                     excelUri = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", excelFile);
                     writeExcelReport(excelFile.getAbsolutePath(), reportEntries);
+                    result = true;
                 } catch (Exception e) {
                     AppUtils.logDebug("file create error? " + e.getMessage());
                 }
@@ -1359,7 +1364,12 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
     }
 
     public void reloadReport() {
-        new ReportLoadTask().execute();
+        if (reportLoadTask != null && reportLoadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            reloadPending = true;
+            return;
+        }
+        reportLoadTask = new ReportLoadTask();
+        reportLoadTask.execute();
     }
 
     /**
@@ -1930,6 +1940,11 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
             } else {
                 noDataLayout.setVisibility(View.VISIBLE);
             }
+            if (reloadPending) {
+                reloadPending = false;
+                reportLoadTask = null;
+                reloadReport();
+            }
         }
 
         /**
@@ -2171,7 +2186,6 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
                                 AppUtils.showToast(context, "No address found !!! ");
                             } else {
                                 Intent uriIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=an+address+city"));
-                                startActivity(uriIntent);
                                 Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(recordItem.getRemarks()));
                                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                                 uriIntent.setPackage("com.google.android.apps.maps");
@@ -2202,7 +2216,6 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
                             } else {
                                 viewHolder.outTimeIcon.setVisibility((View.VISIBLE));
                                 Intent uriIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=an+address+city"));
-                                startActivity(uriIntent);
                                 Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(recordItem.getEndDate()));
                                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                                 uriIntent.setPackage("com.google.android.apps.maps");

@@ -286,7 +286,7 @@ public class MyCompanyUsersDetails extends AppCompatActivity {
 
                 // Numbers longer than 10 characters are rejected. Anything up to 10, including an
                 // empty string, goes to the dialer.
-                if (mobileNumber.length() <= 10) {
+                if (mobileNumber != null && mobileNumber.length() <= 10) {
 
                     Intent dial = new Intent();
                     dial.setAction("android.intent.action.DIAL");
@@ -350,8 +350,8 @@ public class MyCompanyUsersDetails extends AppCompatActivity {
             }
         });
 
-        // This listener is the one that performs the status change. The "Yes" container and the
-        // hidden save container only close the dialog.
+        // This listener is the one that performs the status change: its container holds btn2, "Yes".
+        // The "Not now" container and the hidden save container only close the dialog.
         actionNotNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,6 +66,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -388,6 +389,9 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                mOnAccountValue = mCursor.getString(0);
             }while (mCursor.moveToNext());
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
 
         return mOnAccountValue;
 
@@ -426,6 +430,9 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
             do {
                 mOnAccountValue = mCursor.getString(0);
             }while (mCursor.moveToNext());
+        }
+        if (mCursor != null) {
+            mCursor.close();
         }
 
         return mOnAccountValue;
@@ -712,6 +719,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                 }
 
                 // apply the entered number of days as the range
+                try {
                 if (rangeType.equals("upcoming")){
 
                     // The field is parsed as an int, and the range is applied while the slide-out
@@ -721,6 +729,9 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                 else if (rangeType.equals("over_due")){
 
                     setOverdueRange(Integer.parseInt(daysEditText.getText().toString()));
+                }
+                } catch (NumberFormatException e) {
+                    AppUtils.logDebug("invalid days value: " + e.getMessage());
                 }
 
             }
@@ -950,7 +961,14 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                  }
                  else {
                      if (bills != null && bills.size() > 0) {
-                         Collections.reverse(bills);
+                         Collections.sort(bills, new Comparator<RecordItem>() {
+                             @Override
+                             public int compare(RecordItem recordItem, RecordItem t1) {
+
+                                 return t1.getSubtitle().compareTo(recordItem.getSubtitle());
+
+                             }
+                         });
                          billsAdapter = new OutstandingAdapter(MyOutstandings.this, bills, "mainoutstanding", currencySymbol);
                      }
                      else {
@@ -1194,7 +1212,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
         // Both dates come from yyyy-MM-dd strings, so both are at midnight. The difference is
         // divided by 86,400,000 ms, which is one day.
-        return sign + Long.toString(Math.abs(date1.getTime() - date2.getTime()) / (24 * 60 * 60 * 1000));
+        return sign + Long.toString(Math.round(Math.abs(date1.getTime() - date2.getTime()) / (24.0 * 60 * 60 * 1000)));
     }
 
 
@@ -1208,6 +1226,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
         BigDecimal outstandingAmount;
         BigDecimal subTotalAmount;
         BigDecimal onAccountAmount;
+        ArrayList<RecordItem> loadedBills;
 
         /**
          * The adapter is built off the main thread, but it is only attached to the view in
@@ -1215,8 +1234,8 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
          */
         @Override
         protected OutstandingAdapter doInBackground(String... voids) {
-            billsAdapter = new OutstandingAdapter(MyOutstandings.this, collectBills(),"mainoutstanding",currencySymbol);
-            return billsAdapter;
+            loadedBills = collectBills();
+            return new OutstandingAdapter(MyOutstandings.this, loadedBills,"mainoutstanding",currencySymbol);
         }
 
         /**
@@ -1224,6 +1243,9 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
          */
         @Override
         protected void onPostExecute(OutstandingAdapter outstandingAdapter) {
+
+            bills = loadedBills;
+            billsAdapter = outstandingAdapter;
 
             AppUtils.logDebug("myOutstandingsAdapter itemcount:: " + outstandingAdapter.getItemCount());
             AppUtils.logDebug("outstanding:: " +outstandingCalculator.getClosingBalance(customerName));
@@ -1328,11 +1350,11 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
         }
 
         /**
-         * bills is replaced with a fresh list on each load. onPreExecute cleared the old list, so
-         * the previous adapter empties while the query runs.
+         * A fresh list is built on each load and replaces bills in onPostExecute. onPreExecute
+         * cleared the old list, so the previous adapter empties while the query runs.
          */
         public ArrayList<RecordItem> collectBills(){
-            bills = new ArrayList<>();
+            ArrayList<RecordItem> mBills = new ArrayList<>();
             ArrayList<RecordItem> bals = new ArrayList<>();
             bals = queryBills(customerName,dateRange,intentType,voucherType,customDateFlag);
 
@@ -1345,7 +1367,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                           if ( k == 0){
                               if (mListCursor.getCount() > 0 && mListCursor.moveToFirst()) {
                                   do {
-                                      bills.add(new RecordItem(mListCursor.getString(0),mListCursor.getString(1),mListCursor.getString(2),mListCursor.getString(3)));
+                                      mBills.add(new RecordItem(mListCursor.getString(0),mListCursor.getString(1),mListCursor.getString(2),mListCursor.getString(3)));
                                   } while (mListCursor.moveToNext());
                               }
 
@@ -1366,11 +1388,12 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                                   } while (mListCursor.moveToNext());
                               }
                           }
+                    mListCursor.close();
 
                 }
             }
 
-            return bills;
+            return mBills;
         }
     }
 
@@ -1883,7 +1906,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
             File directory;
             File file = null;
             Document myPdfDocument;
-            FileOutputStream fileOut;
+            FileOutputStream fileOut = null;
             ArrayList<RecordItem> mItems = arrayLists[0];
             try {
 
@@ -2250,10 +2273,20 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
             catch (Exception e){
 
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                file = null;
 
             }
+            finally {
+                if (fileOut != null) {
+                    try {
+                        fileOut.close();
+                    } catch (IOException e) {
+                        AppUtils.logDebug("stream close failed: " + e.getMessage());
+                    }
+                }
+            }
 
-            return file.getPath();
+            return file != null ? file.getPath() : null;
         }
 
         /**
@@ -2263,6 +2296,9 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
         protected Intent doInBackground(ArrayList<RecordItem>[] arrayLists) {
 
             String path = createPdf(arrayLists);
+            if (path == null) {
+                return null;
+            }
           Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
             // An empty list still creates the PDF but attaches no stream or type to the intent.
@@ -2399,7 +2435,8 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
         @Override
         protected Intent doInBackground(ArrayList<RecordItem>[] arrayLists) {
 
-            int mHour = calendar.get(Calendar.HOUR_OF_DAY);
+            Calendar now = Calendar.getInstance();
+            int mHour = now.get(Calendar.HOUR_OF_DAY);
             ArrayList<RecordItem> mItems = arrayLists[0];
             shareIntent = new Intent(Intent.ACTION_SEND);
 
@@ -2407,8 +2444,8 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
             if (mItems != null && mItems.size() > 0) {
 
                 // Greeting by hour: 0–4 and 19–23 say "Hello Sir/Madam", 5–11 "Good Morning",
-                // 12–15 "Good Afternoon" and 16–18 "Good Evening". The hour comes from the shared
-                // calendar field.
+                // 12–15 "Good Afternoon" and 16–18 "Good Evening". The hour comes from the current
+                // time.
                 if ((mHour >= 0 && 5 > mHour) || (19 <= mHour)) {
                     mResultText.append("Hello Sir/Madam,").append("\n\n");
                 } else if (5 <= mHour && 12 > mHour) {
@@ -2477,9 +2514,9 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                     }
                 }
 
-                // The timestamp is taken from the shared calendar field, formatted as "dd MMM
+                // The timestamp is taken from the current time, formatted as "dd MMM
                 // yyyy" and "hh:mm a".
-                mResultText.append("Date : ").append(displayDateFormat.format(calendar.getTime())).append(" - ").append(timeFormat.format(calendar.getTime())).append("\n\n");
+                mResultText.append("Date : ").append(displayDateFormat.format(now.getTime())).append(" - ").append(timeFormat.format(now.getTime())).append("\n\n");
 
                 try {
                     // The footer rule matches the PDF: only a setting of "1" removes it.

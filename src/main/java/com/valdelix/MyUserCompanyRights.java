@@ -147,6 +147,8 @@ public class MyUserCompanyRights extends AppCompatActivity {
         registerReceiver(connectivityReceiver, this.connectivityFilter);
 
         this.progressBar.setVisibility(View.GONE);
+        // Enabled once the list has loaded in BindMenuTask.
+        this.saveButton.setEnabled(false);
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -227,8 +229,8 @@ public class MyUserCompanyRights extends AppCompatActivity {
     }
 
     /**
-     * Fetches the rights the user already holds. A status other than "1" or a JSON error yields an
-     * empty array, so no row comes out ticked.
+     * Fetches the rights the user already holds. A status other than "1" or a JSON error yields
+     * null, and the list is not loaded.
      */
     public class FetchRightsListTask extends AsyncTask<String, Void, JSONArray> {
         JSONArray rightsArray = new JSONArray();
@@ -257,9 +259,12 @@ public class MyUserCompanyRights extends AppCompatActivity {
 
                 if (this.response.getString("status").equals("1")) {
                     this.rightsArray = this.response.getJSONArray("data");
+                } else {
+                    this.rightsArray = null;
                 }
             } catch (JSONException exception) {
                 exception.printStackTrace();
+                this.rightsArray = null;
             }
 
             return this.rightsArray;
@@ -268,6 +273,11 @@ public class MyUserCompanyRights extends AppCompatActivity {
         @Override
         protected void onPostExecute(JSONArray menuList) {
             MyUserCompanyRights.this.progressBar.setVisibility(View.GONE);
+
+            if (menuList == null) {
+                AppUtils.showToast(MyUserCompanyRights.this, "Something went wrong.Please try again !!!");
+                return;
+            }
 
             // rightsData has to be set before BindMenuTask starts, because isRightAvailable reads
             // it.
@@ -385,6 +395,12 @@ public class MyUserCompanyRights extends AppCompatActivity {
         protected void onPostExecute(UserRightsAdapter2 adapter) {
             MyUserCompanyRights.this.progressBar.setVisibility(View.GONE);
             MyUserCompanyRights.this.rightsList.setAdapter(adapter);
+
+            if (adapter == null) {
+                AppUtils.showToast(MyUserCompanyRights.this, "Something went wrong.Please try again !!!");
+            } else {
+                MyUserCompanyRights.this.saveButton.setEnabled(true);
+            }
         }
 
         @Override

@@ -223,6 +223,10 @@ public class OnAccountBills extends AppCompatActivity {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return items;
     }
 

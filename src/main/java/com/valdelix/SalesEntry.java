@@ -343,13 +343,13 @@ public class SalesEntry extends AppCompatActivity {
         logDebug("mTotalsalesamt:: " + mTotalsalesamt);
         // The limit applies only when onCreate found both the right and a non-zero limit. The bill
         // total including this line may not exceed it.
-        if (hasCreditLimit && (Integer.parseInt(creditLimit) < mTotalsalesamt))
+        if (hasCreditLimit && (Double.parseDouble(creditLimit) < mTotalsalesamt))
         {
             showToast(context, "Amount exceed than credit limit !!!");
             return;
         }
         // Add item to total amount
-        totalAmountText.setText(formatTwoDecimals(Float.parseFloat(temp_totalSalesAmt)));
+        totalAmountText.setText(formatTwoDecimals(Float.parseFloat(totalAmountText.getText().toString()) + Float.parseFloat(calcAmountText.getText().toString())));
         itemDescription = "";
         // Item Description
         itemDescription = descriptionEdit.getText().toString();
@@ -914,7 +914,7 @@ public class SalesEntry extends AppCompatActivity {
                 contentItems.put("item_hsn", cartItem.getTagValue());
 
                 // insert data into table related items of sales
-                itemEntryFlag = salesDao.insertSalesEntryItem(contentItems, writableDatabase);
+                itemEntryFlag = salesDao.insertSalesEntryItem(contentItems, writableDatabase) && (i == 0 || itemEntryFlag);
             }
             if (itemEntryFlag) new SaveSalesTask(salesAutoId).execute();
             else showToast(context, "Error while insert items");
@@ -1837,7 +1837,7 @@ public class SalesEntry extends AppCompatActivity {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent)
             {
-                if (keyEvent.getAction() == 20)
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
                     if (i == KeyEvent.KEYCODE_ENTER)
                     {
                         discountEdit.requestFocus();
@@ -1886,7 +1886,7 @@ public class SalesEntry extends AppCompatActivity {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent)
             {
-                if (keyEvent.getAction() == 20)
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
                     if (i == KeyEvent.KEYCODE_ENTER)
                     {
                         // With standard rates the rate field is skipped and Enter moves to

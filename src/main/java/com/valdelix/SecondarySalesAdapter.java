@@ -32,10 +32,6 @@ import valdelix.model.RecordItem;
  * "name / id" for a category row that expands into per-group totals.
  */
 public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
-    /**
-     * One expanded flag serves every category row of this adapter, so after one row opens, the
-     * next click on any category row takes the collapse branch.
-     */
     Context context;    boolean expanded=false;    ArrayList<RecordItem> expandedAmounts=null;    ArrayList<RecordItem> groupedAmounts=null;    ArrayList<RecordItem> items;   ArrayList<RecordItem> secondaryList=null;    CategoryItemsAdapter categoryAdapter;    BigDecimal zeroAmount=null;    public Map<String, String> extraValues;
     int viewTypeReport = 1, viewTypeUser=2;
     SQLiteDatabase database;
@@ -309,7 +305,7 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.outTimeText.setVisibility(View.GONE);
                 }
                 // Show middle or last parent amount
-                if(userNameText!=null &&!userNameText.equals("") &&(userEmail!=null &&!userEmail.equals("")) ) {
+                if(entryType!=null && entryType.equals("0") && userNameText!=null &&!userNameText.equals("") &&(userEmail!=null &&!userEmail.equals("")) ) {
                     holder.salesPersonText.setVisibility(View.VISIBLE);
                     holder.dealerNameText.setVisibility(View.VISIBLE);
                     holder.outDetailsContainer.setVisibility(View.GONE);
@@ -320,7 +316,7 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 // This runs after the user-name block, so when both apply the dealer line ends up
                 // with the dealer name.
-                if(soDateText!=null &&!soDateText.equals("")&& !soDateText.equals(" --- ")) {
+                if(entryType!=null && entryType.equals("0") && soDateText!=null &&!soDateText.equals("")&& !soDateText.equals(" --- ")) {
                     holder.outDetailsContainer.setVisibility(View.VISIBLE);
                     holder.dateViewIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.duration_clock));
                     holder.outTimeText.setVisibility(View.VISIBLE);
@@ -342,12 +338,12 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.dataContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The list cleared here is the one the previous CategoryItemsAdapter
-                            // holds, and a new list replaces it below.
+                            // The list the previous CategoryItemsAdapter holds is left to it, and
+                            // a new list replaces it here and below.
                             if (expandedAmounts != null && expandedAmounts.size() > 0)
-                                expandedAmounts.clear();
+                                expandedAmounts = new ArrayList<>();
 
-                            if (!expanded) {
+                            if (holder.groupLayout.getVisibility() != View.VISIBLE) {
                                 holder.moreInfoIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.expand_less));
                                 holder.groupLayout.setVisibility(View.VISIBLE);
                                 if (expandedAmounts != null && expandedAmounts.size() > 0)
@@ -477,10 +473,10 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 AppUtils.logDebug("use_name is ::" + userName + " cus_name : " + customerName + " helper name : " +
                         helperName + " so date is ::" + soDate);
 
-                // A row with both an item name and a times count uses the first child layout.
+                // A record row with both an item name and a times count uses the first child layout.
                 // Otherwise the sold-date layout is used only when a real date is present. If
                 // neither applies, the views keep what the branch above set.
-                if (itemName!=null&&!itemName.equals("")&&noTimes!=null&&!noTimes.equals("")) {
+                if (entryType!=null && entryType.equals("0") && itemName!=null&&!itemName.equals("")&&noTimes!=null&&!noTimes.equals("")) {
                     holder.salesPersonText.setVisibility(View.VISIBLE);
                     holder.inDetailsContainer.setVisibility(View.VISIBLE);
                     holder.outDetailsContainer.setVisibility(View.GONE);
@@ -494,7 +490,7 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 // Show second child item amount
                 else{
-                    if (soDate!=null&&!soDate.equals("")&& !soDate.equals(" --- ")) {
+                    if (entryType!=null && entryType.equals("0") && soDate!=null&&!soDate.equals("")&& !soDate.equals(" --- ")) {
                         holder.salesPersonText.setVisibility(View.VISIBLE);
                         holder.inDetailsContainer.setVisibility(View.VISIBLE);
                         holder.outDetailsContainer.setVisibility(View.VISIBLE);
@@ -527,11 +523,11 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             if (secondaryList != null && secondaryList.size() > 0)
                                 secondaryList.clear();
                             if (expandedAmounts != null && expandedAmounts.size() > 0)
-                                expandedAmounts.clear();
+                                expandedAmounts = new ArrayList<>();
                             if (expandedIds != null && expandedIds.size() > 0)
                                 expandedIds.clear();
 
-                            if (!expanded) {
+                            if (holder.groupLayout.getVisibility() != View.VISIBLE) {
                                 holder.moreInfoIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.expand_less));
                                 holder.groupLayout.setVisibility(View.VISIBLE);
                                 if (expandedAmounts != null && expandedAmounts.size() > 0)
@@ -772,10 +768,6 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private class CategoryItemsAdapter extends RecyclerView.Adapter {
 
-        /**
-         * This flag belongs to one CategoryItemsAdapter and is shared by all its rows, like the
-         * outer expanded flag.
-         */
         boolean expanded=false;
         ArrayList<RecordItem> categoryItems;
         GroupItemsAdapter groupAdapter;
@@ -808,7 +800,7 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     @Override
                     public void onClick(View view) {
 
-                        if (!expanded) {
+                        if (holder.detailsLayout.getVisibility() != View.VISIBLE) {
                             holder.expandIcon.setImageDrawable(ContextCompat.getDrawable(getOuter().context, R.drawable.expand_less));
                             holder.detailsLayout.setVisibility(View.VISIBLE);
                             expanded = true;
@@ -820,7 +812,7 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             groupAdapter = getOuter().new GroupItemsAdapter(getOuter().context, groupedAmounts);
                             holder.itemsRecycler.setAdapter(groupAdapter);
                         }
-                        else if(expanded){
+                        else {
                             holder.expandIcon.setImageDrawable(ContextCompat.getDrawable(getOuter().context, R.drawable.down_arrow));
                             holder.detailsLayout.setVisibility(View.GONE);
                             expanded = false;
@@ -879,10 +871,11 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             AppUtils.logDebug("hash map amt value is ::"+bd.toString()+" iid ::"+iid);
                         }
                     }
-                    amountList.add(new RecordItem(customer.getTitle(), bd.toString(), qty.toString(), uom, iid,amount));
-                    // Only the sums are reset here. uom, iid and amount keep the last match, so an
-                    // item with no matching entry carries the previous item's values.
+                    amountList.add(new RecordItem(customer.getTitle(), bd.toString(), qty.toString(), uom, customer.getSubtitle(),amount));
+                    // The sums and the last match's uom and amount are reset here, so an item
+                    // with no matching entry carries none of the previous item's values.
                     bd =new BigDecimal("0"); qty=new BigDecimal("0");
+                    uom=null; amount=null;
                 }
             }
             return amountList;

@@ -220,6 +220,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
         dataStore = new CompanyDatabaseHelper(context);
         Cursor shareQuery = dataStore.getShareRightCursor(readableDb);
         hasSharePermission = shareQuery.getCount() > 0;
+        shareQuery.close();
         recyclerView = findViewById(R.id.rcv_itm_report_values);
         // Item and stock_category lookups run against this per-company database, not against
         // readableDb.
@@ -1270,7 +1271,8 @@ public class SecondarySalesItemReport extends AppCompatActivity {
         }
 
         /**
-         * Writes the report to tishare/<title>.pdf under external storage and returns that path.
+         * Writes the report to tishare/<title>.pdf under external storage and returns that path, or
+         * null if writing fails.
          * The layout depends on reportType, groupMode and the selected user and item. Exceptions
          * are logged rather than thrown.
          */
@@ -1279,6 +1281,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
             AppUtils.logDebug("chk data size is::" + entries.size());
 
             File myFile = null;
+            FileOutputStream fos = null;
             String body = "";
             try {
 
@@ -1315,7 +1318,6 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                 final String fileName = namePart;
                 pdfTitle = fileName;
 
-                FileOutputStream fos;
                 fos = new FileOutputStream(myFile);
 
                 Document doc = new Document(PageSize.A4);
@@ -2006,11 +2008,9 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                                                     table_cell.setVerticalAlignment(Element.ALIGN_RIGHT);
                                                     table_cell.setPaddingRight(5);
                                                     dataTable.addCell(table_cell);
-                                                    // Writes the activity field from this background
-                                                    // thread. The "User Name" line near the top of the
-                                                    // document was already written, and the next report
-                                                    // load shows this name in the title bar.
-                                                    selectedUserName = dataModelp.getMobile();
+                                                    // Name of this row's user, held locally for this
+                                                    // document.
+                                                    usr_name = dataModelp.getMobile();
                                                 }
                                             }
                                         }
@@ -2155,9 +2155,16 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
             } catch (Exception e) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception closeError) {
+                        AppUtils.logDebug("pdf stream close error:: " + closeError.getMessage());
+                    }
+                }
+                return null;
             }
-            // If an exception is thrown after the file was created, its path is still returned,
-            // with whatever had been written.
+            // Reached only when the whole document was written and closed.
             return myFile.getPath();
         }
 
@@ -2348,6 +2355,9 @@ public class SecondarySalesItemReport extends AppCompatActivity {
             } catch (DocumentException e) {
                 e.printStackTrace();
                 AppUtils.logDebug("Getting Error in Get PDf::" + e.getMessage());
+            }
+            if (pdfPath == null) {
+                return null;
             }
 
             Intent intent = new Intent(Intent.ACTION_SEND);

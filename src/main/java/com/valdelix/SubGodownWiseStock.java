@@ -221,7 +221,7 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
         customerInfoList.setAdapter(itemInfoAdapter);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
@@ -669,14 +669,15 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
     public class GroupStockLoader extends AsyncTask<String,Void ,GodownStockAdapter2>{
 
         ArrayList<RecordItem> items ;
+        ArrayList<RecordItem> loaded=new ArrayList<RecordItem>();
         int selectedIndex=0;
         Cursor lastCursor=null;
 
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
-            // stockItems is one list reused across loads, emptied here before the background step
-            // fills it again.
+            // stockItems is one list reused across loads, emptied here and filled again once the
+            // background step finishes.
             if(stockItems==null)
                 stockItems=new ArrayList<RecordItem> ();
             stockItems.clear();
@@ -756,6 +757,7 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
                 if(cursor1.getCount() > 0){
                     accumulateGroup(lastCursor,readLastValue(cursor1));
                 }
+                else cursor1.close();
             }
 
             else{
@@ -872,7 +874,7 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
             for(int j=0;j < items.size();j++){
                 RecordItem item=items.get(j);
                 if(item.getRating()!=0f)
-                stockItems.add(item);
+                loaded.add(item);
             }
 
             // Items filed directly under the current group follow the child groups, sorted by
@@ -883,25 +885,26 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
             if (cursor1.getCount()> 0 && cursor1.moveToFirst()){
                 do{
                     RecordItem itemInfo=new RecordItem(cursor1.getString(0),cursor1.getString(1),null,true,"i");
-                    stockItems.add(itemInfo);
+                    loaded.add(itemInfo);
 
                 } while (cursor1.moveToNext());
             }
 
             cursor1.close();
 
-            // With no rows, the adapter from an earlier load is returned as it is; it is built on
-            // the same stockItems list that onPreExecute clears.
-            if(stockItems.size() > 0){
-                stockAdapter=new GodownStockAdapter2(stockItems,SubGodownWiseStock.this);
-            }
-
-            return stockAdapter;
+            return null;
         }
 
         @Override
         protected void onPostExecute(GodownStockAdapter2 productInfos) {
             progressBar.setVisibility(View.GONE);
+            stockItems.addAll(loaded);
+            // With no rows, the adapter from an earlier load is used as it is; it is built on
+            // the same stockItems list that onPreExecute clears.
+            if(stockItems.size() > 0){
+                stockAdapter=new GodownStockAdapter2(stockItems,SubGodownWiseStock.this);
+            }
+            productInfos=stockAdapter;
             if(productInfos != null){
                 TransitionManager.beginDelayedTransition(stockRecyclerView,new Fade());
                 stockRecyclerView.setAdapter(productInfos);

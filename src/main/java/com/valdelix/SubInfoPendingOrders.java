@@ -133,9 +133,10 @@ public class SubInfoPendingOrders extends AppCompatActivity {
         } else {
             diff = "";
         }
-        // Integer division truncates to whole days. For example, today and a due date three days
-        // later give "-3", and a due date three days earlier gives " 3".
-        return diff + Long.toString(Math.abs(date1.getTime() - date2.getTime()) / (24 * 60 * 60 * 1000));
+        // The difference is rounded to whole days, so a daylight-saving hour does not change the
+        // count. For example, today and a due date three days later give "-3", and a due date
+        // three days earlier gives " 3".
+        return diff + Long.toString(Math.round(Math.abs(date1.getTime() - date2.getTime()) / (24.0 * 60 * 60 * 1000)));
     }
 
     private void initializeComponents() {
@@ -190,7 +191,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
             // "/", so dateFormat must not contain a slash. Returns null when either string fails
             // to parse.
             str = dateFormat.format(isoDateFormat.parse(dueDate)) + "/" + dueDays;
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         AppUtils.logDebug("due date is ::" + str);
@@ -211,6 +212,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
         private String createPdfFile(ArrayList<RecordItem>[] entries) {
             ArrayList<RecordItem> items = entries[0];
             File pdfFile = null;
+            FileOutputStream outputStream = null;
 
             try {
                 File directory = new File(Environment.getExternalStorageDirectory(), "tishare");
@@ -233,7 +235,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
                 }
                 fileName = name;
                 pdfFile = new File(directory, name + ".pdf");
-                FileOutputStream outputStream = new FileOutputStream(pdfFile);
+                outputStream = new FileOutputStream(pdfFile);
                 Document document = new Document(PageSize.A4);
                 PdfWriter writer = PdfWriter.getInstance(document, outputStream);
                 document.open();
@@ -267,7 +269,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
                 table.setWidthPercentage(100f);
                 defaultCell = table.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 table.setWidths(new int[]{250, 500, 500, 650, 600, 600, 800, 800});
                 table.setPaddingTop(10);
                 table.addCell("sno");
@@ -287,7 +289,8 @@ public class SubInfoPendingOrders extends AppCompatActivity {
                     RecordItem item = items.get(interval++);
                     table.addCell(String.valueOf(interval));
                     AppUtils.logDebug("get name is ::" + item.getAddress());
-                    String[] splitDueDate = formatDueDate(item.getAddress()).split("/");
+                    String dueText = formatDueDate(item.getAddress());
+                    String[] splitDueDate = dueText != null ? dueText.split("/") : new String[]{"", ""};
                     AppUtils.logDebug("get name is function ::" + formatDueDate(item.getAddress()));
                     table.addCell(item.getTitle());
                     table.addCell(formatBillDate(item.getSubtitle()));
@@ -296,7 +299,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
 
                     PdfPCell amtCell = new PdfPCell(new Phrase(formatAmount(item.getZipCode())));
                     amtCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    amtCell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                    amtCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     amtCell.setPaddingRight(5);
                     table.addCell(amtCell);
                     table.addCell(formatQuantity(item.getCountry(), item.getCity(), "order"));
@@ -350,6 +353,13 @@ public class SubInfoPendingOrders extends AppCompatActivity {
 
             } catch (Exception ex) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + ex.getMessage());
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                return null;
             }
             return pdfFile.getPath();
         }
@@ -358,15 +368,17 @@ public class SubInfoPendingOrders extends AppCompatActivity {
         protected Intent doInBackground(ArrayList<RecordItem>[] entries) {
             Intent shareIntent;
             String path = createPdfFile(entries);
+            if (path == null) {
+                return null;
+            }
             shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             // With an empty or null list, the intent carries no type or stream.
             if (entries[0] != null && entries[0].size() > 0) {
                 if (Build.VERSION.SDK_INT >= 24) {
                     shareIntent.setType("application/pdf");
                     File filePath = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    // Removing the storage prefix leaves only the file name, which is resolved
-                    // again under the tishare folder.
-                    File file = new File(filePath, path.replace("/storage/emulated/0/tishare", ""));
+                    // The file is resolved from the full path returned for it.
+                    File file = new File(path);
                     Uri pathUri = FileProvider.getUriForFile(SubInfoPendingOrders.this, "com.valdelix.fileprovider", file);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, pathUri);
                     // These grants let the receiving app open the content URI.
@@ -470,7 +482,8 @@ public class SubInfoPendingOrders extends AppCompatActivity {
                 messageBody.append("Pending " + docType + " " + "Outstanding:  \n " + customerName + " for ( " + itemName + " )" + "\n\n");
                 for (int x = 0; x < items.size(); x++) {
                     RecordItem item = items.get(x);
-                    String[] splitDueDate = formatDueDate(item.getAddress()).split("/");
+                    String dueText = formatDueDate(item.getAddress());
+                    String[] splitDueDate = dueText != null ? dueText.split("/") : new String[]{"", ""};
                     messageBody.append("No : ").append(item.getTitle()).append("\n");
                     messageBody.append("Date : ").append(formatBillDate(item.getSubtitle())).append("\n");
                     messageBody.append("Pending Value : ").append(formatAmount(item.getZipCode())).append("\n");
@@ -547,6 +560,13 @@ public class SubInfoPendingOrders extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setCanceledOnTouchOutside(false);
         }
+    }
+
+    private boolean hasShareRights() {
+        Cursor cursor = pendingQueries.getShareRightCursor(readDb);
+        boolean allowed = cursor.getCount() > 0;
+        cursor.close();
+        return allowed;
     }
 
     private void shareAsText() {
@@ -653,6 +673,8 @@ public class SubInfoPendingOrders extends AppCompatActivity {
             // The whole cursor is wrapped in one RecordItem, so the list holds at most one
             // element. The cursor is left open for loadEntries to read.
             list.add(new RecordItem("list", cursor));
+        } else {
+            cursor.close();
         }
         return list;
     }
@@ -747,7 +769,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
 
         // The share buttons appear only when the share-rights query returns at least one row. The
         // menu share action repeats the same check.
-        if (pendingQueries.getShareRightCursor(readDb).getCount() > 0) {
+        if (hasShareRights()) {
             fabMenu.setVisibility(View.VISIBLE);
         } else {
             fabMenu.setVisibility(View.GONE);
@@ -803,7 +825,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
                 break;
 
             case R.id.menu_share:
-                if (pendingQueries.getShareRightCursor(readDb).getCount() > 0) {
+                if (hasShareRights()) {
                     showShareDialog();
                 } else {
                     AppUtils.showToast(this, "You don't have permission to share details !!! ");
@@ -954,6 +976,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
                         entries.add(new RecordItem(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6)));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
         }
         return entries;

@@ -127,6 +127,7 @@ public class SubOutstandings extends AppCompatActivity {
                             }
                         }
                     }
+                    myCursor.close();
                 }
             }
             return outstandingItems;
@@ -200,6 +201,8 @@ public class SubOutstandings extends AppCompatActivity {
         cursor = readableDb.rawQuery(query, new String[]{cusName, mid, billNo});
         if (cursor.getCount() > 0) {
             itemArrayList.add(new RecordItem("list", cursor));
+        } else {
+            cursor.close();
         }
         return itemArrayList;
     }

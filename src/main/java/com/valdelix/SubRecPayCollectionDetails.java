@@ -142,6 +142,8 @@ public class SubRecPayCollectionDetails extends AppCompatActivity {
             toDate = isoFormat.format(parseFormat.parse(dateParts[1]));
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showToast(context, "No data found to show !!! ");
+            return;
         }
         new LoadReceiptsTask().execute();
     }

@@ -1,6 +1,7 @@
 package com.valdelix;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -20,6 +21,7 @@ import valdelix.AppUtils;
 public class TestActivity extends AppCompatActivity {
     ImageButton cropButton, clearButton;
     ImageView imageView;
+    private Uri pendingImageUri;
 
     private void startCrop(Uri imageUri) {
         CropImage.ActivityBuilder cropBuilder = CropImage.activity(imageUri);
@@ -30,15 +32,27 @@ public class TestActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && pendingImageUri != null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Uri imageUri = pendingImageUri;
+            pendingImageUri = null;
+            startCrop(imageUri);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200) {
             // -1 is the value of Activity.RESULT_OK.
             if (resultCode == -1) {
                 Uri imageUri = CropImage.getPickImageResultUri(this, data);
-                // When this check is true, only the storage permission is requested, and cropping
-                // is not started in this branch.
+                // When this check is true, the storage permission is requested, and cropping
+                // starts from onRequestPermissionsResult once it is granted.
                 if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
+                    pendingImageUri = imageUri;
                     //Request permissions
                     String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE"};
                     requestPermissions(PERMISSIONS, 0);
@@ -50,7 +64,7 @@ public class TestActivity extends AppCompatActivity {
         } else if (requestCode == 203) {
             // The result is read and logged before resultCode is checked.
             CropImageView.CropResult result = CropImage.getActivityResult(data);
-            AppUtils.logDebug("status image 1is ::" + result.getUri());
+            AppUtils.logDebug("status image 1is ::" + (result != null ? result.getUri() : null));
             if (resultCode == RESULT_OK) {
                 AppUtils.logDebug("status image 2is ::" + result.getUri());
 

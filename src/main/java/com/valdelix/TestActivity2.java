@@ -2,6 +2,7 @@ package com.valdelix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -22,6 +23,7 @@ import valdelix.AppUtils;
 public class TestActivity2 extends AppCompatActivity {
     ImageButton cropButton,clearButton;
     ImageView imageView;
+    private Uri pendingImageUri;
     private void startCrop(Uri imageUri) {
         CropImage.ActivityBuilder cropBuilder = CropImage.activity(imageUri);
         cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
@@ -38,11 +40,12 @@ public class TestActivity2 extends AppCompatActivity {
             // Only a successful pick leads to a permission request or a crop.
             if (resultCode == Activity.RESULT_OK) {
                 Uri imageUri = CropImage.getPickImageResultUri(this, data);
-                // When this check is true, only the storage permission is requested, with request
-                // code 0, and no crop is started here.
+                // When this check is true, the storage permission is requested, with request code
+                // 0, and the crop starts from onRequestPermissionsResult once it is granted.
                 if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                     //Request permissions
                     String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE"};
+                    pendingImageUri = imageUri;
                     requestPermissions( PERMISSIONS, 0);
                 } else {
                     //Crop the image
@@ -63,6 +66,15 @@ public class TestActivity2 extends AppCompatActivity {
             }
 
         }
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && pendingImageUri != null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startCrop(pendingImageUri);
+        }
+        pendingImageUri = null;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -470,7 +470,7 @@ public class URCompanies extends AppCompatActivity {
             try {
 
                 // Success requires status "1"; a reply without status counts as failure.
-                if (response.has("status") && response.getString("status").equals("1")) {
+                if (response != null && response.has("status") && response.getString("status").equals("1")) {
                     result = true;
                 }
 

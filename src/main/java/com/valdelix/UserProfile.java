@@ -529,6 +529,7 @@ public class UserProfile extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 bottomSheet.setVisibility(View.GONE);
+                isEditing = false;
             }
         });
 
@@ -540,7 +541,7 @@ public class UserProfile extends AppCompatActivity {
                 if (isConnected) {
                     // An unverified email ("0") offers a new verification mail instead of a
                     // password reset. Every other value goes to the reset flow.
-                    if (sessionPrefs.getUserIsVerified().equals("0")) {
+                    if ("0".equals(sessionPrefs.getUserIsVerified())) {
                         message = "Still you didn't verify your email. so please verify it.";
                         showConfirmDialog(UserProfile.this, message, "Verify Email", "verify");
                     }
@@ -610,6 +611,7 @@ public class UserProfile extends AppCompatActivity {
             public void onClick(View v) {
 
                 bottomSheet.setVisibility(View.GONE);
+                isEditing = false;
             }
         });
 

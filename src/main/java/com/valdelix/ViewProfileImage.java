@@ -91,11 +91,10 @@ public class ViewProfileImage extends AppCompatActivity {
 
         Uri gallery = Uri.parse(imgSrcPath);
 
-        pickImageIntent.setDataAndType(gallery, "image/png");
-        // Each setDataAndType call replaces the previous data and type, so the intent carries only
-        // the last pair.
-        pickImageIntent.setDataAndType(gallery, "image/jpg");
-        pickImageIntent.setDataAndType(gallery, "image/jpeg");
+        pickImageIntent.setDataAndType(gallery, "image/*");
+        // The intent type holds a single value, so the accepted image types are listed in
+        // EXTRA_MIME_TYPES.
+        pickImageIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/png", "image/jpg", "image/jpeg"});
 
         startActivityForResult(pickImageIntent, pickRequestCode);
     }

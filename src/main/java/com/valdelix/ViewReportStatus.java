@@ -650,6 +650,9 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
             // The PDF is built from the activity's current items, not from the execute()
             // arguments.
             String pdfName = createPdf(items);
+            if(pdfName == null){
+                return null;
+            }
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -659,7 +662,7 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
                     File newFile = new File(Environment.getExternalStorageDirectory(),"tishare");
                     // pdfName is a full path. Stripping the storage prefix leaves "/name.pdf",
                     // which resolves inside the tishare folder.
-                    File file = new File(newFile,pdfName.replace("/storage/emulated/0/tishare", ""));
+                    File file = new File(newFile,pdfName.replace(newFile.getPath(), ""));
                     Uri photoURI = FileProvider.getUriForFile(appContext, "com.valdelix.fileprovider", file);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                     // These flags let the receiving app open the content URI without holding
@@ -692,6 +695,7 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
 
         private String createPdf(ArrayList<RecordItem> items_){
             String pdfName = null;
+            FileOutputStream fOut = null;
             try{
 
                 // get the external storage (sdcard )
@@ -740,7 +744,7 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
 
                 pdfName = new File(pdfDirectory, uniqueFileName).getPath();
                 File pdfFile = new File(pdfName);
-                FileOutputStream fOut = new FileOutputStream(pdfFile);
+                fOut = new FileOutputStream(pdfFile);
                 Document doc = new Document(PageSize.A4);
                 PdfWriter writer = PdfWriter.getInstance(doc, fOut);
                 doc.open();
@@ -793,7 +797,7 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
                 // Coordinates are in points. A4 is 595 x 842, so a 36 pt margin gives 559 = 595 -
                 // 36 and 806 = 842 - 36.
                 cb.moveTo(36, 806);
-                cb.moveTo(36,806);
+                cb.lineTo(559,806);
                 cb.moveTo(559,36);
                 cb.moveTo(559, 806);
                 cb.closePathStroke();
@@ -805,7 +809,7 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
                 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                 // Default-cell settings apply only to cells added as plain strings, which are the
                 // header and total row. addLeftCell and addRightCell build their own cells.
-                cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 // These are relative widths summing to 705, so S.No takes about 11% and
                 // Particulars about 40%.
@@ -856,6 +860,13 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
                 AppUtils.logDebug("file created");
             }catch (Exception e){
                 AppUtils.logDebug( "WHY CAN'T CREATE PDF? BCZ: "+e.getMessage());
+                if(fOut != null){
+                    try {
+                        fOut.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                pdfName = null;
             }
 
             return pdfName;

@@ -83,7 +83,9 @@ public class AdminActivity extends AppCompatActivity
     MainPagerAdapter pagerAdapter;
     NetworkReceiver networkReceiver;
     LocationManager locationManager;
+    LocationListener locationListener;
     Bitmap coverBitmap;
+    private static boolean readFailed;
 
     public GpsStatus.Listener gpsStatusListener = new GpsStatus.Listener() {
         @Override
@@ -127,6 +129,7 @@ public class AdminActivity extends AppCompatActivity
      */
     public static String readFileContent(String filePath) {
         String result = "";
+        readFailed = false;
         try {
             currentFile = new File(filePath);
 
@@ -150,8 +153,10 @@ public class AdminActivity extends AppCompatActivity
             fileInputStream.close();
         } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
+            readFailed = true;
         } catch (IOException e) {
             Log.e("login activity", "Can not read file: " + e.toString());
+            readFailed = true;
         }
 
         return result;
@@ -275,6 +280,10 @@ public class AdminActivity extends AppCompatActivity
                     // The chosen file's path arrives under the "result_file_path" extra.
                     String filePath = data.getStringExtra("result_file_path");
                     String filecontent = readFileContent(filePath);
+                    if (readFailed) {
+                        AppUtils.showToast(AdminActivity.this, "Could not read the selected file");
+                        break;
+                    }
                     // run async here
                     FetchDataTask fetchDataTask = new FetchDataTask(AdminActivity.this);
                     fetchDataTask.execute(filecontent);
@@ -370,8 +379,7 @@ public class AdminActivity extends AppCompatActivity
         userSession = new UserDetailsStore(this);
 
         networkReceiver = new NetworkReceiver();
-        // Registered here and unregistered in onDestroy; the registration happens before the early
-        // return below, so onDestroy can always unregister it.
+        // Registered here and unregistered in onDestroy.
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         networkReceiver.addListener(this);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -384,22 +392,19 @@ public class AdminActivity extends AppCompatActivity
             showGpsDialog();
         }
 
-        // Location permission is requested only when both providers are off; when either is on it
-        // is only checked, and the activity stops configuring itself if it is missing.
+        // Location permission is requested when both providers are off; when either is on it is
+        // checked, requested if missing, and location updates start only once it is granted.
         if (!gpsEnabled && !networkEnabled) {
             ActivityCompat.requestPermissions(AdminActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
         } else {
             int permissionStatus = ContextCompat.checkSelfPermission(AdminActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
-                // Returning here skips the rest of onCreate when fine location is not granted: the
-                // page colour switching, the button click handler, the storage request and the
-                // drawer header user name and images are then never set up.
-                return;
-            }
+                ActivityCompat.requestPermissions(AdminActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, permissionRequestCode);
+            } else {
 
             // GpsStatus listeners throw on Android 12+ for apps targeting it; the listener only shows toasts.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) locationManager.addGpsStatusListener(gpsStatusListener);
-            LocationListener locationListener = new LocationListener() {
+            locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                 }
@@ -419,6 +424,7 @@ public class AdminActivity extends AppCompatActivity
             // Updates arrive at most every 5000 ms and only after at least 10 m of movement; the
             // listener ignores them.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, locationListener);
+            }
         }
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -580,6 +586,8 @@ public class AdminActivity extends AppCompatActivity
         // registration steps of onCreate.
         networkReceiver.removeListener(this);
         unregisterReceiver(networkReceiver);
+        if (locationListener != null) locationManager.removeUpdates(locationListener);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) locationManager.removeGpsStatusListener(gpsStatusListener);
     }
 
 

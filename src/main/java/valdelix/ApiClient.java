@@ -114,7 +114,7 @@ public class ApiClient {
                 this.httpsConnection.setDoOutput(true);
                 this.httpsConnection.connect();
                 this.requestStream = new java.io.DataOutputStream(this.httpsConnection.getOutputStream());
-                this.requestStream.writeBytes(jsonObject);
+                this.requestStream.write(jsonObject.getBytes("UTF-8"));
                 this.requestStream.flush();
                 this.requestStream.close();
                 int responseCode = this.httpsConnection.getResponseCode();
@@ -124,6 +124,7 @@ public class ApiClient {
             }
 
             String line;
+            responseBuilder.setLength(0);
             // Lines are joined without separators. The JSON parse is unaffected because newlines
             // between JSON tokens are only whitespace.
             while ((line = reader.readLine()) != null) {
@@ -152,6 +153,20 @@ public class ApiClient {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
+            if (httpsConnection != null) {
+                httpsConnection.disconnect();
+            }
         }
         return this.errorResponse();
     }

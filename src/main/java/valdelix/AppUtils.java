@@ -181,11 +181,11 @@ public class AppUtils {
     public static boolean hasMoreRows(SQLiteDatabase db, final String tableName, String[] columns, String group, String[] whereArgs, int rowCountLimit) {
         // check whether the table holds more rows than the given limit
         Cursor mCursor = db.query(tableName, columns, group, whereArgs, null, null, null);
-        if (mCursor != null && mCursor.getCount() > rowCountLimit) {
-            return true;
-        } else {
-            return false;
+        boolean hasMore = mCursor != null && mCursor.getCount() > rowCountLimit;
+        if (mCursor != null) {
+            mCursor.close();
         }
+        return hasMore;
     }
 
     /********
@@ -427,10 +427,10 @@ public class AppUtils {
     public static String formatAmount(String srcPrice, boolean specialMode, boolean isNegativeAmt) {
         String formattedPrice = "0.00";
         if (srcPrice != null && !srcPrice.equals("0") && !srcPrice.equals("")) {
-            // make a float value of this string
-            float f_price = Float.parseFloat(srcPrice);
+            // make a double value of this string
+            double f_price = Double.parseDouble(srcPrice);
             // format the price
-            String price = AppUtils.formatTwoDecimals(f_price);
+            String price = String.format(Locale.getDefault(), "%.2f", f_price);
             // remove the minus sign
             if (specialMode && price.startsWith("-")) {
                 price = price.replace("-", "");
@@ -1032,7 +1032,7 @@ public class AppUtils {
     }
 
     public static Float findAmountAfterDiscount(float amount, float discountPercent) {
-        float mFinalAmt = 0.0f;
+        float mFinalAmt = amount;
         if (discountPercent != 0.0f && amount != 0.0f) {
             mFinalAmt = amount - discountPercent * amount / 100.0f;
         }
@@ -1214,8 +1214,12 @@ public class AppUtils {
         today.set(Calendar.DAY_OF_MONTH, today.getActualMaximum(Calendar.DAY_OF_MONTH));
         dec31 = simpleDateFormat.format(today.getTime());
 
-        Date result = new Date(april1);
-        logDebug("result " + result.compareTo(new Date(simpleDateFormat.format(toDay))));
+        try {
+            Date result = simpleDateFormat.parse(april1);
+            logDebug("result " + result.compareTo(simpleDateFormat.parse(simpleDateFormat.format(toDay))));
+        } catch (ParseException e) {
+            logDebug(e.getMessage());
+        }
         if (month >= 3 && month <= 5) {
             mStartDate = april1;
             mEndDate = jun30;
@@ -1451,15 +1455,24 @@ public class AppUtils {
                     myURLConnection.getInputStream()));
             // read the contents of response
             logDebug("RESPONSE BEFORE LOOPING" + line);
+            StringBuilder response = new StringBuilder();
             while ((line = reader.readLine()) != null) {
                 logDebug("RESPONSE" + line);
+                response.append(line);
             }
-
-            reader.close();
+            line = response.toString();
         } catch (
                 IOException e) {
             logDebug("RESPONSE ERROR:: " + e.getMessage());
             line = null;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    logDebug("RESPONSE CLOSE ERROR:: " + e.getMessage());
+                }
+            }
         }
         return line;
     }
@@ -2053,7 +2066,9 @@ public class AppUtils {
                     String currentBalance = String.valueOf(opBal.add(ledger_op_bal));
                     logDebug("getCBOpeningBalance before value//opening value: " + currentBalance);
                     logDebug("getCBOpeningBalance cursor  value: " + mCursor.getString(0));
-                    return new BigDecimal(mCursor.getString(0) != null ? String.valueOf(Double.parseDouble(currentBalance) + Double.parseDouble(mCursor.getString(0))) : currentBalance);
+                    BigDecimal mOpening = new BigDecimal(mCursor.getString(0) != null ? String.valueOf(Double.parseDouble(currentBalance) + Double.parseDouble(mCursor.getString(0))) : currentBalance);
+                    mCursor.close();
+                    return mOpening;
 
                 }
                 mCursor.close();
@@ -2083,7 +2098,9 @@ public class AppUtils {
                     String currentBalance = String.valueOf(opBal.add(ledger_op_bal));
                     logDebug("getCBOpeningBalance before value//opening value: " + currentBalance);
                     logDebug("getCBOpeningBalance cursor  value: " + mCursor.getString(0));
-                    return new BigDecimal(mCursor.getString(0) != null ? String.valueOf(Double.parseDouble(currentBalance) - Double.parseDouble(mCursor.getString(0))) : currentBalance);
+                    BigDecimal mOpening = new BigDecimal(mCursor.getString(0) != null ? String.valueOf(Double.parseDouble(currentBalance) - Double.parseDouble(mCursor.getString(0))) : currentBalance);
+                    mCursor.close();
+                    return mOpening;
                 }
                 mCursor.close();
 
@@ -2102,6 +2119,7 @@ public class AppUtils {
             double cbOpeningBalance = 0.00;
             String sumP = mCursor.getString(0) != null ? mCursor.getString(0) : "0.00";
             cbOpeningBalance = Double.parseDouble(sumP);
+            mCursor.close();
             return new BigDecimal(cbOpeningBalance);
         }
         mCursor.close();
@@ -2152,8 +2170,11 @@ public class AppUtils {
             BigDecimal mValue = new BigDecimal(currentBalance);
             if (mCursor.getString(0) != null) {
                 // add to current balance
-                return mValue.add(new BigDecimal(mCursor.getString(0)));
+                BigDecimal mSum = new BigDecimal(mCursor.getString(0));
+                mCursor.close();
+                return mValue.add(mSum);
             } else {
+                mCursor.close();
                 return mValue.add(cb_bal);
             }
         }

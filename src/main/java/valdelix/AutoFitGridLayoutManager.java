@@ -8,7 +8,7 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
     private boolean shouldRecalculateSpan;
 
     protected AutoFitGridLayoutManager(){
-        super(null,0);
+        super(null,1);
     }
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {

@@ -173,7 +173,10 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
      */
     private void syncRemoteData(String activeValue){
         try {
-            if(salesRepo.getUnsyncedSalesCursor().getCount()>0) {
+            Cursor salesCursor = salesRepo.getUnsyncedSalesCursor();
+            int salesCount = salesCursor.getCount();
+            salesCursor.close();
+            if(salesCount>0) {
                 JSONArray jsonArray1 = salesRepo.getUnsyncedSalesJson();
                 salesJson = buildRequest(jsonArray1, configStore.salesUrl);
                 if (salesJson.getString("status").equals("1")) {
@@ -188,7 +191,10 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
 
             // The sales update above closes the shared connection; the receipts are read on a fresh one.
             openReadDb();
-            if(receiptRepo.queryUnsynced(readDb).getCount()>0){
+            Cursor receiptCursor = receiptRepo.queryUnsynced(readDb);
+            int receiptCount = receiptCursor.getCount();
+            receiptCursor.close();
+            if(receiptCount>0){
                 JSONArray jsonArray2 = receiptRepo.buildSyncJson(readDb);
                 receiptJson = buildRequest(jsonArray2,configStore.receiptUrl);
                 if(receiptJson.getString("status").equals("1")){
@@ -279,13 +285,13 @@ public class BackupSyncTask extends AsyncTask<JobParameters, Void, JobParameters
                                         case "1":
                                             receiptMessage = AppUtils.buildSmsMessage(itemRepo, context,
                                                     temp, recJson.getString("received_amt"), recJson.getString("payment_type"), recJson.getString("cheque_no"), recJson.getString("cheque_date"), recJson.getString("rec_date"),
-                                                    readDb, recJson.getString("party_id"));
+                                                    dbHelper.getReadableDatabase(), recJson.getString("party_id"));
                                             break;
                                     }
                                 }else {
                                     receiptMessage = AppUtils.buildSmsMessage(itemRepo, context, temp, recJson.getString("received_amt"), recJson.getString("payment_type"),
                                             recJson.getString("cheque_no"), recJson.getString("cheque_date"), recJson.getString("rec_date"),
-                                            readDb, recJson.getString("party_id"));
+                                            dbHelper.getReadableDatabase(), recJson.getString("party_id"));
                                 }
                                 AppUtils.sendSmsMessage(smsUrl, smsApiKey, smsUserName, receiptMessage,
                                         voucherHelper.phoneNumberForMaster(recJson.getString("party_id")), smsSenderName, smsType);

@@ -337,7 +337,7 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
             try {
                 // The first row is the chart row and carries every group entry. List rows follow
                 // in ledgerEntries order.
-                chartItems.add(new ReminderRow(null, "chart", null, ledgerEntries, null, null, null, closingTotal));
+                closingTotal = new BigDecimal("0");
                 int i;
                 if (!(ledgerEntries == null || ledgerEntries.size() <= 0)) {
                     // Totals are summed before the list rows are built, so each list row carries
@@ -351,6 +351,7 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
                         AppUtils.logDebug("_mClosingTotal: " + closingTotal);
                     }
                 }
+                chartItems.add(new ReminderRow(null, "chart", null, ledgerEntries, null, null, null, closingTotal));
 
 
                 if (!(ledgerEntries == null || ledgerEntries.size() <= 0)) {
@@ -386,7 +387,7 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
             } else {
                 amountText.setText(new StringBuilder().append(currencySymbol).append(" ").append(AppUtils.formatIntegerAmount(_mCloseBal)).toString());
             }
-            ObjectAnimator reveal = ObjectAnimator.ofPropertyValuesHolder(bounceImage, new PropertyValuesHolder[]{scalePropertyHolderX, scalePropertyHolderX});
+            ObjectAnimator reveal = ObjectAnimator.ofPropertyValuesHolder(bounceImage, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.SCALE_X, 1.0F), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.0F)});
             reveal.setDuration(400L);
             reveal.addListener(new Animator.AnimatorListener() {
                 public void onAnimationStart(Animator animator) {
@@ -469,8 +470,11 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
                 // A null sum means no vouchers in the range, so the closing equals the opening
                 // alone.
                 if (cursor.getString(0) != null) {
-                    return total.add(new BigDecimal(cursor.getString(0)));
+                    BigDecimal sum = new BigDecimal(cursor.getString(0));
+                    cursor.close();
+                    return total.add(sum);
                 }
+                cursor.close();
                 return total.add(bal);
             }
         }
@@ -521,6 +525,7 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
                     }
                     BigDecimal op = new BigDecimal(emd);
                     AppUtils.logDebug("Opening bal: " + op + " for m.id: " + ledgerMasterId);
+                    cursor.close();
                     return op;
                 }
             }
@@ -550,6 +555,7 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
                     }
                     BigDecimal op = new BigDecimal(emd);
                     AppUtils.logDebug("Opening bal: " + op + " for m.id: " + ledgerMasterId);
+                    cursor.close();
                     return op;
                 }
             }
@@ -579,6 +585,7 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
                 }
                 obd = new BigDecimal(d);
                 AppUtils.logDebug("OPENING BAL:" + obd);
+                cursor.close();
                 return obd;
             }
         }

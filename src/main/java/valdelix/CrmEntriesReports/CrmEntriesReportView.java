@@ -410,8 +410,8 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
                     String ordAmt = itm.getCity();
                     String colcAmt =itm.getAddress() ;
 
-                    orderTotal=orderTotal.add(zeroAmount).add(new BigDecimal(ordAmt));
-                    collectionTotal=collectionTotal.add(zeroAmount).add(new BigDecimal(colcAmt));
+                    orderTotal=orderTotal.add(zeroAmount).add((ordAmt==null || ordAmt.equals("")) ? zeroAmount : new BigDecimal(ordAmt));
+                    collectionTotal=collectionTotal.add(zeroAmount).add((colcAmt==null || colcAmt.equals("")) ? zeroAmount : new BigDecimal(colcAmt));
 
                     if(ordAmt!=null && !ordAmt.equals("0")  && !ordAmt.equals("") && !ordAmt.equals("0.0")){
                         orderCustomers++;
@@ -1955,7 +1955,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
                             // "abcdefghij" becomes "abcdefgh", while a 7-character name stays as
                             // it is.
                             String uName=rp.getRemarks();
-                            if(uName.length() >7)
+                            if(uName!=null && uName.length() >7)
                                 uName=uName.substring(0,8);
 
                             addLeftCell(table,uName);
@@ -2012,6 +2012,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
                 AppUtils.logDebug("file created");
             } catch (Exception e) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                return null;
             }
             return file.getPath();
         }
@@ -2021,6 +2022,8 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
 
 
             String pathOfpdf = buildPdf(items);
+            if (pathOfpdf == null)
+                return null;
             Intent share = new Intent(android.content.Intent.ACTION_SEND);
 
             if(items!=null && items.size() > 0){

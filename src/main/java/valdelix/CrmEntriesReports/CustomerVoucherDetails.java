@@ -163,6 +163,8 @@ public class CustomerVoucherDetails extends AppCompatActivity {
      * Entries Loader Task - Order Entries of this Period
      */
     class EntriesLoadTask extends AsyncTask<String,Void, EntriesAdapter> {
+        private ArrayList<RecordItem> loadedEntries;
+        private boolean loadFailed = false;
         /**
          * Builds and posts the request for one day, since "from" and "to" both carry the same
          * date. A fresh token is generated for each call. A JSONException is only logged, and the
@@ -342,16 +344,18 @@ public class CustomerVoucherDetails extends AppCompatActivity {
                     JSONObject data = response.getJSONObject("data");
 
                     // Parse Entries
-                    entries = parseEntries(data);
+                    loadedEntries = parseEntries(data);
 
                     // Create Adapter
-                    adapter = new EntriesAdapter(context, entries);
+                    return new EntriesAdapter(context, loadedEntries);
                 }
 
             }catch (Exception e){
-                // Ignored; the current adapter is returned
+                // Reported to the user in onPostExecute
+                AppUtils.logDebug("Entries load error: " + e.getMessage());
+                loadFailed = true;
             }
-            return adapter;
+            return null;
         }
 
         @Override
@@ -361,8 +365,12 @@ public class CustomerVoucherDetails extends AppCompatActivity {
             // A null or empty result keeps the current adapter on the list and shows a toast.
             if(result != null && result.getItemCount() > 0){
                 // Set Adapter
+                entries = loadedEntries;
+                adapter = result;
                 recyclerView.setAdapter(result);
 
+            }else if(loadFailed){
+                AppUtils.showToast(context, "Unable to load entries !!!");
             }else{
                 AppUtils.showToast(context, "No entries found !!!");
             }

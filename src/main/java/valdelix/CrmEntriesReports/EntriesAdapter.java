@@ -73,14 +73,14 @@ public class EntriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Turns a reference and a "yyyy-MM-dd hh:mm:ss" timestamp into "ref | 03:15 PM", keeping only
+     * Turns a reference and a "yyyy-MM-dd HH:mm:ss" timestamp into "ref | 03:15 PM", keeping only
      * the time of day. If the date is null or cannot be parsed, the reference is returned alone.
      */
     private String formatRefDate(String reportRef, String date){
         String appendDateTime = reportRef;
 
         SimpleDateFormat out = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
-        SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
         try{
             // Create Ref No | Date

@@ -212,13 +212,13 @@ public class CropActivity extends AppCompatActivity {
             try {
                 URL urlObject = new URL(url);
                 URLConnection conn = urlObject.openConnection();
-                InputStream is = conn.getInputStream();
-                Bitmap bm = BitmapFactory.decodeStream(new BufferedInputStream(is));
-                FileOutputStream out = new FileOutputStream(file);
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                is.close();
-                out.flush();
-                out.close();
+                try (InputStream is = conn.getInputStream()) {
+                    Bitmap bm = BitmapFactory.decodeStream(new BufferedInputStream(is));
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    }
+                }
             }catch (IOException e){
                 AppUtils.logDebug("Error while importing image cause : " + e.getMessage());
             }
@@ -246,7 +246,7 @@ public class CropActivity extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                     // Navigation happens only after the local row was updated.
                     onBackPressed();
-                }else {AppUtils.logDebug("failed to update image while update on local");
+                }else {AppUtils.dismissProgressDialog(); AppUtils.logDebug("failed to update image while update on local");
                 }
             }else{AppUtils.dismissProgressDialog(); AppUtils.logDebug("failed to update image");
             }

@@ -71,7 +71,8 @@ public class CustomerDao {
             bool = false;
         }
         Log.e("customersync", bool + " " + String.valueOf(query.getCount()));
-        return query.getCount() > 0;
+        query.close();
+        return bool;
     }
     public boolean deleteCustomer(SQLiteDatabase sQLiteDatabase, String str) {
         return sQLiteDatabase.delete("customer", "customer_auto_id=?", new String[]{str}) > 0;
@@ -115,6 +116,8 @@ public class CustomerDao {
             }
         } catch (JSONException e) {
             AppUtils.logDebug(e.getMessage());
+        } finally {
+            customersByName.close();
         }
         return jSONArray;
     }
@@ -235,7 +238,9 @@ public class CustomerDao {
     public boolean hasPendingCustomers() {
         Cursor query = this.readDb.query("pending_customer", null, "guid=?", new String[]{this.guid}, null, null, null);
         Log.e("splacshcustomercheck", "values: " + String.valueOf(query.getCount() > 0));
-        return query.getCount() > 0;
+        boolean hasPending = query.getCount() > 0;
+        query.close();
+        return hasPending;
     }
     /**
      * Only the ledger columns are lowercased, so str must already be lowercase. The caller in this
@@ -254,6 +259,9 @@ public class CustomerDao {
         }
         if (cursor == null || cursor.getCount() <= 0) {
             z = false;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return z;
     }

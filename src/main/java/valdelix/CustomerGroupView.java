@@ -548,7 +548,7 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
                 } else if ((addressList).get(currentIndex).equals(headerText)) {
                     // On the header group, a list at its first row starts WorkingActivity, a
                     // scrolled list keeps this group, and an empty list reopens the previous
-                    // entry.
+                    // entry, or starts WorkingActivity when only the header is on the stack.
                     try {
                         AppUtils.logDebug("_mListAllGroup.getAdapter().getItemCount() " + groupRecycler.getAdapter().getItemCount());
                         if(groupRecycler.getAdapter().getItemCount()>0){
@@ -560,10 +560,13 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
                                 groupRecycler.smoothScrollToPosition(0);
 
                             }
+                        }else if (currentIndex == 0) {
+                            ledgerSearchMode=false;
+                            startActivity(new Intent(this, WorkingActivity.class).putExtra("fragmentCategory", "0").putExtra("caniStartTransfer", 1));
+                            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }else {
-                            // With only the header on the stack, get(currentIndex - 1) throws
-                            // IndexOutOfBoundsException, and the catch below logs it, so back
-                            // leaves the screen as it is.
+                            // An entry lies below the header here, so get(currentIndex - 1)
+                            // exists.
                             groupNames = ledgerRepository.getAllocatedGroups(appDb);
                             if (groupNames.size() > 0) {
                                 AppUtils.logDebug("_mArrayListAddress.get(count-1) value:: " + addressList.get(currentIndex - 1));
@@ -600,7 +603,10 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
             openMap((FloatingActionButton) v, 4);
         }else if (v.equals(shareButton)) {
             // Sharing needs at least one row of share rights.
-            if (ledgerRepository.getShareRightCursor(appDb).getCount() > 0) {
+            Cursor shareRightCursor = ledgerRepository.getShareRightCursor(appDb);
+            boolean canShare = shareRightCursor.getCount() > 0;
+            shareRightCursor.close();
+            if (canShare) {
                 shareDetails((FloatingActionButton) v);
             } else {
                 AppUtils.showToast(CustomerGroupView.this, "You don't have permission to share Details");
@@ -1042,13 +1048,16 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
             Intent share = new Intent(Intent.ACTION_SEND);
             String filePath = createVcfFile(data[0], data[1], data[2], data[3]);
             vcfPath = filePath;
+            if (filePath == null) {
+                return null;
+            }
             // Android N and above need a content URI from the FileProvider
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                 share.setType("text/x-vcard");
                 File filePublic = new File(Environment.getExternalStorageDirectory(), "Git");
                 // The path is made relative to the Git folder and rebuilt from there for the
                 // content URI.
-                String vcfPublicPath = vcfPath.replace("/storage/emulated/0/Git/", "");
+                String vcfPublicPath = vcfPath.replace(filePublic.getPath() + "/", "");
                 File vcfFile = new File(filePublic, vcfPublicPath);
                 // The app's FileProvider, whose paths cover the Git folder, gives the content URI.
                 Uri fileUri = FileProvider.getUriForFile(CustomerGroupView.this, "com.valdelix.fileprovider", vcfFile);
@@ -1162,12 +1171,15 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
                     vcfFile = new File(vcfDir, name.replace(" ", "_") + "(" + sameNameFileLength + ")" + ".vcf");
                 }
                 AppUtils.logDebug("Exported File name is " + vcfFile.getName());
-                // path is set before writing, so a failed write still returns it.
-                path = vcfFile.getPath();
                 AppUtils.logDebug("Path " + vcfFile.getPath());
                 FileWriter fw = new FileWriter(vcfFile);
-                fw.write(fullVcfCode.toString());
-                fw.close();
+                try {
+                    fw.write(fullVcfCode.toString());
+                } finally {
+                    fw.close();
+                }
+                // path is set only after writing, so a failed write returns null.
+                path = vcfFile.getPath();
                 AppUtils.logDebug("File Created");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1182,7 +1194,7 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
          */
         private String cleanMobileNumber(String mobile) {
             StringBuilder cleanedMobile = new StringBuilder();
-            char[] cNumber = mobile.toCharArray();
+            char[] cNumber = mobile != null ? mobile.toCharArray() : new char[0];
             for (int i = 0; i < cNumber.length; i++) {
                 if (!("abcdefghijklmnopqrstuvwxyz -,.;".toLowerCase().contains(String.valueOf(cNumber[i]).toLowerCase()))) {
                     cleanedMobile.append(String.valueOf(cNumber[i]));

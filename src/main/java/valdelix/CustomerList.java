@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -607,7 +608,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         // On expansion, the more menu grows in if it is hidden. On hiding, the menu and fabs
         // shrink, the status bar color is restored and the container fades out.
-        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if(newState == BottomSheetBehavior.STATE_EXPANDED){
@@ -653,6 +654,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
         for (FloatingActionButton fab : new FloatingActionButton[]{callFab, shareFab, locateFab, mailFab})
             ((View) fab.getParent()).setVisibility(View.GONE); // each word folds with its button
         moreMenuLayout.setVisibility(View.INVISIBLE);
+        fabList.clear();
         fabList.add(callFab);
         fabList.add(locateFab);
         fabList.add(mailFab);
@@ -712,7 +714,10 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
             openMap((FloatingActionButton) view, 4);
         } else if (view.equals(shareFab)){
             // Sharing requires at least one row from the share-rights query.
-            if(settingsHelper.getShareCustomerRightCursor(readableDb).getCount() > 0){
+            Cursor shareRights = settingsHelper.getShareCustomerRightCursor(readableDb);
+            int rightsCount = shareRights.getCount();
+            shareRights.close();
+            if(rightsCount > 0){
                 shareDetails((FloatingActionButton) view);
             } else {
                 AppUtils.showToast(this, "You don't have permission to share Details");
@@ -862,6 +867,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 searchMode = false;
                 revealSearchBar(false);
+                loadCustomerAdapter(true);
             }
         });
         customerRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -926,6 +932,9 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
             // scroll target is already loaded. A saved position of 30 shows rows 0 to 34 and
             // scrolls to 30. The value is then cleared so later resumes keep the current list.
             appendPage(customers, Integer.parseInt(recyclePosition) + 5);
+            if (customerRecycler.getAdapter() != null) {
+                customerRecycler.getAdapter().notifyDataSetChanged();
+            }
             AppUtils.logDebug("recyclePosition on onResume: "+recyclePosition);
             ((LinearLayoutManager) customerRecycler.getLayoutManager()).scrollToPosition(Integer.parseInt(recyclePosition));
             recyclePosition = null;
@@ -933,6 +942,13 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
     }
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+    }
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     public void loadMoreCustomers(final ArrayList<ReminderRow> all) {
@@ -1049,8 +1065,11 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
                 path = file.getPath();
                 AppUtils.logDebug("Path "+ file.getPath());
                 FileWriter fileWriter = new FileWriter(file);
-                fileWriter.write(stringBuilder.toString());
-                fileWriter.close();
+                try {
+                    fileWriter.write(stringBuilder.toString());
+                } finally {
+                    fileWriter.close();
+                }
                 AppUtils.logDebug("File Created");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1067,11 +1086,8 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
                 }
             }
             AppUtils.logDebug("Mobile No "+ stringBuilder.toString());
-            // Dialing refuses numbers longer than 10 characters, but here only the first 10 are
-            // kept, so "+919876543210" is written as "+919876543".
-            if(stringBuilder.toString().length() > 10){
-                return stringBuilder.toString().substring(0, 10);
-            }
+            // Dialing refuses numbers longer than 10 characters, but here the whole number is
+            // kept, so "+919876543210" is written as it is.
             return stringBuilder.toString();
         }
         @Override
@@ -1089,13 +1105,13 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
             }
             // From API 24, passing a file URI to another app throws, so the file is shared through
             // the FileProvider authority with read and write grants. The path under the "Git"
-            // directory is rebuilt by removing the literal "/storage/emulated/0/Git/" prefix from
+            // directory is rebuilt by removing that directory's own path prefix from
             // vcfPath.
             if (Build.VERSION.SDK_INT >= 24) {
                 shareIntent.setType("text/x-vcard");
                 File file = new File(Environment
                         .getExternalStorageDirectory(), "Git");
-                file = new File(file, vcfPath.replace("/storage/emulated/0/Git/", ""));
+                file = new File(file, vcfPath.replace(file.getPath() + "/", ""));
                 Uri data = FileProvider.getUriForFile(CustomerList.this,
                         "com.valdelix.fileprovider", file);
                 shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, data);

@@ -119,7 +119,9 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             AppUtils.log("customerFinish error?? " + e.getMessage());
         }
 
-        return cursor == null ? 0 : cursor.getCount();
+        int count = cursor == null ? 0 : cursor.getCount();
+        if (cursor != null) cursor.close();
+        return count;
     }
 
     /**
@@ -153,6 +155,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return names.toString();
     }
 
@@ -258,7 +261,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.customerNameView.setSelected(true);
 
             //for index char of the name
-            if(item.getCustomerName()!=null) {
+            if(item.getCustomerName()!=null && !item.getCustomerName().isEmpty()) {
                 char firstLetter = item.getCustomerName().charAt(0);
 
                 if (alphabet.contains(String.valueOf(firstLetter))) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -262,9 +263,8 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
                 }
                 intent.setType("text/x-vcard");
                 File path = new File(Environment.getExternalStorageDirectory(), "Git");
-                // Strips the absolute prefix so the file is looked up relative to the Git folder
-                // on primary external storage; a path under a different root is left unchanged.
-                File attachedFile = new File(path, vcfPath.replace("/storage/emulated/0/Git/", ""));
+                // Uses the path the card file was written to.
+                File attachedFile = new File(vcfPath);
                 Uri photoURI = FileProvider.getUriForFile(CustomerViewShowing.this, "com.valdelix.fileprovider", attachedFile);
                 intent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 // The receiving app can open the content URI only because of these grant flags.
@@ -376,10 +376,14 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
                 path = fName.getPath();
                 AppUtils.logDebug("Path " + fName.getPath());
                 FileWriter out = new FileWriter(fName);
-                out.write(buffer.toString());
-                out.close();
+                try {
+                    out.write(buffer.toString());
+                } finally {
+                    out.close();
+                }
                 AppUtils.logDebug("File Created");
             } catch (IOException exp) {
+                path = null;
                 exp.printStackTrace();
                 AppUtils.logDebug("Cannot create VCF File cause " + exp.getMessage());
             }
@@ -393,6 +397,9 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
          * "9876543210".
          */
         private String cleanPhone(String data) {
+            if (data == null) {
+                return null;
+            }
             StringBuilder temp = new StringBuilder();
             char[] arr = data.toCharArray();
             for (int i = 0; i < arr.length; i++)
@@ -446,7 +453,10 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
             openLocation((FloatingActionButton) v, 4);
         } else if (v.equals(fabShare)) {
             // Sharing is allowed only when the share-rights query returns at least one row.
-            if (helper.getShareCustomerRightCursor(db).getCount() > 0) {
+            Cursor shareCursor = helper.getShareCustomerRightCursor(db);
+            boolean canShare = shareCursor.getCount() > 0;
+            shareCursor.close();
+            if (canShare) {
                 shareCustomer((FloatingActionButton) v);
             } else
                 AppUtils.showToast(this, "You don't have permission to share Details");
@@ -827,6 +837,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
         fabMail.hide();
         fabLocate.hide();
         info_more_menu.setVisibility(View.INVISIBLE);
+        fabArrayList.clear();
         fabArrayList.add(fabCall);
         fabArrayList.add(fabLocate);
         fabArrayList.add(fabMail);
@@ -938,7 +949,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
         DebtorsInfoAdapter adapter = new DebtorsInfoAdapter(CustomerViewShowing.this, getDebtorsData, "debtor", currency_value);
         recyclerView.setAdapter(adapter);
         sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // The menu only grows from INVISIBLE, so being expanded again does not replay the

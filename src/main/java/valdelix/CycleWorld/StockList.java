@@ -6,6 +6,7 @@ import android.app.SearchManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -192,8 +193,8 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
     /**
      * Loads the rows off the main thread. Category "customer" reads ledger rows from the company
      * database, and anything else reads item rows. Both use the static groupFilter and
-     * stockFilter. If the query throws, the error is only logged, stockItems is left as the empty
-     * list, and the adapter from the previous run is returned.
+     * stockFilter. If the query throws, the error is logged and shown, stockItems is set to an
+     * empty list, and the adapter from the previous run stays set.
      */
     public class LoadItemsTask extends AsyncTask<Void, Void, StockListAdapter> {
 
@@ -201,25 +202,32 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
         protected StockListAdapter doInBackground(Void... params) {
 
             try {
-                stockItems = new ArrayList<>();
+                ArrayList<RecordItem> rows;
                 if (category.equals("customer")) {
-                    stockItems = repository.getCustomerRows(companyDb, groupFilter, stockFilter, true);
+                    rows = repository.getCustomerRows(companyDb, groupFilter, stockFilter, true);
                 } else {
-                    stockItems = repository.getStockItemsWithOrders(groupFilter, stockFilter, itemRepository);
+                    rows = repository.getStockItemsWithOrders(groupFilter, stockFilter, itemRepository);
                 }
-                adapter = new StockListAdapter(stockItems, context);
+                return new StockListAdapter(rows, context);
             } catch (Exception e) {
                 AppUtils.logDebug("could not make adapter cause " + e.getMessage());
             }
 
-            return adapter;
+            return null;
         }
 
 
         @Override
         protected void onPostExecute(StockListAdapter adapter) {
             progressBar.setVisibility(View.GONE);
-            valuesList.setAdapter(adapter);
+            if (adapter != null) {
+                StockList.this.adapter = adapter;
+                stockItems = adapter.items;
+            } else {
+                stockItems = new ArrayList<>();
+                AppUtils.showToast(context, "Could not load the list");
+            }
+            valuesList.setAdapter(StockList.this.adapter);
 
             totalItemValue = new BigDecimal("0");
             zeroValue = new BigDecimal("0");
@@ -466,10 +474,12 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
         category = category.equals("0") ? "customer" : category;
 
         checkLedgerPermission();
-        // openWorkingScreen starts another screen, but this method keeps setting up.
+        // openWorkingScreen starts another screen, and this screen then finishes.
         if (!hasLedgerPermission && category.equals("customer")) {
             AppUtils.showToast(context, "You don't have permission!!!");
             openWorkingScreen();
+            finish();
+            return;
         }
 
 //        Restore the last used stock filter of this category
@@ -735,8 +745,12 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
         settings = new CompanyDatabaseHelper(context);
         // Sharing is allowed for customers when the share-customer rights cursor has at least one
         // row.
-        canShare = settings.getShareCustomerRightCursor(readDb).getCount() > 0;
-        settings.getShareRightCursor(readDb).getCount();
+        Cursor shareCustomerCursor = settings.getShareCustomerRightCursor(readDb);
+        canShare = shareCustomerCursor.getCount() > 0;
+        shareCustomerCursor.close();
+        Cursor shareCursor = settings.getShareRightCursor(readDb);
+        shareCursor.getCount();
+        shareCursor.close();
 
         String companyDbName = settings.getActiveCompanyDb(readDb);
         companyDbHelper = DbHelper.create(context, companyDbName);
@@ -1191,10 +1205,12 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
 
         /**
          * Writes an A4 PDF to "tishare" on external storage. An existing file of the same name is
-         * overwritten. On any exception the error is only logged.
+         * overwritten. On any exception the error is logged, the stream is closed and null is
+         * returned.
          */
         private String buildPdf(ArrayList<RecordItem> modelArrayList) {
             File pdf = null;
+            FileOutputStream fos = null;
             try {
 
                 File myPath = new File(Environment.getExternalStorageDirectory(), "tishare");
@@ -1220,7 +1236,7 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
                 baseName = destPath;
 
                 // step 1: creation of a document-object
-                FileOutputStream fos = new FileOutputStream(pdf);
+                fos = new FileOutputStream(pdf);
                 Document doc = new Document(PageSize.A4);
                 // step 2: we create a writer that listens to the document and directs a pdf-stream to a file
 
@@ -1260,9 +1276,9 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
                 PdfContentByte cb = writer.getDirectContent();
                 cb.setColorStroke(new CMYKColor(0f, 0f, 0f, 1f));
                 cb.moveTo(36, 806);
-                cb.moveTo(36, 806);
-                cb.moveTo(559, 36);
-                cb.moveTo(559, 806);
+                cb.lineTo(36, 36);
+                cb.lineTo(559, 36);
+                cb.lineTo(559, 806);
                 cb.closePathStroke();
 
 
@@ -1366,6 +1382,13 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
 
             } catch (Exception de) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + de.getMessage());
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                return null;
             }
 
             return pdf.getPath();
@@ -1400,6 +1423,7 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
         @Override
         protected Intent doInBackground(ArrayList<RecordItem>... arrayLists) {
             String path = buildPdf(stockItems);
+            if (path == null) return null;
 
             Intent share = new Intent(Intent.ACTION_SEND);
             ArrayList<RecordItem> verifyMode = stockItems;

@@ -228,9 +228,11 @@ public class Decompressor {
      * outcome of the active_db update and migration.
      */
     public boolean unzip(String type, boolean freshUnzip) {
+        ZipInputStream zin = null;
+        FileOutputStream fout = null;
         try {
             FileInputStream fin = new FileInputStream(zipPath);
-            ZipInputStream zin = new ZipInputStream(fin);
+            zin = new ZipInputStream(fin);
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
 
@@ -270,7 +272,7 @@ public class Decompressor {
 
                     } else {
                         Log.v("Decompress", "Unzipping test fileoutstream " + basePath + "/" + ze.getName());
-                        FileOutputStream fout = null;
+                        fout = null;
 
                         // The entry's own name is only logged. Every file entry is written to the
                         // same target, so with several entries the last one wins.
@@ -328,6 +330,8 @@ public class Decompressor {
             Log.v("Unzip", "Unzipping complete. path :  " + basePath);
         } catch (Exception e) {
             success = false;
+            if (zin != null) try { zin.close(); } catch (Exception ignored) {}
+            if (fout != null) try { fout.close(); } catch (Exception ignored) {}
             Log.v("Decompress", "unzip", e);
             Log.v("Unzip", "Unzipping failed");
         }
@@ -354,7 +358,9 @@ public class Decompressor {
                 // Migration runs only when unsynced customers exist. Any exception keeps the
                 // previous success value.
                 Cursor unsyncedCut = migrator.getUnsyncedCustomers(readDb);
-                if(unsyncedCut.getCount()>0){
+                int unsyncedCount = unsyncedCut.getCount();
+                unsyncedCut.close();
+                if(unsyncedCount>0){
                     success = migrator.updateNonUpdatedNames(context, readDb, writeDb, activeDbStore);
                 }
             }catch (Exception e){
@@ -372,7 +378,9 @@ public class Decompressor {
             success = activeDbStore.updateActiveGuidValues(writeDb, values);
             try {
                 Cursor unsyncedCut = migrator.getUnsyncedCustomers(readDb);
-                if(unsyncedCut.getCount()>0){
+                int unsyncedCount = unsyncedCut.getCount();
+                unsyncedCut.close();
+                if(unsyncedCount>0){
                     success = migrator.updateNonUpdatedNames(context, readDb, writeDb, activeDbStore);
                 }
             }catch (Exception e){

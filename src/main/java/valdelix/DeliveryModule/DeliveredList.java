@@ -672,10 +672,9 @@ public class DeliveredList extends AppCompatActivity
             String[] dates = dateRange.split("/");
             startDate = dates[0];
             endDate = dates[1];
-            deliveries = deliveryRepo.getDeliveryItems(readableDb, userId, userName,
+            ArrayList<ReminderRow> loaded = deliveryRepo.getDeliveryItems(readableDb, userId, userName,
                     startDate, endDate);
-            adapter = new DeliveryAdapter(deliveries, context, recyclerView, readableDb, userId, userName, filterCode);
-            return adapter;
+            return new DeliveryAdapter(loaded, context, recyclerView, readableDb, userId, userName, filterCode);
         }
 
         /**
@@ -684,6 +683,8 @@ public class DeliveredList extends AppCompatActivity
         @Override
         protected void onPostExecute(DeliveryAdapter adapter) {
             loadingOverlay.setVisibility(View.GONE);
+            DeliveredList.this.adapter = adapter;
+            deliveries = adapter.items;
             recyclerView.setAdapter(adapter);
             if (deliveries.size() > 0) {
                 noDataLayout.setVisibility(View.GONE);
@@ -1178,10 +1179,9 @@ public class DeliveredList extends AppCompatActivity
                 // The file name is fixed, so each export overwrites the previous "Delivery
                 // Register.pdf".
                 file = new File(path, reportName + ".pdf");
-                try {
+                voucherNo = "Delivery Register";
+                try (FileOutputStream fOut = new FileOutputStream(file)) {
 
-                    voucherNo = "Delivery Register";
-                    FileOutputStream fOut = new FileOutputStream(file);
                     Document document = new Document(PageSize.A4);
                     PdfWriter writer = PdfWriter.getInstance(document, fOut);
 
@@ -1228,7 +1228,7 @@ public class DeliveredList extends AppCompatActivity
                         table.setWidthPercentage(100);
                         PdfPCell cell = table.getDefaultCell();
                         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         table.setWidths(new int[]{80, 110, 235, 135, 105});
                         table.setPaddingTop(10);
 
@@ -1243,7 +1243,7 @@ public class DeliveredList extends AppCompatActivity
                         table.setWidthPercentage(100);
                         PdfPCell cell = table.getDefaultCell();
                         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         table.setWidths(new int[]{80, 110, 235, 135, 105});
                         table.setPaddingTop(10);
 
@@ -1359,29 +1359,30 @@ public class DeliveredList extends AppCompatActivity
 
 
                 } catch (Exception ex) {
-                    // Write errors are only logged; the path is still returned.
+                    // Write errors are logged and no path is returned.
                     AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + ex.getMessage());
+                    file = null;
                 }
             } catch (Exception ex) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + ex.getMessage());
             }
-            return file.getPath();
+            return file != null ? file.getPath() : null;
         }
 
         @Override
         protected Intent doInBackground(ArrayList<RecordItem>... arrayLists) {
             // The stream extra is attached only when deliveries is non-empty.
             String pdfpath = buildPdf(deliveries);
+            if (pdfpath == null) return null;
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
             if (deliveries != null && deliveries.size() > 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     sendIntent.setType("application/pdf");
                     File imageFile = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    // Strips the fixed external-storage prefix to get the file name, then re-roots
-                    // it under "tishare". The authority string must match the FileProvider
-                    // declared for the app.
-                    File finalFile = new File(imageFile, pdfpath.replace("/storage/emulated/0/tishare", ""));
+                    // Takes the file name from the path, then re-roots it under "tishare". The
+                    // authority string must match the FileProvider declared for the app.
+                    File finalFile = new File(imageFile, new File(pdfpath).getName());
                     sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
                             "com.valdelix.fileprovider", finalFile));
                     // The receiver needs the grant flags to open a content Uri.

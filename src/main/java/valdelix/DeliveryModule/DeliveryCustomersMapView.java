@@ -74,6 +74,8 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
 
     String selectedName;
 
+    private boolean markersDrawn = false;
+
 
     /**
      * Rasterises a drawable resource at its intrinsic size so it can be used as a marker icon. A
@@ -292,6 +294,10 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
     // Places the markers, the route and the camera for the records according to the map type
     @Override
     public void onMapLoaded() {
+        if (markersDrawn) {
+            return;
+        }
+        markersDrawn = true;
 
 
         if (visitRecords != null && visitRecords.size() > 0) {
@@ -333,6 +339,8 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
                     noValue = mRecord.getCity();
 
 
+                    jsonLat = null;
+                    jsonLong = null;
                     try {
                         // Type "2" keeps coordinates as a JSON object with "lat" and "long" keys
                         // in the record's email field. If that is missing or empty, the title is
@@ -350,7 +358,7 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
                     }
 
                     AppUtils.logDebug("Chk location name ::" + locationName + "no.of visit::" + noValue);
-                    if (jsonLat != null && !jsonLat.equals("") && !jsonLat.equals(0.0)) {
+                    if (jsonLat != null && !jsonLat.equals("") && !jsonLat.equals("0.0")) {
                         mLat = jsonLat;
                         mLong = jsonLong;
                     } else {
@@ -617,10 +625,12 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
 
                         // The circle's fill alpha of 70 out of 255 is roughly 27% opacity, so the
                         // map stays visible under it.
-                        googleMap.addCircle(new CircleOptions().center(endLatLng)
-                                .radius(180).strokeWidth(5)
-                                .strokeColor(Color.RED)
-                                .fillColor(Color.argb(70, 150, 50, 50)));
+                        if (endLatLng != null) {
+                            googleMap.addCircle(new CircleOptions().center(endLatLng)
+                                    .radius(180).strokeWidth(5)
+                                    .strokeColor(Color.RED)
+                                    .fillColor(Color.argb(70, 150, 50, 50)));
+                        }
 
                         googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)), 10f));
 
@@ -654,10 +664,12 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
                         routePolyline.setColor(AppUtils.parseHexColor("#DB0D2C"));
                         routePolyline.setWidth(8f);
 
-                        googleMap.addCircle(new CircleOptions().center(endLatLng)
-                                .radius(180).strokeWidth(5)
-                                .strokeColor(Color.RED)
-                                .fillColor(Color.argb(70, 150, 50, 50)));
+                        if (endLatLng != null) {
+                            googleMap.addCircle(new CircleOptions().center(endLatLng)
+                                    .radius(180).strokeWidth(5)
+                                    .strokeColor(Color.RED)
+                                    .fillColor(Color.argb(70, 150, 50, 50)));
+                        }
 
                         googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mLat), Double.parseDouble(mLong)), 10f));
 

@@ -243,6 +243,7 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // the amount is in getAddress, the number in getDueDate and the date in
                 // getCountry; for account the amount is in getSubtitle, the number in getAddress
                 // and the date in getDueDate.
+                localHolder.billDateText.setVisibility(View.VISIBLE);
                 switch(item.getNotes()){
                     case "sales":
                     case "inventory":
@@ -250,6 +251,7 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                         localHolder.reasonsText.setVisibility(View.GONE);
 
                         localHolder.amountText.setVisibility(View.VISIBLE);
+                        localHolder.userNameText.setVisibility(View.VISIBLE);
                         localHolder.customerNameText.setText(item.getTitle());
                         localHolder.customerNameText.setSelected(true);
                         localHolder.amountText.setText(formatAmount(item.getAddress()));
@@ -283,6 +285,8 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                     case "account":
                         localHolder.statusIcon.setVisibility(View.GONE);
                         localHolder.reasonsText.setVisibility(View.GONE);
+                        localHolder.amountText.setVisibility(View.VISIBLE);
+                        localHolder.userNameText.setVisibility(View.VISIBLE);
 
                         localHolder.customerNameText.setText(item.getTitle());
                         localHolder.customerNameText.setSelected(true);
@@ -295,6 +299,7 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                         localHolder.statusIcon.setVisibility(View.GONE);
                         localHolder.amountText.setVisibility(View.GONE);
                         localHolder.userNameText.setVisibility(View.GONE);
+                        localHolder.reasonsText.setVisibility(View.VISIBLE);
 
                         localHolder.customerNameText.setText(item.getTitle());
                         localHolder.customerNameText.setSelected(true);
@@ -313,6 +318,7 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                     localHolder.amountText.setVisibility(View.GONE);
                     localHolder.reasonsText.setVisibility(View.GONE);
                     localHolder.billDateText.setVisibility(View.GONE);
+                    localHolder.userNameText.setVisibility(View.VISIBLE);
                     localHolder.customerNameText.setText(item.getSubtitle());
                     localHolder.customerNameText.setSelected(true);
 

@@ -240,6 +240,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
 
         private String createPdf(ArrayList<RecordItem> entries) {
             File pdfFile = null;
+            FileOutputStream fOut = null;
             // Create a new document
             try {
                 File output = new File(Environment.getExternalStorageDirectory(), "tishare");
@@ -257,7 +258,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
                 pdfFile = new File(output, pdfName + ".pdf");
                 reportTitle = filename;
 
-                FileOutputStream fOut = new FileOutputStream(pdfFile);
+                fOut = new FileOutputStream(pdfFile);
                 Document document = new Document(PageSize.A4);
                 PdfWriter pdfWriter = PdfWriter.getInstance(document, fOut);
 
@@ -287,9 +288,9 @@ public class OnlineEntriesReports extends AppCompatActivity {
                 PdfContentByte canvas = pdfWriter.getDirectContent();
                 canvas.setColorStroke(new CMYKColor(0f, 0f, 0f, 1f));
                 canvas.moveTo(36, 806);
-                canvas.moveTo(36, 806);
-                canvas.moveTo(559, 36);
-                canvas.moveTo(559, 806);
+                canvas.lineTo(36, 36);
+                canvas.lineTo(559, 36);
+                canvas.lineTo(559, 806);
                 canvas.closePathStroke();
 
                 PdfPTable reportDetails = null;
@@ -502,9 +503,13 @@ public class OnlineEntriesReports extends AppCompatActivity {
                 AppUtils.logDebug("file created");
             } catch (Exception ex) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + ex.getMessage());
+                if (fOut != null) {
+                    try { fOut.close(); } catch (Exception ignored) { }
+                }
+                return null;
             }
-            // Exceptions above are only logged; the path of pdfFile is returned whether or not the
-            // document was finished.
+            // Exceptions above are logged and give null; the path of pdfFile is returned only when
+            // the document was finished.
             return pdfFile.getPath();
         }
         @Override
@@ -512,6 +517,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
             // Builds the PDF from the reportEntries field; the array passed to execute is not
             // used.
             String pdfPath = createPdf(reportEntries);
+            if (pdfPath == null) return null;
             Intent shareReportIntent = new Intent(Intent.ACTION_SEND);
             // The stream extra is attached only when there are entries; otherwise the intent goes
             // out without an attachment.
@@ -736,8 +742,8 @@ public class OnlineEntriesReports extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(GroupNameAdapter3 categoryAdapter) {
-            // ReportDataTask, started below, hides the progress bar when it finishes.
-            progressBar.setVisibility(View.VISIBLE);
+            // Hidden here; ReportDataTask, started below, shows it again while it loads.
+            progressBar.setVisibility(View.GONE);
             try {
                 // The report loads only after at least one category exists, so a report is never
                 // requested without a menu to pick from.
@@ -768,7 +774,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
         }
 
         private ArrayList<RecordItem> setUpData(JSONArray menuArray) {
-            menuEntries.clear();
+            ArrayList<RecordItem> entries = new ArrayList<RecordItem>();
             try {
                 if (menuArray != null && menuArray.length() > 0) {
                     int i = 0; for ( ; i < menuArray.length(); i++) {
@@ -784,14 +790,15 @@ public class OnlineEntriesReports extends AppCompatActivity {
 
                         // The second value is the position in the server's array, not in the
                         // filtered list. If one earlier item was skipped, the third kept item
-                        // carries "3". The shared menuEntries list is refilled on each load.
-                        menuEntries.add(new RecordItem(index.getString("menu"), String.valueOf(i), index.getString("index"), false));
+                        // carries "3". Each load builds a new list that replaces menuEntries.
+                        entries.add(new RecordItem(index.getString("menu"), String.valueOf(i), index.getString("index"), false));
                     }
                 }
             } catch (Exception ex) {
                 AppUtils.logDebug("error at setUpData: bcz?" + ex.getMessage());
             }
-            return menuEntries;
+            menuEntries = entries;
+            return entries;
         }
     }
 

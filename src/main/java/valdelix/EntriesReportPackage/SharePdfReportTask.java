@@ -212,6 +212,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
     BigDecimal totalOrders,totalOutstanding,totalCollections,baseAmount,totalSales,totalReceipts,grandOutstanding,zeroAmount;
     private String generatePdf(){
         File pdfFile = null;
+        FileOutputStream pdfOutputStream = null;
             try {
                 //check which entries exist for the report date
                 boolean crmdataFound = hasCrmEntries(db, guid, activeCid, reportDate);
@@ -237,7 +238,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
                 // reportTitle keeps the text before replacement; onPostExecute removes its dots
                 // separately.
                 reportTitle= reportName;
-                FileOutputStream pdfOutputStream = new FileOutputStream(pdfFile);
+                pdfOutputStream = new FileOutputStream(pdfFile);
 
                 Document document = new Document(PageSize.A4);
                 PdfWriter writer = PdfWriter.getInstance(document, pdfOutputStream);
@@ -281,10 +282,10 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
                 //genereate distinct group
                 if(groupNames!=null && groupNames.size()>0) {
                     // A pid with no matching ledger row adds null to groupNames. The set keeps a
-                    // single null, which then becomes a route with a null title.
+                    // single null, which is skipped below.
                     HashSet<String> hs = new HashSet<>();hs.addAll(groupNames);
                     for(String group : hs){
-                        selectedGroups.add(new RecordItem(group,null,null,null,null,null));
+                        if(group!=null) selectedGroups.add(new RecordItem(group,null,null,null,null,null));
                     }
                 }
                 //END SUMMARY
@@ -480,9 +481,12 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
                                 cells.setPaddingLeft(5f);
                                 pts.addCell(cells);
 
-                                // In this layout outstanding is shown per row but not added to
-                                // totalOutstanding or grandOutstanding.
-                                cells = new PdfPCell(new Phrase(formatSignedAmount(getClosingBalance(companyDb, vchName))));
+                                // In this layout outstanding is shown per row and added to
+                                // totalOutstanding and grandOutstanding.
+                                String outStand = getClosingBalance(companyDb, vchName);
+                                totalOutstanding = totalOutstanding.add(new BigDecimal(outStand));
+                                grandOutstanding = grandOutstanding.add(new BigDecimal(outStand));
+                                cells = new PdfPCell(new Phrase(formatSignedAmount(outStand)));
                                 cells.setHorizontalAlignment(Element.ALIGN_RIGHT);
                                 cells.setVerticalAlignment(Element.ALIGN_RIGHT);
                                 cells.setPaddingRight(5f);
@@ -664,6 +668,8 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
 
             } catch (Exception e) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                if (pdfOutputStream != null) { try { pdfOutputStream.close(); } catch (Exception ignored) { } }
+                return null;
             }
             return pdfFile.getPath();
 
@@ -756,6 +762,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
         if (resultCode.getCount() > 0) {
             found = true;
         }
+        resultCode.close();
         return found;
     }
 
@@ -763,15 +770,15 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
     @Override
     protected Intent doInBackground(final String... args) {
         String fileName=generatePdf();
+        if (fileName == null) return null;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         final int deviceCurrentVersion=android.os.Build.VERSION.SDK_INT;
         if (deviceCurrentVersion >= Build.VERSION_CODES.N) {
             shareIntent.setType("application/pdf");
             File newFile = new File(Environment.getExternalStorageDirectory(), "tishare");
-            // The relative name is recovered by stripping this literal prefix from the written
-            // path. The rebuilt File only equals the written file when
-            // getExternalStorageDirectory() resolves to /storage/emulated/0.
-            String fp =fileName.replace("/storage/emulated/0/tishare", "");
+            // The relative name is the last path element of the written file, which was written
+            // directly into this directory.
+            String fp =new File(fileName).getName();
             File fnew = new File(newFile, fp);
             Uri contentUri = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", fnew);
             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -856,6 +863,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
 
             } while (cur_2.moveToNext());
         }
+        cur_2.close();
     return dataItems;
     }
     /**
@@ -891,6 +899,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
         if (resultCode.getCount() > 0) {
             found = true;
         }
+        resultCode.close();
         return found;
     }
 
@@ -943,6 +952,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
 
             } while (cur_2.moveToNext());
         }
+        cur_2.close();
 
         return dataItems;
     }
@@ -1096,6 +1106,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
         if (resultCode.getCount() > 0) {
             found = true;
         }
+        resultCode.close();
         return found;
     }
 
@@ -1109,9 +1120,11 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
                 + " where cus_name=? and  p_hierarchy=?  ";
         cur_2 =  cus_db.rawQuery(sql, new String[]{cusName,like_search});
         if(cur_2!=null && cur_2.getCount()>0){
+          cur_2.close();
           return true;
         }
 
+        if(cur_2!=null) cur_2.close();
         return false;
     }
 
@@ -1119,9 +1132,9 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
     protected void onPostExecute(Intent shareIntent) {
         AppUtils.dismissProgressDialog();
 
-        // The share intent is never null here, so this only checks that some app can handle a PDF.
-        // The activity actually started is PdfViewer, given the file path and the title with dots
-        // removed.
+        // The share intent is null when the PDF could not be written; otherwise this checks that
+        // some app can handle a PDF. The activity actually started is PdfViewer, given the file
+        // path and the title with dots removed.
         if (shareIntent != null && shareIntent.resolveActivity(context.getPackageManager()) != null) {
             Intent intent = new Intent(context, PdfViewer.class);
             intent.putExtra("my_path", pdfPath);  intent.putExtra("vch_no", reportTitle.contains(".") ? reportTitle.replace(".","") : reportTitle );

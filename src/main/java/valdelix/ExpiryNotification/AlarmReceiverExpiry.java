@@ -166,7 +166,7 @@ public class AlarmReceiverExpiry extends BroadcastReceiver {
         mBuilder.setStyle(stylesinge);
 
         mBuilder.setContentText(buildExpiryMessage());
-        mBuilder.setDefaults(-1);
+        mBuilder.setDefaults(0);
 
 
         mBuilder.setPriority(2);

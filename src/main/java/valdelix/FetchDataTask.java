@@ -31,9 +31,10 @@ public class FetchDataTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected Boolean doInBackground(String... strings) {
         try {
-            // Only the first argument is parsed as JSON; a parse error is printed and does not
-            // stop the task.
+            // Only the first argument is parsed as JSON; a parse error is printed and the task
+            // reports failure.
             new JSONObject((strings)[0]);
+            succeeded = true;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -45,6 +46,11 @@ public class FetchDataTask extends AsyncTask<String, Void, Boolean> {
     protected void onPostExecute(Boolean aBoolean) {
         // rotateAnimation is assigned in onPreExecute, which always runs before this.
         rotateAnimation.cancel();
+        if (!aBoolean) {
+            NewPullActivity.fetchButton.setText("Fetch Failed");
+            NewPullActivity.fetchButton.setEnabled(true);
+            return;
+        }
         NewPullActivity.fetchButton.setText("Data Fetched");
         Log.e("bgrunner", String.valueOf(aBoolean));
         // context must be an AppCompatActivity for the transition call below.

@@ -26,11 +26,13 @@ class ImageLoadCallback implements Target {
 
     @Override
     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+        ImageLoadTask.pending.remove(this);
         AppUtils.logDebug("Bitmap::failure ");
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        ImageLoadTask.pending.remove(this);
         // contentIntent is read from the service at the moment the bitmap arrives.
         ImageLoadTask currentTask = task;
         currentTask.service.showNotification(

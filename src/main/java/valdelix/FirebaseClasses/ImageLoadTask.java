@@ -8,6 +8,9 @@ import com.squareup.picasso.Picasso;
  * again from the message when it runs.
  */
 class ImageLoadTask implements Runnable {
+    // Picasso keeps only a weak reference to its target, so each one is held here until it ends.
+    static final java.util.Set<ImageLoadCallback> pending = new java.util.HashSet<>();
+
     final MyFirebaseMessagingService service;
     final RemoteMessage message;
     final String title;
@@ -25,8 +28,10 @@ class ImageLoadTask implements Runnable {
 
         // The message's data must still hold "image"; it is the same key the service checked
         // before posting this task.
+        ImageLoadCallback callback = new ImageLoadCallback(this);
+        pending.add(callback);
         Picasso.get()
                 .load((String) message.getData().get("image"))
-                .into(new ImageLoadCallback(this));
+                .into(callback);
     }
 }

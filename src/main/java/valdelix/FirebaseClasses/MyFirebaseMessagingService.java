@@ -23,6 +23,10 @@ import valdelix.AppUtils;
 import valdelix.MyCompanies;
 import valdelix.SplashMain;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Handles FCM messages both with and without a notification payload. Fields hold the latest
  * message's values and are read later by asynchronous image callbacks.
@@ -33,6 +37,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String notificationBody;
     String imageUrl;
     String messageType = null;
+    // Picasso holds targets weakly; each stays referenced here until its load ends.
+    private static final Set<Target> pendingTargets = Collections.synchronizedSet(new HashSet<Target>());
 
     /**
      * Every notification uses id 1, so a new one replaces the one shown before.
@@ -113,7 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(RemoteMessage remoteMessage) {
+    public synchronized void onMessageReceived(RemoteMessage remoteMessage) {
 
         AppUtils.logDebug("Enetr the firebase class" + remoteMessage);
         // Branch for messages carrying a notification payload. The title and body are stored in
@@ -129,9 +135,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             AppUtils.logDebug("body of the DATA:: :" + remoteMessage.getData());
 
             if (remoteMessage.getData() != null) {
-                // The data map must contain an "image" entry, since isEmpty is called on it
-                // directly.
+                // A missing "image" entry is treated as no image.
                 imageUrl = remoteMessage.getData().get("image");
+                if (imageUrl == null) {
+                    imageUrl = "";
+                }
                 messageType = remoteMessage.getData().get("msg");
                 AppUtils.logDebug("body of the image url exists :" + imageUrl.isEmpty());
                 AppUtils.logDebug("body of the image url :" + imageUrl);
@@ -141,17 +149,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (!imageUrl.isEmpty()) {
                     AppUtils.logDebug("Bitmap::started ");
 
-                    Picasso.get().load(imageUrl).into(new Target() {
+                    final String title = notificationTitle;
+                    final String body = notificationBody;
+                    final String type = messageType;
+                    final Target target = new Target() {
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                            pendingTargets.remove(this);
                             AppUtils.logDebug("Bitmap::failure ");
                         }
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                            // Title and body are read from the fields at callback time, so a
-                            // message arriving during the load changes them.
-                            showNotification(MyFirebaseMessagingService.this, notificationTitle, notificationBody, contentIntent, bitmap);
+                            pendingTargets.remove(this);
+                            // Title, body and msg come from the message that started this load,
+                            // so a message arriving during the load does not change them.
+                            synchronized (MyFirebaseMessagingService.this) {
+                                String latestType = messageType;
+                                messageType = type;
+                                showNotification(MyFirebaseMessagingService.this, title, body, contentIntent, bitmap);
+                                messageType = latestType;
+                            }
                             AppUtils.logDebug("Bitmap:: " + bitmap);
                         }
 
@@ -159,6 +177,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                             AppUtils.logDebug("Bitmap::onPrepareLoad ");
 
+                        }
+                    };
+                    pendingTargets.add(target);
+                    // Picasso's into() must run on the main thread; messages arrive on a worker thread.
+                    final String url = imageUrl;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Picasso.get().load(url).into(target);
                         }
                     });
                 } else {
@@ -180,6 +207,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             AppUtils.logDebug("image:: " + image);
             if (remoteMessage.getData() != null) {
                 String imageUrl = (String) remoteMessage.getData().get("image");
+                if (imageUrl == null) {
+                    imageUrl = "";
+                }
                 messageType = (String) remoteMessage.getData().get("msg");
                 AppUtils.logDebug("body of the image url exists :" + imageUrl.isEmpty());
                 AppUtils.logDebug("body of the image url :" + imageUrl);

@@ -36,6 +36,7 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
      */
     int touchDownX, touchDownY, startParamX, startParamY;
     Point screenSize = new Point();
+    private CountDownTimer snapTimer;
 
     final void showExpandedView() {
         // Guarded so repeated calls during a drag change nothing once expanded.
@@ -162,13 +163,13 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
         final int xDest = 0;
         // Runs for 500 ms with a tick every 5 ms. onFinish sets the exact edge, so the final spot
         // does not depend on how many ticks ran.
-        new CountDownTimer(500, 5) {
+        snapTimer = new CountDownTimer(500, 5) {
             final WindowManager.LayoutParams mParams = (WindowManager.LayoutParams) floatingView.getLayoutParams();
 
             public void onTick(long t) {
                 // Counts elapsed 5 ms ticks. For example, t = 480 gives step 4.
                 long step = (500 - t) / 5;
-                mParams.x = 0 - (int) (paramX * paramX * step);
+                mParams.x = (int) (paramX - paramX * step / 100);
                 windowManager.updateViewLayout(floatingView, mParams);
             }
 
@@ -180,12 +181,13 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
     }
 
     private void moveToRight(final int paramX) {
-        new CountDownTimer(500, 5) {
+        snapTimer = new CountDownTimer(500, 5) {
             final WindowManager.LayoutParams mParams = (WindowManager.LayoutParams) floatingView.getLayoutParams();
 
             public void onTick(long t) {
                 long step = (500 - t) / 5;
-                mParams.x = (int) (screenSize.x + paramX * paramX * step - floatingView.getWidth());
+                int xDest = screenSize.x - floatingView.getWidth();
+                mParams.x = (int) (paramX + (xDest - paramX) * step / 100);
                 windowManager.updateViewLayout(floatingView, mParams);
             }
 
@@ -276,6 +278,7 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (snapTimer != null) snapTimer.cancel();
         // Both windows were added in onCreate and must be removed, or they outlive the service.
         if (floatingView != null) windowManager.removeView(floatingView);
         if (removeView != null) windowManager.removeView(removeView);

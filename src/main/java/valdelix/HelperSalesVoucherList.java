@@ -285,6 +285,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         // The export menu is shown only when the share-right cursor has at least one row.
         voucherCursor = ledgerRepo.getShareRightCursor(readDb);
         floatingMenu.setVisibility(voucherCursor.getCount() > 0 ? View.VISIBLE : View.GONE);
+        voucherCursor.close();
         ((View) floatingMenu.getParent()).setVisibility(floatingMenu.getVisibility()); // its word goes with it
         // Both settings are read with startDate and endDate from bindViews. The exports treat a
         // "0" signature as none, and a footer setting of "1" as "leave the footer out".
@@ -472,7 +473,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         salesRepo = new SubCategoryDb(this);
         ledgerRepo = new CompanyDatabaseHelper(this);
         contactRepo = new CustomerDataStore(this);
-        // Taken once here; the date line in the text export uses this instant.
+        // Taken once here, when the screen opens.
         calendar = Calendar.getInstance();
         dbHelper = ValdeLixDatabaseHelper.getInstance(this);
         configRepo = new SettingsDao(this);
@@ -1011,7 +1012,9 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
             // storage. After a permission prompt the user must tap share again, because
             // onRequestPermissionsResult only logs.
             Cursor cursor = ledgerRepo.getShareCustomerRightCursor(readDb);
-            if (cursor.getCount() > 0) {
+            boolean canShare = cursor.getCount() > 0;
+            cursor.close();
+            if (canShare) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
                     shareReport();
                 } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
@@ -1197,7 +1200,8 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                             shareText.append("Regards,").append("\n").append(signerName).append("\n\n");
                         }
                     }
-                    shareText.append("Date : ").append(dateFormat.format(calendar.getTime())).append(" - ").append(timeFormat.format(calendar.getTime())).append("\n\n");
+                    Date sharedAt = new Date();
+                    shareText.append("Date : ").append(dateFormat.format(sharedAt)).append(" - ").append(timeFormat.format(sharedAt)).append("\n\n");
                     try {
                         // The footer is added unless the setting is exactly "1"; a null setting
                         // counts as "add".
@@ -1353,6 +1357,9 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         protected Intent doInBackground(String[] params) {
             Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
             vcfPath = createVcfFile(params[0], params[1], params[2], params[3]);
+            if (vcfPath == null) {
+                return null;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 sendIntent.setType("text/x-vcard");
                 File file = new File(Environment.getExternalStorageDirectory(), "Git");
@@ -1475,6 +1482,9 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
          * example, "12-345 678 901" gives "1234567890". Other characters such as '+' are kept.
          */
         private String cleanPhone(String phone) {
+            if (phone == null) {
+                return null;
+            }
             StringBuilder phoneBuilder = new StringBuilder();
             String srcChar = phone;
             char[] account_numbers = srcChar.toCharArray();
@@ -1581,6 +1591,9 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         @Override
         protected Intent doInBackground(ArrayList<RecordItem>[] objects) {
             final String pdfPath = createPdf(objects);
+            if (pdfPath == null) {
+                return null;
+            }
             Intent intent = new Intent(Intent.ACTION_SEND);
             // The intent gets its stream only for a non-empty list. The pdfPath field is set only
             // then, and the print and viewer paths in onPostExecute read that field.
@@ -1630,6 +1643,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
          */
         String createPdf(ArrayList<RecordItem>[] objects) {
             File pdfFile = null;
+            OutputStream output = null;
             ArrayList<RecordItem> items = objects[0];
             try {
                 File file = new File(Environment.getExternalStorageDirectory(), "tishare");
@@ -1647,7 +1661,6 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                     pdfName = pdfName.replace(".", "-");
                 }
                 pdfFile = new File(file, pdfName + ".pdf");
-                OutputStream output;
                 output = new FileOutputStream(pdfFile);
                 Document document = new Document(PageSize.A4);
                 PdfWriter writer = PdfWriter.getInstance(document, output);
@@ -1665,7 +1678,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                 mInformPara.setAlignment(Element.ALIGN_CENTER);
                 Font mInformFontStyle = new Font();
                 mInformFontStyle.setSize(10);
-                mHeadingPara.setFont(mInformFontStyle);
+                mInformPara.setFont(mInformFontStyle);
 
                 document.add(mHeadingPara);
                 document.add(mInformPara);
@@ -1816,6 +1829,13 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                 AppUtils.logDebug("file created");
             } catch (Exception e) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                return null;
             }
             return pdfFile.getPath();
         }
@@ -1886,10 +1906,12 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         Cursor cursor = db.rawQuery(query, new String[]{customerName});
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             BigDecimal totalOpening = new BigDecimal(String.valueOf(closingBalance.add(cbOpeningBalance)));
-            if (cursor.getString(0) == null) {
+            String sum = cursor.getString(0);
+            cursor.close();
+            if (sum == null) {
                 return totalOpening.add(closingBalance);
             }
-            return totalOpening.add(new BigDecimal(cursor.getString(0)));
+            return totalOpening.add(new BigDecimal(sum));
         }
         cursor.close();
         return closingBalance;
@@ -1904,6 +1926,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             Double cbb = Double.parseDouble(cursor.getString(0) != null ? cursor.getString(0) : "0.00");
             cbBalance = new BigDecimal(cbb);
+            cursor.close();
             return cbBalance;
         }
         cursor.close();
@@ -1992,10 +2015,12 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                 Cursor cursor = db.rawQuery(query, new String[]{customerName});
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     String cbb = String.valueOf(preOpeningBalance.add(customerOpening_bal));
-                    if (cursor.getString(0) == null) {
+                    String sumt = cursor.getString(0);
+                    cursor.close();
+                    if (sumt == null) {
                         return new BigDecimal(cbb);
                     }
-                    double billValue = (Double.parseDouble(cbb) + Double.parseDouble(cursor.getString(0)));
+                    double billValue = (Double.parseDouble(cbb) + Double.parseDouble(sumt));
                     return new BigDecimal(String.valueOf(billValue));
                 }
                 cursor.close();
@@ -2023,10 +2048,12 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                 Cursor cursor = db.rawQuery(query, new String[]{customerName});
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     String cbb = String.valueOf(preOpeningBalance.add(customerOpening_bal));
-                    if (cursor.getString(0) == null) {
+                    String sumt = cursor.getString(0);
+                    cursor.close();
+                    if (sumt == null) {
                         return new BigDecimal(cbb);
                     }
-                    double billValue = (Double.parseDouble(cbb)) - Double.parseDouble(cursor.getString(0));
+                    double billValue = (Double.parseDouble(cbb)) - Double.parseDouble(sumt);
                     return new BigDecimal(String.valueOf(billValue));
                 }
                 cursor.close();

@@ -90,8 +90,8 @@ public class History extends AppCompatActivity {
     CompanyDatabaseHelper syncStatusTracker;
     Snackbar statusSnackbar;
     /**
-     * Only connectivityReceiver writes this. It starts false, so refreshData treats the device as
-     * offline until the first connectivity broadcast has been delivered.
+     * onCreate sets this before the first refresh, and connectivityReceiver keeps it current
+     * afterwards.
      */
     boolean isOnline = false;
     RecyclerView recyclerView;
@@ -172,6 +172,7 @@ public class History extends AppCompatActivity {
         // Arriving from the backup page starts a refresh at once. The spinner is shown before
         // refreshData, so that refreshData's offline branch and onBackPressed both see a refresh
         // in progress.
+        isOnline = AppUtils.isNetworkAvailable(History.this);
         if (historyCategory.equals("fromBackupPage")) {
             AppUtils.logDebug("intentfromfromBackupPage");
             swipeRefresh.setRefreshing(true);
@@ -390,8 +391,8 @@ public class History extends AppCompatActivity {
                 // asked to sync them through BackupData, and no DataSyncTask starts. The checks
                 // short-circuit left to right, so a later query runs only when every earlier count
                 // is 0.
-                if (customerRepo.getUpdatedSalesCursor().getCount() > 0 || customerRepo.getUnsyncedSalesCursor().getCount() > 0 ||
-                        backupRepo.queryUnsynced(dbHelper.getReadableDatabase()).getCount() > 0) {
+                if (countAndClose(customerRepo.getUpdatedSalesCursor()) > 0 || countAndClose(customerRepo.getUnsyncedSalesCursor()) > 0 ||
+                        countAndClose(backupRepo.queryUnsynced(dbHelper.getReadableDatabase())) > 0) {
                     showSyncDialog(History.this);
                     if (swipeRefresh.isRefreshing())
                         swipeRefresh.setRefreshing(false);
@@ -418,6 +419,12 @@ public class History extends AppCompatActivity {
         swipeRefresh.setRefreshing(false);
     }
 
+    private int countAndClose(Cursor cursor) {
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
     /**
      * Builds a fresh adapter from the first two columns of itemRepo.getConfig(), one ReminderRow
      * per row with the last two fields null. An empty cursor gives an empty list. The adapter is
@@ -437,6 +444,7 @@ public class History extends AppCompatActivity {
             }
         }
 
+        res.close();
         historyAdapter = new HistoryAdapter(this, dataList);
         return historyAdapter;
     }
@@ -963,7 +971,7 @@ public class History extends AppCompatActivity {
                     JSONObject json_data = array.getJSONObject(i);
                     if ((i + 1) == array.length()) {
 
-                        JSONObject previous_json_data = array.getJSONObject(i - 1);
+                        JSONObject previous_json_data = array.getJSONObject(i > 0 ? i - 1 : i);
                         values.put("group_name", json_data.getString("parent_name"));
                         values.put("child_name", json_data.getString("child_name"));
                         values.put("level", String.valueOf(level));
@@ -1079,10 +1087,9 @@ public class History extends AppCompatActivity {
                     values.put("guid", guid);
                     if (supplierExists(json_data.getString("name"), guid)) {
                         openWriteDb();
-                        // The existence check matches name and guid, but this update matches
-                        // cus_name alone, so it changes every supplier row with that name.
-                        if (writeDb.update("suppliers", values, "cus_name=?", new
-                                String[]{json_data.getString("name")}) > 0) {
+                        // The update matches name and guid, like the existence check.
+                        if (writeDb.update("suppliers", values, "cus_name=? AND guid=?", new
+                                String[]{json_data.getString("name"), guid}) > 0) {
                             success = true;
                         } else {
                             success = false;
@@ -1164,7 +1171,7 @@ public class History extends AppCompatActivity {
                             changedTables.put("TRIAL_BALANCE_INFO", 1);
                     }
                     publishProgress(i);
-                    if ((i + 1) == json_data.length()) {
+                    if ((i + 1) == trialbalancegroupArray.length()) {
                         historySaved = saveConfigValue("TRIAL_BALANCE_INFO");
                     }
                 }
@@ -1386,11 +1393,6 @@ public class History extends AppCompatActivity {
                                     changedTables.put("CUS_GROUP_INFO", 1);
                             }
                         }
-                        // arrays with more than one row run the config and progress step once here as well
-                        if ((i + 1) == customerGroupArray.length()) {
-                            historySaved = saveConfigValue("CUS_GROUP_INFO");
-                        }
-                        publishProgress(i);
                     }
                     if ((i + 1) == customerGroupArray.length()) {
                         historySaved = saveConfigValue("CUS_GROUP_INFO");
@@ -1568,7 +1570,7 @@ public class History extends AppCompatActivity {
         }
 
         /**
-         * Matches on name and guid; the supplier update elsewhere matches on name only.
+         * Matches on name and guid, as the supplier update elsewhere does.
          */
         public boolean supplierExists(String supplierName, String supplier_guid) {
             boolean retVal;

@@ -181,6 +181,7 @@ public class ListCompanyLogo extends AppCompatActivity {
          * dropped.
          */
         private void populateCompanies(JSONArray companies) {
+            companyList.clear();
             if (companies.length() > 0) {
                 try {
                     for (int i = 0; i < companies.length(); i++) {
@@ -250,7 +251,7 @@ public class ListCompanyLogo extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // The list is cleared before each load so repeated loads do not append duplicate rows.
+            // Cleared before each load; populateCompanies clears again, so overlapping loads do not repeat rows.
             if (companyList != null && companyList.size() > 0) {
                 companyList.clear();
             }

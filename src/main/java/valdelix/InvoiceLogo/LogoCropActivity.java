@@ -358,18 +358,20 @@ public class LogoCropActivity extends AppCompatActivity {
         }
 
         /**
-         * Re-encodes the download as JPEG at quality 100. The path is returned even when the
-         * download threw IOException.
+         * Re-encodes the download as JPEG at quality 100. Returns null when the download threw
+         * IOException.
          */
         public String downloadImage(String url, File file) {
+            InputStream is = null;
+            FileOutputStream outStream = null;
             try {
                 URLConnection connection = new URL(url).openConnection();
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
 
                 Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is));
 
                 // Convert Bitmap to File
-                FileOutputStream outStream = new FileOutputStream(file);
+                outStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 is.close();
                 outStream.flush();
@@ -377,6 +379,14 @@ public class LogoCropActivity extends AppCompatActivity {
 
             }catch (IOException ioException){
                 AppUtils.logDebug("Error while importing image cause : "+ioException.getMessage());
+                return null;
+            }finally {
+                if (is != null) {
+                    try { is.close(); } catch (IOException ignored) { }
+                }
+                if (outStream != null) {
+                    try { outStream.close(); } catch (IOException ignored) { }
+                }
             }
             return file.getPath();
         }
@@ -396,6 +406,11 @@ public class LogoCropActivity extends AppCompatActivity {
                     AppUtils.logDebug("guid and master id didn't equal");
                     return;
                 } else {
+                    if (imageLocation == null) {
+                        AppUtils.dismissProgressDialog();
+                        AppUtils.logDebug("image could not be saved locally");
+                        return;
+                    }
                     invoiceLogoPath = settingsStore.getSettingsValue(readableDb, writableDb, "SETTINGS_INVOICE_LOGO");
                     signatureLogoPath = settingsStore.getSettingsValue(readableDb, writableDb, "SETTINGS_SIGNATURE_LOGO");
                     AppUtils.logDebug("server invoice logo is ::" + invoiceLogoPath);
@@ -416,7 +431,7 @@ public class LogoCropActivity extends AppCompatActivity {
                             // On failure it returns before navigating, leaving the user on this
                             // screen.
                             if (!insertStatus) {
-
+                                AppUtils.dismissProgressDialog();
                                 AppUtils.logDebug("image couldn't not insert");
                                 return;
                             }
@@ -426,6 +441,7 @@ public class LogoCropActivity extends AppCompatActivity {
                             AppUtils.logDebug("update status is :: " + updateStatus);
 
                             if (!updateStatus) {
+                                AppUtils.dismissProgressDialog();
                                 AppUtils.logDebug("Image could not update");
                                 return;
                             }

@@ -92,7 +92,11 @@ public class ViewProfileImage extends AppCompatActivity {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.no_profile_image);
         String profilePath = getProfileImagePath();
         if (!profilePath.equals("0")) {
-            bitmap = BitmapFactory.decodeFile(profilePath);
+            Bitmap decoded = BitmapFactory.decodeFile(profilePath);
+            if (decoded == null) {
+                return bitmap;
+            }
+            bitmap = decoded;
             float aspectRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
             int maxWidth = 1000;
             int newWidth = maxWidth;

@@ -15,6 +15,10 @@ public class PdfContentByte {
         cb.moveTo(x, y);
     }
 
+    public void lineTo(float x, float y) {
+        cb.lineTo(x, y);
+    }
+
     public void closePathStroke() {
         cb.closePathStroke();
     }

@@ -151,6 +151,28 @@ public class CrmEntriesReportViewTest {
     }
 
     @Test
+    public void anOrderAtNoonReadsPm() throws Exception {
+        visit("Kumar Stores", "Met the owner", "tok-admin-0001");
+        ApiClient client = new ApiClient();
+        client.post(new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", StartRig.DEMO)
+                .put("params", new JSONArray().put(new JSONObject().put("cus_name", "Kumar Stores").put("party_id", "101").put("sales_no", "SO-4")
+                        .put("voucher_type", "Sales Order").put("total_amount", "300").put("created_time", AppUtils.getTodayIsoDate() + " 12:20:00")))
+                .toString(), new ApiConfig(StartRig.app()).salesUrl);
+        CrmEntriesReportView report = Robolectric.buildActivity(CrmEntriesReportView.class,
+                new Intent(StartRig.app(), CrmEntriesReportView.class)).setup().visible().get();
+        RecyclerView list = report.findViewById(R.id.rcv_cerv_listvalues);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        cell(list, 0, R.id.txt_cerd_customer_name);
+        StartRig.tap(list, "Kumar Stores");
+        CustomerVoucherDetails party = Robolectric.buildActivity(CustomerVoucherDetails.class,
+                org.robolectric.Shadows.shadowOf(report).getNextStartedActivity()).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView rows = party.findViewById(R.id.rcv_cvd_values);
+        assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2, 10000));
+        assertEquals("SO-4 | 12:20 PM", cell(rows, 1, R.id.txt_oer_bill_date_no).getText().toString());
+    }
+
+    @Test
     public void aUsersVisitsReadTheTravelTimeBetweenThem() throws Exception {
         visit("Kumar Stores", "Met the owner", "tok-admin-0001", "09:00:00", "09:30:00");
         visit("Kumar Stores", "Left a catalogue", "tok-admin-0001");

@@ -92,6 +92,8 @@ public class CrmEntryTest {
         assertEquals("General visit", held.optString("reason_type"));
         assertEquals(masterId, held.optString("party_id"));
         assertTrue(held.optString("remarks"), held.optString("remarks").startsWith("Met the owner"));
+        // A visit without a reminder holds no open reminder.
+        assertEquals("0", held.optString("status"));
     }
 
     @Test

@@ -1704,9 +1704,9 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         // to 12.
         month = calendar.get(2) + 1;
         dayOfMonth = calendar.get(5);
-        // Only the month is padded. For example, month 3 and day 17 give "<year>-03-17", and month
+        // Month and day are padded. For example, month 3 and day 5 give "<year>-03-05", and month
         // 11 gives "-11-". This string is what the reminder stores when no date is picked.
-        tDate = year + (month <= 9 ? "-0" : "-") + month + "-" + dayOfMonth;
+        tDate = year + (month <= 9 ? "-0" : "-") + month + (dayOfMonth <= 9 ? "-0" : "-") + dayOfMonth;
         AppUtils.logDebug("t date formate is ::" + tDate);
         // Unpadded day/month/year. SimpleDateFormat "dd/MM/yyyy" still parses single digits
         // because the slashes delimit the fields.
@@ -1989,7 +1989,8 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         try {
             // A parse failure leaves the labels with their layout text. It is only printed.
             reminderDateText.setText(shortDateFormat.format(slashDateFormat.parse(dateString)));
-            reminderTimeText.setText(timeFormat12.format(timeFormat24.parse(timeString)));
+            timeAmPm = timeFormat12.format(timeFormat24.parse(timeString));
+            reminderTimeText.setText(timeAmPm);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -2024,8 +2025,8 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                     // tDate is the zero-padded yyyy-MM-dd string from the date picker, or the
                     // onCreate default when no date was picked.
                     values.put("date_key", CrmEntry.this.tDate);
-                    // timeAmPm is assigned only in setReminderTime. Until the user picks a time it
-                    // is null, and time_key is stored as null.
+                    // timeAmPm holds the default time set in onCreate until the user picks a time
+                    // in setReminderTime.
                     values.put("time_key", CrmEntry.this.timeAmPm);
                     values.put("customer_key", CrmEntry.this.customerName);
                     values.put("Status_key", CrmEntry.this.reminderTimeSet);

@@ -1371,9 +1371,9 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                 grayColor = new CMYKColor(0, 0, 0, 1);
                 cb.setColorStroke(grayColor);
                 cb.moveTo(36, 806);
-                cb.moveTo(36, 806);
-                cb.moveTo(559, 36);
-                cb.moveTo(559, 806);
+                cb.lineTo(36, 36);
+                cb.lineTo(559, 36);
+                cb.lineTo(559, 806);
                 cb.closePathStroke();
 
                 String itm_name = null;

@@ -187,6 +187,21 @@ public class StockItemsTest {
         assertEquals(com.valdelix.ItemSummaryGraph.class.getName(), shadowOf(analysis).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The item's sales chart counts a sale dated April 1, the first day of the financial year. */
+    @Test
+    public void itemChartCountsTheFirstDayOfTheYear() throws Exception {
+        SQLiteDatabase company = books();
+        String april1 = AppUtils.getFinancialYearLabel().split(" - ")[0] + "-04-01";
+        company.execSQL("insert into vouchers(id, master_id, vch_no, vch_date, vch_type, vouc_parent, name, amt, is_cancelled) values(1, 1, 'S-1', ?, 'Sales', 'Sales', 'Arun Traders', '1200', '0')", new Object[]{april1});
+        company.execSQL("insert into voucher_items(master_id, vch_id, item_name, item_qty, uom, amt) values(1, 1, 'Hero Sprint', '2 Nos', 'Nos', '1200')");
+        com.valdelix.ItemSummaryGraph graph = Robolectric.buildActivity(com.valdelix.ItemSummaryGraph.class, new Intent(OutstandingsRig.app(),
+                com.valdelix.ItemSummaryGraph.class).putExtra("itemname", "Hero Sprint").putExtra("vch_type", "Sales")).setup().get();
+        OutstandingsRig.idle();
+        RecyclerView rows = graph.findViewById(R.id.rcv_itms_details);
+        // One chart row and the April row.
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
     /** Job 42 on the books as the server holds them: the item report shows the sales values, an item's details its turnover and last sale. */
     @Test
     public void itemAnalysisOnThePulledBooks() throws Exception {

@@ -2310,7 +2310,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
                     // The path is rebuilt relative to the "tishare" folder because FileProvider
                     // needs a File under a configured root.
-                    File file1 = new File(pdfPath,path.replace("/storage/emulated/0/tishare",""));
+                    File file1 = new File(pdfPath,path.replace(pdfPath.getPath(),""));
                     shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MyOutstandings.this, "com.valdelix.fileprovider", file1));
                     shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

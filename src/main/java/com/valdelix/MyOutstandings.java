@@ -1995,7 +1995,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                 tableCell = dataTable.getDefaultCell();
 
                 tableCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                tableCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                tableCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 dataTable.setWidths(new int[]{500, 800, 800});
                 dataTable.setPaddingTop(10);
 
@@ -2015,7 +2015,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                     PdfPCell tableCell2 = orderDetailsTable.getDefaultCell();
                     tableCell2 = orderDetailsTable.getDefaultCell();
                     tableCell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    tableCell2.setVerticalAlignment(Element.ALIGN_CENTER);
+                    tableCell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     orderDetailsTable.setWidths(new int[]{200, 800, 500, 500 , 500 , 500});
                     orderDetailsTable.setPaddingTop(10);
@@ -2038,7 +2038,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                     PdfPCell tableCell2 = orderDetailsTable.getDefaultCell();
                     tableCell2 = orderDetailsTable.getDefaultCell();
                     tableCell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    tableCell2.setVerticalAlignment(Element.ALIGN_CENTER);
+                    tableCell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     orderDetailsTable.setWidths(new int[]{200, 800, 500, 500 , 500 , 500, 500});
                     orderDetailsTable.setPaddingTop(10);
@@ -2077,7 +2077,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                         Phrase phrase3 = new Phrase(formatSignedAmount);
                         PdfPCell tableCell4 = new PdfPCell(phrase3);
                         tableCell4.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        tableCell4.setVerticalAlignment(Element.ALIGN_RIGHT);
+                        tableCell4.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         tableCell4.setPaddingRight(5.0f);
                         orderDetailsTable.addCell(tableCell4);
 
@@ -2105,7 +2105,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                                 Phrase phrase3 = new Phrase(formatSignedAmount);
                                 PdfPCell tableCell4 = new PdfPCell(phrase3);
                                 tableCell4.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                tableCell4.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                tableCell4.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 tableCell4.setPaddingRight(5.0f);
                                 orderDetailsTable.addCell(tableCell4);
                             }else {
@@ -2120,7 +2120,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                             Phrase phrase3 = new Phrase(formatSignedAmount);
                             PdfPCell tableCell4 = new PdfPCell(phrase3);
                             tableCell4.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                            tableCell4.setVerticalAlignment(Element.ALIGN_RIGHT);
+                            tableCell4.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             tableCell4.setPaddingRight(5.0f);
                             orderDetailsTable.addCell(tableCell4);
 
@@ -2149,7 +2149,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                     PdfPCell tableCell2 = bankTable.getDefaultCell();
                     tableCell2 = bankTable.getDefaultCell();
                     tableCell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    tableCell2.setVerticalAlignment(Element.ALIGN_CENTER);
+                    tableCell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     bankTable.setWidths(new int[]{800, 800 });
                     bankTable.setPaddingTop(10);
@@ -2168,7 +2168,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                         Phrase phrase3 = new Phrase(formatSignedAmount);
                         PdfPCell tableCell4 = new PdfPCell(phrase3);
                         tableCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        tableCell4.setVerticalAlignment(Element.ALIGN_CENTER);
+                        tableCell4.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         tableCell4.setPaddingRight(5.0f);
                         bankTable.addCell(tableCell4);
 
@@ -2181,7 +2181,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                 Phrase phrase1 = new Phrase(mTotalAmt);
                 PdfPCell tableCell1 =new PdfPCell(phrase1);
                 tableCell1.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                tableCell1.setVerticalAlignment(Element.ALIGN_RIGHT);
+                tableCell1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 tableCell1.setPaddingRight(5.0f);
                 dataTable.addCell(tableCell1);
 
@@ -2189,7 +2189,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                 Phrase phrase2 = new Phrase(mTotalQty);
                 PdfPCell tableCell2 =new PdfPCell(phrase2);
                 tableCell2.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                tableCell2.setVerticalAlignment(Element.ALIGN_RIGHT);
+                tableCell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 tableCell2.setPaddingRight(5.0f);
                 dataTable.addCell(tableCell2);
 
@@ -2197,7 +2197,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                 Phrase phrase = new Phrase(mTotal);
                 PdfPCell tableCell3 =new PdfPCell(phrase);
                 tableCell3.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                tableCell3.setVerticalAlignment(Element.ALIGN_RIGHT);
+                tableCell3.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 tableCell3.setPaddingRight(5.0f);
                 dataTable.addCell(tableCell3);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -74,6 +75,24 @@ public class LedgerSettingsTest {
         Context app = StartRig.app();
         String prefs = app.getString(R.string.ledger_share);
         assertEquals("1", app.getSharedPreferences(prefs, Context.MODE_PRIVATE).getString(prefs, "0"));
+    }
+
+    /** Opened for one section, as CustomerLedger opens it, that section stays open when a finger taps its heading. */
+    @Test
+    public void aSingleSectionStaysOpenWhenItsHeadingIsTapped() {
+        Intent intent = new Intent(StartRig.app(), LedgerSettings.class)
+                .putExtra("pdf_section", "ledger_wise").putExtra("header_name", "Ledger Settings");
+        LedgerSettings screen = Robolectric.buildActivity(LedgerSettings.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rcv_ledger_setting4);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        View heading = StartRig.reach(screen.findViewById(R.id.cnst_setting_ledger_view), "Ledger Settings");
+        int[] on = new int[2];
+        heading.getLocationInWindow(on);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, on[0] + heading.getWidth() / 2f, on[1] + heading.getHeight() / 2f, 0));
+        }
+        StartRig.idle(100);
+        assertTrue(list.isShown());
     }
 
     @Test

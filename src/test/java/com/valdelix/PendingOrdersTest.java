@@ -98,6 +98,23 @@ public class PendingOrdersTest {
                 ((androidx.appcompat.widget.Toolbar) vouchers.findViewById(R.id.toolbar)).getMenu().findItem(R.id.rp_setting).isVisible());
     }
 
+    /** An order kept without a due date is shared as text with the others. */
+    @Test
+    public void anOrderWithoutDueDateIsSharedAsText() throws Exception {
+        SQLiteDatabase company = OutstandingsRig.company();
+        order(company, "SO-5", "", "Arun Traders", "Bolt", "6 Nos", "6 Nos", "600", "Sales Order");
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
+        SubInfoPendingOrders vouchers = Robolectric.buildActivity(SubInfoPendingOrders.class, new Intent(OutstandingsRig.app(), SubInfoPendingOrders.class)
+                .putExtra("item_name", "Bolt").putExtra("cus_name", "Arun Traders").putExtra("type", "Sales Order").putExtra("range", "all")).setup().get();
+        OutstandingsRig.idle();
+        StartRig.textShareTarget();
+        shadowOf(vouchers).clickMenuItem(R.id.menu_share);
+        StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Share as text");
+        OutstandingsRig.idle();
+        Intent shared = shadowOf(vouchers).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains("SO-5"));
+    }
+
     static void order(SQLiteDatabase db, String no, String due, String party, String item, String ordered, String pending, String amount, String type) {
         ContentValues v = new ContentValues();
         v.put("id", no);

@@ -771,6 +771,7 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
         mailButton.hide();
         locateButton.hide();
         moreMenuLayout.setVisibility(View.INVISIBLE);
+        fabList.clear();
         fabList.add(callButton);
         fabList.add(locateButton);
         fabList.add(mailButton);

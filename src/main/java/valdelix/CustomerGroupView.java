@@ -1190,8 +1190,8 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
         }
 
         /**
-         * Same character filter as dialPhone, then cut to the first 10 characters. Example: "+91
-         * 98765 43210" gives "+919876543210" and then "+919876543".
+         * Same character filter as dialPhone; the whole number is kept. Example: "+91 98765 43210"
+         * gives "+919876543210".
          */
         private String cleanMobileNumber(String mobile) {
             StringBuilder cleanedMobile = new StringBuilder();
@@ -1202,11 +1202,7 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
                 }
             }
             AppUtils.logDebug("Mobile No " + cleanedMobile.toString());
-            if(cleanedMobile.toString().length() > 10) {
-                return cleanedMobile.toString().substring(0, 10);
-            }else{
-                return cleanedMobile.toString();
-            }
+            return cleanedMobile.toString();
         }
     }
 }

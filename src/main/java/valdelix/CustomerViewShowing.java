@@ -393,8 +393,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
 
         /**
          * Removes letters, spaces, hyphens, commas, dots and semicolons; digits and all other
-         * symbols stay. The result is cut to its first 10 characters, so "98765-43210 ext" becomes
-         * "9876543210".
+         * symbols stay, so "+91 98765-43210" becomes "+919876543210".
          */
         private String cleanPhone(String data) {
             if (data == null) {
@@ -407,11 +406,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
                     temp.append(String.valueOf(arr[i]));
 
             AppUtils.logDebug("Mobile No " + temp.toString());
-            if (temp.toString().length() > 10) {
-                return temp.toString().substring(0, 10);
-            } else {
-                return temp.toString();
-            }
+            return temp.toString();
         }
     }
 

@@ -943,9 +943,8 @@ public class DealerVisitReport extends AppCompatActivity
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     shareIntent.setType("application/pdf");
                     File canvasStorage = new File(Environment.getExternalStorageDirectory(),"tishare");
-                    // The fixed prefix is stripped so that only the name under tishare is appended
-                    // to canvasStorage.
-                    File file = new File(canvasStorage, (_mTxtPath.replace("/storage/emulated/0/tishare", "")));
+                    // Only the file's name is appended to canvasStorage.
+                    File file = new File(canvasStorage, new File(_mTxtPath).getName());
                     // The authority must match the FileProvider declared for the app, and that
                     // provider's paths must cover the tishare folder.
                     Uri pdfuri = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", file);

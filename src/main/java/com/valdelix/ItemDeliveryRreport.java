@@ -815,7 +815,7 @@ public class ItemDeliveryRreport extends AppCompatActivity {
 
                     File rootDir = new File(Environment.getExternalStorageDirectory(),
                             "tishare");
-                    String noAbsPath = pdfPath.replace("/storage/emulated/0/tishare", "");
+                    String noAbsPath = new File(pdfPath).getName();
 
                     pdfFile = new File(rootDir, noAbsPath);
                     Uri pdfUri = FileProvider.getUriForFile(hostContext, "com.valdelix.fileprovider", pdfFile);

@@ -169,6 +169,9 @@ public class PartyLedgerGroupsTest {
         Intent card = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/x-vcard", card.getType());
         assertEquals("com.valdelix.fileprovider", ((android.net.Uri) card.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        // The shared Uri names the card file just written, wherever external storage lies.
+        String shared = ((android.net.Uri) card.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
+        assertTrue(shared, shared.matches("/external/Git/vcf/Kumar_Stores(\\(\\d+\\))?\\.vcf"));
     }
 
     @Test

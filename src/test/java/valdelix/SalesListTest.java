@@ -241,6 +241,13 @@ public class SalesListTest {
         CustomerList customers = Robolectric.buildActivity(CustomerList.class, pick).setup().get();
         RecyclerView names = customers.findViewById(R.id.recycle_cus_list);
         assertTrue(StartRig.waitFor(() -> names.getAdapter() != null && names.getAdapter().getItemCount() > 0, 5000));
+        // A search that matches no one empties the list; its Close brings every customer back.
+        int all = names.getAdapter().getItemCount();
+        shadowOf(customers).clickMenuItem(R.id.action_search);
+        ((androidx.appcompat.widget.SearchView) customers.findViewById(R.id.search_view_common)).setQuery("zzz", false);
+        assertEquals(0, names.getAdapter().getItemCount());
+        StartRig.tap(customers, "Close");
+        assertEquals(all, names.getAdapter().getItemCount());
         valdelix.SalesEntryPackage.CustomerListForSalesTest.customerSheet(customers, names);
         // Opened as the report, the list has no add button, nor its word.
         SalesList report = Robolectric.buildActivity(SalesList.class, new Intent(StartRig.app(), SalesList.class)

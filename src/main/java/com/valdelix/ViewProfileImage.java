@@ -120,7 +120,8 @@ public class ViewProfileImage extends AppCompatActivity {
 
         if (!profileImagePath.equals("0")) {
 
-            bitmap = decodeScaledBitmap(profileImagePath, 1000);
+            Bitmap scaled = decodeScaledBitmap(profileImagePath, 1000);
+            if (scaled != null) bitmap = scaled;
         }
 
         return bitmap;
@@ -145,11 +146,11 @@ public class ViewProfileImage extends AppCompatActivity {
     /**
      * Scales the longer side to requiredSize and keeps the aspect ratio; smaller images are scaled
      * up. For example, 4000x3000 gives 1000x750, 3000x4000 gives 750x1000, and a square image
-     * gives 1000x1000. The path must decode, since the result of decodeFile is used without a
-     * check.
+     * gives 1000x1000. Returns null when the path does not decode.
      */
     public Bitmap decodeScaledBitmap(String path, int requiredSize) {
         Bitmap originalBitmap = BitmapFactory.decodeFile(path);
+        if (originalBitmap == null) return null;
         int width = originalBitmap.getWidth();
         int height = originalBitmap.getHeight();
 

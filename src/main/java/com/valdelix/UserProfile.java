@@ -178,7 +178,8 @@ public class UserProfile extends AppCompatActivity {
         if (!pro_image_path.equals(defaultProfileImage)) {
             // The image file is scaled so its longer side is 1000 px before it is shown and
             // sampled for color.
-            profileBitmap = decodeScaledBitmap(pro_image_path, 1000);
+            Bitmap scaled = decodeScaledBitmap(pro_image_path, 1000);
+            if (scaled != null) profileBitmap = scaled;
         }
 
         applyPaletteColor(profileBitmap);
@@ -366,6 +367,7 @@ public class UserProfile extends AppCompatActivity {
 
         // Decode image to Bitmap
         Bitmap bitmap = BitmapFactory.decodeFile(imageFilePath);
+        if (bitmap == null) return null;
 
         // Get image dimensions
         int width = bitmap.getWidth();

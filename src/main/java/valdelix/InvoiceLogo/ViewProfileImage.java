@@ -120,17 +120,16 @@ public class ViewProfileImage extends AppCompatActivity {
     }
 
     /**
-     * Each setDataAndType call replaces the previous data and type, so only the last one,
-     * "image/jpeg", takes effect.
+     * The intent type holds a single value, so the accepted image types are listed in
+     * EXTRA_MIME_TYPES.
      */
     private void openImagePicker() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         String localImgPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
         AppUtils.logDebug("Local img path : " + localImgPath);
         Uri myUri = Uri.parse(localImgPath);
-        photoPickerIntent.setDataAndType(myUri, "image/png");
-        photoPickerIntent.setDataAndType(myUri, "image/jpg");
-        photoPickerIntent.setDataAndType(myUri, "image/jpeg");
+        photoPickerIntent.setDataAndType(myUri, "image/*");
+        photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/png", "image/jpg", "image/jpeg"});
         startActivityForResult(photoPickerIntent, pickImageRequestCode);
     }
 

@@ -128,8 +128,8 @@ public class ViewInvoiceLogo extends AppCompatActivity {
     }
 
     /**
-     * Each setDataAndType call replaces the previous one, so only "image/jpeg" is sent with the
-     * intent.
+     * The intent type holds a single value, so the accepted image types are listed in
+     * EXTRA_MIME_TYPES.
      */
     private void openGalleryPicker(){
         Intent galleryIntent = new Intent(Intent.ACTION_PICK);
@@ -137,9 +137,8 @@ public class ViewInvoiceLogo extends AppCompatActivity {
         AppUtils.logDebug("Local img path : "+ localImagePath);
         Uri photoUri = Uri.parse(localImagePath);
         AppUtils.logDebug("the photouri in path of file LOGO::" + photoUri);
-        galleryIntent.setDataAndType(photoUri, "image/png");
-        galleryIntent.setDataAndType(photoUri, "image/jpg");
-        galleryIntent.setDataAndType(photoUri, "image/jpeg");
+        galleryIntent.setDataAndType(photoUri, "image/*");
+        galleryIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/png", "image/jpg", "image/jpeg"});
         startActivityForResult(galleryIntent, pickRequestCode);
 
     }

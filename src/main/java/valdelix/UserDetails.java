@@ -113,9 +113,8 @@ public class UserDetails extends AppCompatActivity implements View.OnClickListen
         String profilePath= Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
         Log.e(logTag, "Path : "+profilePath);
         Uri path=Uri.parse(profilePath);
-        getPath.setDataAndType(path, "image/png");
-        getPath.setDataAndType(path, "image/jpg");
-        getPath.setDataAndType(path, "image/jpeg");
+        getPath.setDataAndType(path, "image/*");
+        getPath.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/png", "image/jpg", "image/jpeg"});
         int pickCode=0;
 
         if(target.equals("profile")){

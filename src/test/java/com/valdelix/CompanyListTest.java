@@ -79,4 +79,16 @@ public class CompanyListTest {
         // The app bar offers Search and Refresh, each once: no Settings, Show list, Show all, Non zero, Zero or Share, which do nothing here.
         assertEquals(java.util.Arrays.asList("Search", "Refresh"), StartRig.menuTitles(screen));
     }
+
+    /** Two loads that overlap (a reconnect while the list loads) still list each company once. */
+    @Test
+    public void overlappingLoadsListEachCompanyOnce() {
+        CompanyList screen = Robolectric.buildActivity(CompanyList.class).setup().get();
+        StartRig.app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        StartRig.connectivityChanged();
+        RecyclerView list = screen.findViewById(R.id.rcv_choose_company);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2, 15000));
+        StartRig.idle(1000);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }

@@ -170,4 +170,16 @@ public class UserProfileTest {
         Intent viewer = shadowOf(screen).getNextStartedActivity();
         assertEquals(ViewProfileImage.class.getName(), viewer == null ? null : viewer.getComponent().getClassName());
     }
+
+    /** Back after Cancel closed the edit form leaves the profile at once. */
+    @Test
+    public void backAfterCancelLeavesTheProfile() {
+        UserProfile screen = Robolectric.buildActivity(UserProfile.class,
+                new Intent(StartRig.app(), UserProfile.class).putExtra("back_frag", "2")).setup().get();
+        menu(screen, "Edit Profile");
+        StartRig.tap(screen, "Cancel");
+        screen.onBackPressed();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WorkingActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
 }

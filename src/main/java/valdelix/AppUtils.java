@@ -456,10 +456,10 @@ public class AppUtils {
     public static String formatAmountOrEmpty(String srcPrice, boolean specialMode, boolean isNegativeAmt) {
         String formattedPrice = "";
         if (srcPrice != null && !srcPrice.equals("0") && !srcPrice.equals("")) {
-            // make a float value of this string
-            float f_price = Float.parseFloat(srcPrice);
+            // make a double value of this string
+            double f_price = Double.parseDouble(srcPrice);
             // format the price
-            String price = AppUtils.formatTwoDecimals(f_price);
+            String price = String.format(Locale.getDefault(), "%.2f", f_price);
             // remove the minus sign
             if (specialMode && price.startsWith("-")) {
                 price = price.replace("-", "");

@@ -4368,7 +4368,7 @@ private void startAddressService(Location location) {
         SalesOrder.rateEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (event.getAction() == 20 && keyCode == 66) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == 66) {
                     SalesOrder.discountEdit.requestFocus();
                     SalesOrder.discountEdit.selectAll();
                 }
@@ -4432,7 +4432,7 @@ private void startAddressService(Location location) {
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 AppUtils.log("QTY KEYEVENT:: " + keyCode);
                 AppUtils.log("QTY event.getAction():: " + event.getAction());
-                if (event.getAction() == 20 && keyCode == 66) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == 66) {
                     EditText nextEdit;
                     if (SalesOrder.standardRatesEnabled) {
                         SalesOrder.discountEdit.requestFocus();

@@ -37,6 +37,9 @@ public class AppUtilsRulesTest {
     @Test
     public void amountsAreGroupedTheIndianWayWithTwoDecimals() {
         assertEquals("12,34,567.50", AppUtils.formatAmount("1234567.5", false, false));
+        // the paise of a large amount stay as written
+        assertEquals("12,34,567.89", AppUtils.formatAmount("1234567.89", false, false));
+        assertEquals("12,34,567.89", AppUtils.formatAmountOrEmpty("1234567.89", false, false));
         assertEquals("999.00", AppUtils.formatAmount("999", false, false));
         // special mode drops the sign, the negative flag puts "- " in front
         assertEquals("2,500.00", AppUtils.formatAmount("-2500", true, false));

@@ -121,6 +121,19 @@ public class SalesEntryTest {
         assertEquals("INV-" + pushed.optString("row_id"), sheet.getArguments().getString("remote_invoice_no"));
     }
 
+    /** A line with paise keeps them in the bill's running total. */
+    @Test
+    public void runningTotalKeepsThePaise() {
+        Intent open = new Intent(app, SalesEntry.class).putExtra("userName", "Kumar Stores").putExtra("mainCategory", "entry")
+                .putExtra("intenttype", "Sales").putExtra("workType", "new entry");
+        SalesEntry entry = Robolectric.buildActivity(SalesEntry.class, open).setup().get();
+        SalesEntry.itemNameInput.setText("Bolt");
+        SalesEntry.qtyEdit.setText("3");
+        SalesEntry.singleAmountEdit.setText("12.5");
+        StartRig.tap(entry, "Add");
+        assertEquals("37.50", SalesEntry.totalAmountText.getText().toString());
+    }
+
     /** On a 360 x 640 dp phone the app bar stands at the top, and the screen scrolls to the item search, the item's clear,
      *  Qty, Rate, Discount and Add, each reached and used by its words. */
     @Test

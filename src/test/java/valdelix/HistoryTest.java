@@ -59,4 +59,15 @@ public class HistoryTest {
         assertEquals("SO-21", server.records("sales").optJSONObject(0).optString("sales_no"));
         assertTrue(!"0".equals(StartRig.remoteIdOf(local)));
     }
+
+    /** Arriving from the backup page refreshes at once, online: pending entries are offered for syncing. */
+    @Test
+    public void refreshFromTheBackupPageOffersTheSync() {
+        StartRig.pendingOrder("SO-22");
+        Robolectric.buildActivity(History.class,
+                new Intent(StartRig.app(), History.class).putExtra("HistoryIntentCategory", "fromBackupPage")).setup();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer != null && offer.isShowing());
+        assertTrue(offer.findViewById(R.id.llo_sync_dialogue_syncnow) != null);
+    }
 }

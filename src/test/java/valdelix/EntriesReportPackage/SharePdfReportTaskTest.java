@@ -75,4 +75,17 @@ public class SharePdfReportTaskTest {
         assertNotNull(task.reportTitle);
         assertTrue(task.reportTitle.startsWith("Report of - "));
     }
+
+    @Test
+    public void routeAndGrandTotalsCarryTheOutstanding() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen.setTheme(com.valdelix.R.style.AppTheme);
+        SharePdfReportTask task = new SharePdfReportTask(screen, "2025-01-10");
+        task.execute();
+        assertTrue(StartRig.waitFor(() -> task.pdfPath != null, 15000));
+        StartRig.idle(100);
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(task.pdfPath)).getTextFromPage(1);
+        // Kumar Stores' 1,500 outstanding: its row, the route's Total and the Grand Total.
+        assertEquals(text, 3, text.split("1,500", -1).length - 1);
+    }
 }

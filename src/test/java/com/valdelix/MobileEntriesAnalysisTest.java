@@ -105,6 +105,26 @@ public class MobileEntriesAnalysisTest {
     }
 
     @Test
+    public void aDebitOpeningAndATenHourVisitReadRightInTheSheet() throws Exception {
+        MobileEntriesAnalysis screen = Robolectric.buildActivity(MobileEntriesAnalysis.class,
+                new Intent(StartRig.app(), MobileEntriesAnalysis.class)).setup().get();
+        StartRig.idle(200);
+        ArrayList<RecordItem> rows = new ArrayList<>();
+        rows.add(new RecordItem("Kumar Stores", "-1500", "450", "200", "General visit", "Asha Admin", "", "Paid by cheque",
+                "", "", "", "CRM-7", "2026-12-15 08:00:00 AM", "Anna Nagar", "2026-12-15 06:25:00 PM", "Anna Nagar"));
+        screen.reportEntries = rows;
+        screen.fromDate = "2026-12-15";
+        screen.export(null);
+
+        File file = new File(new File(Environment.getExternalStorageDirectory(), "tishare"), "CRM report 15 Dec 26.xlsx");
+        try (XSSFWorkbook book = new XSSFWorkbook(new FileInputStream(file))) {
+            Sheet sheet = book.getSheet("CRM Report");
+            assertTrue(sheet.getRow(7).getCell(6).getStringCellValue(), sheet.getRow(7).getCell(6).getStringCellValue().endsWith("1,500 Dr"));
+            assertEquals("10h25m", sheet.getRow(7).getCell(14).getStringCellValue());
+        }
+    }
+
+    @Test
     public void listsTheVisitsTheServerHolds() throws Exception {
         // Visits to Kumar Stores today by user 2, then by the admin (user 1), as the CRM sync posts them; the admin's order SO-77.
         ApiClient client = new ApiClient();

@@ -257,9 +257,9 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
                 PdfContentByte cb = writer.getDirectContent();
                 cb.setColorStroke(new CMYKColor(0f,0f,0f,1f));
                 cb.moveTo(36,806);
-                cb.moveTo(36, 806);
-                cb.moveTo(559, 36);
-                cb.moveTo(559, 806);
+                cb.lineTo(36, 36);
+                cb.lineTo(559, 36);
+                cb.lineTo(559, 806);
                 cb.closePathStroke();
 
 
@@ -312,9 +312,9 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
                         PdfContentByte cb2 = writer.getDirectContent();
                         cb2.setColorStroke(new CMYKColor(0f, 0f, 0f, 1f));
                         cb2.moveTo(36, 806);
-                        cb2.moveTo(36, 806);
-                        cb2.moveTo(559, 36);
-                        cb2.moveTo(559, 806);
+                        cb2.lineTo(36, 36);
+                        cb2.lineTo(559, 36);
+                        cb2.lineTo(559, 806);
                         cb2.closePathStroke();
 
                         if(crmdataFound) {

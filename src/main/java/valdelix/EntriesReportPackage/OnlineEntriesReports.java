@@ -525,10 +525,9 @@ public class OnlineEntriesReports extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     shareReportIntent.setType("application/pdf");
                     File sharePath = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    // Rebuilds the File under tishare by removing this fixed prefix from the
-                    // absolute path. The result points at the written file only when
-                    // getExternalStorageDirectory() is that same prefix.
-                    File justPdf = new File(sharePath, pdfPath.replace("/storage/emulated/0/tishare", ""));
+                    // Rebuilds the File under tishare from the written file's name, as it was
+                    // written directly into that directory.
+                    File justPdf = new File(sharePath, new File(pdfPath).getName());
                     shareReportIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.valdelix.fileprovider", justPdf));
                     shareReportIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else if (pdfPath != null) {

@@ -1884,7 +1884,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setType("application/pdf");
                     final File dir = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    final File newFile = new File(dir, filePath.replace("/storage/emulated/0/tishare", ""));
+                    final File newFile = new File(dir, new File(filePath).getName());
                     Uri uri = FileProvider.getUriForFile(InfoCBEntries.this, "com.valdelix.fileprovider", newFile);
                     intent.putExtra(Intent.EXTRA_STREAM,
                             uri);

@@ -1054,7 +1054,7 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
                         table1 = new PdfPTable(6);
                         table1.setWidthPercentage(100);
                         table1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-                        table1.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+                        table1.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         table1.setWidths(new int[]{100 - 40, 400 - 210, 300 - 150, 220 - 90, 190 - 70, 500 - 350});
                         table1.setPaddingTop(10);
@@ -1068,7 +1068,7 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
                         table1 = new PdfPTable(7);
                         table1.setWidthPercentage(100);
                         table1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-                        table1.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+                        table1.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         // Works out to 65, 205, 150, 160, 140, 150, 150.
                         table1.setWidths(new int[]{110 - 45, 410 - 205, 300 - 150, 220 - 60, 190 - 50, 500 - 350,500 - 350});
@@ -1087,7 +1087,7 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
                         table1 = new PdfPTable(3);
                         table1.setWidthPercentage(100);
                         table1.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-                        table1.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+                        table1.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         // Works out to 80, 395, 325.
                         table1.setWidths(new int[]{100 - 20, 495 - 100, 425 - 100});
@@ -1203,7 +1203,7 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
                 PdfPTable table2 = new PdfPTable(5);
                 table2.setWidthPercentage(100);
                 table2.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-                table2.getDefaultCell().setVerticalAlignment(Element.ALIGN_CENTER);
+                table2.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
                 if (userName != null) {
                     table2.setWidths(new int[]{250, 150, 130, 120, 150});
                 } else {

@@ -2236,7 +2236,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                         table.setWidthPercentage(100); //Width 100%
                         PdfPCell table_cell = table.getDefaultCell();
                         table_cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        table_cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         // Widths are relative: out of 3500, the ledger name gets 800 (about 23%)
                         // and sno 200 (about 6%).
                         table.setWidths(new int[]{200, 800, 500, 500, 500, 500, 500});
@@ -2254,7 +2254,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                         table.setWidthPercentage(100); //Width 100%
                         PdfPCell table_cell = table.getDefaultCell();
                         table_cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        table_cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         // Out of 4000 here, so each 500 column gets 12.5%.
                         table.setWidths(new int[]{200, 800, 500, 500, 500, 500, 500, 500});
                         table.setPaddingTop(10f);
@@ -2352,7 +2352,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                         table1.setWidthPercentage(100); //Width 100%
                         PdfPCell table_cell = table1.getDefaultCell();
                         table_cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        table_cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         // Relative widths out of 715, so sno gets about 7%.
                         table1.setWidths(new int[]{50, 145, 125, 125, 135, 135});
                         table1.setPaddingTop(10f);
@@ -2401,7 +2401,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                     bankTable.setWidthPercentage(80); //Width 80%
                     PdfPCell table_cell = bankTable.getDefaultCell();
                     table_cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    table_cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     bankTable.setWidths(new int[]{800, 800});
                     bankTable.setPaddingTop(10f);
                     String[] rowHeaders = {"Bank Name", "A/c holder name", "A/c no.", "IFS Code", "Branch"};
@@ -2409,7 +2409,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                         bankTable.addCell(rowHeaders[i]);
                         PdfPCell date_cell = new PdfPCell(new Phrase(bankAccounts.get(i)));
                         date_cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        date_cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        date_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         date_cell.setPaddingRight(5);
                         bankTable.addCell(date_cell);
                     }

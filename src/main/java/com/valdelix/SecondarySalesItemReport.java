@@ -1399,7 +1399,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                             dataTable.setWidthPercentage(100.0f);
                             PdfPCell contentTable = dataTable.getDefaultCell();
                             contentTable.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            contentTable.setVerticalAlignment(Element.ALIGN_CENTER);
+                            contentTable.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             dataTable.setWidths(coulmwidths);
                             dataTable.setPaddingTop(10);
 
@@ -1417,7 +1417,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                             dataTable.setWidthPercentage(100.0f);
                             PdfPCell contentTable = dataTable.getDefaultCell();
                             contentTable.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            contentTable.setVerticalAlignment(Element.ALIGN_CENTER);
+                            contentTable.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             dataTable.setWidths(coulmwidths);
                             dataTable.setPaddingTop(10);
 
@@ -1433,7 +1433,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                             dataTable.setWidthPercentage(100.0f);
                             PdfPCell contentTable = dataTable.getDefaultCell();
                             contentTable.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            contentTable.setVerticalAlignment(Element.ALIGN_CENTER);
+                            contentTable.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             dataTable.setWidths(reports_coulmwidths);
                             dataTable.setPaddingTop(10);
 
@@ -1456,7 +1456,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                         dataTable.setWidthPercentage(100.0f);
                         PdfPCell contentTable = dataTable.getDefaultCell();
                         contentTable.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        contentTable.setVerticalAlignment(Element.ALIGN_CENTER);
+                        contentTable.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         dataTable.setWidths(coulmwidths);
                         dataTable.setPaddingTop(10);
@@ -1475,7 +1475,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                         dataTable.setWidthPercentage(100.0f);
                         PdfPCell contentTable = dataTable.getDefaultCell();
                         contentTable.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        contentTable.setVerticalAlignment(Element.ALIGN_CENTER);
+                        contentTable.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         dataTable.setWidths(coulmwidths);
                         dataTable.setPaddingTop(10);
 
@@ -1492,7 +1492,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                         dataTable.setWidthPercentage(100.0f);
                         PdfPCell contentTable = dataTable.getDefaultCell();
                         contentTable.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        contentTable.setVerticalAlignment(Element.ALIGN_CENTER);
+                        contentTable.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         dataTable.setWidths(reports_coulmwidths);
                         dataTable.setPaddingTop(10);
@@ -1691,7 +1691,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                                     dataTable.setWidthPercentage(100.0f);
                                     PdfPCell contentTable = dataTable.getDefaultCell();
                                     contentTable.setHorizontalAlignment(Element.ALIGN_CENTER);
-                                    contentTable.setVerticalAlignment(Element.ALIGN_CENTER);
+                                    contentTable.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                                     int[] reports_coulmwidths = new int[]{10, 50, 20, 20};
                                     dataTable.setWidths(reports_coulmwidths);
@@ -1764,7 +1764,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                                     dataTable.setWidthPercentage(100.0f);
                                     contentTable = dataTable.getDefaultCell();
                                     contentTable.setHorizontalAlignment(Element.ALIGN_CENTER);
-                                    contentTable.setVerticalAlignment(Element.ALIGN_CENTER);
+                                    contentTable.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                                     reports_coulmwidths = new int[]{80, 20};
                                     dataTable.setWidths(reports_coulmwidths);
@@ -1956,7 +1956,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                                     dataTable.setWidthPercentage(100.0f);
                                     PdfPCell contentTable = dataTable.getDefaultCell();
                                     contentTable.setHorizontalAlignment(Element.ALIGN_CENTER);
-                                    contentTable.setVerticalAlignment(Element.ALIGN_CENTER);
+                                    contentTable.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                                     int[] reports_coulmwidths = new int[]{10, 50, 20, 20};
                                     dataTable.setWidths(reports_coulmwidths);
@@ -2029,7 +2029,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                                     dataTable.setWidthPercentage(100.0f);
                                     contentTable = dataTable.getDefaultCell();
                                     contentTable.setHorizontalAlignment(Element.ALIGN_CENTER);
-                                    contentTable.setVerticalAlignment(Element.ALIGN_CENTER);
+                                    contentTable.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                                     reports_coulmwidths = new int[]{80, 20};
                                     dataTable.setWidths(reports_coulmwidths);

@@ -2755,7 +2755,7 @@ public class CommonChartViewer extends AppCompatActivity
                             pdfPTable.setWidthPercentage(100);
                             PdfPCell cell = pdfPTable.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             int[] columnWidth = new int[]{200, 600, 500, 500};
                             pdfPTable.setWidths(columnWidth);
                             pdfPTable.setPaddingTop(10);
@@ -2768,7 +2768,7 @@ public class CommonChartViewer extends AppCompatActivity
                             pdfPTable.setWidthPercentage(100);
                             PdfPCell cell = pdfPTable.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             int[] columnWidth = new int[]{200, 600, 500, 500};
                             pdfPTable.setWidths(columnWidth);
                             pdfPTable.setPaddingTop(10);
@@ -2786,7 +2786,7 @@ public class CommonChartViewer extends AppCompatActivity
                             pdfPTable.setWidthPercentage(100);
                             PdfPCell cell = pdfPTable.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             int[] columnWidth = new int[]{
                                     200, 800, 600};
                             pdfPTable.setWidths(columnWidth);
@@ -2799,7 +2799,7 @@ public class CommonChartViewer extends AppCompatActivity
                             pdfPTable.setWidthPercentage(100);
                             PdfPCell cell = pdfPTable.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             int[] columnWidth = new int[]{
                                     200, 800, 600};
                             pdfPTable.setWidths(columnWidth);
@@ -2815,7 +2815,7 @@ public class CommonChartViewer extends AppCompatActivity
                             pdfPTable.setWidthPercentage(100);
                             PdfPCell cell = pdfPTable.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             int[] columnWidth = new int[]{
                                     200, 800, 600};
                             pdfPTable.setWidths(columnWidth);
@@ -2827,7 +2827,7 @@ public class CommonChartViewer extends AppCompatActivity
                             pdfPTable.setWidthPercentage(100);
                             PdfPCell cell = pdfPTable.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             int[] columnWidth = new int[]{
                                     200, 800, 600};
                             pdfPTable.setWidths(columnWidth);
@@ -2846,7 +2846,7 @@ public class CommonChartViewer extends AppCompatActivity
                             pdfPTable.setWidthPercentage(100);
                             PdfPCell cell = pdfPTable.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             int[] columnWidth = new int[]{
                                     200, 400, 400, 600, 500};
                             pdfPTable.setWidths(columnWidth);
@@ -2861,7 +2861,7 @@ public class CommonChartViewer extends AppCompatActivity
                             pdfPTable.setWidthPercentage(100);
                             PdfPCell cell = pdfPTable.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             int[] columnWidth = new int[]{
                                     200, 800, 600};
                             pdfPTable.setWidths(columnWidth);

@@ -1792,7 +1792,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
 
                     c1 = table.getDefaultCell();
                     c1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    c1.setVerticalAlignment(Element.ALIGN_CENTER);
+                    c1.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     // The number of widths must equal the column count, 7 here and 8 in the branch
                     // below. Each row, including the totals row, must supply that many cells, or
@@ -1813,7 +1813,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
 
                     c1 = prodDetailsTable.getDefaultCell();
                     c1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    c1.setVerticalAlignment(Element.ALIGN_CENTER);
+                    c1.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     prodDetailsTable.setWidths(new int[]{50,265,120,115,115,120, 120});
                     prodDetailsTable.setPaddingTop(10f);
@@ -1880,7 +1880,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
 
                     c1 = table.getDefaultCell();
                     c1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    c1.setVerticalAlignment(Element.ALIGN_CENTER);
+                    c1.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     table.setWidths(new int[]{50,265,120,115,115,115,115,125});
                     table.setPaddingTop(10f);
@@ -1899,7 +1899,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
 
                     c1 = prodDetailsTable.getDefaultCell();
                     c1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    c1.setVerticalAlignment(Element.ALIGN_CENTER);
+                    c1.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     prodDetailsTable.setWidths(new int[]{50,265,120,115,115,115,115,125});
                     prodDetailsTable.setPaddingTop(10f);

@@ -1976,7 +1976,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                     mTable.setWidthPercentage(100);
                     PdfPCell cell1 = mTable.getDefaultCell();
                     cell1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cell1.setVerticalAlignment(Element.ALIGN_CENTER);
+                    cell1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     // These are relative widths, and their count must equal the six columns.
                     mTable.setWidths(new int[]{50, 225, 200, 165, 160, 100});
                     mTable.setPaddingTop(10);
@@ -1992,7 +1992,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                     // the two are setting the text to be aligned in Centre
                     PdfPCell cell1 = mTable.getDefaultCell();
                     cell1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cell1.setVerticalAlignment(Element.ALIGN_CENTER);
+                    cell1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     // associated to columns
                     mTable.setWidths(new int[]{60, 225, 190, 180, 310});
                     // Table header content

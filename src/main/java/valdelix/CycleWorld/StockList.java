@@ -1288,7 +1288,7 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
                     table.setWidthPercentage(100);
                     PdfPCell cells = table.getDefaultCell();
                     cells.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cells.setVerticalAlignment(Element.ALIGN_CENTER);
+                    cells.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     // Relative widths again: Name takes 45 of 100 parts.
                     table.setWidths(new int[]{8, 45, 15, 16, 16});
                     table.setPaddingTop(10);
@@ -1302,7 +1302,7 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
                     table.setWidthPercentage(100);
                     PdfPCell cells = table.getDefaultCell();
                     cells.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cells.setVerticalAlignment(Element.ALIGN_CENTER);
+                    cells.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     // The widths are relative, not absolute. Name gets 225 of 965 parts, about 23%
                     // of the page width.
                     table.setWidths(new int[]{60, 225, 190, 180, 310});

@@ -298,7 +298,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
                 totalTable.setWidthPercentage(100);
                 PdfPCell totalDefaultCell = totalTable.getDefaultCell();
                 totalDefaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                totalDefaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                totalDefaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 // Column weights are relative. Only the cash/others layout adds this table, where
                 // its 15/15 tail sits under that layout's last two columns.
                 totalTable.setWidths(new int[]{70, 15, 15});
@@ -310,7 +310,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
                         reportDetails.setWidthPercentage(100);
                         PdfPCell detailDefaultCell = reportDetails.getDefaultCell();
                         detailDefaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        detailDefaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        detailDefaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         reportDetails.setWidths(new int[]{60, 205, 190, 165, 150, 130});
                         reportDetails.setPaddingTop(10f);
                         reportDetails.addCell("S.No");
@@ -324,7 +324,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
                         reportDetails.setWidthPercentage(100);
                         PdfPCell detailDefaultCell = reportDetails.getDefaultCell();
                         detailDefaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        detailDefaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        detailDefaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         // The relative widths add up to 100, and the first five add up to 70
                         // (8+20+15+11+16), matching the 70/15/15 split of totalTable so that its
                         // two total cells line up under Cash and Others.
@@ -342,7 +342,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
                         reportDetails.setWidthPercentage(100);
                         PdfPCell detailDefaultCell = reportDetails.getDefaultCell();
                         detailDefaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        detailDefaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        detailDefaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         reportDetails.setWidths(new int[]{80, 185, 150, 185, 200});
                         reportDetails.setPaddingTop(10f);
                         reportDetails.addCell("Sno");
@@ -355,7 +355,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
                         reportDetails.setWidthPercentage(100);
                         PdfPCell detailDefaultCell = reportDetails.getDefaultCell();
                         detailDefaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        detailDefaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        detailDefaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         reportDetails.setWidths(new int[]{80, 185, 140, 250, 145});
                         reportDetails.setPaddingTop(10f);
                         reportDetails.addCell("Sno");
@@ -369,7 +369,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
                     reportDetails.setWidthPercentage(100);
                     PdfPCell detailDefaultCell = reportDetails.getDefaultCell();
                     detailDefaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    detailDefaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    detailDefaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     reportDetails.setWidths(new int[]{80, 295, 275, 150});
                     reportDetails.setPaddingTop(10f);
                     reportDetails.addCell("Sno");

@@ -323,7 +323,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
 
                             PdfPCell cells = pts.getDefaultCell();
                             cells.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cells.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cells.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                             // These widths are relative. The first three add up to 400, which is
                             // the "Total" cell width in pHeaders2 and in the grand-total table, so
@@ -424,7 +424,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
 
                             PdfPCell cHeaders2 = pHeaders2.getDefaultCell();
                             cHeaders2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cHeaders2.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cHeaders2.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                             pHeaders2.setWidths(new int[]{400, 165, 165, 165});
                             pHeaders2.setPaddingTop(10f);
@@ -459,7 +459,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
 
                         PdfPCell cells = pts.getDefaultCell();
                         cells.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cells.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cells.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         pts.setWidths(new int[]{275, 165, 205, 205});
                         pts.setPaddingTop(10f);
@@ -527,7 +527,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
 
                         PdfPCell cHeaders2 = pHeaders2.getDefaultCell();
                         cHeaders2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cHeaders2.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cHeaders2.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         pHeaders2.setWidths(new int[]{320, 165, 185, 185});
                         pHeaders2.setPaddingTop(10f);
@@ -578,7 +578,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
 
                     PdfPCell cHeader1 = prHeader.getDefaultCell();
                     cHeader1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cHeader1.setVerticalAlignment(Element.ALIGN_CENTER);
+                    cHeader1.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     // 565 is 400 + 165, so these two amounts fall under the SO value and Collect.
                     // value columns of the six-column layout.
@@ -610,7 +610,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
 
                 PdfPCell cFooters2 = pFooters2.getDefaultCell();
                 cFooters2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                cFooters2.setVerticalAlignment(Element.ALIGN_CENTER);
+                cFooters2.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 pFooters2.setWidths(new int[]{400, 165, 165, 165});
                 pFooters2.setPaddingTop(10f);

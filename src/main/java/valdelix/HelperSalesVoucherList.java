@@ -1708,7 +1708,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                     table.setWidthPercentage(100.0f);
                     PdfPCell leftCell = table.getDefaultCell();
                     leftCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    leftCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    leftCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     // Relative widths: 300 + 4 × 800 = 3500, so each of the other columns takes
                     // 800/3500, about 23%.
                     table.setWidths(new int[]{300, 800, 800, 800, 800});
@@ -1723,7 +1723,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                     table.setWidthPercentage(100.0f);
                     PdfPCell leftCell = table.getDefaultCell();
                     leftCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    leftCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    leftCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     table.setWidths(new int[]{200, 800, 600, 800, 800, 800});
                     table.setPaddingTop(10);
                     table.addCell("sno");
@@ -1772,7 +1772,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                 table1.setWidthPercentage(100.0f);
                 PdfPCell leftCell1 = table1.getDefaultCell();
                 leftCell1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                leftCell1.setVerticalAlignment(Element.ALIGN_CENTER);
+                leftCell1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 // 2700 + 800 = 3500, the same total as the five-column widths, so the Total amount
                 // cell lines up with the Amount column.
                 table1.setWidths(new int[]{2700, 800});

@@ -2016,7 +2016,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                         entriesTable.setWidthPercentage(100);
                         PdfPCell cell = entriesTable.getDefaultCell();
                         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         entriesTable.setWidths(new int[]{50, 135, 135, 135, 135});
                         entriesTable.setPaddingTop(10);
                         entriesTable.addCell("sno");
@@ -2029,7 +2029,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                         totalsTable.setWidthPercentage(100);
                         PdfPCell cell = totalsTable.getDefaultCell();
                         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         // Widths line up with the six-column entries table. 455 = 50 + 3 × 135
                         // spans sno, Date, Vch Type and Ref.No, so the two totals sit under Dr and
                         // Cr.
@@ -2039,7 +2039,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                         entriesTable.setWidthPercentage(100);
                         PdfPCell cell2 = entriesTable.getDefaultCell();
                         cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cell2.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         entriesTable.setWidths(new int[]{50, 135, 135, 135, 135, 135});
                         entriesTable.setPaddingTop(10);
                         entriesTable.addCell("sno");
@@ -2058,7 +2058,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                         entriesTable.setWidthPercentage(100);
                         PdfPCell cell = entriesTable.getDefaultCell();
                         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         entriesTable.setWidths(new int[]{50, 135, 135, 135, 135, 135});
                         entriesTable.setPaddingTop(10);
                         entriesTable.addCell("sno");
@@ -2072,7 +2072,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                         totalsTable.setWidthPercentage(100);
                         PdfPCell cell = totalsTable.getDefaultCell();
                         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         // 590 = 50 + 4 × 135 spans sno, Name, Date, Vch Type and Ref.No of the
                         // seven-column table, so the two totals sit under Dr and Cr.
                         totalsTable.setWidths(new int[]{590, 135, 135});
@@ -2081,7 +2081,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                         entriesTable.setWidthPercentage(100);
                         PdfPCell cell2 = entriesTable.getDefaultCell();
                         cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cell2.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         entriesTable.setWidths(new int[]{50, 135, 135, 135, 135, 135, 135});
                         entriesTable.setPaddingTop(10);
                         entriesTable.addCell("sno");
@@ -2166,7 +2166,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                     table3.setWidthPercentage(80);
                     PdfPCell cellbank2 = table3.getDefaultCell();
                     cellbank2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cellbank2.setVerticalAlignment(Element.ALIGN_CENTER);
+                    cellbank2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     table3.setWidths(new int[]{800, 800});
                     table3.setPaddingTop(10);
                     String[] heading = new String[]{"Bank Name", "A/c holder name", "A/c no.", "IFS Code", "Branch"};
@@ -2174,7 +2174,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                         table3.addCell(heading[i]);
                         PdfPCell cell2 = new PdfPCell(new Phrase(bankDetailLines.get(i)));
                         cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cell2.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell2.setPaddingRight(5);
                         table3.addCell(cell2);
                     }

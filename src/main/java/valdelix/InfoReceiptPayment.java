@@ -2095,7 +2095,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             table.setWidthPercentage(100);
                             cell = table.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             // Relative widths 200:800:600 split the page width into 12.5%, 50% and
                             // 37.5%.
                             table.setWidths(new int[]{200, 800, 600});
@@ -2112,7 +2112,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             table.setWidthPercentage(100);
                             cell = table.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             table.setWidths(new int[]{200, 800, 600});
 
                             table.setPaddingTop(10f);
@@ -2135,7 +2135,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             table.setWidthPercentage(100);
                             cell = table.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             table.setWidths(new int[]{200, 800, 600});
 
                             table.setPaddingTop(10f);
@@ -2150,7 +2150,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             table.setWidthPercentage(100);
                             cell = table.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             table.setWidths(new int[]{200, 800, 600});
 
                             table.setPaddingTop(10f);
@@ -2171,7 +2171,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             table.setWidthPercentage(100);
                             cell = table.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             table.setWidths(new int[]{200, 800, 600});
 
                             table.setPaddingTop(10f);
@@ -2186,7 +2186,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             table.setWidthPercentage(100);
                             cell = table.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             table.setWidths(new int[]{200, 800, 600});
 
                             table.setPaddingTop(10f);
@@ -2209,7 +2209,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             table.setWidthPercentage(100);
                             cell = table.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             table.setWidths(new int[]{200, 600, 400, 400, 500});
 
                             table.setPaddingTop(10f);
@@ -2226,7 +2226,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             table.setWidthPercentage(100);
                             cell = table.getDefaultCell();
                             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             table.setWidths(new int[]{200, 800, 600});
 
                             table.setPaddingTop(10f);

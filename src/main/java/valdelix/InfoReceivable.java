@@ -1507,7 +1507,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                             table.setWidthPercentage(100);
                             PdfPCell cellA1 = table.getDefaultCell();
                             cellA1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cellA1.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cellA1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             // Widths are relative and sum to 3500. The ledger name gets 800/3500,
                             // about 23% of the row, and each date, reference or amount column
                             // about 14%.
@@ -1526,7 +1526,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                             table.setWidthPercentage(100);
                             PdfPCell cellA1 = table.getDefaultCell();
                             cellA1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cellA1.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cellA1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             // These sum to 4000: the ledger name gets 20%, each other data column
                             // 12.5% and sno 5%.
                             int[] columnWidths = new int[]{200, 800, 500, 500, 500, 500, 500, 500};
@@ -1551,7 +1551,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                             table.setWidthPercentage(80);
                             PdfPCell cellA1 = table.getDefaultCell();
                             cellA1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cellA1.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cellA1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             int[] columnWidths = new int[]{100, 500, 500};
                             table.setWidths(columnWidths);
                             table.setPaddingTop(10);
@@ -1564,7 +1564,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                             table.setWidthPercentage(80);
                             PdfPCell cellA1 = table.getDefaultCell();
                             cellA1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cellA1.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cellA1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             int[] columnWidths = new int[]{100, 500, 500, 500};
                             table.setWidths(columnWidths);
                             table.setPaddingTop(10);
@@ -1656,7 +1656,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                                 tableOS.setWidthPercentage(100);
                                 PdfPCell cellA1 = tableOS.getDefaultCell();
                                 cellA1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                                cellA1.setVerticalAlignment(Element.ALIGN_CENTER);
+                                cellA1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 // These relative widths sum to 77, so the amount and each date
                                 // column get about 19% each.
                                 int[] columnWidths = new int[]{8, 12, 15, 15, 12, 15};
@@ -1711,7 +1711,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                         table1.setWidthPercentage(80);
                         PdfPCell cellB1 = table1.getDefaultCell();
                         cellB1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cellB1.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cellB1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         int[] columnWidths = new int[]{800, 800};
                         table1.setWidths(columnWidths);
                         table1.setPaddingTop(10);
@@ -1724,7 +1724,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
 
                             PdfPCell cellx = new PdfPCell(new Phrase(bankDetails.get(i)));
                             cellx.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            cellx.setVerticalAlignment(Element.ALIGN_CENTER);
+                            cellx.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             cellx.setPaddingRight(5);
                             table1.addCell(cellx);
                         }

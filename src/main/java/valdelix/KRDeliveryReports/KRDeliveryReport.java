@@ -570,10 +570,10 @@ public class KRDeliveryReport extends AppCompatActivity {
                     extraTable.setWidthPercentage(100f);
                     PdfPCell totalCell = table.getDefaultCell();
                     totalCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    totalCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    totalCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     totalCell = extraTable.getDefaultCell();
                     totalCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    totalCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    totalCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     if(deliveryMode == 0){
 
                         table.setWidths(new int[]{8, 12,24, 15,15,15,15, 18, 18});
@@ -617,10 +617,10 @@ public class KRDeliveryReport extends AppCompatActivity {
                     extraTable.setWidthPercentage(100f);
                     PdfPCell totalCell = table.getDefaultCell();
                     totalCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    totalCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    totalCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     totalCell= table.getDefaultCell();
                     totalCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    totalCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    totalCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     if(deliveryMode == 1) {
 
                         table.setWidths(new int[]{8,24, 12,15,15, 18, 18,18});

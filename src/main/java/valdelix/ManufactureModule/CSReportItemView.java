@@ -966,7 +966,7 @@ public class CSReportItemView extends AppCompatActivity {
                 ptable.setWidthPercentage(100);
                 PdfPCell ptbl=ptable.getDefaultCell();
                 ptbl.setHorizontalAlignment(Element.ALIGN_CENTER);
-                ptbl.setVerticalAlignment(Element.ALIGN_CENTER);
+                ptbl.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 int[] columnWidths=new int[]{8,30,15,15,15,14,15};
                 ptable.setWidths(columnWidths);
                 ptable.setPaddingTop(10);
@@ -1166,7 +1166,7 @@ public class CSReportItemView extends AppCompatActivity {
                 ptable.setWidthPercentage(100);
                 PdfPCell ptbl=ptable.getDefaultCell();
                 ptbl.setHorizontalAlignment(Element.ALIGN_CENTER);
-                ptbl.setVerticalAlignment(Element.ALIGN_CENTER);
+                ptbl.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 int[] columnWidths=new int[]{8,30,15,15,18,14};
                 ptable.setWidths(columnWidths);
                 ptable.setPaddingTop(10);
@@ -1217,7 +1217,7 @@ public class CSReportItemView extends AppCompatActivity {
                         ptable.setWidthPercentage(100);
                         ptbl = ptable.getDefaultCell();
                         ptbl.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        ptbl.setVerticalAlignment(Element.ALIGN_CENTER);
+                        ptbl.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         int[] columnWidth = new int[]{8, 30, 15, 15,15, 18,15};
                         ptable.setWidths(columnWidth);
                         ptable.setPaddingTop(10);
@@ -1269,7 +1269,7 @@ public class CSReportItemView extends AppCompatActivity {
                         ptableEmpty.setWidthPercentage(100);
                         ptbl = ptableEmpty.getDefaultCell();
                         ptbl.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        ptbl.setVerticalAlignment(Element.ALIGN_CENTER);
+                        ptbl.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         int[] columnWidthEmpty = new int[]{38, 15, 48, 15};
                         ptableEmpty.setWidths(columnWidthEmpty);
                         ptableEmpty.setPaddingTop(10);

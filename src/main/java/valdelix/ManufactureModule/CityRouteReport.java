@@ -1207,7 +1207,7 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                     PdfPCell stat1;
                     stat1 = my_table.getDefaultCell();
                     stat1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    stat1.setVerticalAlignment(Element.ALIGN_CENTER);
+                    stat1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     my_table.setWidths(new int[]{100,500,300});
                     my_table.setPaddingTop(10.0f);
 
@@ -1222,7 +1222,7 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                     PdfPCell stat1;
                     stat1 = my_table.getDefaultCell();
                     stat1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    stat1.setVerticalAlignment(Element.ALIGN_CENTER);
+                    stat1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     // Widths 100:400:400 give about 11%, 44% and 44%.
                     my_table.setWidths(new int[]{100,400,400});
                     my_table.setPaddingTop(10.0f);
@@ -1278,7 +1278,7 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                             PdfPCell dealers;
                             dealers = my_table.getDefaultCell();
                             dealers.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            dealers.setVerticalAlignment(Element.ALIGN_CENTER);
+                            dealers.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             my_table.setWidths(new int[]{10, 30, 100, 20});
                             my_table.setPaddingTop(10.0f);
 

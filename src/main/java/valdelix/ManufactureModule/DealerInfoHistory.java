@@ -770,7 +770,7 @@ public class DealerInfoHistory extends AppCompatActivity {
                 tbl.setWidthPercentage(100);                         //Width 100%
                 PdfPCell cellAlignCenter = tbl.getDefaultCell();
                 cellAlignCenter.setHorizontalAlignment(Element.ALIGN_CENTER);
-                cellAlignCenter.setVerticalAlignment(Element.ALIGN_CENTER);
+                cellAlignCenter.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
 
                 // Relative widths out of 150: S.No about 7%, Ref.Date about 17%, Remarks about

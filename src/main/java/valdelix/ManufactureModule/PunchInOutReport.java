@@ -1175,7 +1175,7 @@ public class PunchInOutReport extends AppCompatActivity {
 
                         PdfPCell c = rsObject.getDefaultCell();
                         c.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        c.setVerticalAlignment(Element.ALIGN_CENTER);
+                        c.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         // Widths are relative: they sum to 900, so S.No gets 60/900, about 6.7% of
                         // the page width.
@@ -1205,7 +1205,7 @@ public class PunchInOutReport extends AppCompatActivity {
 
                         PdfPCell c = rsObject.getDefaultCell();
                         c.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        c.setVerticalAlignment(Element.ALIGN_CENTER);
+                        c.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         // These sum to 795. The Dealer column gets 190/795, about 24%.
                         int[] mWidth = new int[]{60, 190, 265, 150, 130};
@@ -1233,7 +1233,7 @@ public class PunchInOutReport extends AppCompatActivity {
 
                     PdfPCell c = rsObject.getDefaultCell();
                     c.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    c.setVerticalAlignment(Element.ALIGN_CENTER);
+                    c.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     // These sum to 800, so Sno gets 10%, Name about 49% and Email about 41%.
                     int[] mWidth = new int[]{80, 395, 325};

@@ -1811,7 +1811,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     table.setWidthPercentage(100);
                     PdfPCell cell = table.getDefaultCell();
                     cell.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
-                    cell.setVerticalAlignment(Paragraph.ALIGN_CENTER);
+                    cell.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
                     table.setWidths(new int[]{80, 235, 155, 135, 135});
                     table.setPaddingTop(10f);
                     table.addCell("S.No");
@@ -1903,7 +1903,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     tableT.setWidthPercentage(100);
                     PdfPCell cell = tableT.getDefaultCell();
                     cell.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
-                    cell.setVerticalAlignment(Paragraph.ALIGN_CENTER);
+                    cell.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
                     tableT.setWidths(new int[]{80, 270, 235, 235});
                     tableT.setPaddingTop(10f);
                     tableT.addCell("S.No");
@@ -2128,7 +2128,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                         myTable.setWidthPercentage(100);
                         PdfPCell c3 = myTable.getDefaultCell();
                         c3.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
-                        c3.setVerticalAlignment(Paragraph.ALIGN_CENTER);
+                        c3.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
                         myTable.setWidths(new int[]{80, 295, 275, 150});
                         myTable.setPaddingTop(10f);
                         myTable.addCell("Sno");
@@ -2145,7 +2145,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                         myTable.setWidthPercentage(100);
                         PdfPCell c3 = myTable.getDefaultCell();
                         c3.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
-                        c3.setVerticalAlignment(Paragraph.ALIGN_CENTER);
+                        c3.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
                         myTable.setWidths(new int[]{60, 205, 190, 165, 150, 130});
                         myTable.setPaddingTop(10f);
                         myTable.addCell("S.No");
@@ -2159,7 +2159,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                         myTable.setWidthPercentage(100);
                         PdfPCell c3 = myTable.getDefaultCell();
                         c3.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
-                        c3.setVerticalAlignment(Paragraph.ALIGN_CENTER);
+                        c3.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
                         myTable.setWidths(new int[]{80, 185, 150, 185, 200});
                         myTable.setPaddingTop(10f);
                         myTable.addCell("Sno");
@@ -2172,7 +2172,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                         myTable.setWidthPercentage(100);
                         PdfPCell c3 = myTable.getDefaultCell();
                         c3.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
-                        c3.setVerticalAlignment(Paragraph.ALIGN_CENTER);
+                        c3.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
                         myTable.setWidths(new int[]{80, 185, 140, 250, 145});
                         myTable.setPaddingTop(10f);
                         myTable.addCell("Sno");
@@ -2270,7 +2270,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     tableT.setWidthPercentage(100);
                     PdfPCell cell = tableT.getDefaultCell();
                     cell.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
-                    cell.setVerticalAlignment(Paragraph.ALIGN_CENTER);
+                    cell.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
                     tableT.setWidths(new int[]{80, 270, 235, 235});
                     tableT.setPaddingTop(10f);
                     tableT.addCell("S.No");

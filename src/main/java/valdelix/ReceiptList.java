@@ -1231,7 +1231,7 @@ public class ReceiptList extends AppCompatActivity
                 one_row.setWidthPercentage(100);
                 PdfPCell temp = one_row.getDefaultCell();
                 temp.setHorizontalAlignment(Element.ALIGN_CENTER);
-                temp.setVerticalAlignment(Element.ALIGN_CENTER);
+                temp.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 // The widths are relative; they add up to 865. For example, Particulars gets
                 // 175/865, about 20% of the page width.

@@ -855,7 +855,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
                 table.setWidthPercentage(100f);
                 PdfPCell cell = table.getDefaultCell();
                 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 // Widths are relative and sum to 960, so S.No gets 80/960 ≈ 8.3% of the table and
                 // Particulars 320/960 ≈ 33.3%. The array length must equal the 5 columns given to
                 // PdfPTable, or setWidths throws.

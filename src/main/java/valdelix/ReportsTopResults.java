@@ -1463,7 +1463,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
 
                     PdfPCell cell01 = table_3.getDefaultCell();
                     cell01.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cell01.setVerticalAlignment(Element.ALIGN_CENTER);
+                    cell01.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     // Widths are relative: 250 : 800 : 800 of 1850 gives about 13.5%, 43.2% and
                     // 43.2%.
@@ -1481,7 +1481,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
 
                     PdfPCell cell01 = table_3.getDefaultCell();
                     cell01.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cell01.setVerticalAlignment(Element.ALIGN_CENTER);
+                    cell01.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     // 250 : 800 : 800 : 800 of 2650 gives about 9.4% for the serial and 30.2% for
                     // each other column.
                     table_3.setWidths(new int[]{250, 800, 800, 800});

@@ -356,7 +356,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
                     table.setWidthPercentage(100);
                     PdfPCell cell = table.getDefaultCell();
                     cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     columnWidths = new int[]{110, 205, 135, 135};
                     table.setWidths(columnWidths);
                     table.setPaddingTop(10);
@@ -371,7 +371,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
                     table.setWidthPercentage(100);
                     PdfPCell cell = table.getDefaultCell();
                     cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     columnWidths = new int[]{110, 185, 145, 125, 155};
                     table.setWidths(columnWidths);
                     table.setPaddingTop(10);

@@ -866,7 +866,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                     table.setWidthPercentage(100);
                     PdfPCell	cl2 = table.getDefaultCell();
                     cl2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cl2.setVerticalAlignment(Element.ALIGN_CENTER);
+                    cl2.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     // Widths are relative: Date gets 110 of 585, about 18.8% of the table width.
                     int headerwidths[] = {110,205,135,135};
@@ -883,7 +883,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                     table.setWidthPercentage(100);
                     PdfPCell	cl2 = table.getDefaultCell();
                     cl2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cl2.setVerticalAlignment(Element.ALIGN_CENTER);
+                    cl2.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     // The widths add up to 720: Date gets 110 of them, about 15.3%, and Amount
                     // gets 155, about 21.5%.
@@ -1149,7 +1149,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                         table.setWidthPercentage(100);
                         PdfPCell	cl2 = table.getDefaultCell();
                         cl2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cl2.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cl2.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         // Widths are relative: S.No gets 80 of 585, about 13.7%.
                         int headerwidths[] = {80,270,235};
@@ -1165,7 +1165,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                         table.setWidthPercentage(100);
                         PdfPCell	cl2 = table.getDefaultCell();
                         cl2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cl2.setVerticalAlignment(Element.ALIGN_CENTER);
+                        cl2.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         // The widths add up to 740, so S.No gets about 10.8% and Particulars about
                         // 31.8%.

@@ -184,7 +184,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
         // cell defaults.
         if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_LEFT); }
         else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_RIGHT); }
-        else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_CENTER); }
+        else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         // Only the side borders are drawn, so stacked rows form unbroken columns with no rule
         // between items.
         cell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
@@ -205,7 +205,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
         if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_LEFT); }
         else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_RIGHT); }
-        else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_CENTER); }
+        else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         // Option 0 draws the side borders only. Any other value draws a full box.
         cell.setBorder(option==0 ? Rectangle.LEFT | Rectangle.RIGHT : Rectangle.BOX);
         cell.setPaddingLeft(5.0f);
@@ -239,7 +239,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
         if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_LEFT); }
         else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_RIGHT); }
-        else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_CENTER); }
+        else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         cell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
         cell.setPaddingLeft(5.0f);
         table.addCell(cell);
@@ -254,7 +254,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
         if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_LEFT); }
         else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_RIGHT); }
-        else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_CENTER); }
+        else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         cell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
         cell.setPaddingLeft(5.0f);
         table.addCell(cell);
@@ -276,7 +276,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
         if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_LEFT); }
         else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_RIGHT); }
-        else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_CENTER); }
+        else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         cell.setBorder(option==0 ? Rectangle.LEFT | Rectangle.RIGHT : Rectangle.BOX);
         cell.setPaddingLeft(5.0f);
         table.addCell(cell);
@@ -300,7 +300,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
         if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_LEFT); }
         else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_RIGHT); }
-        else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_CENTER); }
+        else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         cell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
         cell.setPaddingLeft(5.0f);
         table.addCell(cell);
@@ -4017,7 +4017,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 defaultCell = table.getDefaultCell();
                 defaultCell.setPaddingRight(5.0f);
                 defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 try {
                     // Widths are relative weights, not points; here 1770 of 3820 goes to the label
@@ -4101,7 +4101,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             defaultCell = table.getDefaultCell();
                             defaultCell.setPaddingRight(5.0f);
                             defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                            defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                             try {
                                 table.setWidths(new int[]{2130, 510, 850, 1140});
@@ -4147,7 +4147,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             defaultCell = table.getDefaultCell();
                             defaultCell.setPaddingRight(5.0f);
                             defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                            defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                             try {
                                 table.setWidths(new int[]{1630, 500, 510, 500, 350, 450, 690});
@@ -4214,7 +4214,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             defaultCell = table.getDefaultCell();
                             defaultCell.setPaddingRight(5.0f);
                             defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                            defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                             try {
                                 table.setWidths(new int[]{2130, 510, 1990});
@@ -4259,7 +4259,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                         defaultCell = table.getDefaultCell();
                         defaultCell.setPaddingRight(5.0f);
                         defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         try {
                             table.setWidths(new int[]{2130, 510, 500, 350, 450, 690});
@@ -4328,7 +4328,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     defaultCell = table.getDefaultCell();
                     defaultCell.setPaddingRight(5.0f);
                     defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     try {
                         table.setWidths(new int[]{2080, 510, 500, 500, 350, 690});
@@ -4812,7 +4812,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     defaultCell = table.getDefaultCell();
                     defaultCell.setPaddingRight(5f);
                     defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     try
                     {
@@ -4907,7 +4907,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             defaultCell = table.getDefaultCell();
                             defaultCell.setPaddingRight(5f);
                             defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                            defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                             try
                             {
@@ -4972,7 +4972,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             defaultCell = table.getDefaultCell();
                             defaultCell.setPaddingRight(5f);
                             defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                            defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                             try
                             {
@@ -5051,7 +5051,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             defaultCell = table.getDefaultCell();
                             defaultCell.setPaddingRight(5f);
                             defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                            defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                             try
                             {
@@ -5115,7 +5115,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                         defaultCell = table.getDefaultCell();
                         defaultCell.setPaddingRight(5f);
                         defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         try
                         {
@@ -5194,7 +5194,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 defaultCell = table.getDefaultCell();
                 defaultCell.setPaddingRight(5f);
                 defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 try
                 {
@@ -5757,7 +5757,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 // must come before the header cells below.
                 defaultCell = currentTable.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 try {
 
@@ -5796,7 +5796,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
                 defaultCell = currentTable.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 try {
 
@@ -5829,7 +5829,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
                 defaultCell = currentTable.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 try {
 
@@ -5858,7 +5858,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
                 defaultCell = currentTable.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 try {
 
@@ -5888,7 +5888,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
                 defaultCell = currentTable.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 try {
 
@@ -5918,7 +5918,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
                 defaultCell = currentTable.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 try {
 
@@ -5985,7 +5985,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     // apply to later addCell(Phrase) calls on this table.
                     defaultCell = currentTable.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
 
                     try {
@@ -6019,7 +6019,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     currentTable.getDefaultCell().setUseDescender(true);
                     defaultCell = currentTable.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
 
                     try {
@@ -6052,7 +6052,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     currentTable.getDefaultCell().setUseDescender(true);
                     defaultCell = currentTable.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
 
                     try {
@@ -6084,7 +6084,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     currentTable.getDefaultCell().setUseDescender(true);
                     defaultCell = currentTable.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
 
                     try {
@@ -6114,7 +6114,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     currentTable.getDefaultCell().setUseDescender(true);
                     defaultCell = currentTable.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
 
                     try {
@@ -6140,7 +6140,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     currentTable.getDefaultCell().setUseDescender(true);
                     defaultCell = currentTable.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
 
                     try {

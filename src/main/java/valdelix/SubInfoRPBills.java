@@ -1200,7 +1200,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                 PdfPCell cell;
                 cell = datatable.getDefaultCell();
                 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                cell.setVerticalAlignment(Element.ALIGN_CENTER);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 datatable.setWidths(new int[]{50, 135, 135,
                         135, 135, 135});
@@ -1317,7 +1317,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                     PdfPCell bankDataCell;
                     bankDataCell = mbankDataTable.getDefaultCell();
                     bankDataCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    bankDataCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    bankDataCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     mbankDataTable.setWidths(new int[]{800, 800});
                     mbankDataTable.setPaddingTop(10f);
 
@@ -1327,7 +1327,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                         mbankDataTable.addCell(labels[f]);
                         PdfPCell pCell = new PdfPCell(new Phrase(bankDetailsList.get(f)));
                         pCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        pCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        pCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         pCell.setPaddingRight(5f);
                         mbankDataTable.addCell(pCell);
                     }

@@ -393,7 +393,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             cell.setVerticalAlignment(Element.ALIGN_RIGHT);
         } else if (alignment == 2) {
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         }
         // Only left and right borders are drawn, so stacked cells form unbroken column lines with
         // no rule between rows.
@@ -416,7 +416,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             cell.setVerticalAlignment(Element.ALIGN_RIGHT);
         } else if (alignment == 2) {
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         }
         cell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
         cell.setPaddingLeft(5f);
@@ -442,7 +442,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             cell.setVerticalAlignment(Element.ALIGN_RIGHT);
         } else if (alignment == 2) {
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         }
         // borderType 0 draws side borders only, like the other cell helpers; any other value draws
         // a full box.
@@ -1195,7 +1195,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             cell.setVerticalAlignment(Element.ALIGN_RIGHT);
         } else if (alignJustify == 2) {
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         }
 
         // iText border bits are TOP=1, BOTTOM=2, LEFT=4 and RIGHT=8, so 12 is 4+8. Stacked rows
@@ -1229,7 +1229,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             cell.setVerticalAlignment(Element.ALIGN_RIGHT);
         } else if (alignJustify == 2) {
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-            cell.setVerticalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         }
 
         // Set the border of the cell based on the underline parameter
@@ -5737,7 +5737,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 defaultCell = itemCaseOne.getDefaultCell();
                 defaultCell.setPaddingRight(5.0f);
                 defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 try {
                     // Widths are relative and must have exactly 5 entries, one per column. 1770 of
                     // the 3820 total gives the label column about 46% of the page width.
@@ -5804,7 +5804,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     defaultCell = itemCaseTwo.getDefaultCell();
                     defaultCell.setPaddingRight(5.0f);
                     defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         // These six relative widths sum to 4630, the same sum as case three and
                         // case four. The entry count must match the 6 columns.
@@ -5859,7 +5859,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     defaultCell = itemCaseThree.getDefaultCell();
                     defaultCell.setPaddingRight(5.0f);
                     defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         // These six relative widths also sum to 4630. Here the extra column sits
                         // after the 350 slot, not before it.
@@ -5923,7 +5923,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     defaultCell = itemCaseFour.getDefaultCell();
                     defaultCell.setPaddingRight(5.0f);
                     defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         // Seven relative widths for seven columns, summing to 4630. The row below
                         // adds exactly seven cells.
@@ -6262,7 +6262,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 defaultCell = pdfTable.getDefaultCell();
                 defaultCell.setPaddingRight(5.0f);
                 defaultCell.setHorizontalAlignment(Rectangle.ALIGN_RIGHT);
-                defaultCell.setVerticalAlignment(Rectangle.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Rectangle.ALIGN_MIDDLE);
 
                 try {
                     // Widths are relative, not points: here they sum to 3820, so the amount column
@@ -6323,7 +6323,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 defaultCell = pdfTable.getDefaultCell();
                 defaultCell.setPaddingRight(5.0f);
                 defaultCell.setHorizontalAlignment(Rectangle.ALIGN_RIGHT);
-                defaultCell.setVerticalAlignment(Rectangle.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Rectangle.ALIGN_MIDDLE);
 
                 try {
                     pdfTable.setWidths(new int[]{2080,510,500,500,350,690});
@@ -6375,7 +6375,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 defaultCell = pdfTable.getDefaultCell();
                 defaultCell.setPaddingRight(5.0f);
                 defaultCell.setHorizontalAlignment(Rectangle.ALIGN_RIGHT);
-                defaultCell.setVerticalAlignment(Rectangle.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Rectangle.ALIGN_MIDDLE);
 
                 try {
                     pdfTable.setWidths(new int[]{2130,510,500,350,450,690});
@@ -6426,7 +6426,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 defaultCell = pdfTable.getDefaultCell();
                 defaultCell.setPaddingRight(5.0f);
                 defaultCell.setHorizontalAlignment(Rectangle.ALIGN_RIGHT);
-                defaultCell.setVerticalAlignment(Rectangle.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Rectangle.ALIGN_MIDDLE);
 
                 try {
                     pdfTable.setWidths(new int[]{1630,500,510,500,350,450,690});
@@ -6861,7 +6861,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                 defaultCell = billTable.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 try {
                     // Widths are relative weights that are scaled to the full table width. Here
@@ -6889,7 +6889,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     billTable.getDefaultCell().setUseDescender(true);
                     defaultCell = billTable.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         // These weights sum to 4630, the same total as the other two layouts with
                         // rate or discount columns.
@@ -6914,7 +6914,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                     defaultCell = billTable.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         billTable.setWidths(new int[]{210, 1920, 510, 500, 350, 450, 690});
                     } catch (DocumentException e) {
@@ -6938,7 +6938,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     billTable.getDefaultCell().setUseDescender(true);
                     defaultCell = billTable.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         billTable.setWidths(new int[]{210, 1420, 510, 500, 500, 350, 450, 690});
                     } catch (DocumentException e) {
@@ -6988,7 +6988,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                 defaultCell = billTable.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 try {
                     billTable.setWidths(new int[]{220, 1550, 510, 500, 350, 690});
@@ -7011,7 +7011,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                 defaultCell = billTable.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 try {
                     billTable.setWidths(new int[]{210, 1870, 510, 500, 500, 350, 690});
                 } catch (DocumentException e) {
@@ -7036,7 +7036,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                     defaultCell = billTable.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         billTable.setWidths(new int[]{210, 1920, 510, 500, 350, 450, 690});
                     } catch (DocumentException e) {
@@ -7059,7 +7059,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     billTable.getDefaultCell().setUseDescender(true);
                     defaultCell = billTable.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         billTable.setWidths(new int[]{210, 1420, 510, 500, 500, 350, 450, 690});
                     } catch (DocumentException e) {

@@ -622,7 +622,7 @@ String buyerOrderDate2;
             tableCellVariable.setVerticalAlignment(Element.ALIGN_RIGHT);
         } else if (alignmentMode == 2) {
             tableCellVariable.setHorizontalAlignment(Element.ALIGN_CENTER);
-            tableCellVariable.setVerticalAlignment(Element.ALIGN_CENTER);
+            tableCellVariable.setVerticalAlignment(Element.ALIGN_MIDDLE);
         }
 
 
@@ -9042,7 +9042,7 @@ String buyerOrderDate2;
                     defaultCell = invoiceTotalsTable.getDefaultCell();
                     defaultCell.setPaddingRight(5);
                     defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         // Widths are relative, and the array length must equal the column count.
                         // On a mismatch iText throws, the error is only printed, and the table
@@ -9117,7 +9117,7 @@ String buyerOrderDate2;
                     defaultCell = invoiceTotalsTable.getDefaultCell();
                     defaultCell.setPaddingRight(5);
                     defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         invoiceTotalsTable.setWidths(new int[]{2080, 510, 500, 500, 350, 690});
                     } catch (DocumentException e) {
@@ -9180,7 +9180,7 @@ String buyerOrderDate2;
                         defaultCell = invoiceTotalsTable.getDefaultCell();
                         defaultCell.setPaddingRight(5);
                         defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         try {
                             invoiceTotalsTable.setWidths(new int[]{2130, 510, 500, 350, 450, 690});
                         } catch (DocumentException e) {
@@ -9243,7 +9243,7 @@ String buyerOrderDate2;
                         defaultCell = invoiceTotalsTable.getDefaultCell();
                         defaultCell.setPaddingRight(5);
                         defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         try {
                             invoiceTotalsTable.setWidths(new int[]{1630, 500, 510, 500, 350, 450, 690});
@@ -9313,7 +9313,7 @@ String buyerOrderDate2;
                     defaultCell = invoiceTotalsTable.getDefaultCell();
                     defaultCell.setPaddingRight(5);
                     defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         invoiceTotalsTable.setWidths(new int[]{1770, 510, 500, 350, 690});
                     } catch (DocumentException e) {
@@ -9370,7 +9370,7 @@ String buyerOrderDate2;
                     defaultCell = invoiceTotalsTable.getDefaultCell();
                     defaultCell.setPaddingRight(5);
                     defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         invoiceTotalsTable.setWidths(new int[]{2080, 510, 500, 500, 350, 690});
                     } catch (DocumentException e) {
@@ -9446,7 +9446,7 @@ String buyerOrderDate2;
                             defaultCell = invoiceTotalsTable.getDefaultCell();
                             defaultCell.setPaddingRight(5);
                             defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                            defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             try {
                                 // 850 equals 500 plus 350 and 1140 equals 450 plus 690. The
                                 // four-column row therefore sums to 4630 like the six- and
@@ -9503,7 +9503,7 @@ String buyerOrderDate2;
                                 defaultCell = invoiceTotalsTable.getDefaultCell();
                                 defaultCell.setPaddingRight(5);
                                 defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                                 try {
                                     invoiceTotalsTable.setWidths(new int[]{1630, 500, 510, 500, 350, 450, 690});
@@ -9569,7 +9569,7 @@ String buyerOrderDate2;
                                 defaultCell = invoiceTotalsTable.getDefaultCell();
                                 defaultCell.setPaddingRight(5);
                                 defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 try {
                                     // 1990 is 500 plus 350 plus 450 plus 690. That merges the four
                                     // right-hand columns of the six-column layout into one, and
@@ -9626,7 +9626,7 @@ String buyerOrderDate2;
                         defaultCell = invoiceTotalsTable.getDefaultCell();
                         defaultCell.setPaddingRight(5);
                         defaultCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         try {
                             invoiceTotalsTable.setWidths(new int[]{2130, 510, 500, 350, 450, 690});
                         } catch (DocumentException e) {
@@ -10558,7 +10558,7 @@ String buyerOrderDate2;
                     table.getDefaultCell().setUseDescender(true);
                     defaultCell = table.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         // The widths are relative and there must be exactly one per column. A
                         // wrong count throws DocumentException, which is only printed, and the
@@ -10587,7 +10587,7 @@ String buyerOrderDate2;
                     table.getDefaultCell().setUseDescender(true);
                     defaultCell = table.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         // The 7-, 8-, 5- and 4-column width sets all total 4630. For example, the
                         // 8-column description column gets 1420/4630, about 31%.
@@ -10611,7 +10611,7 @@ String buyerOrderDate2;
                     table.getDefaultCell().setUseDescender(true);
                     defaultCell = table.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         table.setWidths(new int[]{210, 1920, 510, 500, 350, 450, 690});
                     } catch (DocumentException e) {
@@ -10633,7 +10633,7 @@ String buyerOrderDate2;
                     table.getDefaultCell().setUseDescender(true);
                     defaultCell = table.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         table.setWidths(new int[]{210, 1420, 510, 500, 500, 350, 450, 690});
                     } catch (DocumentException e) {
@@ -10661,7 +10661,7 @@ String buyerOrderDate2;
                     table.getDefaultCell().setUseDescender(true);
                     defaultCell = table.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         table.setWidths(new int[]{220, 1550, 510, 500, 350, 690});
                     } catch (DocumentException e) {
@@ -10682,7 +10682,7 @@ String buyerOrderDate2;
                     table.getDefaultCell().setUseDescender(true);
                     defaultCell = table.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         table.setWidths(new int[]{210, 1870, 510, 500, 500, 350, 690});
                     } catch (DocumentException e) {
@@ -10704,7 +10704,7 @@ String buyerOrderDate2;
                     table.getDefaultCell().setUseDescender(true);
                     defaultCell = table.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     try {
                         table.setWidths(new int[]{210, 1920, 510, 500, 350, 450, 690});
@@ -10731,7 +10731,7 @@ String buyerOrderDate2;
                         table.getDefaultCell().setUseDescender(true);
                         defaultCell = table.getDefaultCell();
                         defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         try {
                             table.setWidths(new int[]{210, 1920, 510, 850, 1140});
                         } catch (DocumentException e) {
@@ -10755,7 +10755,7 @@ String buyerOrderDate2;
                             table.getDefaultCell().setUseDescender(true);
                             defaultCell = table.getDefaultCell();
                             defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                             try {
                                 table.setWidths(new int[]{210, 1920, 510, 1990});
@@ -10775,7 +10775,7 @@ String buyerOrderDate2;
                             table.getDefaultCell().setUseDescender(true);
                             defaultCell = table.getDefaultCell();
                             defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                             try {
                                 table.setWidths(new int[]{210, 1420, 510, 500, 500, 350, 450, 690});
@@ -10835,7 +10835,7 @@ String buyerOrderDate2;
                     table.getDefaultCell().setUseDescender(true);
                     defaultCell = table.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         // Widths are relative shares of 100% of the available width, not points.
                         // They sum to 3820, so Amount gets 690/3820, about 18%. setWidths throws
@@ -10867,7 +10867,7 @@ String buyerOrderDate2;
                         table.getDefaultCell().setUseDescender(true);
                         defaultCell = table.getDefaultCell();
                         defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         try {
                             // Sums to 4630, as do the 7, 5, 4 and 8 column arrays below, so the
                             // first and HSN/SAC columns keep the same share across those layouts.
@@ -10895,7 +10895,7 @@ String buyerOrderDate2;
                             table.getDefaultCell().setUseDescender(true);
                             defaultCell = table.getDefaultCell();
                             defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             try {
                                 table.setWidths(new int[]{210, 1920, 510, 500, 350, 450, 690});
                             } catch (DocumentException e) {
@@ -10917,7 +10917,7 @@ String buyerOrderDate2;
                             table.getDefaultCell().setUseDescender(true);
                             defaultCell = table.getDefaultCell();
                             defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             try {
                                 // Both rate and discount: 8 columns. Description shrinks to 1420
                                 // so the total stays at 4630.
@@ -10949,7 +10949,7 @@ String buyerOrderDate2;
                     table.getDefaultCell().setUseDescender(true);
                     defaultCell = table.getDefaultCell();
                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     try {
                         table.setWidths(new int[]{220, 1550, 510, 500, 350, 690});
 
@@ -10973,7 +10973,7 @@ String buyerOrderDate2;
                         table.getDefaultCell().setUseDescender(true);
                         defaultCell = table.getDefaultCell();
                         defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         try {
                             table.setWidths(new int[]{210, 1870, 510, 500, 500, 350, 690});
                         } catch (DocumentException e) {
@@ -10996,7 +10996,7 @@ String buyerOrderDate2;
                             table.getDefaultCell().setUseDescender(true);
                             defaultCell = table.getDefaultCell();
                             defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                            defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             try {
                                 table.setWidths(new int[]{210, 1920, 510, 500, 350, 450, 690});
                             } catch (DocumentException e) {
@@ -11023,7 +11023,7 @@ String buyerOrderDate2;
                                 table.getDefaultCell().setUseDescender(true);
                                 defaultCell = table.getDefaultCell();
                                 defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                                defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 try {
                                     // 210 + 1920 + 510 + 850 + 1140 = 4630.
                                     table.setWidths(new int[]{210, 1920, 510, 850, 1140});
@@ -11051,7 +11051,7 @@ String buyerOrderDate2;
                                     table.getDefaultCell().setUseDescender(true);
                                     defaultCell = table.getDefaultCell();
                                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     try {
                                         // 210 + 1920 + 510 + 1990 = 4630. Only 4 labels are added
                                         // to match the 4 columns.
@@ -11077,7 +11077,7 @@ String buyerOrderDate2;
                                     table.getDefaultCell().setUseDescender(true);
                                     defaultCell = table.getDefaultCell();
                                     defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                                    defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+                                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     try {
                                         table.setWidths(new int[]{210, 1420, 510, 500, 500, 350, 450, 690});
                                     } catch (DocumentException e) {

@@ -243,7 +243,7 @@ public class AppUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                     waIntent.setType("application/pdf");
-                    File filelocation = new File(new File(Environment.getExternalStorageDirectory(), "tishare"), filePathPdf.replace("/storage/emulated/0/tishare", ""));
+                    File filelocation = new File(new File(Environment.getExternalStorageDirectory(), "tishare"), new File(filePathPdf).getName());
                     logDebug("NEW FILE::: "+filelocation);
                     Uri path = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", filelocation);
                     waIntent.putExtra(Intent.EXTRA_STREAM, path);

@@ -3096,7 +3096,7 @@ public class CommonChartViewer extends AppCompatActivity
 
                     intent.setType("application/pdf");
                     File myDir = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    File file = new File(myDir, filePath.replace("/storage/emulated/0/tishare", ""));
+                    File file = new File(myDir, new File(filePath).getName());
                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(CommonChartViewer.this,
                             "com.valdelix.fileprovider", file));
 

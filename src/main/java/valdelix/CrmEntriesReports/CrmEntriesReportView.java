@@ -2032,7 +2032,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
                     File extStore = new File(
                             Environment.getExternalStorageDirectory(), "tishare");
 
-                    File localStore = new File(extStore,pathOfpdf.replace("/storage/emulated/0/tishare",""));
+                    File localStore = new File(extStore,new File(pathOfpdf).getName());
 
                     Uri mPdfFile = FileProvider.getUriForFile(CrmEntriesReportView.this.context,
                             "com.valdelix.fileprovider",

@@ -1864,9 +1864,8 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     shareIntent.setType("application/pdf");
                     File folder = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    // Stripping the folder path keeps only the file name inside "tishare". This
-                    // needs external storage to sit at /storage/emulated/0.
-                    File pdf = new File(folder, pdfPath.replace("/storage/emulated/0/tishare", ""));
+                    // The file name alone is joined back onto "tishare".
+                    File pdf = new File(folder, new File(pdfPath).getName());
                     Uri uri = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", pdf);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -1436,11 +1436,10 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
                     share.setType("application/pdf");
 
                     File myPath = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    // Removes the "/storage/emulated/0/tishare" prefix and rebuilds the path under
-                    // tishare. For example, ".../tishare/X Party List.pdf" becomes "/X Party
-                    // List.pdf", which resolves to the same file. The authority must match the
+                    // Rebuilds the path under tishare from the file name, so ".../tishare/X Party
+                    // List.pdf" resolves to the same file. The authority must match the
                     // FileProvider declared for the app.
-                    File f = new File(myPath, path.replace("/storage/emulated/0/tishare", ""));
+                    File f = new File(myPath, new File(path).getName());
 
                     Uri apkURI = FileProvider.getUriForFile(
                             context, "com.valdelix.fileprovider", f);

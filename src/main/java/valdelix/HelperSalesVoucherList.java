@@ -1365,7 +1365,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                 File file = new File(Environment.getExternalStorageDirectory(), "Git");
                 // Turns the absolute path back into one relative to the Git folder, so
                 // ".../Git/vcf/A_B.vcf" becomes "vcf/A_B.vcf".
-                File newFile = new File(file, vcfPath.replace("/storage/emulated/0/Git/", ""));
+                File newFile = new File(file, vcfPath.replace(file.getPath() + "/", ""));
                 Uri data = FileProvider.getUriForFile(HelperSalesVoucherList.this, "com.valdelix.fileprovider", newFile);
                 sendIntent.putExtra(Intent.EXTRA_STREAM, data);
                 sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -1601,7 +1601,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setType("application/pdf");
                     File file = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    File pdfFile = new File(file, pdfPath.replace("/storage/emulated/0/tishare", ""));
+                    File pdfFile = new File(file, new File(pdfPath).getName());
                     Uri data = FileProvider.getUriForFile(HelperSalesVoucherList.this, "com.valdelix.fileprovider", pdfFile);
                     intent.putExtra(Intent.EXTRA_STREAM, data);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

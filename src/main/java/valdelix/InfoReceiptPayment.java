@@ -2453,11 +2453,8 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
                     shareIntent.setType("application/pdf");
                     File pdfFile = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    // The path is rebuilt relative to tishare by stripping a fixed prefix.
-                    // Example: "/storage/emulated/0/tishare/RECEIPT Report.pdf" leaves "/RECEIPT
-                    // Report.pdf", which File joins under tishare. A path with any other prefix is
-                    // kept whole and nested under tishare.
-                    File filePath = new File(pdfFile, pdfPath.replace("/storage/emulated/0/tishare", ""));
+                    // The path is rebuilt under tishare from the written file's name.
+                    File filePath = new File(pdfFile, new File(pdfPath).getName());
                     shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(InfoReceiptPayment.this,
                             "com.valdelix.fileprovider", filePath));
                     shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

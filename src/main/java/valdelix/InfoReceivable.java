@@ -1402,7 +1402,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                 if (Build.VERSION.SDK_INT >= 24) {
                     intent.setType("application/pdf");
                     File file1 = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    File sharefile = new File(file1, path.replace("/storage/emulated/0/tishare", ""));
+                    File sharefile = new File(file1, new File(path).getName());
                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(InfoReceivable.this, "com.valdelix.fileprovider", sharefile));
                     // The grant flags let the receiving app open the content URI.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

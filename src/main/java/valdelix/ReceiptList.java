@@ -1101,7 +1101,7 @@ public class ReceiptList extends AppCompatActivity
                     pdfShareIntent.setType("application/pdf");
 
                     File mFilesPath = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    String actualPath = mPath.replace("/storage/emulated/0/tishare", "");
+                    String actualPath = new File(mPath).getName();
                     File files = new File(mFilesPath, actualPath);
 
                     pdfShareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.valdelix.fileprovider", files));

@@ -966,12 +966,9 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
                 if (Build.VERSION.SDK_INT >= 24) {
                     intent.setType("application/pdf");
                     File folder = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    // The storage prefix is cut off and the rest is joined under folder again, so
-                    // "/storage/emulated/0/tishare/INACTIVE CUSTOMER REPORT.pdf" becomes
-                    // "/INACTIVE CUSTOMER REPORT.pdf" and resolves to the same file. A path that
-                    // does not start with that prefix is joined whole under folder, giving a
-                    // different path.
-                    String ff = filePath.replace("/storage/emulated/0/tishare", "");
+                    // The file name is joined under folder again, so ".../tishare/INACTIVE
+                    // CUSTOMER REPORT.pdf" resolves to the same file.
+                    String ff = new File(filePath).getName();
                     File original_path = new File(folder, ff);
                     Uri uri = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", original_path);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);

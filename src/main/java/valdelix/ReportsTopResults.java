@@ -1587,7 +1587,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     share.setType("application/pdf");
                     File dir = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    final File out = new File(dir, pdfPath.replace("/storage/emulated/0/tishare", ""));
+                    final File out = new File(dir, new File(pdfPath).getName());
                     Uri fileUri = FileProvider.getUriForFile(ReportsTopResults.this, "com.valdelix.fileprovider", out);
                     share.putExtra(android.content.Intent.EXTRA_STREAM, fileUri);
                     share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

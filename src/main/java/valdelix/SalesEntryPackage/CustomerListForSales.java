@@ -1117,7 +1117,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
                 }
                 shareIntent.setType("text/x-vcard");
                 File rootFolder = new File(Environment.getExternalStorageDirectory(), "Git");
-                File file = new File(rootFolder, sharedFilePath.replace("/storage/emulated/0/Git/",""));
+                File file = new File(rootFolder, sharedFilePath.replace(rootFolder.getPath()+"/",""));
                 Uri data = FileProvider.getUriForFile(appContext,"com.valdelix.fileprovider",file);
                 shareIntent.putExtra(Intent.EXTRA_STREAM,data);
                 AppUtils.logDebug("Data "+data);

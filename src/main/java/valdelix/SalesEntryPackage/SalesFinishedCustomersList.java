@@ -501,10 +501,8 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
                     File pdfDir = new File(
                             Environment.getExternalStorageDirectory(), "tishare");
 
-                    // The path is rebuilt relative to pdfDir by stripping the
-                    // "/storage/emulated/0/tishare" prefix. It only maps to the same file when
-                    // external storage is mounted there.
-                    File pdfFile = new File(pdfDir, pdfPath.replace("/storage/emulated/0/tishare", ""));
+                    // The path is rebuilt under pdfDir from the written file's name.
+                    File pdfFile = new File(pdfDir, new File(pdfPath).getName());
 
                     Uri apkURI = FileProvider.getUriForFile(
                             context, "com.valdelix.fileprovider", pdfFile);

@@ -209,11 +209,6 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
     boolean spareFlag = false, rateDisabled = false, hasSyncData = false;
 
     /**
-     * Used only to cut this prefix off pdfPath before the content URI is built.
-     */
-    private static final String TISHARE_PATH = "/storage/emulated/0/tishare";
-
-    /**
      * customRange must hold "start/end" in yyyy-MM-dd. The result is the two dates in dd MMM yyyy
      * joined by " - ", the same shape parseDateRange splits. If either date fails to parse, the
      * error is logged and null is returned.
@@ -985,9 +980,8 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                     shareIntent.setType("application/pdf");
                     File path = Environment.getExternalStorageDirectory();
                     File fileLocation = new File(path, "tishare");
-                    // Stripping TISHARE_PATH from the absolute path leaves "/name.pdf", which is
-                    // joined back onto the tishare folder for FileProvider.
-                    File newFile = new File(fileLocation,pdfPath.replace(TISHARE_PATH, ""));
+                    // The file name is joined back onto the tishare folder for FileProvider.
+                    File newFile = new File(fileLocation,new File(pdfPath).getName());
                     Uri contentUri = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", newFile);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -1300,7 +1294,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                     shareIntent.setType("application/pdf");
                     File path = Environment.getExternalStorageDirectory();
                     File fileLocation = new File(path, "tishare");
-                    File newFile = new File(fileLocation,pdfPath.replace(TISHARE_PATH, ""));
+                    File newFile = new File(fileLocation,new File(pdfPath).getName());
                     Uri contentUri = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", newFile);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -7123,7 +7123,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         pdfIntent.setType("application/pdf");
                         outputFolder = new File(Environment.getExternalStorageDirectory(), "tishare");
-                        myPath = new File(outputFolder, pdfPath.replace("/storage/emulated/0/tishare", ""));
+                        myPath = new File(outputFolder, new File(pdfPath).getName());
                         Uri uri = FileProvider.getUriForFile(context,
                                 "com.valdelix.fileprovider",
                                 myPath);

@@ -1092,7 +1092,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     pdfIntent.setType("application/pdf");
                     File pdf = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    File fileWithinMyDir = new File(pdf, pdfPath.replace("/storage/emulated/0/tishare", ""));
+                    File fileWithinMyDir = new File(pdf, new File(pdfPath).getName());
                     Uri uri = FileProvider.getUriForFile(SubInfoRPBills.this,
                             "com.valdelix.fileprovider", fileWithinMyDir);
                     pdfIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -1659,11 +1659,11 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
             vcfPath = buildVcard(strings[0], strings[1], strings[2], strings[3]);
 
             // From API 24 the file goes through the FileProvider.
-            // "/storage/emulated/0/Git/vcf/A.vcf" becomes "vcf/A.vcf" under "Git".
+            // ".../Git/vcf/A.vcf" becomes "vcf/A.vcf" under "Git".
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 vcardIntent.setType("text/x-vcard");
                 File pdf = new File(Environment.getExternalStorageDirectory(), "Git");
-                File fileWithinMyDir = new File(pdf, vcfPath.replace("/storage/emulated/0/Git/", ""));
+                File fileWithinMyDir = new File(pdf, vcfPath.replace(pdf.getPath() + "/", ""));
                 Uri uri = FileProvider.getUriForFile(SubInfoRPBills.this,
                         "com.valdelix.fileprovider", fileWithinMyDir);
                 vcardIntent.putExtra(Intent.EXTRA_STREAM, uri);

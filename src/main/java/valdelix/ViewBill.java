@@ -8622,9 +8622,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 if (Build.VERSION.SDK_INT >= 24) {
                     intent.setType("application/pdf");
                     File shareFolder = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    // Rebuilds the PDF file under the share folder from its name relative to the
-                    // external storage prefix.
-                    File shareFile = new File(shareFolder, ViewBill.this.pdfPath.replace("/storage/emulated/0/tishare", ""));
+                    // Rebuilds the PDF file under the share folder from its name.
+                    File shareFile = new File(shareFolder, new File(ViewBill.this.pdfPath).getName());
                     intent.putExtra("android.intent.extra.STREAM",
                             FileProvider.getUriForFile(ViewBill.this, "com.valdelix.fileprovider", shareFile));
                     // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION
@@ -9360,7 +9359,7 @@ return false;
                 intent.setType("text/x-vcard");
                 File file2 = new File(Environment.getExternalStorageDirectory(), "Git");
                 File contactFile2 = new File(file2, shareFilePath
-                        .replace("/storage/emulated/0/Git/", ""));
+                        .replace(file2.getPath() + "/", ""));
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                         ViewBill.this, "com.valdelix.fileprovider", contactFile2));
                 // The grant flags let the receiving app open the content URI; without them it is

@@ -1072,9 +1072,9 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
                 final PdfContentByte directContent = writer.getDirectContent();
                 directContent.setColorStroke(new CMYKColor(0.f, 0.f, 0.f, 1f));
                 directContent.moveTo(36f, 806f);
-                directContent.moveTo(36f, 806f);
-                directContent.moveTo(559f, 36f);
-                directContent.moveTo(559f, 806f);
+                directContent.lineTo(36f, 36f);
+                directContent.lineTo(559f, 36f);
+                directContent.lineTo(559f, 806f);
                 directContent.closePathStroke();
 
                 // Six columns with relative widths 400:800:600:600:600:600, out of 3600. That

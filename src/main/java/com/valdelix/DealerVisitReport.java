@@ -1057,9 +1057,9 @@ public class DealerVisitReport extends AppCompatActivity
 
                     cb.setColorStroke(new CMYKColor(0,0,0,255));
                     cb.moveTo(36, 806);
-                    cb.moveTo(36, 806);
-                    cb.moveTo(559, 36);
-                    cb.moveTo(559, 806);
+                    cb.lineTo(36, 36);
+                    cb.lineTo(559, 36);
+                    cb.lineTo(559, 806);
                     cb.closePathStroke();
 
                     PdfPTable table = null;

@@ -1039,9 +1039,9 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
                 PdfContentByte cb = writer.getDirectContent();
                 cb.setColorStroke(new CMYKColor(0.f, 0.f, 0.f, 1.f));
                 cb.moveTo(36, 806);
-                cb.moveTo(36, 806);
-                cb.moveTo(559, 36);
-                cb.moveTo(559, 806);
+                cb.lineTo(36, 36);
+                cb.lineTo(559, 36);
+                cb.lineTo(559, 806);
                 cb.closePathStroke();
 
                 PdfPTable table1 = null;

@@ -1978,10 +1978,10 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                 content.setColorStroke(new CMYKColor(0.f, 0.f, 0.f, 1.f));
 
                 content.moveTo(36, 806);
-                content.moveTo(36, 806);
+                content.lineTo(36, 36);
 
-                content.moveTo(559, 36);
-                content.moveTo(559, 806);
+                content.lineTo(559, 36);
+                content.lineTo(559, 806);
 
                 content.closePathStroke();
 

@@ -2218,9 +2218,9 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
 
                 canvas.setColorStroke(new CMYKColor(0f, 0f, 0f, 1f));
                 canvas.moveTo(36, 806); //(left-x,top-y)
-                canvas.moveTo(36, 806); //(left-x,top-y)
-                canvas.moveTo(559, 36); //(right-x,bottom-y)
-                canvas.moveTo(559, 806); //(right-x,top-y)
+                canvas.lineTo(36, 36); //(left-x,bottom-y)
+                canvas.lineTo(559, 36); //(right-x,bottom-y)
+                canvas.lineTo(559, 806); //(right-x,top-y)
                 canvas.closePathStroke();
                 // NEW LINE (EMPTY LINE)
                 final Paragraph emptyLine = new Paragraph("\n");

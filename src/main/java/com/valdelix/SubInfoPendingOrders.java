@@ -258,9 +258,9 @@ public class SubInfoPendingOrders extends AppCompatActivity {
                 PdfContentByte contentByte = writer.getDirectContent();
                 contentByte.setColorStroke(new CMYKColor(0.0F, 0.0F, 0.0F, 1.0F));
                 contentByte.moveTo(36, 806);
-                contentByte.moveTo(36, 806);
-                contentByte.moveTo(559, 36);
-                contentByte.moveTo(559, 806);
+                contentByte.lineTo(36, 36);
+                contentByte.lineTo(559, 36);
+                contentByte.lineTo(559, 806);
                 contentByte.closePathStroke();
 
                 // Eight columns: the widths array, the eight header cells and the eight cells

@@ -2740,9 +2740,9 @@ public class CommonChartViewer extends AppCompatActivity
                 canvas.setColorStroke(orange);
 
                 canvas.moveTo(36, 806);
-                canvas.moveTo(36, 806);
-                canvas.moveTo(559, 36);
-                canvas.moveTo(559, 806);
+                canvas.lineTo(36, 36);
+                canvas.lineTo(559, 36);
+                canvas.lineTo(559, 806);
                 canvas.closePathStroke();
 
                 PdfPTable pdfPTable = null;

@@ -1776,9 +1776,9 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
 
                 cb.moveTo(36, 806);
 
-                cb.moveTo(36,  806);
-                cb.moveTo(559, 36);
-                cb.moveTo(559, 806);
+                cb.lineTo(36,  36);
+                cb.lineTo(559, 36);
+                cb.lineTo(559, 806);
                 cb.closePathStroke();
 
                 AppUtils.logDebug("crm username is::"+selectedUserName );

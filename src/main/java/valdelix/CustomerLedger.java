@@ -1965,9 +1965,9 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                 PdfContentByte canvas = docWriter.getDirectContent();
                 canvas.setColorStroke(new CMYKColor(0.0f, 0.0f, 0.0f, 1.0f));
                 canvas.moveTo(36, 806);
-                canvas.moveTo(36, 806);
-                canvas.moveTo(559, 36);
-                canvas.moveTo(559, 806);
+                canvas.lineTo(36, 36);
+                canvas.lineTo(559, 36);
+                canvas.lineTo(559, 806);
                 canvas.closePathStroke();
                 PdfPTable mTable;
                 if (!category.equals("customer")) {

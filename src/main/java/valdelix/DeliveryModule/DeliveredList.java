@@ -1211,9 +1211,9 @@ public class DeliveredList extends AppCompatActivity
 
                     cb.setColorStroke(cmykColored);
                     cb.moveTo(36, 806);
-                    cb.moveTo(36, 806);
-                    cb.moveTo(559, 36);
-                    cb.moveTo(559, 806);
+                    cb.lineTo(36, 36);
+                    cb.lineTo(559, 36);
+                    cb.lineTo(559, 806);
                     cb.closePathStroke();
                     PdfPTable table = null;
                     ArrayList<ReminderRow> bills = deliveryRepo.getSalesVouchers(settings, receiptDb, readableDb,

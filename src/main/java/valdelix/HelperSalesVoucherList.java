@@ -1692,9 +1692,9 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                 PdfContentByte cb = writer.getDirectContent();
                 cb.setColorStroke(new CMYKColor(0.0f, 0.0f, 0.0f, 1.0f));
                 cb.moveTo(36, 806);
-                cb.moveTo(36, 806);
-                cb.moveTo(559, 36);
-                cb.moveTo(559, 806);
+                cb.lineTo(36, 36);
+                cb.lineTo(559, 36);
+                cb.lineTo(559, 806);
                 cb.closePathStroke();
                 PdfPTable table = null;
 

@@ -1997,9 +1997,9 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                 CMYKColor color = new CMYKColor(0.f, 0.f, 0.f, 1.f);
                 canvas.setColorStroke(color);
                 canvas.moveTo(36, 806);
-                canvas.moveTo(36, 806);
-                canvas.moveTo(559, 36);
-                canvas.moveTo(559, 806);
+                canvas.lineTo(36, 36);
+                canvas.lineTo(559, 36);
+                canvas.lineTo(559, 806);
                 canvas.closePathStroke();
 
 

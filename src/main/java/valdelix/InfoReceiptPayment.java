@@ -2060,10 +2060,10 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                 cb.setColorStroke(new CMYKColor(0f, 0f, 0f, 1f));
 
                 cb.moveTo(36 /* x pos */, 806 /* y pos */);
-                cb.moveTo(36 /* x pos */, 806 /* y pos */);
+                cb.lineTo(36 /* x pos */, 36 /* y pos */);
 
-                cb.moveTo(559 /* x pos */, 36 /* y pos */);
-                cb.moveTo(559 /* x pos */, 806 /* y pos */);
+                cb.lineTo(559 /* x pos */, 36 /* y pos */);
+                cb.lineTo(559 /* x pos */, 806 /* y pos */);
 
                 cb.closePathStroke();
 

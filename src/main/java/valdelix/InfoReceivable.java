@@ -1487,9 +1487,9 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                     PdfContentByte cb = pdfWriter.getDirectContent();
                     cb.setColorStroke(new CMYKColor(0f, 0f, 0f, 1f));
                     cb.moveTo(36, 806);
-                    cb.moveTo(36, 806);
-                    cb.moveTo(559, 36);
-                    cb.moveTo(559, 806);
+                    cb.lineTo(36, 36);
+                    cb.lineTo(559, 36);
+                    cb.lineTo(559, 806);
                     cb.closePathStroke();
 
                     Paragraph p4 = new Paragraph("\n");

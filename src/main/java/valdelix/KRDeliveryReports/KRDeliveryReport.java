@@ -551,9 +551,9 @@ public class KRDeliveryReport extends AppCompatActivity {
 
                 cb.setColorStroke(overlay);
                 cb.moveTo(36, 806);
-                cb.moveTo(36, 806);
-                cb.moveTo(559, 36);
-                cb.moveTo(559, 806);
+                cb.lineTo(36, 36);
+                cb.lineTo(559, 36);
+                cb.lineTo(559, 806);
                 cb.closePathStroke();
 
                 PdfPTable table, extraTable;

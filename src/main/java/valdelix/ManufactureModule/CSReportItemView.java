@@ -956,9 +956,9 @@ public class CSReportItemView extends AppCompatActivity {
                 //Set the color of the line.
                 pcb.setColorStroke(new CMYKColor(0, 0, 0, 1));
                 pcb.moveTo(36, 806);
-                pcb.moveTo(36, 806);
-                pcb.moveTo(559, 36);
-                pcb.moveTo(559, 806);
+                pcb.lineTo(36, 36);
+                pcb.lineTo(559, 36);
+                pcb.lineTo(559, 806);
                 pcb.closePathStroke();
                 // Seven columns whose widths are relative and sum to 112, so S.No gets about 7% of
                 // the row. Header cells use the centred default cell.
@@ -1156,9 +1156,9 @@ public class CSReportItemView extends AppCompatActivity {
                 //Set the color of the line.
                 pcb.setColorStroke(new CMYKColor(0, 0, 0, 1));
                 pcb.moveTo(36, 806);
-                pcb.moveTo(36, 806);
-                pcb.moveTo(559, 36);
-                pcb.moveTo(559, 806);
+                pcb.lineTo(36, 36);
+                pcb.lineTo(559, 36);
+                pcb.lineTo(559, 806);
                 pcb.closePathStroke();
                 Font boldFont=new Font(Font.FontFamily.HELVETICA, 12, Font.BOLD, BaseColor.BLACK);
                 Font tableFont=new Font(Font.FontFamily.HELVETICA, 13, Font.BOLD, BaseColor.BLACK);

@@ -1191,9 +1191,9 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                 // 36 is iText's default page margin. On A4 (595 × 842 points), 595 − 36 = 559 and
                 // 842 − 36 = 806.
                 canvasByte.moveTo(36f, 806f);
-                canvasByte.moveTo(36f, 806f);
-                canvasByte.moveTo(559f, 36f);
-                canvasByte.moveTo(559f, 806f);
+                canvasByte.lineTo(36f, 36f);
+                canvasByte.lineTo(559f, 36f);
+                canvasByte.lineTo(559f, 806f);
                 canvasByte.closePathStroke();
 
                 PdfPTable my_table;

@@ -672,9 +672,9 @@ public class DealerInfoHistory extends AppCompatActivity {
                 PdfContentByte cImageString = writer.getDirectContent();
                 cImageString.setColorStroke(new CMYKColor(0, 0, 0, 255));
                 cImageString.moveTo(36, 806);
-                cImageString.moveTo(36, 806);
-                cImageString.moveTo(559, 36);
-                cImageString.moveTo(559, 806);
+                cImageString.lineTo(36, 36);
+                cImageString.lineTo(559, 36);
+                cImageString.lineTo(559, 806);
 
                 cImageString.closePathStroke();
 

@@ -1152,9 +1152,9 @@ public class PunchInOutReport extends AppCompatActivity {
 
                 cb.setColorStroke(new CMYKColor(0.0f, 0.0f, 0.0f, 1.0f));
                 cb.moveTo(36, 806);
-                cb.moveTo(36, 806);
-                cb.moveTo(559, 36);
-                cb.moveTo(559, 806);
+                cb.lineTo(36, 36);
+                cb.lineTo(559, 36);
+                cb.lineTo(559, 806);
                 cb.closePathStroke();
 
                 // Sum of each row's amount (getCity()). It is printed under the table for "all"

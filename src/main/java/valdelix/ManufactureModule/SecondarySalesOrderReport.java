@@ -1799,9 +1799,9 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     PdfContentByte cb = writer.getDirectContent();
                     cb.setColorStroke(new CMYKColor(0f, 0f, 0f, 1f));
                     cb.moveTo(36f, 806f);
-                    cb.moveTo(36f, 806f);
-                    cb.moveTo(559f, 36f);
-                    cb.moveTo(559f, 806f);
+                    cb.lineTo(36f, 36f);
+                    cb.lineTo(559f, 36f);
+                    cb.lineTo(559f, 806f);
                     cb.closePathStroke();
 
                     // iText renders only complete rows, so every row must add exactly as many
@@ -2111,9 +2111,9 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                 PdfContentByte cb = writer.getDirectContent();
                 cb.setColorStroke(new CMYKColor(0f, 0f, 0f, 1f));
                 cb.moveTo(36f, 806f);
-                cb.moveTo(36f, 806f);
-                cb.moveTo(559f, 36f);
-                cb.moveTo(559f, 806f);
+                cb.lineTo(36f, 36f);
+                cb.lineTo(559f, 36f);
+                cb.lineTo(559f, 806f);
                 cb.closePathStroke();
                 PdfPTable myTable = null;
 

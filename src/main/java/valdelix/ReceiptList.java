@@ -1221,9 +1221,9 @@ public class ReceiptList extends AppCompatActivity
 
                 directcontent.setColorStroke(new CMYKColor(0.0f, 0.0f, 0.0f, 1.0f));
                 directcontent.moveTo(36f, 806f);
-                directcontent.moveTo(36f, 806f);
-                directcontent.moveTo(559f, 36f);
-                directcontent.moveTo(559f, 806f);
+                directcontent.lineTo(36f, 36f);
+                directcontent.lineTo(559f, 36f);
+                directcontent.lineTo(559f, 806f);
                 directcontent.closePathStroke();
 
                 PdfPTable one_row = new PdfPTable(6);

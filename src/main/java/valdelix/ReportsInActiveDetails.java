@@ -846,9 +846,9 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
                 PdfContentByte cb = writer.getDirectContent();
                 cb.setColorStroke(new CMYKColor(0.0f, 0.0f, 0.0f, 1.0f));
                 cb.moveTo(36f, 806f);
-                cb.moveTo(36f, 806f);
-                cb.moveTo(559f, 36f);
-                cb.moveTo(559f, 806f);
+                cb.lineTo(36f, 36f);
+                cb.lineTo(559f, 36f);
+                cb.lineTo(559f, 806f);
                 cb.closePathStroke();
 
                 PdfPTable table = new PdfPTable(5);

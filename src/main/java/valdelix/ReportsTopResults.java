@@ -1450,9 +1450,9 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
                 CMYKColor col1 = new CMYKColor(0.f, 0.f, 0.f, 1.f);
                 canvas.setColorStroke(col1);
                 canvas.moveTo(36, 842 - 36);
-                canvas.moveTo(36, 842 - 36);
-                canvas.moveTo(595 - 36, 36);
-                canvas.moveTo(595 - 36, 842 - 36);
+                canvas.lineTo(36, 36);
+                canvas.lineTo(595 - 36, 36);
+                canvas.lineTo(595 - 36, 842 - 36);
                 canvas.closePathStroke();
 
                 // Only these six category names get a table.

@@ -340,9 +340,9 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
                 PdfContentByte canvas = writer.getDirectContent();
                 canvas.setColorStroke(new CMYKColor(0f, 0f, 0f, 1f));
                 canvas.moveTo(36,  806f);
-                canvas.moveTo(36,  806f);
-                canvas.moveTo(559,  36f);
-                canvas.moveTo(559,  806f);
+                canvas.lineTo(36,  36f);
+                canvas.lineTo(559,  36f);
+                canvas.lineTo(559,  806f);
                 canvas.closePathStroke();
 
                 int[] columnWidths;

@@ -850,9 +850,9 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                 CMYKColor colorGray = new CMYKColor(0.f, 0.f, 0.f, 1.0f);
                 canvas.setColorStroke(colorGray);
                 canvas.moveTo(36.0f, 806.0f);
-                canvas.moveTo(36.0f, 806.0f);
-                canvas.moveTo(559, 36);
-                canvas.moveTo(559, 806);
+                canvas.lineTo(36.0f, 36.0f);
+                canvas.lineTo(559, 36);
+                canvas.lineTo(559, 806);
                 canvas.closePathStroke();
 
                 PdfPTable table ;
@@ -1132,9 +1132,9 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                     CMYKColor colorGray = new CMYKColor(0.f, 0.f, 0.f, 1.0f);
                     canvas.setColorStroke(colorGray);
                     canvas.moveTo(36.0f, 806.0f);
-                    canvas.moveTo(36.0f, 806.0f);
-                    canvas.moveTo(559, 36);
-                    canvas.moveTo(559, 806);
+                    canvas.lineTo(36.0f, 36.0f);
+                    canvas.lineTo(559, 36);
+                    canvas.lineTo(559, 806);
                     canvas.closePathStroke();
 
                     PdfPTable table ;

@@ -1188,9 +1188,9 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                 PdfContentByte canvas = documentWriter.getDirectContent();
                 canvas.setColorStroke(new CMYKColor(0f, 0f, 0f, 1f));
                 canvas.moveTo(36, 806);
-                canvas.moveTo(36, 806);
-                canvas.moveTo(559, 36);
-                canvas.moveTo(559, 806);
+                canvas.lineTo(36, 36);
+                canvas.lineTo(559, 36);
+                canvas.lineTo(559, 806);
                 canvas.closePathStroke();
                 // Six columns with relative widths 50 and five times 135. sno gets 50/725, about
                 // 7% of the page width.

@@ -841,7 +841,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
 
         }
 
-        // Removes letters and separators and keeps at most the first 10 characters
+        // Removes letters and separators and keeps the rest
         private String formatPhone(String mobile){
 
             StringBuilder builder	= new StringBuilder();
@@ -853,11 +853,8 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
                     builder.append(String.valueOf(mobNoAsChar[i]));
             }
             AppUtils.logDebug("Mobile No " +builder.toString());
-            // "12 34-56,78 901" becomes "12345678901" (11 characters), which is cut to
-            // "1234567890".
-            if(builder.toString().length() > 10)
-                return builder.toString().substring(0, 10);
-            else return builder.toString();
+            // "+91 98765 43210" becomes "+919876543210".
+            return builder.toString();
         }
 
         private String createVcfFile(String name, String number, String email, String address) {

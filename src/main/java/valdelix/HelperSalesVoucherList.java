@@ -1478,8 +1478,8 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         }
 
         /**
-         * Removes letters, spaces and "-,.;" and keeps at most the first 10 characters. For
-         * example, "12-345 678 901" gives "1234567890". Other characters such as '+' are kept.
+         * Removes letters, spaces and "-,.;" and keeps the rest. For example,
+         * "+91 98765-43210" gives "+919876543210". Other characters such as '+' are kept.
          */
         private String cleanPhone(String phone) {
             if (phone == null) {
@@ -1497,11 +1497,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
 
             }
             AppUtils.logDebug("Mobile No " + phoneBuilder.toString());
-            if (phoneBuilder.toString().length() > 10) {
-                return phoneBuilder.toString().substring(0, 10);
-            } else {
-                return phoneBuilder.toString();
-            }
+            return phoneBuilder.toString();
         }
     }
 

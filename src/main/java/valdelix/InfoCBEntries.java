@@ -2363,9 +2363,8 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         }
 
         /**
-         * Drops letters, spaces and "-,.;", then keeps at most the first 10 remaining characters.
-         * Other characters such as "+" or parentheses stay and count toward the 10, and
-         * "012-345-6789 x12" gives "0123456789".
+         * Drops letters, spaces and "-,.;" and keeps the rest. Other characters such as "+" or
+         * parentheses stay, so "+91 98765 43210" gives "+919876543210".
          */
         private String cleanMobile(String mobileNo) {
             StringBuilder filteredMobile = new StringBuilder();
@@ -2379,11 +2378,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                 }
             }
             AppUtils.logDebug("Mobile No " + filteredMobile.toString());
-            if (filteredMobile.toString().length() > 10) {
-                resultMobileNo = filteredMobile.toString().substring(0, 10);
-            } else {
-                resultMobileNo = filteredMobile.toString();
-            }
+            resultMobileNo = filteredMobile.toString();
             return resultMobileNo;
         }
 

@@ -571,12 +571,6 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
                     }
                 }
                 AppUtils.logDebug("Mobile No " + phoneNo.toString());
-                // Sharing cuts the number to its first 10 characters, while calling refuses
-                // anything longer. Example: "+919876543210" becomes "+919876543".
-                if (phoneNo.toString().length() > 10) {
-                    String fOand = phoneNo.toString();
-                    phoneNo = new StringBuilder().append(fOand.substring(0, 10));
-                }
 
             }
             return phoneNo.toString();

@@ -129,20 +129,13 @@ public class DealerInfoHistory extends AppCompatActivity {
                 for(int i = 0; i < chMob.length; i++){
                     // Drops letters of either case, spaces, hyphens, commas, dots and semicolons;
                     // digits and all other characters, such as '+' or parentheses, are kept.
-                    // Example: "98765-43210 (m)" becomes "9876543210()", which is 12 characters
-                    // and is cut to "9876543210" below.
+                    // Example: "+91 98765-43210" becomes "+919876543210".
                     if(!"abcdefghijklmnopqrstuvwxyz -,.;".toLowerCase().contains(String.valueOf(chMob[i]).toLowerCase())){
                         sb.append(String.valueOf(chMob[i]));
                     }
                 }
 
                 AppUtils.logDebug("Mobile No " + sb.toString());
-
-                // Only the first 10 kept characters survive, so any extra digits at the end are
-                // lost.
-                if(sb.toString().length() > 10){
-                    return sb.toString().substring(0, 10);
-                }
             }else{
                 sb.append("");
             }

@@ -1082,8 +1082,8 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         }
 
         /**
-         * Uses the same stripping as callCustomer, but keeps at most the first 10 characters
-         * instead of rejecting longer input. "+91 98765 43210" becomes "+919876543".
+         * Uses the same stripping as callCustomer, but keeps the whole number instead of
+         * rejecting longer input. "+91 98765 43210" becomes "+919876543210".
          */
         private String formatMobile(String mobileNo){
             StringBuilder refinedNumber = new StringBuilder();
@@ -1097,11 +1097,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
                 }
             }
             AppUtils.logDebug("Mobile No "+refinedNumber.toString());
-            if(refinedNumber.toString().length()>10){
-                return refinedNumber.toString().substring(0, 10);
-            }else{
-                return refinedNumber.toString();
-            }
+            return refinedNumber.toString();
         }
 
         @Override

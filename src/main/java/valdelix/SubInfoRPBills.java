@@ -1800,8 +1800,8 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
         }
 
         /**
-         * Removes letters (either case), spaces and any of " -,.;", then keeps at most the first
-         * 10 characters. "12345 67890 12" gives "1234567890".
+         * Removes letters (either case), spaces and any of " -,.;" and keeps the rest.
+         * "+91 98765 43210" gives "+919876543210".
          */
         private String cleanPhone(String label1) {
             StringBuilder customerNumber = new StringBuilder();
@@ -1816,10 +1816,6 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
             }
 
             AppUtils.logDebug("Mobile No " + customerNumber.toString());
-
-            if (customerNumber.toString().length() > 10) {
-                return customerNumber.toString().substring(0, 10);
-            }
 
             return customerNumber.toString();
         }

@@ -9264,7 +9264,7 @@ return false;
             }
             listToString = convertedName.toString().replace(" ", ";") + ";" + ";";
             // The phone argument must be non-null, because sanitizeName dereferences it. Example:
-            // "+91 98765 43210" becomes "+919876543210", which is cut to "+919876543".
+            // "+91 98765 43210" becomes "+919876543210".
             countryCode = sanitizeName(countryCode);
             String version = "3.0";
 
@@ -9322,7 +9322,7 @@ return false;
         }
 
         /**
-         * @purpose remove letters and separators from the number, keeping at most ten characters
+         * @purpose remove letters and separators from the number
          */
         private String sanitizeName(String sourceName) {
             StringBuilder cleanedName = new StringBuilder();
@@ -9338,11 +9338,6 @@ return false;
                 } else {
                     cleanedName.append(String.valueOf(chars[i]));
                 }
-            }
-            // Only the first ten remaining characters are kept. Anything longer is cut from the
-            // end, never from the start.
-            if (cleanedName.toString().length() > 10) {
-                return cleanedName.toString().substring(0, 10);
             }
             return cleanedName.toString();
         }

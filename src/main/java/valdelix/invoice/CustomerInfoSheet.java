@@ -486,7 +486,7 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
 
         /**
          * Null or "-" gives "". Otherwise the same characters are dropped as in callCustomer and
-         * the result is cut to 10 characters: "+91 98765 43210" becomes "+919876543".
+         * the whole number is kept: "+91 98765 43210" becomes "+919876543210".
          */
         private String cleanPhone(String mobile){
             StringBuilder builder = new StringBuilder();
@@ -501,11 +501,7 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
                     }
                 }
                 AppUtils.logDebug("Mobile No "+builder.toString());
-                if(builder.toString().length() > 10){
-                    return builder.toString().substring(0,10);
-                }else{
-                    return builder.toString();
-                }
+                return builder.toString();
 
             }else {
                 builder.append("");

@@ -52,13 +52,16 @@ public class MainActivity extends AppCompatActivity {
     public static String resultLabel = "main result";
     File file;
     StringBuilder fileContent;
+    boolean readFailed;
 
     /**
      * Lines are appended with no separator, so the file's line breaks are dropped: "a\nb\n"
-     * becomes "ab". Returns an empty string when the file is missing or cannot be read.
+     * becomes "ab". Returns an empty string and sets readFailed when the file is missing or
+     * cannot be read.
      */
     public String readFile(String filePath){
         String ret = "";
+        readFailed = false;
         try {
             file = new File(filePath);
             Log.e("readFromFile: ", file.toString());
@@ -78,8 +81,10 @@ public class MainActivity extends AppCompatActivity {
         }
         catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
+            readFailed = true;
         } catch (IOException e) {
             Log.e("login activity", "Can not read file: " + e.toString());
+            readFailed = true;
         }
         return ret;
     }
@@ -94,7 +99,10 @@ public class MainActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK){
                 String filePath = data.getStringExtra("result_file_path");
                 String data_array_string = readFile(filePath);
-                // A file that could not be read still starts FetchDataTask, with an empty string.
+                if (readFailed) {
+                    AppUtils.showToast(MainActivity.this, "Could not read the selected file");
+                    return;
+                }
                 new FetchDataTask(this).execute(data_array_string);
             }
         }

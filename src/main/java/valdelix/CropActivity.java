@@ -141,8 +141,8 @@ public class CropActivity extends AppCompatActivity {
         }
 
         /**
-         * Saves the image as name.jpeg under Tally inspec/profile and returns that path, even when
-         * the download failed.
+         * Saves the image as name.jpeg under Tally inspec/profile and returns that path, or null
+         * when the download failed.
          */
         private String saveProfileImage(String url, String name){
             String result = "";
@@ -196,7 +196,7 @@ public class CropActivity extends AppCompatActivity {
                     // The file name comes from the activity's mobile field, which is the same
                     // value passed as strings[0].
                     imagePath = saveProfileImage(url, mobile);
-                    return true;
+                    return imagePath != null;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -205,8 +205,8 @@ public class CropActivity extends AppCompatActivity {
         }
 
         /**
-         * Decodes the image and re-encodes it as JPEG instead of copying the bytes. Returns the
-         * target path even when an IOException cut the download short.
+         * Decodes the image and re-encodes it as JPEG instead of copying the bytes. Returns null
+         * when an IOException cut the download short.
          */
         public String downloadImage(String url, File file) {
             try {
@@ -221,6 +221,7 @@ public class CropActivity extends AppCompatActivity {
                 }
             }catch (IOException e){
                 AppUtils.logDebug("Error while importing image cause : " + e.getMessage());
+                return null;
             }
             return file.getPath();
         }

@@ -1268,7 +1268,7 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
                     // convert real file path to uri
                     sendIntent.setType("application/pdf");
                     File filePath1 = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    File fileLocation = new File(filePath1, filePath.replace("/storage/emulated/0/tishare", ""));
+                    File fileLocation = new File(filePath1, new File(filePath).getName());
 
                     Uri path = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", fileLocation);
                     sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, path);

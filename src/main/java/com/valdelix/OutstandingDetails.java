@@ -2484,10 +2484,8 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setType("application/pdf");
                     File imagePath = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    // Strips the absolute directory prefix so that only the file name is joined to
-                    // imagePath.
-                    File newFile = new File(imagePath, path.replace(
-                            "/storage/emulated/0/tishare", ""));
+                    // Only the file name is joined to imagePath.
+                    File newFile = new File(imagePath, new File(path).getName());
                     Uri contentUri = FileProvider.getUriForFile(OutstandingDetails.this,
                             "com.valdelix.fileprovider", newFile);
                     intent.putExtra(Intent.EXTRA_STREAM, contentUri);

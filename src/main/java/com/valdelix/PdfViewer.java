@@ -123,10 +123,9 @@ public class PdfViewer extends androidx.appcompat.app.AppCompatActivity implemen
                 if (Build.VERSION.SDK_INT >= 24) {
                     this.shareIntent.setType("application/pdf");
                     File file1 = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    // Strips the shared-directory prefix so the file resolves under tishare, e.g.
-                    // "/storage/emulated/0/tishare/a.pdf" becomes tishare plus "/a.pdf". The
-                    // authority must match the provider declared for the app.
-                    file1 = new File(file1, this.pdfPath.replace("/storage/emulated/0/tishare", ""));
+                    // The file's name resolves under tishare, e.g. ".../tishare/a.pdf" becomes
+                    // tishare plus "a.pdf". The authority must match the provider declared for the app.
+                    file1 = new File(file1, new File(this.pdfPath).getName());
                     Uri uri = FileProvider.getUriForFile(this, "com.valdelix.fileprovider", file1);
                     this.shareIntent.putExtra("android.intent.extra.STREAM", uri);
                     // 3 combines the read and write URI grants for the receiving app.

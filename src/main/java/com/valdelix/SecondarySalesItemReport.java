@@ -2368,10 +2368,8 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                     intent.setType("application/pdf");
                     File f = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    // Stripping the prefix leaves "/name.pdf", which File resolves under tishare.
-                    // This relies on external storage being at /storage/emulated/0; on any other
-                    // root the full path is appended under tishare.
-                    File fileWithinMyDir = new File(f, pdfPath.replace("/storage/emulated/0/tishare", ""));
+                    // The file's name resolves under tishare.
+                    File fileWithinMyDir = new File(f, new File(pdfPath).getName());
 
                     intent.putExtra(Intent.EXTRA_STREAM,
                             FileProvider.getUriForFile(context, "com.valdelix.fileprovider", fileWithinMyDir));

@@ -931,10 +931,10 @@ public class KRDeliveryReport extends AppCompatActivity {
                     File completePath = null;
                     intent.setType("application/pdf");
                     File folder = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    // Strips the storage prefix to get the bare name, then re-joins it with the
-                    // folder. For example "/storage/emulated/0/tishare/Delivered Report.pdf" gives
-                    // "/Delivered Report.pdf", which resolves back to the same file.
-                    completePath = new File(folder, filePath.replace("/storage/emulated/0/tishare", ""));
+                    // Takes the bare name and re-joins it with the folder. For example
+                    // ".../tishare/Delivered Report.pdf" gives "Delivered Report.pdf", which
+                    // resolves back to the same file.
+                    completePath = new File(folder, new File(filePath).getName());
                     // The authority string must match the provider declared for the app, and the
                     // folder must be one that the provider's path configuration exposes.
                     Uri photoURI = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", completePath);

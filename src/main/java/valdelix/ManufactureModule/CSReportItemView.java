@@ -1052,9 +1052,8 @@ public class CSReportItemView extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= 24) {
                     pdfIntent.setType("application/pdf");
                     File sdCardRoot = new File(Environment.getExternalStorageDirectory(),"tishare");
-                    // Strips the external-storage prefix to get the file name relative to tishare,
-                    // which is the form FileProvider expects.
-                    File file = new File(sdCardRoot,path.replace("/storage/emulated/0/tishare",""));
+                    // Takes the file name relative to tishare, which is the form FileProvider expects.
+                    File file = new File(sdCardRoot,new File(path).getName());
                     pdfIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.valdelix.fileprovider", file));
                     pdfIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else if(path!=null) {
@@ -1509,7 +1508,7 @@ public class CSReportItemView extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= 24) {
                     pdfIntent.setType("application/pdf");
                     File sdCardRoot = new File(Environment.getExternalStorageDirectory(),"tishare");
-                    File file = new File(sdCardRoot,path.replace("/storage/emulated/0/tishare",""));
+                    File file = new File(sdCardRoot,new File(path).getName());
                     pdfIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.valdelix.fileprovider", file));
                     pdfIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else if(path!=null) {

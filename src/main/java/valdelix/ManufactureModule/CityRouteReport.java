@@ -1077,10 +1077,9 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     shareIntent.setType("application/pdf");
                     File mPath = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    // With the external storage root at /storage/emulated/0, the path
-                    // "/storage/emulated/0/tishare/City list.pdf" is cut to "/City list.pdf" and
+                    // The path ".../tishare/City list.pdf" is cut to "City list.pdf" and
                     // resolved again inside the tishare folder.
-                    File mImageToShare = new File(mPath, path.replace("/storage/emulated/0/tishare", ""));
+                    File mImageToShare = new File(mPath, new File(path).getName());
                     // This authority has to match the FileProvider declared for the app, or
                     // getUriForFile throws.
                     Uri contentUri = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", mImageToShare);

@@ -270,11 +270,10 @@ public class DealerInfoHistory extends AppCompatActivity {
 
                 File root = new File(Environment.getExternalStorageDirectory(), "Git");
 
-                // This branch rebuilds the file under external "Git" by stripping that literal
-                // prefix, so the written path must start with it. getUriForFile only accepts the
-                // authority of a provider declared by the app and a file inside one of its
-                // configured paths.
-                File file = new File(root, filePath.replace("/storage/emulated/0/Git/", ""));
+                // This branch rebuilds the file under external "Git" by stripping that folder's
+                // own path prefix. getUriForFile only accepts the authority of a provider
+                // declared by the app and a file inside one of its configured paths.
+                File file = new File(root, filePath.replace(root.getPath() + "/", ""));
 
                 fileUri = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", file);
 
@@ -856,9 +855,9 @@ public class DealerInfoHistory extends AppCompatActivity {
 
                     File root = new File(Environment.getExternalStorageDirectory(), "tishare");
 
-                    // This strips the literal external storage prefix and rebuilds the path under
-                    // "tishare" so that FileProvider can map it.
-                    File newFile = new File(root, _mPath.replace("/storage/emulated/0/tishare", ""));
+                    // This rebuilds the path from the file name under "tishare" so that
+                    // FileProvider can map it.
+                    File newFile = new File(root, new File(_mPath).getName());
 
                     fileUri = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", newFile);
 

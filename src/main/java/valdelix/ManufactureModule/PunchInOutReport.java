@@ -1405,9 +1405,8 @@ public class PunchInOutReport extends AppCompatActivity {
                     sharingIntent.setType("application/pdf");
                     File dir = new File(Environment.getExternalStorageDirectory(), "tishare");
 
-                    // Removes this storage prefix from pdfPath to get the file name relative to
-                    // the "tishare" folder.
-                    String replacePath = pdfPath.replace("/storage/emulated/0/tishare", "");
+                    // The file name relative to the "tishare" folder.
+                    String replacePath = new File(pdfPath).getName();
 
                     File fileWithinMyDir = new File(dir, replacePath);
 

@@ -1976,7 +1976,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     File docsFolder = Environment.getExternalStorageDirectory();
                     File myFilesFolder = new File(docsFolder, "tishare");
 
-                    File newFile = new File(myFilesFolder, path.replace("/storage/emulated/0/tishare", ""));
+                    File newFile = new File(myFilesFolder, new File(path).getName());
 
                     fileUrl = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", newFile);
 
@@ -2341,7 +2341,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     File docsFolder = Environment.getExternalStorageDirectory();
                     File myFilesFolder = new File(docsFolder, "tishare");
 
-                    File newFile = new File(myFilesFolder, path.replace("/storage/emulated/0/tishare", ""));
+                    File newFile = new File(myFilesFolder, new File(path).getName());
 
                     fileUrl = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", newFile);
 

@@ -592,10 +592,10 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
                 vCardIntent.setType("text/x-vcard");
                 File root = new File(Environment.getExternalStorageDirectory(), "Git");
                 // The path is made relative to the Git folder so FileProvider can map it, e.g.
-                // "/storage/emulated/0/Git/vcf/John_Smith.vcf" becomes "vcf/John_Smith.vcf". The
+                // ".../Git/vcf/John_Smith.vcf" becomes "vcf/John_Smith.vcf". The
                 // provider authority must match the one declared for the app, or getUriForFile
                 // throws.
-                File dataFile = new File(root, vcfPath.replace("/storage/emulated/0/Git/", ""));
+                File dataFile = new File(root, vcfPath.replace(root.getPath() + "/", ""));
                 Uri dataUri = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", dataFile);
                 vCardIntent.putExtra(Intent.EXTRA_STREAM, dataUri);
                 AppUtils.logDebug("Data " + dataUri);

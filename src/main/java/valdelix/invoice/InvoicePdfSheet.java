@@ -14567,9 +14567,9 @@ String buyerOrderDate2;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     share.setType("application/pdf");
                     File outputPath = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    // Removing the storage prefix leaves "/name.pdf", which is joined under
-                    // tishare again, so the File passed to FileProvider points at the same PDF.
-                    File media = new File(outputPath, customerId.replace("/storage/emulated/0/tishare", ""));
+                    // The file's name is joined under tishare again, so the File passed to
+                    // FileProvider points at the same PDF.
+                    File media = new File(outputPath, new File(customerId).getName());
                     // getUriForFile throws IllegalArgumentException when the file is outside the
                     // provider's configured paths; the outer catch then makes this task return
                     // null.

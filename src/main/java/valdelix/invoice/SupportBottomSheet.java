@@ -174,9 +174,8 @@ public class SupportBottomSheet extends BottomSheetDialogFragment implements  Vi
                 shareIntent.setType("text/x-vcard");
                 // create file path
                 File githomeDir = new File(Environment.getExternalStorageDirectory(),"Git");
-                // The relative part is found by stripping a literal prefix. It matches the created
-                // file only when external storage resolves to /storage/emulated/0.
-                File exported_vcf_file = new File(githomeDir,sharedFilePath.replace("/storage/emulated/0/Git/",""));
+                // The relative part is found by stripping the Git directory's own path.
+                File exported_vcf_file = new File(githomeDir,sharedFilePath.replace(githomeDir.getPath() + "/",""));
                 // The authority must equal the FileProvider authority declared for this app, and
                 // its paths must cover the Git directory.
                 Uri data = FileProvider.getUriForFile(requireActivity(), "com.valdelix.fileprovider",exported_vcf_file);

@@ -252,7 +252,7 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
             if(lat != null && !lat.equals("") && !lat.equals("0") && lon != null && !lon.equals("") && !lon.equals("0")) {
                 // For lat "12.97", lon "77.59" and name "Shop", this gives
                 // "geo:0,0?q=12.97,77.59(Shop)".
-                String param = "geo:0,0?q="+lat+","+lon+"("+sName+")";
+                String param = "geo:0,0?q="+lat+","+lon+"("+Uri.encode(sName)+")";
                 Uri gmmIntentUri = Uri.parse(param);
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 // Limits the intent to the Google Maps app. If it is not installed,
@@ -361,9 +361,9 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
                 sendIntent.setType("text/x-vcard");
                 File newPath = new File(Environment.getExternalStorageDirectory(), "Git");
 
-                // Strips the prefix to get a path relative to the "Git" folder:
-                // "/storage/emulated/0/Git/vcf/Ann_Lee.vcf" becomes "vcf/Ann_Lee.vcf".
-                File newFile = new File(newPath, vcardPath.replace("/storage/emulated/0/Git/", ""));
+                // Strips the "Git" folder's own path to get a path relative to it:
+                // ".../Git/vcf/Ann_Lee.vcf" becomes "vcf/Ann_Lee.vcf".
+                File newFile = new File(newPath, vcardPath.replace(newPath.getPath() + "/", ""));
                 Uri contentUri = FileProvider.getUriForFile(context,"com.valdelix.fileprovider", newFile);
 
                 sendIntent.putExtra(Intent.EXTRA_STREAM, contentUri);

@@ -422,7 +422,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                 }
             }
             if (latitude != null && !latitude.equals("") && !latitude.equals("0") && longitude != null && !longitude.equals("") && !longitude.equals("0")) {
-                Uri uri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + name + ")");
+                Uri uri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(name) + ")");
                 intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setPackage("com.google.android.apps.maps");
                 if (intent.resolveActivity(getPackageManager()) != null) {

@@ -106,7 +106,7 @@ public class LocationTrackSheet extends BottomSheetDialogFragment {
                     if (!(latitude==null || latitude.equals("") || latitude.equals("0")) && !(longitude==null || longitude.equals("") || longitude.equals("0"))){
                         // The query takes the form "lat,long(label)", with userName as the pin
                         // label; for example q=12.97,77.59(name).
-                        Uri gmmIntentUri = Uri.parse("geo:0,0?q="+latitude+","+longitude+"("+userName+")");
+                        Uri gmmIntentUri = Uri.parse("geo:0,0?q="+latitude+","+longitude+"("+Uri.encode(userName)+")");
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         mapIntent.setPackage("com.google.android.apps.maps");
                         if (mapIntent.resolveActivity(requireActivity().getPackageManager()) != null) {

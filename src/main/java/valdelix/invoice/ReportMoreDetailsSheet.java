@@ -112,7 +112,7 @@ public class ReportMoreDetailsSheet extends com.google.android.material.bottomsh
 
                     // The query has the form lat,long(label), e.g. geo:0,0?q=12.5,77.6(Name),
                     // which places a labelled pin.
-                    Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + customerName + ")");
+                    Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(customerName) + ")");
 
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     // Restricted to the Google Maps app. resolveActivity returns null when it is

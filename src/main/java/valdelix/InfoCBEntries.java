@@ -2392,9 +2392,9 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setType("text/x-vcard");
                 final File dir = new File(Environment.getExternalStorageDirectory(), "Git");
-                // The same prefix stripping as in the PDF share: the relative "vcf/Name.vcf" is
+                // The Git directory's own path is stripped: the relative "vcf/Name.vcf" is
                 // joined to the Git directory for FileProvider.
-                final File newFile = new File(dir, vcardPath.replace("/storage/emulated/0/Git/", ""));
+                final File newFile = new File(dir, vcardPath.replace(dir.getPath() + "/", ""));
 
                 Uri uri = FileProvider.getUriForFile(InfoCBEntries.this, "com.valdelix.fileprovider", newFile);
                 intent.putExtra(Intent.EXTRA_STREAM,

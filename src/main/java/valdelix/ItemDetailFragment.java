@@ -37,7 +37,7 @@ public class ItemDetailFragment extends Fragment {
                     activity.findViewById(R.id.toolbar_layout);
             // The host layout may lack the collapsing toolbar. The title is set only when it
             // exists.
-            if (appBarLayout != null) {
+            if (appBarLayout != null && item != null) {
                 appBarLayout.setTitle(item.name);
             }
         }

@@ -104,10 +104,10 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
             // The candidate total is the shown order total plus this dialog's net amount. For
             // example, "250.00" + "100.50" gives "350.5". Both texts must parse as floats.
             String mTotalValue = String.valueOf((Float.parseFloat(SalesOrder.totalAmountView.getText().toString())) + (Float.parseFloat(netAmount.getText().toString())));
+            Double mTotalSalesAmount = Double.parseDouble(mTotalValue);
             if (AppUtils.containsDecimal(mTotalValue)) {
                 mTotalValue = AppUtils.getFirstSlashPart(AppUtils.dotsToSlashes(mTotalValue));
             }
-            Double mTotalSalesAmount = Double.parseDouble(mTotalValue);
             AppUtils.logDebug("mCreditLimitValue:: " + SalesOrder.creditLimitText);
             AppUtils.logDebug("mOrderLimitValue:: " + adapter.salesOrder.orderLimitValue);
             AppUtils.logDebug("mTotalsalesamt:: " + mTotalSalesAmount);
@@ -121,9 +121,6 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                     errMsg = "Amount exceed than credit limit !!!";
                 }
             } else {
-                // The total view is written here, before the quantity cap checks below run.
-                SalesOrder.totalAmountView.setText(AppUtils.formatTwoDecimals(Float.parseFloat(mTotalValue)));
-
                 final String itemName = item;
                 String masterId = itemMasterId;
                 String ledgerGroup = adapter.salesOrder.accountHelper.resolveAccountGroup(SalesOrder.companyId);
@@ -135,15 +132,14 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                 AppUtils.logDebug("qtyLimit:: " + qtyLimit);
                 AppUtils.logDebug("mAvailableQtyOfItem:: " + mAvailableQtyOfItem);
                 // This sums the billed qty of cart rows with the same master id, and only when
-                // isCycleWorldEnabled is set; otherwise it stays 0. The old rows of the item are
-                // removed only later, so an update still counts the quantity already in the cart.
-                // For example, with a cap of 2, 1 in the cart and an update to 2, 2 + 1 > 2
-                // rejects it.
+                // isCycleWorldEnabled is set; otherwise it stays 0. Rows that this save replaces
+                // are left out, so an update counts only the new quantity. For example, with a
+                // cap of 2, 1 in the cart and an update to 2 is accepted.
                 Double mAlreadySelectedQty = 0d;
                 if (SalesOrder.cartItems != null && SalesOrder.cartItems.size() > 0 && adapter.salesOrder.isCycleWorldEnabled) {
                     for (int i = 0; i < SalesOrder.cartItems.size(); i++) {
                         ReminderRow row = SalesOrder.cartItems.get(i);
-                        if (row.getCategoryCode().equals(masterId)) {
+                        if (row.getCategoryCode().equals(masterId) && !row.getCategoryCode().equals(clickedItem.getRemark()) && !String.valueOf(i).equals(SalesItemAdapter.selectedPosition)) {
 
                             mAlreadySelectedQty = mAlreadySelectedQty+(Double.parseDouble(row.getDescription()));
                         }
@@ -186,6 +182,8 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                 } else if (mAlreadySelectedQty != 0 && mAlreadySelectedQty >= Double.parseDouble(itemQty) && adapter.salesOrder.isCycleWorldEnabled) {
                     errMsg = "Only " + itemQty+ " Pcs allowed, already " + (String.valueOf(mAlreadySelectedQty)) + " added !!!";
                 } else {
+                    // The total view is written here, once the quantity cap checks have passed.
+                    SalesOrder.totalAmountView.setText(AppUtils.formatTwoDecimals(mTotalSalesAmount.floatValue()));
 
                     try {
                         // Every cart row for this item is dropped before the new row is added, and
@@ -197,6 +195,7 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                                     SalesOrder.cartItems.remove(i);
                                     adapter.salesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(adapter.salesOrder.totalQtyView.getText().toString()) - Float.parseFloat(row.getDescription())));
                                     SalesOrder.pendingCount--;
+                                    i--;
                                 }
                             }
                         }
@@ -339,10 +338,10 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                             dialog.cancel();
                         }
                     } catch (Exception e) {
-                        // Any failure while saving only logs and closes the dialog; the user sees
-                        // no toast.
+                        // Any failure while saving logs, closes the dialog and shows a toast.
                         AppUtils.logDebug("Add click issue is: " + e.getMessage());
                         dialog.cancel();
+                        errMsg = "Unable to save item !!!";
                     }
                 }
             }

@@ -160,7 +160,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
         creditorGroupList.setAdapter(adapter);
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                           @Override
                           public void onSlide(View view, float slideOffset) {
                               // Starting from expanded, only negative offsets (moving toward

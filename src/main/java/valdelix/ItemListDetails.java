@@ -88,6 +88,7 @@ public class ItemListDetails extends AppCompatActivity {
     boolean sheetExpanded = false;
     RelativeLayout bottomInfo, moreMenu;
     CompanyDatabaseHelper itemDao;
+    private BottomSheetBehavior.BottomSheetCallback sheetCallback;
 
 
     /**
@@ -264,7 +265,10 @@ public class ItemListDetails extends AppCompatActivity {
         customerInfoList.setAdapter(adapter);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        if (sheetCallback != null) {
+            bottomSheetBehavior.removeBottomSheetCallback(sheetCallback);
+        }
+        sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 // The more-menu scales along with the sheet's slide offset.
@@ -317,7 +321,8 @@ public class ItemListDetails extends AppCompatActivity {
                 }
 
             }
-        });
+        };
+        bottomSheetBehavior.addBottomSheetCallback(sheetCallback);
     }
 
     private void onSheetExpanded() {

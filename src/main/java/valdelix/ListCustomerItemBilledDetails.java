@@ -43,6 +43,8 @@ public class ListCustomerItemBilledDetails extends AppCompatActivity {
      */
     public static class BilledDetailsTask extends AsyncTask<String,Void, BillAdapter> {
         String itemName,customerName,billType;
+        ArrayList<ReminderRow> rows;
+        private static BilledDetailsTask latestTask;
         Context context;
         public BilledDetailsTask(Context context) {
             this.context = context;
@@ -58,14 +60,14 @@ public class ListCustomerItemBilledDetails extends AppCompatActivity {
             billType = detail[2];
             // Arguments arrive as item, customer, bill type, in the same order as the execute call
             // in onCreate.
-            billedList = billRepository.refreshReport("all_bills_for_customer",billType,null,
+            rows = billRepository.refreshReport("all_bills_for_customer",billType,null,
                         itemName,customerName,null);
-            billedAdapter = new BillAdapter(context,billedList,billType);
-            return billedAdapter;
+            return new BillAdapter(context,rows,billType);
         }
 
         @Override
         protected void onPreExecute() {
+            latestTask = this;
             AppUtils.showProgressDialog(context, "Loading...");
             // Previous rows are cleared so a reload starts from an empty view.
             if(billedList != null && billedAdapter!= null ){
@@ -77,6 +79,11 @@ public class ListCustomerItemBilledDetails extends AppCompatActivity {
         @Override
         protected void onPostExecute(BillAdapter billedAdapter) {
             AppUtils.dismissProgressDialog();
+            if (latestTask != this) {
+                return;
+            }
+            billedList = rows;
+            ListCustomerItemBilledDetails.billedAdapter = billedAdapter;
 
             // An adapter is attached only when bills exist. An empty result leaves the view
             // without one.

@@ -140,6 +140,10 @@ public class LocationHelper implements LocationListener {
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e("MIUIr", "why i cannot get location? " + ex.getMessage());
+        } finally {
+            if (this.locationManager != null) {
+                this.locationManager.removeUpdates(this);
+            }
         }
 
         return this.lastLocation;

@@ -138,7 +138,7 @@ public class LoginPage extends AppCompatActivity {
     // The token arrives asynchronously; the current value of fcmToken is returned
     public String fetchFcmToken(){
         try {
-            if (this.getIntent().getExtras() != null) {
+            if (this.getIntent() != null) {
                 FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(Task<InstanceIdResult> task) {
@@ -377,19 +377,26 @@ public class LoginPage extends AppCompatActivity {
 
         @Override
         protected void  onPreExecute(){
+            logStatus = null;
             imei = AppUtils.getDeviceId(this.context);
         }
 
         public String  downloadImage (String downloadImageLink, File uploadImage){
 
+            InputStream in = null;
+            FileOutputStream out = null;
             try {
                 URL url = new URL(downloadImageLink);
-                InputStream in = url.openConnection().getInputStream();
+                in = url.openConnection().getInputStream();
 
                 Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(in));
+                if (bitmap == null) {
+                    AppUtils.logDebug("Error while importing image cause : not a decodable image");
+                    return "0";
+                }
 
 
-                FileOutputStream out = new FileOutputStream(uploadImage);
+                out = new FileOutputStream(uploadImage);
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG,100,out);
                 in.close();
@@ -399,6 +406,14 @@ public class LoginPage extends AppCompatActivity {
             }catch (IOException e){
 
                 AppUtils.logDebug("Error while importing image cause : "+e.getMessage());
+                return "0";
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException ignored) { }
+                try {
+                    if (out != null) out.close();
+                } catch (IOException ignored) { }
             }
 
             return uploadImage.getPath();

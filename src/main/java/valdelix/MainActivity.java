@@ -222,9 +222,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // Runs only above API 23, so Marshmallow itself is excluded. Request code 1001 is separate
+        // Runs from API 23 onward, so Marshmallow itself is included. Request code 1001 is separate
         // from the 1 handled in onActivityResult.
-        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=  PackageManager.PERMISSION_GRANTED) {
 
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1001);

@@ -417,7 +417,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
             query = query.toLowerCase();
             final ArrayList<RecordItem> filteredCities = new ArrayList<>();
             for (RecordItem item : ledgerItems) {
-                final String city = item.getName().toLowerCase();
+                final String city = item.getName() != null ? item.getName().toLowerCase() : "";
 
                 if (city.contains(query)) {
                     filteredCities.add(item);
@@ -725,6 +725,8 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
         try {
             if (connectivityReceiver != null)
                 unregisterReceiver(connectivityReceiver);
+            if (apiClient != null)
+                apiClient.disconnect();
         } catch (Exception e) {
             AppUtils.log("on destroy error? " + e.getMessage());
         }

@@ -80,6 +80,7 @@ public class ExpenseEntry  extends AppCompatActivity implements View.OnClickList
     private String latitudeText;
     /** longitude */
     private String longitudeText;
+    private LocationCallback locationCallback;
     public double longitude = 0, latitude = 0;
 
     /**
@@ -99,6 +100,8 @@ public class ExpenseEntry  extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationCallback != null)
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
         // unregisterReceiver throws if the receiver is not registered, so the call is guarded.
         try {
             if(connectivityReceiver !=null)
@@ -130,7 +133,7 @@ public class ExpenseEntry  extends AppCompatActivity implements View.OnClickList
         // Either permission is enough to request updates.
         if (permission == PackageManager.PERMISSION_GRANTED || permission2 == PackageManager.PERMISSION_GRANTED) { // Request a location update and,
             // once one is received, resolve its address
-            LocationServices.getFusedLocationProviderClient(appContext).requestLocationUpdates(request, new LocationCallback() {
+            LocationServices.getFusedLocationProviderClient(appContext).requestLocationUpdates(request, locationCallback = new LocationCallback() {
                         @Override
                         public void onLocationResult(LocationResult locationResult) {
                             super.onLocationResult(locationResult);
@@ -242,8 +245,8 @@ public class ExpenseEntry  extends AppCompatActivity implements View.OnClickList
                 for (int int_expense = 0; int_expense < expenses.length(); int_expense++) {
                     expense = expenses.getJSONObject(int_expense);
                     totalAmount = totalAmount.add(new BigDecimal("0"));
-                    // A non-numeric amount such as "." makes BigDecimal throw. The catch then only
-                    // logs it, so the total label and any later rows are left unset.
+                    // A non-numeric amount such as "." makes BigDecimal throw. The catch then logs
+                    // it and disables Proceed; the total label and any later rows are left unset.
                     totalAmount = totalAmount.add(new BigDecimal(expense.getString("amt")));
                     // Keys must match the ones the save handler writes ("Travel", "DA", "Others").
                     // Any other key still adds to the total but has no label.
@@ -254,6 +257,7 @@ public class ExpenseEntry  extends AppCompatActivity implements View.OnClickList
                 totalView.setText(AppUtils.formatAmount(totalAmount.toString(),false,false));
             }catch (Exception e){
                 AppUtils.logDebug(""+e.getMessage());
+                proceedButton.setEnabled(false);
             }
         }else{
             taView.setText("0.00"); daView.setText("0.00"); othersView.setText("0.00"); totalView .setText("0.00");
@@ -499,9 +503,10 @@ public class ExpenseEntry  extends AppCompatActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only grantResults[0], the fine-location result, is checked here.
+        // Either grantResults[0] (fine) or grantResults[1] (coarse) is enough here.
         if (requestCode == 1) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // success!
+            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) { // success!
                 requestLocationUpdates();
             }
         }

@@ -346,6 +346,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
                     }
                 }
             }
+            isBusy = false;
         }
     }
 

@@ -311,6 +311,8 @@ public class RouteList extends AppCompatActivity
 
     class RouteLoadTask extends AsyncTask<String, Void, PartyListAdapter> {
 
+        ArrayList<RecordItem> loadedRoutes;
+
         @Override
         protected void onPreExecute() {
 
@@ -329,13 +331,13 @@ public class RouteList extends AppCompatActivity
         @Override
         protected PartyListAdapter doInBackground(String... args) {
 
-            // allRoutes and routeListAdapter are replaced with new objects on the background
-            // thread. onQueryTextChange filters whatever allRoutes holds when it runs.
-            allRoutes = routeQueries.getCityRouteChildValues(readDb, category, activeCompanyId, guid,
+            // The new list and adapter are built on the background thread and handed to allRoutes
+            // and routeListAdapter on the UI thread. onQueryTextChange filters whatever allRoutes
+            // holds when it runs.
+            loadedRoutes = routeQueries.getCityRouteChildValues(readDb, category, activeCompanyId, guid,
                     String.valueOf(selectedRouteId), selectedCity);
 
-            routeListAdapter = new PartyListAdapter(appContext, allRoutes, category, header, dealerId, String.valueOf(selectedRouteId));
-            return routeListAdapter;
+            return new PartyListAdapter(appContext, loadedRoutes, category, header, dealerId, String.valueOf(selectedRouteId));
         }
 
         @Override
@@ -343,6 +345,8 @@ public class RouteList extends AppCompatActivity
 
             //hide progressbar
             progressBar.setVisibility(View.GONE);
+            allRoutes = loadedRoutes;
+            routeListAdapter = listAdapter;
             // An empty result only shows the no-data view and leaves the previous, already
             // cleared, adapter attached.
             if (listAdapter != null && listAdapter.getItemCount() > 0) {
@@ -902,6 +906,7 @@ public class RouteList extends AppCompatActivity
                     mLatitudeText : latitude);
             sessionLocation.put("long", (mLongitudeText != null && !mLongitudeText.equals("")) ?
                     mLongitudeText : longitude);
+            sessionLocations = new JSONArray();
             sessionLocations.put(sessionLocation);
         } catch (Exception ex) {
             AppUtils.logDebug(ex.getMessage() + "");
@@ -1035,7 +1040,7 @@ public class RouteList extends AppCompatActivity
                     return false;
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
 
                 //exception
                 e.printStackTrace();
@@ -1797,6 +1802,10 @@ public class RouteList extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
 
         //releasing object
         try {

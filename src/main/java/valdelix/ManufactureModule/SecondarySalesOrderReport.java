@@ -68,6 +68,7 @@ import com.valdelix.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -695,8 +696,11 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     // openFileOutput with MODE_PRIVATE replaces an earlier file of the same name.
                     // A period text containing "/" would not be a valid name for openFileOutput.
                     FileOutputStream fileOut = openFileOutput(chkName + ".csv", MODE_PRIVATE);
-                    fileOut.write(stringBuilder.toString().getBytes());
-                    fileOut.close();
+                    try {
+                        fileOut.write(stringBuilder.toString().getBytes());
+                    } finally {
+                        fileOut.close();
+                    }
                     File newFile = new File(getFilesDir(), chkName + ".csv");
                     // The authority must match the FileProvider declared in the manifest, and the
                     // files directory must be exposed in its paths, or getUriForFile throws. The
@@ -1098,6 +1102,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
         if (c_cur.getCount() > 0) {
             canShare = true;
         }
+        c_cur.close();
         // secondaryDb is the active company database. exportCsv reads ledger names and voucher
         // sums from it.
         salesDataStore = DbHelper.create(context, dbHelper.getActiveCompanyDb(readableDb));
@@ -1701,6 +1706,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
          */
         private String generatePdf(ArrayList<RecordItem> tapEntries) {
             File pdfFile = null;
+            FileOutputStream pdfOutputStream = null;
             try {
                 File docsFolder = Environment.getExternalStorageDirectory();
                 File myFilesFolder = new File(docsFolder, "tishare");
@@ -1726,7 +1732,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
                 pdfFile = new File(myFilesFolder, filePrefix);
                 fileName = reportName;
-                FileOutputStream pdfOutputStream = new FileOutputStream(pdfFile);
+                pdfOutputStream = new FileOutputStream(pdfFile);
                 // HEADER SECTION START OF EVERY ENTRIES
 
                 Rectangle pdfSize = PageSize.A4;
@@ -1954,6 +1960,14 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
             } catch (Exception e) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                return null;
+            } finally {
+                if (pdfOutputStream != null) {
+                    try {
+                        pdfOutputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             return pdfFile.getPath();
         }
@@ -1965,9 +1979,9 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-            // With no entries the intent gets neither type nor stream. onPostExecute then finds no
-            // activity for it and shows the toast.
-            if (drDetails != null && drDetails.size() > 0) {
+            // With no entries or no generated file the intent gets neither type nor stream.
+            // onPostExecute then finds no activity for it and shows the toast.
+            if (drDetails != null && drDetails.size() > 0 && path != null) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri fileUrl;
 
@@ -2056,6 +2070,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
         private String generatePdf(ArrayList<RecordItem> tapEntries) {
             File pdfFile = null;
+            FileOutputStream pdfOutputStream = null;
             try {
                 File docsFolder = Environment.getExternalStorageDirectory();
                 File myFilesFolder = new File(docsFolder, "tishare");
@@ -2078,7 +2093,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
                 pdfFile = new File(myFilesFolder, filePrefix);
                 fileName = reportName;
-                FileOutputStream pdfOutputStream = new FileOutputStream(pdfFile);
+                pdfOutputStream = new FileOutputStream(pdfFile);
                 // HEADER SECTION START OF EVERY ENTRIES
                 Document document = new Document(PageSize.A4);
                 PdfWriter writer = PdfWriter.getInstance(document, pdfOutputStream);
@@ -2195,7 +2210,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                         }
                     } else {
                         // Category 4 shares the a/b row layout. The amount is rounded to two
-                        // decimals through a float before formatAmount adds the currency symbol.
+                        // decimals before formatAmount adds the currency symbol.
                         if (categoryCode.equals("a") || categoryCode.equals("b") || (categoryCode.equals("4"))) {
                             myTable.addCell(String.valueOf(item + 1));
 
@@ -2205,7 +2220,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                             addLeftCell(myTable, newDateFormat);
                             addLeftCell(myTable, rii.getState());
 
-                            addRightCell(myTable, formatAmount(AppUtils.formatTwoDecimals(Float.parseFloat(rii.getAmount()))));
+                            addRightCell(myTable, formatAmount(new BigDecimal(rii.getAmount()).setScale(2, RoundingMode.HALF_UP).toPlainString()));
                         } else if (categoryCode.equals("c") || categoryCode.equals("d")) {
                             myTable.addCell(String.valueOf(item + 1));
 
@@ -2322,6 +2337,14 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
             } catch (Exception e) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                return null;
+            } finally {
+                if (pdfOutputStream != null) {
+                    try {
+                        pdfOutputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             return pdfFile.getPath();
         }
@@ -2333,7 +2356,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-            if (drDetails != null && drDetails.size() > 0) {
+            if (drDetails != null && drDetails.size() > 0 && path != null) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri fileUrl;
                     shareIntent.setType("application/pdf");
@@ -2651,6 +2674,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
          */
         private ArrayList<RecordItem> parseEntries(JSONArray jsonArray, String type) {
             ArrayList<RecordItem> parsedEntries = new ArrayList<>();
+            BigDecimal parsedRouteTotal = new BigDecimal("0");
             AppUtils.logDebug("mCategoryDenoter:: " + type);
             items = new JSONArray();
             dataArray = new JSONArray();
@@ -2714,11 +2738,11 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                                 // it are dropped.
                                 parsedEntries.add(new RecordItem(reason, userId, mOverAllTotal, mName, mSubject, mRecNo, createdTime, isImported, importStatus, type, dRoute, pId, eJSON, onlyDate, mainRoute, null));
                                 // runningTotal stays zero after onPreExecute, so these steps
-                                // reduce to routeTotal += total_amount. For example, 100, 250.50
+                                // reduce to parsedRouteTotal += total_amount. For example, 100, 250.50
                                 // and 49.50 give 400.00, keeping the largest scale seen.
-                                routeTotal = runningTotal.add(routeTotal);
-                                routeTotal = routeTotal.add(new BigDecimal(mOverAllTotal));
-                                routeTotal = routeTotal;
+                                parsedRouteTotal = runningTotal.add(parsedRouteTotal);
+                                parsedRouteTotal = parsedRouteTotal.add(new BigDecimal(mOverAllTotal));
+                                parsedRouteTotal = parsedRouteTotal;
 
                             } else if (type.equals("account")) {
                                 mOverAllTotal = bindParty.getString("amount");
@@ -2767,6 +2791,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     AppUtils.logDebug("setUpDataToArraylist error? " + ex.getMessage());
                 }
             }
+            routeTotal = parsedRouteTotal;
             return parsedEntries;
         }
 

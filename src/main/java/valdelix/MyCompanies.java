@@ -151,8 +151,7 @@ public class MyCompanies extends AppCompatActivity {
         connectivityFilter = new IntentFilter();
         connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
-        // Registered only here; onPause and onDestroy unregister it.
-        registerReceiver(connectivityReceiver, connectivityFilter);
+        // Registered in onResume; onPause and onDestroy unregister it.
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -171,7 +170,7 @@ public class MyCompanies extends AppCompatActivity {
         try {
             unregisterReceiver(connectivityReceiver);
         } catch (Exception e) {
-            onBackPressed();
+            AppUtils.logDebug("onDestroy error in MyCompanies: " + e.getMessage());
         }
     }
 
@@ -206,6 +205,12 @@ public class MyCompanies extends AppCompatActivity {
         } catch (Exception e) {
             AppUtils.logDebug("onPause error in MyCompanies: " + e.getMessage());
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(connectivityReceiver, connectivityFilter);
     }
 
     CompanyListAdapter adapter = null;

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -481,9 +482,9 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
                 // name matches neither a ledger name nor an alias. The local customer table is
                 // checked next, and a match there stops the save.
                 if (savedCustomerId == null
-                        && settingsDao.findCustomerNameCursor(ledgerReadDb, customerName.toLowerCase()).getCount() == 0
-                        && settingsDao.findAliasCursor(ledgerReadDb, customerName.toLowerCase()).getCount() == 0) {
-                    if (settingsDao.findCustomerCursor(readDb, customerName.toLowerCase()).getCount() > 0) {
+                        && countAndClose(settingsDao.findCustomerNameCursor(ledgerReadDb, customerName.toLowerCase())) == 0
+                        && countAndClose(settingsDao.findAliasCursor(ledgerReadDb, customerName.toLowerCase())) == 0) {
+                    if (countAndClose(settingsDao.findCustomerCursor(readDb, customerName.toLowerCase())) > 0) {
                         AppUtils.showToast(context, "The name is already exist");
                         return;
                     }
@@ -643,6 +644,12 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
         if (imm != null) {
             imm.hideSoftInputFromWindow(this.findViewById(android.R.id.content).getWindowToken(), 0);
         }
+    }
+
+    private static int countAndClose(Cursor cursor) {
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     private void setupRecycler() {
@@ -934,6 +941,7 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
             super.onDestroy();
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered. It is logged and ignored here.
+            googleApiClient.disconnect();
             unregisterReceiver(connectivityReceiver);
         } catch (
                 IllegalArgumentException e) {

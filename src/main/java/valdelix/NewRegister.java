@@ -608,7 +608,7 @@ public class NewRegister extends AppCompatActivity implements View.OnClickListen
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     Drawable drawable = null;
-                    LinearLayout mParentLayout = (LinearLayout) passwordInput.getParent();
+                    LinearLayout mParentLayout = (LinearLayout) rePasswordInput.getParent();
                     if (rePasswordValid) {
                         drawable = getDrawable(R.drawable.entry_layout_bg);
                     } else if (!rePasswordValid) {
@@ -799,6 +799,7 @@ public class NewRegister extends AppCompatActivity implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
                 AppUtils.logDebug("register error -> " + e.getMessage());
+                registerResult = "3";
             } catch (ParseException e) {
                 e.printStackTrace();
                 AppUtils.logDebug("register error cause -> " + e.getMessage());
@@ -1007,7 +1008,7 @@ public class NewRegister extends AppCompatActivity implements View.OnClickListen
             if (userProfiles.exists() && userProfiles.isDirectory()) {
                 File[] listFile = userProfiles.listFiles();
                 for (File file : listFile) {
-                    if (file.exists()) {
+                    if (file.exists() && file.getName().equals(imageFileName + ".jpeg")) {
                         String fileName = file.getName();
                         file.delete();
                         AppUtils.logDebug("User profile image " + fileName + " is deleted");
@@ -1034,20 +1035,32 @@ public class NewRegister extends AppCompatActivity implements View.OnClickListen
         }
 
         public String downloadImage(String imgUrl, File file) {
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
                 URL url = new URL(imgUrl);
                 URLConnection connection = url.openConnection();
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 Bitmap imageBitmap = BitmapFactory.decodeStream(bufferedInputStream);
 
-                FileOutputStream outputStream = new FileOutputStream(file);
+                outputStream = new FileOutputStream(file);
                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 inputStream.close();
                 outputStream.flush();
                 outputStream.close();
             } catch (IOException e) {
                 AppUtils.logDebug("Error while importing image cause : " + e.getMessage());
+                return "0";
+            } finally {
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException ignored) {
+                }
             }
             return file.getPath();
         }

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.media.RingtoneManager;
@@ -134,8 +135,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // getDateInstance output follows the device locale. The branches below choose a parse
         // pattern by its separator: "-" means dd-MMM-yyyy, "," means MMM dd, yyyy, "." means dd
         // MMM. yyyy, and anything else dd MMM yyyy. All are rewritten as yyyy-MM-dd. On a
-        // ParseException formatedDate keeps its prior value, which is null on a fresh receiver,
-        // and is passed on as is.
+        // ParseException, such as from a numeric locale format, the date itself is written as
+        // yyyy-MM-dd.
         String date1 = DateFormat.getDateInstance().format(date);
 
         try {
@@ -159,6 +160,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            formatedDate = format1.format(date);
         }
 
 
@@ -254,6 +256,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
                 AppUtils.logDebug("daily notification in ::" + e.getMessage());
+                return;
             }
 
         }
@@ -316,7 +319,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 // Users with dashboard-rights rows open WorkingActivity at dashboard 3. Everyone
                 // else restarts through SplashMain.
-                if (reportQuery.getDashboardRights(readDb).getCount() > 0) {
+                Cursor rights = reportQuery.getDashboardRights(readDb);
+                boolean hasRights = rights.getCount() > 0;
+                rights.close();
+                if (hasRights) {
 
 
                     AppUtils.logDebug("dashboard 3 is executed");
@@ -332,7 +338,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             } else {
 
                 // Same choice as the Monday branch, but with dashboard 1.
-                if (reportQuery.getDashboardRights(readDb).getCount() > 0) {
+                Cursor rights = reportQuery.getDashboardRights(readDb);
+                boolean hasRights = rights.getCount() > 0;
+                rights.close();
+                if (hasRights) {
 
 
                     AppUtils.logDebug("dashboard 1 is executed");
@@ -358,7 +367,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // With the same request code and FLAG_UPDATE_CURRENT, the existing PendingIntent takes
         // this run's extras.
         PendingIntent appIntent = PendingIntent.getActivity(context, alarmScheduler.requestCode,
-                dashboard, PendingIntent.FLAG_UPDATE_CURRENT);
+                dashboard, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //build the notification builder
         NotificationCompat.Builder builder = buildNotification(context, appIntent);

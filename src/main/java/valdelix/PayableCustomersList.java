@@ -76,6 +76,9 @@ public class PayableCustomersList extends AppCompatActivity {
         customerAdapter.setLoadMoreListener(new ActionCallback() {
             @Override
             public void perform() {
+                if (searchActive) {
+                    return;
+                }
                 if (displayedCustomers.size() < mainrecycler.size()) {
                     // a null entry shows the loading row until the next page is added
                     displayedCustomers.add(null);
@@ -157,6 +160,11 @@ public class PayableCustomersList extends AppCompatActivity {
         if (show) {
             revealAnimator = ViewAnimationUtils.createCircularReveal(view, cx, cy, 0, radius);
         } else {
+            // The adapter shows displayedCustomers itself again (setItems would copy it), so paging
+            // reaches the screen, and paging, held while searching, starts again.
+            customerAdapter.items = displayedCustomers;
+            customerAdapter.notifyDataSetChanged();
+            customerAdapter.resetLoading();
             revealAnimator = ViewAnimationUtils.createCircularReveal(view, cx, cy, radius, 0);
         }
         revealAnimator.addListener(new Animator.AnimatorListener() {
@@ -364,6 +372,7 @@ public class PayableCustomersList extends AppCompatActivity {
             // Reloads through five rows past the saved top row so that row exists before the
             // scroll. A saved position of 37 reloads 42 rows.
             loadInitialItems(allCustomers, (Integer.parseInt(savedRecyclePosition) + 5));
+            customerAdapter.notifyDataSetChanged();
             AppUtils.logDebug("recyclePosition on onResume: " + savedRecyclePosition);
             LinearLayoutManager layoutManager = ((LinearLayoutManager) customerRecyclerView.getLayoutManager());
             layoutManager.scrollToPosition(Integer.parseInt(savedRecyclePosition));

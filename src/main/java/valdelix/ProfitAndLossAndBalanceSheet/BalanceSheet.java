@@ -61,6 +61,7 @@ public class BalanceSheet extends AppCompatActivity {
     boolean hasData=false;
     boolean isInitialPeriod=true;
     int version=0;
+    LoadBalanceSheetTask loadTask;
     List<String> reportTables = new ArrayList<>(),fundSources,fundApplications;
     CompanyDatabaseHelper syncInfo;
 
@@ -120,7 +121,10 @@ public class BalanceSheet extends AppCompatActivity {
         if (id == android.R.id.home) {
             onBackPressed();
         } else if (id == R.id.date_reminders_sort) {
-            showPeriodOptions();
+            // A new period is offered only once the current load has finished
+            if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                showPeriodOptions();
+            }
         }
 
         return true;
@@ -159,7 +163,8 @@ public class BalanceSheet extends AppCompatActivity {
 
     private void loadData(){
         // Each call starts a new task, so every period change rebuilds the whole report.
-        new LoadBalanceSheetTask().execute();
+        loadTask = new LoadBalanceSheetTask();
+        loadTask.execute();
     }
 
     private void initialize(){

@@ -226,21 +226,24 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
      */
     class DataLoadTask extends AsyncTask<String,Void, ProfitAndLossEntriesAdapter> {
 
+        // Rows are built here and handed to the activity only in onPostExecute.
+        ArrayList<RecordItem> items=new ArrayList<RecordItem>();
+
         @Override
         protected void onPreExecute() {
 
             progressBar.setVisibility(View.VISIBLE);
 
-            if(items!=null && items.size()>0 && adapter!=null && adapter.getItemCount()>0) {
-                items.clear();
+            if(ProfitAndLossSubInfo.this.items!=null && ProfitAndLossSubInfo.this.items.size()>0 && adapter!=null && adapter.getItemCount()>0) {
+                ProfitAndLossSubInfo.this.items.clear();
                 adapter.clearItems();
             }
 
         }
 
         /**
-         * With an unrecognised report type the switch leaves items as it was, which on the first
-         * load is the empty list from initViews.
+         * With an unrecognised report type the switch leaves items as it was, which is the task's
+         * empty list.
          */
         @Override
         protected ProfitAndLossEntriesAdapter doInBackground(final String... params) {
@@ -267,7 +270,7 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
             addPendingBillsRow();
 
 
-            adapter=new ProfitAndLossEntriesAdapter(context,items,currencySymbol,fromDate,toDate,reportType,subType,category);
+            ProfitAndLossEntriesAdapter adapter=new ProfitAndLossEntriesAdapter(context,items,currencySymbol,fromDate,toDate,reportType,subType,category);
 
             return adapter;
         }
@@ -397,6 +400,9 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
 
         @Override
         protected void onPostExecute(ProfitAndLossEntriesAdapter adapter) {
+
+            ProfitAndLossSubInfo.this.items=items;
+            ProfitAndLossSubInfo.this.adapter=adapter;
 
             updateDateRange();
 
@@ -759,8 +765,8 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
 
         // Filters always start from the full items list, so each query replaces the last one
         // instead of narrowing it. Matching is a case-insensitive substring of the title, and an
-        // empty query matches every row. If the load has not finished, adapter is null; the
-        // exception is caught and false is returned.
+        // empty query matches every row. If the load has not finished, adapter is null and the
+        // filter is not applied.
         if (query != null) {
             try {
                 ArrayList<RecordItem> filteredRecords = new ArrayList<RecordItem>();
@@ -773,7 +779,9 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
                         }
                     }
                 }
-                adapter.setItems(filteredRecords);
+                if (adapter != null) {
+                    adapter.setItems(filteredRecords);
+                }
             } catch (final Exception e) {
                 AppUtils.logDebug("error lines in query change?" + e.getMessage());
                 return false;

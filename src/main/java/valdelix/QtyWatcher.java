@@ -20,8 +20,8 @@ class QtyWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence charSequence, int start, int oldLen, int newLen) {
-        // The rate is read before it is refreshed below. The amount calculations later in this
-        // method use this earlier value.
+        // The rate is read before it is refreshed below. It is read again after the refresh, and
+        // the amount calculations later in this method use the refreshed value.
         String mSingleAmount = (itemDialog.isActScheme ? itemDialog.rateSecondary : itemDialog.ratePrimary).getText().toString();
 
         // Nothing is recalculated while either the rate or the qty is empty, so clearing the qty
@@ -63,6 +63,10 @@ class QtyWatcher implements TextWatcher {
                     } else {
                         (itemDialog.isActScheme ? itemDialog.rateSecondary : itemDialog.ratePrimary).setText(itemDialog.rateLookUp.getLastSaleRate(SalesOrder.companyId, mName, SalesOrder.entryType, itemDialog.adapter.useAltLookup, itemDialog.applyTaxRules));
                     }
+            }
+            String mRefreshedAmount = (itemDialog.isActScheme ? itemDialog.rateSecondary : itemDialog.ratePrimary).getText().toString();
+            if (!mRefreshedAmount.isEmpty()) {
+                mSingleAmount = mRefreshedAmount;
             }
             if (!itemDialog.billedQty.getText().toString().equals("")) {
                 // The net amount is rate × qty, for example 12.5 × 4 = 50.00. A discount that is

@@ -104,7 +104,7 @@ public class Receipt extends AppCompatActivity {
             if (party == null && user == null) {
                 continue;
             }
-            if (party.toLowerCase().contains(searchQuery) || user.toLowerCase().contains(searchQuery)) {
+            if ((party != null && party.toLowerCase().contains(searchQuery)) || (user != null && user.toLowerCase().contains(searchQuery))) {
                 filteredReceipts.add(item);
             }
         }
@@ -418,14 +418,17 @@ public class Receipt extends AppCompatActivity {
                     // with.
                     selectedCategory = parent.getSelectedItem().toString().equals("All Group") ? "all" : parent.getSelectedItem().toString();
                     if (parent != null) {
-                        ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
+                        TextView selectedText = (TextView) parent.getChildAt(0);
+                        if (selectedText != null) {
+                            selectedText.setTextColor(Color.WHITE);
+                        }
                         // The data must be reloaded before the adapter is rebuilt, because the new
                         // adapter pages from allReceipts.
                         reloadReceipts(true);
                         refreshAdapter();
                     }
-                } catch(Exception ignored) {
-
+                } catch(Exception e) {
+                    AppUtils.logDebug(e.getMessage() + "");
                 }
             }
             @Override
@@ -536,6 +539,9 @@ public class Receipt extends AppCompatActivity {
              if (savedRecyclePosition != null) {
                  // Reloads through five rows past the saved top row before scrolling to it.
                  loadInitialItems(allReceipts, Integer.parseInt(savedRecyclePosition) +5);
+                 if (receiptRecyclerView.getAdapter() != null) {
+                     receiptRecyclerView.getAdapter().notifyDataSetChanged();
+                 }
                  AppUtils.logDebug("recyclePosition on onResume: " + savedRecyclePosition);
                  LinearLayoutManager layoutManager = ((LinearLayoutManager) receiptRecyclerView.getLayoutManager());
                  layoutManager.scrollToPosition(Integer.parseInt(savedRecyclePosition));

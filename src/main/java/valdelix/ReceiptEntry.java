@@ -380,16 +380,26 @@ public class ReceiptEntry extends AppCompatActivity {
                         return;
                     }
                     final BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUID));
-                    socket.connect();
+                    try {
+                        socket.connect();
+                    } catch (Exception e) {
+                        socket.close();
+                        throw e;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 printer.startReader(socket.getInputStream(), socket.getOutputStream());
                                 printer.printReceipt();
-                                socket.close();
                             } catch (Exception e) {
                                 AppUtils.logDebug("Printing failed " + e.getMessage());
+                            } finally {
+                                try {
+                                    socket.close();
+                                } catch (Exception e) {
+                                    AppUtils.logDebug("Printer close failed " + e.getMessage());
+                                }
                             }
                         }
                     });
@@ -406,5 +416,18 @@ public class ReceiptEntry extends AppCompatActivity {
             onBackPressed();
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (txtAdjPendingAmt != null && txtAdjPendingAmt == findViewById(R.id.txt_re_adj_pending_amt)) {
+            txtAdjPendingAmt = null;
+            txtAdjAmount = null;
+            txtBalance = null;
+            edtReceivedAmount = null;
+            chkAutoFill = null;
+            searchView = null;
+        }
     }
 }

@@ -21,7 +21,7 @@ class ReceiptFromDateListener implements DatePicker.OnDateChangedListener {
         // 5 gives "2023-01-05".
         String pickedDate = year +
                 "-" +
-                (String.valueOf(month).length() > 1 ? month + 1 : ("0" + (month + 1))) +
+                (String.valueOf(month + 1).length() > 1 ? month + 1 : ("0" + (month + 1))) +
                 "-" +
                 (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : "0" + dayOfMonth);
 

@@ -170,13 +170,13 @@ public class ReceiptStore {
         Cursor pdCursor = readDb.query(true, "pending_customer", new String[]{"cus_name"}, "PendingAmount!=? and guid =?",
                 new String[]{"0.00",guid}, null, null, "cus_name ASC", null);
         Log.e(logTag,String.valueOf(pdCursor.getCount()));
+        pendingCustomers.clear();
         if (pdCursor.moveToFirst()) {
             do {
                 if(!getPendingAmount(pdCursor.getString(0)).equals("0.00")){
                     ReminderRow payItem = new ReminderRow(null, null, null,
                             String.valueOf(pdCursor.getString(0)));
-                    // Appends to the static list without clearing it, so repeated calls add the
-                    // same names again until the list is recreated.
+                    // Adds to the static list, which is cleared at the start of each call.
                     pendingCustomers.add(payItem);
                 }
             } while (pdCursor.moveToNext());
@@ -189,15 +189,17 @@ public class ReceiptStore {
         Cursor pdCursor = readDb.query(true, "pending_customer", new String[]{"cus_name"}, "PendingAmount!=? and guid =? ",
                 new String[]{"0.00",guid}, null, null, "cus_name ASC", null);
         Log.e(logTag,String.valueOf(pdCursor.getCount()));
+        customerList.clear();
         if (pdCursor.moveToFirst()) {
             do {
                 ReminderRow payItem = new ReminderRow(null, null, null,
                         String.valueOf(pdCursor.getString(0)));
                 // Unlike getPendingCustomers, this keeps customers whose balances are all
-                // negative. It also appends to the static list without clearing it.
+                // negative. It also clears the static list before adding to it.
                 customerList.add(payItem);
             } while (pdCursor.moveToNext());
         }
+        pdCursor.close();
         return customerList;
     }
     //LOAD BILLS OF EACH CUSTOMERS
@@ -274,6 +276,7 @@ public class ReceiptStore {
             AppUtils.logDebug(je.getMessage());
         }
 
+        cursor.close();
         return js;
     }
     @SuppressLint("Range")
@@ -320,6 +323,7 @@ public class ReceiptStore {
                 AppConstants.defaultLedger = cursor.getString(0);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return AppConstants.defaultLedger;
     }
 
@@ -397,14 +401,18 @@ public class ReceiptStore {
                 "guid=? and ( active_cid=? or active_cid=? ) AND SUBSTR(receipt_date,0,11)=?  ",
                 new String[] {guid,activeCid,"",date}, null, null, null, null):null;
 
-        return cursor.getCount() > 0;
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        return found;
     }
     public boolean hasSyncedReceipt(String receiptNo) {
         Cursor cursor = readDb.query("receipt", null,
                 "remote_receipt_id!=? AND receipt_no=? and guid =? and ( active_cid=? or active_cid=? )  ",
                 new String[] {"0",receiptNo,guid,activeCid,""}, null, null, null);
 
-        return cursor.getCount() > 0;
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        return found;
     }
     /**
      * Builds the number as the three dash-separated parts of date in reverse order, then the day's
@@ -424,6 +432,7 @@ public class ReceiptStore {
                 entryCount = cursor.getString(0);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         // The stored RECEIPT_TOTAL_COUNT offsets the local count. With a stored count of 5 and no
         // receipts on that date, the sequence is 6. With 3 receipts on that date, COUNT+1 is 4 and
         // the sequence is 4 + 5 = 9. A stored "0" keeps COUNT+1.
@@ -440,7 +449,12 @@ public class ReceiptStore {
     }
     public boolean hasUnsynced() {
         Cursor receiptCursor = queryUnsynced(readDb);
-        return receiptCursor.getCount() > 0;
+        if (receiptCursor == null) {
+            return false;
+        }
+        boolean found = receiptCursor.getCount() > 0;
+        receiptCursor.close();
+        return found;
     }
     public boolean markSynced(JSONArray resultJsonArray) {
 

@@ -212,18 +212,20 @@ public class ReceivableCustomersList extends AppCompatActivity {
             if(rd.getName().toLowerCase().contains(txt))
                 mArrayList.add(rd);
         }
-        adapter.filterList(mArrayList);
+        if (adapter != null) {
+            adapter.filterList(mArrayList);
+        }
     }
 
     @Override
     public void onBackPressed(){
-        // Back order: close search first. Next, if the layout manager's V1 value is not 0, pass 0
+        // Back order: close search first. Next, if the layout manager's V1 value is above 0, pass 0
         // to t1 and stay. Only otherwise leave to WorkingActivity with "2".
         if (searchActive) {
             searchActive = false;
             toggleSearch(false);
         }
-        else if(((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition() != 0){
+        else if(((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 0){
             recyclerView.smoothScrollToPosition(0);
         }else {
             startActivity(new Intent(this, WorkingActivity.class)
@@ -246,8 +248,13 @@ public class ReceivableCustomersList extends AppCompatActivity {
         // Loads saved position + 5 items, so the saved index exists, then clears the field so
         // later resumes skip this. For example, "12" loads the first 17 items.
         if(recyclePosition != null){
-            AppUtils.logDebug("Value of child count: "+String.valueOf(recyclerView.getAdapter().getItemCount()));
+            if (adapter != null) {
+                AppUtils.logDebug("Value of child count: "+String.valueOf(recyclerView.getAdapter().getItemCount()));
+            }
             loadItems(mainData,5 + Integer.parseInt(recyclePosition));
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             AppUtils.logDebug("recyclePosition on onResume: "+recyclePosition);
             ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPosition(Integer.parseInt(recyclePosition));
             recyclePosition = null;

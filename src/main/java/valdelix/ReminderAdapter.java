@@ -29,6 +29,7 @@ import com.valdelix.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Locale;
 
 import valdelix.data.CompanyDatabaseHelper;
@@ -249,10 +250,20 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
                     playSlideIn(cnst_container);
-                    // Re-initialising with the picker's own current values keeps the shown date
-                    // and only attaches the listener. pickedDate is therefore set only by an
-                    // actual change.
-                    dtp_picker.init(dtp_picker.getYear(), dtp_picker.getMonth(), dtp_picker.getDayOfMonth(), new DatePicker.OnDateChangedListener() {
+                    // Initialising with the reminder's own date, when it parses, shows the date
+                    // that OK sends and attaches the listener. pickedDate is therefore set only
+                    // by an actual change.
+                    int initYear = dtp_picker.getYear(), initMonth = dtp_picker.getMonth(), initDay = dtp_picker.getDayOfMonth();
+                    try {
+                        Calendar cal = Calendar.getInstance();
+                        cal.setTime(dateFormat.parse(date));
+                        initYear = cal.get(Calendar.YEAR);
+                        initMonth = cal.get(Calendar.MONTH);
+                        initDay = cal.get(Calendar.DAY_OF_MONTH);
+                    } catch (Exception e) {
+                        AppUtils.logDebug("reminder date parse error? " + e.getMessage());
+                    }
+                    dtp_picker.init(initYear, initMonth, initDay, new DatePicker.OnDateChangedListener() {
                         @Override
                         public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
                             // month is zero-based; builds yyyy-MM-dd with zero padding
@@ -321,7 +332,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Hides the container, animates it and closes the dialog once the animation ends
         private void hideWithFade(View view, Context context, AlertDialog dialog) {
-            Animation slideOut = AnimationUtils.loadAnimation(context, R.anim.slide_left_in);
+            Animation slideOut = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
             slideOut.setDuration(200);
             slideOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override

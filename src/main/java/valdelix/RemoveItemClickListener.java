@@ -19,7 +19,7 @@ class RemoveItemClickListener implements View.OnClickListener {
             for (int i = 0; i < SalesOrder.cartItems.size(); i++) {
                 ReminderRow row = SalesOrder.cartItems.get(i);
                 if (row.getCategoryCode().equals(itemDialog.clickedItem.getRemark())) {
-                    SalesOrder.cartItems.remove(i);
+                    SalesOrder.cartItems.remove(i--);
                     itemDialog.adapter.salesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(itemDialog.adapter.salesOrder.totalQtyView.getText().toString()) - Float.parseFloat(row.getDescription())));
                     SalesOrder.pendingCount--;
                     SalesOrder.itemCountView.setText(String.valueOf(SalesOrder.pendingCount));

@@ -65,7 +65,6 @@ public class ReportsCustomerSalePurchase extends AppCompatActivity {
 
     public void showFragment(Fragment fragment){
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        t.addToBackStack(null);
         t.replace(R.id.main_frame_cus,fragment);
         t.commit();
     }

@@ -343,7 +343,7 @@ public class ReportsItemCusAndSuppliers extends AppCompatActivity implements Bot
         detailsRecycler.setAdapter (adapter);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback()
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback()
         {
             @Override
             public void onStateChanged(@NonNull View view, int newState)
@@ -573,13 +573,13 @@ public class ReportsItemCusAndSuppliers extends AppCompatActivity implements Bot
             case R.id.nav_cus:
                 optionsMenu.findItem(R.id.more_about_details).setVisible(false);
                 optionsMenu.setGroupVisible(R.id.last_report,true);
-                viewPager.setCurrentItem(1,true);
+                viewPager.setCurrentItem(navItemIds.indexOf(R.id.nav_cus),true);
                 break;
 
             case R.id.nav_supp:
                 optionsMenu.findItem(R.id.more_about_details).setVisible(false);
                 optionsMenu.setGroupVisible(R.id.last_report,true);
-                viewPager.setCurrentItem(2,true);
+                viewPager.setCurrentItem(navItemIds.indexOf(R.id.nav_supp),true);
                 break;
 
         }

@@ -135,14 +135,9 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
         // binding.
         holder.amountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(item.getLedger())));
         holder.itemNumberText.setText(item.getReason());
-        // These appends run on every bind of a row, including rebinds, so the list sizes follow
-        // the number of binds, not the size of items.
-        itemNames.add(item.getKey());
-        itemQuantities.add(item.getGroupName());
-        itemUnits.add(item.getGroupCode());
-        itemCodes.add(item.getStatus());
-        itemRates.add(item.getLedger());
-        actualQuantities.add(item.getOwner());
+        // Each bind stores this row's values at its position, filling earlier rows not yet bound,
+        // so the list indices follow items.
+        storeItemAt(position);
         // A new listener is attached on every bind and replaces the one left by the previous row
         // in this holder.
         holder.bookingLayout.setOnClickListener(new View.OnClickListener() {
@@ -163,14 +158,37 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
         return items.size();
     }
 
+    private void storeItemAt(int position) {
+        for (int i = Math.min(itemNames.size(), position); i <= position; i++) {
+            RecordItem item = items.get(i);
+            if (i < itemNames.size()) {
+                itemNames.set(i, item.getKey());
+                itemQuantities.set(i, item.getGroupName());
+                itemUnits.set(i, item.getGroupCode());
+                itemCodes.set(i, item.getStatus());
+                itemRates.set(i, item.getLedger());
+                actualQuantities.set(i, item.getOwner());
+            } else {
+                itemNames.add(item.getKey());
+                itemQuantities.add(item.getGroupName());
+                itemUnits.add(item.getGroupCode());
+                itemCodes.add(item.getStatus());
+                itemRates.add(item.getLedger());
+                actualQuantities.add(item.getOwner());
+            }
+        }
+    }
+
     /**
-     * The position must be valid in items and in each of the four lists cleared here, or remove
+     * The position must be valid in items and in each of the six lists cleared here, or remove
      * throws IndexOutOfBoundsException.
      */
     private void removeItemAt(int position) {
         items.remove(position);
         itemNames.remove(position);
         itemQuantities.remove(position);
+        itemUnits.remove(position);
+        itemCodes.remove(position);
         itemRates.remove(position);
         actualQuantities.remove(position);
         notifyItemRangeChanged(position, items.size());
@@ -229,6 +247,9 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
         public void onClick(View v) {
             if (v.equals(deleteButton)) {
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 RecordItem recordItem = items.get(getAdapterPosition());
                 // The pre-decrement changes the stored count and the shown total together, e.g. 3
                 // becomes 2.

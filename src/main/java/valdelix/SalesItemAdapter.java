@@ -207,17 +207,23 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                             SalesOrder.deletedItemIds.remove(getAdapterPosition());
                             removeItemAt(getAdapterPosition());
                             AppUtils.logDebug("Removed item count " + ((SalesOrder) context).removedItems.size());
+                        } else {
+                            SalesOrder.pendingCount++;
+                            SalesOrder.itemCountView.setText(String.valueOf(SalesOrder.pendingCount));
                         }
                     } else {
                         // Positions beyond the saved codes belong to lines added in this session.
                         // They are dropped without being recorded as removed.
                         String selectedQuantity = ((TextView) Objects.requireNonNull(SalesOrder.itemListView.findViewHolderForAdapterPosition(index)).itemView.findViewById(R.id.txt_so_item_qty)).getText().toString();
                         String tempQty = selectedQuantity;
+                        if (selectedQuantity.contains("/")) {
+                            tempQty = selectedQuantity.split("/")[1];
+                        }
                         tempQty = String.valueOf(Float.parseFloat(((SalesOrder) context).totalQtyView.getText().toString()) - Float.parseFloat(tempQty));
                         AppUtils.logDebug("total quantity are : " + tempQty);
                         String itemAmt = String.valueOf(Float.parseFloat(SalesOrder.totalAmountView.getText().toString()) - Float.parseFloat(selectedItem.getDate()));
 
-                        int TAG_QUNATITY = (int) Float.parseFloat(((TextView) Objects.requireNonNull(SalesOrder.itemListView.findViewHolderForAdapterPosition(index)).itemView.findViewById(R.id.txt_so_item_qty)).getText().toString());
+                        int TAG_QUNATITY = (int) Float.parseFloat(selectedQuantity.contains("/") ? selectedQuantity.split("/")[1] : selectedQuantity);
                         Log.e("delete click", "item name: " + names.get(index) + " itemqty: " + TAG_QUNATITY);
                         ((SalesOrder) context).totalQtyView.setText(tempQty);
                         SalesOrder.totalAmountView.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
@@ -465,6 +471,9 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
         quantities.remove(index);
         rates.remove(index);
         units.remove(index);
+        itemCodes.remove(index);
+        aliases.remove(index);
+        godownIds.remove(index);
 
         notifyItemRangeChanged(index, items.size());
         notifyItemRemoved(index);
@@ -499,9 +508,16 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                     godownName = godownsCursor.getString(0);
                 } while (godownsCursor.moveToNext());
             }
-            godownsCursor.close();
         }
+        godownsCursor.close();
         return godownName;
+    }
+
+    private static void putAt(List<String> list, int position, String value) {
+        while (list.size() <= position) {
+            list.add(null);
+        }
+        list.set(position, value);
     }
 
     @Override
@@ -538,15 +554,15 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
 
         holder.itemNoView.setText(item.getDetails());
 
-        names.add(item.getNumber());
-        quantities.add(item.getDescription());
-        itemCodes.add(item.getUser());
+        putAt(names, position, item.getNumber());
+        putAt(quantities, position, item.getDescription());
+        putAt(itemCodes, position, item.getUser());
 
-        aliases.add(item.getCategory());
-        godownIds.add(item.getTag());
+        putAt(aliases, position, item.getCategory());
+        putAt(godownIds, position, item.getTag());
 
-        rates.add(item.getDate());
-        units.add(item.getPriority());
+        putAt(rates, position, item.getDate());
+        putAt(units, position, item.getPriority());
         holder.bookingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

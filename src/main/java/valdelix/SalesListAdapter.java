@@ -476,6 +476,7 @@ public class SalesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             JSONArray jsonArray = salesOrderRepository.getSalesToDeleteJson(orderId);
             parentJson = buildRequestPayload(jsonArray, syncClient.url);
+            deleteSucceeded = false;
             try {
                 String status = parentJson.getString("status");
                 // The data array is read only when status is "1".

@@ -472,7 +472,7 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
             return;
         }
         String salesAutoId = salesDao.getLastSalesAutoId(readDatabase, guid, companyId);
-        boolean itemsSaved = false;
+        boolean itemsSaved = true;
         for (RecordItem row : cartItems) {
             ContentValues item = new ContentValues();
             item.put("sales_auto_id", salesAutoId);
@@ -504,7 +504,7 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
             item.put("amount", formatTwoDecimals(Float.parseFloat(row.getOwner())));
             item.put("item_description", row.getGrade());
             item.put("item_hsn", row.getTagValue());
-            itemsSaved = salesDao.insertSalesEntryItem(item, writableDatabase);
+            itemsSaved = salesDao.insertSalesEntryItem(item, writableDatabase) && itemsSaved;
         }
         if (itemsSaved) new SaveSaleTask(salesAutoId).execute();
         else showToast(context, "Error while insert items");

@@ -84,14 +84,16 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
     }
 
     /**
-     * Removes the same index from items and from the name, quantity, rate and amount lists. The
-     * index must exist in each of them, or an IndexOutOfBoundsException is thrown.
+     * Removes the same index from items and from the name, quantity, unit, code, rate and amount
+     * lists. The index must exist in each of them, or an IndexOutOfBoundsException is thrown.
      */
     private void removeItem(int position) {
 
         items.remove(position);
         itemNames.remove(position);
         itemQuantities.remove(position);
+        itemUnits.remove(position);
+        itemCodes.remove(position);
         itemRates.remove(position);
         itemAmounts.remove(position);
         notifyItemRangeChanged(position, items.size());
@@ -133,14 +135,14 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
 
         holder.itemNoView.setText(item.getReason());
 
-        // These lists are appended on every bind, not once per item. Note the mapping: itemRates
-        // receives getOwner() and itemAmounts receives getLedger().
-        itemNames.add(item.getKey());
-        itemQuantities.add(item.getGroupName());
-        itemUnits.add(item.getGroupCode());
-        itemCodes.add(item.getStatus());
-        itemRates.add(item.getOwner());
-        itemAmounts.add(item.getLedger());
+        // These lists hold one entry per item position, written on every bind. Note the mapping:
+        // itemRates receives getOwner() and itemAmounts receives getLedger().
+        putAt(itemNames, position, item.getKey());
+        putAt(itemQuantities, position, item.getGroupName());
+        putAt(itemUnits, position, item.getGroupCode());
+        putAt(itemCodes, position, item.getStatus());
+        putAt(itemRates, position, item.getOwner());
+        putAt(itemAmounts, position, item.getLedger());
 
         // toggle the full item name
         holder.bookingLayout.setOnClickListener(new View.OnClickListener() {
@@ -156,6 +158,13 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
         });
 
 
+    }
+
+    private static void putAt(List<String> list, int position, String value) {
+        while (list.size() <= position) {
+            list.add(null);
+        }
+        list.set(position, value);
     }
 
     @NonNull
@@ -322,8 +331,8 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                 // animated over 200 ms.
                 if(expanded){
                   expanded = false;
-                  optionsLayout.setVisibility(View.GONE);
                     TransitionManager.beginDelayedTransition(SaleEntry.billItemsList);
+                  optionsLayout.setVisibility(View.GONE);
                   moreIcon.animate().rotation(0).setInterpolator(new DecelerateInterpolator()).setDuration(200).start();
                 }
                 else{

@@ -49,6 +49,7 @@ public class SalesOrderNumberGenerator {
                 } while (c1.moveToNext());
             }
         }
+        c1.close();
 
         String finalTotalSales = tSales;
 
@@ -76,7 +77,10 @@ public class SalesOrderNumberGenerator {
                     null,null,null,null);
         }
 
-        boolean hasSales = ( cursor.getCount()> 0)? true : false;
+        boolean hasSales = (cursor != null && cursor.getCount()> 0)? true : false;
+        if (cursor != null) {
+            cursor.close();
+        }
         return hasSales;
 
     }

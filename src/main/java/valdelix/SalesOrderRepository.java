@@ -65,8 +65,8 @@ public class SalesOrderRepository {
                 + ",t2.item_Sales_order_auto_id from sales_item as t2 INNER JOIN sales as t1 ON t1.sales_order_auto_id=t2.sales_order_auto_id where t1.dc_no=? and t1.guid =? and ( t1.active_cid=? or t1.active_cid=? )   ";
         Cursor curItems = mDBReadable.rawQuery(sql, new String[]{mDCno, mActiveGUID, mActiveCompanyID, ""});
         // Only the result of the last deactivation reaches the caller through mTempBoolean; when
-        // the order has no items, the loop never runs and the value left by an earlier call is
-        // returned.
+        // the order has no items, the loop never runs and true is returned.
+        mTempBoolean = true;
         if (curItems.getCount() > 0 && curItems.moveToFirst()) {
             do {
                 mTempBoolean = deactivateSalesItem(curItems.getString(2));
@@ -211,6 +211,7 @@ public class SalesOrderRepository {
             e.printStackTrace();
             AppUtils.logDebug(e.getMessage());
         }
+        salescur.close();
 
         return mSalesToDeleteJSArray;
     }
@@ -359,6 +360,7 @@ public class SalesOrderRepository {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        line_cursor.close();
         return mUnsyncedSalesJArray;
     }
 
@@ -534,7 +536,9 @@ public class SalesOrderRepository {
     public String getSalesOrderIdByDcNo(String mDculNumber) {
         Cursor salescur = mDBReadable.query("sales", new String[]{"sales_order_auto_id"}, "dc_no=? and guid=? and ( active_cid=? or active_cid=? )  ", new String[]{mDculNumber, mActiveGUID,mActiveCompanyID,""}, null, null, null);
         if (salescur.getCount() > 0 && salescur.moveToFirst()) {
-            return salescur.getString(0);
+            String id = salescur.getString(0);
+            salescur.close();
+            return id;
         }
         salescur.close();
         return null;
@@ -660,7 +664,9 @@ public class SalesOrderRepository {
             // Returns true when the order with this dc number still has pending changes, i.e. it
             // was never synced or was edited since. It returns false for a synced order and when
             // the query fails.
-            return (cursor.getCount() > 0);
+            boolean pending = cursor.getCount() > 0;
+            cursor.close();
+            return pending;
         }catch (Exception e){
             AppUtils.logDebug("is_synced error?? "+e.getMessage());
         }
@@ -673,7 +679,9 @@ public class SalesOrderRepository {
 
         Cursor unsynced_line_cur = mDBReadable.query("sales_item", null, "remote_sales_order_item_id=? and guid=? and ( active_cid=? or active_cid=? )  ", new String[]{"0", mActiveGUID,mActiveCompanyID,""}, null, null, null);
         // True when any item in the active guid and company still has no remote id.
-        return (unsynced_line_cur.getCount() > 0);
+        boolean pending = unsynced_line_cur.getCount() > 0;
+        unsynced_line_cur.close();
+        return pending;
 
     }
 
@@ -681,8 +689,10 @@ public class SalesOrderRepository {
         Cursor unsynced_sales_cur = mDBReadable.query("sales", null,
                 "remote_sales_order_id=? and guid=? and ( active_cid=? or active_cid=? ) AND status=? "
                 , new String[]{"0", mActiveGUID,mActiveCompanyID,"", "1"}, null, null, null);
-        if (unsynced_sales_cur.getCount() > 0) {
-            return hasUnsyncedItems();
+        boolean salesPending = unsynced_sales_cur.getCount() > 0;
+        unsynced_sales_cur.close();
+        if (salesPending) {
+            return true;
         }
         return hasUnsyncedItems();
 

@@ -121,38 +121,32 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         Snackbar snackbar;
         View rootView = findViewById(android.R.id.content);
+        // Copies of the activity state taken on the main thread in onPreExecute.
+        ArrayList<String> names, fields;
+        ArrayList<RecordItem> results;
+        String text, from, to, cond;
 
         /**
-         * Runs off the main thread. It gathers the selected voucher type codes, builds the column
-         * list and queries both databases. The search text is read from the activity's query
-         * field.
+         * Runs off the main thread. It queries both databases using the voucher type names,
+         * column list and search text copied in onPreExecute.
          */
         @Override
         protected SearchNamesAdapter doInBackground(String... query) {
 
-            // collect the names of the selected voucher types
-            selectedNames.clear();
-            if(selectionMap.size() > 0){
-                // Keys are looked up as 0..size-1, the same positions SelectionAdapter writes.
-                for (int j=0; j<selectionMap.size(); j++ ){
-                    if (selectionMap.get(j)) {
-                        RecordItem x = voucherItems.get(j);
-                        selectedNames.add(x.getTitle());
-                    }
-                }
-            }
-
-            categoryFilters = buildSearchFields();
             // Uses readDb and companyDb opened in initViews; startDate and endDate are
             // "yyyy-MM-dd" strings.
-            searchResults = dataSearcher.searchVouchers(readDb, companyDb, startDate, endDate, SearchActivity.this.query, selectedNames, categoryFilters, condition);
-            resultAdapter = new SearchNamesAdapter(context, searchResults, currency);
-            return resultAdapter;
+            results = dataSearcher.searchVouchers(readDb, companyDb, from, to, text, names, fields, cond);
+            return new SearchNamesAdapter(context, results, currency);
         }
 
         @Override
         protected void onPostExecute(SearchNamesAdapter adapter) {
             progressBar.setVisibility(View.GONE);
+            if(SearchActivity.this.query == null){
+                return;
+            }
+            searchResults = results;
+            resultAdapter = adapter;
             // A null or empty result leaves the list hidden and shows the search icon instead.
             if(searchResults != null && searchResults.size() > 0){
                 // hide keyboard and show the result
@@ -182,6 +176,25 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 searchResults.clear();
                 resultAdapter.notifyDataSetChanged();
             }
+            // collect the names of the selected voucher types
+            selectedNames.clear();
+            if(selectionMap.size() > 0){
+                // Keys are looked up as 0..size-1, the same positions SelectionAdapter writes.
+                for (int j=0; j<selectionMap.size(); j++ ){
+                    if (selectionMap.get(j)) {
+                        RecordItem x = voucherItems.get(j);
+                        selectedNames.add(x.getTitle());
+                    }
+                }
+            }
+
+            categoryFilters = buildSearchFields();
+            names = new ArrayList<>(selectedNames);
+            fields = new ArrayList<>(categoryFilters);
+            text = SearchActivity.this.query;
+            from = startDate;
+            to = endDate;
+            cond = condition;
             super.onPreExecute();
         }
     }

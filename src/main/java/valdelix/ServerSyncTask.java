@@ -173,7 +173,10 @@ public class ServerSyncTask extends AsyncTask<Context, Void, Integer> {
 
         try {
 
-            if (this.receiptHelper.getUnsyncedSalesCursor().getCount() > 0) {
+            Cursor unsyncedSales = this.receiptHelper.getUnsyncedSalesCursor();
+            int unsyncedSalesCount = unsyncedSales.getCount();
+            unsyncedSales.close();
+            if (unsyncedSalesCount > 0) {
                 salesResponse = buildSyncRequest(receiptHelper.getUnsyncedSalesJson(), config.salesSyncUrl);
                 if (salesResponse.getString("status").equals("1")) {
 
@@ -186,7 +189,10 @@ public class ServerSyncTask extends AsyncTask<Context, Void, Integer> {
                 AppUtils.logDebug("sales list is up to date");
             }
 
-            if (this.salesHelper.queryUnsynced(this.readableDb).getCount() > 0) {
+            Cursor unsyncedReceipts = this.salesHelper.queryUnsynced(this.readableDb);
+            int unsyncedReceiptsCount = unsyncedReceipts.getCount();
+            unsyncedReceipts.close();
+            if (unsyncedReceiptsCount > 0) {
                 this.receiptResponse = buildSyncRequest(this.salesHelper.buildSyncJson(readableDb), config.receiptSyncUrl);
 
                 if (this.receiptResponse.getString("status").equals("1")) {
@@ -234,6 +240,7 @@ public class ServerSyncTask extends AsyncTask<Context, Void, Integer> {
                 this.openWriteDb();
                 this.hasUpdates = this.writableDb.update("sales_item", contentValues, "remote_sales_order_item_id=? and guid=?", new String[]{object.getString("deleted_id"), this.syncHelper.getGuidValue(this.readableDb)}) > 0;
                 this.closeWriteDb();
+                this.openReadDb();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -353,6 +360,7 @@ public class ServerSyncTask extends AsyncTask<Context, Void, Integer> {
                 this.openWriteDb();
                 this.hasUpdates = this.writableDb.update("sales", contentValues, "sales_order_auto_id=? and guid=?", new String[]{object.getString("local_sales_id"), this.syncHelper.getGuidValue(this.readableDb)}) > 0;
                 this.closeWriteDb();
+                this.openReadDb();
                 if (this.hasUpdates) {
                     // items_id is required once the row matched; a missing key throws and the
                     // catch skips all remaining sales.
@@ -391,6 +399,7 @@ public class ServerSyncTask extends AsyncTask<Context, Void, Integer> {
                 this.openWriteDb();
                 this.hasUpdates = this.writableDb.update("sales_item", contentValues, "item_Sales_order_auto_id=? and guid=?", new String[]{object.getString("local_sales_item_id"), this.syncHelper.getGuidValue(this.readableDb)}) > 0;
                 this.closeWriteDb();
+                this.openReadDb();
             }
             Log.e("Update WS Item", String.valueOf(hasUpdates));
         } catch (JSONException e) {

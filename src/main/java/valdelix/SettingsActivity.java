@@ -756,6 +756,11 @@ public class SettingsActivity extends AppCompatActivity {
 
         // connectivityReceiver was registered in onCreate and must be unregistered here.
         unregisterReceiver(connectivityReceiver);
+        try {
+            unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException e) {
+            // receiver was already unregistered by a check or a finished download
+        }
     }
 
     /**

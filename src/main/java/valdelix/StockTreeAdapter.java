@@ -118,6 +118,7 @@ public class StockTreeAdapter extends RecyclerView.Adapter<StockTreeAdapter.Item
 
         else hasGodownTable = false;
 
+        godownCursor.close();
         return hasGodownTable;
     }
 
@@ -133,9 +134,12 @@ public class StockTreeAdapter extends RecyclerView.Adapter<StockTreeAdapter.Item
 
             if (item.getLoadQty() != null) {
                 holder.loadQtyText.setText(item.getLoadQty());
+            } else {
+                holder.loadQtyText.setText("");
             }
 
 
+            holder.availQtyText.setVisibility(View.VISIBLE);
             // Godown rows show no quantities at all.
             if (item.getType().equals("godown")) {
                 holder.qtyContainer.setVisibility(View.GONE);
@@ -159,11 +163,13 @@ public class StockTreeAdapter extends RecyclerView.Adapter<StockTreeAdapter.Item
             if (item.getType().equals("group")) {
                 holder.categoryIcon.setImageResource(R.drawable.ic_baseline_category_24);
                 holder.userIndicator.setText("G");
+                holder.godownWiseContainer.setVisibility(View.GONE);
                 holder.qtyContainer.setVisibility(View.VISIBLE);
 
             } else if (item.getType().equals("godown")) {
                 holder.categoryIcon.setImageResource(R.drawable.ic_baseline_category_24);
                 holder.userIndicator.setText("G");
+                holder.godownWiseContainer.setVisibility(View.GONE);
                 holder.qtyContainer.setVisibility(View.GONE);
 
             } else if (item.getType().equals("godownitem")) {
@@ -226,23 +232,23 @@ public class StockTreeAdapter extends RecyclerView.Adapter<StockTreeAdapter.Item
                 // ItemGroupListDetails and must be one.
                 if (context instanceof GodownWiseStock) {
 
-                    if (item.getType().equals("godown")) {
+                    if ("godown".equals(item.getType())) {
                         ((GodownWiseStock) context).openSubGodown(item.getNumber());
-                    } else if (item.getType().equals("child")) {
+                    } else if ("child".equals(item.getType())) {
                         ((GodownWiseStock) context).fadeInSheet(item.getNumber());
                     }
 
                 } else if (context instanceof GodownItemsList) {
 
-                    if (item.getType().equals("godownitem")) {
+                    if ("godownitem".equals(item.getType())) {
                         ((GodownItemsList) context).showItemInfo(item.getNumber());
                     }
 
                 } else {
 
-                    if (item.getType().equals("group")) {
+                    if ("group".equals(item.getType())) {
                         ((ItemGroupListDetails) context).pushHistory(item.getNumber());
-                    } else if (item.getType().equals("child")) {
+                    } else if ("child".equals(item.getType())) {
                         ((ItemGroupListDetails) context).showInfoPanel(item.getNumber());
                     }
 

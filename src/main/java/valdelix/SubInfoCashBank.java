@@ -301,8 +301,10 @@ public class SubInfoCashBank extends AppCompatActivity implements View.OnClickLi
                     public void onClick(View v) {
                         dateDialog.cancel();
 
-                        // selectedRange is set by animateDateChange and must be non-null when OK
-                        // is pressed. Spaces are removed, it is split on "-", and the first two
+                        if (selectedRange == null) return;
+
+                        // selectedRange is set by animateDateChange; without it OK only closes the
+                        // dialog. Spaces are removed, it is split on "-", and the first two
                         // parts are taken.
                         String[] dateParts = selectedRange.replace(" ", "").split("-");
 
@@ -464,7 +466,11 @@ public class SubInfoCashBank extends AppCompatActivity implements View.OnClickLi
 
             BigDecimal closingBalanceVal = new BigDecimal(stringValue);
 
-            return query.getString(0) != null ? closingBalanceVal.add(new BigDecimal(query.getString(0))) : closingBalanceVal.add(defaultVAl);
+            BigDecimal closingBalance = query.getString(0) != null ? closingBalanceVal.add(new BigDecimal(query.getString(0))) : closingBalanceVal.add(defaultVAl);
+
+            query.close();
+
+            return closingBalance;
         }
 
         query.close();
@@ -537,15 +543,16 @@ public class SubInfoCashBank extends AppCompatActivity implements View.OnClickLi
                     AppUtils.logDebug("getCBOpeningBalance cursor  value: " + String.valueOf(query.getString(0)));
 
 
-                    // The sum is done in double and turned back into a string for BigDecimal. For
+                    // The sum is done in BigDecimal and turned back into a string. For
                     // example, opening "1000" and voucher sum "250.5" give "1250.5". A NULL sum
                     // (no vouchers) keeps the opening value.
-                    String bal_value = (query.getString(0) != null ? String.valueOf(Double.parseDouble(stringValue) + Double.parseDouble(query.getString(0))) : stringValue);
+                    String bal_value = (query.getString(0) != null ? String.valueOf(new BigDecimal(stringValue).add(new BigDecimal(query.getString(0)))) : stringValue);
 
                     BigDecimal OpeningBalVal = new BigDecimal(bal_value);
 
                     AppUtils.logDebug("Opening bal: " + OpeningBalVal + " for m.id: " + master_Id);
 
+                    query.close();
 
                     return OpeningBalVal;
 
@@ -597,12 +604,13 @@ public class SubInfoCashBank extends AppCompatActivity implements View.OnClickLi
 
                     // Walking back from the anchor: an opening of 1000 with vouchers in the gap
                     // summing 300 gives 700.
-                    String bal_value = (query.getString(0) != null ? String.valueOf(Double.parseDouble(stringValue) - Double.parseDouble(query.getString(0))) : stringValue);
+                    String bal_value = (query.getString(0) != null ? String.valueOf(new BigDecimal(stringValue).subtract(new BigDecimal(query.getString(0)))) : stringValue);
 
                     BigDecimal OpeningBalVal = new BigDecimal(bal_value);
 
                     AppUtils.logDebug("Opening bal: " + OpeningBalVal + " for m.id: " + master_Id);
 
+                    query.close();
 
                     return OpeningBalVal;
 
@@ -642,9 +650,11 @@ public class SubInfoCashBank extends AppCompatActivity implements View.OnClickLi
 
             if (query.moveToFirst()) {
 
-                BigDecimal bal_value = new BigDecimal((query.getString(0) != null ? Double.parseDouble(String.valueOf(query.getString(0))) : Double.parseDouble("0.00")));
+                BigDecimal bal_value = new BigDecimal((query.getString(0) != null ? String.valueOf(query.getString(0)) : "0"));
 
                 AppUtils.logDebug("OPENING BAL:" + bal_value);
+
+                query.close();
 
                 return bal_value;
 
@@ -1057,6 +1067,12 @@ public class SubInfoCashBank extends AppCompatActivity implements View.OnClickLi
             });
 
             anim2.start();
+        }
+
+        @Override
+        protected void onCancelled(CashBankRangeAdapter result) {
+
+            onPostExecute(null);
         }
 
         @Override

@@ -210,7 +210,7 @@ public class SundryCreditorSuppliersList extends AppCompatActivity {
         customerInfoList.setAdapter(adapter);
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
                 //main 1 then will go down to 0

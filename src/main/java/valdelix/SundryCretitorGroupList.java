@@ -67,6 +67,7 @@ public class SundryCretitorGroupList extends AppCompatActivity {
     CompanyDatabaseHelper permissionChecker;
    private boolean fabMenuOpen = false;
     BottomSheetBehavior bottomSheet;
+    BottomSheetBehavior.BottomSheetCallback sheetCallback;
     Context context;
     SQLiteDatabase database;
     CustomerDataStore repository;
@@ -152,7 +153,8 @@ ValdeLixDatabaseHelper dbHelper;
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         // This callback keeps the menu scale, the status bar colour and sheetExpanded in step with
         // the sheet state.
-        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        if(sheetCallback!=null) bottomSheet.removeBottomSheetCallback(sheetCallback);
+        sheetCallback=new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 if(newState==BottomSheetBehavior.STATE_EXPANDED) {
@@ -182,7 +184,8 @@ ValdeLixDatabaseHelper dbHelper;
                 }
 
             }
-        });
+        };
+        bottomSheet.addBottomSheetCallback(sheetCallback);
     }
 
     /**

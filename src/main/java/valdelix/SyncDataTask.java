@@ -29,7 +29,8 @@ import valdelix.data.CustomerDataStore;
 /**
  * Pushes unsynced sales, CRM and receipt rows to the server and writes the returned server ids
  * back into the local rows. It then re-authenticates, and when the server returns the same
- * authen_id it empties the local tables. The task's result is isDataCleared, so a successful push
+ * authen_id and no push or id mapping failed, it empties the local tables. The task's result is
+ * isDataCleared, so a successful push
  * with no clearing still counts as failure in onPostExecute.
  */
 public class SyncDataTask extends AsyncTask<Void, Void, Boolean> {
@@ -38,6 +39,7 @@ public class SyncDataTask extends AsyncTask<Void, Void, Boolean> {
 
     boolean isUpdated;
     boolean isDataCleared;
+    boolean isSyncFailed;
     Class targetActivity;
     String imei, sms, smsUrl, smsUsername, smsSenderName, sms_apikey, receiptText, sms_type, messageType, guid, activeCid;
     CustomerDataStore cusDb;
@@ -214,6 +216,7 @@ public class SyncDataTask extends AsyncTask<Void, Void, Boolean> {
         } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.logDebug(e.getMessage());
+            isSyncFailed = true;
         }
         return isUpdated;
     }
@@ -249,6 +252,7 @@ public class SyncDataTask extends AsyncTask<Void, Void, Boolean> {
             AppUtils.logDebug("Update Status " + isUpdated);
         } catch (JSONException e) {
             e.printStackTrace();
+            isSyncFailed = true;
         }
         return isUpdated;
     }
@@ -274,6 +278,7 @@ public class SyncDataTask extends AsyncTask<Void, Void, Boolean> {
             Log.e("Update WS Item", String.valueOf(isUpdated));
         } catch (JSONException e) {
             e.printStackTrace();
+            isSyncFailed = true;
         }
         return isUpdated;
     }
@@ -308,6 +313,7 @@ public class SyncDataTask extends AsyncTask<Void, Void, Boolean> {
             }
             isDataCleared = true;
         }
+        c.close();
 
     }
 
@@ -324,7 +330,10 @@ public class SyncDataTask extends AsyncTask<Void, Void, Boolean> {
         String authen_id = loginAuthDb.getLoginId(db);
         try {
 
-            if (salesDb.getUnsyncedSalesCursor().getCount() > 0) {
+            Cursor salesCursor = salesDb.getUnsyncedSalesCursor();
+            int unsyncedSales = salesCursor.getCount();
+            salesCursor.close();
+            if (unsyncedSales > 0) {
                 JSONArray params = salesDb.getUnsyncedSalesJson();
 
 
@@ -336,10 +345,15 @@ public class SyncDataTask extends AsyncTask<Void, Void, Boolean> {
                     if (reverseSalesInfo.length() > 0) {
                         isUpdated = updateSalesId(reverseSalesInfo);
                     }
+                } else {
+                    isSyncFailed = true;
                 }
             }
 
-            if (crmDb.queryUnsynced(db, guid, activeCid).getCount() > 0) {
+            Cursor crmCursor = crmDb.queryUnsynced(db, guid, activeCid);
+            int unsyncedCrm = crmCursor.getCount();
+            crmCursor.close();
+            if (unsyncedCrm > 0) {
                 JSONArray crmParams = crmDb.getUnsyncedCrmJson(db, guid, activeCid);
                 jObject = buildRequest(crmParams, apiConfig.crmUrl);
                 String status = jObject.getString("status");
@@ -348,26 +362,31 @@ public class SyncDataTask extends AsyncTask<Void, Void, Boolean> {
                     if (receipt_arr.length() > 0) {
                         isUpdated = crmDb.applyServerIds(receipt_arr, wdb, guid, activeCid);
                     }
+                } else {
+                    isSyncFailed = true;
                 }
             }
 
-            if (receiptDb.queryUnsynced(db).getCount() > 0) {
+            Cursor receiptCursor = receiptDb.queryUnsynced(db);
+            int unsyncedReceipts = receiptCursor.getCount();
+            receiptCursor.close();
+            if (unsyncedReceipts > 0) {
                 JSONArray params = receiptDb.buildSyncJson(db);
                 jObject = buildRequest(params, apiConfig.receiptUrl);
                 String status = jObject.getString("status");
                 if (status.equals("1")) {
                     receipt_arr = jObject.getJSONArray("data");
-                    // SMS settings are taken only from the first element and apply to every
-                    // receipt in the array.
-                    sms = receipt_arr.getJSONObject(0).getString("sms");
-                    smsUrl = receipt_arr.getJSONObject(0).getString("sms_url");
-                    smsUsername = receipt_arr.getJSONObject(0).getString("sms_username");
-                    smsSenderName = receipt_arr.getJSONObject(0).getString("sms_sendername");
-                    sms_apikey = receipt_arr.getJSONObject(0).getString("sms_apikey");
-                    sms_type = receipt_arr.getJSONObject(0).getString("sms_type");
-                    // message_type is optional; a null value selects the default receipt text.
-                    messageType = receipt_arr.getJSONObject(0).has("message_type") ? receipt_arr.getJSONObject(0).getString("message_type") : null;
                     if (receipt_arr.length() > 0) {
+                        // SMS settings are taken only from the first element and apply to every
+                        // receipt in the array.
+                        sms = receipt_arr.getJSONObject(0).getString("sms");
+                        smsUrl = receipt_arr.getJSONObject(0).getString("sms_url");
+                        smsUsername = receipt_arr.getJSONObject(0).getString("sms_username");
+                        smsSenderName = receipt_arr.getJSONObject(0).getString("sms_sendername");
+                        sms_apikey = receipt_arr.getJSONObject(0).getString("sms_apikey");
+                        sms_type = receipt_arr.getJSONObject(0).getString("sms_type");
+                        // message_type is optional; a null value selects the default receipt text.
+                        messageType = receipt_arr.getJSONObject(0).has("message_type") ? receipt_arr.getJSONObject(0).getString("message_type") : null;
                         isUpdated = updateReceiptIdInDb(receipt_arr, sms, smsUrl, smsUsername, smsSenderName, sms_apikey, sms_type, messageType);
                     }
                 }
@@ -382,8 +401,8 @@ public class SyncDataTask extends AsyncTask<Void, Void, Boolean> {
                 JSONObject obj = data.getJSONObject(0);
 
                 // Data is cleared only when the server echoes back the same authen_id stored
-                // locally.
-                if (obj.getString("authen_id").equals(authen_id)) {
+                // locally and no push or id mapping failed.
+                if (obj.getString("authen_id").equals(authen_id) && !isSyncFailed) {
                     resetSequences();
                 }
             }

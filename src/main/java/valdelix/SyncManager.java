@@ -451,7 +451,7 @@ public class SyncManager {
                             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,
                                     "my_channel_01");
                             notificationBuilder.setContentTitle(" Selected  company has been removed ");
-                            notificationBuilder.setContentText(successTitle);
+                            notificationBuilder.setContentText(channelDescription);
                             notificationBuilder.setBadgeIconType(1);
                             notificationBuilder.setNumber(5);
                             notificationBuilder.setContentIntent(pendingIntent);
@@ -560,9 +560,11 @@ public class SyncManager {
                         AppUtils.logDebug("error while update last sync");
                     }
                 } else {
+                    AppUtils.dismissProgressDialog();
                     AppUtils.logDebug("error while switch data");
                 }
             } catch (Exception ex) {
+                AppUtils.dismissProgressDialog();
                 AppUtils.logDebug("error while switch data. bcz of:: " + ex.getMessage());
             }
         }
@@ -626,6 +628,7 @@ public class SyncManager {
 
                         AppUtils.logDebug("INSIDE LOOP:: " + data.length());
                         JSONObject ja = data.getJSONObject(i);
+                        ledgrValues.clear();
 
                         ledgrValues.put("cus_name", AppUtils.getJsonStringOrNull(ja, "name"));
                         ledgrValues.put("customer_group", AppUtils.getJsonStringOrNull(ja, "group"));
@@ -926,6 +929,9 @@ public class SyncManager {
             boolean isLogo;
             if (logoTiming != null && !logoTiming.equals("")) {
                 String mlocalPath = getLogoFilePath(logoPath, companyCid, "1");
+                if (mlocalPath == null) {
+                    return false;
+                }
 
                 String SettingLogo = null;
                 String SettingLogoTiming = null;
@@ -995,6 +1001,9 @@ public class SyncManager {
             boolean isLogo;
             if (logoTiming != null && !logoTiming.equals("")) {
                 String mlocalPath = getLogoFilePath(logoPath, companyCid, "2");
+                if (mlocalPath == null) {
+                    return false;
+                }
 
                 String SettingLogo = companyStore.getSettingsValue(readableDb, writableDb,
                         "SETTINGS_SIGNATURE_LOGO");
@@ -1157,9 +1166,13 @@ public class SyncManager {
                             AppUtils.logDebug("unzip false on pull record");
                         }
                     } catch (Exception ex) {
+                        AppUtils.dismissProgressDialog();
                         AppUtils.logDebug("unzip false on pull record. bca of:: " + ex.getMessage());
                     }
 
+                } else {
+                    AppUtils.dismissProgressDialog();
+                    AppUtils.logDebug("database download failed on pull record");
                 }
             }
 
@@ -1193,17 +1206,15 @@ public class SyncManager {
                         AppUtils.logDebug("PATH FOR DB FILE  " + tool.getPath());
 
                         tool.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(tool);
-
-                        InputStream is = urlConnection.getInputStream();
-                        byte[] buffer = new byte[1024];
-                        int bufferLength = 0;
-                        while ((bufferLength = is.read(buffer, 0, buffer.length)) >= 0) {
-                            fos.write(buffer, 0, bufferLength);
-                            AppUtils.logDebug("Pull Record unzip:: " + bufferLength);
+                        try (FileOutputStream fos = new FileOutputStream(tool);
+                             InputStream is = urlConnection.getInputStream()) {
+                            byte[] buffer = new byte[1024];
+                            int bufferLength = 0;
+                            while ((bufferLength = is.read(buffer, 0, buffer.length)) >= 0) {
+                                fos.write(buffer, 0, bufferLength);
+                                AppUtils.logDebug("Pull Record unzip:: " + bufferLength);
+                            }
                         }
-                        fos.close();
-                        is.close();
                     } else {
                         return false;
                     }
@@ -1213,6 +1224,8 @@ public class SyncManager {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                     return false;
+                } finally {
+                    urlConnection.disconnect();
                 }
                 return true;
             }
@@ -1240,22 +1253,24 @@ public class SyncManager {
 
             try {
                 URL url = new URL(srcUrl);
-                InputStream in = url.openConnection().getInputStream();
+                try (InputStream in = url.openConnection().getInputStream()) {
 
-                Bitmap myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(in));
+                    Bitmap myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(in));
 
-                FileOutputStream fos = new FileOutputStream(filePath);
+                    try (FileOutputStream fos = new FileOutputStream(filePath)) {
 
-                AppUtils.logDebug("fount value is ::" + fos);
-                myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                in.close();
-                fos.flush();
-                fos.close();
+                        AppUtils.logDebug("fount value is ::" + fos);
+                        myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    }
+                }
 
             } catch (IOException ex) {
                 AppUtils.logDebug("Error while importing image cause : " + ex.getMessage());
+                return null;
             } catch (Exception e) {
                 AppUtils.logDebug("Error in exception image ::" + e.getMessage());
+                return null;
             }
 
             return filePath.getPath();

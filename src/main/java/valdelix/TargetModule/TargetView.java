@@ -235,6 +235,9 @@ public class TargetView extends AppCompatActivity {
                 } while (cursor.moveToNext());
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
@@ -358,6 +361,9 @@ public class TargetView extends AppCompatActivity {
                     }
                 } while (cursor.moveToNext());
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return result;

@@ -93,8 +93,8 @@ class TouchListener implements View.OnTouchListener {
                     final int yPos = (service.screenSize.y) - (int) (initialHeight * 1.5);
                     if ((pointerX >= xPos && pointerX <= xPos2) && pointerY >= yPos) {
                         dragging = true;
-                        final int xRemove = (int) ((service.screenSize.x - initialHeight * 1.5) / 2);
-                        final int yRemove = (int) (service.screenSize.y - (initialWidth * 1.5 + service.getBottomMarginPx()));
+                        final int xRemove = (int) ((service.screenSize.x - initialWidth * 1.5) / 2);
+                        final int yRemove = (int) (service.screenSize.y - (initialHeight * 1.5 + service.getBottomMarginPx()));
                         // An unchanged height means the target is not enlarged yet, so it is
                         // enlarged and moved only on first entry.
                         if (service.removeImage.getLayoutParams().height == initialHeight) {
@@ -117,7 +117,6 @@ class TouchListener implements View.OnTouchListener {
                         dragging = false;
                         service.removeImage.getLayoutParams().height = initialHeight;
                         service.removeImage.getLayoutParams().width = initialWidth;
-                        service.showExpandedView();
                     }
                 }
                 //Update the layout with new X & Y coordinate

@@ -13,7 +13,7 @@ public class NewPullCoverLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec , int heightMeasureSpec){
-        super.onMeasure(widthMeasureSpec ,widthMeasureSpec / 2);
+        super.onMeasure(widthMeasureSpec ,View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(widthMeasureSpec) / 2, View.MeasureSpec.EXACTLY));
         int measuredWidth = View.MeasureSpec.getSize( widthMeasureSpec);
 
         // Height is always half the measured width, whatever height was requested. For example,

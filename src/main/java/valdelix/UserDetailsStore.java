@@ -64,7 +64,8 @@ public class UserDetailsStore {
                         AppUtils.logDebug("getBookFrom:: cursor value:: "+ cursor.getString(0));
                         // This keeps the text before the first dash, so "2018-2019" gives "2018".
                         // A value with no dash is returned whole.
-                        Variables.value = cursor.getString(0).contains("-")?cursor.getString(0).split("-")[0]:cursor.getString(0);
+                        String booksFrom = cursor.getString(0);
+                        Variables.value = booksFrom != null && booksFrom.contains("-")?booksFrom.split("-")[0]:booksFrom;
                     } while (cursor.moveToNext());
                 }
             }else{
@@ -153,6 +154,7 @@ public class UserDetailsStore {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
 
         Bitmap image = null;
         if (imageInBytes != null) {
@@ -241,6 +243,7 @@ public class UserDetailsStore {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return userList;
     }
 
@@ -257,6 +260,7 @@ public class UserDetailsStore {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         Bitmap image = null;
         if (imageInBytes != null) {
             image = BitmapFactory.decodeStream(new ByteArrayInputStream(imageInBytes));
@@ -358,7 +362,7 @@ public class UserDetailsStore {
         }catch (Exception e){
             AppUtils.logDebug("isLastSyncHasData error:: "+e.getMessage());
         }
-        return ( cursor.getCount()> 0 )? true : false ;
+        return hasRowsAndClose(cursor);
     }
 
     public boolean hasLastSyncData(){
@@ -373,7 +377,16 @@ public class UserDetailsStore {
         }catch (Exception e){
             AppUtils.logDebug("isLastSyncHasData error:: "+e.getMessage());
         }
-        return ( cursor.getCount()> 0 )? true : false ;
+        return hasRowsAndClose(cursor);
+    }
+
+    private boolean hasRowsAndClose(Cursor cursor){
+        if(cursor == null){
+            return false;
+        }
+        boolean hasRows = cursor.getCount() > 0;
+        cursor.close();
+        return hasRows;
     }
 
     public boolean hasUserData(){
@@ -388,7 +401,7 @@ public class UserDetailsStore {
         }catch (Exception e){
             AppUtils.logDebug("isUserHasData error:: "+e.getMessage());
         }
-        return ( cursor.getCount()> 0 )? true : false ;
+        return hasRowsAndClose(cursor);
     }
 
     public boolean insertLastSync(ContentValues values) {

@@ -339,9 +339,8 @@ public class VoiceCommand extends AppCompatActivity {
         currentDay = calendar.get(Calendar.DATE);
         currentMonth = calendar.get(Calendar.MONTH);
         currentYear = calendar.get(Calendar.YEAR);
-        // Calendar.MONTH counts from 0, so 1 is added. "-0" is always put before the month, and
-        // the day is not padded. The value is fixed when the screen is created.
-        todayDate = currentYear + "-0" + (currentMonth+1) +"-"+ currentDay;
+        // The date is written as yyyy-MM-dd. The value is fixed when the screen is created.
+        todayDate = isoDateFormat.format(calendar.getTime());
         listeningRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
         progressView = findViewById(R.id.recognition_view);
         progressView.setSpeechRecognizer(listeningRecognizer);
@@ -373,7 +372,7 @@ public class VoiceCommand extends AppCompatActivity {
         filterWords.add("show");
         filterWords.add("list");
         filterWords.add("out");
-        filterWords.add("Display");
+        filterWords.add("display");
         filterWords.add("see");
         filterWords.add("open");
         filterWords.add("of");
@@ -391,7 +390,7 @@ public class VoiceCommand extends AppCompatActivity {
         stopWords.add("show");
         stopWords.add("list");
         stopWords.add("out");
-        stopWords.add("Display");
+        stopWords.add("display");
         stopWords.add("see");
         stopWords.add("open");
         stopWords.add("of");
@@ -429,9 +428,9 @@ public class VoiceCommand extends AppCompatActivity {
                 replyText = "The time is now: " + tValue;
             }
         } else if (looper.contains("my name is ")) {
-            // This assumes the sentence starts with "my name is": word 3 is taken as the name,
-            // e.g. "my name is abc" gives "abc".
-            String val = looper.split(" ")[3];
+            // The words after "my name is" are taken as the name, e.g. "my name is abc" gives
+            // "abc".
+            String val = looper.substring(looper.indexOf("my name is ") + "my name is ".length()).trim();
             replyText = "Nice to meet you!" + val + " Have a Pleasant day";
             spokenText = "Nice to meet you!" + val + " Have a Pleasant day";
         }else if (looper.contains("closing")){
@@ -642,8 +641,7 @@ public class VoiceCommand extends AppCompatActivity {
                      replyText ="last week value is "+receivable;
                  }else if (replace_remaining.contains("year")) {
                      // An offset above 0 asks getDateRange for the April-to-March year before the
-                     // current one. That range is written with slashes, as yyyy/04/01@yyyy/03/31,
-                     // not with dashes.
+                     // current one. That range is written as yyyy-04-01@yyyy-03-31.
                      String year_date = getDateRange("year", 1);
                      String[] y_date = year_date.split("@");
                      start_date = y_date[0];
@@ -688,8 +686,8 @@ public class VoiceCommand extends AppCompatActivity {
                      replyText ="year value is "+receivable;
                  }
              }else if (replace_remaining.contains("yesterday")){
-                 // For "yesterday" getDateRange returns one date with a trailing space, not a
-                 // start@end pair, so that text is passed as both bounds.
+                 // For "yesterday" getDateRange returns one date, not a start@end pair, so that
+                 // date is passed as both bounds.
                  String yesterday_date = getDateRange("yesterday",0);
                  logDebug("yesterday date is ::"+yesterday_date);
                  outstandingList = reportLoader.getSummaries(yesterday_date, yesterday_date);
@@ -837,29 +835,29 @@ public class VoiceCommand extends AppCompatActivity {
              case 3:
                  Calendar calcul = Calendar.getInstance();
                  calcul.add(Calendar.DAY_OF_MONTH, -1);
-                 DateFormat indianFormat = new SimpleDateFormat("yyyy-MM-dd ", Locale.getDefault());
+                 DateFormat indianFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                  return indianFormat.format(calcul.getTime());
              // The year runs from April to March. In February of year Y the current range is
-             // (Y-1)/04/01@Y/03/31 and the previous one is (Y-2)/04/01@(Y-1)/03/31. In May of year
-             // Y the current range is Y/04/01@(Y+1)/03/31.
+             // (Y-1)-04-01@Y-03-31 and the previous one is (Y-2)-04-01@(Y-1)-03-31. In May of year
+             // Y the current range is Y-04-01@(Y+1)-03-31.
              case 4:
                  int year = Calendar.getInstance().get(Calendar.YEAR);
                  int month_step = Calendar.getInstance().get(Calendar.MONTH) + 1;
                  if (last > 0) {
                      if (month_step < 4) {
-                         start_year = ((year-2) + "/04/01");
-                         end_year = ((year-1) + "/03/31");
+                         start_year = ((year-2) + "-04-01");
+                         end_year = ((year-1) + "-03-31");
                      } else {
-                         start_year = ((year-1) + "/04/01");
-                         end_year = (year + "/03/31");
+                         start_year = ((year-1) + "-04-01");
+                         end_year = (year + "-03-31");
                      }
                  }else {
                      if (month_step < 4) {
-                         start_year = ((year-1) + "/04/01");
-                         end_year = (year + "/03/31");
+                         start_year = ((year-1) + "-04-01");
+                         end_year = (year + "-03-31");
                      } else {
-                         start_year = (year + "/04/01");
-                         end_year = ((year+1) + "/03/31");
+                         start_year = (year + "-04-01");
+                         end_year = ((year+1) + "-03-31");
                      }
                  }
                  return start_year+"@"+end_year;
@@ -873,6 +871,9 @@ public class VoiceCommand extends AppCompatActivity {
         String query = "", amount = "0";
             // Closing balance = opening balance as of fromDate + sum of voucher amounts dated
             // fromDate to toDate for ledgerMasterId.
+            if (ledgerMasterId == null) {
+                return closingBalance;
+            }
             tmpBalance = new BigDecimal(String.valueOf(getPeriodOpeningBalance(fromDate)));
             query = "SELECT cast(sum(sl.l_amt) as varchar ) as sum FROM vouchers AS s INNER JOIN voucher_ledger AS sl ON s.id = sl.vch_id\n" +
                     "         AND sl.master_id  = s.master_id  AND sl.guid  = s.guid  INNER JOIN ledger  AS ag ON sl.party_id  = ag.master_id  AND sl. guid = ag.guid\n" +
@@ -888,6 +889,7 @@ public class VoiceCommand extends AppCompatActivity {
                 closingBalance = cbOpening.add(tmpBalance);
                 amount = cursor.getString(0) == null ? "0" : cursor.getString(0);
                 closingBalance = closingBalance.add(new BigDecimal(amount));
+                cursor.close();
                 return closingBalance;
             }
             cursor.close();
@@ -942,6 +944,7 @@ public class VoiceCommand extends AppCompatActivity {
                     String total_value = String.valueOf(cbOpening);
                     String gt_value = cursor.getString(0) == null ? total_value : String.valueOf(Double.parseDouble(total_value) + Double.parseDouble(cursor.getString(0)));
                     cbOpening = new BigDecimal(gt_value);
+                    cursor.close();
                     return cbOpening;
                 }
                 cursor.close();
@@ -970,6 +973,7 @@ public class VoiceCommand extends AppCompatActivity {
                     logDebug("getCBOpeningBalance cursor  value: " + cursor.getString(0));
                     String gt_value = cursor.getString(0) == null ? total_value : String.valueOf(Double.parseDouble(total_value) - Double.parseDouble(cursor.getString(0)));
                     cbOpening = new BigDecimal(gt_value);
+                    cursor.close();
                     return cbOpening;
                 }
                 cursor.close();
@@ -1011,6 +1015,7 @@ public class VoiceCommand extends AppCompatActivity {
             String row = (mcb_result.getString(0) == null ? "0.00" : mcb_result.getString(0));
             closingBalance = new BigDecimal(Double.parseDouble(row));
             logDebug("get opening balance  data is ::" + closingBalance);
+            mcb_result.close();
             return closingBalance;
         }
         mcb_result.close();
@@ -1104,6 +1109,7 @@ public class VoiceCommand extends AppCompatActivity {
             } while (books.moveToNext());
         }
         logDebug("book from date value is ::"+result);
+        books.close();
         return result;
     }
 
@@ -1128,6 +1134,9 @@ public class VoiceCommand extends AppCompatActivity {
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(VoiceCommand.this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(VoiceCommand.this, android.Manifest.permission.RECORD_AUDIO)) {
+                        ActivityCompat.requestPermissions(VoiceCommand.this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+                    } else {
+                        Toast.makeText(VoiceCommand.this, "Microphone permission is needed to listen to voice commands", Toast.LENGTH_LONG).show();
                         ActivityCompat.requestPermissions(VoiceCommand.this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
                     }
                 } else {
@@ -1155,6 +1164,12 @@ public class VoiceCommand extends AppCompatActivity {
             tts.shutdown();
 
         }
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
+        if (listeningRecognizer != null) {
+            listeningRecognizer.destroy();
+        }
         super.onDestroy();
     }
 
@@ -1170,7 +1185,7 @@ public class VoiceCommand extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        tts.shutdown();
+        tts.stop();
     }
 
     @Override
@@ -1240,11 +1255,13 @@ public class VoiceCommand extends AppCompatActivity {
             if (reminderRow.getDescription() != null && reminderRow.getDescription().equals("input_type")) {
                 logDebug("check name in is ::"+reminderRow.getNumber());
                 viewHolder.inputView.setText(reminderRow.getNumber());
+                viewHolder.outputView.setText("");
 
             }
             if (reminderRow.getDescription() != null && reminderRow.getDescription().equals("output_type")) {
                 logDebug("check name out is ::"+reminderRow.getNumber());
                 viewHolder.outputView.setText(reminderRow.getNumber());
+                viewHolder.inputView.setText("");
             }
         }
         @Override

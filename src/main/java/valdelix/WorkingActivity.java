@@ -412,6 +412,9 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
      * setAlwaysShow makes the system enable dialog appear whenever it is off.
      */
     private void requestLocationSettings() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         GoogleApiClient.Builder gc = new GoogleApiClient.Builder(this);
         gc.addApi(LocationServices.API);
         gc.addConnectionCallbacks(this);
@@ -576,6 +579,9 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                 AppUtils.logDebug("CAN I START TRANSFER VALUE:: " + canStartTransfer);
                 new FetchConfigTask().execute(new String[0]);
                 if (canStartTransfer != 1 && (syncTask == null || syncTask.getStatus() != AsyncTask.Status.RUNNING)) {
+                    if (syncTask == null || syncTask.getStatus() != AsyncTask.Status.PENDING) {
+                        syncTask = new AccountStatusTask(this);
+                    }
                     syncTask.execute(new String[0]);
                 }
             } catch (Exception e) {
@@ -1431,7 +1437,10 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
         protected Boolean doInBackground(Void... args) {
             String loginId = companyDataAccess.getLoginId(WorkingActivity.db);
             try {
-                if (salesOrderRepository.getUnsyncedSalesCursor().getCount() > 0) {
+                Cursor unsyncedSales = salesOrderRepository.getUnsyncedSalesCursor();
+                boolean hasUnsyncedSales = unsyncedSales.getCount() > 0;
+                unsyncedSales.close();
+                if (hasUnsyncedSales) {
                     // Orders are posted only when unsynced rows exist. The reply's data array
                     // pairs each local_sales_id with its remote_sales_id, plus item ids and
                     // deleted ids.
@@ -1445,7 +1454,10 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                 }
                 // Receipts are posted after sales orders, on the same background thread, so one
                 // failed parse stops both this step and the login check.
-                if (receiptStore.queryUnsynced(WorkingActivity.db).getCount() > 0) {
+                Cursor unsyncedReceipts = receiptStore.queryUnsynced(WorkingActivity.db);
+                boolean hasUnsyncedReceipts = unsyncedReceipts.getCount() > 0;
+                unsyncedReceipts.close();
+                if (hasUnsyncedReceipts) {
                     JSONObject rJson = postToServer(receiptStore.buildSyncJson(readableDb), mApiConfig.receiptUrl);
                     if (rJson.getString("status").equals("1")) {
                         JSONArray pushData = rJson.getJSONArray("data");
@@ -1507,6 +1519,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                 startActivity(new Intent(WorkingActivity.this, LoginPage.class));
                 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
             } else {
+                isSyncing = false;
                 progressAnimator = ObjectAnimator.ofFloat(progressContainer, "alpha", 1f, 0f);
                 progressAnimator.setDuration(250);
                 progressAnimator.addListener(new Animator.AnimatorListener() {
@@ -1558,6 +1571,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                 writableDb.delete("sqlite_sequence", null, null);
                 m_c_status = true;
             }
+            cursor.close();
         }
 
         private boolean deleteSyncedItems(JSONArray deletedItemsArray) {
@@ -1752,8 +1766,8 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                             }
                         } while (cursor.moveToNext());
                     }
-                    cursor.close();
                 }
+                cursor.close();
                 hasTable = found;
             }
         } catch (Exception e) {
@@ -2562,7 +2576,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
         }
         if (trackUsersFlag != null) {
             if (trackUsersFlag.equals("1")) {
-                if (!userRole.equals("user")) {
+                if (!"user".equals(userRole)) {
                     navigationView.getMenu().findItem(R.id.nav_track_users).setVisible(true);
                 } else {
                     navigationView.getMenu().findItem(R.id.nav_track_users).setVisible(false);
@@ -2819,7 +2833,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                 f.setArguments(bundle);
                 navigationView.setCheckedItem(R.id.nav_master);
             } else {
-                navigationView.setCheckedItem(menuItemIds.get(0));
+                navigationView.setCheckedItem(visibleMenuIds.get(0));
             }
         } else {
             f = new DashboardFragment();
@@ -2855,6 +2869,9 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
             x.printStackTrace();
             return;
         }
+        // The client is released first: onPause already unregistered the receivers, so the
+        // unregister calls below throw.
+        if (googleApiClient != null) googleApiClient.disconnect();
         try {
             if (connectivityReceiver != null) unregisterReceiver(connectivityReceiver);
             if (locationReceiver != null) unregisterReceiver(locationReceiver);

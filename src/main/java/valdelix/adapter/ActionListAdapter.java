@@ -53,12 +53,14 @@ public class ActionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             viewHolder.titleView.setText(reportsItem.getTitle());
             viewHolder.iconView.setImageResource(imageResIds[position]);
-            // Only "Debtors" sets a description. Any other title leaves descView as inflated or as
-            // a recycled holder last had it.
+            // Only "Debtors" has a description. Any other title clears descView.
             switch (reportsItem.getTitle()){
                 case "Debtors":
                     viewHolder.descView.setText("Sundry Debtors");
 
+                    break;
+                default:
+                    viewHolder.descView.setText("");
                     break;
             }
 

@@ -108,8 +108,9 @@ public class ReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                    } else {
                        viewHolder.descView.setText(reportsItem1.getSubtitle());
                        viewHolder.descView.setSelected(true);
-                       // Holders are recycled between Status and other ledger rows, so the icon is
-                       // hidden again here.
+                       viewHolder.descView.setVisibility(View.VISIBLE);
+                       // Holders are recycled between Status and other ledger rows, so the
+                       // description is shown and the icon is hidden again here.
                        viewHolder.syncStatusView.setVisibility(View.GONE);
                    }
                }

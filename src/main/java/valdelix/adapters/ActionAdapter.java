@@ -300,15 +300,16 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionHold
     }
 
     /**
-     * This clears the parent of getCacheDir(), not just the cache. Sibling folders such as
-     * databases and shared preferences are deleted too; only "lib" is kept.
+     * This clears the contents of getCacheDir() only. Sibling folders such as databases and
+     * shared preferences are left in place.
      */
     public void clearAppCache(Context context) {
         File newCache = context.getCacheDir();
-        File parentPackage = new File(newCache.getParent());
+        File parentPackage = newCache;
 
         if (parentPackage.exists()) {
             String[] files = parentPackage.list();
+            boolean deletedAny = false;
 
             for (String file: files) {
                 // Don't delete internal libraries
@@ -316,12 +317,15 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionHold
                     if (deleteRecursive(new File(parentPackage, file))) {
                         AppUtils.logDebug("File /data/data/APP_PACKAGE/"+file+" DELETED");
 
-                        // Runs after every top-level entry that is fully deleted, so one clear can
-                        // launch the home screen several times.
-                        goHome();
+                        deletedAny = true;
 
                     }
                 }
+            }
+
+            // The home screen is launched once, if any entry was fully deleted.
+            if (deletedAny) {
+                goHome();
             }
         }
     }

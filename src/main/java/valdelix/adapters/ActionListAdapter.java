@@ -76,6 +76,11 @@ public class ActionListAdapter extends RecyclerView.Adapter<ActionListAdapter.Ac
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)holder.descText.getLayoutParams();
 
         if(item.getSubtitle() != null){
+            holder.descText.setVisibility(View.VISIBLE);
+            params.setMargins(holder.descMargins.leftMargin, holder.descMargins.topMargin,
+                    holder.descMargins.rightMargin, holder.descMargins.bottomMargin);
+            holder.descText.setLayoutParams(params);
+            holder.titleText.setLayoutParams(holder.titleParams);
             // This comparison ignores case. Any title other than sundry creditors uses the debtor
             // formatting.
             if(item.getTitle().toLowerCase().equals("sundry creditors"))
@@ -228,6 +233,8 @@ public class ActionListAdapter extends RecyclerView.Adapter<ActionListAdapter.Ac
         TextView titleText, descText;
         ImageView iconView;
         ConstraintLayout layoutContainer;
+        ViewGroup.LayoutParams titleParams;
+        ViewGroup.MarginLayoutParams descMargins;
 
         public ActionViewHolder(View itemView){
             super(itemView);
@@ -236,6 +243,8 @@ public class ActionListAdapter extends RecyclerView.Adapter<ActionListAdapter.Ac
             descText = (TextView)itemView.findViewById(R.id.txt_action_desc);
             iconView = (ImageView)itemView.findViewById(R.id.img_action_frag);
             layoutContainer = (ConstraintLayout)itemView.findViewById(R.id.conLayout_action_data_cont);
+            titleParams = titleText.getLayoutParams();
+            descMargins = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams)descText.getLayoutParams());
         }
     }
 }

@@ -113,7 +113,7 @@ public class BillOutstandingAdapter extends RecyclerView.Adapter<BillOutstanding
     /**
      * Gives whole days between the two dates, with a sign taken from their order. With day1 on the
      * 10th, day2 on the 13th gives "-3", the 7th gives " 3" and the 10th gives "0". The gap is
-     * divided by 86,400,000 ms with integer division.
+     * divided by 86,400,000 ms and rounded to the nearest whole day.
      */
     private String daysBetween(Date day1, Date day2){
         return (day2.compareTo(day1) == -1
@@ -121,7 +121,7 @@ public class BillOutstandingAdapter extends RecyclerView.Adapter<BillOutstanding
                 : (day2.compareTo(day1) == 1
                 ? "-"
                 : ""))
-                .concat(Long.toString(Math.abs(day1.getTime() - day2.getTime()) / (1000 * 60 * 60 * 24)));
+                .concat(Long.toString(Math.round(Math.abs(day1.getTime() - day2.getTime()) / (1000.0 * 60 * 60 * 24))));
     }
     class BillViewHolder extends RecyclerView.ViewHolder{
         TextView amountText, billNoText, descText;

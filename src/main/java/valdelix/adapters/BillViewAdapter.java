@@ -45,7 +45,7 @@ public class BillViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     int TYPE_BANK = 8;
     int TYPE_BODY = 9;
     /**
-     * Group id of the last bound "body" row. "0" means none yet. It persists across binds.
+     * Group id of the "body" row above the row being bound. "0" means none.
      */
     String previousGroupId = "0";
     String currencySymbol = null;
@@ -185,6 +185,7 @@ public class BillViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Narration rows have no amount. The text is cleared because the holder may be
                     // recycled from an item row.
                     itemHolder.amountText.setText("");
+                    itemHolder.detailsCard.setOnClickListener(null);
                     // Capitalizes the title itself, so the label reads "Narration".
                     itemHolder.nameText.setText(item.getTitle().substring(0, 1).toUpperCase() + item.getTitle().substring(1).toLowerCase());
                     itemHolder.descText.setText(item.getSubtitle());
@@ -212,12 +213,15 @@ public class BillViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
             // name and amount are shown only on the first row of a group
+            previousGroupId = position > 0 && items.get(position - 1).getTitle().equals("body") ? items.get(position - 1).getMobile() : "0";
             if(previousGroupId.equals("0")|| !previousGroupId.equals(item.getMobile()) ) {
 
                 // Name comes from the ledger name (zipCode) and amount from the country field.
                 ContraJournalHolder contraJournalHolder = (ContraJournalHolder) holder;
                 contraJournalHolder.nameText.setText(item.getZipCode());
                 contraJournalHolder.amountText.setText(item.getCountry());
+                contraJournalHolder.nameText.setVisibility(View.VISIBLE);
+                contraJournalHolder.amountText.setVisibility(View.VISIBLE);
             } else if(previousGroupId.equals(item.getMobile()))
             {
 
@@ -227,8 +231,7 @@ public class BillViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
 
-            // Set after the check, so each body row is compared with the last body row bound. That
-            // is the previous row only when rows are bound in order.
+            // Set after the check. Each bind recomputes it from the row above before comparing.
             previousGroupId = item.getMobile();
 
 
@@ -241,6 +244,8 @@ public class BillViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 contraJournalHolder.refDescText.setVisibility(View.GONE);
             } else {
 
+                contraJournalHolder.refAmountText.setVisibility(View.VISIBLE);
+                contraJournalHolder.refDescText.setVisibility(View.VISIBLE);
                 // A missing state shows as "( 0 )".
                 contraJournalHolder.refAmountText.setText(item.getState() != null ? "( "+item.getState()+" )" : "( 0 )");
                 if(item.getAddress()==null || item.getAddress().equals("") || item.getCity()== null){

@@ -49,11 +49,11 @@ public class BilledItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final BilledItemViewHolder holders = (BilledItemViewHolder) holder;
             holders.nameText.setText(reminder.getNumber());
             holders.dateText.setText(reminder.getUser());
-            // The tag must contain a space, or currencyParts[1] throws. For example, tag "5 Nos"
+            // A tag with no space shows no unit. For example, tag "5 Nos"
             // with time "120" shows "<currency> 120 / Nos".
             currencyParts = reminder.getTag().split(" ");
             holders.qtyText.setText(reminder.getTag());
-            holders.amountText.setText(context.getResources().getString(R.string.currency_example)+" "+reminder.getTime()+" / "+currencyParts[1].toString());
+            holders.amountText.setText(context.getResources().getString(R.string.currency_example)+" "+reminder.getTime()+(currencyParts.length > 1 ? " / "+currencyParts[1].toString() : ""));
 
             holders.detailsContainer.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -153,7 +153,7 @@ public class CashChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // Flips the sign for plotting: "-250.0" becomes "250.0", and
                                 // "250.0" becomes "-250.0".
                                 amountText = amountText.startsWith("-") ? amountText.replace("-", "") : "-" + amountText;
-                                if (!amountText.equals("0")) {
+                                if (Float.parseFloat(amountText) != 0) {
                                     String _label = _singleChart_row.getDate().contains("-") ? _singleChart_row.getDate().replace("-", " ") : _singleChart_row.getDate();
                                     addLabel(_label);
                                     chartEntries.add(new ChartEntry(i, Float.parseFloat(amountText), "12-29"));
@@ -238,7 +238,8 @@ public class CashChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 View view = LayoutInflater.from(context).inflate(R.layout.chart_cash_child, parent, false);
                 return new ChartRowHolder(view);
             } else {
-                return null;
+                return new RecyclerView.ViewHolder(new View(context)) {
+                };
             }
         }
     }

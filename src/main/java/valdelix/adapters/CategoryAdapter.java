@@ -87,6 +87,8 @@ public class CategoryAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                 // Each bind starts the row collapsed, so a recycled holder does not show another
                 // category's groups open.
                 categoryHolder.groupContainer.setVisibility(View.GONE);
+                categoryHolder.expandIcon.setImageResource(R.drawable.down_arrow);
+                categoryHolder.expandIcon.setColorFilter(ContextCompat.getColor(context, R.color.black));
 
                 // toggles the group list and loads the groups of this category when expanded
                 categoryHolder.categoryContainer.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +106,7 @@ public class CategoryAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                             categoryHolder.groupContainer.setVisibility(View.VISIBLE);
 
                             if(childItems!=null && childItems.size()>0){
-                                childItems.clear();
+                                childItems = new ArrayList<>();
                             }
 
                             // The count field serves as the category id. Groups are queried from

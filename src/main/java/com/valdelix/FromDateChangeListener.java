@@ -18,7 +18,7 @@ class FromDateChangeListener implements DatePicker.OnDateChangedListener {
     public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
         // DatePicker months are zero-based, hence month+1; days are not. For year 2023, month 2,
         // day 5 this builds "2023-03-05".
-        String dateStr = year + "-" + (String.valueOf(month).length()>1 ? (month+1) : (0+""+(month+1))) + "-" + (String.valueOf(day).length()>1 ? day : (0+""+day));
+        String dateStr = year + "-" + (String.valueOf(month + 1).length()>1 ? (month+1) : (0+""+(month+1))) + "-" + (String.valueOf(day).length()>1 ? day : (0+""+day));
         try {
             // On a parse or format failure the error is logged, and fromDate and the label keep
             // their previous values.

@@ -20,7 +20,7 @@ class FromDateChangedListener3 implements DatePicker.OnDateChangedListener {
         // monthOfYear is zero-based, hence the +1. The string is parsed with isoFormat and
         // re-formatted with displayFormat.
         String currentPickerDate = String.valueOf(year) + "-"
-                + (String.valueOf(monthOfYear).length() > 1 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-"
+                + (String.valueOf(monthOfYear + 1).length() > 1 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-"
                 + (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : "0" + dayOfMonth);
         AppUtils.logDebug(" FROM DATE :::: " + currentPickerDate);
         try {

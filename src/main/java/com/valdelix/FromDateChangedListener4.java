@@ -23,7 +23,7 @@ class FromDateChangedListener4 implements DatePicker.OnDateChangedListener {
         public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
             // monthOfYear from DatePicker is zero-based, hence the +1. Month 0 becomes "01" and
             // day 5 becomes "05" before parsing with isoFormat.
-            String dob_var = year + "-" + (String.valueOf(monthOfYear).length()>1 ? (monthOfYear + 1) : ("0" + (monthOfYear+1))) + "-" + (String.valueOf(dayOfMonth).length()>1 ? dayOfMonth : ("0"+dayOfMonth));
+            String dob_var = year + "-" + (String.valueOf(monthOfYear + 1).length()>1 ? (monthOfYear + 1) : ("0" + (monthOfYear+1))) + "-" + (String.valueOf(dayOfMonth).length()>1 ? dayOfMonth : ("0"+dayOfMonth));
             try {
                 Date d = this.listener.isoFormat.parse(dob_var);
                 // The parsed date is stored in display format, and ConfirmRangeClickListener

@@ -18,7 +18,7 @@ class FromDateChangedListener8 implements DatePicker.OnDateChangedListener {
     @Override
     public void onDateChanged(DatePicker view, int year, int month, int day) {
         // DatePicker months are zero-based, so one is added before isoFormat parses the string.
-        String _mydate = "" + year + "-" + (String.valueOf(month).length() > 1 ? (month + 1) : "0" + (month + 1)) + "-"
+        String _mydate = "" + year + "-" + (String.valueOf(month + 1).length() > 1 ? (month + 1) : "0" + (month + 1)) + "-"
                 + (String.valueOf(day).length() > 1 ? day : "0" + day);
         AppUtils
                 .logDebug(" FROM DATE :::: " + _mydate);

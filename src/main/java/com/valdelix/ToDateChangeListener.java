@@ -16,7 +16,7 @@ class ToDateChangeListener implements DatePicker.OnDateChangedListener {
 
     @Override
     public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
-        String dateStr = year + "-" + (String.valueOf(month).length()>1 ? (month+1) : (0+""+(month+1))) + "-" + (String.valueOf(day).length()>1 ? day : (0+""+day));
+        String dateStr = year + "-" + (String.valueOf(month + 1).length()>1 ? (month+1) : (0+""+(month+1))) + "-" + (String.valueOf(day).length()>1 ? day : (0+""+day));
         try {
             // On failure toDate and both labels stay unchanged.
             owner.reports.toDate = owner.dateFormat.format(owner.isoFormat.parse(dateStr));

@@ -18,7 +18,7 @@ class ToDateChangedListener3 implements DatePicker.OnDateChangedListener {
 
     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         String currentPickerDate = String.valueOf(year) + "-"
-                + (String.valueOf(monthOfYear).length() > 1 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-"
+                + (String.valueOf(monthOfYear + 1).length() > 1 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-"
                 + (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : "0" + dayOfMonth);
         AppUtils.logDebug("TO DATE :::: " + currentPickerDate);
         try {

@@ -21,7 +21,7 @@ class ToDateChangedListener8 implements DatePicker.OnDateChangedListener {
     public void onDateChanged(DatePicker view, int year, int month, int day) {
         // This builds year-month-day the same way as the from listener. DatePicker months are
         // zero-based, hence the plus one.
-        String _mydate = "" + year + "-" + (String.valueOf(month).length() > 1 ? (month + 1) : "0" + (month + 1)) + "-"
+        String _mydate = "" + year + "-" + (String.valueOf(month + 1).length() > 1 ? (month + 1) : "0" + (month + 1)) + "-"
                 + (String.valueOf(day).length() > 1 ? day : "0" + day);
         AppUtils
                 .logDebug("TO DATE :::: " + _mydate);

@@ -19,7 +19,7 @@ class ToDateChangedListener implements DatePicker.OnDateChangedListener {
     @Override
     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         String finalDate = year + "-"
-                + (String.valueOf(monthOfYear).length() > 1 ? (monthOfYear +1) : ("0" + (monthOfYear +1))) + "-" + (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : ("0" + dayOfMonth));
+                + (String.valueOf(monthOfYear + 1).length() > 1 ? (monthOfYear +1) : ("0" + (monthOfYear +1))) + "-" + (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : ("0" + dayOfMonth));
         try {
             listener.deliveredList.toDate = listener.displayDateFormat.format(listener.isoDateFormat.parse(finalDate));
             TransitionManager.beginDelayedTransition(listener.dateAllCont);

@@ -1025,7 +1025,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
         @Override
         public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // DatePicker months are zero-based, hence the +1 when building the yyyy-MM-dd string.
-            String selectedDate = year + "-" + (String.valueOf(monthOfYear).length() > 1 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-" + (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : "0" + dayOfMonth);
+            String selectedDate = year + "-" + (String.valueOf(monthOfYear + 1).length() > 1 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-" + (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : "0" + dayOfMonth);
             AppUtils.logDebug("FROM DATE :::: " + selectedDate);
             try {
                 // Picked dates are kept in display form ("dd MMM yyyy"). ApplyDateClickListener
@@ -1052,7 +1052,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
 
         @Override
         public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String selectedDate = year + "-" + (String.valueOf(monthOfYear).length() > 1 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-" + (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : "0" + dayOfMonth);
+            String selectedDate = year + "-" + (String.valueOf(monthOfYear + 1).length() > 1 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-" + (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : "0" + dayOfMonth);
             AppUtils.logDebug("TO DATE :::: " + selectedDate );
             try {
                 pickedToDate = pickerDialog.displayFormat.format(pickerDialog.isoFormat.parse(selectedDate));

@@ -21,7 +21,7 @@ class EntriesToDateListener implements DatePicker.OnDateChangedListener {
         // Same padding as the start picker: month 0, day 5 of 2023 gives "2023-01-05".
         String pickedDate = year +
                 "-" +
-                (String.valueOf(month).length() > 1 ? month + 1 : ("0" + (month + 1))) +
+                (String.valueOf(month + 1).length() > 1 ? month + 1 : ("0" + (month + 1))) +
                 "-" +
                 (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : "0" + dayOfMonth);
 

@@ -16,7 +16,7 @@ class FromDateChangedListener4 implements DatePicker.OnDateChangedListener {
         // DatePicker months are 0-based, hence the + 1. Days below 10 get a leading zero, so day 5
         // becomes "05". The text is parsed with isoFormat and stored as dd MMM yyyy, which the
         // apply listener parses back with displayFormat.
-        String todaysDate = year + "-" + (String.valueOf(monthOfYear)
+        String todaysDate = year + "-" + (String.valueOf(monthOfYear + 1)
                 .length() > 1 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-" + (String.valueOf(dayOfMonth)
                 .length() > 1 ? dayOfMonth : "0" + (dayOfMonth));
         try {

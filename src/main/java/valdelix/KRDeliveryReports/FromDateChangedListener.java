@@ -21,7 +21,7 @@ class FromDateChangedListener implements DatePicker.OnDateChangedListener {
     public void onDateChanged(DatePicker view, int year, int month, int day) {
         // DatePicker months are zero-based, hence the +1. The text must match isoFormat, which
         // parses it next.
-        String selectedDate = year + "-" + (String.valueOf(month).length() > 1 ? (month + 1) : ("0" + (month + 1))) + "-" + (String.valueOf(day).length() > 1 ? day : ("0" + day));
+        String selectedDate = year + "-" + (String.valueOf(month + 1).length() > 1 ? (month + 1) : ("0" + (month + 1))) + "-" + (String.valueOf(day).length() > 1 ? day : ("0" + day));
         AppUtils.logDebug(" FROM DATE :::: " + selectedDate);
         try {
             // A parse failure is only logged, leaving pickedFromDate and the shown text unchanged.

@@ -20,7 +20,7 @@ class ToDateChangedListener implements DatePicker.OnDateChangedListener {
     @Override
     public void onDateChanged(DatePicker view, int year, int month, int day) {
         // Zero-based month, hence the +1. The text must match isoFormat.
-        String selectedDate = year + "-" + (String.valueOf(month).length() > 1 ? (month + 1) : ("0" + (month + 1))) + "-" + (String.valueOf(day).length() > 1 ? day : ("0" + day));
+        String selectedDate = year + "-" + (String.valueOf(month + 1).length() > 1 ? (month + 1) : ("0" + (month + 1))) + "-" + (String.valueOf(day).length() > 1 ? day : ("0" + day));
         AppUtils.logDebug("TO DATE :::: " + selectedDate);
         try {
             // A parse failure is only logged, leaving pickedToDate unchanged.

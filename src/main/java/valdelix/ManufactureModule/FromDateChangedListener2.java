@@ -20,7 +20,7 @@ class FromDateChangedListener2 implements DatePicker.OnDateChangedListener {
         // DatePicker months are zero-based, so one is added: month 0, day 5 gives "-01-05", and
         // isoFormat then has to parse the result.
         String resultDate = year + "-"
-                + (String.valueOf(month).length() > 1 ? month + 1 : "0" + (month + 1))
+                + (String.valueOf(month + 1).length() > 1 ? month + 1 : "0" + (month + 1))
                 + "-"
                 + (String.valueOf(day).length() > 1 ? day : "0" + day);
         AppUtils.logDebug("DATE :::: " + resultDate);

@@ -19,7 +19,7 @@ class ToDateChangedListener implements DatePicker.OnDateChangedListener{
     public void onDateChanged(DatePicker view, int year,  int month, int date) {
         String picked = new StringBuilder()
                 .append(year).append("-")
-                .append(String.valueOf(month).length() > 1 ? month + 1 : "0" + (month + 1)).append("-")
+                .append(String.valueOf(month + 1).length() > 1 ? month + 1 : "0" + (month + 1)).append("-")
                 .append(String.valueOf(date).length() > 1 ? date : "0" + date)
                 .toString();
         try {

@@ -17,7 +17,7 @@ class ToDateChangedListener2 implements DatePicker.OnDateChangedListener {
     @Override
     public void onDateChanged(DatePicker view, int year, int month, int day) {
         String resultDate = year + "-"
-                + (String.valueOf(month).length() > 1 ? month + 1 : "0" + (month + 1))
+                + (String.valueOf(month + 1).length() > 1 ? month + 1 : "0" + (month + 1))
                 + "-"
                 + (String.valueOf(day).length() > 1 ? day : "0" + day);
         try {

@@ -23,7 +23,7 @@ class ToDateChangedListener3 implements DatePicker.OnDateChangedListener {
 
         // DatePicker months start at 0, hence month + 1 in the "yyyy-MM-dd" string parsed below.
         String mDate = year + "-" +
-                (String.valueOf(month).length() > 1 ? month + 1 : "0" + String.valueOf(month + 1)) +
+                (String.valueOf(month + 1).length() > 1 ? month + 1 : "0" + String.valueOf(month + 1)) +
                 ("-") +
                 (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : "0" + String.valueOf(dayOfMonth));
 

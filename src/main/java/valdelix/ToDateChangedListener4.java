@@ -15,7 +15,7 @@ class ToDateChangedListener4 implements DatePicker.OnDateChangedListener {
     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // Same conversion as the from picker. The from label is rewritten too, so both dates show
         // after a panel switch.
-        String todaysDate = year + "-" + (String.valueOf(monthOfYear)
+        String todaysDate = year + "-" + (String.valueOf(monthOfYear + 1)
                 .length() > 1 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-" + (String.valueOf(dayOfMonth)
                 .length() > 1 ? dayOfMonth : "0" + (dayOfMonth));
         try {

@@ -30,7 +30,7 @@ class FromDateChangedListener implements DatePicker.OnDateChangedListener {
 
         // monthOfYear is zero-based, hence the +1. Example: year 2024, monthOfYear 0, day 5 gives
         // "2024-01-05", which is shown as "05 Jan 2024".
-        String _date = (String.valueOf(year) + "-" + (String.valueOf(monthOfYear).length() > 1 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-" + (String.valueOf(dayOfMonth).length() > 1 ? String.valueOf(dayOfMonth) : "0" + String.valueOf(dayOfMonth)));
+        String _date = (String.valueOf(year) + "-" + (String.valueOf(monthOfYear + 1).length() > 1 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-" + (String.valueOf(dayOfMonth).length() > 1 ? String.valueOf(dayOfMonth) : "0" + String.valueOf(dayOfMonth)));
 
         AppUtils.logDebug("PICKED final  _date:: " + _date);
 

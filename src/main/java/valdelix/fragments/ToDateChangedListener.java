@@ -19,7 +19,7 @@ class ToDateChangedListener implements DatePicker.OnDateChangedListener {
 
     @Override
     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        String _date = (String.valueOf(year) + "-" + (String.valueOf(monthOfYear).length() > 1 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-" + (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : "0" + dayOfMonth));
+        String _date = (String.valueOf(year) + "-" + (String.valueOf(monthOfYear + 1).length() > 1 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-" + (String.valueOf(dayOfMonth).length() > 1 ? dayOfMonth : "0" + dayOfMonth));
 
         try {
             final DashboardFragment fragment = callback.fragment;

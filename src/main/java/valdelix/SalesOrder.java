@@ -29,7 +29,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.PersistableBundle;
 import android.os.ResultReceiver;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -714,14 +713,11 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     private void validateAndAddItem(boolean goToPreview) {
         AutoCompleteTextView focusView;
         if (itemDao.itemExists(aliasMode ? aliasInput : consigneeNameDropdown, aliasMode)) {
-            if (aliasMode ? aliasInput.getText().toString().isEmpty()
-                    : consigneeNameDropdown.getText().toString().isEmpty()
-                    && !quantityEdit.getText().toString().isEmpty()
-                    && !rateEdit.getText().toString().isEmpty()
-                    && !quantityEdit.getText().toString().trim().equals("0")
-                    && !rateEdit.getText().toString().trim().equals("0")
-                    && !quantityEdit.getText().toString().equals("0.00")
-                    && !rateEdit.getText().toString().equals("0.00")) {
+            if ((aliasMode ? aliasInput.getText().toString().isEmpty()
+                    : consigneeNameDropdown.getText().toString().isEmpty())
+                    || quantityEdit.getText().toString().isEmpty()
+                    || quantityEdit.getText().toString().trim().equals("0")
+                    || quantityEdit.getText().toString().equals("0.00")) {
                 if ((aliasMode ? aliasInput.getText().toString().isEmpty()
                         : !consigneeNameDropdown.getText().toString().isEmpty())
                         && !quantityEdit.getText().toString().isEmpty()
@@ -788,8 +784,6 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
                 }
                 return;
             }
-
-            totalAmountView.setText(AppUtils.formatTwoDecimals(Float.parseFloat(mTotalSalesAmt)));
 
             String iItem;
             if (aliasMode) {
@@ -865,6 +859,8 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
                 AppUtils.showToast(appContext, "Only " + mItemOnlineQty + " Pcs allowed, already " + String.valueOf(mChoosedItemQty) + " added !!!");
                 return;
             }
+
+            totalAmountView.setText(AppUtils.formatTwoDecimals(Float.parseFloat(mTotalSalesAmt)));
 
             // The tax data is looked up by item name, not by master id. The igst, cgst, sgst and
             // cess rates are read from it below.
@@ -1335,14 +1331,14 @@ private void startAddressService(Location location) {
         if (totalValue.startsWith("-")) {
             totalValue = totalValue.replace("-", "");
         }
-        // Integer.parseInt throws NumberFormatException unless the resolved text is a plain
-        // integer, so decimal amounts or empty text abort this call.
-        int total = Integer.parseInt(normalizeNumber(totalValue));
+        // new BigDecimal throws NumberFormatException unless the resolved text is a plain
+        // number, so empty text aborts this call.
+        BigDecimal total = new BigDecimal(normalizeNumber(totalValue));
         // The sum is restricted to today's ISO date and to the current company, guid and
         // activeCid.
         String sumValue = getReceiptSum(database2, companyId, date, guid, activeCid);
-        int sum = Integer.parseInt(normalizeNumber(sumValue));
-        return String.valueOf(total - sum);
+        BigDecimal sum = new BigDecimal(normalizeNumber(sumValue));
+        return total.subtract(sum).toPlainString();
     }
 
     private void hideBottomSheet() {
@@ -1585,6 +1581,7 @@ private void startAddressService(Location location) {
         } else {
             hasExistingOrders = false;
         }
+        orderShareCursor.close();
 
         ledgerAdapter = ledgerHelper.getVoucherTypeAdapter(SalesOrder.database, entryType, appContext);
         voucherTypeSpinner.setAdapter(ledgerAdapter);
@@ -2422,10 +2419,9 @@ private void startAddressService(Location location) {
                         values2.put("gross_per_item", AppUtils.formatTwoDecimals(Float.parseFloat(currentItem.getDiscount())));
                         values2.put("gross_amount", AppUtils.formatTwoDecimals(Float.parseFloat(currentItem.getTax())));
 
-                        // This flag is overwritten on every pass, so only the last item's insert
-                        // result reaches the check below. That result alone decides whether the
-                        // order goes on to sync.
-                        itemDeactivated = cartManager.insertSalesItem(values2);
+                        // Once any item's insert fails the flag stays false, so a single failed
+                        // item keeps the order from going on to sync.
+                        itemDeactivated = cartManager.insertSalesItem(values2) && (l == 0 || itemDeactivated);
                         AppUtils.logDebug("Item Description in adding sales items:: "+itemDeactivated);
                         AppUtils.logDebug("Item Description in adding sales items in item description :: "+itemDescEdit.getText().toString());
 
@@ -2899,6 +2895,7 @@ private void startAddressService(Location location) {
                 } while (ICursor.moveToNext());
             }
         }
+        ICursor.close();
         itemAdapter3 = new GroupNameAdapter(this, allItems2, aliasMode, actualQtyEnabled, amountPending,
                 clearFlagSix, clearFlagSeven, itemDao, flagY2, flagZ2, database2);
         return itemAdapter3;
@@ -3137,8 +3134,8 @@ private void startAddressService(Location location) {
 
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        cursor.close();
         return _godownId;
     }
 
@@ -4062,6 +4059,7 @@ private void startAddressService(Location location) {
         } else {
             godownContainer.setVisibility(8);
         }
+        cursor.close();
         AppUtils.log("show listgodownnames::" + defaultGodown);
         ArrayAdapter godownNames = godownAdapter = loadGodownAdapter();
         godownSpinner.setAdapter(godownNames);
@@ -4735,7 +4733,7 @@ private void startAddressService(Location location) {
                 SalesOrder order = SalesOrder.this;
                 // The item-name sheet is hidden after choosing a group, so the two sheets are not
                 // both expanded.
-                order.toggleItemGroupSheet(order.cartSheetOpen);
+                order.toggleItemGroupSheet(order.itemGroupSheetOpen);
                 if (SalesOrder.itemNameSheetBehavior.getState() == 3) {
                     SalesOrder.itemNameSheetBehavior.setState(5);
                 }
@@ -5378,11 +5376,9 @@ private void startAddressService(Location location) {
             } else {
                 godownLayout.setVisibility(View.GONE);
             }
-            // without any location permission the rest of the screen setup is skipped
-            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
+            // the last known location is read only when a location permission is granted
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
@@ -5400,6 +5396,7 @@ private void startAddressService(Location location) {
                 ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
             }
             lm.getLastKnownLocation(lm.getBestProvider(criteria, false));
+            }
             AppUtils.logDebug("Back omn resume last selected group is ::" + lastGroupName + " godown entries is ::" + defaultGodown + " narration values is ::" + ledgerId2);
             // A missing narration setting is treated as "0", which labels the button "NEXT"; any
             // other value labels it "Preview".
@@ -5509,8 +5506,8 @@ private void startAddressService(Location location) {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(savedInstanceState, outPersistentState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putString("mOriginalStartTime", deviceId);
         // Coordinates are stored as text, e.g. 12.5 becomes "12.5", to match how
         // onRestoreInstanceState reads them.

@@ -766,8 +766,6 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
             // rejected line leaves the shown total unchanged.
             String mTotalSalesAmt = String.valueOf(Float.parseFloat(totalAmountView.getText().toString())
                     + Float.parseFloat(calAmountView.getText().toString()));
-            if (AppUtils.containsDecimal(mTotalSalesAmt))
-                mTotalSalesAmt = AppUtils.getFirstSlashPart(AppUtils.dotsToSlashes(mTotalSalesAmt));
 
             Double mTotalsalesamt = Double.parseDouble(mTotalSalesAmt);
             AppUtils.logDebug("mCreditLimitValue:: " + creditLimitText);
@@ -807,8 +805,9 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
                 for (int i = 0; i < cartItems.size(); i++) {
                     ReminderRow selectedArrayList = cartItems.get(i);
                     // Cart lines are matched on master id, and each match adds its
-                    // getDescription() value, read as a number.
-                    if (selectedArrayList.getCategoryCode().equals(masterId)) {
+                    // getDescription() value, read as a number. The line being edited is left
+                    // out, because this add replaces it.
+                    if (selectedArrayList.getCategoryCode().equals(masterId) && !String.valueOf(i).equals(SalesItemAdapter.selectedPosition)) {
                         mChoosedItemQty = mChoosedItemQty + Double.parseDouble(selectedArrayList.getDescription());
                     }
                 }
@@ -5288,7 +5287,7 @@ private void startAddressService(Location location) {
             // app icon in action bar clicked; goto parent activity.
             onBackPressed();
         } else if (item.getItemId() == R.id.img_choose_group_window) {
-            toggleItemGroupSheet(cartSheetOpen);
+            toggleItemGroupSheet(itemGroupSheetOpen);
         }
         return true;
     }

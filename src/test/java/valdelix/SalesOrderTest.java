@@ -365,6 +365,52 @@ public class SalesOrderTest {
         assertEquals("5.40", line.getCharge());
     }
 
+    /** A customer whose balance has paise: the order is still saved and pushed, with that balance. */
+    @Test
+    public void anOrderForABalanceWithPaiseIsSaved() throws Exception {
+        SalesOrderRig.companyLedger().execSQL("UPDATE ledger SET closing_balance = '2500.50' WHERE cus_name = 'Kumar Stores'");
+        takeOrder();
+        try (Cursor c = SalesOrderRig.appDb().rawQuery("SELECT closing_balance FROM sales", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("2500.5", c.getString(0));
+        }
+        assertTrue(StartRig.waitFor(() -> server.records("sales").length() == 1, 15000));
+    }
+
+    /** An item named in the entry row with no quantity: Add asks for the quantity and puts nothing into the cart. */
+    @Test
+    public void addWithoutAQuantityAsksForIt() throws Exception {
+        SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Sales Order")).setup().get();
+        StartRig.connectivityChanged();
+        SalesOrder.itemNameInput.setText("Steel Tumbler");
+        SalesOrder.qtyEdit.setText("");
+        StartRig.tap(order, "Add");
+        assertEquals(0, SalesOrder.cartItems.size());
+        assertEquals("Fill Item Quantity", String.valueOf(SalesOrder.qtyEdit.getError()));
+    }
+
+    /** With actual quantities on, a line added while editing a saved order is removed again by its Remove. */
+    @Test
+    public void aLineAddedInAnEditIsRemovedWithActualQuantities() throws Exception {
+        assertTrue(new SettingsDao(StartRig.app()).insertSetting("SETTINGS_ENABLE_ACTUAL_QTY", "1",
+                SalesOrderRig.appDb(), StartRig.DEMO, "10019", "Demo Company"));
+        SalesOrderRig.companyLedger().execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, al_uom, item_hsn, item_tax, item_rate, closing)"
+                + " VALUES (503, 'Wall Clock', 'WCL', 'Hardware', 'Nos', 'Not Applicable', '9105', '{\"igst\":\"0\",\"cgst\":\"0\",\"sgst\":\"0\",\"cess\":\"0\"}', 200, '40')");
+        takeOrder();
+        assertTrue(StartRig.waitFor(() -> { String r = StartRig.remoteIdOf(1); return r != null && !r.equals("0"); }, 15000));
+        SalesOrder order = editSavedOrder();
+        StartRig.connectivityChanged();
+        addItem(order, "Wall Clock", "2", "200");
+        assertEquals(2, SalesOrder.cartItems.size());
+        SalesOrder.itemListView.measure(0, 0);
+        SalesOrder.itemListView.layout(0, 0, 1000, 2000);
+        View row = SalesOrder.itemListView.findViewHolderForAdapterPosition(1).itemView;
+        StartRig.tap(row, "More");
+        StartRig.tap(row, "Remove");
+        assertEquals(1, SalesOrder.cartItems.size());
+        assertEquals("Steel Tumbler", SalesOrder.cartItems.get(0).getNumber());
+    }
+
     /** On a 360 x 640 dp phone (jobs 48, 65): the title stands in the app bar at the top, and the screen scrolls to the item
      *  groups, the group and item lists, Search items, Clear group, the cart, Next and the preview's SAVE, tapped by their words. */
     @Test

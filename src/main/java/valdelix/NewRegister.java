@@ -1043,6 +1043,10 @@ public class NewRegister extends AppCompatActivity implements View.OnClickListen
                 inputStream = connection.getInputStream();
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 Bitmap imageBitmap = BitmapFactory.decodeStream(bufferedInputStream);
+                if (imageBitmap == null) {
+                    AppUtils.logDebug("Error while importing image cause : not a decodable image");
+                    return "0";
+                }
 
                 outputStream = new FileOutputStream(file);
                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);

@@ -217,7 +217,7 @@ public class LoginPage extends AppCompatActivity {
             return  apiClient.post(content.toString(),url);
         }
 
-        // Recreates the app folder, clears old profile images and saves the downloaded one
+        // Recreates the app folder, clears this user's old profile image and saves the downloaded one
         private String downloadProfileImage(String imageUrl, String imageName){
 
             String storageResult;
@@ -238,7 +238,7 @@ public class LoginPage extends AppCompatActivity {
 
                 for(File files : profileFolder.listFiles() ){
 
-                    if(files.exists()){
+                    if(files.exists() && files.getName().equals(imageName+".jpeg")){
                         String usImage = files.getName();
                         boolean isDelete = files.delete();
                         AppUtils.logDebug("User profile image "+usImage+" is deleted");

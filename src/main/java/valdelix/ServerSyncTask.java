@@ -265,6 +265,7 @@ public class ServerSyncTask extends AsyncTask<Context, Void, Integer> {
                 this.openWriteDb();
                 this.hasUpdates = this.writableDb.update("receipt", contentValues, "receipt_auto_id=? and guid=?", new String[]{object.getString("bill_id"), this.syncHelper.getGuidValue(this.readableDb)}) > 0;
                 this.closeWriteDb();
+                this.openReadDb();
                 //send a sms here
                 if (sms != null && sms.equals("1")) {
                     JSONArray pendingReceipts = new JSONArray();

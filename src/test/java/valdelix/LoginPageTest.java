@@ -8,13 +8,19 @@ import android.widget.TextView;
 import com.valdelix.CompanyList;
 import com.valdelix.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import stubserver.LocalServer;
 
@@ -72,5 +78,25 @@ public class LoginPageTest {
         assertEquals("admin", user.getUserRole());
         assertEquals("2024-03-31", user.listUserDetails().get(3));
         assertEquals("the stored password reads back for the app lock", "admin123", user.getDecodedPassword());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @SuppressWarnings("unchecked")
+    public void aProfilePictureAddressThatGivesNoPictureStillLogsIn() throws Exception {
+        // The server's picture address answers, but with something that is no picture.
+        Field images = LocalServer.class.getDeclaredField("images");
+        images.setAccessible(true);
+        ((Map<String, byte[]>) images.get(server)).put("admin.jpeg", "not a picture".getBytes(StandardCharsets.UTF_8));
+        Field store = LocalServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        ((JSONObject) store.get(server)).getJSONArray("users").getJSONObject(0)
+                .put("img", server.baseUrl().replace("/api", "/files/img/admin.jpeg"));
+
+        LoginPage page = login("admin@example.com", "admin123");
+        Intent next = StartRig.nextScreen(page, 15000);
+        assertNotNull("the login went through", next);
+        assertEquals(CompanyList.class.getName(), next.getComponent().getClassName());
+        assertEquals("no picture is stored", "0", new UserDetailsStore(page).getUserImageUrl());
     }
 }

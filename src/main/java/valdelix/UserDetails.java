@@ -42,7 +42,7 @@ import com.valdelix.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -213,7 +213,9 @@ public class UserDetails extends AppCompatActivity implements View.OnClickListen
                 try {
                     Log.e(logTag, "Pic Path : " + imageUri.getPath());
 
-                    selectedBitmap = decodeScaledStream(getContentResolver().openInputStream(imageUri), 500);
+                    try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+                        selectedBitmap = decodeScaledStream(imageStream, 500);
+                    }
 
                     ByteArrayOutputStream outputStream=new ByteArrayOutputStream();
                     // PNG is lossless, so the quality argument of 0 has no effect.
@@ -233,7 +235,9 @@ public class UserDetails extends AppCompatActivity implements View.OnClickListen
 
                 Uri imageUri=data.getData();
                 try {
-                    selectedBitmap = decodeScaledStream(getContentResolver().openInputStream(imageUri), 500);
+                    try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+                        selectedBitmap = decodeScaledStream(imageStream, 500);
+                    }
 
                     // The cover is read back from the store after saving, so the displayed image
                     // is the stored one.
@@ -243,7 +247,7 @@ public class UserDetails extends AppCompatActivity implements View.OnClickListen
                     else{
                         Log.e(logTag, "Error While upload cover");
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -336,16 +340,12 @@ public class UserDetails extends AppCompatActivity implements View.OnClickListen
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("");
 
-        // Runtime permission requests exist only from API 23. Both requests share code 100.
+        // Runtime permission requests exist only from API 23. Both permissions are asked in one
+        // request with code 100.
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M && Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
-            if(checkSelfPermission(Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
-            }
-        }
-
-        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M && Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
-            if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+            if(checkSelfPermission(Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED ||
+                    checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
+                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
             }
         }
 
@@ -378,10 +378,8 @@ public class UserDetails extends AppCompatActivity implements View.OnClickListen
             latitude=locationHelper.getLatitude();
             longitude=locationHelper.getLongitude();
             address=locationHelper.getAddress();
-            locationText.setText(address);
+            locationText.setText(address!=null ? address : "Your Lat    :  "+latitude+"\nYour Long :  "+longitude);
         }
-
-        locationText.setText("Your Lat    :  "+latitude+"\nYour Long :  "+longitude);
 
         locationIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -295,7 +295,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                         // Offline rule: reminders are visible for every role except "user". Unlike
                         // the rule after the config call, custom reports play no part here.
                         if (hasReminders) {
-                            if (!userRole.equals("user")) {
+                            if (!"user".equals(userRole)) {
                                 navigationView.getMenu().findItem(R.id.nav_list_reminder).setVisible(true);
                             } else {
                                 navigationView.getMenu().findItem(R.id.nav_list_reminder).setVisible(false);
@@ -1293,7 +1293,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                     // or any other value leaves the item as onCreate set it.
                     if (location_track != null) {
                         if (location_track.equals("1")) {
-                            if (!userRole.equals("user")) {
+                            if (!"user".equals(userRole)) {
                                 navigationView.getMenu().findItem(R.id.nav_track_users).setVisible(true);
                             } else {
                                 navigationView.getMenu().findItem(R.id.nav_track_users).setVisible(false);
@@ -1320,7 +1320,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                         // item is hidden.
                         if (hasReminders) {
                             if (hasCustomReports) {
-                                if (userRole.equals("user")) {
+                                if ("user".equals(userRole)) {
                                     navigationView.getMenu().findItem(R.id.nav_list_reminder).setVisible(false);
                                 } else {
                                     navigationView.getMenu().findItem(R.id.nav_list_reminder).setVisible(true);

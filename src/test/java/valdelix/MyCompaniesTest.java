@@ -56,6 +56,15 @@ public class MyCompaniesTest {
     }
 
     @Test
+    public void backFromAnotherScreenTheListStillLoadsOnANetworkChange() {
+        ActivityController<MyCompanies> host = Robolectric.buildActivity(MyCompanies.class).setup();
+        host.pause().stop().restart().start().resume();
+        StartRig.connectivityChanged();
+        RecyclerView list = host.get().findViewById(R.id.rcv_my_companies);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 15000));
+    }
+
+    @Test
     public void listsTheCompaniesAndSwitchesToAnother() throws Exception {
         // A dealer on the other company's route, its id above the customers' (the pull pages customers by their highest id).
         Field store = LocalServer.class.getDeclaredField("store");

@@ -212,6 +212,14 @@ public class WorkingActivityTest {
         assertEquals("1", shell.getSharedPreferences(key, 0).getString(key, "0"));
     }
 
+    @Test
+    public void aUserWithoutAStoredRoleOpensTheShellWithTrackingOn() {
+        StartRig.loggedInUser(null, "tok-admin-0001", "admin123", "2099-03-31");
+        OutstandingsRig.appDb().execSQL("insert into app_config(location_tracking) values('1')");
+        WorkingActivity shell = open();
+        assertTrue(drawer(shell).findItem(R.id.nav_track_users).isVisible());
+    }
+
     /** The words stand beside the controls as text (not only as a description), and a tap on them reaches the control. */
     private static void tapWord(View root, String words) {
         assertTrue("\"" + words + "\" shows as a text", StartRig.shown(root, words) instanceof TextView);

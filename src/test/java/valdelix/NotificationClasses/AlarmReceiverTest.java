@@ -90,6 +90,23 @@ public class AlarmReceiverTest {
     }
 
     @Test
+    public void weekdayAlarmReportsYesterdaysSalesOnANumericDateLocale() {
+        java.util.Locale saved = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.JAPAN);
+        try {
+            LocalDate tuesday = LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.nextOrSame(DayOfWeek.TUESDAY));
+            sale(tuesday.minusDays(1), "1200");
+            Notification n = alarmAt(tuesday);
+            assertNotNull(n);
+            assertEquals("Demo Company | Yesterday's Report", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+            String text = text(n).replace(",", "");
+            assertTrue(text, text.startsWith("Sales: ") && text.contains("1200"));
+        } finally {
+            java.util.Locale.setDefault(saved);
+        }
+    }
+
+    @Test
     public void mondayAlarmReportsLastWeek() {
         LocalDate monday = LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
         sale(monday.minusDays(7), "1200");

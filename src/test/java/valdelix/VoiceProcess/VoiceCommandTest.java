@@ -88,4 +88,33 @@ public class VoiceCommandTest {
         assertEquals("The current company name Valde Stores", tts.getLastSpokenText());
         assertEquals(4, rows.getAdapter().getItemCount());
     }
+
+    @Test
+    public void yesterdaysSalesAreTold() throws Exception {
+        SQLiteDatabase db = OutstandingsRig.company();
+        android.content.ContentValues sale = new android.content.ContentValues();
+        sale.put("vch_date", java.time.LocalDate.now().minusDays(1).toString());
+        sale.put("vouc_parent", "Sales");
+        sale.put("parent", "Sundry Debtors");
+        sale.put("amt", "1200");
+        sale.put("is_cancelled", "0");
+        db.insert("vouchers", null, sale);
+        ComponentName recogniser = new ComponentName("com.example.speech", "com.example.speech.Recogniser");
+        shadowOf(OutstandingsRig.app().getPackageManager()).addServiceIfNotPresent(recogniser);
+        shadowOf(OutstandingsRig.app().getPackageManager())
+                .addIntentFilterForService(recogniser, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        VoiceCommand activity = Robolectric.buildActivity(VoiceCommand.class).setup().get();
+        OutstandingsRig.idle();
+        shadowOf(activity).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        StartRig.tap(activity, "Speak");
+
+        Bundle results = new Bundle();
+        ArrayList<String> heard = new ArrayList<>();
+        heard.add("Show yesterday sales");
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, heard);
+        ((ShadowSpeechRecognizer) Shadow.extract(activity.speechRecognizer)).triggerOnResults(results);
+        OutstandingsRig.idle();
+
+        assertEquals("yesterday value is 1200", ((ShadowTextToSpeech) Shadow.extract(activity.tts)).getLastSpokenText());
+    }
 }

@@ -247,6 +247,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
 
         Cursor shareRight = reportQueries.getShareRightCursor(readDb);
         canShare = shareRight.getCount() > 0;
+        shareRight.close();
 
         financialYear = reportQueries.getActiveCid(readDb);
         userName = reportQueries.getActiveCompanyName(readDb);
@@ -424,6 +425,17 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
     public void reloadCustomers(String search, String period, String group) {
         currentLoadTask = new LoadCustomersTask(this);
         currentLoadTask.execute(search, period, group);
+    }
+
+    // As in selectPeriod: no reload before the groups have loaded, and "All Group" goes as "all".
+    private void reloadForSelectedGroup() {
+        if (groupSpinner.getAdapter() != null) {
+            String currentGroup = "all";
+            if (!groupSpinner.getSelectedItem().toString().equals("All Group")) {
+                currentGroup = groupSpinner.getSelectedItem().toString();
+            }
+            reloadCustomers("", periodCode, currentGroup);
+        }
     }
 
     @Override
@@ -623,7 +635,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
             periodCode = "1";
             headerText.setText("inactive since " + periodDays + " days");
 
-            reloadCustomers("", periodCode, groupSpinner.getSelectedItem().toString());
+            reloadForSelectedGroup();
         } else if (item.getItemId() == R.id.three_month) {
             if (!item.isChecked()) {
                 item.setChecked(true);
@@ -632,7 +644,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
             periodCode = "3";
             headerText.setText("inactive since " + periodDays + " days");
 
-            reloadCustomers("", periodCode, groupSpinner.getSelectedItem().toString());
+            reloadForSelectedGroup();
         } else if (item.getItemId() == R.id.six_month) {
             if (!item.isChecked()) {
                 item.setChecked(true);
@@ -641,15 +653,16 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
             periodCode = "6";
             headerText.setText("inactive since " + periodDays + " days");
 
-            reloadCustomers("", periodCode, groupSpinner.getSelectedItem().toString());
+            reloadForSelectedGroup();
         } else if (item.getItemId() == R.id.details_all) {
             if (!item.isChecked()) {
                 item.setChecked(true);
             }
             periodDays = "all";
             periodCode = "all";
+            headerText.setText("inactive since 0 days");
 
-            reloadCustomers("", periodCode, groupSpinner.getSelectedItem().toString());
+            reloadForSelectedGroup();
         } else if (item.getItemId() == R.id.menu_share) {
             if (canShare) {
                 sharePanelOpen = true;
@@ -714,12 +727,14 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
 
 
     /**
-     * Replaces customers, totalCount and customerAdapter on the activity itself from
-     * doInBackground. onPostExecute then attaches that adapter.
+     * Builds the list, count and adapter in doInBackground. onPostExecute stores them in
+     * customers, totalCount and customerAdapter on the activity and then attaches that adapter.
      */
     class LoadCustomersTask extends AsyncTask<String, Void, ReportsAdapter> {
         Context context;
         String periodCode, groupName, defaultPeriod;
+        ArrayList<ReminderRow> loadedCustomers;
+        String loadedCount;
 
         public LoadCustomersTask(Context aContext) {
             this.context = aContext;
@@ -729,6 +744,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
+            loadedCount = totalCount;
             // Old rows are cleared before loading, so the list does not keep showing the previous
             // period or group while the query runs.
             if (customers != null && customerAdapter != null && customers.size() > 0) {
@@ -745,23 +761,29 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
             groupName = params[2];
             defaultPeriod = ReportsInActiveDetails.this.defaultPeriod;
 
+            ReportsAdapter adapter = null;
             try {
-                customers = new ArrayList<>();
-                totalCount = salesRepository.debtorCount();
-                customers = salesRepository.outstandingCustomers(groupName, periodCode, companyName, defaultPeriod);
-                customerAdapter = new ReportsAdapter(this.context, customers);
-                int rowsCount = customers.size();
+                loadedCustomers = new ArrayList<>();
+                loadedCount = salesRepository.debtorCount();
+                loadedCustomers = salesRepository.outstandingCustomers(groupName, periodCode, companyName, defaultPeriod);
+                adapter = new ReportsAdapter(this.context, loadedCustomers);
+                int rowsCount = loadedCustomers.size();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 AppUtils.logDebug("why stop? " + ex.getMessage());
             }
 
-            return customerAdapter;
+            return adapter;
         }
 
         @Override
         protected void onPostExecute(ReportsAdapter result) {
             progressBar.setVisibility(View.GONE);
+            customers = loadedCustomers;
+            totalCount = loadedCount;
+            if (result != null) {
+                customerAdapter = result;
+            }
             try {
                 // A null adapter or zero rows shows the no-data layout and a count of "0". The
                 // list adapter is only replaced when there are rows.
@@ -795,9 +817,10 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         String period = null;
         String group = null;
 
-        // Builds the PDF report and returns its path
+        // Builds the PDF report and returns its path, or null when it could not be built
         private String createPdf(ArrayList<ReminderRow> customers) {
             File myFile = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 //get the file directory path
                 File folder = new File(Environment.getExternalStorageDirectory(), "tishare");
@@ -812,7 +835,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
                 String fileName = cleanReportTitle + ".pdf";
                 myFile = new File(folder, fileName);
                 reportTitle = "INACTIVE CUSTOMER REPORT";
-                FileOutputStream fileOutputStream = new FileOutputStream(myFile);
+                fileOutputStream = new FileOutputStream(myFile);
                 Document document = new Document(PageSize.A4);
                 PdfWriter writer = PdfWriter.getInstance(document, fileOutputStream);
                 document.open();
@@ -902,6 +925,13 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
 
             } catch (Exception ex) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + ex.getMessage());
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                return null;
             }
 
             return myFile.getPath();
@@ -960,6 +990,9 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         @Override
         protected Intent doInBackground(ArrayList<ReminderRow>... params) {
             String filePath = createPdf(params[0]);
+            if (filePath == null) {
+                return null;
+            }
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             // With no rows the intent gets neither a type nor a stream.
             if (params[0] != null && params[0].size() > 0) {
@@ -988,7 +1021,9 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
 
         @Override
         protected void onPostExecute(Intent result) {
-            progressDialog.cancel();
+            if (progressDialog != null) {
+                progressDialog.cancel();
+            }
             // The send intent is only used to check that some app can take it and is never
             // started. The file itself goes to the print framework or to PdfViewer.
             if (result != null && result.resolveActivity(getPackageManager()) != null) {
@@ -1061,7 +1096,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         @Override
         protected Boolean doInBackground(ArrayList<ReminderRow>... params) {
             // This local shadows the activity's share-permission field. It only records whether
-            // there were rows to write.
+            // the rows were written to the sheet.
             boolean canShare = false;
             if (params[0].size() > 0) {
 
@@ -1077,11 +1112,11 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
                     excelUri = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", excelFile);
                     //write Excel
                     writeExcel(excelFile.getAbsolutePath(), params[0], period, group);
+                    canShare = true;
 
                 } catch (Exception ex) {
                     AppUtils.logDebug("file create error? " + ex.getMessage());
                 }
-                canShare = true;
             }
 
 
@@ -1091,7 +1126,9 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
 
         @Override
         protected void onPostExecute(Boolean result) {
-            progressDialog.cancel();
+            if (progressDialog != null) {
+                progressDialog.cancel();
+            }
             if (result) {
                 try {
                     if (openInApp) {
@@ -1196,9 +1233,16 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
             row = sheet.createRow(5 + i + 1);
             cell = row.createCell((short) (0));
             cell.setCellValue(userName);
-            FileOutputStream out = new FileOutputStream(outputFileName);
-            workbook.write(out);
-            out.close();
+            try {
+                FileOutputStream out = new FileOutputStream(outputFileName);
+                try {
+                    workbook.write(out);
+                } finally {
+                    out.close();
+                }
+            } finally {
+                workbook.close();
+            }
             System.out.println(outputFileName + " written successfully");
         }
     }

@@ -952,8 +952,8 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
         }
 
 
-        // "Top 5" matches the initial topCount.
-        headerText.setText("Top 5 " + categorySpinner.getSelectedItem().toString());
+        // The header matches the current topCount, which is static and kept from an earlier visit.
+        headerText.setText((topCount.equals("all") ? " " : "Top " + topCount + " ") + categorySpinner.getSelectedItem().toString());
         categorySpinner.setPopupBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1368,7 +1368,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
                     noDataLayout.setVisibility(View.GONE);
                     reportsList.setAdapter(reportAdapter);
 
-                    // firstHit is cleared after any load that returns rows, so later spinner
+                    // firstHit is cleared after any finished load, so later spinner
                     // changes reload.
                     if (firstHit || !firstHit) {
 
@@ -1376,6 +1376,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
                     }
                 } else {
                     noDataLayout.setVisibility(View.VISIBLE);
+                    firstHit = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1397,6 +1398,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
             ArrayList<ReminderRow> items = itemLines[0];
 
             File pdfFile = null;
+            OutputStream output = null;
 
             try {
                 // The directory is created on first use.
@@ -1415,7 +1417,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
                 String timeStamp = formatter.format(date);
 
                 pdfFile = new File(dir, "Top Reports" + timeStamp + ".pdf");
-                OutputStream output = new FileOutputStream(pdfFile);
+                output = new FileOutputStream(pdfFile);
                 Document document = new Document(PageSize.A4);
                 PdfWriter pdf = PdfWriter.getInstance(document, output);
                 document.open();
@@ -1571,6 +1573,13 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
 
             } catch (Exception e) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                return null;
             }
 
             return pdfFile.getPath();
@@ -1580,6 +1589,9 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
         protected Intent doInBackground(ArrayList<ReminderRow>... itemLines) {
 
             String pdfPath = createPdf(itemLines);
+            if (pdfPath == null) {
+                return null;
+            }
             /*share intent*/
             Intent share = new Intent(Intent.ACTION_SEND);
             // With no rows, the intent carries no type or stream, but the PDF is still written.

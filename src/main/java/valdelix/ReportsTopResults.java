@@ -871,6 +871,8 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
         headerDenoteTopReport.setSelected(true);
 
         categoryDenoter.setText("( All )");
+        // topCount is static, so a count chosen on an earlier visit is reset to the menu's checked Top 5.
+        topCount = "5";
 
         ReportsTopResults.savedInstanceState = savedInstanceState;
         /*if no connection*/
@@ -952,8 +954,8 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
         }
 
 
-        // The header matches the current topCount, which is static and kept from an earlier visit.
-        headerText.setText((topCount.equals("all") ? " " : "Top " + topCount + " ") + categorySpinner.getSelectedItem().toString());
+        // "Top 5" matches the initial topCount.
+        headerText.setText("Top 5 " + categorySpinner.getSelectedItem().toString());
         categorySpinner.setPopupBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -187,6 +187,21 @@ public class StockItemsTest {
         assertEquals(com.valdelix.ItemSummaryGraph.class.getName(), shadowOf(analysis).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** With the Purchase Details right stored before Sales Details, the Customers tab still opens the customers' page. */
+    @Test
+    public void customersTabOpensItsPageWhateverTheRightsOrder() throws Exception {
+        books();
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Purchase Details', 'Stock Query')");
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Sales Details', 'Stock Query')");
+        ReportsItemCusAndSuppliers analysis = Robolectric.buildActivity(ReportsItemCusAndSuppliers.class, new Intent(OutstandingsRig.app(),
+                ReportsItemCusAndSuppliers.class).putExtra("item_name", "Hero Sprint").putExtra("intent_category", "fromItemReport")).setup().get();
+        OutstandingsRig.idle();
+        StartRig.tap(analysis.findViewById(R.id.main_nav), "Customers");
+        StartRig.idle(500);
+        assertEquals(R.id.nav_cus, ((com.google.android.material.bottomnavigation.BottomNavigationView) analysis.findViewById(R.id.main_nav)).getSelectedItemId());
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) analysis.findViewById(R.id.ms_viewpager)).getCurrentItem());
+    }
+
     /** The item's sales chart counts a sale dated April 1, the first day of the financial year. */
     @Test
     public void itemChartCountsTheFirstDayOfTheYear() throws Exception {

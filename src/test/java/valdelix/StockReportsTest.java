@@ -223,6 +223,62 @@ public class StockReportsTest {
         StartRig.barOnTop(screen);
     }
 
+    /** The app bar's menu entry with these words (or its sub-menu's), as the toolbar shows it, is tapped. */
+    private static void tapMenu(androidx.appcompat.app.AppCompatActivity screen, String words) {
+        android.view.Menu bar = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < bar.size(); i++) {
+            android.view.Menu sub = bar.getItem(i).hasSubMenu() ? bar.getItem(i).getSubMenu() : null;
+            for (int j = 0; sub != null && j < sub.size(); j++) {
+                if (words.contentEquals(sub.getItem(j).getTitle())) {
+                    shadowOf(screen).clickMenuItem(sub.getItem(j).getItemId());
+                    return;
+                }
+            }
+            if (words.contentEquals(bar.getItem(i).getTitle())) {
+                shadowOf(screen).clickMenuItem(bar.getItem(i).getItemId());
+                return;
+            }
+        }
+        throw new AssertionError("the menu offers no \"" + words + "\"");
+    }
+
+    /** A period picked from the app bar's menu keeps All Group's customers, and All names its own period. */
+    @Test
+    public void inactivePeriodFromTheMenuKeepsAllGroups() throws Exception {
+        books();
+        ReportsInActiveDetails screen = Robolectric.buildActivity(ReportsInActiveDetails.class,
+                intent(ReportsInActiveDetails.class).putExtra("mainIntentCategory", "Debtors")).setup().get();
+        OutstandingsRig.idle();
+        tapMenu(screen, "90 days");
+        OutstandingsRig.idle();
+        RecyclerView rows = screen.findViewById(R.id.recycle_show_inactive_details);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        layOut(rows);
+        assertEquals("Bala Stores", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_report_name)).getText().toString());
+        tapMenu(screen, "All");
+        OutstandingsRig.idle();
+        assertEquals("inactive since 0 days", ((TextView) screen.findViewById(R.id.txt_header_inactive)).getText().toString());
+    }
+
+    /** Top 10 picked on one visit: the next visit lists the top 5 customers, as its header and its checked menu entry say. */
+    @Test
+    public void topReportsOpenOnTopFiveAgain() throws Exception {
+        SQLiteDatabase db = books();
+        for (int i = 3; i <= 7; i++) {
+            db.execSQL("insert into vouchers(id, vch_no, vch_date, vch_type, vouc_parent, name, amt, is_cancelled) values(?, ?, ?, 'Sales', 'Sales', ?, '100', '0')",
+                    new Object[]{i, "S-" + i, TODAY, "Party " + i});
+        }
+        ReportsTopResults first = Robolectric.buildActivity(ReportsTopResults.class, intent(ReportsTopResults.class)).setup().get();
+        OutstandingsRig.idle();
+        tapMenu(first, "Top 10");
+        OutstandingsRig.idle();
+        assertEquals(6, ((RecyclerView) first.findViewById(R.id.recycler_reports_top_customers)).getAdapter().getItemCount());
+        ReportsTopResults again = Robolectric.buildActivity(ReportsTopResults.class, intent(ReportsTopResults.class)).setup().get();
+        OutstandingsRig.idle();
+        assertEquals("Top 5 Customers", ((TextView) again.findViewById(R.id.txt_header)).getText().toString());
+        assertEquals(5, ((RecyclerView) again.findViewById(R.id.recycler_reports_top_customers)).getAdapter().getItemCount());
+    }
+
     @Test
     public void profitAndLossAndBalanceSheetFromReportTable() throws Exception {
         SQLiteDatabase db = books();

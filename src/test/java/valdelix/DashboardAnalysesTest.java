@@ -144,6 +144,21 @@ public class DashboardAnalysesTest {
         assertTrue(pdf, pdf.contains("1 Arun Traders01-Aug-2024ReceiptV-4"));
     }
 
+    /** A cash/bank group with a nil balance gets no bar: the chart plots Cash alone. */
+    @Test
+    public void nilGroupGetsNoBar() throws Exception {
+        Intent intent = DashboardFragmentTest.tileIntent("Cash / Bank");
+        valdelix.data.DbHelper.create(StartRig.app(), "client.db").getWritableDatabase().execSQL("insert into ledger(master_id, guid, cus_name, cus_group,"
+                + " primary_group, opening_balance, closing_balance) values(41, 'g-1', 'Canara Bank', 'Bank Accounts', 'Bank Accounts', '0', '0')");
+        ChartCashDetails screen = Robolectric.buildActivity(ChartCashDetails.class, intent).setup().get();
+        StartRig.idle(2000);
+        RecyclerView rows = screen.findViewById(R.id.rList_cash_chart);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        layOut(rows);
+        com.github.mikephil.charting.charts.BarChart chart = rows.getChildAt(0).findViewById(R.id.bar_chart_pos_neg_values);
+        assertEquals(1, chart.getData().getEntryCount());
+    }
+
     /** The screens that drop Sort show none of its sort items, which they don't handle. */
     private static void noSortItems(android.app.Activity screen) {
         for (String title : StartRig.menuTitles(screen)) assertTrue(title, !title.startsWith("Sort"));

@@ -164,4 +164,38 @@ public class ReceivablesTest {
         StartRig.tap(bills, "Mail");
         assertEquals("mailto:arun@traders.in", shadowOf(bills).getNextStartedActivity().getDataString());
     }
+
+    /** Across a clock change a bill's due date still counts in whole days, the short day (23 hours) as one. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void dueDaysCountAcrossAClockChange() throws Exception {
+        java.util.TimeZone before = java.util.TimeZone.getDefault();
+        java.time.ZoneId zone = java.time.ZoneId.of("America/New_York");
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(zone));
+        try {
+            books();
+            // The nearest due date with a clock change between it and today that makes the gap an hour short.
+            java.time.LocalDate today = java.time.LocalDate.now(zone), due = null;
+            int offset = today.atStartOfDay(zone).getOffset().getTotalSeconds();
+            for (int k = 1; due == null; k++) {
+                if (today.plusDays(k).atStartOfDay(zone).getOffset().getTotalSeconds() > offset) due = today.plusDays(k);
+                else if (today.minusDays(k).atStartOfDay(zone).getOffset().getTotalSeconds() < offset) due = today.minusDays(k);
+            }
+            long days = java.time.temporal.ChronoUnit.DAYS.between(today, due);
+            OutstandingsRig.bill(valdelix.data.DbHelper.create(OutstandingsRig.app(), "client.db").getWritableDatabase(),
+                    "Arun Traders", "Sundry Debtors", "S-4", "2024-01-25", due.toString(), "-100.00");
+            OutstandingDetails screen = Robolectric.buildActivity(OutstandingDetails.class,
+                    new Intent(OutstandingsRig.app(), OutstandingDetails.class).putExtra("title", "Receivable")).setup().get();
+            OutstandingsRig.idle();
+            shadowOf(screen).clickMenuItem(R.id.rp_all);
+            StartRig.reachAndTap(screen, "Arun Traders");
+            SubInfoRPBills bills = Robolectric.buildActivity(SubInfoRPBills.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            OutstandingsRig.idle();
+            StartRig.reach(bills.getWindow().getDecorView(), "S-4");
+            String shown = StartRig.texts(bills.findViewById(R.id.rList_si_rp));
+            assertTrue(days + " days in " + shown, shown.contains("| " + (days > 0 ? "-" : " ") + Math.abs(days) + " Days\n"));
+        } finally {
+            java.util.TimeZone.setDefault(before);
+        }
+    }
 }

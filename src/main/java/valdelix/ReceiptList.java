@@ -69,6 +69,7 @@ import valdelix.sync.DataSyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -908,8 +909,8 @@ public class ReceiptList extends AppCompatActivity
             else
                 addReceiptFab.show();
 
-            // The adapter is attached only when there are entries; an empty result shows the
-            // no-data layout.
+            // The adapter is attached for every result; an empty result also shows the no-data
+            // layout.
             if(receiptList.size() > 0)
             {
                 recyclerView.setAdapter(receiptListAdapter);
@@ -917,6 +918,7 @@ public class ReceiptList extends AppCompatActivity
             }
             else
             {
+                recyclerView.setAdapter(receiptListAdapter);
                 noDataContainer.setVisibility(View.VISIBLE);
             }
 
@@ -1092,6 +1094,8 @@ public class ReceiptList extends AppCompatActivity
         protected Intent doInBackground(ArrayList<RecordItem>... arrayLists)
         {
             String mPath = createPdf(receiptList);
+            if(mPath == null)
+                return null;
             Intent pdfShareIntent = new Intent(Intent.ACTION_SEND);
 
             if(receiptList != null && receiptList.size() > 0)
@@ -1157,6 +1161,7 @@ public class ReceiptList extends AppCompatActivity
         private String createPdf(ArrayList<ReminderRow> receiptList2)
         {
             File myFile = null;
+            FileOutputStream output = null;
 
             try
             {
@@ -1187,7 +1192,7 @@ public class ReceiptList extends AppCompatActivity
                 myFile = new File(pdfFolder, fileName + ".pdf");
                 reportTitle = receiptText;
 
-                FileOutputStream output = new FileOutputStream(myFile);
+                output = new FileOutputStream(myFile);
 
                 Document document = new Document(PageSize.A4);
 
@@ -1264,7 +1269,7 @@ public class ReceiptList extends AppCompatActivity
 
                     PdfPCell cell = new PdfPCell(new Phrase(amount));
                     cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                    cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setPaddingRight(5);
                     one_row.addCell(cell);
                 }
@@ -1279,7 +1284,7 @@ public class ReceiptList extends AppCompatActivity
 
                 PdfPCell cell = new PdfPCell(new Phrase(totalText));
                 cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingRight(5);
                 one_row.addCell(cell);
 
@@ -1311,9 +1316,17 @@ public class ReceiptList extends AppCompatActivity
             catch (Exception e)
             {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                myFile = null;
+            }
+            finally
+            {
+                if (output != null)
+                {
+                    try { output.close(); } catch (IOException ignored) { }
+                }
             }
 
-            return myFile.getPath();
+            return myFile != null ? myFile.getPath() : null;
         }
 
         /**

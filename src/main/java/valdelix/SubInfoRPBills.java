@@ -460,6 +460,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(connectivityReceiver);
+        shareRightCursor.close();
     }
 
     @Override
@@ -528,6 +529,9 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void onClick(View v) {
+        if (infoRows == null || infoRows.size() < 5) {
+            return;
+        }
         if (v.equals(locationButton)) {
             openLocation(3);
         } else if (v.equals(callButton)) {
@@ -536,7 +540,9 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
             // Sharing needs rows from the share-customer right and write storage permission. If
             // permission is denied, it is requested and nothing is shared on this tap.
             Cursor cursor = companyDbHelper.getShareCustomerRightCursor(readDb);
-            if (cursor.getCount() > 0) {
+            boolean canShare = cursor.getCount() > 0;
+            cursor.close();
+            if (canShare) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_DENIED) {
                     shareContact();
@@ -1084,6 +1090,9 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
         @Override
         protected Intent doInBackground(Boolean... booleans) {
             pdfPath = buildPdf(booleans[0]);
+            if (pdfPath == null) {
+                return null;
+            }
             AppUtils.logDebug("Current file path : " + pdfPath);
             Intent pdfIntent = new Intent(Intent.ACTION_SEND);
 
@@ -1141,6 +1150,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
             String fPath = null;
 
             File paymentPdf = null;
+            FileOutputStream output = null;
 
             try {
                 File myDirectory = new File(Environment.getExternalStorageDirectory(), "tishare");
@@ -1169,7 +1179,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                 // The name depends only on voucher type and customer, so a new export overwrites
                 // the previous one for the same pair.
                 paymentPdf = new File(myDirectory, pdfName + ".pdf");
-                FileOutputStream output = new FileOutputStream(paymentPdf);
+                output = new FileOutputStream(paymentPdf);
                 PdfPTable datatable;
                 Document document = new Document(PageSize.A4);
 
@@ -1386,6 +1396,15 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                 AppUtils.logDebug("file created");
             } catch (Exception ex) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + ex.getMessage());
+                return null;
+            } finally {
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException e) {
+                        AppUtils.logDebug("Could not close pdf stream cause " + e.getMessage());
+                    }
+                }
             }
             fPath = paymentPdf.getPath();
             return fPath;
@@ -1657,6 +1676,9 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
         protected Intent doInBackground(String... strings) {
             Intent vcardIntent = new Intent(Intent.ACTION_SEND);
             vcfPath = buildVcard(strings[0], strings[1], strings[2], strings[3]);
+            if (vcfPath == null) {
+                return null;
+            }
 
             // From API 24 the file goes through the FileProvider.
             // ".../Git/vcf/A.vcf" becomes "vcf/A.vcf" under "Git".
@@ -1784,11 +1806,11 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                 }
 
                 AppUtils.logDebug("Exported File name is " + vcfFile.getName());
-                exportedPath = vcfFile.getPath();
                 AppUtils.logDebug("Path " + vcfFile.getPath());
                 FileWriter fw = new FileWriter(vcfFile);
                 fw.write(contactToShare.toString());
                 fw.close();
+                exportedPath = vcfFile.getPath();
                 AppUtils.logDebug("File Created");
             } catch (IOException ex) {
                 ex.printStackTrace();

@@ -178,7 +178,11 @@ public class Receipt extends AppCompatActivity {
             @Override
             public void perform() {
 
-
+                // The search shows a copy of the matches; paging resumes on a new adapter when
+                // the search closes.
+                if (searchActive) {
+                    return;
+                }
                 if (displayedReceipts.size() < mainrecycler.size()) {
                     AppUtils.logDebug("value of mainRecycler.size(): " + mainrecycler.size());
                     // a null entry shows the loading row until the next page is added
@@ -462,6 +466,7 @@ public class Receipt extends AppCompatActivity {
             public void onClick(View v) {
                 searchActive = false;
                 toggleSearchBar(false);
+                refreshAdapter();
             }
         });
 

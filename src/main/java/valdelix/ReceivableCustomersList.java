@@ -102,6 +102,10 @@ public class ReceivableCustomersList extends AppCompatActivity {
         adapter.setOnLoadMoreListener(new ActionCallback() {
             @Override
             public void perform() {
+                // While searching, the adapter shows the matches, not arrayList.
+                if (searchActive) {
+                    return;
+                }
                 if (arrayList.size() < mainRecyclerData.size()) {
                     //adding loading item
                     arrayList.add(null);
@@ -161,6 +165,11 @@ public class ReceivableCustomersList extends AppCompatActivity {
         if (show){
             anim = ViewAnimationUtils.createCircularReveal(layout, x, y, 0, radius);
         }else {
+            // Back to the paged rows, and paging, held while searching, starts again.
+            if (adapter != null) {
+                adapter.filterList(arrayList);
+                adapter.resetLoading();
+            }
             anim = ViewAnimationUtils.createCircularReveal(layout, x, y, radius, 0);
         }
 

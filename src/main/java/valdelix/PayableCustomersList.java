@@ -242,7 +242,7 @@ public class PayableCustomersList extends AppCompatActivity {
         if (searchActive) {
             searchActive = false;
             toggleSearchBar(false);
-        } else if (((LinearLayoutManager) customerRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() != 0) {
+        } else if (((LinearLayoutManager) customerRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 0) {
             customerRecyclerView.scrollToPosition(0);
         } else {
             // Opens WorkingActivity with fragmentCategory set to "2".

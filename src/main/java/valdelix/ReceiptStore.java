@@ -229,6 +229,7 @@ public class ReceiptStore {
 
             } while (toGet.moveToNext());
         }
+        toGet.close();
         billStatement = new PendingBillAdapter(context,billList);
 
         return billStatement;

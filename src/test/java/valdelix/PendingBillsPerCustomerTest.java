@@ -3,6 +3,7 @@ package valdelix;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +88,60 @@ public class PendingBillsPerCustomerTest {
         Intent bills = shadowOf(receipts).getNextStartedActivity();
         assertEquals(ViewPendingCustomerBillDetails.class.getName(), bills.getComponent().getClassName());
         assertEquals("Arun Traders", bills.getStringExtra("pendingcustomerbilldetails"));
+    }
+
+    /** With no receivable customers, a search, a return to the screen and back work; back then leaves the list. */
+    @Test
+    public void receivableCustomersWhenNoneArePending() throws Exception {
+        OutstandingsRig.company();
+        org.robolectric.android.controller.ActivityController<ReceivableCustomersList> controller = Robolectric.buildActivity(ReceivableCustomersList.class).setup();
+        ReceivableCustomersList customers = controller.get();
+        shadowOf(customers).clickMenuItem(R.id.action_search);
+        ((TextView) StartRig.shown(customers.getWindow().getDecorView(), "Search Receivable Customers")).setText("Arun");
+        customers.onBackPressed();
+        controller.pause().resume();
+        customers.onBackPressed();
+        assertEquals(WorkingActivity.class.getName(), shadowOf(customers).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Searching the receipt customers for a name another customer (with no alias) does not have lists no one. */
+    @Test
+    public void receiptSearchPassesACustomerWithoutAlias() throws Exception {
+        SQLiteDatabase company = OutstandingsRig.company();
+        OutstandingsRig.ledger(company, "Arun Traders", "Sundry Debtors", "Sundry Debtors", "-800.00");
+        company.execSQL("insert into groups(name, parent, primary_group) values('Sundry Debtors', '', 'Sundry Debtors')");
+        Receipt receipts = Robolectric.buildActivity(Receipt.class, new Intent(OutstandingsRig.app(), Receipt.class).putExtra("intentType", "Receipt")).setup().get();
+        receipts.getWindow().getDecorView().measure(0, 0);
+        receipts.getWindow().getDecorView().layout(0, 0, 1080, 1920);
+        RecyclerView list = receipts.findViewById(R.id.recycle_receipt_list);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000));
+        shadowOf(receipts).clickMenuItem(R.id.action_search);
+        ((TextView) StartRig.shown(receipts.getWindow().getDecorView(), "Search Pending Customers")).setText("Bala");
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** The payable customers: a search closed again shows the first page, and scrolling to its end then adds the rest. */
+    @Test
+    public void payableCustomersPageOnAfterASearch() throws Exception {
+        OutstandingsRig.company();
+        for (int i = 1; i <= 25; i++) {
+            OutstandingsRig.appDb().insert("pending_customer", null, pending(String.format("Supplier %02d", i), "P-" + i, "100.00"));
+        }
+        PayableCustomersList customers = Robolectric.buildActivity(PayableCustomersList.class).setup().get();
+        RecyclerView list = customers.findViewById(R.id.recycle_payable_customer_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        assertEquals(20, list.getAdapter().getItemCount());
+        shadowOf(customers).clickMenuItem(R.id.action_search);
+        ((TextView) StartRig.shown(customers.getWindow().getDecorView(), "Search Payable Customers")).setText("Supplier 07");
+        assertEquals(1, list.getAdapter().getItemCount());
+        customers.onBackPressed();
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollToPosition(19);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        StartRig.idle(1500);
+        assertEquals(25, list.getAdapter().getItemCount());
     }
 
     static ContentValues pending(String name, String billNo, String amount) {

@@ -159,6 +159,22 @@ public class DashboardAnalysesTest {
         assertEquals(1, chart.getData().getEntryCount());
     }
 
+    /** A cash/bank group without ledgers offers Try again; its year picker's Okay, with no year tapped, only closes it. */
+    @Test
+    public void emptyCashGroupYearPickerOkayWithoutAYear() throws Exception {
+        ChartCashDetails screen = Robolectric.buildActivity(ChartCashDetails.class, DashboardFragmentTest.tileIntent("Cash / Bank")).setup().get();
+        StartRig.idle(2000);
+        RecyclerView rows = screen.findViewById(R.id.rList_cash_chart);
+        layOut(rows);
+        StartRig.tap(rows.getChildAt(1), ((TextView) rows.getChildAt(1).findViewById(R.id.chart_child_txt_desc)).getText().toString());
+        Intent group = shadowOf(screen).getNextStartedActivity().putExtra("type", "Bank Accounts");
+        SubInfoCashBank ledgers = Robolectric.buildActivity(SubInfoCashBank.class, group).setup().get();
+        StartRig.idle(2000);
+        StartRig.tap(ledgers, "Try again");
+        StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Okay");
+        assertNotNull(StartRig.shown(ledgers.getWindow().getDecorView(), "Try again"));
+    }
+
     /** The screens that drop Sort show none of its sort items, which they don't handle. */
     private static void noSortItems(android.app.Activity screen) {
         for (String title : StartRig.menuTitles(screen)) assertTrue(title, !title.startsWith("Sort"));

@@ -115,6 +115,23 @@ public class ReceiptEntryTest {
         org.junit.Assert.assertNull(StartRig.shown(register.getWindow().getDecorView(), "Pick customer"));
     }
 
+    /** A range without receipts empties the receipt list: today's receipt goes when Last Year is picked. */
+    @Test
+    public void anEmptyRangeEmptiesTheList() {
+        appDb.execSQL("insert into receipt(receipt_no, receipt_date, cus_name, outstanding_balance, payment_type, received_amt, entry_type, guid, active_cid)"
+                + " values('0101-R', ?, 'Arun Traders', 0, 'Cash', 450, 0, 'g-1', '7')", new Object[]{AppUtils.getTodayIsoDate()});
+        ReceiptList list = Robolectric.buildActivity(ReceiptList.class, new Intent(context, ReceiptList.class)
+                .putExtra("intentType", "Receipt")).setup().visible().get();
+        StartRig.idle(500);
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.recycle_rva_list);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        org.robolectric.Shadows.shadowOf(list).clickMenuItem(R.id.menu_sort);
+        StartRig.idle(100);
+        StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Last Year");
+        StartRig.idle(500);
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
     void setting(int name, String value) {
         context.getSharedPreferences(context.getString(name), Context.MODE_PRIVATE).edit().putString(context.getString(name), value).commit();
     }

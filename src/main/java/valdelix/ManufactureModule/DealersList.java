@@ -1241,23 +1241,27 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
      * attached only when it has rows; otherwise the no-data layout is shown.
      */
     class LoadDealersTask extends AsyncTask<String, Void, PartyListAdapter> {
+        ArrayList<RecordItem> loadedDealers;
 
         @Override
         protected PartyListAdapter doInBackground(String... params) {
-            dealers = dealerDao.getCityRouteChildValues(
+            // Built here and handed to dealers and dealerAdapter on the UI thread, where the
+            // search reads them.
+            loadedDealers = dealerDao.getCityRouteChildValues(
                     readDb,
                     category,
                     masterId,
                     guid,
                     String.valueOf(routeId), currentFilter);
 
-            dealerAdapter = new PartyListAdapter(context, dealers, category, header, dealerId, String.valueOf(routeId));
-            return dealerAdapter;
+            return new PartyListAdapter(context, loadedDealers, category, header, dealerId, String.valueOf(routeId));
         }
 
         @Override
         protected void onPostExecute(PartyListAdapter result) {
             progressBar.setVisibility(View.GONE);
+            dealers = loadedDealers;
+            dealerAdapter = result;
             if (result != null && result.getItemCount() > 0) {
                 noDataLayout.setVisibility(View.GONE);
                 dealersRecycler.setAdapter(result);

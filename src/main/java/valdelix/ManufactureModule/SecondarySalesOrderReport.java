@@ -1850,7 +1850,7 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                             }
 
                             perItemSum = Double.parseDouble(String.valueOf(perItemPrice));
-                            addRightCell(table, AppUtils.formatTwoDecimals(Float.parseFloat(String.valueOf(perItemSum))));
+                            addRightCell(table, String.format(Locale.getDefault(), "%.2f", perItemSum));
                             addRightCell(table, AppUtils.formatAmount(eachItem.getString("amount"), false, false));
 
                         }

@@ -576,6 +576,9 @@ public class CSReportItemView extends AppCompatActivity {
                 items.clear();
                reportAdapter.clearItems();
             }
+            // The worker fills a fresh list, so the list held by the attached adapter is not
+            // changed off the UI thread.
+            items = new ArrayList<>();
             // making progress bar visible
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -818,6 +821,7 @@ public class CSReportItemView extends AppCompatActivity {
                 items.clear();
                 groupAdapter.clearItems();
             }
+            items = new ArrayList<>();
             progressBar.setVisibility(View.VISIBLE);
         }
         @Override
@@ -920,6 +924,7 @@ public class CSReportItemView extends AppCompatActivity {
         private String createPdf(ArrayList<RecordItem> items) {
             Document myPdf=null;
            File pdfFile=null;
+            FileOutputStream outputStream=null;
             try {
                 File export = new File(Environment.getExternalStorageDirectory(), "tishare");
                 if (!export.exists()) { export.mkdir(); AppUtils.logDebug("Pdf Directory created");}
@@ -929,7 +934,7 @@ public class CSReportItemView extends AppCompatActivity {
                 String edited_voucherno=fileName.contains("/")?fileName.replace("/","-"):fileName;
                 String vchnum=edited_voucherno.contains(".")?edited_voucherno.replace(".","-"):edited_voucherno;
                 pdfFile=new File(export,vchnum+".pdf");
-                FileOutputStream outputStream = new FileOutputStream(pdfFile);
+                outputStream = new FileOutputStream(pdfFile);
                 myPdf = new Document(PageSize.A4);
                 PdfWriter pdfWriter=  PdfWriter.getInstance(myPdf, outputStream);
                 myPdf.open();
@@ -1006,6 +1011,11 @@ public class CSReportItemView extends AppCompatActivity {
                 AppUtils.logDebug("file created");
             } catch (Exception e) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException ignored) {
+                }
+                return null;
             }
             return pdfFile.getPath();
         }
@@ -1046,6 +1056,7 @@ public class CSReportItemView extends AppCompatActivity {
         @Override
         protected Intent doInBackground(ArrayList<RecordItem>... voidslist) {
             String path=createPdf(items);
+            if (path == null) return null;
             Intent pdfIntent=new Intent(Intent.ACTION_SEND);
             if(items !=null && items.size()>0) {
 
@@ -1121,6 +1132,7 @@ public class CSReportItemView extends AppCompatActivity {
         private String createGroupedPdf(ArrayList<RecordItem> items) {
             Document myPdf=null;
             File pdfFile = null;
+            FileOutputStream outputStream=null;
             try {
                 File export = new File(Environment.getExternalStorageDirectory(), "tishare");
                 if (!export.exists()) { export.mkdir(); AppUtils.logDebug("Pdf Directory created");}
@@ -1128,7 +1140,7 @@ public class CSReportItemView extends AppCompatActivity {
                 String edited_voucherno=fileName.contains("/")?fileName.replace("/","-"):fileName;
                 String vchnum=edited_voucherno.contains(".")?edited_voucherno.replace(".","-"):edited_voucherno;
                 pdfFile=new File(export,vchnum+".pdf");
-                FileOutputStream outputStream = new FileOutputStream(pdfFile);
+                outputStream = new FileOutputStream(pdfFile);
                 myPdf = new Document(PageSize.A4);
                 PdfWriter pdfWriter=  PdfWriter.getInstance(myPdf, outputStream);
                 myPdf.open();
@@ -1308,6 +1320,11 @@ public class CSReportItemView extends AppCompatActivity {
                 AppUtils.logDebug("file created");
             } catch (Exception e) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException ignored) {
+                }
+                return null;
             }
             return pdfFile.getPath();
         }
@@ -1502,6 +1519,7 @@ public class CSReportItemView extends AppCompatActivity {
         protected Intent doInBackground(ArrayList<RecordItem>... voidslist) {
             // Built from the shared items list, which must come from a grouped load.
             String path=createGroupedPdf(items);
+            if (path == null) return null;
             Intent pdfIntent=new Intent(Intent.ACTION_SEND);
             if(items !=null && items.size()>0) {
 

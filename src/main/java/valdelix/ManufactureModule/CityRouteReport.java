@@ -997,7 +997,7 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
          * which ends parseRoutes early.
          */
         private int addCount(String count,int total){
-            int sum=0;
+            int sum=total;
             if(count!=null)sum =total+Integer.parseInt(count);
             return sum;
         }

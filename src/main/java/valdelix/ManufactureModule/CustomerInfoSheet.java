@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -155,7 +156,10 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
         } else if (v.equals(shareButton)) {
             // Sharing needs at least one row from the share-rights query. Otherwise only a toast
             // is shown.
-            if (customerDao.getShareCustomerRightCursor(readableDb).getCount() > 0)
+            Cursor shareRightCursor = customerDao.getShareCustomerRightCursor(readableDb);
+            boolean canShare = shareRightCursor.getCount() > 0;
+            shareRightCursor.close();
+            if (canShare)
                 shareCustomer((FloatingActionButton) v);
             else {
                 AppUtils.showToast(context, "You don't have permission to share Details");
@@ -327,7 +331,7 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
             }
         } else {
             // Gives a labelled pin query, e.g. "geo:0,0?q=12.97,77.59(John Smith)".
-            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + lat + "," + lng + "(" + cName + ")");
+            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + lat + "," + lng + "(" + Uri.encode(cName) + ")");
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             mapIntent.setPackage("com.google.android.apps.maps");
             if (mapIntent.resolveActivity(context.getPackageManager()) != null) {
@@ -542,9 +546,9 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
                 AppUtils.logDebug("Exported File name is " + file.getName());
                 path = file.getPath();
                 AppUtils.logDebug("Path " + file.getPath());
-                FileWriter fileWriter = new FileWriter(file);
-                fileWriter.write(vcard.toString());
-                fileWriter.close();
+                try (FileWriter fileWriter = new FileWriter(file)) {
+                    fileWriter.write(vcard.toString());
+                }
                 AppUtils.logDebug("File Created");
             } catch (IOException e) {
                 e.printStackTrace();

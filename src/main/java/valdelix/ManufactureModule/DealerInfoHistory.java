@@ -597,6 +597,7 @@ public class DealerInfoHistory extends AppCompatActivity {
             AppUtils.logDebug("chk _mModels size is ::" + mModels.size());
             String filename;
             File file = null;
+            FileOutputStream fos = null;
             String title = "";
 
             Date date;
@@ -645,7 +646,7 @@ public class DealerInfoHistory extends AppCompatActivity {
 
                 reportTitle = title;
 
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
 
                 com.itextpdf.text.Document doc = new com.itextpdf.text.Document(PageSize.A4);
                 PdfWriter writer = PdfWriter.getInstance(doc, fos);
@@ -816,6 +817,11 @@ public class DealerInfoHistory extends AppCompatActivity {
 
             } catch (Exception e) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException ignored) {
+                }
+                return null;
             }
             return file.getPath();
         }
@@ -823,7 +829,7 @@ public class DealerInfoHistory extends AppCompatActivity {
         private void addLeftAlignedCell(PdfPTable table, String text) {
             PdfPCell cell = new PdfPCell(new Phrase(text));
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingLeft(5f);
             table.addCell(cell);
         }
@@ -844,6 +850,9 @@ public class DealerInfoHistory extends AppCompatActivity {
             // The file is always written from historyModels, but it is attached only when the list
             // has rows.
             _mPath = createPdf(historyModels);
+            if (_mPath == null) {
+                return null;
+            }
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             Uri fileUri;
@@ -982,9 +991,9 @@ public class DealerInfoHistory extends AppCompatActivity {
                     routeText.setText("");
                 }
 
-                // "product" is read with getString, so a missing key throws and skips the address
-                // line below.
-                productText.setText(info.getString("product"));
+                // "product" is read with optString, so a missing key gives empty text and the
+                // address line below still runs.
+                productText.setText(info.optString("product"));
                 productText.setSelected(true);
                 addressText.setText(buildAddressText(info));
                 addressText.setSelected(true);
@@ -1024,7 +1033,7 @@ public class DealerInfoHistory extends AppCompatActivity {
                     routeText.setText("");
                 }
 
-                productText.setText(dealerJson.getString("product"));
+                productText.setText(dealerJson.optString("product"));
                 productText.setSelected(true);
                 addressText.setText(buildAddressText(dealerJson));
                 addressText.setSelected(true);

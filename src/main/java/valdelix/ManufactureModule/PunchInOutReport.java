@@ -1070,14 +1070,15 @@ public class PunchInOutReport extends AppCompatActivity {
 
         /**
          * The title is built from the range and the chosen user and also serves as the file name.
-         * Table columns depend on reportType and selectedUser. Exceptions are only logged. If one
-         * happens before f is created, f.getPath() throws.
+         * Table columns depend on reportType and selectedUser. Exceptions are logged, and the
+         * result is then null.
          */
         private String createPdf(ArrayList<RecordItem> sharereports) {
 
             String title = "";
 
             File f = null;
+            FileOutputStream fos = null;
 
             try {
 
@@ -1121,7 +1122,7 @@ public class PunchInOutReport extends AppCompatActivity {
                 reportTitle = title;
                 // FileOutputStream truncates, so exporting the same range and user again
                 // overwrites the earlier file.
-                FileOutputStream fos = new FileOutputStream(f);
+                fos = new FileOutputStream(f);
 
                 Document doc = new Document(PageSize.A4);
                 // The writer must be attached before doc.open(), or nothing is written to fos.
@@ -1353,6 +1354,12 @@ public class PunchInOutReport extends AppCompatActivity {
             } catch (Exception e) {
 
                 logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                try {
+                    if (fos != null) fos.close();
+                } catch (Exception closeError) {
+                    logDebug("close error " + closeError.getMessage());
+                }
+                return null;
             }
 
 
@@ -1367,7 +1374,7 @@ public class PunchInOutReport extends AppCompatActivity {
 
             PdfPCell cell = new PdfPCell(new Phrase(value));
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingLeft(5);
             rsObject.addCell(cell);
 
@@ -1381,7 +1388,7 @@ public class PunchInOutReport extends AppCompatActivity {
 
             PdfPCell cell = new PdfPCell(new Phrase(value));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingRight(5);
             rsObject.addCell(cell);
 
@@ -1393,6 +1400,9 @@ public class PunchInOutReport extends AppCompatActivity {
 
             String pdfPath = null;
             pdfPath = createPdf(records);
+            if (pdfPath == null) {
+                return null;
+            }
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 
             ArrayList<RecordItem> _rows;

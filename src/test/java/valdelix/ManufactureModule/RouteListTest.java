@@ -159,6 +159,28 @@ public class RouteListTest {
         roomOnAPhone(routes, list, "routes");
     }
 
+    /** Two visits without an order on one route's customers: each visit's row holds its own one location. */
+    @Test
+    public void eachVisitKeepsOneLocation() throws Exception {
+        OutstandingsRig.company();
+        SQLiteDatabase app = OutstandingsRig.appDb();
+        app.execSQL("update active_guid set guid='" + StartRig.DEMO + "', active_cid='10019'");
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2030-03-31");
+        route(app, "32", "Temple Road", "4");
+        customer(app, "Selvam Traders", "32");
+        customer(app, "Meena Stores", "32");
+        RouteList customers = Robolectric.buildActivity(RouteList.class, new Intent(OutstandingsRig.app(), RouteList.class)
+                .putExtra("header", "Ravi Distributors").putExtra("dealer_id", "5").putExtra("cat", "customer")
+                .putExtra("name", "Temple Road").putExtra("id", "32")).setup().get();
+        OutstandingsRig.idle();
+        customers.saveSessionRecord("Selvam Traders", AppUtils.getCurrentDateTimeStamp());
+        customers.saveSessionRecord("Meena Stores", AppUtils.getCurrentDateTimeStamp());
+        android.database.Cursor rows = app.rawQuery("select location from tbl_crm", null);
+        assertEquals(2, rows.getCount());
+        while (rows.moveToNext()) assertEquals(rows.getString(0), 1, new JSONArray(rows.getString(0)).length());
+        rows.close();
+    }
+
     /** Rows of a list: no shown text without words (a blank line), and a gap between one row's words and the next's. */
     public static void rowsApart(RecyclerView list) {
         for (int i = 0, above = Integer.MIN_VALUE; i < list.getChildCount(); i++) {

@@ -21,6 +21,7 @@ import valdelix.OutstandingsRig;
 import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -79,5 +80,20 @@ public class ExpenseEntryTest {
         assertEquals("DA", lines.getJSONObject(1).getString("key"));
         // On success the fields are cleared for the next entry.
         assertTrue(StartRig.waitFor(() -> ((EditText) entry.findViewById(R.id.edt_ee_ta_amount)).getText().length() == 0, 5000));
+    }
+
+    /** A lone "." typed as an amount: the summary does not let Proceed save a total without it. */
+    @Test
+    public void anAmountThatIsNoNumberIsNotProceeded() throws Exception {
+        ExpenseEntry entry = Robolectric.buildActivity(ExpenseEntry.class, new Intent(StartRig.app(), ExpenseEntry.class)).setup().get();
+        StartRig.connectivityChanged();
+        StartRig.tap(entry, "Share");
+        ((EditText) entry.findViewById(R.id.edt_ee_ta_amount)).setText("120.50");
+        ((EditText) entry.findViewById(R.id.edt_ee_da_amount)).setText(".");
+        StartRig.tap(entry, "Save");
+        StartRig.idle(50);
+
+        AlertDialog summary = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertFalse(StartRig.shown(summary.getWindow().getDecorView(), "Proceed").isEnabled());
     }
 }

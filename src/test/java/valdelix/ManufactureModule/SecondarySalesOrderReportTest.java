@@ -101,4 +101,27 @@ public class SecondarySalesOrderReportTest {
         StartRig.tap(list, "Asha Admin");
         assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && "Kumar Stores".equals(cell(list, 0, R.id.txt_oec_customer_name).getText().toString()), 10000));
     }
+
+    /** An order of some twelve million shared as "Shop And Amount": the PDF shows its amount to the paisa. */
+    @Test
+    public void aLargeOrderAmountIsExactInThePdf() throws Exception {
+        order("tok-admin-0001", "Kumar Stores", "SO-9", "12345678.91");
+        valdelix.OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('1', 'Share')");
+        Intent intent = new Intent(StartRig.app(), SecondarySalesOrderReport.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("type", "all").putExtra("primary", "1").putExtra("name", "Asha Admin").putExtra("master_id", "10019");
+        SecondarySalesOrderReport report = Robolectric.buildActivity(SecondarySalesOrderReport.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+
+        android.view.Menu bar = ((androidx.appcompat.widget.Toolbar) report.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < bar.size(); i++) if ("Share".contentEquals(bar.getItem(i).getTitle())) report.onOptionsItemSelected(bar.getItem(i));
+        StartRig.idle(400);
+        StartRig.pdfShareTarget();
+        StartRig.tap(report, "PDF");
+        StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Shop And Amount");
+        String pdf = StartRig.pdfText(StartRig.nextScreen(report, 20000).getStringExtra("my_path"));
+        // The order's row: its user, then its amount (the text may wrap inside the cell).
+        assertTrue(pdf, pdf.replaceAll("\\s", "").contains("AshaAdmin1,23,45,678.91"));
+    }
 }

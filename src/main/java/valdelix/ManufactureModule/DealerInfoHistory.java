@@ -359,7 +359,7 @@ public class DealerInfoHistory extends AppCompatActivity {
                     !lng.equals("") && !lng.equals("0")){
 
                 // The text in parentheses labels the pin in the maps app.
-                intentUri = Uri.parse("geo:0,0?q=" + lat + "," + lng + "(" + title + ")");
+                intentUri = Uri.parse("geo:0,0?q=" + lat + "," + lng + "(" + Uri.encode(title) + ")");
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, intentUri);
 

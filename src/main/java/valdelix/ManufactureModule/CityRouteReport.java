@@ -1071,6 +1071,7 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
             // The task parameters are ignored, and the PDF is always built from the reportItems
             // field.
             String path = generatePdf(reportItems);
+            if (path == null) return null;
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             if(reportItems!=null && reportItems.size()>0) {
@@ -1386,6 +1387,7 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                 AppUtils.logDebug("file created");
             }catch (Exception ex){
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: "+ex.getMessage());
+                return null;
             }
             return file1.getPath();
         }

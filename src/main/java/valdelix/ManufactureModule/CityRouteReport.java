@@ -784,6 +784,10 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
         }
     }
     class LoadListTask extends AsyncTask<String,Boolean, ReportAdapter> {
+        // Built off the UI thread and handed to reportItems and listAdapter in onPostExecute,
+        // where the search reads them.
+        ArrayList<RecordItem> loadedItems;
+        ReportAdapter loadedAdapter;
         private JSONObject buildListRequest(String apiName){
             ApiClient apiClient=new ApiClient();
             JSONObject requestObject=new JSONObject();
@@ -1009,27 +1013,27 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                 if(selectedType.equals("dealer")){
                     response=buildDealerRequest(appConfig.dealerListApi);
                     if(response.getString("status").equals("1")){
-                        reportItems=parseDealers(response.getJSONArray("data"),response);
+                        loadedItems=parseDealers(response.getJSONArray("data"),response);
                         // In this branch selectedType is "dealer", so fieldType is always "route".
                         fieldType=selectedType.equals("4")?"customer":"route";
-                        listAdapter=new ReportAdapter(context, reportItems,fieldType,selectedType);
+                        loadedAdapter=new ReportAdapter(context, loadedItems,fieldType,selectedType);
                     }
                 }else {
                     response = buildListRequest(appConfig.locationListApi);
                     if (response.getString("status").equals("1")) {
-                        reportItems = parseRoutes(response.getJSONArray("data"),response);
+                        loadedItems = parseRoutes(response.getJSONArray("data"),response);
                         fieldType=selectedType.equals("4")?"customer":"route";
 
-                        listAdapter = new ReportAdapter(context, reportItems, fieldType, selectedType);
+                        loadedAdapter = new ReportAdapter(context, loadedItems, fieldType, selectedType);
                     }
                 }
 
             }catch (Exception ex){
                 AppUtils.logDebug("doInBackground errror??? " + ex.getMessage());
             }
-            // Returns the field, so on failure this is the adapter from the previous successful
-            // load, or null if there was none.
-            return listAdapter;
+            // On failure this is the adapter from the previous successful load, or null if there
+            // was none.
+            return loadedAdapter != null ? loadedAdapter : listAdapter;
         }
         @Override
         protected void onPreExecute() {
@@ -1046,6 +1050,10 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(ReportAdapter listAdapter) {
             progressBar.setVisibility(View.GONE);
+            if (loadedAdapter != null) {
+                reportItems = loadedItems;
+                CityRouteReport.this.listAdapter = loadedAdapter;
+            }
             appBar.setVisibility(View.VISIBLE);
             TransitionManager.beginDelayedTransition(appBar);
             if(listAdapter==null || listAdapter.getItemCount()<=0) {

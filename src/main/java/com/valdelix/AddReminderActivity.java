@@ -463,7 +463,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
                     AppUtils.showToast(this, "Cannot locate at this moment");
                 }
             } else {
-                Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + lat + "," + lng +"(" + storeName + ")");
+                Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + lat + "," + lng +"(" + Uri.encode(storeName) + ")");
                 mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
 

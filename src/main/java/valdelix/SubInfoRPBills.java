@@ -653,7 +653,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                     && !lon.equals("0"))    {
                 // The coordinates and name go into the query unencoded. Only the address fallback
                 // is passed through Uri.encode.
-                Uri uri = Uri.parse("geo:0,0?q=" + lat + "," + lon + "(" + name + ")");
+                Uri uri = Uri.parse("geo:0,0?q=" + lat + "," + lon + "(" + Uri.encode(name) + ")");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
                 // Limited to the Google Maps package. If no activity resolves, the user gets a
                 // toast.

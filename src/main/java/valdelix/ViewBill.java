@@ -931,7 +931,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     longitude != null && !longitude.equals("") && !longitude.equals("0")) {
 
                 // Create a geo URI with latitude, longitude, and name
-                Uri gmmIntentUri = Uri.parse("geo:" + "0,0?q=" + latitude + "," + longitude + "(" + name + ")");
+                Uri gmmIntentUri = Uri.parse("geo:" + "0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(name) + ")");
                 // Coordinates take priority over the clicked item's text. With lat 12.9, long 77.6
                 // and name Shop the URI is "geo:0,0?q=12.9,77.6(Shop)". The 0,0 is ignored when q
                 // is present, and the parenthesised name labels the pin.

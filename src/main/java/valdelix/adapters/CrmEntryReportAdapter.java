@@ -340,7 +340,7 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             AppUtils.showToast(context, "No address found !!! ");
                             return;
                         }
-                        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + mData.getNotes() + ")");
+                        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(mData.getNotes()) + ")");
                         intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         intent.setPackage("com.google.android.apps.maps");
                         if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -375,7 +375,7 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             AppUtils.showToast(context, "No address found !!! ");
                             return;
                         }
-                        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + mData.getNotes() + ")");
+                        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(mData.getNotes()) + ")");
                         intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         intent.setPackage("com.google.android.apps.maps");
                         if (intent.resolveActivity(context.getPackageManager()) != null) {

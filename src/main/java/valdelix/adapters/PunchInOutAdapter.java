@@ -235,7 +235,7 @@ public class PunchInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     final String label = jsonDoc.getString("user_name");
                                     // geo:0,0 with a q of "lat,lon(label)" centres the map on the
                                     // point and labels it with the user name.
-                                    Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + lat + "," + lon + "(" + label + ")");
+                                    Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + lat + "," + lon + "(" + Uri.encode(label) + ")");
                                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                                     // Limited to the Google Maps app. If no activity resolves, a
                                     // toast is shown instead.

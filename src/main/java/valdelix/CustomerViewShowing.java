@@ -669,7 +669,7 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
             searchActive = false;
             animateSearchReveal(false);
         } else {
-            if (((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() != 0)
+            if (((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 0)
                 mRecyclerView.smoothScrollToPosition(0);
             else
                 super.onBackPressed();

@@ -1299,7 +1299,7 @@ public class DealerVisitReport extends AppCompatActivity
 
             PdfPCell cell = new PdfPCell(new Phrase(value));
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingLeft(5);
             table.addCell(cell);
         }

@@ -966,14 +966,14 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
         private void addLeftCell(PdfPTable table, String text) {
             PdfPCell cell = new PdfPCell(new Phrase(text));
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingLeft(5);
             table.addCell(cell);
         }
         private void addRightCell(PdfPTable table, String text) {
             PdfPCell cell = new PdfPCell(new Phrase(text));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingRight(5);
             table.addCell(cell);
         }

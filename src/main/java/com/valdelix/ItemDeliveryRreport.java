@@ -879,7 +879,7 @@ public class ItemDeliveryRreport extends AppCompatActivity {
         private void addRightCell(PdfPTable table, String data) {
             PdfPCell cell = new PdfPCell(new Phrase(data));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingRight(5);
             table.addCell(cell);
         }

@@ -2285,7 +2285,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                                 table.addCell(receivable.getCity());
                                 PdfPCell dat = new PdfPCell(new Phrase(formatSignedAmount(receivable.getSubtitle())));
                                 dat.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                dat.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                dat.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 dat.setPaddingRight(5);
                                 table.addCell(dat);
                                 table.addCell(formatDisplayDate(receivable.getDueDate()));
@@ -2300,7 +2300,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                                 if (receivable.getSubtitle() != null && receivable.getSubtitle().startsWith("-")) {
                                     PdfPCell dat = new PdfPCell(new Phrase(formatSignedAmount(receivable.getSubtitle())));
                                     dat.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                    dat.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                    dat.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     dat.setPaddingRight(5);
                                     table.addCell(dat);
                                 } else {
@@ -2310,7 +2310,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                                 if (receivable.getSubtitle() != null && !receivable.getSubtitle().startsWith("-")) {
                                     PdfPCell dat = new PdfPCell(new Phrase(formatAmount(receivable.getSubtitle())));
                                     dat.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                    dat.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                    dat.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     dat.setPaddingRight(5);
                                     table.addCell(dat);
                                 } else {

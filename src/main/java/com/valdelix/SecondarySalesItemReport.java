@@ -1556,31 +1556,31 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.getJsonStringOrNull(objmodel, "cus_name")));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.getJsonStringOrNull(objmodel, "helper_name")));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(cret));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.getJsonStringOrNull(objmodel, "quantity") + " " + AppUtils.getJsonStringOrNull(objmodel, "uom")));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.formatAmount(dataModel.getCity(), false, false)));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingRight(5);
                                 dataTable.addCell(table_cell);
 
@@ -1590,19 +1590,19 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.getJsonStringOrNull(objmodel, "user_name")));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.getJsonStringOrNull(objmodel, "quantity") + " " + AppUtils.getJsonStringOrNull(objmodel, "uom")));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.formatAmount(dataModel.getCity(), false, false)));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingRight(5);
                                 dataTable.addCell(table_cell);
 
@@ -1612,19 +1612,19 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                                 // outer catch, unlike the AppUtils lookups in the other branches.
                                 table_cell = new PdfPCell(new Phrase(objmodel.getString("item_name")));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(objmodel.getString("quantity") + " " + objmodel.getString("uom")));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.formatAmount(dataModel.getCity(), false, false)));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingRight(5);
                                 dataTable.addCell(table_cell);
                             }
@@ -1733,19 +1733,19 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                                     table_cell = new PdfPCell(new Phrase(grpItmModel.getTitle()));
                                                     table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                                    table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                                    table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                                     table_cell.setPaddingLeft(5);
                                                     dataTable.addCell(table_cell);
 
                                                     table_cell = new PdfPCell(new Phrase(dataModelp.getCity() + " " + dataModelp.getState()));
                                                     table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                                    table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                                    table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                                     table_cell.setPaddingLeft(5);
                                                     dataTable.addCell(table_cell);
 
                                                     table_cell = new PdfPCell(new Phrase(AppUtils.formatAmount(dataModelp.getSubtitle(), false, false)));
                                                     table_cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                                    table_cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                                    table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                                     table_cell.setPaddingRight(5);
                                                     dataTable.addCell(table_cell);
                                                 }
@@ -1772,13 +1772,13 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                     table_cell = new PdfPCell(new Phrase("Total "));
                                     table_cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                    table_cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                    table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     table_cell.setPaddingRight(5);
                                     dataTable.addCell(table_cell);
 
                                     table_cell = new PdfPCell(new Phrase(AppUtils.formatAmount(grpModel.getSubtitle(), false, false)));
                                     table_cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                    table_cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                    table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     table_cell.setPaddingRight(5);
                                     dataTable.addCell(table_cell);
 
@@ -1832,31 +1832,31 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.getJsonStringOrNull(objmodel, "cus_name")));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.getJsonStringOrNull(objmodel, "helper_name")));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(cret));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.getJsonStringOrNull(objmodel, "quantity") + " " + AppUtils.getJsonStringOrNull(objmodel, "uom")));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.formatAmount(dataModel.getEmail(), false, false)));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingRight(5);
                                 dataTable.addCell(table_cell);
 
@@ -1866,19 +1866,19 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.getJsonStringOrNull(objmodel, "item_name")));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.getJsonStringOrNull(objmodel, "quantity") + " " + AppUtils.getJsonStringOrNull(objmodel, "uom")));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.formatAmount(dataModel.getEmail(), false, false)));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingRight(5);
                                 dataTable.addCell(table_cell);
 
@@ -1888,19 +1888,19 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                                 // email.
                                 table_cell = new PdfPCell(new Phrase(dataModel.getAddress()));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(dataModel.getCity()));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingLeft(5);
                                 dataTable.addCell(table_cell);
 
                                 table_cell = new PdfPCell(new Phrase(AppUtils.formatAmount(dataModel.getEmail(), false, false)));
                                 table_cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                table_cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 table_cell.setPaddingRight(5);
                                 dataTable.addCell(table_cell);
                             }
@@ -1993,19 +1993,19 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                                     table_cell = new PdfPCell(new Phrase(grpItmModel.getTitle()));
                                                     table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                                    table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                                    table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                                     table_cell.setPaddingLeft(5);
                                                     dataTable.addCell(table_cell);
 
                                                     table_cell = new PdfPCell(new Phrase(dataModelp.getCity() + " " + dataModelp.getState()));
                                                     table_cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                                    table_cell.setVerticalAlignment(Element.ALIGN_LEFT);
+                                                    table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                                     table_cell.setPaddingLeft(5);
                                                     dataTable.addCell(table_cell);
 
                                                     table_cell = new PdfPCell(new Phrase(AppUtils.formatAmount(dataModelp.getSubtitle(), false, false)));
                                                     table_cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                                    table_cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                                    table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                                     table_cell.setPaddingRight(5);
                                                     dataTable.addCell(table_cell);
                                                     // Name of this row's user, held locally for this
@@ -2037,13 +2037,13 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
                                     table_cell = new PdfPCell(new Phrase("Total Group Value "));
                                     table_cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                    table_cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                    table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     table_cell.setPaddingRight(5);
                                     dataTable.addCell(table_cell);
 
                                     table_cell = new PdfPCell(new Phrase(AppUtils.formatAmount(grpModel.getSubtitle(), false, false)));
                                     table_cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                    table_cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                    table_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     table_cell.setPaddingRight(5);
                                     dataTable.addCell(table_cell);
 
@@ -2329,7 +2329,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
             PdfPCell cell = new PdfPCell(new Phrase(text));
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingLeft(5);
             table.addCell(cell);
         }
@@ -2337,7 +2337,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
         private void addRightCell(PdfPTable table, String amt) {
             PdfPCell amt_cell = new PdfPCell(new Phrase(amt));
             amt_cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            amt_cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            amt_cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             amt_cell.setPaddingRight(5);
             table.addCell(amt_cell);
         }

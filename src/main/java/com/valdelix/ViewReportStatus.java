@@ -874,7 +874,7 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
         private void addLeftCell(PdfPTable table_,String stringCell){
             PdfPCell cell1 = new PdfPCell(new Phrase(stringCell));
             cell1.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell1.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell1.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell1.setPaddingLeft(5);
             table_.addCell(cell1);
 
@@ -882,7 +882,7 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
         private void addRightCell(PdfPTable table_,String stringCell){
             PdfPCell cell2 = new PdfPCell(new Phrase(stringCell));
             cell2.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell2.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell2.setPaddingRight(5);
             table_.addCell(cell2);
         }

@@ -276,7 +276,7 @@ public class AppUtils {
     public static void addLeftAlignedCell(PdfPTable table, String item) {
         PdfPCell cell = new PdfPCell(new Phrase(item));
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-        cell.setVerticalAlignment(Element.ALIGN_LEFT);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setPaddingLeft(5);
         table.addCell(cell);
     }
@@ -291,7 +291,7 @@ public class AppUtils {
         // right aligned cell
         PdfPCell cell = new PdfPCell(new Phrase(item));
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setPaddingRight(5);
         table.addCell(cell);
     }

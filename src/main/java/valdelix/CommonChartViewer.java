@@ -3013,7 +3013,7 @@ public class CommonChartViewer extends AppCompatActivity
         private void addLeftCell(PdfPTable table, String value) {
             PdfPCell pdfPCell_item = new PdfPCell(new Phrase(value));
             pdfPCell_item.setHorizontalAlignment(Element.ALIGN_LEFT);
-            pdfPCell_item.setVerticalAlignment(Element.ALIGN_LEFT);
+            pdfPCell_item.setVerticalAlignment(Element.ALIGN_MIDDLE);
             pdfPCell_item.setPaddingLeft(5);
             table.addCell(pdfPCell_item);
         }
@@ -3021,7 +3021,7 @@ public class CommonChartViewer extends AppCompatActivity
         private void addRightCell(PdfPTable table, String value) {
             PdfPCell pdfPCell_amt = new PdfPCell(new Phrase(value));
             pdfPCell_amt.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            pdfPCell_amt.setVerticalAlignment(Element.ALIGN_RIGHT);
+            pdfPCell_amt.setVerticalAlignment(Element.ALIGN_MIDDLE);
             pdfPCell_amt.setPaddingRight(5);
             table.addCell(pdfPCell_amt);
         }

@@ -1681,7 +1681,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
         private void addLeftCell(PdfPTable table, String text) {
             PdfPCell nameCell = new PdfPCell(new Phrase(text));
             nameCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            nameCell.setVerticalAlignment(Element.ALIGN_LEFT);
+            nameCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             nameCell.setPaddingLeft(5f);
             table.addCell(nameCell);
 
@@ -1690,7 +1690,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
         private void addRightCell(PdfPTable table, String text) {
             PdfPCell nameCell = new PdfPCell(new Phrase(text));
             nameCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            nameCell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            nameCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             nameCell.setPaddingRight(5f);
             table.addCell(nameCell);
 

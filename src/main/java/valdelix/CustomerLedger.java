@@ -1897,7 +1897,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             PdfPCell cell = new PdfPCell(new Phrase(sLabel));
             // Set other cell properties
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingLeft(5);
             // Add the cell to the table
             sTable.addCell(cell);
@@ -1906,7 +1906,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         private void addRightCell(PdfPTable sTable, String sLabel) {
             PdfPCell cell = new PdfPCell(new Phrase(sLabel));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             // adds some space before the cell's right edge
             cell.setPaddingRight(5);
             sTable.addCell(cell);

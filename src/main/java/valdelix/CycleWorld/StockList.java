@@ -1407,7 +1407,7 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
             Font somefont = new Font(bf, 9);
             PdfPCell cell = new PdfPCell(new Phrase(content));
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingLeft(5);
             table.addCell(cell);
         }
@@ -1415,7 +1415,7 @@ public class StockList extends AppCompatActivity implements SearchView.OnQueryTe
         private void addRightAlignedCell(PdfPTable table, String content) {
             PdfPCell cell = new PdfPCell(new Phrase(content));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingRight(5);
             table.addCell(cell);
         }

@@ -189,7 +189,7 @@ public class DeliveredList extends AppCompatActivity
         PdfPCell cell = new PdfPCell(new Phrase(value));
 
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-        cell.setVerticalAlignment(Element.ALIGN_LEFT);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setPaddingLeft(5);
 
 
@@ -203,7 +203,7 @@ public class DeliveredList extends AppCompatActivity
         PdfPCell cell = new PdfPCell(new Phrase(value));
 
         cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setPaddingRight(5);
 
 

@@ -592,7 +592,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
         private void addLeftCell(PdfPTable table, String txt) {
             PdfPCell leftCell = new PdfPCell(new Phrase(txt));
             leftCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            leftCell.setVerticalAlignment(Element.ALIGN_LEFT);
+            leftCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             leftCell.setPaddingLeft(5);
             table.addCell(leftCell);
         }
@@ -600,7 +600,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
         private void addRightCell(PdfPTable table, String txt) {
             PdfPCell rightCell = new PdfPCell(new Phrase(txt));
             rightCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            rightCell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            rightCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             rightCell.setPaddingRight(5);
             table.addCell(rightCell);
         }

@@ -355,13 +355,13 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
 
                                     cells = new PdfPCell(new Phrase(vchName));
                                     cells.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                    cells.setVerticalAlignment(Element.ALIGN_LEFT);
+                                    cells.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     cells.setPaddingLeft(5f);
                                     pts.addCell(cells);
 
                                     cells = new PdfPCell(new Phrase(getCustomerRemarks(db, vchName, reportDate, guid, activeCid)));
                                     cells.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                    cells.setVerticalAlignment(Element.ALIGN_LEFT);
+                                    cells.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     cells.setPaddingLeft(5f);
                                     pts.addCell(cells);
 
@@ -377,19 +377,19 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
 
                                     cells = new PdfPCell(new Phrase(formatDisplayAmount(outStand)));
                                     cells.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                    cells.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                    cells.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     cells.setPaddingRight(5f);
                                     pts.addCell(cells);
 
                                     cells = new PdfPCell(new Phrase(formatSignedAmount(getCustomerSalesOrders(db, vchName, reportDate, guid, activeCid))));
                                     cells.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                    cells.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                    cells.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     cells.setPaddingRight(5f);
                                     pts.addCell(cells);
 
                                     cells = new PdfPCell(new Phrase(formatSignedAmount(getCustomerReceipts(db, vchName, reportDate, guid, activeCid, vchFrom))));
                                     cells.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                    cells.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                    cells.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     cells.setPaddingRight(5f);
                                     pts.addCell(cells);
 
@@ -432,19 +432,19 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
                             pHeaders2.addCell("Total");
                             cHeaders2 = new PdfPCell(new Phrase(formatSignedAmount(String.valueOf(totalOutstanding) + "")));
                             cHeaders2.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                            cHeaders2.setVerticalAlignment(Element.ALIGN_RIGHT);
+                            cHeaders2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             cHeaders2.setPaddingRight(5f);
                             pHeaders2.addCell(cHeaders2);
 
                             cHeaders2 = new PdfPCell(new Phrase(formatSignedAmount(String.valueOf(totalOrders) + "")));
                             cHeaders2.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                            cHeaders2.setVerticalAlignment(Element.ALIGN_RIGHT);
+                            cHeaders2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             cHeaders2.setPaddingRight(5f);
                             pHeaders2.addCell(cHeaders2);
 
                             cHeaders2 = new PdfPCell(new Phrase(formatSignedAmount(String.valueOf(totalCollections) + "")));
                             cHeaders2.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                            cHeaders2.setVerticalAlignment(Element.ALIGN_RIGHT);
+                            cHeaders2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             cHeaders2.setPaddingRight(5f);
                             pHeaders2.addCell(cHeaders2);
 
@@ -477,7 +477,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
 
                                 cells = new PdfPCell(new Phrase(vchName));
                                 cells.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                cells.setVerticalAlignment(Element.ALIGN_LEFT);
+                                cells.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 cells.setPaddingLeft(5f);
                                 pts.addCell(cells);
 
@@ -488,19 +488,19 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
                                 grandOutstanding = grandOutstanding.add(new BigDecimal(outStand));
                                 cells = new PdfPCell(new Phrase(formatSignedAmount(outStand)));
                                 cells.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                cells.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                cells.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 cells.setPaddingRight(5f);
                                 pts.addCell(cells);
 
                                 cells = new PdfPCell(new Phrase(formatSignedAmount(getCustomerSalesOrders(db, vchName, reportDate, guid, activeCid))));
                                 cells.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                cells.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                cells.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 cells.setPaddingRight(5f);
                                 pts.addCell(cells);
 
                                 cells = new PdfPCell(new Phrase(formatSignedAmount(getCustomerReceipts(db, vchName, reportDate, guid, activeCid, vchFrom))));
                                 cells.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                cells.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                cells.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 cells.setPaddingRight(5f);
                                 pts.addCell(cells);
 
@@ -536,19 +536,19 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
 
                         cHeaders2 = new PdfPCell(new Phrase(formatSignedAmount(String.valueOf(totalOutstanding) + "")));
                         cHeaders2.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        cHeaders2.setVerticalAlignment(Element.ALIGN_RIGHT);
+                        cHeaders2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cHeaders2.setPaddingRight(5f);
                         pHeaders2.addCell(cHeaders2);
 
                         cHeaders2 = new PdfPCell(new Phrase(formatSignedAmount(String.valueOf(totalOrders) + "")));
                         cHeaders2.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        cHeaders2.setVerticalAlignment(Element.ALIGN_RIGHT);
+                        cHeaders2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cHeaders2.setPaddingRight(5f);
                         pHeaders2.addCell(cHeaders2);
 
                         cHeaders2 = new PdfPCell(new Phrase(formatSignedAmount(String.valueOf(totalCollections) + "")));
                         cHeaders2.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        cHeaders2.setVerticalAlignment(Element.ALIGN_RIGHT);
+                        cHeaders2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cHeaders2.setPaddingRight(5f);
                         pHeaders2.addCell(cHeaders2);
 
@@ -589,13 +589,13 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
 
                     cHeader1 = new PdfPCell(new Phrase(formatSignedAmount(salesAmt)));
                     cHeader1.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    cHeader1.setVerticalAlignment(Element.ALIGN_RIGHT);
+                    cHeader1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cHeader1.setPaddingRight(5f);
                     prHeader.addCell(cHeader1);
 
                     cHeader1 = new PdfPCell(new Phrase(formatSignedAmount(rcptAmt)));
                     cHeader1.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    cHeader1.setVerticalAlignment(Element.ALIGN_RIGHT);
+                    cHeader1.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cHeader1.setPaddingRight(5f);
                     prHeader.addCell(cHeader1);
                     document.add(prHeader);
@@ -618,7 +618,7 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
                 pFooters2.addCell("Grand Total ");
                 cFooters2 = new PdfPCell(new Phrase(formatSignedAmount(String.valueOf(grandOutstanding)+"")));
                 cFooters2.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                cFooters2.setVerticalAlignment(Element.ALIGN_RIGHT);
+                cFooters2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cFooters2.setPaddingRight(5f);
                 pFooters2.addCell(cFooters2);
 
@@ -627,13 +627,13 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
                 // add that day's master_id '0' totals.
                 cFooters2 = new PdfPCell(new Phrase(formatSignedAmount(String.valueOf(totalSales)+"")));
                 cFooters2.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                cFooters2.setVerticalAlignment(Element.ALIGN_RIGHT);
+                cFooters2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cFooters2.setPaddingRight(5f);
                 pFooters2.addCell(cFooters2);
 
                 cFooters2 = new PdfPCell(new Phrase(formatSignedAmount(String.valueOf(totalReceipts)+"")));
                 cFooters2.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                cFooters2.setVerticalAlignment(Element.ALIGN_RIGHT);
+                cFooters2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cFooters2.setPaddingRight(5f);
                 pFooters2.addCell(cFooters2);
 

@@ -1262,7 +1262,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
     private void addLeftCell(PdfPTable t, String words) {
         PdfPCell leftCell = new PdfPCell(new Phrase(words));
         leftCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-        leftCell.setVerticalAlignment(Element.ALIGN_LEFT);
+        leftCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         leftCell.setPaddingLeft(5);
         t.addCell(leftCell);
     }
@@ -1270,7 +1270,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
     private void addRightCell(PdfPTable t, String amount) {
         PdfPCell rightCell = new PdfPCell(new Phrase(amount));
         rightCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        rightCell.setVerticalAlignment(Element.ALIGN_RIGHT);
+        rightCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         rightCell.setPaddingRight(5);
         t.addCell(rightCell);
     }

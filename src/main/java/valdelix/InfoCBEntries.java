@@ -1832,7 +1832,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         private void addLeftCell(PdfPTable table, String text) {
             PdfPCell cell = new PdfPCell(new Phrase(text));
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingLeft(5);
             table.addCell(cell);
         }
@@ -1840,7 +1840,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         private void addRightCell(PdfPTable table, String text) {
             PdfPCell cell = new PdfPCell(new Phrase(text));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingRight(5);
             table.addCell(cell);
         }

@@ -2418,7 +2418,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
             cellRow = new PdfPCell(new Phrase(str));
             cellRow.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cellRow.setVerticalAlignment(Element.ALIGN_LEFT);
+            cellRow.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             cellRow.setPaddingLeft(5f);
 
@@ -2432,7 +2432,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
             cellRow = new PdfPCell(new Phrase(str));
             cellRow.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cellRow.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cellRow.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             cellRow.setPaddingRight(5f);
 

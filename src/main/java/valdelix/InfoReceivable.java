@@ -1592,7 +1592,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                                 am = formatSignedAmount(recordItem.getSubtitle());
                                 PdfPCell cell_v_am = new PdfPCell(new Phrase(am));
                                 cell_v_am.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                cell_v_am.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                cell_v_am.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 cell_v_am.setPaddingRight(5);
                                 table.addCell(cell_v_am);
                                 table.addCell(getDueStatus(recordItem.getDueDate()));
@@ -1609,7 +1609,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                                     am = formatSignedAmount(recordItem.getSubtitle());
                                     PdfPCell cell_v_am = new PdfPCell(new Phrase(am));
                                     cell_v_am.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                    cell_v_am.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                    cell_v_am.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     cell_v_am.setPaddingRight(5);
                                     table.addCell(cell_v_am);
                                 } else {
@@ -1619,7 +1619,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                                     am = formatCreditAmount(recordItem.getSubtitle());
                                     PdfPCell cell_c_am = new PdfPCell(new Phrase(am));
                                     cell_c_am.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                    cell_c_am.setVerticalAlignment(Element.ALIGN_RIGHT);
+                                    cell_c_am.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     cell_c_am.setPaddingRight(5);
                                     table.addCell(cell_c_am);
                                 } else {
@@ -1819,7 +1819,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         public void addLeftCell(PdfPTable t, String value) {
             PdfPCell cell1 = new PdfPCell(new Phrase(value));
             cell1.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell1.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell1.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell1.setPaddingLeft(5);
             t.addCell(cell1);
         }
@@ -1827,7 +1827,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         public void addRightCell(PdfPTable t, String value) {
             PdfPCell cell1 = new PdfPCell(new Phrase(value));
             cell1.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell1.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell1.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell1.setPaddingRight(5);
             t.addCell(cell1);
         }

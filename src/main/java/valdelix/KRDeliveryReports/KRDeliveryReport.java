@@ -900,7 +900,7 @@ public class KRDeliveryReport extends AppCompatActivity {
             Phrase phrase = new Phrase(text);
             PdfPCell cell = new PdfPCell(phrase);
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingLeft(5f);
             table.addCell(cell);
         }
@@ -910,7 +910,7 @@ public class KRDeliveryReport extends AppCompatActivity {
             Phrase phrase = new Phrase(text);
             PdfPCell cell = new PdfPCell(phrase);
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingRight(5f);
             table.addCell(cell);
         }

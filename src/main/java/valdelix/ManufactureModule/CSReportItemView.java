@@ -1037,7 +1037,7 @@ public class CSReportItemView extends AppCompatActivity {
             Phrase ph=new Phrase(contents);
             PdfPCell cell = new PdfPCell(ph);
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingLeft(5);
             table.addCell(cell);
         }
@@ -1049,7 +1049,7 @@ public class CSReportItemView extends AppCompatActivity {
             Phrase ph=new Phrase(contents);
             PdfPCell cell = new PdfPCell(ph);
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingRight(5);
             table.addCell(cell);
         }
@@ -1502,7 +1502,7 @@ public class CSReportItemView extends AppCompatActivity {
             Phrase ph=new Phrase(contents);
             PdfPCell cell = new PdfPCell(ph);
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingLeft(5);
             table.addCell(cell);
         }
@@ -1511,7 +1511,7 @@ public class CSReportItemView extends AppCompatActivity {
             Phrase ph=new Phrase(contents);
             PdfPCell cell = new PdfPCell(ph);
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingRight(5);
             table.addCell(cell);
         }

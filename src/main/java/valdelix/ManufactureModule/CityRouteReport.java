@@ -1254,7 +1254,7 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                             my_table.addCell(String.valueOf(i + 1));
                             PdfPCell totalParticulars = new PdfPCell(new Phrase(model.getTitle()));
                             totalParticulars.setHorizontalAlignment(Element.ALIGN_LEFT);
-                            totalParticulars.setVerticalAlignment(Element.ALIGN_LEFT);
+                            totalParticulars.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             totalParticulars.setPaddingLeft(5.0f);
                             my_table.addCell(totalParticulars);
                             // Rows whose getPhone is "dealer" print their approval state, with
@@ -1268,12 +1268,12 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                                 my_table.addCell(String.valueOf(i + 1));
                                 PdfPCell customerParticulars = new PdfPCell(new Phrase(model.getTitle()));
                                 customerParticulars.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                customerParticulars.setVerticalAlignment(Element.ALIGN_LEFT);
+                                customerParticulars.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 customerParticulars.setPaddingLeft(5.0f);
                                 my_table.addCell(customerParticulars);
                                 PdfPCell ledgerDetails = new PdfPCell(new Phrase(model.getPhone().equals("dealer")?(model.getCity().equals("0")?"Non approved dealer":"Approved dealer"):formatLastVisit(model.getAddress())));
                                 ledgerDetails.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                ledgerDetails.setVerticalAlignment(Element.ALIGN_LEFT);
+                                ledgerDetails.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                 ledgerDetails.setPaddingLeft(5.0f);
                                 my_table.addCell(ledgerDetails);
                             }
@@ -1342,19 +1342,19 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                                     PdfPCell dealersTable;
                                     dealersTable = new PdfPCell(new Phrase(cDate));
                                     dealersTable.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                    dealersTable.setVerticalAlignment(Element.ALIGN_LEFT);
+                                    dealersTable.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     dealersTable.setPaddingLeft(5.0f);
                                     my_table.addCell(dealersTable);
                                     PdfPCell dealerRemarks;
                                     dealerRemarks = new PdfPCell(new Phrase(AppUtils.getJsonStringOrNull(tempObject, "remarks")));
                                     dealerRemarks.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                    dealerRemarks.setVerticalAlignment(Element.ALIGN_LEFT);
+                                    dealerRemarks.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     dealerRemarks.setPaddingLeft(5.0f);
                                     my_table.addCell(dealerRemarks);
                                     PdfPCell dealerUsers;
                                     dealerUsers = new PdfPCell(new Phrase(AppUtils.getJsonStringOrNull(tempObject, "user_name")));
                                     dealerUsers.setHorizontalAlignment(Element.ALIGN_LEFT);
-                                    dealerUsers.setVerticalAlignment(Element.ALIGN_LEFT);
+                                    dealerUsers.setVerticalAlignment(Element.ALIGN_MIDDLE);
                                     dealerUsers.setPaddingLeft(5.0f);
                                     my_table.addCell(dealerUsers);
                                 }

@@ -940,7 +940,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         private void addLeftCell(PdfPTable table, String value) {
             PdfPCell cell = new PdfPCell(new Phrase(value));
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingLeft(5f);
             table.addCell(cell);
         }
@@ -948,7 +948,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         private void addRightCell(PdfPTable table, String value) {
             PdfPCell cell = new PdfPCell(new Phrase(value));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingRight(5f);
             table.addCell(cell);
         }

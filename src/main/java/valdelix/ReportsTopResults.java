@@ -1510,7 +1510,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
 
                         cell0 = new PdfPCell(new Phrase(item_rep.getUser()));
                         cell0.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        cell0.setVerticalAlignment(Element.ALIGN_RIGHT);
+                        cell0.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell0.setPaddingRight(5f);
 
                         table_3.addCell(cell0);
@@ -1522,7 +1522,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
 
                         cell0 = new PdfPCell(new Phrase(item_rep.getUser()));
                         cell0.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        cell0.setVerticalAlignment(Element.ALIGN_RIGHT);
+                        cell0.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell0.setPaddingRight(5f);
 
                         table_3.addCell(cell0);

@@ -909,7 +909,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                         /** Amount */
                         PdfPCell cellAmount = new PdfPCell(new Phrase(formatAmount(item.getDate())));
                         cellAmount.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        cellAmount.setVerticalAlignment(Element.ALIGN_RIGHT);
+                        cellAmount.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cellAmount.setPaddingRight(5);
                         table.addCell(cellAmount);
                     }
@@ -927,7 +927,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
 
                     PdfPCell cellTotalAmount = new PdfPCell(new Phrase(totalText));
                     cellTotalAmount.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                    cellTotalAmount.setVerticalAlignment(Element.ALIGN_RIGHT);
+                    cellTotalAmount.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cellTotalAmount.setPaddingRight(5);
                     table.addCell(cellTotalAmount);
                 }
@@ -1264,7 +1264,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         private void addLeftCell(PdfPTable table, String text) {
             PdfPCell cell = new PdfPCell(new Phrase(text));
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingLeft(5);
             table.addCell(cell);
         }
@@ -1275,7 +1275,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         private void addRightCell(PdfPTable table, String text) {
             PdfPCell cell = new PdfPCell(new Phrase(text));
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             cell.setPaddingRight(5);
             table.addCell(cell);
         }

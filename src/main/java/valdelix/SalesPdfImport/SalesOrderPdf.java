@@ -182,8 +182,8 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
         // Alignment codes are 0 for left, 1 for right and 2 for center. Any other value leaves the
         // cell defaults.
-        if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_LEFT); }
-        else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_RIGHT); }
+        if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
+        else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         // Only the side borders are drawn, so stacked rows form unbroken columns with no rule
         // between items.
@@ -203,8 +203,8 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
             cell = new PdfPCell(new Phrase(value, font));
         }
 
-        if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_LEFT); }
-        else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_RIGHT); }
+        if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
+        else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         // Option 0 draws the side borders only. Any other value draws a full box.
         cell.setBorder(option==0 ? Rectangle.LEFT | Rectangle.RIGHT : Rectangle.BOX);
@@ -237,8 +237,8 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
         }
 
 
-        if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_LEFT); }
-        else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_RIGHT); }
+        if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
+        else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         cell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
         cell.setPaddingLeft(5.0f);
@@ -252,8 +252,8 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
         Phrase phrase = new Phrase(value, font);
         PdfPCell cell = new PdfPCell(phrase);
 
-        if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_LEFT); }
-        else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_RIGHT); }
+        if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
+        else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         cell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
         cell.setPaddingLeft(5.0f);
@@ -274,8 +274,8 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
             cell = new PdfPCell(new Phrase(value, font2));
         }
 
-        if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_LEFT); }
-        else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_RIGHT); }
+        if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
+        else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         cell.setBorder(option==0 ? Rectangle.LEFT | Rectangle.RIGHT : Rectangle.BOX);
         cell.setPaddingLeft(5.0f);
@@ -298,8 +298,8 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
             cell = new PdfPCell(phrase);
         }
 
-        if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_LEFT); }
-        else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_RIGHT); }
+        if (align == 0) { cell.setHorizontalAlignment(Element.ALIGN_LEFT); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
+        else if (align == 1) { cell.setHorizontalAlignment(Element.ALIGN_RIGHT); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         else if (align == 2) { cell.setHorizontalAlignment(Element.ALIGN_CENTER); cell.setVerticalAlignment(Element.ALIGN_MIDDLE); }
         cell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
         cell.setPaddingLeft(5.0f);
@@ -4387,7 +4387,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 defaultCell = table.getDefaultCell();
                 defaultCell.setPadding(5F);
                 defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_LEFT);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 // Border 12 is LEFT (4) plus RIGHT (8), so these rows draw only side borders and
                 // stacked tables read as one framed box.
                 defaultCell.setBorder(12);
@@ -4460,7 +4460,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 defaultCell = taxWordsTable.getDefaultCell();
                 defaultCell.setPadding(5F);
                 defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_LEFT);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 defaultCell.setBorder(12);
 
                 try {
@@ -4590,7 +4590,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 sealAndSignatureTable.setWidthPercentage(100F);
                 defaultCell = sealAndSignatureTable.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 try {
                     sealAndSignatureTable.setWidths(new int[]{50, 50});
@@ -4632,7 +4632,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 defaultCell = table.getDefaultCell();
                 defaultCell.setPadding(5F);
                 defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_LEFT);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 defaultCell.setBorder(12);
                 table.getDefaultCell().setMinimumHeight(70.0f);
                 Chunk glue = new Chunk(new VerticalPositionMark());
@@ -4732,7 +4732,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 sealAndSignatureTable.setWidthPercentage(100F);
                 defaultCell = sealAndSignatureTable.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                 try {
                     sealAndSignatureTable.setWidths(new int[]{50, 50});
@@ -5276,7 +5276,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 defaultCell.setPaddingTop(0f);
                 defaultCell.setPaddingBottom(2f);
                 defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_LEFT);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 defaultCell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
                 amtWrdTable.getDefaultCell().setMinimumHeight(32f);
                 // The VerticalPositionMark chunk acts as glue. It pushes the text after it to the
@@ -5353,7 +5353,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 defaultCell = taxtable_final.getDefaultCell();
                 defaultCell.setPadding(5f);
                 defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_LEFT);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 defaultCell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
                 try
                 {
@@ -5501,7 +5501,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 dec.setWidthPercentage(100);
                 defaultCell = dec.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 try
                 {
                     // The two signature halves are given equal widths.
@@ -5539,7 +5539,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 defaultCell.setPaddingTop(0f);
                 defaultCell.setPaddingBottom(2f);
                 defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_LEFT);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 defaultCell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
                 amtWrdTable.getDefaultCell().setMinimumHeight(32f);
                 Chunk glue = new Chunk(new VerticalPositionMark());
@@ -5661,7 +5661,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 dec.setWidthPercentage(100);
                 defaultCell = dec.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 try
                 {
                     dec.setWidths(new int[]{50, 50});

@@ -1288,7 +1288,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                             PdfPCell amtCell;
                             amtCell = new PdfPCell(new Phrase(formatAmount(item.getTitle())));
                             amtCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                            amtCell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                            amtCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             amtCell.setPaddingRight(5f);
                             datatable.addCell(amtCell);
                             datatable.addCell(formatDaysDiff(item.getAddress(), comp));
@@ -1301,7 +1301,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
                         PdfPCell amtCell;
                         amtCell = new PdfPCell(new Phrase(formatAmount(item.getTitle())));
                         amtCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        amtCell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                        amtCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         amtCell.setPaddingRight(5f);
                         datatable.addCell(amtCell);
                         datatable.addCell(formatDaysDiff(item.getAddress(), comp));

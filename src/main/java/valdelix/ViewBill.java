@@ -387,10 +387,10 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         }
         if (alignment == 0) {
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         } else if (alignment == 1) {
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         } else if (alignment == 2) {
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -410,10 +410,10 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         PdfPCell cell = new PdfPCell(phrase);
         if (alignment == 0) {
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         } else if (alignment == 1) {
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         } else if (alignment == 2) {
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -436,10 +436,10 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         }
         if (alignment == 0) {
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         } else if (alignment == 1) {
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         } else if (alignment == 2) {
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -1189,10 +1189,10 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         // Set horizontal and vertical alignment of the cell based on alignJustify value
         if (alignJustify == 0) {
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         } else if (alignJustify == 1) {
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         } else if (alignJustify == 2) {
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -1223,10 +1223,10 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         // Set the horizontal and vertical alignment based on the justify parameter
         if (alignJustify == 0) {
             cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cell.setVerticalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         } else if (alignJustify == 1) {
             cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            cell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         } else if (alignJustify == 2) {
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -5990,7 +5990,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             defaultCell = words.getDefaultCell();
             defaultCell.setPadding(5f);
             defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            defaultCell.setVerticalAlignment(Element.ALIGN_LEFT);
+            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             // Only the left and right rules are drawn. Stacked single-column tables then read as
             // one boxed column, with no lines between them.
             defaultCell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
@@ -6057,7 +6057,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             defaultCell = cessAmountTable.getDefaultCell();
             defaultCell.setPadding(5.0f);
             defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            defaultCell.setVerticalAlignment(Element.ALIGN_LEFT);
+            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             defaultCell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
             try {
                 cessAmountTable.setWidths(new int[]{100});
@@ -6200,7 +6200,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             signatureAuthTable.setWidthPercentage(100f);
             defaultCell = signatureAuthTable.getDefaultCell();
             defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            defaultCell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             try {
                 signatureAuthTable.setWidths(new int[]{50, 50});
             } catch (DocumentException e) {

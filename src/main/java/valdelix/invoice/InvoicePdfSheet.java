@@ -616,10 +616,10 @@ String buyerOrderDate2;
 
         if (alignmentMode == 0) {
             tableCellVariable.setHorizontalAlignment(Element.ALIGN_LEFT);
-            tableCellVariable.setVerticalAlignment(Element.ALIGN_LEFT);
+            tableCellVariable.setVerticalAlignment(Element.ALIGN_MIDDLE);
         } else if (alignmentMode == 1) {
             tableCellVariable.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            tableCellVariable.setVerticalAlignment(Element.ALIGN_RIGHT);
+            tableCellVariable.setVerticalAlignment(Element.ALIGN_MIDDLE);
         } else if (alignmentMode == 2) {
             tableCellVariable.setHorizontalAlignment(Element.ALIGN_CENTER);
             tableCellVariable.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -9700,7 +9700,7 @@ String buyerOrderDate2;
                 defaultCell.setPaddingBottom(2f);
 
                 defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_LEFT);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 // Only left and right borders are drawn. This table and the full-width tables that
                 // follow therefore read as one framed column with no rules between them.
                 defaultCell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
@@ -9846,7 +9846,7 @@ String buyerOrderDate2;
                 table.setWidthPercentage(100);
                 defaultCell = table.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 try {
                     table.setWidths(new int[]{50, 50});
                 } catch (DocumentException e) {
@@ -9926,7 +9926,7 @@ String buyerOrderDate2;
                 defaultCell.setPaddingBottom(2f);
 
                 defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_LEFT);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 defaultCell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
                 mTotalAmountTable.getDefaultCell().setMinimumHeight(32f);
 
@@ -10099,7 +10099,7 @@ String buyerOrderDate2;
                     defaultCell = taxWordsTable.getDefaultCell();
                     defaultCell.setPadding(5f);
                     defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                    defaultCell.setVerticalAlignment(Element.ALIGN_LEFT);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     defaultCell.setBorder(Rectangle.LEFT | Rectangle.RIGHT);
                     try {
                         taxWordsTable.setWidths(new int[]{100});
@@ -10228,7 +10228,7 @@ String buyerOrderDate2;
                 table.setWidthPercentage(100);
                 defaultCell = table.getDefaultCell();
                 defaultCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                defaultCell.setVerticalAlignment(Element.ALIGN_RIGHT);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 try {
                     table.setWidths(new int[]{50, 50});
                 } catch (DocumentException e) {

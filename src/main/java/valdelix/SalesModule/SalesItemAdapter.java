@@ -233,6 +233,9 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                 // The position is read before any removal. The global item count drops in every
                 // mode, but the row is removed only in insert mode.
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 RecordItem item = items.get(getAdapterPosition());
 
                 // decrement the row count on items delete removal

@@ -345,8 +345,8 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
                 // ms each.
                 if (expanded) {
                     expanded = false;
-                    optionsLayout.setVisibility(View.GONE);
                     TransitionManager.beginDelayedTransition(SalesEntry.cartList);
+                    optionsLayout.setVisibility(View.GONE);
                     moreIcon.animate()
                             .rotation(0)
                             .setInterpolator(new DecelerateInterpolator())

@@ -6,6 +6,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -108,6 +109,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
     public boolean isMoreMenuOpen=false,showDefaultSales=false;
     boolean isSearching=false;
     final boolean[] isSheetExpanded = new boolean[1];
+    BottomSheetBehavior.BottomSheetCallback sheetCallback;
     ArrayAdapter groupAdapter;
 
     /*Added customer list will added*/
@@ -346,7 +348,10 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         debtorsList.setAdapter(debtorsAdapter);
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        if(sheetCallback!=null){
+            bottomSheet.removeBottomSheetCallback(sheetCallback);
+        }
+        sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
@@ -378,7 +383,8 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
                     }
                 }
             }
-        });
+        };
+        bottomSheet.addBottomSheetCallback(sheetCallback);
     }
 
     /**
@@ -681,7 +687,10 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
             locateCustomer((FloatingActionButton)view,4);
         }else if(view.equals(shareFab)){
             // Sharing requires at least one row from the share-right cursor.
-            if(companyDatabaseHelper.getShareCustomerRightCursor(readDb).getCount()>0){
+            Cursor shareRights = companyDatabaseHelper.getShareCustomerRightCursor(readDb);
+            boolean canShare = shareRights.getCount()>0;
+            shareRights.close();
+            if(canShare){
                 shareCustomer((FloatingActionButton)view);
             }else{
                 AppUtils.showToast(appContext,"You don't have permission to share Details");
@@ -840,6 +849,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
             public void onClick(View view) {
                 isSearching=false;
                 revealSearchBar(false);
+                refreshAdapter(true);
             }
         });
 
@@ -909,6 +919,9 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
             // first, so rows paged in beyond that are dropped.
             int previousOffset= Integer.parseInt(savedScrollPosition)+5;
             appendVisible(allCustomers,previousOffset);
+            if(customerList.getAdapter()!=null){
+                customerList.getAdapter().notifyDataSetChanged();
+            }
             ((LinearLayoutManager) customerList.getLayoutManager()).scrollToPosition(Integer.parseInt(savedScrollPosition));
             savedScrollPosition=null;
         }
@@ -1067,9 +1080,9 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
 
                 AppUtils.logDebug("Path "+newFile.getPath());
 
-                FileWriter writer = new FileWriter(newFile);
-                writer.write(vcfData);
-                writer.close();
+                try (FileWriter writer = new FileWriter(newFile)) {
+                    writer.write(vcfData);
+                }
                 AppUtils.logDebug("File Created");
             }
             catch (IOException e)

@@ -60,6 +60,7 @@ import com.valdelix.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -201,10 +202,10 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
                 addFab.show();
             }
 
-            // The adapter is attached only when rows exist. With no rows, the previously bound
-            // adapter stays in place and only the empty-state view is shown.
+            // The new adapter is attached in both cases. With no rows, the empty-state view is
+            // also shown.
+            salesRecyclerView.setAdapter(salesAdapter);
             if (salesList.size() > 0) {
-                salesRecyclerView.setAdapter(salesAdapter);
                 noDataContainer.setVisibility(View.GONE);
             } else {
                 noDataContainer.setVisibility(View.VISIBLE);
@@ -275,10 +276,11 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
         /**
          * Writes the register into "tishare" on external storage and returns its path. The file
          * name is only the title, so every run for the same sale type overwrites the same file,
-         * e.g. "Sales Register.pdf". Failures are logged and not rethrown.
+         * e.g. "Sales Register.pdf". Failures are logged and not rethrown, and null is returned.
          */
         private String buildPdf (ArrayList<ReminderRow> rowList) {
             File pdfFile = null;
+            FileOutputStream output = null;
 
             try {
                 File pdfDir = new File(Environment.getExternalStorageDirectory(), "tishare");
@@ -305,7 +307,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
 
                 pdfFile = new File(pdfDir, fileName + ".pdf");
                 reportTitle = reportTitleStr;
-                FileOutputStream output = new FileOutputStream(pdfFile);
+                output = new FileOutputStream(pdfFile);
 
                 //Step 1
                 Document document = new Document(PageSize.A4);
@@ -444,6 +446,13 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
                 AppUtils.logDebug("file created");
             } catch(Exception e) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                return null;
             }
 
             return pdfFile.getPath();
@@ -470,7 +479,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
         private void addLeftCell(PdfPTable dataTable, String cellItem) {
             PdfPCell tableCell = new PdfPCell(new Phrase(cellItem));
             tableCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-            tableCell.setVerticalAlignment(Element.ALIGN_LEFT);
+            tableCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             tableCell.setPaddingLeft(5);
 
             dataTable.addCell(tableCell);
@@ -482,7 +491,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
         private void addRightCell(PdfPTable dataTable, String cellItem) {
             PdfPCell tableCell = new PdfPCell(new Phrase(cellItem));
             tableCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-            tableCell.setVerticalAlignment(Element.ALIGN_RIGHT);
+            tableCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             tableCell.setPaddingRight(5);
 
             dataTable.addCell(tableCell);
@@ -493,6 +502,9 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
             // The PDF is written before the row check. With no rows, the intent gets no type or
             // stream.
             String pdfPath = buildPdf(salesList);
+            if (pdfPath == null) {
+                return null;
+            }
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             if (salesList != null && salesList.size() > 0) {
@@ -650,6 +662,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
         // hasRecords tells the adapter whether any share-right rows exist.
         Cursor shareCursor = settings.getShareRightCursor(readDb);
         hasRecords = shareCursor.getCount() > 0;
+        shareCursor.close();
     }
 
     /**

@@ -160,4 +160,27 @@ public class SaleEntryTest {
             assertTrue(part + " in " + pdf, pdf.contains(part));
         }
     }
+
+    /** A second tap on a line's Remove while the line slides away leaves the bill empty and the screen open. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void aSecondRemoveTapOnAGoingLineIsIgnored() {
+        Intent open = new Intent(app, SaleEntry.class).putExtra("userName", "Kumar Stores").putExtra("intenttype", "Sales")
+                .putExtra("mainCategory", "entry").putExtra("workType", "new entry");
+        SaleEntry entry = Robolectric.buildActivity(SaleEntry.class, open).setup().get();
+        SaleEntry.itemNameInput.setText("Bolt");
+        SaleEntry.ledgerInput.setText("3");
+        SaleEntry.quantityEdit.setText("100");
+        StartRig.tap(entry, "Add");
+        StartRig.idle(100);
+        SaleEntry.billItemsList.measure(0, 0);
+        SaleEntry.billItemsList.layout(0, 0, 1000, 1000);
+        View line = SaleEntry.billItemsList.getChildAt(0);
+        StartRig.tap(line, "More");
+        StartRig.idle(500);
+        StartRig.tap(line, "Remove");
+        StartRig.tap(line, "Remove");
+        assertEquals("0", SaleEntry.addedItemCountText.getText().toString());
+        assertEquals("0.00", SaleEntry.amountText2.getText().toString());
+    }
 }

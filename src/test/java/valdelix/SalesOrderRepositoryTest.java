@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 48 (push side): the unsynced-order JSON that the sales-order push sends, built from saved orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +75,15 @@ public class SalesOrderRepositoryTest {
         assertEquals(1, orders.getJSONObject(0).getJSONArray("deleted_items").length());
         assertEquals("2025011003", orders.getJSONObject(1).getString("sales_no"));
         assertEquals("9002", orders.getJSONObject(1).getString("sales_id"));
+    }
+
+    @Test
+    public void anOrderNotOnTheServerIsPendingThoughItsItemsCarryRemoteIds() {
+        long id = StartRig.pendingOrder("2025011001");
+        ContentValues sent = new ContentValues();
+        sent.put("remote_sales_order_item_id", "77");
+        db.update("sales_item", sent, "sales_order_auto_id=?", new String[]{String.valueOf(id)});
+
+        assertTrue(new SalesOrderRepository(StartRig.app()).hasUnsyncedSalesOrItems());
     }
 }

@@ -119,4 +119,51 @@ public class CustomerListForSalesTest {
         StartRig.idle(500);
         assertNull(StartRig.shown(report.getWindow().getDecorView(), "Pick customer"));
     }
+
+    /** A search that matches no one empties the list; the bar's Close brings every customer back. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void closingTheSearchBringsEveryCustomerBack() {
+        CustomerListForSales list = Robolectric.buildActivity(CustomerListForSales.class,
+                new Intent(app, CustomerListForSales.class).putExtra("type", "Sales")).setup().get();
+        RecyclerView customers = list.findViewById(R.id.recycle_cus_list);
+        assertTrue(StartRig.waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() > 0, 10000));
+        int all = customers.getAdapter().getItemCount();
+        shadowOf(list).clickMenuItem(R.id.action_search);
+        ((androidx.appcompat.widget.SearchView) list.findViewById(R.id.search_view_common)).setQuery("zzz", false);
+        assertEquals(0, customers.getAdapter().getItemCount());
+        StartRig.tap(list, "Close");
+        assertEquals(all, customers.getAdapter().getItemCount());
+    }
+
+    /** Today's sale leaves the sales list when a period without sales is picked, and the list shows it has none. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPeriodWithoutSalesShowsNoneOfTodays() {
+        ContentValues sale = new ContentValues();
+        sale.put("dc_date", valdelix.AppUtils.getCurrentDateTimeStamp());
+        sale.put("dc_no", "7");
+        sale.put("cus_name", "Kumar Stores");
+        sale.put("gross_amount", "1180.00");
+        sale.put("status", "1");
+        sale.put("guid", StartRig.DEMO);
+        sale.put("active_cid", "10019");
+        sale.put("voucher_type", "sales");
+        sale.put("total_qty", "10");
+        assertTrue(valdelix.ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase().insert("sales_entry", null, sale) > 0);
+        SalesFinishedCustomersList sales = Robolectric.buildActivity(SalesFinishedCustomersList.class,
+                new Intent(app, SalesFinishedCustomersList.class).putExtra("type", "Sales").putExtra("intentWork", "entry")).setup().get();
+        android.view.View screen = sales.getWindow().getDecorView();
+        assertTrue(StartRig.waitFor(() -> StartRig.shown(screen, "Kumar Stores") != null, 10000));
+        try {
+            shadowOf(sales).clickMenuItem(R.id.menu_sort);
+            StartRig.idle(100);
+            StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Last Year");
+            assertTrue(StartRig.waitFor(() -> sales.findViewById(R.id.layout_no_data_found_container_slcus).isShown(), 10000));
+            StartRig.idle(100);
+            assertNull(StartRig.shown(screen, "Kumar Stores"));
+        } finally {
+            SalesFinishedCustomersList.dateRangeType = "date";
+        }
+    }
 }

@@ -1146,6 +1146,7 @@ public class SalesFinishedCustomersList extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 searchActive = false;
+                searchEditText.setText("");
                 animateSearchBar(false);
             }
         });

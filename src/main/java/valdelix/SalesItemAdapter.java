@@ -132,6 +132,9 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
             if (v.equals(statusView)) {
                 //remove the item from the list and take its quantity and amount off the totals.
                 int index = getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 SalesOrder.pendingCount--;
                 AppUtils.logDebug("deleted pos:: " + String.valueOf(index));
                 SalesOrder.itemCountView.setText(String.valueOf(SalesOrder.pendingCount));

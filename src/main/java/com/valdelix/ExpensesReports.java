@@ -978,12 +978,12 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
             table.addCell(cell);
         }
         /**
-         * Returns the path of the PDF. Any failure is only logged, and the path is returned even
-         * if writing stopped part-way.
+         * Returns the path of the PDF. Any failure is logged, and the result is then null.
          */
         private String createPdf(ArrayList<RecordItem> items) {
 
             File file = null;
+            FileOutputStream output = null;
             try {
                 File pdfFolder = new File(Environment.getExternalStorageDirectory(), "tishare");
                 if (!pdfFolder.exists()) {
@@ -1013,7 +1013,7 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
                 // A report with the same title overwrites the earlier file.
                 file = new File(pdfFolder, pdfName + ".pdf");
 
-                FileOutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
 
                 Document document = new Document(PageSize.A4);
                 PdfWriter writer = PdfWriter.getInstance(document, output);
@@ -1242,6 +1242,11 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
                 AppUtils.logDebug("file created");
             } catch (Exception e) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                try {
+                    if (output != null) output.close();
+                } catch (Exception ignored) {
+                }
+                return null;
             }
             return file.getPath();
         }
@@ -1261,6 +1266,7 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
         protected Intent doInBackground(ArrayList<RecordItem>... voids) {
             // Uses reportItems, not the execute arguments.
             filePath = createPdf(reportItems);
+            if (filePath == null) return null;
             final Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
             if (reportItems != null && reportItems.size() > 0) {

@@ -1158,13 +1158,13 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
     }
 
     /**
-     * Runs only when the launching intent has extras. The token arrives later in the callback,
+     * Runs whenever the screen has a launching intent. The token arrives later in the callback,
      * which writes fcmToken directly; the value returned here is whatever the field already held.
      * Each successful fetch also subscribes to the "ti_wishes" topic.
      */
     public String fetchFcmToken() {
         try {
-            if (getIntent().getExtras() != null) {
+            if (getIntent() != null) {
                 FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(@NonNull Task<InstanceIdResult> task) {
@@ -1377,6 +1377,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
         SQLiteDatabase writableDb;
         boolean success = false;
         boolean m_c_status = false;
+        boolean isSyncFailed = false;
         String imei = null;
         String smsMessage = null, url = null, username = null, senderName = null, apiKey = null;
         String composedMessage = null;
@@ -1450,6 +1451,8 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                         if (salesData.length() > 0) {
                             success = syncSalesOrders(salesData);
                         }
+                    } else {
+                        isSyncFailed = true;
                     }
                 }
                 // Receipts are posted after sales orders, on the same background thread, so one
@@ -1461,25 +1464,27 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                     JSONObject rJson = postToServer(receiptStore.buildSyncJson(readableDb), mApiConfig.receiptUrl);
                     if (rJson.getString("status").equals("1")) {
                         JSONArray pushData = rJson.getJSONArray("data");
-                        smsMessage = pushData.getJSONObject(0).getString("sms");
-                        url = pushData.getJSONObject(0).getString("sms_url");
-                        username = pushData.getJSONObject(0).getString("sms_username");
-                        senderName = pushData.getJSONObject(0).getString("sms_sendername");
-                        apiKey = pushData.getJSONObject(0).getString("sms_apikey");
-                        smsType = pushData.getJSONObject(0).getString("sms_type");
-                        messageType = pushData.getJSONObject(0).has("message_type")
-                                ? pushData.getJSONObject(0).getString("message_type") : null;
                         if (pushData.length() > 0) {
+                            smsMessage = pushData.getJSONObject(0).getString("sms");
+                            url = pushData.getJSONObject(0).getString("sms_url");
+                            username = pushData.getJSONObject(0).getString("sms_username");
+                            senderName = pushData.getJSONObject(0).getString("sms_sendername");
+                            apiKey = pushData.getJSONObject(0).getString("sms_apikey");
+                            smsType = pushData.getJSONObject(0).getString("sms_type");
+                            messageType = pushData.getJSONObject(0).has("message_type")
+                                    ? pushData.getJSONObject(0).getString("message_type") : null;
                             success = syncReceipts(pushData, smsMessage, url, username, senderName, apiKey, smsType, messageType);
                         }
                     }
                 }
                 // This step runs even when the pushes above matched no rows. A JSONException
                 // thrown above jumps to the catch and skips it. The server must answer status "1"
-                // and echo the same authen_id; any other reply leaves every local table untouched.
+                // and echo the same authen_id, and no push or id mapping may have failed; otherwise
+                // every local table is left untouched.
                 JSONObject jsonObject = postToServer(buildAuthJson(loginId), mApiConfig.authenUrl);
                 if (jsonObject.getString("status").equals("1")
-                        && jsonObject.getJSONArray("data").getJSONObject(0).getString("authen_id").equals(loginId)) {
+                        && jsonObject.getJSONArray("data").getJSONObject(0).getString("authen_id").equals(loginId)
+                        && !isSyncFailed) {
                     clearSqliteSequence();
                 }
             } catch (JSONException e) {
@@ -1656,6 +1661,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
             } catch (JSONException e) {
                 e.printStackTrace();
                 AppUtils.logDebug(e.getMessage());
+                isSyncFailed = true;
             }
             return success;
         }
@@ -1694,6 +1700,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                 AppUtils.logDebug("Update Status " + success);
             } catch (JSONException e) {
                 e.printStackTrace();
+                isSyncFailed = true;
             }
             return success;
         }
@@ -1716,6 +1723,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                 Log.e("Update WS Item", String.valueOf(success));
             } catch (JSONException e) {
                 e.printStackTrace();
+                isSyncFailed = true;
             }
             return success;
         }

@@ -175,19 +175,20 @@ public class DataSyncTask extends AsyncTask<String, Void, Boolean> {
 
 					if (smsResponse.getString("status").equals("1")) {
 						// The SMS settings are read from the first element only and applied to
-						// every receipt in this reply. An empty "data" array throws here and ends
-						// the whole sync pass.
+						// every receipt in this reply. An empty "data" array leaves them null.
 						smsArray = smsResponse.getJSONArray("data");
-						// For SMS configuration
-						sms = smsArray.getJSONObject(0).getString("sms");
-						sms_url = smsArray.getJSONObject(0).getString("sms_url");
-						sms_username = smsArray.getJSONObject(0).getString("sms_username");
-						sms_sendername = smsArray.getJSONObject(0).getString("sms_sendername");
-						sms_apikey = smsArray.getJSONObject(0).getString("sms_apikey");
-						sms_type = smsArray.getJSONObject(0).getString("sms_type");
-						// message_type is optional. When it is absent, the value stays null and
-						// the default text from buildSmsMessage is used.
-						if( smsArray.getJSONObject(0).has("message_type")) message_type = smsArray.getJSONObject(0).getString("message_type");
+						if (smsArray.length() > 0) {
+							// For SMS configuration
+							sms = smsArray.getJSONObject(0).getString("sms");
+							sms_url = smsArray.getJSONObject(0).getString("sms_url");
+							sms_username = smsArray.getJSONObject(0).getString("sms_username");
+							sms_sendername = smsArray.getJSONObject(0).getString("sms_sendername");
+							sms_apikey = smsArray.getJSONObject(0).getString("sms_apikey");
+							sms_type = smsArray.getJSONObject(0).getString("sms_type");
+							// message_type is optional. When it is absent, the value stays null and
+							// the default text from buildSmsMessage is used.
+							if( smsArray.getJSONObject(0).has("message_type")) message_type = smsArray.getJSONObject(0).getString("message_type");
+						}
 					}
 					if (smsArray != null && smsArray.length() > 0) {
 						isSuccess = syncReceipts(smsArray, sms, sms_url, sms_username, sms_sendername, sms_apikey, sms_type,message_type, item.getTitle(), item.getSubtitle());

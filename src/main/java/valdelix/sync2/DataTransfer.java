@@ -347,6 +347,9 @@ class DataTransfer {
             if (mFilepath != null && !mFilepath.equals("")) {
                 String msg = "1";
                 String mFilePathName = saveLogoFile(url, masterId, msg);
+                if (mFilePathName == null) {
+                    return false;
+                }
                 AppUtils.logDebug("local path of the storage transfer is :: " + mFilePathName);
                 AppUtils.logDebug("logo timing value  in transfer :::" + mFilepath);
                 String tim = transferDao.getSettingsValue(mMainReadableDbAdapter, mMainWritableDbAdapter, "SETTINGS_INVOICE_LOGO");
@@ -384,6 +387,9 @@ class DataTransfer {
         if(mFilepath !=null && !mFilepath.equals("")) {
             String msg ="2";
             String mFilePathName = saveLogoFile(url,masterId,msg);
+            if (mFilePathName == null) {
+                return false;
+            }
             AppUtils.logDebug("local path of the storage transfer is :: " + mFilePathName);
             AppUtils.logDebug("logo timing value  in transfer :::"+mFilepath);
             String tim = transferDao.getSettingsValue(mMainReadableDbAdapter, mMainWritableDbAdapter, "SETTINGS_SIGNATURE_LOGO");
@@ -478,8 +484,10 @@ class DataTransfer {
         } catch (IOException e) {
 
             AppUtils.logDebug("Error while importing image cause : " + e.getMessage());
+            return null;
         } catch (Exception e) {
             AppUtils.logDebug("Error in image ::" + e.getMessage());
+            return null;
         }
 
         return destination.getPath();
@@ -730,6 +738,7 @@ class DataTransfer {
                     for (int i = 0; i < mCustomerData.length(); i++) {
 
                         customerObj = mCustomerData.getJSONObject(i);
+                        initialValues.clear();
 
                         initialValues.put("cus_name", AppUtils.getJsonStringOrNull(customerObj, "name"));
                         initialValues.put("customer_group", AppUtils.getJsonStringOrNull(customerObj, "group"));

@@ -129,7 +129,7 @@ public class SignatureEditor extends AppCompatActivity {
      */
     private void saveSettings() {
 
-        if (role.equals("admin")) {
+        if ("admin".equals(role)) {
 
             // netAvailable starts false and changes only in networkChangeReceiver. Until a
             // connectivity broadcast arrives, admin saves show the no-internet toast.

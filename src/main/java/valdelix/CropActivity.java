@@ -214,6 +214,10 @@ public class CropActivity extends AppCompatActivity {
                 URLConnection conn = urlObject.openConnection();
                 try (InputStream is = conn.getInputStream()) {
                     Bitmap bm = BitmapFactory.decodeStream(new BufferedInputStream(is));
+                    if (bm == null) {
+                        AppUtils.logDebug("Error while importing image cause : not a decodable image");
+                        return null;
+                    }
                     try (FileOutputStream out = new FileOutputStream(file)) {
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();

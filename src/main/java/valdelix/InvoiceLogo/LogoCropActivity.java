@@ -369,6 +369,10 @@ public class LogoCropActivity extends AppCompatActivity {
                 is = connection.getInputStream();
 
                 Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is));
+                if (bitmap == null) {
+                    AppUtils.logDebug("Error while importing image cause : not a decodable image");
+                    return null;
+                }
 
                 // Convert Bitmap to File
                 outStream = new FileOutputStream(file);

@@ -101,6 +101,20 @@ public class ShareSettingsTest {
         assertEquals("Signature for Statement", head(list, 1));
     }
 
+    /** Signature for Statement: a user whose role was never stored saves the footer choice on the phone and leaves. */
+    @Test
+    public void aUserWithoutAStoredRoleSavesTheSignatureSettings() throws Exception {
+        OutstandingsRig.company();
+        StartRig.loggedInUser(null, "tok-admin-0001", "admin123", "2024-03-31");
+        SignatureEditor editor = Robolectric.buildActivity(SignatureEditor.class,
+                new Intent(StartRig.app(), SignatureEditor.class)).setup().get();
+        StartRig.tap(editor, "Remove default footer");
+        StartRig.tap(editor, "Save");
+        assertTrue(editor.isFinishing());
+        assertEquals("1", new SettingsDao(StartRig.app()).getSettingValue("SETTINGS_REMOVE_DEFAULT_FOOTER",
+                OutstandingsRig.appDb(), "g-1", "7"));
+    }
+
     /** On a phone a company's logo (1) or signature (2) screen, as its row opens it, keeps its edit word in view; the word picks a picture. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

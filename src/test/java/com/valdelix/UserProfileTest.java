@@ -17,9 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 
 import stubserver.LocalServer;
@@ -169,6 +174,34 @@ public class UserProfileTest {
         StartRig.press(screen, "Photo");
         Intent viewer = shadowOf(screen).getNextStartedActivity();
         assertEquals(ViewProfileImage.class.getName(), viewer == null ? null : viewer.getComponent().getClassName());
+    }
+
+    /** A cropped picture whose address then gives no picture ends the upload: the wait closes and no picture is stored. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCroppedPictureWhoseAddressGivesNoPictureEndsTheWait() throws Exception {
+        // The server keeps what the app sends, but answers its address with something that is no picture.
+        Field images = LocalServer.class.getDeclaredField("images");
+        images.setAccessible(true);
+        images.set(server, new HashMap<String, byte[]>() {
+            @Override
+            public byte[] put(String name, byte[] picture) {
+                return super.put(name, "not a picture".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        ViewProfileImage viewer = Robolectric.buildActivity(ViewProfileImage.class,
+                new Intent(StartRig.app(), ViewProfileImage.class).putExtra("mobile", "9000000001")).setup().get();
+        StartRig.tap(viewer, "Edit");
+        File picked = new File(StartRig.app().getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(viewer).receiveResult(shadowOf(viewer).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, StartRig.nextScreen(viewer, 1000)).setup().get();
+        StartRig.connectivityChanged();
+        StartRig.tap(crop, "Crop");
+        assertTrue("the wait closes", StartRig.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
+        assertEquals("0", new UserDetailsStore(StartRig.app()).getUserImageUrl());
     }
 
     /** Back after Cancel closed the edit form leaves the profile at once. */

@@ -116,10 +116,10 @@ public class PendingBillAdapter
 
         _return_String = (date2.compareTo(date1) == -1) ? " " : ((date2.compareTo(date1) == 1) ? "-" : "");
 
-        // Whole days, rounded down. Dates three days apart give 259,200,000 ms / 86,400,000 = 3,
+        // Whole days, rounded to the nearest. Dates three days apart give 259,200,000 ms / 86,400,000 = 3,
         // so a due date three days ahead reads "-3", three days past reads " 3", and today reads
         // "0".
-        _return_String += Long.toString(Math.abs(date1.getTime() - date2.getTime()) / (1000 * 60 * 60 * 24));
+        _return_String += Long.toString(Math.round(Math.abs(date1.getTime() - date2.getTime()) / (1000.0 * 60 * 60 * 24)));
         return _return_String;
 
     }

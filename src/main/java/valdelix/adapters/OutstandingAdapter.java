@@ -264,8 +264,8 @@ public class OutstandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Returns the day gap with a sign prefix. A target in the future gets "-", a past target gets
      * a leading space, and the same day gets none. With today at midnight, a target 3 days ahead
-     * gives "-3" and one 3 days back gives " 3". Integer division by 86400000 ms per day drops
-     * partial days.
+     * gives "-3" and one 3 days back gives " 3". The gap is divided by 86400000 ms per day and
+     * rounded to the nearest whole day.
      */
     private String daysBetween(Date d1, Date d2) {
         String operator = "";
@@ -275,7 +275,7 @@ public class OutstandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         else if (d2.compareTo(d1) == 1)
             operator = "-";
 
-        return operator + Long.toString(Math.abs(d1.getTime() - d2.getTime()) / (86400000));
+        return operator + Long.toString(Math.round(Math.abs(d1.getTime() - d2.getTime()) / (86400000.0)));
     }
 
     /**

@@ -180,7 +180,7 @@ public class OutstandingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * d1 is today and d2 the due date. A past due date gets a leading space, a future one gets
      * "-", and equal dates get no prefix. Examples: due 3 days ago gives " 3", due in 10 days
-     * gives "-10". Whole days come from integer division of the millisecond gap by 86,400,000.
+     * gives "-10". Whole days come from the millisecond gap divided by 86,400,000 and rounded.
      */
     private String daysBetween(Date d1, Date d2) {
 
@@ -190,8 +190,8 @@ public class OutstandingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (d2.compareTo(d1) == 1) {
             plusOrMinus = "-";
         }
-        return plusOrMinus + Long.toString(Math.abs(d1.getTime() - d2.getTime())
-                / (24 * 60 * 60 * 1000));
+        return plusOrMinus + Long.toString(Math.round(Math.abs(d1.getTime() - d2.getTime())
+                / (24 * 60 * 60 * 1000.0)));
     }
 
     @Override

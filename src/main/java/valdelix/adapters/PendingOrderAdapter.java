@@ -146,7 +146,7 @@ public class PendingOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Due dates still ahead get a "-" prefix and overdue ones a leading space. A due date 3 days
      * ahead gives "-3", one 2 days past gives " 2", and the same day gives "0". Days are whole
-     * 86,400,000 ms periods, truncated.
+     * 86,400,000 ms periods, rounded to the nearest.
      */
     private String daysBetween(Date fromDate, Date toDate){
 
@@ -161,7 +161,7 @@ public class PendingOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         long diff = Math.abs(fromDate.getTime() - toDate.getTime());
 
-        days = diff / (24 * 60 * 60 * 1000);
+        days = Math.round(diff / (24 * 60 * 60 * 1000.0));
 
         return (prefix + Long.toString(days));
 

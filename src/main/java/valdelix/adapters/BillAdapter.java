@@ -64,9 +64,8 @@ public class BillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }else if (type.equals("Purchase")) {
                     viewHolder.denoteView.setText("Purchase Date: ");
                 }
-                // The tag must hold at least two space-separated words, or indexing parts[1]
-                // throws and the click listener is never set.
-                viewHolder.amountView.setText(context.getResources().getString(R.string.currency_example) + " " + bill.getTime() + " / " + (parts[1]).toString());
+                // A tag with no space shows no unit after the amount.
+                viewHolder.amountView.setText(context.getResources().getString(R.string.currency_example) + " " + bill.getTime() + (parts.length > 1 ? " / " + (parts[1]).toString() : ""));
                 viewHolder.detailsContainer.setOnClickListener(
                         new View.OnClickListener() {
                             @Override

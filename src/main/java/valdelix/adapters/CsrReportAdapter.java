@@ -172,10 +172,10 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         vh.groupContainer.setVisibility(View.GONE);
                         vh.expandIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.down_arrow));
 
-                        // This also empties the list shown by the current group adapter; its
-                        // container is hidden at the same time.
+                        // A fresh list is taken, so the list shown by the current group adapter,
+                        // which may belong to another row still open, is left intact.
                         if(childItems != null && childItems.size() > 0)
-                            childItems.clear();
+                            childItems = new ArrayList<>();
 
                         expanded = false;
                     }

@@ -424,7 +424,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     ReminderRow itemcc = salesOrder.cartItems.get(i);
                                     if (itemcc.getNumber().equals(cc.getTitle())) {
 
-                                        salesOrder.cartItems.remove(i);
+                                        salesOrder.cartItems.remove(i--);
                                         salesOrder.pendingCount--;
                                     }
                                 }

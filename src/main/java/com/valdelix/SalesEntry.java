@@ -334,11 +334,9 @@ public class SalesEntry extends AppCompatActivity {
         }
         // checks credit limit.
         String temp_totalSalesAmt = String.valueOf(((Float.parseFloat(totalAmountText.getText().toString())) + (Float.parseFloat(calcAmountText.getText().toString()))));
-        // keep only the part before the decimal point
-        if (containsDecimal(temp_totalSalesAmt)) temp_totalSalesAmt = getFirstSlashPart(dotsToSlashes(temp_totalSalesAmt));
-        // The running total plus the new line is cut to whole units before comparing with the
-        // limit. For example, 1334.75 becomes 1334.
-        int mTotalsalesamt = Integer.parseInt(temp_totalSalesAmt);
+        // The running total plus the new line is compared with the limit with its fraction, so
+        // 1334.75 counts as 1334.75.
+        double mTotalsalesamt = Double.parseDouble(temp_totalSalesAmt);
         logDebug("mCreditLimitValue:: " + creditLimit);
         logDebug("mTotalsalesamt:: " + mTotalsalesamt);
         // The limit applies only when onCreate found both the right and a non-zero limit. The bill

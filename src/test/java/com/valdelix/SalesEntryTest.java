@@ -134,6 +134,24 @@ public class SalesEntryTest {
         assertEquals("37.50", SalesEntry.totalAmountText.getText().toString());
     }
 
+    /** A sales order line that takes the total past the credit limit by paise only is refused and leaves the total. */
+    @Test
+    public void aLinePastTheCreditLimitByPaiseIsRefused() {
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        appDb.execSQL("UPDATE user_details SET company_accessible_rights = '[\"sales_order_limit\"]'");
+        valdelix.data.DbHelper.create(app, new valdelix.data.CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase()
+                .execSQL("UPDATE ledger SET credit_days = '30', credit_limit = '300' WHERE cus_name = 'Kumar Stores'");
+        Intent open = new Intent(app, SalesEntry.class).putExtra("userName", "Kumar Stores").putExtra("mainCategory", "entry")
+                .putExtra("intenttype", "Sales Order").putExtra("workType", "new entry");
+        SalesEntry entry = Robolectric.buildActivity(SalesEntry.class, open).setup().get();
+        SalesEntry.itemNameInput.setText("Bolt");
+        SalesEntry.qtyEdit.setText("3");
+        SalesEntry.singleAmountEdit.setText("100.25");
+        StartRig.tap(entry, "Add");
+        assertEquals("Amount exceed than credit limit !!!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("0.00", SalesEntry.totalAmountText.getText().toString());
+    }
+
     /** On a 360 x 640 dp phone the app bar stands at the top, and the screen scrolls to the item search, the item's clear,
      *  Qty, Rate, Discount and Add, each reached and used by its words. */
     @Test

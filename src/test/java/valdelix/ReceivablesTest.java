@@ -198,4 +198,33 @@ public class ReceivablesTest {
             java.util.TimeZone.setDefault(before);
         }
     }
+
+    /** A party's bills count a due date across a clock change in whole days too, the short day as one. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void partyBillsCountDueDaysAcrossAClockChange() throws Exception {
+        java.util.TimeZone before = java.util.TimeZone.getDefault();
+        java.time.ZoneId zone = java.time.ZoneId.of("America/New_York");
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(zone));
+        try {
+            books();
+            java.time.LocalDate today = java.time.LocalDate.now(zone), due = null;
+            int offset = today.atStartOfDay(zone).getOffset().getTotalSeconds();
+            for (int k = 1; due == null; k++) {
+                if (today.plusDays(k).atStartOfDay(zone).getOffset().getTotalSeconds() > offset) due = today.plusDays(k);
+                else if (today.minusDays(k).atStartOfDay(zone).getOffset().getTotalSeconds() < offset) due = today.minusDays(k);
+            }
+            long days = java.time.temporal.ChronoUnit.DAYS.between(today, due);
+            OutstandingsRig.bill(valdelix.data.DbHelper.create(OutstandingsRig.app(), "client.db").getWritableDatabase(),
+                    "Arun Traders", "Sundry Debtors", "S-4", "2024-01-25", due.toString(), "-100.00");
+            MyOutstandings bills = Robolectric.buildActivity(MyOutstandings.class, new Intent(OutstandingsRig.app(), MyOutstandings.class)
+                    .putExtra("cusname", "Arun Traders").putExtra("_range", "all").putExtra("intentType", "All").putExtra("mVchType", "All")).setup().get();
+            OutstandingsRig.idle();
+            StartRig.reach(bills.getWindow().getDecorView(), "S-4");
+            String shown = StartRig.texts(bills.findViewById(R.id.rcv_outstandings));
+            assertTrue(days + " days in " + shown, shown.contains("| " + (days > 0 ? "-" : " ") + Math.abs(days) + " Days\n"));
+        } finally {
+            java.util.TimeZone.setDefault(before);
+        }
+    }
 }

@@ -174,16 +174,7 @@ public class ReceivablesTest {
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(zone));
         try {
             books();
-            // The nearest due date with a clock change between it and today that makes the gap an hour short.
-            java.time.LocalDate today = java.time.LocalDate.now(zone), due = null;
-            int offset = today.atStartOfDay(zone).getOffset().getTotalSeconds();
-            for (int k = 1; due == null; k++) {
-                if (today.plusDays(k).atStartOfDay(zone).getOffset().getTotalSeconds() > offset) due = today.plusDays(k);
-                else if (today.minusDays(k).atStartOfDay(zone).getOffset().getTotalSeconds() < offset) due = today.minusDays(k);
-            }
-            long days = java.time.temporal.ChronoUnit.DAYS.between(today, due);
-            OutstandingsRig.bill(valdelix.data.DbHelper.create(OutstandingsRig.app(), "client.db").getWritableDatabase(),
-                    "Arun Traders", "Sundry Debtors", "S-4", "2024-01-25", due.toString(), "-100.00");
+            long days = billDueAcrossAClockChange(zone);
             OutstandingDetails screen = Robolectric.buildActivity(OutstandingDetails.class,
                     new Intent(OutstandingsRig.app(), OutstandingDetails.class).putExtra("title", "Receivable")).setup().get();
             OutstandingsRig.idle();
@@ -208,15 +199,7 @@ public class ReceivablesTest {
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(zone));
         try {
             books();
-            java.time.LocalDate today = java.time.LocalDate.now(zone), due = null;
-            int offset = today.atStartOfDay(zone).getOffset().getTotalSeconds();
-            for (int k = 1; due == null; k++) {
-                if (today.plusDays(k).atStartOfDay(zone).getOffset().getTotalSeconds() > offset) due = today.plusDays(k);
-                else if (today.minusDays(k).atStartOfDay(zone).getOffset().getTotalSeconds() < offset) due = today.minusDays(k);
-            }
-            long days = java.time.temporal.ChronoUnit.DAYS.between(today, due);
-            OutstandingsRig.bill(valdelix.data.DbHelper.create(OutstandingsRig.app(), "client.db").getWritableDatabase(),
-                    "Arun Traders", "Sundry Debtors", "S-4", "2024-01-25", due.toString(), "-100.00");
+            long days = billDueAcrossAClockChange(zone);
             MyOutstandings bills = Robolectric.buildActivity(MyOutstandings.class, new Intent(OutstandingsRig.app(), MyOutstandings.class)
                     .putExtra("cusname", "Arun Traders").putExtra("_range", "all").putExtra("intentType", "All").putExtra("mVchType", "All")).setup().get();
             OutstandingsRig.idle();
@@ -226,5 +209,18 @@ public class ReceivablesTest {
         } finally {
             java.util.TimeZone.setDefault(before);
         }
+    }
+
+    /** Stores bill S-4 due on the nearest date with a clock change between it and today that makes the gap an hour short; returns its days from today. */
+    private static long billDueAcrossAClockChange(java.time.ZoneId zone) {
+        java.time.LocalDate today = java.time.LocalDate.now(zone), due = null;
+        int offset = today.atStartOfDay(zone).getOffset().getTotalSeconds();
+        for (int k = 1; due == null; k++) {
+            if (today.plusDays(k).atStartOfDay(zone).getOffset().getTotalSeconds() > offset) due = today.plusDays(k);
+            else if (today.minusDays(k).atStartOfDay(zone).getOffset().getTotalSeconds() < offset) due = today.minusDays(k);
+        }
+        OutstandingsRig.bill(valdelix.data.DbHelper.create(OutstandingsRig.app(), "client.db").getWritableDatabase(),
+                "Arun Traders", "Sundry Debtors", "S-4", "2024-01-25", due.toString(), "-100.00");
+        return java.time.temporal.ChronoUnit.DAYS.between(today, due);
     }
 }

@@ -1879,6 +1879,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
             // Reads the entries field directly; the list given to execute is that same field and
             // is not used otherwise.
             final String filePath = createPdf(entries);
+            if (filePath == null) return null;
             intent = new Intent(Intent.ACTION_SEND);
             if (entries != null && entries.size() > 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1935,10 +1936,11 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
 
         /**
          * The file is named after the screen title, so a later export of the same ledger
-         * overwrites the earlier file. Exceptions inside are only logged.
+         * overwrites the earlier file. Exceptions inside are logged, and the result is then null.
          */
         private String createPdf(ArrayList<RecordItem> entries) {
             File file = null;
+            FileOutputStream fos = null;
             try {
                 final String FILE_PATH = "tishare";
                 final File dir = new File(Environment.getExternalStorageDirectory(), FILE_PATH);
@@ -1963,7 +1965,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                 file = new File(dir, vchNo + ".pdf");
                 fileTitle = vchTitle;
 
-                final FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 final Document document = new Document(PageSize.A4);
                 PdfWriter writer = PdfWriter.getInstance(document, fos);
                 document.open();
@@ -2254,7 +2256,10 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                 AppUtils.logDebug("file created");
             } catch (Exception e) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
-
+                if (fos != null) {
+                    try { fos.close(); } catch (Exception ignored) { }
+                }
+                return null;
             }
             return file.getPath();
         }

@@ -1931,6 +1931,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
             ArrayList<RecordItem> paramList = sentList[0];
 
             File file = null;
+            FileOutputStream fileOut = null;
 
             try {
 
@@ -1962,7 +1963,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
                 file = new File(docsFolder, fileNameOne + ".pdf");
 
-                FileOutputStream fileOut = new FileOutputStream(file);
+                fileOut = new FileOutputStream(file);
 
                 Document document = new Document(PageSize.A4);
                 PdfWriter writer = PdfWriter.getInstance(document, fileOut);
@@ -2405,6 +2406,10 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
             } catch (Exception excep) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + excep.getMessage());
+                if (fileOut != null) {
+                    try { fileOut.close(); } catch (Exception ignored) { }
+                }
+                return null;
             }
 
 
@@ -2444,6 +2449,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
         @Override
         protected Intent doInBackground(ArrayList<RecordItem>... voids) {
             String pdfPath = createPdfFile(voids);
+            if (pdfPath == null) return null;
 
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             // The stream extra is attached only when the list had rows. Otherwise the intent

@@ -786,6 +786,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         private String createPdf( ArrayList<ReminderRow> list ){
 
             File pdfFile = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 File path = Environment.getExternalStorageDirectory();
                 File dir = new File(path,"tishare");
@@ -818,7 +819,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
 
                 pdfFile = new File(dir,filename);
                 reportName = title;
-                FileOutputStream fileOutputStream = new FileOutputStream(pdfFile);
+                fileOutputStream = new FileOutputStream(pdfFile);
                 Document document = new Document(PageSize.A4);
                 PdfWriter writer = PdfWriter.getInstance(document, fileOutputStream);
 
@@ -960,6 +961,10 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
             catch (Exception e)
             {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                if (fileOutputStream != null) {
+                    try { fileOutputStream.close(); } catch (Exception ignored) { }
+                }
+                return null;
             }
 
 
@@ -971,6 +976,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         {
             /** for Pdf **/
             String pdfPath =  createPdf(salesEntries);
+            if (pdfPath == null) return null;
             Uri pdfUri = null;
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
@@ -1047,6 +1053,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         private String createPdf( ArrayList<ReminderRow> list ){
 
             File pdfFile = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 File path = Environment.getExternalStorageDirectory();
                 File dir = new File(path,"tishare");
@@ -1075,7 +1082,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
 
                 pdfFile = new File(dir,filename);
                 reportName = title;
-                FileOutputStream fileOutputStream = new FileOutputStream(pdfFile);
+                fileOutputStream = new FileOutputStream(pdfFile);
                 Document document = new Document(PageSize.A4);
                 PdfWriter writer = PdfWriter.getInstance(document, fileOutputStream);
 
@@ -1251,6 +1258,10 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
             catch (Exception e)
             {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                if (fileOutputStream != null) {
+                    try { fileOutputStream.close(); } catch (Exception ignored) { }
+                }
+                return null;
             }
 
 
@@ -1286,6 +1297,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         {
             /** for Pdf **/
             String pdfPath =  createPdf(salesEntries);
+            if (pdfPath == null) return null;
             Uri pdfUri = null;
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
 

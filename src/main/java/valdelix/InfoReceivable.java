@@ -1835,14 +1835,14 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         /**
          * Called with today first and the due date second. A due date after today gets a leading
          * minus; one on or before today does not. A bill due in three days gives "-3", and one due
-         * five days ago gives "5". The difference is floored to whole days of 86,400,000 ms.
+         * five days ago gives "5". The difference is rounded to whole days of 86,400,000 ms.
          */
         private String daysBetween(Date d1, Date d2) {
             String since = "";
             if (d2.compareTo(d1) != -1) {
                 since = d2.compareTo(d1) == 1 ? "-" : "";
             }
-            return since + Long.toString(Math.abs(d1.getTime() - d2.getTime()) / 86400000L);
+            return since + Long.toString(Math.round(Math.abs(d1.getTime() - d2.getTime()) / 86400000.0));
         }
 
         /**

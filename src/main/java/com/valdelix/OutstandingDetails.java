@@ -2147,15 +2147,15 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
 
         /**
          * Whole days between the dates, prefixed with "-" when two is after one. With (today,
-         * due), a due date 3 days ago gives "3" and one 5 days ahead gives "-5". Dividing by
-         * 86,400,000 ms truncates, so both dates should sit at midnight.
+         * due), a due date 3 days ago gives "3" and one 5 days ahead gives "-5". The gap is divided
+         * by 86,400,000 ms and rounded to the nearest whole day.
          */
         private String daysBetween(Date one, Date two) {
             int sign; // hold the sign of datediff
             long diff;
             sign = two.compareTo(one) == -1 ? -1 : (two.compareTo(one) == 0 ? 0 : 1);
             diff = Math.abs(one.getTime() - two.getTime());
-            diff = diff / (24 * 60 * 60 * 1000);
+            diff = Math.round(diff / (24 * 60 * 60 * 1000.0));
             return (sign == 1 ? "-" : "") + Long.toString(diff);
         }
 

@@ -211,6 +211,32 @@ public class ReceivablesTest {
         }
     }
 
+    /** The outstanding details' PDF counts a bill's overdue days across a clock change in whole days, the short day as one. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void pdfDueDaysCountAcrossAClockChange() throws Exception {
+        java.util.TimeZone before = java.util.TimeZone.getDefault();
+        java.time.ZoneId zone = java.time.ZoneId.of("America/New_York");
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(zone));
+        try {
+            books();
+            long days = billDueAcrossAClockChange(zone);
+            OutstandingDetails screen = Robolectric.buildActivity(OutstandingDetails.class,
+                    new Intent(OutstandingsRig.app(), OutstandingDetails.class).putExtra("title", "Receivable")).setup().get();
+            OutstandingsRig.idle();
+            shadowOf(screen).clickMenuItem(R.id.rp_all);
+            StartRig.reachAndTap(screen, "Share");
+            shareMenuReached(screen);
+            StartRig.pdfShareTarget();
+            StartRig.tap(screen, "Share as PDF");
+            OutstandingsRig.idle();
+            String pdf = StartRig.pdfText(shadowOf(screen).getNextStartedActivity().getStringExtra("my_path"));
+            assertTrue(days + " days in " + pdf, pdf.contains("Dr" + (days > 0 ? "-" : "") + Math.abs(days) + " days\n"));
+        } finally {
+            java.util.TimeZone.setDefault(before);
+        }
+    }
+
     /** Stores bill S-4 due on the nearest date with a clock change between it and today that makes the gap an hour short; returns its days from today. */
     private static long billDueAcrossAClockChange(java.time.ZoneId zone) {
         java.time.LocalDate today = java.time.LocalDate.now(zone), due = null;

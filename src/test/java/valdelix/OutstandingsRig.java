@@ -35,6 +35,10 @@ public final class OutstandingsRig {
         ValdeLixDatabaseHelper old = (ValdeLixDatabaseHelper) f.get(null);
         if (old != null) old.close();
         f.set(null, null);
+        // FileProvider keeps its roots in a static cache; each test has its own storage dirs.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         appDb().execSQL("insert into active_guid(active_db, active_cid, guid) values('client.db', '7', 'g-1')");
         appDb().execSQL("insert into active_company(name) values('Valde Stores')");

@@ -2603,6 +2603,7 @@ public class CommonChartViewer extends AppCompatActivity
         private String buildPdf(ArrayList<RecordItem>[] params) {
             ArrayList<RecordItem> items = params[0];
             File file = null;
+            FileOutputStream fos = null;
 
             try {
                 File myDir = new File(Environment.getExternalStorageDirectory(), "tishare");
@@ -2629,7 +2630,7 @@ public class CommonChartViewer extends AppCompatActivity
                 reportName = title;
 
                 file = new File(myDir, reportName + ".pdf");
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 Document document = new Document(PageSize.A4);
                 PdfWriter pdfWriter = PdfWriter.getInstance(document, fos);
                 document.open();
@@ -3005,6 +3006,13 @@ public class CommonChartViewer extends AppCompatActivity
                 logDebug("file created");
             } catch (Exception e) {
                 logDebug("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                return null;
             }
 
             return file.getPath();
@@ -3087,6 +3095,9 @@ public class CommonChartViewer extends AppCompatActivity
         protected Intent doInBackground(ArrayList<RecordItem>... arrayLists) {
 
             String filePath = buildPdf(arrayLists);
+            if (filePath == null) {
+                return null;
+            }
 
             Intent intent = new Intent(Intent.ACTION_SEND);
 

@@ -482,6 +482,7 @@ public class KRDeliveryReport extends AppCompatActivity {
         private String createPdfFile(ArrayList<RecordItem> items) {
 
             File pdfFile = null;
+            FileOutputStream fOut = null;
             try {
 
                 File folder = null;
@@ -510,7 +511,7 @@ public class KRDeliveryReport extends AppCompatActivity {
                 pdfFile = new File(folder, replacingString + ".pdf");
                 // reportTitle keeps the unmodified header for the viewer title.
                 reportTitle = headerText;
-                FileOutputStream fOut = new FileOutputStream(pdfFile);
+                fOut = new FileOutputStream(pdfFile);
                 Document document = new Document(PageSize.A4);
                 PdfWriter writer = PdfWriter.getInstance(document, fOut);
                 document.open();
@@ -877,6 +878,13 @@ public class KRDeliveryReport extends AppCompatActivity {
             } catch (Exception e) {
 
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " +e.getMessage());
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                return null;
             }
             return pdfFile.getPath();
         }
@@ -921,6 +929,9 @@ public class KRDeliveryReport extends AppCompatActivity {
         protected Intent doInBackground(ArrayList<RecordItem>... item) {
 
             String filePath = createPdfFile(items);
+            if (filePath == null) {
+                return null;
+            }
             Intent intent = new Intent(Intent.ACTION_SEND);
 
             // With no items the intent gets neither a type nor a stream.

@@ -579,7 +579,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
             if (!(lat == null || lat.equals("") || lat.equals("0") || aLong == null || aLong.equals("") || aLong.equals("0"))) {
                 // The coordinates are not encoded. The name in parentheses is the label the map
                 // shows for the pin.
-                mapIntentUri = Uri.parse("geo:0,0?q=" + lat + "," + aLong + "(" + city + ")");
+                mapIntentUri = Uri.parse("geo:0,0?q=" + lat + "," + aLong + "(" + Uri.encode(city) + ")");
                 mapIntent = new Intent(Intent.ACTION_VIEW, mapIntentUri);
                 // Limited to the Google Maps app. If it is absent, resolveActivity returns null
                 // and a toast is shown instead.

@@ -795,6 +795,7 @@ public class DeliveredList extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 searchMode = false;
+                searchEditText.setText("");
                 revealSearchBar(false);
             }
         });

@@ -2161,13 +2161,14 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
 
         /**
          * Writes in this order: company name, heading, the per-party blocks in name mode, the rows
-         * table in all mode, bank details, signature, date, total, footer. Returns the file path.
+         * table in all mode, bank details, signature, date, total, footer. Returns the file path, or null on error.
          */
         private String buildPdf(ArrayList<RecordItem>... lists) {
             File file = null;
             ArrayList<RecordItem> receivables = lists[0];
             PdfPTable table = null; // particular's table
             PdfPTable bankTable = null; // bank details Table
+            FileOutputStream fOut = null;
             try {
                 final File dir = new File(Environment.getExternalStorageDirectory(), "tishare");
                 if (!dir.exists()) {
@@ -2189,7 +2190,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                 }
                 String pdfName = vchNo + ".pdf";
                 file = new File(dir, pdfName);
-                FileOutputStream fOut = new FileOutputStream(file);
+                fOut = new FileOutputStream(file);
                 Document document = new Document(PageSize.A4);
                 PdfWriter pdfWriter = PdfWriter.getInstance(document,
                         fOut);
@@ -2470,6 +2471,12 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                 AppUtils.logDebug("file created");
             } catch (Exception ex) {
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: " + ex.getMessage());
+                try {
+                    if (fOut != null) fOut.close();
+                } catch (Exception closeError) {
+                    AppUtils.logDebug("close error " + closeError.getMessage());
+                }
+                return null;
             }
             return file.getPath();
         }
@@ -2478,6 +2485,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         protected Intent doInBackground(ArrayList<RecordItem>... arrayLists) {
             // generate the pdf
             String path = buildPdf(arrayLists);
+            if (path == null) return null;
             Intent intent = new Intent(Intent.ACTION_SEND);
             // The file is attached only for a non-empty list.
             if (arrayLists[0] != null && arrayLists[0].size() > 0) {

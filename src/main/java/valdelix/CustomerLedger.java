@@ -1858,6 +1858,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         protected Intent doInBackground(ArrayList<RecordItem>... arrayLists) {
             // call own pdfing method based on category
             String pdfPath = generatePdf(allEntries);
+            if (pdfPath == null) return null;
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             // With no rows the intent gets no type and no stream.
             if (allEntries != null && allEntries.size() > 0) {
@@ -1914,6 +1915,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
 
         private String generatePdf(ArrayList<RecordItem> mAccountItems) {
             File file = null;
+            FileOutputStream mFileOutputStream = null;
             try {
                 File mFolder = new File(Environment.getExternalStorageDirectory(), "tishare");
                 // mkdir creates only the last folder level.
@@ -1934,7 +1936,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                 }
                 file = new File(mFolder, pdfName + ".pdf");
                 sharedFileName = sFileName;
-                FileOutputStream mFileOutputStream = new FileOutputStream(file);
+                mFileOutputStream = new FileOutputStream(file);
                 Document document = new Document(PageSize.A4);
                 PdfWriter docWriter = PdfWriter.getInstance(document, mFileOutputStream);
                 document.open();
@@ -2057,6 +2059,12 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                 AppUtils.log("file created");
             } catch (Exception e) {
                 AppUtils.log("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                try {
+                    if (mFileOutputStream != null) mFileOutputStream.close();
+                } catch (Exception closeError) {
+                    AppUtils.log("close error " + closeError.getMessage());
+                }
+                return null;
             }
             return file.getPath();
         }

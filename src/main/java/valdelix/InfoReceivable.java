@@ -1394,6 +1394,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         @Override
         protected Intent doInBackground(ArrayList<RecordItem>[] arrayLists) {
             String path = createFile(arrayLists);
+            if (path == null) return null;
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             // The type and stream are attached only when there are rows to share.
@@ -1421,6 +1422,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
         private String createFile(ArrayList<RecordItem>[] arrayLists) {
             ArrayList<RecordItem> mLedgerList = arrayLists[0];
             File file = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 File file1 = new File(Environment.getExternalStorageDirectory(), "tishare");
                 if (!file1.exists()) {
@@ -1464,7 +1466,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                 file = new File(file1, docName + ".pdf");
 
                 try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     Document document = new Document(PageSize.A4);
                     PdfWriter pdfWriter = PdfWriter.getInstance(document, fileOutputStream);
                     document.open();
@@ -1785,9 +1787,16 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                     AppUtils.log("file created");
                 } catch (Exception e) {
                     AppUtils.log("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                    try {
+                        if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (Exception closeError) {
+                        AppUtils.log("close error " + closeError.getMessage());
+                    }
+                    return null;
                 }
             } catch (Exception e) {
                 AppUtils.log("WHY CAN'T CREATE PDF? BCZ: " + e.getMessage());
+                return null;
             }
             return file.getPath();
         }

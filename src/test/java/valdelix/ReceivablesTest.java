@@ -81,6 +81,10 @@ public class ReceivablesTest {
         // The closed "+" menu reads Share and opens on it.
         StartRig.reachAndTap(screen, "Share");
         shareMenuReached(screen);
+        // Share as PDF, by party, lists each party.
+        StartRig.pdfShareTarget();
+        StartRig.tap(screen, "Share as PDF");
+        assertTrue(StartRig.pdfText(shadowOf(screen).getNextStartedActivity().getStringExtra("my_path")).contains("Name: Bala Stores"));
         ((com.github.clans.fab.FloatingActionMenu) screen.findViewById(R.id.floating_head_eo)).close(false);
         StartRig.reachAndTap(screen, "Group");
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(screen.findViewById(R.id.rLayout_bottom_sheet_container)).getState());

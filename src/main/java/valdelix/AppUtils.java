@@ -2433,4 +2433,12 @@ public class AppUtils {
     public static void prepareSession() {
         SessionData.customerName = null;
     }
+
+    /** Stores value at position, growing the list with nulls up to it first. */
+    public static void putAt(List<String> list, int position, String value) {
+        while (list.size() <= position) {
+            list.add(null);
+        }
+        list.set(position, value);
+    }
 }

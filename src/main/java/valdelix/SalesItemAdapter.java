@@ -516,13 +516,6 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
         return godownName;
     }
 
-    private static void putAt(List<String> list, int position, String value) {
-        while (list.size() <= position) {
-            list.add(null);
-        }
-        list.set(position, value);
-    }
-
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent,
                             int viewType) {
@@ -557,15 +550,15 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
 
         holder.itemNoView.setText(item.getDetails());
 
-        putAt(names, position, item.getNumber());
-        putAt(quantities, position, item.getDescription());
-        putAt(itemCodes, position, item.getUser());
+        AppUtils.putAt(names, position, item.getNumber());
+        AppUtils.putAt(quantities, position, item.getDescription());
+        AppUtils.putAt(itemCodes, position, item.getUser());
 
-        putAt(aliases, position, item.getCategory());
-        putAt(godownIds, position, item.getTag());
+        AppUtils.putAt(aliases, position, item.getCategory());
+        AppUtils.putAt(godownIds, position, item.getTag());
 
-        putAt(rates, position, item.getDate());
-        putAt(units, position, item.getPriority());
+        AppUtils.putAt(rates, position, item.getDate());
+        AppUtils.putAt(units, position, item.getPriority());
         holder.bookingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

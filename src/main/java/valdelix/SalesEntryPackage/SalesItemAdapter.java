@@ -161,21 +161,12 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
     private void storeItemAt(int position) {
         for (int i = Math.min(itemNames.size(), position); i <= position; i++) {
             RecordItem item = items.get(i);
-            if (i < itemNames.size()) {
-                itemNames.set(i, item.getKey());
-                itemQuantities.set(i, item.getGroupName());
-                itemUnits.set(i, item.getGroupCode());
-                itemCodes.set(i, item.getStatus());
-                itemRates.set(i, item.getLedger());
-                actualQuantities.set(i, item.getOwner());
-            } else {
-                itemNames.add(item.getKey());
-                itemQuantities.add(item.getGroupName());
-                itemUnits.add(item.getGroupCode());
-                itemCodes.add(item.getStatus());
-                itemRates.add(item.getLedger());
-                actualQuantities.add(item.getOwner());
-            }
+            AppUtils.putAt(itemNames, i, item.getKey());
+            AppUtils.putAt(itemQuantities, i, item.getGroupName());
+            AppUtils.putAt(itemUnits, i, item.getGroupCode());
+            AppUtils.putAt(itemCodes, i, item.getStatus());
+            AppUtils.putAt(itemRates, i, item.getLedger());
+            AppUtils.putAt(actualQuantities, i, item.getOwner());
         }
     }
 

@@ -137,12 +137,12 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
 
         // These lists hold one entry per item position, written on every bind. Note the mapping:
         // itemRates receives getOwner() and itemAmounts receives getLedger().
-        putAt(itemNames, position, item.getKey());
-        putAt(itemQuantities, position, item.getGroupName());
-        putAt(itemUnits, position, item.getGroupCode());
-        putAt(itemCodes, position, item.getStatus());
-        putAt(itemRates, position, item.getOwner());
-        putAt(itemAmounts, position, item.getLedger());
+        AppUtils.putAt(itemNames, position, item.getKey());
+        AppUtils.putAt(itemQuantities, position, item.getGroupName());
+        AppUtils.putAt(itemUnits, position, item.getGroupCode());
+        AppUtils.putAt(itemCodes, position, item.getStatus());
+        AppUtils.putAt(itemRates, position, item.getOwner());
+        AppUtils.putAt(itemAmounts, position, item.getLedger());
 
         // toggle the full item name
         holder.bookingLayout.setOnClickListener(new View.OnClickListener() {
@@ -158,13 +158,6 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
         });
 
 
-    }
-
-    private static void putAt(List<String> list, int position, String value) {
-        while (list.size() <= position) {
-            list.add(null);
-        }
-        list.set(position, value);
     }
 
     @NonNull

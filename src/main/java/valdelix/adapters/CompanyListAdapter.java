@@ -475,8 +475,8 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         llNotNow.setVisibility(View.VISIBLE);
         llCbContainer.setVisibility(View.GONE);
 
-        // Stays null if savedCompaniesJson is null, "0" or not a JSON array, or if no entry
-        // matches the active company's name, guid and master id.
+        // Taken from the saved entry matching the active company's name, guid and master id, or
+        // else from the active company's row in companies. Stays null if neither matches.
         String _dbName = null;
         AppUtils.logDebug("SHARED PREFERENCE VALUE: " + savedCompaniesJson);
 
@@ -517,6 +517,15 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 } catch (Exception ex) {
                     AppUtils.logDebug("JSONArray parsing issue: " + ex.getMessage());
+                }
+            }
+        }
+
+        if (_dbName == null) {
+            for (ReminderRow row : companies) {
+                if (activeCompanyGuid.equals(row.getStatus()) && activeCompanyName.equals(row.getRecordId())) {
+                    _dbName = row.getDate();
+                    break;
                 }
             }
         }

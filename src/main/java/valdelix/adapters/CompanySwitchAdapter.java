@@ -243,7 +243,7 @@ public class CompanySwitchAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         }
 
-                        showSwitchDialog(company.getRecordId(), company.getStatus(), company.getNumber(), "1");
+                        showSwitchDialog(company.getRecordId(), company.getStatus(), company.getNumber(), "0");
                     } else {
                         AppUtils.showNoInternetToast(context);
                     }

@@ -166,7 +166,7 @@ public class CompanyUsersAdapter extends RecyclerView.Adapter<CompanyUsersAdapte
             {
                 // When showDetails is false, a tap only shows the no-internet toast.
                 if(showDetails) {
-                    if(ListCompanyUsers.searchEditText.getText().toString().isEmpty()){
+                    if(!ListCompanyUsers.searchEditText.getText().toString().isEmpty()){
                         ListCompanyUsers.searchEditText.setText("");
                     }
                     if(ListCompanyUsers.intentType == 0)

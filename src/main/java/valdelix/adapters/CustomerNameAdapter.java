@@ -103,8 +103,12 @@ public class CustomerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The voucher type is lowercased here, so sales_entry must store it in lower case.
             Cursor c = database.rawQuery("select cus_name from  sales_entry  where cus_name=?  and  SUBSTR(dc_date,0,11)= ?  and voucher_type=?  and guid=? and active_cid=?  ", new String[] { cus_name, AppUtils.getTodayIsoDate() , vch_type.toLowerCase(), this.guid, this.activeCid });
 
-            if (c.getCount()>0){
-                i = c.getCount();
+            try {
+                if (c.getCount()>0){
+                    i = c.getCount();
+                }
+            } finally {
+                c.close();
             }
 
         } catch (Exception e) {
@@ -183,8 +187,12 @@ public class CustomerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             Cursor c = database.rawQuery("select cus_name from  sales  where cus_name=?  and  SUBSTR(dc_date,0,11)= ?  and voucher_type=?  and guid=? and active_cid=?  ", new String[]{cus_name, AppUtils.getTodayIsoDate(), vch_type, guid, activeCid});
 
-            if (c.getCount() > 0) {
-                i = c.getCount();
+            try {
+                if (c.getCount() > 0) {
+                    i = c.getCount();
+                }
+            } finally {
+                c.close();
             }
 
         } catch (Exception e) {
@@ -216,7 +224,9 @@ public class CustomerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public String getSectionText(int position) {
-        return items.get(position).getDetails().substring(0, 1);
+        ReminderRow row = items.get(position);
+        String details = row == null ? null : row.getDetails();
+        return (details == null || details.isEmpty()) ? "" : details.substring(0, 1);
     }
 
     @Override
@@ -258,7 +268,7 @@ public class CustomerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((CustomerViewHolder) holder).nameView.setText(book.getDetails());
                 ((CustomerViewHolder) holder).nameView.setSelected(true);
 
-                if (book.getDetails() != null){
+                if (book.getDetails() != null && !book.getDetails().isEmpty()){
                     char firstLetter = book.getDetails().charAt(0);
                     // alphabet holds both cases, so any letter shows uppercased and every other
                     // first character shows "#".
@@ -351,6 +361,9 @@ public class CustomerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View v) {
 
             final int index = getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) {
+                return;
+            }
             ReminderRow cusItem = items.get(index);
 
             if (v.equals(nameContainer)) {

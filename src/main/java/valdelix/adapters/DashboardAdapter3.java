@@ -358,8 +358,9 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             barChart.setDrawBarShadow(false);
             barChart.setDrawValueAboveBar(true);
             barChart.getDescription().setEnabled(false);
-            // The cap of 12 allows one value label per month of a year.
-            barChart.setMaxVisibleValueCount(12);
+            // Values are drawn only while the entry count is below the cap, so 13 allows one
+            // value label per month of a year.
+            barChart.setMaxVisibleValueCount(13);
             barChart.setFitBars(true);
             barChart.setPinchZoom(false);
             barChart.setDrawGridBackground(false);

@@ -112,6 +112,7 @@ public class GroupNameAdapter2 extends RecyclerView.Adapter<GroupNameAdapter2.Gr
         // Running sequentially makes the regrowth start only after onAnimationEnd has swapped the
         // look.
         animSet.playSequentially(anim1, anim2);
+        view.setTag(R.id.child_grp_name_indicator, animSet);
         animSet.start();
     }
 
@@ -199,6 +200,10 @@ public class GroupNameAdapter2 extends RecyclerView.Adapter<GroupNameAdapter2.Gr
         else if (!item.isEnabled()) {
             // This undoes the selected look (tint, image, hidden letter) that a recycled holder
             // may still carry.
+            Object running = holder.indicator.getTag(R.id.child_grp_name_indicator);
+            if (running instanceof Animator) {
+                ((Animator) running).end();
+            }
             holder.indicator.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.skyblue)));
             holder.indicator.setImageResource(0);
             holder.identifierView.setVisibility(View.VISIBLE);

@@ -73,8 +73,8 @@ public class HelperListAdapter extends RecyclerView.Adapter<HelperListAdapter.He
         }
         dateText = voucherLabel + " " + AppUtils.formatAmount(dateText);
         holder.amountView.setText(dateText);
-        // Voucher type is compared case-insensitively. A null or empty type leaves the color as it
-        // was, which starts as textColor from the holder constructor.
+        // Voucher type is compared case-insensitively. A null or empty type sets the color back to
+        // textColor, the default from the holder constructor.
         if (!(item.getCity() == null) && !(item.getCity().equals(""))) {
             if (item.getCity().toLowerCase().equals("credit note") || item.getCity().toLowerCase().equals("debit note")) {
                 holder.amountView.setTextColor(ContextCompat.getColor(context, R.color.fab_bottom_red));
@@ -82,6 +82,9 @@ public class HelperListAdapter extends RecyclerView.Adapter<HelperListAdapter.He
             else {
                 holder.amountView.setTextColor(ContextCompat.getColor(context, R.color.black));
             }
+        }
+        else {
+            holder.amountView.setTextColor(textColor);
         }
 
         // The city value is appended to the date line here and is also sent as vch_type when the
@@ -148,7 +151,11 @@ public class HelperListAdapter extends RecyclerView.Adapter<HelperListAdapter.He
         public void onClick(View view) {
             TransitionManager.beginDelayedTransition(rowLayout);
 
-            RecordItem item = items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            RecordItem item = items.get(position);
 
             if (view.equals(billContainer)){
                 // The context must be a HelperSalesVoucherList, since the customer name is read

@@ -246,7 +246,12 @@ public class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 , new String[]{"godown"}
                 , null, null, null);
 
-        int count = cursor.getCount();
+        int count;
+        try {
+            count = cursor.getCount();
+        } finally {
+            cursor.close();
+        }
 
         return count > 0 ? true : false;
     }

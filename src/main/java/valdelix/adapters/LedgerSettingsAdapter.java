@@ -62,6 +62,7 @@ public class LedgerSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final String address = item.getAddress();
             AppUtils.logDebug("adapter type is::"+type);
             AppUtils.logDebug("adapter _mModel.get_mValue() is::" + item.getTitle());
+            vg.settingContainer.setVisibility(View.VISIBLE);
 
             // In the outstanding list the osvb row's container is shown and the osdb row's is
             // hidden. With any other type neither call runs.
@@ -73,6 +74,7 @@ public class LedgerSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             vg.detailsContainer.setVisibility(View.VISIBLE);
+            vg.actionViewContainer.setVisibility(View.GONE);
             // Two-state keys map "0" and "1" to a pair of labels. Any other value, null included,
             // leaves valueText as it was.
             if (subtitle != null && subtitle.equals("ls")) {

@@ -160,8 +160,9 @@ public class PunchInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     punchViewHolder.timeContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Every tap appends to the shared selectedItems. The list is cleared
-                            // only on the missing-coordinate path.
+                            // Each tap replaces the contents of the shared selectedItems with
+                            // this row.
+                            selectedItems.clear();
                             selectedItems.add(new RecordItem(item.getContent(), AppUtils.getJsonStringOrNull(json,"user_name"), item.getAddress(),
                                     AppUtils.getJsonStringOrNull(json,"start_location"), AppUtils.getJsonStringOrNull(json,"end_location"), ""));
 
@@ -211,6 +212,7 @@ public class PunchInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     });
                 }
                 else {
+                    punchViewHolder.timeContainer.setOnClickListener(null);
                     punchViewHolder.inDetailsContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -144,7 +144,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                             if(!(
                                             ReceiptEntry.txtAdjPendingAmt.getText().toString().equals("0.0")
-                                            &&
+                                            ||
                                             ReceiptEntry.txtAdjPendingAmt.getText().toString().equals("0.00"))
                                             &&
                                             Double.parseDouble(receiptViewHolder.billAmount.getText().toString())
@@ -276,7 +276,11 @@ public class ReceiptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if(_mAdjAlertDial.isShowing())
                     _mAdjAlertDial.cancel();
 
-                if(Double.parseDouble(_mEdtAmt.getText().toString()) > Double.parseDouble(_mAmount)){
+                if(_mEdtAmt.getText().toString().trim().isEmpty()){
+
+                    AppUtils.showToast(mContext, "Please enter an amount");
+
+                }else if(Double.parseDouble(_mEdtAmt.getText().toString()) > Double.parseDouble(_mAmount)){
 
                     AppUtils.showToast(mContext, "Amount exceeds received amount !!!");
 

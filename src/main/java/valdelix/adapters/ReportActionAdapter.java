@@ -128,7 +128,7 @@ public class ReportActionAdapter extends RecyclerView.Adapter<ReportActionAdapte
         final RecordItem item = items.get(position);
         // The positional icon is a fallback. The title switch below replaces it for every known
         // title, so rows with unknown titles keep this one.
-        holder.iconView.setImageResource(iconResIds[position]);
+        holder.iconView.setImageResource(iconResIds[position % iconResIds.length]);
         holder.titleView.setText(item.getTitle());
 
 

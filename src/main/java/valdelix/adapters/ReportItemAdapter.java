@@ -190,7 +190,15 @@ public class ReportItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else if (holder instanceof LoadingHolder) {
                 ((LoadingHolder) holder).progressBar.setIndeterminate(true);
             }
-        } catch (Exception e) { AppUtils.logDebug("Could not adapt data because : " + e.getMessage()); }
+        } catch (Exception e) {
+            AppUtils.logDebug("Could not adapt data because : " + e.getMessage());
+            if (holder instanceof ReportItemHolder) {
+                ReportItemHolder h = (ReportItemHolder) holder;
+                h.amountTextView.setText("");
+                h.closingTextView.setText("");
+                h.cardView.setOnClickListener(null);
+            }
+        }
 
     }
 

@@ -35,8 +35,7 @@ public class ReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public SimpleDateFormat apiFormat;
 
     /**
-     * Captured once in the constructor, so the April check below uses the month when the adapter
-     * was built.
+     * Captured once in the constructor.
      */
     Calendar calendar;
     String startDate;
@@ -51,13 +50,13 @@ public class ReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Builds the April–March year that holds the captured month. In February 2024 this gives "01
+     * Builds the April–March year that holds the current month. In February 2024 this gives "01
      * Apr 2023 - 31 Mar 2024". In June 2024 it gives "01 Apr 2024 - 31 Mar 2025". Also overwrites
      * startDate and dateRange.
      */
     private String buildFinancialYearRange() {
         Calendar start = Calendar.getInstance();
-        int currentMonth = calendar.get(Calendar.MONTH);
+        int currentMonth = start.get(Calendar.MONTH);
 
         start.set(Calendar.MONTH, Calendar.APRIL);
         if (currentMonth < Calendar.APRIL) {

@@ -16,6 +16,7 @@ import com.valdelix.R;
 import com.valdelix.URRights;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import valdelix.AppUtils;
 import valdelix.model.RecordItem;
@@ -44,6 +45,10 @@ public class RightsAdapter4 extends RecyclerView.Adapter<RightsAdapter4.RightsHo
      * Stays true until the first row click. Only while it is true do binds adjust requiredCount.
      */
     boolean initialState = true;
+    /**
+     * Mandatory captions already counted into requiredCount, so rebinds do not count them again.
+     */
+    private final HashSet<String> countedRequired = new HashSet<>();
 
 
     public RightsAdapter4(ArrayList<RecordItem> items, Context context) {
@@ -83,7 +88,8 @@ public class RightsAdapter4 extends RecyclerView.Adapter<RightsAdapter4.RightsHo
         holder.checkImage.setImageDrawable(pickIcon(checked));
 
         // Counts only the four mandatory rights, and only before any click.
-        if ((caption.equals("Dashboard") || caption.equals("Entries") || caption.equals("Reports") || caption.equals("Ledger")) && !checked && initialState) {
+        if ((caption.equals("Dashboard") || caption.equals("Entries") || caption.equals("Reports") || caption.equals("Ledger")) && !checked && initialState
+                && countedRequired.add(caption)) {
             requiredCount--;
         }
 

@@ -50,12 +50,15 @@ class RightsClickListener implements View.OnClickListener {
                 c_caption.equals("creditorgroup") ||
                 c_caption.equals("othergroup")) {
 
-            // The guard below runs for every caption in this branch, not only the four counted
-            // ones. So once requiredCount is 1, no right in this branch can be cleared.
+            // The guard below applies only to the four counted ones. So once requiredCount is 1,
+            // none of those four can be cleared.
             if (checked) {
 
                 // at least one of Dashboard, Ledger, Reports and Entries has to stay selected
-                if (adapter.requiredCount <= 1) {
+                if (adapter.requiredCount <= 1 && (c_caption.equals("dashboard") ||
+                        c_caption.equals("entries") ||
+                        c_caption.equals("ledger") ||
+                        c_caption.equals("reports"))) {
                     // Refusing returns early. The selection and count stay as they were, and no
                     // rebind happens.
                     AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);

@@ -107,6 +107,12 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (viewHolder instanceof ItemHolder) {
             try {
                 final ItemHolder holder = (ItemHolder) viewHolder;
+                if (holder.rateWatcher != null) {
+                    holder.rateInput.removeTextChangedListener(holder.rateWatcher);
+                }
+                if (holder.qtyWatcher != null) {
+                    holder.qtyInput.removeTextChangedListener(holder.qtyWatcher);
+                }
                 holder.itemNameText.setText(cc.getTitle());
                 holder.itemMoreInfo.setVisibility(View.VISIBLE);
                 // Defaults are set before the cart lookup so a recycled holder does not keep the
@@ -215,7 +221,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 });
                 // Recomputes the row total on every rate edit. Any value that does not parse as a
                 // float is dropped by the catch, so the previous total stays on screen.
-                holder.rateInput.addTextChangedListener(new TextWatcher() {
+                holder.rateInput.addTextChangedListener(holder.rateWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
                                                   int arg3) {
@@ -282,7 +288,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // Recomputes the total on every quantity edit, and fills in the rate when none has
                 // been typed. Clearing the quantity does nothing, so the last total stays.
-                holder.qtyInput.addTextChangedListener(new TextWatcher() {
+                holder.qtyInput.addTextChangedListener(holder.qtyWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
                                                   int arg3) {
@@ -423,6 +429,11 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 for (int i = 0; i < salesOrder.cartItems.size(); i++) {
                                     ReminderRow itemcc = salesOrder.cartItems.get(i);
                                     if (itemcc.getNumber().equals(cc.getTitle())) {
+                                        if (SalesItemAdapter.selectedPosition != null
+                                                && i == Integer.parseInt(SalesItemAdapter.selectedPosition)) {
+                                            salesOrder.pendingCount--;
+                                            continue;
+                                        }
 
                                         salesOrder.cartItems.remove(i--);
                                         salesOrder.pendingCount--;
@@ -556,9 +567,9 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 if (indexes.containsKey(cc.getType())) {
                                     indexes.remove(cc.getType());
                                 }
-                                // indexes maps the item's type to the cart position of the last
-                                // row added.
-                                indexes.put(cc.getType(), salesOrder.cartItems.size() - 1);
+                                // indexes maps the item's type to the cart position of the row
+                                // just added or replaced.
+                                indexes.put(cc.getType(), salesOrder.cartItems.indexOf(pendingItem));
                                 AppUtils.logDebug("Indexes installed " + cc.getType() + "," + String.valueOf(indexes.get(cc.getType())));
 
                                 // The RecordItem fields keep the cart values: groupName holds qty,
@@ -567,7 +578,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 cc.setGroupName(qty);
                                 cc.setGroupCode(rate);
                                 cc.setStatus(discount);//we are keeping the discount in this space
-                                cc.setCount(salesOrder.cartItems.size() - 1);
+                                cc.setCount(salesOrder.cartItems.indexOf(pendingItem));
                                 cc.setVisible(true);
                                 cc.setComment(String.valueOf(holder.uomSpinner.getSelectedItemPosition()));
                             }
@@ -647,6 +658,8 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         AppCompatSpinner uomSpinner;
         TextView addUpdateText;
         ImageView addedDenoter;
+        TextWatcher rateWatcher;
+        TextWatcher qtyWatcher;
 
         public ItemHolder(View itemView) {
             super(itemView);

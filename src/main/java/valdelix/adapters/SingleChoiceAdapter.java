@@ -71,7 +71,9 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     selectedPosition = position;
                     choiceViewHolder.checkBox.setChecked(true);
                     notifyDataSetChanged();
-                    ((ReportItemDetails) context).selectCategory(position, items.get(position).toLowerCase());
+                    if (context instanceof ReportItemDetails) {
+                        ((ReportItemDetails) context).selectCategory(position, items.get(position).toLowerCase());
+                    }
                 }
             });
 

@@ -159,7 +159,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             view = LayoutInflater.from(context).inflate(R.layout.child_info_receivable_list, parent, false);
             return new ListItemHolder(view);
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(context)) {};
     }
 
     // Square pie chart sized to the screen width

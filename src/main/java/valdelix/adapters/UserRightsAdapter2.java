@@ -42,7 +42,7 @@ public class UserRightsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ReminderRow row = items.get(position);
         boolean isChecked = rights.selectedMap.get(position);
-        // Rows whose getPosition() is not 0 get no text, checkbox or listeners here.
+        // Rows whose getPosition() is not 0 have their text, checkbox and listeners cleared here.
         if (holder instanceof HeaderHolder && row.getPosition() == 0) {
             final HeaderHolder header = (HeaderHolder) holder;
             header.checkBox.setChecked(isChecked);
@@ -70,6 +70,12 @@ public class UserRightsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     header.checkBox.setChecked(header.checkBox.isChecked() ? true : false);
                 }
             });
+        } else if (holder instanceof HeaderHolder) {
+            HeaderHolder header = (HeaderHolder) holder;
+            header.nameView.setText("");
+            header.checkBox.setChecked(false);
+            header.headerContainer.setOnClickListener(null);
+            header.checkBox.setOnClickListener(null);
         }
     }
 

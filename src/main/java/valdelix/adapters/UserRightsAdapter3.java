@@ -160,7 +160,7 @@ public class UserRightsAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
             return new HeaderHolder(view);
         }
 
-        return null;
+        return new RecyclerView.ViewHolder(new View(context)) {};
     }
 
 

@@ -71,8 +71,6 @@ public class CompanyDatabaseHelper
         List<String> mTableAttrs = AppUtils.getTableColumnNames(mDB, "company");
         String [] mDataColumn = {"version"};
 
-        String mData = AppUtils.getSingleValue(mDB, "company", mDataColumn, null, null);
-        int mVersion = Integer.parseInt(mData);
         boolean mIsTableAttributeExist = false;
 
         if (mTableAttrs.size() > 0) {
@@ -84,6 +82,8 @@ public class CompanyDatabaseHelper
             }
         }
 
+        String mData = mIsTableAttributeExist ? AppUtils.getSingleValue(mDB, "company", mDataColumn, null, null) : null;
+        int mVersion = mData != null && mData.trim().matches("\\d+") ? Integer.parseInt(mData.trim()) : 0;
         mIsTableAttributeExist = mIsTableAttributeExist && (mVersion >= 31);
 
         Cursor mCursor = null;
@@ -448,7 +448,7 @@ public class CompanyDatabaseHelper
         Cursor cursor = getUserNameCursor(db);
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
-                return cursor.getString(0);
+                name = cursor.getString(0);
             }
         }
         cursor.close();
@@ -631,6 +631,7 @@ public class CompanyDatabaseHelper
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         ArrayAdapter<String> _dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, lst);
         return _dataAdapter;
     }
@@ -833,11 +834,11 @@ public class CompanyDatabaseHelper
     public String getCustomerAddress(String mGUID, String mActiveCompanyID, SQLiteDatabase db, String name) {
         String add = null;
 
-        AppConstants.baseUrl = null;
-        AppConstants.companyGuid = null;
-        AppConstants.selectedCompany = null;
-        AppConstants.currentDate = null;
-        AppConstants.dateFormatPattern = null;
+        String mName = null;
+        String mAdd1 = null;
+        String mAdd2 = null;
+        String mAdd3 = null;
+        String mMobile = null;
 
         StringBuilder str = new StringBuilder();
 
@@ -846,30 +847,30 @@ public class CompanyDatabaseHelper
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    AppConstants.baseUrl = cursor.getString(0) != null && !cursor.getString(0).equals("") ? cursor.getString(0) : " ";
-                    AppConstants.companyGuid = cursor.getString(1) != null && !cursor.getString(1).equals("") ? cursor.getString(1) : " ";
-                    AppConstants.selectedCompany = cursor.getString(2) != null && !cursor.getString(2).equals("") ? cursor.getString(2) : " ";
-                    AppConstants.currentDate = cursor.getString(3) != null && !cursor.getString(3).equals("") ? cursor.getString(3) : " ";
-                    AppConstants.dateFormatPattern = cursor.getString(4) != null && !cursor.getString(4).equals("") ? cursor.getString(4) : " ";
+                    mName = cursor.getString(0) != null && !cursor.getString(0).equals("") ? cursor.getString(0) : " ";
+                    mAdd1 = cursor.getString(1) != null && !cursor.getString(1).equals("") ? cursor.getString(1) : " ";
+                    mAdd2 = cursor.getString(2) != null && !cursor.getString(2).equals("") ? cursor.getString(2) : " ";
+                    mAdd3 = cursor.getString(3) != null && !cursor.getString(3).equals("") ? cursor.getString(3) : " ";
+                    mMobile = cursor.getString(4) != null && !cursor.getString(4).equals("") ? cursor.getString(4) : " ";
 
-                    if (!AppConstants.baseUrl.equals(" ")) {
-                        str.append(AppConstants.baseUrl);
+                    if (!mName.equals(" ")) {
+                        str.append(mName);
                     }
-                    if (!AppConstants.companyGuid.equals(" ")) {
+                    if (!mAdd1.equals(" ")) {
                         str.append(",");
-                        str.append(AppConstants.companyGuid);
+                        str.append(mAdd1);
                     }
-                    if (!AppConstants.selectedCompany.equals(" ")) {
+                    if (!mAdd2.equals(" ")) {
                         str.append(",");
-                        str.append(AppConstants.selectedCompany);
+                        str.append(mAdd2);
                     }
-                    if (!AppConstants.currentDate.equals(" ")) {
+                    if (!mAdd3.equals(" ")) {
                         str.append(",");
-                        str.append(AppConstants.currentDate);
+                        str.append(mAdd3);
                     }
-                    if (!AppConstants.dateFormatPattern.equals(" ")) {
+                    if (!mMobile.equals(" ")) {
                         str.append("\n");
-                        str.append(AppConstants.dateFormatPattern);
+                        str.append(mMobile);
                     }
                     add = str.toString();
                 } while (cursor.moveToNext());
@@ -951,7 +952,7 @@ public class CompanyDatabaseHelper
                 null);
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
-                return cursor.getString(0);
+                mMasterId = cursor.getString(0);
             }
         }
         cursor.close();
@@ -1511,7 +1512,7 @@ public class CompanyDatabaseHelper
         if (itemGroups != null && itemGroups.size() > 0) {
             itemGroupNames = new ArrayList<>();
             for (int counter = 0; counter < itemGroups.size(); counter++) {
-                collectItemGroupTree(mCompanyDb, AppUtils.escapeQuotes(itemGroups.get(counter)));
+                collectItemGroupTree(mCompanyDb, itemGroups.get(counter));
             }
         }
 
@@ -1739,8 +1740,8 @@ public class CompanyDatabaseHelper
                         mValue = cursor.getString(0);
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             }
+            cursor.close();
         }
 
         return mValue;
@@ -1878,6 +1879,7 @@ public class CompanyDatabaseHelper
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         ArrayAdapter<String> _dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, lst);
         return  _dataAdapter;
     }
@@ -1955,6 +1957,9 @@ public class CompanyDatabaseHelper
 
         if (mCursor != null && mCursor.getCount() > 0) {
             mIsTypeAvailable = true;
+        }
+        if (mCursor != null) {
+            mCursor.close();
         }
 
         return mIsTypeAvailable;
@@ -2487,7 +2492,7 @@ public class CompanyDatabaseHelper
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    collectItemGroupTree(mDB, AppUtils.escapeQuotes(cursor.getString(0)));
+                    collectItemGroupTree(mDB, cursor.getString(0));
                 } while (cursor.moveToNext());
             }
         }
@@ -2559,7 +2564,7 @@ public class CompanyDatabaseHelper
     }
 
     public String getActiveCid(SQLiteDatabase db) {
-        AppConstants.baseUrl = null;
+        String mActiveCid = null;
 
         try {
 
@@ -2568,7 +2573,7 @@ public class CompanyDatabaseHelper
                 if (cursor != null && cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         do {
-                            AppConstants.baseUrl = cursor.getString(0);
+                            mActiveCid = cursor.getString(0);
                         } while (cursor.moveToNext());
                     }
                 }
@@ -2578,7 +2583,7 @@ public class CompanyDatabaseHelper
             AppUtils.logDebug("getActiveCID error:: " + ex.getMessage());
         }
 
-        return AppConstants.baseUrl;
+        return mActiveCid;
     }
 
     public String clearSessionStateC(Context mContext) {
@@ -2748,7 +2753,7 @@ public class CompanyDatabaseHelper
 
     public String getActiveCompanyName(SQLiteDatabase db) {
 
-        AppConstants.baseUrl = null;
+        String mCompanyName = null;
 
         try {
 
@@ -2757,7 +2762,7 @@ public class CompanyDatabaseHelper
                 if (cursor != null && cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         do {
-                            AppConstants.baseUrl = cursor.getString(0);
+                            mCompanyName = cursor.getString(0);
                         } while (cursor.moveToNext());
                     }
                 }
@@ -2768,18 +2773,18 @@ public class CompanyDatabaseHelper
             AppUtils.logDebug("why error at getActiveCompanyName:: " + e.getMessage());
         }
 
-        return AppConstants.baseUrl;
+        return mCompanyName;
     }
 
     public String getPreviousItemQty(SQLiteDatabase db, String itemID, String mAutoID) {
-        AppConstants.companyGuid = "";
+        String mQty = "";
         try {
             if (!db.isDbLockedByCurrentThread() && db.isOpen()) {
                 Cursor _cur = db.query("sales_item", new String[]{AppConstants.itemQtyColumn}, "item_name=? and sales_order_auto_id=? and guid=?", new String[]{itemID, mAutoID, getGuidValue(db)}, null, null, null);
                 if (_cur.getCount() > 0) {
                     if (_cur.moveToFirst()) {
                         do {
-                            AppConstants.companyGuid = _cur.getString(0);
+                            mQty = _cur.getString(0);
                         } while (_cur.moveToNext());
                     }
                 }
@@ -2790,7 +2795,7 @@ public class CompanyDatabaseHelper
             AppUtils.logDebug("getPreviouesItemqty error:: " + ex.getMessage());
         }
 
-        return AppConstants.companyGuid;
+        return mQty;
     }
 
     public boolean insertCrmEntry(ContentValues cv, SQLiteDatabase db) {

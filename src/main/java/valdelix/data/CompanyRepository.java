@@ -98,8 +98,8 @@ public class CompanyRepository {
                 } while (cursor.moveToNext());
             }
 
-            cursor.close();
         }
+        cursor.close();
         return r;
     }
     /**
@@ -129,7 +129,7 @@ public class CompanyRepository {
 
         // The null, empty and "null" checks come first, so stateCode is consulted only for a real
         // tallyState.
-        if(tallyState == null || tallyState.equals("") || tallyState.equals("null") || stateCode.equals(tallyState)) {
+        if(tallyState == null || tallyState.equals("") || tallyState.equals("null") || tallyState.equals(stateCode)) {
             return true;
         }
         return false;
@@ -486,10 +486,10 @@ public class CompanyRepository {
         String bookFrom = null;
         // The table check runs against the db argument, while the lookup values come from the
         // session.
-        if(hasCompanyTable(db)) {
-            if(!db.isOpen()){
-                db = companyDbHelper.getReadableDatabase();
+        if(!db.isOpen()){
+            db = companyDbHelper.getReadableDatabase();
         }
+        if(hasCompanyTable(db)) {
         if(!db.isDbLockedByCurrentThread() && db.isOpen()) {
             String query = "select books_from from company where guid=? and company_name=? and  master_id=?  ";
             String activeGuid = session.getGuidValue(readableDb);
@@ -500,7 +500,7 @@ public class CompanyRepository {
             if (cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
-                        if (cursor.getString(0).contains("-")) {
+                        if (cursor.getString(0) != null && cursor.getString(0).contains("-")) {
                             bookFrom = cursor.getString(0).split("-")[0];
                         } else {
                             bookFrom = cursor.getString(0);

@@ -75,6 +75,7 @@ public class CrmRepository {
                 } while (recordsToday.moveToNext());
             }
         }
+        recordsToday.close();
 
 
         String date = AppUtils.updateDateFields(context);
@@ -135,6 +136,7 @@ public class CrmRepository {
         } catch (JSONException e) {
             AppUtils.logDebug(e.getMessage());
         }
+        cursor.close();
 
       return jsonArray;
     }
@@ -207,6 +209,7 @@ public class CrmRepository {
             AppUtils.logDebug(e.getMessage());
         }
 
+        cursor.close();
         return jsonArray;
     }
     /**
@@ -235,7 +238,9 @@ public class CrmRepository {
         Cursor cursor = db.rawQuery(query
                 ,
                 new String[]{ AppUtils.getTodayIsoDate(), activeCompanyName,  activeGuid});
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
     /**
      * The cursor is returned open. activeCompanyName is bound to active_cid.
@@ -276,7 +281,11 @@ public class CrmRepository {
                     null               // no row limit
             );
         }
-        return cursor.getCount() > 0;
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return exists;
     }
     /**
      * For each reply item, writes rid into remote_auto_id and ref_no into server_ref_no on the

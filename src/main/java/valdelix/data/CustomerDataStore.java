@@ -133,6 +133,7 @@ public class CustomerDataStore {
 				creditorAdapter = new GroupAdapter2(context, addLedgersTo(creditorGroupItems, category, true), headerTitle, isAllocated);
 			} else {
 
+				cursor.close();
 				cursor = database.query("ledger", null,
 						"cus_group=? ", new String[]{category},
 						null, null, "cus_name ASC");
@@ -164,6 +165,9 @@ public class CustomerDataStore {
 		}
 
 		Log.e("TI", "Count " + (cursor != null ? cursor.getCount() : 0));
+		if (cursor != null) {
+			cursor.close();
+		}
 		return creditorAdapter;
 
 	}
@@ -631,8 +635,11 @@ public class CustomerDataStore {
 	 * True when a group with this name exists under primaryGroup.
 	 */
 	private boolean isNamedInGroup(String primaryGroup, String name) {
-		return database.query(true, "groups", new String[]{"name"}, "name=? and primary_group=?",
-				new String[]{name, primaryGroup}, null, null, null, null).getCount() > 0;
+		Cursor cursor = database.query(true, "groups", new String[]{"name"}, "name=? and primary_group=?",
+				new String[]{name, primaryGroup}, null, null, null, null);
+		boolean found = cursor.getCount() > 0;
+		cursor.close();
+		return found;
 	}
 
 	public String sundryBalance(String groupType) {
@@ -736,6 +743,9 @@ public class CustomerDataStore {
 			}
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		return row;
 	}
 
@@ -867,6 +877,7 @@ public class CustomerDataStore {
 				customerAdapter = new CustomerGroupAdapter(context, addLedgersTo(groupItems, category, isDebtor), headerTitle, isAllocated);
 			} else {
 				AppUtils.logDebug(":: come to else :: ");
+				cursor.close();
 
 				// When the category has no sub-groups, its ledgers are listed instead, chosen on
 				// cus_group by the same allocation rules.
@@ -1041,6 +1052,7 @@ public class CustomerDataStore {
 				}
 				customerAdapter = new CustomerGroupAdapter(context, groupItems, headerTitle, isAllocated);
 			}
+			cursor.close();
 
 		}
 
@@ -1163,6 +1175,9 @@ public class CustomerDataStore {
 
 			}
 
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		Log.e("TI", "Total Count " + groupItems.size());
 		return groupItems;
@@ -1325,6 +1340,7 @@ public class CustomerDataStore {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return groupItems;
 	}
@@ -1446,12 +1462,13 @@ public class CustomerDataStore {
 				new String[]{"master_id"},
 				"cus_name=?", new String[]{mName},
 				null, null, null, null);
+		String masterId = null;
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			return cursor.getString(0);
+			masterId = cursor.getString(0);
 		}
 		cursor.close();
 
-		return null;
+		return masterId;
 
 	}
 
@@ -1617,6 +1634,7 @@ public class CustomerDataStore {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return creditorItems;
 	}
@@ -1994,6 +2012,7 @@ public class CustomerDataStore {
 						mLastSalesDate = cursor.getString(0);
 					}
 
+					cursor.close();
 					return mLastSalesDate;
 				} while (cursor.moveToNext());
 
@@ -2065,6 +2084,7 @@ public class CustomerDataStore {
 					} while (cursor.moveToNext());
 				}
 			}
+			cursor.close();
 		}
 
 		return mammount;
@@ -2225,10 +2245,11 @@ public class CustomerDataStore {
 		} catch (Exception e) {
 			AppUtils.logDebug("why stopped in isHasValue:: " + e.getMessage());
 		}
-		if (cursor != null && cursor.getCount() > 0) {
-			return true;
+		boolean ready = cursor != null && cursor.getCount() > 0;
+		if (cursor != null) {
+			cursor.close();
 		}
-		return false;
+		return ready;
 	}
 
 	/**
@@ -2321,7 +2342,7 @@ public class CustomerDataStore {
 				sb.append(")");
 			}
 
-		} else if (groupName.toLowerCase().equals("others")) {
+		} else if (groupName != null && groupName.toLowerCase().equals("others")) {
 			sb = new StringBuilder();
 			sb.append(" AND ( cus_group  = '0' ) ");
 		}

@@ -154,6 +154,7 @@ public class DbReceiptDetails {
                 AppConstants.scale = Float.parseFloat((amt != null && !amt.equals("")) ? amt : "0");
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return AppUtils.formatTwoDecimals(AppConstants.scale);
     }
 
@@ -443,6 +444,7 @@ public class DbReceiptDetails {
                 pbalance = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return pbalance;
     }
 

@@ -55,6 +55,8 @@ public class DeliveryDao {
         Cursor curDelivery = db.query("delivery", null, "vch_master_id=?", new String[]{masterId}, null, null, null);
         if (curDelivery != null && curDelivery.getCount() > 0)
             exists = true;
+        if (curDelivery != null)
+            curDelivery.close();
         return exists;
     }
 
@@ -107,6 +109,7 @@ public class DeliveryDao {
             AppUtils.logDebug(e.getMessage());
 
         }
+        cur_undelivery.close();
         return mCreateDeliveryTab;
 
     }

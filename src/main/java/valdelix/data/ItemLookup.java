@@ -89,7 +89,9 @@ public class ItemLookup implements VoucherDataSource {
     private String getGroupClosingText(String groupName) {
         Cursor cursor = db.rawQuery("select  cast(sum(closing) as varchar) as mamount,uom from item where  item_group=? ",new String[]{groupName});
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-            return (cursor.getString(0) != null ? cursor.getString(0) + " " : "0 ") + cursor.getString(1);
+            String text = (cursor.getString(0) != null ? cursor.getString(0) + " " : "0 ") + cursor.getString(1);
+            cursor.close();
+            return text;
         }
         cursor.close();
         return null;
@@ -135,9 +137,8 @@ public class ItemLookup implements VoucherDataSource {
     }
 
     /**
-     * The same pre-order walk over item_group in the given database, appending to collectedGroups;
-     * child names pass through AppUtils.escapeQuotes before recursing. Callers reset
-     * collectedGroups first.
+     * The same pre-order walk over item_group in the given database, appending to collectedGroups.
+     * Callers reset collectedGroups first.
      */
     private void collectGroupTree(SQLiteDatabase pDb, String var0) {
         collectedGroups.add(var0);
@@ -145,7 +146,7 @@ public class ItemLookup implements VoucherDataSource {
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    String mpn = AppUtils.escapeQuotes(cursor.getString(0));
+                    String mpn = cursor.getString(0);
                     collectGroupTree(pDb, mpn);
                 } while (cursor.moveToNext());
             }
@@ -186,7 +187,9 @@ public class ItemLookup implements VoucherDataSource {
      */
     private boolean groupExists(String groupName) {
         Cursor cursor = db.query("item_group", null, "name=? ", new String[]{groupName}, null, null, null);
-        return cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
 
     /**
@@ -259,7 +262,7 @@ public class ItemLookup implements VoucherDataSource {
                 // instance; those entries still restrict the query below.
                 this.collectedGroups = new ArrayList<String>();
                 for (int i2 = 0; i2 < allocatedItemGroups.size(); i2++) {
-                    collectGroupTree(db, AppUtils.escapeQuotes(allocatedItemGroups.get(i2)));
+                    collectGroupTree(db, allocatedItemGroups.get(i2));
                 }
             }// IF Alias Name Is Enabled
             if (isItemAliasEnabled == true) {
@@ -491,6 +494,7 @@ public class ItemLookup implements VoucherDataSource {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         // A new adapter is built on every call and kept in itemAdapter for filterItems.
         itemAdapter = new SalesOrderItemAdapter(cusCtx, itemList, isItemAliasEnabled, isMrpEnabled, isSppEnabled, isAlias, isSaleValue);
         return itemAdapter;
@@ -635,10 +639,9 @@ public class ItemLookup implements VoucherDataSource {
      */
     public ArrayList<ReminderRow> loadAllItems(String gname) {
         this.allItems.clear();
-        // These two AppConstants fields are used as scratch: afterwards they hold the closing and
-        // uom of the last row read, or empty strings when no row matched.
-        AppConstants.baseUrl="";
-        AppConstants.companyGuid="";
+        // Closing and uom of the row being read.
+        String closing="";
+        String uom="";
         Cursor cursor = null;
         if (gname != null) { // Items of the given group
             cursor = db.query("item", null, "item_group=? ", new String[]{gname}, null, null, "item_name ASC");
@@ -648,10 +651,10 @@ public class ItemLookup implements VoucherDataSource {
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    AppConstants.baseUrl=cursor.getString(cursor.getColumnIndex("closing"));
-                    AppConstants.companyGuid=cursor.getString(cursor.getColumnIndex("uom"));
-                    String[] mQtyClosing =AppConstants.baseUrl.split(" ");
-                    ReminderRow mmInfoRow = new ReminderRow(cursor.getString(cursor.getColumnIndex("item_name")), cursor.getString(cursor.getColumnIndex("item_group")), mQtyClosing[0],AppConstants.companyGuid);
+                    closing=cursor.getString(cursor.getColumnIndex("closing"));
+                    uom=cursor.getString(cursor.getColumnIndex("uom"));
+                    String[] mQtyClosing =closing.split(" ");
+                    ReminderRow mmInfoRow = new ReminderRow(cursor.getString(cursor.getColumnIndex("item_name")), cursor.getString(cursor.getColumnIndex("item_group")), mQtyClosing[0],uom);
                     this.allItems.add(mmInfoRow);
                 } while (cursor.moveToNext());
             }
@@ -828,9 +831,9 @@ public class ItemLookup implements VoucherDataSource {
                 }else{
                     query = "SELECT id,item_name,item_group,uom,closing,sale_value,sale_qty from item";
                 }
-                // Any addQuery other than the "all" literal is spliced in as the row count, e.g.
+                // Any addQuery other than "all" is spliced in as the row count, e.g.
                 // "20" gives LIMIT 20.
-                if (addQuery != "all") {
+                if (!"all".equals(addQuery)) {
                     query = query + "  LIMIT " + addQuery;
                 }
                 break;
@@ -866,7 +869,7 @@ public class ItemLookup implements VoucherDataSource {
                 }else{
                     query ="SELECT item_name,item_group,closing,uom,sale_value,sale_qty from item where item_name not in (SELECT distinct voucher_items.item_name  FROM voucher_items INNER join vouchers where vouchers .id =voucher_items.vch_id and vouchers.vouc_parent='Sales' and  vouchers.is_cancelled ='0')";
                 }
-                if (addQuery != "all") {
+                if (!"all".equals(addQuery)) {
                     query = query + "  LIMIT " + addQuery;
                 }
 
@@ -903,7 +906,7 @@ public class ItemLookup implements VoucherDataSource {
                 // The text is cast to an integer for ordering, so "12.5" sorts as 12 and a
                 // non-numeric value as 0.
                 query = query+ " ORDER BY CAST ( sale_qty AS INTEGER  ) DESC ";
-                if (addQuery != "all") {
+                if (!"all".equals(addQuery)) {
                     query = query + "  LIMIT " + addQuery;
                 }
                 break;
@@ -939,7 +942,7 @@ public class ItemLookup implements VoucherDataSource {
                     query = "SELECT  item_name,item_group,closing,uom,sale_value,sale_qty FROM item  WHERE sale_value!='0.00' "+""+((builder.toString().contains("OR )") ?builder.toString().replace("OR )",")") : (builder.toString().contains("AND )") ? builder.toString().replace("AND )", ")") : builder.toString())));
                 }
                 query = query+ " ORDER BY CAST(sale_value AS INTEGER ) DESC ";
-                if (addQuery != "all") {
+                if (!"all".equals(addQuery)) {
                     query = query + "  LIMIT " + addQuery;
                 }
                 break;
@@ -976,7 +979,7 @@ public class ItemLookup implements VoucherDataSource {
                     query = "SELECT  item_name,item_group,closing,uom,sale_value,sale_qty,uom FROM item   WHERE  ( closing like '0%'  OR closing like '-%' ) "+""+((builder.toString().contains("OR )") ?builder.toString().replace("OR )",")") : (builder.toString().contains("AND )") ? builder.toString().replace("AND )", ")") : builder.toString())));
                 }
                 query = query + " ORDER BY CAST ( sale_value AS INTEGER ) ASC ";
-                if (addQuery != "all") {
+                if (!"all".equals(addQuery)) {
                     query = query + "  LIMIT " + addQuery;
                 }
 
@@ -1013,7 +1016,7 @@ public class ItemLookup implements VoucherDataSource {
                     query = "SELECT item_name,item_group,closing,uom,sale_value,sale_qty FROM item  WHERE ( closing not like '0%'  AND   closing !='' and  closing not like '-%' )"+""+((builder.toString().contains("OR )") ?builder.toString().replace("OR )",")") : (builder.toString().contains("AND )") ? builder.toString().replace("AND )", ")") : builder.toString())));
                 }
                 query = query + " ORDER BY CAST ( sale_value AS INTEGER ) DESC ";
-                if (addQuery != "all") {
+                if (!"all".equals(addQuery)) {
                     query = query + "  LIMIT " + addQuery;
                 }
                 break;
@@ -1088,7 +1091,7 @@ public class ItemLookup implements VoucherDataSource {
                     query += ((builder.toString().contains("OR )") ? builder.toString().replace("OR )", ")") : (builder.toString().contains("AND )") ? builder.toString().replace("AND )", ")") : builder.toString())));
                 }
                 query += " ORDER by  vouchers.vch_date DESC";
-                if (addQuery != "all") {
+                if (!"all".equals(addQuery)) {
                     query = query + "  LIMIT " + addQuery;
                 }
                 break;
@@ -1124,7 +1127,7 @@ public class ItemLookup implements VoucherDataSource {
                     query += ((builder.toString().contains("OR )") ? builder.toString().replace("OR )", ")") : (builder.toString().contains("AND )") ? builder.toString().replace("AND )", ")") : builder.toString())));
                 }
                 query += "  ORDER by  vouchers.vch_date DESC ";
-                if (addQuery != "all") {
+                if (!"all".equals(addQuery)) {
                     query = query + "  LIMIT " + addQuery;
                 }
                 break;
@@ -1291,9 +1294,8 @@ public class ItemLookup implements VoucherDataSource {
                 }
             } else {
                 // date() is today's UTC date as YYYY-MM-DD and the comparison is on text, so
-                // from_date must be stored in that format. There is no ORDER BY here, so whichever
-                // effective row comes first is returned.
-                cursor = this.db.rawQuery("select mrp_rate from mrp_details where master_id=? and  from_date <= date() ", new String[]{String.valueOf(masterId)});
+                // from_date must be stored in that format. The most recent effective rate is taken.
+                cursor = this.db.rawQuery("select mrp_rate from mrp_details where master_id=? and  from_date <= date()  order by from_date desc limit 1 ", new String[]{String.valueOf(masterId)});
             }
         } else if (!checkMRP) {
             if (getColumnNames("item", "item_ssp").contains("item_ssp")) {
@@ -1310,7 +1312,9 @@ public class ItemLookup implements VoucherDataSource {
             cursor.close();
             return null;
         } else if (cursor.moveToFirst()) {
-            return cursor.getString(0);
+            String price = cursor.getString(0);
+            cursor.close();
+            return price;
         } else {
             cursor.close();
             return null;
@@ -1352,7 +1356,7 @@ public class ItemLookup implements VoucherDataSource {
             // entries from an earlier call, and these still shape the WHERE clause.
             this.collectedGroups = new ArrayList<>();
             for (int x = 0; x < allocatedStockGroups.size(); x++) {
-                collectGroupTree(pDb, AppUtils.escapeQuotes(allocatedStockGroups.get(x)));
+                collectGroupTree(pDb, allocatedStockGroups.get(x));
             }
         }
         StringBuilder builder = null;
@@ -1510,31 +1514,30 @@ public class ItemLookup implements VoucherDataSource {
     /**
      * Returns the first token of closing plus the unit, e.g. closing "12 Nos" and uom "Nos" give
      * "12 Nos", and colours the available-quantity view when ctx is a SalesOrder or SalesEntry.
-     * Several AppConstants fields are used as scratch and end up with the last row's values. An
+     * When several rows match, the last row's values are used. An
      * unknown item returns "".
      */
     public String updateAvailableText(String itemName,Context ctx) {
-        AppConstants.companyGuid="";
-        AppConstants.dateFormatPattern="";
+        String availableText="";
         Cursor cursor =null;
         cursor = db.query("item",new String[]{"closing","uom"},"item_name=?",new String[]{itemName},null,null,null);
         if (cursor.getCount()>0 && cursor.moveToFirst()){
                 do {
-                    String[] qtyValues =((AppConstants.companyGuid=cursor.getString(0))).split(" ");
-                    AppConstants.selectedCompany=cursor.getString(1);
-                    AppConstants.dateFormatPattern=qtyValues[0].toString()+" "+AppConstants.selectedCompany;
+                    String[] qtyValues =cursor.getString(0).split(" ");
+                    availableText=qtyValues[0].toString()+" "+cursor.getString(1);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             if (ctx instanceof SalesOrder){
                 // Red when the text contains '-' or starts with '0', e.g. "-2 Nos" or "0 Nos".
                 // Otherwise it is dark green, which includes the empty text for an unknown item.
                 // Colours are resolved with the constructor's context, not ctx.
-                SalesOrder.availableQtyView.setTextColor((AppConstants.dateFormatPattern.contains("-") || AppConstants.dateFormatPattern.startsWith("0")) ? ContextCompat.getColor(context,R.color.red): ContextCompat.getColor(context,R.color.darkgreen));
+                SalesOrder.availableQtyView.setTextColor((availableText.contains("-") || availableText.startsWith("0")) ? ContextCompat.getColor(context,R.color.red): ContextCompat.getColor(context,R.color.darkgreen));
             }else if (ctx instanceof SalesEntry){
-                SalesEntry.availableQtyText.setTextColor((AppConstants.dateFormatPattern.contains("-") || AppConstants.dateFormatPattern.startsWith("0")) ? ContextCompat.getColor(context,R.color.red): ContextCompat.getColor(context,R.color.darkgreen));
+                SalesEntry.availableQtyText.setTextColor((availableText.contains("-") || availableText.startsWith("0")) ? ContextCompat.getColor(context,R.color.red): ContextCompat.getColor(context,R.color.darkgreen));
             }
 
-          return AppConstants.dateFormatPattern;
+          return availableText;
     }
 
     /**
@@ -1681,6 +1684,7 @@ public class ItemLookup implements VoucherDataSource {
            }
 
         }
+        cursor.close();
         return mInfoList;
     }
 
@@ -1732,6 +1736,7 @@ public class ItemLookup implements VoucherDataSource {
             }
 
         }
+        cursor.close();
         return mInfoList;
     }
 

@@ -133,6 +133,27 @@ public class OutstandingDataSource {
 		childCursor.close();
 	}
 
+	/**
+	 * Returns " AND (parent = ... OR ...) " for the allocated groups and their subgroups. Callers
+	 * check that selectedGroups is not empty.
+	 */
+	private String buildAllocatedParentFilter() {
+		groupChain = new ArrayList<>();
+		for (int i = 0; i < selectedGroups.size(); i++) {
+			collectGroups(selectedGroups.get(i));
+		}
+		StringBuilder str = new StringBuilder(" AND (");
+		for (int i = 0; i < groupChain.size(); i++) {
+			str.append("parent").append(" = ");
+			str.append("'").append(AppUtils.escapeQuotes(groupChain.get(i))).append("'");
+			if (i + 1 < groupChain.size()) {
+				str.append(" OR ");
+			}
+		}
+		str.append(") ");
+		return str.toString();
+	}
+
 	private String buildLedgerQuery(String type, String groupFilter) {
 		selectedGroups = settings.getAllocatedGroups(readableDb);
 		String query = "SELECT  cus_name,closing_balance,master_id from ledger where closing_balance ";
@@ -312,10 +333,10 @@ public class OutstandingDataSource {
 					if (rangeFilter.contains("/")) {
 						String[] dates = rangeFilter.split("/");
 						if (status == 0) {
-							result = result + " AND  due_date BETWEEN '"
+							result = result + " AND  vb.bill_date BETWEEN '"
 									+ dates[0] + "' AND '" + dates[1] + "' ";
 						} else {
-							result = result + " AND  vb.due_date<= '"
+							result = result + " AND  vb.bill_date<= '"
 									+ dates[1] + "' ";
 						}
 					} else {
@@ -453,7 +474,11 @@ public class OutstandingDataSource {
 		Cursor cursor = cacheDb.rawQuery(
 				"SELECT pending_balance from voucher_bal where name =? and pending_balance like '%-%' ",
 				new String[] { name });
-		return cursor != null && cursor.getCount() > 0;
+		boolean found = cursor != null && cursor.getCount() > 0;
+		if (cursor != null) {
+			cursor.close();
+		}
+		return found;
 	}
 
 	/**
@@ -487,7 +512,9 @@ public class OutstandingDataSource {
 		Cursor cursor = cacheDb.rawQuery(sql, null);
 
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			return cursor.getString(0);
+			String value = cursor.getString(0);
+			cursor.close();
+			return value;
 		}
 		cursor.close();
 
@@ -523,7 +550,9 @@ public class OutstandingDataSource {
 		Cursor cursor = cacheDb.rawQuery(sql, null);
 
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			return cursor.getString(0);
+			String value = cursor.getString(0);
+			cursor.close();
+			return value;
 		}
 		cursor.close();
 
@@ -557,6 +586,7 @@ public class OutstandingDataSource {
 
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			String retData = String.valueOf(cursor.getString(0));
+			cursor.close();
 			// The sign is dropped so the result is a magnitude. For example, "-1500.00" becomes
 			// "1500.00".
 			return retData.startsWith("-") ? retData.replace("-", "") : retData;
@@ -1696,7 +1726,7 @@ public class OutstandingDataSource {
 	/**
 	 * Sums pending bills dated after today, by due or bill date per the view-by setting, that
 	 * carry the account type's sign. SUM over no rows is NULL, so null is returned when nothing is
-	 * upcoming. A dropdown of "all" applies no group limit here.
+	 * upcoming. A dropdown of "all" limits the sum to allocated groups and their subgroups.
 	 */
 	public String getUpcomingAmount(String accType, String dropdown,
 			String linkOption, String vchType) {
@@ -1720,6 +1750,9 @@ public class OutstandingDataSource {
 				sql += " bill_date > DATE() and ";
 			}
 			sql += " pending_balance NOT LIKE '%-%'";
+			if ((dropdown == null || dropdown.equals("all")) && selectedGroups.size() > 0) {
+				sql += buildAllocatedParentFilter();
+			}
 
 			StringBuilder str = null;
 			if (dropdown != null && !dropdown.equals("all")) {
@@ -1796,6 +1829,9 @@ public class OutstandingDataSource {
 				sql += " bill_date > DATE() and ";
 			}
 			sql += " pending_balance  LIKE '%-%'";
+			if ((dropdown == null || dropdown.equals("all")) && selectedGroups.size() > 0) {
+				sql += buildAllocatedParentFilter();
+			}
 
 			StringBuilder str = null;
 			if (dropdown != null && !dropdown.equals("all")) {
@@ -1865,7 +1901,9 @@ public class OutstandingDataSource {
 
 		Cursor cursor = cacheDb.rawQuery(sql, null);
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			return cursor.getString(0);
+			String value = cursor.getString(0);
+			cursor.close();
+			return value;
 		}
 		cursor.close();
 
@@ -2490,7 +2528,9 @@ public class OutstandingDataSource {
 
 		Cursor cursor = cacheDb.rawQuery(sql, null);
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			return cursor.getString(0);
+			String value = cursor.getString(0);
+			cursor.close();
+			return value;
 		}
 		cursor.close();
 
@@ -2509,6 +2549,7 @@ public class OutstandingDataSource {
 		SQLiteDatabase companyDb = DbHelper.create(
 				context, settings.getActiveCompanyDb(readableDb)).getReadableDatabase();
 		selectedGroups = settings.getAllocatedGroups(readableDb);
+		groupChain = new ArrayList<>();
 		AppUtils.logDebug("getSumOfValueOnFrontView SQLITE FILE PATH:: " + companyDb.getPath());
 
 		switch (type) {

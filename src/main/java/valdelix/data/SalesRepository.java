@@ -52,7 +52,7 @@ public class SalesRepository {
         if (subCursor.getCount() > 0) {
             if (subCursor.moveToFirst()) {
                 do {
-                    buildItemGroupTree(db, AppUtils.escapeQuotes(subCursor.getString(0)));
+                    buildItemGroupTree(db, subCursor.getString(0));
                 } while (subCursor.moveToNext());
             }
         }
@@ -100,7 +100,9 @@ public class SalesRepository {
                 new String[]{"cus_group"}, "cus_name=?", new String[]{ledgerName}, null, null, null, null);
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
-                return cursor.getString(0);
+                String cusGroup = cursor.getString(0);
+                cursor.close();
+                return cusGroup;
             }
         }
         cursor.close();
@@ -113,7 +115,9 @@ public class SalesRepository {
         Cursor cursor = db.query(true, "ledger", new String[]{"master_id"}, "cus_name=?", new String[]{ledgerName}, null, null, null, null);
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
-                return cursor.getString(0);
+                String masterId = cursor.getString(0);
+                cursor.close();
+                return masterId;
             }
         }
         cursor.close();
@@ -179,17 +183,17 @@ public class SalesRepository {
         AppUtils.logDebug("LIST SIZE:: " + swType);
         AppUtils.logDebug("LIST mIsHasAllTaxLedgers:: " + isHasAllTaxLedgers);
         AppUtils.logDebug("LIST mTaxValue:: " + mTaxValue);
-        String query = null;
+        String query = "SELECT  cus_name,master_id,head_of_gst,(gst_tax)  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
 
 
         if ((mTaxValue != null)) {
             if (mTaxValue.equals("0")) {
                 query = "SELECT  cus_name,master_id,head_of_gst,(gst_tax)  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
             } else {
-                // For a non-zero rate, replace removes every '0' character from gst_tax, not only
-                // trailing ones. The zero rate keeps the raw column so that "0" can still match.
+                // For a non-zero rate, gst_tax is cast to REAL, so the bound rate is compared as a
+                // number. The zero rate keeps the raw column so that "0" can still match.
                 // SQLite lets the WHERE clause appended below refer to the result alias mTax.
-                query = "SELECT  cus_name,master_id,head_of_gst,replace(gst_tax,'0','')  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
+                query = "SELECT  cus_name,master_id,head_of_gst,CAST(gst_tax AS REAL)  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
             }
         }
 
@@ -260,13 +264,13 @@ public class SalesRepository {
      */
     public ArrayAdapter getDutiesAndTaxesAdapter(SQLiteDatabase db, String mHeadOfGST, String mTaxValue) {
         ArrayList<String> salesLedgerList = new ArrayList<>();
-        String query = null;
+        String query = "SELECT  cus_name,master_id,head_of_gst,(gst_tax)  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
 
         if ((mTaxValue != null)) {
             if (mTaxValue.equals("0")) {
                 query = "SELECT  cus_name,master_id,head_of_gst,(gst_tax)  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
             } else {
-                query = "SELECT  cus_name,master_id,head_of_gst,replace(gst_tax,'0','')  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
+                query = "SELECT  cus_name,master_id,head_of_gst,CAST(gst_tax AS REAL)  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
             }
         }
 
@@ -546,7 +550,7 @@ public class SalesRepository {
                     // Each allocated group adds itself and all of its descendants. A group
                     // reachable from two allocated groups appears twice, which the OR list below
                     // tolerates.
-                    buildItemGroupTree(db, AppUtils.escapeQuotes(mMyItemGroupPermList.get(l)));
+                    buildItemGroupTree(db, mMyItemGroupPermList.get(l));
                 }
             }
 
@@ -869,7 +873,7 @@ public class SalesRepository {
         if ((mMyItemGroupPermList != null) && mMyItemGroupPermList.size() > 0) {
             mItemGroupList = new ArrayList<>();
             for (int l = 0; l < mMyItemGroupPermList.size(); l++) {
-                buildItemGroupTree(db, AppUtils.escapeQuotes(mMyItemGroupPermList.get(l)));
+                buildItemGroupTree(db, mMyItemGroupPermList.get(l));
             }
         }
 
@@ -971,19 +975,19 @@ public class SalesRepository {
                 new String[]{"sales_auto_id"},
                 "guid=? and ( active_cid=? or active_cid=? )  ",
                 new String[]{guid, active_cid, ""}, null, null, "sales_auto_id DESC", "1");
+        String mLastSalesAutoId = null;
         if (cursor.getCount() > 0) {
 
             if (cursor.moveToFirst()) {
                 do {
-                    // The id is stored in the static AppConstants.dateFormatPattern and returned
-                    // from it. With no matching rows, the method returns whatever that field
-                    // already held.
-                    AppConstants.dateFormatPattern = cursor.getString(0);
+                    // The id is kept in a local value and returned. With no matching rows, the
+                    // method returns null.
+                    mLastSalesAutoId = cursor.getString(0);
                 } while (cursor.moveToNext());
             }
         }
         cursor.close();
-        return AppConstants.dateFormatPattern;
+        return mLastSalesAutoId;
     }
 
     /**
@@ -1009,6 +1013,7 @@ public class SalesRepository {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
 
         // Today's count and the stored SALES_TOTAL_COUNT are combined. Stored "0" and nothing
         // saved today keeps count+1, which is "1". Stored "5" and nothing today gives "6". Stored
@@ -1317,7 +1322,9 @@ public class SalesRepository {
 
             }
         }
-        return cursor.getCount() > 0 ? true : false;
+        boolean hasEntries = cursor.getCount() > 0 ? true : false;
+        cursor.close();
+        return hasEntries;
     }
 
     // =========================================================================
@@ -1356,7 +1363,9 @@ public class SalesRepository {
 
         AppUtils.logDebug("getDutiesAndTaxesLedgers SQL:: " + query);
         Cursor cursor = db.rawQuery(query, args);
-        return (cursor != null && cursor.getCount() > 0) ? true : false;
+        boolean isAvailable = (cursor != null && cursor.getCount() > 0) ? true : false;
+        cursor.close();
+        return isAvailable;
     }
 
     /**
@@ -1370,7 +1379,9 @@ public class SalesRepository {
             // gives false.
             cursor = db.query("sales_entry", null, "( remote_auto_id =? OR is_updated =? ) AND dc_no=? and guid=? and ( active_cid=? or active_cid=? )",
                     new String[]{"0", "1", mVCHNo, guid, active_cid, ""}, null, null, null);
-            return (cursor.getCount() > 0) ? true : false;
+            boolean isPending = (cursor.getCount() > 0) ? true : false;
+            cursor.close();
+            return isPending;
         } catch (Exception e) {
             AppUtils.logDebug("is_synced error?? " + e.getMessage());
         }

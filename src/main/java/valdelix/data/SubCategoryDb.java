@@ -11,6 +11,7 @@ import com.valdelix.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import valdelix.AppUtils;
 import valdelix.ValdeLixDatabaseHelper;
@@ -135,9 +136,9 @@ public class SubCategoryDb {
 
         if (c.getCount() > 0 && c.moveToFirst()) {
             do {
-                // The balance text is parsed as a float, so a negative receivable keeps its minus
+                // The balance text is parsed as a double, so a negative receivable keeps its minus
                 // sign after formatting.
-                String f_amt = AppUtils.formatTwoDecimals(Float.parseFloat(c.getString(2)));
+                String f_amt = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(c.getString(2)));
                 // Constructor order differs from the column order: amount, bill_no, due_date,
                 // bill_date, vch_type, credit_days.
                 RecordItem bills = new RecordItem(f_amt,c.getString(0),c.getString(3),c.getString(1),c.getString(4),c.getString(5),"");

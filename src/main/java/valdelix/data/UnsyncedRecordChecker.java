@@ -37,7 +37,9 @@ public class UnsyncedRecordChecker {
         );
 
         // True as soon as one row matches; no row contents are read.
-        return cursor.getCount() > 0;
+        boolean pending = cursor.getCount() > 0;
+        cursor.close();
+        return pending;
     }
 
     public boolean hasUnsyncedCustomers(SQLiteDatabase db) {
@@ -53,7 +55,9 @@ public class UnsyncedRecordChecker {
                 null               // The sort order
         );
 
-        return cursor.getCount() > 0;
+        boolean pending = cursor.getCount() > 0;
+        cursor.close();
+        return pending;
     }
 
     /**
@@ -72,7 +76,9 @@ public class UnsyncedRecordChecker {
                 null               // The sort order
         );
 
-        return cursor.getCount() > 0;
+        boolean pending = cursor.getCount() > 0;
+        cursor.close();
+        return pending;
     }
 
     /**
@@ -93,7 +99,9 @@ public class UnsyncedRecordChecker {
                     null               // The sort order
             );
         }
-        return cursor.getCount() > 0;
+        boolean pending = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) cursor.close();
+        return pending;
     }
 
     /**
@@ -116,7 +124,9 @@ public class UnsyncedRecordChecker {
                     null               // The sort order
             );
         }
-        return cursor.getCount() > 0;
+        boolean pending = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) cursor.close();
+        return pending;
     }
 
     /**
@@ -135,7 +145,9 @@ public class UnsyncedRecordChecker {
                 null               // The sort order
         );
 
-        return cursor.getCount() > 0;
+        boolean pending = cursor.getCount() > 0;
+        cursor.close();
+        return pending;
     }
 
     public boolean hasUnsyncedSales(SQLiteDatabase db) {
@@ -155,7 +167,9 @@ public class UnsyncedRecordChecker {
         }
 
 
-        return cursor.getCount() > 0;
+        boolean pending = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) cursor.close();
+        return pending;
     }
     /**
      * Narrows pending sales to one voucher_type, bound as the second argument.
@@ -176,6 +190,8 @@ public class UnsyncedRecordChecker {
                     null               // The sort order
             );
         }
-        return cursor.getCount() > 0;
+        boolean pending = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) cursor.close();
+        return pending;
     }
 }

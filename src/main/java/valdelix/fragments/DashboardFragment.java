@@ -310,6 +310,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
      */
     static void startReportLoad(String customRange) {
         loadTask = new ReportLoadTask(appContext);
+        if (customRange == null) {
+            try {
+                loadTask.fromDate = getSelectedFromDate();
+                loadTask.toDate = loadTask.getQueryDate();
+            } catch (Exception e) {
+                AppUtils.logDebug("why error in report range:: " + e.getMessage());
+            }
+        }
         loadTask.execute(customRange);
     }
 
@@ -442,14 +450,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
 
         if (period.equals("date")) {
-            AppUtils.logDebug("_mParsing date:: " + new  java.util.Date(dateLabel.getText().toString()));
+            AppUtils.logDebug("_mParsing date:: " + dateLabel.getText().toString());
 
             try {
                 // The parsed Date is turned into its toString() text and parsed again with
                 // sFormat, whose pattern is meant to match that text.
                 String result1 = String.valueOf(sdf.parse(dateLabel.getText().toString()));
                 AppUtils.logDebug("_sTxt_date.getText().toString() value:: " + dateLabel.getText().toString());
-                SimpleDateFormat sFormat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+                SimpleDateFormat sFormat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.US);
                 result = sFormat.parse(result1);
                 AppUtils.logDebug("_mParsing date check:: " + result);
             } catch (ParseException e) {
@@ -469,7 +477,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         } else if (period.equals("week")) {
 
             try {
-                AppUtils.logDebug("week _mParsing sub11:: " + new  java.util.Date(dateLabel.getText().toString().substring(0, 11)));
+                AppUtils.logDebug("week _mParsing sub11:: " + dateLabel.getText().toString().substring(0, 11));
                 calendar.setTime(sdf.parse(dateLabel.getText().toString().substring(0, 11)));
                 // Example: "08 Jan 2024 - 14 Jan 2024" becomes "01 Jan 2024 - 07 Jan 2024". The
                 // start moves back 7 days and the end is the start plus 6.
@@ -512,7 +520,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         } else if (period.equals("quarter")) {
 
             try {
-                AppUtils.logDebug("quarter _mParsing sub11:: " + new  java.util.Date(dateLabel.getText().toString().substring(0, 11)));
+                AppUtils.logDebug("quarter _mParsing sub11:: " + dateLabel.getText().toString().substring(0, 11));
                 SimpleDateFormat sd = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                 calendar.setTime(sdf.parse(dateLabel.getText().toString().substring(0, 11)));
                 // Example: "01 Apr 2024" becomes "01 Jan 2024 - 31 Mar 2024". The day of the start
@@ -533,7 +541,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         } else if (period.equals("half")) {
 
             try {
-                AppUtils.logDebug("half _mParsing sub11:: " + new  java.util.Date(dateLabel.getText().toString().substring(0, 11)));
+                AppUtils.logDebug("half _mParsing sub11:: " + dateLabel.getText().toString().substring(0, 11));
                 SimpleDateFormat sd = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                 calendar.setTime(sdf.parse(dateLabel.getText().toString().substring(0, 11)));
                 // Example: "01 Oct 2024" becomes "01 Apr 2024 - 30 Sep 2024".
@@ -553,7 +561,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         } else if (period.equals("year")) {
 
             try {
-                AppUtils.logDebug("year _mParsing sub11:: " + new  java.util.Date(dateLabel.getText().toString().substring(0, 11)));
+                AppUtils.logDebug("year _mParsing sub11:: " + dateLabel.getText().toString().substring(0, 11));
                 SimpleDateFormat sd = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                 calendar.setTime(sdf.parse(dateLabel.getText().toString().substring(0, 11)));
                 // Example: "01 Apr 2024" becomes "01 Apr 2023 - 31 Mar 2024". The end is 11 months
@@ -1537,9 +1545,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                         break;
                     }
 
-                    // "custom_actionbar" is compared with dateType, which is set only to the
-                    // values listed on dateType.
-                    case "custom_actionbar": {
+                    // "custom" is the value dateType holds while a custom range is shown.
+                    case "custom": {
                         customText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDark));
                         break;
                     }
@@ -1893,8 +1900,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             try {
 
                 if (null == dateData) {
-                    String _fromDate = DashboardFragment.getSelectedFromDate();
-                    String _toDate = getQueryDate();
+                    String _fromDate = this.fromDate;
+                    String _toDate = this.toDate;
                     reportFromDate = _fromDate;
                     reportToDate = _toDate;
                     this.fromDate = _fromDate;

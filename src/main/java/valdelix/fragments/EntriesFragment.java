@@ -181,7 +181,8 @@ public class EntriesFragment extends Fragment implements View.OnClickListener {
                     // case-sensitive.
                     if(!permittedEntries.get(i).equals("Receipt") && !permittedEntries.get(i).equals("Payment")&& !permittedEntries.get(i).equals("Sales Order")&&
                             !permittedEntries.get(i).equals("Purchase Order") && !permittedEntries.get(i).equals("Sales") && !permittedEntries.get(i).equals("Item Delivery")
-                            && !permittedEntries.get(i).equals("Closing Stock Entry") && !permittedEntries.get(i).equals("Item Return Entry") && !permittedEntries.get(i).equals("Quotation")){
+                            && !permittedEntries.get(i).equals("Closing Stock Entry") && !permittedEntries.get(i).equals("Item Return Entry") && !permittedEntries.get(i).equals("Quotation")
+                            && !permittedEntries.get(i).equals("Disable Rate in Entries") && !permittedEntries.get(i).equals("Disable Discount in Entries")){
                         if(!permittedEntries.get(i).toLowerCase().equals("crm module")){
                             entryItems.add(new RecordItem(permittedEntries.get(i),null,null,null));
                         }else if(!hasCrmHeader){

@@ -193,6 +193,7 @@ public class ForgotPasswordFragment extends Fragment {
      */
     class ResetPasswordTask extends AsyncTask<String, Void, Boolean> {
         JSONObject response = new JSONObject();
+        Exception error;
 
         @Override
         protected void onPreExecute() {
@@ -226,12 +227,16 @@ public class ForgotPasswordFragment extends Fragment {
             try {
                 response = sendResetRequest(params[0]);
                 // A missing "status", a null response or any other exception leaves result false.
-                // The user then sees the not-found message.
+                // The user then sees a connection error message.
                 if (response.getString("status").equals("1")) {
                     result = true;
+                } else if (!response.has("token")) {
+                    // post() answers a failed request with its own reply, which has no token.
+                    error = new Exception(response.optString("msg"));
                 }
             } catch (Exception e) {
                 e.getMessage();
+                error = e;
             }
 
             return result;
@@ -243,6 +248,8 @@ public class ForgotPasswordFragment extends Fragment {
             if (result) {
                 AppUtils.showMessage(activity, "Password reset link sent to your mail");
                 activity.onBackPressed();
+            } else if (error != null) {
+                AppUtils.showMessage(activity, "Unable to connect. Please check your connection and try again.");
             } else {
                 AppUtils.showMessage(activity, "Email not exists !!!");
             }

@@ -109,7 +109,7 @@ public class AppRatingSheet extends BottomSheetDialogFragment {
                 startFloatingWidget();
             }
         } else {
-            Toast.makeText(context, "Draw over other app permission not available. App won\\'t work without permission. Please try again.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Draw over other app permission not available. App won't work without permission. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 

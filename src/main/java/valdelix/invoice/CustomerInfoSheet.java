@@ -159,7 +159,9 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
         } else if(view.equals(shareButton)){
             // Sharing is allowed only when the rights query returns at least one row.
             Cursor cursor = queries.getShareCustomerRightCursor(localDb);
-            if(cursor.getCount() > 0) {
+            int rightsCount = cursor.getCount();
+            cursor.close();
+            if(rightsCount > 0) {
                 shareCustomer((FloatingActionButton) view);
             } else {
                 AppUtils.showToast(context,"You don't have permission to share Details");
@@ -356,6 +358,9 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
         protected Intent doInBackground(String... strings) {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             vcardPath = buildVcard(strings[0],strings[1],strings[2],strings[3]);
+            if (vcardPath == null) {
+                return null;
+            }
 
             if (Build.VERSION.SDK_INT >= 24) {
                 sendIntent.setType("text/x-vcard");
@@ -468,11 +473,14 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
                 }
 
                 AppUtils.logDebug("Exported File name is "+file.getName());
-                path = file.getPath();
                 AppUtils.logDebug("Path "+file.getPath());
                 FileWriter fw = new FileWriter(file);
-                fw.write(builder.toString());
-                fw.close();
+                try {
+                    fw.write(builder.toString());
+                } finally {
+                    fw.close();
+                }
+                path = file.getPath();
                 AppUtils.logDebug("File Created");
 
 

@@ -233,6 +233,8 @@ public class RecordItem implements Serializable {
         this.status=status;
         this.choices=choices;
         this.type = type;
+        this.enabled = enabled;
+        this.ledger = ledger;
         this.count = count;
     }
 

@@ -255,9 +255,9 @@ public class ReceiptPrinter  {
                             int byteCount = inputStream.available();
                             if (byteCount > 0) {
                                 byte[] rawBytes = new byte[byteCount];
-                                inputStream.read(rawBytes);
+                                int readCount = inputStream.read(rawBytes);
 
-                                for (int i = 0; i < byteCount; i++) {
+                                for (int i = 0; i < readCount; i++) {
                                     byte bt = rawBytes[i];
 
                                     if (bt == delimiter) {
@@ -274,8 +274,11 @@ public class ReceiptPrinter  {
                                             }
                                         });
                                     } else {
-                                        // Bytes collect in the 1024-byte buffer until the
-                                        // delimiter. The delimiter itself is not kept.
+                                        // Bytes collect in the buffer, which grows when full,
+                                        // until the delimiter. The delimiter itself is not kept.
+                                        if (bufferLength == buffer.length) {
+                                            buffer = Arrays.copyOf(buffer, buffer.length * 2);
+                                        }
                                         buffer[bufferLength++] = bt;
                                     }
                                 }
@@ -290,6 +293,7 @@ public class ReceiptPrinter  {
                     }
                 }
             });
+            thread.start();
         }
         catch (Exception e){
             AppUtils.showToast(context,"Turn on Your Printer");

@@ -70,6 +70,7 @@ public class ReceiptRepository {
 
                 } while (cursor.moveToNext());
 
+        cursor.close();
         return getPrint;
     }
 }

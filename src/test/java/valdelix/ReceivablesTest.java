@@ -253,4 +253,49 @@ public class ReceivablesTest {
                 "Arun Traders", "Sundry Debtors", "S-4", "2024-01-25", due.toString(), "-100.00");
         return java.time.temporal.ChronoUnit.DAYS.between(today, due);
     }
+
+    /** Viewed by bill date, a from/to range keeps the bills dated in it (S-1 of 5 January), not those due in it. */
+    @Test
+    public void billDateRangeKeepsBillsDatedInIt() throws Exception {
+        books();
+        OutstandingsRig.app().getSharedPreferences("out_view_by", android.content.Context.MODE_PRIVATE).edit().putString("out_view_by", "1").commit();
+        java.util.ArrayList<valdelix.model.RecordItem> rows = new valdelix.data.OutstandingDataSource(OutstandingsRig.app())
+                .getRowsByType("receivable", "", "name", "all", "", "2024-01-01/2024-01-10", "all", false, false, 0);
+        assertEquals(1, rows.size());
+        assertEquals("Arun Traders", rows.get(0).getTitle());
+    }
+
+    /** With Sundry Debtors allocated, the not-yet-due total leaves out a debtor of another group, as the overdue total does. */
+    @Test
+    public void upcomingTotalKeepsToAllocatedGroups() throws Exception {
+        books();
+        SQLiteDatabase company = valdelix.data.DbHelper.create(OutstandingsRig.app(), "client.db").getWritableDatabase();
+        company.execSQL("insert into groups(master_id, name, parent, primary_group) values(6, 'Branch Debtors', 'Primary', 'Sundry Debtors')");
+        OutstandingsRig.bill(company, "Chola Mart", "Branch Debtors", "S-4", "2024-01-25", "2099-03-01", "-700.00");
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('5', 'group')");
+        String due = new valdelix.data.OutstandingDataSource(OutstandingsRig.app()).getUpcomingAmount("Receivable", "all", "comeall", "all");
+        assertEquals(-500.0, Double.parseDouble(due), 0.001);
+    }
+
+    /** The payable tile after a group lookup on the same source still sums every creditor. */
+    @Test
+    public void payableSummaryAfterAGroupLookup() throws Exception {
+        books();
+        SQLiteDatabase company = valdelix.data.DbHelper.create(OutstandingsRig.app(), "client.db").getWritableDatabase();
+        OutstandingsRig.ledger(company, "Supplier Co", "Sundry Creditors", "Sundry Creditors", "900.00");
+        valdelix.data.OutstandingDataSource source = new valdelix.data.OutstandingDataSource(OutstandingsRig.app());
+        source.getUpcomingAmount("Receivable", "Sundry Debtors", "comeall", "all");
+        assertEquals(900.0, Double.parseDouble(source.getSummaryForType("Payable", "2024-01-01", "2024-12-31").getRecordId()), 0.001);
+    }
+
+    /** A bill of nine figures lists its exact amount. */
+    @Test
+    public void largeBillKeepsItsAmount() throws Exception {
+        books();
+        SQLiteDatabase company = valdelix.data.DbHelper.create(OutstandingsRig.app(), "client.db").getWritableDatabase();
+        OutstandingsRig.bill(company, "Chola Mart", "Sundry Debtors", "S-5", "2024-01-25", "2024-02-25", "-123456789.00");
+        java.util.ArrayList<valdelix.model.RecordItem> bills = new valdelix.data.SubCategoryDb(OutstandingsRig.app())
+                .getSubCategoriesValues("Receivable", "", "Chola Mart", "all", "", "", "", "", "all");
+        assertEquals("-123456789.00", bills.get(0).getTitle());
+    }
 }

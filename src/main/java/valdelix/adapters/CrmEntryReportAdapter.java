@@ -91,6 +91,15 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     }
 
+    private String formatTime(String value) {
+        try {
+            return timeFormat.format(dateTimeFormat.parse(value));
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
 
     public CrmEntryReportAdapter(ArrayList<RecordItem> items, Context context, String currencySymbol) {
         this.items = items;
@@ -259,9 +268,7 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 }
 
-                if (mDifferent != null) {
-                    nHolder.travelTime.setText(padRight(mDifferent));
-                }
+                nHolder.travelTime.setText(padRight(mDifferent != null ? mDifferent : ""));
 
             } catch (Exception ex) {
                 nHolder.travelTime.setText(padRight(""));
@@ -278,10 +285,10 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 nHolder.collectionValue.setText("Collection Value: " + formatAmount(amount2));
                 nHolder.remarks.setText(mData.getZipCode());
                 nHolder.remarks.setSelected(true);
-                String inTimeResult = timeFormat.format(dateTimeFormat.parse(mData.getMobile()));
+                String inTimeResult = formatTime(mData.getMobile());
                 nHolder.inTime.setText(inTimeResult);
 
-                String outTimeResult = timeFormat.format(dateTimeFormat.parse(mData.getWebsite()));
+                String outTimeResult = formatTime(mData.getWebsite());
                 nHolder.outTime.setText(outTimeResult);
                 nHolder.userName.setText(mData.getRemarks());
                 nHolder.userName.setSelected(true);
@@ -468,7 +475,7 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             long difference = endDate.getTime() - startDate.getTime();
             diffSeconds = difference / 1000;
             diffMinutes = difference / (60 * 1000) % 60;
-            diffHours = difference / (60 * 60 * 1000) % 24;
+            diffHours = difference / (60 * 60 * 1000);
             long diffDays = difference / (24 * 60 * 60 * 1000);
 
             String mm = String.valueOf(diffMinutes);

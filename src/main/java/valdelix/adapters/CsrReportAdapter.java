@@ -149,17 +149,12 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v)
                 {
-                    // expanded is one flag for the whole adapter, so the branch taken depends on
-                    // the last click on any row, not on this row's own state.
-                    if(!expanded)
+                    // The branch taken depends on this row's own container, which is reset on
+                    // bind, not on the last click on any row.
+                    if(vh.groupContainer.getVisibility() != View.VISIBLE)
                     {
                         vh.groupContainer.setVisibility(View.VISIBLE);
                         vh.expandIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.expand_less));
-
-                        // The list cleared here is the one held by the previous GroupAdapter. A
-                        // new list replaces it on the next line.
-                        if(childItems != null && childItems.size() > 0)
-                            childItems.clear();
 
                         childItems = buildGroupTotals(recordItem.getAddress(), finalCate_master_id);
                         groupAdapter = new GroupAdapter(context, childItems);
@@ -226,13 +221,20 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         // Matching is by exact equality of the entry's item group with the group
                         // name. A group with no match is still listed, with "0".
-                        if(jsonObject.getZipCode().equals(singleItem.getTitle()))
+                        if(jsonObject.getZipCode() != null && jsonObject.getZipCode().equals(singleItem.getTitle()))
                         {
                             AppUtils.logDebug(" inside loop do while");
                             // qnt never changes from zero, so each match adds only its subtitle.
                             // For example, two entries of the group with subtitles "2" and "3.5"
                             // give "5.5".
-                            amt = amt.add(qnt).add(new BigDecimal(String.valueOf(jsonObject.getSubtitle())));
+                            try
+                            {
+                                amt = amt.add(qnt).add(new BigDecimal(String.valueOf(jsonObject.getSubtitle())));
+                            }
+                            catch (NumberFormatException e)
+                            {
+                                AppUtils.logDebug("skipped quantity ::" + jsonObject.getSubtitle());
+                            }
                             AppUtils.logDebug("hash map amt value is ::"+amt.toString());
                         }
                     }
@@ -245,8 +247,8 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         catch (Exception e)
         {
-            // A subtitle that is not a number, or a null item group, ends the loop here. The
-            // groups added before it are still returned.
+            // An unexpected error ends the loop here. The groups added before it are still
+            // returned.
             AppUtils.logDebug("setUpDataToArraylist error? "+e.getMessage());
         }
         return  resultList;
@@ -288,9 +290,8 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // zero, so amt stays "0" for every item.
                         amt = amt.add(baseAmount).add(new BigDecimal(0));
                         quanity = quanity.add(baseAmount).add(new BigDecimal(String.valueOf(jsonObject.getSubtitle())));
-                        // These values come from the last matching entry and are not reset per
-                        // item. An item with no match therefore shows the previous item's values,
-                        // or null for the first item.
+                        // These values come from the last matching entry of this item and are
+                        // reset per item, so an item with no match shows null.
                         iid = jsonObject.getAddress();
                         add = jsonObject.getCity();
                         city = jsonObject.getCountry();
@@ -305,6 +306,7 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         city, cls, ss, "", ""));
                 amt= new BigDecimal("0");
                 quanity = new BigDecimal("0");
+                iid = null; add = null; city = null; cls = null; ss = null;
 
             }
         }
@@ -582,16 +584,16 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 final GroupViewHolder vh = (GroupViewHolder)holder;
                 vh.groupNameView.setText(singleItem.getTitle());
                 vh.groupAmountView.setText("Qty. "+singleItem.getSubtitle());
-                // The items list starts hidden on every bind, but the arrow icon is not reset
-                // here.
+                // The items list starts hidden on every bind, and the arrow icon is reset with it.
                 vh.itemsContainer.setVisibility(View.GONE);
+                vh.expandIcon.setImageDrawable(ContextCompat.getDrawable(CsrReportAdapter.this.context, R.drawable.down_arrow));
 
                 vh.rowContainer.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View view)
                     {
-                        if(!expanded)
+                        if(vh.itemsContainer.getVisibility() != View.VISIBLE)
                         {
                             vh.expandIcon.setImageDrawable(ContextCompat.getDrawable(CsrReportAdapter.this.context, R.drawable.expand_less));
                             vh.itemsContainer.setVisibility(View.VISIBLE);
@@ -603,7 +605,7 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             vh.itemsRecycler.setAdapter(itemAdapter);
 
                         }
-                        else if(expanded)
+                        else
                         {
                             vh.expandIcon.setImageDrawable(ContextCompat.getDrawable(CsrReportAdapter.this.context, R.drawable.down_arrow));
                             vh.itemsContainer.setVisibility(View.GONE);

@@ -82,6 +82,9 @@ class SearchNamesAdapter extends RecyclerView.Adapter<SearchNamesAdapter.SearchN
         public void onClick(View view) {
             // ViewBill receives the same fields the row displays, with the voucher number from
             // title.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             RecordItem recordItem = items.get(getAdapterPosition());
             if(view.equals(detailsContainer)){
                 context.startActivity(new Intent(context, ViewBill.class)

@@ -280,6 +280,9 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                 // While a row is being edited, its amount is taken out of the total. For example,
                 // 100 minus a row of 25 gives 75.00.
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 selectedPosition = String.valueOf(pos);
                 RecordItem item = items.get(pos);
                 if (screenMode.equals("insert")) {

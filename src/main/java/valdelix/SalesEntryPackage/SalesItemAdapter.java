@@ -287,6 +287,9 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
                 SalesEntry.closeItemNameSheet();
             } else if (v.equals(editButton)) {
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The edited position is kept as a string in a static field shared with the entry
                 // screen.
                 selectedPosition = String.valueOf(getAdapterPosition());

@@ -255,6 +255,9 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                 }
             } else if (v.equals(editStatusView)) {
                 int index = getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The edited row's position is shared through this static field so the entry form
                 // knows which line it is refilling.
                 selectedPosition = String.valueOf(getAdapterPosition());

@@ -120,6 +120,9 @@ public class PendingOrdersAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onClick(View view) {
             // The row is looked up at tap time, so a list replaced by updateList is read fresh.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             RecordItem item = items.get(getAdapterPosition());
 
             if (view.equals(cardView)) {

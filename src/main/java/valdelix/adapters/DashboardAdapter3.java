@@ -442,6 +442,9 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             RecordItem item = items.get(getAdapterPosition());
             amountText = item.getSubtitle();
             if (amountText.contains("-")) amountText = amountText.replace("-", "");

@@ -485,6 +485,9 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             RecordItem row = items.get(getAdapterPosition());
             text = row.getSubtitle();
             if (text.contains("-")) text = text.replace("-", "");
@@ -538,6 +541,9 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             RecordItem row = items.get(getAdapterPosition());
             amountTmp = row.getSubtitle();
             if (amountTmp.contains("-")) amountTmp = amountTmp.replace("-", "");

@@ -425,8 +425,9 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             barChart.setDrawValueAboveBar(true);
             barChart.getDescription().setEnabled(false);
 
-            // if more than 12 entries are displayed in the chart, no values will be drawn
-            barChart.setMaxVisibleValueCount(12);
+            // values are drawn only while the entry count is below the cap, so 13 allows one
+            // value label per month of a year
+            barChart.setMaxVisibleValueCount(13);
             // scaling can now only be done on x- and y-axis separately
             barChart.setFitBars(true);
             barChart.setPinchZoom(false);

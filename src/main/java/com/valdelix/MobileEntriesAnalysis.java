@@ -1042,13 +1042,13 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
                         parsedStartTime = format.parse(dateStart);
                         parsedEndTime = format.parse(dateStop);
 
-                        // Seconds are the total, while minutes and hours are remainders. Example:
+                        // Seconds and hours are totals, while minutes are a remainder. Example:
                         // 1 h 25 min 30 s gives "5130s", "25m" and "1h". If either date fails to
                         // parse, h and min stay null and the Duration cell is empty.
                         long difference = parsedEndTime.getTime() - parsedStartTime.getTime();
                         long differenceSeconds = difference / 1000;
                         long differenceMinutes = difference / (60 * 1000) % 60;
-                        long differenceHours = difference / (60 * 60 * 1000) % 24;
+                        long differenceHours = difference / (60 * 60 * 1000);
                         long differenceDates = difference / (24 * 60 * 60 * 1000);
                         min = String.valueOf(differenceMinutes+"m");
                         secs = String.valueOf(differenceSeconds+"s");
@@ -2063,13 +2063,13 @@ public class MobileEntriesAnalysis extends androidx.appcompat.app.AppCompatActiv
                             outTime = format.parse(dateStop);
 
                             // getMemo is parsed as the start and getStartDate as the end, both in
-                            // "yyyy-MM-dd hh:mm:ss aa". Hours are taken modulo 24 and minutes
+                            // "yyyy-MM-dd hh:mm:ss aa". Hours are whole hours and minutes are
                             // modulo 60. Example: 10:00:00 AM to 11:25:30 AM is 5,130,000 ms and
                             // shows "1H 25m"; a 25-minute visit shows "25m".
                             long difference = outTime.getTime() - inTime.getTime();
                             elapsedSeconds = difference / 1000;
                             elapsedMinutes = difference / (60 * 1000) % 60;
-                            elapsedHours = difference / (60 * 60 * 1000) % 24;
+                            elapsedHours = difference / (60 * 60 * 1000);
                             long differenceDates = difference / (24 * 60 * 60 * 1000);
 
 

@@ -1003,12 +1003,12 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
 
             // Works in whole milliseconds from the two parsed times. For example, 09:15 AM to
             // 11:40 AM gives 8,700,000 ms, which is 2 hours and 25 minutes, so "2H 25M". Under an
-            // hour only minutes show, as in "25M". Whole days are dropped by the % 24. An
+            // hour only minutes show, as in "25M". Whole days count as 24 hours each. An
             // unparsable input, including null from reformatDateTime, returns "0 M".
             long difference = date2.getTime() - date1.getTime();
             long seconds = difference / 1000;
             long minutes = (difference / (1000 * 60)) % 60;
-            long hours = (difference / (1000 * 60 * 60)) % 24;
+            long hours = difference / (1000 * 60 * 60);
             long days = difference / (1000 * 60 * 60 * 24);
             String minutesStr = String.valueOf(minutes);
             String secondsStr = String.valueOf(seconds);

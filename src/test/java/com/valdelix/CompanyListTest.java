@@ -91,4 +91,22 @@ public class CompanyListTest {
         StartRig.idle(1000);
         assertEquals(2, list.getAdapter().getItemCount());
     }
+
+    /** Picking a company of one's own, not the Demo Company, stores that company's name as the open one. */
+    @Test
+    public void pickingAnotherCompanyStoresItsName() {
+        CompanyList screen = Robolectric.buildActivity(CompanyList.class).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView list = screen.findViewById(R.id.rcv_choose_company);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 15000));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // The pull cannot reach the server, so what the pick itself stored stays.
+        server.stop();
+        StartRig.tap(list, "Sri Balaji Traders");
+        StartRig.tap(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "Switch now");
+        StartRig.idle(2000);
+        assertEquals("Sri Balaji Traders", new valdelix.data.CompanyDatabaseHelper(screen)
+                .getActiveCompanyName(valdelix.ValdeLixDatabaseHelper.getInstance(screen).getReadableDatabase()));
+    }
 }

@@ -209,4 +209,11 @@ public class CrmEntriesReportViewTest {
         assertEquals("Called on the buyer", cell(list, 0, R.id.txt_cerd_remarks).getText().toString());
         assertEquals("45M", cell(list, 0, R.id.txt_cerd_travel_time).getText().toString().trim());
     }
+
+    /** A visit running past a day reads all its hours, not the hours left over after whole days. */
+    @Test
+    public void aVisitOverADayReadsAllItsHours() {
+        assertEquals("25H 30M", new valdelix.adapters.CrmEntryReportAdapter(new java.util.ArrayList<>(), StartRig.app(), "Rs")
+                .calculateDuration("2024-04-01 09:00 AM", "2024-04-02 10:30 AM"));
+    }
 }

@@ -166,4 +166,20 @@ public class CustomerListForSalesTest {
             SalesFinishedCustomersList.dateRangeType = "date";
         }
     }
+
+    /** A customer whose name is empty lists beside the others without stopping the list. */
+    @Test
+    public void aCustomerWithAnEmptyNameStillLists() throws Exception {
+        SQLiteDatabase appDb = valdelix.ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        valdelix.data.DbHelper.create(app, new valdelix.data.CompanyDatabaseHelper(app).getActiveCompanyDb(appDb)).getWritableDatabase()
+                .execSQL("INSERT INTO ledger (master_id, guid, cus_name, cus_group, primary_group, p_hierarchy) VALUES (102, '" + StartRig.DEMO + "', '', 'Sundry Debtors', 'Sundry Debtors', 'Sundry Debtors')");
+        CustomerListForSales list = Robolectric.buildActivity(CustomerListForSales.class,
+                new Intent(app, CustomerListForSales.class).putExtra("type", "Sales")).setup().get();
+        RecyclerView customers = list.findViewById(R.id.recycle_cus_list);
+        assertTrue(StartRig.waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() > 1, 10000));
+        customers.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        customers.layout(0, 0, 1080, 1920);
+        assertTrue(StartRig.shown(customers, "Kumar Stores") != null);
+    }
 }

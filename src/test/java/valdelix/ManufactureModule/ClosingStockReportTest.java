@@ -22,7 +22,9 @@ import valdelix.ApiClient;
 import valdelix.AppUtils;
 import valdelix.OutstandingsRig;
 import valdelix.StartRig;
+import valdelix.adapters.CsrReportAdapter;
 import valdelix.config.ApiConfig;
+import valdelix.model.RecordItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,5 +90,46 @@ public class ClosingStockReportTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A party's stock by master: its list of masters, each opening into its groups with their quantities. */
+    private static RecyclerView masters(String... masters) {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("create table item(master_id text, master_sc text, item_group text, item_name text)");
+        db.execSQL("insert into item values('1', '42', 'Bolts', 'Bolt'), ('2', '42', 'Nuts', 'Nut'), ('3', '43', 'Washers', 'Washer')");
+        java.util.ArrayList<RecordItem> entries = new java.util.ArrayList<>();
+        // Bolt came without a closing quantity; Nut has 5.
+        entries.add(new RecordItem("Bolts", "Bolt", "", "", null, "", "", "", "", ""));
+        entries.add(new RecordItem("Nuts", "Nut", "", "", "5", "", "", "", "", ""));
+        java.util.ArrayList<RecordItem> rows = new java.util.ArrayList<>();
+        for (String master : masters) rows.add(new RecordItem(master, ""));
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        host.setContentView(list);
+        list.setAdapter(new CsrReportAdapter(rows, host, "0", entries, new java.util.ArrayList<>(java.util.Arrays.asList("1", "2", "3")), db));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static RecyclerView groupsOf(RecyclerView list, int row) {
+        return list.getChildAt(row).findViewById(R.id.rcv_itm_report_values_group_cs);
+    }
+
+    @Test
+    public void aGroupWithoutAQuantityKeepsTheGroupsAfterIt() {
+        RecyclerView list = masters("North / 42");
+        StartRig.tap(list, "North");
+        assertEquals(2, groupsOf(list, 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void openingASecondMasterOpensIt() {
+        RecyclerView list = masters("North / 42", "South / 43");
+        StartRig.tap(list, "North");
+        StartRig.tap(list, "South");
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.llo_primary_grp_view_csr).getVisibility());
+        assertEquals(1, groupsOf(list, 1).getAdapter().getItemCount());
     }
 }

@@ -100,10 +100,11 @@ public class OutstandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (viewBy != null && viewBy.equals("0")) {
                     // In view-by "0" the address holds the due date and the subtitle holds the
                     // bill date. Both are "yyyy-MM-dd" strings.
+                    vh.billDesc.setVisibility(View.VISIBLE);
                     vh.billDesc.setText(describeDueDate(item.getAddress()));
                     vh.billDate.setText(formatDate(item.getSubtitle()));
                 } else if (viewBy != null && viewBy.equals("1")) {
-                    // Only view-by "1" hides the description. Neither branch makes it visible
+                    // Only view-by "1" hides the description. View-by "0" makes it visible
                     // again, and any other value sets neither text.
                     vh.billDesc.setVisibility(View.GONE);
                     vh.billDate.setText(describeDate(item.getSubtitle()));
@@ -315,7 +316,7 @@ public class OutstandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String ledShare = s.getString(context.getResources().getString(R.string.ledger_share), "0");
 
         //If Amount a 0 or null
-        if (amount == null || amount.startsWith("0"))
+        if (amount == null || (amount.startsWith("0") && !AppUtils.containsDecimal(amount)))
             return (currencySymbol + " " + AppUtils.formatIntegerAmount("0"));
         //If negative Amount
         else if (amount.startsWith("-")) {

@@ -237,6 +237,7 @@ public class OutstandingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (isViewByDate != null && isViewByDate.equals("0")) {
                 allViewHolder.billDate.setText(formatDueAndCredit(r.getAddress(), r.getState()));
+                allViewHolder.billDesc.setVisibility(View.VISIBLE);
                 allViewHolder.billDesc.setText(formatDueDate(r.getDueDate()));
             } else if (isViewByDate != null && isViewByDate.equals("1")) {
                 allViewHolder.billDesc.setVisibility(View.GONE);
@@ -255,6 +256,7 @@ public class OutstandingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             } catch (ParseException e) {
                 e.printStackTrace();
                 AppUtils.logDebug("Could not parse the date cause " + e.getMessage());
+                ((AllViewHolder) holder).billAmount.setTextColor(ContextCompat.getColor(context, R.color.black));
             }
 
             ((AllViewHolder) holder).container.setOnClickListener(new View.OnClickListener() {

@@ -123,8 +123,9 @@ public class OutstandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         vh.billAmount.setTextColor(
                                 ContextCompat.getColor(context, R.color.black));
                 } catch (ParseException e) {
-                    // If parsing fails, the amount keeps whatever colour the recycled view had.
+                    // If parsing fails, the amount is shown black.
                     e.printStackTrace();
+                    vh.billAmount.setTextColor(ContextCompat.getColor(context, R.color.black));
                 }
 
                 vh.container.setOnClickListener(new View.OnClickListener() {
@@ -174,6 +175,7 @@ public class OutstandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 ContextCompat.getColor(context, R.color.black));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    vh.billAmount.setTextColor(ContextCompat.getColor(context, R.color.black));
                 }
 
                 vh.container.setOnClickListener(new View.OnClickListener() {

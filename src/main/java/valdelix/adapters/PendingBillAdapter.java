@@ -236,7 +236,11 @@ public class PendingBillAdapter
 
         @Override
         public void onClick(View view) {
-            RecordItem _mModel = bills.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            RecordItem _mModel = bills.get(position);
             if (view.equals(container)) {
 
                     //Category Ledger and Ledger Group
@@ -356,6 +360,7 @@ public class PendingBillAdapter
 
             result = true;
         }
+        cursor.close();
         // With no match, voucherNo and voucherType keep their earlier values.
         return result;
     }

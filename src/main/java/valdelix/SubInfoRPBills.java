@@ -849,8 +849,8 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
             // Formatting and re-parsing cuts today down to midnight, so only whole dates are
             // compared.
             Date today = isoDateFormat.parse(isoDateFormat.format(calendar.getTime()));
-            String days = String.valueOf((comp * (Math.abs(isoDateFormat.parse(address).getTime()
-                    - today.getTime()) / (24 * 60 * 60 * 1000))));
+            String days = String.valueOf((comp * Math.round(Math.abs(isoDateFormat.parse(address).getTime()
+                    - today.getTime()) / (24 * 60 * 60 * 1000.0))));
             if (days.contains("-")) {
                 days = days.replace("-", "");
             } else {

@@ -287,7 +287,11 @@ public class PendingOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
-            RecordItem item = items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            RecordItem item = items.get(position);
 
             if(v.equals(container)){
                 // Customer name and document type are read from static fields of

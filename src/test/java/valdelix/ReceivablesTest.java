@@ -241,6 +241,49 @@ public class ReceivablesTest {
         }
     }
 
+    /** A party's bill of less than a rupee shows its paise, not zero. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void partyBillsShowAnAmountBelowOneRupee() throws Exception {
+        books();
+        OutstandingsRig.bill(valdelix.data.DbHelper.create(OutstandingsRig.app(), "client.db").getWritableDatabase(),
+                "Arun Traders", "Sundry Debtors", "S-5", "2024-01-25", "2024-02-25", "0.50");
+        MyOutstandings bills = Robolectric.buildActivity(MyOutstandings.class, new Intent(OutstandingsRig.app(), MyOutstandings.class)
+                .putExtra("cusname", "Arun Traders").putExtra("_range", "all").putExtra("intentType", "All").putExtra("mVchType", "All")).setup().get();
+        OutstandingsRig.idle();
+        StartRig.reach(bills.getWindow().getDecorView(), "S-5");
+        String shown = StartRig.texts(bills.findViewById(R.id.rcv_outstandings));
+        assertTrue(shown, shown.contains("S-5\n") && shown.contains("Rs 0.5\n"));
+    }
+
+    /** A party's bills shared as text count a due date across a clock change in whole days, the short day as one. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void sharedBillsCountDueDaysAcrossAClockChange() throws Exception {
+        java.util.TimeZone before = java.util.TimeZone.getDefault();
+        java.time.ZoneId zone = java.time.ZoneId.of("America/New_York");
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(zone));
+        try {
+            books();
+            long days = billDueAcrossAClockChange(zone);
+            OutstandingDetails screen = Robolectric.buildActivity(OutstandingDetails.class,
+                    new Intent(OutstandingsRig.app(), OutstandingDetails.class).putExtra("title", "Receivable")).setup().get();
+            OutstandingsRig.idle();
+            shadowOf(screen).clickMenuItem(R.id.rp_all);
+            StartRig.reachAndTap(screen, "Arun Traders");
+            SubInfoRPBills bills = Robolectric.buildActivity(SubInfoRPBills.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            OutstandingsRig.idle();
+            StartRig.textShareTarget();
+            StartRig.reachAndTap(bills, "Share");
+            StartRig.tap(bills, "Share as text");
+            StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES");
+            String sent = shadowOf(bills).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(days + " days in " + sent, sent.contains("Days : " + (days > 0 ? "-" : "") + Math.abs(days) + " Days"));
+        } finally {
+            java.util.TimeZone.setDefault(before);
+        }
+    }
+
     /** Stores bill S-4 due on the nearest date with a clock change between it and today that makes the gap an hour short; returns its days from today. */
     private static long billDueAcrossAClockChange(java.time.ZoneId zone) {
         java.time.LocalDate today = java.time.LocalDate.now(zone), due = null;

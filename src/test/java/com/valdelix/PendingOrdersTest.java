@@ -115,6 +115,22 @@ public class PendingOrdersTest {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains("SO-5"));
     }
 
+    /** A voucher tapped right after its list is refreshed, before the list is laid out again, does not crash the screen. */
+    @Test
+    public void aVoucherTappedWhileTheListRefreshesDoesNotCrash() throws Exception {
+        SQLiteDatabase company = OutstandingsRig.company();
+        order(company, "SO-1", "2024-01-10", "Arun Traders", "Bolt", "10 Nos", "4 Nos", "400", "Sales Order");
+        SubInfoPendingOrders vouchers = Robolectric.buildActivity(SubInfoPendingOrders.class, new Intent(OutstandingsRig.app(), SubInfoPendingOrders.class)
+                .putExtra("item_name", "Bolt").putExtra("cus_name", "Arun Traders").putExtra("type", "Sales Order").putExtra("range", "all")).setup().get();
+        OutstandingsRig.idle();
+        RecyclerView rows = vouchers.findViewById(R.id.rcv_sub_po_details);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        String title = ((TextView) rows.getChildAt(0).findViewById(R.id.txt_child_rp_bill_no)).getText().toString();
+        rows.getAdapter().notifyDataSetChanged();
+        StartRig.tap(rows.getChildAt(0), title);
+    }
+
     static void order(SQLiteDatabase db, String no, String due, String party, String item, String ordered, String pending, String amount, String type) {
         ContentValues v = new ContentValues();
         v.put("id", no);

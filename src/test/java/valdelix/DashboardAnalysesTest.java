@@ -81,6 +81,22 @@ public class DashboardAnalysesTest {
         }
     }
 
+    /** A party's voucher tapped right after its list is refreshed, before the list is laid out again, does not crash the screen. */
+    @Test
+    public void aVoucherTappedWhileTheListRefreshesDoesNotCrash() throws Exception {
+        CommonChartViewer screen = Robolectric.buildActivity(CommonChartViewer.class, DashboardFragmentTest.tileIntent("Sales - Credit Note")).setup().get();
+        StartRig.idle(2000);
+        RecyclerView rows = screen.findViewById(R.id.rList_list_main_data);
+        layOut(rows);
+        StartRig.tap(rows.getChildAt(2), "Bala Stores");
+        HelperSalesVoucherList vouchers = Robolectric.buildActivity(HelperSalesVoucherList.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView list = vouchers.findViewById(R.id.helper_rList);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
+        layOut(list);
+        list.getAdapter().notifyDataSetChanged();
+        StartRig.tap(list, "V-3");
+    }
+
     @Test
     public void receiptAnalysisTotalsTheYear() throws Exception {
         Intent intent = DashboardFragmentTest.tileIntent("Receipt");

@@ -169,4 +169,30 @@ public class PunchInOutTest {
             server.stop();
         }
     }
+
+    /** Two sessions tapped one after the other each open the map with the tapped session alone. */
+    @Test
+    public void eachTappedSessionOpensTheMapAlone() throws Exception {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        java.util.ArrayList<valdelix.model.RecordItem> rows = new java.util.ArrayList<>();
+        for (String user : new String[]{"Asha", "Ravi"}) {
+            rows.add(new valdelix.model.RecordItem(new JSONObject().put("user_name", user)
+                    .put("created_time", "2024-01-05 09:00:00").put("modified_time", "2024-01-05 18:00:00")
+                    .put("start_location", "{\"lat\":\"11.01\",\"long\":\"76.95\"}")
+                    .put("end_location", "{\"lat\":\"11.02\",\"long\":\"76.96\"}").toString(), "all", "Self", "0", "", "report"));
+        }
+        RecyclerView sessions = new RecyclerView(host);
+        sessions.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        sessions.setAdapter(new valdelix.adapters.PunchInOutAdapter(rows, host));
+        sessions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        sessions.layout(0, 0, 1080, 1920);
+        String inTime = ((TextView) sessions.getChildAt(0).findViewById(R.id.txt_pio_in_time)).getText().toString();
+        StartRig.tap(sessions.getChildAt(0), inTime);
+        shadowOf(host).getNextStartedActivity();
+        StartRig.tap(sessions.getChildAt(1), inTime);
+        java.util.List<?> shown = (java.util.List<?>) shadowOf(host).getNextStartedActivity().getSerializableExtra("listvalues");
+        assertEquals(1, shown.size());
+        assertEquals("Ravi", ((valdelix.model.RecordItem) shown.get(0)).getSubtitle());
+    }
 }

@@ -132,6 +132,21 @@ public class ReceiptEntryTest {
         assertEquals(0, rows.getAdapter().getItemCount());
     }
 
+    /** A bill's amount cleared in its dialog and OK tapped: the dialog asks for an amount and the bill stays untaken. */
+    @Test
+    public void aClearedBillAmountAsksForOne() {
+        ReceiptEntry entry = open();
+        ReceiptEntry.edtReceivedAmount.setText("100");
+        entry.billsList.measure(0, 0);
+        entry.billsList.layout(0, 0, 1080, 1920);
+        StartRig.tap(entry.billsList, "S-1");
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edt_ca_edit_amt)).setText("");
+        dialog.findViewById(R.id.txt_ca_okay).performClick();
+        assertEquals("Please enter an amount", ShadowToast.getTextOfLatestToast());
+        assertEquals("100.00", ReceiptEntry.txtAdjPendingAmt.getText().toString());
+    }
+
     void setting(int name, String value) {
         context.getSharedPreferences(context.getString(name), Context.MODE_PRIVATE).edit().putString(context.getString(name), value).commit();
     }

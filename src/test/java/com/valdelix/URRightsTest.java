@@ -17,6 +17,7 @@ import stubserver.LocalServer;
 import valdelix.StartRig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +99,62 @@ public class URRightsTest {
         JSONArray saved = server.records("users").getJSONObject(1).getJSONObject("rights").getJSONArray(StartRig.DEMO);
         assertTrue(saved.toString(), holds(saved, "Ledger", "Rights"));
         assertTrue(saved.toString(), holds(saved, "Sales", "Dashboard"));
+    }
+
+    /** URRights as the company list opens it for Bala (user 2) on the Demo Company, its menu rights loaded and laid out. */
+    private static RecyclerView menuOfBala(URRights[] screen, int height) {
+        Intent forBala = new Intent(StartRig.app(), URRights.class).putExtra("ac_token", "tok-sales-0002").putExtra("c_name", "Demo Company")
+                .putExtra("guid", StartRig.DEMO).putExtra("mid", "10019").putExtra("user_id", "2").putExtra("u_name", "Bala Sales");
+        screen[0] = Robolectric.buildActivity(URRights.class, forBala).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView menu = screen[0].findViewById(R.id.rcv_urr_main_list);
+        assertTrue("the company's menu rights load", StartRig.waitFor(
+                () -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0, 10000));
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, height);
+        return menu;
+    }
+
+    /** Taps a menu row by its name; the list then shows the new state. */
+    private static void tapRow(RecyclerView menu, String name) {
+        StartRig.tap(menu, name);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 4000);
+    }
+
+    /** Whether the "must choose one" refusal shows. */
+    private static boolean refused() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && String.valueOf(shadowOf(dialog).getTitle()).startsWith("Sorry, You must");
+    }
+
+    /** With one of Dashboard, Ledger, Reports and Entries left, an optional right such as Stock Query still clears. */
+    @Test
+    public void anOptionalRightClearsWithOneMainRightLeft() {
+        RecyclerView menu = menuOfBala(new URRights[1], 4000);
+        for (String main : new String[]{"Ledger", "Reports", "Entries"}) tapRow(menu, main);
+        assertFalse(refused());
+        tapRow(menu, "Stock Query");
+        assertFalse("Stock Query is cleared", refused());
+    }
+
+    /** Rights saved without Reports and Entries, then reopened and scrolled: Dashboard still clears, as Ledger stays. */
+    @Test
+    public void aMainRightClearsAfterScrollingWhileAnotherStays() throws Exception {
+        URRights[] screen = new URRights[1];
+        RecyclerView menu = menuOfBala(screen, 4000);
+        tapRow(menu, "Reports");
+        tapRow(menu, "Entries");
+        screen[0].findViewById(R.id.urr_txt_preview_done).performClick();
+        assertTrue("the rights are saved", StartRig.waitFor(() -> {
+            JSONObject held = server.records("users").optJSONObject(1).optJSONObject("rights");
+            return held != null && held.has(StartRig.DEMO);
+        }, 10000));
+        menu = menuOfBala(screen, 600);
+        // Scrolled down and back: the rows are bound again.
+        menu.scrollBy(0, 3000);
+        menu.scrollBy(0, -3000);
+        tapRow(menu, "Dashboard");
+        assertFalse("Dashboard is cleared", refused());
     }
 }

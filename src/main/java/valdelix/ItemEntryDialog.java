@@ -192,10 +192,10 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                             for (int i = 0; i < SalesOrder.cartItems.size(); i++) {
                                 ReminderRow row = SalesOrder.cartItems.get(i);
                                 if (row.getCategoryCode().equals(clickedItem.getRemark())) {
-                                    SalesOrder.cartItems.remove(i);
+                                    // A selected row stays for the in-place replace below.
+                                    if (!String.valueOf(i).equals(SalesItemAdapter.selectedPosition)) SalesOrder.cartItems.remove(i--);
                                     adapter.salesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(adapter.salesOrder.totalQtyView.getText().toString()) - Float.parseFloat(row.getDescription())));
                                     SalesOrder.pendingCount--;
-                                    i--;
                                 }
                             }
                         }

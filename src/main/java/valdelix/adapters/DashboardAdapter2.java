@@ -112,8 +112,8 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (this.items.get(position).getState().equals("list")) return listViewType;
         if (this.items.get(position).getState().equals("item")) return itemViewType;
         if (this.items.get(position).getState().equals("vch")) return voucherViewType;
-        // Kinds other than the four known ones end up here. onCreateViewHolder then returns null
-        // for them.
+        // Kinds other than the four known ones end up here. onCreateViewHolder then gives them an
+        // empty row.
         return 2;
     }
 
@@ -131,7 +131,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             View v = LayoutInflater.from(context).inflate(R.layout.child_common_chart_list, parent, false);
             return new CommonChildHolder(v);
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(context)) {};
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.valdelix;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.LocalServer;
 import valdelix.LoginPage;
 import valdelix.StartRig;
+import valdelix.config.ApiConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,5 +70,17 @@ public class ForgetPasswordActivityTest {
         ((DatePicker) picker.findViewById(R.id.ad_cView)).updateDate(1990, 0, 15);
         picker.findViewById(R.id.ad_txt_select).performClick();
         assertTrue(StartRig.waitFor(() -> "Password reset link sent to your mail".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    /** A server out of reach is told as a connection error, not as an unknown address. */
+    @Test
+    public void anUnreachableServerIsNotAnUnknownEmail() {
+        StartRig.app().getSharedPreferences(ApiConfig.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ApiConfig.KEY_SERVER_URL, "http://127.0.0.1:9/api").commit();
+        ForgetPasswordActivity screen = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        StartRig.idle(200);
+        ((EditText) screen.findViewById(R.id.edt_fp_mail_no)).setText("admin@example.com");
+        StartRig.tap(screen, "Find my account");
+        assertTrue(ShadowToast.getTextOfLatestToast(), StartRig.waitFor(() -> "Unable to connect. Please check your connection and try again.".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }

@@ -467,7 +467,7 @@ public class WorkingActivity extends AppCompatActivity implements NavigationView
                 if (Settings.canDrawOverlays(this)) {
                     startFloatingWidget();
                 } else {
-                    Toast.makeText(WorkingActivity.this, "Draw over other app permission not available. App won\\'t work without permission. Please try again.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(WorkingActivity.this, "Draw over other app permission not available. App won't work without permission. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         }

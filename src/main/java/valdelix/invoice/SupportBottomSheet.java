@@ -149,11 +149,14 @@ public class SupportBottomSheet extends BottomSheetDialogFragment implements  Vi
 
             }
             AppUtils.logDebug("Exported File name is "+export_file.getName());
-            path = export_file.getPath();
             AppUtils.logDebug("Path "+export_file.getPath());
             FileWriter fw = new FileWriter(export_file);
-            fw.write(sbFile.toString());
-            fw.close();
+            try {
+                fw.write(sbFile.toString());
+            } finally {
+                fw.close();
+            }
+            path = export_file.getPath();
             AppUtils.logDebug("File Created");
         } catch (IOException e) {
             e.printStackTrace();
@@ -172,6 +175,10 @@ public class SupportBottomSheet extends BottomSheetDialogFragment implements  Vi
             String createdPath = sharedFilePath = createVcardFile(datas[0], datas[2], datas[3], datas[4], datas[5], datas[6], datas[7]);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 shareIntent.setType("text/x-vcard");
+                // Without a written file there is nothing to share.
+                if(createdPath == null){
+                    return null;
+                }
                 // create file path
                 File githomeDir = new File(Environment.getExternalStorageDirectory(),"Git");
                 // The relative part is found by stripping the Git directory's own path.

@@ -17,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 import valdelix.ChartCashDetails;
 import valdelix.CommonChartViewer;
 import valdelix.InfoReceiptPayment;
@@ -170,5 +174,27 @@ public class DashboardFragmentTest {
         assertTrue(lastSync, lastSync.startsWith("Last Sync on : 01 Jan 2025"));
         StartRig.reach(shell.getWindow().getDecorView(), lastSync);
         StartRig.reach(shell.getWindow().getDecorView(), ((TextView) shell.findViewById(R.id.txt_wrking_cpy_name)).getText().toString());
+    }
+
+    /** In another language the day shown steps back one day, as in English. */
+    @Test
+    @Config(qualifiers = "fr")
+    public void aDayStepsBackInAnotherLanguage() throws Exception {
+        books();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2099-03-31");
+        WorkingActivity shell = Robolectric.buildActivity(WorkingActivity.class,
+                new Intent(StartRig.app(), WorkingActivity.class).putExtra("fragmentCategory", "2")).setup().get();
+        StartRig.idle(200);
+        shell.onNavigationItemSelected(((NavigationView) shell.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_dash_board));
+        StartRig.idle(2000);
+        TextView period = shell.findViewById(R.id.dash_txt_date);
+        StartRig.tap(shell, period.getText().toString());
+        StartRig.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Today");
+        SimpleDateFormat day = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+        Calendar before = Calendar.getInstance();
+        before.setTime(day.parse(period.getText().toString()));
+        before.add(Calendar.DATE, -1);
+        StartRig.tap(shell, "Previous period");
+        assertEquals(day.format(before.getTime()), period.getText().toString());
     }
 }

@@ -580,13 +580,12 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         String sDate = "";
         if (mDateRangeType.equals("date")) {
             try {
-                Date date1;
-                AppUtils.log("_mParsing date:: " + (date1 = new Date(periodView.getText().toString().substring(0, 11))));
+                AppUtils.log("_mParsing date:: " + periodView.getText().toString().substring(0, 11));
                 // DateFormat.parse(String) reads only the leading date and ignores the rest, so a
                 // range text such as "05 Apr 2024 - 05 Apr 2024" parses as its start.
                 String s = String.valueOf(formatter.parse(periodView.getText().toString()));
                 AppUtils.log("_sTxt_date.getText().toString() value:: " + periodView.getText().toString());
-                Date mDate = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy").parse(s);
+                Date mDate = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.US).parse(s);
                 cal.setTime(mDate);
                 cal.add(Calendar.DAY_OF_MONTH, -1);
                 sDate = displayDateFormat.format(cal.getTime());
@@ -603,8 +602,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             }
         } else if (mDateRangeType.equals("week")) {
             try {
-                Date date1;
-                AppUtils.log("week _mParsing sub11:: " + (date1 = new Date(periodView.getText().toString().substring(0, 11))));
+                AppUtils.log("week _mParsing sub11:: " + periodView.getText().toString().substring(0, 11));
                 // The first 11 characters are the range start in dd MMM yyyy, which needs a
                 // two-digit day and a three-letter month name in the default locale. Example: "08
                 // Apr 2024 - 14 Apr 2024" steps back to "01 Apr 2024 - 07 Apr 2024".
@@ -643,8 +641,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             }
         } else if (mDateRangeType.equals("quarter")) {
             try {
-                Date date1;
-                AppUtils.log("quarter _mParsing sub11:: " + (date1 = new Date(periodView.getText().toString().substring(0, 11))));
+                AppUtils.log("quarter _mParsing sub11:: " + periodView.getText().toString().substring(0, 11));
                 SimpleDateFormat formatter2 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                 cal.setTime(formatter.parse(periodView.getText().toString().substring(0, 11)));
                 // The start is not snapped to day 1, so the shown start must already be a month
@@ -662,8 +659,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             }
         } else if (mDateRangeType.equals("half")) {
             try {
-                Date date1;
-                AppUtils.log("half _mParsing sub11:: " + (date1 = new Date(periodView.getText().toString().substring(0, 11))));
+                AppUtils.log("half _mParsing sub11:: " + periodView.getText().toString().substring(0, 11));
                 SimpleDateFormat formatter2 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                 cal.setTime(formatter.parse(periodView.getText().toString().substring(0, 11)));
                 // Example: "01 Oct 2024 - 31 Mar 2025" becomes "01 Apr 2024 - 30 Sep 2024".
@@ -680,8 +676,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             }
         } else if (mDateRangeType.equals("year")) {
             try {
-                Date date1;
-                AppUtils.log("year _mParsing sub11:: " + (date1 = new Date(periodView.getText().toString().substring(0, 11))));
+                AppUtils.log("year _mParsing sub11:: " + periodView.getText().toString().substring(0, 11));
                 SimpleDateFormat formatter2 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                 cal.setTime(formatter.parse(periodView.getText().toString().substring(0, 11)));
                 // Eleven months after an April start lands in March. Example: "01 Apr 2024 - 31

@@ -728,7 +728,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                     case "Lyear":
                         lastYearTxt.setTextColor(accentColor);
                         break;
-                    case "custom_actionbar":
+                    case "custom":
                         customTxt.setTextColor(accentColor);
                         break;
                 }

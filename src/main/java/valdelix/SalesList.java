@@ -411,7 +411,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                         txtLst_year.setTextColor(primaryColor);
                         break;
 
-                    case "custom_actionbar":
+                    case sortType_custom:
                         txtCustom.setTextColor(primaryColor);
                         break;
                 }

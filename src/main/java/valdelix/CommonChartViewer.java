@@ -889,7 +889,7 @@ public class CommonChartViewer extends AppCompatActivity
                     case "Lyear":
                         lastYear_text_view.setTextColor(primaryColor);
                         break;
-                    case "custom_actionbar":
+                    case "custom":
                         custom_text_view.setTextColor(primaryColor);
                         break;
                 }

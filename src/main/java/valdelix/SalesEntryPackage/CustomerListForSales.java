@@ -1076,13 +1076,13 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
 
                 // path is set only after a name is chosen. An IOException anywhere above returns
                 // null, which the share step treats as nothing to share.
-                path = newFile.getPath();
 
                 AppUtils.logDebug("Path "+newFile.getPath());
 
                 try (FileWriter writer = new FileWriter(newFile)) {
                     writer.write(vcfData);
                 }
+                path = newFile.getPath();
                 AppUtils.logDebug("File Created");
             }
             catch (IOException e)

@@ -1464,11 +1464,11 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                     vcfFile = new File(exportDir, spName + "(" + count + ").vcf");
                 }
                 AppUtils.logDebug("Exported File name is " + vcfFile.getName());
-                vcfPath = vcfFile.getPath();
                 AppUtils.logDebug("Path " + vcfFile.getPath());
                 fw = new FileWriter(vcfFile);
                 fw.write(vcfText.toString());
                 fw.close();
+                vcfPath = vcfFile.getPath();
                 AppUtils.logDebug("File Created");
             } catch (IOException e) {
                 e.printStackTrace();

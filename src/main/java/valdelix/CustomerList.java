@@ -1062,7 +1062,6 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
                     file = new File(exportDir, name.replace(" ", "_")+"("+check+").vcf");
                 }
                 AppUtils.logDebug("Exported File name is "+file.getName());
-                path = file.getPath();
                 AppUtils.logDebug("Path "+ file.getPath());
                 FileWriter fileWriter = new FileWriter(file);
                 try {
@@ -1070,6 +1069,7 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
                 } finally {
                     fileWriter.close();
                 }
+                path = file.getPath();
                 AppUtils.logDebug("File Created");
             } catch (IOException e) {
                 e.printStackTrace();

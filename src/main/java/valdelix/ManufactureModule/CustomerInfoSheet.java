@@ -544,11 +544,11 @@ public class CustomerInfoSheet extends BottomSheetDialogFragment implements View
                     file = new File(vcfRootFile, name.replace(" ", "_") + "(" + k + ").vcf");
                 }
                 AppUtils.logDebug("Exported File name is " + file.getName());
-                path = file.getPath();
                 AppUtils.logDebug("Path " + file.getPath());
                 try (FileWriter fileWriter = new FileWriter(file)) {
                     fileWriter.write(vcard.toString());
                 }
+                path = file.getPath();
                 AppUtils.logDebug("File Created");
             } catch (IOException e) {
                 e.printStackTrace();

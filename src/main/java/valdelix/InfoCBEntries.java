@@ -2356,10 +2356,10 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                     }
                     vCard = new File(dir, nameS + "(" + count + ").vcf");
                 }
-                path = vCard.getPath();
                 FileWriter writer = new FileWriter(vCard);
                 writer.write(vcard.toString());
                 writer.close();
+                path = vCard.getPath();
             } catch (IOException e) {
                 e.printStackTrace();
                 AppUtils.logDebug("Cannot create VCF File cause " + e.getMessage());
@@ -2396,6 +2396,10 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
             vcardPath = createVcard(strings[0], strings[1], strings[2], strings[3]);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setType("text/x-vcard");
+                // Without a written file there is nothing to share.
+                if (vcardPath == null) {
+                    return null;
+                }
                 final File dir = new File(Environment.getExternalStorageDirectory(), "Git");
                 // The Git directory's own path is stripped: the relative "vcf/Name.vcf" is
                 // joined to the Git directory for FileProvider.

@@ -46,8 +46,7 @@ public class CrmRepository {
     }
     public  String generateCrmRefNo(SQLiteDatabase db, String active_guid, String active_cid) {
         String end=null;
-        // AppConstants.selectedCompany is used to carry today's count and is cleared first.
-        AppConstants.selectedCompany = null;
+        String countToday = null;
 
 
         // SQLite's SUBSTR(x,0,11) yields the first ten characters, because position 0 lies before
@@ -70,7 +69,7 @@ public class CrmRepository {
                 do {
                     // An aggregate without GROUP BY always returns exactly one row, so the count
                     // is always read, even when it is 0+1.
-                    AppConstants.selectedCompany = recordsToday.getString(0);
+                    countToday = recordsToday.getString(0);
 
                 } while (recordsToday.moveToNext());
             }
@@ -83,7 +82,7 @@ public class CrmRepository {
         // The prefix is the third hyphen-separated part followed by the second, e.g. "p0-p1-p2"
         // gives "p2p1".
         String beginning = monthAndDay[2]+monthAndDay[1];
-        end = AppConstants.selectedCompany;
+        end = countToday;
         return formatCrmRefNo(beginning +end, active_guid,active_cid,db);
     }
     /**

@@ -427,9 +427,8 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
 
     public String readLastSyncYear(SQLiteDatabase database) {
         Cursor cursor;
-        // The shared AppConstants.baseUrl is cleared first, so a closed or locked database returns
-        // null rather than an earlier value.
-        AppConstants.baseUrl = null;
+        // A closed or locked database returns null.
+        String year = null;
         if (!database.isDbLockedByCurrentThread() && database.isOpen()) {
             cursor = database.query("last_sync", new String[]{"books_from"}, null, null, null, null, null);
             if (cursor.getCount() > 0) {
@@ -437,16 +436,16 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
                     do {
                         // Only the text before the first dash is kept, so "2019-04-01" gives
                         // "2019". With several rows, the last one wins.
-                        AppConstants.baseUrl = cursor.getString(0).contains("-") ? cursor.getString(0).split("-")[0] : cursor.getString(0);
+                        year = cursor.getString(0).contains("-") ? cursor.getString(0).split("-")[0] : cursor.getString(0);
                     } while (cursor.moveToNext());
                 }
             } else {
                 // An empty last_sync table falls back to 2017.
-                AppConstants.baseUrl = "2017";
+                year = "2017";
             }
             cursor.close();
         }
-        return AppConstants.baseUrl;
+        return year;
     }
 
     public BigDecimal getClosingBalance(String ledgerMasterId, String fromDate, String toDate) {

@@ -547,18 +547,18 @@ public class SalesOrderRepository {
     public String getLastSalesOrderId(){
         Cursor salescur = mDBReadable.query("sales", new String[]{"sales_order_auto_id"}, "guid=? and ( active_cid=? or active_cid=? )  ",
                 new String[]{mActiveGUID,mActiveCompanyID,""}, null, null, "sales_order_auto_id DESC","1");
+        String lastId = null;
 
         if (salescur.getCount() > 0 && salescur.moveToFirst()) {
             do{
-                AppConstants.dateFormatPattern = salescur.getString(0);
+                lastId = salescur.getString(0);
 
 
              } while (salescur.moveToNext());
         }
         salescur.close();
-        // The id is returned through AppConstants.dateFormatPattern. When there are no orders,
-        // that field keeps its previous value.
-        return AppConstants.dateFormatPattern;
+        // When there are no orders, null is returned.
+        return lastId;
 
     }
 

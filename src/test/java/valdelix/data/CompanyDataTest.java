@@ -107,6 +107,33 @@ public class CompanyDataTest {
         assertEquals("Sundry Debtors", new CustomerDataStore(app).resolveAccountGroup("Mani Stores"));
     }
 
+    @Test
+    public void otherGroupsOfACompanyDatabaseWithoutAVersionColumn() {
+        companyDb.execSQL("CREATE TABLE company (company_name TEXT)");
+        companyDb.execSQL("CREATE TABLE groups (name TEXT, primary_group TEXT)");
+        companyDb.execSQL("INSERT INTO groups VALUES ('Cash', 'Cash-in-Hand')");
+        companyDb.execSQL("INSERT INTO groups VALUES ('Sales', 'Sales Accounts')");
+        assertEquals("[Cash]", new CompanyDatabaseHelper(app).getCategoryNames("o_group", companyDb).toString());
+    }
+
+    @Test
+    public void itemGroupWithAnApostropheKeepsItsStockCategory() {
+        companyDb.execSQL("CREATE TABLE item_group (name TEXT, parent TEXT)");
+        companyDb.execSQL("INSERT INTO item_group VALUES ('Men''s Wear', 'Primary')");
+        companyDb.execSQL("CREATE TABLE item (name TEXT, item_group TEXT, master_sc TEXT)");
+        companyDb.execSQL("INSERT INTO item VALUES ('Shirt', 'Men''s Wear', '5')");
+        companyDb.execSQL("CREATE TABLE stock_category (name TEXT, master_id TEXT)");
+        companyDb.execSQL("INSERT INTO stock_category VALUES ('Summer', '5')");
+        insertRight("0", "item_group");
+        assertEquals(1, new CompanyDatabaseHelper(app).getItemCategoryValues(companyDb, appDb).size());
+    }
+
+    @Test
+    public void partyStateIsNotTheCompanyStateWhenTheCompanyHasNone() {
+        companyDb.execSQL("CREATE TABLE company (state_code TEXT)");
+        assertFalse(new CompanyRepository(app).isActiveCompanyState(companyDb, "33"));
+    }
+
     private void insertRight(String menu, String type) {
         ContentValues v = new ContentValues();
         v.put("menu_rights_menu", menu);

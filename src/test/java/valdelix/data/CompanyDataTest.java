@@ -134,6 +134,17 @@ public class CompanyDataTest {
         assertFalse(new CompanyRepository(app).isActiveCompanyState(companyDb, "33"));
     }
 
+    @Test
+    public void booksFromOfACompanyThatHasNone() {
+        ContentValues name = new ContentValues();
+        name.put("name", "Acme");
+        appDb.insert("active_company", null, name);
+        companyDb.execSQL("CREATE TABLE company (id INTEGER PRIMARY KEY AUTOINCREMENT, guid TEXT, company_name TEXT,"
+                + " master_id TEXT, books_from TEXT)");
+        companyDb.execSQL("INSERT INTO company (guid, company_name, master_id) VALUES ('g-1', 'Acme', '10019')");
+        assertNull(new CompanyRepository(app).getBooksFrom(companyDb));
+    }
+
     private void insertRight(String menu, String type) {
         ContentValues v = new ContentValues();
         v.put("menu_rights_menu", menu);

@@ -147,42 +147,40 @@ public class CustomerDao {
     }
     /**
      * COUNT always yields one row, so the result is "0" rather than null when no rows were added
-     * on the date from AppUtils.updateDateFields. The value is also left in the shared static
-     * AppConstants.defaultLedger, overwriting what was there before. The two methods below do the
-     * same.
+     * on the date from AppUtils.updateDateFields. The two methods below do the same.
      */
     public String countCustomers(Context context) {
-        AppConstants.defaultLedger = null;
+        String count = null;
         Cursor query = this.readDb.query("customer", new String[]{"COUNT(cus_name)"}, "added_time=? and guid=?", new String[]{AppUtils.updateDateFields(context), this.guid}, null, null, null);
         if (query.getCount() > 0 && query.moveToFirst()) {
             do {
-                AppConstants.defaultLedger = query.getString(0);
+                count = query.getString(0);
             } while (query.moveToNext());
         }
         query.close();
-        return AppConstants.defaultLedger;
+        return count;
     }
     public String countCustomerGroups(Context context) {
-        AppConstants.defaultLedger = null;
+        String count = null;
         Cursor query = this.readDb.query("customer_group", new String[]{"COUNT(group_name)"}, "added_time=? and guid=?", new String[]{AppUtils.updateDateFields(context), this.guid}, null, null, null);
         if (query.getCount() > 0 && query.moveToFirst()) {
             do {
-                AppConstants.defaultLedger = query.getString(0);
+                count = query.getString(0);
             } while (query.moveToNext());
         }
         query.close();
-        return AppConstants.defaultLedger;
+        return count;
     }
     public String countPendingCustomers(Context context) {
-        AppConstants.defaultLedger = null;
+        String count = null;
         Cursor query = this.readDb.query("pending_customer", new String[]{"COUNT(cus_name)"}, "added_time=? and guid=?", new String[]{AppUtils.updateDateFields(context), this.guid}, null, null, null);
         if (query.getCount() > 0 && query.moveToFirst()) {
             do {
-                AppConstants.defaultLedger = query.getString(0);
+                count = query.getString(0);
             } while (query.moveToNext());
         }
         query.close();
-        return AppConstants.defaultLedger;
+        return count;
     }
     /**
      * Selects customers that already have a remote id but still have status "0", meaning their

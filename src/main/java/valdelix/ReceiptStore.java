@@ -319,13 +319,14 @@ public class ReceiptStore {
        // result covers every active_cid for this guid.
        String sql = "SELECT SUM(received_amt)FROM receipt where guid =? ";
         Cursor cursor = readDb.rawQuery(sql,new String[]{String.valueOf(guid)});
+        String total = null;
         if(cursor.getCount() > 0 && cursor.moveToFirst()){
             do {
-                AppConstants.defaultLedger = cursor.getString(0);
+                total = cursor.getString(0);
             }while(cursor.moveToNext());
         }
         cursor.close();
-        return AppConstants.defaultLedger;
+        return total;
     }
 
     /**

@@ -282,23 +282,11 @@ public class CompanyRepository {
 
     /**
      * Builds a newline-separated text from ten company columns of the row matching guid and
-     * masterId. The AppConstants fields serve as per-column slots in column order: baseUrl holds
-     * basic_name, companyGuid holds add_1, and so on through defaultGodown holding gst_no.
+     * masterId.
      */
     public  String getCompanyAddress(String guid, String masterId, SQLiteDatabase db) {
         String details = null;
-        // All ten slots are cleared first, so a lookup that finds no row leaves them null rather
-        // than holding a previous company's values.
-        AppConstants.baseUrl = null;
-        AppConstants.companyGuid = null;
-        AppConstants.selectedCompany = null;
-        AppConstants.currentDate = null;
-        AppConstants.dateFormatPattern = null;
-        AppConstants.defaultVoucherType = null;
-        AppConstants.defaultLedger = null;
-        AppConstants.defaultBank = null;
-        AppConstants.defaultCurrency = null;
-        AppConstants.defaultGodown = null;
+        String mName, mAdd1, mAdd2, mAdd3, mAdd4, mAdd5, mEmail, mMobile, mPhone, mGst;
         StringBuilder stringBuilder = new StringBuilder();
 
         // Queries companyDb, not the db argument. db is used only in the fallback branch.
@@ -326,48 +314,48 @@ public class CompanyRepository {
 
                         // Null or empty values become a single space, which the append checks
                         // below treat as absent. A value stored as exactly " " is skipped as well.
-                        AppConstants.baseUrl = cursor.getString(0) != null && !cursor.getString(0).equals("")?cursor.getString(0):" ";
-                        AppConstants.companyGuid = cursor.getString(1) != null && !cursor.getString(1).equals("")?cursor.getString(1):" ";
-                        AppConstants.selectedCompany = cursor.getString(2) != null && !cursor.getString(2).equals("")?cursor.getString(2):" ";
-                        AppConstants.currentDate = cursor.getString(3) != null && !cursor.getString(3).equals("")?cursor.getString(3):" ";
-                        AppConstants.dateFormatPattern = cursor.getString(4) != null && !cursor.getString(4).equals("")?cursor.getString(4):" ";
-                        AppConstants.defaultVoucherType = cursor.getString(5) != null && !cursor.getString(5).equals("")?cursor.getString(5):" ";
-                        AppConstants.defaultLedger = cursor.getString(6) != null && !cursor.getString(6).equals("")?cursor.getString(6):" ";
-                        AppConstants.defaultBank = cursor.getString(7) != null && !cursor.getString(7).equals("")?cursor.getString(7):" ";
-                        AppConstants.defaultCurrency = cursor.getString(8) != null && !cursor.getString(8).equals("")?cursor.getString(8):" ";
-                        AppConstants.defaultGodown = cursor.getString(9) != null && !cursor.getString(9).equals("")?cursor.getString(9):" ";
+                        mName = cursor.getString(0) != null && !cursor.getString(0).equals("")?cursor.getString(0):" ";
+                        mAdd1 = cursor.getString(1) != null && !cursor.getString(1).equals("")?cursor.getString(1):" ";
+                        mAdd2 = cursor.getString(2) != null && !cursor.getString(2).equals("")?cursor.getString(2):" ";
+                        mAdd3 = cursor.getString(3) != null && !cursor.getString(3).equals("")?cursor.getString(3):" ";
+                        mAdd4 = cursor.getString(4) != null && !cursor.getString(4).equals("")?cursor.getString(4):" ";
+                        mAdd5 = cursor.getString(5) != null && !cursor.getString(5).equals("")?cursor.getString(5):" ";
+                        mEmail = cursor.getString(6) != null && !cursor.getString(6).equals("")?cursor.getString(6):" ";
+                        mMobile = cursor.getString(7) != null && !cursor.getString(7).equals("")?cursor.getString(7):" ";
+                        mPhone = cursor.getString(8) != null && !cursor.getString(8).equals("")?cursor.getString(8):" ";
+                        mGst = cursor.getString(9) != null && !cursor.getString(9).equals("")?cursor.getString(9):" ";
 
                         // Example: basic_name "X", email "e", all other columns empty gives
                         // "X\ne\n".
-                        if(!AppConstants.baseUrl.equals(" ")) {
-                            stringBuilder.append(AppConstants.baseUrl).append("\n");
+                        if(!mName.equals(" ")) {
+                            stringBuilder.append(mName).append("\n");
                         }
-                        if(!AppConstants.companyGuid.equals(" ")) {
-                            stringBuilder.append(AppConstants.companyGuid).append("\n");
+                        if(!mAdd1.equals(" ")) {
+                            stringBuilder.append(mAdd1).append("\n");
                         }
-                        if(!AppConstants.selectedCompany.equals(" ")) {
-                            stringBuilder.append(AppConstants.selectedCompany).append("\n");
+                        if(!mAdd2.equals(" ")) {
+                            stringBuilder.append(mAdd2).append("\n");
                         }
-                        if(!AppConstants.currentDate.equals(" ")) {
-                            stringBuilder.append(AppConstants.currentDate).append("\n");
+                        if(!mAdd3.equals(" ")) {
+                            stringBuilder.append(mAdd3).append("\n");
                         }
-                        if(!AppConstants.dateFormatPattern.equals(" ")) {
-                            stringBuilder.append(AppConstants.dateFormatPattern).append("\n");
+                        if(!mAdd4.equals(" ")) {
+                            stringBuilder.append(mAdd4).append("\n");
                         }
-                        if(!AppConstants.defaultVoucherType.equals(" ")) {
-                            stringBuilder.append(AppConstants.defaultVoucherType).append("\n");
+                        if(!mAdd5.equals(" ")) {
+                            stringBuilder.append(mAdd5).append("\n");
                         }
-                        if(!AppConstants.defaultLedger.equals(" ")) {
-                            stringBuilder.append(AppConstants.defaultLedger).append("\n");
+                        if(!mEmail.equals(" ")) {
+                            stringBuilder.append(mEmail).append("\n");
                         }
-                        if(!AppConstants.defaultBank.equals(" ")) {
-                            stringBuilder.append(AppConstants.defaultBank).append("\n");
+                        if(!mMobile.equals(" ")) {
+                            stringBuilder.append(mMobile).append("\n");
                         }
-                        if(!AppConstants.defaultCurrency.equals(" ")) {
-                            stringBuilder.append(AppConstants.defaultCurrency).append("\n");
+                        if(!mPhone.equals(" ")) {
+                            stringBuilder.append(mPhone).append("\n");
                         }
-                        if(!AppConstants.defaultGodown.equals(" ")) {
-                            stringBuilder.append(AppConstants.defaultGodown).append("\n");
+                        if(!mGst.equals(" ")) {
+                            stringBuilder.append(mGst).append("\n");
                         }
 
 
@@ -390,19 +378,11 @@ public class CompanyRepository {
     }
 
     /**
-     * Returns the five address lines, then labelled GSTIN and e-mail lines. Here baseUrl through
-     * dateFormatPattern hold add_1 to add_5, defaultVoucherType holds gst_no and defaultLedger
-     * holds email. Only these seven slots are cleared; the other three keep earlier values.
+     * Returns the five address lines, then labelled GSTIN and e-mail lines.
      */
     public  String getCompanyContactDetails(String guid, String masterId, SQLiteDatabase db) {
         String details = null;
-        AppConstants.baseUrl = null;
-        AppConstants.companyGuid = null;
-        AppConstants.selectedCompany = null;
-        AppConstants.currentDate = null;
-        AppConstants.dateFormatPattern = null;
-        AppConstants.defaultVoucherType = null;
-        AppConstants.defaultLedger = null;
+        String mAdd1, mAdd2, mAdd3, mAdd4, mAdd5, mGst, mEmail;
 
 
         if(hasCompanyTable(companyDb)){
@@ -429,37 +409,37 @@ public class CompanyRepository {
                 if(cursor.moveToFirst()) {
                     do{
 
-                        AppConstants.baseUrl = cursor.getString(0) != null && !cursor.getString(0).equals("")?cursor.getString(0):" ";
-                        AppConstants.companyGuid = cursor.getString(1) != null && !cursor.getString(1).equals("")?cursor.getString(1):" ";
-                        AppConstants.selectedCompany = cursor.getString(2) != null && !cursor.getString(2).equals("")?cursor.getString(2):" ";
-                        AppConstants.currentDate = cursor.getString(3) != null && !cursor.getString(3).equals("")?cursor.getString(3):" ";
-                        AppConstants.dateFormatPattern = cursor.getString(4) != null && !cursor.getString(4).equals("")?cursor.getString(4):" ";
-                        AppConstants.defaultVoucherType = cursor.getString(5) != null && !cursor.getString(5).equals("")?cursor.getString(5):" ";
-                        AppConstants.defaultLedger = cursor.getString(6) != null && !cursor.getString(6).equals("")?cursor.getString(6):" ";
+                        mAdd1 = cursor.getString(0) != null && !cursor.getString(0).equals("")?cursor.getString(0):" ";
+                        mAdd2 = cursor.getString(1) != null && !cursor.getString(1).equals("")?cursor.getString(1):" ";
+                        mAdd3 = cursor.getString(2) != null && !cursor.getString(2).equals("")?cursor.getString(2):" ";
+                        mAdd4 = cursor.getString(3) != null && !cursor.getString(3).equals("")?cursor.getString(3):" ";
+                        mAdd5 = cursor.getString(4) != null && !cursor.getString(4).equals("")?cursor.getString(4):" ";
+                        mGst = cursor.getString(5) != null && !cursor.getString(5).equals("")?cursor.getString(5):" ";
+                        mEmail = cursor.getString(6) != null && !cursor.getString(6).equals("")?cursor.getString(6):" ";
 
 
-                        if(!AppConstants.baseUrl.equals(" ")) {
-                            builder.append(AppConstants.baseUrl).append("\n");
+                        if(!mAdd1.equals(" ")) {
+                            builder.append(mAdd1).append("\n");
                         }
-                        if(!AppConstants.companyGuid.equals(" ")) {
-                            builder.append(AppConstants.companyGuid).append("\n");
+                        if(!mAdd2.equals(" ")) {
+                            builder.append(mAdd2).append("\n");
                         }
-                        if(!AppConstants.selectedCompany.equals(" ")) {
-                            builder.append(AppConstants.selectedCompany).append("\n");
+                        if(!mAdd3.equals(" ")) {
+                            builder.append(mAdd3).append("\n");
                         }
-                        if(!AppConstants.currentDate.equals(" ")) {
-                            builder.append(AppConstants.currentDate).append("\n");
+                        if(!mAdd4.equals(" ")) {
+                            builder.append(mAdd4).append("\n");
                         }
-                        if(!AppConstants.dateFormatPattern.equals(" ")) {
-                            builder.append(AppConstants.dateFormatPattern).append("\n");
+                        if(!mAdd5.equals(" ")) {
+                            builder.append(mAdd5).append("\n");
                         }
-                        if(!AppConstants.defaultVoucherType.equals(" ")) {
+                        if(!mGst.equals(" ")) {
                             // Example: gst_no "G" gives "GSTIN/UIN :G". The label has no space
                             // after its colon, while the e-mail label is padded.
-                            builder.append("GSTIN/UIN :" + AppConstants.defaultVoucherType).append("\n");
+                            builder.append("GSTIN/UIN :" + mGst).append("\n");
                         }
-                        if(!AppConstants.defaultLedger.equals(" ")) {
-                            builder.append("E-Mail    : " + AppConstants.defaultLedger).append("\n");
+                        if(!mEmail.equals(" ")) {
+                            builder.append("E-Mail    : " + mEmail).append("\n");
                         }
 
 

@@ -3020,11 +3020,6 @@ public class CompanyDatabaseHelper
     public ArrayList<ReminderRow> getPreviousItems(String mDCNo, String mEntryType, SQLiteDatabase db, String mActiveGUID, String mActiveCompanyID) {
         ArrayList<ReminderRow> returnList = new ArrayList<>();
 
-        AppConstants.selectedCompany=null;
-        AppConstants.currentDate=null;
-        AppConstants.dateFormatPattern=null;
-        AppConstants.defaultVoucherType=null;
-
         String mSql = "SELECT t1.dc_date,t1.cus_name,t1.total_amount, t1.total_qty,t2.item_name,t2." + AppConstants.itemQtyColumn
                 + ",t2.item_Sales_order_auto_id,t2.uom,t2.single_amount,t2.item_discount,t2.amount,t1.sales_account_type,t1.narration,t2.item_actual_qty "
                 + ",t1.reminder_status,t2.item_description,  t2.cgst,t2.sgst,t2.igst,t2.cess"
@@ -3046,10 +3041,6 @@ public class CompanyDatabaseHelper
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    AppConstants.selectedCompany=cursor.getString(0);
-                    AppConstants.currentDate=cursor.getString(1);
-                    AppConstants.dateFormatPattern=cursor.getString(2);
-                    AppConstants.defaultVoucherType=cursor.getString(3);
 
                     String mNarration = cursor.getString(12);
                     String mSalesAccountType = cursor.getString(11);

@@ -145,6 +145,35 @@ public class CompanyDataTest {
         assertNull(new CompanyRepository(app).getBooksFrom(companyDb));
     }
 
+    @Test
+    public void mrpIsTheLatestRateInEffect() {
+        companyDb.execSQL("CREATE TABLE item (item_name TEXT, master_id TEXT)");
+        companyDb.execSQL("INSERT INTO item VALUES ('Bolt', 'I-1')");
+        companyDb.execSQL("CREATE TABLE mrp_details (master_id TEXT, from_date TEXT, mrp_rate TEXT)");
+        companyDb.execSQL("INSERT INTO mrp_details VALUES ('I-1', '2024-01-01', '100')");
+        companyDb.execSQL("INSERT INTO mrp_details VALUES ('I-1', '2025-01-01', '120')");
+        assertEquals("120", new ItemLookup(app).getSpecialPrice("Bolt", "Purchase", true));
+    }
+
+    @Test
+    public void allocatedGroupWithApostropheListsItsSubGroups() {
+        companyDb.execSQL("CREATE TABLE item_group (master_id TEXT, name TEXT, parent TEXT)");
+        companyDb.execSQL("INSERT INTO item_group VALUES ('G-1', 'Men''s Wear', 'Primary')");
+        companyDb.execSQL("INSERT INTO item_group VALUES ('G-2', 'Shirts', 'Men''s Wear')");
+        insertRight("G-1", "item_group");
+        android.database.Cursor groups = new ItemLookup(app).getGroupCursor(companyDb, appDb);
+        assertEquals(2, groups.getCount());
+        groups.close();
+    }
+
+    @Test
+    public void itemReportOfAllTakesAllBuiltAtRunTime() {
+        companyDb.execSQL("CREATE TABLE item (id INTEGER, item_name TEXT, item_group TEXT, uom TEXT, closing TEXT,"
+                + " sale_value TEXT, sale_qty TEXT)");
+        companyDb.execSQL("INSERT INTO item VALUES (1, 'Bolt', 'Hardware', 'Nos', '4', '400', '2')");
+        assertEquals(1, new ItemLookup(app).queryItemReport("all", "all", new String("all"), null, null, null).size());
+    }
+
     private void insertRight(String menu, String type) {
         ContentValues v = new ContentValues();
         v.put("menu_rights_menu", menu);

@@ -174,6 +174,11 @@ public class CompanyDataTest {
         assertEquals(1, new ItemLookup(app).queryItemReport("all", "all", new String("all"), null, null, null).size());
     }
 
+    @Test
+    public void childGroupClauseOfNoGroupIsEmpty() {
+        assertEquals("", new CustomerDataStore(app).childGroupClause(null));
+    }
+
     private void insertRight(String menu, String type) {
         ContentValues v = new ContentValues();
         v.put("menu_rights_menu", menu);

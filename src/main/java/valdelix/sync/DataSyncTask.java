@@ -113,6 +113,7 @@ public class DataSyncTask extends AsyncTask<String, Void, Boolean> {
 				for (int i = 0; i < pendingSaleRecords.size(); i++) {
 					RecordItem item = pendingSaleRecords.get(i);
 					JSONArray salesRequest = getSalesJson(readDb, item.getTitle(), item.getSubtitle());
+					salesArray = null;
 					salesResponse = buildRequestWithMasterId(salesRequest, this.appConfig.salesUrl, item.getTitle(), accessToken, item.getSubtitle(), null);
 
 					if (salesResponse.getString("status").equals("1")) {
@@ -171,6 +172,7 @@ public class DataSyncTask extends AsyncTask<String, Void, Boolean> {
 					String message_type = null;
 
 					JSONArray receiptRequest = getReceiptJson(readDb, item.getTitle(), item.getSubtitle());
+					smsArray = null;
 					smsResponse = buildRequestWithMasterId(receiptRequest, this.appConfig.receiptUrl, item.getTitle(), accessToken, item.getSubtitle(), null);
 
 					if (smsResponse.getString("status").equals("1")) {
@@ -298,6 +300,7 @@ public class DataSyncTask extends AsyncTask<String, Void, Boolean> {
 		} catch (JSONException ex) {
 			AppUtils.logDebug(ex.getMessage());
 		}
+		c.close();
 
 		return reqArr;
 	}
@@ -343,6 +346,7 @@ public class DataSyncTask extends AsyncTask<String, Void, Boolean> {
 		} catch (JSONException ex) {
 			AppUtils.logDebug(ex.getMessage());
 		}
+		c.close();
 
 		return reqArr;
 	}
@@ -663,6 +667,7 @@ public class DataSyncTask extends AsyncTask<String, Void, Boolean> {
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 		}
+		c.close();
 		return reqArr;
 	}
 
@@ -713,6 +718,7 @@ public class DataSyncTask extends AsyncTask<String, Void, Boolean> {
 		} catch (JSONException ex) {
 			AppUtils.logDebug(ex.getMessage());
 		}
+		c.close();
 
 		return reqArr;
 	}
@@ -759,6 +765,7 @@ public class DataSyncTask extends AsyncTask<String, Void, Boolean> {
 			ex.printStackTrace();
 			AppUtils.logDebug(ex.getMessage());
 		}
+		c.close();
 		return r_arr;
 	}
 
@@ -946,10 +953,9 @@ public class DataSyncTask extends AsyncTask<String, Void, Boolean> {
 	 */
 	public ArrayList<RecordItem> getPendingSales(SQLiteDatabase db) {
 		ArrayList<RecordItem> pendingSales = new ArrayList<RecordItem>();
-		// Lists distinct (guid, active_cid) pairs that have at least one never-synced sale. A
-		// company whose sales are all synced is not listed, so its edited sales are not sent in
-		// this pass.
-		Cursor c = db.query(true, "sales", new String[] { "guid" , "active_cid" }, "remote_sales_order_id=?", new String[] { "0" }, null, null, null, null);
+		// Lists distinct (guid, active_cid) pairs that have at least one never-synced or edited
+		// sale.
+		Cursor c = db.query(true, "sales", new String[] { "guid" , "active_cid" }, "remote_sales_order_id=? OR is_updated=?", new String[] { "0", "1" }, null, null, null, null);
 		if (c != null && c.getCount() > 0 && c.moveToFirst()) {
 			do {
 				pendingSales.add(new RecordItem(c.getString(0), c.getString(1)));

@@ -178,16 +178,15 @@ class DataTransfer {
 
                             boolean isCreateFile = infile.createNewFile();
 
-                            FileOutputStream outfile = new FileOutputStream(infile);
-                            InputStream in = mUrlConnection.getInputStream();
-                            byte[] buffer = new byte[1024];
-                            int size = 0;
-                            while ((size = in.read(buffer, 0, buffer.length)) >= 0) {
-                                outfile.write(buffer, 0, size);
-                                AppUtils.logDebug("Transfer unzip:: " + size);
+                            try (FileOutputStream outfile = new FileOutputStream(infile);
+                                 InputStream in = mUrlConnection.getInputStream()) {
+                                byte[] buffer = new byte[1024];
+                                int size = 0;
+                                while ((size = in.read(buffer, 0, buffer.length)) >= 0) {
+                                    outfile.write(buffer, 0, size);
+                                    AppUtils.logDebug("Transfer unzip:: " + size);
+                                }
                             }
-                            outfile.close();
-                            in.close();
                             return true;
 
                         }
@@ -197,6 +196,10 @@ class DataTransfer {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (mUrlConnection != null) {
+                        mUrlConnection.disconnect();
+                    }
                 }
                 return false;
         }
@@ -215,10 +218,10 @@ class DataTransfer {
             String pathTemp = path.replace("files", "databases") + "/app.zip";
             String pathDest = path.replace("files", "databases");
             // unzip file from path app.zip  to path
-            boolean response = new Decompressor(pathTemp, pathDest, context).unzip("client", false);
+            boolean response = isCreateFile && new Decompressor(pathTemp, pathDest, context).unzip("client", false);
 
+            WorkingActivity.syncInProgress = false;
             if (response) {
-                WorkingActivity.syncInProgress = false;
                 if (signature != null && !signature.equals("") && !signature.equals("0") && !signature.equals("null")) {
                     transferDao.saveSettingsValue(mMainReadableDbAdapter, mMainWritableDbAdapter, "SETTINGS_DEFAULT_SIGNATURE", signature, guid, companyId, "SHARE_SETTINGS", companyName);
                     transferDao.saveSettingsValue(mMainReadableDbAdapter, mMainWritableDbAdapter, "SETTINGS_REMOVE_DEFAULT_FOOTER", "1", guid, companyId, "SHARE_SETTINGS", companyName);
@@ -472,14 +475,13 @@ class DataTransfer {
 
             URL u = new URL(url);
 
-            InputStream is = u.openConnection().getInputStream();
-            Bitmap bm = BitmapFactory.decodeStream(new BufferedInputStream(is));
-            FileOutputStream fos = new FileOutputStream(destination);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            is.close();
-            fos.flush();
-
-            fos.close();
+            try (InputStream is = u.openConnection().getInputStream()) {
+                Bitmap bm = BitmapFactory.decodeStream(new BufferedInputStream(is));
+                try (FileOutputStream fos = new FileOutputStream(destination)) {
+                    bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                }
+            }
 
         } catch (IOException e) {
 
@@ -1165,13 +1167,13 @@ class DataTransfer {
             @Override
             protected void onPostExecute(Boolean aVoid) {
 
-                if (aVoid) {
-                    try {
-                        rotateAnimator.cancel();
+                try {
+                    rotateAnimator.cancel();
 
-                    } catch (Exception e) {
-                        AppUtils.logDebug("_mAnimRotate error: " + e.getMessage());
-                    }
+                } catch (Exception e) {
+                    AppUtils.logDebug("_mAnimRotate error: " + e.getMessage());
+                }
+                if (aVoid) {
                     AppUtils.logDebug("mServerStatus:: " + serverStatus);
                     if (serverStatus != null && serverStatus.equals("4")) {
 

@@ -56,4 +56,19 @@ public class DataSyncTaskTest {
         assertEquals(1, server.records("sales").length());
         assertNotEquals("0", StartRig.remoteIdOf(local));
     }
+
+    @Test
+    public void editedSyncedOrderIsSentAgain() {
+        long local = StartRig.pendingOrder("SO-8");
+        SQLiteDatabase read = ValdeLixDatabaseHelper.getInstance(StartRig.app()).getReadableDatabase();
+        SQLiteDatabase write = ValdeLixDatabaseHelper.getInstance(StartRig.app()).getWritableDatabase();
+        new DataSyncTask(StartRig.app(), false, read, write, null, StartRig.DEMO).execute();
+        assertTrue(StartRig.waitFor(() -> !"0".equals(StartRig.remoteIdOf(local)), 15000));
+
+        // The synced order is edited; the company has no other unsynced order.
+        write.execSQL("UPDATE sales SET narration='Deliver by Friday', is_updated='1' WHERE sales_order_auto_id=?", new Object[]{local});
+        new DataSyncTask(StartRig.app(), false, read, write, null, StartRig.DEMO).execute();
+        assertTrue(StartRig.waitFor(() -> "Deliver by Friday".equals(server.records("sales").optJSONObject(0).optString("narration")), 15000));
+        assertEquals(1, server.records("sales").length());
+    }
 }

@@ -327,7 +327,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                     // Tax is stored as text and must parse as a number here.
                     SalesOrder.afterTaxAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(selectedItem.getTax())));
                     SalesOrder.itemDescEdit.setText(selectedItem.getUpdated());
-                    ((SalesOrder) context).itemDetailView.setText(itemHelper.updateAvailableText(selectedItem.getNumber(), SalesItemAdapter.this.context));
+                    SalesOrder.availableQtyView.setText(itemHelper.updateAvailableText(selectedItem.getNumber(), SalesItemAdapter.this.context));
                 } else if (mode.equals("update")) {
                     //if the Item is selected to be sent for editing then check if the Aliases are enabled or not.
                     if (!aliasEnabled) {
@@ -374,7 +374,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                     }
 
                     SalesOrder.itemDescEdit.setText(selectedItem.getUpdated());
-                    ((SalesOrder) context).itemDetailView.setText(pricingHelper.updateAvailableText(selectedItem.getNumber(), SalesItemAdapter.this.context));
+                    SalesOrder.availableQtyView.setText(pricingHelper.updateAvailableText(selectedItem.getNumber(), SalesItemAdapter.this.context));
                 }
 
                 //setting the godown value to spinner on Edit

@@ -411,6 +411,31 @@ public class SalesOrderTest {
         assertEquals("Steel Tumbler", SalesOrder.cartItems.get(0).getNumber());
     }
 
+    /** The first of two cart lines edited by its More and Edit, its quantity changed and Add pressed: that line takes the
+     *  new quantity in its place, and the other line stays. */
+    @Test
+    public void anEditedCartLineKeepsTheOtherLines() throws Exception {
+        SalesOrderRig.companyLedger().execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, al_uom, item_hsn, item_tax, item_rate, closing)"
+                + " VALUES (503, 'Wall Clock', 'WCL', 'Hardware', 'Nos', 'Not Applicable', '9105', '{\"igst\":\"0\",\"cgst\":\"0\",\"sgst\":\"0\",\"cess\":\"0\"}', 200, '40')");
+        SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Sales Order")).setup().get();
+        StartRig.connectivityChanged();
+        addItem(order, "Steel Tumbler", "3", "150");
+        addItem(order, "Wall Clock", "2", "200");
+        assertEquals(2, SalesOrder.cartItems.size());
+        SalesOrder.itemListView.measure(0, 0);
+        SalesOrder.itemListView.layout(0, 0, 1000, 2000);
+        View row = SalesOrder.itemListView.findViewHolderForAdapterPosition(0).itemView;
+        StartRig.tap(row, "More");
+        StartRig.tap(row, "Edit");
+        assertEquals("3", SalesOrder.quantityEdit.getText().toString());
+        SalesOrder.quantityEdit.setText("7");
+        StartRig.tap(order, "Add");
+
+        assertEquals(2, SalesOrder.cartItems.size());
+        assertEquals("Steel Tumbler 7", SalesOrder.cartItems.get(0).getNumber() + " " + SalesOrder.cartItems.get(0).getDescription());
+        assertEquals("Wall Clock 2", SalesOrder.cartItems.get(1).getNumber() + " " + SalesOrder.cartItems.get(1).getDescription());
+    }
+
     /** On a 360 x 640 dp phone (jobs 48, 65): the title stands in the app bar at the top, and the screen scrolls to the item
      *  groups, the group and item lists, Search items, Clear group, the cart, Next and the preview's SAVE, tapped by their words. */
     @Test

@@ -36,7 +36,6 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     SQLiteDatabase database;
     String categoryPath = null,masterName = null, masterId = null;
     ArrayList<RecordItem> childItems, sourceItems;
-    boolean expanded = false;
     GroupAdapter groupAdapter;
     ItemAdapter itemAdapter;
     ArrayList<String> masterIds;
@@ -159,7 +158,6 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         childItems = buildGroupTotals(recordItem.getAddress(), finalCate_master_id);
                         groupAdapter = new GroupAdapter(context, childItems);
                         vh.itemsList.setAdapter(groupAdapter);
-                        expanded = true;
 
                     }
                     else
@@ -171,8 +169,6 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // which may belong to another row still open, is left intact.
                         if(childItems != null && childItems.size() > 0)
                             childItems = new ArrayList<>();
-
-                        expanded = false;
                     }
                 }
             });
@@ -522,13 +518,8 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     {
         Context context;
         ArrayList<RecordItem> items;
-        /**
-         * This flag is shared by all group rows of this adapter, not kept per row.
-         */
-        boolean expanded;
 
         public GroupAdapter(Context context, ArrayList<RecordItem> items) {
-            this.expanded = false;
             this.context = context;
             this.items = items;
         }
@@ -597,7 +588,6 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         {
                             vh.expandIcon.setImageDrawable(ContextCompat.getDrawable(CsrReportAdapter.this.context, R.drawable.expand_less));
                             vh.itemsContainer.setVisibility(View.VISIBLE);
-                            expanded = true;
 
                             AppUtils.logDebug("grp name is::" +singleItem.getTitle());
                             // The item adapter is rebuilt from the database on each expand.
@@ -609,7 +599,6 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         {
                             vh.expandIcon.setImageDrawable(ContextCompat.getDrawable(CsrReportAdapter.this.context, R.drawable.down_arrow));
                             vh.itemsContainer.setVisibility(View.GONE);
-                            expanded = false;
 
                         }
                     }

@@ -1900,12 +1900,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             try {
 
                 if (null == dateData) {
-                    String _fromDate = this.fromDate;
-                    String _toDate = this.toDate;
-                    reportFromDate = _fromDate;
-                    reportToDate = _toDate;
-                    this.fromDate = _fromDate;
-                    this.toDate = _toDate;
+                    reportFromDate = this.fromDate;
+                    reportToDate = this.toDate;
                 } else {
                     String[] split = dateData.split("/");
                     reportFromDate = split[0];

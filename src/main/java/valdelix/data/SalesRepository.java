@@ -186,15 +186,11 @@ public class SalesRepository {
         String query = "SELECT  cus_name,master_id,head_of_gst,(gst_tax)  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
 
 
-        if ((mTaxValue != null)) {
-            if (mTaxValue.equals("0")) {
-                query = "SELECT  cus_name,master_id,head_of_gst,(gst_tax)  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
-            } else {
-                // For a non-zero rate, gst_tax is cast to REAL, so the bound rate is compared as a
-                // number. The zero rate keeps the raw column so that "0" can still match.
-                // SQLite lets the WHERE clause appended below refer to the result alias mTax.
-                query = "SELECT  cus_name,master_id,head_of_gst,CAST(gst_tax AS REAL)  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
-            }
+        if ((mTaxValue != null) && !mTaxValue.equals("0")) {
+            // For a non-zero rate, gst_tax is cast to REAL, so the bound rate is compared as a
+            // number. The zero rate keeps the raw column so that "0" can still match.
+            // SQLite lets the WHERE clause appended below refer to the result alias mTax.
+            query = "SELECT  cus_name,master_id,head_of_gst,CAST(gst_tax AS REAL)  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
         }
 
         String[] args;
@@ -266,12 +262,8 @@ public class SalesRepository {
         ArrayList<String> salesLedgerList = new ArrayList<>();
         String query = "SELECT  cus_name,master_id,head_of_gst,(gst_tax)  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
 
-        if ((mTaxValue != null)) {
-            if (mTaxValue.equals("0")) {
-                query = "SELECT  cus_name,master_id,head_of_gst,(gst_tax)  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
-            } else {
-                query = "SELECT  cus_name,master_id,head_of_gst,CAST(gst_tax AS REAL)  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
-            }
+        if ((mTaxValue != null) && !mTaxValue.equals("0")) {
+            query = "SELECT  cus_name,master_id,head_of_gst,CAST(gst_tax AS REAL)  as mTax from ledger where primary_group=? AND cus_name not like '%input%' ";
         }
 
         String[] args;

@@ -56,7 +56,8 @@ public class DataTransferTest {
     /** A first transfer, which leaves the downloaded app.zip in the databases folder. */
     private DataTransfer pulled() {
         DataTransfer transfer = new DataTransfer(StartRig.app(), "Demo Company", StartRig.DEMO, "10019");
-        assertTrue(StartRig.waitFor(() -> lastSyncTime() != null && !WorkingActivity.syncInProgress, 30000));
+        File zip = new File(StartRig.app().getFilesDir().getPath().replace("files", "databases"), "app.zip");
+        assertTrue(StartRig.waitFor(() -> zip.exists() && lastSyncTime() != null && !WorkingActivity.syncInProgress, 30000));
         return transfer;
     }
 

@@ -1965,7 +1965,7 @@ public class CommonChartViewer extends AppCompatActivity
         ImageView v = searchView.findViewById(R.id.search_mag_icon);
         ((ViewGroup) v.getParent()).removeView(v);
 
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         searchEditText = searchView.findViewById(R.id.search_src_text);

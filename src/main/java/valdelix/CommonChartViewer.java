@@ -1038,24 +1038,24 @@ public class CommonChartViewer extends AppCompatActivity
 
     private void applyLastYear() {
         new Date();
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar fiscalCalendar = Calendar.getInstance();
         int currentMonth = this.calendar.get(Calendar.MONTH);
-        calendar1.set(Calendar.MONTH, 3);
+        fiscalCalendar.set(Calendar.MONTH, 3);
         if (currentMonth < 3) {
-            calendar1.set(Calendar.DATE, calendar1.getActualMinimum(Calendar.DATE));
-            calendar1.add(Calendar.YEAR, -2);
-            rangeStart = displayDateFormat.format(calendar1.getTime());
-            calendar1.set(Calendar.MONTH, 2);
-            calendar1.add(Calendar.YEAR, 1);
+            fiscalCalendar.set(Calendar.DATE, fiscalCalendar.getActualMinimum(Calendar.DATE));
+            fiscalCalendar.add(Calendar.YEAR, -2);
+            rangeStart = displayDateFormat.format(fiscalCalendar.getTime());
+            fiscalCalendar.set(Calendar.MONTH, 2);
+            fiscalCalendar.add(Calendar.YEAR, 1);
         } else {
-            calendar1.set(Calendar.DATE, calendar1.getActualMinimum(Calendar.DATE));
-            calendar1.add(Calendar.YEAR, -1);
-            rangeStart = displayDateFormat.format(calendar1.getTime());
-            calendar1.set(Calendar.MONTH, 2);
-            calendar1.add(Calendar.YEAR, calendar1.getActualMinimum(Calendar.YEAR));
+            fiscalCalendar.set(Calendar.DATE, fiscalCalendar.getActualMinimum(Calendar.DATE));
+            fiscalCalendar.add(Calendar.YEAR, -1);
+            rangeStart = displayDateFormat.format(fiscalCalendar.getTime());
+            fiscalCalendar.set(Calendar.MONTH, 2);
+            fiscalCalendar.add(Calendar.YEAR, fiscalCalendar.getActualMinimum(Calendar.YEAR));
         }
-        calendar1.set(Calendar.DATE, calendar1.getActualMaximum(Calendar.DATE));
-        String rangeEnd = displayDateFormat.format(calendar1.getTime());
+        fiscalCalendar.set(Calendar.DATE, fiscalCalendar.getActualMaximum(Calendar.DATE));
+        String rangeEnd = displayDateFormat.format(fiscalCalendar.getTime());
         setYearRange(rangeStart, rangeEnd);
     }
 
@@ -1182,23 +1182,23 @@ public class CommonChartViewer extends AppCompatActivity
 
     private void applyYear() {
         new Date();
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar fiscalCalendar = Calendar.getInstance();
         int currentMonth = this.calendar.get(Calendar.MONTH);
-        calendar1.set(Calendar.MONTH, 3);
+        fiscalCalendar.set(Calendar.MONTH, 3);
         if (currentMonth < 3) {
-            calendar1.set(Calendar.DATE, calendar1.getActualMinimum(Calendar.DATE));
-            calendar1.add(Calendar.YEAR, -1);
-            rangeStart = displayDateFormat.format(calendar1.getTime());
-            calendar1.set(Calendar.MONTH, 2);
-            calendar1.add(Calendar.YEAR, 1);
+            fiscalCalendar.set(Calendar.DATE, fiscalCalendar.getActualMinimum(Calendar.DATE));
+            fiscalCalendar.add(Calendar.YEAR, -1);
+            rangeStart = displayDateFormat.format(fiscalCalendar.getTime());
+            fiscalCalendar.set(Calendar.MONTH, 2);
+            fiscalCalendar.add(Calendar.YEAR, 1);
         } else {
-            calendar1.set(Calendar.DATE, calendar1.getActualMinimum(Calendar.DATE));
-            rangeStart = displayDateFormat.format(calendar1.getTime());
-            calendar1.add(Calendar.YEAR, 1);
-            calendar1.set(Calendar.MONTH, 2);
+            fiscalCalendar.set(Calendar.DATE, fiscalCalendar.getActualMinimum(Calendar.DATE));
+            rangeStart = displayDateFormat.format(fiscalCalendar.getTime());
+            fiscalCalendar.add(Calendar.YEAR, 1);
+            fiscalCalendar.set(Calendar.MONTH, 2);
         }
-        calendar1.set(Calendar.DATE, calendar1.getActualMaximum(Calendar.DATE));
-        String rangeEnd = displayDateFormat.format(calendar1.getTime());
+        fiscalCalendar.set(Calendar.DATE, fiscalCalendar.getActualMaximum(Calendar.DATE));
+        String rangeEnd = displayDateFormat.format(fiscalCalendar.getTime());
         setYearRange(rangeStart, rangeEnd);
     }
 
@@ -1868,11 +1868,11 @@ public class CommonChartViewer extends AppCompatActivity
 
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onSlide(View bottomSheet1, float slideOffset) {
+            public void onSlide(View sheetView, float slideOffset) {
             }
 
             @Override
-            public void onStateChanged(View bottomSheet1, int newState) {
+            public void onStateChanged(View sheetView, int newState) {
                 String caption;
 
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
@@ -2069,30 +2069,30 @@ public class CommonChartViewer extends AppCompatActivity
         }
 
         private String parseFromDate() {
-            String checkDate1 = null;
+            String fromDate = null;
             apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
             try {
                 Date date_from;
 
                 if (!dateType.equals("date")) {
-                    String temp1 = validityView.getText().toString();
-                    String dateFrom1[] = temp1.split(" - ");
-                    date_from = displayDateFormat.parse(dateFrom1[0].substring(0, 11));
+                    String rangeText = validityView.getText().toString();
+                    String rangeParts[] = rangeText.split(" - ");
+                    date_from = displayDateFormat.parse(rangeParts[0].substring(0, 11));
                 } else {
                     date_from = displayDateFormat.parse(validityView.getText().toString());
                 }
 
-                checkDate1 = apiDateFormat.format(date_from);
+                fromDate = apiDateFormat.format(date_from);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            return checkDate1;
+            return fromDate;
         }
 
         private String parseToDate() {
-            String checkDate2;
+            String toDate;
             apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
             String temp2;
@@ -2102,17 +2102,17 @@ public class CommonChartViewer extends AppCompatActivity
                     return temp2;
                 } else {
                     temp2 = validityView.getText().toString();
-                    String dateFrom1[] = temp2.split(" - ");
-                    Date dateTo1 = displayDateFormat.parse(dateFrom1[1].substring(0, 11));
-                    checkDate2 = apiDateFormat.format(dateTo1);
+                    String rangeParts[] = temp2.split(" - ");
+                    Date dateTo = displayDateFormat.parse(rangeParts[1].substring(0, 11));
+                    toDate = apiDateFormat.format(dateTo);
                 }
 
             } catch (ParseException e) {
-                checkDate2 = null;
+                toDate = null;
                 e.printStackTrace();
             }
 
-            return checkDate2;
+            return toDate;
         }
 
         private ArrayList<RecordItem> loadRows() {
@@ -2523,9 +2523,9 @@ public class CommonChartViewer extends AppCompatActivity
                         break;
                 }
 
-                Intent intent1 = new Intent(this, PendingOrders.class);
-                intent1.putExtra("intent_cat", pendingCategory);
-                startActivity(intent1);
+                Intent ordersIntent = new Intent(this, PendingOrders.class);
+                ordersIntent.putExtra("intent_cat", pendingCategory);
+                startActivity(ordersIntent);
         }
 
         return true;
@@ -2640,9 +2640,9 @@ public class CommonChartViewer extends AppCompatActivity
                 SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
 
                 // Report Title
-                Paragraph title1 = new Paragraph(title + "\n\n");
-                title1.setAlignment(Element.ALIGN_CENTER);
-                document.add(title1);
+                Paragraph titleParagraph = new Paragraph(title + "\n\n");
+                titleParagraph.setAlignment(Element.ALIGN_CENTER);
+                document.add(titleParagraph);
 
                 // company_address
                 Paragraph companyAddress = new Paragraph(reportHeader + "\n\n");

@@ -209,17 +209,15 @@ public class CommonChartViewer extends AppCompatActivity
     public ArrayList<RecordItem> buildQueryRows(String filter, String date_range_start, String date_range_end,
                                                 String sub_type) {
 
-        String date_range_start1 = date_range_start,
-                date_range_end1 = date_range_end, sub_type1 = sub_type;
         String range_filter = voucherFilter;
-        logDebug("sub_type:: on INIT:: " + sub_type1);
+        logDebug("sub_type:: on INIT:: " + sub_type);
         range_filter.replace("vouchers", "s");
         ArrayList<RecordItem> rows = new ArrayList<>();
 
         String
                 amount_values = "SELECT cast(SUM(amt) as varchar ) as value ," +
                 " strftime('%m', vouchers.vch_date) as month FROM vouchers WHERE vch_date" +
-                " BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "'   ",
+                " BETWEEN '" + date_range_start + "' AND '" + date_range_end + "'   ",
                 amount_list_values,
                 total_amount;
 
@@ -243,7 +241,7 @@ public class CommonChartViewer extends AppCompatActivity
         switch (filter) {
             case "all":
                 amount_list_values = "SELECT cast (SUM(amt) as varchar ) as value, name FROM vouchers" +
-                        " WHERE  vch_date BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "' ";
+                        " WHERE  vch_date BETWEEN '" + date_range_start + "' AND '" + date_range_end + "' ";
                 amount_list_values += " AND " + range_filter + " ";
                 amount_list_values += " AND is_cancelled ='0' ";
                 if (selectedParents.size() > 0) {
@@ -265,11 +263,11 @@ public class CommonChartViewer extends AppCompatActivity
 
             case "l_group":
 
-                if (sub_type1 != null) {
-                    logDebug("l_group sub_type:: " + sub_type1);
+                if (sub_type != null) {
+                    logDebug("l_group sub_type:: " + sub_type);
                     amount_list_values = "SELECT  name,cast" +
                             " ( sum(amt) as varchar ) as value FROM vouchers WHERE  vch_date " +
-                            "BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "' AND " + "parent" + " = '" + escapeQuotes(sub_type1) + "'  ";
+                            "BETWEEN '" + date_range_start + "' AND '" + date_range_end + "' AND " + "parent" + " = '" + escapeQuotes(sub_type) + "'  ";
                     amount_list_values += " AND " + range_filter + " ";
                     amount_list_values += "AND is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -288,9 +286,9 @@ public class CommonChartViewer extends AppCompatActivity
                     groupFlag = "1";
                     resultType = "items";
                 } else {
-                    logDebug("l_group sub_type==null:: " + sub_type1);
+                    logDebug("l_group sub_type==null:: " + sub_type);
                     amount_list_values = "SELECT cast(SUM(amt) as varchar ) as value, parent as name" +
-                            " FROM vouchers WHERE  vch_date BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "'  ";
+                            " FROM vouchers WHERE  vch_date BETWEEN '" + date_range_start + "' AND '" + date_range_end + "'  ";
                     amount_list_values += " AND " + range_filter + " ";
                     amount_list_values += "AND is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -314,7 +312,7 @@ public class CommonChartViewer extends AppCompatActivity
 
             case "i_group":
 
-                if (sub_type1 != null) {
+                if (sub_type != null) {
                     amount_list_values = "SELECT s.name, cast (SUM(si.item_invoice_price) as varchar ) as value, sum(si." +
                             AppConstants.itemQtyColumn + ") as qty, i." +
                             "uom" + " as uom FROM " +
@@ -327,10 +325,10 @@ public class CommonChartViewer extends AppCompatActivity
                             "guid" + " = i." +
                             "guid" + "\n                WHERE i." +
                             "item_group" + " = '" +
-                            escapeQuotes(sub_type1) + "' AND s." +
+                            escapeQuotes(sub_type) + "' AND s." +
                             "vch_date" + " BETWEEN '" +
-                            date_range_start1 + "' AND '" +
-                            date_range_end1 + "'  ";
+                            date_range_start + "' AND '" +
+                            date_range_end + "'  ";
                     amount_list_values += " AND " + aliasVouchers(range_filter) + " ";
                     amount_list_values += " AND s.is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -355,7 +353,7 @@ public class CommonChartViewer extends AppCompatActivity
                             "item" + " as i on i." + "item_name" + " = s." + "item_name" + "\n              INNER JOIN " +
                             "vouchers" + " as st on st." + "id" + " = s." + "vch_id" + " and st." + "guid" + " = i." +
                             "guid" + "\n              WHERE  st." +
-                            "vch_date" + " BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "' ";
+                            "vch_date" + " BETWEEN '" + date_range_start + "' AND '" + date_range_end + "' ";
 
                     amount_list_values += " AND " + aliasVouchersSt(range_filter) + " ";
                     amount_list_values += " AND st.is_cancelled ='0' ";
@@ -380,12 +378,12 @@ public class CommonChartViewer extends AppCompatActivity
 
             case "item":
 
-                if (sub_type1 != null) {
+                if (sub_type != null) {
                     amount_list_values = "SELECT s.name, cast( SUM(si.item_invoice_price) " +
                             "as varchar ) as value, sum(si." + AppConstants.itemQtyColumn + ") as qty, i.uom as" +
                             " uom FROM vouchers as s INNER JOIN voucher_items as si on s.id = si.vch_id" +
                             " INNER JOIN item as i\n                on i.item_name = si.item_name AND i.guid = s.guid\n                WHERE si.item_name = '" +
-                            escapeQuotes(sub_type1) + "' AND s.vch_date BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "' ";
+                            escapeQuotes(sub_type) + "' AND s.vch_date BETWEEN '" + date_range_start + "' AND '" + date_range_end + "' ";
                     amount_list_values += " AND " + aliasVouchers(range_filter) + " ";
                     amount_list_values += " AND s.is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -408,7 +406,7 @@ public class CommonChartViewer extends AppCompatActivity
                             " ) as value, SUM(s." + AppConstants.itemQtyColumn + ") as qty, i.uom as uom FROM voucher_items as s" +
                             " INNER JOIN item as i on i.item_name = s.item_name\n              INNER JOIN" +
                             " vouchers as st on st.id = s.vch_id and st.guid = i.guid\n              WHERE" +
-                            " st.vch_date BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "' ";
+                            " st.vch_date BETWEEN '" + date_range_start + "' AND '" + date_range_end + "' ";
 
                     amount_list_values += " AND " + aliasVouchersSt(range_filter) + " ";
                     amount_list_values += " AND st.is_cancelled ='0' ";
@@ -433,10 +431,10 @@ public class CommonChartViewer extends AppCompatActivity
 
             case "voucher":
 
-                if (sub_type1 != null) {
+                if (sub_type != null) {
                     amount_list_values = " SELECT  name, cast( amt as varchar ) as value," +
                             "vch_no, vch_date, vch_type FROM vouchers WHERE vch_type" +
-                            " = '" + escapeQuotes(sub_type1) + "'  AND vch_date BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "'  ";
+                            " = '" + escapeQuotes(sub_type) + "'  AND vch_date BETWEEN '" + date_range_start + "' AND '" + date_range_end + "'  ";
                     amount_list_values += " AND " + range_filter + " ";
                     amount_list_values += "AND is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -457,7 +455,7 @@ public class CommonChartViewer extends AppCompatActivity
                 } else {
                     amount_list_values = " SELECT cast( SUM(amt) as varchar ) as value," +
                             " vch_type as name FROM vouchers where vch_date BETWEEN '" +
-                            date_range_start1 + "' AND '" + date_range_end1 + "' ";
+                            date_range_start + "' AND '" + date_range_end + "' ";
                     amount_list_values += " AND " + range_filter + " ";
                     amount_list_values += "AND is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -481,14 +479,14 @@ public class CommonChartViewer extends AppCompatActivity
 
             case "month":
 
-                if (sub_type1 != null) {
+                if (sub_type != null) {
                     amount_list_values = " SELECT name, cast( SUM(amt) as varchar ) as value FROM vouchers " +
                             "WHERE  case strftime('%m', vch_date) when '01' then 'January' when '02' then 'February' " +
                             "when '03' then 'March' when '04' then 'April' when '05' then 'May' when '06' then 'June' " +
                             "when '07' then 'July' when '08' then 'August' when '09' then 'September' " +
                             "when '10' then 'October' when '11' then 'November' when '12' then 'December' " +
                             "else '' end " +
-                            "='" + escapeQuotes(sub_type1) + "'  AND vch_date BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "'  ";
+                            "='" + escapeQuotes(sub_type) + "'  AND vch_date BETWEEN '" + date_range_start + "' AND '" + date_range_end + "'  ";
                     amount_list_values += " AND " + range_filter + " ";
                     amount_list_values += "AND is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -512,8 +510,8 @@ public class CommonChartViewer extends AppCompatActivity
                             "then 'February' when '03' then 'March' when '04' then 'April' when '05' then 'May' " +
                             "when '06' then 'June' when '07' then 'July' when '08' then 'August' when '09' then " +
                             "'September' when '10' then 'October' when '11' then 'November' when '12' then 'December'" +
-                            " else '' end as name FROM vouchers WHERE  vch_date BETWEEN '" + date_range_start1 +
-                            "' AND '" + date_range_end1 + "' ";
+                            " else '' end as name FROM vouchers WHERE  vch_date BETWEEN '" + date_range_start +
+                            "' AND '" + date_range_end + "' ";
                     amount_list_values += " AND " + range_filter + " ";
                     amount_list_values += "AND is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -543,7 +541,7 @@ public class CommonChartViewer extends AppCompatActivity
         switch (filter) {
             case "all":
                 total_amount = "SELECT  cast(SUM(amt) as varchar ) as amt" +
-                        " FROM vouchers WHERE vch_date BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "'  ";
+                        " FROM vouchers WHERE vch_date BETWEEN '" + date_range_start + "' AND '" + date_range_end + "'  ";
                 total_amount += " AND " + range_filter + " ";
                 total_amount += "AND is_cancelled ='0' ";
                 if (selectedParents.size() > 0) {
@@ -562,10 +560,10 @@ public class CommonChartViewer extends AppCompatActivity
 
             case "l_group":
 
-                if (sub_type1 != null) {
+                if (sub_type != null) {
                     total_amount = "SELECT cast(sum(amt) as varchar) as amt" +
-                            " FROM vouchers WHERE  vch_date BETWEEN '" + date_range_start1 + "' AND " +
-                            "'" + date_range_end1 + "' AND " + "parent" + " = '" + escapeQuotes(sub_type1) + "'  ";
+                            " FROM vouchers WHERE  vch_date BETWEEN '" + date_range_start + "' AND " +
+                            "'" + date_range_end + "' AND " + "parent" + " = '" + escapeQuotes(sub_type) + "'  ";
                     total_amount += " AND " + range_filter + " ";
                     total_amount += "AND is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -582,7 +580,7 @@ public class CommonChartViewer extends AppCompatActivity
 
                 } else {
                     total_amount = "SELECT  cast(SUM(amt) as varchar) as amt FROM " +
-                            "vouchers WHERE vch_date BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "'  ";
+                            "vouchers WHERE vch_date BETWEEN '" + date_range_start + "' AND '" + date_range_end + "'  ";
                     total_amount += " AND " + range_filter + " ";
                     total_amount += "AND is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -603,12 +601,12 @@ public class CommonChartViewer extends AppCompatActivity
 
             case "i_group":
 
-                if (sub_type1 != null) {
+                if (sub_type != null) {
                     total_amount = "SELECT cast (SUM(si.item_invoice_price) as varchar ) as amt FROM" +
                             " vouchers as s INNER JOIN voucher_items as si on s.id = si.vch_id  INNER JOIN" +
                             " item as i on i.item_name = si.item_name and s.guid = i.guid\n" +
-                            "                  WHERE  i.item_group = '" + escapeQuotes(sub_type1) + "'  AND" +
-                            " s." + "vch_date" + " BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "'  ";
+                            "                  WHERE  i.item_group = '" + escapeQuotes(sub_type) + "'  AND" +
+                            " s." + "vch_date" + " BETWEEN '" + date_range_start + "' AND '" + date_range_end + "'  ";
                     total_amount += " AND " + aliasVouchers(range_filter) + " ";
                     total_amount += " AND s.is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -627,7 +625,7 @@ public class CommonChartViewer extends AppCompatActivity
                     total_amount = "SELECT  cast(SUM(s.item_invoice_price) as varchar ) as amt FROM" +
                             " voucher_items as s INNER JOIN item as i on i.item_name = s.item_name\n              " +
                             "INNER JOIN vouchers as st on st.id = s.vch_id and st.guid = i.guid\n              " +
-                            "WHERE  st.vch_date BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "' ";
+                            "WHERE  st.vch_date BETWEEN '" + date_range_start + "' AND '" + date_range_end + "' ";
                     total_amount += " AND " + aliasVouchersSt(range_filter) + " ";
                     total_amount += " AND st.is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -648,12 +646,12 @@ public class CommonChartViewer extends AppCompatActivity
 
             case "item":
 
-                if (sub_type1 != null) {
+                if (sub_type != null) {
                     total_amount = "SELECT cast (SUM(si.item_invoice_price ) as varchar ) as amt FROM" +
                             " vouchers as s INNER JOIN voucher_items as si on s.id = si.vch_id INNER JOIN" +
                             " item as i on i.item_name = si.item_name and i.guid = s.guid\n   WHERE" +
-                            " si.item_name = '" + escapeQuotes(sub_type1) + "' AND s." + "vch_date" + " BETWEEN '" +
-                            date_range_start1 + "' AND '" + date_range_end1 + "' ";
+                            " si.item_name = '" + escapeQuotes(sub_type) + "' AND s." + "vch_date" + " BETWEEN '" +
+                            date_range_start + "' AND '" + date_range_end + "' ";
                     total_amount += " AND " + aliasVouchers(range_filter) + " ";
                     total_amount += " AND s.is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -672,7 +670,7 @@ public class CommonChartViewer extends AppCompatActivity
                     total_amount = "SELECT cast (SUM(s.item_invoice_price) as varchar ) as amt FROM" +
                             " voucher_items as s INNER JOIN item as i on i.item_name = s.item_name" +
                             "\n            INNER JOIN vouchers as st on st.id = s.vch_id and st.guid = i.guid" +
-                            "\n            WHERE  st.vch_date BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "'  ";
+                            "\n            WHERE  st.vch_date BETWEEN '" + date_range_start + "' AND '" + date_range_end + "'  ";
                     total_amount += " AND " + aliasVouchersSt(range_filter) + " ";
                     total_amount += " AND st.is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -693,10 +691,10 @@ public class CommonChartViewer extends AppCompatActivity
 
             case "voucher":
 
-                if (sub_type1 != null) {
+                if (sub_type != null) {
                     total_amount = "SELECT cast(SUM(amt) as varchar ) as amt FROM " +
                             "vouchers WHERE vch_type" +
-                            " = '" + escapeQuotes(sub_type1) + "'  AND vch_date BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "'  ";
+                            " = '" + escapeQuotes(sub_type) + "'  AND vch_date BETWEEN '" + date_range_start + "' AND '" + date_range_end + "'  ";
                     total_amount += " AND " + range_filter + " ";
                     total_amount += "AND is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -713,7 +711,7 @@ public class CommonChartViewer extends AppCompatActivity
 
                 } else {
                     total_amount = "SELECT cast(SUM(amt) as varchar) as amt FROM " +
-                            "vouchers WHERE  vch_date BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "' ";
+                            "vouchers WHERE  vch_date BETWEEN '" + date_range_start + "' AND '" + date_range_end + "' ";
                     total_amount += " AND " + range_filter + " ";
                     total_amount += "AND is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -734,14 +732,14 @@ public class CommonChartViewer extends AppCompatActivity
 
             case "month":
 
-                if (sub_type1 != null) {
+                if (sub_type != null) {
                     total_amount = "SELECT cast(SUM(amt) as varchar ) as amt FROM vouchers " +
                             "WHERE case strftime('%m', vch_date) when '01' then 'January' when '02' then " +
                             "'February' when '03' then 'March' when '04' then 'April' when '05' then 'May' " +
                             "when '06' then 'June' when '07' then 'July' when '08' then 'August' when '09' then " +
                             "'September' when '10' then 'October' when '11' then 'November' when '12' then 'December'" +
-                            " else '' end ='" + escapeQuotes(sub_type1) + "'  AND vch_date BETWEEN '" + date_range_start1 +
-                            "' AND '" + date_range_end1 + "' ";
+                            " else '' end ='" + escapeQuotes(sub_type) + "'  AND vch_date BETWEEN '" + date_range_start +
+                            "' AND '" + date_range_end + "' ";
                     total_amount += " AND " + range_filter + " ";
                     total_amount += "AND is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -758,7 +756,7 @@ public class CommonChartViewer extends AppCompatActivity
 
                 } else {
                     total_amount = "SELECT cast( SUM(amt) as varchar ) as amt FROM" +
-                            " vouchers WHERE vch_date BETWEEN '" + date_range_start1 + "' AND '" + date_range_end1 + "' ";
+                            " vouchers WHERE vch_date BETWEEN '" + date_range_start + "' AND '" + date_range_end + "' ";
                     total_amount += " AND " + range_filter + " ";
                     total_amount += "AND is_cancelled ='0' ";
                     if (selectedParents.size() > 0) {
@@ -805,8 +803,7 @@ public class CommonChartViewer extends AppCompatActivity
     }
 
     public void loadData(String filter, String sub_type, String daterange_filter) {
-        String sub_type1 = sub_type, daterange_filter1 = daterange_filter;
-        logDebug("msub_type::: " + sub_type1);
+        logDebug("msub_type::: " + sub_type);
         String raw_filter = null;
         if (filter != null) {
             if (filter.contains("/")) {
@@ -816,19 +813,18 @@ public class CommonChartViewer extends AppCompatActivity
 
         totalValue = "";
         filterType = raw_filter != null ? raw_filter : filter;
-        subType = sub_type1;
-        dateFilter = daterange_filter1;
+        subType = sub_type;
+        dateFilter = daterange_filter;
 
-        if (sub_type1 != null) {
-            subTypeStack.add(sub_type1);
+        if (sub_type != null) {
+            subTypeStack.add(sub_type);
         }
 
         DataLoadTask dataLoadTask = new DataLoadTask();
-        dataLoadTask.execute("useless now", filterType, sub_type1, daterange_filter1);
+        dataLoadTask.execute("useless now", filterType, sub_type, daterange_filter);
     }
 
     private void showDateSortDialog(String condition) {
-        String condition1 = condition;
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
 
         final TextView today_text_view, week_text_view,
@@ -867,7 +863,7 @@ public class CommonChartViewer extends AppCompatActivity
             public void onShow(DialogInterface dialogInterface) {
 
                 // highlight the currently selected range
-                switch (condition1) {
+                switch (condition) {
                     case "date":
                         today_text_view.setTextColor(primaryColor);
                         break;
@@ -1228,9 +1224,8 @@ public class CommonChartViewer extends AppCompatActivity
     }
 
     private void applyDateType(String condition) {
-        String condition1 = condition;
-        dateType = condition1;
-        switch (condition1) {
+        dateType = condition;
+        switch (condition) {
             case "date":
                 applyDay();
                 break;
@@ -1258,24 +1253,19 @@ public class CommonChartViewer extends AppCompatActivity
     }
 
     private void setYearRange(String rangeStart, String rangeEnd) {
-        String rangeStart1 = rangeStart, rangeEnd1 = rangeEnd;
-        String year_range = rangeStart1 + " - " + rangeEnd1;
+        String year_range = rangeStart + " - " + rangeEnd;
         validityView.setText(year_range);
     }
 
     private void setHalfYearRange(String fromHalf, String toHalf) {
-        String from1 = fromHalf;
-        String to1 = toHalf;
 
-        String year_range = from1 + " - " + to1;
+        String year_range = fromHalf + " - " + toHalf;
         validityView.setText(year_range);
     }
 
     private void setQuarterRange(String fromQuarter, String toQuarter) {
-        String from1 = fromQuarter;
-        String to1 = toQuarter;
 
-        String quarter_range = from1 + " - " + to1;
+        String quarter_range = fromQuarter + " - " + toQuarter;
         validityView.setText(quarter_range);
     }
 
@@ -1394,12 +1384,11 @@ public class CommonChartViewer extends AppCompatActivity
 
 
     private void updateSummaryViews(String type, String fromDate, String toDate) {
-        String type1 = type, fromDate1 = fromDate, toDate1 = toDate;
-        if (type1.equals("Sales") || type1.equals("Purchase")) {
+        if (type.equals("Sales") || type.equals("Purchase")) {
             detailContainer.setVisibility(View.VISIBLE);
-            vchTypeView.setText(type1);
-            String total_amount = outstandingSource.sumVouchersByParent(fromDate1, toDate1,
-                    type1);
+            vchTypeView.setText(type);
+            String total_amount = outstandingSource.sumVouchersByParent(fromDate, toDate,
+                    type);
             if (total_amount.startsWith("-")) {
                 total_amount = total_amount.replace("-", "");
             }
@@ -1412,8 +1401,8 @@ public class CommonChartViewer extends AppCompatActivity
             }
             grossAmountView.setText(currencySymbol + " " + formatIntegerAmount(formatted_amount));
             String notes_total_amount;
-            if (type1.equals("Sales")) {
-                notes_total_amount = outstandingSource.sumCreditNotes(fromDate1, toDate1);
+            if (type.equals("Sales")) {
+                notes_total_amount = outstandingSource.sumCreditNotes(fromDate, toDate);
                 if (containsDecimal(notes_total_amount)) {
                     String str_first = dotsToSlashes(notes_total_amount);
                     formatted_amount = getFirstSlashPart(str_first);
@@ -1422,8 +1411,8 @@ public class CommonChartViewer extends AppCompatActivity
                 }
                 notesAmountView.setText(currencySymbol + " " + formatIntegerAmount(formatted_amount));
                 returnCategoryView.setText(creditNoteLabel);
-            } else if (type1.equals("Purchase")) {
-                notes_total_amount = outstandingSource.sumDebitNotes(fromDate1, toDate1);
+            } else if (type.equals("Purchase")) {
+                notes_total_amount = outstandingSource.sumDebitNotes(fromDate, toDate);
                 if (containsDecimal(notes_total_amount)) {
                     String str_first = dotsToSlashes(notes_total_amount);
                     formatted_amount = getFirstSlashPart(str_first);
@@ -1441,9 +1430,8 @@ public class CommonChartViewer extends AppCompatActivity
     }
 
     private void setHeaderText(String alt_main_category, String vchType) {
-        String alt_main_category1 = alt_main_category, vchType1 = vchType;
-        String header_text_sale_type = vchType1 == null ? null : vchType1;
-        String header_text_main_cat = alt_main_category1;
+        String header_text_sale_type = vchType == null ? null : vchType;
+        String header_text_main_cat = alt_main_category;
         String header_text;
         if (header_text_main_cat != null) {
             if (header_text_main_cat.equals("Sales") || header_text_main_cat.equals("Purchase")) {
@@ -1462,10 +1450,9 @@ public class CommonChartViewer extends AppCompatActivity
     }
 
     private void sortRows(String col, boolean order) {
-        String col1 = col;
         RecordItem pendingRow;
         DashboardAdapter2 itemAdapter;
-        switch (col1) {
+        switch (col) {
             case "amt":
                 if (order) {
                     if (rows != null && rows.size() > 0) {
@@ -1914,7 +1901,6 @@ public class CommonChartViewer extends AppCompatActivity
     }
 
     private void swapCaptionText(String caption) {
-        String caption1 = caption;
         ObjectAnimator fadeOut, fadeIn;
 
         fadeOut = ObjectAnimator.ofFloat(captionView, "alpha", 1, 0);
@@ -1926,7 +1912,7 @@ public class CommonChartViewer extends AppCompatActivity
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                captionView.setText(caption1);
+                captionView.setText(caption);
             }
 
             @Override
@@ -1949,14 +1935,12 @@ public class CommonChartViewer extends AppCompatActivity
 
     // swaps the "vouchers" table prefix for the query alias "s"
     public String aliasVouchers(String selectedData) {
-        String selectedData1 = selectedData;
-        return selectedData1.replace("vouchers", "s");
+        return selectedData.replace("vouchers", "s");
     }
 
     // swaps the "vouchers" table prefix for the query alias "st"
     public String aliasVouchersSt(String selectedData) {
-        String selectedData1 = selectedData;
-        return selectedData1.replace("vouchers", "st");
+        return selectedData.replace("vouchers", "st");
     }
 
     private void setupSearchView() {

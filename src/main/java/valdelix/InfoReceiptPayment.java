@@ -287,7 +287,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
             AppUtils.logDebug(fromDate + "," + toDate + "," + category + "," +dateType+","+amount);
 
             // The title is the category with only its first letter upper-case, so "RECEIPT" or
-            // "receipt" becomes "Receipt". loadData passes this title as msg4, which
+            // "receipt" becomes "Receipt". loadData passes this title as reportTitle, which
             // buildReportCursors compares with exactly "Receipt" and "Payment". A null category
             // throws here and is caught below.
             titleText.setText(category.substring(0, 1).toUpperCase() + category.substring(1, category.length()).toLowerCase());
@@ -961,65 +961,65 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Builds three cursors: monthly chart, list rows and total. msg is the grouping and msg1 the
-     * drill-down value or null. msg2 and msg3 are the yyyy-MM-dd range ends, and msg4 is the
+     * Builds three cursors: monthly chart, list rows and total. groupType is the grouping and subType the
+     * drill-down value or null. fromDate and toDate are the yyyy-MM-dd range ends, and reportTitle is the
      * header title that picks the receipt or payment side.
      */
-    public ArrayList<RecordItem> buildReportCursors(String msg, String msg1, String msg2, String msg3, String msg4) {
+    public ArrayList<RecordItem> buildReportCursors(String groupType, String subType, String fromDate, String toDate, String reportTitle) {
         StringBuilder summaryBuilder = new StringBuilder();
         ArrayList<RecordItem> dataList = new ArrayList<>();
 
-        AppUtils.logDebug("setMyValues  group_type:: " + msg);
-        AppUtils.logDebug("setMyValues sub type:: " + msg1);
-        AppUtils.logDebug("setMyValues vouch_type:: " + msg4);
+        AppUtils.logDebug("setMyValues  group_type:: " + groupType);
+        AppUtils.logDebug("setMyValues sub type:: " + subType);
+        AppUtils.logDebug("setMyValues vouch_type:: " + reportTitle);
 
 
         String subSqlQuery = null;
         // Single voucher lines, used only for a voucher-type drill-down. Dates compare correctly
         // as text because both sides are yyyy-MM-dd.
-        if (msg.equals("voucher") && msg1 != null) {
+        if (groupType.equals("voucher") && subType != null) {
             subSqlQuery = "SELECT  voucher_ledger.l_name, voucher_ledger.l_amt AS amt, \n " +
                     "vouchers.vch_type, vouchers.vouc_parent, vouchers.vch_no, vouchers.vch_date, vouchers.master_id FROM voucher_ledger\n " +
                     "INNER JOIN vouchers ON voucher_ledger.master_id = vouchers.master_id \n " +
                     "INNER JOIN ledger ON ledger.master_id = voucher_ledger.party_id \n " +
-                    "WHERE vouchers.vch_date BETWEEN '" + msg2 + "' AND '" + msg3 + "' AND vouchers.is_cancelled ='0' and\n  vouchers.vch_type = '" + AppUtils.escapeQuotes(msg1) + "' ";
+                    "WHERE vouchers.vch_date BETWEEN '" + fromDate + "' AND '" + toDate + "' AND vouchers.is_cancelled ='0' and\n  vouchers.vch_type = '" + AppUtils.escapeQuotes(subType) + "' ";
         }
 
 
-        // msg4 is the capitalised header title, so only an exact "Receipt" selects the receipt
+        // reportTitle is the capitalised header title, so only an exact "Receipt" selects the receipt
         // side. On that side a line counts when it is one of three kinds. The first is a Receipt
         // line without a minus sign. The second is a Sales line posted to a cash or bank ledger.
         // The third is a Payment line with a minus sign posted to a cash or bank ledger. The sign
         // is read from the text of l_amt.
-        if (msg4.equals("Receipt")) {
+        if (reportTitle.equals("Receipt")) {
             // In SQL, AND binds tighter than OR. So the leading date, is_cancelled and name
             // conditions constrain only the first parenthesised branch. That is why each OR branch
             // repeats the date range and the is_cancelled check, and why a change to the range
             // must be made in every branch.
-            extraFilterOne = "vouchers.vch_date BETWEEN '" + msg2 + "' AND '" + msg3 + "' AND vouchers.is_cancelled ='0' AND " +
+            extraFilterOne = "vouchers.vch_date BETWEEN '" + fromDate + "' AND '" + toDate + "' AND vouchers.is_cancelled ='0' AND " +
                     "  vouchers.name NOT IN " +
                     "(SELECT cus_name FROM ledger WHERE (LOWER(primary_group) = 'cash-in-hand' OR " +
                     " LOWER(primary_group) = 'bank accounts' OR  LOWER(primary_group) = 'bank od a/c')) AND " +
                     " (vouchers.vouc_parent = 'Receipt' (?) AND vouchers.is_cancelled ='0' AND " +
                     " voucher_ledger.l_amt != '' AND " +
-                    " vouchers.vch_date BETWEEN '" + msg2 + "' AND '" + msg3 + "'  AND voucher_ledger.l_amt NOT LIKE '%-%') OR " +
-                    " (vouchers.vouc_parent = 'Sales' (?) AND vouchers.is_cancelled ='0' AND voucher_ledger.l_amt != '' AND vouchers.vch_date BETWEEN '" + msg2 + "' AND '" + msg3 +
+                    " vouchers.vch_date BETWEEN '" + fromDate + "' AND '" + toDate + "'  AND voucher_ledger.l_amt NOT LIKE '%-%') OR " +
+                    " (vouchers.vouc_parent = 'Sales' (?) AND vouchers.is_cancelled ='0' AND voucher_ledger.l_amt != '' AND vouchers.vch_date BETWEEN '" + fromDate + "' AND '" + toDate +
                     "' AND voucher_ledger.l_name IN (SELECT cus_name FROM ledger WHERE (LOWER(primary_group) = 'cash-in-hand' OR " +
                     " LOWER(primary_group) = 'bank accounts' OR  LOWER(primary_group) = 'bank od a/c'))) OR " +
                     " (vouchers.vouc_parent = 'Payment' (?) " +
                     " AND vouchers.is_cancelled ='0' " +
-                    " AND  vouchers.vch_date BETWEEN '" + msg2 + "' AND '" + msg3 + "' AND voucher_ledger.l_amt != '' " +
+                    " AND  vouchers.vch_date BETWEEN '" + fromDate + "' AND '" + toDate + "' AND voucher_ledger.l_amt != '' " +
                     "AND voucher_ledger.l_amt LIKE '%-%' AND voucher_ledger.l_name IN (SELECT cus_name FROM ledger " +
                     " WHERE (LOWER(primary_group) = 'cash-in-hand'" +
                     " OR  LOWER(primary_group) = 'bank accounts' OR  LOWER(primary_group) = 'bank od a/c')))";
             // extraFilterTwo feeds only the first chart query below. That query survives only when
-            // msg1 is set and msg is not group, voucher or month. Every other path replaces it.
+            // subType is set and groupType is not group, voucher or month. Every other path replaces it.
             extraFilterTwo = "(vouchers.vouc_parent = 'Sales' or vouchers.vouc_parent = 'Receipt' )";
         } else {
             // This mirrors the receipt filter. It counts Payment lines with a minus sign and
             // Purchase lines posted to cash or bank ledgers. It also counts Receipt lines with a
             // minus sign whose ledger is not cash or bank.
-            extraFilterOne = "vouchers.vch_date BETWEEN '" + msg2 + "' AND '" + msg3 + "' AND " +
+            extraFilterOne = "vouchers.vch_date BETWEEN '" + fromDate + "' AND '" + toDate + "' AND " +
                     " vouchers.is_cancelled ='0' AND " +
                     " vouchers.name NOT IN " +
                     "(SELECT cus_name FROM ledger WHERE (LOWER(primary_group) = 'cash-in-hand' OR " +
@@ -1027,16 +1027,16 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                     " (vouchers.vouc_parent = 'Payment' (?) " +
                     " AND  vouchers.is_cancelled ='0' AND " +
                     " voucher_ledger.l_amt != '' AND " +
-                    " vouchers.vch_date BETWEEN '" + msg2 + "' AND '" + msg3 + "'  AND voucher_ledger.l_amt LIKE '%-%') OR " +
+                    " vouchers.vch_date BETWEEN '" + fromDate + "' AND '" + toDate + "'  AND voucher_ledger.l_amt LIKE '%-%') OR " +
                     " (vouchers.vouc_parent = 'Purchase' (?) " +
                     " AND  vouchers.is_cancelled ='0' " +
                     " AND  voucher_ledger.l_amt != ''" +
-                    " AND vouchers.vch_date BETWEEN '" + msg2 + "' AND '" + msg3 + "' AND voucher_ledger.l_name IN " +
+                    " AND vouchers.vch_date BETWEEN '" + fromDate + "' AND '" + toDate + "' AND voucher_ledger.l_name IN " +
                     "(SELECT cus_name FROM ledger WHERE (LOWER(primary_group) = 'cash-in-hand' OR " +
                     " LOWER(primary_group) = 'bank accounts' OR  LOWER(primary_group) = 'bank od a/c'))) OR " +
                     " (vouchers.vouc_parent = 'Receipt' (?) " +
                     " AND  vouchers.is_cancelled ='0' " +
-                    " AND vouchers.vch_date BETWEEN '" + msg2 + "' AND '" + msg3 + "'" +
+                    " AND vouchers.vch_date BETWEEN '" + fromDate + "' AND '" + toDate + "'" +
                     " AND voucher_ledger.l_amt != '' AND voucher_ledger.l_amt LIKE '%-%' AND voucher_ledger.l_name NOT IN " +
                     "(SELECT cus_name FROM ledger " +
                     " WHERE " +
@@ -1052,7 +1052,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                 "inner join ledger on ledger.master_id = voucher_ledger.party_id\n" +
                 "where " + extraFilterTwo + " and \n( lower(ledger.primary_group) = 'cash-in-hand'  or lower(ledger.primary_group) = 'bank accounts'  \n" +
                 "or lower(ledger.primary_group) = 'bank od a/c' )\n" +
-                "and vouchers.vch_date between '" + msg2 + "' and '" + msg3 + "' AND  vouchers.is_cancelled ='0'  ";
+                "and vouchers.vch_date between '" + fromDate + "' and '" + toDate + "' AND  vouchers.is_cancelled ='0'  ";
 
         // In this chart query the allocated groups become conditions on parent, not on
         // ledger.cus_group as in summaryBuilder.
@@ -1087,7 +1087,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
             summaryBuilder.append(")");
         } else summaryBuilder = null;
 
-        if (msg1 == null) {
+        if (subType == null) {
             monthChartReportQuery = "SELECT  CAST(SUM(CASE SUBSTR(voucher_ledger.l_amt, 1, 1)" +
                     "  WHEN '-' THEN voucher_ledger.l_amt * -1" +
                     " ELSE voucher_ledger.l_amt END) AS VARCHAR), STRFTIME('%m', vouchers.vch_date) as month FROM voucher_ledger " +
@@ -1103,9 +1103,9 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                 monthChartReportQuery = monthChartReportQuery.replace("(?)", summaryBuilder);
             else monthChartReportQuery = monthChartReportQuery.replace("(?)", "");
 
-        } else if (msg != null) {
+        } else if (groupType != null) {
 
-            if (msg.equals("group")) {
+            if (groupType.equals("group")) {
                 // The drill-down condition is inserted with a fresh "(?)" after it, and the second
                 // replace below fills that token. Swapping the order of the two replaces would
                 // leave no token for the drill-down condition. Example: "(?)" first becomes " AND
@@ -1117,23 +1117,23 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                         "INNER JOIN vouchers ON voucher_ledger.master_id = vouchers.master_id " +
                         "INNER JOIN ledger ON ledger.master_id = voucher_ledger.party_id " +
                         "WHERE " + extraFilterOne + " GROUP BY STRFTIME('%m', vouchers.vch_date) ORDER BY " +
-                        "vouchers.vch_date ASC").replace("(?)", " AND (ledger.cus_group = '" + AppUtils.escapeQuotes(msg1) + "') (?)");
+                        "vouchers.vch_date ASC").replace("(?)", " AND (ledger.cus_group = '" + AppUtils.escapeQuotes(subType) + "') (?)");
                 if (summaryBuilder != null && summaryBuilder.length() > 0)
                     monthChartReportQuery = monthChartReportQuery.replace("(?)", summaryBuilder);
                 else monthChartReportQuery = monthChartReportQuery.replace("(?)", "");
-            } else if (msg.equals("voucher")) {
+            } else if (groupType.equals("voucher")) {
                 monthChartReportQuery = ("SELECT  CAST(SUM(CASE SUBSTR(voucher_ledger.l_amt, 1, 1)" +
                         "  WHEN '-' THEN voucher_ledger.l_amt * -1" +
                         " ELSE voucher_ledger.l_amt END) AS VARCHAR), STRFTIME('%m', vouchers.vch_date) as month FROM voucher_ledger " +
                         "INNER JOIN vouchers ON voucher_ledger.master_id = vouchers.master_id " +
                         "INNER JOIN ledger ON ledger.master_id = voucher_ledger.party_id " +
                         "WHERE " + extraFilterOne + " GROUP BY STRFTIME('%m', vouchers.vch_date) ORDER BY " +
-                        "vouchers.vch_date ASC").replace("(?)", " AND (vouchers.vch_type = '" + AppUtils.escapeQuotes(msg1) + "') (?)");
+                        "vouchers.vch_date ASC").replace("(?)", " AND (vouchers.vch_type = '" + AppUtils.escapeQuotes(subType) + "') (?)");
 
                 if (summaryBuilder != null && summaryBuilder.length() > 0)
                     monthChartReportQuery = monthChartReportQuery.replace("(?)", summaryBuilder);
                 else monthChartReportQuery = monthChartReportQuery.replace("(?)", "");
-            } else if (msg.equals("month")) {
+            } else if (groupType.equals("month")) {
                 monthChartReportQuery = ("SELECT  CAST(SUM(CASE SUBSTR(voucher_ledger.l_amt, 1, 1)" +
                         "  WHEN '-' THEN voucher_ledger.l_amt * -1" +
                         " ELSE voucher_ledger.l_amt END) AS VARCHAR), STRFTIME('%m', vouchers.vch_date) as month FROM voucher_ledger " +
@@ -1144,7 +1144,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                         "WHEN '01' THEN 'January' WHEN '02'  THEN 'February'  WHEN '03' THEN 'March'" +
                         " WHEN '04' THEN 'April' WHEN '05' THEN 'May' WHEN '06' THEN 'June' WHEN '07' " +
                         "THEN 'July' WHEN '08' THEN 'August' WHEN '09' THEN 'September' WHEN '10' THEN 'October' " +
-                        "WHEN '11' THEN 'November' WHEN '12' THEN 'December' ELSE '' END = '" + msg1 + "' (?)");
+                        "WHEN '11' THEN 'November' WHEN '12' THEN 'December' ELSE '' END = '" + subType + "' (?)");
 
                 if (summaryBuilder != null && summaryBuilder.length() > 0)
                     monthChartReportQuery = monthChartReportQuery.replace("(?)", summaryBuilder);
@@ -1153,10 +1153,10 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
         }
 
-        // msg must be all, group, voucher or month. Any other value leaves flag at -1, and no list
+        // groupType must be all, group, voucher or month. Any other value leaves flag at -1, and no list
         // query is built.
         int flag = -1;
-        switch (msg) {
+        switch (groupType) {
             case "all":
                 flag = 0;
                 break;
@@ -1171,14 +1171,14 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                 break;
         }
 
-        String subSqlQuery1 = null, sumSql = null;
+        String listSql = null, sumSql = null;
 
         switch (flag) {
             case 0:
 
                 // Amounts are stored as text, and a leading '-' is flipped so the sum adds
                 // magnitudes. Example: '-250' and '100' sum to 350, not -150.
-                subSqlQuery1 = "SELECT voucher_ledger.l_name," +
+                listSql = "SELECT voucher_ledger.l_name," +
                         "  CAST(SUM(CASE SUBSTR(voucher_ledger.l_amt, 1, 1)" +
                         "  WHEN '-' THEN voucher_ledger.l_amt * -1" +
                         " ELSE l_amt END) AS VARCHAR) AS amt, " +
@@ -1191,16 +1191,16 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                         "voucher_ledger.l_name ASC";
 
                 if (summaryBuilder != null && summaryBuilder.length() > 0)
-                    subSqlQuery1 = subSqlQuery1.replace("(?)", summaryBuilder);
-                else subSqlQuery1 = subSqlQuery1.replace("(?)", "");
+                    listSql = listSql.replace("(?)", summaryBuilder);
+                else listSql = listSql.replace("(?)", "");
                 // summaryFlag "1" marks a list of ledger or voucher lines, and "0" a list of
                 // grouped totals. LoadReportTask copies it into sumValue.
                 summaryFlag = "1";
                 break;
             case 1:
-                if (msg1 != null) {
+                if (subType != null) {
 
-                    subSqlQuery1 = ("SELECT voucher_ledger.l_name," +
+                    listSql = ("SELECT voucher_ledger.l_name," +
                             "  CAST(SUM(CASE SUBSTR(voucher_ledger.l_amt, 1, 1)" +
                             "  WHEN '-' THEN voucher_ledger.l_amt * -1" +
                             " ELSE l_amt END) AS VARCHAR) AS amt, " +
@@ -1213,17 +1213,17 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             "ledger ON ledger.master_id = " +
                             "voucher_ledger.party_id WHERE " +
                             extraFilterOne + " GROUP BY " +
-                            "voucher_ledger.l_name ORDER BY voucher_ledger.l_name ASC").replace("(?)", " AND (ledger.cus_group = '" + AppUtils.escapeQuotes(msg1) + "') (?)");
+                            "voucher_ledger.l_name ORDER BY voucher_ledger.l_name ASC").replace("(?)", " AND (ledger.cus_group = '" + AppUtils.escapeQuotes(subType) + "') (?)");
 
 
                     if (summaryBuilder != null && summaryBuilder.length() > 0)
-                        subSqlQuery1 = subSqlQuery1.replace("(?)", summaryBuilder);
-                    else subSqlQuery1 = subSqlQuery1.replace("(?)", "");
+                        listSql = listSql.replace("(?)", summaryBuilder);
+                    else listSql = listSql.replace("(?)", "");
 
                     summaryFlag = "1";
                 } else {
 
-                    subSqlQuery1 = "SELECT ledger.cus_group," +
+                    listSql = "SELECT ledger.cus_group," +
                             "  CAST(SUM(CASE SUBSTR(voucher_ledger.l_amt, 1, 1)" +
                             "  WHEN '-' THEN voucher_ledger.l_amt * -1" +
                             " ELSE l_amt END) AS VARCHAR) AS amt, " +
@@ -1241,8 +1241,8 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             "ledger.cus_group ASC";
 
                     if (summaryBuilder != null && summaryBuilder.length() > 0)
-                        subSqlQuery1 = subSqlQuery1.replace("(?)", summaryBuilder);
-                    else subSqlQuery1 = subSqlQuery1.replace("(?)", "");
+                        listSql = listSql.replace("(?)", summaryBuilder);
+                    else listSql = listSql.replace("(?)", "");
 
                     summaryFlag = "0";
                 }
@@ -1250,15 +1250,15 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                 break;
             case 2:
                 //means its a sub item
-                if (msg1 != null) {
+                if (subType != null) {
 
                     // The drill-down value is a voucher type name. Its reserved_name is compared
                     // below with Receipt, Sales, Payment and Purchase to pick the sign and ledger
                     // rule for its lines.
                     String vchParentName = AppUtils.getSingleValue(db, "voucher_type", new String[]{"reserved_name"},
-                            "name=?", new String[]{msg1});
+                            "name=?", new String[]{subType});
 
-                    if (msg4.equals("Receipt")) {
+                    if (reportTitle.equals("Receipt")) {
                         if (vchParentName.equals("Receipt")) {
                             extraFilterThree = "   AND  (vouchers.vouc_parent = 'Receipt'  AND vouchers.is_cancelled ='0' AND  voucher_ledger.l_amt != ''" +
                                     " \n  AND voucher_ledger.l_amt NOT LIKE '%-%') ";
@@ -1278,7 +1278,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                                     " )";
 
                         } else extraFilterThree = null;
-                    } else if (msg4.equals("Payment")) {
+                    } else if (reportTitle.equals("Payment")) {
                         if (vchParentName.equals("Payment")) {
                             extraFilterThree = "   AND  (vouchers.vouc_parent = 'Payment'  AND vouchers.is_cancelled ='0' AND  voucher_ledger.l_amt != ''" +
                                     " \n  AND voucher_ledger.l_amt NOT LIKE '%-%') ";
@@ -1298,18 +1298,18 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                         } else extraFilterThree = null;
                     } else extraFilterThree = null;
 
-                    // subSqlQuery is built at the top only when msg is "voucher" and msg1 is set,
+                    // subSqlQuery is built at the top only when groupType is "voucher" and subType is set,
                     // which is exactly this branch. It lists single voucher lines rather than
                     // sums. It has no "(?)" token, so the allocated-group clause is not added
                     // here. extraFilterThree supplies the voucher-class condition.
-                    subSqlQuery1 = subSqlQuery + extraFilterThree;
+                    listSql = subSqlQuery + extraFilterThree;
 
                     summaryFlag = "1";
                 } else {
 
                     // vch_type is selected twice so that column 0, the row title, and column 2
                     // both hold the voucher type. These are the indices LoadReportTask reads.
-                    subSqlQuery1 = "SELECT vouchers.vch_type," +
+                    listSql = "SELECT vouchers.vch_type," +
                             "  CAST(SUM(CASE SUBSTR(voucher_ledger.l_amt, 1, 1)" +
                             "  WHEN '-' THEN voucher_ledger.l_amt * -1" +
                             " ELSE l_amt END) AS VARCHAR)" +
@@ -1327,20 +1327,20 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             "vouchers.vch_type ORDER BY " +
                             "vouchers.vch_type ASC";
                     if (summaryBuilder != null && summaryBuilder.length() > 0)
-                        subSqlQuery1 = subSqlQuery1.replace("(?)", summaryBuilder);
-                    else subSqlQuery1 = subSqlQuery1.replace("(?)", "");
+                        listSql = listSql.replace("(?)", summaryBuilder);
+                    else listSql = listSql.replace("(?)", "");
 
                     summaryFlag = "0";
                 }
                 break;
             case 3:
                 //means its a sub item
-                if (msg1 != null) {
+                if (subType != null) {
 
-                    // msg1 here is a month name taken from a summary row, such as "April". The
+                    // subType here is a month name taken from a summary row, such as "April". The
                     // CASE maps vch_date's month number to the same English name so the two can be
                     // compared.
-                    subSqlQuery1 = ("SELECT voucher_ledger.l_name," +
+                    listSql = ("SELECT voucher_ledger.l_name," +
                             "  CAST(SUM(CASE SUBSTR(voucher_ledger.l_amt, 1, 1)" +
                             "  WHEN '-' THEN voucher_ledger.l_amt * -1" +
                             " ELSE l_amt END) AS VARCHAR) AS amt, " +
@@ -1358,12 +1358,12 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             "WHEN '01' THEN 'January' WHEN '02'  THEN 'February'  WHEN '03' THEN 'March'" +
                             " WHEN '04' THEN 'April' WHEN '05' THEN 'May' WHEN '06' THEN 'June' WHEN '07' " +
                             "THEN 'July' WHEN '08' THEN 'August' WHEN '09' THEN 'September' WHEN '10' THEN 'October' " +
-                            "WHEN '11' THEN 'November' WHEN '12' THEN 'December' ELSE '' END = '" + msg1 + "' (?)");
+                            "WHEN '11' THEN 'November' WHEN '12' THEN 'December' ELSE '' END = '" + subType + "' (?)");
 
 
                     if (summaryBuilder != null && summaryBuilder.length() > 0)
-                        subSqlQuery1 = subSqlQuery1.replace("(?)", summaryBuilder);
-                    else subSqlQuery1 = subSqlQuery1.replace("(?)", "");
+                        listSql = listSql.replace("(?)", summaryBuilder);
+                    else listSql = listSql.replace("(?)", "");
 
                     summaryFlag = "1";
                 } else {
@@ -1372,7 +1372,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                     // twelve months, the same month of different years is added into one row. The
                     // name column holds the English month name that the month drill-down compares
                     // against.
-                    subSqlQuery1 = "SELECT CASE STRFTIME('%m', vouchers.vch_date) " +
+                    listSql = "SELECT CASE STRFTIME('%m', vouchers.vch_date) " +
                             " WHEN '01' THEN 'January' WHEN '02'  THEN 'February'  WHEN '03' THEN 'March'" +
                             " WHEN '04' THEN 'April' WHEN '05' THEN 'May' WHEN '06' THEN 'June' WHEN '07' " +
                             "THEN 'July' WHEN '08' THEN 'August' WHEN '09' THEN 'September' WHEN '10' THEN 'October' " +
@@ -1396,20 +1396,20 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             "vouchers.vch_date ASC";
 
                     if (summaryBuilder != null && summaryBuilder.length() > 0)
-                        subSqlQuery1 = subSqlQuery1.replace("(?)", summaryBuilder);
+                        listSql = listSql.replace("(?)", summaryBuilder);
                     else
-                        subSqlQuery1 = subSqlQuery1.replace("(?)", "");
+                        listSql = listSql.replace("(?)", "");
 
                     summaryFlag = "0";
                 }
                 break;
         }
 
-        // The total uses the same filter as the list, plus the drill-down condition when msg1 is
+        // The total uses the same filter as the list, plus the drill-down condition when subType is
         // set. That keeps the header amount in line with the rows shown.
-        if (msg1 != null) {
+        if (subType != null) {
 
-            switch (msg) {
+            switch (groupType) {
                 case "group":
 
                     sumSql = "SELECT CAST( SUM(CASE SUBSTR(voucher_ledger.l_amt, 1, 1)  " +
@@ -1418,7 +1418,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             "INNER JOIN vouchers ON voucher_ledger.master_id = vouchers.master_id " +
                             "INNER JOIN ledger ON ledger.master_id = voucher_ledger.party_id " +
                             "WHERE " + extraFilterOne;
-                    sumSql = sumSql.replace("(?)", " AND ledger.cus_group = '" + AppUtils.escapeQuotes(msg1) + "' (?)");
+                    sumSql = sumSql.replace("(?)", " AND ledger.cus_group = '" + AppUtils.escapeQuotes(subType) + "' (?)");
 
                     if (summaryBuilder != null && summaryBuilder.length() > 0)
                         sumSql = sumSql.replace("(?)", summaryBuilder);
@@ -1437,7 +1437,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             "WHEN '01' THEN 'January' WHEN '02'  THEN 'February'  WHEN '03' THEN 'March'" +
                             " WHEN '04' THEN 'April' WHEN '05' THEN 'May' WHEN '06' THEN 'June' WHEN '07' " +
                             "THEN 'July' WHEN '08' THEN 'August' WHEN '09' THEN 'September' WHEN '10' THEN 'October' " +
-                            "WHEN '11' THEN 'November' WHEN '12' THEN 'December' ELSE '' END = '" + msg1 + "' (?)");
+                            "WHEN '11' THEN 'November' WHEN '12' THEN 'December' ELSE '' END = '" + subType + "' (?)");
 
                     if (summaryBuilder != null && summaryBuilder.length() > 0)
                         sumSql = sumSql.replace("(?)", summaryBuilder);
@@ -1452,7 +1452,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                             "INNER JOIN vouchers ON voucher_ledger.master_id = vouchers.master_id " +
                             "INNER JOIN ledger ON ledger.master_id = voucher_ledger.party_id " +
                             "WHERE " + extraFilterOne;
-                    sumSql = sumSql.replace("(?)", " AND vouchers.vch_type = '" + AppUtils.escapeQuotes(msg1) + "' (?)");
+                    sumSql = sumSql.replace("(?)", " AND vouchers.vch_type = '" + AppUtils.escapeQuotes(subType) + "' (?)");
                     if (summaryBuilder != null && summaryBuilder.length() > 0)
                         sumSql = sumSql.replace("(?)", summaryBuilder);
                     else sumSql = sumSql.replace("(?)", "");
@@ -1472,7 +1472,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
             else sumSql = sumSql.replace("(?)", "");
         }
 
-        AppUtils.logDebug("SQL LIST "+subSqlQuery1);
+        AppUtils.logDebug("SQL LIST "+listSql);
         AppUtils.logDebug("SQL SUM "+sumSql);
 
         // === Chart Report ================
@@ -1483,7 +1483,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
         dataList.add(graphReport);
 
         // === Subitems ======
-        Cursor sqLiteCursor = db.rawQuery(subSqlQuery1, null);
+        Cursor sqLiteCursor = db.rawQuery(listSql, null);
         RecordItem report = new RecordItem("list", sqLiteCursor);
         dataList.add(report);
 

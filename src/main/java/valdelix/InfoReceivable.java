@@ -137,7 +137,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
     ArrayList<RecordItem> groupItems, vchTypeItems;
     ArrayList<RecyclerView.Adapter> adapters;
     GroupNameAdapter3 adapter;
-    GroupNameAdapter2 adapter1;
+    GroupNameAdapter2 vchTypeAdapter;
     /**
      * groupId and vchTypeId mark the selection in the sheet adapters, and groupIndex is the
      * group's position in groupItems. resetFilters returns all three to 0.
@@ -612,7 +612,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                                 }
                             }
                         }
-                        adapter1.setItems(recordItems);
+                        vchTypeAdapter.setItems(recordItems);
                     } catch (Exception e) {
                         AppUtils.log("error lines in query change?" + e.getMessage());
                         return false;
@@ -772,8 +772,8 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
     private void showVchTypeSheet() {
         sortSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         groupSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        adapter1 = new GroupNameAdapter2(InfoReceivable.this, vchTypeItems, vchTypeId);
-        vchTypeList.setAdapter(adapter1);
+        vchTypeAdapter = new GroupNameAdapter2(InfoReceivable.this, vchTypeItems, vchTypeId);
+        vchTypeList.setAdapter(vchTypeAdapter);
         elevationContainer.setVisibility(View.VISIBLE);
         vchTypeSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         getWindow().setStatusBarColor(ContextCompat.getColor(InfoReceivable.this, R.color.black));
@@ -1402,8 +1402,8 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                 // Build the share intent
                 if (Build.VERSION.SDK_INT >= 24) {
                     intent.setType("application/pdf");
-                    File file1 = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    File sharefile = new File(file1, new File(path).getName());
+                    File shareDir = new File(Environment.getExternalStorageDirectory(), "tishare");
+                    File sharefile = new File(shareDir, new File(path).getName());
                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(InfoReceivable.this, "com.valdelix.fileprovider", sharefile));
                     // The grant flags let the receiving app open the content URI.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -1424,9 +1424,9 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
             File file = null;
             FileOutputStream fileOutputStream = null;
             try {
-                File file1 = new File(Environment.getExternalStorageDirectory(), "tishare");
-                if (!file1.exists()) {
-                    file1.mkdir();
+                File shareDir = new File(Environment.getExternalStorageDirectory(), "tishare");
+                if (!shareDir.exists()) {
+                    shareDir.mkdir();
                     AppUtils.log("Pdf Directory created");
                 }
                 new SimpleDateFormat("ddMMHHmmssyyyy", Locale.getDefault()).format(new Date());
@@ -1463,7 +1463,7 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                 // The same filters always produce the same name. Opening a FileOutputStream
                 // truncates an existing file, so repeated shares overwrite each other rather than
                 // pile up.
-                file = new File(file1, docName + ".pdf");
+                file = new File(shareDir, docName + ".pdf");
 
                 try {
                     fileOutputStream = new FileOutputStream(file);
@@ -1474,12 +1474,12 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                     SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
 
-                    Paragraph p2 = new Paragraph(companyHeader + "\n\n");
-                    p2.setAlignment(Element.ALIGN_CENTER);
+                    Paragraph companyParagraph = new Paragraph(companyHeader + "\n\n");
+                    companyParagraph.setAlignment(Element.ALIGN_CENTER);
                     Font paraFont_1 = new Font();
                     paraFont_1.setSize(10);
-                    p2.setFont(paraFont_1);
-                    document.add(p2);
+                    companyParagraph.setFont(paraFont_1);
+                    document.add(companyParagraph);
 
                     String heading = "List of outstanding due " + titleText.getText().toString() + "  As of - " + generatedDate;
                     Chunk linebreak = new Chunk(heading + "\n");
@@ -1494,8 +1494,8 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                     cb.lineTo(559, 806);
                     cb.closePathStroke();
 
-                    Paragraph p4 = new Paragraph("\n");
-                    p4.setAlignment(Element.ALIGN_LEFT);
+                    Paragraph blankLine = new Paragraph("\n");
+                    blankLine.setAlignment(Element.ALIGN_LEFT);
 
                     PdfPTable table = null;
                     AppUtils.log("_group_type:: " + groupType);
@@ -1698,86 +1698,86 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                                 tableOS.addCell("OD.days");
                                 document.add(tableOS);
                             }
-                            document.add(p4);
+                            document.add(blankLine);
                         }
                     }
 
-                    PdfPTable table1 = null;
+                    PdfPTable bankTable = null;
                     // The bank block is added only when details were loaded and the footer flag
                     // passed to shareReport is set.
                     if (bankDetails != null && bankDetails.size() > 0 && printWithFooter) {
                         p2_bank = new Paragraph("\n Company's Bank details:\n\n");
                         p2_bank.setAlignment(Element.ALIGN_LEFT);
 
-                        table1 = new PdfPTable(2);
-                        table1.setWidthPercentage(80);
-                        PdfPCell cellB1 = table1.getDefaultCell();
-                        cellB1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cellB1.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        bankTable = new PdfPTable(2);
+                        bankTable.setWidthPercentage(80);
+                        PdfPCell bankDefaultCell = bankTable.getDefaultCell();
+                        bankDefaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        bankDefaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         int[] columnWidths = new int[]{800, 800};
-                        table1.setWidths(columnWidths);
-                        table1.setPaddingTop(10);
+                        bankTable.setWidths(columnWidths);
+                        bankTable.setPaddingTop(10);
 
                         // Labels pair with bankDetails by position. The list must follow this
                         // order and hold at most five entries.
                         String[] bankKeys = {"Bank Name", "A/c holder name", "A/c no.", "IFS Code", "Branch"};
                         for (int i = 0; i < bankDetails.size(); i++) {
-                            table1.addCell(bankKeys[i]);
+                            bankTable.addCell(bankKeys[i]);
 
                             PdfPCell cellx = new PdfPCell(new Phrase(bankDetails.get(i)));
                             cellx.setHorizontalAlignment(Element.ALIGN_CENTER);
                             cellx.setVerticalAlignment(Element.ALIGN_MIDDLE);
                             cellx.setPaddingRight(5);
-                            table1.addCell(cellx);
+                            bankTable.addCell(cellx);
                         }
                     }
-                    document.add(p4);
+                    document.add(blankLine);
 
-                    if (table1 != null) {
+                    if (bankTable != null) {
                         document.add(p2_bank);
-                        document.add(table1);
+                        document.add(bankTable);
                     }
 
                     String regrads;
-                    Paragraph p1;
+                    Paragraph regardsParagraph;
                     // A signature setting of "0" means none. In that case the active company name
                     // closes the letter.
                     if (defaultSignature != null && !defaultSignature.equals("0")) {
                         regrads = "\n\n" + defaultSignature + "\n";
-                        p1 = new Paragraph(regrads);
-                        p1.setAlignment(Element.ALIGN_LEFT);
-                        document.add(p1);
+                        regardsParagraph = new Paragraph(regrads);
+                        regardsParagraph.setAlignment(Element.ALIGN_LEFT);
+                        document.add(regardsParagraph);
                     } else if (userName != null) { // by default
                         regrads = "\n\nRegards,\n" + userName + "\n";
-                        p1 = new Paragraph(regrads);
-                        p1.setAlignment(Element.ALIGN_LEFT);
-                        document.add(p1);
+                        regardsParagraph = new Paragraph(regrads);
+                        regardsParagraph.setAlignment(Element.ALIGN_LEFT);
+                        document.add(regardsParagraph);
                     }
 
-                    Paragraph p12 = new Paragraph("Date: " + dateFormat.format(date) + " - " + timeFormat.format(date) + "\n");
-                    p12.setAlignment(Element.ALIGN_LEFT);
-                    document.add(p12);
+                    Paragraph dateParagraph = new Paragraph("Date: " + dateFormat.format(date) + " - " + timeFormat.format(date) + "\n");
+                    dateParagraph.setAlignment(Element.ALIGN_LEFT);
+                    document.add(dateParagraph);
 
                     Paragraph p_total = new Paragraph("Total Amount: " + AppUtils.formatAmount(totalAmount.toString(), true, false) + "\n\n");
                     p_total.setAlignment(Element.ALIGN_LEFT);
                     document.add(p_total);
 
-                    Paragraph p3;
+                    Paragraph footerParagraph;
 
                     try {
                         // The footer stays unless the setting is exactly "1"; a missing setting
                         // also keeps it.
                         if (removeFooterSetting != null) {
                             if (!removeFooterSetting.equals("1")) {
-                                p3 = new Paragraph("\nFor any queries please contact office.\n\nSent through Acme Ledger App\n +00 0000 000 000");
-                                p3.setAlignment(Element.ALIGN_LEFT);
-                                document.add(p3);
+                                footerParagraph = new Paragraph("\nFor any queries please contact office.\n\nSent through Acme Ledger App\n +00 0000 000 000");
+                                footerParagraph.setAlignment(Element.ALIGN_LEFT);
+                                document.add(footerParagraph);
                             }
                         } else {
                             // default
-                            p3 = new Paragraph("\nFor any queries please contact office.\n\nSent through Acme Ledger App\n +00 0000 000 000");
-                            p3.setAlignment(Element.ALIGN_LEFT);
-                            document.add(p3);
+                            footerParagraph = new Paragraph("\nFor any queries please contact office.\n\nSent through Acme Ledger App\n +00 0000 000 000");
+                            footerParagraph.setAlignment(Element.ALIGN_LEFT);
+                            document.add(footerParagraph);
                         }
                     } catch (Exception e) {
                         AppUtils.log("why cant set footer value.bcz ?" + e.getMessage());
@@ -2481,12 +2481,12 @@ public class InfoReceivable extends AppCompatActivity implements SearchView.OnQu
                         filterByVchType,
                         vchTypeFiltered,
                         filterMode);
-                adapter1 = new GroupNameAdapter2(InfoReceivable.this, vchTypeItems, vchTypeId);
+                vchTypeAdapter = new GroupNameAdapter2(InfoReceivable.this, vchTypeItems, vchTypeId);
                 adapter = new GroupNameAdapter3(InfoReceivable.this, groupItems, groupId, "Receivable");
                 ledgerAdapter = new OutstandingAdapter2(InfoReceivable.this, ledgerItems, groupType, ledgerList, bookHelper, currencySymbol, false);
                 adapters.add(adapter);
                 adapters.add(ledgerAdapter);
-                adapters.add(adapter1);
+                adapters.add(vchTypeAdapter);
 
                 // The overdue card uses the current date filter only while isOverDue is set;
                 // otherwise it always asks for "overall". The due card likewise uses "comeall"

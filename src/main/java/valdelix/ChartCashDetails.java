@@ -219,16 +219,16 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
         int orientation = getResources().getConfiguration().orientation;
         this.pickerView = LayoutInflater.from(this).inflate(R.layout.custom_dialog_picker, null);
         alert.setView(this.pickerView);
-        dateList = (RecyclerView) this.pickerView.findViewById(R.id.custom_date_dialog_list);
+        dateList = this.pickerView.findViewById(R.id.custom_date_dialog_list);
         dateList.setHasFixedSize(true);
         dateList.setLayoutManager(new GridLayoutManager(this, 3));
-        txtToday = (TextView) this.pickerView.findViewById(R.id.txt_today);
-        datePickLayout = (ConstraintLayout) this.pickerView.findViewById(R.id.layout_date_pick_container);
-        this.selectedDateCaption = (TextView) this.pickerView.findViewById(R.id.selected_date_caption);
-        this.selectedYearText = (TextView) this.pickerView.findViewById(R.id.txt_selected_year);
-        imgCancel = (ImageView) this.pickerView.findViewById(R.id.img_cancel_alert);
-        imgOkay = (ImageView) this.pickerView.findViewById(R.id.img_okay_alert);
-        this.resultContainer = (LinearLayout) this.pickerView.findViewById(R.id.lLayout_result_container);
+        txtToday = this.pickerView.findViewById(R.id.txt_today);
+        datePickLayout = this.pickerView.findViewById(R.id.layout_date_pick_container);
+        this.selectedDateCaption = this.pickerView.findViewById(R.id.selected_date_caption);
+        this.selectedYearText = this.pickerView.findViewById(R.id.txt_selected_year);
+        imgCancel = this.pickerView.findViewById(R.id.img_cancel_alert);
+        imgOkay = this.pickerView.findViewById(R.id.img_okay_alert);
+        this.resultContainer = this.pickerView.findViewById(R.id.lLayout_result_container);
 
         // The result area, caption and year stay hidden until a year is picked; animateSelection
         // reveals them.
@@ -718,17 +718,17 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
         this.longDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         this.isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         new ApiConfig(this);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.titleText = (TextView) findViewById(R.id.help_sales_action_title);
-        this.amountText = (TextView) findViewById(R.id.txt_amount_value);
-        this.validityText = (TextView) findViewById(R.id.txt_validity_data);
-        this.bounceImage = (ImageView) findViewById(R.id.img_bounce_me);
-        this.collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.dash_collapse_bar);
-        this.cashChartList = (RecyclerView) findViewById(R.id.rList_cash_chart);
-        this.noDataLayout = (ConstraintLayout) findViewById(R.id.layout_no_data_denote);
-        this.tryAgainLayout = (LinearLayout) findViewById(R.id.lLayout_try_again);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.titleText = findViewById(R.id.help_sales_action_title);
+        this.amountText = findViewById(R.id.txt_amount_value);
+        this.validityText = findViewById(R.id.txt_validity_data);
+        this.bounceImage = findViewById(R.id.img_bounce_me);
+        this.collapsingToolbar = findViewById(R.id.dash_collapse_bar);
+        this.cashChartList = findViewById(R.id.rList_cash_chart);
+        this.noDataLayout = findViewById(R.id.layout_no_data_denote);
+        this.tryAgainLayout = findViewById(R.id.lLayout_try_again);
         findViewById(R.id.help_sales_action_sub_title).setVisibility(View.GONE);
-        this.loadingLayer = (ConstraintLayout) findViewById(R.id.back_elevation);
+        this.loadingLayer = findViewById(R.id.back_elevation);
         this.intent = getIntent();
         this.today = new Date();
         this.calendar = Calendar.getInstance();

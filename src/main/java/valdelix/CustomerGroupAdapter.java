@@ -100,7 +100,7 @@ public class CustomerGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             nameText = itemView.findViewById(R.id.child_txt_group_name_main);
             balanceText = itemView.findViewById(R.id.child_txt_group_bal_main);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout_for_customer_info);
+            layout = itemView.findViewById(R.id.layout_for_customer_info);
             icon = itemView.findViewById(R.id.img_denote_category);
             indicatorText = itemView.findViewById(R.id.txt_user_indicator);
         }

@@ -129,7 +129,7 @@ public class CustomerGroupView extends AppCompatActivity implements View.OnClick
         groupRecycler = findViewById(R.id.recycle_show_all_group_with_cus);
         searchLayout=findViewById(R.id.layout_cus_grp_search);
         closeSearchButton=findViewById(R.id.close_search_btn);
-        searchView = (SearchView) findViewById(R.id.search_view_common);
+        searchView = findViewById(R.id.search_view_common);
         appBarLayout=findViewById(R.id.app_bar_layout_group);
         customerGroupLayout=findViewById(R.id.cons_layout_customer_group);
         groupRepository=new CustomerDataStore(CustomerGroupView.this);

@@ -448,13 +448,13 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         if (searchManager != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-            ImageView searchMagIcon = (ImageView) searchView.findViewById(R.id.search_mag_icon);
-            ImageView searchCloseIcon = (ImageView) searchView.findViewById(R.id.search_close_btn);
+            ImageView searchMagIcon = searchView.findViewById(R.id.search_mag_icon);
+            ImageView searchCloseIcon = searchView.findViewById(R.id.search_close_btn);
             searchCloseIcon.setColorFilter(ContextCompat.getColor(context, R.color.black));
-            groupSearchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+            groupSearchEditText = searchView.findViewById(R.id.search_src_text);
             groupSearchEditText.setHintTextColor(ContextCompat.getColor(context, R.color.gray));
             groupSearchEditText.setTextColor(getResources().getColor(R.color.black));
-            View searchPlate = (View) searchView.findViewById(R.id.search_plate);
+            View searchPlate = searchView.findViewById(R.id.search_plate);
             searchPlate.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             searchView.setOnQueryTextListener(this);
         }
@@ -469,16 +469,16 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
     private void setupSearchBar() {
         searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        ImageView v = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        ImageView v = searchView.findViewById(R.id.search_mag_icon);
         // Removes the magnifier icon from its parent, so the bar shows no leading icon.
         ViewGroup vg = (ViewGroup) v.getParent();
         vg.removeView(v);
-        ImageView searchCloseIcon = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView searchCloseIcon = searchView.findViewById(R.id.search_close_btn);
         searchCloseIcon.setColorFilter(ContextCompat.getColor(this, R.color.black));
-        searchText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchText = searchView.findViewById(R.id.search_src_text);
         searchText.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
         searchText.setTextColor(getResources().getColor(R.color.black));
-        View searchPlate = (View) searchView.findViewById(R.id.search_plate);
+        View searchPlate = searchView.findViewById(R.id.search_plate);
         searchPlate.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         searchView.setOnQueryTextListener(this);
     }
@@ -497,7 +497,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         actionableDate = new Date();
         currentCalendar = Calendar.getInstance();
         dateTimeFormat = java.text.DateFormat.getInstance();
-        dateContainer = (LinearLayout) findViewById(R.id.llo_cl_date_container);
+        dateContainer = findViewById(R.id.llo_cl_date_container);
         settingsRepository = new CompanyDatabaseHelper(this);
         // These cursor counts decide in onPrepareOptionsMenu whether share is offered for
         // customers and for items.
@@ -516,40 +516,40 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         itemRepository = new ItemLookup(this);
         ledgerRepository = new CustomerDataStore(this);
         new ApiConfig(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(R.id.led_txt_title);
-        drTotalView = (TextView) findViewById(R.id.txt_cl_dr_amt);
-        crTotalView = (TextView) findViewById(R.id.txt_cl_cr_amt);
-        itemValueView = (TextView) findViewById(R.id.txt_cl_item_value);
-        periodView = (TextView) findViewById(R.id.txt_cl_period);
+        toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.led_txt_title);
+        drTotalView = findViewById(R.id.txt_cl_dr_amt);
+        crTotalView = findViewById(R.id.txt_cl_cr_amt);
+        itemValueView = findViewById(R.id.txt_cl_item_value);
+        periodView = findViewById(R.id.txt_cl_period);
         periodView.setTypeface(AppUtils.loadQuicksandBoldFont(context));
-        entriesList = (IndexFastScrollRecyclerView) findViewById(R.id.leg_list_entries);
-        searchContainer = (LinearLayout) findViewById(R.id.layout_cus_grp_search);
-        errorLayout = (LinearLayout) findViewById(R.id.cus_error_layout);
-        moveForwardButton = (LinearLayout) findViewById(R.id.img_cl_move_forward);
-        moveBackwardButton = (LinearLayout) findViewById(R.id.img_cl_move_backward);
-        groupNamesContainer = (CardView) findViewById(R.id.crd_cl_group_names_container);
-        dateDescView = (TextView) findViewById(R.id.txt_cl_date_desc);
-        periodContainer = (LinearLayout) findViewById(R.id.llo_cl_period_container);
+        entriesList = findViewById(R.id.leg_list_entries);
+        searchContainer = findViewById(R.id.layout_cus_grp_search);
+        errorLayout = findViewById(R.id.cus_error_layout);
+        moveForwardButton = findViewById(R.id.img_cl_move_forward);
+        moveBackwardButton = findViewById(R.id.img_cl_move_backward);
+        groupNamesContainer = findViewById(R.id.crd_cl_group_names_container);
+        dateDescView = findViewById(R.id.txt_cl_date_desc);
+        periodContainer = findViewById(R.id.llo_cl_period_container);
         periodContainer.setVisibility(View.GONE);
-        closeSearchButton = (ImageView) findViewById(R.id.close_search_btn);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        searchView = (SearchView) findViewById(R.id.search_view_common);
-        progressBar = (ProgressBar) findViewById(R.id.con_progress);
+        closeSearchButton = findViewById(R.id.close_search_btn);
+        appBarLayout = findViewById(R.id.app_bar_layout);
+        searchView = findViewById(R.id.search_view_common);
+        progressBar = findViewById(R.id.con_progress);
         currencySymbol = currencyFormatter.getActiveCompanyCurrencySymbol(ledgerDb);
         companyId = settingsRepository.getActiveCid(readDb);
         companyMasterId = settingsRepository.getActiveCid(readDb);
         companyName = settingsRepository.getActiveCompanyName(readDb);
         reportLoader = new OutstandingDataSource(this);
-        drCrContainer = (LinearLayout) findViewById(R.id.llo_cl_dr_cr_container);
-        itemValueContainer = (LinearLayout) findViewById(R.id.llo_cl_item_value_container);
-        bottomSheetContainer = (RelativeLayout) findViewById(R.id.rLayout_bottom_sheet_container_cl_groups_container);
-        groupSearchView = (SearchView) findViewById(R.id.search_group_name_cl);
-        groupFilterView = (TextView) findViewById(R.id.txt_group_names_cl);
-        customElevationContainer = (CoordinatorLayout) findViewById(R.id.corLayout_custom_elevation_container_cl);
+        drCrContainer = findViewById(R.id.llo_cl_dr_cr_container);
+        itemValueContainer = findViewById(R.id.llo_cl_item_value_container);
+        bottomSheetContainer = findViewById(R.id.rLayout_bottom_sheet_container_cl_groups_container);
+        groupSearchView = findViewById(R.id.search_group_name_cl);
+        groupFilterView = findViewById(R.id.txt_group_names_cl);
+        customElevationContainer = findViewById(R.id.corLayout_custom_elevation_container_cl);
         customElevationContainer.setVisibility(View.GONE);
-        groupNamesContainer2 = (LinearLayout) findViewById(R.id.llo_db_group_names_container_cl);
-        groupList = (RecyclerView) findViewById(R.id.rList_group_names_cl);
+        groupNamesContainer2 = findViewById(R.id.llo_db_group_names_container_cl);
+        groupList = findViewById(R.id.rList_group_names_cl);
         groupList.setHasFixedSize(true);
         groupList.setLayoutManager(new LinearLayoutManager(context));
     }
@@ -1235,24 +1235,24 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         sheet = new BottomSheetDialog(context);
         dialogView1 = LayoutInflater.from(context).inflate(R.layout.alert_date_sort, null);
         sheet.setContentView(dialogView1);
-        final TextView todayText = (TextView) dialogView1.findViewById(R.id.dash_alert_txt_today);
-        final LinearLayout todayLayout = (LinearLayout) dialogView1.findViewById(R.id.dash_alert_lLayout_today);
-        final TextView weekText = (TextView) dialogView1.findViewById(R.id.dash_alert_txt_week);
-        final LinearLayout weekLayout = (LinearLayout) dialogView1.findViewById(R.id.dash_alert_lLayout_week);
-        final TextView monthText = (TextView) dialogView1.findViewById(R.id.dash_alert_txt_month);
-        final LinearLayout monthLayout = (LinearLayout) dialogView1.findViewById(R.id.dash_alert_lLayout_month);
+        final TextView todayText = dialogView1.findViewById(R.id.dash_alert_txt_today);
+        final LinearLayout todayLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_today);
+        final TextView weekText = dialogView1.findViewById(R.id.dash_alert_txt_week);
+        final LinearLayout weekLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_week);
+        final TextView monthText = dialogView1.findViewById(R.id.dash_alert_txt_month);
+        final LinearLayout monthLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_month);
 
-        final TextView quarterText = (TextView) dialogView1.findViewById(R.id.dash_alert_txt_quarter);
-        final LinearLayout quarterLayout = (LinearLayout) dialogView1.findViewById(R.id.dash_alert_lLayout_quarter);
+        final TextView quarterText = dialogView1.findViewById(R.id.dash_alert_txt_quarter);
+        final LinearLayout quarterLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_quarter);
 
-        final TextView halfText = (TextView) dialogView1.findViewById(R.id.dash_alert_txt_half);
-        final LinearLayout halfLayout = (LinearLayout) dialogView1.findViewById(R.id.dash_alert_lLayout_half);
-        final TextView yearText = (TextView) dialogView1.findViewById(R.id.dash_alert_txt_year);
-        final LinearLayout yearLayout = (LinearLayout) dialogView1.findViewById(R.id.dash_alert_lLayout_year);
-        final TextView customText = (TextView) dialogView1.findViewById(R.id.dash_alert_txt_custom);
-        final LinearLayout customLayout = (LinearLayout) dialogView1.findViewById(R.id.dash_alert_lLayout_custom);
-        final TextView lastYearText = (TextView) dialogView1.findViewById(R.id.dash_alert_txt_lst_year);
-        final LinearLayout lastYearLayout = (LinearLayout) dialogView1.findViewById(R.id.dash_alert_lLayout_lst_year);
+        final TextView halfText = dialogView1.findViewById(R.id.dash_alert_txt_half);
+        final LinearLayout halfLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_half);
+        final TextView yearText = dialogView1.findViewById(R.id.dash_alert_txt_year);
+        final LinearLayout yearLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_year);
+        final TextView customText = dialogView1.findViewById(R.id.dash_alert_txt_custom);
+        final LinearLayout customLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_custom);
+        final TextView lastYearText = dialogView1.findViewById(R.id.dash_alert_txt_lst_year);
+        final LinearLayout lastYearLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_lst_year);
         sheet.setOnShowListener(new DialogInterface.OnShowListener() {
             // highlights the currently selected range
             private void highlightSelected(String text) {
@@ -1475,17 +1475,17 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         builder.setView(dialogView);
         SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         SimpleDateFormat formatter2 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-        final LinearLayout dateAllContainer = (LinearLayout) dialogView.findViewById(R.id.llo_date_all_container);
-        final LinearLayout dateContainer = (LinearLayout) dialogView.findViewById(R.id.llo_date_container);
-        final TextView fromDate = (TextView) dialogView.findViewById(R.id.txt_assign_date);
-        final TextView toDate = (TextView) dialogView.findViewById(R.id.txt_assign_date1);
-        final Button fromDateAlt = (Button) dialogView.findViewById(R.id.btn_alt_from);
-        final Button toDateAlt = (Button) dialogView.findViewById(R.id.btn_alt_to);
-        final FloatingActionButton okay = (FloatingActionButton) dialogView.findViewById(R.id.btn_all_okay);
-        final DatePicker fromDatePicker = (DatePicker) dialogView.findViewById(R.id.date_Picker_from);
-        final DatePicker toDatePicker = (DatePicker) dialogView.findViewById(R.id.date_picker_to);
-        final ConstraintLayout dateFromContainer = (ConstraintLayout) dialogView.findViewById(R.id.date_from);
-        final ConstraintLayout dateToContainer = (ConstraintLayout) dialogView.findViewById(R.id.date_to);
+        final LinearLayout dateAllContainer = dialogView.findViewById(R.id.llo_date_all_container);
+        final LinearLayout dateContainer = dialogView.findViewById(R.id.llo_date_container);
+        final TextView fromDate = dialogView.findViewById(R.id.txt_assign_date);
+        final TextView toDate = dialogView.findViewById(R.id.txt_assign_date1);
+        final Button fromDateAlt = dialogView.findViewById(R.id.btn_alt_from);
+        final Button toDateAlt = dialogView.findViewById(R.id.btn_alt_to);
+        final FloatingActionButton okay = dialogView.findViewById(R.id.btn_all_okay);
+        final DatePicker fromDatePicker = dialogView.findViewById(R.id.date_Picker_from);
+        final DatePicker toDatePicker = dialogView.findViewById(R.id.date_picker_to);
+        final ConstraintLayout dateFromContainer = dialogView.findViewById(R.id.date_from);
+        final ConstraintLayout dateToContainer = dialogView.findViewById(R.id.date_to);
         dateFromContainer.setVisibility(View.VISIBLE);
         dateToContainer.setVisibility(View.GONE);
         final AlertDialog alert = builder.create();

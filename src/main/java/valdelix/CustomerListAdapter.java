@@ -290,11 +290,11 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public CustomerViewHolder(View itemView) {
             super(itemView);
 
-            indicatorView = (TextView) itemView.findViewById(R.id.txt_indicator);
-            customerNameView = (TextView) itemView.findViewById(R.id.txt_cus_name);
-            subMenuView = (ImageView) itemView.findViewById(R.id.img_sub_menu);
-            customerNameLayout = (LinearLayout) itemView.findViewById(R.id.customer_name);
-            statusView = (ImageView) itemView.findViewById(R.id.civ_lsi_status);
+            indicatorView = itemView.findViewById(R.id.txt_indicator);
+            customerNameView = itemView.findViewById(R.id.txt_cus_name);
+            subMenuView = itemView.findViewById(R.id.img_sub_menu);
+            customerNameLayout = itemView.findViewById(R.id.customer_name);
+            statusView = itemView.findViewById(R.id.civ_lsi_status);
 
             customerNameLayout.setOnClickListener(this);
 
@@ -337,7 +337,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar_item_loading);
+            progressBar = itemView.findViewById(R.id.progressbar_item_loading);
         }
     }
 
@@ -354,14 +354,14 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         View view = LayoutInflater.from(context).inflate(R.layout.pending_cus_name_address_details, null);
         builder.setView(view);
 
-        call_me = (ImageView) view.findViewById(R.id.img_pcuslist_dialer);
-        customerNameView = (TextView) view.findViewById(R.id.txt_pcus_name);
-        customerMobileNo = (TextView) view.findViewById(R.id.txt_pcus_mobile);
-        customerOutstdgBal = (TextView) view.findViewById(R.id.txt_pcus_out_bal);
+        call_me = view.findViewById(R.id.img_pcuslist_dialer);
+        customerNameView = view.findViewById(R.id.txt_pcus_name);
+        customerMobileNo = view.findViewById(R.id.txt_pcus_mobile);
+        customerOutstdgBal = view.findViewById(R.id.txt_pcus_out_bal);
 
-        view_pcus_details = (ImageView) view.findViewById(R.id.img_view_pcus_details);
-        ll_view_details = (LinearLayout) view.findViewById(R.id.layout_view_dets);
-        ll_make_call = (LinearLayout) view.findViewById(R.id.layout_make_call);
+        view_pcus_details = view.findViewById(R.id.img_view_pcus_details);
+        ll_view_details = view.findViewById(R.id.layout_view_dets);
+        ll_make_call = view.findViewById(R.id.layout_make_call);
         dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 

@@ -156,12 +156,12 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
         ViewGroup linearLayoutSearchView = (ViewGroup) searchViewIcon.getParent();
         linearLayoutSearchView.removeView(searchViewIcon);
         // Custom clear text button
-        ImageView clearButtonImage = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView clearButtonImage = searchView.findViewById(R.id.search_close_btn);
         clearButtonImage.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimaryDark));
-        et = (EditText) searchView.findViewById(R.id.search_src_text);
+        et = searchView.findViewById(R.id.search_src_text);
         et.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
         et.setTextColor(getResources().getColor(R.color.black));
-        View searchPlate = (View) searchView.findViewById(R.id.search_plate);
+        View searchPlate = searchView.findViewById(R.id.search_plate);
         searchPlate.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         /*****Search View*/
 
@@ -411,27 +411,27 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
     }
 
     private void initViews() {
-        reL = (RelativeLayout) findViewById(R.id.rLayout_bottom_info);
-        ConstraintLayout viewGrp = (ConstraintLayout) findViewById(R.id.show_cus_fragment);
+        reL = findViewById(R.id.rLayout_bottom_info);
+        ConstraintLayout viewGrp = findViewById(R.id.show_cus_fragment);
         database = ValdeLixDatabaseHelper.getInstance(this);
         db = database.getReadableDatabase();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         /**Search View*/
-        searchGroupLayout = (LinearLayout) findViewById(R.id.layout_cus_grp_search);
-        closeSearchButton = (ImageView) findViewById(R.id.close_search_btn);
-        searchView = (SearchView) findViewById(R.id.search_view_common);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout_group);
+        searchGroupLayout = findViewById(R.id.layout_cus_grp_search);
+        closeSearchButton = findViewById(R.id.close_search_btn);
+        searchView = findViewById(R.id.search_view_common);
+        appBarLayout = findViewById(R.id.app_bar_layout_group);
         /*Search View*/
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycle_show_cus_list);
-        LinearLayout fab_container = (LinearLayout) findViewById(R.id.fab_container);
-        recyclerView = (RecyclerView) findViewById(R.id.debtors_customer_info);
-        data_info_container = (CoordinatorLayout) findViewById(R.id.Layout_data_info_container);
-        info_more_menu = (RelativeLayout) findViewById(R.id.info_more_menu);
-        fabCall = (FloatingActionButton) findViewById(R.id.info_call);
-        fabShare = (FloatingActionButton) findViewById(R.id.info_share);
-        fabLocate = (FloatingActionButton) findViewById(R.id.info_locate);
-        fabMail = (FloatingActionButton) findViewById(R.id.info_mail);
-        lockIcon = (ImageView) findViewById(R.id.img_lock_indicator);
+        mRecyclerView = findViewById(R.id.recycle_show_cus_list);
+        LinearLayout fab_container = findViewById(R.id.fab_container);
+        recyclerView = findViewById(R.id.debtors_customer_info);
+        data_info_container = findViewById(R.id.Layout_data_info_container);
+        info_more_menu = findViewById(R.id.info_more_menu);
+        fabCall = findViewById(R.id.info_call);
+        fabShare = findViewById(R.id.info_share);
+        fabLocate = findViewById(R.id.info_locate);
+        fabMail = findViewById(R.id.info_mail);
+        lockIcon = findViewById(R.id.img_lock_indicator);
         dataStore = new CustomerDataStore(this);
         Handler handler = new Handler();
         newText = new ArrayList<ReminderRow>();

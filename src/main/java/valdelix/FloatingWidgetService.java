@@ -120,7 +120,7 @@ public class FloatingWidgetService extends Service implements View.OnClickListen
         removeLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         // Stays hidden until a long press.
         removeView.setVisibility(View.GONE);
-        removeImage = (ImageView) removeView.findViewById(R.id.remove_img);
+        removeImage = removeView.findViewById(R.id.remove_img);
         windowManager.addView(removeView, removeLayoutParams);
         return removeImage;
     }

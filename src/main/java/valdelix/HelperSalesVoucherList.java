@@ -885,10 +885,10 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         vg.removeView(searchIco);
         ImageView searchClose = searchView.findViewById(R.id.search_close_btn);
         searchClose.setColorFilter(ContextCompat.getColor(HelperSalesVoucherList.this, R.color.colorPrimaryDark));
-        searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setHintTextColor(ContextCompat.getColor(HelperSalesVoucherList.this, R.color.gray));
         searchEditText.setTextColor(getResources().getColor(R.color.black));
-        View searchPlate = (View) searchView.findViewById(R.id.search_plate);
+        View searchPlate = searchView.findViewById(R.id.search_plate);
         searchPlate.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         searchView.setOnQueryTextListener(this);
     }

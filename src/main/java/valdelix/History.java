@@ -315,9 +315,9 @@ public class History extends AppCompatActivity {
      */
     private void initViews() {
         ApiConfig apiConfig = new ApiConfig(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_show_history_details);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_to_update_history);
+        recyclerView = findViewById(R.id.recycle_show_history_details);
+        toolbar = findViewById(R.id.toolbar);
+        swipeRefresh = findViewById(R.id.swipe_to_update_history);
         ArrayList<ReminderRow> rowArrayList = new ArrayList<>();
         ArrayList<List> dataList = new ArrayList<>();
         itemRepo = new CustomerDao(History.this);
@@ -459,14 +459,14 @@ public class History extends AppCompatActivity {
         final View mView = inflater.inflate(R.layout.swipe_layout_demo, null);
         mBuilder.setView(mView);
 
-        final FloatingActionButton close = (FloatingActionButton) mView.findViewById(R.id.fab_close_anim);
-        final FrameLayout revealView = (FrameLayout) mView.findViewById(R.id.fLayout_contain_swipe_view);
-        final LinearLayout topBar = (LinearLayout) mView.findViewById(R.id.lLayout_context_container);
-        final LinearLayout bottomBar = (LinearLayout) mView.findViewById(R.id.lLayout_status_container);
-        final FloatingActionButton spinner = (FloatingActionButton) mView.findViewById(R.id.swipe_spinner);
-        final ImageView indicator = (ImageView) mView.findViewById(R.id.swipe_indicator);
-        final TextView title = (TextView) mView.findViewById(R.id.swipe_context);
-        final TextView result = (TextView) mView.findViewById(R.id.txt_swipe_result);
+        final FloatingActionButton close = mView.findViewById(R.id.fab_close_anim);
+        final FrameLayout revealView = mView.findViewById(R.id.fLayout_contain_swipe_view);
+        final LinearLayout topBar = mView.findViewById(R.id.lLayout_context_container);
+        final LinearLayout bottomBar = mView.findViewById(R.id.lLayout_status_container);
+        final FloatingActionButton spinner = mView.findViewById(R.id.swipe_spinner);
+        final ImageView indicator = mView.findViewById(R.id.swipe_indicator);
+        final TextView title = mView.findViewById(R.id.swipe_context);
+        final TextView result = mView.findViewById(R.id.txt_swipe_result);
 
         title.setTypeface(Typeface.createFromAsset(getAssets(),
                 "Quicksand Bold-use.otf"));
@@ -1756,10 +1756,10 @@ public class History extends AppCompatActivity {
         final Typeface font = Typeface.createFromAsset(context.getAssets(), "Quicksand Bold-use.otf");
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.alert_sync_data_available, null);
-        final TextView syncNow = (TextView) dialogView.findViewById(R.id.llo_sync_dialogue_syncnow);
-        final TextView notNow = (TextView) dialogView.findViewById(R.id.llo_sync_dialogue_notnow);
-        final TextView message = (TextView) dialogView.findViewById(R.id.txt_sync_alert_dialogue_message);
-        final LinearLayout dialogLayout = (LinearLayout) dialogView.findViewById(R.id.layout_sync_alert_container);
+        final TextView syncNow = dialogView.findViewById(R.id.llo_sync_dialogue_syncnow);
+        final TextView notNow = dialogView.findViewById(R.id.llo_sync_dialogue_notnow);
+        final TextView message = dialogView.findViewById(R.id.txt_sync_alert_dialogue_message);
+        final LinearLayout dialogLayout = dialogView.findViewById(R.id.layout_sync_alert_container);
 
         dialogLayout.setVisibility(View.INVISIBLE);
 

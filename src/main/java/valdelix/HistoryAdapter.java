@@ -54,16 +54,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.info_details_alert_dialogue, null);
         TextView totalData,categoryName;
-        totalData = (TextView) view.findViewById(R.id.txt_info_dialogue_total_data);
-        categoryName = (TextView) view.findViewById(R.id.txt_show_category_name_history);
-        final LinearLayout containerLayout = (LinearLayout) view.findViewById(R.id.layout_alert_container);
+        totalData = view.findViewById(R.id.txt_info_dialogue_total_data);
+        categoryName = view.findViewById(R.id.txt_show_category_name_history);
+        final LinearLayout containerLayout = view.findViewById(R.id.layout_alert_container);
         // The container starts invisible and slides in from onShow, so it is not seen before the
         // animation starts.
         containerLayout.setVisibility(View.INVISIBLE);
-        TextView totalDataDenoterText = (TextView) view.findViewById(R.id.txt_info_alert_dialogue_total_data_denoter);
-        TextView addedData = (TextView) view.findViewById(R.id.txt_info_dialogue_added_data);
-        TextView addedDataDenoterText = (TextView) view.findViewById(R.id.txt_info_alert_dialogue_new_data_denoter);
-        TextView okButtonText = (TextView) view.findViewById(R.id.llo_info_dialogue_ok);
+        TextView totalDataDenoterText = view.findViewById(R.id.txt_info_alert_dialogue_total_data_denoter);
+        TextView addedData = view.findViewById(R.id.txt_info_dialogue_added_data);
+        TextView addedDataDenoterText = view.findViewById(R.id.txt_info_alert_dialogue_new_data_denoter);
+        TextView okButtonText = view.findViewById(R.id.llo_info_dialogue_ok);
         builder.setView(view);
         alertDialog = builder.create();
         //set the fonts of the created UI
@@ -243,9 +243,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         public HistoryViewHolder(View itemView) {
             super(itemView);
 
-            typeView = (TextView) itemView.findViewById(R.id.txt_type_history);
-            timeView = (TextView) itemView.findViewById(R.id.txt_time_history);
-            infoView = (TextView) itemView.findViewById(R.id.txt_history_info);
+            typeView = itemView.findViewById(R.id.txt_type_history);
+            timeView = itemView.findViewById(R.id.txt_time_history);
+            infoView = itemView.findViewById(R.id.txt_history_info);
         }
     }
 }

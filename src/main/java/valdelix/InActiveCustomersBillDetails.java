@@ -87,8 +87,8 @@ public class InActiveCustomersBillDetails extends AppCompatActivity {
     }
 
     private void initViews() {
-        billList = (RecyclerView)findViewById(R.id.rcv_inactive_bill_details);
-        itemNameText = (TextView)findViewById(R.id.txt_item_name_inactive_details);
+        billList = findViewById(R.id.rcv_inactive_bill_details);
+        itemNameText = findViewById(R.id.txt_item_name_inactive_details);
 
         bills = new ArrayList<>();
     }

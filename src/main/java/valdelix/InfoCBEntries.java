@@ -835,7 +835,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         if (null != searchManager) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-            ImageView magnifyingGlass = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+            ImageView magnifyingGlass = searchView.findViewById(R.id.search_mag_icon);
             ((ViewGroup) magnifyingGlass.getParent()).removeView(magnifyingGlass);
             ImageView closeBtn =
                     (ImageView) searchView.findViewById(R.id.search_close_btn);

@@ -440,9 +440,9 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
         ledgerGroupFab = (com.google.android.material.floatingactionbutton.FloatingActionButton) findViewById(R.id.fab_rpi_ledger_group);
         monthFab = (com.google.android.material.floatingactionbutton.FloatingActionButton) findViewById(R.id.fab_rpi_month);
         typeFab = (com.google.android.material.floatingactionbutton.FloatingActionButton) findViewById(R.id.fab_rpi_type);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        appBarLayout = findViewById(R.id.app_bar_layout);
 
-        searchView = (SearchView) findViewById(R.id.search_view_common);
+        searchView = findViewById(R.id.search_view_common);
 
         displayDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 
@@ -474,10 +474,10 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
         currencySymbol = summaryQueryHelper.getActiveCompanyCurrencySymbol(db);
 
-        fabMenu = (FloatingActionMenu) findViewById(R.id.floating_head);
-        pdfShareFab = (FloatingActionButton) findViewById(R.id.floating_share_as_pdf);
-        textShareFab = (FloatingActionButton) findViewById(R.id.floating_share_as_text);
-        printFab = (FloatingActionButton) findViewById(R.id.floating_print_doc);
+        fabMenu = findViewById(R.id.floating_head);
+        pdfShareFab = findViewById(R.id.floating_share_as_pdf);
+        textShareFab = findViewById(R.id.floating_share_as_text);
+        printFab = findViewById(R.id.floating_print_doc);
 
         // text sharing is hidden
         textShareFab.setVisibility(View.GONE);
@@ -645,22 +645,22 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.alert_date_sort, null);
         dialog.setContentView(dialogView);
-        final TextView todayText = (TextView) dialogView.findViewById(R.id.dash_alert_txt_today);
-        final LinearLayout todayLayout = (LinearLayout) dialogView.findViewById(R.id.dash_alert_lLayout_today);
-        final TextView weekText = (TextView) dialogView.findViewById(R.id.dash_alert_txt_week);
-        final LinearLayout weekLayout = (LinearLayout) dialogView.findViewById(R.id.dash_alert_lLayout_week);
-        final TextView monthText = (TextView) dialogView.findViewById(R.id.dash_alert_txt_month);
-        final LinearLayout monthLayout = (LinearLayout) dialogView.findViewById(R.id.dash_alert_lLayout_month);
-        final TextView quarterText = (TextView) dialogView.findViewById(R.id.dash_alert_txt_quarter);
-        final LinearLayout quarterLayout = (LinearLayout) dialogView.findViewById(R.id.dash_alert_lLayout_quarter);
-        final TextView halfText = (TextView) dialogView.findViewById(R.id.dash_alert_txt_half);
-        final LinearLayout halfLayout = (LinearLayout) dialogView.findViewById(R.id.dash_alert_lLayout_half);
-        final TextView yearText = (TextView) dialogView.findViewById(R.id.dash_alert_txt_year);
-        final LinearLayout yearLayout = (LinearLayout) dialogView.findViewById(R.id.dash_alert_lLayout_year);
-        final TextView customText = (TextView) dialogView.findViewById(R.id.dash_alert_txt_custom);
-        final LinearLayout customLayout = (LinearLayout) dialogView.findViewById(R.id.dash_alert_lLayout_custom);
-        final TextView lastYearText = (TextView) dialogView.findViewById(R.id.dash_alert_txt_lst_year);
-        final LinearLayout lastYearLayout = (LinearLayout) dialogView.findViewById(R.id.dash_alert_lLayout_lst_year);
+        final TextView todayText = dialogView.findViewById(R.id.dash_alert_txt_today);
+        final LinearLayout todayLayout = dialogView.findViewById(R.id.dash_alert_lLayout_today);
+        final TextView weekText = dialogView.findViewById(R.id.dash_alert_txt_week);
+        final LinearLayout weekLayout = dialogView.findViewById(R.id.dash_alert_lLayout_week);
+        final TextView monthText = dialogView.findViewById(R.id.dash_alert_txt_month);
+        final LinearLayout monthLayout = dialogView.findViewById(R.id.dash_alert_lLayout_month);
+        final TextView quarterText = dialogView.findViewById(R.id.dash_alert_txt_quarter);
+        final LinearLayout quarterLayout = dialogView.findViewById(R.id.dash_alert_lLayout_quarter);
+        final TextView halfText = dialogView.findViewById(R.id.dash_alert_txt_half);
+        final LinearLayout halfLayout = dialogView.findViewById(R.id.dash_alert_lLayout_half);
+        final TextView yearText = dialogView.findViewById(R.id.dash_alert_txt_year);
+        final LinearLayout yearLayout = dialogView.findViewById(R.id.dash_alert_lLayout_year);
+        final TextView customText = dialogView.findViewById(R.id.dash_alert_txt_custom);
+        final LinearLayout customLayout = dialogView.findViewById(R.id.dash_alert_lLayout_custom);
+        final TextView lastYearText = dialogView.findViewById(R.id.dash_alert_txt_lst_year);
+        final LinearLayout lastYearLayout = dialogView.findViewById(R.id.dash_alert_lLayout_lst_year);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             // highlights the currently selected period
@@ -856,12 +856,12 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
         // The magnifier icon is removed from the layout rather than hidden, so it takes no space.
-        ImageView imageView = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        ImageView imageView = searchView.findViewById(R.id.search_mag_icon);
         ((ViewGroup) imageView.getParent()).removeView(imageView);
 
         ((ImageView) searchView.findViewById(R.id.search_close_btn)).setColorFilter(ContextCompat.getColor(this, R.color.whiteText));
 
-        searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
 
         searchEditText.setHint("Search Names");
         searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.trans_white));

@@ -149,7 +149,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
     RecyclerView groupList;
     // BottomSheetBehavior stuff
     BottomSheetBehavior bottomSheet;
-    LinearLayout groupNamesContainer2;
+    LinearLayout groupNamesLayout;
     GroupNameAdapter2 groupAdapter;
     // search views within container
     SearchView groupSearchView;
@@ -160,7 +160,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
     boolean isSearchingGroups = false, isSearchingEntries = false;
     int selectedGroupIndex = 0;
     Context context;
-    View dialogView1;
+    View sortDialogView;
     SettingsDao accessMenuStore;
     ValdeLixDatabaseHelper dbHelper;
     DbHelper companyDatabase;
@@ -316,7 +316,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
                 revealSearchBar(false);
             }
         });
-        groupNamesContainer2.setOnClickListener(new View.OnClickListener() {
+        groupNamesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The current group list is emptied before it is reloaded. The new adapter gets
@@ -548,7 +548,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         groupFilterView = findViewById(R.id.txt_group_names_cl);
         customElevationContainer = findViewById(R.id.corLayout_custom_elevation_container_cl);
         customElevationContainer.setVisibility(View.GONE);
-        groupNamesContainer2 = findViewById(R.id.llo_db_group_names_container_cl);
+        groupNamesLayout = findViewById(R.id.llo_db_group_names_container_cl);
         groupList = findViewById(R.id.rList_group_names_cl);
         groupList.setHasFixedSize(true);
         groupList.setLayoutManager(new LinearLayoutManager(context));
@@ -911,9 +911,9 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             // DAY_OF_WEEK counts Sunday as 1 and Monday as 2. Going back DAY_OF_WEEK - 2 days
             // reaches Monday, and 6 more days reach Sunday. Example: on a Wednesday (4) it goes
             // back 2 days, then forward to the following Sunday.
-            int limit7 = cal.get(Calendar.DAY_OF_WEEK) - 2;
-            AppUtils.log("Day Limit 7 " + limit7);
-            cal.add(Calendar.DAY_OF_MONTH, -limit7);
+            int daysToSubtract = cal.get(Calendar.DAY_OF_WEEK) - 2;
+            AppUtils.log("Day Limit 7 " + daysToSubtract);
+            cal.add(Calendar.DAY_OF_MONTH, -daysToSubtract);
             AppUtils.log(displayDateFormat.format(cal.getTime()));
             cal.add(Calendar.DAY_OF_MONTH, 6);
             return new Date(displayDateFormat.format(cal.getTime()));
@@ -943,9 +943,9 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             dateDescView.setText("( Week wise )");
             AppUtils.log("Date formate is ::" + periodView);
         } else {
-            int limit7 = cal.get(Calendar.DAY_OF_WEEK) - 2;
-            AppUtils.log("Day Limit 7 " + limit7);
-            cal.add(Calendar.DAY_OF_MONTH, -limit7);
+            int daysToSubtract = cal.get(Calendar.DAY_OF_WEEK) - 2;
+            AppUtils.log("Day Limit 7 " + daysToSubtract);
+            cal.add(Calendar.DAY_OF_MONTH, -daysToSubtract);
             String tempDate = displayDateFormat.format(cal.getTime());
             AppUtils.log("tempDate::" + tempDate);
             cal.add(Calendar.DAY_OF_MONTH, 6);
@@ -976,50 +976,50 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         //First Quarter
         cal.set(Calendar.MONTH, Calendar.JANUARY);
         cal.set(Calendar.DAY_OF_MONTH, 1);
-        String left1 = formatter.format(cal.getTime());
-        AppUtils.log(left1);
+        String q1Start = formatter.format(cal.getTime());
+        AppUtils.log(q1Start);
         cal.set(Calendar.MONTH, Calendar.MARCH);
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-        String right1 = formatter.format(cal.getTime());
-        AppUtils.log("Actionable Date with march -> " + formatter.format(actionableDate) + " " + right1 + " " + left1);
+        String q1End = formatter.format(cal.getTime());
+        AppUtils.log("Actionable Date with march -> " + formatter.format(actionableDate) + " " + q1End + " " + q1Start);
 
         //Second Quarter
         cal.set(Calendar.MONTH, Calendar.APRIL);
         cal.set(Calendar.DAY_OF_MONTH, 1);
-        String left2 = formatter.format(cal.getTime());
+        String q2Start = formatter.format(cal.getTime());
         cal.set(Calendar.MONTH, Calendar.JUNE);
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-        String right2 = formatter.format(cal.getTime());
+        String q2End = formatter.format(cal.getTime());
 
         //Third Quarter
         cal.set(Calendar.MONTH, Calendar.JULY);
         cal.set(Calendar.DAY_OF_MONTH, 1);
-        String left3 = formatter.format(cal.getTime());
+        String q3Start = formatter.format(cal.getTime());
         cal.set(Calendar.MONTH, Calendar.SEPTEMBER);
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-        String right3 = formatter.format(cal.getTime());
+        String q3End = formatter.format(cal.getTime());
 
         //Fourth Quarter
         cal.set(Calendar.MONTH, Calendar.OCTOBER);
         cal.set(Calendar.DAY_OF_MONTH, 1);
-        String left4 = formatter.format(cal.getTime());
+        String q4Start = formatter.format(cal.getTime());
         cal.set(Calendar.MONTH, Calendar.DECEMBER);
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-        String right4 = formatter.format(cal.getTime());
+        String q4End = formatter.format(cal.getTime());
 
-        AppUtils.log("month " + m + "  " + right1);
-        AppUtils.log("result " + left1 + "  " + right1);
-        AppUtils.log("result OD:" + left4 + "  " + right4);
-        AppUtils.log("result " + new Date(left2).compareTo(new Date(formatter.format(actionableDate))));
+        AppUtils.log("month " + m + "  " + q1End);
+        AppUtils.log("result " + q1Start + "  " + q1End);
+        AppUtils.log("result OD:" + q4Start + "  " + q4End);
+        AppUtils.log("result " + new Date(q2Start).compareTo(new Date(formatter.format(actionableDate))));
 
         if (m >= Calendar.APRIL && m <= Calendar.JUNE) {
-            setQuarterPeriod(left2, right2);
+            setQuarterPeriod(q2Start, q2End);
         } else if (m >= Calendar.JULY && m <= Calendar.SEPTEMBER) {
-            setQuarterPeriod(left3, right3);
+            setQuarterPeriod(q3Start, q3End);
         } else if (m >= Calendar.OCTOBER && m <= Calendar.DECEMBER) {
-            setQuarterPeriod(left4, right4);
+            setQuarterPeriod(q4Start, q4End);
         } else if (m >= Calendar.JANUARY && m <= Calendar.MARCH) {
-            setQuarterPeriod(left1, right1);
+            setQuarterPeriod(q1Start, q1End);
         }
     }
 
@@ -1032,8 +1032,8 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         int month = cal.get(Calendar.MONTH);
         AppUtils.log("C Date : " + formatter.format(cal.getTime()));
         AppUtils.log("Month : " + month);
-        String left = null, right = null;
-        String left1 = null, right1 = null;
+        String firstHalfStart = null, firstHalfEnd = null;
+        String secondHalfStart = null, secondHalfEnd = null;
         // Both halves are built for the financial year holding actionableDate. For January to
         // March that year began the April before, which is why that branch steps the year back.
         // Example: 15 Feb 2025 gives 01 Apr 2024 to 30 Sep 2024 and 01 Oct 2024 to 31 Mar 2025,
@@ -1041,63 +1041,63 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         if (month >= Calendar.APRIL && month <= Calendar.SEPTEMBER) {
             cal.set(Calendar.MONTH, Calendar.APRIL);
             cal.set(Calendar.DAY_OF_MONTH, 1);
-            left = dateTimeFormat.format(cal.getTime());
+            firstHalfStart = dateTimeFormat.format(cal.getTime());
             cal.set(Calendar.MONTH, Calendar.SEPTEMBER);
             cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-            right = dateTimeFormat.format(cal.getTime());
+            firstHalfEnd = dateTimeFormat.format(cal.getTime());
 
             cal.set(Calendar.MONTH, Calendar.OCTOBER);
             cal.set(Calendar.DAY_OF_MONTH, 1);
-            left1 = dateTimeFormat.format(cal.getTime());
+            secondHalfStart = dateTimeFormat.format(cal.getTime());
             cal.set(Calendar.MONTH, Calendar.MARCH);
             cal.add(Calendar.YEAR, 1);
             cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-            right1 = dateTimeFormat.format(cal.getTime());
+            secondHalfEnd = dateTimeFormat.format(cal.getTime());
         } else if (month > Calendar.SEPTEMBER) {
             cal.set(Calendar.MONTH, Calendar.APRIL);
             cal.set(Calendar.DAY_OF_MONTH, 1);
-            left = dateTimeFormat.format(cal.getTime());
+            firstHalfStart = dateTimeFormat.format(cal.getTime());
             cal.set(Calendar.MONTH, Calendar.SEPTEMBER);
             cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-            right = dateTimeFormat.format(cal.getTime());
+            firstHalfEnd = dateTimeFormat.format(cal.getTime());
 
             cal.set(Calendar.MONTH, Calendar.OCTOBER);
             cal.set(Calendar.DAY_OF_MONTH, 1);
-            left1 = dateTimeFormat.format(cal.getTime());
+            secondHalfStart = dateTimeFormat.format(cal.getTime());
             cal.set(Calendar.MONTH, Calendar.MARCH);
             cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
             cal.add(Calendar.YEAR, 1);
-            right1 = dateTimeFormat.format(cal.getTime());
-            AppUtils.log("OPR IN Dates (month < 3 || month > 8): " + left + "," + right + "," + left1 + "," + right1);
+            secondHalfEnd = dateTimeFormat.format(cal.getTime());
+            AppUtils.log("OPR IN Dates (month < 3 || month > 8): " + firstHalfStart + "," + firstHalfEnd + "," + secondHalfStart + "," + secondHalfEnd);
         } else if (month < Calendar.APRIL) {
             cal.add(Calendar.YEAR, -1);
             cal.set(Calendar.MONTH, Calendar.APRIL);
             cal.set(Calendar.DAY_OF_MONTH, 1);
-            left = dateTimeFormat.format(cal.getTime());
+            firstHalfStart = dateTimeFormat.format(cal.getTime());
             cal.set(Calendar.MONTH, Calendar.SEPTEMBER);
             cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-            right = dateTimeFormat.format(cal.getTime());
+            firstHalfEnd = dateTimeFormat.format(cal.getTime());
 
             cal.set(Calendar.MONTH, Calendar.OCTOBER);
             cal.set(Calendar.DAY_OF_MONTH, 1);
-            left1 = dateTimeFormat.format(cal.getTime());
+            secondHalfStart = dateTimeFormat.format(cal.getTime());
             cal.set(Calendar.MONTH, Calendar.MARCH);
             cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
             cal.add(Calendar.YEAR, 1);
-            right1 = dateTimeFormat.format(cal.getTime());
-            AppUtils.log("OPR IN Dates (month < 3 || month > 8): " + left + "," + right + "," + left1 + "," + right1);
+            secondHalfEnd = dateTimeFormat.format(cal.getTime());
+            AppUtils.log("OPR IN Dates (month < 3 || month > 8): " + firstHalfStart + "," + firstHalfEnd + "," + secondHalfStart + "," + secondHalfEnd);
         }
-        AppUtils.log("OPR Dates : APR::" + left + ", SEP:: " + right + ", OCT:: " + left1 + ", MAR:: " + right1);
+        AppUtils.log("OPR Dates : APR::" + firstHalfStart + ", SEP:: " + firstHalfEnd + ", OCT:: " + secondHalfStart + ", MAR:: " + secondHalfEnd);
         try {
             // Picks the half whose bounds contain actionableDate, with both ends inclusive, after
             // a round trip through DateFormat.getInstance(). The chosen bounds are reformatted to
             // dd MMM yyyy for display. On a ParseException neither half is set.
-            if ((dateTimeFormat.parse(left).compareTo(dateTimeFormat.parse(dateTimeFormat.format(actionableDate))) <= 0 && dateTimeFormat.parse(right).compareTo(dateTimeFormat.parse(dateTimeFormat.format(actionableDate))) >= 0)) {
+            if ((dateTimeFormat.parse(firstHalfStart).compareTo(dateTimeFormat.parse(dateTimeFormat.format(actionableDate))) <= 0 && dateTimeFormat.parse(firstHalfEnd).compareTo(dateTimeFormat.parse(dateTimeFormat.format(actionableDate))) >= 0)) {
                 AppUtils.log("First Fin Year");
-                setHalfYearPeriod(displayDateFormat.format(dateTimeFormat.parse(left)), displayDateFormat.format(dateTimeFormat.parse(right)));
-            } else if ((dateTimeFormat.parse(left1).compareTo(dateTimeFormat.parse(dateTimeFormat.format(actionableDate))) <= 0 && dateTimeFormat.parse(right1).compareTo(dateTimeFormat.parse(dateTimeFormat.format(actionableDate))) >= 0)) {
+                setHalfYearPeriod(displayDateFormat.format(dateTimeFormat.parse(firstHalfStart)), displayDateFormat.format(dateTimeFormat.parse(firstHalfEnd)));
+            } else if ((dateTimeFormat.parse(secondHalfStart).compareTo(dateTimeFormat.parse(dateTimeFormat.format(actionableDate))) <= 0 && dateTimeFormat.parse(secondHalfEnd).compareTo(dateTimeFormat.parse(dateTimeFormat.format(actionableDate))) >= 0)) {
                 AppUtils.log("First half Year october march");
-                setHalfYearPeriod(displayDateFormat.format(dateTimeFormat.parse(left1)), displayDateFormat.format(dateTimeFormat.parse(right1)));
+                setHalfYearPeriod(displayDateFormat.format(dateTimeFormat.parse(secondHalfStart)), displayDateFormat.format(dateTimeFormat.parse(secondHalfEnd)));
             }
         } catch (java.text.ParseException e) {
             e.printStackTrace();
@@ -1105,8 +1105,8 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         }
     }
 
-    private void setQuarterPeriod(String left2, String right2) {
-        periodView.setText(left2 + " - " + right2);
+    private void setQuarterPeriod(String start, String end) {
+        periodView.setText(start + " - " + end);
         dateDescView.setText("( Period of Quarterly )");
     }
 
@@ -1115,8 +1115,8 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         dateDescView.setText("( Period of Half-Yearly )");
     }
 
-    private void setAllPeriod(String sDate, String formatter) {
-        periodView.setText(sDate + " - " + formatter);
+    private void setAllPeriod(String startDate, String endDate) {
+        periodView.setText(startDate + " - " + endDate);
         dateDescView.setText("( Collection Of All )");
     }
 
@@ -1180,13 +1180,13 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
             // fails at customDates[1] with an index exception that is not caught.
             String[] customDates = custom.split("/");
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            String val1 = customDates[0];
-            String val2 = customDates[1];
-            AppUtils.log("val1::: " + val1);
-            AppUtils.log("val2::: " + val2);
+            String customStart = customDates[0];
+            String customEnd = customDates[1];
+            AppUtils.log("val1::: " + customStart);
+            AppUtils.log("val2::: " + customEnd);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-            String startDate = simpleDateFormat.format(formatter.parse(val1));
-            String endDate = simpleDateFormat.format(formatter.parse(val2));
+            String startDate = simpleDateFormat.format(formatter.parse(customStart));
+            String endDate = simpleDateFormat.format(formatter.parse(customEnd));
             periodView.setText(startDate + " - " + endDate);
             dateDescView.setText("( Custom )");
         } catch (ParseException e) {
@@ -1233,26 +1233,26 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
     private void showDateSortDialog(final String sortBy) {
         final BottomSheetDialog sheet;
         sheet = new BottomSheetDialog(context);
-        dialogView1 = LayoutInflater.from(context).inflate(R.layout.alert_date_sort, null);
-        sheet.setContentView(dialogView1);
-        final TextView todayText = dialogView1.findViewById(R.id.dash_alert_txt_today);
-        final LinearLayout todayLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_today);
-        final TextView weekText = dialogView1.findViewById(R.id.dash_alert_txt_week);
-        final LinearLayout weekLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_week);
-        final TextView monthText = dialogView1.findViewById(R.id.dash_alert_txt_month);
-        final LinearLayout monthLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_month);
+        sortDialogView = LayoutInflater.from(context).inflate(R.layout.alert_date_sort, null);
+        sheet.setContentView(sortDialogView);
+        final TextView todayText = sortDialogView.findViewById(R.id.dash_alert_txt_today);
+        final LinearLayout todayLayout = sortDialogView.findViewById(R.id.dash_alert_lLayout_today);
+        final TextView weekText = sortDialogView.findViewById(R.id.dash_alert_txt_week);
+        final LinearLayout weekLayout = sortDialogView.findViewById(R.id.dash_alert_lLayout_week);
+        final TextView monthText = sortDialogView.findViewById(R.id.dash_alert_txt_month);
+        final LinearLayout monthLayout = sortDialogView.findViewById(R.id.dash_alert_lLayout_month);
 
-        final TextView quarterText = dialogView1.findViewById(R.id.dash_alert_txt_quarter);
-        final LinearLayout quarterLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_quarter);
+        final TextView quarterText = sortDialogView.findViewById(R.id.dash_alert_txt_quarter);
+        final LinearLayout quarterLayout = sortDialogView.findViewById(R.id.dash_alert_lLayout_quarter);
 
-        final TextView halfText = dialogView1.findViewById(R.id.dash_alert_txt_half);
-        final LinearLayout halfLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_half);
-        final TextView yearText = dialogView1.findViewById(R.id.dash_alert_txt_year);
-        final LinearLayout yearLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_year);
-        final TextView customText = dialogView1.findViewById(R.id.dash_alert_txt_custom);
-        final LinearLayout customLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_custom);
-        final TextView lastYearText = dialogView1.findViewById(R.id.dash_alert_txt_lst_year);
-        final LinearLayout lastYearLayout = dialogView1.findViewById(R.id.dash_alert_lLayout_lst_year);
+        final TextView halfText = sortDialogView.findViewById(R.id.dash_alert_txt_half);
+        final LinearLayout halfLayout = sortDialogView.findViewById(R.id.dash_alert_lLayout_half);
+        final TextView yearText = sortDialogView.findViewById(R.id.dash_alert_txt_year);
+        final LinearLayout yearLayout = sortDialogView.findViewById(R.id.dash_alert_lLayout_year);
+        final TextView customText = sortDialogView.findViewById(R.id.dash_alert_txt_custom);
+        final LinearLayout customLayout = sortDialogView.findViewById(R.id.dash_alert_lLayout_custom);
+        final TextView lastYearText = sortDialogView.findViewById(R.id.dash_alert_txt_lst_year);
+        final LinearLayout lastYearLayout = sortDialogView.findViewById(R.id.dash_alert_lLayout_lst_year);
         sheet.setOnShowListener(new DialogInterface.OnShowListener() {
             // highlights the currently selected range
             private void highlightSelected(String text) {
@@ -1415,24 +1415,24 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
     public boolean onQueryTextChange(String query) {
         try {
             // Case-insensitive substring match over the full list, so an empty query matches every
-            // row. Customers match on name, value1, value2 or value5, and items only on name or
-            // value5. A null field throws, is caught, and leaves the shown list unchanged.
+            // row. Customers match on name, subtitle, address or zipCode, and items only on name or
+            // zipCode. A null field throws, is caught, and leaves the shown list unchanged.
             if (query != null && allEntries != null && allEntries.size() > 0) {
                 final ArrayList<RecordItem> filteredModelList = new ArrayList<>();
                 for (RecordItem dm : allEntries) {
                     if (category.equals("customer")) {
                         String accountName = dm.getName().toLowerCase();
-                        String value1 = dm.getSubtitle().toLowerCase();
-                        String value2 = dm.getAddress().toLowerCase();
-                        String value5 = dm.getZipCode().toLowerCase();
-                        if (accountName.contains(query.toLowerCase()) || value1.contains(query.toLowerCase()) ||
-                                value2.contains(query.toLowerCase()) || value5.contains(query.toLowerCase())) {
+                        String subtitle = dm.getSubtitle().toLowerCase();
+                        String address = dm.getAddress().toLowerCase();
+                        String zipCode = dm.getZipCode().toLowerCase();
+                        if (accountName.contains(query.toLowerCase()) || subtitle.contains(query.toLowerCase()) ||
+                                address.contains(query.toLowerCase()) || zipCode.contains(query.toLowerCase())) {
                             filteredModelList.add(dm);
                         }
                     } else {
                         String accountName = dm.getName().toLowerCase();
-                        String value5 = dm.getZipCode().toLowerCase();
-                        if (accountName.contains(query.toLowerCase()) || value5.contains(query.toLowerCase())) {
+                        String zipCode = dm.getZipCode().toLowerCase();
+                        if (accountName.contains(query.toLowerCase()) || zipCode.contains(query.toLowerCase())) {
                             filteredModelList.add(dm);
                         }
                     }

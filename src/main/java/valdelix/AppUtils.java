@@ -1624,7 +1624,7 @@ public class AppUtils {
         // init period format
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         String mPrevMonthStartDate = null;
-        String navi1, navi2, navi3, navi4;
+        String firstHalfStart, firstHalfEnd, secondHalfStart, secondHalfEnd;
         // get todays date
         Date toDay = new Date();
         // init prev date
@@ -1641,77 +1641,77 @@ public class AppUtils {
             // set the month to April
             prevCal.set(Calendar.MONTH, Calendar.APRIL);
             prevCal.set(Calendar.DAY_OF_MONTH, 1);
-            navi1 = df.format(prevCal.getTime());
+            firstHalfStart = df.format(prevCal.getTime());
             prevCal.set(Calendar.MONTH, sept_month);
             prevCal.set(Calendar.DAY_OF_MONTH, prevCal.getActualMaximum(Calendar.DAY_OF_MONTH));
-            navi2 = df.format(prevCal.getTime());
+            firstHalfEnd = df.format(prevCal.getTime());
             prevCal.set(Calendar.MONTH, Calendar.OCTOBER);
             prevCal.set(Calendar.DAY_OF_MONTH, 1);
-            navi3 = df.format(prevCal.getTime());
+            secondHalfStart = df.format(prevCal.getTime());
             prevCal.set(Calendar.MONTH, Calendar.MARCH);
             prevCal.set(Calendar.DAY_OF_MONTH, prevCal.getActualMaximum(Calendar.DAY_OF_MONTH));
             prevCal.add(Calendar.YEAR, 1);
-            navi4 = df.format(prevCal.getTime());
+            secondHalfEnd = df.format(prevCal.getTime());
 
 
         } else if (month > sept_month) {
             // set the month to April
             prevCal.set(Calendar.MONTH, Calendar.APRIL);
             prevCal.set(Calendar.DAY_OF_MONTH, 1);
-            navi1 = df.format(prevCal.getTime());
+            firstHalfStart = df.format(prevCal.getTime());
             prevCal.set(Calendar.MONTH, sept_month);
             prevCal.set(Calendar.DAY_OF_MONTH, prevCal.getActualMaximum(Calendar.DAY_OF_MONTH));
-            navi2 = df.format(prevCal.getTime());
+            firstHalfEnd = df.format(prevCal.getTime());
             prevCal.set(Calendar.MONTH, Calendar.OCTOBER);
             prevCal.set(Calendar.DAY_OF_MONTH, 1);
-            navi3 = df.format(prevCal.getTime());
+            secondHalfStart = df.format(prevCal.getTime());
             prevCal.set(Calendar.MONTH, Calendar.MARCH);
             prevCal.set(Calendar.DAY_OF_MONTH, prevCal.getActualMaximum(Calendar.DAY_OF_MONTH));
             prevCal.add(Calendar.YEAR, 1);
-            navi4 = df.format(prevCal.getTime());
+            secondHalfEnd = df.format(prevCal.getTime());
 
-            logDebug("OPR IN Dates (month < 3 || month > 8): " + navi1 + "," + navi2 + "," + navi3 + "," + navi4);
+            logDebug("OPR IN Dates (month < 3 || month > 8): " + firstHalfStart + "," + firstHalfEnd + "," + secondHalfStart + "," + secondHalfEnd);
 
         } else if (month < Calendar.APRIL) {
             // the period started in april of the previous year
             prevCal.add(Calendar.YEAR, -1);
             prevCal.set(Calendar.MONTH, Calendar.APRIL);
             prevCal.set(Calendar.DAY_OF_MONTH, 1);
-            navi1 = df.format(prevCal.getTime());
+            firstHalfStart = df.format(prevCal.getTime());
             prevCal.set(Calendar.MONTH, sept_month);
             prevCal.set(Calendar.DAY_OF_MONTH, prevCal.getActualMaximum(Calendar.DAY_OF_MONTH));
-            navi2 = df.format(prevCal.getTime());
+            firstHalfEnd = df.format(prevCal.getTime());
             prevCal.set(Calendar.MONTH, Calendar.OCTOBER);
             prevCal.set(Calendar.DAY_OF_MONTH, 1);
-            navi3 = df.format(prevCal.getTime());
+            secondHalfStart = df.format(prevCal.getTime());
             prevCal.set(Calendar.MONTH, Calendar.MARCH);
             prevCal.set(Calendar.DAY_OF_MONTH, prevCal.getActualMaximum(Calendar.DAY_OF_MONTH));
             prevCal.add(Calendar.YEAR, 1);
-            navi4 = df.format(prevCal.getTime());
+            secondHalfEnd = df.format(prevCal.getTime());
 
-            logDebug("OPR IN Dates (month < 3 || month > 8): " + navi1 + "," + navi2 + "," + navi3 + "," + navi4);
+            logDebug("OPR IN Dates (month < 3 || month > 8): " + firstHalfStart + "," + firstHalfEnd + "," + secondHalfStart + "," + secondHalfEnd);
         } else {
-            navi1 = null;
-            navi2 = null;
-            navi3 = null;
-            navi4 = null;
+            firstHalfStart = null;
+            firstHalfEnd = null;
+            secondHalfStart = null;
+            secondHalfEnd = null;
         }
-        logDebug("OPR Dates : " + navi1 + "," + navi2 + "," + navi3 + "," + navi4);
+        logDebug("OPR Dates : " + firstHalfStart + "," + firstHalfEnd + "," + secondHalfStart + "," + secondHalfEnd);
 
         try {
-            logDebug("APRIL : " + simpleDateFormat.format(df.parse(navi1)));
-            logDebug("SEPTEMBER : " + simpleDateFormat.format(df.parse(navi2)));
-            logDebug("OCTOBER : " + simpleDateFormat.format(df.parse(navi3)));
-            logDebug("MARCH : " + simpleDateFormat.format(df.parse(navi4)));
-            logDebug("C APR : " + df.parse(navi1).compareTo(df.parse(df.format(toDay))));
-            logDebug("C sep : " + df.parse(navi2).compareTo(df.parse(df.format(toDay))));
-            logDebug("C OCT : " + df.parse(navi3).compareTo(df.parse(df.format(toDay))));
-            logDebug("C MAR : " + df.parse(navi4).compareTo(df.parse(df.format(toDay))));
+            logDebug("APRIL : " + simpleDateFormat.format(df.parse(firstHalfStart)));
+            logDebug("SEPTEMBER : " + simpleDateFormat.format(df.parse(firstHalfEnd)));
+            logDebug("OCTOBER : " + simpleDateFormat.format(df.parse(secondHalfStart)));
+            logDebug("MARCH : " + simpleDateFormat.format(df.parse(secondHalfEnd)));
+            logDebug("C APR : " + df.parse(firstHalfStart).compareTo(df.parse(df.format(toDay))));
+            logDebug("C sep : " + df.parse(firstHalfEnd).compareTo(df.parse(df.format(toDay))));
+            logDebug("C OCT : " + df.parse(secondHalfStart).compareTo(df.parse(df.format(toDay))));
+            logDebug("C MAR : " + df.parse(secondHalfEnd).compareTo(df.parse(df.format(toDay))));
 
-            if (df.parse(navi1).compareTo(df.parse(df.format(toDay))) <= 0 && df.parse(navi2).compareTo(df.parse(df.format(toDay))) >= 0) {
-                mPrevMonthStartDate = joinHalfYearRange(simpleDateFormat.format(df.parse(navi1)), simpleDateFormat.format(df.parse(navi2)));
-            } else if (df.parse(navi3).compareTo(df.parse(df.format(toDay))) <= 0 && df.parse(navi4).compareTo(df.parse(df.format(toDay))) >= 0) {
-                mPrevMonthStartDate = joinHalfYearRange(simpleDateFormat.format(df.parse(navi3)), simpleDateFormat.format(df.parse(navi4)));
+            if (df.parse(firstHalfStart).compareTo(df.parse(df.format(toDay))) <= 0 && df.parse(firstHalfEnd).compareTo(df.parse(df.format(toDay))) >= 0) {
+                mPrevMonthStartDate = joinHalfYearRange(simpleDateFormat.format(df.parse(firstHalfStart)), simpleDateFormat.format(df.parse(firstHalfEnd)));
+            } else if (df.parse(secondHalfStart).compareTo(df.parse(df.format(toDay))) <= 0 && df.parse(secondHalfEnd).compareTo(df.parse(df.format(toDay))) >= 0) {
+                mPrevMonthStartDate = joinHalfYearRange(simpleDateFormat.format(df.parse(secondHalfStart)), simpleDateFormat.format(df.parse(secondHalfEnd)));
             }
         } catch (ParseException e) {
             e.printStackTrace();

@@ -1740,7 +1740,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
          */
         public String buildMessage(String name, String todamt, String upto, String gstamt) {
             StringBuilder builder;
-            SimpleDateFormat sdformat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             SimpleDateFormat dformat = new SimpleDateFormat("dd/MM/yy", Locale.getDefault());
             builder = new StringBuilder();
             try {
@@ -1763,7 +1763,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                 builder.append("Total Collection upto ");
                 // upto is reformatted from yyyy-MM-dd to dd/MM/yy, so "2023-05-10" becomes
                 // "10/05/23".
-                builder.append(dformat.format(sdformat2.parse(upto)) + " :Rs " + bAmt + "\n");
+                builder.append(dformat.format(isoFormat.parse(upto)) + " :Rs " + bAmt + "\n");
 
                 if (tAmt != null) {
                     builder.append("Today's Collection: Rs " + tAmt + "\n");
@@ -2158,33 +2158,33 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                     }
                 }
 
-                PdfPTable table3 = null;
+                PdfPTable bankTable = null;
                 if (bankDetailLines != null && bankDetailLines.size() > 0 && shareAs) {
                     // Each heading is paired with its line in a two-column table; as in the text
                     // export, at most five lines fit.
                     bankInfo = new Paragraph("\n Company's Bank details:" + "\n\n");
                     bankInfo.setAlignment(Element.ALIGN_LEFT);
-                    table3 = new PdfPTable(2);
-                    table3.setWidthPercentage(80);
-                    PdfPCell cellbank2 = table3.getDefaultCell();
-                    cellbank2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cellbank2.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                    table3.setWidths(new int[]{800, 800});
-                    table3.setPaddingTop(10);
+                    bankTable = new PdfPTable(2);
+                    bankTable.setWidthPercentage(80);
+                    PdfPCell bankDefaultCell = bankTable.getDefaultCell();
+                    bankDefaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    bankDefaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    bankTable.setWidths(new int[]{800, 800});
+                    bankTable.setPaddingTop(10);
                     String[] heading = new String[]{"Bank Name", "A/c holder name", "A/c no.", "IFS Code", "Branch"};
                     for (int i = 0; i < bankDetailLines.size(); i++) {
-                        table3.addCell(heading[i]);
+                        bankTable.addCell(heading[i]);
                         PdfPCell cell2 = new PdfPCell(new Phrase(bankDetailLines.get(i)));
                         cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell2.setPaddingRight(5);
-                        table3.addCell(cell2);
+                        bankTable.addCell(cell2);
                     }
                 }
                 Paragraph paragraph = new Paragraph("\n");
                 paragraph.setAlignment(Element.ALIGN_LEFT);
-                Paragraph opening2 = new Paragraph("Closing Balance: " + closeAmount.getText().toString() + "\n");
-                opening2.setAlignment(Element.ALIGN_LEFT);
+                Paragraph closingParagraph = new Paragraph("Closing Balance: " + closeAmount.getText().toString() + "\n");
+                closingParagraph.setAlignment(Element.ALIGN_LEFT);
                 if (category.equals("cus_entries")) {
                     SharedPreferences sf = getSharedPreferences(getResources().getString(R.string.ledger_share), 0);
                     String shareRights = sf.getString(getResources().getString(R.string.ledger_share), "0");
@@ -2212,11 +2212,11 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                     document.add(totalsTable);
                 }
                 document.add(paragraph);
-                document.add(opening2);
+                document.add(closingParagraph);
                 document.add(paragraph);
-                if (table3 != null) {
+                if (bankTable != null) {
                     document.add(bankInfo);
-                    document.add(table3);
+                    document.add(bankTable);
                 }
 
                 if (signatureText != null && !signatureText.equals("0")) {
@@ -2467,12 +2467,12 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(DebtorsInfoAdapter2 infoAdapter2) {
+        protected void onPostExecute(DebtorsInfoAdapter2 infoAdapter) {
             progressBar.setVisibility(View.GONE);
             // With no details the sheet closes again, and the sheet callback then fades the
             // overlay out.
-            if (infoAdapter2 != null && infoAdapter2.getItemCount() > 0) {
-                customerList.setAdapter(infoAdapter2);
+            if (infoAdapter != null && infoAdapter.getItemCount() > 0) {
+                customerList.setAdapter(infoAdapter);
                 openIndicator.animate().rotation(225f).setDuration(0).start();
                 helperInfoLayout.animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setInterpolator(new OvershootInterpolator()).setDuration(500).start();
 
@@ -2756,11 +2756,11 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
          */
         private String firstLedgerName(String vchId) {
             String sql_string = "SELECT l_name, l_amt,party_id FROM voucher_ledger WHERE  master_id = ? ORDER BY id  ASC  LIMIT 1 ";
-            Cursor cursor1 = database.rawQuery(sql_string, new String[]{vchId});
+            Cursor cursor = database.rawQuery(sql_string, new String[]{vchId});
             AppUtils.logDebug("retledgervalue sql:: " + sql_string);
             AppUtils.logDebug("retledgervalue vch_id:: " + vchId);
-            if (cursor1.getCount() > 0 && cursor1.moveToFirst()) {
-                return cursor1.getString(0);
+            if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+                return cursor.getString(0);
             }
             return null;
         }
@@ -2785,13 +2785,13 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(CashBankEntriesAdapter entriesAdapter2) {
+        protected void onPostExecute(CashBankEntriesAdapter adapter) {
             if (rightsCursor.getCount() > 0) {
                 fabMenu.setVisibility(View.VISIBLE);
             } else {
                 fabMenu.setVisibility(View.GONE);
             }
-            if (entriesAdapter2 != null) {
+            if (adapter != null) {
                 TransitionManager.beginDelayedTransition(contentContainer);
                 try {
                     // Both balances are queried here, on the UI thread, after the list has loaded.
@@ -2833,7 +2833,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                     openAmount.setText(currencySymbol + " 0.00");
                     closeAmount.setText(currencySymbol + " 0.00");
                 }
-                entriesList.setAdapter(entriesAdapter2);
+                entriesList.setAdapter(adapter);
                 // An adapter was built, but no row passed the voucher type filter, so the empty
                 // state is shown.
                 if (entries.size() <= 0) {
@@ -2877,7 +2877,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setView(dialogView);
 
-        final SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        final SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         final SimpleDateFormat formatAlt = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         final LinearLayout llo_date_container = dialogView.findViewById(R.id.llo_date_all_container);
         final LinearLayout llo_sub_container = dialogView.findViewById(R.id.llo_date_container);
@@ -2894,7 +2894,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         date_to.setVisibility(View.GONE);
 
         AlertDialog dialog = dialogBuilder.create();
-        dialog.setOnShowListener(new DateRangeDialogListener(InfoCBEntries.this, datePickerFrom, formatAlt, format1, llo_date_container, llo_sub_container,
+        dialog.setOnShowListener(new DateRangeDialogListener(InfoCBEntries.this, datePickerFrom, formatAlt, isoFormat, llo_date_container, llo_sub_container,
                 txt_assign_date, datePickerTo, txt_assign_date1, btn_all_okay, dialog, btn_all_from, btn_all_to, date_from, date_to));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

@@ -1764,25 +1764,25 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
 
                     }
                 }
-                PdfPTable table1 = new PdfPTable(2);
-                table1.setWidthPercentage(100.0f);
-                PdfPCell leftCell1 = table1.getDefaultCell();
-                leftCell1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                leftCell1.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                PdfPTable totalTable = new PdfPTable(2);
+                totalTable.setWidthPercentage(100.0f);
+                PdfPCell totalDefaultCell = totalTable.getDefaultCell();
+                totalDefaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                totalDefaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 // 2700 + 800 = 3500, the same total as the five-column widths, so the Total amount
                 // cell lines up with the Amount column.
-                table1.setWidths(new int[]{2700, 800});
-                table1.setPaddingTop(10);
-                table1.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                table1.addCell("Total");
+                totalTable.setWidths(new int[]{2700, 800});
+                totalTable.setPaddingTop(10);
+                totalTable.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                totalTable.addCell("Total");
                 // The total is the amount text shown on screen, taken from the intent, not a sum
                 // of the rows.
-                addRightCell(table1, amountText.getText().toString());
+                addRightCell(totalTable, amountText.getText().toString());
                 Paragraph endLine = new Paragraph("\n");
                 endLine.setAlignment(Element.ALIGN_LEFT);
                 document.add(table);
                 document.add(endLine);
-                document.add(table1);
+                document.add(totalTable);
                 document.add(endLine);
                 if (hasCustomLedgerShare) {
                     Paragraph closingBalance = new Paragraph("Closing Balance: " + closingText + "\n\n");
@@ -1981,15 +1981,15 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
         BigDecimal preOpeningBalance = new BigDecimal("0");
         String query, allowFromDate, allowEndDate;
         String start_date = financialYear;
-        String dt1 = start_date + "-04-01";
+        String yearStartText = start_date + "-04-01";
         String currentDate = fromDate;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            AppUtils.logDebug(dt1 + " " + currentDate);
-            Date fd = sdf.parse(dt1);
-            Date fd1 = sdf.parse(currentDate);
-            AppUtils.logDebug(dt1 + " " + currentDate);
-            if (fd1.compareTo(fd) >= 0) {
+            AppUtils.logDebug(yearStartText + " " + currentDate);
+            Date yearStart = sdf.parse(yearStartText);
+            Date periodStart = sdf.parse(currentDate);
+            AppUtils.logDebug(yearStartText + " " + currentDate);
+            if (periodStart.compareTo(yearStart) >= 0) {
                 // Within the books: add receipts from the financial year start up to the day before fromDate
                 BigDecimal customerOpening_bal = new BigDecimal(String.valueOf(getCustomerOpeningBalance(db, customerName)));
                 allowFromDate = financialYearStartDate(start_date + "-04-01");
@@ -2025,7 +2025,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
                 BigDecimal customerOpening_bal = new BigDecimal(String.valueOf(getCustomerOpeningBalance(db, customerName)));
                 financialYearStartDate(start_date + "-04-01");
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(fd);
+                cal.setTime(yearStart);
                 // This is the last day before the books start.
                 cal.add(Calendar.DATE, -1);
                 allowEndDate = sdf.format(cal.getTime());

@@ -2115,7 +2115,7 @@ public class HelperSalesVoucherList extends AppCompatActivity implements SearchV
             } else {
                 searchEditText.setText("");
             }
-        } else if (sheetBehavior.getState() == 3) {
+        } else if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else if (voucherRecycler.getAdapter() != null && voucherRecycler.getAdapter().getItemCount() > 0 && ((LinearLayoutManager) voucherRecycler.getLayoutManager()).findFirstVisibleItemPosition() != 0) {
             voucherRecycler.smoothScrollToPosition(0);

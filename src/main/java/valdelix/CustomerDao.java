@@ -52,30 +52,30 @@ public class CustomerDao {
      * The outcome is also kept in lastResult.
      */
     public boolean insertCustomer(ContentValues contentValues) {
-        boolean z = false;
+        boolean inserted = false;
         if (this.writeDb.insert("customer", null, contentValues) > 0) {
-            z = true;
+            inserted = true;
         }
-        this.lastResult = z;
+        this.lastResult = inserted;
         return this.lastResult;
     }
     /**
      * A remote_customer_id of "0" marks a customer not yet sent to the server.
      */
     public boolean hasUnsyncedCustomers() {
-        Boolean bool;
+        Boolean hasUnsynced;
         Cursor query = this.readDb.query("customer", null, "remote_customer_id=? and guid=?", new String[]{"0", this.guid}, null, null, null);
         if (query.getCount() > 0) {
-            bool = true;
+            hasUnsynced = true;
         } else {
-            bool = false;
+            hasUnsynced = false;
         }
-        Log.e("customersync", bool + " " + String.valueOf(query.getCount()));
+        Log.e("customersync", hasUnsynced + " " + String.valueOf(query.getCount()));
         query.close();
-        return bool;
+        return hasUnsynced;
     }
-    public boolean deleteCustomer(SQLiteDatabase sQLiteDatabase, String str) {
-        return sQLiteDatabase.delete("customer", "customer_auto_id=?", new String[]{str}) > 0;
+    public boolean deleteCustomer(SQLiteDatabase db, String customerAutoId) {
+        return db.delete("customer", "customer_auto_id=?", new String[]{customerAutoId}) > 0;
     }
     /**
      * Only unsynced customers of the active company whose name matches exactly are returned. Some
@@ -83,8 +83,8 @@ public class CustomerDao {
      * "ordered_at" from entry_address. A JSONException ends the loop, and the rows built so far
      * are still returned.
      */
-    public JSONArray getCustomersJsonByName(String str) {
-        Cursor customersByName = getCustomersByName(str);
+    public JSONArray getCustomersJsonByName(String name) {
+        Cursor customersByName = getCustomersByName(name);
         JSONArray jSONArray = new JSONArray();
         try {
             if (customersByName.getCount() > 0 && customersByName.moveToFirst()) {
@@ -134,16 +134,16 @@ public class CustomerDao {
      * Returns the highest customer_auto_id for the given guid, or null if there is none. LIMIT 1
      * means the loop runs at most once.
      */
-    public String getLastCustomerId(SQLiteDatabase sQLiteDatabase, String str) {
-        Cursor rawQuery = sQLiteDatabase.rawQuery("SELECT customer_auto_id FROM customer WHERE guid=? ORDER BY customer_auto_id DESC LIMIT 1 ", new String[]{str});
-        String string = null;
-        if (rawQuery.getCount() > 0 && rawQuery.moveToFirst()) {
+    public String getLastCustomerId(SQLiteDatabase db, String guid) {
+        Cursor cursor = db.rawQuery("SELECT customer_auto_id FROM customer WHERE guid=? ORDER BY customer_auto_id DESC LIMIT 1 ", new String[]{guid});
+        String lastId = null;
+        if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
-                string = rawQuery.getString(0);
-            } while (rawQuery.moveToNext());
+                lastId = cursor.getString(0);
+            } while (cursor.moveToNext());
         }
-        rawQuery.close();
-        return string;
+        cursor.close();
+        return lastId;
     }
     /**
      * COUNT always yields one row, so the result is "0" rather than null when no rows were added
@@ -186,19 +186,19 @@ public class CustomerDao {
      * Selects customers that already have a remote id but still have status "0", meaning their
      * name has not yet been matched in the ledger. updateNonUpdatedNames sets status to "1".
      */
-    public Cursor getUnsyncedCustomers(SQLiteDatabase sQLiteDatabase) {
-        return sQLiteDatabase.query("customer", null, "remote_customer_id!=? and guid=? and active_cid=?  and status=? ", new String[]{"0", this.guid, this.activeCid, "0"}, null, null, null, null);
+    public Cursor getUnsyncedCustomers(SQLiteDatabase db) {
+        return db.query("customer", null, "remote_customer_id!=? and guid=? and active_cid=?  and status=? ", new String[]{"0", this.guid, this.activeCid, "0"}, null, null, null, null);
     }
-    public Cursor getCustomersByName(String str) {
-        return this.readDb.query("customer", null, "remote_customer_id=? and guid=? and active_cid=?  and cus_name=? ", new String[]{"0", this.guid, this.activeCid, str}, null, null, null, null);
+    public Cursor getCustomersByName(String name) {
+        return this.readDb.query("customer", null, "remote_customer_id=? and guid=? and active_cid=?  and cus_name=? ", new String[]{"0", this.guid, this.activeCid, name}, null, null, null, null);
     }
 
-    public ArrayList<RecordItem> getNonUpdatedCustomerNames(SQLiteDatabase sQLiteDatabase) {
+    public ArrayList<RecordItem> getNonUpdatedCustomerNames(SQLiteDatabase db) {
         ArrayList<RecordItem> arrayList = new ArrayList<>();
         // If the database is locked by this thread or closed, the query is skipped and an empty
         // list is returned. Each item holds the name as title and customer_auto_id as subtitle.
-        if (!(sQLiteDatabase.isDbLockedByCurrentThread() || !sQLiteDatabase.isOpen())) {
-            Cursor query = sQLiteDatabase.query("customer", new String[]{"cus_name", "customer_auto_id"}, "remote_customer_id!=? and guid=? and active_cid=?  and status=? ", new String[]{"0", this.guid, this.activeCid, "0"}, null, null, null);
+        if (!(db.isDbLockedByCurrentThread() || !db.isOpen())) {
+            Cursor query = db.query("customer", new String[]{"cus_name", "customer_auto_id"}, "remote_customer_id!=? and guid=? and active_cid=?  and status=? ", new String[]{"0", this.guid, this.activeCid, "0"}, null, null, null);
             if (query.getCount() > 0 && query.moveToFirst()) {
                 do {
                     arrayList.add(new RecordItem(query.getString(0), query.getString(1)));
@@ -212,26 +212,26 @@ public class CustomerDao {
      * A creditor is matched by remote_auto_id within the current guid. The count is read before
      * the cursor is closed.
      */
-    public boolean hasCreditor(String str) {
-        Cursor query = this.readDb.query("creditor", null, "remote_auto_id=? and guid=?", new String[]{str, this.guid}, null, null, null);
-        boolean z = true;
+    public boolean hasCreditor(String remoteAutoId) {
+        Cursor query = this.readDb.query("creditor", null, "remote_auto_id=? and guid=?", new String[]{remoteAutoId, this.guid}, null, null, null);
+        boolean exists = true;
         int count = query.getCount();
         AppUtils.logDebug("isHasSCGroup : " + count);
         query.close();
         if (count <= 0) {
-            z = false;
+            exists = false;
         }
-        return z;
+        return exists;
     }
-    public boolean hasSupplierNamed(String str) {
-        Cursor query = this.readDb.query("suppliers", null, "cus_name=? and guid=?", new String[]{str, this.guid}, null, null, null);
-        boolean z = true;
+    public boolean hasSupplierNamed(String name) {
+        Cursor query = this.readDb.query("suppliers", null, "cus_name=? and guid=?", new String[]{name, this.guid}, null, null, null);
+        boolean exists = true;
         int count = query.getCount();
         query.close();
         if (count <= 0) {
-            z = false;
+            exists = false;
         }
-        return z;
+        return exists;
     }
     public boolean hasPendingCustomers() {
         Cursor query = this.readDb.query("pending_customer", null, "guid=?", new String[]{this.guid}, null, null, null);
@@ -241,43 +241,43 @@ public class CustomerDao {
         return hasPending;
     }
     /**
-     * Only the ledger columns are lowercased, so str must already be lowercase. The caller in this
+     * Only the ledger columns are lowercased, so name must already be lowercase. The caller in this
      * class does this. The result is false when the database is locked or closed, or when the
      * query throws.
      */
-    public boolean isNameExist(SQLiteDatabase sQLiteDatabase, String str) {
-        boolean z = true;
+    public boolean isNameExist(SQLiteDatabase db, String name) {
+        boolean exists = true;
         Cursor cursor = null;
         try {
-            if (!sQLiteDatabase.isDbLockedByCurrentThread() && sQLiteDatabase.isOpen()) {
-                cursor = sQLiteDatabase.query("ledger", null, " lower(cus_name)=? or lower(alias_name)=? ", new String[]{str, str}, null, null, null);
+            if (!db.isDbLockedByCurrentThread() && db.isOpen()) {
+                cursor = db.query("ledger", null, " lower(cus_name)=? or lower(alias_name)=? ", new String[]{name, name}, null, null, null);
             }
         } catch (Exception e) {
             AppUtils.logDebug("isNameExist error:: " + e.getMessage());
         }
         if (cursor == null || cursor.getCount() <= 0) {
-            z = false;
+            exists = false;
         }
         if (cursor != null) {
             cursor.close();
         }
-        return z;
+        return exists;
     }
     public Cursor getConfig() {
         return this.readDb.query("config", new String[]{"config_key", "config_value"}, null, null, null, null, null, null);
     }
-    public boolean updateCustomer(SQLiteDatabase sQLiteDatabase, ContentValues contentValues, String str) {
-        return sQLiteDatabase.update("customer", contentValues, "customer_auto_id=?", new String[]{str}) > 0;
+    public boolean updateCustomer(SQLiteDatabase db, ContentValues contentValues, String customerAutoId) {
+        return db.update("customer", contentValues, "customer_auto_id=?", new String[]{customerAutoId}) > 0;
     }
     /**
-     * Customers are read through sQLiteDatabase and updated through sQLiteDatabase2. Names are
+     * Customers are read through readDatabase and updated through writeDatabase. Names are
      * looked up in the active company's ledger database. The result is false when nothing matched.
      */
-    public boolean updateNonUpdatedNames(Context context, SQLiteDatabase sQLiteDatabase, SQLiteDatabase sQLiteDatabase2, CompanyDatabaseHelper sessionStore) {
-        boolean z = false;
-        SQLiteDatabase readableDatabase = DbHelper.create(context, sessionStore.getActiveCompanyDb(sQLiteDatabase)).getReadableDatabase();
+    public boolean updateNonUpdatedNames(Context context, SQLiteDatabase readDatabase, SQLiteDatabase writeDatabase, CompanyDatabaseHelper sessionStore) {
+        boolean updated = false;
+        SQLiteDatabase readableDatabase = DbHelper.create(context, sessionStore.getActiveCompanyDb(readDatabase)).getReadableDatabase();
         new ArrayList<>();
-        ArrayList<RecordItem> nonUpdatedCustomerNames = getNonUpdatedCustomerNames(sQLiteDatabase);
+        ArrayList<RecordItem> nonUpdatedCustomerNames = getNonUpdatedCustomerNames(readDatabase);
         if (!(nonUpdatedCustomerNames == null || nonUpdatedCustomerNames.size() <= 0)) {
             int i = 0;
             while (i < nonUpdatedCustomerNames.size()) {
@@ -288,18 +288,18 @@ public class CustomerDao {
                     contentValues.put("status", "1");
                     contentValues.put("update_time", AppUtils.getCurrentDateTimeStamp());
                     // result reflects the last update attempted
-                    z = updateCustomer(sQLiteDatabase2, contentValues, recordItem.getSubtitle());
+                    updated = updateCustomer(writeDatabase, contentValues, recordItem.getSubtitle());
                 }
                 i++;
             }
         }
-        return z;
+        return updated;
     }
     /**
-     * Each element must carry id, row_id and msg. When z is true, the matched rows are also marked
+     * Each element must carry id, row_id and msg. When markSynced is true, the matched rows are also marked
      * status "1".
      */
-    public boolean updateCustomersFromJson(JSONArray jSONArray, boolean z) {
+    public boolean updateCustomersFromJson(JSONArray jSONArray, boolean markSynced) {
         int i = 0;
         try {
             // Only the last row's update outcome is returned. An empty array returns whatever
@@ -310,14 +310,14 @@ public class CustomerDao {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("remote_customer_id", jSONObject.getString("row_id"));
                 contentValues.put("message", jSONObject.getString("msg"));
-                if (z) {
+                if (markSynced) {
                     contentValues.put("status", "1");
                 }
-                boolean z2 = false;
+                boolean updated = false;
                 if (this.writeDb.update("customer", contentValues, "customer_auto_id=? and guid =? and active_cid=? ", new String[]{jSONObject.getString("id"), this.guid, this.activeCid}) > 0) {
-                    z2 = true;
+                    updated = true;
                 }
-                this.lastResult = z2;
+                this.lastResult = updated;
                 i++;
             }
         } catch (JSONException e) {

@@ -51,17 +51,17 @@ class DatePickerShowListener implements DialogInterface.OnShowListener {
     private final FloatingActionButton applyFab;
     final InfoReceivable owner;
 
-    DatePickerShowListener(InfoReceivable infoReceivable,DatePicker fromP1, SimpleDateFormat displayF, SimpleDateFormat parseF, LinearLayout sceneRootView, LinearLayout fromInfoView,
-                           TextView fromValueTextView, DatePicker toP2,TextView toValueTextView,FloatingActionButton applyFAB,AlertDialog bankingDialog,Button fromTabButton,Button toTabButton,ConstraintLayout fromPan,ConstraintLayout toPan)
+    DatePickerShowListener(InfoReceivable infoReceivable,DatePicker fromDatePicker, SimpleDateFormat displayF, SimpleDateFormat parseF, LinearLayout sceneRootView, LinearLayout fromInfoView,
+                           TextView fromValueTextView, DatePicker toDatePicker,TextView toValueTextView,FloatingActionButton applyFAB,AlertDialog bankingDialog,Button fromTabButton,Button toTabButton,ConstraintLayout fromPan,ConstraintLayout toPan)
     {
         this.owner = infoReceivable;
-        this.fromPicker = fromP1;
+        this.fromPicker = fromDatePicker;
         this.displayFormat = displayF;
         this.parseFormat = parseF;
         this.sceneRoot = sceneRootView;
         this.fromInfoLayout = fromInfoView;
         this.fromValueView = fromValueTextView;
-        this.toPicker = toP2;
+        this.toPicker = toDatePicker;
         this.toValueView = toValueTextView;
         this.applyFab = applyFAB;
         this.dialog =bankingDialog;
@@ -72,7 +72,7 @@ class DatePickerShowListener implements DialogInterface.OnShowListener {
     }
 
     @Override
-    public void onShow(DialogInterface dialog1) {
+    public void onShow(DialogInterface dialogInterface) {
 
         // init is called with the picker's current values, so the shown date stays the same and
         // only the change listener is attached.

@@ -14,7 +14,7 @@ class DiscountWatcher implements TextWatcher {
         this.itemDialog = dialogHelper;
     }
 
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 
             if (itemDialog.discPrimary.getText().toString().startsWith(".")) {
@@ -59,7 +59,7 @@ class DiscountWatcher implements TextWatcher {
 
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     public void afterTextChanged(Editable editable) {

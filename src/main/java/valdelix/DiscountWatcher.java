@@ -47,12 +47,11 @@ class DiscountWatcher implements TextWatcher {
             }
 
         //tax value calculation section
-        String mSingleAmountStr2 = mSingleAmountStr;
         String mQuantity = itemDialog.billedQty.getText().toString();
         // Tax is recalculated from the net amount just set; a zero or empty rate or qty shows "0".
-        if (mSingleAmountStr2 != null && !mSingleAmountStr2.equals("") && !mSingleAmountStr2.equals("0") && !mSingleAmountStr2.equals("0.0") && !mSingleAmountStr2.equals("0.00") && mQuantity != null && !mQuantity.equals("") && !mQuantity.equals("0") && !mQuantity.equals("0.0") && !mQuantity.equals("0.00")) {
+        if (mSingleAmountStr != null && !mSingleAmountStr.equals("") && !mSingleAmountStr.equals("0") && !mSingleAmountStr.equals("0.0") && !mSingleAmountStr.equals("0.00") && mQuantity != null && !mQuantity.equals("") && !mQuantity.equals("0") && !mQuantity.equals("0.0") && !mQuantity.equals("0.00")) {
             String item_tax_json = itemDialog.adapter.salesOrder.ledgerHelper.getItemTax(SalesOrder.database, itemDialog.item);
-            itemDialog.adapter.updateTaxValues(itemDialog.item, item_tax_json, mSingleAmountStr2, itemDialog.netAmount.getText().toString(), mQuantity, itemDialog.netAmountIncludeTax, itemDialog.applyTaxRules);
+            itemDialog.adapter.updateTaxValues(itemDialog.item, item_tax_json, mSingleAmountStr, itemDialog.netAmount.getText().toString(), mQuantity, itemDialog.netAmountIncludeTax, itemDialog.applyTaxRules);
         } else {
             itemDialog.netAmountIncludeTax.setText("0");
         }

@@ -356,8 +356,8 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
 
                 if (!(ledgerEntries == null || ledgerEntries.size() <= 0)) {
                     for (i = 0; i < ledgerEntries.size(); i++) {
-                        ReminderRow reminderRow1 = ledgerEntries.get(i);
-                        chartItems.add(new ReminderRow(formatValue(String.valueOf(reminderRow1.getAmountValue())), "list", null, ledgerEntries, null, reminderRow1.getDate(), null, closingTotal));
+                        ReminderRow entry = ledgerEntries.get(i);
+                        chartItems.add(new ReminderRow(formatValue(String.valueOf(entry.getAmountValue())), "list", null, ledgerEntries, null, entry.getDate(), null, closingTotal));
                     }
                 }
 

@@ -249,12 +249,12 @@ public class CustomerViewShowing extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        protected Intent doInBackground(String[] p1) {
+        protected Intent doInBackground(String[] contactFields) {
             Intent intent = new Intent(Intent.ACTION_SEND);
 
             // Arguments are name, phone, email, address in that order; startShare passes detail
             // rows 0, 2, 3 and 4.
-            vcfPath = buildVcard(p1[0], p1[1], p1[2], p1[3]);
+            vcfPath = buildVcard(contactFields[0], contactFields[1], contactFields[2], contactFields[3]);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // the card could not be written, nothing to share

@@ -35,9 +35,9 @@ class FromDateChangedListener implements DatePicker.OnDateChangedListener {
 
         try
         {
-            Date vDate2=parent.parseFormat.parse(tDate);
+            Date pickedDate=parent.parseFormat.parse(tDate);
 
-            parent.owner.fromDate=parent.displayFormat.format(vDate2);
+            parent.owner.fromDate=parent.displayFormat.format(pickedDate);
 
             // Must run before the visibility changes so those changes are animated.
             TransitionManager.beginDelayedTransition(parent.sceneRoot);

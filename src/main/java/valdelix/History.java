@@ -474,17 +474,17 @@ public class History extends AppCompatActivity {
         result.setTypeface(Typeface.createFromAsset(getAssets(),
                 "Quicksand Bold-use.otf"));
 
-        final AlertDialog dialog1 = mBuilder.create();
+        final AlertDialog demoDialog = mBuilder.create();
 
-        dialog1.setOnShowListener(new SwipeDemoShowListener(History.this,
-                spinner, bottomBar, indicator, metrics, topBar, result, revealView, dialog1, close));
+        demoDialog.setOnShowListener(new SwipeDemoShowListener(History.this,
+                spinner, bottomBar, indicator, metrics, topBar, result, revealView, demoDialog, close));
         // A transparent window background leaves only the inflated layout visible.
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        demoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Outside taps are ignored, and DialogKeyListener also blocks the back key, so the demo
         // can only end through its own animation.
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.show();
+        demoDialog.setCanceledOnTouchOutside(false);
+        demoDialog.show();
     }
 
     /**
@@ -1492,26 +1492,26 @@ public class History extends AppCompatActivity {
                         // example, two customers with 3 and 2 bills give totalItems 2,
                         // totalVouchers 5, and two progress updates.
                         totalVouchers = totalVouchers + 1;
-                        JSONObject jsonObject1 = array.getJSONObject(j);
+                        JSONObject billJson = array.getJSONObject(j);
                         values.put("cus_name", cus_name);
                         values.put("bill_number",
-                                jsonObject1.getString("bill_no"));
+                                billJson.getString("bill_no"));
 
                         values.put("bill_date",
-                                jsonObject1.getString("bill_date"));
+                                billJson.getString("bill_date"));
                         values.put("OpeningBalance",
-                                jsonObject1.getString("opening_balance"));
+                                billJson.getString("opening_balance"));
                         values.put("PendingAmount",
-                                jsonObject1.getString("pending_balance"));
+                                billJson.getString("pending_balance"));
                         // A missing due_date is stored as null.
                         values.put("DueDate",
-                                jsonObject1.has("due_date") ?
-                                        jsonObject1.getString("due_date") : null);
+                                billJson.has("due_date") ?
+                                        billJson.getString("due_date") : null);
                         values.put("guid", guid);
-                        if (pendingCustomerExists(jsonObject1.getString("bill_id"), guid)) {
+                        if (pendingCustomerExists(billJson.getString("bill_id"), guid)) {
                             openWriteDb();
                             if (writeDb.update("pending_customer", values,
-                                    "bill_id=?", new String[]{jsonObject1.getString("bill_id")}) > 0) {
+                                    "bill_id=?", new String[]{billJson.getString("bill_id")}) > 0) {
                                 success = true;
                             } else {
                                 success = false;
@@ -1519,7 +1519,7 @@ public class History extends AppCompatActivity {
                             closeWriteDb();
                         } else {
                             values.put("added_time", AppUtils.getIsoDateNow());
-                            values.put("bill_id", jsonObject1.getString("bill_id"));
+                            values.put("bill_id", billJson.getString("bill_id"));
                             openWriteDb();
                             long id = writeDb.insert("pending_customer", null, values);
                             closeWriteDb();

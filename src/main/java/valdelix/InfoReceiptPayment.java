@@ -564,11 +564,11 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
      * this text, so each helper must return "dd MMM yyyy" or "dd MMM yyyy - dd MMM yyyy". An
      * unknown keyword keeps the old text but still reloads.
      */
-    private void applyDateType(String str) {
+    private void applyDateType(String rangeType) {
         // dateType is stored first, so the period dialog highlights this choice next time.
-        dateType = str;
+        dateType = rangeType;
         final int c;
-        switch (str) {
+        switch (rangeType) {
             case "date":
                 c = 0;
                 break;
@@ -638,10 +638,10 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
 
     /**
-     * Bottom sheet of period choices, where str is the current dateType and is highlighted in
+     * Bottom sheet of period choices, where rangeType is the current dateType and is highlighted in
      * primaryColor. Click listeners are attached once the dialog is shown.
      */
-    private void showDateSortDialog(String str) {
+    private void showDateSortDialog(String rangeType) {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.alert_date_sort, null);
         dialog.setContentView(dialogView);
@@ -699,7 +699,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                highlightSelected(str);
+                highlightSelected(rangeType);
                 todayLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View view) {
                         applyDateType("date");
@@ -2417,11 +2417,11 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
         }
 
-        private void addLeftCell(final PdfPTable table, String str) {
+        private void addLeftCell(final PdfPTable table, String value) {
 
             PdfPCell cellRow = null;
 
-            cellRow = new PdfPCell(new Phrase(str));
+            cellRow = new PdfPCell(new Phrase(value));
             cellRow.setHorizontalAlignment(Element.ALIGN_LEFT);
             cellRow.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
@@ -2431,11 +2431,11 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
         }
 
-        private void addRightCell(final PdfPTable table, String str) {
+        private void addRightCell(final PdfPTable table, String value) {
 
             PdfPCell cellRow = null;
 
-            cellRow = new PdfPCell(new Phrase(str));
+            cellRow = new PdfPCell(new Phrase(value));
             cellRow.setHorizontalAlignment(Element.ALIGN_RIGHT);
             cellRow.setVerticalAlignment(Element.ALIGN_MIDDLE);
 

@@ -58,7 +58,7 @@ class DateRangeShowListener implements DialogInterface.OnShowListener{
     * attaches the change listener, and each show replaces the earlier listeners.
     */
    @Override
-   public void onShow(DialogInterface arg0) {
+   public void onShow(DialogInterface dialogInterface) {
       this.fromPicker.init(this.fromPicker.getYear(), this.fromPicker.getMonth(), this.fromPicker.getDayOfMonth(), new FromDatePickedListener(this));
       this.toPicker.init(this.toPicker.getYear(), this.toPicker.getMonth(), this.toPicker.getDayOfMonth(), new ToDatePickedListener(this));
       this.applyButton.setOnClickListener(new ApplyRangeClickListener(this));

@@ -2529,7 +2529,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
             progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent event) {
+                public boolean onKey(final DialogInterface dialogInterface, final int keyCode, final KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_BACK:

@@ -676,7 +676,7 @@ public class AppUtils {
         theRecyclerView.setLayoutManager(linearLayoutManager);
     }
 
-    public static void showResponseDialog(final Context context, final int imgRes, String header, String subHeader, boolean saveMode, boolean closeable, boolean removeItem, String resMode, String remodeMode, String cancelMode) {
+    public static void showResponseDialog(final Context context, final int imgRes, String header, String subHeader, boolean saveMode, boolean closeable, boolean removeItem, String resMode, String removeMode, String cancelMode) {
         final View promptsView = LayoutInflater.from(context).inflate(R.layout.responce_message_alertdialog_layout_screen, null);
 
         ImageView imgViewAction = promptsView.findViewById(R.id.img_view_action);
@@ -700,7 +700,7 @@ public class AppUtils {
         // set view
         alertDialogBuilder.setView(promptsView);
         btn1.setText(resMode);
-        btn2.setText(remodeMode);
+        btn2.setText(removeMode);
         btn3.setText(cancelMode);
         linearCbContainer.setVisibility(View.GONE);
 

@@ -427,11 +427,11 @@ public class CustomerList extends AppCompatActivity implements View.OnClickListe
         // This must run before the settings request below, which reads locationRequest.
         createLocationRequest();
 
-        LocationSettingsRequest.Builder builder2 = new LocationSettingsRequest.Builder();
-        builder2.addLocationRequest(locationRequest);
+        LocationSettingsRequest.Builder settingsRequestBuilder = new LocationSettingsRequest.Builder();
+        settingsRequestBuilder.addLocationRequest(locationRequest);
         // This asks for the location settings dialog to be shown when settings need changing.
-        builder2.setAlwaysShow(true);
-        LocationSettingsRequest locationSettingsRequest = builder2.build();
+        settingsRequestBuilder.setAlwaysShow(true);
+        LocationSettingsRequest locationSettingsRequest = settingsRequestBuilder.build();
         Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this).checkLocationSettings(locationSettingsRequest);
         task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override

@@ -17,13 +17,13 @@ class FromTabClickListener4 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TextView textView = listener.fromDateText;
-        String str = listener.results.customFromDate;
+        TextView fromDateText = listener.fromDateText;
+        String fromDate = listener.results.customFromDate;
         // A blank from date clears the label instead of showing old text.
-        if (str == "") {
-            textView.setText("");
+        if (fromDate == "") {
+            fromDateText.setText("");
         } else {
-            textView.setText(str);
+            fromDateText.setText(fromDate);
         }
         listener.toTab.setBackgroundColor(listener.results.getResources().getColor(R.color.whiteText));
         listener.fromTab.setBackgroundColor(listener.results.getResources().getColor(R.color.bluevio));

@@ -588,8 +588,8 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
         if (hide) {
             // Collapses only from the expanded state; a sheet in any other state is left alone.
             // The open flag is cleared either way.
-            if (itemSheetBehavior.getState() == 3) {
-                itemSheetBehavior.setState(5);
+            if (itemSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                itemSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
             itemGroupSheetOpen = false;
         } else {
@@ -598,7 +598,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
             itemGroupSearchView.setIconified(false);
             itemGroupSearchView.setIconifiedByDefault(false);
             itemGroupSearchText.setHint("Search Item Group");
-            itemSheetBehavior.setState(3);
+            itemSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             itemGroupSheetOpen = true;
         }
     }
@@ -610,12 +610,12 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     private void toggleGodownSheet(boolean hide) {
         boolean open;
         if (hide) {
-            if (godownSheetBehavior.getState() == 3) {
-                godownSheetBehavior.setState(5);
+            if (godownSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                godownSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
             open = false;
         } else {
-            godownSheetBehavior.setState(3);
+            godownSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             open = true;
         }
         godownSheetOpen = open;
@@ -1062,13 +1062,13 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
                         calculateTotals();
                         return;
                     }
-                    if (previewSheetBehavior.getState() == 3) {
+                    if (previewSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                         return;
                     }
-                } else if (previewSheetBehavior.getState() == 3) {
+                } else if (previewSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     return;
                 }
-                previewSheetBehavior.setState(3);
+                previewSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 return;
             }
 
@@ -1134,8 +1134,8 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
      * reports 3.
      */
     public static void collapseItemSheet() {
-        if (godownSheetBehavior.getState() == 3) {
-            godownSheetBehavior.setState(5);
+        if (godownSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            godownSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
@@ -3614,9 +3614,9 @@ private void startAddressService(Location location) {
             String priceListRight = AppUtils.queryJoinedRows(database2, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?",
                     new String[]{"price_list"});
             if (rightsValue || priceListRight.equals("0")) {
-                priceListContainer.setVisibility(0);
+                priceListContainer.setVisibility(View.VISIBLE);
             } else {
-                priceListContainer.setVisibility(8);
+                priceListContainer.setVisibility(View.GONE);
             }
         }
         // When the customer has its own price list, the spinner is set to that list and locked so
@@ -3628,32 +3628,32 @@ private void startAddressService(Location location) {
             priceListSpinner.setClickable(false);
             priceListSpinner.setFocusable(false);
             if (!priceListEnabled) {
-                priceListContainer.setVisibility(8);
+                priceListContainer.setVisibility(View.GONE);
             } else {
-                priceListContainer.setVisibility(0);
+                priceListContainer.setVisibility(View.VISIBLE);
             }
         } else {
             priceListSpinner.setClickable(true);
             priceListSpinner.setFocusable(true);
             if (!priceListEnabled) {
-                priceListContainer.setVisibility(8);
+                priceListContainer.setVisibility(View.GONE);
             } else {
-                priceListContainer.setVisibility(0);
+                priceListContainer.setVisibility(View.VISIBLE);
             }
         }
         // Closing stock, item return and quotation never show the price list or the voucher type
         // picker. Their ledger text is fixed here.
         if (orderType.equals("3")) {
-            priceListContainer.setVisibility(8);
-            this.voucherTypeContainer.setVisibility(8);
+            priceListContainer.setVisibility(View.GONE);
+            this.voucherTypeContainer.setVisibility(View.GONE);
             ledgerTypeEdit.setText("Closing stock entry");
         } else if (orderType.equals("4")) {
-            priceListContainer.setVisibility(8);
-            this.voucherTypeContainer.setVisibility(8);
+            priceListContainer.setVisibility(View.GONE);
+            this.voucherTypeContainer.setVisibility(View.GONE);
             ledgerTypeEdit.setText("Item Return Entry");
         } else if (orderType.equals("5")) {
-            priceListContainer.setVisibility(8);
-            this.voucherTypeContainer.setVisibility(8);
+            priceListContainer.setVisibility(View.GONE);
+            this.voucherTypeContainer.setVisibility(View.GONE);
             ledgerTypeEdit.setText("Quotation");
         }
         // For type "1" with flagZ2, the list holds only "None". The quantity handlers check for
@@ -3664,7 +3664,7 @@ private void startAddressService(Location location) {
             ArrayAdapter noneAdapter = new ArrayAdapter<>(appContext, android.R.layout.simple_list_item_1, list);
             priceListSpinner.setAdapter(noneAdapter);
             priceListSpinner.setSelection(0);
-            priceListContainer.setVisibility(8);
+            priceListContainer.setVisibility(View.GONE);
         }
         rateContainer = (ConstraintLayout) findViewById(com.valdelix.R.id.cnst_item_rate);
         discountContainer = (ConstraintLayout) findViewById(com.valdelix.R.id.cnst_item_discount);
@@ -3681,7 +3681,7 @@ private void startAddressService(Location location) {
         bottomAlertLayout = (LinearLayout) findViewById(com.valdelix.R.id.l_so_layout_bottom_alert);
         // The no-connection banner starts invisible (4), so it keeps its layout space without
         // showing.
-        netConnectionLayout.setVisibility(4);
+        netConnectionLayout.setVisibility(View.INVISIBLE);
         soDcDateView = dcDateView = (TextView) findViewById(com.valdelix.R.id.txt_so_dcdate);
         dcNoText = dcNoView = (TextView) findViewById(com.valdelix.R.id.txt_so_dcno);
         SalesOrder.rateEdit = (EditText) findViewById(com.valdelix.R.id.txt_so_single_amount);
@@ -3726,7 +3726,7 @@ private void startAddressService(Location location) {
         networkReceiver.addListener(this);
         (connectivityManager = (ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
         connectivityManager.getActiveNetworkInfo();
-        (searchContainer = (LinearLayout) findViewById(com.valdelix.R.id.layout_sales_search_container)).setVisibility(4);
+        (searchContainer = (LinearLayout) findViewById(com.valdelix.R.id.layout_sales_search_container)).setVisibility(View.INVISIBLE);
         itemSearchIcon = (ImageView) findViewById(com.valdelix.R.id.img_item_search);
         closeSearchIcon = (ImageView) findViewById(com.valdelix.R.id.close_search_btn);
         itemList = new ArrayList<>();
@@ -3738,16 +3738,16 @@ private void startAddressService(Location location) {
         groupSheetBehavior.setHideable(true);
         itemSheetBehavior = groupSheetBehavior;
         // All three bottom sheets start hidden (state 5) and open only on user action.
-        groupSheetBehavior.setState(5);
+        groupSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         (itemNameSheetBehavior = BottomSheetBehavior.from(itemNameSelector)).setFitToContents(true);
         itemNameSheetBehavior.setHideable(true);
-        itemNameSheetBehavior.setState(5);
+        itemNameSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         (salesAccountSheetBehavior = BottomSheetBehavior.from(salesAccountSelector)).setFitToContents(true);
         salesAccountSheetBehavior.setHideable(true);
-        salesAccountSheetBehavior.setState(5);
-        clearItemNameIcon.setVisibility(8);
-        ((View) clearItemNameIcon.getParent()).setVisibility(8); // its word goes with it
-        itemSearchLayout.setVisibility(8);
+        salesAccountSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        clearItemNameIcon.setVisibility(View.GONE);
+        ((View) clearItemNameIcon.getParent()).setVisibility(View.GONE); // its word goes with it
+        itemSearchLayout.setVisibility(View.GONE);
         SearchManager manager = searchManager = (SearchManager) getSystemService("search");
         itemNameSearchView.setSearchableInfo(manager.getSearchableInfo(getComponentName()));
         ImageView magIcon = (ImageView) itemNameSearchView.findViewById(com.valdelix.R.id.search_mag_icon);
@@ -3843,28 +3843,28 @@ private void startAddressService(Location location) {
                 AppUtils.collapseView(order.appContext, order.buyerInfoLayout);
             }
         });
-        itemGroupView.setVisibility(4);
+        itemGroupView.setVisibility(View.INVISIBLE);
         // The narration field is editable for every type except "2", sales, where a default
         // narration is filled in. That narration is locked unless the helper is "cash sales".
         if (!orderType.equals("2") && !orderType.equals("3")) {
             EditText narration;
             if (orderType.equals("4")) {
                 ledgerTypeEdit.setText("Item Return Entry");
-                this.voucherTypeContainer.setVisibility(8);
+                this.voucherTypeContainer.setVisibility(View.GONE);
                 narration = SalesOrder.narrationEdit;
                 narration.setFocusable(true);
             } else if (!orderType.equals("5")) {
-                this.voucherTypeContainer.setVisibility(0);
+                this.voucherTypeContainer.setVisibility(View.VISIBLE);
                 SalesOrder.narrationEdit.setFocusable(true);
                 // For type "1" with flagZ2, the ledger is fixed to "Sales" and the voucher type
                 // picker is hidden.
                 if (orderType.equals("1") && this.flagZ2) {
                     ledgerTypeEdit.setText("Sales");
-                    this.voucherTypeContainer.setVisibility(8);
+                    this.voucherTypeContainer.setVisibility(View.GONE);
                 }
             } else {
                 ledgerTypeEdit.setText("Quotation");
-                this.voucherTypeContainer.setVisibility(8);
+                this.voucherTypeContainer.setVisibility(View.GONE);
                 narration = SalesOrder.narrationEdit;
                 narration.setFocusable(true);
             }
@@ -3872,7 +3872,7 @@ private void startAddressService(Location location) {
             EditText narration;
             if (orderType.equals("2")) {
                 ledgerTypeEdit.setText("Sales");
-                this.voucherTypeContainer.setVisibility(8);
+                this.voucherTypeContainer.setVisibility(View.GONE);
                 SalesOrder.narrationEdit.setText(ledgerHelper.getCustomerAddress(companyCode, userCode, database2, helperName));
                 if (!helperName.toLowerCase().equals("cash sales")) {
                     SalesOrder.narrationEdit.setFocusable(false);
@@ -3882,7 +3882,7 @@ private void startAddressService(Location location) {
                 }
             } else {
                 ledgerTypeEdit.setText("Closing Stock Entry");
-                this.voucherTypeContainer.setVisibility(8);
+                this.voucherTypeContainer.setVisibility(View.GONE);
                 narration = SalesOrder.narrationEdit;
                 narration.setFocusable(true);
             }
@@ -3937,9 +3937,9 @@ private void startAddressService(Location location) {
             // The value is always computed, but the row is shown only when showAvailableCredit is
             // set.
             if (showAvailableCredit) {
-                availableCreditLayout.setVisibility(0);
+                availableCreditLayout.setVisibility(View.VISIBLE);
             } else {
-                availableCreditLayout.setVisibility(8);
+                availableCreditLayout.setVisibility(View.GONE);
             }
         }
         customerNameText.setTextColor(getResources().getColor(com.valdelix.R.color.whiteText));
@@ -4001,10 +4001,10 @@ private void startAddressService(Location location) {
             limitEnabled = false;
         }
         if (limitEnabled) {
-            creditLimitLayout.setVisibility(0);
+            creditLimitLayout.setVisibility(View.VISIBLE);
             creditLimitView.setText(formatAmount(creditLimitValue));
         } else {
-            creditLimitLayout.setVisibility(8);
+            creditLimitLayout.setVisibility(View.GONE);
         }
         // The outstanding alert needs CRM rights and a pending debit, and is skipped in flagZ2
         // mode.
@@ -4054,9 +4054,9 @@ private void startAddressService(Location location) {
         // The godown picker appears only when there is more than one godown; with one or none it
         // stays gone.
         if (cursor.getCount() > 1) {
-            godownContainer.setVisibility(0);
+            godownContainer.setVisibility(View.VISIBLE);
         } else {
-            godownContainer.setVisibility(8);
+            godownContainer.setVisibility(View.GONE);
         }
         cursor.close();
         AppUtils.log("show listgodownnames::" + defaultGodown);
@@ -4095,21 +4095,21 @@ private void startAddressService(Location location) {
         // and the totals denoter.
         if (ledgerHelper.isMenuRightAvailable(database2, "Disable Rate column", entryType)) {
             taxHidden = rateColumnDisabled = true;
-            rateContainer.setVisibility(8);
-            amountReferHeader.setVisibility(8);
-            totalDenoterLayout.setVisibility(8);
-            singleAmountLayout.setVisibility(8);
+            rateContainer.setVisibility(View.GONE);
+            amountReferHeader.setVisibility(View.GONE);
+            totalDenoterLayout.setVisibility(View.GONE);
+            singleAmountLayout.setVisibility(View.GONE);
         } else {
             taxHidden = rateColumnDisabled = false;
-            rateContainer.setVisibility(0);
-            totalDenoterLayout.setVisibility(8);
-            singleAmountLayout.setVisibility(0);
-            amountReferHeader.setVisibility(0);
+            rateContainer.setVisibility(View.VISIBLE);
+            totalDenoterLayout.setVisibility(View.GONE);
+            singleAmountLayout.setVisibility(View.VISIBLE);
+            amountReferHeader.setVisibility(View.VISIBLE);
         }
         if (discountColumnDisabled = ledgerHelper.isMenuRightAvailable(database2, "Disable Discount column", entryType)) {
-            discountContainer.setVisibility(8);
+            discountContainer.setVisibility(View.GONE);
         } else {
-            discountContainer.setVisibility(0);
+            discountContainer.setVisibility(View.VISIBLE);
         }
         // A stored sale voucher type replaces the ledger text only for sales orders.
         String saleType = this.discountValue;
@@ -4171,7 +4171,7 @@ private void startAddressService(Location location) {
         }
         salesAccounts = accounts.ledgersForPrimaryGroup(accountGroup);
         quantityEdit = SalesOrder.qtyEdit = (EditText) findViewById(com.valdelix.R.id.edt_so_qty);
-        selectedItemLayout.setVisibility(4);
+        selectedItemLayout.setVisibility(View.INVISIBLE);
         consigneeNameDropdown = itemNameInput = (AutoCompleteTextView) findViewById(com.valdelix.R.id.act_so_itemname);
         insertButton = (LinearLayout) findViewById(com.valdelix.R.id.btn_so_insert);
         saveButton = (LinearLayout) findViewById(com.valdelix.R.id.fab_so_save);
@@ -4261,8 +4261,8 @@ private void startAddressService(Location location) {
             public void onClick(View view) {
                 // Tapping outside hides the preview if it is expanded (3 to 5), then resets entry
                 // focus.
-                if (SalesOrder.this.previewSheetBehavior.getState() == 3) {
-                    SalesOrder.this.previewSheetBehavior.setState(5);
+                if (SalesOrder.this.previewSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    SalesOrder.this.previewSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
                 SalesOrder.this.resetEntryFocus();
             }
@@ -4270,8 +4270,8 @@ private void startAddressService(Location location) {
         detailBackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SalesOrder.this.previewSheetBehavior.getState() == 3) {
-                    SalesOrder.this.previewSheetBehavior.setState(5);
+                if (SalesOrder.this.previewSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    SalesOrder.this.previewSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
                 SalesOrder.this.showItemDetail(false);
                 SalesOrder.this.resetEntryFocus();
@@ -4295,7 +4295,7 @@ private void startAddressService(Location location) {
         closeWindowIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SalesOrder.this.previewSheetBehavior.setState(5);
+                SalesOrder.this.previewSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
         saveLayout.setOnClickListener(new View.OnClickListener() {
@@ -4351,15 +4351,15 @@ private void startAddressService(Location location) {
             public void onClick(View view) {
                 // The ledger field is not focusable; a tap expands the account sheet instead of
                 // opening the keyboard.
-                if (SalesOrder.salesAccountSheetBehavior.getState() != 3) {
-                    SalesOrder.salesAccountSheetBehavior.setState(3);
+                if (SalesOrder.salesAccountSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                    SalesOrder.salesAccountSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
         closeSalesAccountIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SalesOrder.salesAccountSheetBehavior.setState(5);
+                SalesOrder.salesAccountSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
         SalesOrder.rateEdit.setOnKeyListener(new View.OnKeyListener() {
@@ -4472,9 +4472,9 @@ private void startAddressService(Location location) {
         // additions.
         cartItems = new ArrayList<>();
         if (itemDescriptionEnabled) {
-            descriptionContainer.setVisibility(0);
+            descriptionContainer.setVisibility(View.VISIBLE);
         } else {
-            descriptionContainer.setVisibility(8);
+            descriptionContainer.setVisibility(View.GONE);
         }
         // The ledger type can be changed only by choosing from the account sheet.
         ledgerTypeEdit.setFocusable(false);
@@ -4638,13 +4638,13 @@ private void startAddressService(Location location) {
                 SalesOrder.this.itemSearchView.setIconified(false);
                 SalesOrder.this.itemSearchView.setIconifiedByDefault(false);
                 SalesOrder.itemSearchText.setHint("Search Items");
-                SalesOrder.this.searchContainer.setVisibility(0);
+                SalesOrder.this.searchContainer.setVisibility(View.VISIBLE);
             }
         });
         closeSearchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SalesOrder.this.searchContainer.setVisibility(4);
+                SalesOrder.this.searchContainer.setVisibility(View.INVISIBLE);
             }
         });
         // In flagZ2 mode, tapping the item name opens the item detail panel instead of the item
@@ -4733,8 +4733,8 @@ private void startAddressService(Location location) {
                 // The item-name sheet is hidden after choosing a group, so the two sheets are not
                 // both expanded.
                 order.toggleItemGroupSheet(order.itemGroupSheetOpen);
-                if (SalesOrder.itemNameSheetBehavior.getState() == 3) {
-                    SalesOrder.itemNameSheetBehavior.setState(5);
+                if (SalesOrder.itemNameSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    SalesOrder.itemNameSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             }
         });
@@ -4781,8 +4781,8 @@ private void startAddressService(Location location) {
             public void onClick(View view) {
                 // The group sheet is hidden only if it is expanded, but the open flag is cleared
                 // in every case.
-                if (SalesOrder.groupSheetBehavior.getState() == 3) {
-                    SalesOrder.groupSheetBehavior.setState(5);
+                if (SalesOrder.groupSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    SalesOrder.groupSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
                 SalesOrder.this.cartSheetOpen = false;
             }
@@ -4790,8 +4790,8 @@ private void startAddressService(Location location) {
         closeItemNameIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SalesOrder.itemNameSheetBehavior.getState() == 3) {
-                    SalesOrder.itemNameSheetBehavior.setState(5);
+                if (SalesOrder.itemNameSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    SalesOrder.itemNameSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
                 SalesOrder.itemNameSheetOpen = false;
             }
@@ -4808,10 +4808,10 @@ private void startAddressService(Location location) {
                 // The clear icon shows while there is text. Empty text makes it invisible and
                 // hides the available quantity row.
                 if (!SalesOrder.itemNameInput.getText().toString().equals("")) {
-                    SalesOrder.this.clearItemNameIcon.setVisibility(0);
+                    SalesOrder.this.clearItemNameIcon.setVisibility(View.VISIBLE);
                 } else if (SalesOrder.itemNameInput.getText().toString().equals("")) {
-                    SalesOrder.this.clearItemNameIcon.setVisibility(4);
-                    SalesOrder.availableQtyLayout.setVisibility(8);
+                    SalesOrder.this.clearItemNameIcon.setVisibility(View.INVISIBLE);
+                    SalesOrder.availableQtyLayout.setVisibility(View.GONE);
                 }
                 ((View) SalesOrder.this.clearItemNameIcon.getParent()).setVisibility(SalesOrder.this.clearItemNameIcon.getVisibility()); // its word goes with it
             }
@@ -4852,12 +4852,12 @@ private void startAddressService(Location location) {
                 // and drops any cart selection.
                 if (!SalesOrder.aliasNameInput.getText().toString().equals("")) {
                     if (SalesOrder.selectedNameLayout.getVisibility() == 0) {
-                        SalesOrder.selectedNameLayout.setVisibility(8);
+                        SalesOrder.selectedNameLayout.setVisibility(View.GONE);
                     }
                     SalesOrder.aliasNameInput.setText("");
                     SalesOrder.qtyEdit.setText("0");
                     SalesOrder.actualQtyEdit.setText("0");
-                    SalesOrder.availableQtyLayout.setVisibility(8);
+                    SalesOrder.availableQtyLayout.setVisibility(View.GONE);
                     SalesOrder.rateEdit.setText("0");
                     SalesOrder.discountEdit.setText("0");
                     SalesOrder.aliasNameInput.requestFocus();
@@ -4880,20 +4880,20 @@ private void startAddressService(Location location) {
                     SalesOrder.itemOptionSpinner.setAdapter(adapter);
                     // The option picker appears only when the item has more than one option.
                     if (adapter.getCount() > 1) {
-                        SalesOrder.itemOptionContainer.setVisibility(0);
+                        SalesOrder.itemOptionContainer.setVisibility(View.VISIBLE);
                     } else {
-                        SalesOrder.itemOptionContainer.setVisibility(8);
+                        SalesOrder.itemOptionContainer.setVisibility(View.GONE);
                     }
                     // Available stock is hidden in flagZ2 mode.
                     if (SalesOrder.this.flagZ2) {
-                        SalesOrder.availableQtyLayout.setVisibility(8);
+                        SalesOrder.availableQtyLayout.setVisibility(View.GONE);
                     } else {
-                        SalesOrder.availableQtyLayout.setVisibility(0);
+                        SalesOrder.availableQtyLayout.setVisibility(View.VISIBLE);
                     }
                     TextView qtyView = SalesOrder.availableQtyView;
                     SalesOrder order = SalesOrder.this;
                     qtyView.setText(order.itemDao.updateAvailableText(itemName, order));
-                    SalesOrder.selectedNameLayout.setVisibility(0);
+                    SalesOrder.selectedNameLayout.setVisibility(View.VISIBLE);
                     SalesOrder.selectedNameView.setText(itemName);
                     SalesOrder rateOrder = SalesOrder.this;
                     String rate = rateOrder.itemDao.getLastSaleRate(SalesOrder.this.customerName, itemName, SalesOrder.entryType, SalesOrder.standardRatesEnabled, rateOrder.mrpEnabled);
@@ -5233,13 +5233,13 @@ private void startAddressService(Location location) {
                         }
                         // If the preview is already expanded (state 3), nothing more happens.
                         // Otherwise it is expanded below.
-                        if (SalesOrder.this.previewSheetBehavior.getState() == 3) {
+                        if (SalesOrder.this.previewSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                             return;
                         }
-                    } else if (order.previewSheetBehavior.getState() == 3) {
+                    } else if (order.previewSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                         return;
                     }
-                    SalesOrder.this.previewSheetBehavior.setState(3);
+                    SalesOrder.this.previewSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });

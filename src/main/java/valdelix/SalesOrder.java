@@ -1188,16 +1188,16 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     private void showProgressDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         dialogView = LayoutInflater.from(this).inflate(R.layout.progress_task_back, null);
-        addPanel = (LinearLayout) dialogView.findViewById(R.id.layout_progress_container);
-        footerLayout2 = (LinearLayout) dialogView.findViewById(R.id.layout_result_container);
-        actionLayout = (LinearLayout) dialogView.findViewById(R.id.amount_denote);
-        bottomSheetLayout = (LinearLayout) dialogView.findViewById(R.id.pending_denote);
-        amountDetailsText = (TextView) dialogView.findViewById(R.id.txt_progressing);
-        statusText = (TextView) dialogView.findViewById(R.id.txt_progress_done);
-        TextView pendingAmountText = (TextView) dialogView.findViewById(R.id.txt_pending_amount_is);
-        ImageView resultIcon = (ImageView) dialogView.findViewById(R.id.img_result_reference_task);
-        TextView finalAmountText = (TextView) dialogView.findViewById(R.id.txt_final_amount);
-        footerText = (TextView) dialogView.findViewById(R.id.txt_cancel_dialog);
+        addPanel = dialogView.findViewById(R.id.layout_progress_container);
+        footerLayout2 = dialogView.findViewById(R.id.layout_result_container);
+        actionLayout = dialogView.findViewById(R.id.amount_denote);
+        bottomSheetLayout = dialogView.findViewById(R.id.pending_denote);
+        amountDetailsText = dialogView.findViewById(R.id.txt_progressing);
+        statusText = dialogView.findViewById(R.id.txt_progress_done);
+        TextView pendingAmountText = dialogView.findViewById(R.id.txt_pending_amount_is);
+        ImageView resultIcon = dialogView.findViewById(R.id.img_result_reference_task);
+        TextView finalAmountText = dialogView.findViewById(R.id.txt_final_amount);
+        footerText = dialogView.findViewById(R.id.txt_cancel_dialog);
         builder.setView(dialogView);
         progressDialog = builder.create();
         progressDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -2743,7 +2743,7 @@ private void startAddressService(Location location) {
     /** Asks how the pending amount of the saved entry is to be settled. */
     private void showPaymentDialog(final Context context, final String title, String recordType) {
         final View customView = LayoutInflater.from(context).inflate(com.valdelix.R.layout.payment_dialog, null);
-        final TextView txtPendingDesc = (TextView) customView.findViewById(com.valdelix.R.id.txt_pending_desc);
+        final TextView txtPendingDesc = customView.findViewById(com.valdelix.R.id.txt_pending_desc);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(customView);
@@ -2755,10 +2755,10 @@ private void startAddressService(Location location) {
             // The field names do not match the layout ids, and each action follows the id bound
             // here. btn_confirm_later goes back, btn_confirm_order opens receipt entry, and
             // btn_already_paid and btn_will_pay_later only close the dialog.
-            Button btnConfirmOrder = (Button) customView.findViewById(com.valdelix.R.id.btn_confirm_later);
-            Button btnAlreadyPaid = (Button) customView.findViewById(com.valdelix.R.id.btn_confirm_order);
-            Button btnWillPayLater = (Button) customView.findViewById(com.valdelix.R.id.btn_will_pay_later);
-            Button btnFullPaid = (Button) customView.findViewById(com.valdelix.R.id.btn_already_paid);
+            Button btnConfirmOrder = customView.findViewById(com.valdelix.R.id.btn_confirm_later);
+            Button btnAlreadyPaid = customView.findViewById(com.valdelix.R.id.btn_confirm_order);
+            Button btnWillPayLater = customView.findViewById(com.valdelix.R.id.btn_will_pay_later);
+            Button btnFullPaid = customView.findViewById(com.valdelix.R.id.btn_already_paid);
 
             @Override
             public void onShow(DialogInterface dialogInterface) {
@@ -3535,7 +3535,7 @@ private void startAddressService(Location location) {
         } else if (entryType.equals("Quotation Entry")) {
             orderType = "5";
         }
-        contentRoot = (ViewGroup) findViewById(android.R.id.content);
+        contentRoot = findViewById(android.R.id.content);
         dcNo = orderNumber = getIntent().getExtras().getString("number");
         // The font asset must be present; createFromAsset throws if it cannot be found.
         dialogTypeface = boldTypeface = Typeface.createFromAsset(getAssets(), "Quicksand Bold-use.otf");
@@ -3666,54 +3666,54 @@ private void startAddressService(Location location) {
             priceListSpinner.setSelection(0);
             priceListContainer.setVisibility(View.GONE);
         }
-        rateContainer = (ConstraintLayout) findViewById(com.valdelix.R.id.cnst_item_rate);
-        discountContainer = (ConstraintLayout) findViewById(com.valdelix.R.id.cnst_item_discount);
-        actualQtyContainer = (ConstraintLayout) findViewById(com.valdelix.R.id.cnst_item_actual_qty);
-        descriptionContainer = (ConstraintLayout) findViewById(com.valdelix.R.id.cnst_llt_item_description);
-        godownContainer = (ConstraintLayout) findViewById(com.valdelix.R.id.cnst_llt_ged_names);
-        amountReferHeader = (LinearLayout) findViewById(com.valdelix.R.id.llo_amt_refer_header);
-        totalDenoterLayout = (LinearLayout) findViewById(com.valdelix.R.id.llo_total_sale_qty_amount_denoter);
-        singleAmountLayout = (LinearLayout) findViewById(com.valdelix.R.id.llo_single_cal_amt);
-        numberLabel = (TextView) findViewById(com.valdelix.R.id.txt_sono);
-        dateLabel = (TextView) findViewById(com.valdelix.R.id.txt_sodate);
-        ledgerLabel = (TextView) findViewById(com.valdelix.R.id.txt_so_sat);
-        netConnectionLayout = (LinearLayout) findViewById(com.valdelix.R.id.layout_net_connection);
-        bottomAlertLayout = (LinearLayout) findViewById(com.valdelix.R.id.l_so_layout_bottom_alert);
+        rateContainer = findViewById(com.valdelix.R.id.cnst_item_rate);
+        discountContainer = findViewById(com.valdelix.R.id.cnst_item_discount);
+        actualQtyContainer = findViewById(com.valdelix.R.id.cnst_item_actual_qty);
+        descriptionContainer = findViewById(com.valdelix.R.id.cnst_llt_item_description);
+        godownContainer = findViewById(com.valdelix.R.id.cnst_llt_ged_names);
+        amountReferHeader = findViewById(com.valdelix.R.id.llo_amt_refer_header);
+        totalDenoterLayout = findViewById(com.valdelix.R.id.llo_total_sale_qty_amount_denoter);
+        singleAmountLayout = findViewById(com.valdelix.R.id.llo_single_cal_amt);
+        numberLabel = findViewById(com.valdelix.R.id.txt_sono);
+        dateLabel = findViewById(com.valdelix.R.id.txt_sodate);
+        ledgerLabel = findViewById(com.valdelix.R.id.txt_so_sat);
+        netConnectionLayout = findViewById(com.valdelix.R.id.layout_net_connection);
+        bottomAlertLayout = findViewById(com.valdelix.R.id.l_so_layout_bottom_alert);
         // The no-connection banner starts invisible (4), so it keeps its layout space without
         // showing.
         netConnectionLayout.setVisibility(View.INVISIBLE);
-        soDcDateView = dcDateView = (TextView) findViewById(com.valdelix.R.id.txt_so_dcdate);
-        dcNoText = dcNoView = (TextView) findViewById(com.valdelix.R.id.txt_so_dcno);
-        SalesOrder.rateEdit = (EditText) findViewById(com.valdelix.R.id.txt_so_single_amount);
-        discountEdit = (EditText) findViewById(com.valdelix.R.id.edt_so_discount);
-        itemDescEdit = (EditText) findViewById(com.valdelix.R.id.edt_i_desc);
-        godownSpinner = (AppCompatSpinner) findViewById(com.valdelix.R.id.edt_gwd_name);
-        narrationInput = SalesOrder.narrationEdit = (EditText) findViewById(com.valdelix.R.id.textArea_so_information);
-        calAmountView = (TextView) findViewById(com.valdelix.R.id.txt_so_cal_amount);
-        itemCountView = (TextView) findViewById(com.valdelix.R.id.total_no_qty_in_list);
-        TextView captionView = (TextView) findViewById(com.valdelix.R.id.txt_selected_item_caption);
-        totalAmountView = (TextView) findViewById(com.valdelix.R.id.txt_so_total_amount);
-        totalQtyView = (TextView) findViewById(com.valdelix.R.id.txt_so_total_qty);
-        itemGroupView = (TextView) findViewById(com.valdelix.R.id.txt_so_itemgroup);
-        TextView itemNameView = (TextView) findViewById(com.valdelix.R.id.txt_so_itemname);
-        availableQtyView = (TextView) findViewById(com.valdelix.R.id.txt_so_available_qty);
-        selectedItemLayout = (LinearLayout) findViewById(com.valdelix.R.id.show_selected_item);
-        availableQtyLayout = (LinearLayout) findViewById(com.valdelix.R.id.llo_so_available);
-        aliasEntryContainer = (ConstraintLayout) findViewById(com.valdelix.R.id.actv_item_namme_container);
-        itemNameEntryContainer = (ConstraintLayout) findViewById(com.valdelix.R.id.item_name_entry_container);
-        aliasInput = aliasNameInput = (AutoCompleteTextView) findViewById(com.valdelix.R.id.act_so_itemname_actv);
-        selectedNameLayout = (LinearLayout) findViewById(com.valdelix.R.id.llo_so_selected_name);
-        selectedNameView = (TextView) findViewById(com.valdelix.R.id.txt_so_selected_name);
-        LinearLayout totalsLayout = (LinearLayout) findViewById(com.valdelix.R.id.llao_wse_totalamount_totalqty);
-        cartContainer = (CoordinatorLayout) findViewById(com.valdelix.R.id.cart_container);
-        moreItemsIcon = (ImageView) findViewById(com.valdelix.R.id.img_more_items);
-        closePreviewIcon = (ImageView) findViewById(com.valdelix.R.id.img_close_sales_entry_preview);
-        clearItemNameIcon = (ImageView) findViewById(com.valdelix.R.id.imv_clear_itemname);
-        clearAliasIcon = (ImageView) findViewById(com.valdelix.R.id.imv_clear_itemname_actv);
-        customerNameText = (TextView) findViewById(com.valdelix.R.id.txt_sales_order_cus_name);
-        saveView = (TextView) findViewById(com.valdelix.R.id.txt_so_save);
-        itemListView = orderItemRecycler = (RecyclerView) findViewById(com.valdelix.R.id.recycler_item_salesorder);
-        itemNameRecycler = (RecyclerView) findViewById(com.valdelix.R.id.recyle_item_name_list);
+        soDcDateView = dcDateView = findViewById(com.valdelix.R.id.txt_so_dcdate);
+        dcNoText = dcNoView = findViewById(com.valdelix.R.id.txt_so_dcno);
+        SalesOrder.rateEdit = findViewById(com.valdelix.R.id.txt_so_single_amount);
+        discountEdit = findViewById(com.valdelix.R.id.edt_so_discount);
+        itemDescEdit = findViewById(com.valdelix.R.id.edt_i_desc);
+        godownSpinner = findViewById(com.valdelix.R.id.edt_gwd_name);
+        narrationInput = SalesOrder.narrationEdit = findViewById(com.valdelix.R.id.textArea_so_information);
+        calAmountView = findViewById(com.valdelix.R.id.txt_so_cal_amount);
+        itemCountView = findViewById(com.valdelix.R.id.total_no_qty_in_list);
+        TextView captionView = findViewById(com.valdelix.R.id.txt_selected_item_caption);
+        totalAmountView = findViewById(com.valdelix.R.id.txt_so_total_amount);
+        totalQtyView = findViewById(com.valdelix.R.id.txt_so_total_qty);
+        itemGroupView = findViewById(com.valdelix.R.id.txt_so_itemgroup);
+        TextView itemNameView = findViewById(com.valdelix.R.id.txt_so_itemname);
+        availableQtyView = findViewById(com.valdelix.R.id.txt_so_available_qty);
+        selectedItemLayout = findViewById(com.valdelix.R.id.show_selected_item);
+        availableQtyLayout = findViewById(com.valdelix.R.id.llo_so_available);
+        aliasEntryContainer = findViewById(com.valdelix.R.id.actv_item_namme_container);
+        itemNameEntryContainer = findViewById(com.valdelix.R.id.item_name_entry_container);
+        aliasInput = aliasNameInput = findViewById(com.valdelix.R.id.act_so_itemname_actv);
+        selectedNameLayout = findViewById(com.valdelix.R.id.llo_so_selected_name);
+        selectedNameView = findViewById(com.valdelix.R.id.txt_so_selected_name);
+        LinearLayout totalsLayout = findViewById(com.valdelix.R.id.llao_wse_totalamount_totalqty);
+        cartContainer = findViewById(com.valdelix.R.id.cart_container);
+        moreItemsIcon = findViewById(com.valdelix.R.id.img_more_items);
+        closePreviewIcon = findViewById(com.valdelix.R.id.img_close_sales_entry_preview);
+        clearItemNameIcon = findViewById(com.valdelix.R.id.imv_clear_itemname);
+        clearAliasIcon = findViewById(com.valdelix.R.id.imv_clear_itemname_actv);
+        customerNameText = findViewById(com.valdelix.R.id.txt_sales_order_cus_name);
+        saveView = findViewById(com.valdelix.R.id.txt_so_save);
+        itemListView = orderItemRecycler = findViewById(com.valdelix.R.id.recycler_item_salesorder);
+        itemNameRecycler = findViewById(com.valdelix.R.id.recyle_item_name_list);
         orderItemRecycler.setHasFixedSize(true);
         orderItemRecycler.setLayoutManager(new LinearLayoutManager(this));
         itemNameRecycler.setHasFixedSize(true);
@@ -3726,14 +3726,14 @@ private void startAddressService(Location location) {
         networkReceiver.addListener(this);
         (connectivityManager = (ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
         connectivityManager.getActiveNetworkInfo();
-        (searchContainer = (LinearLayout) findViewById(com.valdelix.R.id.layout_sales_search_container)).setVisibility(View.INVISIBLE);
-        itemSearchIcon = (ImageView) findViewById(com.valdelix.R.id.img_item_search);
-        closeSearchIcon = (ImageView) findViewById(com.valdelix.R.id.close_search_btn);
+        (searchContainer = findViewById(com.valdelix.R.id.layout_sales_search_container)).setVisibility(View.INVISIBLE);
+        itemSearchIcon = findViewById(com.valdelix.R.id.img_item_search);
+        closeSearchIcon = findViewById(com.valdelix.R.id.close_search_btn);
         itemList = new ArrayList<>();
         this.accountHelper = new CustomerDataStore(this);
-        itemGroupSelector = (RelativeLayout) findViewById(com.valdelix.R.id.layout_item_group_selector);
-        itemNameSelector = (RelativeLayout) findViewById(com.valdelix.R.id.layout_item_name_selector);
-        salesAccountSelector = (CoordinatorLayout) findViewById(com.valdelix.R.id.layout_sa_selector);
+        itemGroupSelector = findViewById(com.valdelix.R.id.layout_item_group_selector);
+        itemNameSelector = findViewById(com.valdelix.R.id.layout_item_name_selector);
+        salesAccountSelector = findViewById(com.valdelix.R.id.layout_sa_selector);
         (groupSheetBehavior = BottomSheetBehavior.from(itemGroupSelector)).setFitToContents(true);
         groupSheetBehavior.setHideable(true);
         itemSheetBehavior = groupSheetBehavior;
@@ -3750,11 +3750,11 @@ private void startAddressService(Location location) {
         itemSearchLayout.setVisibility(View.GONE);
         SearchManager manager = searchManager = (SearchManager) getSystemService("search");
         itemNameSearchView.setSearchableInfo(manager.getSearchableInfo(getComponentName()));
-        ImageView magIcon = (ImageView) itemNameSearchView.findViewById(com.valdelix.R.id.search_mag_icon);
+        ImageView magIcon = itemNameSearchView.findViewById(com.valdelix.R.id.search_mag_icon);
         ((ViewGroup) magIcon.getParent()).removeView(magIcon);
         ((ImageView) itemNameSearchView.findViewById(com.valdelix.R.id.search_close_btn))
                 .setColorFilter(ContextCompat.getColor(appContext, com.valdelix.R.color.colorPrimaryDark));
-        (itemNameSearchText = (EditText) itemNameSearchView.findViewById(com.valdelix.R.id.search_src_text))
+        (itemNameSearchText = itemNameSearchView.findViewById(com.valdelix.R.id.search_src_text))
                 .setHintTextColor(ContextCompat.getColor(appContext, com.valdelix.R.color.gray));
         itemNameSearchText.setTextColor(getResources().getColor(com.valdelix.R.color.black));
         itemNameSearchView.findViewById(com.valdelix.R.id.search_plate)
@@ -4124,40 +4124,40 @@ private void startAddressService(Location location) {
         if (purchaseType != null && !purchaseType.equals("0") && entryType.equals("Purchase Order")) {
             ledgerTypeEdit.setText(this.purchaseVchType);
         }
-        selectedItemGroupView = (TextView) findViewById(com.valdelix.R.id.txt_selected_item_group);
-        searchView = (SearchView) findViewById(com.valdelix.R.id.search_itemgroup_list);
-        itemSearchView = (SearchView) findViewById(com.valdelix.R.id.search_itemname_list);
+        selectedItemGroupView = findViewById(com.valdelix.R.id.txt_selected_item_group);
+        searchView = findViewById(com.valdelix.R.id.search_itemgroup_list);
+        itemSearchView = findViewById(com.valdelix.R.id.search_itemname_list);
         SearchableInfo searchableInfo = ((SearchManager) getSystemService("search"))
                 .getSearchableInfo(getComponentName());
         searchView.setSearchableInfo(searchableInfo);
         searchView.setIconified(true);
         searchView.setIconifiedByDefault(true);
-        ImageView groupMagIcon = (ImageView) searchView.findViewById(com.valdelix.R.id.search_mag_icon);
+        ImageView groupMagIcon = searchView.findViewById(com.valdelix.R.id.search_mag_icon);
         ((ViewGroup) groupMagIcon.getParent()).removeView(groupMagIcon);
-        (groupSearchText = (EditText) searchView.findViewById(com.valdelix.R.id.search_src_text)).setHint("Search item group");
+        (groupSearchText = searchView.findViewById(com.valdelix.R.id.search_src_text)).setHint("Search item group");
         groupSearchText.setHintTextColor(ContextCompat.getColor(this, com.valdelix.R.color.whiteText));
         groupSearchText.setTextColor(getResources().getColor(com.valdelix.R.color.whiteText));
         searchView.findViewById(com.valdelix.R.id.search_plate)
                 .setBackgroundColor(getResources().getColor(android.R.color.transparent));
         itemSearchView.setSearchableInfo(searchableInfo);
-        ImageView itemMagIcon = (ImageView) itemSearchView.findViewById(com.valdelix.R.id.search_mag_icon);
+        ImageView itemMagIcon = itemSearchView.findViewById(com.valdelix.R.id.search_mag_icon);
         ((ViewGroup) itemMagIcon.getParent()).removeView(itemMagIcon);
-        (itemSearchText = (EditText) itemSearchView.findViewById(com.valdelix.R.id.search_src_text))
+        (itemSearchText = itemSearchView.findViewById(com.valdelix.R.id.search_src_text))
                 .setHintTextColor(ContextCompat.getColor(this, com.valdelix.R.color.whiteText));
         itemSearchText.setTextColor(getResources().getColor(com.valdelix.R.color.whiteText));
         itemSearchView.findViewById(com.valdelix.R.id.search_plate)
                 .setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        moreItemInfoContainer = (ConstraintLayout) findViewById(com.valdelix.R.id.layout_more_item_info_container);
-        (itemGroupRecycler = (RecyclerView) findViewById(com.valdelix.R.id.recyle_item_group_list)).setHasFixedSize(true);
+        moreItemInfoContainer = findViewById(com.valdelix.R.id.layout_more_item_info_container);
+        (itemGroupRecycler = findViewById(com.valdelix.R.id.recyle_item_group_list)).setHasFixedSize(true);
         itemGroupRecycler.setLayoutManager(new LinearLayoutManager(this));
         salesAccountRecycler.setHasFixedSize(true);
         salesAccountRecycler.setLayoutManager(new LinearLayoutManager(this));
-        closeItemGroupIcon = (ImageView) findViewById(com.valdelix.R.id.img_close_item_group_window);
-        closeItemNameIcon = (ImageView) findViewById(com.valdelix.R.id.img_close_item_name_window);
-        chooseGroupIcon = (ImageView) findViewById(com.valdelix.R.id.img_choose_group_window);
-        clearGroupNamesIcon = (ImageView) findViewById(com.valdelix.R.id.img_clear_group_names);
-        closeWindowIcon = (ImageView) findViewById(com.valdelix.R.id.img_so_close_window);
-        closeSalesAccountIcon = (ImageView) findViewById(com.valdelix.R.id.close_sa_btn);
+        closeItemGroupIcon = findViewById(com.valdelix.R.id.img_close_item_group_window);
+        closeItemNameIcon = findViewById(com.valdelix.R.id.img_close_item_name_window);
+        chooseGroupIcon = findViewById(com.valdelix.R.id.img_choose_group_window);
+        clearGroupNamesIcon = findViewById(com.valdelix.R.id.img_clear_group_names);
+        closeWindowIcon = findViewById(com.valdelix.R.id.img_so_close_window);
+        closeSalesAccountIcon = findViewById(com.valdelix.R.id.close_sa_btn);
         CustomerDataStore accounts;
         String accountGroup;
         // Only sales orders list "Sales Accounts". Every other entry type, closing stock, returns
@@ -4170,11 +4170,11 @@ private void startAddressService(Location location) {
             accountGroup = "Purchase Accounts";
         }
         salesAccounts = accounts.ledgersForPrimaryGroup(accountGroup);
-        quantityEdit = SalesOrder.qtyEdit = (EditText) findViewById(com.valdelix.R.id.edt_so_qty);
+        quantityEdit = SalesOrder.qtyEdit = findViewById(com.valdelix.R.id.edt_so_qty);
         selectedItemLayout.setVisibility(View.INVISIBLE);
-        consigneeNameDropdown = itemNameInput = (AutoCompleteTextView) findViewById(com.valdelix.R.id.act_so_itemname);
-        insertButton = (LinearLayout) findViewById(com.valdelix.R.id.btn_so_insert);
-        saveButton = (LinearLayout) findViewById(com.valdelix.R.id.fab_so_save);
+        consigneeNameDropdown = itemNameInput = findViewById(com.valdelix.R.id.act_so_itemname);
+        insertButton = findViewById(com.valdelix.R.id.btn_so_insert);
+        saveButton = findViewById(com.valdelix.R.id.fab_so_save);
         TypedValue value = new TypedValue();
         getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true);
         getResources().getDimensionPixelSize(value.resourceId);

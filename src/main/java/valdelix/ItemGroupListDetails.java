@@ -131,14 +131,14 @@ public class ItemGroupListDetails extends AppCompatActivity {
         appDatabase = DbHelper.create(this, dataSource.getActiveCompanyDb(readableDb));
         database = appDatabase.getReadableDatabase();
 
-        itemRecycler = (RecyclerView) findViewById(R.id.recycle_list_all_group_items);
-        progressBar = (ProgressBar) findViewById( R.id.progress_bar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        closeSearchButton = (ImageView) findViewById(R.id.close_search_btn);
-        searchLayout =(LinearLayout) findViewById(R.id.layout_cus_grp_search);
-        searchView = (SearchView) findViewById(R.id.search_view_common);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout_group);
-        consLayout = (ConstraintLayout) findViewById(R.id.cons_layout);
+        itemRecycler = findViewById(R.id.recycle_list_all_group_items);
+        progressBar = findViewById( R.id.progress_bar);
+        toolbar = findViewById(R.id.toolbar);
+        closeSearchButton = findViewById(R.id.close_search_btn);
+        searchLayout =findViewById(R.id.layout_cus_grp_search);
+        searchView = findViewById(R.id.search_view_common);
+        appBarLayout = findViewById(R.id.app_bar_layout_group);
+        consLayout = findViewById(R.id.cons_layout);
         scrollPositions = new HashMap<>();
         groupRepository = new ItemLookup(this);
         history = new ArrayList<>();
@@ -147,7 +147,7 @@ public class ItemGroupListDetails extends AppCompatActivity {
         moreMenuLayout = findViewById(R.id.info_more_menu_scg);
         fabList = new ArrayList<>();
         groupItems = new ArrayList<>();
-        creditorGroupList = (RecyclerView) findViewById(R.id.creditor_group__customer_info);
+        creditorGroupList = findViewById(R.id.creditor_group__customer_info);
 
 
     }
@@ -485,18 +485,18 @@ public class ItemGroupListDetails extends AppCompatActivity {
         searchView.setSearchableInfo(searchManager.getSearchableInfo(ItemGroupListDetails.this.getComponentName()));
 
         // removes the magnifying glass icon
-        ImageView mGoButton = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        ImageView mGoButton = searchView.findViewById(R.id.search_mag_icon);
         ((ViewGroup) mGoButton.getParent()).removeView(mGoButton);
 
-        ImageView cancelSearchView = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView cancelSearchView = searchView.findViewById(R.id.search_close_btn);
         cancelSearchView.setColorFilter(ContextCompat.getColor(ItemGroupListDetails.this, R.color.colorPrimaryDark));
 
 
-        searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setHintTextColor(ContextCompat.getColor(ItemGroupListDetails.this, R.color.gray));
         searchEditText.setTextColor(getResources().getColor(R.color.black));
         // to remove the underline from the search view
-        View searchPlate = (View) searchView.findViewById(R.id.search_plate);
+        View searchPlate = searchView.findViewById(R.id.search_plate);
         searchPlate.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
         dataInfoContainer.setVisibility(View.GONE);

@@ -651,9 +651,9 @@ public class ItemListDetails extends AppCompatActivity {
         ImageView searchMagIcon = searchView.findViewById(R.id.search_mag_icon);
         ((ViewGroup) searchMagIcon.getParent()).removeView(searchMagIcon);
 
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimaryDark));
-        searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setHint("Search items");
         searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
         searchEditText.setTextColor(getResources().getColor(R.color.black));

@@ -607,26 +607,26 @@ public class LoginPage extends AppCompatActivity {
         registerReceiver(connectivityReceiver,connectivityFilter);
 
 
-        userNameInput =(EditText) findViewById(com.valdelix.R.id.edt_login_user);
-        forgotPasswordLink = (TextView) findViewById(com.valdelix.R.id.txt_login_forgot);
+        userNameInput =findViewById(com.valdelix.R.id.edt_login_user);
+        forgotPasswordLink = findViewById(com.valdelix.R.id.txt_login_forgot);
 
-        passwordInput = (EditText) findViewById(com.valdelix.R.id.edt_login_pwd);
-        showPasswordToggle = (TextView) findViewById(com.valdelix.R.id.txt_li_showpassword);
+        passwordInput = findViewById(com.valdelix.R.id.edt_login_pwd);
+        showPasswordToggle = findViewById(com.valdelix.R.id.txt_li_showpassword);
 
-        loginButton = (LinearLayout) findViewById(com.valdelix.R.id.btn_login_login);
+        loginButton = findViewById(com.valdelix.R.id.btn_login_login);
 
-        createAccountLayout = (LinearLayout) findViewById(com.valdelix.R.id.lLayout_login_create_account);
-        statusText = (TextView) findViewById(com.valdelix.R.id.txt_login_context);
+        createAccountLayout = findViewById(com.valdelix.R.id.lLayout_login_create_account);
+        statusText = findViewById(com.valdelix.R.id.txt_login_context);
 
-        TextView createAccountText = (TextView) findViewById(com.valdelix.R.id.txt_login_create_here);
-        TextView statusIndicatorText = (TextView) findViewById(com.valdelix.R.id.login_txt_authenticate_status);
+        TextView createAccountText = findViewById(com.valdelix.R.id.txt_login_create_here);
+        TextView statusIndicatorText = findViewById(com.valdelix.R.id.login_txt_authenticate_status);
 
-        backElevation = (ConstraintLayout) findViewById(com.valdelix.R.id.login_back_elevation);
-        statusIndicator = (ConstraintLayout) findViewById(com.valdelix.R.id.login_status_indicator);
-        FloatingActionButton userCode = (FloatingActionButton) findViewById(com.valdelix.R.id.fab_login_new_user);
+        backElevation = findViewById(com.valdelix.R.id.login_back_elevation);
+        statusIndicator = findViewById(com.valdelix.R.id.login_status_indicator);
+        FloatingActionButton userCode = findViewById(com.valdelix.R.id.fab_login_new_user);
 
-        ImageView appIcon = (ImageView) findViewById(com.valdelix.R.id.imv_login_logo);
-        appNameText = (TextView) findViewById(com.valdelix.R.id.txt_login_app_name);
+        ImageView appIcon = findViewById(com.valdelix.R.id.imv_login_logo);
+        appNameText = findViewById(com.valdelix.R.id.txt_login_app_name);
 
         backElevation.setVisibility(View.GONE);
         statusIndicator.setVisibility(View.INVISIBLE);

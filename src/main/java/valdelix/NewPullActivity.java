@@ -25,8 +25,8 @@ public class NewPullActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_pull);
-        fetchButton = (Button) findViewById(R.id.btn_new_pull_fetch);
-        earthImage = (ImageView) findViewById(R.id.img_new_pull_earth);
+        fetchButton = findViewById(R.id.btn_new_pull_fetch);
+        earthImage = findViewById(R.id.img_new_pull_earth);
         fetchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

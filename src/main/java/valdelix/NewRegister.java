@@ -256,47 +256,47 @@ public class NewRegister extends AppCompatActivity implements View.OnClickListen
         settingsRepository = new CompanyDatabaseHelper(NewRegister.this);
         databaseHelper = ValdeLixDatabaseHelper.getInstance(NewRegister.this);
         database = databaseHelper.getReadableDatabase();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        designationLayout = (ConstraintLayout) findViewById(R.id.cnst_nu_user_designation);
-        designationSpinner = (AppCompatSpinner) findViewById(R.id.acs_nu_user_designation);
+        designationLayout = findViewById(R.id.cnst_nu_user_designation);
+        designationSpinner = findViewById(R.id.acs_nu_user_designation);
 
-        connectionStatusContainer = (LinearLayout) findViewById(R.id.lLayout_register_connection_status_container);
-        connectionStatusText = (TextView) findViewById(R.id.txt_register_connection_status);
+        connectionStatusContainer = findViewById(R.id.lLayout_register_connection_status_container);
+        connectionStatusText = findViewById(R.id.txt_register_connection_status);
 
-        signLayout = (LinearLayout) findViewById(R.id.lLayout_new_sign);
-        userRoleLayout = (LinearLayout) findViewById(R.id.llo_nr_user_role);
+        signLayout = findViewById(R.id.lLayout_new_sign);
+        userRoleLayout = findViewById(R.id.llo_nr_user_role);
 
-        TextInputLayout firstName = (TextInputLayout) findViewById(R.id.tLayout_new_user_first);
-        firstNameInput = (EditText) findViewById(R.id.edt_new_user_first);
+        TextInputLayout firstName = findViewById(R.id.tLayout_new_user_first);
+        firstNameInput = findViewById(R.id.edt_new_user_first);
 
-        lastNameLayout = (TextInputLayout) findViewById(R.id.tLayout_new_user_last);
-        secondNameInput = (EditText) findViewById(R.id.edt_new_user_second);
+        lastNameLayout = findViewById(R.id.tLayout_new_user_last);
+        secondNameInput = findViewById(R.id.edt_new_user_second);
 
-        mobileInput = (EditText) findViewById(R.id.edt_new_user_mobile);
-        userNameInput = (EditText) findViewById(R.id.edt_new_user_user_name);
-        passwordInput = (EditText) findViewById(R.id.edt_new_user_password);
-        rePasswordInput = (EditText) findViewById(R.id.edt_new_user_re_password);
+        mobileInput = findViewById(R.id.edt_new_user_mobile);
+        userNameInput = findViewById(R.id.edt_new_user_user_name);
+        passwordInput = findViewById(R.id.edt_new_user_password);
+        rePasswordInput = findViewById(R.id.edt_new_user_re_password);
 
 
-        TextInputLayout companyInfo = (TextInputLayout) findViewById(R.id.tLayout_new_user_company);
-        companyInfoInput = (EditText) findViewById(R.id.edt_new_user_company_info);
+        TextInputLayout companyInfo = findViewById(R.id.tLayout_new_user_company);
+        companyInfoInput = findViewById(R.id.edt_new_user_company_info);
 
-        TextInputLayout dobLayout = (TextInputLayout) findViewById(R.id.tLayout_new_user_dob);
-        dobInput = (EditText) findViewById(R.id.edt_new_user_dob);
+        TextInputLayout dobLayout = findViewById(R.id.tLayout_new_user_dob);
+        dobInput = findViewById(R.id.edt_new_user_dob);
 
-        roleInput = (EditText) findViewById(R.id.edt_new_user_role);
-        dealerInput = (EditText) findViewById(R.id.edt_new_user_dealer);
+        roleInput = findViewById(R.id.edt_new_user_role);
+        dealerInput = findViewById(R.id.edt_new_user_dealer);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         rootView = findViewById(android.R.id.content);
-        contextText = (TextView) findViewById(R.id.txt_new_user_context);
-        passwordToggle = (TextView) findViewById(R.id.txt_nwr_pass_visible);
-        appNameText = (TextView) findViewById(R.id.xt_nr_ti_app_name);
-        userRoleDenoter = (TextView) findViewById(R.id.txt_nr_userrole_denoter);
-        partnerCodeDenoter = (TextView) findViewById(R.id.txt_nr_partner_code_denoter);
-        partnerCodeContainer = (LinearLayout) findViewById(R.id.llo_nr_p_code_container);
+        contextText = findViewById(R.id.txt_new_user_context);
+        passwordToggle = findViewById(R.id.txt_nwr_pass_visible);
+        appNameText = findViewById(R.id.xt_nr_ti_app_name);
+        userRoleDenoter = findViewById(R.id.txt_nr_userrole_denoter);
+        partnerCodeDenoter = findViewById(R.id.txt_nr_partner_code_denoter);
+        partnerCodeContainer = findViewById(R.id.llo_nr_p_code_container);
 
         displayDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         storageDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -451,9 +451,9 @@ public class NewRegister extends AppCompatActivity implements View.OnClickListen
         final View rolePicker = LayoutInflater.from(NewRegister.this).inflate(R.layout.ad_user_role, null);
         dialogBuilder.setView(rolePicker);
 
-        RadioGroup group = (RadioGroup) rolePicker.findViewById(R.id.ad_rg);
-        RadioButton radioButtonAdmin = (RadioButton) rolePicker.findViewById(R.id.ad_rda);
-        RadioButton radioButtonUser = (RadioButton) rolePicker.findViewById(R.id.ad_rdu);
+        RadioGroup group = rolePicker.findViewById(R.id.ad_rg);
+        RadioButton radioButtonAdmin = rolePicker.findViewById(R.id.ad_rda);
+        RadioButton radioButtonUser = rolePicker.findViewById(R.id.ad_rdu);
         if (role.equals("Admin"))
             radioButtonAdmin.setChecked(true);
         else if (role.equals("User"))

@@ -100,7 +100,7 @@ public class PayableCustomerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar_item_loading);
+            progressBar = itemView.findViewById(R.id.progressbar_item_loading);
         }
     }
 

@@ -279,9 +279,9 @@ public class PayableCustomersList extends AppCompatActivity {
         searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         // Removes the search icon from inside the SearchView.
-        ImageView magImage = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
+        ImageView magImage = searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
         ((ViewGroup) magImage.getParent()).removeView(magImage);
-        ImageView exitView = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+        ImageView exitView = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
         exitView.setColorFilter(ContextCompat.getColor(PayableCustomersList.this, R.color.colorPrimaryDark));
         searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchEditText.setHintTextColor(ContextCompat.getColor(PayableCustomersList.this, R.color.gray));

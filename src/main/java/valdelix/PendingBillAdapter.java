@@ -82,13 +82,13 @@ public class PendingBillAdapter extends RecyclerView.Adapter<PendingBillAdapter.
 
         public PendingBillViewHider(View itemView) {
             super(itemView);
-            openingBalanceView = (TextView) itemView.findViewById(R.id.txt_openingbal);
-            billDateView = (TextView) itemView.findViewById(R.id.txt_billdate);
-            billNumberView = (TextView) itemView.findViewById(R.id.txt_billnumber);
-            pendingAmountView = (TextView) itemView.findViewById(R.id.txt_pendingamount);
-            dueDateView = (TextView) itemView.findViewById(R.id.txt_duedate);
-            durationView = (TextView) itemView.findViewById(R.id.txt_duration);
-            LinearLayout llopendingbilldetailscontainer = (LinearLayout) itemView.findViewById(R.id.llo_pending_bill_details_container);
+            openingBalanceView = itemView.findViewById(R.id.txt_openingbal);
+            billDateView = itemView.findViewById(R.id.txt_billdate);
+            billNumberView = itemView.findViewById(R.id.txt_billnumber);
+            pendingAmountView = itemView.findViewById(R.id.txt_pendingamount);
+            dueDateView = itemView.findViewById(R.id.txt_duedate);
+            durationView = itemView.findViewById(R.id.txt_duration);
+            LinearLayout llopendingbilldetailscontainer = itemView.findViewById(R.id.llo_pending_bill_details_container);
         }
     }
     /**

@@ -378,9 +378,9 @@ public class Receipt extends AppCompatActivity {
         searchGroupLayout.setVisibility(View.INVISIBLE);
         searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        ImageView magImage = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
+        ImageView magImage = searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
         ((ViewGroup) magImage.getParent()).removeView(magImage);
-        ImageView exitView = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+        ImageView exitView = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
         exitView.setColorFilter(ContextCompat.getColor(Receipt.this, R.color.colorPrimaryDark));
         searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchEditText.setHintTextColor(ContextCompat.getColor(Receipt.this, R.color.gray));

@@ -88,12 +88,12 @@ public class ReceiptListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ReceiptViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.txt_rv_cus_name);
-            dcNoView = (TextView) itemView.findViewById(R.id.txt_rv_cus_dcno);
-            modeView = (TextView) itemView.findViewById(R.id.cashorcheck);
-            syncIconView = (ImageView) itemView.findViewById(R.id.img_rv_cus_sync_indic);
+            nameView = itemView.findViewById(R.id.txt_rv_cus_name);
+            dcNoView = itemView.findViewById(R.id.txt_rv_cus_dcno);
+            modeView = itemView.findViewById(R.id.cashorcheck);
+            syncIconView = itemView.findViewById(R.id.img_rv_cus_sync_indic);
 
-            receiptLayout = (ConstraintLayout) itemView.findViewById(R.id.cnst_receipt_view);
+            receiptLayout = itemView.findViewById(R.id.cnst_receipt_view);
         }
 
         public boolean isSynced(String billNo) {

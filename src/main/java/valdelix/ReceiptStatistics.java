@@ -61,13 +61,13 @@ public class ReceiptStatistics extends AppCompatActivity implements View.OnClick
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //initilizing items
-        todayCard = (LinearLayout)findViewById(R.id.cv_rs_today);
-        thisMonthCard = (LinearLayout)findViewById(R.id.cv_rs_thismonth);
-        monthCard = (LinearLayout)findViewById(R.id.cv_rs_month);
-        yearCard = (LinearLayout)findViewById(R.id.cv_rs_yearvice);
+        todayCard = findViewById(R.id.cv_rs_today);
+        thisMonthCard = findViewById(R.id.cv_rs_thismonth);
+        monthCard = findViewById(R.id.cv_rs_month);
+        yearCard = findViewById(R.id.cv_rs_yearvice);
 
         //getting texts
-        thisMonthText = (TextView)findViewById(R.id.txt_rs_thismonth);
+        thisMonthText = findViewById(R.id.txt_rs_thismonth);
         //setting the current month name
         thisMonthText.setText(AppUtils.getCurrentMonthName());
         //initializing listeners

@@ -173,7 +173,7 @@ public class ReceivableCustomerAdapter extends RecyclerView.Adapter<RecyclerView
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressbar_item_loading);
+            progressBar = view.findViewById(R.id.progressbar_item_loading);
         }
     }
 
@@ -185,9 +185,9 @@ public class ReceivableCustomerAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            indicatorView = (TextView) itemView.findViewById(R.id.txt_rcla_indicator);
-            nameView = (TextView) itemView.findViewById(R.id.txt_rcla_cus_name);
-            detailsLayout = (LinearLayout) itemView.findViewById(R.id.llo_cus_details);
+            indicatorView = itemView.findViewById(R.id.txt_rcla_indicator);
+            nameView = itemView.findViewById(R.id.txt_rcla_cus_name);
+            detailsLayout = itemView.findViewById(R.id.llo_cus_details);
         }
     }
 }

@@ -81,12 +81,12 @@ public class ReceivableCustomersList extends AppCompatActivity {
     }
 
     private void initViews(){
-        recyclerView = (FastScrollRecyclerView)findViewById(R.id.recycle_receivable_customer_list);
-        searchLayout = (LinearLayout) findViewById(R.id.layout_cus_grp_search);
-        closeSearchButton = (ImageView) findViewById(R.id.close_search_btn);
-        searchView = (SearchView) findViewById(R.id.search_view_common);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout_group);
-        totalAmountText = (TextView) findViewById(R.id.txt_receivable_cus_tot_pending_amount);
+        recyclerView = findViewById(R.id.recycle_receivable_customer_list);
+        searchLayout = findViewById(R.id.layout_cus_grp_search);
+        closeSearchButton = findViewById(R.id.close_search_btn);
+        searchView = findViewById(R.id.search_view_common);
+        appBarLayout = findViewById(R.id.app_bar_layout_group);
+        totalAmountText = findViewById(R.id.txt_receivable_cus_tot_pending_amount);
         mainData = new ArrayList<>();
         arrayList = new ArrayList<>();
         preferences = new CustomerDao(this);
@@ -278,7 +278,7 @@ public class ReceivableCustomersList extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.activity_receivable_customers_list);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Receivable Customers");
@@ -311,15 +311,15 @@ public class ReceivableCustomersList extends AppCompatActivity {
 
         searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        ImageView magImage = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        ImageView magImage = searchView.findViewById(R.id.search_mag_icon);
         ViewGroup linearLayoutSearchView =(ViewGroup) magImage.getParent();
         // Removes the magnifier icon from the search view's row.
         linearLayoutSearchView.removeView(magImage);
 
-        ImageView imgv = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView imgv = searchView.findViewById(R.id.search_close_btn);
         imgv.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
-        searchEditText = (EditText)searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setHintTextColor(ContextCompat.getColor(this,R.color.gray));
         searchEditText.setTextColor(getResources().getColor(R.color.black));
 

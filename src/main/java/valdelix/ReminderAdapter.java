@@ -140,7 +140,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             daysString = "1";
         }
         View view = LayoutInflater.from(context).inflate(R.layout.show_options_layout, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rcv_list_options);
+        RecyclerView recyclerView = view.findViewById(R.id.rcv_list_options);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         ArrayList<RecordItem> actions = new ArrayList<>();
@@ -152,12 +152,12 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         actions.add(new RecordItem("Alter Reminder date", "4", status, daysString, timeStamp, dateString));
         actions.add(new RecordItem("Cancel", "5", status, daysString, timeStamp, dateString));
 
-        ConstraintLayout containerLayout = (ConstraintLayout) view.findViewById(R.id.cnst_options_container_head);
+        ConstraintLayout containerLayout = view.findViewById(R.id.cnst_options_container_head);
 
         // Starts invisible so that the slide-in on show is what reveals it. playSlideIn sets it
         // visible again.
         containerLayout.setVisibility(View.INVISIBLE);
-        TextView headTitleView = (TextView) view.findViewById(R.id.txt_head_title);
+        TextView headTitleView = view.findViewById(R.id.txt_head_title);
         builder.setView(view);
         // Created before OptionsAdapter because each option row needs this dialog in order to
         // close it after a tap.
@@ -207,11 +207,11 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             pickedDate = null;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View view = LayoutInflater.from(context).inflate(R.layout.custom_date_picker, null);
-            ConstraintLayout cnst_container = (ConstraintLayout) view.findViewById(R.id.date_container);
-            LinearLayout lly_cancel = (LinearLayout) view.findViewById(R.id.date_dialog_undo);
-            DatePicker dtp_picker = (DatePicker) view.findViewById(R.id.date_picker);
-            LinearLayout lly_okay = (LinearLayout) view.findViewById(R.id.date_dialog_okay);
-            LinearLayout lly_done = (LinearLayout) view.findViewById(R.id.date_dialog_cancel);
+            ConstraintLayout cnst_container = view.findViewById(R.id.date_container);
+            LinearLayout lly_cancel = view.findViewById(R.id.date_dialog_undo);
+            DatePicker dtp_picker = view.findViewById(R.id.date_picker);
+            LinearLayout lly_okay = view.findViewById(R.id.date_dialog_okay);
+            LinearLayout lly_done = view.findViewById(R.id.date_dialog_cancel);
             cnst_container.setVisibility(View.INVISIBLE);
             lly_cancel.setVisibility(View.GONE);
             builder.setView(view);
@@ -282,10 +282,10 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Typeface bold = Typeface.createFromAsset(context.getAssets(), "Quicksand Bold-use.otf");
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View view = LayoutInflater.from(context).inflate(R.layout.user_bank_name, null);
-            TextView text_view_cancel = (TextView) view.findViewById(R.id.txt_cancel);
-            TextView text_view_okay = (TextView) view.findViewById(R.id.txt_okay);
-            EditText edt_text = (EditText) view.findViewById(R.id.edt_my_custom_bank_name);
-            LinearLayout customBankLayout = (LinearLayout) view.findViewById(R.id.l_layout_other_bank_Details);
+            TextView text_view_cancel = view.findViewById(R.id.txt_cancel);
+            TextView text_view_okay = view.findViewById(R.id.txt_okay);
+            EditText edt_text = view.findViewById(R.id.edt_my_custom_bank_name);
+            LinearLayout customBankLayout = view.findViewById(R.id.l_layout_other_bank_Details);
             builder.setView(view);
             titleDialog = builder.create();
 
@@ -362,8 +362,8 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             public OptionHolder(View itemView) {
                 super(itemView);
-                captionView = (TextView) itemView.findViewById(R.id.txt_options_caption);
-                containerView = (LinearLayout) itemView.findViewById(R.id.llo_crm_options_container);
+                captionView = itemView.findViewById(R.id.txt_options_caption);
+                containerView = itemView.findViewById(R.id.llo_crm_options_container);
             }
         }
 
@@ -480,12 +480,12 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ReminderHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.user_name_remainder);
-            contentView = (TextView) itemView.findViewById(R.id.remainder_content_details);
-            dateView = (TextView) itemView.findViewById(R.id.remainder_date_time);
-            ImageView contentImageView = (ImageView) itemView.findViewById(R.id.img_remin_content);
-            imageView = (ImageView) itemView.findViewById(R.id.active_image);
-            actionContainer = (LinearLayout) itemView.findViewById(R.id.llo_min);
+            nameView = itemView.findViewById(R.id.user_name_remainder);
+            contentView = itemView.findViewById(R.id.remainder_content_details);
+            dateView = itemView.findViewById(R.id.remainder_date_time);
+            ImageView contentImageView = itemView.findViewById(R.id.img_remin_content);
+            imageView = itemView.findViewById(R.id.active_image);
+            actionContainer = itemView.findViewById(R.id.llo_min);
         }
     }
 

@@ -37,13 +37,13 @@ public class ReportInActiveChooseCategory extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_in_active_choose_category);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Choose Action");
 
         //initializing items
-        recyclerView = (RecyclerView)findViewById(R.id.rcv_choose_cate);
+        recyclerView = findViewById(R.id.rcv_choose_cate);
 
         items = new ArrayList<>();
         recyclerView.setHasFixedSize(true);

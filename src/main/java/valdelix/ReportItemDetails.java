@@ -46,7 +46,7 @@ public class ReportItemDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_item_details);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_report_item_details);
+        Toolbar toolbar = findViewById(R.id.toolbar_report_item_details);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Item Reports");
@@ -55,8 +55,8 @@ public class ReportItemDetails extends AppCompatActivity {
         appDb = ValdeLixDatabaseHelper.getInstance(this).getReadableDatabase();
         itemLookup = new ItemLookup(this);
 
-        categoryText = (TextView) findViewById(R.id.txt_report_item_category);
-        noDataText = (TextView) findViewById(R.id.txt_report_item_no_data);
+        categoryText = findViewById(R.id.txt_report_item_category);
+        noDataText = findViewById(R.id.txt_report_item_no_data);
         findViewById(R.id.btn_report_item_sort).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class ReportItemDetails extends AppCompatActivity {
             }
         });
 
-        itemList = (RecyclerView) findViewById(R.id.rcv_report_item_details);
+        itemList = findViewById(R.id.rcv_report_item_details);
         itemList.setHasFixedSize(true);
         itemList.setLayoutManager(new LinearLayoutManager(this));
         items = new ArrayList<>();

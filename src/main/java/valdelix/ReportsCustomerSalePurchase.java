@@ -40,8 +40,8 @@ public class ReportsCustomerSalePurchase extends AppCompatActivity {
     IntentFilter filter;
 
     private void initViews(){
-        bottomNav = (BottomNavigationView)findViewById(R.id.main_nav_cus);
-        FrameLayout mainFrame = (FrameLayout)findViewById(R.id.main_frame_cus);
+        bottomNav = findViewById(R.id.main_nav_cus);
+        FrameLayout mainFrame = findViewById(R.id.main_frame_cus);
 
         // Both fragments are created once and the same instances are reused on every tab switch.
         purchaseFragment = new CustomerPurchaseFragment();
@@ -78,7 +78,7 @@ public class ReportsCustomerSalePurchase extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reports_customer_sale_purchase);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The starting intent must carry extras; getExtras() returns null when there are none.
         customerName = getIntent().getExtras().getString("cus_name");

@@ -44,11 +44,11 @@ public class ReportsExpensesValues extends AppCompatActivity {
     String directPercentText,indirectPercentText,indirectValueLabel,directValueLabel;
 
     private void initViews(){
-        pieChart = (PieChart)findViewById(R.id.piechart_show);
+        pieChart = findViewById(R.id.piechart_show);
         expenses = new CompanyDatabaseHelper(this);
-        totalExpensesText = (TextView)findViewById(R.id.txt_total_expenses);
-        directValueText = (TextView)findViewById(R.id.txt_direct_value);
-        indirectValueText = (TextView)findViewById(R.id.txt_indirect_value);
+        totalExpensesText = findViewById(R.id.txt_total_expenses);
+        directValueText = findViewById(R.id.txt_direct_value);
+        indirectValueText = findViewById(R.id.txt_indirect_value);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ReportsExpensesValues extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.activity_reports_expenses_values);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Reports Details");

@@ -252,30 +252,30 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         financialYear = reportQueries.getActiveCid(readDb);
         userName = reportQueries.getActiveCompanyName(readDb);
 
-        progressBar = (ProgressBar) findViewById(R.id.con_progress);
-        shareOptionsContainer = (ConstraintLayout) findViewById(R.id.cnst_sharing_data_option_container);
+        progressBar = findViewById(R.id.con_progress);
+        shareOptionsContainer = findViewById(R.id.cnst_sharing_data_option_container);
         shareOptionsContainer.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
-        reportList = (RecyclerView) findViewById(R.id.recycle_show_inactive_details);
-        groupSpinner = (AppCompatSpinner) findViewById(R.id.spinner_inactive);
-        headerText = (TextView) findViewById(R.id.txt_header_inactive);
+        reportList = findViewById(R.id.recycle_show_inactive_details);
+        groupSpinner = findViewById(R.id.spinner_inactive);
+        headerText = findViewById(R.id.txt_header_inactive);
         new ReceiptStore(this);
         customers = new ArrayList<>();
-        searchLayout = (LinearLayout) findViewById(R.id.layout_inactive_search);
-        closeSearchButton = (ImageView) findViewById(R.id.close_search_btn_inactive);
-        searchView = (SearchView) findViewById(R.id.search_view_common_inactive);
-        appBar = (AppBarLayout) findViewById(R.id.abbbar_inactive);
-        mainLayout = (ConstraintLayout) findViewById(R.id.cons_layout_inactive);
-        noDataLayout = (LinearLayout) findViewById(R.id.layout_no_data_in_active_reports);
-        countText = (TextView) findViewById(R.id.txt_no_on_customers);
+        searchLayout = findViewById(R.id.layout_inactive_search);
+        closeSearchButton = findViewById(R.id.close_search_btn_inactive);
+        searchView = findViewById(R.id.search_view_common_inactive);
+        appBar = findViewById(R.id.abbbar_inactive);
+        mainLayout = findViewById(R.id.cons_layout_inactive);
+        noDataLayout = findViewById(R.id.layout_no_data_in_active_reports);
+        countText = findViewById(R.id.txt_no_on_customers);
         typeface = Typeface.createFromAsset(getAssets(), "Quicksand Bold-use.otf");
         headerText.setTypeface(typeface);
         salesRepository = new CustomerDataStore(this);
         reportHeader = headerCompanyDb.getCompanyAddress(companyName, financialYear, readDb);
 
-        pdfFab = (FloatingActionButton) findViewById(R.id.fab_sdo_pdf);
-        excelFab = (FloatingActionButton) findViewById(R.id.fab_sdo_excel);
-        cancelFab = (FloatingActionButton) findViewById(R.id.fab_sdo_cancel);
+        pdfFab = findViewById(R.id.fab_sdo_pdf);
+        excelFab = findViewById(R.id.fab_sdo_excel);
+        cancelFab = findViewById(R.id.fab_sdo_cancel);
 
         pdfFab.setOnClickListener(this);
         excelFab.setOnClickListener(this);
@@ -509,12 +509,12 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
         searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         // The magnifier view is removed outright, so the field never shows a search icon.
-        ImageView magImage = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        ImageView magImage = searchView.findViewById(R.id.search_mag_icon);
         ViewGroup searchMagParent = (ViewGroup) magImage.getParent();
         searchMagParent.removeView(magImage);
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimaryDark));
-        searchText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchText = searchView.findViewById(R.id.search_src_text);
         searchText.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
         searchText.setTextColor(getResources().getColor(R.color.black));
         searchView.findViewById(R.id.search_plate).setBackgroundColor(getResources().getColor(
@@ -965,7 +965,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
                 period = headerText.getText().toString();
                 group = groupSpinner.getSelectedItem().toString();
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.updating_progress, null);
-                TextView progressText = (TextView) dialogView.findViewById(R.id.txt_progress_head);
+                TextView progressText = dialogView.findViewById(R.id.txt_progress_head);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
                 progressText.setText("Please wait...");
                 dialogBuilder.setView(dialogView);
@@ -1073,7 +1073,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
                 period = headerText.getText().toString();
                 group = groupSpinner.getSelectedItem().toString();
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.updating_progress, null);
-                TextView progressText = (TextView) dialogView.findViewById(R.id.txt_progress_head);
+                TextView progressText = dialogView.findViewById(R.id.txt_progress_head);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
                 progressText.setText("Please wait...");
                 dialogBuilder.setView(dialogView);

@@ -327,11 +327,11 @@ public class ReportsItemCusAndSuppliers extends AppCompatActivity implements Bot
         purchaseFragment=new SupplierReportFragment();
         itemReportFragment=new ItemSummaryFragment();
 
-        detailsRecycler = (RecyclerView) findViewById(R.id.rcv_more_det_item);
+        detailsRecycler = findViewById(R.id.rcv_more_det_item);
 
-        bottomSheetLayout=(RelativeLayout)findViewById(R.id.rLayout_bottom_info_item);
-        lockIndicator=(ImageView)findViewById(R.id.img_lock_indicator_item_rep);
-        moreMenuLayout=(RelativeLayout)findViewById(R.id.info_more_menu_item);
+        bottomSheetLayout=findViewById(R.id.rLayout_bottom_info_item);
+        lockIndicator=findViewById(R.id.img_lock_indicator_item_rep);
+        moreMenuLayout=findViewById(R.id.info_more_menu_item);
     }
 
     private void showDetailsSheet(final String itemName)

@@ -185,7 +185,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
         searchLayout = findViewById(R.id.layout_reports_search);
         closeSearchButton = findViewById(R.id.close_search_btn_reports);
         search = findViewById(R.id.search_view_common_reports);
-        actionbar = (AppBarLayout) findViewById(R.id.actionbar_reports);
+        actionbar = findViewById(R.id.actionbar_reports);
         noNetworkLayout = findViewById(R.id.llo_net_connection);
         reportLayout = findViewById(R.id.cons_layout_report);
         /*Null layout*/
@@ -856,7 +856,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
         setContentView(R.layout.activity_reports_top_results);
 
         /*setting material toolbar*/
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         final ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
@@ -1003,13 +1003,13 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
         int searchImgId = R.id.search_mag_icon;  //I used the explicit layout ID of searchview's ImageView
         // The magnifier icon is removed from its parent, so the query field starts at the left
         // edge.
-        ImageView v = (ImageView) search.findViewById(searchImgId);
+        ImageView v = search.findViewById(searchImgId);
         ((ViewGroup) v.getParent()).removeView(v);
 
-        ImageView clearBtn = (ImageView) search.findViewById(R.id.search_close_btn);
+        ImageView clearBtn = search.findViewById(R.id.search_close_btn);
         clearBtn.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
-        etSearch = (EditText) search.findViewById(R.id.search_src_text);
+        etSearch = search.findViewById(R.id.search_src_text);
         etSearch.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
         etSearch.setTextColor(getResources().getColor(R.color.black));
         // customize the background of the SearchView

@@ -99,20 +99,20 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
             super(itemView);
 
             //assigning all view widgets from the find view by ID.
-            rateLayout = (LinearLayout) itemView.findViewById(R.id.llo_child_item_rate);
-            itemNameView = (TextView) itemView.findViewById(R.id.txt_so_item_name);
-            qtyView = (TextView) itemView.findViewById(R.id.txt_so_item_qty);
-            statusView = (TextView) itemView.findViewById(R.id.img_so_item_status);
-            bookingLayout = (LinearLayout) itemView.findViewById(R.id.items_booking);
-            itemNoView = (TextView) itemView.findViewById(R.id.img_so_items_no);
-            amountView = (TextView) itemView.findViewById(R.id.txt_so_item_amount);
-            removeLayout = (LinearLayout) itemView.findViewById(R.id.layout_remove_items);
-            statusView = (TextView) itemView.findViewById(R.id.img_so_item_status);
-            editLayout = (LinearLayout) itemView.findViewById(R.id.layout_edit_items);
-            editStatusView = (TextView) itemView.findViewById(R.id.img_so_edit_status);
-            moreIcon = (ImageView) itemView.findViewById(R.id.img_so_more_items);
-            moreLayout = (LinearLayout) itemView.findViewById(R.id.layout_more_items);
-            optionsLayout = (LinearLayout) itemView.findViewById(R.id.layout_options);
+            rateLayout = itemView.findViewById(R.id.llo_child_item_rate);
+            itemNameView = itemView.findViewById(R.id.txt_so_item_name);
+            qtyView = itemView.findViewById(R.id.txt_so_item_qty);
+            statusView = itemView.findViewById(R.id.img_so_item_status);
+            bookingLayout = itemView.findViewById(R.id.items_booking);
+            itemNoView = itemView.findViewById(R.id.img_so_items_no);
+            amountView = itemView.findViewById(R.id.txt_so_item_amount);
+            removeLayout = itemView.findViewById(R.id.layout_remove_items);
+            statusView = itemView.findViewById(R.id.img_so_item_status);
+            editLayout = itemView.findViewById(R.id.layout_edit_items);
+            editStatusView = itemView.findViewById(R.id.img_so_edit_status);
+            moreIcon = itemView.findViewById(R.id.img_so_more_items);
+            moreLayout = itemView.findViewById(R.id.layout_more_items);
+            optionsLayout = itemView.findViewById(R.id.layout_options);
             optionsLayout.setVisibility(View.GONE);
 
             editStatusView.setOnClickListener(this);

@@ -372,8 +372,8 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         lLayoutYear = (LinearLayout) sheetView
                 .findViewById(R.id.dash_alert_lLayout_year);
 
-        txtLst_year = (TextView) sheetView.findViewById(R.id.dash_alert_txt_lst_year);
-        lLayout_lst_year = (LinearLayout) sheetView.findViewById(R.id.dash_alert_lLayout_lst_year);
+        txtLst_year = sheetView.findViewById(R.id.dash_alert_txt_lst_year);
+        lLayout_lst_year = sheetView.findViewById(R.id.dash_alert_lLayout_lst_year);
         txtCustom = (TextView) sheetView
                 .findViewById(R.id.dash_alert_txt_custom);
         lLayoutCustom = (LinearLayout) sheetView
@@ -1899,12 +1899,12 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         final TextView txtAssignDateTo = (TextView) view
                 .findViewById(R.id.txt_assign_date1);
 
-        final Button btnFrom = (Button) view.findViewById(R.id.btn_alt_from);
-        final Button btnTo = (Button) view.findViewById(R.id.btn_alt_to);
+        final Button btnFrom = view.findViewById(R.id.btn_alt_from);
+        final Button btnTo = view.findViewById(R.id.btn_alt_to);
         final FloatingActionButton btnSubmit = view.findViewById(R.id.btn_all_okay);
 
-        mdatePicker = (DatePicker) view.findViewById(R.id.date_Picker_from);
-        tdatePicker = (DatePicker) view.findViewById(R.id.date_picker_to);
+        mdatePicker = view.findViewById(R.id.date_Picker_from);
+        tdatePicker = view.findViewById(R.id.date_picker_to);
 
         final ConstraintLayout c_date_from = (ConstraintLayout) view
                 .findViewById(R.id.date_from);
@@ -2150,13 +2150,13 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
         // The search icon is removed from the view tree, not just hidden.
-        ImageView icon = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        ImageView icon = searchView.findViewById(R.id.search_mag_icon);
         ((ViewGroup) icon.getParent()).removeView(icon);
 
-        ImageView btnClose = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView btnClose = searchView.findViewById(R.id.search_close_btn);
         btnClose.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
-        searchText  = (EditText)  searchView.findViewById(R.id.search_src_text);
+        searchText  = searchView.findViewById(R.id.search_src_text);
         searchText.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
         searchText.setTextColor(getResources().getColor(R.color.black));
 

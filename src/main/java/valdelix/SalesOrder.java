@@ -213,9 +213,9 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     public static EditText itemDescEdit;
     public static boolean clearFlagFive;
     public static EditText ledgerTypeEdit;
-    public static boolean clearFlagSix;
+    public static boolean hideZeroStockItems;
     public static EditText narrationInput;
-    public static boolean clearFlagSeven;
+    public static boolean hideNegativeStockItems;
     public static AppCompatSpinner godownSpinner;
     public static boolean actualQtyEnabled;
     public static ArrayAdapter<String> godownAdapter;
@@ -1218,8 +1218,8 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
                         actualQtyEnabled = false;
                         amountPending = false;
                         priceListChanged = false;
-                        clearFlagSix = false;
-                        clearFlagSeven = false;
+                        hideZeroStockItems = false;
+                        hideNegativeStockItems = false;
                         // The shared static cart is cleared in place, so every holder of that list
                         // sees it empty.
                         if (cartItems != null && cartItems.size() > 0) {
@@ -1373,7 +1373,7 @@ private void startAddressService(Location location) {
     public TextView mrpRateText;
     LocationHelper inputWatcher;
     public TextView balanceView;
-    private boolean flagZ2 = false;
+    private boolean manufactureModuleEnabled = false;
     private boolean flagY2 = false;
     ArrayAdapter ledgerAdapter;
     ConstraintLayout bottomContainer;
@@ -1447,10 +1447,10 @@ private void startAddressService(Location location) {
         crmDatabase = companyDb = writableDatabase = ledgerDb = databaseHelper.getWritableDatabase();
         salesHelper = new SettingsDao(SalesOrder.this);
         ledgerHelper = new CompanyDatabaseHelper(SalesOrder.this);
-        flagZ2 = ledgerHelper.isMenuRightAllowed(database2, "manufacture_module");
+        manufactureModuleEnabled = ledgerHelper.isMenuRightAllowed(database2, "manufacture_module");
         // deviceId holds the current timestamp from AppUtils, not a hardware identifier.
         deviceId = AppUtils.getCurrentTimestamp();
-        // flagY2 is always true after initViews, unlike flagZ2, which follows the
+        // flagY2 is always true after initViews, unlike manufactureModuleEnabled, which follows the
         // manufacture_module right.
         listAllItems = flagY2 = true;
         isVoucherTypeSelectionEnabled = ledgerHelper.isMenuRightAllowed(database2, "voucher_type_selection");
@@ -1732,13 +1732,13 @@ private void startAddressService(Location location) {
             SalesOrder.itemNameRecycler.setAdapter(this.itemDao.buildItemAdapter(
                     this, SalesOrder.groupNameView.getText().toString(),
                     aliasMode, actualQtyEnabled, amountPending,
-                    clearFlagSix, clearFlagSeven, flagY2, flagZ2, database2));
+                    hideZeroStockItems, hideNegativeStockItems, flagY2, manufactureModuleEnabled, database2));
 
         } else {
             SalesOrder.itemNameRecycler.setAdapter(this.itemDao.buildItemAdapter(
                     this, null,
                     aliasMode, actualQtyEnabled, amountPending,
-                    clearFlagSix, clearFlagSeven, flagY2, flagZ2, database2));
+                    hideZeroStockItems, hideNegativeStockItems, flagY2, manufactureModuleEnabled, database2));
         }
 
         // The filter panel state is applied after the new adapter is set.
@@ -2079,8 +2079,8 @@ private void startAddressService(Location location) {
                 amountPending = false;
                 priceListChanged = false;
                 clearFlagFive = false;
-                clearFlagSix = false;
-                clearFlagSeven = false;
+                hideZeroStockItems = false;
+                hideNegativeStockItems = false;
 
                 // orderStatus and callerName are dereferenced directly, so both must be set before
                 // this dialog is used. A status of "0" routes by caller, and any other status
@@ -2718,8 +2718,8 @@ private void startAddressService(Location location) {
                 amountPending = false;
                 priceListChanged = false;
 
-                clearFlagSix = false;
-                clearFlagSeven = false;
+                hideZeroStockItems = false;
+                hideNegativeStockItems = false;
                 // This point is reached only after an offline save, in both entry and edit mode,
                 // because the online paths have already returned.
                 showShareDialog();
@@ -2896,7 +2896,7 @@ private void startAddressService(Location location) {
         }
         ICursor.close();
         itemAdapter3 = new GroupNameAdapter(this, allItems2, aliasMode, actualQtyEnabled, amountPending,
-                clearFlagSix, clearFlagSeven, itemDao, flagY2, flagZ2, database2);
+                hideZeroStockItems, hideNegativeStockItems, itemDao, flagY2, manufactureModuleEnabled, database2);
         return itemAdapter3;
     }
 
@@ -3656,9 +3656,9 @@ private void startAddressService(Location location) {
             this.voucherTypeContainer.setVisibility(View.GONE);
             ledgerTypeEdit.setText("Quotation");
         }
-        // For type "1" with flagZ2, the list holds only "None". The quantity handlers check for
+        // For type "1" with manufactureModuleEnabled, the list holds only "None". The quantity handlers check for
         // "none", so they never look up price-list rates in this mode.
-        if (orderType.equals("1") && this.flagZ2) {
+        if (orderType.equals("1") && this.manufactureModuleEnabled) {
             ArrayList list = new ArrayList<>();
             list.add("None");
             ArrayAdapter noneAdapter = new ArrayAdapter<>(appContext, android.R.layout.simple_list_item_1, list);
@@ -3856,9 +3856,9 @@ private void startAddressService(Location location) {
             } else if (!orderType.equals("5")) {
                 this.voucherTypeContainer.setVisibility(View.VISIBLE);
                 SalesOrder.narrationEdit.setFocusable(true);
-                // For type "1" with flagZ2, the ledger is fixed to "Sales" and the voucher type
+                // For type "1" with manufactureModuleEnabled, the ledger is fixed to "Sales" and the voucher type
                 // picker is hidden.
-                if (orderType.equals("1") && this.flagZ2) {
+                if (orderType.equals("1") && this.manufactureModuleEnabled) {
                     ledgerTypeEdit.setText("Sales");
                     this.voucherTypeContainer.setVisibility(View.GONE);
                 }
@@ -4006,9 +4006,9 @@ private void startAddressService(Location location) {
         } else {
             creditLimitLayout.setVisibility(View.GONE);
         }
-        // The outstanding alert needs CRM rights and a pending debit, and is skipped in flagZ2
+        // The outstanding alert needs CRM rights and a pending debit, and is skipped in manufactureModuleEnabled
         // mode.
-        if (crmEntriesEnabled && hasPendingValue && !this.flagZ2) {
+        if (crmEntriesEnabled && hasPendingValue && !this.manufactureModuleEnabled) {
             showPaymentDialog(appContext, customerName, currentBranch);
         }
         String groupKey;
@@ -4084,8 +4084,8 @@ private void startAddressService(Location location) {
         });
         AppUtils.log("spinner text :::" + spinnerAdapter);
         amountPending = standardRatesEnabled = ledgerHelper.isMenuRightAvailable(database2, "Enable standard rates for stock items", entryType);
-        clearFlagSix = hideZeroStock = ledgerHelper.isMenuRightAvailable(database2, "Do not list 0 value stock items", entryType);
-        clearFlagSeven = hideNegativeStock = ledgerHelper.isMenuRightAvailable(database2, "Do not list Neg. value stock items", entryType);
+        hideZeroStockItems = hideZeroStock = ledgerHelper.isMenuRightAvailable(database2, "Do not list 0 value stock items", entryType);
+        hideNegativeStockItems = hideNegativeStock = ledgerHelper.isMenuRightAvailable(database2, "Do not list Neg. value stock items", entryType);
         // A frozen rate column disables editing the rate, but the rate is still filled in from the
         // price list or the item.
         if (rateFrozen = ledgerHelper.isMenuRightAvailable(database2, "Freeze item rate column", entryType)) {
@@ -4559,7 +4559,7 @@ private void startAddressService(Location location) {
                     RecyclerView recycler = SalesOrder.itemNameRecycler;
                     SalesOrder order = SalesOrder.this;
                     recycler.setAdapter(order.itemDao.buildItemAdapter(order, SalesOrder.itemGroupView.getText().toString(), SalesOrder.aliasMode, SalesOrder.actualQtyMode,
-                            SalesOrder.standardRatesEnabled, SalesOrder.hideZeroStock, SalesOrder.hideNegativeStock, SalesOrder.this.listAllItems, SalesOrder.this.flagZ2,
+                            SalesOrder.standardRatesEnabled, SalesOrder.hideZeroStock, SalesOrder.hideNegativeStock, SalesOrder.this.listAllItems, SalesOrder.this.manufactureModuleEnabled,
                             SalesOrder.this.database2));
                     builder = new StringBuilder();
                     builder.append(" selected_group is not  empty: ");
@@ -4568,7 +4568,7 @@ private void startAddressService(Location location) {
                     RecyclerView recycler = SalesOrder.itemNameRecycler;
                     SalesOrder order = SalesOrder.this;
                     recycler.setAdapter(order.itemDao.buildItemAdapter(order, null, SalesOrder.aliasMode, SalesOrder.actualQtyMode, SalesOrder.standardRatesEnabled, SalesOrder.hideZeroStock,
-                            SalesOrder.hideNegativeStock, order.listAllItems, SalesOrder.this.flagZ2, SalesOrder.this.database2));
+                            SalesOrder.hideNegativeStock, order.listAllItems, SalesOrder.this.manufactureModuleEnabled, SalesOrder.this.database2));
                     builder = new StringBuilder();
                     builder.append(" selected_group is empty: ");
                     builder.append(SalesOrder.itemGroupView.getText().toString().length());
@@ -4647,12 +4647,12 @@ private void startAddressService(Location location) {
                 SalesOrder.this.searchContainer.setVisibility(View.INVISIBLE);
             }
         });
-        // In flagZ2 mode, tapping the item name opens the item detail panel instead of the item
+        // In manufactureModuleEnabled mode, tapping the item name opens the item detail panel instead of the item
         // selector.
         itemNameInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SalesOrder.this.flagZ2) {
+                if (SalesOrder.this.manufactureModuleEnabled) {
                     SalesOrder.this.showItemDetail(true);
                 } else {
                     SalesOrder.this.openItemSelector();
@@ -4884,8 +4884,8 @@ private void startAddressService(Location location) {
                     } else {
                         SalesOrder.itemOptionContainer.setVisibility(View.GONE);
                     }
-                    // Available stock is hidden in flagZ2 mode.
-                    if (SalesOrder.this.flagZ2) {
+                    // Available stock is hidden in manufactureModuleEnabled mode.
+                    if (SalesOrder.this.manufactureModuleEnabled) {
                         SalesOrder.availableQtyLayout.setVisibility(View.GONE);
                     } else {
                         SalesOrder.availableQtyLayout.setVisibility(View.VISIBLE);
@@ -4950,7 +4950,7 @@ private void startAddressService(Location location) {
                 if (SalesOrder.this.itemDao.itemExists(SalesOrder.itemNameInput, SalesOrder.aliasMode)) {
                     LinearLayout availableLayout;
                     int visibility;
-                    if (SalesOrder.this.flagZ2) {
+                    if (SalesOrder.this.manufactureModuleEnabled) {
                         availableLayout = SalesOrder.availableQtyLayout;
                         visibility = 8;
                     } else {
@@ -5275,8 +5275,8 @@ private void startAddressService(Location location) {
         amountPending = false;
         priceListChanged = false;
         clearFlagFive = false;
-        clearFlagSix = false;
-        clearFlagSeven = false;
+        hideZeroStockItems = false;
+        hideNegativeStockItems = false;
         hideKeyboard();
     }
 

@@ -352,7 +352,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     ArrayAdapter stateAdapter;
     EditText buyerGstEdit;
     public SQLiteDatabase crmDatabase;
-    LinearLayout footerLayout2;
+    LinearLayout resultContainer;
     public AppCompatSpinner priceListSpinner;
     EditText discountText;
     LinearLayout contentLayout;
@@ -1161,7 +1161,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
         slide.setDuration(200L);
         detailPanel.startAnimation(slide);
     }
-    GroupNameAdapter itemAdapter3;
+    GroupNameAdapter itemGroupAdapter;
     public TextView amountText;
     public TextView amountDetailsText;
     public TextView statusText;
@@ -1170,7 +1170,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     String narration = null;
     String customerGroup = null;
     String currentBranch = null;
-    ArrayList<ReminderRow> allItems2 = new ArrayList<>();
+    ArrayList<ReminderRow> itemGroups = new ArrayList<>();
 
     ResultReceiver addressReceiver;
     ImageView icon;
@@ -1189,7 +1189,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         dialogView = LayoutInflater.from(this).inflate(R.layout.progress_task_back, null);
         addPanel = dialogView.findViewById(R.id.layout_progress_container);
-        footerLayout2 = dialogView.findViewById(R.id.layout_result_container);
+        resultContainer = dialogView.findViewById(R.id.layout_result_container);
         actionLayout = dialogView.findViewById(R.id.amount_denote);
         bottomSheetLayout = dialogView.findViewById(R.id.pending_denote);
         amountDetailsText = dialogView.findViewById(R.id.txt_progressing);
@@ -1266,13 +1266,13 @@ private void startAddressService(Location location) {
     private void filterItems(String query) {
         searchQuery = query.toLowerCase();
         ArrayList<ReminderRow> filteredList = new ArrayList<>();
-        for (ReminderRow item : allItems2) {
+        for (ReminderRow item : itemGroups) {
             if (item.getNumber().toLowerCase().contains(searchQuery)) {
                 filteredList.add(item);
             }
         }
-        // The adapter gets a new list each time, so allItems2 itself is never filtered.
-        itemAdapter3.replaceItems(filteredList);
+        // The adapter gets a new list each time, so itemGroups itself is never filtered.
+        itemGroupAdapter.replaceItems(filteredList);
     }
 
     private void requestLocation() {
@@ -1378,7 +1378,7 @@ private void startAddressService(Location location) {
     ArrayAdapter ledgerAdapter;
     ConstraintLayout bottomContainer;
     ConstraintLayout saleVoucherTypeContainer;
-    LinearLayout itemNameContainer2;
+    LinearLayout itemNameSearchContainer;
     LinearLayout buyerConsigneeEditContainer;
     IntentFilter connectivityFilter;
     LinearLayout buyerPosContainer;
@@ -1472,7 +1472,7 @@ private void startAddressService(Location location) {
 
         searchItemsIcon = findViewById(R.id.iv_search_items_names);
         closeItemNameSearchIcon = findViewById(R.id.iv_close_sso_item_name_search);
-        itemNameContainer2 = findViewById(R.id.llo_sso_item_name_search);
+        itemNameSearchContainer = findViewById(R.id.llo_sso_item_name_search);
         itemNameSearchView = findViewById(R.id.search_view_sso_item_name);
         cartBackLayout = findViewById(R.id.coor_sso_cart_container);
         cweSaveAndNextText = findViewById(R.id.txt_cwe_save_and_next);
@@ -2880,7 +2880,7 @@ private void startAddressService(Location location) {
         // The list is cleared and refilled from column 0 of the item cursor on each call, so
         // earlier contents are dropped and the other row fields stay null. The adapter receives
         // the current flag values, so later changes to those fields do not reach it.
-        allItems2.clear();
+        itemGroups.clear();
         Cursor ICursor = itemDao.getGroupCursor(database, database2);
         if (ICursor.getCount() > 0) {
             if (ICursor.moveToFirst()) {
@@ -2888,16 +2888,16 @@ private void startAddressService(Location location) {
                     ReminderRow theItems = new ReminderRow(
                             ICursor.getString(0),
                             null, null, null);
-                    allItems2.add(theItems);
+                    itemGroups.add(theItems);
 
 
                 } while (ICursor.moveToNext());
             }
         }
         ICursor.close();
-        itemAdapter3 = new GroupNameAdapter(this, allItems2, aliasMode, actualQtyEnabled, amountPending,
+        itemGroupAdapter = new GroupNameAdapter(this, itemGroups, aliasMode, actualQtyEnabled, amountPending,
                 hideZeroStockItems, hideNegativeStockItems, itemDao, flagY2, manufactureModuleEnabled, database2);
-        return itemAdapter3;
+        return itemGroupAdapter;
     }
 
     public void updateTotals() {
@@ -5004,10 +5004,10 @@ private void startAddressService(Location location) {
                     SalesOrder.calAmountView.setText(AppUtils.formatDecimal(Float.parseFloat(String.valueOf(SalesOrder.this.rateValue * SalesOrder.this.quantityValue))));
                     if (!SalesOrder.discountEdit.getText().toString().equals("")
                             && !SalesOrder.discountEdit.getText().toString().equals("0")) {
-                        SalesOrder.this.discountRate = AppUtils.findAmountAfterDiscount(Float.parseFloat(SalesOrder.rateEdit.getText().toString())
+                        SalesOrder.this.discountedAmount = AppUtils.findAmountAfterDiscount(Float.parseFloat(SalesOrder.rateEdit.getText().toString())
                                 * Float.parseFloat(SalesOrder.qtyEdit.getText().toString()),
                                 Float.parseFloat(SalesOrder.discountEdit.getText().toString()));
-                        SalesOrder.calAmountView.setText(AppUtils.formatDecimal(Float.parseFloat(String.valueOf(SalesOrder.this.discountRate))));
+                        SalesOrder.calAmountView.setText(AppUtils.formatDecimal(Float.parseFloat(String.valueOf(SalesOrder.this.discountedAmount))));
                     }
                 }
                 String rateText = SalesOrder.rateEdit.getText().toString();
@@ -5122,10 +5122,10 @@ private void startAddressService(Location location) {
                             && !SalesOrder.discountEdit.getText().toString().equals("0")) {
                         String rateText = SalesOrder.rateEdit.getText().toString();
                         String rateOrZero = rateText == null || rateText.equals("") ? "0" : rateText;
-                        SalesOrder.this.discountRate = AppUtils.findAmountAfterDiscount(Float.parseFloat(rateOrZero)
+                        SalesOrder.this.discountedAmount = AppUtils.findAmountAfterDiscount(Float.parseFloat(rateOrZero)
                                 * Float.parseFloat(SalesOrder.qtyEdit.getText().toString()),
                                 Float.parseFloat(SalesOrder.discountEdit.getText().toString()));
-                        SalesOrder.calAmountView.setText(AppUtils.formatDecimal(Float.parseFloat(String.valueOf(SalesOrder.this.discountRate))));
+                        SalesOrder.calAmountView.setText(AppUtils.formatDecimal(Float.parseFloat(String.valueOf(SalesOrder.this.discountedAmount))));
                     }
                     String rateText = SalesOrder.rateEdit.getText().toString();
                     String qtyText = SalesOrder.qtyEdit.getText().toString();
@@ -5161,10 +5161,10 @@ private void startAddressService(Location location) {
                 if (!SalesOrder.discountEdit.getText().toString().equals("") && !SalesOrder.discountEdit.getText().toString().equals("0")
                         && !SalesOrder.rateEdit.getText().toString().equals("")
                         && !SalesOrder.qtyEdit.getText().toString().equals("")) {
-                    SalesOrder.this.discountRate = AppUtils.findAmountAfterDiscount(Float.parseFloat(SalesOrder.rateEdit.getText().toString())
+                    SalesOrder.this.discountedAmount = AppUtils.findAmountAfterDiscount(Float.parseFloat(SalesOrder.rateEdit.getText().toString())
                             * Float.parseFloat(SalesOrder.qtyEdit.getText().toString()),
                             Float.parseFloat(SalesOrder.discountEdit.getText().toString()));
-                    SalesOrder.calAmountView.setText(AppUtils.formatDecimal(Float.parseFloat(String.valueOf(SalesOrder.this.discountRate))));
+                    SalesOrder.calAmountView.setText(AppUtils.formatDecimal(Float.parseFloat(String.valueOf(SalesOrder.this.discountedAmount))));
                 }
                 // Clearing the discount, or setting it to "0", puts the amount back to the
                 // undiscounted rate × quantity.
@@ -5248,7 +5248,7 @@ private void startAddressService(Location location) {
     ConstraintLayout itemPanel;
     ImageView headerIcon;
     public String displayGodownNames = null;
-    private float discountRate = 0.0F;
+    private float discountedAmount = 0.0F;
     String purchaseVchType = null;
     String itemDescValue = null;
     private boolean optionEnabled = false;
@@ -5987,8 +5987,8 @@ private void startAddressService(Location location) {
         private void showResult(Boolean result) {
             Animation slideUpAnim = AnimationUtils.loadAnimation(SalesOrder.this, com.valdelix.R.anim.slide_up_anim);
             slideUpAnim.setDuration(1000);
-            footerLayout2.setVisibility(View.VISIBLE);
-            footerLayout2.startAnimation(slideUpAnim);
+            resultContainer.setVisibility(View.VISIBLE);
+            resultContainer.startAnimation(slideUpAnim);
         }
 
         @Override
@@ -6059,7 +6059,7 @@ private void startAddressService(Location location) {
             progressDialog.show();
             // The footer is hidden here so that showResult can slide it back in when the sync
             // ends.
-            footerLayout2.setVisibility(View.GONE);
+            resultContainer.setVisibility(View.GONE);
         }
 
     }

@@ -121,18 +121,18 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     class ItemDeactivator {
         String activeCid = null;
         String guid = null;
-        Context context2;
-        ValdeLixDatabaseHelper valdeLixDatabaseHelper2;
-        SQLiteDatabase dbInspection2;
+        Context context;
+        ValdeLixDatabaseHelper databaseHelper;
+        SQLiteDatabase writableDatabase;
 
         /**
          * The writable database is opened once here. The guid and cid are kept for all later
          * updates, so one instance only ever touches that guid and company.
          */
         public ItemDeactivator(Context context, String guid, String cid) {
-            context2 = context;
-            valdeLixDatabaseHelper2 = ValdeLixDatabaseHelper.getInstance(context);
-            dbInspection2 = valdeLixDatabaseHelper2.getWritableDatabase();
+            this.context = context;
+            databaseHelper = ValdeLixDatabaseHelper.getInstance(context);
+            writableDatabase = databaseHelper.getWritableDatabase();
             this.guid = guid;
             activeCid = cid;
         }
@@ -147,7 +147,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
             contentValues.put("isActive", "0");
             // A row is changed only if item id, guid and active_cid all match. A row with the same
             // item id under another guid or company is left as it is.
-            itemDeactivated = dbInspection2.update("sales_item", contentValues,
+            itemDeactivated = writableDatabase.update("sales_item", contentValues,
                     "item_Sales_order_auto_id=? and guid =? and active_cid=? ", new String[]{orderItemId, guid, activeCid}) > 0;
             return itemDeactivated;
         }
@@ -2174,7 +2174,7 @@ private void startAddressService(Location location) {
         if (!isSyncing) {
 
             ContentValues values = new ContentValues();
-            ContentValues values2 = new ContentValues();
+            ContentValues itemValues = new ContentValues();
 
             // In alias mode the alias field is checked; otherwise the consignee dropdown text is
             // checked.
@@ -2334,51 +2334,51 @@ private void startAddressService(Location location) {
                     /* Save item name and qty*/
                     for (int l = 0; l < cartItems.size(); l++) {
                         currentItem = cartItems.get(l);
-                        values2.put("item_name", currentItem.getNumber());
-                        values2.put(AppConstants.itemQtyColumn,
+                        itemValues.put("item_name", currentItem.getNumber());
+                        itemValues.put(AppConstants.itemQtyColumn,
                                 currentItem.getDescription());
-                        values2.put("single_amount",
+                        itemValues.put("single_amount",
                                 currentItem.getCategory());
-                        values2.put("item_discount",
+                        itemValues.put("item_discount",
                                 currentItem.getTag());
-                        values2.put("amount",
+                        itemValues.put("amount",
                                 currentItem.getDate());
-                        values2.put("uom",
+                        itemValues.put("uom",
                                 currentItem.getDetails());
-                        values2.put("master_id",
+                        itemValues.put("master_id",
                                 currentItem.getCategoryCode());
-                        values2.put("item_actual_qty",
+                        itemValues.put("item_actual_qty",
                                 actualQtyEnabled ? currentItem
                                         .getPriority() : currentItem
                                         .getDescription());
                         // This links each item to the header inserted just above, so it must run
                         // after insertSale.
-                        values2.put("sales_order_auto_id",
+                        itemValues.put("sales_order_auto_id",
                                 cartManager.getLastSalesOrderId());
 
-                        values2.put("item_description", currentItem.getUpdated());
-                        values2.put("active_cid", activeCid);
-                        values2.put("guid", guid);
-                        values2.put("isActive", "1");
-                        values2.put("godown", currentItem.getRegion());
-                        values2.put("uom_position", currentItem.getZone());
+                        itemValues.put("item_description", currentItem.getUpdated());
+                        itemValues.put("active_cid", activeCid);
+                        itemValues.put("guid", guid);
+                        itemValues.put("isActive", "1");
+                        itemValues.put("godown", currentItem.getRegion());
+                        itemValues.put("uom_position", currentItem.getZone());
 
                         String mUniqueIdValue = currentItem.getAlias();
-                        values2.put("item_unique_id", (mUniqueIdValue == null) ? "0" : mUniqueIdValue);
-                        values2.put("item_hsn", currentItem.getOwnerId());
+                        itemValues.put("item_unique_id", (mUniqueIdValue == null) ? "0" : mUniqueIdValue);
+                        itemValues.put("item_hsn", currentItem.getOwnerId());
 
                         if (intraStateTax) {
-                            values2.put("cgst", currentItem.getPeriod());
-                            values2.put("sgst", currentItem.getQuantity());
-                            values2.put("igst", "0");
+                            itemValues.put("cgst", currentItem.getPeriod());
+                            itemValues.put("sgst", currentItem.getQuantity());
+                            itemValues.put("igst", "0");
                         } else {
-                            values2.put("cgst", "0");
-                            values2.put("sgst", "0");
-                            values2.put("igst", currentItem.getUnit());
+                            itemValues.put("cgst", "0");
+                            itemValues.put("sgst", "0");
+                            itemValues.put("igst", currentItem.getUnit());
                         }
-                        values2.put("cess", currentItem.getPrice());
+                        itemValues.put("cess", currentItem.getPrice());
                         // item_tax is taken from the same getter as the inter-state igst value.
-                        values2.put("item_tax", currentItem.getUnit());
+                        itemValues.put("item_tax", currentItem.getUnit());
 
 
                         String item_cgst_rate = currentItem.getCharge();
@@ -2404,23 +2404,23 @@ private void startAddressService(Location location) {
                         }
 
                         if (intraStateTax) {
-                            values2.put("cgst_rate", AppUtils.formatTwoDecimals(Float.parseFloat(item_cgst_rate)));
-                            values2.put("sgst_rate", AppUtils.formatTwoDecimals(Float.parseFloat(item_sgst_rate)));
-                            values2.put("igst_rate", "0");
+                            itemValues.put("cgst_rate", AppUtils.formatTwoDecimals(Float.parseFloat(item_cgst_rate)));
+                            itemValues.put("sgst_rate", AppUtils.formatTwoDecimals(Float.parseFloat(item_sgst_rate)));
+                            itemValues.put("igst_rate", "0");
                         } else {
-                            values2.put("cgst_rate", "0");
-                            values2.put("sgst_rate", "0");
-                            values2.put("igst_rate", AppUtils.formatTwoDecimals(Float.parseFloat(item_igst_rate)));
+                            itemValues.put("cgst_rate", "0");
+                            itemValues.put("sgst_rate", "0");
+                            itemValues.put("igst_rate", AppUtils.formatTwoDecimals(Float.parseFloat(item_igst_rate)));
                         }
 
-                        values2.put("cess_rate", AppUtils.formatTwoDecimals(Float.parseFloat(item_cess_rate)));
-                        values2.put("tax_per_item", AppUtils.formatTwoDecimals(Float.parseFloat(currentItem.getTotal())));
-                        values2.put("gross_per_item", AppUtils.formatTwoDecimals(Float.parseFloat(currentItem.getDiscount())));
-                        values2.put("gross_amount", AppUtils.formatTwoDecimals(Float.parseFloat(currentItem.getTax())));
+                        itemValues.put("cess_rate", AppUtils.formatTwoDecimals(Float.parseFloat(item_cess_rate)));
+                        itemValues.put("tax_per_item", AppUtils.formatTwoDecimals(Float.parseFloat(currentItem.getTotal())));
+                        itemValues.put("gross_per_item", AppUtils.formatTwoDecimals(Float.parseFloat(currentItem.getDiscount())));
+                        itemValues.put("gross_amount", AppUtils.formatTwoDecimals(Float.parseFloat(currentItem.getTax())));
 
                         // Once any item's insert fails the flag stays false, so a single failed
                         // item keeps the order from going on to sync.
-                        itemDeactivated = cartManager.insertSalesItem(values2) && (l == 0 || itemDeactivated);
+                        itemDeactivated = cartManager.insertSalesItem(itemValues) && (l == 0 || itemDeactivated);
                         AppUtils.logDebug("Item Description in adding sales items:: "+itemDeactivated);
                         AppUtils.logDebug("Item Description in adding sales items in item description :: "+itemDescEdit.getText().toString());
 
@@ -2567,8 +2567,8 @@ private void startAddressService(Location location) {
                             updateItemCV.put("godown", currentitem.getRegion());
                             updateItemCV.put("uom_position", currentitem.getZone());
 
-                            String mUniqueIdValue2 = currentitem.getAlias();
-                            updateItemCV.put("item_unique_id", (mUniqueIdValue2 == null) ? "0" : mUniqueIdValue2);
+                            String itemUniqueId = currentitem.getAlias();
+                            updateItemCV.put("item_unique_id", (itemUniqueId == null) ? "0" : itemUniqueId);
                             updateItemCV.put("item_hsn", currentitem.getOwnerId());
 
                             if (intraStateTax) {
@@ -2639,9 +2639,9 @@ private void startAddressService(Location location) {
                             // and then drops that id from the list. When the list is empty, a new
                             // row linked to salesOrderId is inserted instead.
                             if(isValidDeletedItem) {
-                                String qtyExisiting2 = ledgerHelper.getPreviousItemQty(database2, itemName,
+                                String existingQty = ledgerHelper.getPreviousItemQty(database2, itemName,
                                         salesOrderId);
-                                if (qtyExisiting2.equals(currentitem.getDescription())){
+                                if (existingQty.equals(currentitem.getDescription())){
                                     if(deletedItemIds.size() > 0) {
                                         // The id is removed only when the update succeeds. If the
                                         // update fails, the same id is offered to the next cart
@@ -5681,7 +5681,7 @@ private void startAddressService(Location location) {
     class DataLoadTask extends AsyncTask<String, Void, BillItemsAdapter> {
         // Builds the preview rows: one per cart item, then totals, narration and the save row
         private ArrayList<ReminderRow> buildItemList() {
-            String name, notes, discountRate1;
+            String name, notes, discountPercent;
             ArrayList<ReminderRow> itemList = new ArrayList<>();
             // An empty or null cart gives an empty list, so onPostExecute shows emptyView and no
             // SAVE row appears.
@@ -5690,7 +5690,7 @@ private void startAddressService(Location location) {
                     StringBuilder itemInfo = new StringBuilder();
 
                     ReminderRow cartItem = cartItems.get(i);
-                    discountRate1 = cartItem.getTag();
+                    discountPercent = cartItem.getTag();
 
                     itemInfo.append("Qty : ");
                     itemInfo.append(cartItem.getDescription() + " " + cartItem.getDetails());
@@ -5734,9 +5734,9 @@ private void startAddressService(Location location) {
                         itemInfo.append("\n");
                     }
 
-                    if(discountRate1!=null && !discountRate1.equals("") && !discountRate1.equals("0")){
+                    if(discountPercent!=null && !discountPercent.equals("") && !discountPercent.equals("0")){
                         itemInfo.append("Disc : ");
-                        itemInfo.append(discountRate1+" %");
+                        itemInfo.append(discountPercent+" %");
                         itemInfo.append("\n");
                     }
 
@@ -5920,10 +5920,10 @@ private void startAddressService(Location location) {
         }
 
         private JSONObject buildTokenRequest(String remoteId) {
-            ApiClient client1 =new ApiClient();
+            ApiClient apiClient =new ApiClient();
             JSONObject jsObject = new JSONObject();
             try {
-                jsObject.put("token", client1.generateToken());
+                jsObject.put("token", apiClient.generateToken());
                 jsObject.put("access_token",accessToken);
                 jsObject.put("api_key", apiConfig.apiKey);
                 jsObject.put("params",itemDataHelper.getCrmJsonByRefNo(remoteId,database2,guid,activeCid));
@@ -5932,7 +5932,7 @@ private void startAddressService(Location location) {
                 AppUtils.logDebug(e.getMessage());
             }
 
-            JSONObject result =client1.post(jsObject.toString(), apiConfig.apiUrl);
+            JSONObject result =apiClient.post(jsObject.toString(), apiConfig.apiUrl);
 
             return result;
         }
@@ -6022,10 +6022,10 @@ private void startAddressService(Location location) {
          */
         public JSONObject postParams(JSONArray params,String usedUrl){
             JSONObject jObject = new JSONObject();
-            ApiClient client1 =new ApiClient();
+            ApiClient apiClient =new ApiClient();
 
             try {
-                jObject.put("token",client1.generateToken());
+                jObject.put("token",apiClient.generateToken());
                 jObject.put("api_key", apiConfig.apiKey);
                 jObject.put("guid", guid);
                 jObject.put("access_token",accessToken);
@@ -6048,7 +6048,7 @@ private void startAddressService(Location location) {
                 e.printStackTrace();
             }
 
-            return client1.post(jObject.toString(),usedUrl);
+            return apiClient.post(jObject.toString(),usedUrl);
         }
 
         @Override

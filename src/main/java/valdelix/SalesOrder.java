@@ -41,6 +41,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -1279,7 +1280,7 @@ private void startAddressService(Location location) {
         LocationRequest request = new LocationRequest();
         request.setInterval(10000L);
         request.setFastestInterval(3000L);
-        request.setPriority(100);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         // If either fine or coarse permission is granted, the request goes ahead. With neither,
         // the method returns quietly and no location is fetched.
@@ -3540,7 +3541,7 @@ private void startAddressService(Location location) {
         // The font asset must be present; createFromAsset throws if it cannot be found.
         dialogTypeface = boldTypeface = Typeface.createFromAsset(getAssets(), "Quicksand Bold-use.otf");
         // Mode 3 keeps the soft keyboard hidden when the screen opens.
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // bindViews must run first, because backIcon and several other views used below are
         // assigned there.
         bindViews();
@@ -3724,7 +3725,7 @@ private void startAddressService(Location location) {
         // the NetworkListener callbacks.
         registerReceiver(networkReceiver, filter);
         networkReceiver.addListener(this);
-        (connectivityManager = (ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        (connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         connectivityManager.getActiveNetworkInfo();
         (searchContainer = findViewById(com.valdelix.R.id.layout_sales_search_container)).setVisibility(View.INVISIBLE);
         itemSearchIcon = findViewById(com.valdelix.R.id.img_item_search);
@@ -3748,7 +3749,7 @@ private void startAddressService(Location location) {
         clearItemNameIcon.setVisibility(View.GONE);
         ((View) clearItemNameIcon.getParent()).setVisibility(View.GONE); // its word goes with it
         itemSearchLayout.setVisibility(View.GONE);
-        SearchManager manager = searchManager = (SearchManager) getSystemService("search");
+        SearchManager manager = searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         itemNameSearchView.setSearchableInfo(manager.getSearchableInfo(getComponentName()));
         ImageView magIcon = itemNameSearchView.findViewById(com.valdelix.R.id.search_mag_icon);
         ((ViewGroup) magIcon.getParent()).removeView(magIcon);
@@ -4127,7 +4128,7 @@ private void startAddressService(Location location) {
         selectedItemGroupView = findViewById(com.valdelix.R.id.txt_selected_item_group);
         searchView = findViewById(com.valdelix.R.id.search_itemgroup_list);
         itemSearchView = findViewById(com.valdelix.R.id.search_itemname_list);
-        SearchableInfo searchableInfo = ((SearchManager) getSystemService("search"))
+        SearchableInfo searchableInfo = ((SearchManager) getSystemService(Context.SEARCH_SERVICE))
                 .getSearchableInfo(getComponentName());
         searchView.setSearchableInfo(searchableInfo);
         searchView.setIconified(true);
@@ -4205,7 +4206,7 @@ private void startAddressService(Location location) {
                         if (itemDescriptionEnabled) {
                             SalesOrder.qtyEdit.setNextFocusForwardId(com.valdelix.R.id.edt_i_desc);
                         } else {
-                            SalesOrder.qtyEdit.setImeOptions(6);
+                            SalesOrder.qtyEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
                         }
                     } else {
                         qty = SalesOrder.qtyEdit;
@@ -4224,7 +4225,7 @@ private void startAddressService(Location location) {
                 }
             }
         } else if (!itemDescriptionEnabled) {
-            SalesOrder.qtyEdit.setImeOptions(6);
+            SalesOrder.qtyEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         } else {
             SalesOrder.qtyEdit.setNextFocusForwardId(com.valdelix.R.id.edt_i_desc);
         }
@@ -4235,7 +4236,7 @@ private void startAddressService(Location location) {
         if (discountContainer.getVisibility() == 8) {
             if (!itemDescriptionEnabled) {
                 doneEdit = SalesOrder.rateEdit;
-                doneEdit.setImeOptions(6);
+                doneEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
             } else {
                 forwardEdit = SalesOrder.rateEdit;
                 forwardEdit.setNextFocusForwardId(com.valdelix.R.id.edt_i_desc);
@@ -4243,7 +4244,7 @@ private void startAddressService(Location location) {
         } else if (discountContainer.getVisibility() == 0) {
             if (!itemDescriptionEnabled) {
                 doneEdit = discountEdit;
-                doneEdit.setImeOptions(6);
+                doneEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
             } else {
                 forwardEdit = discountEdit;
                 forwardEdit.setNextFocusForwardId(com.valdelix.R.id.edt_i_desc);
@@ -4588,7 +4589,7 @@ private void startAddressService(Location location) {
                     SalesOrder.this.cartSheetOpen = false;
                 }
                 if (state == 3 && view != null) {
-                    InputMethodManager systemService = (InputMethodManager) SalesOrder.this.getSystemService("input_method");
+                    InputMethodManager systemService = (InputMethodManager) SalesOrder.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (systemService != null) {
                         systemService.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
@@ -4607,7 +4608,7 @@ private void startAddressService(Location location) {
                     SalesOrder.this.salesAccountSheetOpen = false;
                 }
                 if (state == 3 && view != null) {
-                    InputMethodManager systemService = (InputMethodManager) SalesOrder.this.getSystemService("input_method");
+                    InputMethodManager systemService = (InputMethodManager) SalesOrder.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (systemService != null) {
                         systemService.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
@@ -4625,7 +4626,7 @@ private void startAddressService(Location location) {
                     SalesOrder.itemNameSheetOpen = false;
                 }
                 if (state == 3 && view != null) {
-                    InputMethodManager systemService = (InputMethodManager) SalesOrder.this.getSystemService("input_method");
+                    InputMethodManager systemService = (InputMethodManager) SalesOrder.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (systemService != null) {
                         systemService.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }

@@ -99,7 +99,7 @@ public class LocationHelper implements LocationListener {
             // permission the calls below throw SecurityException, which the catch absorbs.
             String permStatus = fineLocPermStatus == 0 && coarseLocPermStatus == 0 ? "Permission ENABLED" : "Permission NOT ENABLED";
             Log.e("MIUIr", permStatus);
-            this.locationManager = (LocationManager) this.context.getSystemService("location");
+            this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
             gpsEnabled = this.locationManager.isProviderEnabled("gps");
             networkEnabled = this.locationManager.isProviderEnabled("network");
             if (networkEnabled || gpsEnabled) {

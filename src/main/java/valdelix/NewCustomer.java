@@ -1144,7 +1144,7 @@ public class NewCustomer extends AppCompatActivity implements SearchView.OnQuery
         subHead.setText("Choose option to do action");
 
 
-        imgView.setImageResource(2131231117);
+        imgView.setImageResource(R.drawable.ic_party_placeholder);
 
         promptBuilder.setView(dialogView);
         saveOnServer.setText("Sales Order");

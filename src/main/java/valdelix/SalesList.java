@@ -586,7 +586,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         locationRequest = new LocationRequest();
         locationRequest.setInterval(8000L);
         locationRequest.setFastestInterval(4000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**

@@ -186,7 +186,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
     String extraHeader = null;
     String extraFooter = null;
     String extraNote = null;
-    String companyHeader = null, headerLine1 = null, headerLine2 = null, headerLine3 = null;
+    String companyHeader = null, userNameText = null, userEmailText = null, userMobileText = null;
     StringBuilder footerText;
 
     /**
@@ -664,9 +664,9 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
             }
 
             builder.append(newLine).append("Regards,");
-            builder.append(newLine).append(headerLine1);
-            builder.append(newLine).append(headerLine2);
-            builder.append(newLine).append(headerLine3);
+            builder.append(newLine).append(userNameText);
+            builder.append(newLine).append(userEmailText);
+            builder.append(newLine).append(userMobileText);
 
             // The file lives in app-private storage and is named after the range text and voucher
             // type, so a second export for the same range overwrites it. Other apps cannot open
@@ -860,9 +860,9 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                 if(rateDisabled){
                     table = new PdfPTable(4);
                     table.setWidthPercentage(100);
-                    PdfPCell	cl2 = table.getDefaultCell();
-                    cl2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cl2.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    PdfPCell	defaultCell = table.getDefaultCell();
+                    defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     // Widths are relative: Date gets 110 of 585, about 18.8% of the table width.
                     int headerwidths[] = {110,205,135,135};
@@ -877,9 +877,9 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                 {
                     table = new PdfPTable(5);
                     table.setWidthPercentage(100);
-                    PdfPCell	cl2 = table.getDefaultCell();
-                    cl2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cl2.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    PdfPCell	defaultCell = table.getDefaultCell();
+                    defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     // The widths add up to 720: Date gets 110 of them, about 15.3%, and Amount
                     // gets 155, about 21.5%.
@@ -933,13 +933,12 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                     table.addCell(cellTotalAmount);
                 }
 
-                String sT6=  "\n";
-                Paragraph space6 = new Paragraph(sT6);
-                space6.setAlignment(Paragraph.ALIGN_LEFT);
-                document.add(space6);
+                Paragraph blankLine = new Paragraph("\n");
+                blankLine.setAlignment(Paragraph.ALIGN_LEFT);
+                document.add(blankLine);
                 document.add(table);
-                document.add(space6);
-                document.add(space6);
+                document.add(blankLine);
+                document.add(blankLine);
 
                 // footerText is built in initViews and is never null after that, so the Regards
                 // block always appears, empty when no user details exist.
@@ -1124,16 +1123,16 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
 
                     Chunk mChunk =  new Chunk(new VerticalPositionMark());
                     Font bluFont = new Font(Font.FontFamily.HELVETICA , 13 , Font.NORMAL , BaseColor.BLACK);
-                    Phrase boldPhrase0 = new Phrase();
+                    Phrase headingPhrase = new Phrase();
                     Font realFont =  new Font(Font.FontFamily.HELVETICA , 13 , Font.NORMAL , BaseColor.BLACK);
                     Paragraph helPar = new Paragraph((count) +". Ref.No: "+item.getDescription(),realFont);
-                    boldPhrase0.add(helPar);
-                    boldPhrase0.add(mChunk);
+                    headingPhrase.add(helPar);
+                    headingPhrase.add(mChunk);
 
                     Paragraph refPara = new Paragraph("Name: " +item.getNumber()+"\n",bluFont);
 
-                    boldPhrase0.add(refPara);
-                    document.add(boldPhrase0);
+                    headingPhrase.add(refPara);
+                    document.add(headingPhrase);
 
                     PdfContentByte canvas = writer.getDirectContent();
                     CMYKColor colorGray = new CMYKColor(0.f, 0.f, 0.f, 1.0f);
@@ -1148,9 +1147,9 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                     if(rateDisabled){
                         table = new PdfPTable(3);
                         table.setWidthPercentage(100);
-                        PdfPCell	cl2 = table.getDefaultCell();
-                        cl2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cl2.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        PdfPCell	defaultCell = table.getDefaultCell();
+                        defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         // Widths are relative: S.No gets 80 of 585, about 13.7%.
                         int headerwidths[] = {80,270,235};
@@ -1164,9 +1163,9 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                     {
                         table = new PdfPTable(5);
                         table.setWidthPercentage(100);
-                        PdfPCell	cl2 = table.getDefaultCell();
-                        cl2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        cl2.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        PdfPCell	defaultCell = table.getDefaultCell();
+                        defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                         // The widths add up to 740, so S.No gets about 10.8% and Particulars about
                         // 31.8%.
@@ -1221,24 +1220,22 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                         addRightCell(table, AppUtils.formatAmount(tAmount, false, false));
                     }
                     document.add(table);
-                    Paragraph blankSpace5 = new Paragraph("\n");
-                    blankSpace5.setAlignment(Paragraph.ALIGN_LEFT);
-                    document.add(blankSpace5);
+                    Paragraph blankLine = new Paragraph("\n");
+                    blankLine.setAlignment(Paragraph.ALIGN_LEFT);
+                    document.add(blankLine);
 
                 }
 
                 /** To Print Total Amount */
-                String sT1=  "Total Amount: " + totalText;
                 // The grand total is the activity's total text copied in onPreExecute, not a sum
                 // of the per-voucher totals above.
-                Paragraph space1 = new Paragraph(sT1);
-                space1.setAlignment(Paragraph.ALIGN_LEFT);
-                document.add(space1);
+                Paragraph totalParagraph = new Paragraph("Total Amount: " + totalText);
+                totalParagraph.setAlignment(Paragraph.ALIGN_LEFT);
+                document.add(totalParagraph);
 
-                String sT6=  "\n";
-                Paragraph space6 = new Paragraph(sT6);
-                space6.setAlignment(Paragraph.ALIGN_LEFT);
-                document.add(space6);
+                Paragraph blankLine = new Paragraph("\n");
+                blankLine.setAlignment(Paragraph.ALIGN_LEFT);
+                document.add(blankLine);
 
                 if(footerText!= null){
                     String footerTitle = "\n\nRegards,\n" + footerText + "\n";
@@ -1659,20 +1656,20 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         currencySymbol = hierarchyHelper.getActiveCompanyCurrencySymbol(ledgerDb);
         String companyName = settingsHelper.getActiveCompanyName(readableDb);
         companyHeader = hierarchyHelper.getCompanyAddress(companyGuid, companyCid, readableDb);
-        headerLine1 = settingsHelper.getUserName(readableDb);
-        headerLine2 = settingsHelper.getUserEmailValue(readableDb);
-        headerLine3 = settingsHelper.getUserMobile(readableDb);
+        userNameText = settingsHelper.getUserName(readableDb);
+        userEmailText = settingsHelper.getUserEmailValue(readableDb);
+        userMobileText = settingsHelper.getUserMobile(readableDb);
 
         // Only non-null user lines go into footerText, each followed by a newline, and the PDF
-        // footers are built from it. The CSV appends headerLine1 to headerLine3 directly instead.
-        if(headerLine1!=null){
-            footerText.append(headerLine1).append("\n");
+        // footers are built from it. The CSV appends userNameText to userMobileText directly instead.
+        if(userNameText!=null){
+            footerText.append(userNameText).append("\n");
         }
-        if(headerLine2!=null){
-            footerText.append(headerLine2).append("\n");
+        if(userEmailText!=null){
+            footerText.append(userEmailText).append("\n");
         }
-        if(headerLine3!=null){
-            footerText.append(headerLine3).append("\n");
+        if(userMobileText!=null){
+            footerText.append(userMobileText).append("\n");
         }
         Cursor cr = settingsHelper.getShareRightCursor(readableDb);
         // hasSyncData is true when the share-right cursor has any row; it is passed to every list
@@ -1712,7 +1709,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
         }
         mAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator p1) {
+            public void onAnimationStart(Animator animation) {
 
                 if(animateIn){
                     searchText.requestFocus();
@@ -1723,7 +1720,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
             }
 
             @Override
-            public void onAnimationEnd(Animator p1) {
+            public void onAnimationEnd(Animator animation) {
                 if(!animateIn){
                     // The elevation comes back only after the bar is hidden, undoing the 0 set
                     // when search opened.
@@ -1733,12 +1730,12 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
             }
 
             @Override
-            public void onAnimationCancel(Animator p1) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animator p1) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });

@@ -1392,7 +1392,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
      * a send chooser.
      */
     public class SharePdfTask extends AsyncTask<ArrayList<ReminderRow>, Void, Intent> {
-        PdfPCell cell0;
+        PdfPCell amountCell;
         AlertDialog progressDialog;
 
         private String createPdf(ArrayList<ReminderRow>... itemLines) {
@@ -1429,13 +1429,13 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
                 SimpleDateFormat modifieddate = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                 SimpleDateFormat modifiedtime = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
 
-                Paragraph cls4 = null;
-                cls4 = new Paragraph(reportHeading + "\n\n");
-                cls4.setAlignment(Element.ALIGN_CENTER);
+                Paragraph headingParagraph = null;
+                headingParagraph = new Paragraph(reportHeading + "\n\n");
+                headingParagraph.setAlignment(Element.ALIGN_CENTER);
                 Font docFont = new Font();
                 docFont.setSize(10);
-                cls4.setFont(docFont);
-                document.add(cls4);
+                headingParagraph.setFont(docFont);
+                document.add(headingParagraph);
                 if (!topCount.equals("all")) {
                     Paragraph headerPara = new Paragraph(headerText.getText().toString() + "\n");
                     headerPara.setAlignment(Element.ALIGN_CENTER);
@@ -1451,8 +1451,8 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
                 document.add(rangepara);
 
                 final PdfContentByte canvas = pdf.getDirectContent();
-                CMYKColor col1 = new CMYKColor(0.f, 0.f, 0.f, 1.f);
-                canvas.setColorStroke(col1);
+                CMYKColor strokeColor = new CMYKColor(0.f, 0.f, 0.f, 1.f);
+                canvas.setColorStroke(strokeColor);
                 canvas.moveTo(36, 842 - 36);
                 canvas.lineTo(36, 36);
                 canvas.lineTo(595 - 36, 36);
@@ -1460,40 +1460,40 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
                 canvas.closePathStroke();
 
                 // Only these six category names get a table.
-                PdfPTable table_3 = null;
+                PdfPTable table = null;
                 if (categorySpinner.getSelectedItem().toString().equals("Customers") || categorySpinner.getSelectedItem().toString().equals("Suppliers") || categorySpinner.getSelectedItem().toString().equals("Receivables") || categorySpinner.getSelectedItem().toString().equals("Payables")) {
-                    table_3 = new PdfPTable(3);
-                    table_3.setWidthPercentage(100);
+                    table = new PdfPTable(3);
+                    table.setWidthPercentage(100);
 
-                    PdfPCell cell01 = table_3.getDefaultCell();
-                    cell01.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cell01.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    PdfPCell defaultCell = table.getDefaultCell();
+                    defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     // Widths are relative: 250 : 800 : 800 of 1850 gives about 13.5%, 43.2% and
                     // 43.2%.
-                    table_3.setWidths(new int[]{250, 800, 800});
-                    table_3.setPaddingTop(10);
+                    table.setWidths(new int[]{250, 800, 800});
+                    table.setPaddingTop(10);
 
-                    table_3.addCell("sno");
-                    table_3.addCell("Name");
-                    table_3.addCell("Amount");
+                    table.addCell("sno");
+                    table.addCell("Name");
+                    table.addCell("Amount");
                 }
                 if (categorySpinner.getSelectedItem().toString().equals("ItemSold") || categorySpinner.getSelectedItem().toString().equals("ItemPurchase")) {
 
-                    table_3 = new PdfPTable(4);
-                    table_3.setWidthPercentage(100);
+                    table = new PdfPTable(4);
+                    table.setWidthPercentage(100);
 
-                    PdfPCell cell01 = table_3.getDefaultCell();
-                    cell01.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cell01.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    PdfPCell defaultCell = table.getDefaultCell();
+                    defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     // 250 : 800 : 800 : 800 of 2650 gives about 9.4% for the serial and 30.2% for
                     // each other column.
-                    table_3.setWidths(new int[]{250, 800, 800, 800});
-                    table_3.setPaddingTop(10);
-                    table_3.addCell("sno");
-                    table_3.addCell("Name");
-                    table_3.addCell("Qty");
-                    table_3.addCell("Amount");
+                    table.setWidths(new int[]{250, 800, 800, 800});
+                    table.setPaddingTop(10);
+                    table.addCell("sno");
+                    table.addCell("Name");
+                    table.addCell("Qty");
+                    table.addCell("Amount");
 
                 }
                 int i = 0;
@@ -1504,28 +1504,28 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
                     // i is incremented first, so serial numbers start at 1. Each row must add
                     // exactly as many cells as the table has columns, or iText wraps the extra
                     // cells into the next row.
-                    table_3.addCell(String.valueOf(i));
+                    table.addCell(String.valueOf(i));
                     if (categorySpinner.getSelectedItem().toString().equals("Customers") || categorySpinner.getSelectedItem().toString().equals("Suppliers") || categorySpinner.getSelectedItem().toString().equals("Receivables") || categorySpinner.getSelectedItem().toString().equals("Payables")) {
-                        table_3.addCell(item_rep.getNumber());
+                        table.addCell(item_rep.getNumber());
 
-                        cell0 = new PdfPCell(new Phrase(item_rep.getUser()));
-                        cell0.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        cell0.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                        cell0.setPaddingRight(5f);
+                        amountCell = new PdfPCell(new Phrase(item_rep.getUser()));
+                        amountCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                        amountCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        amountCell.setPaddingRight(5f);
 
-                        table_3.addCell(cell0);
+                        table.addCell(amountCell);
 
                     } else if (categorySpinner.getSelectedItem().toString().equals("ItemSold") || categorySpinner.getSelectedItem().toString().equals("ItemPurchase")) {
-                        table_3.addCell(item_rep.getNumber());
+                        table.addCell(item_rep.getNumber());
                         // The Qty column joins getDescription and getDetails with a space.
-                        table_3.addCell(item_rep.getDescription() + " " + item_rep.getDetails());
+                        table.addCell(item_rep.getDescription() + " " + item_rep.getDetails());
 
-                        cell0 = new PdfPCell(new Phrase(item_rep.getUser()));
-                        cell0.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        cell0.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                        cell0.setPaddingRight(5f);
+                        amountCell = new PdfPCell(new Phrase(item_rep.getUser()));
+                        amountCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                        amountCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        amountCell.setPaddingRight(5f);
 
-                        table_3.addCell(cell0);
+                        table.addCell(amountCell);
 
                     }
 
@@ -1533,7 +1533,7 @@ public class ReportsTopResults extends AppCompatActivity implements NetworkRecei
 
                 Paragraph para = new Paragraph("\n");
                 para.setAlignment(Element.ALIGN_LEFT);
-                document.add(table_3);
+                document.add(table);
                 document.add(para);
 
                 // A stored signature is used unless it is missing or "0". Otherwise a "Regards"

@@ -145,9 +145,9 @@ public class ReceiptList extends AppCompatActivity
     String customDateRange = null;
     String companyName = null;
 
-    String headerLine1 = null;
-    String headerLine2 = null;
-    String headerLine3 = null;
+    String userNameText = null;
+    String userEmailText = null;
+    String userMobileText = null;
     StringBuilder footerText;
     boolean dateRangeValid = false;
 
@@ -432,22 +432,22 @@ public class ReceiptList extends AppCompatActivity
 
         addReceiptFab = findViewById(R.id.receipt_fab_add_with_receipt);
 
-        headerLine1 = sessionHelper.getUserName(readableDb);
-        headerLine2 = sessionHelper.getUserEmailValue(readableDb);
-        headerLine3 = sessionHelper.getUserMobile(readableDb);
+        userNameText = sessionHelper.getUserName(readableDb);
+        userEmailText = sessionHelper.getUserEmailValue(readableDb);
+        userMobileText = sessionHelper.getUserMobile(readableDb);
         companyName = companyHelper.getCompanyAddress(guid, companyId, readableDb);
 
         // The footer lists the user's name, email and mobile, each on its own line, skipping null
         // values. If all three are null it stays empty but non-null, so the PDF still prints
         // "Regards,".
-        if(headerLine1 != null)
-            footerText.append(headerLine1).append("\n");
+        if(userNameText != null)
+            footerText.append(userNameText).append("\n");
 
-        if(headerLine2 != null)
-            footerText.append(headerLine2).append("\n");
+        if(userEmailText != null)
+            footerText.append(userEmailText).append("\n");
 
-        if(headerLine3 != null)
-            footerText.append(headerLine3).append("\n");
+        if(userMobileText != null)
+            footerText.append(userMobileText).append("\n");
     }
 
     /**
@@ -1158,7 +1158,7 @@ public class ReceiptList extends AppCompatActivity
          * same name is used every time, so each export overwrites the previous one. For example,
          * type "Receipt" gives "Receipt Register.pdf".
          */
-        private String createPdf(ArrayList<ReminderRow> receiptList2)
+        private String createPdf(ArrayList<ReminderRow> receipts)
         {
             File myFile = null;
             FileOutputStream output = null;
@@ -1216,9 +1216,9 @@ public class ReceiptList extends AppCompatActivity
                 Paragraph cusName = new Paragraph(receiptText + "\n" + dateRangeText);
                 cusName.setAlignment(Element.ALIGN_CENTER);
 
-                Font font2 = new Font();
-                font2.setSize(10);
-                cusName.setFont(font2);
+                Font smallFont = new Font();
+                smallFont.setSize(10);
+                cusName.setFont(smallFont);
 
                 document.add(cusName);
 
@@ -1251,9 +1251,9 @@ public class ReceiptList extends AppCompatActivity
                 one_row.addCell("Amount");
 
                 // Six cells per entry, in the same order as the header cells.
-                for (int x = 0; x < receiptList2.size(); ++x)
+                for (int x = 0; x < receipts.size(); ++x)
                 {
-                    ReminderRow recLine = receiptList2.get(x);
+                    ReminderRow recLine = receipts.get(x);
 
                     String rowDate = recLine.getDate();
                     rowDate = formatRowDate(rowDate);
@@ -1299,9 +1299,9 @@ public class ReceiptList extends AppCompatActivity
 
                 if (footerText != null)
                 {
-                    Paragraph headers1 = new Paragraph("\n\nRegards,\n" + footerText + "\n");
-                    headers1.setAlignment(Element.ALIGN_LEFT);
-                    document.add(headers1);
+                    Paragraph regardsParagraph = new Paragraph("\n\nRegards,\n" + footerText + "\n");
+                    regardsParagraph.setAlignment(Element.ALIGN_LEFT);
+                    document.add(regardsParagraph);
                 }
 
                 // The print timestamp is taken when the file is built, not from the selected

@@ -73,9 +73,9 @@ public class Receipt extends AppCompatActivity {
     private String lastPositionKey = null;
     private String lastSavedPosition = null;
     public static String savedRecyclePosition;
-    private String userSetting1 = null;
-    private String userSetting2 = null;
-    private String userSetting3 = null;
+    private String guid = null;
+    private String companyName = null;
+    private String activeCid = null;
     ArrayList<ReminderRow> displayedReceipts;
     LinearLayout searchGroupLayout;
     EditText searchEditText;
@@ -142,11 +142,11 @@ public class Receipt extends AppCompatActivity {
         databaseHelper = DbHelper.create(this, settingsHelper.getActiveCompanyDb(readDb));
         readableDb = databaseHelper.getReadableDatabase();
 
-        // userSetting1 and userSetting3 pick the settings rows for the active company on every
-        // read and write. userSetting2 is also passed when a setting is inserted or updated.
-        userSetting1 = settingsHelper.getGuidValue(readDb);
-        userSetting2 = settingsHelper.getActiveCompanyName(readDb);
-        userSetting3 = settingsHelper.getActiveCid(readDb);
+        // guid and activeCid pick the settings rows for the active company on every
+        // read and write. companyName is also passed when a setting is inserted or updated.
+        guid = settingsHelper.getGuidValue(readDb);
+        companyName = settingsHelper.getActiveCompanyName(readDb);
+        activeCid = settingsHelper.getActiveCid(readDb);
 
         toolbar = findViewById(R.id.toolbar);
         searchGroupLayout = findViewById(R.id.layout_cus_grp_search);
@@ -282,7 +282,7 @@ public class Receipt extends AppCompatActivity {
      * view.
      */
     private void refreshAdapter(){
-        receiptAdapter = new CustomerListAdapter(displayedReceipts, this, "receiptview", receiptRecyclerView, readDb, readableDb, userSetting1, userSetting3, receiptRepository, intentType);
+        receiptAdapter = new CustomerListAdapter(displayedReceipts, this, "receiptview", receiptRecyclerView, readDb, readableDb, guid, activeCid, receiptRepository, intentType);
         receiptRecyclerView.setAdapter(receiptAdapter);
         setupLoadMore(allReceipts);
         TransitionManager.beginDelayedTransition(noDataContainer);
@@ -396,14 +396,14 @@ public class Receipt extends AppCompatActivity {
         }
         // A null value means no row exists yet for this company and key. A "0" row is inserted so
         // that onPause has a row to update.
-        lastSavedPosition = positionStore.getSettingValue(lastPositionKey, readDb, userSetting1, userSetting3);
+        lastSavedPosition = positionStore.getSettingValue(lastPositionKey, readDb, guid, activeCid);
 
         if(lastSavedPosition!=null) {
             selectedPosition = Integer.parseInt(lastSavedPosition);
         }
         else {
 
-            positionStore.insertSetting(lastPositionKey, "0", writeDb, userSetting1, userSetting3, userSetting2);
+            positionStore.insertSetting(lastPositionKey, "0", writeDb, guid, activeCid, companyName);
             selectedPosition = 0;
         }
 
@@ -531,7 +531,7 @@ public class Receipt extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Saves the spinner position on every pause, so the next onCreate reopens the same group.
-        positionStore.updateSetting(lastPositionKey, String.valueOf(selectedPosition), writeDb ,userSetting1, userSetting3 ,userSetting2);
+        positionStore.updateSetting(lastPositionKey, String.valueOf(selectedPosition), writeDb ,guid, activeCid ,companyName);
         LinearLayoutManager layoutManager = ((LinearLayoutManager) receiptRecyclerView.getLayoutManager());
         savedRecyclePosition = String.valueOf(layoutManager.findFirstVisibleItemPosition());
         AppUtils.logDebug("recyclePosition on onPause: " + savedRecyclePosition);

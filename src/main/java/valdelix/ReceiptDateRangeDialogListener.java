@@ -34,24 +34,24 @@ class ReceiptDateRangeDialogListener implements DialogInterface.OnShowListener {
     final ConstraintLayout toPanel;
     final InfoReceiptPayment payment;
 
-    ReceiptDateRangeDialogListener(InfoReceiptPayment dialogClass, DatePicker backFrom, SimpleDateFormat backOutput,
-                                   SimpleDateFormat backInput, LinearLayout layout, LinearLayout fromLayout, TextView back1, DatePicker fromTo, TextView back2, FloatingActionButton back3, AlertDialog back4,
-                                   Button button, Button button1, ConstraintLayout constraintLayout, ConstraintLayout constraintLayout1) {
-        payment = dialogClass;
-        fromPicker = backFrom;
-        outputFormat = backOutput;
-        inputFormat = backInput;
-        transitionRoot = layout;
-        fromRowLayout = fromLayout;
-        fromText = back1;
-        toPicker = fromTo;
-        toText = back2;
-        confirmButton = back3;
-        dialog = back4;
-        fromTabButton = button;
-        toTabButton = button1;
-        fromPanel = constraintLayout;
-        toPanel = constraintLayout1;
+    ReceiptDateRangeDialogListener(InfoReceiptPayment payment, DatePicker fromPicker, SimpleDateFormat outputFormat,
+                                   SimpleDateFormat inputFormat, LinearLayout transitionRoot, LinearLayout fromRowLayout, TextView fromText, DatePicker toPicker, TextView toText, FloatingActionButton confirmButton, AlertDialog dialog,
+                                   Button fromTabButton, Button toTabButton, ConstraintLayout fromPanel, ConstraintLayout toPanel) {
+        this.payment = payment;
+        this.fromPicker = fromPicker;
+        this.outputFormat = outputFormat;
+        this.inputFormat = inputFormat;
+        this.transitionRoot = transitionRoot;
+        this.fromRowLayout = fromRowLayout;
+        this.fromText = fromText;
+        this.toPicker = toPicker;
+        this.toText = toText;
+        this.confirmButton = confirmButton;
+        this.dialog = dialog;
+        this.fromTabButton = fromTabButton;
+        this.toTabButton = toTabButton;
+        this.fromPanel = fromPanel;
+        this.toPanel = toPanel;
 
     }
 

@@ -842,7 +842,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
                 //Date Format
                 Date rightNow = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-                SimpleDateFormat dateFormat2 = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
+                SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
 
                 Paragraph cpmName = new Paragraph(reportHeader + "\n");
                 cpmName.setAlignment(Element.ALIGN_CENTER);
@@ -916,7 +916,7 @@ public class ReportsInActiveDetails extends AppCompatActivity implements Network
 
                 // Uses local time with a 12-hour clock and AM/PM marker, in the form "dd MMM yyyy
                 // - hh:mm aa".
-                Paragraph date = new Paragraph("Date: " + dateFormat.format(rightNow) + " - " + dateFormat2.format(rightNow) + "\n\n");
+                Paragraph date = new Paragraph("Date: " + dateFormat.format(rightNow) + " - " + timeFormat.format(rightNow) + "\n\n");
                 date.setAlignment(Element.ALIGN_LEFT);
                 document.add(date);
 

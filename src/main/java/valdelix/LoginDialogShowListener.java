@@ -13,11 +13,11 @@ class LoginDialogShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(final DialogInterface dialogInterface) {
-        final Button button = this.dialog.getButton(-1);
-        final Button button2 = this.dialog.getButton(-2);
-        button.setAllCaps(false);
-        button2.setAllCaps(false);
-        button.setOnClickListener(new PositiveButtonListener(this));
-        button2.setOnClickListener(new NegativeButtonListener(this));
+        final Button positiveButton = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        final Button negativeButton = this.dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        positiveButton.setAllCaps(false);
+        negativeButton.setAllCaps(false);
+        positiveButton.setOnClickListener(new PositiveButtonListener(this));
+        negativeButton.setOnClickListener(new NegativeButtonListener(this));
     }
 }

@@ -156,16 +156,16 @@ public class ReportsItemCusAndSuppliers extends AppCompatActivity implements Bot
         scItem.setVisible(false);
 
 
-        Bundle bundle=new Bundle();
-        Bundle bundle2=new Bundle();
-        bundle.putString("cat","sales");
+        Bundle salesBundle=new Bundle();
+        Bundle purchaseBundle=new Bundle();
+        salesBundle.putString("cat","sales");
         // currencyCode was read from the company database in initViews, so it is set by this
         // point.
-        bundle.putString("currency",currencyCode);
-        bundle2.putString("cat","purchase");
-        bundle2.putString("currency",currencyCode);
-        salesFragment.setArguments(bundle);
-        purchaseFragment.setArguments(bundle2);
+        salesBundle.putString("currency",currencyCode);
+        purchaseBundle.putString("cat","purchase");
+        purchaseBundle.putString("currency",currencyCode);
+        salesFragment.setArguments(salesBundle);
+        purchaseFragment.setArguments(purchaseBundle);
 
         // The summary page is always added first, so it is page 0 and navItemIds starts with
         // nav_summary.

@@ -164,8 +164,7 @@ public class LocationHelper implements LocationListener {
     public String getLocality2() {
         List<Address> addresses = this.reverseGeocode(this.latitude, this.longitude);
         if (addresses.size() > 0) {
-            String locality = addresses.get(0).getLocality();
-            return locality;
+            return addresses.get(0).getLocality();
         } else {
             return null;
         }

@@ -78,13 +78,11 @@ class QtyWatcher implements TextWatcher {
                 itemDialog.netAmount.setText(AppUtils.formatTwoDecimals(Float.parseFloat(saveAmt)));//fn for 2 decimals point
             }
             if (!itemDialog.discPrimary.getText().toString().equals("") && !itemDialog.discPrimary.getText().toString().equals("0")) {
-                String mSingleAmountStr1 = mSingleAmount;
                 float mQtyValue = Float.parseFloat(itemDialog.billedQty.getText().toString());
-                float originalRate = Float.parseFloat(mSingleAmountStr1);
+                float originalRate = Float.parseFloat(mSingleAmount);
                 float originalamount = originalRate * mQtyValue;
                 float discount = Float.parseFloat(itemDialog.discPrimary.getText().toString());
-                float disableQty = originalamount;
-                float finalamountAfterDiscount = AppUtils.findAmountAfterDiscount(disableQty, discount);
+                float finalamountAfterDiscount = AppUtils.findAmountAfterDiscount(originalamount, discount);
                 String finalResult = String.valueOf(finalamountAfterDiscount);
                 itemDialog.netAmount.setText(AppUtils.formatTwoDecimals(Float.parseFloat(finalResult)));
             }

@@ -166,17 +166,17 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                     // this position changes once the item is gone.
                     removeItemAt(getAdapterPosition());
                 } else if (mode.equals("update")) {
-                    StringBuilder string1 = new StringBuilder(), string2 = new StringBuilder();
+                    StringBuilder deletedIdsText = new StringBuilder(), itemUsersText = new StringBuilder();
 
                     for (int i = 0; i < SalesOrder.deletedItemIds.size(); i++) {
-                        string1.append((String) SalesOrder.deletedItemIds.get(i)).append(",");
+                        deletedIdsText.append(SalesOrder.deletedItemIds.get(i)).append(",");
                     }
                     for (int i = 0; i < items.size(); i++) {
-                        string2.append(items.get(i).getUser()).append(",");
+                        itemUsersText.append(items.get(i).getUser()).append(",");
                     }
 
-                    AppUtils.logDebug(string1.toString());
-                    AppUtils.logDebug(string2.toString());
+                    AppUtils.logDebug(deletedIdsText.toString());
+                    AppUtils.logDebug(itemUsersText.toString());
                     // Saved lines sit at the front of the list in the same order as
                     // savedItemCodes, so a position inside that range is checked against the saved
                     // code at the same index.

@@ -720,14 +720,13 @@ public class NewRegister extends AppCompatActivity implements View.OnClickListen
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog dialog = new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, this, year, month, day);
-            return dialog;
+            return new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, this, year, month, day);
         }
 
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+        public void onDateSet(DatePicker datePicker, int year, int month, int day) {
             try {
-                selectedDob = i + "-" + (i1 + 1) + "-" + i2;
+                selectedDob = year + "-" + (month + 1) + "-" + day;
                 Date formatDob = storageDateFormat.parse(selectedDob);
                 selectedDob = displayDateFormat.format(formatDob).toString();
                 dobInput.setText(selectedDob);

@@ -148,7 +148,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
         public ItemViewHolder(View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.txt_list_item_name_sales_order_item_name);
-            qtyView = (TextView) itemView.findViewById(R.id.txt_list_item_name_sales_order_item_qty);
+            qtyView = itemView.findViewById(R.id.txt_list_item_name_sales_order_item_qty);
             cardView = itemView.findViewById(R.id.card_item_name);
             LinearLayout linearLayout = itemView.findViewById(R.id.llo_lin_details_container);
             addedIcon = itemView.findViewById(R.id.iv_linoso_added_denoter);
@@ -185,44 +185,44 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                                 final ReminderRow clickedItem,final int position, final String mSPPRate, final String mMrpRateValue) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.order_entries_item_details, null);
-        final TextView itemName = (TextView) layout.findViewById(R.id.txt_oeid_item_name);
-        final TextView txtBilledQtyDenoter = (TextView) layout.findViewById(R.id.txt_oeid_billed_qty_denoter);
-        final TextView netAmount = (TextView) layout.findViewById(R.id.txt_oeid_net_amount);
-        final TextView netAmountIncludeTax = (TextView) layout.findViewById(R.id.txt_oeid_include_tax_amount);
-        final ImageView cancelView = (ImageView) layout.findViewById(R.id.img_oeid_close_view);
-        final Button go = (Button) layout.findViewById(R.id.llo_oeid_add);
-        final Button btnRemove = (Button) layout.findViewById(R.id.btn_oeid_remove);
-        Button btnPreviewOnly = (Button) layout.findViewById(R.id.btn_oeid_preview);
-        LinearLayout mssLayout = (LinearLayout) layout.findViewById(R.id.llo_item_mrp_ssp_rate);
-        TextView mrpView = (TextView) layout.findViewById(R.id.txt_so_mrp_rate);
-        TextView sspView = (TextView) layout.findViewById(R.id.txt_so_ssp_rate);
-        final LinearLayout llActualQty = (LinearLayout) layout.findViewById(R.id.llo_oeid_actual_qty_layout);
-        final LinearLayout llBilledQty = (LinearLayout) layout.findViewById(R.id.llo_oeid_billed_qty_layout);
-        final LinearLayout llRatePrimary = (LinearLayout) layout.findViewById(R.id.llo_oeid_rate_primary_layout);
-        final LinearLayout llRateSecondary = (LinearLayout) layout.findViewById(R.id.llo_oeid_rate_secondary_layout);
+        final TextView itemName = layout.findViewById(R.id.txt_oeid_item_name);
+        final TextView txtBilledQtyDenoter = layout.findViewById(R.id.txt_oeid_billed_qty_denoter);
+        final TextView netAmount = layout.findViewById(R.id.txt_oeid_net_amount);
+        final TextView netAmountIncludeTax = layout.findViewById(R.id.txt_oeid_include_tax_amount);
+        final ImageView cancelView = layout.findViewById(R.id.img_oeid_close_view);
+        final Button go = layout.findViewById(R.id.llo_oeid_add);
+        final Button btnRemove = layout.findViewById(R.id.btn_oeid_remove);
+        Button btnPreviewOnly = layout.findViewById(R.id.btn_oeid_preview);
+        LinearLayout mssLayout = layout.findViewById(R.id.llo_item_mrp_ssp_rate);
+        TextView mrpView = layout.findViewById(R.id.txt_so_mrp_rate);
+        TextView sspView = layout.findViewById(R.id.txt_so_ssp_rate);
+        final LinearLayout llActualQty = layout.findViewById(R.id.llo_oeid_actual_qty_layout);
+        final LinearLayout llBilledQty = layout.findViewById(R.id.llo_oeid_billed_qty_layout);
+        final LinearLayout llRatePrimary = layout.findViewById(R.id.llo_oeid_rate_primary_layout);
+        final LinearLayout llRateSecondary = layout.findViewById(R.id.llo_oeid_rate_secondary_layout);
 
 
-        final LinearLayout llDiscPrimary = (LinearLayout) layout.findViewById(R.id.llo_oeid_disc_primary_layout);
-        final LinearLayout llUnitPrimary = (LinearLayout) layout.findViewById(R.id.llo_oeid_unit_primary_layout);
-        final LinearLayout llDiscSecondary = (LinearLayout) layout.findViewById(R.id.llo_oeid_disc_secondary_layout);
-        final LinearLayout llUnitSecondary = (LinearLayout) layout.findViewById(R.id.llo_oeid_unit_secondary_layout);
-        final LinearLayout llGodown = (LinearLayout) layout.findViewById(R.id.llo_oeid_godown_layout);
-        final LinearLayout llDescription = (LinearLayout) layout.findViewById(R.id.llo_oeid_description_layout);
-        final LinearLayout llNetIncludeTaxAmt = (LinearLayout) layout.findViewById(R.id.llo_oeid_net_include_tax_amount_layout);
-        final LinearLayout llSecondaryDiscUnit = (LinearLayout) layout.findViewById(R.id.llo_oeid_secondary_discount_and_unit_container);
-        final LinearLayout llRemove = (LinearLayout) layout.findViewById(R.id.llo_oeid_remove);
+        final LinearLayout llDiscPrimary = layout.findViewById(R.id.llo_oeid_disc_primary_layout);
+        final LinearLayout llUnitPrimary = layout.findViewById(R.id.llo_oeid_unit_primary_layout);
+        final LinearLayout llDiscSecondary = layout.findViewById(R.id.llo_oeid_disc_secondary_layout);
+        final LinearLayout llUnitSecondary = layout.findViewById(R.id.llo_oeid_unit_secondary_layout);
+        final LinearLayout llGodown = layout.findViewById(R.id.llo_oeid_godown_layout);
+        final LinearLayout llDescription = layout.findViewById(R.id.llo_oeid_description_layout);
+        final LinearLayout llNetIncludeTaxAmt = layout.findViewById(R.id.llo_oeid_net_include_tax_amount_layout);
+        final LinearLayout llSecondaryDiscUnit = layout.findViewById(R.id.llo_oeid_secondary_discount_and_unit_container);
+        final LinearLayout llRemove = layout.findViewById(R.id.llo_oeid_remove);
 
-        final EditText actualQty = (EditText) layout.findViewById(R.id.edt_oeid_act_qty);
-        final EditText billedQty = (EditText) layout.findViewById(R.id.edt_oeid_billed_qty);
+        final EditText actualQty = layout.findViewById(R.id.edt_oeid_act_qty);
+        final EditText billedQty = layout.findViewById(R.id.edt_oeid_billed_qty);
 
-        final EditText ratePrimary = (EditText) layout.findViewById(R.id.edt_oeid_rate_primary);
-        final EditText rateSecondary = (EditText) layout.findViewById(R.id.edt_oeid_rate_secondary);
-        final EditText discPrimary = (EditText) layout.findViewById(R.id.edt_oeid_disc_primary);
-        final EditText discSecondary = (EditText) layout.findViewById(R.id.edt_oeid_disc_secondary);
-        final EditText description = (EditText) layout.findViewById(R.id.edt_oeid_description);
-        final AppCompatSpinner unitPrimary = (AppCompatSpinner) layout.findViewById(R.id.acs_oeid_primary_unit);
-        final AppCompatSpinner unitSecondary = (AppCompatSpinner) layout.findViewById(R.id.acs_oeid_secondary_unit);
-        final AppCompatSpinner spinnerGodowns = (AppCompatSpinner) layout.findViewById(R.id.acs_oeid_godown);
+        final EditText ratePrimary = layout.findViewById(R.id.edt_oeid_rate_primary);
+        final EditText rateSecondary = layout.findViewById(R.id.edt_oeid_rate_secondary);
+        final EditText discPrimary = layout.findViewById(R.id.edt_oeid_disc_primary);
+        final EditText discSecondary = layout.findViewById(R.id.edt_oeid_disc_secondary);
+        final EditText description = layout.findViewById(R.id.edt_oeid_description);
+        final AppCompatSpinner unitPrimary = layout.findViewById(R.id.acs_oeid_primary_unit);
+        final AppCompatSpinner unitSecondary = layout.findViewById(R.id.acs_oeid_secondary_unit);
+        final AppCompatSpinner spinnerGodowns = layout.findViewById(R.id.acs_oeid_godown);
 
         // These defaults are what the listeners get when salesOrder is null.
         boolean applyTaxRules = false;

@@ -493,16 +493,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         final SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy",
                 Locale.getDefault());
         final LinearLayout parentDO = view.findViewById(R.id.llo_date_all_container);
-        final LinearLayout dateDO = (LinearLayout) view.findViewById(R.id.llo_date_container);
-        final TextView fromTV = (TextView) view.findViewById(R.id.txt_assign_date);
-        final TextView toTV = (TextView) view.findViewById(R.id.txt_assign_date1);
-        final Button alterFrom = (Button) view.findViewById(R.id.btn_alt_from);
-        final Button alterTo = (Button) view.findViewById(R.id.btn_alt_to);
+        final LinearLayout dateDO = view.findViewById(R.id.llo_date_container);
+        final TextView fromTV = view.findViewById(R.id.txt_assign_date);
+        final TextView toTV = view.findViewById(R.id.txt_assign_date1);
+        final Button alterFrom = view.findViewById(R.id.btn_alt_from);
+        final Button alterTo = view.findViewById(R.id.btn_alt_to);
         final FloatingActionButton okFAB = view.findViewById(R.id.btn_all_okay);
-        final DatePicker datePickerFrom = (DatePicker) view.findViewById(R.id.date_Picker_from);
-        final DatePicker datePickerTo = (DatePicker) view.findViewById(R.id.date_picker_to);
-        final ConstraintLayout fromLayout = (ConstraintLayout) view.findViewById(R.id.date_from);
-        final ConstraintLayout toLayout = (ConstraintLayout) view.findViewById(R.id.date_to);
+        final DatePicker datePickerFrom = view.findViewById(R.id.date_Picker_from);
+        final DatePicker datePickerTo = view.findViewById(R.id.date_picker_to);
+        final ConstraintLayout fromLayout = view.findViewById(R.id.date_from);
+        final ConstraintLayout toLayout = view.findViewById(R.id.date_to);
         // The dialog opens on the From tab.
         fromLayout.setVisibility(View.VISIBLE);
         toLayout.setVisibility(View.GONE);

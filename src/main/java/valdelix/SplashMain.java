@@ -580,15 +580,15 @@ public class SplashMain extends AppCompatActivity {
         userSettings = new UserDetailsStore(this);
         appConfig = new ApiConfig(this);
         animatedTexts = new ArrayList<>();
-        letterC = (TextView) findViewById(R.id.sp_txt_c);
-        letterI = (TextView) findViewById(R.id.sp_txt_i);
-        letterN = (TextView) findViewById(R.id.sp_txt_n);
-        letterP = (TextView) findViewById(R.id.sp_txt_p);
-        letterS = (TextView) findViewById(R.id.sp_txt_s);
-        letterE = (TextView) findViewById(R.id.sp_txt_e);
-        sloganView = (TextView) findViewById(R.id.txt_app_slogan);
-        partnerCodeView = (TextView) findViewById(R.id.sp_txt_partner_code);
-        partnerCodeHeader = (TextView) findViewById(R.id.sp_txt_partner_code_header);
+        letterC = findViewById(R.id.sp_txt_c);
+        letterI = findViewById(R.id.sp_txt_i);
+        letterN = findViewById(R.id.sp_txt_n);
+        letterP = findViewById(R.id.sp_txt_p);
+        letterS = findViewById(R.id.sp_txt_s);
+        letterE = findViewById(R.id.sp_txt_e);
+        sloganView = findViewById(R.id.txt_app_slogan);
+        partnerCodeView = findViewById(R.id.sp_txt_partner_code);
+        partnerCodeHeader = findViewById(R.id.sp_txt_partner_code_header);
         userDetails = new ArrayList<>();
         try {
             userDetails = userSettings.listUserDetails();
@@ -616,14 +616,14 @@ public class SplashMain extends AppCompatActivity {
             AppUtils.logDebug("viewUserDetails error? " + e.getMessage());
         }
         inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        appLockEdit = (EditText) findViewById(R.id.spl_edt_app_lock);
+        appLockEdit = findViewById(R.id.spl_edt_app_lock);
         appLockEdit.setText("");
         appLockEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        passwordEdit = (EditText) findViewById(R.id.apl_password);
+        passwordEdit = findViewById(R.id.apl_password);
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        forgetPinView = (TextView) findViewById(R.id.spl_apl_forget_pin);
+        forgetPinView = findViewById(R.id.spl_apl_forget_pin);
         forgetPinView.setPaintFlags(forgetPinView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        forgetPwdView = (TextView) findViewById(R.id.spl_txt_pwd);
+        forgetPwdView = findViewById(R.id.spl_txt_pwd);
         forgetPwdView.setPaintFlags(forgetPinView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         forgetPwdView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -633,9 +633,9 @@ public class SplashMain extends AppCompatActivity {
                 loginCall.execute();
             }
         });
-        closePwdButton = (ImageView) findViewById(R.id.spl_close_pwd);
-        setPwdButton = (ImageView) findViewById(R.id.spl_set_pwd);
-        pwdToggle = (ImageView) findViewById(R.id.apl_pwd_transfer);
+        closePwdButton = findViewById(R.id.spl_close_pwd);
+        setPwdButton = findViewById(R.id.spl_set_pwd);
+        pwdToggle = findViewById(R.id.apl_pwd_transfer);
         closePwdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -661,14 +661,14 @@ public class SplashMain extends AppCompatActivity {
                 }
             }
         });
-        pwdPanel = (ConstraintLayout) findViewById(R.id.spl_pwd_getter);
+        pwdPanel = findViewById(R.id.spl_pwd_getter);
         pwdPanel.setVisibility(View.GONE);
         for (TextView label : animatedTexts) {
             label.setTypeface(fontTypeface);
             label.animate().scaleY(0f).scaleX(0f).setDuration(0).start();
         }
-        revealContainer = (ConstraintLayout) findViewById(R.id.layout_sp_anim_container);
-        verifierLayout = (ConstraintLayout) findViewById(R.id.spl_apl_verifier);
+        revealContainer = findViewById(R.id.layout_sp_anim_container);
+        verifierLayout = findViewById(R.id.spl_apl_verifier);
         verifierLayout.setVisibility(View.GONE);
         revealContainer.setVisibility(View.INVISIBLE);
         syncManager = new CompanyDatabaseHelper(this);
@@ -685,8 +685,8 @@ public class SplashMain extends AppCompatActivity {
 
         Point hillPoint = new Point(0, displayMetrics.heightPixels / 2);
         Point moonPoint = new Point(displayMetrics.widthPixels / 3, (int) (displayMetrics.heightPixels / 2.5));
-        ImageView splashIcon = (ImageView) findViewById(R.id.img_splash_icon);
-        bounceIcon = (ImageView) findViewById(R.id.img_bounce_me);
+        ImageView splashIcon = findViewById(R.id.img_splash_icon);
+        bounceIcon = findViewById(R.id.img_bounce_me);
         updateFilter = new IntentFilter();
         updateFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         SharedPreferences startAnim = getPreferences(0);

@@ -230,25 +230,25 @@ public class SubInfoCashBank extends AppCompatActivity implements View.OnClickLi
 
         builder.setView(dialogView);
 
-        final RecyclerView yearList = (RecyclerView) dialogView.findViewById(R.id.custom_date_dialog_list);
+        final RecyclerView yearList = dialogView.findViewById(R.id.custom_date_dialog_list);
 
         yearList.setHasFixedSize(true);
 
         yearList.setLayoutManager(new GridLayoutManager(this, 3));
 
-        ConstraintLayout datePicker = (ConstraintLayout) dialogView.findViewById(R.id.layout_date_pick_container);
+        ConstraintLayout datePicker = dialogView.findViewById(R.id.layout_date_pick_container);
 
-        selectedDateView = (TextView) dialogView.findViewById(R.id.selected_date_caption);
+        selectedDateView = dialogView.findViewById(R.id.selected_date_caption);
 
-        selectedYearView = (TextView) dialogView.findViewById(R.id.txt_selected_year);
+        selectedYearView = dialogView.findViewById(R.id.txt_selected_year);
 
-        final ImageView cancel = (ImageView) dialogView.findViewById(R.id.img_cancel_alert);
+        final ImageView cancel = dialogView.findViewById(R.id.img_cancel_alert);
 
-        final ImageView okay = (ImageView) dialogView.findViewById(R.id.img_okay_alert);
+        final ImageView okay = dialogView.findViewById(R.id.img_okay_alert);
 
-        final TextView todayView = (TextView) dialogView.findViewById(R.id.txt_today);
+        final TextView todayView = dialogView.findViewById(R.id.txt_today);
 
-        resultContainer = (LinearLayout) dialogView.findViewById(R.id.lLayout_result_container);
+        resultContainer = dialogView.findViewById(R.id.lLayout_result_container);
 
         resultContainer.setVisibility(View.GONE);
 
@@ -359,7 +359,7 @@ public class SubInfoCashBank extends AppCompatActivity implements View.OnClickLi
 
         bounceImage = findViewById(R.id.img_bounce_me);
 
-        tryAgainLayout = (LinearLayout) findViewById(R.id.lLayout_try_again);
+        tryAgainLayout = findViewById(R.id.lLayout_try_again);
 
         Calendar.getInstance();
 

@@ -380,8 +380,8 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
         writeDb = dbHelper.getWritableDatabase();
         settingsDao = new SettingsDao(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        billsRecycler = (RecyclerView) findViewById(R.id.rList_si_rp);
+        toolbar = findViewById(R.id.toolbar);
+        billsRecycler = findViewById(R.id.rList_si_rp);
         dbReceiptDetails = new DbReceiptDetails(this);
         launchIntent = getIntent();
         calendar = Calendar.getInstance();
@@ -399,17 +399,17 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
         companyReadDb = companyDb.getReadableDatabase();
         currencySymbol = companyRepo.getActiveCompanyCurrencySymbol(companyReadDb);
 
-        backShadow = (CoordinatorLayout) findViewById(R.id.corLayout_back_shadow);
-        progressBar = (ProgressBar) findViewById(R.id.con_progress);
-        customerList = (RecyclerView) findViewById(R.id.rList_cus_info);
+        backShadow = findViewById(R.id.corLayout_back_shadow);
+        progressBar = findViewById(R.id.con_progress);
+        customerList = findViewById(R.id.rList_cus_info);
 
         contentView = findViewById(android.R.id.content);
         new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 
-        infoSheet = (ConstraintLayout) findViewById(R.id.conLayout_cus_info);
+        infoSheet = findViewById(R.id.conLayout_cus_info);
 
-        openIndicator = (ImageView) findViewById(R.id.helper_img_open_indicator);
+        openIndicator = findViewById(R.id.helper_img_open_indicator);
 
         metrics = new DisplayMetrics();
 
@@ -417,7 +417,7 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
         locationButton = findViewById(R.id.fab_helper_location);
         shareButton = findViewById(R.id.fab_helper_share);
         mailButton = findViewById(R.id.fab_helper_mail);
-        infoExpandLayout = (RelativeLayout) findViewById(R.id.rLayout_helper_info_expand);
+        infoExpandLayout = findViewById(R.id.rLayout_helper_info_expand);
         fabList = new ArrayList<>();
 
         connectivityFilter = new IntentFilter();
@@ -427,10 +427,10 @@ public class SubInfoRPBills extends AppCompatActivity implements View.OnClickLis
         // Loaded here because onCreate reads its count right after this method returns.
         shareRightCursor = companyDbHelper.getShareRightCursor(readDb);
 
-        actionMenu = (FloatingActionMenu) findViewById(R.id.floating_head_eo);
-        pdfButton = (FloatingActionButton) findViewById(R.id.floating_share_as_pdf_eo);
-        textButton = (FloatingActionButton) findViewById(R.id.floating_share_as_text_eo);
-        printButton = (FloatingActionButton) findViewById(R.id.floating_print_doc_eo);
+        actionMenu = findViewById(R.id.floating_head_eo);
+        pdfButton = findViewById(R.id.floating_share_as_pdf_eo);
+        textButton = findViewById(R.id.floating_share_as_text_eo);
+        printButton = findViewById(R.id.floating_print_doc_eo);
     }
 
     /**

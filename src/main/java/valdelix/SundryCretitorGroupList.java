@@ -452,13 +452,13 @@ ValdeLixDatabaseHelper dbHelper;
         customerInfoRecycler.setLayoutManager(new LinearLayoutManager(this));
         searchManager=(SearchManager)getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        ImageView searchIcon=(ImageView)searchView.findViewById(R.id.search_mag_icon);
+        ImageView searchIcon=searchView.findViewById(R.id.search_mag_icon);
         ViewGroup iconParent=(ViewGroup)searchIcon.getParent();
         // Removes the magnifier icon from inside the expanded search field.
         iconParent.removeView(searchIcon);
-        ImageView searchClose=(ImageView)searchView.findViewById(R.id.search_close_btn);
+        ImageView searchClose=searchView.findViewById(R.id.search_close_btn);
         searchClose.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimaryDark));
-        searchText=(EditText)searchView.findViewById(R.id.search_src_text);
+        searchText=searchView.findViewById(R.id.search_src_text);
         searchText.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
         searchText.setTextColor(getResources().getColor(R.color.black));
         View searchPlate=searchView.findViewById(R.id.search_plate);

@@ -40,15 +40,15 @@ public class TodayReceiptStatistics extends AppCompatActivity {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_today_receipt_statistics);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        totalReceivedText = (TextView) findViewById(R.id.txt_todayreceipt_totalreceivedamount);
-        TextView cashText = (TextView) findViewById(R.id.txt_todayreceipt_cash);
-        TextView bankText = (TextView) findViewById(R.id.txt_todayreceipt_bank);
-        webViewFab = (FloatingActionButton) findViewById(R.id.fab_see_webview);
+        totalReceivedText = findViewById(R.id.txt_todayreceipt_totalreceivedamount);
+        TextView cashText = findViewById(R.id.txt_todayreceipt_cash);
+        TextView bankText = findViewById(R.id.txt_todayreceipt_bank);
+        webViewFab = findViewById(R.id.fab_see_webview);
 
         ReceiptStore receiptStore = new ReceiptStore(this);
         cashAmount = receiptStore.getTodayReceived(true);

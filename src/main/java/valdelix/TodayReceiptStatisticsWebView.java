@@ -39,7 +39,7 @@ public class TodayReceiptStatisticsWebView extends AppCompatActivity {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_today_receipt_statistics_web_view);
 
-        webView=(WebView)findViewById(R.id.webview_tdrs);
+        webView=findViewById(R.id.webview_tdrs);
         // The page reaches JsBridge as the script object "Android". It must call getNum1 for the
         // bank amount and getNum2 for the cash amount.
         webView.addJavascriptInterface(new JsBridge(),"Android");

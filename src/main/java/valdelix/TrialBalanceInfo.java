@@ -24,7 +24,7 @@ public class TrialBalanceInfo extends AppCompatActivity {
      */
     private void initViews(){
 
-        recyclerView=(RecyclerView)findViewById(R.id.recycle_show_all_trial_balance);
+        recyclerView=findViewById(R.id.recycle_show_all_trial_balance);
         trialBalanceList=new ArrayList<>();
         CompanyDatabaseHelper companyDatabaseHelper=new CompanyDatabaseHelper(this);
     }
@@ -34,7 +34,7 @@ public class TrialBalanceInfo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_trial_balance_info);
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         initViews();

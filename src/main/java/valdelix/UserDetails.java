@@ -333,7 +333,7 @@ public class UserDetails extends AppCompatActivity implements View.OnClickListen
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_user_details);
 
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setupExitTransition();
         ActionBar actionBar=getSupportActionBar();
@@ -350,24 +350,24 @@ public class UserDetails extends AppCompatActivity implements View.OnClickListen
         }
 
         profileRepository=new UserDetailsStore(this);
-        profileImage=(CircleImageView)findViewById(R.id.circle_user_profile);
-        CollapsingToolbarLayout collapsingToolbarLayout=(CollapsingToolbarLayout)findViewById(R.id.collapse_user_profile);
-        coverImage=(SquareImageViewCover)findViewById(R.id.img_user_profile);
-        userNameText=(TextView)findViewById(R.id.txt_user__user_name);
-        locationText=(TextView)findViewById(R.id.txt_user__current_location);
-        passwordText=(TextView)findViewById(R.id.txt_user__user_pwd);
-        slidingPanel=(SlidingUpPanelLayout)findViewById(R.id.slide_user_change_profile);
+        profileImage=findViewById(R.id.circle_user_profile);
+        CollapsingToolbarLayout collapsingToolbarLayout=findViewById(R.id.collapse_user_profile);
+        coverImage=findViewById(R.id.img_user_profile);
+        userNameText=findViewById(R.id.txt_user__user_name);
+        locationText=findViewById(R.id.txt_user__current_location);
+        passwordText=findViewById(R.id.txt_user__user_pwd);
+        slidingPanel=findViewById(R.id.slide_user_change_profile);
         // The panel starts hidden, so the first togglePanel call expands it.
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
-        childDetailsLayout=(LinearLayout)findViewById(R.id.layout_child_details);
-        imageUploadLayout=(LinearLayout)findViewById(R.id.layout_user_image_upload);
-        cameraUploadLayout=(LinearLayout)findViewById(R.id.layout_user_image_camera);
-        editNameLayout=(LinearLayout)findViewById(R.id.edt_details_user_name);
-        editNameIcon=(ImageView)findViewById(R.id.img_show_edit_user);
-        userNameContainer=(LinearLayout)findViewById(R.id.layout_user_name_contain);
-        saveNameIcon=(ImageView)findViewById(R.id.img_set_user_name);
-        locationIcon=(ImageView)findViewById(R.id.iv_ud_getlocation);
-        userNameEdit=(EditText)findViewById(R.id.edt_user_name);
+        childDetailsLayout=findViewById(R.id.layout_child_details);
+        imageUploadLayout=findViewById(R.id.layout_user_image_upload);
+        cameraUploadLayout=findViewById(R.id.layout_user_image_camera);
+        editNameLayout=findViewById(R.id.edt_details_user_name);
+        editNameIcon=findViewById(R.id.img_show_edit_user);
+        userNameContainer=findViewById(R.id.layout_user_name_contain);
+        saveNameIcon=findViewById(R.id.img_set_user_name);
+        locationIcon=findViewById(R.id.iv_ud_getlocation);
+        userNameEdit=findViewById(R.id.edt_user_name);
 
         int cacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
 

@@ -71,13 +71,13 @@ public class ViewPendingCustomerBillDetails extends AppCompatActivity {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_view_pending_customer_bill_details);
 
-        Toolbar toolbarPdb = (Toolbar) findViewById(R.id.toolbar_bill_details);
+        Toolbar toolbarPdb = findViewById(R.id.toolbar_bill_details);
         setSupportActionBar(toolbarPdb);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        billRecyclerView = (RecyclerView) findViewById(R.id.recycler_receiptlist);
-        customerNameView = (TextView) findViewById(R.id.txt_bill_details_cus_name);
+        billRecyclerView = findViewById(R.id.recycler_receiptlist);
+        customerNameView = findViewById(R.id.txt_bill_details_cus_name);
         typeface = typeface.createFromAsset(getAssets(),"Quicksand Bold-use.otf");
         // The same extra is both the visible heading and the customer key used for the bill
         // queries below.
@@ -90,7 +90,7 @@ public class ViewPendingCustomerBillDetails extends AppCompatActivity {
         customerNameView.setTextColor(getResources().getColor(R.color.whiteText));
         payableBills = new ReceiptStore(this);
         pendingBills = new DbReceiptDetails(this);
-        frameLayout = (FrameLayout) findViewById(R.id.frame_layout);
+        frameLayout = findViewById(R.id.frame_layout);
 
         billRecyclerView.setHasFixedSize(true);
         billRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -149,9 +149,9 @@ public class ViewPendingCustomerBillDetails extends AppCompatActivity {
         sortDialog = new BottomSheetDialog(this);
         sortDialog.setContentView(sortDialogView);
 
-        final LinearLayout sortByBillDateLayout = (LinearLayout) sortDialogView.findViewById(R.id.layout_sort_by_bill_date);
-        final LinearLayout sortByDueDateLayout = (LinearLayout) sortDialogView.findViewById(R.id.layout_sort_by_due_date);
-        final LinearLayout showAllDetailsLayout = (LinearLayout) sortDialogView.findViewById(R.id.layout_show_all_details);
+        final LinearLayout sortByBillDateLayout = sortDialogView.findViewById(R.id.layout_sort_by_bill_date);
+        final LinearLayout sortByDueDateLayout = sortDialogView.findViewById(R.id.layout_sort_by_due_date);
+        final LinearLayout showAllDetailsLayout = sortDialogView.findViewById(R.id.layout_show_all_details);
 
         // Listeners are attached once the sheet is shown. Each handler closes the sheet first and
         // then replaces the whole adapter.

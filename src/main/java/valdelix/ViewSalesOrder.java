@@ -55,7 +55,7 @@ public class ViewSalesOrder extends AppCompatActivity {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_view_sales_order);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getExtras().getString("header"));
@@ -66,12 +66,12 @@ public class ViewSalesOrder extends AppCompatActivity {
         dbHelper = ValdeLixDatabaseHelper.getInstance(this);
         readableDb = dbHelper.getReadableDatabase();
         writableDb = dbHelper.getWritableDatabase();
-        quantityDenoterView = (TextView) findViewById(R.id.txt_vso_qty_denoter);
-        rateHeaderLayout    = (LinearLayout) findViewById(R.id.llo_item_rate_denote_header);
+        quantityDenoterView = findViewById(R.id.txt_vso_qty_denoter);
+        rateHeaderLayout    = findViewById(R.id.llo_item_rate_denote_header);
         settingsRepo        = new CompanyDatabaseHelper(this);
-        totalQtyLayout      = (LinearLayout) findViewById(R.id.tqtylayout);
+        totalQtyLayout      = findViewById(R.id.tqtylayout);
         totalQtyLayout.setVisibility(View.GONE);
-        TextView totalQtyView = (TextView) findViewById(R.id.sototalqty);
+        TextView totalQtyView = findViewById(R.id.sototalqty);
         salesOrderItems = new ArrayList<>();
 
         categoryNumber = getIntent().getExtras().getString("number");
@@ -81,7 +81,7 @@ public class ViewSalesOrder extends AppCompatActivity {
 
         actualQtySetting = settingsRepo.getSettingsValue(readableDb,writableDb,"SETTINGS_ENABLE_ACTUAL_QTY");
 
-        salesOrderRecyclerView = (RecyclerView) findViewById(R.id.viewsalesorder_recycler_item_salesorder);
+        salesOrderRecyclerView = findViewById(R.id.viewsalesorder_recycler_item_salesorder);
         salesOrderRecyclerView.setHasFixedSize(true);
 
         salesOrderRecyclerView.setLayoutManager(new LinearLayoutManager(this));

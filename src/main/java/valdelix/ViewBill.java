@@ -248,7 +248,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     ArrayList<FloatingActionButton> fabList;
     PdfPTable pdfTable;
     RelativeLayout container;
-    String companyAddress;
+    String removeDefaultFooter;
     View contentView;
     String companyContact;
     RecyclerView customerList;
@@ -347,7 +347,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     String termsText = null;
     String footerText = null;
     String footerSignatory = null;
-    String imagePath = null;
+    String voucherItemId = null;
     int copyCount = 0;
 
 
@@ -362,26 +362,26 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
      */
     private void addTextCell(String text, PdfPTable table, int alignment, boolean bold, Font font) {
 
-        Font font1 = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD);
-        Font font2 = new Font(Font.FontFamily.HELVETICA, 10, Font.NORMAL);
-        Font font3 = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD);
-        Font font4 = new Font(Font.FontFamily.HELVETICA, 10, Font.NORMAL);
+        Font boldFont = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD);
+        Font normalFont = new Font(Font.FontFamily.HELVETICA, 10, Font.NORMAL);
+        Font longBoldFont = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD);
+        Font longNormalFont = new Font(Font.FontFamily.HELVETICA, 10, Font.NORMAL);
 
         PdfPCell cell;
         if (text.length() <= 26) {
             if (bold) {
-                Phrase phrase = new Phrase(text, font1);
+                Phrase phrase = new Phrase(text, boldFont);
                 cell = new PdfPCell(phrase);
             } else {
-                Phrase phrase = new Phrase(text, font2);
+                Phrase phrase = new Phrase(text, normalFont);
                 cell = new PdfPCell(phrase);
             }
         } else {
             if (bold) {
-                Phrase phrase = new Phrase(text, font3);
+                Phrase phrase = new Phrase(text, longBoldFont);
                 cell = new PdfPCell(phrase);
             } else {
-                Phrase phrase = new Phrase(text, font4);
+                Phrase phrase = new Phrase(text, longNormalFont);
                 cell = new PdfPCell(phrase);
             }
         }
@@ -424,14 +424,14 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     }
 
     private void addBorderedCell(String text, PdfPTable table, int alignment, boolean bold, int borderType, Font font) {
-        Font font3 = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD);
-        Font font4 = new Font(Font.FontFamily.HELVETICA, 10, Font.NORMAL);
+        Font boldFont = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD);
+        Font normalFont = new Font(Font.FontFamily.HELVETICA, 10, Font.NORMAL);
         PdfPCell cell;
         if (bold) {
-            Phrase phrase = new Phrase(text, font3);
+            Phrase phrase = new Phrase(text, boldFont);
             cell = new PdfPCell(phrase);
         } else {
-            Phrase phrase = new Phrase(text, font4);
+            Phrase phrase = new Phrase(text, normalFont);
             cell = new PdfPCell(phrase);
         }
         if (alignment == 0) {
@@ -536,8 +536,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         animator.start();
     }
 
-    private void dialNumber(int selectedIndex1) {
-        RecordItem clickedItem = billItems2.get(selectedIndex1);
+    private void dialNumber(int position) {
+        RecordItem clickedItem = customerDetailRows.get(position);
 
         StringBuilder finalNumber = new StringBuilder();
         // Whitespace is stripped first, so the "-" placeholder for "no number" is compared without
@@ -629,9 +629,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     }
 
 
-    private void startExportTask(String independentVendor, String billDate2, String voucherNo2, String customerName2) {
+    private void startExportTask(String independentVendor, String billDate, String voucherNo, String customerName) {
         // Arguments are passed in the order vendor, bill date, voucher number, customer name.
-        new ShareContactTask().execute(independentVendor, billDate2, voucherNo2, customerName2);
+        new ShareContactTask().execute(independentVendor, billDate, voucherNo, customerName);
     }
 
 
@@ -799,7 +799,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         intent = getIntent();
         dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         sqlDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        timeFormat2 = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+        hourMinuteFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
         companyHelper = new CompanyDatabaseHelper(this);
         settings = ValdeLixDatabaseHelper.getInstance(this);
         dataStore = new SettingsDao(this);
@@ -879,7 +879,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     PdfPCell pdfCell;
     PdfPTable itemsTable;
     BigDecimal grossAmount;
-    ArrayList<RecordItem> billItems2;
+    ArrayList<RecordItem> customerDetailRows;
 
     /**
      * Both null and "" count as no narration when the tax pages budget their blank rows.
@@ -899,19 +899,19 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
     private void navigateToLocation(int position) {
         // Retrieve the item for the clicked action
-        RecordItem billItem = billItems2.get(position);
+        RecordItem billItem = customerDetailRows.get(position);
 
         Intent intent;
         // The coordinate lookup runs only when more than nine bill items exist. Shorter lists only
         // search by the clicked item's text.
-        if (billItems2.size() > 9) {
+        if (customerDetailRows.size() > 9) {
             String latitude = null;
             String longitude = null;
             String name = null;
 
             // Extract latitude, longitude, and bill name from bill items
-            for (int i = 0; i < billItems2.size(); i++) {
-                RecordItem item = billItems2.get(i);
+            for (int i = 0; i < customerDetailRows.size(); i++) {
+                RecordItem item = customerDetailRows.get(i);
 
                 // Titles must equal "lat", "long" and "Name" exactly. If a title repeats, the last
                 // occurrence wins.
@@ -997,7 +997,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
     private void sendEmail(int position) {
         // Retrieve the item for the clicked action
-        RecordItem recordItem = billItems2.get(position);
+        RecordItem recordItem = customerDetailRows.get(position);
         // The subtitle holds the address; "-" marks a party without one.
         if (recordItem.getSubtitle() != null && !recordItem.getSubtitle().equals("-")) {
 
@@ -1108,20 +1108,20 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
      */
     private void addAddressRow() {
         // Check if the items for invoice are not null and the respective fields are not empty or "-"
-        if (billItems2 != null &&
-                (billItems2.get(2).getSubtitle() != null &&
-                        !billItems2.get(2).getSubtitle().equals("-") ||
-                        billItems2.get(3).getSubtitle() != null &&
-                                !billItems2.get(3).getSubtitle().equals("-") ||
-                        billItems2.get(4).getSubtitle() != null &&
-                                !billItems2.get(4).getSubtitle().equals("-"))) {
+        if (customerDetailRows != null &&
+                (customerDetailRows.get(2).getSubtitle() != null &&
+                        !customerDetailRows.get(2).getSubtitle().equals("-") ||
+                        customerDetailRows.get(3).getSubtitle() != null &&
+                                !customerDetailRows.get(3).getSubtitle().equals("-") ||
+                        customerDetailRows.get(4).getSubtitle() != null &&
+                                !customerDetailRows.get(4).getSubtitle().equals("-"))) {
 
             // Start the export with the required parameters
             startExportTask(
-                    billItems2.get(0).getSubtitle(),
-                    billItems2.get(2).getSubtitle(),
-                    billItems2.get(4).getSubtitle(),
-                    billItems2.get(3).getSubtitle()
+                    customerDetailRows.get(0).getSubtitle(),
+                    customerDetailRows.get(2).getSubtitle(),
+                    customerDetailRows.get(4).getSubtitle(),
+                    customerDetailRows.get(3).getSubtitle()
             );
         } else {
             // Animate the share button if the fields are empty
@@ -1305,27 +1305,27 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             + "FROM " + "vouchers" + " " + "WHERE ( vch_no = ?  OR ref_no = ?) AND vch_date = ? AND vch_type = ? "
                             + " AND  is_cancelled = ? AND master_id=? ";
         }
-        String query1 = null;
+        String itemQuery = null;
         // Construct the SQL query to fetch invoice items
         if (tableColumns.contains("dis_qamt")) {
-            query1 =
+            itemQuery =
                     "SELECT " + "item_name, " + AppConstants.itemQtyColumn + ", item_rate, dis_rate, item_hsn, "
                             + "item_gst, " + " item_invoice_price,dis_qamt,stock_id,master_id,id  " + " "
                             + "FROM " + "voucher_items" + " " + "WHERE vch_id = ?";
         } else {
-            query1 =
+            itemQuery =
                     "SELECT " + "item_name, " + AppConstants.itemQtyColumn + ", item_rate, dis_rate, item_hsn, "
                             + "item_gst, " + " item_invoice_price " + " "
                             + "FROM " + "voucher_items" + " " + "WHERE vch_id = ?";
         }
-        String query2 =
+        String netAmountQuery =
                 "SELECT " + "sum(item_invoice_price) as net_price" + " "
                         + "FROM " + "voucher_items" + " " + "WHERE  vch_id = ?";
 
         // The inner join to ledger drops voucher_ledger lines whose party_id has no ledger row.
         // Under SQL's NOT IN rules, a single NULL stock_account among this voucher's items makes
         // the filter exclude every line.
-        String query3 =
+        String ledgerQuery =
                 "select " + "voucher_ledger" + "." + "l_name" + ", "
                         + "voucher_ledger" + "." + "l_amt" + "," + "voucher_ledger" + "." + "party_id" + " from " + "vouchers" + " \n"
                         + "    inner join " + "voucher_ledger" + " on \n" + "    " + "vouchers" + ".master_id  = "
@@ -1337,32 +1337,32 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         + " = ? ))\n" + "    order by " + "voucher_ledger" + "." + "id"
                         + " asc";
 
-        String query4 =
+        String billQuery =
                 "select " + "vb" + "." + "bill_date" + ", "
                         + "vb" + "." + "bill_no" + ", "
                         + "vb" + "." + "bill_type" + ", "
                         + "vb" + "." + "amt" + " FROM "
                         + "voucher_bills" + " as vb" + " where vch_id = ? ";
 
-        String query5 =
+        String narrationQuery =
                 "SELECT "
                         + "narration" + " " + "FROM " + "vouchers" + " "
                         + "WHERE id = ? ";
         // The bank row is joined to the ledger amount of the same voucher and party. The second
         // argument must be a ledger party id, and no row comes back when it is null.
-        String query6 =
+        String bankQuery =
                 "SELECT "
                         + "t1.bank_name,t1.cheque_no,t1.cheque_date,t1.transaction_type,t2.l_amt"
                         + " from voucher_bank as t1 inner join voucher_ledger as t2 on "
                         + "t2.vch_id = t1.vch_id and t2.party_id = t1.ledger_id  "
                         + "where t1.vch_id" + "= ? and t1.ledger_id" + "= ? ";
         AppUtils.logDebug("View bill q  " + query);
-        AppUtils.logDebug("View bill q1 " + query1);
-        AppUtils.logDebug("View bill q2 " + query2);
-        AppUtils.logDebug("View bill q3 " + query3);
-        AppUtils.logDebug("View bill q4 " + query4);
-        AppUtils.logDebug("View bill q5 " + query5);
-        AppUtils.logDebug("View bill q6 " + query6);
+        AppUtils.logDebug("View bill q1 " + itemQuery);
+        AppUtils.logDebug("View bill q2 " + netAmountQuery);
+        AppUtils.logDebug("View bill q3 " + ledgerQuery);
+        AppUtils.logDebug("View bill q4 " + billQuery);
+        AppUtils.logDebug("View bill q5 " + narrationQuery);
+        AppUtils.logDebug("View bill q6 " + bankQuery);
         // Execute the query to fetch voucher data
         Cursor resultCursor = null;
         if (isSundryParty(partyName)) {
@@ -1395,7 +1395,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 resultCursor));
 
         // Execute the query to fetch item data
-        Cursor itemCursor = database.rawQuery(query1, new String[]{voucherId});
+        Cursor itemCursor = database.rawQuery(itemQuery, new String[]{voucherId});
         invoiceItems.add(
                 new RecordItem("1", //ITEM DATA
                         itemCursor));
@@ -1403,7 +1403,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         // Check if there are items in the voucher
         if (itemCursor != null && itemCursor.getCount() > 0) {
             // Execute the query to fetch the net amount of items
-            Cursor netAmountCursor = database.rawQuery(query2, new String[]{voucherId});
+            Cursor netAmountCursor = database.rawQuery(netAmountQuery, new String[]{voucherId});
             invoiceItems.add(
                     new RecordItem("2", //ITEM NET AMT DATA
                             netAmountCursor));
@@ -1411,7 +1411,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
         // Execute the query to fetch ledger data
         // Get the party id for the invoice no
-        Cursor ledgerCursor = database.rawQuery(query3, new String[]{voucherId, voucherId});
+        Cursor ledgerCursor = database.rawQuery(ledgerQuery, new String[]{voucherId, voucherId});
 
         // Check if the cursor contains data
         if (ledgerCursor.getCount() > 0 && ledgerCursor.moveToLast()) {
@@ -1426,17 +1426,17 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         ledgerCursor));
 
         // Execute the query to fetch bill data
-        Cursor billCursor = database.rawQuery(query4, new String[]{voucherId});
+        Cursor billCursor = database.rawQuery(billQuery, new String[]{voucherId});
         invoiceItems.add(
                 new RecordItem("4", //VOUCHER BILL DATA
                         billCursor));
         // Execute the query to fetch narration
-        Cursor narrationCursor = database.rawQuery(query5, new String[]{voucherId});
+        Cursor narrationCursor = database.rawQuery(narrationQuery, new String[]{voucherId});
         invoiceItems.add(
                 new RecordItem("5", //VOUCHER NARRATION DATA
                         narrationCursor));
         // Execute the query to fetch BankDetails
-        Cursor bankDetailsCursor = database.rawQuery(query6, new String[]{voucherId, name});
+        Cursor bankDetailsCursor = database.rawQuery(bankQuery, new String[]{voucherId, name});
         invoiceItems.add(
                 new RecordItem("6", //VOUCHER BANK DATA
                         bankDetailsCursor));
@@ -1463,7 +1463,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         + "WHERE master_id = ?";
         // The WHERE clause reads voucher_bills.vch_id after a left join. Ledger lines with no bill
         // are kept only through the voucher_ledger.vch_id alternative.
-        String query1 =
+        String bodyQuery =
                 "SELECT"
                         + " "
                         + "voucher_bills.bill_date, "
@@ -1485,7 +1485,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
         // Grouping and then taking "desc limit 1" keeps only one row: the ledger line with the
         // highest id.
-        String query2 =
+        String lastLedgerQuery =
                 "SELECT "
                         + "voucher_ledger.l_name, "
                         + "voucher_ledger.l_amt "
@@ -1498,7 +1498,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         + " = ? or voucher_ledger.vch_id= ?  ) GROUP BY voucher_ledger.id,voucher_bills.bill_type"
                         + " order by voucher_ledger.id "
                         + " desc limit 1";
-        String query3 =
+        String narrationQuery =
                 "SELECT "
                         + "narration"
                         + " "
@@ -1507,7 +1507,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         + " "
                         + "WHERE id = ? ";
 
-        String query4 =
+        String bankQuery =
                 "SELECT "
                         + "t1.bank_name,t1.cheque_no,t1.cheque_date,t1.transaction_type,t2.l_amt"
                         + " from voucher_bank as t1 inner join voucher_ledger as t2 on "
@@ -1516,10 +1516,10 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         + "= ? and t1.ledger_id"
                         + "= ? ";
         AppUtils.logDebug("View bill cj q  " + query);
-        AppUtils.logDebug("View bill cj q1 " + query1);
-        AppUtils.logDebug("View bill cj q2 " + query2);
-        AppUtils.logDebug("View bill cj q3 " + query3);
-        AppUtils.logDebug("View bill cj q4 " + query4);
+        AppUtils.logDebug("View bill cj q1 " + bodyQuery);
+        AppUtils.logDebug("View bill cj q2 " + lastLedgerQuery);
+        AppUtils.logDebug("View bill cj q3 " + narrationQuery);
+        AppUtils.logDebug("View bill cj q4 " + bankQuery);
 
         AppUtils.logDebug("MASTER ID::: " + masterId);
         //HEADER
@@ -1541,7 +1541,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         headercursor));
 
         //BODY
-        Cursor bodyCursor = database.rawQuery(query1, new String[]{saleId, saleId});
+        Cursor bodyCursor = database.rawQuery(bodyQuery, new String[]{saleId, saleId});
         String lid = null;
         // lid is the party_id (column 7) of the last body row. It becomes ledger_id in the bank
         // query, so it is null when no ledger or bill rows exist.
@@ -1558,34 +1558,34 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
 
         //NARRATION
-        Cursor narrationcursor =
-                database.rawQuery(query2, new String[]{saleId, saleId});
+        Cursor lastLedgerCursor =
+                database.rawQuery(lastLedgerQuery, new String[]{saleId, saleId});
 
-        // This "narration" entry holds query2's single ledger name and amount, not narration text.
+        // This "narration" entry holds lastLedgerQuery's single ledger name and amount, not narration text.
         invoiceItems.add(
                 new RecordItem("narration",
-                        narrationcursor));
+                        lastLedgerCursor));
 
 
         //BANK DETAILS
-        Cursor bankdetailscursor =
-                database.rawQuery(query3, new String[]{saleId});
+        Cursor narrationCursor =
+                database.rawQuery(narrationQuery, new String[]{saleId});
 
-        // This "bank details" entry holds the narration from query3.
+        // This "bank details" entry holds the narration from narrationQuery.
         invoiceItems.add(
                 new RecordItem("bank details",
-                        bankdetailscursor));
+                        narrationCursor));
 
 
         //TOTAL
-        Cursor totalcursor =
-                database.rawQuery(query4, new String[]{saleId, lid});
+        Cursor bankCursor =
+                database.rawQuery(bankQuery, new String[]{saleId, lid});
 
-        // This "Gross Amount" entry holds the bank and cheque rows from query4 for the party in
+        // This "Gross Amount" entry holds the bank and cheque rows from bankQuery for the party in
         // lid.
         invoiceItems.add(
                 new RecordItem("Gross Amount",
-                        totalcursor));
+                        bankCursor));
 
 
         return invoiceItems;
@@ -1664,12 +1664,12 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     String ledgerAmount;
 
     Double cessRate;
-    BigDecimal grandTotal3;
+    BigDecimal voucherTotal;
     Font bodyFont2;
 
     /**
      * Splits this voucher's tax and other non-sales ledger rows into page groups. It updates
-     * itemGroups, currentItems, linesOnPage, grandTotal3 and placeOfSupply, and returns items as
+     * itemGroups, currentItems, linesOnPage, voucherTotal and placeOfSupply, and returns items as
      * passed. database, itemGroups, currentItems and cessRate must be non-null. linesOnPage is not
      * reset here, so it continues from earlier rows.
      */
@@ -1677,7 +1677,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
         // Ordering by v.id makes the first row the one read as the grand total. Sales and purchase
         // ledgers are left out.
-        String query2 = "select v.l_name,v.l_amt,v.invoice_rate from vouchers \n" +
+        String ledgerQuery = "select v.l_name,v.l_amt,v.invoice_rate from vouchers \n" +
                 "inner join voucher_ledger as v on \n" +
                 "vouchers.master_id  = v.master_id\n" +
                 "inner join ledger on \n" +
@@ -1686,8 +1686,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 "(ledger.primary_group != 'Sales Accounts' AND ledger.primary_group != 'Purchase Accounts')\n" +
                 "order by v.id asc";
 
-        AppUtils.logDebug("Get igat and cgst:: " + query2);
-        Cursor cr = database.rawQuery(query2, new String[]{String.valueOf(masterId2)});
+        AppUtils.logDebug("Get igat and cgst:: " + ledgerQuery);
+        Cursor cr = database.rawQuery(ledgerQuery, new String[]{String.valueOf(masterId2)});
 
         cr.getCount();
 
@@ -1701,8 +1701,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     if(totalAmount.startsWith("-")){
                         totalAmount = totalAmount.replace("-", "");
                     }
-                    grandTotal3 = new BigDecimal(totalAmount);
-                    AppUtils.logDebug("Total amt in main:: " + grandTotal3);
+                    voucherTotal = new BigDecimal(totalAmount);
+                    AppUtils.logDebug("Total amt in main:: " + voucherTotal);
                     placeOfSupply = cr.getString(0);
                     if (cr.isLast()) {
                         itemGroups.add(currentItems);
@@ -1715,19 +1715,19 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     }
                     AppUtils.logDebug("get cgst amount value is ::" + ledgerAmount);
                     Double.parseDouble(String.valueOf(cessRate * 2.0));
-                    Paragraph p13 = new Paragraph(25.0f);
-                    p13.setSpacingAfter(10.0f);
-                    String gsync2 = cr.getString(0);
+                    Paragraph spacer = new Paragraph(25.0f);
+                    spacer.setSpacingAfter(10.0f);
+                    String ledgerName = cr.getString(0);
                     String invoice_rate = cr.getString(2);
 
                     //round off adder
-                    String v2 = ledgerAmount; //original value
-                    if (gsync2.startsWith("Round")) {
-                        if (v2.equals("")) {
-                            gsync2 = " ";
+                    String amountText = ledgerAmount; //original value
+                    if (ledgerName.startsWith("Round")) {
+                        if (amountText.equals("")) {
+                            ledgerName = " ";
                         }
                         AppUtils.logDebug("Round off values i ::" + ledgerAmount);
-                        AppUtils.logDebug("Round off values amount_value ::" + v2);
+                        AppUtils.logDebug("Round off values amount_value ::" + amountText);
                     }
                     String percentSign;
                     // The rate and "%" are shown only for a non-empty rate other than "0".
@@ -1738,8 +1738,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         invoice_rate = "";
                         percentSign = "";
                     }
-                    String new_name = wrapText(gsync2, itemDescWidth);
-                    AppUtils.logDebug("the v3 value of db in IGST and CGST  " + gsync2);
+                    String new_name = wrapText(ledgerName, itemDescWidth);
+                    AppUtils.logDebug("the v3 value of db in IGST and CGST  " + ledgerName);
                     AppUtils.logDebug("the v2 value of db in amount  " + ledgerAmount);
                     AppUtils.logDebug("the v3 value of db ininvoice rate  " + invoice_rate);
                     AppUtils.logDebug("the v3 value of db in invoice rate new_name  " + new_name);
@@ -1749,7 +1749,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     int itemLines = new_name.split("\\n").length;
                     linesOnPage += itemLines;
                     if(linesOnPage <= maxRowsPerPage){
-                        currentItems.add(new RecordItem(null, new_name, v2, invoice_rate, percentSign,
+                        currentItems.add(new RecordItem(null, new_name, amountText, invoice_rate, percentSign,
                                 null, null, null, null, String.valueOf(new_name.split("\\n").length), "4"));
                         // Filling the page exactly closes the group and restarts the count.
                         if(linesOnPage == maxRowsPerPage) {
@@ -1776,7 +1776,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         // Add new line to next page
                         linesOnPage = 0;
                         linesOnPage += new_name.split("\\n").length;
-                        currentItems.add(new RecordItem(null, new_name, v2, invoice_rate, percentSign,
+                        currentItems.add(new RecordItem(null, new_name, amountText, invoice_rate, percentSign,
                                 null, null, null, null, String.valueOf(new_name.split("\\n").length), "4"));
                         AppUtils.logDebug("the v3 value of db in IGST and CGST" + ledgerAmount);
 
@@ -1803,7 +1803,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     }
 
     String bankDetails = null;
-    String logoPath2 = null;
+    String itemStockId = null;
     BigDecimal grandTotal2, amount;
     String billType;
     int copies;
@@ -1834,8 +1834,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         if (itemsCursor.getCount() > 0 && itemsCursor.moveToFirst()) {
             do {
 
-                logoPath2 = itemsCursor.getString(7);
-                imagePath = itemsCursor.getString(8);
+                itemStockId = itemsCursor.getString(7);
+                voucherItemId = itemsCursor.getString(8);
 
                 String rateColumn = itemsCursor.getString(3);
                 String discColumn = itemsCursor.getString(4);
@@ -1957,18 +1957,18 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
 
                 String batchName, batchQty, batchExpDate = null, batchMfgDate, desc_nsme;
-                ArrayList<RecordItem>recordItems1 = new ArrayList<>();
-                // logoPath2 and imagePath hold this row's stock_id and id, which select the
+                ArrayList<RecordItem>batchItems = new ArrayList<>();
+                // itemStockId and voucherItemId hold this row's stock_id and id, which select the
                 // batches of this voucher item only.
-                recordItems1 = loadBatches(logoPath2, imagePath);
+                batchItems = loadBatches(itemStockId, voucherItemId);
                 AppUtils.logDebug("batch_details_option value ::" + bankDetails);
 
-                AppUtils.logDebug("array data is ::" + recordItems1.size());
-                int arraySize = recordItems1.size();
-                int i2 = 0;
-                while (i2 < arraySize) {
+                AppUtils.logDebug("array data is ::" + batchItems.size());
+                int arraySize = batchItems.size();
+                int batchIndex = 0;
+                while (batchIndex < arraySize) {
                     try {
-                        RecordItem recordItem = recordItems1.get(i2);
+                        RecordItem recordItem = batchItems.get(batchIndex);
                         StringBuilder desc_nsme_start1 = new StringBuilder();
 
                         AppUtils.logDebug("batch details in array list :: " + recordItem);
@@ -2025,12 +2025,12 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                             AppUtils.logDebug("item batch format in item_batch_name1 ::" + desc_nsme2);
                             if (desc_nsme2.contains("\n")) {
-                                String[] items1 = desc_nsme2.split("\\n");
-                                AppUtils.logDebug("item batch format is ::" + items1);
+                                String[] batchLines = desc_nsme2.split("\\n");
+                                AppUtils.logDebug("item batch format is ::" + batchLines);
                                 desc_nsme2 = "";
-                                for (int itemlength = 0; itemlength < items1.length; itemlength++) {
-                                    desc_nsme2 = desc_nsme2 + "   " + items1[itemlength];
-                                    if (itemlength + 1 < items1.length) {
+                                for (int itemlength = 0; itemlength < batchLines.length; itemlength++) {
+                                    desc_nsme2 = desc_nsme2 + "   " + batchLines[itemlength];
+                                    if (itemlength + 1 < batchLines.length) {
                                         desc_nsme2 = desc_nsme2 + "\n";
                                         AppUtils.logDebug("item batch format in item_batch_name2 ::" + desc_nsme2);
                                     }
@@ -2041,11 +2041,11 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 desc_nsme2 = wrapText("   " + desc_nsme2, after_splice_length);
 
                                 if (desc_nsme2.contains("\n")) {
-                                    String[] items1 = desc_nsme2.split("\\n");
+                                    String[] batchLines = desc_nsme2.split("\\n");
                                     desc_nsme2 = "";
-                                    for (int itemlength = 0; itemlength < items1.length; itemlength++) {
-                                        desc_nsme2 = desc_nsme2 + "   " + items1[itemlength];
-                                        if (itemlength + 1 < items1.length) {
+                                    for (int itemlength = 0; itemlength < batchLines.length; itemlength++) {
+                                        desc_nsme2 = desc_nsme2 + "   " + batchLines[itemlength];
+                                        if (itemlength + 1 < batchLines.length) {
                                             desc_nsme2 = desc_nsme2 + "\n";
                                         }
                                     }
@@ -2113,22 +2113,22 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 String desc_date_nsme2 = wrapText(desc_date_nsme, after_splice_length2);
 
                                 if (desc_date_nsme2.contains("\n")) {
-                                    String[] items2 = desc_date_nsme2.split("\\n");
+                                    String[] dateLines = desc_date_nsme2.split("\\n");
                                     desc_date_nsme2 = "";
-                                    for (int itemlength = 0; itemlength < items2.length; itemlength++) {
-                                        desc_date_nsme2 = desc_date_nsme2 + "   " + items2[itemlength];
-                                        if (itemlength + 1 < items2.length) {
+                                    for (int itemlength = 0; itemlength < dateLines.length; itemlength++) {
+                                        desc_date_nsme2 = desc_date_nsme2 + "   " + dateLines[itemlength];
+                                        if (itemlength + 1 < dateLines.length) {
                                             desc_date_nsme2 = desc_date_nsme2 + "\n";
                                         }
                                     }
                                 } else {
                                     desc_date_nsme2 = wrapText("   " + desc_date_nsme2, after_splice_length2);
                                     if (desc_date_nsme2.contains("\n")) {
-                                        String[] items2 = desc_date_nsme2.split("\\n");
+                                        String[] dateLines = desc_date_nsme2.split("\\n");
                                         desc_date_nsme2 = "";
-                                        for (int itemlength = 0; itemlength < items2.length; itemlength++) {
-                                            desc_date_nsme2 = desc_date_nsme2 + "   " + items2[itemlength];
-                                            if (itemlength + 1 < items2.length) {
+                                        for (int itemlength = 0; itemlength < dateLines.length; itemlength++) {
+                                            desc_date_nsme2 = desc_date_nsme2 + "   " + dateLines[itemlength];
+                                            if (itemlength + 1 < dateLines.length) {
                                                 desc_date_nsme2 = desc_date_nsme2 + "\n";
                                             }
                                         }
@@ -2182,10 +2182,10 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 AppUtils.logDebug("Global Size : After : desc " + linesOnPage);
                                 AppUtils.logDebug("desc date is start batch last  is ::" + desc_date_nsme);
                             }
-                            i2++;
+                            batchIndex++;
 
                         } else {
-                            i2++;
+                            batchIndex++;
                         }
                     } catch (Exception e18) {
                         e18.printStackTrace();
@@ -2229,12 +2229,12 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         int after_splice_length = itemDescWidth - 3;
                         item_desc_text = wrapText(item_desc_name, after_splice_length);
                         if (item_desc_text.contains("\n")) {
-                            String[] items2 = item_desc_text.split("\\n");
+                            String[] descLines = item_desc_text.split("\\n");
                             item_desc_text = "";
-                            for (int itemlength = 0; itemlength < items2.length; itemlength++) {
+                            for (int itemlength = 0; itemlength < descLines.length; itemlength++) {
 
-                                item_desc_text = item_desc_text + "   " + items2[itemlength];
-                                if (itemlength + 1 < items2.length) {
+                                item_desc_text = item_desc_text + "   " + descLines[itemlength];
+                                if (itemlength + 1 < descLines.length) {
                                     item_desc_text = item_desc_text + "\n";
                                 }
 
@@ -2243,11 +2243,11 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                             item_desc_text = wrapText("   " + item_desc_text, after_splice_length);
                             if (item_desc_text.contains("\n")) {
-                                String[] items2 = item_desc_text.split("\\n");
+                                String[] descLines = item_desc_text.split("\\n");
                                 item_desc_text = "";
-                                for (int itemlength = 0; itemlength < items2.length; itemlength++) {
-                                    item_desc_text = item_desc_text + "   " + items2[itemlength];
-                                    if (itemlength + 1 < items2.length) {
+                                for (int itemlength = 0; itemlength < descLines.length; itemlength++) {
+                                    item_desc_text = item_desc_text + "   " + descLines[itemlength];
+                                    if (itemlength + 1 < descLines.length) {
                                         item_desc_text = item_desc_text + "\n";
                                     }
                                 }
@@ -2379,9 +2379,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
     String centralTax;
     String addressText;
     DbHelper appSettings2;
-    SimpleDateFormat timeFormat2;
+    SimpleDateFormat hourMinuteFormat;
     Font titleFont2;
-    String companyName2 = null;
+    String defaultSignature = null;
     private String footerText2 = null;
     Double centralTaxSum;
     Double discountValue;
@@ -2700,15 +2700,15 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 
-        companyName2 = dataStore.getSettingValue("SETTINGS_DEFAULT_SIGNATURE", readDb, companyId, financialYear);
-        companyAddress = dataStore.getSettingValue("SETTINGS_REMOVE_DEFAULT_FOOTER", readDb, companyId, financialYear);
+        defaultSignature = dataStore.getSettingValue("SETTINGS_DEFAULT_SIGNATURE", readDb, companyId, financialYear);
+        removeDefaultFooter = dataStore.getSettingValue("SETTINGS_REMOVE_DEFAULT_FOOTER", readDb, companyId, financialYear);
         shareCursor = companyHelper.getShareRightCursor(readDb);
-        AppUtils.logDebug("companydetails is ::  " + companyName2);
+        AppUtils.logDebug("companydetails is ::  " + defaultSignature);
 
-        final int fabRed = ContextCompat.getColor(this, R.color.fab_bottom_violet);
-        final int fabColor3 = ContextCompat.getColor(this, R.color.fab_bottom_pink);
-        final int fabColor2 = ContextCompat.getColor(this, R.color.fab_bottom_orange);
-        final int fabColor1 = ContextCompat.getColor(this, R.color.fab_bottom_red);
+        final int fabViolet = ContextCompat.getColor(this, R.color.fab_bottom_violet);
+        final int fabPink = ContextCompat.getColor(this, R.color.fab_bottom_pink);
+        final int fabOrange = ContextCompat.getColor(this, R.color.fab_bottom_orange);
+        final int fabRed = ContextCompat.getColor(this, R.color.fab_bottom_red);
 
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.INVISIBLE);
@@ -2882,10 +2882,10 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             case R.id.bill_cus_info:
                 // Old rows are cleared before the sheet opens, and the STATE_EXPANDED callback
                 // loads fresh ones.
-                if (billItems2 != null) {
-                    if (billItems2.size() > 0) {
+                if (customerDetailRows != null) {
+                    if (customerDetailRows.size() > 0) {
                         if (billAdapter != null) {
-                            billItems2.clear();
+                            customerDetailRows.clear();
                             billAdapter.notifyDataSetChanged();
                         }
                     }
@@ -5773,7 +5773,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 }
                 itemCaseOne.addCell("");
                 itemCaseOne.setHorizontalAlignment(Element.ALIGN_CENTER);
-                String amount = String.valueOf(grandTotal3);
+                String amount = String.valueOf(voucherTotal);
                 String finalString = "";
                 if (AppUtils.containsDecimal(amount)) {
                     finalString = AppUtils.formatDecimalAmount(amount);
@@ -5828,7 +5828,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     itemCaseTwo.addCell("");
                     itemCaseTwo.setHorizontalAlignment(Element.ALIGN_CENTER);
 
-                    String amount = String.valueOf(grandTotal3);
+                    String amount = String.valueOf(voucherTotal);
                     String finalString = "";
                     if (AppUtils.containsDecimal(amount)) {
                         finalString = AppUtils.formatDecimalAmount(amount);
@@ -5893,7 +5893,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     itemCaseThree.addCell(new Phrase("", font2));
                     itemCaseThree.setHorizontalAlignment(Element.ALIGN_CENTER);
 
-                    String amount = String.valueOf(grandTotal3);
+                    String amount = String.valueOf(voucherTotal);
                     String finalString = "";
                     if (AppUtils.containsDecimal(amount)) {
                         finalString = AppUtils.formatDecimalAmount(amount);
@@ -5958,7 +5958,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     itemCaseFour.addCell(new Phrase("", font2));
                     itemCaseFour.setHorizontalAlignment(Element.ALIGN_CENTER);
 
-                    String amount = String.valueOf(grandTotal3);
+                    String amount = String.valueOf(voucherTotal);
                     String finalString = "";
                     if (AppUtils.containsDecimal(amount)) {
                         finalString = AppUtils.formatDecimalAmount(amount);
@@ -6006,7 +6006,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             amountInWords.add(glue);
             amountInWords.add(new Paragraph("E. & O.E\n", freeFont));
 
-            String amountValue = String.valueOf(grandTotal3);
+            String amountValue = String.valueOf(voucherTotal);
             //if decimal split the value with dot
             String afterDotVar = "0";
 
@@ -6298,7 +6298,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 pdfTable.addCell("");
 
                 pdfTable.setHorizontalAlignment(Rectangle.ALIGN_CENTER);
-                String finalAmount = String.valueOf(grandTotal3);
+                String finalAmount = String.valueOf(voucherTotal);
                 if(AppUtils.containsDecimal(finalAmount)){
                     finalAmount = AppUtils.formatDecimalAmount(finalAmount);
                 }else
@@ -6354,7 +6354,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 pdfTable.addCell("");
 
                 pdfTable.setHorizontalAlignment(Rectangle.ALIGN_CENTER);
-                String finalAmount = String.valueOf(grandTotal3);
+                String finalAmount = String.valueOf(voucherTotal);
                 if(AppUtils.containsDecimal(finalAmount)){
                     finalAmount = AppUtils.formatDecimalAmount(finalAmount);
                 }else
@@ -6407,7 +6407,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 pdfTable.addCell(phrase);
 
                 pdfTable.setHorizontalAlignment(Rectangle.ALIGN_CENTER);
-                String finalAmount = String.valueOf(grandTotal3);
+                String finalAmount = String.valueOf(voucherTotal);
                 if(AppUtils.containsDecimal(finalAmount)){
                     finalAmount = AppUtils.formatDecimalAmount(finalAmount);
                 }else
@@ -6459,7 +6459,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 pdfTable.addCell(phrase);
 
                 pdfTable.setHorizontalAlignment(Rectangle.ALIGN_CENTER);
-                String finalAmount = String.valueOf(grandTotal3);
+                String finalAmount = String.valueOf(voucherTotal);
                 if(AppUtils.containsDecimal(finalAmount)){
                     finalAmount = AppUtils.formatDecimalAmount(finalAmount);
                 }else
@@ -6507,7 +6507,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
             String fractionWord = "0";
 
-            String value = String.valueOf(grandTotal3);
+            String value = String.valueOf(voucherTotal);
             if(AppUtils.containsDecimal(value)){
                 // split takes a regex, so the dot must be escaped; an unescaped "." would match
                 // every character. Only the first one or two fraction digits are kept, with no
@@ -9781,10 +9781,10 @@ return false;
                     }
                 }
 
-                // A companyName2 of "0" counts as absent and falls back to the "Regards," block
+                // A defaultSignature of "0" counts as absent and falls back to the "Regards," block
                 // with companyName3. When both are missing, no sign-off is written.
-                if (companyName2 != null && !companyName2.equals("0")) {
-                    contactBuilder.append(companyName2).append("\n\n\n");
+                if (defaultSignature != null && !defaultSignature.equals("0")) {
+                    contactBuilder.append(defaultSignature).append("\n\n\n");
                 } else {
                     if (companyName3 != null) {
                         contactBuilder.append("\n").append("Regards,").append("\n")
@@ -9793,12 +9793,12 @@ return false;
                 }
 
                 contactBuilder.append("Date : ").append(dateFormat.format(c.getTime()))
-                        .append(" - ").append(timeFormat2.format(c.getTime())).append("\n\n");
+                        .append(" - ").append(hourMinuteFormat.format(c.getTime())).append("\n\n");
 
                 try {
-                    // A companyAddress of "1" suppresses the footer. A null value still gets it.
-                    if (companyAddress != null) {
-                        if (!companyAddress.equals("1"))
+                    // A removeDefaultFooter of "1" suppresses the footer. A null value still gets it.
+                    if (removeDefaultFooter != null) {
+                        if (!removeDefaultFooter.equals("1"))
                             contactBuilder.append(" For any queries please contact office.")
                                     .append("\n\n").append("Sent through Tally inspec App\n+91 0000 000 000");
                     } else {
@@ -9850,8 +9850,8 @@ return false;
             conProgress.setVisibility(View.VISIBLE);
             // The old rows are cleared and the adapter is notified before loading, so stale
             // entries are not shown while the task runs.
-            if (billItems2 != null && billItems2.size() > 0 && billAdapter != null) {
-                billItems2.clear();
+            if (customerDetailRows != null && customerDetailRows.size() > 0 && billAdapter != null) {
+                customerDetailRows.clear();
                 billAdapter.notifyDataSetChanged();
             }
         }
@@ -9861,14 +9861,14 @@ return false;
         protected DebtorsInfoAdapter2 doInBackground(String... debType) {
             try {
 
-                billItems2 = new ArrayList<>();
+                customerDetailRows = new ArrayList<>();
 
                 CustomerDataStore dataStore = new CustomerDataStore(ViewBill.this);
 
                 // If this throws, the adapter built by an earlier run, or null, is returned
                 // instead of a new one.
-                billItems2 = dataStore.customerDetails(debType[0]);
-                billAdapter = new DebtorsInfoAdapter2(billItems2, ViewBill.this);
+                customerDetailRows = dataStore.customerDetails(debType[0]);
+                billAdapter = new DebtorsInfoAdapter2(customerDetailRows, ViewBill.this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -177,7 +177,7 @@ public class ViewBillTest {
 
         // The party sheet (menu "customer info") loads the ledger's contact rows.
         shadowOf(bill).clickMenuItem(R.id.bill_cus_info);
-        assertTrue(StartRig.waitFor(() -> bill.billItems2 != null && bill.billItems2.size() > 4, 5000));
+        assertTrue(StartRig.waitFor(() -> bill.customerDetailRows != null && bill.customerDetailRows.size() > 4, 5000));
         // Mail and map apps as the device would have them.
         Intent mailApp = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:ravi@example.com"));
         Intent mapApp = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode("4 Main Road, Salem")))

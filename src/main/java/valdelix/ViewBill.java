@@ -3337,11 +3337,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
 
                     if (AppUtils.containsDecimal(mtaxablevalue)){
-                        String mTaxablevalue1=AppUtils.formatDecimalAmount(mtaxablevalue);
-                        mtaxablevalue=mTaxablevalue1;
+                        mtaxablevalue = AppUtils.formatDecimalAmount(mtaxablevalue);
                     }else {
-                        String mTaxablevalue1=AppUtils.formatIntegerAmount(mtaxablevalue);
-                        mtaxablevalue=mTaxablevalue1;
+                        mtaxablevalue = AppUtils.formatIntegerAmount(mtaxablevalue);
                     }
 
                     // Longer amounts get a smaller font so they fit the cell
@@ -3402,28 +3400,22 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
 
                     if (AppUtils.containsDecimal(main1)) {
-                        String main11 = AppUtils.formatDecimalAmount(main1);
-                        mtaxrate = main11;
+                        mtaxrate = AppUtils.formatDecimalAmount(main1);
                     } else {
-                        String main11 = AppUtils.formatIntegerAmount(main1);
-                        mtaxrate = main11;
+                        mtaxrate = AppUtils.formatIntegerAmount(main1);
                     }
 
 
                     if (AppUtils.containsDecimal(main2)) {
-                        String main12 = AppUtils.formatDecimalAmount(main2);
-                        mtaxamt = main12;
+                        mtaxamt = AppUtils.formatDecimalAmount(main2);
                     } else {
-                        String main12 = AppUtils.formatIntegerAmount(main2);
-                        mtaxamt = main12;
+                        mtaxamt = AppUtils.formatIntegerAmount(main2);
                     }
 
                     if (AppUtils.containsDecimal(main3)) {
-                        String main13 = AppUtils.formatDecimalAmount(main3);
-                        mtotalgst = main13;
+                        mtotalgst = AppUtils.formatDecimalAmount(main3);
                     } else {
-                        String main13 = AppUtils.formatIntegerAmount(main3);
-                        mtotalgst = main13;
+                        mtotalgst = AppUtils.formatIntegerAmount(main3);
                     }
 
                     int length11 = 0;
@@ -3519,27 +3511,21 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
 
                 if (AppUtils.containsDecimal(taxableTotal111)) {
-                    String mmain11111 = AppUtils.formatDecimalAmount(taxableTotal111);
-                    main11111 = mmain11111;
+                    main11111 = AppUtils.formatDecimalAmount(taxableTotal111);
                 } else {
-                    String mmain11111 = AppUtils.formatIntegerAmount(taxableTotal111);
-                    main11111 = mmain11111;
+                    main11111 = AppUtils.formatIntegerAmount(taxableTotal111);
                 }
 
                 if (AppUtils.containsDecimal(cessTotal111)) {
-                    String mmain111111 = AppUtils.formatDecimalAmount(cessTotal111);
-                    main111111 = mmain111111;
+                    main111111 = AppUtils.formatDecimalAmount(cessTotal111);
                 } else {
-                    String mmain111111 = AppUtils.formatIntegerAmount(cessTotal111);
-                    main111111 = mmain111111;
+                    main111111 = AppUtils.formatIntegerAmount(cessTotal111);
                 }
 
                 if (AppUtils.containsDecimal(centraltax_totals)) {
-                    String mmain1111111 = AppUtils.formatDecimalAmount(centraltax_totals);
-                    main1111111 = mmain1111111;
+                    main1111111 = AppUtils.formatDecimalAmount(centraltax_totals);
                 } else {
-                    String mmain111111 = AppUtils.formatIntegerAmount(centraltax_totals);
-                    main1111111 = mmain111111;
+                    main1111111 = AppUtils.formatIntegerAmount(centraltax_totals);
                 }
 
 
@@ -3783,27 +3769,21 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     String mstate_tax1="";
 
                     if (AppUtils.containsDecimal(mtaxablevalue)){
-                         String mTaxablevalue1=AppUtils.formatDecimalAmount(mtaxablevalue);
-                         mtaxablevalue1=mTaxablevalue1;
+                         mtaxablevalue1 = AppUtils.formatDecimalAmount(mtaxablevalue);
                     }else {
-                        String mTaxablevalue1=AppUtils.formatIntegerAmount(mtaxablevalue);
-                        mtaxablevalue1=mTaxablevalue1;
+                        mtaxablevalue1 = AppUtils.formatIntegerAmount(mtaxablevalue);
                     }
 
                     if (AppUtils.containsDecimal(mintegrated_tax)){
-                        String mIntegrated_tax1=AppUtils.formatDecimalAmount(mintegrated_tax);
-                        mintegrated_tax1=mIntegrated_tax1;
+                        mintegrated_tax1 = AppUtils.formatDecimalAmount(mintegrated_tax);
                     }else {
-                        String mIntegrated_tax1=AppUtils.formatIntegerAmount(mintegrated_tax);
-                        mintegrated_tax1=mIntegrated_tax1;
+                        mintegrated_tax1 = AppUtils.formatIntegerAmount(mintegrated_tax);
                     }
 
                     if (AppUtils.containsDecimal(mstate_tax)){
-                        String mState_tax1=AppUtils.formatDecimalAmount(mstate_tax);
-                        mstate_tax1=mState_tax1;
+                        mstate_tax1 = AppUtils.formatDecimalAmount(mstate_tax);
                     }else {
-                        String mState_tax1=AppUtils.formatIntegerAmount(mstate_tax);
-                        mstate_tax1=mState_tax1;
+                        mstate_tax1 = AppUtils.formatIntegerAmount(mstate_tax);
                     }
 
 
@@ -3846,19 +3826,15 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
 
                 if (AppUtils.containsDecimal(grandTotal4111)){
-                    String mmain11111=AppUtils.formatDecimalAmount(grandTotal4111);
-                    main11111=mmain11111;
+                    main11111 = AppUtils.formatDecimalAmount(grandTotal4111);
                 }else {
-                    String mmain11111=AppUtils.formatIntegerAmount(grandTotal4111);
-                    main11111=mmain11111;
+                    main11111 = AppUtils.formatIntegerAmount(grandTotal4111);
                 }
 
                 if (AppUtils.containsDecimal(cessTotal111)){
-                    String mmain111111=AppUtils.formatDecimalAmount(cessTotal111);
-                    main111111=mmain111111;
+                    main111111 = AppUtils.formatDecimalAmount(cessTotal111);
                 }else {
-                    String mmain111111=AppUtils.formatIntegerAmount(cessTotal111);
-                    main111111=mmain111111;
+                    main111111 = AppUtils.formatIntegerAmount(cessTotal111);
                 }
 
 
@@ -4012,11 +3988,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     AppUtils.logDebug("taxhsn.get_mValue1() "+taxhsn.getSubtitle());
 
                     if (AppUtils.containsDecimal(mTaxValue)){
-                        String mTaxValue1=AppUtils.formatDecimalAmount(mTaxValue);
-                        mTaxValue=mTaxValue1;
+                        mTaxValue = AppUtils.formatDecimalAmount(mTaxValue);
                     }else {
-                        String mTaxValue1=AppUtils.formatIntegerAmount(mTaxValue);
-                        mTaxValue=mTaxValue1;
+                        mTaxValue = AppUtils.formatIntegerAmount(mTaxValue);
                     }
 
 
@@ -4056,11 +4030,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 String main11111 = "";
 
                 if (AppUtils.containsDecimal(grandtotal)){
-                    String mmain11111=AppUtils.formatDecimalAmount(grandtotal);
-                    main11111=mmain11111;
+                    main11111 = AppUtils.formatDecimalAmount(grandtotal);
                 }else {
-                    String mmain11111=AppUtils.formatIntegerAmount(grandtotal);
-                    main11111=mmain11111;
+                    main11111 = AppUtils.formatIntegerAmount(grandtotal);
                 }
 
                 addBorderedCell(main11111, grossTaxTableMain, 1, true, 1, cellFont);

@@ -3343,17 +3343,17 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     }
 
                     // Longer amounts get a smaller font so they fit the cell
-                    int length16 = 0;
+                    int taxableLength = 0;
                     if (mtaxablevalue != null) {
-                        length16 = mtaxablevalue.length();
+                        taxableLength = mtaxablevalue.length();
                     }
                     // Up to 15 characters use cellFont through addCell, 16 to 19 use
                     // cellFontLarge, and 20 or more use cellFontSmall. A null string counts as
                     // length 0.
-                    if (length16 <= 15) {
+                    if (taxableLength <= 15) {
                         addCell(mtaxablevalue, taxationTable, 1, false, cellFont);
 
-                    } else if (length16 >= 16 && length16 <= 19) {
+                    } else if (taxableLength >= 16 && taxableLength <= 19) {
 
                         addPhraseCell(mtaxablevalue, taxationTable, 1, false, cellFontLarge);
                     } else {
@@ -3361,37 +3361,37 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     }
 
 
-                    AppUtils.logDebug("the hsnmain table  taxable value" + length16);
+                    AppUtils.logDebug("the hsnmain table  taxable value" + taxableLength);
 
 
                     addCell(censat.getAddress(), taxationTable, 1, false, cellFont);
 
-                    String censat2 = formatAmount(Float.parseFloat(String.valueOf(censat.getCity())));
-                    String censat3 = formatAmount(Float.parseFloat(String.valueOf(censat.getStateTaxAmount())));
-                    String censat4 = formatAmount(Float.parseFloat(String.valueOf(censat.getCountry())));
+                    String formattedRate = formatAmount(Float.parseFloat(String.valueOf(censat.getCity())));
+                    String formattedTaxAmount = formatAmount(Float.parseFloat(String.valueOf(censat.getStateTaxAmount())));
+                    String formattedTotalGst = formatAmount(Float.parseFloat(String.valueOf(censat.getCountry())));
 
-                    String main1 = "";
-                    String main2 = "";
-                    String main3 = "";
+                    String rateText = "";
+                    String taxAmountText = "";
+                    String totalGstText = "";
 
                     // This is the same scientific-notation fallback as for the taxable value,
                     // applied to each tax amount on its own.
-                    if (censat2.contains("e+")) {
-                        main1 = String.valueOf(censat.getCity());
+                    if (formattedRate.contains("e+")) {
+                        rateText = String.valueOf(censat.getCity());
                     } else {
-                        main1 = censat2;
+                        rateText = formattedRate;
                     }
 
-                    if (censat3.contains("e+")) {
-                        main2 = String.valueOf(censat.getStateTaxAmount());
+                    if (formattedTaxAmount.contains("e+")) {
+                        taxAmountText = String.valueOf(censat.getStateTaxAmount());
                     } else {
-                        main2 = censat3;
+                        taxAmountText = formattedTaxAmount;
                     }
 
-                    if (censat4.contains("e+")) {
-                        main3 = String.valueOf(censat.getCountry());
+                    if (formattedTotalGst.contains("e+")) {
+                        totalGstText = String.valueOf(censat.getCountry());
                     } else {
-                        main3 = censat4;
+                        totalGstText = formattedTotalGst;
                     }
 
                     String mtaxrate = "";
@@ -3399,35 +3399,35 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     String mtotalgst = "";
 
 
-                    if (AppUtils.containsDecimal(main1)) {
-                        mtaxrate = AppUtils.formatDecimalAmount(main1);
+                    if (AppUtils.containsDecimal(rateText)) {
+                        mtaxrate = AppUtils.formatDecimalAmount(rateText);
                     } else {
-                        mtaxrate = AppUtils.formatIntegerAmount(main1);
+                        mtaxrate = AppUtils.formatIntegerAmount(rateText);
                     }
 
 
-                    if (AppUtils.containsDecimal(main2)) {
-                        mtaxamt = AppUtils.formatDecimalAmount(main2);
+                    if (AppUtils.containsDecimal(taxAmountText)) {
+                        mtaxamt = AppUtils.formatDecimalAmount(taxAmountText);
                     } else {
-                        mtaxamt = AppUtils.formatIntegerAmount(main2);
+                        mtaxamt = AppUtils.formatIntegerAmount(taxAmountText);
                     }
 
-                    if (AppUtils.containsDecimal(main3)) {
-                        mtotalgst = AppUtils.formatDecimalAmount(main3);
+                    if (AppUtils.containsDecimal(totalGstText)) {
+                        mtotalgst = AppUtils.formatDecimalAmount(totalGstText);
                     } else {
-                        mtotalgst = AppUtils.formatIntegerAmount(main3);
+                        mtotalgst = AppUtils.formatIntegerAmount(totalGstText);
                     }
 
-                    int length11 = 0;
+                    int rateLength = 0;
                     if (mtaxrate != null) {
-                        length11 = mtaxrate.length();
+                        rateLength = mtaxrate.length();
                     }
 
                     // The tax columns switch fonts sooner than the taxable value: up to 12
                     // characters, then 13 to 16, then 17 or more.
-                    if (length11 <= 12) {
+                    if (rateLength <= 12) {
                         addCell(mtaxrate, taxationTable, 1, false, cellFont);
-                    } else if (length11 >= 13 && length11 <= 16) {
+                    } else if (rateLength >= 13 && rateLength <= 16) {
                         addPhraseCell(mtaxrate, taxationTable, 1, false, cellFontLarge);
                     } else {
                         addPhraseCell(mtaxrate, taxationTable, 1, false, cellFontSmall);
@@ -3436,15 +3436,15 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
                     addCell(censat.getState(), taxationTable, 1, false, cellFont);
 
-                    int length12 = 0;
+                    int taxAmountLength = 0;
                     if (mtaxamt != null) {
-                        length12 = mtaxamt.length();
+                        taxAmountLength = mtaxamt.length();
                     }
 
-                    if (length12 <= 12) {
+                    if (taxAmountLength <= 12) {
                         addCell(mtaxamt, taxationTable, 1, false, cellFont);
 
-                    } else if (length12 >= 13 && length12 <= 16) {
+                    } else if (taxAmountLength >= 13 && taxAmountLength <= 16) {
 
                         addPhraseCell(mtaxamt, taxationTable, 1, false, cellFontLarge);
                     } else {
@@ -3453,14 +3453,14 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     }
 
 
-                    int length22 = 0;
+                    int totalGstLength = 0;
                     if (mtotalgst != null) {
-                        length22 = mtotalgst.length();
+                        totalGstLength = mtotalgst.length();
                     }
 
-                    if (length22 <= 12) {
+                    if (totalGstLength <= 12) {
                         addCell(mtotalgst, taxationTable, 1, false, cellFont);
-                    } else if (length22 >= 13 && length22 <= 16) {
+                    } else if (totalGstLength >= 13 && totalGstLength <= 16) {
                         addPhraseCell(mtotalgst, taxationTable, 1, false, cellFontLarge);
                     } else {
                         addPhraseCell(mtotalgst, taxationTable, 1, false, cellFontSmall);
@@ -3500,105 +3500,105 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 // String.valueOf on a BigDecimal uses toString. That can give exponent form such
                 // as "1E+3" when the scale is negative, and it gives "null" when the field was
                 // never set.
-                String taxableTotal111 = String.valueOf(taxableTotal);
+                String taxableTotalText = String.valueOf(taxableTotal);
                 // Central and state columns share one total, centralTaxSum (the halves are equal).
-                String cessTotal111 = String.valueOf(centralTaxSum);
+                String centralTaxSumText = String.valueOf(centralTaxSum);
                 String centraltax_totals = String.valueOf(centralTaxTotal);
 
-                String main11111 = "";
-                String main111111 = "";
-                String main1111111 = "";
+                String taxableTotalAmount = "";
+                String centralTaxSumAmount = "";
+                String taxTotalAmount = "";
 
 
-                if (AppUtils.containsDecimal(taxableTotal111)) {
-                    main11111 = AppUtils.formatDecimalAmount(taxableTotal111);
+                if (AppUtils.containsDecimal(taxableTotalText)) {
+                    taxableTotalAmount = AppUtils.formatDecimalAmount(taxableTotalText);
                 } else {
-                    main11111 = AppUtils.formatIntegerAmount(taxableTotal111);
+                    taxableTotalAmount = AppUtils.formatIntegerAmount(taxableTotalText);
                 }
 
-                if (AppUtils.containsDecimal(cessTotal111)) {
-                    main111111 = AppUtils.formatDecimalAmount(cessTotal111);
+                if (AppUtils.containsDecimal(centralTaxSumText)) {
+                    centralTaxSumAmount = AppUtils.formatDecimalAmount(centralTaxSumText);
                 } else {
-                    main111111 = AppUtils.formatIntegerAmount(cessTotal111);
+                    centralTaxSumAmount = AppUtils.formatIntegerAmount(centralTaxSumText);
                 }
 
                 if (AppUtils.containsDecimal(centraltax_totals)) {
-                    main1111111 = AppUtils.formatDecimalAmount(centraltax_totals);
+                    taxTotalAmount = AppUtils.formatDecimalAmount(centraltax_totals);
                 } else {
-                    main1111111 = AppUtils.formatIntegerAmount(centraltax_totals);
+                    taxTotalAmount = AppUtils.formatIntegerAmount(centraltax_totals);
                 }
 
 
-                int length19 = 0;
-                if (main11111 != null) {
-                    length19 = main11111.length();
+                int taxableTotalLength = 0;
+                if (taxableTotalAmount != null) {
+                    taxableTotalLength = taxableTotalAmount.length();
                 }
 
-                if (length19 <= 12) {
-                    addBorderedCell(main11111, grossTaxTableMain, 1, true, 1, cellFont);
+                if (taxableTotalLength <= 12) {
+                    addBorderedCell(taxableTotalAmount, grossTaxTableMain, 1, true, 1, cellFont);
 
 
-                } else if (length19 >= 13 && length19 <= 16) {
-                    addAlignedCell(main11111, grossTaxTableMain, 1, true, 1, amountFontMedium);
+                } else if (taxableTotalLength >= 13 && taxableTotalLength <= 16) {
+                    addAlignedCell(taxableTotalAmount, grossTaxTableMain, 1, true, 1, amountFontMedium);
 
                 } else {
-                    addAlignedCell(main11111, grossTaxTableMain, 1, true, 1, amountFont);
+                    addAlignedCell(taxableTotalAmount, grossTaxTableMain, 1, true, 1, amountFont);
 
                 }
 
 
                 grossTaxTableMain.addCell("");
 
-                int length13 = 0;
-                if (main111111 != null) {
-                    length13 = main111111.length();
+                int centralTaxLength = 0;
+                if (centralTaxSumAmount != null) {
+                    centralTaxLength = centralTaxSumAmount.length();
                 }
 
                 // The cess total's middle band ends at 15 characters; the other totals end at 16.
-                if (length13 <= 12) {
+                if (centralTaxLength <= 12) {
 
-                    addBorderedCell(main111111, grossTaxTableMain, 1, true, 1, cellFont);
-                } else if (length13 >= 13 && length13 <= 15) {
+                    addBorderedCell(centralTaxSumAmount, grossTaxTableMain, 1, true, 1, cellFont);
+                } else if (centralTaxLength >= 13 && centralTaxLength <= 15) {
 
-                    addAlignedCell(main111111, grossTaxTableMain, 1, true, 1, amountFontMedium);
+                    addAlignedCell(centralTaxSumAmount, grossTaxTableMain, 1, true, 1, amountFontMedium);
 
                 } else {
-                    addAlignedCell(main111111, grossTaxTableMain, 1, true, 1, amountFont);
+                    addAlignedCell(centralTaxSumAmount, grossTaxTableMain, 1, true, 1, amountFont);
 
                 }
 
 
                 grossTaxTableMain.addCell("");
 
-                int length14 = 0;
-                if (main111111 != null) {
-                    length14 = main111111.length();
+                int stateTaxLength = 0;
+                if (centralTaxSumAmount != null) {
+                    stateTaxLength = centralTaxSumAmount.length();
                 }
 
-                if (length14 <= 12) {
-                    addBorderedCell(main111111, grossTaxTableMain, 1, true, 1, cellFont);
-                } else if (length14 >= 13 && length14 <= 16) {
+                if (stateTaxLength <= 12) {
+                    addBorderedCell(centralTaxSumAmount, grossTaxTableMain, 1, true, 1, cellFont);
+                } else if (stateTaxLength >= 13 && stateTaxLength <= 16) {
 
-                    addAlignedCell(main111111, grossTaxTableMain, 1, true, 1, amountFontMedium);
+                    addAlignedCell(centralTaxSumAmount, grossTaxTableMain, 1, true, 1, amountFontMedium);
 
                 } else {
-                    addAlignedCell(main111111, grossTaxTableMain, 1, true, 1, amountFont);
+                    addAlignedCell(centralTaxSumAmount, grossTaxTableMain, 1, true, 1, amountFont);
 
                 }
 
-                int length15 = 0;
-                if (main1111111 != null) {
-                    length15 = main1111111.length();
+                int taxTotalLength = 0;
+                if (taxTotalAmount != null) {
+                    taxTotalLength = taxTotalAmount.length();
                 }
 
-                if (length15 <= 12) {
-                    addBorderedCell(main1111111, grossTaxTableMain, 1, true, 1, cellFont);
-                } else if (length15 >= 13 && length15 <= 16) {
+                if (taxTotalLength <= 12) {
+                    addBorderedCell(taxTotalAmount, grossTaxTableMain, 1, true, 1, cellFont);
+                } else if (taxTotalLength >= 13 && taxTotalLength <= 16) {
 
-                    addAlignedCell(main1111111, grossTaxTableMain, 1, true, 1, amountFontMedium);
+                    addAlignedCell(taxTotalAmount, grossTaxTableMain, 1, true, 1, amountFontMedium);
 
                 } else {
-                    addAlignedCell(main1111111, grossTaxTableMain, 1, true, 1, amountFont);
+                    addAlignedCell(taxTotalAmount, grossTaxTableMain, 1, true, 1, amountFont);
 
                 }
 
@@ -3764,35 +3764,35 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     String mintegrated_tax = formatAmount(Float.parseFloat(String.valueOf(taxdiffn.getCity())));
                     String mstate_tax = formatAmount(Float.parseFloat(String.valueOf(taxdiffn.getState())));
 
-                    String mtaxablevalue1="";
-                    String mintegrated_tax1="";
-                    String mstate_tax1="";
+                    String taxableAmount="";
+                    String integratedTaxAmount="";
+                    String stateTaxAmount="";
 
                     if (AppUtils.containsDecimal(mtaxablevalue)){
-                         mtaxablevalue1 = AppUtils.formatDecimalAmount(mtaxablevalue);
+                         taxableAmount = AppUtils.formatDecimalAmount(mtaxablevalue);
                     }else {
-                        mtaxablevalue1 = AppUtils.formatIntegerAmount(mtaxablevalue);
+                        taxableAmount = AppUtils.formatIntegerAmount(mtaxablevalue);
                     }
 
                     if (AppUtils.containsDecimal(mintegrated_tax)){
-                        mintegrated_tax1 = AppUtils.formatDecimalAmount(mintegrated_tax);
+                        integratedTaxAmount = AppUtils.formatDecimalAmount(mintegrated_tax);
                     }else {
-                        mintegrated_tax1 = AppUtils.formatIntegerAmount(mintegrated_tax);
+                        integratedTaxAmount = AppUtils.formatIntegerAmount(mintegrated_tax);
                     }
 
                     if (AppUtils.containsDecimal(mstate_tax)){
-                        mstate_tax1 = AppUtils.formatDecimalAmount(mstate_tax);
+                        stateTaxAmount = AppUtils.formatDecimalAmount(mstate_tax);
                     }else {
-                        mstate_tax1 = AppUtils.formatIntegerAmount(mstate_tax);
+                        stateTaxAmount = AppUtils.formatIntegerAmount(mstate_tax);
                     }
 
 
 
-                    addCell(mtaxablevalue1, taxationTable, 1, false, cellFont);
+                    addCell(taxableAmount, taxationTable, 1, false, cellFont);
                     addCell(taxdiffn.getAddress(), taxationTable, 1, false, cellFont);
 
-                    addCell(mintegrated_tax1, taxationTable, 1, false, cellFont);
-                    addCell(mstate_tax1, taxationTable, 1, false, cellFont);
+                    addCell(integratedTaxAmount, taxationTable, 1, false, cellFont);
+                    addCell(stateTaxAmount, taxationTable, 1, false, cellFont);
 
                 }
 
@@ -3818,31 +3818,31 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 grossTaxTableMain.setHorizontalAlignment(6);
                 addBorderedCell("Total", grossTaxTableMain, 1, true, 1, cellFont);
 
-                String grandTotal4111 = String.valueOf(grandTotal4);
-                String cessTotal111 = String.valueOf(cessTotal);
+                String taxableTotalText = String.valueOf(grandTotal4);
+                String cessTotalText = String.valueOf(cessTotal);
 
-                String main11111 = "";
-                String main111111 = "";
+                String taxableTotalAmount = "";
+                String cessTotalAmount = "";
 
 
-                if (AppUtils.containsDecimal(grandTotal4111)){
-                    main11111 = AppUtils.formatDecimalAmount(grandTotal4111);
+                if (AppUtils.containsDecimal(taxableTotalText)){
+                    taxableTotalAmount = AppUtils.formatDecimalAmount(taxableTotalText);
                 }else {
-                    main11111 = AppUtils.formatIntegerAmount(grandTotal4111);
+                    taxableTotalAmount = AppUtils.formatIntegerAmount(taxableTotalText);
                 }
 
-                if (AppUtils.containsDecimal(cessTotal111)){
-                    main111111 = AppUtils.formatDecimalAmount(cessTotal111);
+                if (AppUtils.containsDecimal(cessTotalText)){
+                    cessTotalAmount = AppUtils.formatDecimalAmount(cessTotalText);
                 }else {
-                    main111111 = AppUtils.formatIntegerAmount(cessTotal111);
+                    cessTotalAmount = AppUtils.formatIntegerAmount(cessTotalText);
                 }
 
 
 
-                addBorderedCell(main11111, grossTaxTableMain, 1, true, 1, cellFont);
+                addBorderedCell(taxableTotalAmount, grossTaxTableMain, 1, true, 1, cellFont);
                 grossTaxTableMain.addCell("");
-                addBorderedCell(main111111, grossTaxTableMain, 1, true, 1, cellFont);
-                addBorderedCell(main111111, grossTaxTableMain, 1, true, 1, cellFont);
+                addBorderedCell(cessTotalAmount, grossTaxTableMain, 1, true, 1, cellFont);
+                addBorderedCell(cessTotalAmount, grossTaxTableMain, 1, true, 1, cellFont);
 
 
                 try {
@@ -4027,15 +4027,15 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 addBorderedCell("Total", grossTaxTableMain, 1, true, 1, cellFont);
 
                 String grandtotal = String.valueOf(grandTotal4);
-                String main11111 = "";
+                String grandTotalAmount = "";
 
                 if (AppUtils.containsDecimal(grandtotal)){
-                    main11111 = AppUtils.formatDecimalAmount(grandtotal);
+                    grandTotalAmount = AppUtils.formatDecimalAmount(grandtotal);
                 }else {
-                    main11111 = AppUtils.formatIntegerAmount(grandtotal);
+                    grandTotalAmount = AppUtils.formatIntegerAmount(grandtotal);
                 }
 
-                addBorderedCell(main11111, grossTaxTableMain, 1, true, 1, cellFont);
+                addBorderedCell(grandTotalAmount, grossTaxTableMain, 1, true, 1, cellFont);
 
                 try {
                     document.add(grossTaxTableMain);
@@ -4343,49 +4343,49 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     // centralTaxSum (the halves are equal), total tax from centralTaxTotal.
                     // String.valueOf on a BigDecimal uses toString, which can give exponent
                     // notation such as 1E+3 for some scales, and a null total prints as "null".
-                    String totalTaxble1 = String.valueOf(taxableTotal);
-                    String totalCgst1 = String.valueOf(centralTaxSum);
-                    String totalOthers1 = String.valueOf(centralTaxTotal);
-                    totalTaxble1 = AppUtils.containsDecimal(totalTaxble1) ? AppUtils.formatDecimalAmount(totalTaxble1) : AppUtils.formatIntegerAmount(totalTaxble1);
-                    totalCgst1 = AppUtils.containsDecimal(totalCgst1) ? AppUtils.formatDecimalAmount(totalCgst1) : AppUtils.formatIntegerAmount(totalCgst1);
-                    totalOthers1 = AppUtils.containsDecimal(totalOthers1) ? AppUtils.formatDecimalAmount(totalOthers1) : AppUtils.formatIntegerAmount(totalOthers1);
+                    String taxableTotalText = String.valueOf(taxableTotal);
+                    String centralTaxText = String.valueOf(centralTaxSum);
+                    String taxTotalText = String.valueOf(centralTaxTotal);
+                    taxableTotalText = AppUtils.containsDecimal(taxableTotalText) ? AppUtils.formatDecimalAmount(taxableTotalText) : AppUtils.formatIntegerAmount(taxableTotalText);
+                    centralTaxText = AppUtils.containsDecimal(centralTaxText) ? AppUtils.formatDecimalAmount(centralTaxText) : AppUtils.formatIntegerAmount(centralTaxText);
+                    taxTotalText = AppUtils.containsDecimal(taxTotalText) ? AppUtils.formatDecimalAmount(taxTotalText) : AppUtils.formatIntegerAmount(taxTotalText);
 
-                    int txnal = totalTaxble1 != null ? totalTaxble1.length() : 0;
+                    int txnal = taxableTotalText != null ? taxableTotalText.length() : 0;
                     if (txnal <= 12)
-                        addBorderedCell(totalTaxble1, t, 1, true, 1, cellFont);
+                        addBorderedCell(taxableTotalText, t, 1, true, 1, cellFont);
                     else if (txnal >= 13 && txnal <= 16)
-                        addAlignedCell(totalTaxble1, t, 1, true, 1, amountFontMedium);
+                        addAlignedCell(taxableTotalText, t, 1, true, 1, amountFontMedium);
                     else
-                        addAlignedCell(totalTaxble1, t, 1, true, 1, amountFont);
+                        addAlignedCell(taxableTotalText, t, 1, true, 1, amountFont);
                     // The empty cells fill the two Rate columns, so each amount lands under its
                     // Amount header and the row totals 7 cells.
                     t.addCell("");
 
                     // central and state tax share the same total
-                    int cgstLenght = totalCgst1 != null ? totalCgst1.length() : 0;
+                    int cgstLenght = centralTaxText != null ? centralTaxText.length() : 0;
                     if (cgstLenght <= 12)
-                        addBorderedCell(totalCgst1, t, 1, true, 1, cellFont);
+                        addBorderedCell(centralTaxText, t, 1, true, 1, cellFont);
                     else if (cgstLenght >= 13 && cgstLenght <= 16)
-                        addAlignedCell(totalCgst1, t, 1, true, 1, amountFontMedium);
+                        addAlignedCell(centralTaxText, t, 1, true, 1, amountFontMedium);
                     else
-                        addAlignedCell(totalCgst1, t, 1, true, 1, amountFont);
+                        addAlignedCell(centralTaxText, t, 1, true, 1, amountFont);
                     t.addCell("");
 
-                    int sgstLength = totalCgst1 != null ? totalCgst1.length() : 0;
+                    int sgstLength = centralTaxText != null ? centralTaxText.length() : 0;
                     if (sgstLength <= 12)
-                        addBorderedCell(totalCgst1, t, 1, true, 1, cellFont);
+                        addBorderedCell(centralTaxText, t, 1, true, 1, cellFont);
                     else if (sgstLength >= 13 && sgstLength <= 16)
-                        addAlignedCell(totalCgst1, t, 1, true, 1, amountFontMedium);
+                        addAlignedCell(centralTaxText, t, 1, true, 1, amountFontMedium);
                     else
-                        addAlignedCell(totalCgst1, t, 1, true, 1, amountFont);
+                        addAlignedCell(centralTaxText, t, 1, true, 1, amountFont);
 
-                    int txamount = totalOthers1 != null ? totalOthers1.length() : 0;
+                    int txamount = taxTotalText != null ? taxTotalText.length() : 0;
                     if (txamount <= 18)
-                        addBorderedCell(totalOthers1, t, 1, true, 1, cellFont);
+                        addBorderedCell(taxTotalText, t, 1, true, 1, cellFont);
                     else if (txamount >= 19 && txamount <= 24)
-                        addAlignedCell(totalOthers1, t, 1, true, 1, amountFontSmall);
+                        addAlignedCell(taxTotalText, t, 1, true, 1, amountFontSmall);
                     else
-                        addAlignedCell(totalOthers1, t, 1, true, 1, amountFontTiny);
+                        addAlignedCell(taxTotalText, t, 1, true, 1, amountFontTiny);
 
                     try {
                         document.add(t);
@@ -4586,17 +4586,17 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     // The taxable total comes from grandTotal4. cessTotal fills both the
                     // integrated amount and the total tax cells, and the empty cell before them
                     // fills the Rate column.
-                    String totalTaxble1 = String.valueOf(grandTotal4);
-                    String totalCgst1 = String.valueOf(cessTotal);
-                    totalTaxble1 = AppUtils.containsDecimal(totalTaxble1) ? AppUtils.formatDecimalAmount(totalTaxble1) : AppUtils.formatIntegerAmount(totalTaxble1);
-                    totalCgst1 = AppUtils.containsDecimal(totalCgst1) ? AppUtils.formatDecimalAmount(totalCgst1) : AppUtils.formatIntegerAmount(totalCgst1);
+                    String taxableTotalText = String.valueOf(grandTotal4);
+                    String cessTotalText = String.valueOf(cessTotal);
+                    taxableTotalText = AppUtils.containsDecimal(taxableTotalText) ? AppUtils.formatDecimalAmount(taxableTotalText) : AppUtils.formatIntegerAmount(taxableTotalText);
+                    cessTotalText = AppUtils.containsDecimal(cessTotalText) ? AppUtils.formatDecimalAmount(cessTotalText) : AppUtils.formatIntegerAmount(cessTotalText);
 
-                    addBorderedCell(totalTaxble1, t, 1, true, 1, cellFont);
+                    addBorderedCell(taxableTotalText, t, 1, true, 1, cellFont);
 
                     t.addCell("");
 
-                    addBorderedCell(totalCgst1, t, 1, true, 1, cellFont);
-                    addBorderedCell(totalCgst1, t, 1, true, 1, cellFont);
+                    addBorderedCell(cessTotalText, t, 1, true, 1, cellFont);
+                    addBorderedCell(cessTotalText, t, 1, true, 1, cellFont);
 
                     try {
                         document.add(t);
@@ -7089,28 +7089,28 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             amountFont = new Font(Font.FontFamily.HELVETICA, 5.0f, 0);
 
             String amtigstsgst = "";
-            int i6 = i;
+            int groupIndex = i;
             // Groups from index i onward are walked in order. Every group except the last ends its
             // page through the continuation branch below.
-            while (i6 < itemGroups.size()) {
-                ArrayList<RecordItem> renamedData = itemGroups.get(i6);
+            while (groupIndex < itemGroups.size()) {
+                ArrayList<RecordItem> groupItems = itemGroups.get(groupIndex);
                 // count restarts for every group, so only the last group's total reaches the
                 // padding step.
                 int count = 0;
-                int i8 = 0;
-                while (i8 < renamedData.size()) {
+                int itemIndex = 0;
+                while (itemIndex < groupItems.size()) {
                     billTable.setLoopCheck(true);
-                    RecordItem renamedData1 = renamedData.get(i8);
-                    String type = renamedData1.getFlag();
+                    RecordItem pageItem = groupItems.get(itemIndex);
+                    String type = pageItem.getFlag();
                     // This writes the row type back to the activity field. After the method
                     // finishes, the field holds the type of the last row rendered.
                     ViewBill.this.type = type;
 
-                    AppUtils.logDebug("get igst and cgst:: " + renamedData1.getDetails());
-                    AppUtils.logDebug("get igst and cgst 2:: " + renamedData1.getQuantity());
+                    AppUtils.logDebug("get igst and cgst:: " + pageItem.getDetails());
+                    AppUtils.logDebug("get igst and cgst 2:: " + pageItem.getQuantity());
                     // Each row's line count must parse as an int. A null or non-numeric value
                     // throws NumberFormatException and stops the page.
-                    count += Integer.parseInt(renamedData1.getLineCount());
+                    count += Integer.parseInt(pageItem.getLineCount());
 
                     // Row types "1" to "8" pick the kind of row. The two static column flags then
                     // pick how many cells that row emits: 6, 7 or 8, matching the table built by
@@ -7121,20 +7121,20 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         if (!hasDiscountColumn && !hasRateColumn) {
                             AppUtils.logDebug("!isHasDiscountColumn && !isHasRateColumn");
 
-                            addCell(renamedData1.getSerialNo(), billTable, 0, false, cellFont);
-                            addCell(renamedData1.getDescription(), billTable, 0, true, boldFont);
-                            addCell(renamedData1.getDetails(), billTable, 0, false, cellFont);
+                            addCell(pageItem.getSerialNo(), billTable, 0, false, cellFont);
+                            addCell(pageItem.getDescription(), billTable, 0, true, boldFont);
+                            addCell(pageItem.getDetails(), billTable, 0, false, cellFont);
 
                             // Quantity font by text length: up to 8 characters uses cellFont, 9 to
                             // 15 use 7 pt, and 16 or more use 5 pt. Example: a 12-character
                             // quantity prints at 7 pt.
-                            desc_length = renamedData1.getQuantity() != null ? renamedData1.getQuantity().length() : 0;
+                            desc_length = pageItem.getQuantity() != null ? pageItem.getQuantity().length() : 0;
                             if (desc_length <= 8) {
-                                addCell(renamedData1.getQuantity(), billTable, 1, true, cellFont);
+                                addCell(pageItem.getQuantity(), billTable, 1, true, cellFont);
                             } else if (desc_length >= 9 && desc_length <= 15) {
-                                addPhraseCell(renamedData1.getQuantity(), billTable, 1, true, smallFont);
+                                addPhraseCell(pageItem.getQuantity(), billTable, 1, true, smallFont);
                             } else {
-                                addPhraseCell(renamedData1.getQuantity(), billTable, 1, true, addressFont);
+                                addPhraseCell(pageItem.getQuantity(), billTable, 1, true, addressFont);
                             }
 
                             // The rate goes through Float before formatting. If the formatted text
@@ -7142,9 +7142,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             // instead. getRate() must parse as a float, or NumberFormatException
                             // is thrown. This parse runs in every type "1" layout, even when no
                             // rate cell is printed.
-                            String inv_rate = formatAmount(Float.parseFloat(renamedData1.getRate()));
+                            String inv_rate = formatAmount(Float.parseFloat(pageItem.getRate()));
                             if (inv_rate.contains("e+")) {
-                                inv_rate = renamedData1.getRate();
+                                inv_rate = pageItem.getRate();
                             }
                             // Amounts with a decimal part and whole amounts go through different
                             // AppUtils formatters.
@@ -7154,8 +7154,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 inv_rate = AppUtils.formatIntegerAmount(inv_rate);
                             }
 
-                            addCell(renamedData1.getState(), billTable, 2, false, cellFont);
-                            amtigstsgst = String.valueOf(renamedData1.getCountry());
+                            addCell(pageItem.getState(), billTable, 2, false, cellFont);
+                            amtigstsgst = String.valueOf(pageItem.getCountry());
                             if (AppUtils.containsDecimal(amtigstsgst)) {
                                 amtigstsgst = AppUtils.formatDecimalAmount(amtigstsgst);
                             } else {
@@ -7179,21 +7179,21 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         } else if (!hasDiscountColumn) {
                             AppUtils.logDebug("!isHasDiscountColumn ");
 
-                            addCell(renamedData1.getSerialNo(), billTable, 0, false, cellFont);
-                            addCell(renamedData1.getDescription(), billTable, 0, true, boldFont);
-                            addCell(renamedData1.getDetails(), billTable, 0, false, cellFont);
+                            addCell(pageItem.getSerialNo(), billTable, 0, false, cellFont);
+                            addCell(pageItem.getDescription(), billTable, 0, true, boldFont);
+                            addCell(pageItem.getDetails(), billTable, 0, false, cellFont);
 
-                            desc_length = renamedData1.getQuantity() != null ? renamedData1.getQuantity().length() : 0;
+                            desc_length = pageItem.getQuantity() != null ? pageItem.getQuantity().length() : 0;
                             if (desc_length <= 8) {
-                                addCell(renamedData1.getQuantity(), billTable, 1, true, cellFont);
+                                addCell(pageItem.getQuantity(), billTable, 1, true, cellFont);
                             } else if (desc_length >= 9 && desc_length <= 15) {
-                                addPhraseCell(renamedData1.getQuantity(), billTable, 1, true, smallFont);
+                                addPhraseCell(pageItem.getQuantity(), billTable, 1, true, smallFont);
                             } else {
-                                addPhraseCell(renamedData1.getQuantity(), billTable, 1, true, addressFont);
+                                addPhraseCell(pageItem.getQuantity(), billTable, 1, true, addressFont);
                             }
-                            String inv_rate = formatAmount(Float.parseFloat(renamedData1.getRate()));
+                            String inv_rate = formatAmount(Float.parseFloat(pageItem.getRate()));
                             if (inv_rate.contains("e+")) {
-                                inv_rate = renamedData1.getRate();
+                                inv_rate = pageItem.getRate();
                             }
                             if (AppUtils.containsDecimal(inv_rate)) {
                                 inv_rate = AppUtils.formatDecimalAmount(inv_rate);
@@ -7212,8 +7212,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 addPhraseCell(inv_rate, billTable, 1, false, amountFont);
                             }
 
-                            addCell(renamedData1.getState(), billTable, 2, false, cellFont);
-                            amtigstsgst = String.valueOf(renamedData1.getCountry());
+                            addCell(pageItem.getState(), billTable, 2, false, cellFont);
+                            amtigstsgst = String.valueOf(pageItem.getCountry());
                             if (AppUtils.containsDecimal(amtigstsgst)) {
                                 amtigstsgst = AppUtils.formatDecimalAmount(amtigstsgst);
                             } else {
@@ -7234,22 +7234,22 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         } else if (!hasRateColumn) {
                             AppUtils.logDebug("!isHasRateColumn");
 
-                            addCell(renamedData1.getSerialNo(), billTable, 0, false, cellFont);
-                            addCell(renamedData1.getDescription(), billTable, 0, true, boldFont);
-                            addCell(renamedData1.getDetails(), billTable, 0, false, cellFont);
+                            addCell(pageItem.getSerialNo(), billTable, 0, false, cellFont);
+                            addCell(pageItem.getDescription(), billTable, 0, true, boldFont);
+                            addCell(pageItem.getDetails(), billTable, 0, false, cellFont);
 
-                            desc_length = renamedData1.getQuantity() != null ? renamedData1.getQuantity().length() : 0;
+                            desc_length = pageItem.getQuantity() != null ? pageItem.getQuantity().length() : 0;
                             if (desc_length <= 8) {
-                                addCell(renamedData1.getQuantity(), billTable, 1, true, cellFont);
+                                addCell(pageItem.getQuantity(), billTable, 1, true, cellFont);
                             } else if (desc_length >= 9 && desc_length <= 15) {
-                                addPhraseCell(renamedData1.getQuantity(), billTable, 1, true, smallFont);
+                                addPhraseCell(pageItem.getQuantity(), billTable, 1, true, smallFont);
                             } else {
-                                addPhraseCell(renamedData1.getQuantity(), billTable, 1, true, addressFont);
+                                addPhraseCell(pageItem.getQuantity(), billTable, 1, true, addressFont);
                             }
 
-                            String inv_rate = formatAmount(Float.parseFloat(renamedData1.getRate()));
+                            String inv_rate = formatAmount(Float.parseFloat(pageItem.getRate()));
                             if (inv_rate.contains("e+")) {
-                                inv_rate = renamedData1.getRate();
+                                inv_rate = pageItem.getRate();
                             }
                             if (AppUtils.containsDecimal(inv_rate)) {
                                 inv_rate = AppUtils.formatDecimalAmount(inv_rate);
@@ -7257,9 +7257,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 inv_rate = AppUtils.formatIntegerAmount(inv_rate);
                             }
 
-                            addCell(renamedData1.getState(), billTable, 2, false, cellFont);
-                            addCell(renamedData1.getDiscount(), billTable, 1, false, cellFont);
-                            amtigstsgst = String.valueOf(renamedData1.getCountry());
+                            addCell(pageItem.getState(), billTable, 2, false, cellFont);
+                            addCell(pageItem.getDiscount(), billTable, 1, false, cellFont);
+                            amtigstsgst = String.valueOf(pageItem.getCountry());
                             if (AppUtils.containsDecimal(amtigstsgst)) {
                                 amtigstsgst = AppUtils.formatDecimalAmount(amtigstsgst);
                             } else {
@@ -7280,22 +7280,22 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         } else {
                             AppUtils.logDebug("isHasDiscountColumn && isHasRateColumn else ::");
 
-                            addCell(renamedData1.getSerialNo(), billTable, 0, false, cellFont);
-                            addCell(renamedData1.getDescription(), billTable, 0, true, boldFont);
-                            addCell(renamedData1.getDetails(), billTable, 0, false, cellFont);
+                            addCell(pageItem.getSerialNo(), billTable, 0, false, cellFont);
+                            addCell(pageItem.getDescription(), billTable, 0, true, boldFont);
+                            addCell(pageItem.getDetails(), billTable, 0, false, cellFont);
 
-                            desc_length = renamedData1.getQuantity() != null ? renamedData1.getQuantity().length() : 0;
+                            desc_length = pageItem.getQuantity() != null ? pageItem.getQuantity().length() : 0;
                             if (desc_length <= 8) {
-                                addCell(renamedData1.getQuantity(), billTable, 1, true, cellFont);
+                                addCell(pageItem.getQuantity(), billTable, 1, true, cellFont);
                             } else if (desc_length >= 9 && desc_length <= 15) {
-                                addPhraseCell(renamedData1.getQuantity(), billTable, 1, true, smallFont);
+                                addPhraseCell(pageItem.getQuantity(), billTable, 1, true, smallFont);
                             } else {
-                                addPhraseCell(renamedData1.getQuantity(), billTable, 1, true, addressFont);
+                                addPhraseCell(pageItem.getQuantity(), billTable, 1, true, addressFont);
                             }
 
-                            String inv_rate = formatAmount(Float.parseFloat(renamedData1.getRate()));
+                            String inv_rate = formatAmount(Float.parseFloat(pageItem.getRate()));
                             if (inv_rate.contains("e+")) {
-                                inv_rate = renamedData1.getRate();
+                                inv_rate = pageItem.getRate();
                             }
                             if (AppUtils.containsDecimal(inv_rate)) {
                                 inv_rate = AppUtils.formatDecimalAmount(inv_rate);
@@ -7312,9 +7312,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 addPhraseCell(inv_rate, billTable, 1, false, amountFont);
                             }
 
-                            addCell(renamedData1.getState(), billTable, 2, false, cellFont);
-                            addCell(renamedData1.getDiscount(), billTable, 1, false, cellFont);
-                            amtigstsgst = String.valueOf(renamedData1.getCountry());
+                            addCell(pageItem.getState(), billTable, 2, false, cellFont);
+                            addCell(pageItem.getDiscount(), billTable, 1, false, cellFont);
+                            amtigstsgst = String.valueOf(pageItem.getCountry());
                             if (AppUtils.containsDecimal(amtigstsgst)) {
                                 amtigstsgst = AppUtils.formatDecimalAmount(amtigstsgst);
                             } else {
@@ -7487,18 +7487,18 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     } else if (type == "4") {
 
                         if (!hasDiscountColumn && !hasRateColumn) {
-                            AppUtils.logDebug("bind_tbl_rows1 type 4:: " + renamedData1.getDetails());
+                            AppUtils.logDebug("bind_tbl_rows1 type 4:: " + pageItem.getDetails());
                             // getDetails() must not be null for type "4" rows. The length call in
                             // this log line would throw first.
-                            AppUtils.logDebug("bind_tbl_rows1 type 4 length():: " + renamedData1.getDetails().length());
+                            AppUtils.logDebug("bind_tbl_rows1 type 4 length():: " + pageItem.getDetails().length());
 
                             addCell("", billTable, 1, true, cellFont);
-                            addTextCell(renamedData1.getDetails(), billTable, 1, true, cell_font);
+                            addTextCell(pageItem.getDetails(), billTable, 1, true, cell_font);
                             addCell("", billTable, 1, false, cellFont);
                             addCell("", billTable, 1, true, cellFont);
                             addCell("", billTable, 0, false, cellFont);
 
-                            amtigstsgst = String.valueOf(renamedData1.getQuantity());
+                            amtigstsgst = String.valueOf(pageItem.getQuantity());
                             AppUtils.logDebug("amtigstsgst:: " + amtigstsgst);
                             if (AppUtils.containsDecimal(amtigstsgst)) {
                                 amtigstsgst = AppUtils.formatDecimalAmount(amtigstsgst);
@@ -7518,17 +7518,17 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             }
 
                         } else if (!hasDiscountColumn) {
-                            AppUtils.logDebug("bind_tbl_rows1 type 4:: " + renamedData1.getDetails());
-                            AppUtils.logDebug("bind_tbl_rows1 type 4 length():: " + renamedData1.getDetails().length());
-                            AppUtils.logDebug("bind_tbl_rows1 inv name is  " + renamedData1.getRate());
+                            AppUtils.logDebug("bind_tbl_rows1 type 4:: " + pageItem.getDetails());
+                            AppUtils.logDebug("bind_tbl_rows1 type 4 length():: " + pageItem.getDetails().length());
+                            AppUtils.logDebug("bind_tbl_rows1 inv name is  " + pageItem.getRate());
 
                             addCell("", billTable, 1, true, cellFont);
-                            addTextCell(renamedData1.getDetails(), billTable, 1, true, cell_font);
+                            addTextCell(pageItem.getDetails(), billTable, 1, true, cell_font);
                             addCell("", billTable, 1, false, cellFont);
                             addCell("", billTable, 1, true, cellFont);
-                            addCell(renamedData1.getRate(), billTable, 1, false, cellFont);
-                            addCell(renamedData1.getState(), billTable, 0, false, cellFont);
-                            amtigstsgst = String.valueOf(renamedData1.getQuantity());
+                            addCell(pageItem.getRate(), billTable, 1, false, cellFont);
+                            addCell(pageItem.getState(), billTable, 0, false, cellFont);
+                            amtigstsgst = String.valueOf(pageItem.getQuantity());
                             if (AppUtils.containsDecimal(amtigstsgst)) {
                                 amtigstsgst = AppUtils.formatDecimalAmount(amtigstsgst);
                             } else {
@@ -7547,16 +7547,16 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             }
 
                         } else if (!hasRateColumn) {
-                            AppUtils.logDebug("bind_tbl_rows1 type 4:: " + renamedData1.getDetails());
-                            AppUtils.logDebug("bind_tbl_rows1 type 4 length():: " + renamedData1.getDetails().length());
+                            AppUtils.logDebug("bind_tbl_rows1 type 4:: " + pageItem.getDetails());
+                            AppUtils.logDebug("bind_tbl_rows1 type 4 length():: " + pageItem.getDetails().length());
 
                             addCell("", billTable, 1, true, cellFont);
-                            addTextCell(renamedData1.getDetails(), billTable, 1, true, cell_font);
+                            addTextCell(pageItem.getDetails(), billTable, 1, true, cell_font);
                             addCell("", billTable, 1, false, cellFont);
                             addCell("", billTable, 1, true, cellFont);
                             addCell("", billTable, 0, false, cellFont);
                             addCell("", billTable, 0, false, cellFont);
-                            amtigstsgst = String.valueOf(renamedData1.getQuantity());
+                            amtigstsgst = String.valueOf(pageItem.getQuantity());
                             if (AppUtils.containsDecimal(amtigstsgst)) {
                                 amtigstsgst = AppUtils.formatDecimalAmount(amtigstsgst);
                             } else {
@@ -7575,18 +7575,18 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             }
 
                         } else {
-                            AppUtils.logDebug("bind_tbl_rows1 type 4:: " + renamedData1.getDetails());
-                            AppUtils.logDebug("bind_tbl_rows1 type 4 inv_rate:: " + renamedData1.getRate());
-                            AppUtils.logDebug("bind_tbl_rows1 type 4 length():: " + renamedData1.getDetails().length());
+                            AppUtils.logDebug("bind_tbl_rows1 type 4:: " + pageItem.getDetails());
+                            AppUtils.logDebug("bind_tbl_rows1 type 4 inv_rate:: " + pageItem.getRate());
+                            AppUtils.logDebug("bind_tbl_rows1 type 4 length():: " + pageItem.getDetails().length());
 
                             addCell("", billTable, 1, true, cellFont);
-                            addTextCell(renamedData1.getDetails(), billTable, 1, true, cell_font);
+                            addTextCell(pageItem.getDetails(), billTable, 1, true, cell_font);
                             addCell("", billTable, 1, false, cellFont);
                             addCell("", billTable, 1, true, cellFont);
-                            addCell(renamedData1.getRate(), billTable, 1, false, cellFont);
-                            addCell(renamedData1.getState(), billTable, 0, false, cellFont);
+                            addCell(pageItem.getRate(), billTable, 1, false, cellFont);
+                            addCell(pageItem.getState(), billTable, 0, false, cellFont);
                             addCell("", billTable, 0, false, cellFont);
-                            amtigstsgst = String.valueOf(renamedData1.getQuantity());
+                            amtigstsgst = String.valueOf(pageItem.getQuantity());
                             if (AppUtils.containsDecimal(amtigstsgst)) {
                                 amtigstsgst = AppUtils.formatDecimalAmount(amtigstsgst);
                             } else {
@@ -7635,13 +7635,13 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         }
 
                     } else if (type == "6") {
-                        AppUtils.logDebug("Current Desc : " + renamedData1.getDescription() + " 2 name " + renamedData1.getLineCount());
+                        AppUtils.logDebug("Current Desc : " + pageItem.getDescription() + " 2 name " + pageItem.getLineCount());
 
                         if (hasDiscountColumn || hasRateColumn) {
 
                             if (hasDiscountColumn && hasRateColumn) {
                                 addCell(" ", billTable, 1, true, cellFont);
-                                addCell(renamedData1.getDescription(), billTable, 0, false, descFont);
+                                addCell(pageItem.getDescription(), billTable, 0, false, descFont);
                                 addCell(" ", billTable, 1, true, cellFont);
                                 addCell(" ", billTable, 1, true, cellFont);
                                 addCell(" ", billTable, 1, true, cellFont);
@@ -7650,7 +7650,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 addCell(" ", billTable, 1, true, cellFont);
                             } else {
                                 addCell(" ", billTable, 1, true, cellFont);
-                                addCell(renamedData1.getDescription(), billTable, 0, false, descFont);
+                                addCell(pageItem.getDescription(), billTable, 0, false, descFont);
                                 addCell(" ", billTable, 1, true, cellFont);
                                 addCell(" ", billTable, 1, true, cellFont);
                                 addCell(" ", billTable, 1, true, cellFont);
@@ -7659,7 +7659,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             }
                         } else {
                             addCell(" ", billTable, 1, true, cellFont);
-                            addCell(renamedData1.getDescription(), billTable, 0, false, descFont);
+                            addCell(pageItem.getDescription(), billTable, 0, false, descFont);
                             addCell(" ", billTable, 1, true, cellFont);
                             addCell(" ", billTable, 1, true, cellFont);
                             addCell(" ", billTable, 1, true, cellFont);
@@ -7667,45 +7667,45 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         }
 
                     } else if (type == "7") {
-                        AppUtils.logDebug("batch details in list single page  : " + renamedData1.getDetails() + " qty" + renamedData1.getQuantity());
+                        AppUtils.logDebug("batch details in list single page  : " + pageItem.getDetails() + " qty" + pageItem.getQuantity());
 
                         if (hasDiscountColumn || hasRateColumn) {
 
                             if (hasDiscountColumn && hasRateColumn) {
                                 addCell("", billTable, 1, true, cellFont);
-                                addCell(renamedData1.getDetails(), billTable, 0, true, descFont);
+                                addCell(pageItem.getDetails(), billTable, 0, true, descFont);
                                 addCell("", billTable, 1, true, cellFont);
-                                addCell(renamedData1.getQuantity(), billTable, 1, false, cellFont);
+                                addCell(pageItem.getQuantity(), billTable, 1, false, cellFont);
                                 addCell("", billTable, 1, true, cellFont);
                                 addCell("", billTable, 1, true, cellFont);
                                 addCell("", billTable, 1, true, cellFont);
                                 addCell("", billTable, 1, true, cellFont);
                             } else {
                                 addCell("", billTable, 1, true, cellFont);
-                                addCell(renamedData1.getDetails(), billTable, 0, true, descFont);
+                                addCell(pageItem.getDetails(), billTable, 0, true, descFont);
                                 addCell("", billTable, 1, true, cellFont);
-                                addCell(renamedData1.getQuantity(), billTable, 1, false, cellFont);
+                                addCell(pageItem.getQuantity(), billTable, 1, false, cellFont);
                                 addCell("", billTable, 1, true, cellFont);
                                 addCell("", billTable, 1, true, cellFont);
                                 addCell("", billTable, 1, true, cellFont);
                             }
                         } else {
                             addCell("", billTable, 1, true, cellFont);
-                            addCell(renamedData1.getDetails(), billTable, 0, true, descFont);
+                            addCell(pageItem.getDetails(), billTable, 0, true, descFont);
                             addCell("", billTable, 1, true, cellFont);
-                            addCell(renamedData1.getQuantity(), billTable, 1, false, cellFont);
+                            addCell(pageItem.getQuantity(), billTable, 1, false, cellFont);
                             addCell("", billTable, 1, true, cellFont);
                             addCell("", billTable, 1, true, cellFont);
                         }
 
                     } else if (type == "8") {
-                        AppUtils.logDebug("Current Desc : " + renamedData1.getDescription() + " 2 name " + renamedData1.getLineCount());
+                        AppUtils.logDebug("Current Desc : " + pageItem.getDescription() + " 2 name " + pageItem.getLineCount());
 
                         if (hasDiscountColumn || hasRateColumn) {
 
                             if (hasDiscountColumn && hasRateColumn) {
                                 addCell("", billTable, 1, true, cellFont);
-                                addCell(renamedData1.getDetails(), billTable, 0, false, descFont);
+                                addCell(pageItem.getDetails(), billTable, 0, false, descFont);
                                 addCell("", billTable, 1, true, cellFont);
                                 addCell("", billTable, 1, false, cellFont);
                                 addCell("", billTable, 1, true, cellFont);
@@ -7714,7 +7714,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 addCell("", billTable, 1, true, cellFont);
                             } else {
                                 addCell("", billTable, 1, true, cellFont);
-                                addCell(renamedData1.getDetails(), billTable, 0, false, descFont);
+                                addCell(pageItem.getDetails(), billTable, 0, false, descFont);
                                 addCell("", billTable, 1, true, cellFont);
                                 addCell("", billTable, 1, false, cellFont);
                                 addCell("", billTable, 1, true, cellFont);
@@ -7723,7 +7723,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             }
                         } else {
                             addCell("", billTable, 1, true, cellFont);
-                            addCell(renamedData1.getDetails(), billTable, 0, false, descFont);
+                            addCell(pageItem.getDetails(), billTable, 0, false, descFont);
                             addCell("", billTable, 1, true, cellFont);
                             addCell("", billTable, 1, false, cellFont);
                             addCell("", billTable, 1, true, cellFont);
@@ -7733,9 +7733,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     }
 
                     AppUtils.logDebug("Type single page:: " + type);
-                    i8++;
+                    itemIndex++;
                     // after the last row of a group that is not the final one, close the page and continue on a new one
-                    if (i8 == renamedData.size() && itemGroups.size() > 0 && itemGroups.size() > i6 + 1) {
+                    if (itemIndex == groupItems.size() && itemGroups.size() > 0 && itemGroups.size() > groupIndex + 1) {
                         PdfPTable table = new PdfPTable(1);
                         table.setWidthPercentage(100);
                         table.getDefaultCell().setPaddingTop(10);
@@ -7769,20 +7769,20 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         // The recursive call builds a fresh billTable for the next group and
                         // overwrites the field. Anything added to billTable after it returns goes
                         // to that newer table.
-                        bindTable(i6 + 1);
+                        bindTable(groupIndex + 1);
                     }
                 }
-                i6++;
+                groupIndex++;
                 // This runs once, after the last group has been walked. On earlier pages the table
                 // is written by the continuation branch instead.
-                if (i6 == itemGroups.size()) {
+                if (groupIndex == itemGroups.size()) {
                     // pad the last page with blank rows
-                    int i12 = defaultHour - count;
+                    int blankRowCount = defaultHour - count;
                     // The cap at 11 can only take effect when count is zero or negative.
-                    if (i12 >= 11) {
-                        i12 = 11;
+                    if (blankRowCount >= 11) {
+                        blankRowCount = 11;
                     }
-                    for (int i14 = 0; i14 < i12; i14++) {
+                    for (int blankRow = 0; blankRow < blankRowCount; blankRow++) {
                         // Each blank row needs exactly as many cells as the layout has columns: 6
                         // with neither optional column, 7 with one, 8 with both. A different count
                         // would shift every later cell into the wrong column.

@@ -39,17 +39,17 @@ public class SalesOrderNumberGenerator {
 
         // In SQLite, SUBSTR with start 0 yields the first 10 characters, so only the date part of
         // dc_date is compared with dcDate. The +1 counts the order being created.
-        Cursor c1 = database.query("sales", new String[]{"COUNT(sales_order_auto_id)+1"},
+        Cursor salesCountCursor = database.query("sales", new String[]{"COUNT(sales_order_auto_id)+1"},
                 "SUBSTR(dc_date,0,11)=? and guid=? and active_cid=? ", new String[]{dcDate,guid,activeCID}, null, null, null);
         String tSales = null;
-        if(c1.getCount()>0) {
-            if (c1.moveToFirst()) {
+        if(salesCountCursor.getCount()>0) {
+            if (salesCountCursor.moveToFirst()) {
                 do {
-                    tSales = c1.getString(0);
-                } while (c1.moveToNext());
+                    tSales = salesCountCursor.getString(0);
+                } while (salesCountCursor.moveToNext());
             }
         }
-        c1.close();
+        salesCountCursor.close();
 
         String finalTotalSales = tSales;
 

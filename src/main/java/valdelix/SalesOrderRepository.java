@@ -366,9 +366,9 @@ public class SalesOrderRepository {
 
     private boolean markItemsDeleted(JSONArray deleted_id) {
 
-        for (int i2= 0; i2 < deleted_id.length(); i2++) {
+        for (int i= 0; i < deleted_id.length(); i++) {
             try {
-                JSONObject locsale_item = deleted_id.getJSONObject(i2);
+                JSONObject locsale_item = deleted_id.getJSONObject(i);
 
                 // Updating items
                 ContentValues sales_item_value = new ContentValues();
@@ -745,9 +745,9 @@ public class SalesOrderRepository {
     public boolean applyItemSyncResponse(JSONArray items_arr){
         try {
             ContentValues SalesItemValue = new ContentValues();
-            for (int i2 = 0; i2 < items_arr.length(); i2++)
+            for (int i = 0; i < items_arr.length(); i++)
         {
-            JSONObject locsaleitem = items_arr.getJSONObject(i2);
+            JSONObject locsaleitem = items_arr.getJSONObject(i);
 
             SalesItemValue.put("remote_sales_order_item_id", locsaleitem.getString("sales_item_id"));
             mTempBoolean = this.mDBWritable.update("sales_item", SalesItemValue, "item_Sales_order_auto_id=? and guid=? and ( active_cid=? or active_cid=? )  "

@@ -644,15 +644,15 @@ public class SettingsActivity extends AppCompatActivity {
             {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
-                Cursor cursor2 = downloadManager.query(query);
+                Cursor cursor = downloadManager.query(query);
 
-                if(cursor2!=null && cursor2.getCount()>0)
+                if(cursor!=null && cursor.getCount()>0)
                 {
-                    if (cursor2.moveToFirst())
+                    if (cursor.moveToFirst())
                     {
-                        int columnIndexString = cursor2.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                        int columnIndexString = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
 
-                        if(cursor2.getInt(columnIndexString)==DownloadManager.STATUS_SUCCESSFUL)
+                        if(cursor.getInt(columnIndexString)==DownloadManager.STATUS_SUCCESSFUL)
                         {
                             Intent installIntent ;
                             showDownloadNotification();

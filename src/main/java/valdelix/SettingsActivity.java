@@ -130,7 +130,7 @@ public class SettingsActivity extends AppCompatActivity {
         checkUpdateButton.show();
 
         // cover image drawable, the status bar takes a colour picked from it
-        coverBitmap = BitmapFactory.decodeResource(getResources(), 2131230848);
+        coverBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.settings_cover);
         // Palette works off the main thread. The listener then runs on the main thread, where the
         // window's status bar colour may be changed.
         Palette.from(coverBitmap).generate(new Palette.PaletteAsyncListener() {

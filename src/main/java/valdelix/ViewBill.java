@@ -8600,7 +8600,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             FileProvider.getUriForFile(ViewBill.this, "com.valdelix.fileprovider", shareFile));
                     // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION
                     // (2), so the receiving app can open the content URI.
-                    intent.setFlags(3);
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else if (ViewBill.this.pdfPath != null) {
                     File shareFile = new File(ViewBill.this.pdfPath);
                     intent.setType("application/pdf");

@@ -2006,7 +2006,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             AppUtils.logDebug("primary batch in build ::");
                         }
                         AppUtils.logDebug("batch name is ::" + batchName + " qty :: " + batchQty + " mfg_ date is :: " + batchMfgDate + " batch _exp_ date is ::  " + batchExpDate);
-                        AppUtils.logDebug("PRINT batch_name_value -0 VALUES ARE:: " + (String) null);
+                        AppUtils.logDebug("PRINT batch_name_value -0 VALUES ARE:: " + null);
                         // Batch lines appear only when bankDetails is set and is not "0". Blanking
                         // desc_nsme here also drops the Mfg/Exp lines, because they are built
                         // inside the same check below.
@@ -2015,7 +2015,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         }
 
                         AppUtils.logDebug("desc nsme is start is ::" + desc_nsme);
-                        AppUtils.logDebug("desc nsme is batch is ::" + ((String) null));
+                        AppUtils.logDebug("desc nsme is batch is ::" + null);
                         // Check for new page here when processing batch details
                         if (!desc_nsme.equals("")) {
                             // Batch text wraps at 42 columns (45 minus 3) to leave room for the
@@ -2074,7 +2074,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                                 rowCount += desc_nsme2.split("\\n").length;
                                 linesOnPage += desc_nsme2.split("\\n").length;
 
-                                AppUtils.logDebug("BATCH QTY-1:: " + batchQty + "batch_qty_value ::" + (String) null);
+                                AppUtils.logDebug("BATCH QTY-1:: " + batchQty + "batch_qty_value ::" + null);
                                 currentItems.add(new RecordItem(null, desc_nsme2, batchQty, null, null, null, null, null, null,
                                         String.valueOf(desc_nsme2.split("\\n").length),"7"));
                                 // On the last item, a page that has just started with an

@@ -335,15 +335,15 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
      * nothing, and each later index waits a little longer.
      */
     private void hideFabs() {
-        salesOrderLayout.setVisibility(8);
-        purchaseOrderLayout.setVisibility(8);
-        receiptLayout.setVisibility(8);
-        paymentLayout.setVisibility(8);
-        salesLayout.setVisibility(8);
-        itemDeliveryLayout.setVisibility(8);
-        closingStockLayout.setVisibility(8);
-        itemReturnLayout.setVisibility(8);
-        quotationLayout.setVisibility(8);
+        salesOrderLayout.setVisibility(View.GONE);
+        purchaseOrderLayout.setVisibility(View.GONE);
+        receiptLayout.setVisibility(View.GONE);
+        paymentLayout.setVisibility(View.GONE);
+        salesLayout.setVisibility(View.GONE);
+        itemDeliveryLayout.setVisibility(View.GONE);
+        closingStockLayout.setVisibility(View.GONE);
+        itemReturnLayout.setVisibility(View.GONE);
+        quotationLayout.setVisibility(View.GONE);
         remarksEdit.setFocusable(true);
         remarksEdit.setClickable(true);
         int i = 0;
@@ -418,7 +418,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                 // Restores the normal status bar colour that reasonButton changed to black.
                 CrmEntry.this.getWindow()
                         .setStatusBarColor(ContextCompat.getColor(CrmEntry.this.context, R.color.colorPrimaryDark));
-                coordinator.setVisibility(8);
+                coordinator.setVisibility(View.GONE);
             }
 
             @Override
@@ -524,15 +524,15 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
      * shows all nine.
      */
     private void showAllowedLayouts() {
-        salesOrderLayout.setVisibility(8);
-        purchaseOrderLayout.setVisibility(8);
-        receiptLayout.setVisibility(8);
-        paymentLayout.setVisibility(8);
-        salesLayout.setVisibility(8);
-        itemDeliveryLayout.setVisibility(8);
-        closingStockLayout.setVisibility(8);
-        itemReturnLayout.setVisibility(8);
-        quotationLayout.setVisibility(8);
+        salesOrderLayout.setVisibility(View.GONE);
+        purchaseOrderLayout.setVisibility(View.GONE);
+        receiptLayout.setVisibility(View.GONE);
+        paymentLayout.setVisibility(View.GONE);
+        salesLayout.setVisibility(View.GONE);
+        itemDeliveryLayout.setVisibility(View.GONE);
+        closingStockLayout.setVisibility(View.GONE);
+        itemReturnLayout.setVisibility(View.GONE);
+        quotationLayout.setVisibility(View.GONE);
         if (workTypes.size() > 0) {
             for (int i = 0; i < workTypes.size(); i++) {
                 String workType = workTypes.get(i);
@@ -559,18 +559,18 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                     }
                     layout = quotationLayout;
                 }
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
             }
         } else {
-            salesOrderLayout.setVisibility(0);
-            purchaseOrderLayout.setVisibility(0);
-            receiptLayout.setVisibility(0);
-            paymentLayout.setVisibility(0);
-            salesLayout.setVisibility(0);
-            itemDeliveryLayout.setVisibility(0);
-            closingStockLayout.setVisibility(0);
-            itemReturnLayout.setVisibility(0);
-            quotationLayout.setVisibility(0);
+            salesOrderLayout.setVisibility(View.VISIBLE);
+            purchaseOrderLayout.setVisibility(View.VISIBLE);
+            receiptLayout.setVisibility(View.VISIBLE);
+            paymentLayout.setVisibility(View.VISIBLE);
+            salesLayout.setVisibility(View.VISIBLE);
+            itemDeliveryLayout.setVisibility(View.VISIBLE);
+            closingStockLayout.setVisibility(View.VISIBLE);
+            itemReturnLayout.setVisibility(View.VISIBLE);
+            quotationLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -653,7 +653,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         customerLocationConfirmation = dataHelper.isMenuRightAllowed(readableDb, "customer_location_confirmation")
                 || customCrmReport;
         defaultSales = dataHelper.isMenuRightAllowed(readableDb, "default_sales");
-        dealerDetailsContainer.setVisibility(8);
+        dealerDetailsContainer.setVisibility(View.GONE);
         updateButton.setText("Done");
         infoCaptionText.setText("Customer Detail");
         yesButton = (FloatingActionButton) findViewById(R.id.fab_celv_yes);
@@ -768,15 +768,15 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         }
         // Everything starts hidden and at zero scale. showFabs, called at the end of onCreate and
         // in onResume, brings the allowed set in.
-        salesOrderLayout.setVisibility(8);
-        purchaseOrderLayout.setVisibility(8);
-        receiptLayout.setVisibility(8);
-        paymentLayout.setVisibility(8);
-        salesLayout.setVisibility(8);
-        itemDeliveryLayout.setVisibility(8);
-        closingStockLayout.setVisibility(8);
-        itemReturnLayout.setVisibility(8);
-        quotationLayout.setVisibility(8);
+        salesOrderLayout.setVisibility(View.GONE);
+        purchaseOrderLayout.setVisibility(View.GONE);
+        receiptLayout.setVisibility(View.GONE);
+        paymentLayout.setVisibility(View.GONE);
+        salesLayout.setVisibility(View.GONE);
+        itemDeliveryLayout.setVisibility(View.GONE);
+        closingStockLayout.setVisibility(View.GONE);
+        itemReturnLayout.setVisibility(View.GONE);
+        quotationLayout.setVisibility(View.GONE);
         hideFabs();
     }
 
@@ -806,10 +806,10 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         thirdButton.setText("No");
         AlertDialog dialog = builder.create();
         // The save row is GONE, so its listener never fires while this dialog is shown.
-        saveLayout.setVisibility(8);
-        notNowLayout.setVisibility(0);
-        cancelProcessLayout.setVisibility(0);
-        checkBoxContainer.setVisibility(8);
+        saveLayout.setVisibility(View.GONE);
+        notNowLayout.setVisibility(View.VISIBLE);
+        cancelProcessLayout.setVisibility(View.VISIBLE);
+        checkBoxContainer.setVisibility(View.GONE);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface di, int keyCode, KeyEvent event) {
@@ -854,7 +854,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
      */
     private void showLocationVerify() {
         if (locationVerifyLayout.getVisibility() == 8) {
-            locationVerifyLayout.setVisibility(0);
+            locationVerifyLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -865,7 +865,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         hideKeyboard();
         if (manufactureEnabled) {
             if (!intentHeader.equals("0") && !dealerId.equals("0")) {
-                salesOrderLayout.setVisibility(0);
+                salesOrderLayout.setVisibility(View.VISIBLE);
             } else {
                 manufactureBack.equals("0");
                 showAllowedLayouts();
@@ -967,12 +967,12 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                 // The offline path shows the same done state that SyncCrmEntryTask.onPostExecute
                 // shows.
                 progressDialog.show();
-                progressContainer.setVisibility(8);
-                progressContainer.setVisibility(8);
-                progressDoneText.setVisibility(0);
-                cancelDialogText.setVisibility(0);
-                amountDenote.setVisibility(8);
-                pendingDenote.setVisibility(8);
+                progressContainer.setVisibility(View.GONE);
+                progressContainer.setVisibility(View.GONE);
+                progressDoneText.setVisibility(View.VISIBLE);
+                cancelDialogText.setVisibility(View.VISIBLE);
+                amountDenote.setVisibility(View.GONE);
+                pendingDenote.setVisibility(View.GONE);
                 showResultContainer(Boolean.TRUE);
                 return;
             }
@@ -1008,10 +1008,10 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         secondButton.setText("Yes");
         thirdButton.setText("No");
         AlertDialog dialog = builder.create();
-        saveLayout.setVisibility(8);
-        notNowLayout.setVisibility(0);
-        cancelProcessLayout.setVisibility(0);
-        checkBoxContainer.setVisibility(8);
+        saveLayout.setVisibility(View.GONE);
+        notNowLayout.setVisibility(View.VISIBLE);
+        cancelProcessLayout.setVisibility(View.VISIBLE);
+        checkBoxContainer.setVisibility(View.GONE);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface di, int keyCode, KeyEvent event) {
@@ -1141,7 +1141,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     private void showResultContainer(Boolean result) {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.slide_up_anim);
         animation.setDuration(1000L);
-        resultContainer.setVisibility(0);
+        resultContainer.setVisibility(View.VISIBLE);
         resultContainer.startAnimation(animation);
     }
 
@@ -1169,7 +1169,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             @Override
             public void onAnimationEnd(Animation endedAnimation) {
                 try {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                     CrmEntry.this.otherReasonDialog.cancel();
                 } catch (Exception e) {
                     AppUtils.logDebug("error on history closing alert window: " + e.getMessage());
@@ -1192,7 +1192,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             @Override
             public void onAnimationEnd(Animation animation) {
                 try {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                     if (CrmEntry.this.historyDialog.isShowing()) {
                         CrmEntry.this.historyDialog.cancel();
                     }
@@ -1308,7 +1308,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             @Override
             public void onAnimationStart(Animation animation) {}
         });
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.startAnimation(animation);
     }
 
@@ -1325,13 +1325,13 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             @Override
             public void onAnimationStart(Animation animation) {}
         });
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.startAnimation(animation);
     }
 
     private void hideLocationVerify() {
         if (locationVerifyLayout.getVisibility() == 0) {
-            locationVerifyLayout.setVisibility(8);
+            locationVerifyLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1367,10 +1367,10 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         secondButton.setText("Yes");
         thirdButton.setText(" No");
         AlertDialog dialog = builder.create();
-        saveLayout.setVisibility(8);
-        notNowLayout.setVisibility(0);
-        cancelProcessLayout.setVisibility(0);
-        checkBoxContainer.setVisibility(8);
+        saveLayout.setVisibility(View.GONE);
+        notNowLayout.setVisibility(View.VISIBLE);
+        cancelProcessLayout.setVisibility(View.VISIBLE);
+        checkBoxContainer.setVisibility(View.GONE);
         saveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1478,7 +1478,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         } else if (checkOutPending) {
             AppUtils.showToast(context, "You can't go back without Check-Out!!!");
         } else if (reminderSheetOpen) {
-            reminderNotifyLayout.setVisibility(8);
+            reminderNotifyLayout.setVisibility(View.GONE);
             reminderSheetOpen = false;
         } else {
             showCancelVisitDialog();
@@ -1534,14 +1534,14 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         }
         if (view.equals(reasonButton)) {
             if (!reasonSheet.isHideable()) {
-                bottomSheetCoordinator.setVisibility(8);
+                bottomSheetCoordinator.setVisibility(View.GONE);
                 reasonSheet.setState(5);
                 getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.black));
                 hideFabs();
                 return;
             }
             if (intentWork == null || !intentWork.equals("2")) {
-                bottomSheetCoordinator.setVisibility(0);
+                bottomSheetCoordinator.setVisibility(View.VISIBLE);
                 reasonSheet.setState(3);
                 getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.black));
                 showFabs();
@@ -1758,13 +1758,13 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         }
         // The same three-way choice runs again in onResume, so keep both in step.
         if (intentWork != null && intentWork.equals("2")) {
-            remLocLayout.setVisibility(8);
+            remLocLayout.setVisibility(View.GONE);
         } else if (!customerLocationConfirmation) {
-            remLocLayout.setVisibility(8);
-            reminderLayoutNew.setVisibility(0);
+            remLocLayout.setVisibility(View.GONE);
+            reminderLayoutNew.setVisibility(View.VISIBLE);
         } else {
-            remLocLayout.setVisibility(0);
-            reminderLayoutNew.setVisibility(8);
+            remLocLayout.setVisibility(View.VISIBLE);
+            reminderLayoutNew.setVisibility(View.GONE);
         }
         headerText.setText(customerName);
         (detailsSheet = BottomSheetBehavior.from(bottomSheetLayout)).setHideable(true);
@@ -1775,7 +1775,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         // Must run before any check-out. saveEntry and SyncCrmEntryTask show progressDialog and
         // touch the views it inflates.
         setupProgressDialog();
-        locationVerifyLayout.setVisibility(8);
+        locationVerifyLayout.setVisibility(View.GONE);
         try {
             // Turns timestampFormat text into the shorter display form. If startTime does not
             // match, the parse throws and the raw string is shown.
@@ -1787,7 +1787,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         (reasonSheet = BottomSheetBehavior.from(reasonSheetContainer)).setHideable(true);
         reasonSheet.setFitToContents(true);
         reasonSheet.setState(5);
-        bottomSheetCoordinator.setVisibility(8);
+        bottomSheetCoordinator.setVisibility(View.GONE);
         setupLocationClient();
         try {
             // latitude and longitude keep 0.0 when the tracker cannot give a location. saveEntry
@@ -1882,14 +1882,14 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         reminderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CrmEntry.this.reminderNotifyLayout.setVisibility(0);
+                CrmEntry.this.reminderNotifyLayout.setVisibility(View.VISIBLE);
                 CrmEntry.this.reminderSheetOpen = true;
             }
         });
         reminderLayoutNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CrmEntry.this.reminderNotifyLayout.setVisibility(0);
+                CrmEntry.this.reminderNotifyLayout.setVisibility(View.VISIBLE);
                 CrmEntry.this.reminderSheetOpen = true;
             }
         });
@@ -1946,7 +1946,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                 if (newState == 3) {
                     CrmEntry entry = CrmEntry.this;
                     entry.reasonSheetExpanded = true;
-                    entry.bottomSheetCoordinator.setVisibility(0);
+                    entry.bottomSheetCoordinator.setVisibility(View.VISIBLE);
                 } else if (newState == 5) {
                     // Hiding the sheet also clears the search and fades out the dim layer.
                     if (!CrmEntry.this.reasonSearchView.getQuery().toString().isEmpty()) {
@@ -2090,7 +2090,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                         AppUtils.logDebug("t:: " + entry.masterId);
                         // Closing the overlay here also clears reminderSheetOpen, so back goes on
                         // to the next step in onBackPressed.
-                        entry.reminderNotifyLayout.setVisibility(8);
+                        entry.reminderNotifyLayout.setVisibility(View.GONE);
                         entry.reminderSheetOpen = false;
                         entry.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
@@ -2101,7 +2101,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                         AppUtils.logDebug("t:: " + CrmEntry.this.sDate);
                         AppUtils.logDebug("t:: " + CrmEntry.this.customerName);
                         AppUtils.logDebug("t:: " + CrmEntry.this.masterId);
-                        CrmEntry.this.reminderNotifyLayout.setVisibility(8);
+                        CrmEntry.this.reminderNotifyLayout.setVisibility(View.GONE);
                         CrmEntry.this.reminderSheetOpen = false;
                     } else {
                         AppUtils.showToast(CrmEntry.this.context, "Please fill reminder content");
@@ -2232,13 +2232,13 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         super.onResume();
         try {
             if (intentWork != null && intentWork.equals("2")) {
-                remLocLayout.setVisibility(8);
+                remLocLayout.setVisibility(View.GONE);
             } else if (!customerLocationConfirmation) {
-                remLocLayout.setVisibility(8);
-                reminderLayoutNew.setVisibility(0);
+                remLocLayout.setVisibility(View.GONE);
+                reminderLayoutNew.setVisibility(View.VISIBLE);
             } else {
-                remLocLayout.setVisibility(0);
-                reminderLayoutNew.setVisibility(8);
+                remLocLayout.setVisibility(View.VISIBLE);
+                reminderLayoutNew.setVisibility(View.GONE);
             }
             if (intentWork != null && intentWork.equals("2")) {
                 customerGroup = "0";
@@ -2278,7 +2278,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
         LinearLayout okayLayout = (LinearLayout) dialogView.findViewById(R.id.date_dialog_okay);
         LinearLayout cancelDateLayout = (LinearLayout) dialogView.findViewById(R.id.date_dialog_cancel);
-        undoLayout.setVisibility(8);
+        undoLayout.setVisibility(View.GONE);
         // dialogBuilder is shared, and each call replaces its view before create(). Every call
         // therefore builds a fresh dialog over a fresh layout.
         dialogBuilder.setView(dialogView);
@@ -2488,12 +2488,12 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
 
         @Override
         protected void onPostExecute(Boolean result) {
-            CrmEntry.this.progressContainer.setVisibility(8);
-            CrmEntry.this.progressContainer.setVisibility(8);
-            CrmEntry.this.progressDoneText.setVisibility(0);
-            CrmEntry.this.cancelDialogText.setVisibility(0);
-            CrmEntry.this.amountDenote.setVisibility(8);
-            CrmEntry.this.pendingDenote.setVisibility(8);
+            CrmEntry.this.progressContainer.setVisibility(View.GONE);
+            CrmEntry.this.progressContainer.setVisibility(View.GONE);
+            CrmEntry.this.progressDoneText.setVisibility(View.VISIBLE);
+            CrmEntry.this.cancelDialogText.setVisibility(View.VISIBLE);
+            CrmEntry.this.amountDenote.setVisibility(View.GONE);
+            CrmEntry.this.pendingDenote.setVisibility(View.GONE);
             CrmEntry.this.showResultContainer(result);
         }
 
@@ -2501,7 +2501,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         protected void onPreExecute() {
             super.onPreExecute();
             CrmEntry.this.progressDialog.show();
-            CrmEntry.this.resultContainer.setVisibility(8);
+            CrmEntry.this.resultContainer.setVisibility(View.GONE);
         }
     }
 }

@@ -1422,7 +1422,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
      * "Others" opens the free-text dialog instead of storing the word itself.
      */
     public void onReasonSelected(int position, String reason) {
-        reasonSheet.setState(5);
+        reasonSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         reasonSheetExpanded = false;
         if (reason.equals("Others")) {
             showOtherReasonDialog();
@@ -1464,7 +1464,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     public void onBackPressed() {
         hideKeyboard();
         if (detailsSheetOpen) {
-            detailsSheet.setState(5);
+            detailsSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             detailsSheetOpen = false;
         } else if (reasonSheetExpanded) {
             // A non-empty search is cleared first, so a second back press is needed to close the
@@ -1472,7 +1472,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             if (!reasonSearchView.getQuery().toString().isEmpty()) {
                 reasonSearchView.setQuery("", true);
             } else {
-                reasonSheet.setState(5);
+                reasonSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 reasonSheetExpanded = false;
             }
         } else if (checkOutPending) {
@@ -1506,7 +1506,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                 // intentWork "2" first asks for dealer name and mobile. The update button then
                 // continues the check-out.
                 detailsSheetOpen = true;
-                detailsSheet.setState(3);
+                detailsSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             } else if (intentWork.equals("1")) {
                 // intentWork "1" never looks up a stored verification, so with confirmation on the
                 // prompt always shows.
@@ -1520,7 +1520,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         if (view.equals(updateButton)) {
             // Both dealer name and mobile must be non-empty.
             if (!dealerNameEdit.getText().toString().isEmpty() && !dealerMobileEdit.getText().toString().isEmpty()) {
-                detailsSheet.setState(5);
+                detailsSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 detailsSheetOpen = false;
                 if (customerLocationConfirmation) {
                     showLocationVerify();
@@ -1535,14 +1535,14 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         if (view.equals(reasonButton)) {
             if (!reasonSheet.isHideable()) {
                 bottomSheetCoordinator.setVisibility(View.GONE);
-                reasonSheet.setState(5);
+                reasonSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.black));
                 hideFabs();
                 return;
             }
             if (intentWork == null || !intentWork.equals("2")) {
                 bottomSheetCoordinator.setVisibility(View.VISIBLE);
-                reasonSheet.setState(3);
+                reasonSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.black));
                 showFabs();
                 return;
@@ -1556,7 +1556,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         if (view.equals(salesOrderButton) || view.equals(salesOrderCard)) {
             // Opening any entry screen blocks leaving until check-out.
             checkOutPending = true;
-            reasonSheet.setState(5);
+            reasonSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             intent = new Intent(context, SalesOrder.class);
             intent.putExtra("SalesMainCategory", "entry");
             intent.putExtra("type", "Sales Order");
@@ -1581,13 +1581,13 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             intent.putExtra("helpher_name", customerName);
         } else if (view.equals(purchaseOrderButton) || view.equals(purchaseOrderCard)) {
             checkOutPending = true;
-            reasonSheet.setState(5);
+            reasonSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             intent = new Intent(context.getApplicationContext(), SalesOrder.class).putExtra("header", customerName)
                     .putExtra("SalesMainCategory", "entry").putExtra("type", "Purchase Order")
                     .putExtra("SalesOrderIntentCategory", "crm");
         } else if (view.equals(closingStockButton) || view.equals(closingStockCard)) {
             checkOutPending = true;
-            reasonSheet.setState(5);
+            reasonSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             // so_type "3", "4" and "5" select closing stock, item return and quotation in
             // SalesOrder. "1" and "2" are used for sales orders above.
             intent = new Intent(context.getApplicationContext(), SalesOrder.class).putExtra("header", customerName)
@@ -1595,29 +1595,29 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                     .putExtra("type", "Closing Stock Entry").putExtra("SalesOrderIntentCategory", "crm");
         } else if (view.equals(itemReturnButton) || view.equals(itemReturnCard)) {
             checkOutPending = true;
-            reasonSheet.setState(5);
+            reasonSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             intent = new Intent(context.getApplicationContext(), SalesOrder.class).putExtra("header", customerName)
                     .putExtra("SalesMainCategory", "entry").putExtra("so_type", "4")
                     .putExtra("type", "Item Return Entry").putExtra("SalesOrderIntentCategory", "crm");
         } else if (view.equals(quotationButton) || view.equals(quotationCard)) {
             checkOutPending = true;
-            reasonSheet.setState(5);
+            reasonSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             intent = new Intent(context.getApplicationContext(), SalesOrder.class).putExtra("header", customerName)
                     .putExtra("SalesMainCategory", "entry").putExtra("so_type", "5")
                     .putExtra("type", "Quotation Entry").putExtra("SalesOrderIntentCategory", "crm");
         } else if (view.equals(receiptButton) || view.equals(receiptCard)) {
             checkOutPending = true;
-            reasonSheet.setState(5);
+            reasonSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             intent = new Intent(context, ReceiptEntry.class).putExtra("title", customerName)
                     .putExtra("intentType", "Receipt").putExtra("worktype", "crm");
         } else if (view.equals(paymentButton) || view.equals(paymentCard)) {
             checkOutPending = true;
-            reasonSheet.setState(5);
+            reasonSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             intent = new Intent(context, ReceiptEntry.class).putExtra("title", customerName)
                     .putExtra("intentType", "Payment").putExtra("worktype", "crm");
         } else if (view.equals(salesButton) || view.equals(salesCard)) {
             checkOutPending = true;
-            reasonSheet.setState(5);
+            reasonSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             // The default_sales feature selects SalesEntry instead of SaleEntry.
             startActivity((!defaultSales ? new Intent(context, SaleEntry.class) : new Intent(context, SalesEntry.class))
                     .putExtra("userName", customerName).putExtra("intenttype", "Sales")
@@ -1627,7 +1627,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             checkOutPending = true;
             // Item delivery also hides the entry buttons before leaving.
             hideFabs();
-            reasonSheet.setState(5);
+            reasonSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             startActivity(new Intent(context, ListOfCustomersToDelivery.class)
                     .putExtra("mPartyID", masterId).putExtra("name", customerName));
             return;
@@ -1769,7 +1769,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         headerText.setText(customerName);
         (detailsSheet = BottomSheetBehavior.from(bottomSheetLayout)).setHideable(true);
         detailsSheet.setFitToContents(true);
-        detailsSheet.setState(5);
+        detailsSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(connectivityReceiver, connectivityFilter);
         // Must run before any check-out. saveEntry and SyncCrmEntryTask show progressDialog and
@@ -1786,7 +1786,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         sessionStartText.setText(startTime);
         (reasonSheet = BottomSheetBehavior.from(reasonSheetContainer)).setHideable(true);
         reasonSheet.setFitToContents(true);
-        reasonSheet.setState(5);
+        reasonSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         bottomSheetCoordinator.setVisibility(View.GONE);
         setupLocationClient();
         try {
@@ -1841,11 +1841,10 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             @Override
             public void onSlide(View view, float slideOffset) {}
 
-            // BottomSheetBehavior state 3 is STATE_EXPANDED and 5 is STATE_HIDDEN. Non-empty
-            // drafts are copied into the fields on every expand.
+            // Non-empty drafts are copied into the fields on every expand.
             @Override
             public void onStateChanged(View view, int newState) {
-                if (newState == 3) {
+                if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     CrmEntry.this.detailsSheetOpen = true;
                     if (!CrmEntry.this.dealerNameDraft.equals("")) {
                         CrmEntry entry = CrmEntry.this;
@@ -1855,7 +1854,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                         CrmEntry entry = CrmEntry.this;
                         entry.dealerMobileEdit.setText(entry.dealerMobileDraft);
                     }
-                } else if (newState == 5) {
+                } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     CrmEntry.this.detailsSheetOpen = false;
                 }
             }
@@ -1943,11 +1942,11 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
 
             @Override
             public void onStateChanged(View view, int newState) {
-                if (newState == 3) {
+                if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     CrmEntry entry = CrmEntry.this;
                     entry.reasonSheetExpanded = true;
                     entry.bottomSheetCoordinator.setVisibility(View.VISIBLE);
-                } else if (newState == 5) {
+                } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     // Hiding the sheet also clears the search and fades out the dim layer.
                     if (!CrmEntry.this.reasonSearchView.getQuery().toString().isEmpty()) {
                         CrmEntry.this.reasonSearchView.setQuery("", true);

@@ -98,12 +98,12 @@ public class BalanceSheet extends AppCompatActivity {
             } else {
                 noDataLayout.setVisibility(View.VISIBLE);
                 subheaderPeriod.setText("No data to show !!!");
-                Snackbar.make(noDataLayout, "No data to show !!!", 0).show();
+                Snackbar.make(noDataLayout, "No data to show !!!", Snackbar.LENGTH_LONG).show();
             }
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
             subheaderPeriod.setText("Update your Exe !!!");
-            Snackbar.make(noDataLayout, "Please update your Exe in PC !!!", 0).show();
+            Snackbar.make(noDataLayout, "Please update your Exe in PC !!!", Snackbar.LENGTH_LONG).show();
         }
     }
 

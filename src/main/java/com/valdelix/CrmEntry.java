@@ -1697,13 +1697,13 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         reminderActive = "true";
         reminderRepeat = "false";
         Integer.toString(1);
-        hour = (calendar = Calendar.getInstance()).get(11);
-        minute = calendar.get(12);
-        year = calendar.get(1);
+        hour = (calendar = Calendar.getInstance()).get(Calendar.HOUR_OF_DAY);
+        minute = calendar.get(Calendar.MINUTE);
+        year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so 1 is added. Everything in this class treats month as 1
         // to 12.
-        month = calendar.get(2) + 1;
-        dayOfMonth = calendar.get(5);
+        month = calendar.get(Calendar.MONTH) + 1;
+        dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         // Month and day are padded. For example, month 3 and day 5 give "<year>-03-05", and month
         // 11 gives "-11-". This string is what the reminder stores when no date is picked.
         tDate = year + (month <= 9 ? "-0" : "-") + month + (dayOfMonth <= 9 ? "-0" : "-") + dayOfMonth;
@@ -2041,13 +2041,13 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                     AppUtils.logDebug("reminder mcompant_id is ::" + CrmEntry.this.activeCompanyId);
                     CrmEntry entry = CrmEntry.this;
                     // Calendar months are zero-based while the stored month is one-based
-                    entry.calendar.set(2, entry.month - 1);
-                    entry.calendar.set(1, entry.year);
-                    entry.calendar.set(5, entry.dayOfMonth);
-                    entry.calendar.set(11, entry.hour);
-                    entry.calendar.set(12, entry.minute);
+                    entry.calendar.set(Calendar.MONTH, entry.month - 1);
+                    entry.calendar.set(Calendar.YEAR, entry.year);
+                    entry.calendar.set(Calendar.DAY_OF_MONTH, entry.dayOfMonth);
+                    entry.calendar.set(Calendar.HOUR_OF_DAY, entry.hour);
+                    entry.calendar.set(Calendar.MINUTE, entry.minute);
                     // Seconds are cleared so the alarm fires at the start of the chosen minute.
-                    entry.calendar.set(13, 0);
+                    entry.calendar.set(Calendar.SECOND, 0);
                     AppUtils.logDebug("mMonth is ::   " + entry.month + "  mYear is ::   mDay is : "
                             + entry.dayOfMonth + " mHour is : " + entry.hour + " mMinute " + entry.minute);
                     // The alarm time is taken before the insert, so it reflects the fields as they

@@ -335,7 +335,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
             }
         });
         // A color of 0 is fully transparent, so only the inflated layout's own background shows.
-        dateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touching outside does not dismiss the dialog, so only okay and cancel close it.
         dateDialog.setCanceledOnTouchOutside(false);
         dateDialog.show();

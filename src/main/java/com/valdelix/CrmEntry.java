@@ -13,9 +13,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
+import android.content.pm.ActivityInfo;
 import android.content.Loader;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -34,6 +36,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
+import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -402,7 +405,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     private void createLocationRequest() {
         (locationRequest = new LocationRequest()).setInterval(8000L);
         locationRequest.setFastestInterval(4000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -582,7 +585,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         LocationRequest request = new LocationRequest();
         request.setInterval(10000L);
         request.setFastestInterval(3000L);
-        request.setPriority(100);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
                 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
@@ -843,9 +846,8 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             }
         });
         dialog.show();
-        // ColorDrawable(0) is fully transparent, so only the inflated layout's own background
-        // shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the inflated layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
     }
 
@@ -1078,7 +1080,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             }
         });
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
     }
 
@@ -1130,7 +1132,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                 CrmEntry.this.slideIn(detailsLayout);
             }
         });
-        otherReasonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        otherReasonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         otherReasonDialog.setCanceledOnTouchOutside(false);
         otherReasonDialog.show();
     }
@@ -1394,7 +1396,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
             }
         });
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
     }
 
@@ -1658,11 +1660,9 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT.
-        setRequestedOrientation(1);
-        // 12 is Window.FEATURE_CONTENT_TRANSITIONS. requestFeature must run before setContentView
-        // or the window throws.
-        getWindow().requestFeature(12);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // requestFeature must run before setContentView or the window throws.
+        getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         setContentView(R.layout.activity_crm_entry);
         // getExtras() is dereferenced directly, so this screen must be started with extras. "name"
         // and "master_id" have no default and stay null when absent.
@@ -2372,7 +2372,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                 });
             }
         });
-        datePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        datePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         datePickerDialog.setCanceledOnTouchOutside(false);
         datePickerDialog.show();
         if (datePickerDialog.isShowing()) {

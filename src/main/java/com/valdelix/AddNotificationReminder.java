@@ -164,14 +164,14 @@ public class AddNotificationReminder extends AppCompatActivity implements Loader
         databaseHelper.getReadableDatabase();
         database = databaseHelper.getWritableDatabase();
         new CompanyDatabaseHelper(context);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
         dialogBuilder = new AlertDialog.Builder(context);
-        contentEditText = (EditText) findViewById(R.id.txt_reminder_content);
-        dateTextView = (TextView) findViewById(R.id.set_date);
-        timeTextView = (TextView) findViewById(R.id.set_time);
-        notifyButton = (Button) findViewById(R.id.notify_reminder);
-        headerTextView = (TextView) findViewById(R.id.reminder_header);
+        contentEditText = findViewById(R.id.txt_reminder_content);
+        dateTextView = findViewById(R.id.set_date);
+        timeTextView = findViewById(R.id.set_time);
+        notifyButton = findViewById(R.id.notify_reminder);
+        headerTextView = findViewById(R.id.reminder_header);
         dbDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         // Both display patterns are "dd MMM yyyy", so the initial date and a picked date look the
         // same.
@@ -248,7 +248,7 @@ public class AddNotificationReminder extends AppCompatActivity implements Loader
         getSupportActionBar().setTitle("Add Reminder");
         Intent revealIntent = getIntent();
         /* Grab the views which applies the reveal effect */
-        CoordinatorLayout revealLayout = (CoordinatorLayout) findViewById(R.id.clo_set_reminder);
+        CoordinatorLayout revealLayout = findViewById(R.id.clo_set_reminder);
         navigator = new CircularRevealHelper(revealLayout, revealIntent, this);
 
         initViews();
@@ -524,11 +524,11 @@ public class AddNotificationReminder extends AppCompatActivity implements Loader
         // Each call inflates a new layout and builds a new dialog, replacing the previous
         // dateDialog reference.
         View datePickerLayout = LayoutInflater.from(context).inflate(R.layout.custom_date_picker, null);
-        final ConstraintLayout dateContainer = (ConstraintLayout) datePickerLayout.findViewById(R.id.date_container);
-        final LinearLayout undoClearSetLayout = (LinearLayout) datePickerLayout.findViewById(R.id.date_dialog_undo);
-        final DatePicker datePicker = (DatePicker) datePickerLayout.findViewById(R.id.date_picker);
-        final LinearLayout dateOkayButton = (LinearLayout) datePickerLayout.findViewById(R.id.date_dialog_okay);
-        final LinearLayout dateCancelButton = (LinearLayout) datePickerLayout.findViewById(R.id.date_dialog_cancel);
+        final ConstraintLayout dateContainer = datePickerLayout.findViewById(R.id.date_container);
+        final LinearLayout undoClearSetLayout = datePickerLayout.findViewById(R.id.date_dialog_undo);
+        final DatePicker datePicker = datePickerLayout.findViewById(R.id.date_picker);
+        final LinearLayout dateOkayButton = datePickerLayout.findViewById(R.id.date_dialog_okay);
+        final LinearLayout dateCancelButton = datePickerLayout.findViewById(R.id.date_dialog_cancel);
         undoClearSetLayout.setVisibility(View.GONE);
         dialogBuilder.setView(datePickerLayout);
         dateDialog = dialogBuilder.create();

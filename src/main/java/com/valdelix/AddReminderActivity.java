@@ -287,9 +287,9 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
     private void showDatePicker() {
         AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
         View v = LayoutInflater.from(appContext).inflate(R.layout.custom_date_picker, null);
-        final ConstraintLayout dateContainer = (ConstraintLayout) v.findViewById(R.id.date_container);
-        LinearLayout undo = (LinearLayout) v.findViewById(R.id.date_dialog_undo),
-                okay = (LinearLayout) v.findViewById(R.id.date_dialog_okay), cancel = (LinearLayout) v.findViewById(R.id.date_dialog_cancel);
+        final ConstraintLayout dateContainer = v.findViewById(R.id.date_container);
+        LinearLayout undo = v.findViewById(R.id.date_dialog_undo),
+                okay = v.findViewById(R.id.date_dialog_okay), cancel = v.findViewById(R.id.date_dialog_cancel);
         final DatePicker datePicker = v.findViewById(R.id.date_picker);
         undo.setVisibility(View.GONE);
         builder.setView(v);
@@ -363,7 +363,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
      */
     private void initViews() {
         appContext          = this;
-        dateDenoter         = (TextView) findViewById(R.id.txt_remlst_date_denoter);
+        dateDenoter         = findViewById(R.id.txt_remlst_date_denoter);
         reminderList        = findViewById(R.id.remainder_list);
         progressBar         = findViewById(R.id.my_progressBar);
         appConfig           = new ApiConfig(appContext);
@@ -384,23 +384,23 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
         databaseHelper      = DbHelper.create(appContext, reminderQueries.getActiveCompanyDb(readableDatabase));
         customerDatabase    = databaseHelper.getReadableDatabase();
 
-        customerInfoLayout  = (ConstraintLayout) findViewById(R.id.conLayout_cus_info_reminder);
-        backShadowLayout    = (CoordinatorLayout) findViewById(R.id.corLayout_back_shadow_reminder);
-        customerRecycler    =  (RecyclerView) findViewById(R.id.rList_cus_info_reminder);
-        helperInfoLayout    = (RelativeLayout) findViewById(R.id.rLayout_helper_info_expand);
-        groupSpinner        = (AppCompatSpinner) findViewById(R.id.spinner_show_group_category_reminder_list);
+        customerInfoLayout  = findViewById(R.id.conLayout_cus_info_reminder);
+        backShadowLayout    = findViewById(R.id.corLayout_back_shadow_reminder);
+        customerRecycler    = findViewById(R.id.rList_cus_info_reminder);
+        helperInfoLayout    = findViewById(R.id.rLayout_helper_info_expand);
+        groupSpinner        = findViewById(R.id.spinner_show_group_category_reminder_list);
         groupSpinner.setPopupBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
 
         groupAdapter        = groupRepository.ledgerGroupAdapterWithAll(customerDatabase, appContext);
         groupSpinner.setAdapter(groupAdapter);
         reminderQueries.getActiveCid(readableDatabase);
 
-        openIndicator       = (ImageView) findViewById(R.id.helper_img_open_indicator);
-        helperInfoLayout    = (RelativeLayout) findViewById(R.id.rLayout_helper_info_expand);
-        callFab             = (FloatingActionButton) findViewById(R.id.fab_helper_call);
-        locationFab         = (FloatingActionButton) findViewById(R.id.fab_helper_location);
-        shareFab            = (FloatingActionButton) findViewById(R.id.fab_helper_share);
-        mailFab             = (FloatingActionButton) findViewById(R.id.fab_helper_mail);
+        openIndicator       = findViewById(R.id.helper_img_open_indicator);
+        helperInfoLayout    = findViewById(R.id.rLayout_helper_info_expand);
+        callFab             = findViewById(R.id.fab_helper_call);
+        locationFab         = findViewById(R.id.fab_helper_location);
+        shareFab            = findViewById(R.id.fab_helper_share);
+        mailFab             = findViewById(R.id.fab_helper_mail);
 
         // Zero duration hides the helper and the buttons' rows (each button with its word) at once,
         // so they start collapsed until the sheet's details load.
@@ -413,7 +413,7 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
 
         new ReminderLoadTask();
 
-        loadProgress        = (ProgressBar) findViewById(R.id.con_progress);
+        loadProgress        = findViewById(R.id.con_progress);
         ContextCompat.getColor(appContext,R.color.colorPrimary);
 
         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -620,8 +620,8 @@ public class AddReminderActivity extends AppCompatActivity implements View.OnCli
         setupRecyclerViews();
 
         backShadowLayout.setVisibility(View.GONE);
-        noDataLayout        = (LinearLayout) findViewById(R.id.llo_common_no_data);
-        noInternetLayout    = (LinearLayout) findViewById(R.id.llo_common_no_internet);
+        noDataLayout        = findViewById(R.id.llo_common_no_data);
+        noInternetLayout    = findViewById(R.id.llo_common_no_internet);
         noDataLayout.setVisibility(View.GONE);
         noInternetLayout.setVisibility(View.GONE);
 

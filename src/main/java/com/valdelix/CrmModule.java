@@ -908,8 +908,8 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
         // Assigned first, because the helpers created below take this context.
         context = this;
         preferenceStore = new SettingsDao(this);
-        emptyLayout = (LinearLayout) findViewById(R.id.llo_common_no_data);
-        customerList = (IndexFastScrollRecyclerView) findViewById(R.id.lndx_crm_list_users);
+        emptyLayout = findViewById(R.id.llo_common_no_data);
+        customerList = findViewById(R.id.lndx_crm_list_users);
         dbHelper = ValdeLixDatabaseHelper.getInstance(context);
         readDb = dbHelper.getReadableDatabase();
         writeDb = dbHelper.getWritableDatabase();
@@ -918,40 +918,40 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
         // separate databases.
         dbManager = DbHelper.create(this, appSettings.getActiveCompanyDb(readDb));
         crmDb = dbManager.getReadableDatabase();
-        groupSpinner = (AppCompatSpinner) findViewById(R.id.spinner_show_group_category_ledger_crm);
+        groupSpinner = findViewById(R.id.spinner_show_group_category_ledger_crm);
         groupRepo = new CustomerDataStore(context);
         visitRepo = new CrmRepository(context);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_crm);
-        titleView = (TextView) findViewById(R.id.led_txt_title_crm);
-        visitCountView = (TextView) findViewById(R.id.txt_no_of_visit_crm);
+        toolbar = findViewById(R.id.toolbar_crm);
+        titleView = findViewById(R.id.led_txt_title_crm);
+        visitCountView = findViewById(R.id.txt_no_of_visit_crm);
 
-        authStatusView = (TextView) findViewById(R.id.login_txt_authenticate_status);
+        authStatusView = findViewById(R.id.login_txt_authenticate_status);
         authStatusView.setTypeface(Typeface.createFromAsset(getAssets(), "Quicksand Bold-use.otf"));
-        totalContainer = (LinearLayout) findViewById(R.id.llo_crm_module_total_container);
-        bottomSheetContainer = (RelativeLayout) findViewById(R.id.rLayout_bottom_sheet_container_reason_ce);
-        reasonSearchView = (SearchView) findViewById(R.id.search_name_reason_ce);
-        elevationContainer = (CoordinatorLayout) findViewById(R.id.corLayout_elevation_container_ce);
-        fabVisit = (FloatingActionButton) findViewById(R.id.fab_reason_g_visit);
-        fabSalesOrder = (FloatingActionButton) findViewById(R.id.fab_reason_so);
-        fabPurchaseOrder = (FloatingActionButton) findViewById(R.id.fab_reason_po);
-        fabReceipt = (FloatingActionButton) findViewById(R.id.fab_reason_rc);
-        fabPayment = (FloatingActionButton) findViewById(R.id.fab_reason_pc);
-        fabIdentity = (FloatingActionButton) findViewById(R.id.fab_reason_id);
-        fabStockCheck = (FloatingActionButton) findViewById(R.id.fab_reason_sc);
-        fabAdd = (FloatingActionButton) findViewById(R.id.fab_reason_add);
-        searchLayout = (LinearLayout) findViewById(R.id.layout_cus_grp_search_crm);
-        closeSearchButton = (ImageView) findViewById(R.id.close_search_btn_crm);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout_crm);
-        searchView = (SearchView) findViewById(R.id.search_view_common_crm);
-        newEntryCard = (CardView) findViewById(R.id.crd_make_new_entry);
-        remarksEdit = (EditText) findViewById(R.id.edt_add_remarks_content);
-        cancelVisitText = (TextView) findViewById(R.id.txt_cancel_visit);
-        okVisitText = (TextView) findViewById(R.id.txt_ok_visit);
-        cancelAddButton = (ImageView) findViewById(R.id.img_cancel_add_view);
-        entryCardView = (LinearLayout) findViewById(R.id.crd_view_llo);
-        addRemarksView = (LinearLayout) findViewById(R.id.llo_add_new_remarks_view);
-        progressBar = (ProgressBar) findViewById(R.id.con_progress);
+        totalContainer = findViewById(R.id.llo_crm_module_total_container);
+        bottomSheetContainer = findViewById(R.id.rLayout_bottom_sheet_container_reason_ce);
+        reasonSearchView = findViewById(R.id.search_name_reason_ce);
+        elevationContainer = findViewById(R.id.corLayout_elevation_container_ce);
+        fabVisit = findViewById(R.id.fab_reason_g_visit);
+        fabSalesOrder = findViewById(R.id.fab_reason_so);
+        fabPurchaseOrder = findViewById(R.id.fab_reason_po);
+        fabReceipt = findViewById(R.id.fab_reason_rc);
+        fabPayment = findViewById(R.id.fab_reason_pc);
+        fabIdentity = findViewById(R.id.fab_reason_id);
+        fabStockCheck = findViewById(R.id.fab_reason_sc);
+        fabAdd = findViewById(R.id.fab_reason_add);
+        searchLayout = findViewById(R.id.layout_cus_grp_search_crm);
+        closeSearchButton = findViewById(R.id.close_search_btn_crm);
+        appBarLayout = findViewById(R.id.app_bar_layout_crm);
+        searchView = findViewById(R.id.search_view_common_crm);
+        newEntryCard = findViewById(R.id.crd_make_new_entry);
+        remarksEdit = findViewById(R.id.edt_add_remarks_content);
+        cancelVisitText = findViewById(R.id.txt_cancel_visit);
+        okVisitText = findViewById(R.id.txt_ok_visit);
+        cancelAddButton = findViewById(R.id.img_cancel_add_view);
+        entryCardView = findViewById(R.id.crd_view_llo);
+        addRemarksView = findViewById(R.id.llo_add_new_remarks_view);
+        progressBar = findViewById(R.id.con_progress);
         customerRepo = new OutstandingDataSource(context);
         salesRepo = new DeliveryDao(context);
         customers = new ArrayList<>();
@@ -1082,18 +1082,18 @@ public class CrmModule extends AppCompatActivity implements SearchView.OnQueryTe
         searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-        final ImageView searchViewIcon = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        final ImageView searchViewIcon = searchView.findViewById(R.id.search_mag_icon);
         ViewGroup linearLayoutSearchView = (ViewGroup) searchViewIcon.getParent();
         // The magnifier icon is removed from the search field's row.
         linearLayoutSearchView.removeView(searchViewIcon);
 
         // get search close button as anImageView, set the close icon color accordingly
-        ImageView searchClose = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView searchClose = searchView.findViewById(R.id.search_close_btn);
         searchClose.setColorFilter(
                 ContextCompat.getColor(context, R.color.black));
 
         // get text view for the search view and set it's configs
-        searchText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchText = searchView.findViewById(R.id.search_src_text);
         searchText.setHintTextColor(
                 ContextCompat.getColor(context, R.color.gray));
         searchText.setTextColor(getResources().getColor(R.color.black));

@@ -539,7 +539,7 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
             daySearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             // The magnifier icon is removed from its parent so the field starts at the layout
             // edge.
-            ImageView mag = (ImageView) daySearchView.findViewById(R.id.search_mag_icon);
+            ImageView mag = daySearchView.findViewById(R.id.search_mag_icon);
             ((ViewGroup)mag.getParent()).removeView(mag);
             ImageView ts = daySearchView.findViewById(R.id.search_close_btn);
             ts.setColorFilter(ContextCompat.getColor(DayBook.this, R.color.black));

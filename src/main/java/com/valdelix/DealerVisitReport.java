@@ -144,7 +144,7 @@ public class DealerVisitReport extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dealer_visit_report);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         masterId = getIntent().getExtras().getString("master_id");
         guid = getIntent().getExtras().getString("guid");
@@ -200,18 +200,18 @@ public class DealerVisitReport extends AppCompatActivity
         connectivityFilter = new IntentFilter();
         connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_itm_dealer_report_values);
+        recyclerView = findViewById(R.id.rcv_itm_dealer_report_values);
         // The report database is the one belonging to the company marked active in the local
         // database.
         reportDbHelper = DbHelper.create(context, dataAccess.getActiveCompanyDb(database));
 
 
-        companyNameText = (TextView) findViewById(R.id.txt_oer_title_company_name);
-        dateRangeText = (TextView) findViewById(R.id.txt_oer_title);
+        companyNameText = findViewById(R.id.txt_oer_title_company_name);
+        dateRangeText = findViewById(R.id.txt_oer_title);
 
         reportDatabase = reportDbHelper.getReadableDatabase();
         settings = new ApiConfig(context);
-        noInternetLayout = (LinearLayout) findViewById(R.id.llo_common_no_internet);
+        noInternetLayout = findViewById(R.id.llo_common_no_internet);
         // Share permission is granted when the share-right query returns at least one row.
         Cursor shareRightCursor = dataAccess.getShareRightCursor(database);
         hasSharePermission = shareRightCursor.getCount() > 0;
@@ -221,9 +221,9 @@ public class DealerVisitReport extends AppCompatActivity
         primaryColor = ContextCompat.getColor(context, R.color.colorPrimary);
         adapter = new VisitListAdapter(visits, context, database, reportDatabase);
 
-        progressBar = (ProgressBar) findViewById(R.id.con_progress);
-        noInternetLayout = (LinearLayout) findViewById(R.id.llo_common_no_internet);
-        noDataLayout = (LinearLayout) findViewById(R.id.llo_common_no_data);
+        progressBar = findViewById(R.id.con_progress);
+        noInternetLayout = findViewById(R.id.llo_common_no_internet);
+        noDataLayout = findViewById(R.id.llo_common_no_data);
 
         dataAccess.getGuidValue(database);
         dataAccess.getActiveCid(database);
@@ -423,22 +423,22 @@ public class DealerVisitReport extends AppCompatActivity
         final BottomSheetDialog sortDialog = new BottomSheetDialog(context);
         View sortView = LayoutInflater.from(context).inflate(R.layout.alert_date_sort, null);
         sortDialog.setContentView(sortView);
-        final TextView todayTxt = (TextView) sortView.findViewById(R.id.dash_alert_txt_today);
-        LinearLayout todayLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_today);
-        final TextView weekTxt = (TextView) sortView.findViewById(R.id.dash_alert_txt_week);
-        LinearLayout weekLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_week);
-        final TextView monthTxt = (TextView) sortView.findViewById(R.id.dash_alert_txt_month);
-        LinearLayout monthLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_month);
-        final TextView qtrTxt = (TextView) sortView.findViewById(R.id.dash_alert_txt_quarter);
-        LinearLayout qtrLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_quarter);
-        final TextView halfTxt = (TextView) sortView.findViewById(R.id.dash_alert_txt_half);
-        LinearLayout halfLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_half);
-        final TextView yearTxt = (TextView) sortView.findViewById(R.id.dash_alert_txt_year);
-        LinearLayout yearLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_year);
-        final TextView lyearTxt = (TextView) sortView.findViewById(R.id.dash_alert_txt_lst_year);
-        LinearLayout lyearLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_lst_year);
-        final TextView customTxt = (TextView) sortView.findViewById(R.id.dash_alert_txt_custom);
-        LinearLayout customLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_custom);
+        final TextView todayTxt = sortView.findViewById(R.id.dash_alert_txt_today);
+        LinearLayout todayLayout = sortView.findViewById(R.id.dash_alert_lLayout_today);
+        final TextView weekTxt = sortView.findViewById(R.id.dash_alert_txt_week);
+        LinearLayout weekLayout = sortView.findViewById(R.id.dash_alert_lLayout_week);
+        final TextView monthTxt = sortView.findViewById(R.id.dash_alert_txt_month);
+        LinearLayout monthLayout = sortView.findViewById(R.id.dash_alert_lLayout_month);
+        final TextView qtrTxt = sortView.findViewById(R.id.dash_alert_txt_quarter);
+        LinearLayout qtrLayout = sortView.findViewById(R.id.dash_alert_lLayout_quarter);
+        final TextView halfTxt = sortView.findViewById(R.id.dash_alert_txt_half);
+        LinearLayout halfLayout = sortView.findViewById(R.id.dash_alert_lLayout_half);
+        final TextView yearTxt = sortView.findViewById(R.id.dash_alert_txt_year);
+        LinearLayout yearLayout = sortView.findViewById(R.id.dash_alert_lLayout_year);
+        final TextView lyearTxt = sortView.findViewById(R.id.dash_alert_txt_lst_year);
+        LinearLayout lyearLayout = sortView.findViewById(R.id.dash_alert_lLayout_lst_year);
+        final TextView customTxt = sortView.findViewById(R.id.dash_alert_txt_custom);
+        LinearLayout customLayout = sortView.findViewById(R.id.dash_alert_lLayout_custom);
 
         sortDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
@@ -679,17 +679,17 @@ public class DealerVisitReport extends AppCompatActivity
         pickerBuilder.setView(pickerView);
         final SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         final SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-        final LinearLayout datePickerLayout = (LinearLayout) pickerView.findViewById(R.id.llo_date_all_container);
-        final LinearLayout fromToDates = (LinearLayout) pickerView.findViewById(R.id.llo_date_container);
-        final TextView fromDateText = (TextView) pickerView.findViewById(R.id.txt_assign_date);
-        final TextView toDateText = (TextView) pickerView.findViewById(R.id.txt_assign_date1);
-        final Button fromDateTabBtn = (Button) pickerView.findViewById(R.id.btn_alt_from);
-        final Button toDateTabBtn = (Button) pickerView.findViewById(R.id.btn_alt_to);
-        final FloatingActionButton confirmRange = (FloatingActionButton) pickerView.findViewById(R.id.btn_all_okay);
-        final DatePicker fromDatePicker = (DatePicker) pickerView.findViewById(R.id.date_Picker_from);
-        final DatePicker toDatePicker = (DatePicker) pickerView.findViewById(R.id.date_picker_to);
-        final ConstraintLayout fromDateLayout = (ConstraintLayout) pickerView.findViewById(R.id.date_from);
-        final ConstraintLayout toDateLayout = (ConstraintLayout) pickerView.findViewById(R.id.date_to);
+        final LinearLayout datePickerLayout = pickerView.findViewById(R.id.llo_date_all_container);
+        final LinearLayout fromToDates = pickerView.findViewById(R.id.llo_date_container);
+        final TextView fromDateText = pickerView.findViewById(R.id.txt_assign_date);
+        final TextView toDateText = pickerView.findViewById(R.id.txt_assign_date1);
+        final Button fromDateTabBtn = pickerView.findViewById(R.id.btn_alt_from);
+        final Button toDateTabBtn = pickerView.findViewById(R.id.btn_alt_to);
+        final FloatingActionButton confirmRange = pickerView.findViewById(R.id.btn_all_okay);
+        final DatePicker fromDatePicker = pickerView.findViewById(R.id.date_Picker_from);
+        final DatePicker toDatePicker = pickerView.findViewById(R.id.date_picker_to);
+        final ConstraintLayout fromDateLayout = pickerView.findViewById(R.id.date_from);
+        final ConstraintLayout toDateLayout = pickerView.findViewById(R.id.date_to);
         fromDateLayout.setVisibility(View.VISIBLE);
         toDateLayout.setVisibility(View.GONE);
 

@@ -65,10 +65,10 @@ public class DeliveryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public CustomerViewHolder(View v) {
             super(v);
-            categoryName = (TextView) v.findViewById(R.id.txt_cat_name);
-            balance = (TextView) v.findViewById(R.id.txt_user_out_balance);
+            categoryName = v.findViewById(R.id.txt_cat_name);
+            balance = v.findViewById(R.id.txt_user_out_balance);
 
-            container = (LinearLayout) v.findViewById(R.id.llo_cuslist_details_container);
+            container = v.findViewById(R.id.llo_cuslist_details_container);
 
         }
     }
@@ -89,23 +89,23 @@ public class DeliveryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public DeliveryReportViewHolder(View itemView) {
             super(itemView);
 
-            userName = (TextView) itemView.findViewById(R.id.txt_idr_user_name);
-            dealerName = (TextView) itemView.findViewById(R.id.txt_idr_dealer_name);
-            salesPerson = (TextView) itemView.findViewById(R.id.txt_idr_sales_person);
-            amount = (TextView) itemView.findViewById(R.id.txt_idr_amount);
-            inTime = (TextView) itemView.findViewById(R.id.txt_idr_in_time);
-            TextView outTime = (TextView) itemView.findViewById(R.id.txt_idr_out_time);
+            userName = itemView.findViewById(R.id.txt_idr_user_name);
+            dealerName = itemView.findViewById(R.id.txt_idr_dealer_name);
+            salesPerson = itemView.findViewById(R.id.txt_idr_sales_person);
+            amount = itemView.findViewById(R.id.txt_idr_amount);
+            inTime = itemView.findViewById(R.id.txt_idr_in_time);
+            TextView outTime = itemView.findViewById(R.id.txt_idr_out_time);
 
-            LinearLayout inDetailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_idr_in_details_container);
-            outDetailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_idr_out_details_container);
+            LinearLayout inDetailsContainer = itemView.findViewById(R.id.llo_idr_in_details_container);
+            outDetailsContainer = itemView.findViewById(R.id.llo_idr_out_details_container);
 
-            LinearLayout timeContainer = (LinearLayout) itemView.findViewById(R.id.llo_primary_inout_time);
+            LinearLayout timeContainer = itemView.findViewById(R.id.llo_primary_inout_time);
 
-            LinearLayout dataContainer = (LinearLayout) itemView.findViewById(R.id.llo_idr_data_container);
+            LinearLayout dataContainer = itemView.findViewById(R.id.llo_idr_data_container);
 
-            mapView = (ImageView) itemView.findViewById(R.id.img_map_view);
+            mapView = itemView.findViewById(R.id.img_map_view);
 
-            viewReport = (ImageView) itemView.findViewById(R.id.img_view_report);
+            viewReport = itemView.findViewById(R.id.img_view_report);
         }
     }
 

@@ -59,21 +59,21 @@ public class ExpenseReportAdapter extends RecyclerView.Adapter<RecyclerView.View
         public PunchReportViewHolder(View itemView){
             super(itemView);
 
-            userName = (TextView) itemView.findViewById(R.id.txt_pio_user_name);
-            amount = (TextView) itemView.findViewById(R.id.txt_pio_amount);
-            inTime = (TextView) itemView.findViewById(R.id.txt_pio_in_time);
+            userName = itemView.findViewById(R.id.txt_pio_user_name);
+            amount = itemView.findViewById(R.id.txt_pio_amount);
+            inTime = itemView.findViewById(R.id.txt_pio_in_time);
 
-            LinearLayout dataContainer = (LinearLayout) itemView.findViewById(R.id.llo_pio_data_container);
+            LinearLayout dataContainer = itemView.findViewById(R.id.llo_pio_data_container);
 
-            outDetailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_pio_out_details_container);
+            outDetailsContainer = itemView.findViewById(R.id.llo_pio_out_details_container);
 
-            salesPerson = (TextView) itemView.findViewById(R.id.txt_pio_sales_person);
+            salesPerson = itemView.findViewById(R.id.txt_pio_sales_person);
 
-            moreInfo = (ImageView) itemView.findViewById(R.id.img_more_info);
+            moreInfo = itemView.findViewById(R.id.img_more_info);
 
-            dealerName = (TextView) itemView.findViewById(R.id.txt_pio_dealer_name);
+            dealerName = itemView.findViewById(R.id.txt_pio_dealer_name);
 
-            dateTimeIcon = (ImageView) itemView.findViewById(R.id.img_date_time);
+            dateTimeIcon = itemView.findViewById(R.id.img_date_time);
         }
     }
 
@@ -197,10 +197,10 @@ public class ExpenseReportAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public CustomerViewHolder(View v){
             super(v);
-            categoryName = (TextView) v.findViewById(R.id.txt_cat_name);
-            balance = (TextView) v.findViewById(R.id.txt_user_out_balance);
+            categoryName = v.findViewById(R.id.txt_cat_name);
+            balance = v.findViewById(R.id.txt_user_out_balance);
 
-            container = (LinearLayout) v.findViewById(R.id.llo_cuslist_details_container);
+            container = v.findViewById(R.id.llo_cuslist_details_container);
 
         }
     }
@@ -216,14 +216,14 @@ public class ExpenseReportAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         BigDecimal totalAmount = new BigDecimal("0");
 
-        TextView taAmount = (TextView) promptsView.findViewById(R.id.txt_eefv_ta_amount );
-        TextView daAmount = (TextView) promptsView.findViewById(R.id.txt_eefv_da_amount );
-        TextView othersAmount = (TextView) promptsView.findViewById(R.id.txt_eefv_others_amount);
-        TextView allAmount = (TextView) promptsView.findViewById(R.id.txt_eefv_total_amount);
+        TextView taAmount = promptsView.findViewById(R.id.txt_eefv_ta_amount );
+        TextView daAmount = promptsView.findViewById(R.id.txt_eefv_da_amount );
+        TextView othersAmount = promptsView.findViewById(R.id.txt_eefv_others_amount);
+        TextView allAmount = promptsView.findViewById(R.id.txt_eefv_total_amount);
 
-        Button proceed = (Button) promptsView.findViewById(R.id.btn_eefv_proceed);
-        Button edit = (Button) promptsView.findViewById(R.id.btn_eefv_edit);
-        ImageView cancel = (ImageView) promptsView.findViewById(R.id.img_cancel_action);
+        Button proceed = promptsView.findViewById(R.id.btn_eefv_proceed);
+        Button edit = promptsView.findViewById(R.id.btn_eefv_edit);
+        ImageView cancel = promptsView.findViewById(R.id.img_cancel_action);
 
         proceed.setVisibility(View.GONE);
         edit.setVisibility(View.GONE);

@@ -194,7 +194,7 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(connectivityReceiver, connectivityFilter);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(com.valdelix.R.id.fab);
+        FloatingActionButton fab = findViewById(com.valdelix.R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,19 +209,19 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
      */
     private void initViews() {
         context = this;
-        recyclerView = (RecyclerView) findViewById(com.valdelix.R.id.rcv_exprpt_values);
+        recyclerView = findViewById(com.valdelix.R.id.rcv_exprpt_values);
         connectivityFilter = new IntentFilter();
-        noDataLayout = (LinearLayout) findViewById(com.valdelix.R.id.llo_common_no_data);
+        noDataLayout = findViewById(com.valdelix.R.id.llo_common_no_data);
         primaryColor = ContextCompat.getColor(context, com.valdelix.R.color.colorPrimary);
         // Must stay the same action string that connectivityReceiver checks.
         connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         reportItems = new ArrayList<>();
         apiConfig = new ApiConfig(context);
-        progressBar = (ProgressBar) findViewById(com.valdelix.R.id.con_progress);
-        companyNameView = (TextView) findViewById(com.valdelix.R.id.txt_oer_title_company_name);
-        titleView = (TextView) findViewById(com.valdelix.R.id.txt_oer_title);
+        progressBar = findViewById(com.valdelix.R.id.con_progress);
+        companyNameView = findViewById(com.valdelix.R.id.txt_oer_title_company_name);
+        titleView = findViewById(com.valdelix.R.id.txt_oer_title);
         dbHelper = ValdeLixDatabaseHelper.getInstance(context);
-        noInternetLayout = (LinearLayout) findViewById(com.valdelix.R.id.llo_common_no_internet);
+        noInternetLayout = findViewById(com.valdelix.R.id.llo_common_no_internet);
         database = dbHelper.getReadableDatabase();
 
         companyHelper  = new CompanyDatabaseHelper(context);
@@ -248,11 +248,11 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
         displayParseFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         isoParseFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-        sharingContainer  = (ConstraintLayout) findViewById(com.valdelix.R.id.cnst_sharing_data_option_container);
+        sharingContainer  = findViewById(com.valdelix.R.id.cnst_sharing_data_option_container);
         sharingContainer.setVisibility(View.GONE);
-        pdfFab = (FloatingActionButton) findViewById(com.valdelix.R.id.fab_sdo_pdf);
-        excelFab = (FloatingActionButton) findViewById(com.valdelix.R.id.fab_sdo_excel);
-        cancelFab = (FloatingActionButton) findViewById(com.valdelix.R.id.fab_sdo_cancel);
+        pdfFab = findViewById(com.valdelix.R.id.fab_sdo_pdf);
+        excelFab = findViewById(com.valdelix.R.id.fab_sdo_excel);
+        cancelFab = findViewById(com.valdelix.R.id.fab_sdo_cancel);
         pdfFab.setOnClickListener(this);
         excelFab.setOnClickListener(this);
         cancelFab.setOnClickListener(this);
@@ -381,22 +381,22 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
                 .inflate(com.valdelix.R.layout.alert_date_sort, null);
         dialog.setContentView(view_bottom_sheet);
 
-        final TextView dash_alert_txt_today = (TextView) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_today);
-        final LinearLayout dash_alert_lLayout_today = (LinearLayout) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_today);
-        final TextView dash_alert_txt_week = (TextView) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_week);
-        final LinearLayout dash_alert_lLayout_week = (LinearLayout) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_week);
-        final TextView dash_alert_txt_month = (TextView) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_month);
-        final LinearLayout dash_alert_lLayout_month = (LinearLayout) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_month);
-        final TextView dash_alert_txt_quarter = (TextView) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_quarter);
-        final LinearLayout dash_alert_lLayout_quarter = (LinearLayout) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_quarter);
-        final TextView dash_alert_txt_half = (TextView) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_half);
-        final LinearLayout dash_alert_lLayout_half = (LinearLayout) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_half);
-        final TextView dash_alert_txt_year = (TextView) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_year);
-        final LinearLayout dash_alert_lLayout_year = (LinearLayout) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_year);
-        final TextView dash_alert_txt_lst_year = (TextView) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_lst_year);
-        final LinearLayout dash_alert_lLayout_lst_year = (LinearLayout) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_lst_year);
-        final TextView dash_alert_txt_custom = (TextView) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_custom);
-        final LinearLayout dash_alert_lLayout_custom = (LinearLayout) view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_custom);
+        final TextView dash_alert_txt_today = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_today);
+        final LinearLayout dash_alert_lLayout_today = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_today);
+        final TextView dash_alert_txt_week = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_week);
+        final LinearLayout dash_alert_lLayout_week = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_week);
+        final TextView dash_alert_txt_month = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_month);
+        final LinearLayout dash_alert_lLayout_month = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_month);
+        final TextView dash_alert_txt_quarter = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_quarter);
+        final LinearLayout dash_alert_lLayout_quarter = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_quarter);
+        final TextView dash_alert_txt_half = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_half);
+        final LinearLayout dash_alert_lLayout_half = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_half);
+        final TextView dash_alert_txt_year = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_year);
+        final LinearLayout dash_alert_lLayout_year = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_year);
+        final TextView dash_alert_txt_lst_year = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_lst_year);
+        final LinearLayout dash_alert_lLayout_lst_year = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_lst_year);
+        final TextView dash_alert_txt_custom = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_txt_custom);
+        final LinearLayout dash_alert_lLayout_custom = view_bottom_sheet.findViewById(com.valdelix.R.id.dash_alert_lLayout_custom);
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -557,17 +557,17 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
         final SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         final SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 
-        final LinearLayout allContainer = (LinearLayout) dialogview.findViewById(com.valdelix.R.id.llo_date_all_container);
-        final LinearLayout dateContainer = (LinearLayout) dialogview.findViewById(com.valdelix.R.id.llo_date_container);
-        final TextView fromText = (TextView) dialogview.findViewById(com.valdelix.R.id.txt_assign_date);
-        final TextView toText = (TextView) dialogview.findViewById(com.valdelix.R.id.txt_assign_date1);
-        final Button fromButton = (Button) dialogview.findViewById(com.valdelix.R.id.btn_alt_from);
-        final Button toButton = (Button) dialogview.findViewById(com.valdelix.R.id.btn_alt_to);
-        final FloatingActionButton okButton = (FloatingActionButton) dialogview.findViewById(com.valdelix.R.id.btn_all_okay);
-        final DatePicker fromPicker = (DatePicker) dialogview.findViewById(com.valdelix.R.id.date_Picker_from);
-        final DatePicker toPicker = (DatePicker) dialogview.findViewById(com.valdelix.R.id.date_picker_to);
-        final ConstraintLayout fromLayout = (ConstraintLayout) dialogview.findViewById(com.valdelix.R.id.date_from);
-        final ConstraintLayout toLayout = (ConstraintLayout) dialogview.findViewById(com.valdelix.R.id.date_to);
+        final LinearLayout allContainer = dialogview.findViewById(com.valdelix.R.id.llo_date_all_container);
+        final LinearLayout dateContainer = dialogview.findViewById(com.valdelix.R.id.llo_date_container);
+        final TextView fromText = dialogview.findViewById(com.valdelix.R.id.txt_assign_date);
+        final TextView toText = dialogview.findViewById(com.valdelix.R.id.txt_assign_date1);
+        final Button fromButton = dialogview.findViewById(com.valdelix.R.id.btn_alt_from);
+        final Button toButton = dialogview.findViewById(com.valdelix.R.id.btn_alt_to);
+        final FloatingActionButton okButton = dialogview.findViewById(com.valdelix.R.id.btn_all_okay);
+        final DatePicker fromPicker = dialogview.findViewById(com.valdelix.R.id.date_Picker_from);
+        final DatePicker toPicker = dialogview.findViewById(com.valdelix.R.id.date_picker_to);
+        final ConstraintLayout fromLayout = dialogview.findViewById(com.valdelix.R.id.date_from);
+        final ConstraintLayout toLayout = dialogview.findViewById(com.valdelix.R.id.date_to);
 
         fromLayout.setVisibility(View.VISIBLE);
         toLayout.setVisibility(View.GONE);

@@ -117,8 +117,8 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
     {
         dbManager = ValdeLixDatabaseHelper.getInstance(this);
         godownDb  = dbManager.getReadableDatabase();
-        headerText =  (TextView) findViewById(R.id.txt_header_gil);
-        itemsList = (RecyclerView) findViewById(R.id.rcv_godown_item_list);
+        headerText = findViewById(R.id.txt_header_gil);
+        itemsList = findViewById(R.id.rcv_godown_item_list);
         allItems  = new ArrayList<ReminderRow>();
         queryHelper  = new CompanyDatabaseHelper(this);
         itemDbHelper = DbHelper.create(this, queryHelper.getActiveCompanyDb(godownDb));
@@ -135,17 +135,17 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
         primaryDarkColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                 getResources().getColor(R.color.colorPrimaryDark, getTheme()) :
                 getResources().getColor(R.color.colorPrimaryDark);
-        closeSearchButton = (ImageView) findViewById(R.id.close_search_btn_gil);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_gil);
-        searchView = (SearchView) findViewById(R.id.search_view_common_gil);
-        searchContainer = (LinearLayout) findViewById(R.id.layout_search_container_gil);
+        closeSearchButton = findViewById(R.id.close_search_btn_gil);
+        appBarLayout = findViewById(R.id.app_bar_gil);
+        searchView = findViewById(R.id.search_view_common_gil);
+        searchContainer = findViewById(R.id.layout_search_container_gil);
         godownRepository = new ItemLookup(this);
         fabList = new ArrayList<>();
         filteredItems = new ArrayList<>();
-        customerInfoList = (RecyclerView) findViewById(R.id.creditor_group__customer_info_gil);
-        bottomInfoLayout = (RelativeLayout)  findViewById(R.id.rLayout_bottom_info_gil);
-        dataInfoContainer = (CoordinatorLayout) findViewById(R.id.Layout_data_info_container_gil);
-        moreMenuLayout = (RelativeLayout) findViewById(R.id.info_more_menu_gil);
+        customerInfoList = findViewById(R.id.creditor_group__customer_info_gil);
+        bottomInfoLayout = findViewById(R.id.rLayout_bottom_info_gil);
+        dataInfoContainer = findViewById(R.id.Layout_data_info_container_gil);
+        moreMenuLayout = findViewById(R.id.info_more_menu_gil);
         setupRecyclers();
         setupSearchView();
     }
@@ -417,11 +417,11 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
     {
         searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        ImageView icon = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        ImageView icon = searchView.findViewById(R.id.search_mag_icon);
         ((ViewGroup) icon.getParent()).removeView(icon);
-        ImageView closeBtn = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeBtn = searchView.findViewById(R.id.search_close_btn);
         closeBtn.setColorFilter(ContextCompat.getColor(this,R.color.colorPrimaryDark));
-        searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setHintTextColor(ContextCompat.getColor(this,R.color.gray));
         searchEditText.setTextColor(getResources().getColor(R.color.black));
         searchView.findViewById(R.id.search_plate).setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -528,7 +528,7 @@ public class GodownItemsList extends AppCompatActivity implements SearchView.OnQ
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_godown_items_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -110,7 +110,7 @@ public class IntentToEntries extends AppCompatActivity implements EntriesFragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intent_to_entries);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_ite);
+        toolbar = findViewById(R.id.toolbar_ite);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
@@ -119,7 +119,7 @@ public class IntentToEntries extends AppCompatActivity implements EntriesFragmen
         // onCreate carries on after this call, so the views and database below are still set up.
         if (!fullAccess)
             AppUtils.goToHome(context);
-        companyNameText = (TextView) findViewById(R.id.txt_ite_cpy_name);
+        companyNameText = findViewById(R.id.txt_ite_cpy_name);
         dataHelper = new CompanyDatabaseHelper(context);
         dbManager = ValdeLixDatabaseHelper.getInstance(context);
         db = dbManager.getReadableDatabase();
@@ -146,12 +146,12 @@ public class IntentToEntries extends AppCompatActivity implements EntriesFragmen
             });
             View view = snackbar.getView();
             view.setBackgroundColor(ContextCompat.getColor(context,R.color.whiteText));
-            TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+            TextView textView = view.findViewById(R.id.snackbar_text);
             textView.setTextColor(ContextCompat.getColor(context,R.color.material_gray_dark));
             // 16777215 is a very large line cap, so a long message is never cut short.
             textView.setMaxLines(16777215);
             textView.setLineSpacing(1, 1);
-            TextView snackbarAction = (TextView) view.findViewById(R.id.snackbar_action);
+            TextView snackbarAction = view.findViewById(R.id.snackbar_action);
             snackbarAction.setAllCaps(false);
             snackbarAction.setTextColor(ContextCompat.getColor(context,R.color.skyblue));
             snackbar.show();

@@ -17,7 +17,7 @@ class LedgerSettingsDetailedCheckListener implements RadioGroup.OnCheckedChangeL
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Get selected radio button's value and store in pendingValue
-        RadioButton check = (RadioButton) showListener.view.findViewById(checkedId);
+        RadioButton check = showListener.view.findViewById(checkedId);
         String selectedValue = check.getText().toString();
         showListener.settings.pendingValue = selectedValue;
 

@@ -26,7 +26,7 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Get selected radio button's value and store in pendingValue
-        RadioButton check = (RadioButton) showListener.view.findViewById(checkedId);
+        RadioButton check = showListener.view.findViewById(checkedId);
         // checkedId has to name a RadioButton inside view, because the cast and getText depend on
         // it.
         String selectedValue = check.getText().toString();

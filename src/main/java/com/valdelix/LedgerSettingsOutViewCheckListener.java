@@ -19,7 +19,7 @@ class LedgerSettingsOutViewCheckListener implements RadioGroup.OnCheckedChangeLi
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Get selected radio button's value and store in pendingValue
-        RadioButton check = (RadioButton) showListener.view.findViewById(checkedId);
+        RadioButton check = showListener.view.findViewById(checkedId);
         String selectedValue = check.getText().toString();
         showListener.settings.pendingValue = selectedValue;
 

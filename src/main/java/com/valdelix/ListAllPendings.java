@@ -1081,11 +1081,11 @@ public class ListAllPendings extends AppCompatActivity implements SearchView.OnQ
     private void setupSearchView() {
         searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        ImageView magImage = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        ImageView magImage = searchView.findViewById(R.id.search_mag_icon);
         ((ViewGroup) magImage.getParent()).removeView(magImage);
-        ImageView searchClose = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView searchClose = searchView.findViewById(R.id.search_close_btn);
         searchClose.setColorFilter(ContextCompat.getColor(this, R.color.black));
-        searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
         searchEditText.setTextColor(getResources().getColor(R.color.black));
         View plate = searchView.findViewById(R.id.search_plate);

@@ -237,7 +237,7 @@ public class ListReminderNotification extends AppCompatActivity implements View.
     }
 
     private void initViews() {
-        actionFab = (FloatingActionButton) findViewById(R.id.fab);
+        actionFab = findViewById(R.id.fab);
         this.context = this;
         dbHelper = ValdeLixDatabaseHelper.getInstance(ListReminderNotification.this);
         readDb = dbHelper.getReadableDatabase();
@@ -247,22 +247,22 @@ public class ListReminderNotification extends AppCompatActivity implements View.
         new ArrayList<>();
         new BottomSheetBehavior<>();
 
-        progressBar = (ProgressBar) findViewById(R.id.re_progressBar);
-        reminderList = (RecyclerView) findViewById(R.id.notify_remainder_list);
-        ConstraintLayout remind_info = (ConstraintLayout) findViewById(R.id.conLayout_cus_info_reminder);
-        CoordinatorLayout shadowBackCor = (CoordinatorLayout) findViewById(R.id.corLayout_back_shadow_reminder);
+        progressBar = findViewById(R.id.re_progressBar);
+        reminderList = findViewById(R.id.notify_remainder_list);
+        ConstraintLayout remind_info = findViewById(R.id.conLayout_cus_info_reminder);
+        CoordinatorLayout shadowBackCor = findViewById(R.id.corLayout_back_shadow_reminder);
 
-        shareFab = (FloatingActionButton) findViewById(R.id.fab_helper_share);
-        mailFab = (FloatingActionButton) findViewById(R.id.fab_helper_mail);
-        locationFab = (FloatingActionButton) findViewById(R.id.fab_helper_location);
-        callFab = (FloatingActionButton) findViewById(R.id.fab_helper_call);
-        shareFab = (FloatingActionButton) findViewById(R.id.fab_helper_share);
-        mailFab = (FloatingActionButton) findViewById(R.id.fab_helper_mail);
-        todayDateText = (TextView) findViewById(R.id.txt_today_date);
-        titleText = (TextView) findViewById(R.id.txt_titiley);
-        RecyclerView cus_info_rec = (RecyclerView) findViewById(R.id.rList_cus_info_reminder);
-        RelativeLayout helperInfoRelLayout = (RelativeLayout) findViewById(R.id.rLayout_helper_info_expand);
-        noDataLayout = (LinearLayout) findViewById(R.id.llo_common_no_data);
+        shareFab = findViewById(R.id.fab_helper_share);
+        mailFab = findViewById(R.id.fab_helper_mail);
+        locationFab = findViewById(R.id.fab_helper_location);
+        callFab = findViewById(R.id.fab_helper_call);
+        shareFab = findViewById(R.id.fab_helper_share);
+        mailFab = findViewById(R.id.fab_helper_mail);
+        todayDateText = findViewById(R.id.txt_today_date);
+        titleText = findViewById(R.id.txt_titiley);
+        RecyclerView cus_info_rec = findViewById(R.id.rList_cus_info_reminder);
+        RelativeLayout helperInfoRelLayout = findViewById(R.id.rLayout_helper_info_expand);
+        noDataLayout = findViewById(R.id.llo_common_no_data);
 
         selectedDateText = AppUtils.getTodayIsoDate();
         // dbDateFormat is the stored and query form (yyyy-MM-dd). displayDateFormat is the
@@ -421,17 +421,17 @@ public class ListReminderNotification extends AppCompatActivity implements View.
             public ReminderViewHolder(View itemView) {
                 super(itemView);
 
-                nameText = (TextView) itemView.findViewById(R.id.user_remainder_name);
+                nameText = itemView.findViewById(R.id.user_remainder_name);
 
-                contentText = (TextView) itemView.findViewById(R.id.remainder_content);
+                contentText = itemView.findViewById(R.id.remainder_content);
                 // A TextView only runs a marquee while it is selected.
                 contentText.setSelected(true);
 
-                dateTimeText = (TextView) itemView.findViewById(R.id.remainder_datetime);
+                dateTimeText = itemView.findViewById(R.id.remainder_datetime);
 
-                userInfoIcon = (ImageView) itemView.findViewById(R.id.reminder_user_info);
+                userInfoIcon = itemView.findViewById(R.id.reminder_user_info);
 
-                cardView = (CardView) itemView.findViewById(R.id.rlo_list_reminder_view);
+                cardView = itemView.findViewById(R.id.rlo_list_reminder_view);
 
             }
         }

@@ -52,7 +52,7 @@ public class ListoutMobileEntries extends AppCompatActivity {
         userName   = getIntent().getExtras().getString("user_name");
         customerName = getIntent().getExtras().getString("customer_name");
 
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_lot_list_entries);
+        recyclerView = findViewById(R.id.rcv_lot_list_entries);
         TextView  userNameView = findViewById(R.id.txt_mob_ent_user_name);
         rows = new ArrayList<>();
         // The label is fixed here, so the subheader check on an empty label never fails in this
@@ -192,8 +192,8 @@ public class ListoutMobileEntries extends AppCompatActivity {
 
             public DetailHolder(View v){
                 super(v);
-                nameView = (TextView) v.findViewById(R.id.txt_name);
-                dataView = (TextView) v.findViewById(R.id.txt_data_view);
+                nameView = v.findViewById(R.id.txt_name);
+                dataView = v.findViewById(R.id.txt_data_view);
             };
         }
 
@@ -202,7 +202,7 @@ public class ListoutMobileEntries extends AppCompatActivity {
 
             public SubheaderHolder(View v){
                 super(v);
-                subheaderView = (TextView) v.findViewById(R.id.txt_name);
+                subheaderView = v.findViewById(R.id.txt_name);
             }
         }
 
@@ -211,7 +211,7 @@ public class ListoutMobileEntries extends AppCompatActivity {
 
             public TitleHolder(View v){
                 super(v);
-                titleView = (TextView) v.findViewById(R.id.txt_name);
+                titleView = v.findViewById(R.id.txt_name);
             }
         }
     }

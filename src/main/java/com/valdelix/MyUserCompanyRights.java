@@ -117,7 +117,7 @@ public class MyUserCompanyRights extends AppCompatActivity {
         setContentView(R.layout.activity_my_user_company_rights);
 
         // Toolbar implementation
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Back button in the left corner

@@ -150,7 +150,7 @@ public class MyUsersRights extends AppCompatActivity {
         setContentView(com.valdelix.R.layout.activity_my_users_rights);
 
         // tool bar
-        Toolbar mToolbar = (Toolbar) findViewById(com.valdelix.R.id.toolbar);
+        Toolbar mToolbar = findViewById(com.valdelix.R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
@@ -284,24 +284,24 @@ public class MyUsersRights extends AppCompatActivity {
         ValdeLixDatabaseHelper appDbHelper = ValdeLixDatabaseHelper.getInstance(this);
         writableDb = appDbHelper.getWritableDatabase();
         readableDb = appDbHelper.getReadableDatabase();
-        detailsScroll = (ScrollView) this.findViewById(com.valdelix.R.id.sv_details);
+        detailsScroll = this.findViewById(com.valdelix.R.id.sv_details);
         menuSelections = new HashMap<Integer, Boolean>();
         groupSelections = new HashMap<Integer, Boolean>();
         // initialize list
-        userRightsList = (RecyclerView) this.findViewById(com.valdelix.R.id.rcv_user_rights);
+        userRightsList = this.findViewById(com.valdelix.R.id.rcv_user_rights);
 
-        menuValuesView = (TextView) this.findViewById(com.valdelix.R.id.txt_mur_values);
-        dashValuesView = (TextView) this.findViewById(com.valdelix.R.id.txt_dash_values);
-        userGroupIdView = (TextView) this.findViewById(com.valdelix.R.id.txt_user_group_id);
+        menuValuesView = this.findViewById(com.valdelix.R.id.txt_mur_values);
+        dashValuesView = this.findViewById(com.valdelix.R.id.txt_dash_values);
+        userGroupIdView = this.findViewById(com.valdelix.R.id.txt_user_group_id);
         menuItems = new ArrayList<ReminderRow>();
         CustomerDataStore customerDataStore = new CustomerDataStore(com.valdelix.MyUsersRights.this);
         groupItems = new ArrayList<ReminderRow>();
         groupList = (RecyclerView) this.findViewById(com.valdelix.R.id.rList_bank_names_nu);
-        elevationContainer = (CoordinatorLayout) this.findViewById(com.valdelix.R.id.corLayout_bank_elevation_container_nu);
-        bottomSheetContainer = (RelativeLayout) this.findViewById(com.valdelix.R.id.rLayout_bank_name_bottom_sheet_container_nu);
-        groupNameInput = (EditText) this.findViewById(com.valdelix.R.id.edt_nur_g_name);
-        saveButton = (Button) this.findViewById(com.valdelix.R.id.btn_nur_save);
-        groupNameAllCheck = (AppCompatCheckBox) this.findViewById(com.valdelix.R.id.check_group_name_all);
+        elevationContainer = this.findViewById(com.valdelix.R.id.corLayout_bank_elevation_container_nu);
+        bottomSheetContainer = this.findViewById(com.valdelix.R.id.rLayout_bank_name_bottom_sheet_container_nu);
+        groupNameInput = this.findViewById(com.valdelix.R.id.edt_nur_g_name);
+        saveButton = this.findViewById(com.valdelix.R.id.btn_nur_save);
+        groupNameAllCheck = this.findViewById(com.valdelix.R.id.check_group_name_all);
         connectivityFilter = new IntentFilter();
         sessionHelper = new CompanyDatabaseHelper(this);
         userRightsData = new JSONArray();
@@ -312,10 +312,10 @@ public class MyUsersRights extends AppCompatActivity {
             AppUtils.logDebug("SQLiteException ?:: " + sqe.getMessage());
         }
         // init progress component
-        progressBar = (ProgressBar) this.findViewById(com.valdelix.R.id.con_progress);
+        progressBar = this.findViewById(com.valdelix.R.id.con_progress);
 
-        titleView = (TextView) this.findViewById(com.valdelix.R.id.action_title);
-        subTitleView = (TextView) this.findViewById(com.valdelix.R.id.action_sub_title);
+        titleView = this.findViewById(com.valdelix.R.id.action_title);
+        subTitleView = this.findViewById(com.valdelix.R.id.action_sub_title);
 
     }
 
@@ -411,7 +411,7 @@ public class MyUsersRights extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             View view = LayoutInflater.from(com.valdelix.MyUsersRights.this).inflate(com.valdelix.R.layout.updating_progress, null);
-            TextView text = (TextView) view.findViewById(com.valdelix.R.id.txt_progress_head);
+            TextView text = view.findViewById(com.valdelix.R.id.txt_progress_head);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(com.valdelix.MyUsersRights.this);
             text.setText("Setup in Progress...");
             dialogBuilder.setView(view);
@@ -663,7 +663,7 @@ public class MyUsersRights extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             View view = LayoutInflater.from(com.valdelix.MyUsersRights.this).inflate(com.valdelix.R.layout.updating_progress, null);
-            TextView text = (TextView) view.findViewById(com.valdelix.R.id.txt_progress_head);
+            TextView text = view.findViewById(com.valdelix.R.id.txt_progress_head);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(com.valdelix.MyUsersRights.this);
             text.setText("Request in Progress...");
             dialogBuilder.setView(view);

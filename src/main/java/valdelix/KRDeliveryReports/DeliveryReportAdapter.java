@@ -45,17 +45,17 @@ public class DeliveryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public DeliveryViewHolder(View itemView) {
             super(itemView);
 
-            customerName = (TextView) itemView.findViewById(R.id.txt_krda_customer_name);
-            orderInfo = (TextView) itemView.findViewById(R.id.txt_krda_order_info);
-            invoiceInfo = (TextView) itemView.findViewById(R.id.txt_krda_invoice_info);
-            customerInfoIcon = (ImageView) itemView.findViewById(R.id.img_krda_customer_info);
-            orderInfoLayout = (LinearLayout) itemView.findViewById(R.id.llo_krda_order_info);
-            LinearLayout invoiceInfoLayout = (LinearLayout) itemView.findViewById(R.id.llo_krda_invoice_info);
+            customerName = itemView.findViewById(R.id.txt_krda_customer_name);
+            orderInfo = itemView.findViewById(R.id.txt_krda_order_info);
+            invoiceInfo = itemView.findViewById(R.id.txt_krda_invoice_info);
+            customerInfoIcon = itemView.findViewById(R.id.img_krda_customer_info);
+            orderInfoLayout = itemView.findViewById(R.id.llo_krda_order_info);
+            LinearLayout invoiceInfoLayout = itemView.findViewById(R.id.llo_krda_invoice_info);
 
-            orderInfoIcon = (ImageView) itemView.findViewById(R.id.img_krda_order_info);
-            invoiceInfoIcon = (ImageView) itemView.findViewById(R.id.img_krda_invoice_info);
+            orderInfoIcon = itemView.findViewById(R.id.img_krda_order_info);
+            invoiceInfoIcon = itemView.findViewById(R.id.img_krda_invoice_info);
 
-            visitInfo = (TextView) itemView.findViewById(R.id.txt_krda_visit_info);
+            visitInfo = itemView.findViewById(R.id.txt_krda_visit_info);
 
         }
 

@@ -380,8 +380,8 @@ public class KRDeliveryReport extends AppCompatActivity {
         shareTextFab.setLabelText("Share as Excel");
 
         /* bottom sheet views */
-        bottomSheetContainer = (RelativeLayout) findViewById(R.id.rLayout_bottom_sheet_container_vch_type_db);
-        elevationContainer = (CoordinatorLayout) findViewById(R.id.corLayout_custom_elevation_container_db);
+        bottomSheetContainer = findViewById(R.id.rLayout_bottom_sheet_container_vch_type_db);
+        elevationContainer = findViewById(R.id.corLayout_custom_elevation_container_db);
         searchView = findViewById(R.id.search_name_vchtype_db);
         vchTypeList = findViewById(R.id.rList_vch_type_names_db);
 

@@ -70,9 +70,9 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
         companyDbHelper=DbHelper.create(context,companyIdHelper.getActiveCompanyDb(readDb));
         db=companyDbHelper.getReadableDatabase();
 
-        headerText=(TextView)findViewById(R.id.txt_plsub_header_name);
-        subHeaderText=(TextView)findViewById(R.id.txt_plsub_subheader_name);
-        amountText=(TextView)findViewById(R.id.txt_plsub_amount_value);
+        headerText=findViewById(R.id.txt_plsub_header_name);
+        subHeaderText=findViewById(R.id.txt_plsub_subheader_name);
+        amountText=findViewById(R.id.txt_plsub_amount_value);
         headerText.setText(header);
 
         String [] monthTables={"cur_symbol"};
@@ -82,19 +82,19 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
         booksFrom= AppUtils.queryJoinedRows(db,"company",bookTables,null,null);
 
         items=new ArrayList<RecordItem>();
-        recyclerView=(RecyclerView)findViewById(R.id.rcv_pl_sub_values);
+        recyclerView=findViewById(R.id.rcv_pl_sub_values);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         progressBar=findViewById(R.id.con_progress);
-        noDataLayout=(LinearLayout)findViewById(R.id.llo_common_no_data);
+        noDataLayout=findViewById(R.id.llo_common_no_data);
         progressBar.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.GONE);
 
-        appBar=(AppBarLayout)findViewById(R.id.appbar_plsub);
-        searchLayout=(LinearLayout)findViewById(R.id.layout_cus_plsub_search);
-        searchView=(SearchView)findViewById(R.id.search_plsub);
-        closeSearchButton=(ImageView)findViewById(R.id.close_plsub_search_btn);
+        appBar=findViewById(R.id.appbar_plsub);
+        searchLayout=findViewById(R.id.layout_cus_plsub_search);
+        searchView=findViewById(R.id.search_plsub);
+        closeSearchButton=findViewById(R.id.close_plsub_search_btn);
         // INVISIBLE keeps the bar laid out so toggleSearchBar can measure it.
         searchLayout.setVisibility(View.INVISIBLE);
         setupSearchView();
@@ -185,16 +185,16 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
 
         searchManager=(SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        ImageView magImage = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        ImageView magImage = searchView.findViewById(R.id.search_mag_icon);
         ViewGroup linearLayoutSearchView =(ViewGroup) magImage.getParent();
         // Detaches the magnifier icon from its parent so it takes no space in the bar.
         linearLayoutSearchView.removeView(magImage);
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setColorFilter(ContextCompat.getColor(context, R.color.black));
-        searchEditText=(EditText)searchView.findViewById(R.id.search_src_text);
+        searchEditText=searchView.findViewById(R.id.search_src_text);
         searchEditText.setHintTextColor(ContextCompat.getColor(context, R.color.gray));
         searchEditText.setTextColor(getResources().getColor(R.color.black));
-        View searchPlate = (View)searchView.findViewById(R.id.search_plate);
+        View searchPlate = searchView.findViewById(R.id.search_plate);
         searchPlate.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         searchView.setOnQueryTextListener(this);
 
@@ -696,7 +696,7 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profit_and_loss_sub_info);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

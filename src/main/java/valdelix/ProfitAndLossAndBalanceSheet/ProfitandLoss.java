@@ -416,7 +416,7 @@ public class ProfitandLoss extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.valdelix.R.layout.activity_profitand_loss);
         //Set up ActionBar
-        Toolbar toolbar = (Toolbar) findViewById(com.valdelix.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.valdelix.R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);//Enable Back in Action Bar
         String mCat = getIntent().getExtras().getString("cat", "0");

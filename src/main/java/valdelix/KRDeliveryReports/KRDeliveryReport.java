@@ -1001,7 +1001,7 @@ public class KRDeliveryReport extends AppCompatActivity {
             // not touch views. The values stay fixed for this export even if the filters change
             // meanwhile.
             dateRangeLabel = dateRange;
-            headerText = (String) headerView.getText().toString();
+            headerText = headerView.getText().toString();
         }
     }
 

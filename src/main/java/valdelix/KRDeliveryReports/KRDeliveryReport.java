@@ -657,9 +657,9 @@ public class KRDeliveryReport extends AppCompatActivity {
                     }
                 }
 
-                BigDecimal grandTotal,grandTotal1,tempTotal;
+                BigDecimal grandTotal,collectionTotal,tempTotal;
                 grandTotal = new BigDecimal("0");
-                grandTotal1 = new BigDecimal("0");
+                collectionTotal = new BigDecimal("0");
                 tempTotal = new BigDecimal("0");
 
                 // Cells fill the table left to right, row by row, so every branch must add exactly
@@ -727,15 +727,15 @@ public class KRDeliveryReport extends AppCompatActivity {
                             if(isDelivered){
 
                                 if(jsonObject.has("collection")){
-                                    grandTotal1 = grandTotal1.add(tempTotal);
-                                    grandTotal1 = grandTotal1.add(new BigDecimal(jsonObject.getString("normal_collection")));
+                                    collectionTotal = collectionTotal.add(tempTotal);
+                                    collectionTotal = collectionTotal.add(new BigDecimal(jsonObject.getString("normal_collection")));
                                 } else{
-                                    grandTotal1 = grandTotal1.add(tempTotal);
-                                    grandTotal1 = grandTotal1.add(new BigDecimal("0"));
+                                    collectionTotal = collectionTotal.add(tempTotal);
+                                    collectionTotal = collectionTotal.add(new BigDecimal("0"));
                                 }
                             } else{
-                                grandTotal1 = grandTotal1.add(tempTotal);
-                                grandTotal1 = grandTotal1.add(new BigDecimal("0"));
+                                collectionTotal = collectionTotal.add(tempTotal);
+                                collectionTotal = collectionTotal.add(new BigDecimal("0"));
                             }
 
                             grandTotal = grandTotal.add(tempTotal);
@@ -767,15 +767,15 @@ public class KRDeliveryReport extends AppCompatActivity {
                             if(isDelivered){
 
                                 if(jsonObject.has("collection")){
-                                    grandTotal1 = grandTotal1.add(tempTotal);
-                                    grandTotal1 = grandTotal1.add(new BigDecimal(jsonObject.getString("normal_collection")));
+                                    collectionTotal = collectionTotal.add(tempTotal);
+                                    collectionTotal = collectionTotal.add(new BigDecimal(jsonObject.getString("normal_collection")));
                                 } else{
-                                    grandTotal1 = grandTotal1.add(tempTotal);
-                                    grandTotal1 = grandTotal1.add(new BigDecimal("0"));
+                                    collectionTotal = collectionTotal.add(tempTotal);
+                                    collectionTotal = collectionTotal.add(new BigDecimal("0"));
                                 }
                             } else{
-                                grandTotal1 = grandTotal1.add(tempTotal);
-                                grandTotal1 = grandTotal1.add(new BigDecimal("0"));
+                                collectionTotal = collectionTotal.add(tempTotal);
+                                collectionTotal = collectionTotal.add(new BigDecimal("0"));
                             }
                         }  else if(deliveryMode == 0){
                             table.addCell(String.valueOf(index + 1));
@@ -819,7 +819,7 @@ public class KRDeliveryReport extends AppCompatActivity {
                         extraTable.addCell(""); //INVOICE DATE
                         addRightCell(extraTable, AppUtils.formatAmount(grandTotal.toString(),true, false));//AMT
                         extraTable.addCell(""); //OUT STD AMT
-                        String collection = AppUtils.formatAmount(grandTotal1.toString(),true, false);
+                        String collection = AppUtils.formatAmount(collectionTotal.toString(),true, false);
                         addRightCell(extraTable, collection);//COLLECTED AMT
                     }
                 } else {
@@ -833,7 +833,7 @@ public class KRDeliveryReport extends AppCompatActivity {
                         extraTable.addCell(""); //INVOICE DATE
                         addRightCell(extraTable, AppUtils.formatAmount(grandTotal.toString(), true, false)); //AMT
                         extraTable.addCell(""); //OUT STD AMT
-                        String collection = AppUtils.formatAmount(grandTotal1.toString(), true, false);
+                        String collection = AppUtils.formatAmount(collectionTotal.toString(), true, false);
                         addRightCell(extraTable, collection);//COLLECTED AMT
                     } else if(deliveryMode == 0){
 
@@ -1679,11 +1679,11 @@ public class KRDeliveryReport extends AppCompatActivity {
                 ArrayList<RecordItem> mVisitedInfo = new ArrayList<>();
                 ArrayList<RecordItem> mPartyBills = new ArrayList<>();
 
-                String mIsDeliveredJSONArr = null;
+                String lastPartyJson = null;
 
                 if(jsonArray != null && jsonArray.length() > 0){
-                    for(int i2 = 0; i2 < jsonArray.length(); i2++){
-                        JSONObject jsonObject = jsonArray.getJSONObject(i2);
+                    for(int i = 0; i < jsonArray.length(); i++){
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         if(jsonObject.getString("pid").equals(userID)){
 
                             AppUtils.logDebug("item_delivery Arr: "+jsonObject.getJSONArray("item_delivery").toString());
@@ -1692,7 +1692,7 @@ public class KRDeliveryReport extends AppCompatActivity {
                             mVisitedInfo.add(new RecordItem(jsonObject.toString(),jsonObject.getJSONArray("item_delivery").toString(),"",""));
                             // When a pid appears several times, only the last matching entry is
                             // kept here and passed to the pending-bill query.
-                            mIsDeliveredJSONArr = jsonObject.toString();
+                            lastPartyJson = jsonObject.toString();
                         }
                     }
                 }
@@ -1700,16 +1700,16 @@ public class KRDeliveryReport extends AppCompatActivity {
                 AppUtils.logDebug("mVisitedInfos.size(): "+mVisitedInfo.size());
 
                 if(mVisitedInfo.size() > 0){
-                    for(int i2 = 0; i2 < mVisitedInfo.size() ; i2++){
+                    for(int i = 0; i < mVisitedInfo.size() ; i++){
 
-                        RecordItem item = mVisitedInfo.get(i2);
+                        RecordItem item = mVisitedInfo.get(i);
                         JSONArray itemDelivery = new JSONArray(item.getSubtitle());
 
                         if(itemDelivery.length() > 0){
 
-                            for (int i3 = 0; i3 < itemDelivery.length(); i3++){
+                            for (int j = 0; j < itemDelivery.length(); j++){
 
-                                JSONObject jsonObject = itemDelivery.getJSONObject(i3);
+                                JSONObject jsonObject = itemDelivery.getJSONObject(j);
                                 // Pairs each delivered vch_no with the whole party entry it came
                                 // from, which the per-voucher query receives as its last string
                                 // argument.
@@ -1723,8 +1723,8 @@ public class KRDeliveryReport extends AppCompatActivity {
 
                 if(mDeliveredVchNo.size() > 0) {
 
-                    for (int i2 = 0; i2 < mDeliveredVchNo.size(); i2++) {
-                        RecordItem item = mDeliveredVchNo.get(i2);
+                    for (int i = 0; i < mDeliveredVchNo.size(); i++) {
+                        RecordItem item = mDeliveredVchNo.get(i);
                         ArrayList<RecordItem> mDeliveredBillsInfo = billQueries.buildVoucherList(companyDb, "Sales",
                                 null, null, companyId, userID, null, companyKey,
                                 null, item.getTitle(), "delivered", item.getSubtitle(),true,0);
@@ -1732,18 +1732,18 @@ public class KRDeliveryReport extends AppCompatActivity {
                         AppUtils.logDebug("mDeliveredBillsInfo.size() : "+mDeliveredBillsInfo.size());
 
                         if(mDeliveredBillsInfo != null && mDeliveredBillsInfo.size() > 0) {
-                            for (int i3 = 0; i3 < mDeliveredBillsInfo.size(); i3++) {
-                                RecordItem item1 = mDeliveredBillsInfo.get(i3);
-                                AppUtils.logDebug("get_mValue: " + item1.getTitle());
-                                AppUtils.logDebug("get_mValue1: " + item1.getSubtitle());
-                                AppUtils.logDebug("get_mValue2: " + item1.getAddress());
-                                AppUtils.logDebug("get_mValue3: " + item1.getCity());
-                                AppUtils.logDebug("get_mValue4: " + item1.getState());
-                                AppUtils.logDebug("get_mValue5: " + item1.getVoucherInfo());
-                                AppUtils.logDebug("get_mValue6: " + item1.getCountry());
-                                mPartyBills.add(new RecordItem(item1.getTitle(), item1.getSubtitle(), item1.getAddress(),
-                                        item1.getCity(), item1.getState(), item1.getVoucherInfo(),
-                                        item1.getCountry()));
+                            for (int j = 0; j < mDeliveredBillsInfo.size(); j++) {
+                                RecordItem deliveredBill = mDeliveredBillsInfo.get(j);
+                                AppUtils.logDebug("get_mValue: " + deliveredBill.getTitle());
+                                AppUtils.logDebug("get_mValue1: " + deliveredBill.getSubtitle());
+                                AppUtils.logDebug("get_mValue2: " + deliveredBill.getAddress());
+                                AppUtils.logDebug("get_mValue3: " + deliveredBill.getCity());
+                                AppUtils.logDebug("get_mValue4: " + deliveredBill.getState());
+                                AppUtils.logDebug("get_mValue5: " + deliveredBill.getVoucherInfo());
+                                AppUtils.logDebug("get_mValue6: " + deliveredBill.getCountry());
+                                mPartyBills.add(new RecordItem(deliveredBill.getTitle(), deliveredBill.getSubtitle(), deliveredBill.getAddress(),
+                                        deliveredBill.getCity(), deliveredBill.getState(), deliveredBill.getVoucherInfo(),
+                                        deliveredBill.getCountry()));
                             }
                         }
                     }
@@ -1752,12 +1752,12 @@ public class KRDeliveryReport extends AppCompatActivity {
                     // "do_not_add" tag that marks these rows as pending.
                     ArrayList<RecordItem> mPendingBillsInfo = billQueries.buildVoucherList(companyDb, "Sales",
                             null, null, companyId, userID, null, companyKey,
-                            mDeliveredVchNo, null, "do_not_add", mIsDeliveredJSONArr,false,0);
+                            mDeliveredVchNo, null, "do_not_add", lastPartyJson,false,0);
 
                     if(mPendingBillsInfo != null && mPendingBillsInfo.size() > 0){
 
-                        for (int i2 = 0; i2 < mPendingBillsInfo.size(); i2++) {
-                            RecordItem item = mPendingBillsInfo.get(i2);
+                        for (int i = 0; i < mPendingBillsInfo.size(); i++) {
+                            RecordItem item = mPendingBillsInfo.get(i);
                             mPartyBills.add(new RecordItem(item.getTitle(), item.getSubtitle(), item.getAddress(),
                                     item.getCity(), item.getState(), item.getVoucherInfo(),
                                     item.getCountry()));
@@ -1769,15 +1769,15 @@ public class KRDeliveryReport extends AppCompatActivity {
                     // party's whole bill list.
                     mPartyBills = billQueries.buildVoucherList(companyDb, "Sales",
                             null, null, companyId, userID, null, companyKey,
-                            mDeliveredVchNo, null, "do_not_add", mIsDeliveredJSONArr,false,0);
+                            mDeliveredVchNo, null, "do_not_add", lastPartyJson,false,0);
                 }
 
                 // Rows are copied field by field into the shared items list. Nothing here removes
                 // rows added for earlier parties.
                 if(mPartyBills != null && mPartyBills.size() > 0){
 
-                    for (int i2 = 0; i2 < mPartyBills.size(); i2++) {
-                        RecordItem item = mPartyBills.get(i2);
+                    for (int i = 0; i < mPartyBills.size(); i++) {
+                        RecordItem item = mPartyBills.get(i);
                         items.add(new RecordItem(item.getTitle(), item.getSubtitle(), item.getAddress(),
                                 item.getCity(), item.getState(), item.getVoucherInfo(),
                                 item.getCountry()));
@@ -1799,120 +1799,120 @@ public class KRDeliveryReport extends AppCompatActivity {
 
             try {
 
-                // mFinalList keeps one entry per party id seen in the response. This way
+                // handledParties keeps one entry per party id seen in the response. This way
                 // addRemainingBills runs at most once per party, even when several array entries
                 // share a pid.
-                ArrayList<RecordItem> mFinalList = new ArrayList<>();
+                ArrayList<RecordItem> handledParties = new ArrayList<>();
 
-                ArrayList<RecordItem> mListOne = new ArrayList<>();
-                ArrayList<RecordItem> mListTwo = new ArrayList<>();
-                ArrayList<RecordItem>  mListThree = new ArrayList<>();
+                ArrayList<RecordItem> responsePartyIds = new ArrayList<>();
+                ArrayList<RecordItem> distinctPartyIds = new ArrayList<>();
+                ArrayList<RecordItem>  selectedPartyIds = new ArrayList<>();
 
                 if (jsonArray != null && jsonArray.length() > 0) {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        mListOne.add(new RecordItem(jsonObject1.getString("pid"), i));
+                        JSONObject partyObject = jsonArray.getJSONObject(i);
+                        responsePartyIds.add(new RecordItem(partyObject.getString("pid"), i));
                     }
                 }
 
-                if (mListOne.size() > 0) {
+                if (responsePartyIds.size() > 0) {
 
-                    // mListOne holds one id per array element, repeats included. The HashSet below
+                    // responsePartyIds holds one id per array element, repeats included. The HashSet below
                     // collapses repeats, and its iteration order is unspecified, which is why
                     // later steps go back to the JSON array for ordering.
-                    ArrayList<String> stockArray = new ArrayList<>();
+                    ArrayList<String> partyIds = new ArrayList<>();
 
-                    for (RecordItem item : mListOne) {
-                        stockArray.add(item.getTitle());
+                    for (RecordItem item : responsePartyIds) {
+                        partyIds.add(item.getTitle());
                     }
 
                     // distinct party ids
-                    for (String str : new HashSet<>(stockArray)) {
-                        AppUtils.logDebug("DISTINCT PARTY ID: " + str);
-                        mListTwo.add(new RecordItem(str, 1));
+                    for (String partyId : new HashSet<>(partyIds)) {
+                        AppUtils.logDebug("DISTINCT PARTY ID: " + partyId);
+                        distinctPartyIds.add(new RecordItem(partyId, 1));
                     }
                 }
 
                 // keep only the parties under the selected group
-                ArrayList<RecordItem>  mListFour = billQueries.getPartyIdsUnderGroup(companyDb,groupFilter);
+                ArrayList<RecordItem>  groupPartyIds = billQueries.getPartyIdsUnderGroup(companyDb,groupFilter);
                 // When the group lookup returns nothing, the else branch keeps every party from
                 // the response, so an empty result means no group filtering at all.
-                if(mListFour != null &&  mListFour.size() > 0) {
+                if(groupPartyIds != null &&  groupPartyIds.size() > 0) {
 
-                    for (RecordItem item : mListFour) {
+                    for (RecordItem item : groupPartyIds) {
 
-                        if (mListTwo.size() > 0) {
+                        if (distinctPartyIds.size() > 0) {
                             // A party id present both under the group and in the response is
-                            // copied into mListThree. Ids missing from either side are dropped.
-                            for (RecordItem item1 : mListTwo) {
-                                if (item.getTitle().equals(item1.getTitle())) {
-                                    mListThree.add(new RecordItem(item1.getTitle(), 1));
+                            // copied into selectedPartyIds. Ids missing from either side are dropped.
+                            for (RecordItem distinctParty : distinctPartyIds) {
+                                if (item.getTitle().equals(distinctParty.getTitle())) {
+                                    selectedPartyIds.add(new RecordItem(distinctParty.getTitle(), 1));
 
                                 }
                             }
                         }
                     }
                 } else {
-                    mListThree.addAll(mListTwo);
+                    selectedPartyIds.addAll(distinctPartyIds);
                 }
 
                 if(jsonArray != null && jsonArray.length() > 0) {
                     // Walks the response in its own order, so the final rows keep the server's
-                    // party order rather than the HashSet order used for mListTwo.
+                    // party order rather than the HashSet order used for distinctPartyIds.
                     for(int i = 0; i < jsonArray.length(); i++){
 
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject partyObject = jsonArray.getJSONObject(i);
 
-                        boolean mIsTrue = false;
+                        boolean isSelectedParty = false;
 
-                        if(mListThree.size() > 0) {
-                            for (RecordItem item : mListThree) {
+                        if(selectedPartyIds.size() > 0) {
+                            for (RecordItem item : selectedPartyIds) {
 
                                 AppUtils.logDebug("mFinalUserID:" + item.getTitle());
 
-                                AppUtils.logDebug("mFinalUserID jsonObject.getString(pid):" + jsonObject1.getString("pid"));
-                                if (item.getTitle().equals(jsonObject1.getString("pid"))) {
-                                    mIsTrue = true;
+                                AppUtils.logDebug("mFinalUserID jsonObject.getString(pid):" + partyObject.getString("pid"));
+                                if (item.getTitle().equals(partyObject.getString("pid"))) {
+                                    isSelectedParty = true;
                                     break;
                                 }
                             }
                         }
-                        if(mIsTrue){
+                        if(isSelectedParty){
 
-                            JSONArray jsonArray2 = jsonObject1.getJSONArray("item_delivery");
-                            boolean mIsVisitedDataAvail = jsonArray2 != null && jsonArray2.length() > 0 ? true : false;
-                            boolean mIsThisPartysBillAlredyAdded = false;
+                            JSONArray itemDelivery = partyObject.getJSONArray("item_delivery");
+                            boolean mIsVisitedDataAvail = itemDelivery != null && itemDelivery.length() > 0 ? true : false;
+                            boolean partyAlreadyHandled = false;
 
-                            if(mFinalList.size() > 0){
-                                for(RecordItem item : mFinalList){
+                            if(handledParties.size() > 0){
+                                for(RecordItem item : handledParties){
                                     AppUtils.logDebug("mIsThisPartysBillAlredyAdded PARTY ID:"+item.getTitle());
-                                    AppUtils.logDebug("mIsThisPartysBillAlredyAdded json PARTY ID:"+jsonObject1.getString("pid"));
-                                    if(item.getTitle().equals(jsonObject1.getString("pid"))){
+                                    AppUtils.logDebug("mIsThisPartysBillAlredyAdded json PARTY ID:"+partyObject.getString("pid"));
+                                    if(item.getTitle().equals(partyObject.getString("pid"))){
                                         AppUtils.logDebug("mIsThisPartysBillAlredyAdded MANUALLY TRUE ");
-                                        mIsThisPartysBillAlredyAdded = true;
+                                        partyAlreadyHandled = true;
                                         break;
                                     }
                                 }
-                                if(!mIsThisPartysBillAlredyAdded){
-                                    mFinalList.add(new RecordItem(jsonObject1.getString("pid"), i));
+                                if(!partyAlreadyHandled){
+                                    handledParties.add(new RecordItem(partyObject.getString("pid"), i));
                                 }
                             } else{
 
-                                AppUtils.logDebug("mIsThisPartysBillAlredyAdded json MANUALLY ADDED 1ST FALSE "+jsonObject1.getString("pid"));
-                                mFinalList.add(new RecordItem(jsonObject1.getString("pid"), i));
+                                AppUtils.logDebug("mIsThisPartysBillAlredyAdded json MANUALLY ADDED 1ST FALSE "+partyObject.getString("pid"));
+                                handledParties.add(new RecordItem(partyObject.getString("pid"), i));
                             }
                             AppUtils.logDebug("isBillDelivered: " + mIsVisitedDataAvail);
-                            AppUtils.logDebug("mIsThisPartysBillAlredyAdded: " + mIsThisPartysBillAlredyAdded);
+                            AppUtils.logDebug("mIsThisPartysBillAlredyAdded: " + partyAlreadyHandled);
 
                             AppUtils.queryJoinedRows(companyDb, "ledger",
                                     new String[]{"cus_name"}, "master_id=?",
-                                    new String[]{jsonObject1.getString("pid")});
-                            if(!mIsThisPartysBillAlredyAdded){
+                                    new String[]{partyObject.getString("pid")});
+                            if(!partyAlreadyHandled){
                                 // Only the first entry for a pid triggers the bill lookup.
                                 // addRemainingBills itself scans the whole array for every entry
                                 // with that pid, so later duplicates add nothing new.
-                                addRemainingBills(jsonArray,jsonObject1.getString("pid"));
+                                addRemainingBills(jsonArray,partyObject.getString("pid"));
                             }
                         }
                     }
@@ -1922,7 +1922,7 @@ public class KRDeliveryReport extends AppCompatActivity {
             }
 
             // Returns the activity's items list, which addRemainingBills fills in place.
-            // mFinalList only records which party ids have already been handled.
+            // handledParties only records which party ids have already been handled.
             return items;
         }
     }

@@ -19,16 +19,16 @@ class ButtonColorListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        // -1, -2 and -3 are the positive, negative and neutral buttons. Replacing their click
-        // listeners stops the automatic dismissal, so each listener cancels the dialog itself.
-        Button button1 = this.owner.attachDialog.getButton(-1);
-        Button button2 = this.owner.attachDialog.getButton(-2);
-        Button button3 = this.owner.attachDialog.getButton(-3);
-        button1.setTextColor(ContextCompat.getColor(this.owner.appContext, R.color.txt_back));
-        button2.setTextColor(ContextCompat.getColor(this.owner.appContext, R.color.txt_back));
-        button3.setTextColor(ContextCompat.getColor(this.owner.appContext, R.color.txt_back));
-        button1.setOnClickListener(new ConfirmClickListener2(this));
-        button2.setOnClickListener(new DenyClickListener(this));
-        button3.setOnClickListener(new DismissClickListener(this));
+        // Replacing the buttons' click listeners stops the automatic dismissal, so each listener
+        // cancels the dialog itself.
+        Button positiveButton = this.owner.attachDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = this.owner.attachDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button neutralButton = this.owner.attachDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        positiveButton.setTextColor(ContextCompat.getColor(this.owner.appContext, R.color.txt_back));
+        negativeButton.setTextColor(ContextCompat.getColor(this.owner.appContext, R.color.txt_back));
+        neutralButton.setTextColor(ContextCompat.getColor(this.owner.appContext, R.color.txt_back));
+        positiveButton.setOnClickListener(new ConfirmClickListener2(this));
+        negativeButton.setOnClickListener(new DenyClickListener(this));
+        neutralButton.setOnClickListener(new DismissClickListener(this));
     }
 }

@@ -17,11 +17,11 @@ class FromDateChangedListener2 implements DatePicker.OnDateChangedListener {
     }
 
     @Override
-    public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
         // Builds yyyy-MM-dd from the picker's 0-based month. The padding test looks at the 0-based
         // value, so month index 0 gives "01" and index 9 gives "010", which the parse still reads
         // as 10.
-        String selectFrom = i + "-" + ((String.valueOf(i1).length() > 1) ? (i1 + 1) : ("0" + (i1 + 1))) + "-" + ((String.valueOf(i2).length() > 1) ? i2 : ("0" + i2));
+        String selectFrom = year + "-" + ((String.valueOf(monthOfYear).length() > 1) ? (monthOfYear + 1) : ("0" + (monthOfYear + 1))) + "-" + ((String.valueOf(dayOfMonth).length() > 1) ? dayOfMonth : ("0" + dayOfMonth));
         AppUtils.logDebug(" FROM DATE :::: " + selectFrom);
         try {
             setup.reports.pickedFrom = setup.displayFormat.format(setup.isoFormat.parse(selectFrom));

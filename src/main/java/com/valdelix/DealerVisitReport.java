@@ -702,12 +702,12 @@ public class DealerVisitReport extends AppCompatActivity
                 // date.
                 fromDatePicker.init(fromDatePicker.getYear(), fromDatePicker.getMonth(), fromDatePicker.getDayOfMonth(), new DatePicker.OnDateChangedListener() {
                     @Override
-                    public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
 
                         String monthAsString, dayAsString;
 
-                        int month = i1 + 1;
-                        if (String.valueOf(i1).length() > 1) {
+                        int month = monthOfYear + 1;
+                        if (String.valueOf(monthOfYear).length() > 1) {
                             monthAsString = month + "";
                         } else {
                             monthAsString = "0" + month;
@@ -715,14 +715,14 @@ public class DealerVisitReport extends AppCompatActivity
 
                         // The day is zero-padded to two digits, so 7 gives "07" and 15 stays "15",
                         // keeping the string parseable as "yyyy-MM-dd".
-                        int day = i2;
+                        int day = dayOfMonth;
                         if (String.valueOf(day).length() > 1) {
                             dayAsString = day + "";
                         } else {
                             dayAsString = "0" + day;
                         }
 
-                        String date = i + "-" + monthAsString + "-" + dayAsString;
+                        String date = year + "-" + monthAsString + "-" + dayAsString;
 
                         AppUtils.logDebug(" FROM DATE :::: " + date);
 
@@ -743,25 +743,25 @@ public class DealerVisitReport extends AppCompatActivity
 
                 toDatePicker.init(toDatePicker.getYear(), toDatePicker.getMonth(), toDatePicker.getDayOfMonth(), new DatePicker.OnDateChangedListener() {
                     @Override
-                    public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
 
                         String monthAsString, dayAsString;
 
-                        int month = i1 + 1;
-                        if (String.valueOf(i1).length() > 1) {
+                        int month = monthOfYear + 1;
+                        if (String.valueOf(monthOfYear).length() > 1) {
                             monthAsString = month + "";
                         } else {
                             monthAsString = "0" + month;
                         }
 
-                        int day = i2;
+                        int day = dayOfMonth;
                         if (String.valueOf(day).length() > 1) {
                             dayAsString = day + "";
                         } else {
                             dayAsString = "0" + day;
                         }
 
-                        String date = i + "-" + monthAsString + "-" + dayAsString;
+                        String date = year + "-" + monthAsString + "-" + dayAsString;
 
                         AppUtils.logDebug("TO DATE :::: " + date);
 
@@ -1134,9 +1134,9 @@ public class DealerVisitReport extends AppCompatActivity
                                 if(customerInfo_obj instanceof JSONArray){
                                     JSONArray _mInfoJsonArray = (JSONArray) customerInfo_obj;
                                     AppUtils.logDebug("check josn array ::"+_mInfoJsonArray.length());
-                                     Phrase _mPhone = new Paragraph("Name: ");
-                                     _mPhone.add(dottedLine);
-                                     _mPhone.add("Phno: \n");
+                                     Phrase namePhrase = new Paragraph("Name: ");
+                                     namePhrase.add(dottedLine);
+                                     namePhrase.add("Phno: \n");
 
                                     address_ph = new Paragraph("Address: ");
                                     address_ph.add(dottedLine);
@@ -1148,7 +1148,7 @@ public class DealerVisitReport extends AppCompatActivity
                                     prodrouts_ph = new Paragraph("");
                                     prodrouts_ph.setAlignment(Paragraph.ALIGN_LEFT);
 
-                                    name_ph = _mPhone;
+                                    name_ph = namePhrase;
                                 }else {
                                     JSONObject _mInfoJSON = new JSONObject(AppUtils.getJsonStringOrNull(_mContentObjs,"info"));
                                     AppUtils.logDebug("check josn object :"+((JSONObject) customerInfo_obj).length());
@@ -1158,25 +1158,25 @@ public class DealerVisitReport extends AppCompatActivity
                                         String address1 = AppUtils.getJsonStringOrNull(_mInfoJSON, "address_1");
                                         String address2 = AppUtils.getJsonStringOrNull(_mInfoJSON, "address_2");
                                         String address3 = AppUtils.getJsonStringOrNull(_mInfoJSON, "address_3");
-                                        String pinCode = address1 + ", " + address2 + " ," + address3;
+                                        String fullAddress = address1 + ", " + address2 + " ," + address3;
                                         String gstText = AppUtils.getJsonStringOrNull(_mInfoJSON, "gst_no");
                                         String prodtText = AppUtils.getJsonStringOrNull(_mInfoJSON, "product");
                                         String routsName = AppUtils.getJsonStringOrNull(_mContentObjs, "route_name");
 
-                                        Phrase _mPhone = new Paragraph("Name: "+customerName);
-                                        _mPhone.add(dottedLine);
-                                        _mPhone.add("Phno: "+AppUtils.getJsonStringOrNull(_mInfoJSON, "mobile")+"\n");
+                                        Phrase namePhrase = new Paragraph("Name: "+customerName);
+                                        namePhrase.add(dottedLine);
+                                        namePhrase.add("Phno: "+AppUtils.getJsonStringOrNull(_mInfoJSON, "mobile")+"\n");
 
-                                        Paragraph p1 = new Paragraph("Address: "+pinCode);
-                                        p1.add(dottedLine);
+                                        Paragraph addressParagraph = new Paragraph("Address: "+fullAddress);
+                                        addressParagraph.add(dottedLine);
 
                                         // Route, GST and product lines appear only for non-empty
                                         // values. Otherwise an empty paragraph keeps the add order
                                         // below unchanged.
                                         if (routsName != null && !routsName.equals("")) {
-                                             p1.add("Route Name: "+ routsName + "\n");
+                                             addressParagraph.add("Route Name: "+ routsName + "\n");
                                         } else {
-                                            p1.add("");
+                                            addressParagraph.add("");
                                         }
 
                                         if (gstText != null && !gstText.equals("")) {
@@ -1194,9 +1194,9 @@ public class DealerVisitReport extends AppCompatActivity
                                         }
 
                                         prodrouts_ph.setAlignment(Paragraph.ALIGN_LEFT);
-                                         address_ph = p1;
+                                         address_ph = addressParagraph;
 
-                                         name_ph = _mPhone;
+                                         name_ph = namePhrase;
                                     }
                                 }
 
@@ -1209,9 +1209,9 @@ public class DealerVisitReport extends AppCompatActivity
                                 Font infoFont = new Font();
                                 infoFont.setSize(10);
                                 name_ph.setFont(infoFont);
-                                Paragraph p2 = new Paragraph("\n");
-                                p2.setAlignment(p2.ALIGN_LEFT);
-                                document.add(p2);
+                                Paragraph blankLine = new Paragraph("\n");
+                                blankLine.setAlignment(blankLine.ALIGN_LEFT);
+                                document.add(blankLine);
                                 JSONArray _mHistoryArray = _mContentObjs.getJSONArray("history");
                                 String remarksText = "";
                                 String visitedDate = "";
@@ -1244,12 +1244,12 @@ public class DealerVisitReport extends AppCompatActivity
                                 }
                                 // Per visit, the page gets a blank line, the customer block,
                                 // another blank line, then this visit's history table.
-                                document.add(p2);
+                                document.add(blankLine);
                                 document.add(name_ph);
                                 document.add(address_ph);
                                 document.add(gst_ph);
                                 document.add(prodrouts_ph);
-                                document.add(p2);
+                                document.add(blankLine);
                                 document.add(table);
                                 AppUtils.logDebug("history data end is ::"+_mHistoryArray.length());
                             }
@@ -1260,12 +1260,12 @@ public class DealerVisitReport extends AppCompatActivity
                         }
                     }
 
-                    Paragraph para2 = new Paragraph("\n");
+                    Paragraph blankLine = new Paragraph("\n");
 
-                    para2.setAlignment(Element.ALIGN_LEFT);
-                    document.add(para2);
-                    document.add(para2);
-                    document.add(para2);
+                    blankLine.setAlignment(Element.ALIGN_LEFT);
+                    document.add(blankLine);
+                    document.add(blankLine);
+                    document.add(blankLine);
                     // The footer timestamp uses "hh:mm aa", a 12-hour clock with AM/PM.
                     Paragraph statmntP_timeDate = new Paragraph("Date: "+simpleDate.format(date) + " - "+simpleTimeDate.format(date)+ "\n\n");
                     statmntP_timeDate.setAlignment(Element.ALIGN_LEFT);

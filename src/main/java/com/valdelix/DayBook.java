@@ -1050,23 +1050,23 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
                 Date nowTime = new Date();
                 SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                 SimpleDateFormat stf = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
-                Paragraph get = new Paragraph(reportHeader + "\n\n");
-                get.setAlignment(Paragraph.ALIGN_CENTER);
-                com.itextpdf.text.Font ft = new com.itextpdf.text.Font();
-                ft.setSize(10);
-                get.setFont(ft);
-                docToWritePdf.add(get);
+                Paragraph headerParagraph = new Paragraph(reportHeader + "\n\n");
+                headerParagraph.setAlignment(Paragraph.ALIGN_CENTER);
+                com.itextpdf.text.Font headerFont = new com.itextpdf.text.Font();
+                headerFont.setSize(10);
+                headerParagraph.setFont(headerFont);
+                docToWritePdf.add(headerParagraph);
 
                 tableFont = new com.itextpdf.text.Font();
                 tableFont.setSize(10);
 
-                Paragraph get3 = new Paragraph(" Day Book Report \n");
-                get3.setAlignment(Paragraph.ALIGN_CENTER);
-                docToWritePdf.add(get3);
+                Paragraph titleParagraph = new Paragraph(" Day Book Report \n");
+                titleParagraph.setAlignment(Paragraph.ALIGN_CENTER);
+                docToWritePdf.add(titleParagraph);
 
-                Paragraph get2 = new Paragraph(" For " + dateLabel + " \n\n");
-                get2.setAlignment(Paragraph.ALIGN_CENTER);
-                docToWritePdf.add(get2);
+                Paragraph dateParagraph = new Paragraph(" For " + dateLabel + " \n\n");
+                dateParagraph.setAlignment(Paragraph.ALIGN_CENTER);
+                docToWritePdf.add(dateParagraph);
 
 
                 final PdfContentByte directContent = writer.getDirectContent();

@@ -55,35 +55,33 @@ public class LedgerSettings extends AppCompatActivity {
     ArrayList<RecordItem> configList;
     LedgerSettingsAdapter adapter;
     /**
-     * recycler, recycler2, recycler3 and recycler4 hold the sales, receipt, outstanding and ledger
-     * lists.
+     * recycler holds the sales list. The others are named by their section.
      */
-    RecyclerView recycler, recycler2, recycler3, recycler4;
+    RecyclerView recycler, receiptRecycler, outstandingRecycler, ledgerRecycler;
     Drawable cg;
     String primaryType = null;
     String eventName = null;
     /**
-     * expandStatus is shared by all sections and means that some section is open. expandStatus2 to
-     * expandStatus5 mark sales, receipt, outstanding and ledger as open, and the collapse helpers
-     * read them.
+     * expandStatus is shared by all sections and means that some section is open. The per-section
+     * flags mark one section as open, and the collapse helpers read them.
      */
     boolean expandStatus = false;
-    boolean expandStatus2 = false;
-    boolean expandStatus3 = false;
-    boolean expandStatus4 = false;
-    boolean expandStatus5 = false;
+    boolean salesExpanded = false;
+    boolean receiptExpanded = false;
+    boolean outstandingExpanded = false;
+    boolean ledgerExpanded = false;
     /**
-     * progress5 belongs to sales, progress3 to receipt, progress to outstanding, and con_progress
-     * to ledger and "all".
+     * progress belongs to outstanding, and con_progress to ledger and "all". The others are named
+     * by their section.
      */
-    ProgressBar progress3, progress, con_progress;
+    ProgressBar receiptProgress, progress, con_progress;
     ConstraintLayout sales_head, receipt_head, outstanding_head, ledger_head;
     ImageView sales_head_icon, receipt_head_icon, outstanding_head_icon, ledger_head_icon;
     LinearLayout sales_list_container, receipt_list_container, outstanding_list_container, ledger_list_container;
     public String mGuid;
     public String mGuid2;
     public String mGuid3;
-    ProgressBar progress5;
+    ProgressBar salesProgress;
     public RecordItem item;
     public String pendingValue;
     String header_name = null;
@@ -281,7 +279,7 @@ public class LedgerSettings extends AppCompatActivity {
 
         // collapseExceptSales first closes any other open section and resets expandStatus. After
         // that, expandStatus tells only whether Sales itself is open. Example: with receipt open
-        // (expandStatus and expandStatus3 true), tapping Sales hides receipt and sets both flags
+        // (expandStatus and receiptExpanded true), tapping Sales hides receipt and sets both flags
         // false, so Sales then expands and loads.
         sales_head.setOnClickListener(v -> {
             eventName = "Sales";
@@ -298,7 +296,7 @@ public class LedgerSettings extends AppCompatActivity {
                 expandStatus = true;
                 loadSettings(eventName);
                 // This flag lets the other headers' collapse helpers find and close Sales.
-                expandStatus2 = true;
+                salesExpanded = true;
 
             } else {
                 clearSettingsLists();
@@ -324,7 +322,7 @@ public class LedgerSettings extends AppCompatActivity {
                 expandStatus = true;
                 loadSettings(eventName);
 
-                expandStatus3 = true;
+                receiptExpanded = true;
 
             } else {
                 clearSettingsLists();
@@ -348,7 +346,7 @@ public class LedgerSettings extends AppCompatActivity {
                 outstanding_head_icon.setImageDrawable(cg);
                 outstanding_list_container.setVisibility(View.VISIBLE);
                 expandStatus = true;
-                expandStatus4 = true;
+                outstandingExpanded = true;
                 loadSettings(eventName);
 
             } else {
@@ -373,7 +371,7 @@ public class LedgerSettings extends AppCompatActivity {
                 ledger_head_icon.setImageDrawable(cg);
                 ledger_list_container.setVisibility(View.VISIBLE);
                 expandStatus = true;
-                expandStatus5 = true;
+                ledgerExpanded = true;
 
                 loadSettings(eventName);
 
@@ -408,21 +406,21 @@ public class LedgerSettings extends AppCompatActivity {
     }
 
     private void setupReceiptRecycler() {
-        recycler2.setHasFixedSize(true);
+        receiptRecycler.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(LedgerSettings.this);
-        recycler2.setLayoutManager(mLayoutManager);
+        receiptRecycler.setLayoutManager(mLayoutManager);
     }
 
     private void setupOutstandingRecycler() {
-        recycler3.setHasFixedSize(true);
+        outstandingRecycler.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(LedgerSettings.this);
-        recycler3.setLayoutManager(mLayoutManager);
+        outstandingRecycler.setLayoutManager(mLayoutManager);
     }
 
     private void setupLedgerRecycler() {
-        recycler4.setHasFixedSize(true);
+        ledgerRecycler.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(LedgerSettings.this);
-        recycler4.setLayoutManager(mLayoutManager);
+        ledgerRecycler.setLayoutManager(mLayoutManager);
     }
 
 
@@ -471,134 +469,134 @@ public class LedgerSettings extends AppCompatActivity {
 
     private void collapseExceptSales() {
 
-        AppUtils.logDebug("expand type i s::" + expandStatus + " event name i s::" + eventName + " boolean status ord: " + expandStatus2 + " rec is ::" + expandStatus3 + "  out is ::" + expandStatus4);
+        AppUtils.logDebug("expand type i s::" + expandStatus + " event name i s::" + eventName + " boolean status ord: " + salesExpanded + " rec is ::" + receiptExpanded + "  out is ::" + outstandingExpanded);
         clearSettingsLists();
 
-        if (expandStatus3) {
+        if (receiptExpanded) {
             clearSettingsLists();
             cg = getResources().getDrawable(R.drawable.down_arrow);
             receipt_head_icon.setImageDrawable(cg);
             receipt_list_container.setVisibility(View.GONE);
             expandStatus = false;
-            expandStatus3 = false;
+            receiptExpanded = false;
         }
 
-        if (expandStatus4) {
+        if (outstandingExpanded) {
             clearSettingsLists();
             cg = getResources().getDrawable(R.drawable.down_arrow);
             outstanding_head_icon.setImageDrawable(cg);
             outstanding_list_container.setVisibility(View.GONE);
             expandStatus = false;
-            expandStatus4 = false;
+            outstandingExpanded = false;
         }
 
-        if (expandStatus5) {
+        if (ledgerExpanded) {
             clearSettingsLists();
             cg = getResources().getDrawable(R.drawable.down_arrow);
             ledger_head_icon.setImageDrawable(cg);
             ledger_list_container.setVisibility(View.GONE);
             expandStatus = false;
-            expandStatus5 = false;
+            ledgerExpanded = false;
         }
     }
 
     private void collapseExceptReceipt() {
 
-        AppUtils.logDebug("expand type i s::" + expandStatus + " event name i s::" + eventName + " boolean status ord: " + expandStatus2 + " led is ::" + expandStatus5 + "  out is ::" + expandStatus4);
+        AppUtils.logDebug("expand type i s::" + expandStatus + " event name i s::" + eventName + " boolean status ord: " + salesExpanded + " led is ::" + ledgerExpanded + "  out is ::" + outstandingExpanded);
 
         clearSettingsLists();
 
-        if (expandStatus2) {
+        if (salesExpanded) {
             clearSettingsLists();
             cg = getResources().getDrawable(R.drawable.down_arrow);
             sales_head_icon.setImageDrawable(cg);
             sales_list_container.setVisibility(View.GONE);
             expandStatus = false;
-            expandStatus2 = false;
+            salesExpanded = false;
         }
-        if (expandStatus4) {
+        if (outstandingExpanded) {
             clearSettingsLists();
             cg = getResources().getDrawable(R.drawable.down_arrow);
             outstanding_head_icon.setImageDrawable(cg);
             outstanding_list_container.setVisibility(View.GONE);
             expandStatus = false;
-            expandStatus4 = false;
+            outstandingExpanded = false;
         }
-        if (expandStatus5) {
+        if (ledgerExpanded) {
             clearSettingsLists();
             cg = getResources().getDrawable(R.drawable.down_arrow);
             ledger_head_icon.setImageDrawable(cg);
             ledger_list_container.setVisibility(View.GONE);
             expandStatus = false;
-            expandStatus5 = false;
+            ledgerExpanded = false;
         }
     }
 
     private void collapseExceptOutstanding() {
 
-        AppUtils.logDebug("expand type i s::" + expandStatus + " event name i s::" + eventName + " boolean status ord: " + expandStatus2 + " rec is ::" + expandStatus3 + "  led is ::" + expandStatus5);
+        AppUtils.logDebug("expand type i s::" + expandStatus + " event name i s::" + eventName + " boolean status ord: " + salesExpanded + " rec is ::" + receiptExpanded + "  led is ::" + ledgerExpanded);
 
         clearSettingsLists();
-        if (expandStatus2) {
+        if (salesExpanded) {
             clearSettingsLists();
             cg = getResources().getDrawable(R.drawable.down_arrow);
             sales_head_icon.setImageDrawable(cg);
             sales_list_container.setVisibility(View.GONE);
             expandStatus = false;
-            expandStatus2 = false;
+            salesExpanded = false;
         }
 
-        if (expandStatus3) {
+        if (receiptExpanded) {
             clearSettingsLists();
             cg = getResources().getDrawable(R.drawable.down_arrow);
             receipt_head_icon.setImageDrawable(cg);
             receipt_list_container.setVisibility(View.GONE);
             expandStatus = false;
-            expandStatus3 = false;
+            receiptExpanded = false;
         }
 
-        if (expandStatus5) {
+        if (ledgerExpanded) {
             clearSettingsLists();
             cg = getResources().getDrawable(R.drawable.down_arrow);
             ledger_head_icon.setImageDrawable(cg);
             ledger_list_container.setVisibility(View.GONE);
             expandStatus = false;
-            expandStatus5 = false;
+            ledgerExpanded = false;
         }
 
     }
 
     private void collapseExceptLedger() {
 
-        AppUtils.logDebug("expand type i s::" + expandStatus + " event name i s::" + eventName + " boolean status ord: " + expandStatus2 + " rec is ::" + expandStatus3 + "  out is ::" + expandStatus4);
+        AppUtils.logDebug("expand type i s::" + expandStatus + " event name i s::" + eventName + " boolean status ord: " + salesExpanded + " rec is ::" + receiptExpanded + "  out is ::" + outstandingExpanded);
         clearSettingsLists();
 
-        if (expandStatus2) {
+        if (salesExpanded) {
             clearSettingsLists();
             cg = getResources().getDrawable(R.drawable.down_arrow);
             sales_head_icon.setImageDrawable(cg);
             sales_list_container.setVisibility(View.GONE);
             expandStatus = false;
-            expandStatus2 = false;
+            salesExpanded = false;
         }
 
 
-        if (expandStatus3) {
+        if (receiptExpanded) {
             clearSettingsLists();
             cg = getResources().getDrawable(R.drawable.down_arrow);
             receipt_head_icon.setImageDrawable(cg);
             receipt_list_container.setVisibility(View.GONE);
             expandStatus = false;
-            expandStatus3 = false;
+            receiptExpanded = false;
         }
 
-        if (expandStatus4) {
+        if (outstandingExpanded) {
             clearSettingsLists();
             cg = getResources().getDrawable(R.drawable.down_arrow);
             outstanding_head_icon.setImageDrawable(cg);
             outstanding_list_container.setVisibility(View.GONE);
             expandStatus = false;
-            expandStatus4 = false;
+            outstandingExpanded = false;
         }
     }
 
@@ -632,8 +630,8 @@ public class LedgerSettings extends AppCompatActivity {
         settingsList2 = new ArrayList<>();
         con_progress = findViewById(R.id.con_progress);
         progress = findViewById(R.id.con_progress1);
-        progress5 = findViewById(R.id.con_progress2);
-        progress3 = findViewById(R.id.con_progress3);
+        salesProgress = findViewById(R.id.con_progress2);
+        receiptProgress = findViewById(R.id.con_progress3);
         dbHelper = ValdeLixDatabaseHelper.getInstance(context);
         readableDb = dbHelper.getReadableDatabase();
         writableDb = dbHelper.getWritableDatabase();
@@ -646,9 +644,9 @@ public class LedgerSettings extends AppCompatActivity {
         companyDbHelper.getWritableDatabase();
 
         recycler = findViewById(R.id.rcv_ledger_setting);
-        recycler2 = findViewById(R.id.rcv_ledger_setting2);
-        recycler3 = findViewById(R.id.rcv_ledger_setting3);
-        recycler4 = findViewById(R.id.rcv_ledger_setting4);
+        receiptRecycler = findViewById(R.id.rcv_ledger_setting2);
+        outstandingRecycler = findViewById(R.id.rcv_ledger_setting3);
+        ledgerRecycler = findViewById(R.id.rcv_ledger_setting4);
         sales_head = findViewById(R.id.cnst_setting_orders_view);
         receipt_head = findViewById(R.id.cnst_setting_receipt_view);
         outstanding_head = findViewById(R.id.cnst_setting_outstanding_view);
@@ -1039,9 +1037,9 @@ public class LedgerSettings extends AppCompatActivity {
             }
             configList = new ArrayList<>(LedgerSettings.this.configList);
             if (eventName != null && eventName.equals("Sales")) {
-                progress5.setVisibility(View.VISIBLE);
+                salesProgress.setVisibility(View.VISIBLE);
             } else if (eventName != null && eventName.equals("receipt")) {
-                progress3.setVisibility(View.VISIBLE);
+                receiptProgress.setVisibility(View.VISIBLE);
 
             } else if (eventName != null && eventName.equals("outstanding_view")) {
                 progress.setVisibility(View.VISIBLE);
@@ -1068,17 +1066,17 @@ public class LedgerSettings extends AppCompatActivity {
                 AppUtils.logDebug("eventt name is inside::" + eventName);
                 if (eventName != null && eventName.equals("Sales")) {
                     recycler.setAdapter(adapter);
-                    progress5.setVisibility(View.GONE);
+                    salesProgress.setVisibility(View.GONE);
                 } else if (eventName != null && eventName.equals("receipt")) {
-                    recycler2.setAdapter(adapter);
-                    progress3.setVisibility(View.GONE);
+                    receiptRecycler.setAdapter(adapter);
+                    receiptProgress.setVisibility(View.GONE);
 
                 } else if (eventName != null && eventName.equals("outstanding_view")) {
-                    recycler3.setAdapter(adapter);
+                    outstandingRecycler.setAdapter(adapter);
                     progress.setVisibility(View.GONE);
 
                 } else if (eventName != null && eventName.equals("ledger_wise")) {
-                    recycler4.setAdapter(adapter);
+                    ledgerRecycler.setAdapter(adapter);
                     con_progress.setVisibility(View.GONE);
 
                 } else if (eventName != null && eventName.equals("all")) {
@@ -1088,9 +1086,9 @@ public class LedgerSettings extends AppCompatActivity {
 
             } else {
                 if ("Sales".equals(eventName)) {
-                    progress5.setVisibility(View.GONE);
+                    salesProgress.setVisibility(View.GONE);
                 } else if ("receipt".equals(eventName)) {
-                    progress3.setVisibility(View.GONE);
+                    receiptProgress.setVisibility(View.GONE);
                 } else if ("outstanding_view".equals(eventName)) {
                     progress.setVisibility(View.GONE);
                 } else if ("ledger_wise".equals(eventName) || "all".equals(eventName)) {

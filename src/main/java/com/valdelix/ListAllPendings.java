@@ -175,7 +175,7 @@ public class ListAllPendings extends AppCompatActivity implements SearchView.OnQ
                 Cursor cursor_value = null;
                 ArrayList<RecordItem> listForItems;
                 ArrayList<RecordItem> listForQueryValues;
-                RecordItem recordItem1, recordItem2;
+                RecordItem headerItem, pendingItem;
 
                 // category must be non-null, since switching on a null String throws
                 // NullPointerException. Any other value adds nothing for this title.
@@ -210,8 +210,8 @@ public class ListAllPendings extends AppCompatActivity implements SearchView.OnQ
                             for (int k = 0; k < listForQueryValues.size(); k++) {
                                 cursor_value = listForQueryValues.get(k).getCursor();
                                 if (cursor_value.getCount() > 0) {
-                                    recordItem1 = new RecordItem(recordItem.getTitle(), null, null, null, null, null, null, null, null, null, "header");
-                                    pendingItems.add(recordItem1);
+                                    headerItem = new RecordItem(recordItem.getTitle(), null, null, null, null, null, null, null, null, null, "header");
+                                    pendingItems.add(headerItem);
                                     if (cursor_value.moveToFirst()) {
                                         do {
                                             listSectors = new RecordItem(cursor_value.getString(0), cursor_value.getString(1), cursor_value.getString(2),
@@ -257,8 +257,8 @@ public class ListAllPendings extends AppCompatActivity implements SearchView.OnQ
                             for (int k = 0; k < listForQueryValues.size(); k++) {
                                 cursor_value = listForQueryValues.get(k).getCursor();
                                 if (cursor_value.getCount() > 0) {
-                                    recordItem1 = new RecordItem(recordItem.getTitle(), null, null, null, null, null, null, null, null, null, "header");
-                                    pendingItems.add(recordItem1);
+                                    headerItem = new RecordItem(recordItem.getTitle(), null, null, null, null, null, null, null, null, null, "header");
+                                    pendingItems.add(headerItem);
                                     if (cursor_value.moveToFirst()) {
                                         do {
                                             listSectors = new RecordItem(cursor_value.getString(0), cursor_value.getString(1), cursor_value.getString(2),
@@ -303,8 +303,8 @@ public class ListAllPendings extends AppCompatActivity implements SearchView.OnQ
                                 for (int k = 0; k < listForGroup.size(); k++) {
                                     cursor_value = listForGroup.get(k).getCursor();
                                     if (cursor_value.getCount() > 0) {
-                                        recordItem1 = new RecordItem(recordItem.getTitle(), null, null, null, null, null, null, null, null, null, "header");
-                                        pendingItems.add(recordItem1);
+                                        headerItem = new RecordItem(recordItem.getTitle(), null, null, null, null, null, null, null, null, null, "header");
+                                        pendingItems.add(headerItem);
                                         if (cursor_value.moveToFirst()) {
                                             do {
                                                 listSectors = new RecordItem(cursor_value.getString(0), cursor_value.getString(1), cursor_value.getString(2),
@@ -324,14 +324,14 @@ public class ListAllPendings extends AppCompatActivity implements SearchView.OnQ
                             for (int k = 0; k < listForQueryValues.size(); k++) {
                                 cursor_value = listForQueryValues.get(k).getCursor();
                                 if (cursor_value.getCount() > 0) {
-                                    recordItem1 = new RecordItem(recordItem.getTitle(), null, null, null, null, null, null, null, null, null, "header");
-                                    pendingItems.add(recordItem1);
+                                    headerItem = new RecordItem(recordItem.getTitle(), null, null, null, null, null, null, null, null, null, "header");
+                                    pendingItems.add(headerItem);
                                     if (cursor_value.moveToFirst()) {
                                         do {
-                                            recordItem2 = new RecordItem(cursor_value.getString(0), cursor_value.getString(1), cursor_value.getString(2),
+                                            pendingItem = new RecordItem(cursor_value.getString(0), cursor_value.getString(1), cursor_value.getString(2),
                                                     cursor_value.getString(5), cursor_value.getString(4), cursor_value.getString(3),
                                                     cursor_value.getString(6), cursor_value.getString(7), cursor_value.getString(8), cursor_value.getString(9), "items");
-                                            pendingItems.add(recordItem2);
+                                            pendingItems.add(pendingItem);
                                         } while (cursor_value.moveToNext());
                                     }
                                 }
@@ -368,8 +368,8 @@ public class ListAllPendings extends AppCompatActivity implements SearchView.OnQ
                                 for (int k = 0; k < list_Item.size(); k++) {
                                     cursor_value = list_Item.get(k).getCursor();
                                     if (cursor_value.getCount() > 0) {
-                                        recordItem1 = new RecordItem(recordItem.getTitle(), null, null, null, null, null, null, null, null, null, "header");
-                                        pendingItems.add(recordItem1);
+                                        headerItem = new RecordItem(recordItem.getTitle(), null, null, null, null, null, null, null, null, null, "header");
+                                        pendingItems.add(headerItem);
                                         if (cursor_value.moveToFirst()) {
                                             do {
                                                 listSectors = new RecordItem(cursor_value.getString(0), cursor_value.getString(1), cursor_value.getString(2),
@@ -390,14 +390,14 @@ public class ListAllPendings extends AppCompatActivity implements SearchView.OnQ
                             for (int k = 0; k < listForItems.size(); k++) {
                                 cursor_value = listForItems.get(k).getCursor();
                                 if (cursor_value.getCount() > 0) {
-                                    recordItem1 = new RecordItem(recordItem.getTitle(), null, null, null, null, null, null, null, null, null, "header");
-                                    pendingItems.add(recordItem1);
+                                    headerItem = new RecordItem(recordItem.getTitle(), null, null, null, null, null, null, null, null, null, "header");
+                                    pendingItems.add(headerItem);
                                     if (cursor_value.moveToFirst()) {
                                         do {
-                                            recordItem2 = new RecordItem(cursor_value.getString(0), cursor_value.getString(1), cursor_value.getString(2),
+                                            pendingItem = new RecordItem(cursor_value.getString(0), cursor_value.getString(1), cursor_value.getString(2),
                                                     cursor_value.getString(3), cursor_value.getString(4), cursor_value.getString(5),
                                                     cursor_value.getString(6), cursor_value.getString(7), cursor_value.getString(8), cursor_value.getString(9), "items");
-                                            pendingItems.add(recordItem2);
+                                            pendingItems.add(pendingItem);
                                         } while (cursor_value.moveToNext());
                                     }
                                 }

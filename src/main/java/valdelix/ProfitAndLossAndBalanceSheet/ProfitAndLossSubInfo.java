@@ -294,7 +294,7 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
 
                         BigDecimal sum = new BigDecimal("0");
                         BigDecimal sum2 = new BigDecimal("0");
-                        BigDecimal sum3 = new BigDecimal("0");
+                        BigDecimal difference = new BigDecimal("0");
 
                         for (RecordItem record : items) {
                             // Each row's value sits in the city slot. For ledger rows that is the
@@ -312,9 +312,9 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
                         // Example: rows 60 and 40.5 sum to 100.5. An amount of "120" leaves 19.5,
                         // which becomes the bills row. The result takes the larger scale of the
                         // two operands, so 100.00 - 100.00 prints "0.00".
-                        sum3 = total.subtract(sum);
+                        difference = total.subtract(sum);
 
-                        String difference_amt = String.valueOf(sum3);
+                        String difference_amt = String.valueOf(difference);
                         if (difference_amt == null || difference_amt.equals("0") || difference_amt.equals("")
                                 || difference_amt.equals("0.0") || difference_amt.equals("0.00")) return;
 
@@ -338,7 +338,7 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
 
                         BigDecimal sum = new BigDecimal("0");
                         BigDecimal sum2 = new BigDecimal("0");
-                        BigDecimal sum3 = new BigDecimal("0");
+                        BigDecimal difference = new BigDecimal("0");
 
                         for (RecordItem record : items) {
                             sum = sum.add(sum2).add(new BigDecimal(record.getCity()));
@@ -347,9 +347,9 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
                         if (sum.toString().equals(amount)) return;
 
                         BigDecimal total = new BigDecimal(amount);
-                        sum3 = total.subtract(sum);
+                        difference = total.subtract(sum);
 
-                        String difference_amt = String.valueOf(sum3);
+                        String difference_amt = String.valueOf(difference);
                         if (difference_amt == null || difference_amt.equals("0") || difference_amt.equals("")
                                 || difference_amt.equals("0.0") || difference_amt.equals("0.00")) return;
 
@@ -482,14 +482,14 @@ public class ProfitAndLossSubInfo extends AppCompatActivity implements SearchVie
 
             if (this.groupNames.size() > 0) {
                 stringBuilder.append(" where  (");
-                for (int loop1 = 0; loop1 < this.groupNames.size(); loop1++) {
+                for (int i = 0; i < this.groupNames.size(); i++) {
                     stringBuilder.append("item_group");
                     stringBuilder.append(" = ");
-                    stringBuilder.append("'" + AppUtils.escapeQuotes(this.groupNames.get(loop1)) + "'");
+                    stringBuilder.append("'" + AppUtils.escapeQuotes(this.groupNames.get(i)) + "'");
                     // The last name closes the parenthesis; every earlier one is followed by OR.
                     // For groups A and B this gives " where  (item_group = 'A' OR item_group =
                     // 'B') ".
-                    if ((loop1 + 1) >= this.groupNames.size()) {
+                    if ((i + 1) >= this.groupNames.size()) {
                         stringBuilder.append(") ");
                         break;
                     } else {

@@ -1475,9 +1475,9 @@ public class KRDeliveryReport extends AppCompatActivity {
         }
     }
 
-    public String escapeCsvField(String attribute1) {
+    public String escapeCsvField(String field) {
 
-        return AppUtils.replaceCommas(attribute1);
+        return AppUtils.replaceCommas(field);
     }
 
     /**
@@ -1523,7 +1523,7 @@ public class KRDeliveryReport extends AppCompatActivity {
 
           // Initialize UI elements
           SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-          SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+          SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
           LinearLayout allLayout = dialogView.findViewById(R.id.llo_date_all_container);
           LinearLayout specificDateLayout = dialogView.findViewById(R.id.llo_date_container);
           TextView txtFromDate = dialogView.findViewById(R.id.txt_assign_date);
@@ -1539,7 +1539,7 @@ public class KRDeliveryReport extends AppCompatActivity {
           layoutDateTo.setVisibility(View.GONE);
 
           AlertDialog dialog = builder.create();
-          dialog.setOnShowListener(new DateRangeDialogListener(this,dateFromPicker,sdf2,sdf,allLayout,specificDateLayout,txtFromDate,dateToPicker,txtToDate,fabConfirm,dialog,btnAlternativeFrom,btnAlternativeTo,layoutDateFrom,layoutDateTo));
+          dialog.setOnShowListener(new DateRangeDialogListener(this,dateFromPicker,displayDateFormat,sdf,allLayout,specificDateLayout,txtFromDate,dateToPicker,txtToDate,fabConfirm,dialog,btnAlternativeFrom,btnAlternativeTo,layoutDateFrom,layoutDateTo));
           dialog.setCanceledOnTouchOutside(false);
           dialog.show();
       }

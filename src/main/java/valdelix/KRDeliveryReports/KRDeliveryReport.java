@@ -819,8 +819,7 @@ public class KRDeliveryReport extends AppCompatActivity {
                         extraTable.addCell(""); //INVOICE DATE
                         addRightCell(extraTable, AppUtils.formatAmount(grandTotal.toString(),true, false));//AMT
                         extraTable.addCell(""); //OUT STD AMT
-                        String collection = AppUtils.formatAmount(collectionTotal.toString(),true, false);
-                        addRightCell(extraTable, collection);//COLLECTED AMT
+                        addRightCell(extraTable, AppUtils.formatAmount(collectionTotal.toString(),true, false));//COLLECTED AMT
                     }
                 } else {
 
@@ -833,8 +832,7 @@ public class KRDeliveryReport extends AppCompatActivity {
                         extraTable.addCell(""); //INVOICE DATE
                         addRightCell(extraTable, AppUtils.formatAmount(grandTotal.toString(), true, false)); //AMT
                         extraTable.addCell(""); //OUT STD AMT
-                        String collection = AppUtils.formatAmount(collectionTotal.toString(), true, false);
-                        addRightCell(extraTable, collection);//COLLECTED AMT
+                        addRightCell(extraTable, AppUtils.formatAmount(collectionTotal.toString(), true, false));//COLLECTED AMT
                     } else if(deliveryMode == 0){
 
                         extraTable.addCell(""); //NO
@@ -1310,13 +1308,11 @@ public class KRDeliveryReport extends AppCompatActivity {
                 stringBuilder.append("\n");
                 if (deliveryMode == 0) {
 
-                    String str = "S.No" + "," + "Route Name" + "," + "Customer Name" + "," +
-                            "Order No" + "," + "Order Date" + "," + "Invoice Number" + "," + "Invoice Date" + "," + "Invoice Amount" + "," + "Pending Amount";
-                    stringBuilder.append(str);
+                    stringBuilder.append("S.No" + "," + "Route Name" + "," + "Customer Name" + "," +
+                            "Order No" + "," + "Order Date" + "," + "Invoice Number" + "," + "Invoice Date" + "," + "Invoice Amount" + "," + "Pending Amount");
                 } else if (deliveryMode == 1) {
 
-                    String str = "S.No" + "," + "Route" + "," + "Customer" + "," + "Order No" + "," + "Order Date" + "," + "Invoice Number" + "," + "Invoice Date" + "," + "Invoice Amt" + "," + "Delivery Status" + "," + "Delivered Date" + "," + "Comments" + "," + "Pending Amount" + "," + "Amount Collected";
-                    stringBuilder.append(str);
+                    stringBuilder.append("S.No" + "," + "Route" + "," + "Customer" + "," + "Order No" + "," + "Order Date" + "," + "Invoice Number" + "," + "Invoice Date" + "," + "Invoice Amt" + "," + "Delivery Status" + "," + "Delivered Date" + "," + "Comments" + "," + "Pending Amount" + "," + "Amount Collected");
                 }
 
                 BigDecimal amountTotal = new BigDecimal("0");

@@ -326,13 +326,13 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
         LinearLayout alternateLayout = layoutView.findViewById(R.id.llo_date_all_container);
         LinearLayout allLayout = layoutView.findViewById(R.id.llo_date_container);
-        TextView mDateView = layoutView.findViewById(R.id.txt_assign_date);
-        TextView mDateView1 = layoutView.findViewById(R.id.txt_assign_date1);
-        Button alt1 = layoutView.findViewById(R.id.btn_alt_from);
-        Button alt2 = layoutView.findViewById(R.id.btn_alt_to);
+        TextView fromDateView = layoutView.findViewById(R.id.txt_assign_date);
+        TextView toDateView = layoutView.findViewById(R.id.txt_assign_date1);
+        Button altFromButton = layoutView.findViewById(R.id.btn_alt_from);
+        Button altToButton = layoutView.findViewById(R.id.btn_alt_to);
         com.google.android.material.floatingactionbutton.FloatingActionButton okayBtn = layoutView.findViewById(R.id.btn_all_okay);
-        DatePicker datePicker = layoutView.findViewById(R.id.date_Picker_from);
-        DatePicker datePicker1 = layoutView.findViewById(R.id.date_picker_to);
+        DatePicker fromDatePicker = layoutView.findViewById(R.id.date_Picker_from);
+        DatePicker toDatePicker = layoutView.findViewById(R.id.date_picker_to);
         ConstraintLayout from = layoutView.findViewById(R.id.date_from);
         ConstraintLayout to = layoutView.findViewById(R.id.date_to);
 
@@ -342,7 +342,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
         final AlertDialog alertDialog = alertDialogBuilder.create();
 
-        DateRangeDialogListener2 dialogListener = new DateRangeDialogListener2(this, datePicker, dateFormatter, mDateFormat, alternateLayout, allLayout, mDateView, datePicker1, mDateView1, okayBtn, alertDialog, alt1, alt2, from, to);
+        DateRangeDialogListener2 dialogListener = new DateRangeDialogListener2(this, fromDatePicker, dateFormatter, mDateFormat, alternateLayout, allLayout, fromDateView, toDatePicker, toDateView, okayBtn, alertDialog, altFromButton, altToButton, from, to);
 
         alertDialog.setOnShowListener(dialogListener);
         // An outside touch does not close the picker.
@@ -537,17 +537,17 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
         View myView = searchContainer;
         int cx = myView.getWidth() / 2;
-        int cy1 = getResources().getDimensionPixelSize(R.dimen.abc_action_bar_overflow_padding_end_material);
+        int cy = getResources().getDimensionPixelSize(R.dimen.abc_action_bar_overflow_padding_end_material);
 
-        float finalRadius = (float) Math.hypot(cx,cy1);
+        float finalRadius = (float) Math.hypot(cx,cy);
 
         Animator anim;
         if (show){
 
-            anim = ViewAnimationUtils.createCircularReveal(myView,cx,cy1,0,finalRadius);
+            anim = ViewAnimationUtils.createCircularReveal(myView,cx,cy,0,finalRadius);
         }else {
 
-            anim = ViewAnimationUtils.createCircularReveal(myView,cx,cy1,finalRadius,0);
+            anim = ViewAnimationUtils.createCircularReveal(myView,cx,cy,finalRadius,0);
         }
 
         anim.addListener(new Animator.AnimatorListener() {
@@ -1321,9 +1321,9 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                 onAccountTotalView.setText(onAccountView.getText().toString());
                 headerAmountView.setText(mdata.toString().contains("-") ? mdata.toString().replace("-","") : mdata.toString());
             }else {
-                String mValue2 = subTotalView.getText().toString();
+                String subTotal = subTotalView.getText().toString();
                 detailsContainer.setVisibility(View.GONE);
-                headerAmountView.setText(mValue2.contains("-") ? mValue2.replace("-","") : mValue2);
+                headerAmountView.setText(subTotal.contains("-") ? subTotal.replace("-","") : subTotal);
 
             }
 

@@ -1963,9 +1963,9 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                 //set cmp name
                 Paragraph usedCompanyName = new Paragraph(usedCompany);
                 usedCompanyName.setAlignment(Paragraph.ALIGN_CENTER);
-                Font dateF1 = new Font();
-                dateF1.setSize(10f);
-                usedCompanyName.setFont(dateF1);
+                Font companyNameFont = new Font();
+                companyNameFont.setSize(10f);
+                usedCompanyName.setFont(companyNameFont);
                 myPdfDocument.add(usedCompanyName);
 
                 String usedCustomer = customerName+"\n Bill Wise Details \n ";
@@ -2178,28 +2178,28 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
                 ////ADD CELL VALUES
                 String mTotalAmt = subTotalText;
-                Phrase phrase1 = new Phrase(mTotalAmt);
-                PdfPCell tableCell1 =new PdfPCell(phrase1);
-                tableCell1.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                tableCell1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                tableCell1.setPaddingRight(5.0f);
-                dataTable.addCell(tableCell1);
+                Phrase subTotalPhrase = new Phrase(mTotalAmt);
+                PdfPCell subTotalCell =new PdfPCell(subTotalPhrase);
+                subTotalCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                subTotalCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                subTotalCell.setPaddingRight(5.0f);
+                dataTable.addCell(subTotalCell);
 
                 String mTotalQty = onAccountText;
-                Phrase phrase2 = new Phrase(mTotalQty);
-                PdfPCell tableCell2 =new PdfPCell(phrase2);
-                tableCell2.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                tableCell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                tableCell2.setPaddingRight(5.0f);
-                dataTable.addCell(tableCell2);
+                Phrase onAccountPhrase = new Phrase(mTotalQty);
+                PdfPCell onAccountCell =new PdfPCell(onAccountPhrase);
+                onAccountCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                onAccountCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                onAccountCell.setPaddingRight(5.0f);
+                dataTable.addCell(onAccountCell);
 
                 String mTotal = closingText;
                 Phrase phrase = new Phrase(mTotal);
-                PdfPCell tableCell3 =new PdfPCell(phrase);
-                tableCell3.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                tableCell3.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                tableCell3.setPaddingRight(5.0f);
-                dataTable.addCell(tableCell3);
+                PdfPCell closingCell =new PdfPCell(phrase);
+                closingCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                closingCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                closingCell.setPaddingRight(5.0f);
+                dataTable.addCell(closingCell);
 
                 Paragraph enter = new Paragraph("\n");
                 enter.setAlignment(Paragraph.ALIGN_LEFT);
@@ -2216,50 +2216,50 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                     myPdfDocument.add(bankTable);
                 }
 
-                Paragraph footer5;
+                Paragraph signatureParagraph;
                 // "0" means no signature has been set. In that case, a "Regards" line with the
                 // active company name is used, if one exists.
                 if( footerSignature != null && !footerSignature.equals("0")){
-                    footer5 = new Paragraph("\n\n"+footerSignature+"\n");
-                    footer5.setAlignment(Paragraph.ALIGN_LEFT);
-                    myPdfDocument.add(footer5);
+                    signatureParagraph = new Paragraph("\n\n"+footerSignature+"\n");
+                    signatureParagraph.setAlignment(Paragraph.ALIGN_LEFT);
+                    myPdfDocument.add(signatureParagraph);
                 }else {
                         if (signatureName != null) {
-                            footer5 = new Paragraph("\n\n" + "Regards," + "\n" + signatureName + "\n");
-                            footer5.setAlignment(Paragraph.ALIGN_LEFT);
-                            myPdfDocument.add(footer5);
+                            signatureParagraph = new Paragraph("\n\n" + "Regards," + "\n" + signatureName + "\n");
+                            signatureParagraph.setAlignment(Paragraph.ALIGN_LEFT);
+                            myPdfDocument.add(signatureParagraph);
                         }
                 }
 
                 // The timestamp is the moment the PDF is built.
                 String resultTime = "Date: " + issueDateFormat.format(receiptIssueDate) + " - " + receiptTimeFormat.format(receiptIssueDate) + "\n\n";
 
-                Paragraph footer7 = new Paragraph(resultTime);
-                footer7.setAlignment(Paragraph.ALIGN_LEFT);
+                Paragraph timeParagraph = new Paragraph(resultTime);
+                timeParagraph.setAlignment(Paragraph.ALIGN_LEFT);
 
-                myPdfDocument.add(footer7);
+                myPdfDocument.add(timeParagraph);
 
                 try {
-                    Paragraph footer6;
+                    Paragraph contactFooter;
                     // Only a setting of "1" removes the closing footer. A missing setting keeps
                     // it, and so does any other value.
                     if( removeFooterFlag  != null ) {
 
                         if (!removeFooterFlag.equals("1")){
 
-                            footer6 = new Paragraph("\nFor any queries please contact office.\n\nSent through Ledger Viewer App\n +91 90000 00000");
-                            footer6.setAlignment(Paragraph.ALIGN_LEFT);
+                            contactFooter = new Paragraph("\nFor any queries please contact office.\n\nSent through Ledger Viewer App\n +91 90000 00000");
+                            contactFooter.setAlignment(Paragraph.ALIGN_LEFT);
 
-                            myPdfDocument.add(footer6);
+                            myPdfDocument.add(contactFooter);
 
                         }
 
                     }else {
 
-                        footer6 = new Paragraph("\nFor any queries please contact office.\n\nSent through Ledger Viewer App\n +91 90000 00000");
-                        footer6.setAlignment(Paragraph.ALIGN_LEFT);
+                        contactFooter = new Paragraph("\nFor any queries please contact office.\n\nSent through Ledger Viewer App\n +91 90000 00000");
+                        contactFooter.setAlignment(Paragraph.ALIGN_LEFT);
 
-                        myPdfDocument.add(footer6);
+                        myPdfDocument.add(contactFooter);
                     }
 
                 } catch (Exception e) {
@@ -2310,8 +2310,8 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
                     // The path is rebuilt relative to the "tishare" folder because FileProvider
                     // needs a File under a configured root.
-                    File file1 = new File(pdfPath,path.replace(pdfPath.getPath(),""));
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MyOutstandings.this, "com.valdelix.fileprovider", file1));
+                    File pdfFile = new File(pdfPath,path.replace(pdfPath.getPath(),""));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MyOutstandings.this, "com.valdelix.fileprovider", pdfFile));
                     shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {

@@ -280,11 +280,11 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
      */
     private String buildCustomRange() {
         String[] ranges = customRange.split("/");
-        String sDate1=ranges[0];
-        String sDate2=ranges[1];
+        String fromDate=ranges[0];
+        String toDate=ranges[1];
         String finalDate = null;
         try{
-            finalDate = displayFormat.format(isoFormat.parse(sDate1))+" - "+displayFormat.format(isoFormat.parse(sDate2));
+            finalDate = displayFormat.format(isoFormat.parse(fromDate))+" - "+displayFormat.format(isoFormat.parse(toDate));
         }catch (Exception e){
 
             AppUtils.logDebug("setCustomDate error?? "+e.getMessage());
@@ -1200,27 +1200,27 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
                 // The first width of the totals table spans the leading detail columns so each sum
                 // sits under its column. With a user it is 250 = 60 + 190; without one it is 420 =
                 // 65 + 205 + 150.
-                PdfPTable table2 = new PdfPTable(5);
-                table2.setWidthPercentage(100);
-                table2.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-                table2.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
+                PdfPTable totalsTable = new PdfPTable(5);
+                totalsTable.setWidthPercentage(100);
+                totalsTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+                totalsTable.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
                 if (userName != null) {
-                    table2.setWidths(new int[]{250, 150, 130, 120, 150});
+                    totalsTable.setWidths(new int[]{250, 150, 130, 120, 150});
                 } else {
-                    table2.setWidths(new int[]{420, 160, 140, 150, 150});
+                    totalsTable.setWidths(new int[]{420, 160, 140, 150, 150});
                 }
-                addRightCell(table2, "Total ");
-                addRightCell(table2, AppUtils.formatAmountOrEmpty(travelWholeVal.toString(), false, false));
-                addRightCell(table2, AppUtils.formatAmountOrEmpty(daWholeVal.toString(), false, false));
-                addRightCell(table2, AppUtils.formatAmountOrEmpty(othersWholeVal.toString(), false, false));
-                addRightCell(table2, AppUtils.formatAmountOrEmpty(amountTotal.toString(), false, false));
+                addRightCell(totalsTable, "Total ");
+                addRightCell(totalsTable, AppUtils.formatAmountOrEmpty(travelWholeVal.toString(), false, false));
+                addRightCell(totalsTable, AppUtils.formatAmountOrEmpty(daWholeVal.toString(), false, false));
+                addRightCell(totalsTable, AppUtils.formatAmountOrEmpty(othersWholeVal.toString(), false, false));
+                addRightCell(totalsTable, AppUtils.formatAmountOrEmpty(amountTotal.toString(), false, false));
                 messageParagraph = new Paragraph("\n");
                 messageParagraph.setAlignment(Element.ALIGN_LEFT);
                 document.add(messageParagraph);
                 document.add(table1);
                 // A user list has no amounts, so it gets no totals table.
                 if (!reportType.equals("usr"))
-                    document.add(table2);
+                    document.add(totalsTable);
                 //Add a line break
                 document.add(messageParagraph);
                 document.add(messageParagraph);
@@ -1228,9 +1228,9 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
                 if (reportType.equals("all") || reportType.equals("self")) {
                     messageParagraph = new Paragraph("Total Amount: Rs " + AppUtils.formatAmountOrEmpty(amountTotal.toString(), false, false));
                     messageParagraph.setAlignment(Element.ALIGN_LEFT);
-                    Font mFont1 = new Font();
-                    mFont1.setSize(10);
-                    messageParagraph.setFont(mFont1);
+                    Font messageFont = new Font();
+                    messageFont.setSize(10);
+                    messageParagraph.setFont(messageFont);
                     document.add(messageParagraph);
                 }
                 messageParagraph = new Paragraph("Date: " + dateFormat.format(now) + " - " + timeFormat.format(now) + "\n\n");
@@ -1273,8 +1273,8 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // convert real file path to uri
                     sendIntent.setType("application/pdf");
-                    File filePath1 = new File(Environment.getExternalStorageDirectory(), "tishare");
-                    File fileLocation = new File(filePath1, new File(filePath).getName());
+                    File shareDir = new File(Environment.getExternalStorageDirectory(), "tishare");
+                    File fileLocation = new File(shareDir, new File(filePath).getName());
 
                     Uri path = FileProvider.getUriForFile(context, "com.valdelix.fileprovider", fileLocation);
                     sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, path);

@@ -392,11 +392,11 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
                 try {
                     ((ResolvableApiException) e).startResolutionForResult(CrmEntry.this,
                             CrmEntry.this.locationSettingsRequestCode);
-                } catch (IntentSender.SendIntentException e2) {
-                    e2.printStackTrace();
-                } catch (ClassCastException e2) {
-                    e2.printStackTrace();
-                    AppUtils.logDebug("Location error : " + e2.getMessage());
+                } catch (IntentSender.SendIntentException ex) {
+                    ex.printStackTrace();
+                } catch (ClassCastException ex) {
+                    ex.printStackTrace();
+                    AppUtils.logDebug("Location error : " + ex.getMessage());
                 }
             }
         });

@@ -43,12 +43,12 @@ public class DeliveryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     static SQLiteDatabase database;
 
     /**
-     * db1 becomes the shared database that both voucher queries use.
+     * reportDb becomes the shared database that both voucher queries use.
      */
-    public DeliveryReportAdapter(ArrayList<RecordItem> items, Context context, SQLiteDatabase db, SQLiteDatabase db1) {
+    public DeliveryReportAdapter(ArrayList<RecordItem> items, Context context, SQLiteDatabase db, SQLiteDatabase reportDb) {
         this.context = context;
         this.items = items;
-        this.database = db1;
+        this.database = reportDb;
     }
 
     /**

@@ -89,7 +89,7 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
     RecyclerView godownWiseStockRV;
     ArrayList <ReminderRow>godownGroupRows;
     SQLiteDatabase databaseTallyInspect;
-    DbHelper dbHelper1;
+    DbHelper companyDbHelper;
     boolean isGodownAvailable = false;
     CompanyDatabaseHelper db_queries;
     String selectedGodown = null;
@@ -143,11 +143,11 @@ public class GodownWiseStock extends AppCompatActivity implements SearchView.OnQ
         isGodownAvailable = db_queries.isTypeAvailable(databaseTallyInspect, "godown");
 
         /*Database connection code start*/
-        dbHelper1 = DbHelper.create(this, db_queries.getActiveCompanyDb(databaseTallyInspect));
+        companyDbHelper = DbHelper.create(this, db_queries.getActiveCompanyDb(databaseTallyInspect));
         // If opening fails, the exception is only logged and db stays null; every later query in
         // this class reads from db.
         try {
-            db = dbHelper1.getReadableDatabase();
+            db = companyDbHelper.getReadableDatabase();
         } catch (SQLiteException ex) {
             AppUtils.logDebug("SQLiteException ?:: " + ex.getMessage());
         }

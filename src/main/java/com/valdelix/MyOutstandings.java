@@ -405,7 +405,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
      */
     private String queryOpeningBalance() {
 
-        String mQuery1 = "select cast( ifnull(sum(voucher_bills.amt),0) as varchar ) from voucher_ledger inner join voucher_bills on\n" +
+        String mQuery = "select cast( ifnull(sum(voucher_bills.amt),0) as varchar ) from voucher_ledger inner join voucher_bills on\n" +
                 "voucher_bills.bill_ledger_id = voucher_ledger.id and\n" +
                 "voucher_ledger.master_id = voucher_bills.master_id\n" +
                 "inner join vouchers on vouchers.master_id = voucher_ledger.master_id\n" +
@@ -416,13 +416,13 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                 "vouchers.exp_view = 'Debit Note' OR vouchers.exp_view = 'Credit Note')";
         AppUtils.logDebug("mOpeningValue _range:: " + dateRange);
 
-        mQuery1 += " AND  vouchers.vch_date < ? ";
+        mQuery += " AND  vouchers.vch_date < ? ";
         // The "from" half of "from/to" binds the "vch_date < ?". Otherwise the books-from value is
         // used.
         String mOpeningFrom = dateRange.contains("/") ? dateRange.split("/")[0] : String.valueOf(openingOnAccount);
 
-        mQuery1 +=" ORDER by vouchers.vch_date asc";
-        Cursor mCursor =  billReadDb.rawQuery(mQuery1, new String[]{customerName, mOpeningFrom});
+        mQuery +=" ORDER by vouchers.vch_date asc";
+        Cursor mCursor =  billReadDb.rawQuery(mQuery, new String[]{customerName, mOpeningFrom});
 
         String mOnAccountValue = null;
 
@@ -1509,10 +1509,10 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                 // This query is the running total for the list query above. Each branch here must
                 // mirror the matching branch there, including the choice between BETWEEN and "<=
                 // ?", or the two will bind a different number of arguments.
-                String sql1 = "SELECT CAST(SUM(pending_balance) AS VARCHAR )as amt FROM voucher_bal WHERE name =? ";
+                String totalSql = "SELECT CAST(SUM(pending_balance) AS VARCHAR )as amt FROM voucher_bal WHERE name =? ";
         if (mVchType != null && !mVchType.toLowerCase().equals("all")) {
 
-            sql1 = "SELECT CAST(SUM(pending_balance) AS VARCHAR )as amt FROM voucher_bal WHERE name =?  AND  vch_type = ? ";
+            totalSql = "SELECT CAST(SUM(pending_balance) AS VARCHAR )as amt FROM voucher_bal WHERE name =?  AND  vch_type = ? ";
 
         }
 
@@ -1522,21 +1522,21 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
                         if (_range.equals("overall")) {
 
-                            sql1 += " AND  due_date <= date() ";
+                            totalSql += " AND  due_date <= date() ";
 
                         } else if (_range.equals("comeall")) {
 
-                            sql1 += " AND  due_date > date() ";
+                            totalSql += " AND  due_date > date() ";
 
                         } else {
 
                             if (_range.contains("/")) {
 
-                                sql1 = amICustomDate == 0 ?  sql1 + " AND  due_date BETWEEN ? AND ? " :
-                                        sql1 + " AND  due_date <= ? ";
+                                totalSql = amICustomDate == 0 ?  totalSql + " AND  due_date BETWEEN ? AND ? " :
+                                        totalSql + " AND  due_date <= ? ";
 
                             } else {
-                                sql1 += " AND  due_date <= ? ";
+                                totalSql += " AND  due_date <= ? ";
 
                             }
                         }
@@ -1544,20 +1544,20 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
                         if (_range.equals("overall")) {
 
-                            sql1 += " AND  bill_date <= date() ";
+                            totalSql += " AND  bill_date <= date() ";
 
                         } else if (_range.equals("comeall")) {
 
-                            sql1 += " AND  bill_date > date() ";
+                            totalSql += " AND  bill_date > date() ";
 
                         } else {
 
                             if (_range.contains("/")) {
-                                sql1 = amICustomDate == 0 ? sql1 + " AND  bill_date BETWEEN ? AND ? " :
-                                        sql1 + " AND  bill_date <= ? ";
+                                totalSql = amICustomDate == 0 ? totalSql + " AND  bill_date BETWEEN ? AND ? " :
+                                        totalSql + " AND  bill_date <= ? ";
 
                             } else {
-                                sql1 += " AND  bill_date <= ? ";
+                                totalSql += " AND  bill_date <= ? ";
 
                             }
 
@@ -1577,10 +1577,10 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
         // then the range values. Adding a placeholder to one query without adding it to the other
         // misaligns the arguments.
         Cursor _bills = billReadDb.rawQuery(sql, boundArgs);
-        Cursor _onAccount = billReadDb.rawQuery(sql1, boundArgs);
+        Cursor _onAccount = billReadDb.rawQuery(totalSql, boundArgs);
 
         AppUtils.logDebug("sql " + sql);
-        AppUtils.logDebug("sql1 " + sql1);
+        AppUtils.logDebug("sql1 " + totalSql);
         AppUtils.logDebug("customername " + mCustomer);
         AppUtils.logDebug("range " + _range);
         // collectBills reads these by position: index 0 is the bill list and index 1 is the sum.

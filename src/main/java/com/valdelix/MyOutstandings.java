@@ -2012,10 +2012,10 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                     // amount, due date and overdue days.
                     orderDetailsTable = new PdfPTable(6);
                     orderDetailsTable.setWidthPercentage(100);
-                    PdfPCell tableCell2 = orderDetailsTable.getDefaultCell();
-                    tableCell2 = orderDetailsTable.getDefaultCell();
-                    tableCell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    tableCell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    PdfPCell defaultCell = orderDetailsTable.getDefaultCell();
+                    defaultCell = orderDetailsTable.getDefaultCell();
+                    defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     orderDetailsTable.setWidths(new int[]{200, 800, 500, 500 , 500 , 500});
                     orderDetailsTable.setPaddingTop(10);
@@ -2035,10 +2035,10 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
                     // PdfPTable otherwise wraps cells into the next row.
                     orderDetailsTable = new PdfPTable(7);
                     orderDetailsTable.setWidthPercentage(100);
-                    PdfPCell tableCell2 = orderDetailsTable.getDefaultCell();
-                    tableCell2 = orderDetailsTable.getDefaultCell();
-                    tableCell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    tableCell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    PdfPCell defaultCell = orderDetailsTable.getDefaultCell();
+                    defaultCell = orderDetailsTable.getDefaultCell();
+                    defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     orderDetailsTable.setWidths(new int[]{200, 800, 500, 500 , 500 , 500, 500});
                     orderDetailsTable.setPaddingTop(10);
@@ -2074,12 +2074,12 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
                         String formatSignedAmount = formatSignedAmount(mItem.getCity());
 
-                        Phrase phrase3 = new Phrase(formatSignedAmount);
-                        PdfPCell tableCell4 = new PdfPCell(phrase3);
-                        tableCell4.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        tableCell4.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                        tableCell4.setPaddingRight(5.0f);
-                        orderDetailsTable.addCell(tableCell4);
+                        Phrase amountPhrase = new Phrase(formatSignedAmount);
+                        PdfPCell amountCell = new PdfPCell(amountPhrase);
+                        amountCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                        amountCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        amountCell.setPaddingRight(5.0f);
+                        orderDetailsTable.addCell(amountCell);
 
                         orderDetailsTable.addCell(dueAbout[0]);
                         orderDetailsTable.addCell(dueAbout[1]);
@@ -2102,12 +2102,12 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
                                formatSignedAmount = formatDebitAmount(mItem.getCity());
 
-                                Phrase phrase3 = new Phrase(formatSignedAmount);
-                                PdfPCell tableCell4 = new PdfPCell(phrase3);
-                                tableCell4.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                                tableCell4.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                                tableCell4.setPaddingRight(5.0f);
-                                orderDetailsTable.addCell(tableCell4);
+                                Phrase amountPhrase = new Phrase(formatSignedAmount);
+                                PdfPCell amountCell = new PdfPCell(amountPhrase);
+                                amountCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                                amountCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                                amountCell.setPaddingRight(5.0f);
+                                orderDetailsTable.addCell(amountCell);
                             }else {
 
                                 orderDetailsTable.addCell("");
@@ -2117,12 +2117,12 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
                             formatSignedAmount = formatAmount(mItem.getCity());
 
-                            Phrase phrase3 = new Phrase(formatSignedAmount);
-                            PdfPCell tableCell4 = new PdfPCell(phrase3);
-                            tableCell4.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                            tableCell4.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                            tableCell4.setPaddingRight(5.0f);
-                            orderDetailsTable.addCell(tableCell4);
+                            Phrase amountPhrase = new Phrase(formatSignedAmount);
+                            PdfPCell amountCell = new PdfPCell(amountPhrase);
+                            amountCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                            amountCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                            amountCell.setPaddingRight(5.0f);
+                            orderDetailsTable.addCell(amountCell);
 
                         }else{
 
@@ -2146,10 +2146,10 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
                     bankTable = new PdfPTable(2);
                     bankTable.setWidthPercentage(80);
-                    PdfPCell tableCell2 = bankTable.getDefaultCell();
-                    tableCell2 = bankTable.getDefaultCell();
-                    tableCell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    tableCell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    PdfPCell defaultCell = bankTable.getDefaultCell();
+                    defaultCell = bankTable.getDefaultCell();
+                    defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                     bankTable.setWidths(new int[]{800, 800 });
                     bankTable.setPaddingTop(10);
@@ -2163,14 +2163,14 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
 
                         bankTable.addCell(cardIndex[mListIndex]);
 
-                        String formatSignedAmount = bankDetails.get(mListIndex);
+                        String bankDetail = bankDetails.get(mListIndex);
 
-                        Phrase phrase3 = new Phrase(formatSignedAmount);
-                        PdfPCell tableCell4 = new PdfPCell(phrase3);
-                        tableCell4.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        tableCell4.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                        tableCell4.setPaddingRight(5.0f);
-                        bankTable.addCell(tableCell4);
+                        Phrase detailPhrase = new Phrase(bankDetail);
+                        PdfPCell detailCell = new PdfPCell(detailPhrase);
+                        detailCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        detailCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        detailCell.setPaddingRight(5.0f);
+                        bankTable.addCell(detailCell);
 
                     }
 

@@ -17,8 +17,8 @@ class ToDateChangedListener2 implements DatePicker.OnDateChangedListener {
     }
 
     @Override
-    public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
-        String selectTo = i + "-" + ((String.valueOf(i1).length() > 1) ? (i1 + 1) : ("0" + (i1 + 1))) + "-" + ((String.valueOf(i2).length() > 1) ? i2 : ("0" + i2));
+    public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
+        String selectTo = year + "-" + ((String.valueOf(month).length() > 1) ? (month + 1) : ("0" + (month + 1))) + "-" + ((String.valueOf(day).length() > 1) ? day : ("0" + day));
         AppUtils.logDebug("TO DATE :::: " + selectTo);
         try {
             setup.reports.pickedTo = setup.displayFormat.format(setup.isoFormat.parse(selectTo));

@@ -23,9 +23,9 @@ class ToDateChangedListener4 implements DatePicker.OnDateChangedListener {
         public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
             // Same zero-based month handling as the from picker: month 0 becomes "01" and day 5
             // becomes "05".
-            String dob_var = year + "-" + (String.valueOf(monthOfYear + 1).length()>1 ? (monthOfYear + 1) : ("0" + (monthOfYear+1))) + "-" + (String.valueOf(dayOfMonth).length()>1 ? dayOfMonth : ("0"+dayOfMonth));
+            String dateStr = year + "-" + (String.valueOf(monthOfYear + 1).length()>1 ? (monthOfYear + 1) : ("0" + (monthOfYear+1))) + "-" + (String.valueOf(dayOfMonth).length()>1 ? dayOfMonth : ("0"+dayOfMonth));
             try {
-                Date d = this.listener.isoFormat.parse(dob_var);
+                Date d = this.listener.isoFormat.parse(dateStr);
                 // Kept in display format so the confirm listener can compare it with the from date
                 // using displayFormat.
                 this.listener.outstandings.shareRangeText = this.listener.displayFormat.format(d);

@@ -20,19 +20,18 @@ class ToDateChangedListener6 implements DatePicker.OnDateChangedListener {
     @Override
     public void onDateChanged(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
-        String _year = "" + year;
-        String _month = "" + monthOfYear;
-        String _day = "" + dayOfMonth;
-        String _at = "-", _break = "-";
+        String yearText = "" + year;
+        String monthText = "" + monthOfYear;
+        String dayText = "" + dayOfMonth;
         // the picker's month is zero-based
-        if (_month.length() > 1)
-            _month = "" + (monthOfYear + 1);
+        if (monthText.length() > 1)
+            monthText = "" + (monthOfYear + 1);
         else
-            _month = "0" + (monthOfYear + 1);
-        if (_day.length() <= 1)
-            _day = "0" + dayOfMonth;
+            monthText = "0" + (monthOfYear + 1);
+        if (dayText.length() <= 1)
+            dayText = "0" + dayOfMonth;
         // Same padding as the from picker: monthOfYear 11 and dayOfMonth 9 give "<year>-12-09".
-        String isoDate = _year + _at + _month + _break + _day;
+        String isoDate = yearText + "-" + monthText + "-" + dayText;
         try {
 
             // On a parse failure the previous end date is kept and the error is only logged.

@@ -18,18 +18,18 @@ class ToDateChangedListener7 implements DatePicker.OnDateChangedListener {
     }
 
     @Override
-    public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
-        String dateStr1;
-        String year = String.valueOf(i);
+    public void onDateChanged(DatePicker datePicker, int pickedYear, int monthOfYear, int dayOfMonth) {
+        String dateStr;
+        String year = String.valueOf(pickedYear);
 
         // DatePicker months are zero-based
-        String month = String.valueOf(i1).length() > 1 ? String.valueOf(i1 + 1) : ("0" + (i1 + 1));
-        String date = String.valueOf(i2).length() > 1 ? String.valueOf(i2) : ("0" + i2);
+        String month = String.valueOf(monthOfYear).length() > 1 ? String.valueOf(monthOfYear + 1) : ("0" + (monthOfYear + 1));
+        String date = String.valueOf(dayOfMonth).length() > 1 ? String.valueOf(dayOfMonth) : ("0" + dayOfMonth);
         // Example: picker values 2020, 2 and 31 give "2020-03-31", which is shown as "31 Mar
         // 2020".
-        dateStr1 = year + "-" + month + "-" + date;
+        dateStr = year + "-" + month + "-" + date;
         try {
-            this.listener.activity.pickedToText = this.listener.displayFormat.format(this.listener.isoFormat.parse(dateStr1));
+            this.listener.activity.pickedToText = this.listener.displayFormat.format(this.listener.isoFormat.parse(dateStr));
 
             TransitionManager.beginDelayedTransition(this.listener.allContainer);
 

@@ -21,13 +21,13 @@ class ToDateChangedListener8 implements DatePicker.OnDateChangedListener {
     public void onDateChanged(DatePicker view, int year, int month, int day) {
         // This builds year-month-day the same way as the from listener. DatePicker months are
         // zero-based, hence the plus one.
-        String _mydate = "" + year + "-" + (String.valueOf(month + 1).length() > 1 ? (month + 1) : "0" + (month + 1)) + "-"
+        String dateStr = "" + year + "-" + (String.valueOf(month + 1).length() > 1 ? (month + 1) : "0" + (month + 1)) + "-"
                 + (String.valueOf(day).length() > 1 ? day : "0" + day);
         AppUtils
-                .logDebug("TO DATE :::: " + _mydate);
+                .logDebug("TO DATE :::: " + dateStr);
 
         try {
-            showListener.report.pickedTo = showListener.displayFormat.format(showListener.isoFormat.parse(_mydate));
+            showListener.report.pickedTo = showListener.displayFormat.format(showListener.isoFormat.parse(dateStr));
             TransitionManager.beginDelayedTransition(showListener.transitionRoot);
             showListener.toDateText.setVisibility(View.VISIBLE);
             showListener.toDateText.setText(showListener.report.pickedTo);

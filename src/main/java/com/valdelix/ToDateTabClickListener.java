@@ -21,11 +21,11 @@ class ToDateTabClickListener implements View.OnClickListener {
         if(showListener.report.pickedFrom.equals(""))
             AppUtils.showToast(showListener.report.context, "Please pick from date");
         else {
-            String _fl = showListener.report.pickedTo;
-            if (_fl == "")
+            String toDate = showListener.report.pickedTo;
+            if (toDate == "")
                 showListener.toDateText.setText("");
             else
-                showListener.toDateText.setText(_fl);
+                showListener.toDateText.setText(toDate);
             showListener.fromTabButton.setBackgroundColor(
                     showListener.report
                             .getResources().getColor(R.color.whiteText));

@@ -17,8 +17,7 @@ class ToDateClickListener implements View.OnClickListener {
         // Does nothing while the "to" picker is already visible, so repeated taps change no
         // styling.
         if (this.listener.toPickerLayout.getVisibility() != View.VISIBLE) {
-            String s = "TO DATE";
-            this.listener.methodText.setText(s);
+            this.listener.methodText.setText("TO DATE");
             this.listener.fromPickerLayout.setVisibility(View.GONE);
             this.listener.toPickerLayout.setVisibility(View.VISIBLE);
 

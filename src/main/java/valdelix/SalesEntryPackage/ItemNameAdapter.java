@@ -28,17 +28,13 @@ public class ItemNameAdapter extends RecyclerView.Adapter<ItemNameAdapter.ItemVi
     boolean useAlias = false;
     boolean withTax = false;
 
-    /**
-     * Flag mapping: useUserTitle becomes useAlias, showMultiLine chooses which quantity field gets
-     * focus, and showAddress is passed as withTax to the rate lookup.
-     */
-    public ItemNameAdapter(Context context, ArrayList<RecordItem> items, boolean useUserTitle, boolean showMultiLine, boolean showAddress) {
+    public ItemNameAdapter(Context context, ArrayList<RecordItem> items, boolean useAlias, boolean focusQtyField, boolean withTax) {
         this.context = context;
         this.items = items;
         nameResolver = new ItemLookup(context);
-        focusQtyField = showMultiLine;
-        this.useAlias = useUserTitle;
-        withTax = showAddress;
+        this.focusQtyField = focusQtyField;
+        this.useAlias = useAlias;
+        this.withTax = withTax;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.valdelix.R;
 import com.valdelix.SalesEntry;
 
@@ -50,7 +51,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         final RecordItem group = groups.get(position);
         holder.nameView.setText(group.getTitle());
         // Choosing a group stores it as the filter, clears the chosen item name and reloads item
-        // names. If the item sheet was already hidden (5), it opens again (3) so an item from the
+        // names. If the item sheet was already hidden, it opens again so an item from the
         // new group has to be picked.
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,8 +61,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                 AppUtils.showToast(context,"Chosen Group "+group.getTitle());
                 SalesEntry.selectedItemNameText.setText("");
                 SalesEntry.loadItemNames(context);
-                if(SalesEntry.itemNameSheet.getState() == 5) SalesEntry.itemNameSheet.setState(3);
-                SalesEntry.itemGroupSheet.setState(5);
+                if(SalesEntry.itemNameSheet.getState() == BottomSheetBehavior.STATE_HIDDEN) SalesEntry.itemNameSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                SalesEntry.itemGroupSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
 

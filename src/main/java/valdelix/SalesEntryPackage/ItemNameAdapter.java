@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.valdelix.R;
 import com.valdelix.SalesEntry;
 
@@ -57,9 +58,9 @@ public class ItemNameAdapter extends RecyclerView.Adapter<ItemNameAdapter.ItemVi
                 SalesEntry.groupSearchTextEdit.setText("");
                 SalesEntry.itemSearchTextEdit.setText("");
 
-                // Only an expanded item sheet (3) is hidden (5), the reverse of the group adapter.
-                if (SalesEntry.itemNameSheet.getState() == 3) {
-                    SalesEntry.itemNameSheet.setState(5);
+                // Only an expanded item sheet is hidden, the reverse of the group adapter.
+                if (SalesEntry.itemNameSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    SalesEntry.itemNameSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                     if(context instanceof SalesEntry) SalesEntry.searchContainerLayout.setVisibility((View.INVISIBLE));
 
                 }

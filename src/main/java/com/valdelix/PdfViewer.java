@@ -1,6 +1,7 @@
 package com.valdelix;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,8 +81,7 @@ public class PdfViewer extends androidx.appcompat.app.AppCompatActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT, which keeps the viewer upright.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_pdf_viewer);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -128,8 +128,7 @@ public class PdfViewer extends androidx.appcompat.app.AppCompatActivity implemen
                     file1 = new File(file1, new File(this.pdfPath).getName());
                     Uri uri = FileProvider.getUriForFile(this, "com.valdelix.fileprovider", file1);
                     this.shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                    // 3 combines the read and write URI grants for the receiving app.
-                    this.shareIntent.setFlags(3);
+                    this.shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else if (this.pdfPath != null) {
                     File file1 = new File(this.pdfPath);
                     this.shareIntent.setType("application/pdf");

@@ -156,8 +156,8 @@ public class OrdersCollectionReport extends AppCompatActivity {
         @Override
         public ReportViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = ((AppCompatActivity) context).getLayoutInflater();
-            View view1 = inflater.inflate(R.layout.child_list_action_fragment,parent, false);
-            return new ReportViewHolder(view1);
+            View view = inflater.inflate(R.layout.child_list_action_fragment,parent, false);
+            return new ReportViewHolder(view);
         }
 
         @Override

@@ -68,21 +68,21 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
      * or empty. Returns null when both are missing, and also when the timestamp can't be parsed,
      * even if the name is present.
      */
-    private String formatNameAndDate(String str1, String str2){
+    private String formatNameAndDate(String name, String dateTime){
         String val = null;
 
         try{
-            if(str1 != null && !str1.equals("") && str2 != null && !str2.equals("")) {
-                val = dateFormat.format(dateTimeFormat.parse(str2)) + " | ";
-                val += str1;
+            if(name != null && !name.equals("") && dateTime != null && !dateTime.equals("")) {
+                val = dateFormat.format(dateTimeFormat.parse(dateTime)) + " | ";
+                val += name;
             }
             else{
-                if(str1 != null && !str1.equals("")){
-                    val = str1;
+                if(name != null && !name.equals("")){
+                    val = name;
                 }
                 else{
-                    if(str2 != null && !str2.equals("")){
-                        val = dateFormat.format(dateTimeFormat.parse(str2));
+                    if(dateTime != null && !dateTime.equals("")){
+                        val = dateFormat.format(dateTimeFormat.parse(dateTime));
                     }
                 }
             }

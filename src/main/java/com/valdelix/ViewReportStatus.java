@@ -319,23 +319,22 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
                         totalAmount = jsonObject.getJSONObject("data").getString("total_amount");
                         salesCreatedTime = jsonObject.getJSONObject("data").getString("created_time");
 
-                        JSONArray _mJsonArray =  new JSONArray();
-                        _mJsonArray = jsonObject.getJSONObject("data").getJSONArray("items");
-                        for(int i = 0;i < _mJsonArray.length();i++){
+                        JSONArray itemsArray = jsonObject.getJSONObject("data").getJSONArray("items");
+                        for(int i = 0;i < itemsArray.length();i++){
 
-                            JSONObject act = _mJsonArray.getJSONObject(i);
-                            String uom = AppUtils.getJsonStringOrNull(act,"uom");
+                            JSONObject itemJson = itemsArray.getJSONObject(i);
+                            String uom = AppUtils.getJsonStringOrNull(itemJson,"uom");
                             // The literal text "null" counts as missing, so a quantity reads "5 "
                             // rather than "5 null".
                             if(uom == null || uom.equals("null") ){
                                 uom = "";
                             }
                             list.add(new RecordItem(
-                                    act.getString("item_name"),
-                                    act.getString("item_qty") +" "+uom,
-                                    act.getString("actual_item_qty"),
-                                    act.getString("discount"),
-                                    formatCurrency(act.getString("amount")),
+                                    itemJson.getString("item_name"),
+                                    itemJson.getString("item_qty") +" "+uom,
+                                    itemJson.getString("actual_item_qty"),
+                                    itemJson.getString("discount"),
+                                    formatCurrency(itemJson.getString("amount")),
                                     "",
                                     listcategory
                             ));
@@ -346,16 +345,15 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
                       customerName = jsonObject.getJSONObject("data").getString("cus_name");
                       partyName = customerName;
                       createdTime = jsonObject.getJSONObject("data").getString("created_time");
-                        JSONArray _mJsonArray =  new JSONArray();
-                        _mJsonArray = jsonObject.getJSONObject("data").getJSONArray("ref_bills");
+                        JSONArray refBills = jsonObject.getJSONObject("data").getJSONArray("ref_bills");
 
-                        AppUtils.logDebug( "the length of the _mJsonArray:: "+_mJsonArray);
-                        for(int i = 0;i < _mJsonArray.length();i++){
-                            JSONObject act = _mJsonArray.getJSONObject(i);
+                        AppUtils.logDebug( "the length of the refBills:: "+refBills);
+                        for(int i = 0;i < refBills.length();i++){
+                            JSONObject billJson = refBills.getJSONObject(i);
                             list.add(new RecordItem(
-                                    (act.has("bill_no")) ? act.getString("bill_no") : "",
-                                    act.getString("bill_type"),
-                                    formatCurrency(act.getString("amt")),
+                                    (billJson.has("bill_no")) ? billJson.getString("bill_no") : "",
+                                    billJson.getString("bill_type"),
+                                    formatCurrency(billJson.getString("amt")),
                                     "",
                                     "",
                                     "",
@@ -522,7 +520,6 @@ public class ViewReportStatus extends androidx.appcompat.app.AppCompatActivity {
         // accessToken are only assigned further down.
         registerReceiver(connectivityReceiver, connectionFilter);
         response=new  JSONObject();
-        JSONArray _mJsonArray =  new JSONArray();
         items = new ArrayList<RecordItem>();
         databaseHelper = ValdeLixDatabaseHelper.getInstance(appContext);
         readableDb = databaseHelper.getReadableDatabase();

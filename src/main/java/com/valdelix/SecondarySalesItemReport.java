@@ -368,28 +368,28 @@ public class SecondarySalesItemReport extends AppCompatActivity {
 
 
         //Creating a view to get the dialog box
-        View xyz = li.inflate(R.layout.alert_date_sort, null);
+        View sheetView = li.inflate(R.layout.alert_date_sort, null);
 
 
         //Adding the created view to it
-        sheet.setContentView(xyz);
+        sheet.setContentView(sheetView);
 
-        final TextView todayText = xyz.findViewById(R.id.dash_alert_txt_today);
-        final LinearLayout todayLayout = xyz.findViewById(R.id.dash_alert_lLayout_today);
-        final TextView weekText = xyz.findViewById(R.id.dash_alert_txt_week);
-        final LinearLayout weekLayout = xyz.findViewById(R.id.dash_alert_lLayout_week);
-        final TextView monthText = xyz.findViewById(R.id.dash_alert_txt_month);
-        final LinearLayout monthLayout = xyz.findViewById(R.id.dash_alert_lLayout_month);
-        final TextView quarterText = xyz.findViewById(R.id.dash_alert_txt_quarter);
-        final LinearLayout quarterLayout = xyz.findViewById(R.id.dash_alert_lLayout_quarter);
-        final TextView halfText = xyz.findViewById(R.id.dash_alert_txt_half);
-        final LinearLayout halfLayout = xyz.findViewById(R.id.dash_alert_lLayout_half);
-        final TextView yearText = xyz.findViewById(R.id.dash_alert_txt_year);
-        final LinearLayout yearLayout = xyz.findViewById(R.id.dash_alert_lLayout_year);
-        final TextView lastYearText = xyz.findViewById(R.id.dash_alert_txt_lst_year);
-        final LinearLayout lastYearLayout = xyz.findViewById(R.id.dash_alert_lLayout_lst_year);
-        final TextView customText = xyz.findViewById(R.id.dash_alert_txt_custom);
-        final LinearLayout customLayout = xyz.findViewById(R.id.dash_alert_lLayout_custom);
+        final TextView todayText = sheetView.findViewById(R.id.dash_alert_txt_today);
+        final LinearLayout todayLayout = sheetView.findViewById(R.id.dash_alert_lLayout_today);
+        final TextView weekText = sheetView.findViewById(R.id.dash_alert_txt_week);
+        final LinearLayout weekLayout = sheetView.findViewById(R.id.dash_alert_lLayout_week);
+        final TextView monthText = sheetView.findViewById(R.id.dash_alert_txt_month);
+        final LinearLayout monthLayout = sheetView.findViewById(R.id.dash_alert_lLayout_month);
+        final TextView quarterText = sheetView.findViewById(R.id.dash_alert_txt_quarter);
+        final LinearLayout quarterLayout = sheetView.findViewById(R.id.dash_alert_lLayout_quarter);
+        final TextView halfText = sheetView.findViewById(R.id.dash_alert_txt_half);
+        final LinearLayout halfLayout = sheetView.findViewById(R.id.dash_alert_lLayout_half);
+        final TextView yearText = sheetView.findViewById(R.id.dash_alert_txt_year);
+        final LinearLayout yearLayout = sheetView.findViewById(R.id.dash_alert_lLayout_year);
+        final TextView lastYearText = sheetView.findViewById(R.id.dash_alert_txt_lst_year);
+        final LinearLayout lastYearLayout = sheetView.findViewById(R.id.dash_alert_lLayout_lst_year);
+        final TextView customText = sheetView.findViewById(R.id.dash_alert_txt_custom);
+        final LinearLayout customLayout = sheetView.findViewById(R.id.dash_alert_lLayout_custom);
 
 
         sheet.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -1143,17 +1143,17 @@ public class SecondarySalesItemReport extends AppCompatActivity {
             try {
 
                 String q = "SELECT name,master_id FROM stock_category where master_id = '" + escapeSql(masterGroupId) + "' order by name asc ";
-                Cursor d = reportDb.rawQuery(q, null);
+                Cursor cursor = reportDb.rawQuery(q, null);
 
                 AppUtils.logDebug("sql in categories query::" + q);
-                if (d.getCount() > 0) {
-                    if (d.moveToFirst()) {
+                if (cursor.getCount() > 0) {
+                    if (cursor.moveToFirst()) {
                         do {
-                            catname = d.getString(0) + " / " + d.getString(1);
-                        } while (d.moveToNext());
+                            catname = cursor.getString(0) + " / " + cursor.getString(1);
+                        } while (cursor.moveToNext());
                     }
                 }
-                d.close();
+                cursor.close();
 
                 if (categoryAmounts != null && categoryAmounts.size() > 0) {
 
@@ -1233,18 +1233,18 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                         q = (i + 1) < masterIds.size() ? q + " OR " : q + " ) ";
                     }
                 }
-                Cursor d = executor.rawQuery(q, null);
+                Cursor cursor = executor.rawQuery(q, null);
 
                 AppUtils.logDebug("Sql is ::" + q);
 
-                if (d.getCount() > 0) {
-                    if (d.moveToFirst()) {
+                if (cursor.getCount() > 0) {
+                    if (cursor.moveToFirst()) {
                         do {
-                            masterScIds.add(new RecordItem(d.getString(0), ""));
-                        } while (d.moveToNext());
+                            masterScIds.add(new RecordItem(cursor.getString(0), ""));
+                        } while (cursor.moveToNext());
                     }
                 }
-                d.close();
+                cursor.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2257,18 +2257,18 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                     }
                 }
 
-                Cursor d = reportDb.rawQuery(q, null);
+                Cursor cursor = reportDb.rawQuery(q, null);
 
                 AppUtils.logDebug("Sql is master sc::" + q);
 
-                if (d.getCount() > 0) {
-                    if (d.moveToFirst()) {
+                if (cursor.getCount() > 0) {
+                    if (cursor.moveToFirst()) {
                         do {
-                            grpModels.add(new RecordItem(d.getString(0), ""));
-                        } while (d.moveToNext());
+                            grpModels.add(new RecordItem(cursor.getString(0), ""));
+                        } while (cursor.moveToNext());
                     }
                 }
-                d.close();
+                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 AppUtils.logDebug("Error in get master sc id::" + e.getMessage());
@@ -2301,18 +2301,18 @@ public class SecondarySalesItemReport extends AppCompatActivity {
                     }
                 }
 
-                Cursor d = reportDb.rawQuery(q, null);
+                Cursor cursor = reportDb.rawQuery(q, null);
                 AppUtils.logDebug("Sql is master id items ::" + q);
 
-                if (d.getCount() > 0) {
-                    if (d.moveToFirst()) {
+                if (cursor.getCount() > 0) {
+                    if (cursor.moveToFirst()) {
                         do {
-                            popularItmModels.add(new RecordItem(d.getString(0), d.getString(1)));
-                            AppUtils.logDebug("frst chk itm name :" + d.getString(0));
-                        } while (d.moveToNext());
+                            popularItmModels.add(new RecordItem(cursor.getString(0), cursor.getString(1)));
+                            AppUtils.logDebug("frst chk itm name :" + cursor.getString(0));
+                        } while (cursor.moveToNext());
                     }
                 }
-                d.close();
+                cursor.close();
 
             } catch (Exception e) {
                 e.printStackTrace();

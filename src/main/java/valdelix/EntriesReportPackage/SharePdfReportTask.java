@@ -151,15 +151,15 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
     private String getCustomerGroup(SQLiteDatabase db, String customer_name){
         String CUS_GROUP = null;
 
-            Cursor cur_1 = db.rawQuery(" SELECT cus_group FROM ledger where master_id=? ", new String[]{customer_name});
-            if (cur_1.getCount() > 0) {
-                if (cur_1.moveToFirst()) {
+            Cursor cursor = db.rawQuery(" SELECT cus_group FROM ledger where master_id=? ", new String[]{customer_name});
+            if (cursor.getCount() > 0) {
+                if (cursor.moveToFirst()) {
                     do {
-                        CUS_GROUP = cur_1.getString(0);
-                    } while (cur_1.moveToNext());
+                        CUS_GROUP = cursor.getString(0);
+                    } while (cursor.moveToNext());
                 }
             }
-            cur_1.close();
+            cursor.close();
 
         return CUS_GROUP;
     }
@@ -169,17 +169,17 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
      */
     private String getActiveLedgerCount(SQLiteDatabase db, String p_hierarchy){
         String CUS_COUNT = null;
-        Cursor cur_1 = db.rawQuery("SELECT count(*) as mcount from ledger where p_hierarchy=? and closing_balance!='' and closing_balance!='0' ", new String[]{p_hierarchy});
+        Cursor cursor = db.rawQuery("SELECT count(*) as mcount from ledger where p_hierarchy=? and closing_balance!='' and closing_balance!='0' ", new String[]{p_hierarchy});
 
-        if (cur_1 != null && cur_1.getCount() > 0) {
-            if (cur_1.moveToFirst()) {
+        if (cursor != null && cursor.getCount() > 0) {
+            if (cursor.moveToFirst()) {
                 do {
-                    CUS_COUNT = cur_1.getString(0);
+                    CUS_COUNT = cursor.getString(0);
 
-                } while (cur_1.moveToNext());
+                } while (cursor.moveToNext());
             }
         }
-        cur_1.close();
+        cursor.close();
 
         if(CUS_COUNT==null){CUS_COUNT="0";}
         return CUS_COUNT;
@@ -828,16 +828,16 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
         String rtnString = null;
         // Sums receipts for the date whose master_id is '0' and also adds that sum into
         // totalReceipts.
-        Cursor cur_1 = db.rawQuery("SELECT cast(ifnull(sum(received_amt),0) as varchar) as mamt from receipt WHERE Date(receipt_date)=? and master_id='0' ", new String[]{dueDate});
-        if (cur_1.moveToFirst()) {
+        Cursor cursor = db.rawQuery("SELECT cast(ifnull(sum(received_amt),0) as varchar) as mamt from receipt WHERE Date(receipt_date)=? and master_id='0' ", new String[]{dueDate});
+        if (cursor.moveToFirst()) {
             do {
-                rtnString = cur_1.getString(0);
+                rtnString = cursor.getString(0);
                 totalReceipts =totalReceipts.add(zeroAmount);
                 totalReceipts =totalReceipts.add(new BigDecimal(rtnString));
 
-            } while (cur_1.moveToNext());
+            } while (cursor.moveToNext());
         }
-        cur_1.close();
+        cursor.close();
         return rtnString;
     }
 
@@ -850,20 +850,20 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
         ArrayList<RecordItem> dataItems=new ArrayList<RecordItem>();
         settingsStore.getAllocatedGroups(db);
         String like_search="";
-        Cursor cur_2=null;
+        Cursor cursor=null;
 
             String sql ="select cus_name,gst_no,cus_group,closing_balance,master_id from ledger   "
                     + " where p_hierarchy= ? "+like_search ;
             sql= sql + "  order by cus_name asc";
-            cur_2 =  cus_db.rawQuery(sql, new String[]{groupName});
+            cursor =  cus_db.rawQuery(sql, new String[]{groupName});
 
-        if (cur_2.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                dataItems.add(new RecordItem(cur_2.getString(0),cur_2.getString(1),cur_2.getString(2),cur_2.getString(3), cur_2.getString(4),null));
+                dataItems.add(new RecordItem(cursor.getString(0),cursor.getString(1),cursor.getString(2),cursor.getString(3), cursor.getString(4),null));
 
-            } while (cur_2.moveToNext());
+            } while (cursor.moveToNext());
         }
-        cur_2.close();
+        cursor.close();
     return dataItems;
     }
     /**
@@ -872,17 +872,17 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
      */
     public String getClosingBalance(SQLiteDatabase db, String customer_code) {
         String rtnString = null;
-        Cursor cur_1;
+        Cursor cursor;
         if (!db.isDbLockedByCurrentThread() && db.isOpen()) {
-            cur_1 = db.rawQuery("SELECT cast(ifnull(sum(closing_balance),0) as varchar) as amt from ledger where cus_name=? ", new String[]{customer_code});
-            if (cur_1 != null && cur_1.getCount() > 0) {
-                if (cur_1.moveToFirst()) {
+            cursor = db.rawQuery("SELECT cast(ifnull(sum(closing_balance),0) as varchar) as amt from ledger where cus_name=? ", new String[]{customer_code});
+            if (cursor != null && cursor.getCount() > 0) {
+                if (cursor.moveToFirst()) {
                     do {
-                        rtnString = cur_1.getString(0);
-                    } while (cur_1.moveToNext());
+                        rtnString = cursor.getString(0);
+                    } while (cursor.moveToNext());
                 }
             }
-            cur_1.close();
+            cursor.close();
         }
         return rtnString;
 
@@ -907,23 +907,23 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
         String rtnString = null;
 
         // Sums sales for the date whose master_id is '0' and also adds that sum into totalSales.
-        Cursor cur_1 = db.rawQuery("SELECT cast(ifnull(sum(total_amount),0) as varchar) as mamt from sales WHERE Date(dc_date)=? and master_id='0' ", new String[]{dueDate});
-        if (cur_1.moveToFirst()) {
+        Cursor cursor = db.rawQuery("SELECT cast(ifnull(sum(total_amount),0) as varchar) as mamt from sales WHERE Date(dc_date)=? and master_id='0' ", new String[]{dueDate});
+        if (cursor.moveToFirst()) {
             do {
-                rtnString = cur_1.getString(0);
+                rtnString = cursor.getString(0);
                 totalSales =totalSales.add(zeroAmount);
                 totalSales =totalSales.add(new BigDecimal(rtnString));
 
-            } while (cur_1.moveToNext());
+            } while (cursor.moveToNext());
         }
-        cur_1.close();
+        cursor.close();
         return rtnString;
     }
 
     public ArrayList<RecordItem>  loadSummaryRows(SQLiteDatabase cus_db, String guid, String active_cid, String fromDate, String toDate) {
 
         ArrayList<RecordItem> dataItems=new ArrayList<RecordItem>();
-         Cursor cur_2=null;
+         Cursor cursor=null;
            // pid is master_id for receipts and sales but user_id for tbl_crm, and the outer query
            // groups all three by pid. edate, r_type and remarks are bare columns there, so SQLite
            // takes them from an arbitrary row of each group.
@@ -944,31 +944,31 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
         // The twelve values are in the order each of the three SELECTs names its placeholders:
         // active_cid, guid, then the BETWEEN bounds. Reordering a WHERE clause means reordering
         // this array to match.
-        cur_2 =  cus_db.rawQuery(sql, new String[]{cid, gid, from, to, cid, gid, from, to, cid, gid, from, to});
+        cursor =  cus_db.rawQuery(sql, new String[]{cid, gid, from, to, cid, gid, from, to, cid, gid, from, to});
 
-        if (cur_2.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                dataItems.add(new RecordItem(cur_2.getString(0),cur_2.getString(1),cur_2.getString(2),cur_2.getString(3), cur_2.getString(4),cur_2.getString(5)));
+                dataItems.add(new RecordItem(cursor.getString(0),cursor.getString(1),cursor.getString(2),cursor.getString(3), cursor.getString(4),cursor.getString(5)));
 
-            } while (cur_2.moveToNext());
+            } while (cursor.moveToNext());
         }
-        cur_2.close();
+        cursor.close();
 
         return dataItems;
     }
 
     public String getCustomerReceipts(SQLiteDatabase db, String customer_code,String dueDate,String guid,String activeCid,String areaCode) {
         String rtnString = null;
-        Cursor cur_1;
+        Cursor cursor;
         if (!db.isDbLockedByCurrentThread() && db.isOpen()) {
             // substr(receipt_date,0,11) in SQLite yields the first 10 characters, so only the
             // yyyy-MM-dd part of a stored timestamp is compared with dueDate. A receipt stamped
             // with a time on the report day therefore still matches.
-            cur_1 = db.rawQuery("SELECT cast(ifnull(sum(received_amt),0) as varchar) as amt from receipt where cus_name=? and substr(receipt_date,0,11) =?  and entry_type= ? and guid=? and active_cid=? ", new String[]{customer_code,dueDate,"0",guid,activeCid});
-            if (cur_1 != null && cur_1.getCount() > 0) {
-                if (cur_1.moveToFirst()) {
+            cursor = db.rawQuery("SELECT cast(ifnull(sum(received_amt),0) as varchar) as amt from receipt where cus_name=? and substr(receipt_date,0,11) =?  and entry_type= ? and guid=? and active_cid=? ", new String[]{customer_code,dueDate,"0",guid,activeCid});
+            if (cursor != null && cursor.getCount() > 0) {
+                if (cursor.moveToFirst()) {
                     do {
-                        rtnString = cur_1.getString(0);
+                        rtnString = cursor.getString(0);
                         totalCollections =totalCollections.add(baseAmount);
                         totalCollections =totalCollections.add(new BigDecimal(rtnString));
                         totalReceipts =totalReceipts.add(zeroAmount);
@@ -980,11 +980,11 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
                             customersWithReceipts.add(customer_code);
                             collectionCount=collectionCount+1;
                         }
-                    } while (cur_1.moveToNext());
+                    } while (cursor.moveToNext());
                 }
 
             }
-            cur_1.close();
+            cursor.close();
         }
         return rtnString;
     }
@@ -992,24 +992,24 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
     ArrayList<String> customersWithOrders ;
     public String getCustomerRemarks(SQLiteDatabase db, String customer_code, String dateStamp, String guid, String activeCid) {
         String rtnString = null;
-        Cursor cur_1;
+        Cursor cursor;
         if (!db.isDbLockedByCurrentThread() && db.isOpen()) {
-            cur_1 = db.rawQuery("SELECT remarks,substr(dc_date,11) from tbl_crm where cus_name=? and substr(dc_date,0,11) =?  and guid=?  and active_cid=? ", new String[]{customer_code,dateStamp,guid,activeCid});
-            if (cur_1 != null && cur_1.getCount() > 0) {
-                if (cur_1.moveToFirst()) {
+            cursor = db.rawQuery("SELECT remarks,substr(dc_date,11) from tbl_crm where cus_name=? and substr(dc_date,0,11) =?  and guid=?  and active_cid=? ", new String[]{customer_code,dateStamp,guid,activeCid});
+            if (cursor != null && cursor.getCount() > 0) {
+                if (cursor.moveToFirst()) {
                     do {
-                        rtnString = cur_1.getString(0);
+                        rtnString = cursor.getString(0);
                         //customers with a remark count as visited
                         if(rtnString==null || rtnString.equals("")  ) {
                             // no remark: not counted
                         }else{
                             customersWithRemarks.add(customer_code);
                         }
-                    } while (cur_1.moveToNext());
+                    } while (cursor.moveToNext());
                 }
 
             }
-            cur_1.close();
+            cursor.close();
         }
         return rtnString;
     }
@@ -1035,17 +1035,17 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
     }
     public String getCustomerSalesOrders(SQLiteDatabase db, String customer_code, String dueDate,String guid,String activeCid) {
         String rtnString = null;
-        Cursor cur_1;
+        Cursor cursor;
         if (!db.isDbLockedByCurrentThread() && db.isOpen()) {
             // This uses the same 10-character date prefix match as receipts, and only rows whose
             // voucher_type is "Sales Order" are summed. The sum is cast to text, so integer sums
             // come back as "1500" and sums with any real value as "1500.0". Over no rows, ifnull
             // gives "0".
-            cur_1 = db.rawQuery("SELECT cast(ifnull(sum(total_amount),0) as varchar) as amt from sales where cus_name=? and substr(dc_date,0,11) =? and voucher_type=? and guid=? and active_cid=? ", new String[]{customer_code,dueDate,"Sales Order",guid,activeCid});
-            if (cur_1 != null && cur_1.getCount() > 0) {
-                if (cur_1.moveToFirst()) {
+            cursor = db.rawQuery("SELECT cast(ifnull(sum(total_amount),0) as varchar) as amt from sales where cus_name=? and substr(dc_date,0,11) =? and voucher_type=? and guid=? and active_cid=? ", new String[]{customer_code,dueDate,"Sales Order",guid,activeCid});
+            if (cursor != null && cursor.getCount() > 0) {
+                if (cursor.moveToFirst()) {
                     do {
-                        rtnString = cur_1.getString(0);
+                        rtnString = cursor.getString(0);
                         totalOrders =totalOrders.add(baseAmount);
                         totalOrders =totalOrders.add(new BigDecimal(rtnString));
                         totalSales =totalSales.add(zeroAmount);
@@ -1057,11 +1057,11 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
                             customersWithOrders.add(customer_code);
                             orderCount=orderCount+1;
                         }
-                    } while (cur_1.moveToNext());
+                    } while (cursor.moveToNext());
                 }
 
             }
-            cur_1.close();
+            cursor.close();
         }
 
         return rtnString;
@@ -1074,20 +1074,20 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
         settingsStore.getAllocatedGroups(db);
         ArrayList<RecordItem> dataItems=new ArrayList<RecordItem>();
         String like_search="";
-        Cursor cur_2=null;
+        Cursor cursor=null;
 
         //LOAD LEDGER DATA
             String sql ="SELECT count(cus_name) from ledger "
                     + " where p_hierarchy=?  "+like_search ;
-            cur_2 =  cus_db.rawQuery(sql, new String[]{groupName});
+            cursor =  cus_db.rawQuery(sql, new String[]{groupName});
         String rtnString=null;
-        if (cur_2.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                rtnString=cur_2.getString(0);
+                rtnString=cursor.getString(0);
 
-            } while (cur_2.moveToNext());
+            } while (cursor.moveToNext());
         }
-        cur_2.close();
+        cursor.close();
         return rtnString;
     }
     ArrayList<String> customersWithReceipts;
@@ -1115,16 +1115,16 @@ public class SharePdfReportTask extends AsyncTask<String, Void, Intent> {
      * pattern.
      */
     public boolean hasLedgerInRoute(SQLiteDatabase cus_db, String like_search, String cusName){
-        Cursor cur_2=null;
+        Cursor cursor=null;
         String sql ="SELECT cus_name from ledger "
                 + " where cus_name=? and  p_hierarchy=?  ";
-        cur_2 =  cus_db.rawQuery(sql, new String[]{cusName,like_search});
-        if(cur_2!=null && cur_2.getCount()>0){
-          cur_2.close();
+        cursor =  cus_db.rawQuery(sql, new String[]{cusName,like_search});
+        if(cursor!=null && cursor.getCount()>0){
+          cursor.close();
           return true;
         }
 
-        if(cur_2!=null) cur_2.close();
+        if(cursor!=null) cursor.close();
         return false;
     }
 

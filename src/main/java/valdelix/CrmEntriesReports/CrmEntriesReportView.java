@@ -747,26 +747,26 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
         this.context = this;
         settings = new ApiConfig(this.context);
 
-        valuesList = (androidx.recyclerview.widget.RecyclerView) findViewById(R.id.rcv_cerv_listvalues);
+        valuesList = findViewById(R.id.rcv_cerv_listvalues);
         valuesList.setHasFixedSize(true);
 
-        progressBar = (ProgressBar) findViewById(R.id.con_progress);
+        progressBar = findViewById(R.id.con_progress);
 
         customerDao = new CustomerDataStore(context);
 
         connectivityFilter= new IntentFilter();
         connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
-        noDataView = (LinearLayout) findViewById(R.id.llo_common_no_data);
+        noDataView = findViewById(R.id.llo_common_no_data);
 
-        adminPanel=(LinearLayout) findViewById(R.id.llo_cer_group_names_container);
+        adminPanel= findViewById(R.id.llo_cer_group_names_container);
 
         valuesList.setLayoutManager(new LinearLayoutManager(this.context));
-        headerText = (TextView) findViewById(R.id.txt_header_name_cerv);
-        periodText = (TextView) findViewById(R.id.txt_subheader_period_cerv);
+        headerText = findViewById(R.id.txt_header_name_cerv);
+        periodText = findViewById(R.id.txt_subheader_period_cerv);
 
-        groupNamesText = (TextView) findViewById(R.id.txt_group_names_cerv);
-        dbGroupsContainer = (LinearLayout) findViewById(R.id.llo_db_group_names_container_cerv);
+        groupNamesText = findViewById(R.id.txt_group_names_cerv);
+        dbGroupsContainer = findViewById(R.id.llo_db_group_names_container_cerv);
 
         settingsDao = new CompanyRepository(this.context);
         primaryColor = ContextCompat.getColor(this.context,R.color.colorPrimary);
@@ -797,31 +797,31 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
 
         items =new ArrayList<RecordItem>();
 
-        appBar = (AppBarLayout) findViewById(R.id.app_crm_new_report_view);
-        searchPanel = (LinearLayout) findViewById(R.id.layout_cerv_cus_search);
-        closeSearchButton = (ImageView) findViewById(R.id.close_cerv_cus_search);
-        reportSearchView = (SearchView) findViewById(R.id.search_view_cerv);
+        appBar = findViewById(R.id.app_crm_new_report_view);
+        searchPanel = findViewById(R.id.layout_cerv_cus_search);
+        closeSearchButton = findViewById(R.id.close_cerv_cus_search);
+        reportSearchView = findViewById(R.id.search_view_cerv);
 
 
-        orderCountText = (TextView) findViewById(R.id.txt_tot_Sa_order_cerv);
-        collectionCountText = (TextView) findViewById(R.id.txt_tot_collection_cerv);
+        orderCountText = findViewById(R.id.txt_tot_Sa_order_cerv);
+        collectionCountText = findViewById(R.id.txt_tot_collection_cerv);
 
-        orderValueText = (TextView) findViewById(R.id.txt_total_order_values_cerv);
-        collectionValueText = (TextView) findViewById(R.id.txt_tot_collection_values_cerv);
+        orderValueText = findViewById(R.id.txt_total_order_values_cerv);
+        collectionValueText = findViewById(R.id.txt_tot_collection_values_cerv);
 
-        openingValueText = (TextView) findViewById(R.id.txt_opening_value_cerv);
-        closingValueText = (TextView) findViewById(R.id.txt_closing_value_cerv);
+        openingValueText = findViewById(R.id.txt_opening_value_cerv);
+        closingValueText = findViewById(R.id.txt_closing_value_cerv);
 
-        shadowLayout = (CoordinatorLayout) findViewById(R.id.corLayout_back_shadow_cerv);
+        shadowLayout = findViewById(R.id.corLayout_back_shadow_cerv);
         shadowLayout.setVisibility(View.GONE);
 
-        orderSheetView = (ConstraintLayout) findViewById(R.id.llo_bottom_orders_sheet_report_cerv);
+        orderSheetView = findViewById(R.id.llo_bottom_orders_sheet_report_cerv);
 
-        groupsList = (RecyclerView) findViewById(R.id.rList_group_names_cerv);
-        groupSearchView = (SearchView) findViewById(R.id.search_group_name_cerv);
+        groupsList = findViewById(R.id.rList_group_names_cerv);
+        groupSearchView = findViewById(R.id.search_group_name_cerv);
 
-        bottomSheetContainer = (RelativeLayout) findViewById(R.id.rLayout_bottom_sheet_container_cerv_groups_container);
-        groupsOverlay = (CoordinatorLayout) findViewById(R.id.corLayout_custom_elevation_container_cerv);
+        bottomSheetContainer = findViewById(R.id.rLayout_bottom_sheet_container_cerv_groups_container);
+        groupsOverlay = findViewById(R.id.corLayout_custom_elevation_container_cerv);
 
         groupsList.setHasFixedSize(true);
         groupsList.setLayoutManager(new LinearLayoutManager(this.context));
@@ -840,15 +840,15 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
         footerLine2=crmDao.getUserEmailValue(readDb);
         footerLine3=crmDao.getUserMobile(readDb);
 
-        mapFab =   (FloatingActionButton) findViewById(R.id.fab_map_view);
-        mapFabContainer = (LinearLayout) findViewById(R.id.llo_fab_view_map);
+        mapFab = findViewById(R.id.fab_map_view);
+        mapFabContainer = findViewById(R.id.llo_fab_view_map);
 
-        shareOptions = (ConstraintLayout) findViewById(R.id.cnst_sharing_data_option_container);
+        shareOptions = findViewById(R.id.cnst_sharing_data_option_container);
         shareOptions.setVisibility(View.GONE);
 
-        pdfFab = (FloatingActionButton) findViewById(R.id.fab_sdo_pdf);
-        excelFab = (FloatingActionButton) findViewById(R.id.fab_sdo_excel);
-        cancelFab = (FloatingActionButton) findViewById(R.id.fab_sdo_cancel);
+        pdfFab = findViewById(R.id.fab_sdo_pdf);
+        excelFab = findViewById(R.id.fab_sdo_excel);
+        cancelFab = findViewById(R.id.fab_sdo_cancel);
 
         // Each footer line that exists is followed by a newline. The PDF footer uses this text,
         // while the Excel footer writes the three lines separately.
@@ -1246,7 +1246,7 @@ public class CrmEntriesReportView extends AppCompatActivity implements SearchVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crm_entries_report_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initViews();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

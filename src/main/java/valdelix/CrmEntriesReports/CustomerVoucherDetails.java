@@ -88,21 +88,21 @@ public class CustomerVoucherDetails extends AppCompatActivity {
 
         connectivityFilter = new IntentFilter();
 
-        progressBar = (ProgressBar)findViewById(R.id.con_progress);
+        progressBar = findViewById(R.id.con_progress);
         progressBar.setVisibility(View.GONE);
 
         // registerReceiver in onCreate relies on this action being on the filter.
         connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
-        recyclerView = (RecyclerView)findViewById(R.id.rcv_cvd_values);
+        recyclerView = findViewById(R.id.rcv_cvd_values);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // Starts empty, so the size check in onPreExecute passes harmlessly before the first load.
         entries = new ArrayList<>();
 
-        customerNameView  = (TextView)findViewById(R.id.txt_cvd_customer_name);
-        dateView  = (TextView)findViewById(R.id.txt_cvd_date_value);
+        customerNameView  = findViewById(R.id.txt_cvd_customer_name);
+        dateView  = findViewById(R.id.txt_cvd_date_value);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class CustomerVoucherDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_voucher_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -178,7 +178,7 @@ public class EntriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            captionView = (TextView)itemView.findViewById(R.id.txt_sticky_text);
+            captionView = itemView.findViewById(R.id.txt_sticky_text);
         }
     }
 
@@ -194,13 +194,13 @@ public class EntriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public EntryViewHolder(View itemView) {
             super(itemView);
 
-            customerNameView = (TextView)itemView.findViewById(R.id.txt_oec_customer_name);
-            billDateView = (TextView)itemView.findViewById(R.id.txt_oer_bill_date_no);
-            userNameView = (TextView)itemView.findViewById(R.id.txt_oer_mobile_user_name);
-            reasonsView = (TextView)itemView.findViewById(R.id.txt_oer_reasons);
-            amountView = (TextView)itemView.findViewById(R.id.txt_ore_bill_amt_value);
-            statusIcon = (ImageView)itemView.findViewById(R.id.img_oer_ledger_insert_status);
-            containerLayout = (ConstraintLayout)itemView.findViewById(R.id.cnsrt_oecv_details_container);
+            customerNameView = itemView.findViewById(R.id.txt_oec_customer_name);
+            billDateView = itemView.findViewById(R.id.txt_oer_bill_date_no);
+            userNameView = itemView.findViewById(R.id.txt_oer_mobile_user_name);
+            reasonsView = itemView.findViewById(R.id.txt_oer_reasons);
+            amountView = itemView.findViewById(R.id.txt_ore_bill_amt_value);
+            statusIcon = itemView.findViewById(R.id.img_oer_ledger_insert_status);
+            containerLayout = itemView.findViewById(R.id.cnsrt_oecv_details_container);
         }
     }
 }

@@ -38,10 +38,10 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public CompanyViewHolder(View view){
             super(view);
-            container = (LinearLayout) view.findViewById(R.id.llo_company_details_reports);
-            nameText = (TextView)view.findViewById(R.id.txt_my_company_name_reports);
-            TextView guidText = (TextView)view.findViewById(R.id.txt_my_company_guid_report);
-            ImageView imgCompany = (ImageView) view.findViewById(R.id.img_cmy_report);
+            container = view.findViewById(R.id.llo_company_details_reports);
+            nameText = view.findViewById(R.id.txt_my_company_name_reports);
+            TextView guidText = view.findViewById(R.id.txt_my_company_guid_report);
+            ImageView imgCompany = view.findViewById(R.id.img_cmy_report);
         }
     }
 

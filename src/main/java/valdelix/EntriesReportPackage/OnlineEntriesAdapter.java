@@ -53,13 +53,13 @@ public class OnlineEntriesAdapter extends RecyclerView.Adapter<RecyclerView.View
         public OnlineEntryViewHolder(View view){
             super(view);
 
-            customerNameText = (TextView) view.findViewById(R.id.txt_oec_customer_name);
-            billDateText = (TextView) view.findViewById(R.id.txt_oer_bill_date_no);
-            userNameText = (TextView) view.findViewById(R.id.txt_oer_mobile_user_name);
-            reasonsText = (TextView) view.findViewById(R.id.txt_oer_reasons);
-            amountText = (TextView)view.findViewById(R.id.txt_ore_bill_amt_value);
-            statusIcon = (ImageView)view.findViewById(R.id.img_oer_ledger_insert_status);
-            detailsContainer = (ConstraintLayout) view.findViewById(R.id.cnsrt_oecv_details_container);
+            customerNameText = view.findViewById(R.id.txt_oec_customer_name);
+            billDateText = view.findViewById(R.id.txt_oer_bill_date_no);
+            userNameText = view.findViewById(R.id.txt_oer_mobile_user_name);
+            reasonsText = view.findViewById(R.id.txt_oer_reasons);
+            amountText = view.findViewById(R.id.txt_ore_bill_amt_value);
+            statusIcon = view.findViewById(R.id.img_oer_ledger_insert_status);
+            detailsContainer = view.findViewById(R.id.cnsrt_oecv_details_container);
         }
     }
 

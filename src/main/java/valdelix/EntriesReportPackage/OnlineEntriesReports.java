@@ -160,7 +160,7 @@ public class OnlineEntriesReports extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_entries_reports);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         masterId = getIntent().getExtras().getString("master_id");
@@ -1305,17 +1305,17 @@ public class OnlineEntriesReports extends AppCompatActivity {
         ConstraintLayout fromLayout, toLayout;
 
         // Initiating UI
-        allContainer = (LinearLayout)dialogueView.findViewById(R.id.llo_date_all_container);
-        dateContainer = (LinearLayout)dialogueView.findViewById(R.id.llo_date_container);
-        fromDateText = (TextView)dialogueView.findViewById(R.id.txt_assign_date);
-        toDateText = (TextView)dialogueView.findViewById(R.id.txt_assign_date1);
-        fromButton = (Button)dialogueView.findViewById(R.id.btn_alt_from);
-        toButton = (Button)dialogueView.findViewById(R.id.btn_alt_to);
-        okButton = (FloatingActionButton)dialogueView.findViewById(R.id.btn_all_okay);
-        fromPicker = (DatePicker)dialogueView.findViewById(R.id.date_Picker_from);
-        toPicker = (DatePicker)dialogueView.findViewById(R.id.date_picker_to);
-        fromLayout = (ConstraintLayout)dialogueView.findViewById(R.id.date_from);
-        toLayout = (ConstraintLayout)dialogueView.findViewById(R.id.date_to);
+        allContainer = dialogueView.findViewById(R.id.llo_date_all_container);
+        dateContainer = dialogueView.findViewById(R.id.llo_date_container);
+        fromDateText = dialogueView.findViewById(R.id.txt_assign_date);
+        toDateText = dialogueView.findViewById(R.id.txt_assign_date1);
+        fromButton = dialogueView.findViewById(R.id.btn_alt_from);
+        toButton = dialogueView.findViewById(R.id.btn_alt_to);
+        okButton = dialogueView.findViewById(R.id.btn_all_okay);
+        fromPicker = dialogueView.findViewById(R.id.date_Picker_from);
+        toPicker = dialogueView.findViewById(R.id.date_picker_to);
+        fromLayout = dialogueView.findViewById(R.id.date_from);
+        toLayout = dialogueView.findViewById(R.id.date_to);
 
         fromLayout.setVisibility(View.VISIBLE);
         toLayout.setVisibility(View.GONE);
@@ -1359,22 +1359,22 @@ public class OnlineEntriesReports extends AppCompatActivity {
         final BottomSheetDialog sort_dialog = new BottomSheetDialog(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.alert_date_sort, null);
         sort_dialog.setContentView(contentView);
-        TextView today = (TextView) contentView.findViewById(R.id.dash_alert_txt_today);
-        LinearLayout today_container = (LinearLayout) contentView.findViewById(R.id.dash_alert_lLayout_today);
-        TextView week = (TextView) contentView.findViewById(R.id.dash_alert_txt_week);
-        LinearLayout week_container = (LinearLayout) contentView.findViewById(R.id.dash_alert_lLayout_week);
-        TextView month = (TextView) contentView.findViewById(R.id.dash_alert_txt_month);
-        LinearLayout month_container = (LinearLayout) contentView.findViewById(R.id.dash_alert_lLayout_month);
-        TextView quarter = (TextView) contentView.findViewById(R.id.dash_alert_txt_quarter);
-        LinearLayout quarter_container = (LinearLayout) contentView.findViewById(R.id.dash_alert_lLayout_quarter);
-        TextView half = (TextView) contentView.findViewById(R.id.dash_alert_txt_half);
-        LinearLayout half_container = (LinearLayout) contentView.findViewById(R.id.dash_alert_lLayout_half);
-        TextView year = (TextView) contentView.findViewById(R.id.dash_alert_txt_year);
-        LinearLayout year_container = (LinearLayout) contentView.findViewById(R.id.dash_alert_lLayout_year);
-        TextView lYear = (TextView) contentView.findViewById(R.id.dash_alert_txt_lst_year);
-        LinearLayout lYear_container = (LinearLayout) contentView.findViewById(R.id.dash_alert_lLayout_lst_year);
-        TextView custom = (TextView) contentView.findViewById(R.id.dash_alert_txt_custom);
-        LinearLayout custom_container = (LinearLayout) contentView.findViewById(R.id.dash_alert_lLayout_custom);
+        TextView today = contentView.findViewById(R.id.dash_alert_txt_today);
+        LinearLayout today_container = contentView.findViewById(R.id.dash_alert_lLayout_today);
+        TextView week = contentView.findViewById(R.id.dash_alert_txt_week);
+        LinearLayout week_container = contentView.findViewById(R.id.dash_alert_lLayout_week);
+        TextView month = contentView.findViewById(R.id.dash_alert_txt_month);
+        LinearLayout month_container = contentView.findViewById(R.id.dash_alert_lLayout_month);
+        TextView quarter = contentView.findViewById(R.id.dash_alert_txt_quarter);
+        LinearLayout quarter_container = contentView.findViewById(R.id.dash_alert_lLayout_quarter);
+        TextView half = contentView.findViewById(R.id.dash_alert_txt_half);
+        LinearLayout half_container = contentView.findViewById(R.id.dash_alert_lLayout_half);
+        TextView year = contentView.findViewById(R.id.dash_alert_txt_year);
+        LinearLayout year_container = contentView.findViewById(R.id.dash_alert_lLayout_year);
+        TextView lYear = contentView.findViewById(R.id.dash_alert_txt_lst_year);
+        LinearLayout lYear_container = contentView.findViewById(R.id.dash_alert_lLayout_lst_year);
+        TextView custom = contentView.findViewById(R.id.dash_alert_txt_custom);
+        LinearLayout custom_container = contentView.findViewById(R.id.dash_alert_lLayout_custom);
 
         sort_dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

@@ -119,11 +119,11 @@ public class CompanyLogoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public CompanyViewHolder(View view) {
             super(view);
-            companyNameView = (TextView) view.findViewById(R.id.txt_my_company_name_logo);
-            detailsContainer = (LinearLayout) view.findViewById(R.id.llo_company_details_logo);
-            activeStatusView = (ImageView) view.findViewById(R.id.img_mcl_active_status_logo);
-            LinearLayout activeCompLayout = (LinearLayout) view.findViewById(R.id.llo_active_company_logo);
-            companyGuidView = (TextView) view.findViewById(R.id.txt_my_company_guid_logo);
+            companyNameView = view.findViewById(R.id.txt_my_company_name_logo);
+            detailsContainer = view.findViewById(R.id.llo_company_details_logo);
+            activeStatusView = view.findViewById(R.id.img_mcl_active_status_logo);
+            LinearLayout activeCompLayout = view.findViewById(R.id.llo_active_company_logo);
+            companyGuidView = view.findViewById(R.id.txt_my_company_guid_logo);
         }
     }
 

@@ -92,7 +92,7 @@ public class ListCompanyLogo extends AppCompatActivity {
         rights = new JSONArray();
         companies = new JSONArray();
         companyList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_choose_company_logo);
+        recyclerView = findViewById(R.id.rcv_choose_company_logo);
         filter = new IntentFilter();
         // The token is read once here, and every request made by this activity uses that value.
         accessToken = companyDao.getAccessToken(database);
@@ -117,7 +117,7 @@ public class ListCompanyLogo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_company_logo);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Choose Company");

@@ -48,7 +48,7 @@ public class ViewProfileImage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_profile_image2);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -65,7 +65,7 @@ public class ViewProfileImage extends AppCompatActivity {
         this.profileImage.setImageBitmap(loadProfileBitmap());
         editContainer.setBackground(createBorderDrawable());
         editContainer.setOnClickListener(v -> openImagePicker());
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
     }
 
     /**
@@ -134,8 +134,8 @@ public class ViewProfileImage extends AppCompatActivity {
     }
 
     private void bindViews() {
-        profileImage = (CircularImageView) findViewById(R.id.img_view_profile_img);
-        editContainer = (LinearLayout) findViewById(R.id.llt_profile_edit_container);
+        profileImage = findViewById(R.id.img_view_profile_img);
+        editContainer = findViewById(R.id.llt_profile_edit_container);
         context = this;
         profileStorage = new UserDetailsStore(this);
     }

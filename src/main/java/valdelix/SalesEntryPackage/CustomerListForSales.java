@@ -261,27 +261,27 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         settingsStore=new SettingsDao(appContext);
         readDb=appDatabase.getReadableDatabase();
         writeDb=appDatabase.getWritableDatabase();
-        groupSpinner = (AppCompatSpinner)findViewById(R.id.spinner_show_group_category);
+        groupSpinner = findViewById(R.id.spinner_show_group_category);
         visibleCustomers=new ArrayList<>();
         allCustomers=new ArrayList<>();
         customerRepository = new CustomerDataStore(appContext);
-        Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
-        searchContainer=(LinearLayout)findViewById(R.id.layout_cus_grp_search);
-        closeSearchButton=(ImageView)findViewById(R.id.close_search_btn);
-        searchView=(SearchView)findViewById(R.id.search_view_common);
+        Toolbar myToolBar = findViewById(R.id.toolbar);
+        searchContainer= findViewById(R.id.layout_cus_grp_search);
+        closeSearchButton= findViewById(R.id.close_search_btn);
+        searchView= findViewById(R.id.search_view_common);
 
         /*DataInfo part*/
-        appBarLayout = (AppBarLayout)findViewById(R.id.app_bar_layout_group);
-        dataInfoContainer = (CoordinatorLayout) findViewById(R.id.Layout_data_info_container_sale_list);
-        debtorsList = (RecyclerView)findViewById(R.id.debtors_customer_info_sale_list);
-        lockIndicator = (ImageView)findViewById(R.id.img_lock_indicator_sale_list);
-        bottomInfoLayout=(RelativeLayout)findViewById(R.id.rLayout_bottom_info_sale_list);
-        LinearLayout fabContainer = (LinearLayout)findViewById(R.id.fab_container_sale_list);
-        moreMenuLayout = (RelativeLayout)findViewById(R.id.info_more_menu_sale_list);
-        callFab = (FloatingActionButton)findViewById(R.id.info_call_sale_list);
-        shareFab = (FloatingActionButton)findViewById(R.id.info_share_sale_list);
-        locateFab = (FloatingActionButton)findViewById(R.id.info_locate_sale_list);
-        mailFab = (FloatingActionButton)findViewById(R.id.info_mail_sale_list);
+        appBarLayout = findViewById(R.id.app_bar_layout_group);
+        dataInfoContainer = findViewById(R.id.Layout_data_info_container_sale_list);
+        debtorsList = findViewById(R.id.debtors_customer_info_sale_list);
+        lockIndicator = findViewById(R.id.img_lock_indicator_sale_list);
+        bottomInfoLayout= findViewById(R.id.rLayout_bottom_info_sale_list);
+        LinearLayout fabContainer = findViewById(R.id.fab_container_sale_list);
+        moreMenuLayout = findViewById(R.id.info_more_menu_sale_list);
+        callFab = findViewById(R.id.info_call_sale_list);
+        shareFab = findViewById(R.id.info_share_sale_list);
+        locateFab = findViewById(R.id.info_locate_sale_list);
+        mailFab = findViewById(R.id.info_mail_sale_list);
 
         companyDatabaseHelper=new CompanyDatabaseHelper(appContext);
         companyCode = companyDatabaseHelper.getGuidValue(readDb);
@@ -706,7 +706,7 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_customer_list_for_sales);
 
-        Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolBar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolBar);
         // The launching intent must carry a "type" extra. It is also passed on to
         // SalesFinishedCustomersList.
@@ -718,9 +718,9 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         groupSpinner.setPopupBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
         groupSpinner.setAdapter(groupAdapter);
         showDefaultSales=companyDatabaseHelper.isMenuRightAllowed(readDb,"default_sales");
-        addCustomerFab = (FloatingActionButton) findViewById(R.id.fab);
+        addCustomerFab = findViewById(R.id.fab);
         addCustomerFab.hide();
-        customerList = (RecyclerView)findViewById(R.id.recycle_cus_list);
+        customerList = findViewById(R.id.recycle_cus_list);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dataInfoContainer.setVisibility(View.GONE);
         moreMenuLayout.setVisibility(View.INVISIBLE);
@@ -801,16 +801,16 @@ public class CustomerListForSales extends AppCompatActivity implements View.OnCl
         searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-        ImageView v = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        ImageView v = searchView.findViewById(R.id.search_mag_icon);
         ViewGroup vg = (ViewGroup) v.getParent();
         vg.removeView(v);
 
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setColorFilter(ContextCompat.getColor(appContext, R.color.colorPrimaryDark));
-        searchEditText=(EditText)searchView.findViewById(R.id.search_src_text) ;
+        searchEditText= searchView.findViewById(R.id.search_src_text) ;
         searchEditText.setHintTextColor(ContextCompat.getColor(appContext,R.color.gray));
         searchEditText.setTextColor(getResources().getColor(R.color.black));
-        View searcgPlate = (View)searchView.findViewById(R.id.search_plate);
+        View searcgPlate = searchView.findViewById(R.id.search_plate);
         searcgPlate.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

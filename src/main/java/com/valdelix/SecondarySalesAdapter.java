@@ -611,27 +611,27 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public UserViewHolder(View itemView) {
             super(itemView);
 
-            TextView catName = (TextView) itemView.findViewById(R.id.txt_cat_name);
-            TextView outBalText = (TextView) itemView.findViewById(R.id.txt_user_out_balance);
-            LinearLayout detailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_cuslist_details_container);
+            TextView catName = itemView.findViewById(R.id.txt_cat_name);
+            TextView outBalText = itemView.findViewById(R.id.txt_user_out_balance);
+            LinearLayout detailsContainer = itemView.findViewById(R.id.llo_cuslist_details_container);
 
-            this.userNameText = (TextView) itemView.findViewById(R.id.txt_uir_user_name);
-            this.amountText = (TextView) itemView.findViewById(R.id.txt_uir_amount);
-            this.inTimeText = (TextView) itemView.findViewById(R.id.txt_uir_in_time);
-            this.outTimeText = (TextView) itemView.findViewById(R.id.txt_uir_out_time);
+            this.userNameText = itemView.findViewById(R.id.txt_uir_user_name);
+            this.amountText = itemView.findViewById(R.id.txt_uir_amount);
+            this.inTimeText = itemView.findViewById(R.id.txt_uir_in_time);
+            this.outTimeText = itemView.findViewById(R.id.txt_uir_out_time);
 
-            this.dataContainer = (LinearLayout) itemView.findViewById(R.id.llo_uir_data_container);
-            this.outDetailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_uir_out_details_container);
-            this.inDetailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_uir_in_details_container);
+            this.dataContainer = itemView.findViewById(R.id.llo_uir_data_container);
+            this.outDetailsContainer = itemView.findViewById(R.id.llo_uir_out_details_container);
+            this.inDetailsContainer = itemView.findViewById(R.id.llo_uir_in_details_container);
 
-            this.salesPersonText = (TextView) itemView.findViewById(R.id.txt_uir_sales_person);
-            this.moreInfoIcon = (ImageView) itemView.findViewById(R.id.img_more_info);
-            this.dealerNameText = (TextView) itemView.findViewById(R.id.txt_uir_dealer_name);
-            this.dateTimeIcon = (ImageView) itemView.findViewById(R.id.img_date_time);
-            this.dateViewIcon = (ImageView) itemView.findViewById(R.id.img_date_view);
+            this.salesPersonText = itemView.findViewById(R.id.txt_uir_sales_person);
+            this.moreInfoIcon = itemView.findViewById(R.id.img_more_info);
+            this.dealerNameText = itemView.findViewById(R.id.txt_uir_dealer_name);
+            this.dateTimeIcon = itemView.findViewById(R.id.img_date_time);
+            this.dateViewIcon = itemView.findViewById(R.id.img_date_view);
 
-            this.groupLayout = (LinearLayout) itemView.findViewById(R.id.llo_primary_grp_view);
-            this.valuesRecycler = (RecyclerView) itemView.findViewById(R.id.rcv_itm_report_values_group);
+            this.groupLayout = itemView.findViewById(R.id.llo_primary_grp_view);
+            this.valuesRecycler = itemView.findViewById(R.id.rcv_itm_report_values_group);
             this.valuesRecycler.setHasFixedSize(true);
             this.valuesRecycler.setLayoutManager(new LinearLayoutManager(context));
         }
@@ -651,22 +651,22 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            this.userNameText = (TextView) itemView.findViewById(R.id.txt_pio_user_name);
-            this.amountText = (TextView) itemView.findViewById(R.id.txt_pio_amount);
-            this.inTimeText = (TextView) itemView.findViewById(R.id.txt_pio_in_time);
-            this.outTimeText = (TextView) itemView.findViewById(R.id.txt_pio_out_time);
+            this.userNameText = itemView.findViewById(R.id.txt_pio_user_name);
+            this.amountText = itemView.findViewById(R.id.txt_pio_amount);
+            this.inTimeText = itemView.findViewById(R.id.txt_pio_in_time);
+            this.outTimeText = itemView.findViewById(R.id.txt_pio_out_time);
 
-            this.dataContainer = (LinearLayout) itemView.findViewById(R.id.llo_pio_data_container);
-            this.outDetailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_pio_out_details_container);
+            this.dataContainer = itemView.findViewById(R.id.llo_pio_data_container);
+            this.outDetailsContainer = itemView.findViewById(R.id.llo_pio_out_details_container);
 
-            this.salesPersonText = (TextView) itemView.findViewById(R.id.txt_pio_sales_person);
-            this.moreInfoIcon = (ImageView) itemView.findViewById(R.id.img_more_info);
-            this.dealerNameText = (TextView) itemView.findViewById(R.id.txt_pio_dealer_name);
-            this.dateTimeIcon = (ImageView) itemView.findViewById(R.id.img_date_time);
-            this.dateViewIcon = (ImageView) itemView.findViewById(R.id.img_date_view);
+            this.salesPersonText = itemView.findViewById(R.id.txt_pio_sales_person);
+            this.moreInfoIcon = itemView.findViewById(R.id.img_more_info);
+            this.dealerNameText = itemView.findViewById(R.id.txt_pio_dealer_name);
+            this.dateTimeIcon = itemView.findViewById(R.id.img_date_time);
+            this.dateViewIcon = itemView.findViewById(R.id.img_date_view);
 
-            this.groupLayout = (LinearLayout) itemView.findViewById(R.id.llo_primary_grp_view);
-            this.valuesRecycler = (RecyclerView) itemView.findViewById(R.id.rcv_itm_report_values_group);
+            this.groupLayout = itemView.findViewById(R.id.llo_primary_grp_view);
+            this.valuesRecycler = itemView.findViewById(R.id.rcv_itm_report_values_group);
             this.valuesRecycler.setHasFixedSize(true);
             this.valuesRecycler.setLayoutManager(new LinearLayoutManager(context));
         }
@@ -751,13 +751,13 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             TextView groupNameText ,quantityText,amountText;
             public GroupViewHolder(View v) {
                 super(v);
-                this.groupNameText = (TextView) v.findViewById(R.id.txt_group_sso_name);
-                this.amountText = (TextView) v.findViewById(R.id.txt_detaila_amt_sso);
-                this.expandIcon=(ImageView)v.findViewById(R.id.img_expand_items);
-                this.groupItemsLayout =(LinearLayout) v.findViewById(R.id.llo_primary_grp_itm_view);
-                this.itemsListLayout =(LinearLayout) v.findViewById(R.id.llo_primary_aty_list);
-                this.quantityText = (TextView) v.findViewById(R.id.txt_detaila_qty_sso1);
-                this.detailsContainer = (LinearLayout)v.findViewById(R.id.cv_details_container);
+                this.groupNameText = v.findViewById(R.id.txt_group_sso_name);
+                this.amountText = v.findViewById(R.id.txt_detaila_amt_sso);
+                this.expandIcon= v.findViewById(R.id.img_expand_items);
+                this.groupItemsLayout = v.findViewById(R.id.llo_primary_grp_itm_view);
+                this.itemsListLayout = v.findViewById(R.id.llo_primary_aty_list);
+                this.quantityText = v.findViewById(R.id.txt_detaila_qty_sso1);
+                this.detailsContainer = v.findViewById(R.id.cv_details_container);
 
             }
         }
@@ -944,11 +944,11 @@ public class SecondarySalesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             TextView nameText ,amountText;
             public CategoryViewHolder(View v) {
                 super(v);
-                this.nameText = (TextView) v.findViewById(R.id.txt_group_sso_name);
-                this.amountText = (TextView) v.findViewById(R.id.txt_detaila_amt_sso);
-                this.expandIcon=(ImageView)v.findViewById(R.id.img_expand_items);
-                this.detailsLayout =(LinearLayout) v.findViewById(R.id.llo_primary_grp_itm_view);
-                this.itemsRecycler = (RecyclerView) v.findViewById(R.id.rcv_itm_report_cs_values_items);
+                this.nameText = v.findViewById(R.id.txt_group_sso_name);
+                this.amountText = v.findViewById(R.id.txt_detaila_amt_sso);
+                this.expandIcon= v.findViewById(R.id.img_expand_items);
+                this.detailsLayout = v.findViewById(R.id.llo_primary_grp_itm_view);
+                this.itemsRecycler = v.findViewById(R.id.rcv_itm_report_cs_values_items);
                 this.itemsRecycler.setHasFixedSize(true);
                 this.itemsRecycler.setLayoutManager(new LinearLayoutManager(context));
 

@@ -123,11 +123,11 @@ public class VisitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         VisitViewHolder(View itemView) {
             super(itemView);
-            customerName = (TextView) itemView.findViewById(R.id.txt_pio_user_name);
-            route = (TextView) itemView.findViewById(R.id.txt_pio_amount);
-            inTime = (TextView) itemView.findViewById(R.id.txt_pio_in_time);
-            salesPerson = (TextView) itemView.findViewById(R.id.txt_pio_sales_person);
-            dealerName = (TextView) itemView.findViewById(R.id.txt_pio_dealer_name);
+            customerName = itemView.findViewById(R.id.txt_pio_user_name);
+            route = itemView.findViewById(R.id.txt_pio_amount);
+            inTime = itemView.findViewById(R.id.txt_pio_in_time);
+            salesPerson = itemView.findViewById(R.id.txt_pio_sales_person);
+            dealerName = itemView.findViewById(R.id.txt_pio_dealer_name);
         }
     }
 
@@ -137,9 +137,9 @@ public class VisitListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         UserViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.txt_cat_name);
-            detail = (TextView) v.findViewById(R.id.txt_user_out_balance);
-            container = (LinearLayout) v.findViewById(R.id.llo_cuslist_details_container);
+            name = v.findViewById(R.id.txt_cat_name);
+            detail = v.findViewById(R.id.txt_user_out_balance);
+            container = v.findViewById(R.id.llo_cuslist_details_container);
         }
     }
 }

@@ -49,7 +49,7 @@ public class OnAccountBills extends AppCompatActivity {
         customerName = getIntent().getExtras().getString("cusname");
         dateRange = getIntent().getExtras().getString("range");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -92,7 +92,7 @@ public class OnAccountBills extends AppCompatActivity {
         // companyName holds the currency symbol of the active company and is handed to the
         // adapter.
         companyName = companyQueries.getCurrencySymbol(context, companyDb);
-        billsRecycler = (RecyclerView) findViewById(R.id.rcv_on_acc_bills);
+        billsRecycler = findViewById(R.id.rcv_on_acc_bills);
 
         setupRecyclerView();
     }

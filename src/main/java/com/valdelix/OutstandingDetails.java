@@ -373,36 +373,36 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
     private void bindViews() {
         appContext = this;
         bankDetailInstance = new CustomerDataStore(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_osd);
-        titleText = (TextView) findViewById(R.id.tool_title_txt_osd);
-        TextView noNetworkText = (TextView) findViewById(R.id.no_network_found);
-        overdueText = (TextView) findViewById(R.id.txt_inforp_overdue_osd);
-        groupNameText = (TextView) findViewById(R.id.txt_rp_group_name_osd);
-        totalText = (TextView) findViewById(R.id.txt_amount_value_osd);
-        dueText = (TextView) findViewById(R.id.txt_inforp_due_osd);
-        receivableList = (RecyclerView) findViewById(R.id.rList_info_receivable_osd);
-        groupNameList = (RecyclerView) findViewById(R.id.rList_group_names_osd);
-        vchTypeList = (RecyclerView) findViewById(R.id.rList_vch_type_names_osd);
-        appBar = (AppBarLayout) findViewById(R.id.app_bar_osd);
-        groupSheetContainer = (RelativeLayout) findViewById(R.id.rLayout_bottom_sheet_container_osd);
-        vchTypeSheetContainer = (RelativeLayout) findViewById(R.id.rLayout_bottom_sheet_container_vch_type_osd);
-        nameText = (TextView) findViewById(R.id.txt_rp_name_osd);
-        subtitleText = (TextView) findViewById(R.id.help_sales_action_sub_title_osd);
-        dimLayer = (CoordinatorLayout) findViewById(R.id.corLayout_custom_elevation_container_osd);
-        categorySelector = (ConstraintLayout) findViewById(R.id.conLayout_category_selector_osd);
-        noNetworkContainer = (ConstraintLayout) findViewById(R.id.no_network_container);
-        noDataContainer = (ConstraintLayout) findViewById(R.id.layout_no_data_denote);
-        rootView = (View) findViewById(android.R.id.content);
-        tryAgainLayout = (LinearLayout) findViewById(R.id.lLayout_try_again);
-        overdueContainer = (LinearLayout) findViewById(R.id.llo_rp_over_due_container_osd);
-        dueContainer = (LinearLayout) findViewById(R.id.llo_rp_due_container_osd);
-        totalsContainer = (LinearLayout) findViewById(R.id.top_values_osd);
-        groupChooser = (LinearLayout) findViewById(R.id.llo_rp_group_chooser_osd);
-        searchContainer = (LinearLayout) findViewById(R.id.layout_search_container);
-        netIndicator = (ImageView) findViewById(R.id.net_indicator);
-        closeSearchButton = (ImageView) findViewById(R.id.close_search_btn);
-        searchView = (SearchView) findViewById(R.id.search_view_common);
-        progressBar = (ProgressBar) findViewById(R.id.con_progress);
+        toolbar = findViewById(R.id.toolbar_osd);
+        titleText = findViewById(R.id.tool_title_txt_osd);
+        TextView noNetworkText = findViewById(R.id.no_network_found);
+        overdueText = findViewById(R.id.txt_inforp_overdue_osd);
+        groupNameText = findViewById(R.id.txt_rp_group_name_osd);
+        totalText = findViewById(R.id.txt_amount_value_osd);
+        dueText = findViewById(R.id.txt_inforp_due_osd);
+        receivableList = findViewById(R.id.rList_info_receivable_osd);
+        groupNameList = findViewById(R.id.rList_group_names_osd);
+        vchTypeList = findViewById(R.id.rList_vch_type_names_osd);
+        appBar = findViewById(R.id.app_bar_osd);
+        groupSheetContainer = findViewById(R.id.rLayout_bottom_sheet_container_osd);
+        vchTypeSheetContainer = findViewById(R.id.rLayout_bottom_sheet_container_vch_type_osd);
+        nameText = findViewById(R.id.txt_rp_name_osd);
+        subtitleText = findViewById(R.id.help_sales_action_sub_title_osd);
+        dimLayer = findViewById(R.id.corLayout_custom_elevation_container_osd);
+        categorySelector = findViewById(R.id.conLayout_category_selector_osd);
+        noNetworkContainer = findViewById(R.id.no_network_container);
+        noDataContainer = findViewById(R.id.layout_no_data_denote);
+        rootView = findViewById(android.R.id.content);
+        tryAgainLayout = findViewById(R.id.lLayout_try_again);
+        overdueContainer = findViewById(R.id.llo_rp_over_due_container_osd);
+        dueContainer = findViewById(R.id.llo_rp_due_container_osd);
+        totalsContainer = findViewById(R.id.top_values_osd);
+        groupChooser = findViewById(R.id.llo_rp_group_chooser_osd);
+        searchContainer = findViewById(R.id.layout_search_container);
+        netIndicator = findViewById(R.id.net_indicator);
+        closeSearchButton = findViewById(R.id.close_search_btn);
+        searchView = findViewById(R.id.search_view_common);
+        progressBar = findViewById(R.id.con_progress);
         sortFlags = new HashMap<>();
         calendar = Calendar.getInstance();
         today = new Date();
@@ -438,19 +438,19 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         new ReceiptStore(this);
         receivableRepo = new OutstandingDataSource(this);
         billRepo = new SubCategoryDb(this);
-        groupSearchView = (SearchView) findViewById(R.id.search_group_name_osd);
-        vchSearchView = (SearchView) findViewById(R.id.search_name_vchtype_osd);
-        groupFab = (com.google.android.material.floatingactionbutton.FloatingActionButton) findViewById(R.id.fab_option_ledger_group);
-        vchFab = (com.google.android.material.floatingactionbutton.FloatingActionButton) findViewById(R.id.fab_option_vch_type);
-        listAllFab = (com.google.android.material.floatingactionbutton.FloatingActionButton) findViewById(R.id.fab_list_all);
-        captionText = (TextView) findViewById(R.id.txt_info_caption);
-        arrowIcon = (ImageView) findViewById(R.id.img_bottom_indicator);
-        sortSheet = (LinearLayout) findViewById(R.id.layout_bottom_sheet_sort_container_osd);
-        sortHeader = (ConstraintLayout) findViewById(R.id.layout_more_info_container);
-        floatingMenu = (FloatingActionMenu) findViewById(R.id.floating_head);
-        sharePdfButton = (FloatingActionButton) findViewById(R.id.floating_share_as_pdf);
-        shareTextButton = (FloatingActionButton) findViewById(R.id.floating_share_as_text);
-        printButton = (FloatingActionButton) findViewById(R.id.floating_print_doc);
+        groupSearchView = findViewById(R.id.search_group_name_osd);
+        vchSearchView = findViewById(R.id.search_name_vchtype_osd);
+        groupFab = findViewById(R.id.fab_option_ledger_group);
+        vchFab = findViewById(R.id.fab_option_vch_type);
+        listAllFab = findViewById(R.id.fab_list_all);
+        captionText = findViewById(R.id.txt_info_caption);
+        arrowIcon = findViewById(R.id.img_bottom_indicator);
+        sortSheet = findViewById(R.id.layout_bottom_sheet_sort_container_osd);
+        sortHeader = findViewById(R.id.layout_more_info_container);
+        floatingMenu = findViewById(R.id.floating_head);
+        sharePdfButton = findViewById(R.id.floating_share_as_pdf);
+        shareTextButton = findViewById(R.id.floating_share_as_text);
+        printButton = findViewById(R.id.floating_print_doc);
     }
 
     /**
@@ -611,8 +611,8 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View customAlertView = inflater.inflate(R.layout.custom_days, null);
-        TextView cancelButton = (TextView) customAlertView.findViewById(R.id.txt_cancel);
-        TextView okayButton = (TextView) customAlertView.findViewById(R.id.txt_okay);
+        TextView cancelButton = customAlertView.findViewById(R.id.txt_cancel);
+        TextView okayButton = customAlertView.findViewById(R.id.txt_okay);
         final EditText customBankName = (EditText) customAlertView
                 .findViewById(R.id.edt_my_custom_bank_name);
         final LinearLayout bankDetailsContainer = (LinearLayout) customAlertView
@@ -854,11 +854,11 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                 .findViewById(R.id.search_close_btn);
         closeSymbol.setColorFilter(androidx.core.content.ContextCompat.getColor(this,
                 R.color.colorPrimaryDark));
-        searchText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchText = searchView.findViewById(R.id.search_src_text);
         searchText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.gray));
         searchText.setTextColor(getResources().getColor(R.color.black));
         // Change the underline color
-        View searchPlate = (View) searchView.findViewById(R.id.search_plate);
+        View searchPlate = searchView.findViewById(R.id.search_plate);
         searchPlate.setBackgroundColor(getResources().getColor(
                 android.R.color.transparent));
         // This activity handles the main list query; the two sheet search views get their own
@@ -1923,22 +1923,22 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         // Layout's
-        LinearLayout date_container = (LinearLayout) dialogView.findViewById(R.id.llo_date_all_container);
-        LinearLayout dialog_container = (LinearLayout) dialogView.findViewById(R.id.llo_date_container);
+        LinearLayout date_container = dialogView.findViewById(R.id.llo_date_all_container);
+        LinearLayout dialog_container = dialogView.findViewById(R.id.llo_date_container);
         // Text views
-        TextView start = (TextView) dialogView.findViewById(R.id.txt_assign_date);
-        TextView end = (TextView) dialogView.findViewById(R.id.txt_assign_date1);
-        Button startAlt = (Button) dialogView.findViewById(R.id.btn_alt_from);
-        Button endAlt = (Button) dialogView.findViewById(R.id.btn_alt_to);
+        TextView start = dialogView.findViewById(R.id.txt_assign_date);
+        TextView end = dialogView.findViewById(R.id.txt_assign_date1);
+        Button startAlt = dialogView.findViewById(R.id.btn_alt_from);
+        Button endAlt = dialogView.findViewById(R.id.btn_alt_to);
         // FAB btn
         com.google.android.material.floatingactionbutton.FloatingActionButton okay =
                 (com.google.android.material.floatingactionbutton.FloatingActionButton) dialogView.findViewById(R.id.btn_all_okay);
         // Calendar layout's
-        DatePicker startPicker = (DatePicker) dialogView.findViewById(R.id.date_Picker_from);
-        DatePicker endPicker = (DatePicker) dialogView.findViewById(R.id.date_picker_to);
+        DatePicker startPicker = dialogView.findViewById(R.id.date_Picker_from);
+        DatePicker endPicker = dialogView.findViewById(R.id.date_picker_to);
         // Constraint layout
-        ConstraintLayout start_date_container = (ConstraintLayout) dialogView.findViewById(R.id.date_from);
-        ConstraintLayout end_date_container = (ConstraintLayout) dialogView.findViewById(R.id.date_to);
+        ConstraintLayout start_date_container = dialogView.findViewById(R.id.date_from);
+        ConstraintLayout end_date_container = dialogView.findViewById(R.id.date_to);
         // make from as visible
         start_date_container.setVisibility(View.VISIBLE);
         end_date_container.setVisibility(View.GONE);

@@ -83,14 +83,14 @@ public class PdfViewer extends androidx.appcompat.app.AppCompatActivity implemen
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_pdf_viewer);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The intent must carry extras: "my_path" is the file to show and "vch_no" becomes the
         // title.
         this.pdfPath = getIntent().getExtras().getString("my_path");
         this.voucherNo = getIntent().getExtras().getString("vch_no");
-        this.pdfView = (PDFView)findViewById(R.id.pdfv);
+        this.pdfView = findViewById(R.id.pdfv);
         loadPdf(this.voucherNo);
     }
 

@@ -456,7 +456,7 @@ public class RecPayCollectionDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.valdelix.R.layout.activity_rec_pay_collection_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.valdelix.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.valdelix.R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();

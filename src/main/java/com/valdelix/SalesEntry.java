@@ -1092,7 +1092,7 @@ public class SalesEntry extends AppCompatActivity {
         itemGroupItemsList = new ArrayList<>();
         cartItems = new ArrayList<>();
         previewItems = new ArrayList<>();
-        contentView = (ViewGroup) findViewById(android.R.id.content);
+        contentView = findViewById(android.R.id.content);
 
 
         // The lists need layout managers before the first adapters are set by the two loads below.
@@ -1438,10 +1438,10 @@ public class SalesEntry extends AppCompatActivity {
         rateDialog.setCancelable(false);
         rateDialog.setContentView(R.layout.new_alert_dialog);
 
-        rateInputEdit = (EditText) rateDialog.findViewById(R.id.edt_rate);
-        descriptionInputEdit = (EditText) rateDialog.findViewById(R.id.edt_desc);
+        rateInputEdit = rateDialog.findViewById(R.id.edt_rate);
+        descriptionInputEdit = rateDialog.findViewById(R.id.edt_desc);
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        FrameLayout mOk = (FrameLayout) rateDialog.findViewById(R.id.frmOk);
+        FrameLayout mOk = rateDialog.findViewById(R.id.frmOk);
 
         mOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1471,7 +1471,7 @@ public class SalesEntry extends AppCompatActivity {
                 logDebug("mbuybackdescription:: " + buyBackDescription);
             }
         });
-        FrameLayout mNo = (FrameLayout) rateDialog.findViewById(R.id.frmNo);
+        FrameLayout mNo = rateDialog.findViewById(R.id.frmNo);
         mNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

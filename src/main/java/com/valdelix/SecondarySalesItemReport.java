@@ -168,7 +168,7 @@ public class SecondarySalesItemReport extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_secondary_sales_item_report);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The launching intent must carry extras, or getExtras() returns null and onCreate throws.
         // "type" replaces the field's "item" default.

@@ -61,9 +61,9 @@ public class ShareOutstandingConfig extends AppCompatActivity {
         dataHelper.getWritableDatabase();
         groups = new ArrayList<>();
 
-        saveButton = (LinearLayout) findViewById(R.id.fab_so_save_share_settings);
+        saveButton = findViewById(R.id.fab_so_save_share_settings);
         new DbReceiptDetails(this);
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_share_outstanding_settings);
+        recyclerView = findViewById(R.id.rcv_share_outstanding_settings);
         setupRecyclerView();
     }
 
@@ -92,7 +92,7 @@ public class ShareOutstandingConfig extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_outstanding_config);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initData();
         // These ids key the setting row, so they must be read before the setting is loaded or

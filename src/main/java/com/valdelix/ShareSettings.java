@@ -114,7 +114,7 @@ public class ShareSettings extends AppCompatActivity {
         dbHelper = ValdeLixDatabaseHelper.getInstance(context);
         readableDatabase = dbHelper.getReadableDatabase();
         settingsHelper = new SettingsDao(context);
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_share_Settings);
+        recyclerView = findViewById(R.id.rcv_share_Settings);
 
         settingItems = new ArrayList<RecordItem>();
 
@@ -187,7 +187,7 @@ public class ShareSettings extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -154,12 +154,12 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
     private void initViews(){
         tallyHelper=ValdeLixDatabaseHelper.getInstance(SubGodownWiseStock.this);
         readableDb=tallyHelper.getReadableDatabase();
-        progressBar=(ProgressBar)findViewById(R.id.con_progress);
+        progressBar= findViewById(R.id.con_progress);
         groupPath=new ArrayList<String>();
 
-        headerTextView=(TextView)findViewById(R.id.txt_header_sgws);
-        subHeaderText=(TextView)findViewById(R.id.txt_gd_child_header);
-        stockRecyclerView=(RecyclerView)findViewById(R.id.rcv_sub_godown_wise_stock);
+        headerTextView= findViewById(R.id.txt_header_sgws);
+        subHeaderText= findViewById(R.id.txt_gd_child_header);
+        stockRecyclerView= findViewById(R.id.rcv_sub_godown_wise_stock);
 
         new ArrayList<RecordItem>();
 
@@ -183,19 +183,19 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
         fabList=new ArrayList<FloatingActionButton>();
         subGroupInfos=new ArrayList<ReminderRow>();
 
-        customerInfoList=(RecyclerView)findViewById(R.id.creditor_group__customer_info_sgw);
-        bottomInfoLayout=(RelativeLayout)findViewById(R.id.rLayout_bottom_info_sgw);
-        dataInfoContainer=(CoordinatorLayout)findViewById(R.id.Layout_data_info_container_sgw);
-        moreMenuLayout=(RelativeLayout)findViewById(R.id.info_more_menu_sgw);
+        customerInfoList= findViewById(R.id.creditor_group__customer_info_sgw);
+        bottomInfoLayout= findViewById(R.id.rLayout_bottom_info_sgw);
+        dataInfoContainer= findViewById(R.id.Layout_data_info_container_sgw);
+        moreMenuLayout= findViewById(R.id.info_more_menu_sgw);
 
         setupRecyclerViews();
 
-        searchContainer=(LinearLayout)findViewById(R.id.layout_search_container_sgws);
-        appBarLayout=(AppBarLayout)findViewById(R.id.app_bar_sgws);
+        searchContainer= findViewById(R.id.layout_search_container_sgws);
+        appBarLayout= findViewById(R.id.app_bar_sgws);
 
-        searchView=(SearchView)findViewById(R.id.search_view_common_sgws);
+        searchView= findViewById(R.id.search_view_common_sgws);
 
-        ImageView searchClose=(ImageView) findViewById(R.id.close_search_btn_sgws);
+        ImageView searchClose= findViewById(R.id.close_search_btn_sgws);
 
         setupSearchView();
     }
@@ -472,17 +472,17 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
 
         // The magnifier icon is removed from its parent, not just hidden, so it takes no space in
         // the search plate.
-        ImageView mag = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        ImageView mag = searchView.findViewById(R.id.search_mag_icon);
         ((ViewGroup)mag.getParent()).removeView(mag);
 
-        ImageView clsBtn=(ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView clsBtn= searchView.findViewById(R.id.search_close_btn);
         clsBtn.setColorFilter(ContextCompat.getColor(SubGodownWiseStock.this, R.color.colorPrimaryDark));
 
-        searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setHintTextColor(ContextCompat.getColor(SubGodownWiseStock.this, R.color.gray));
         searchEditText.setTextColor(getResources().getColor(R.color.black));
 
-        View searchPlate = (View) searchView.findViewById(R.id.search_plate);
+        View searchPlate = searchView.findViewById(R.id.search_plate);
         searchPlate.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
         searchView.setOnQueryTextListener(this);
@@ -547,7 +547,7 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_sub_godown_wise_stock);
 
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar= findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar=getSupportActionBar();

@@ -167,14 +167,14 @@ public class SubInfoPendingOrders extends AppCompatActivity {
         companyGuid = pendingQueries.getGuidValue(readDb);
         userName = pendingQueries.getActiveCompanyName(readDb);
         companyCode = pendingQueries.getActiveCidForDb(readDb, writeDb);
-        orderList = (RecyclerView) findViewById(R.id.rcv_sub_po_details);
-        customerNameView = (TextView) findViewById(R.id.txt_sipo_cus_name);
-        itemNameView = (TextView) findViewById(R.id.txt_sipo_itemname);
+        orderList = findViewById(R.id.rcv_sub_po_details);
+        customerNameView = findViewById(R.id.txt_sipo_cus_name);
+        itemNameView = findViewById(R.id.txt_sipo_itemname);
         companyHeader = summaryBuilder.getCompanyAddress(companyGuid, companyCode, readDb);
-        fabMenu = (FloatingActionMenu) findViewById(R.id.floating_head_eo);
-        shareAsPdfFab = (FloatingActionButton) findViewById(R.id.floating_share_as_pdf_eo);
-        shareAsTextFab = (FloatingActionButton) findViewById(R.id.floating_share_as_text_eo);
-        printFab = (FloatingActionButton) findViewById(R.id.floating_print_doc_eo);
+        fabMenu = findViewById(R.id.floating_head_eo);
+        shareAsPdfFab = findViewById(R.id.floating_share_as_pdf_eo);
+        shareAsTextFab = findViewById(R.id.floating_share_as_text_eo);
+        printFab = findViewById(R.id.floating_print_doc_eo);
     }
 
     /**
@@ -425,7 +425,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             View progressView = LayoutInflater.from(SubInfoPendingOrders.this).inflate(R.layout.updating_progress, null);
-            TextView txtHead = (TextView) progressView.findViewById(R.id.txt_progress_head);
+            TextView txtHead = progressView.findViewById(R.id.txt_progress_head);
             AlertDialog.Builder progressBuilder = new AlertDialog.Builder(SubInfoPendingOrders.this);
             txtHead.setText("Please Wait...");
             progressBuilder.setView(progressView);
@@ -533,7 +533,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             View progressView = LayoutInflater.from(SubInfoPendingOrders.this).inflate(R.layout.updating_progress, null);
-            TextView txtHead = (TextView) progressView.findViewById(R.id.txt_progress_head);
+            TextView txtHead = progressView.findViewById(R.id.txt_progress_head);
             AlertDialog.Builder progressBuilder = new AlertDialog.Builder(SubInfoPendingOrders.this);
             txtHead.setText("Please Wait...");
             progressBuilder.setView(progressView);
@@ -582,11 +582,11 @@ public class SubInfoPendingOrders extends AppCompatActivity {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(SubInfoPendingOrders.this);
         View dialogLayout = inflater.inflate(R.layout.share_details_alert, null);
-        final ConstraintLayout bgLayout = (ConstraintLayout) dialogLayout.findViewById(R.id.over_all_container);
+        final ConstraintLayout bgLayout = dialogLayout.findViewById(R.id.over_all_container);
         // The layout starts invisible and fades in from the show listener, so the animation runs
         // only once the dialog is on screen.
         bgLayout.setVisibility(View.INVISIBLE);
-        ImageView shareAsPdf = (ImageView) dialogLayout.findViewById(R.id.share_as_pdf), shareAsText = (ImageView) dialogLayout.findViewById(R.id.share_as_text);
+        ImageView shareAsPdf = dialogLayout.findViewById(R.id.share_as_pdf), shareAsText = (ImageView) dialogLayout.findViewById(R.id.share_as_text);
         dialogBuilder.setView(dialogLayout);
         shareDialog = dialogBuilder.create();
 
@@ -738,7 +738,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_info_pending_orders);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -30,7 +30,7 @@ public class SwitchActivity extends AppCompatActivity {
     private void bindViews()
     {
 
-        progressBar = (ProgressBar) findViewById(R.id.con_progress);
+        progressBar = findViewById(R.id.con_progress);
 
     }
     @Override

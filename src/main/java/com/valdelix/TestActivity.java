@@ -83,9 +83,9 @@ public class TestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
 
-        cropButton = (ImageButton) findViewById(R.id.img_btn);
-        clearButton = (ImageButton) findViewById(R.id.img_btn1);
-        imageView = (ImageView) findViewById(R.id.img_view_crop);
+        cropButton = findViewById(R.id.img_btn);
+        clearButton = findViewById(R.id.img_btn1);
+        imageView = findViewById(R.id.img_view_crop);
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

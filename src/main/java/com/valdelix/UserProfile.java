@@ -118,43 +118,43 @@ public class UserProfile extends AppCompatActivity {
         apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
         // profile image
-        profileImage = (CircularImageView) findViewById(R.id.up_user_image);
-        profileBackground = (CoordinatorLayout) findViewById(R.id.llt_profile_bg);
+        profileImage = findViewById(R.id.up_user_image);
+        profileBackground = findViewById(R.id.llt_profile_bg);
 
         // users icon
-        dobIcon = (ImageView) findViewById(R.id.profile_img_us_dob);
-        mobileIcon = (ImageView) findViewById(R.id.profile_img_us_mobile);
-        nameIcon = (ImageView) findViewById(R.id.profile_img_us_name);
+        dobIcon = findViewById(R.id.profile_img_us_dob);
+        mobileIcon = findViewById(R.id.profile_img_us_mobile);
+        nameIcon = findViewById(R.id.profile_img_us_name);
 
         // content text view
-        nameText = (TextView) findViewById(R.id.txt_up_name);
-        mobileText = (TextView) findViewById(R.id.txt_up_mobile);
-        emailText = (TextView) findViewById(R.id.txt_up_email);
+        nameText = findViewById(R.id.txt_up_name);
+        mobileText = findViewById(R.id.txt_up_mobile);
+        emailText = findViewById(R.id.txt_up_email);
         validityText = (TextView) findViewById(R.id.txt_up_validity_date);
-        dobText = (TextView) findViewById(R.id.txt_up_dob);
-        dealerCodeText = (TextView) findViewById(R.id.txt_up_dealer_code);
-        mainNameText = (TextView) findViewById(R.id.txt_user_main_name);
-        mainEmailText = (TextView) findViewById(R.id.txt_user_main_email);
-        passwordLayout = (ConstraintLayout) findViewById(R.id.clt_profile_us_pwd);
+        dobText = findViewById(R.id.txt_up_dob);
+        dealerCodeText = findViewById(R.id.txt_up_dealer_code);
+        mainNameText = findViewById(R.id.txt_user_main_name);
+        mainEmailText = findViewById(R.id.txt_user_main_email);
+        passwordLayout = findViewById(R.id.clt_profile_us_pwd);
         userDetails = new ArrayList<>();
         userDetails = userPrefs.listUserDetails();
         // edit layout ui
-        bottomSheet = (LinearLayout) findViewById(R.id.llo_bottom_sheet);
-        backShadowLayout = (CoordinatorLayout) findViewById(R.id.col_back_shadow);
-        nameEdit = (EditText) findViewById(R.id.edt_uudf_name);
-        mobileEdit = (EditText) findViewById(R.id.edt_uudf_mobile);
-        dobEdit = (EditText) findViewById(R.id.edt_uudf_dob);
-        dealerCodeEdit = (EditText) findViewById(R.id.edt_uudf_dealer_code);
-        updateButton = (Button) findViewById(R.id.btn_uudf_update);
-        updateExitButton = (Button) findViewById(R.id.btn_uudf_update_exit);
+        bottomSheet = findViewById(R.id.llo_bottom_sheet);
+        backShadowLayout = findViewById(R.id.col_back_shadow);
+        nameEdit = findViewById(R.id.edt_uudf_name);
+        mobileEdit = findViewById(R.id.edt_uudf_mobile);
+        dobEdit = findViewById(R.id.edt_uudf_dob);
+        dealerCodeEdit = findViewById(R.id.edt_uudf_dealer_code);
+        updateButton = findViewById(R.id.btn_uudf_update);
+        updateExitButton = findViewById(R.id.btn_uudf_update_exit);
         tokenStore = new CompanyDatabaseHelper(this);
         sessionPrefs = new UserDetailsStore(this);
-        progressBar = (ProgressBar) findViewById(R.id.con_progress);
-        mailVerifyStatus = (LinearLayout) findViewById(R.id.lLayout_mail_verify_status);
+        progressBar = findViewById(R.id.con_progress);
+        mailVerifyStatus = findViewById(R.id.lLayout_mail_verify_status);
 
         // bottom sheet context
-        cancelImage = (ImageView) findViewById(R.id.img_action_cancel);
-        okImage = (ImageView) findViewById(R.id.img_action_ok);
+        cancelImage = findViewById(R.id.img_action_cancel);
+        okImage = findViewById(R.id.img_action_ok);
 
     }
 

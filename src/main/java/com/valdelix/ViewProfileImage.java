@@ -71,7 +71,7 @@ public class ViewProfileImage extends AppCompatActivity {
 
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         profileImage = findViewById(R.id.img_view_profile_img);
         editContainer = findViewById(R.id.llt_profile_edit_container);

@@ -64,11 +64,11 @@ public class WizardScreensActivity extends AppCompatActivity {
     }
 
     private void bindViews(){
-        viewPager = (ViewPager) findViewById(R.id.slideviewpager);
-        dotsContainer = (LinearLayout) findViewById(R.id.dots);
+        viewPager = findViewById(R.id.slideviewpager);
+        dotsContainer = findViewById(R.id.dots);
 
-        prevButton = (Button) findViewById(R.id.prevBtn);
-        nextButton = (Button) findViewById(R.id.nextBtn);
+        prevButton = findViewById(R.id.prevBtn);
+        nextButton = findViewById(R.id.nextBtn);
     }
 
     @Override

@@ -586,7 +586,7 @@ public class SubInfoPendingOrders extends AppCompatActivity {
         // The layout starts invisible and fades in from the show listener, so the animation runs
         // only once the dialog is on screen.
         bgLayout.setVisibility(View.INVISIBLE);
-        ImageView shareAsPdf = dialogLayout.findViewById(R.id.share_as_pdf), shareAsText = (ImageView) dialogLayout.findViewById(R.id.share_as_text);
+        ImageView shareAsPdf = dialogLayout.findViewById(R.id.share_as_pdf), shareAsText = dialogLayout.findViewById(R.id.share_as_text);
         dialogBuilder.setView(dialogLayout);
         shareDialog = dialogBuilder.create();
 

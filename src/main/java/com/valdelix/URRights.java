@@ -2594,15 +2594,13 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         debtorGroupSearch.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-        int searchImgId = R.id.search_mag_icon;
-        ImageView searchIcon = debtorGroupSearch.findViewById(searchImgId);
+        ImageView searchIcon = debtorGroupSearch.findViewById(R.id.search_mag_icon);
         ViewGroup searchIconParent = (ViewGroup) searchIcon.getParent();
         // Removes the magnifier icon from the SearchView layout, leaving only the text field and
         // the tinted close icon.
         searchIconParent.removeView(searchIcon);
 
-        int stop_searh = R.id.search_close_btn;
-        ImageView searchStopIcon = debtorGroupSearch.findViewById(stop_searh);
+        ImageView searchStopIcon = debtorGroupSearch.findViewById(R.id.search_close_btn);
         searchStopIcon.setImageDrawable(getSearchCloseIcon());
 
         debtorGroupSearchText = debtorGroupSearch.findViewById(R.id.search_src_text);
@@ -2655,13 +2653,11 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         creditorGroupSearch.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-        int searchImgId = R.id.search_mag_icon;
-        ImageView searchIcon = creditorGroupSearch.findViewById(searchImgId);
+        ImageView searchIcon = creditorGroupSearch.findViewById(R.id.search_mag_icon);
         ViewGroup searchIconParent = (ViewGroup) searchIcon.getParent();
         searchIconParent.removeView(searchIcon);
 
-        int stop_searh = R.id.search_close_btn;
-        ImageView searchStopIcon = creditorGroupSearch.findViewById(stop_searh);
+        ImageView searchStopIcon = creditorGroupSearch.findViewById(R.id.search_close_btn);
         searchStopIcon.setImageDrawable(getSearchCloseIcon());
 
         creditorGroupSearchText = creditorGroupSearch.findViewById(R.id.search_src_text);
@@ -2712,13 +2708,11 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         otherGroupSearch.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-        int searchImgId = R.id.search_mag_icon;
-        ImageView searchIcon = otherGroupSearch.findViewById(searchImgId);
+        ImageView searchIcon = otherGroupSearch.findViewById(R.id.search_mag_icon);
         ViewGroup searchIconParent = (ViewGroup) searchIcon.getParent();
         searchIconParent.removeView(searchIcon);
 
-        int stop_searh = R.id.search_close_btn;
-        ImageView searchStopIcon = otherGroupSearch.findViewById(stop_searh);
+        ImageView searchStopIcon = otherGroupSearch.findViewById(R.id.search_close_btn);
         searchStopIcon.setImageDrawable(getSearchCloseIcon());
 
         otherGroupSearchText = otherGroupSearch.findViewById(R.id.search_src_text);
@@ -2769,13 +2763,11 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         godownSearch.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-        int searchImgId = R.id.search_mag_icon;
-        ImageView searchIcon = godownSearch.findViewById(searchImgId);
+        ImageView searchIcon = godownSearch.findViewById(R.id.search_mag_icon);
         ViewGroup searchIconParent = (ViewGroup) searchIcon.getParent();
         searchIconParent.removeView(searchIcon);
 
-        int stop_searh = R.id.search_close_btn;
-        ImageView searchStopIcon = godownSearch.findViewById(stop_searh);
+        ImageView searchStopIcon = godownSearch.findViewById(R.id.search_close_btn);
         searchStopIcon.setImageDrawable(getSearchCloseIcon());
 
         godownSearchText = godownSearch.findViewById(R.id.search_src_text);
@@ -2825,13 +2817,11 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         citySearch.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-        int searchImgId = R.id.search_mag_icon;
-        ImageView searchIcon = citySearch.findViewById(searchImgId);
+        ImageView searchIcon = citySearch.findViewById(R.id.search_mag_icon);
         ViewGroup searchIconParent = (ViewGroup) searchIcon.getParent();
         searchIconParent.removeView(searchIcon);
 
-        int stop_searh = R.id.search_close_btn;
-        ImageView searchStopIcon = citySearch.findViewById(stop_searh);
+        ImageView searchStopIcon = citySearch.findViewById(R.id.search_close_btn);
         searchStopIcon.setImageDrawable(getSearchCloseIcon());
 
         citySearchText = citySearch.findViewById(R.id.search_src_text);
@@ -2881,13 +2871,11 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         itemGroupSearch.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-        int searchImgId = R.id.search_mag_icon;
-        ImageView searchIcon = itemGroupSearch.findViewById(searchImgId);
+        ImageView searchIcon = itemGroupSearch.findViewById(R.id.search_mag_icon);
         ViewGroup searchIconParent = (ViewGroup) searchIcon.getParent();
         searchIconParent.removeView(searchIcon);
 
-        int stop_searh = R.id.search_close_btn;
-        ImageView searchStopIcon = itemGroupSearch.findViewById(stop_searh);
+        ImageView searchStopIcon = itemGroupSearch.findViewById(R.id.search_close_btn);
         searchStopIcon.setImageDrawable(getSearchCloseIcon());
 
         itemGroupSearchText = itemGroupSearch.findViewById(R.id.search_src_text);
@@ -2937,13 +2925,11 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         priceListSearch.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-        int searchImgId = R.id.search_mag_icon;
-        ImageView searchIcon = priceListSearch.findViewById(searchImgId);
+        ImageView searchIcon = priceListSearch.findViewById(R.id.search_mag_icon);
         ViewGroup searchIconParent = (ViewGroup) searchIcon.getParent();
         searchIconParent.removeView(searchIcon);
 
-        int stop_searh = R.id.search_close_btn;
-        ImageView searchStopIcon = priceListSearch.findViewById(stop_searh);
+        ImageView searchStopIcon = priceListSearch.findViewById(R.id.search_close_btn);
         searchStopIcon.setImageDrawable(getSearchCloseIcon());
 
         priceListSearchText = priceListSearch.findViewById(R.id.search_src_text);
@@ -2993,13 +2979,11 @@ public class URRights extends androidx.appcompat.app.AppCompatActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         usersSearch.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-        int searchImgId = R.id.search_mag_icon;
-        ImageView searchIcon = usersSearch.findViewById(searchImgId);
+        ImageView searchIcon = usersSearch.findViewById(R.id.search_mag_icon);
         ViewGroup searchIconParent = (ViewGroup) searchIcon.getParent();
         searchIconParent.removeView(searchIcon);
 
-        int stop_searh = R.id.search_close_btn;
-        ImageView searchStopIcon = usersSearch.findViewById(stop_searh);
+        ImageView searchStopIcon = usersSearch.findViewById(R.id.search_close_btn);
         searchStopIcon.setImageDrawable(getSearchCloseIcon());
 
         usersSearchText = usersSearch.findViewById(R.id.search_src_text);

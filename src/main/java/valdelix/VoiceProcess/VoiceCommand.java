@@ -247,29 +247,29 @@ public class VoiceCommand extends AppCompatActivity {
     }
 
     //split only name value
-    private String extractCustomerName(String[] str){
-        String ls_name =null;
+    private String extractCustomerName(String[] words){
+        String customerName =null;
         StringBuilder sb = new StringBuilder();
-        for(String l_str : str){
-            logDebug("split values in the closing balance ::"+l_str);
-            logDebug("final value of the array list is ::"+balanceKeywords.contains(l_str));
+        for(String word : words){
+            logDebug("split values in the closing balance ::"+word);
+            logDebug("final value of the array list is ::"+balanceKeywords.contains(word));
             // Any word in balanceKeywords or stopWords is dropped and sets a warning reply; the
             // remaining words are joined with single spaces. For example "closing balance of abc
             // traders" gives "abc traders". The result is null when every word is dropped. Callers
             // that reply afterwards overwrite the warning.
-            if (balanceKeywords.contains(l_str) || stopWords.contains(l_str)){
+            if (balanceKeywords.contains(word) || stopWords.contains(word)){
                 spokenText = "Please give a valid content, Verify Info patterns";
                 replyText = "Please give a valid content, Verify Info patterns";
             }else {
-                sb.append(l_str + " ");
-                ls_name = String.valueOf(sb);
-                if (ls_name != null && ls_name.endsWith(" ")) {
-                    ls_name = ls_name.substring(0, ls_name.length() - 1);
+                sb.append(word + " ");
+                customerName = String.valueOf(sb);
+                if (customerName != null && customerName.endsWith(" ")) {
+                    customerName = customerName.substring(0, customerName.length() - 1);
                 }
-                logDebug("final value of the ::" + ls_name);
+                logDebug("final value of the ::" + customerName);
             }
         }
-        return  ls_name;
+        return  customerName;
     }
 
     // speech text to start
@@ -500,10 +500,10 @@ public class VoiceCommand extends AppCompatActivity {
             String replace_remaining = looper.replace("outstanding","");
             logDebug("starting replace values is ::"+replace_remaining);
             outstandingList = reportLoader.getSummaries(todayDate, todayDate);
-            String[] spilt_value = replace_remaining.split("\\s");
+            String[] words = replace_remaining.split("\\s");
             boolean receivable = false;
-            for (int i = 0;i<spilt_value.length;i++) {
-                String str = spilt_value[i];
+            for (int i = 0;i<words.length;i++) {
+                String str = words[i];
                 if (balanceKeywords.contains(str)) {
                     logDebug("replace values is ::"+str);
                     if (str.contains("payable")){
@@ -524,7 +524,7 @@ public class VoiceCommand extends AppCompatActivity {
                     break;
                 }
                 // no keyword found up to the last word: fall back to receivable
-                if (i + 1 == spilt_value.length && !receivable){
+                if (i + 1 == words.length && !receivable){
                     String receivable_value = getOutstandingValue("Receivable");
                     logDebug("get value is ::"+receivable_value);
                     spokenText = "Receivable outstanding value is "+receivable_value;
@@ -555,7 +555,7 @@ public class VoiceCommand extends AppCompatActivity {
         }else if (looper.contains("payable details")){
             final String str_bill="payable";
             Intent intent;
-            String[] spilt_value = looper.split(" ");
+            String[] words = looper.split(" ");
             if (ledgerDetailMode != null) {
                 if (ledgerDetailMode.equals("0")) {
                     intent = new Intent(context, OutstandingDetails.class);
@@ -594,12 +594,12 @@ public class VoiceCommand extends AppCompatActivity {
              String str_day = looper.replace(str,"");
              StringBuilder sb = new StringBuilder();
              String replace_remaining = "";
-             String[] spilt_value = str_day.split("\\s");
+             String[] words = str_day.split("\\s");
              // Kept words are joined with no space, so "show sales of last month" becomes
              // "lastmonth". The period checks below are substring tests, so they still match. This
              // loop uses filterWords, which unlike stopWords keeps "last" and "month", so the
              // period words survive.
-             for (String str_builder : spilt_value){
+             for (String str_builder : words){
                  if (!filterWords.contains(str_builder)){
                      sb.append(str_builder);
                      replace_remaining = String.valueOf(sb);

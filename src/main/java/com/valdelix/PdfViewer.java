@@ -122,17 +122,17 @@ public class PdfViewer extends androidx.appcompat.app.AppCompatActivity implemen
                 this.shareIntent = new Intent("android.intent.action.SEND");
                 if (Build.VERSION.SDK_INT >= 24) {
                     this.shareIntent.setType("application/pdf");
-                    File file1 = new File(Environment.getExternalStorageDirectory(), "tishare");
+                    File sharedFile = new File(Environment.getExternalStorageDirectory(), "tishare");
                     // The file's name resolves under tishare, e.g. ".../tishare/a.pdf" becomes
                     // tishare plus "a.pdf". The authority must match the provider declared for the app.
-                    file1 = new File(file1, new File(this.pdfPath).getName());
-                    Uri uri = FileProvider.getUriForFile(this, "com.valdelix.fileprovider", file1);
+                    sharedFile = new File(sharedFile, new File(this.pdfPath).getName());
+                    Uri uri = FileProvider.getUriForFile(this, "com.valdelix.fileprovider", sharedFile);
                     this.shareIntent.putExtra("android.intent.extra.STREAM", uri);
                     this.shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else if (this.pdfPath != null) {
-                    File file1 = new File(this.pdfPath);
+                    File sharedFile = new File(this.pdfPath);
                     this.shareIntent.setType("application/pdf");
-                    this.shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file1));
+                    this.shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(sharedFile));
                 }
                 Intent intent = this.shareIntent;
                 // Shows a toast instead of the chooser when no installed app handles this send

@@ -751,13 +751,13 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
 
             if(!findItemIndex(name)){
 
-                Cursor cursor1=database.query("item_group",new String[]{"parent"},"name = ?",
+                Cursor parentCursor=database.query("item_group",new String[]{"parent"},"name = ?",
                         new String[]{name},null,null,null,null);
 
-                if(cursor1.getCount() > 0){
-                    accumulateGroup(lastCursor,readLastValue(cursor1));
+                if(parentCursor.getCount() > 0){
+                    accumulateGroup(lastCursor,readLastValue(parentCursor));
                 }
-                else cursor1.close();
+                else parentCursor.close();
             }
 
             else{
@@ -881,16 +881,16 @@ public class SubGodownWiseStock extends AppCompatActivity implements SearchView.
             // name; they are tagged "i" and the groups "g".
             String i_query="SELECT godown.item_name, godown.gn_qty FROM godown INNER JOIN item ON item.master_id = godown.stock_id WHERE godown.gn_name = ? AND item.item_group = ?  ORDER BY item.item_name ASC ";
             AppUtils.logDebug("i_query:: "+i_query);
-            Cursor cursor1=database.rawQuery(i_query,new String[]{godownName,cat});
-            if (cursor1.getCount()> 0 && cursor1.moveToFirst()){
+            Cursor itemCursor=database.rawQuery(i_query,new String[]{godownName,cat});
+            if (itemCursor.getCount()> 0 && itemCursor.moveToFirst()){
                 do{
-                    RecordItem itemInfo=new RecordItem(cursor1.getString(0),cursor1.getString(1),null,true,"i");
+                    RecordItem itemInfo=new RecordItem(itemCursor.getString(0),itemCursor.getString(1),null,true,"i");
                     loaded.add(itemInfo);
 
-                } while (cursor1.moveToNext());
+                } while (itemCursor.moveToNext());
             }
 
-            cursor1.close();
+            itemCursor.close();
 
             return null;
         }

@@ -378,23 +378,23 @@ public class SalesEntry extends AppCompatActivity {
         logDebug("mIGSTTaxValueForanItem" + mIGSTTaxValue);
 
         // igst of a single piece
-        String mIGSTTaxValue2 = formatDecimal(calculateTaxAmount(itemRate, tempIgstTaxValue));
+        String mIGSTTaxPerPiece = formatDecimal(calculateTaxAmount(itemRate, tempIgstTaxValue));
         // Tax-inclusive value of one piece, then of all pieces. For example, a rate of 100 with 18
         // of tax per piece gives 118, and a quantity of 3 gives 354 in mFinalValue.
-        String mTaxAndPiece = String.valueOf(Double.parseDouble(mIGSTTaxValue2) + Double.parseDouble(itemRate)); // tax included value of a single piece
+        String mTaxAndPiece = String.valueOf(Double.parseDouble(mIGSTTaxPerPiece) + Double.parseDouble(itemRate)); // tax included value of a single piece
         String mFinalValue = formatDecimal(String.valueOf(Double.parseDouble(mTaxAndPiece) * Double.parseDouble(itemQty))); // tax included value of all pieces
         // Only SGST and CGST are added here; cess and IGST are left out.
-        String mDummyValue = String.valueOf(Double.parseDouble(itemAmount) + Double.parseDouble(mSGSTTaxValue) + Double.parseDouble(mCGSTTaxValue)); // amount with sgst and cgst added
+        String mAmountWithSgstCgst = String.valueOf(Double.parseDouble(itemAmount) + Double.parseDouble(mSGSTTaxValue) + Double.parseDouble(mCGSTTaxValue)); // amount with sgst and cgst added
         // log
         logDebug("mTaxAndSinglePieceValue" + mTaxAndPiece);
         logDebug("mFinalValue" + mFinalValue);
-        logDebug("mIGSTTaxValue" + mIGSTTaxValue2);
-        logDebug("mDummyValue " + mDummyValue);
+        logDebug("mIGSTTaxValue" + mIGSTTaxPerPiece);
+        logDebug("mDummyValue " + mAmountWithSgstCgst);
         String itemCode = itemLookup.getMasterId(itemName); // item code
         String itemHSNCode = itemLookup.getHsnCode(itemCode); // hsn code of the item
         // temporary RecordItem which will be used when updating in UI
         currentItem = new RecordItem(itemName, itemQty, itemRate, itemLookup.getUomForItem(itemName), discountEdit.getText().toString(), itemAmount, actualQtyEdit.getText().toString(),
-                itemTaxValue, tempCgstTaxValue, tempSgstTaxValue, tempIgstTaxValue, tempCessTaxValue, mIGSTTaxValue2, mTaxAndPiece, mDummyValue, mSGSTTaxValue, mCGSTTaxValue, mCESSTaxValue, mIGSTTaxValue, itemCode, itemDescription, itemHSNCode, null, null);
+                itemTaxValue, tempCgstTaxValue, tempSgstTaxValue, tempIgstTaxValue, tempCessTaxValue, mIGSTTaxPerPiece, mTaxAndPiece, mAmountWithSgstCgst, mSGSTTaxValue, mCGSTTaxValue, mCESSTaxValue, mIGSTTaxValue, itemCode, itemDescription, itemHSNCode, null, null);
         // add or update the item to the table in UI
         switch (mainCategory)
         {

@@ -1047,9 +1047,6 @@ public class SalesEntry extends AppCompatActivity {
         totalItemsText = findViewById(R.id.total_sales_item_in_list);
         creditLimitDenoterLayout = findViewById(R.id.llo_sales_credit_limit_denoter);
         qtyHeadDenoterText = findViewById(R.id.txt_so_qty_head_denoter);
-        TextView calIssueqtypercentage = findViewById(R.id.txt_sales_date);
-        TextView descriptionItremPoup = findViewById(R.id.txt_selected_item_caption);
-        TextView changeDiscount = findViewById(R.id.txt_sales_no);
         clearAliasIcon = findViewById(R.id.imv_sales_clear_item_name_actv);
         actualQtyEdit = findViewById(R.id.edt_sales_actual_qty);
         issuedQtyText = findViewById(R.id.txt_sales_iqty);

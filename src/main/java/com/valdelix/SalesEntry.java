@@ -1830,10 +1830,10 @@ public class SalesEntry extends AppCompatActivity {
         singleAmountEdit.setOnKeyListener(new View.OnKeyListener()
         {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent)
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent)
             {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
-                    if (i == KeyEvent.KEYCODE_ENTER)
+                    if (keyCode == KeyEvent.KEYCODE_ENTER)
                     {
                         discountEdit.requestFocus();
                         discountEdit.selectAll();
@@ -1879,10 +1879,10 @@ public class SalesEntry extends AppCompatActivity {
         qtyEdit.setOnKeyListener(new View.OnKeyListener()
         {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent)
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent)
             {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
-                    if (i == KeyEvent.KEYCODE_ENTER)
+                    if (keyCode == KeyEvent.KEYCODE_ENTER)
                     {
                         // With standard rates the rate field is skipped and Enter moves to
                         // discount.
@@ -2214,13 +2214,13 @@ public class SalesEntry extends AppCompatActivity {
             }
 
             @Override
-            public void onStateChanged(View view, int i) {
+            public void onStateChanged(View view, int newState) {
                 // A sheet the user swipes away also ends hidden, so the flag is cleared here as
                 // well as in the close methods. Expanding a sheet hides the keyboard.
-                if (i == STATE_HIDDEN) {
+                if (newState == STATE_HIDDEN) {
                     isGroupSheetOpen = false;
                 }
-                if (i == STATE_EXPANDED) {
+                if (newState == STATE_EXPANDED) {
                     if (view != null) {
                         InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (mgr != null)
@@ -2238,11 +2238,11 @@ public class SalesEntry extends AppCompatActivity {
             }
 
             @Override
-            public void onStateChanged(View view, int i) {
-                if (i == STATE_HIDDEN) {
+            public void onStateChanged(View view, int newState) {
+                if (newState == STATE_HIDDEN) {
                     isItemSheetOpen = false;
                 }
-                if (i == STATE_EXPANDED) {
+                if (newState == STATE_EXPANDED) {
                     if (view != null) {
                         InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (mgr != null)

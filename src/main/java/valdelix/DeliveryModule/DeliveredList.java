@@ -764,12 +764,12 @@ public class DeliveredList extends AppCompatActivity
         searchLayout.setVisibility(View.INVISIBLE);
         searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        ImageView searchMagIcon = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        ImageView searchMagIcon = searchView.findViewById(R.id.search_mag_icon);
         ((ViewGroup) searchMagIcon.getParent()).removeView(searchMagIcon);
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         // Set Hint and TextColor for the SearchView EdiText
-        searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setHintTextColor(ContextCompat.getColor(context, R.color.gray));
         searchEditText.setTextColor(getResources().getColor(R.color.black));
         searchView.findViewById(R.id.search_plate)

@@ -119,15 +119,15 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
 
         // Inflate the layout
         View popupView = inflater.inflate(R.layout.map_list_voiew, null);
-        LinearLayout llo_save_process = (LinearLayout) popupView.findViewById(R.id.llo_save_process);
+        LinearLayout llo_save_process = popupView.findViewById(R.id.llo_save_process);
 
-        TextView txtLeftName = (TextView) popupView.findViewById(R.id.txt_customer_name),
+        TextView txtLeftName = popupView.findViewById(R.id.txt_customer_name),
 
-                txtLeftAdd1 = (TextView) popupView.findViewById(R.id.txt_h1),
-                txtLeftAdd2 = (TextView) popupView.findViewById(R.id.txt_h2),
+                txtLeftAdd1 = popupView.findViewById(R.id.txt_h1),
+                txtLeftAdd2 = popupView.findViewById(R.id.txt_h2),
 
-                txtRightMobile1 = (TextView) popupView.findViewById(R.id.txt_h1_cont),
-                txtRightMobile2 = (TextView) popupView.findViewById(R.id.txt_h2_cont);
+                txtRightMobile1 = popupView.findViewById(R.id.txt_h1_cont),
+                txtRightMobile2 = popupView.findViewById(R.id.txt_h2_cont);
 
         // Build the dialog
         AlertDialog.Builder imageDialog = new AlertDialog.Builder(context);

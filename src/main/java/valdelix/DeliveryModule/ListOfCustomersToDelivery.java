@@ -188,7 +188,7 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
         setContentView(R.layout.activity_list_of_customers_to_delivery);
 
         //grab from toolbar
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -418,9 +418,9 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
         deliveryDb = companyDbHelper.getReadableDatabase();
 
         //COMPONENT INITIALIZATION
-        emptyView = (LinearLayout)findViewById(R.id.llo_common_no_data);
-        groupSpinner=(AppCompatSpinner)findViewById(R.id.spnr_dm_group_name);
-        dateDenoterText=(TextView)findViewById(R.id.txt_dm_date_denoter);
+        emptyView = findViewById(R.id.llo_common_no_data);
+        groupSpinner=findViewById(R.id.spnr_dm_group_name);
+        dateDenoterText=findViewById(R.id.txt_dm_date_denoter);
 
         // parseDateFormat matches the zero-padded selectedDate built by the picker.
         // displayDateFormat shows day, abbreviated month name and year, with names following the
@@ -439,14 +439,14 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
         paidStatusMap = new HashMap<String, Boolean>();
 
         //GRAB THE RECYCLER VIEW
-        recyclerView=(RecyclerView)findViewById(R.id.rcv_dm_list_values);
+        recyclerView=findViewById(R.id.rcv_dm_list_values);
 
         //SEARCH - RELATED
         //initialize the layout for using in search purposes
-        searchContainer=(LinearLayout)findViewById(R.id.layout_cus_grp_search_delivery);
-        closeSearchButton = (ImageView)findViewById(R.id.close_search_btn_delivery);
-        appBarLayout=(AppBarLayout)findViewById(R.id.app_bar_layout_delivery);
-        searchView = (SearchView)findViewById(R.id.search_view_common_delivery);
+        searchContainer=findViewById(R.id.layout_cus_grp_search_delivery);
+        closeSearchButton = findViewById(R.id.close_search_btn_delivery);
+        appBarLayout=findViewById(R.id.app_bar_layout_delivery);
+        searchView = findViewById(R.id.search_view_common_delivery);
 
         //GROUP PRE SETTINGS
         setupRecyclerView();
@@ -531,19 +531,19 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
         resultContainer=(LinearLayout)progressView.
                 findViewById(R.id.layout_result_container);
         //amount denote
-        amountDenote=(LinearLayout)progressView.findViewById(R.id.amount_denote);
+        amountDenote=progressView.findViewById(R.id.amount_denote);
         //pending denote
-        pendingDenote=(LinearLayout)progressView.findViewById(R.id.pending_denote);
+        pendingDenote=progressView.findViewById(R.id.pending_denote);
         //progress wait text
-        progressingText=(TextView)progressView.findViewById(R.id.txt_progressing);
+        progressingText=progressView.findViewById(R.id.txt_progressing);
         //progress done text
-        progressDoneText=(TextView)progressView.findViewById(R.id.txt_progress_done);
+        progressDoneText=progressView.findViewById(R.id.txt_progress_done);
         //final text pending amount
-        pendingAmountText=(TextView)progressView.findViewById(R.id.txt_pending_amount_is);
+        pendingAmountText=progressView.findViewById(R.id.txt_pending_amount_is);
         //final text amount
-        finalAmountText=(TextView)progressView.findViewById(R.id.txt_final_amount);
+        finalAmountText=progressView.findViewById(R.id.txt_final_amount);
         //cancel dialog
-        cancelDialogText=(TextView)progressView.findViewById(R.id.txt_cancel_dialog);
+        cancelDialogText=progressView.findViewById(R.id.txt_cancel_dialog);
         cancelDialogText.setText("Okay");
         //pending amount is text
         pendingAmountText.setText("Process Done");
@@ -742,14 +742,14 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
                 findViewById(R.id.date_container);
 
         //initialize the dialog undo
-        LinearLayout undoDialog=(LinearLayout)view.findViewById(R.id.date_dialog_undo);
+        LinearLayout undoDialog=view.findViewById(R.id.date_dialog_undo);
 
         //date picker
-        DatePicker datePicker=(DatePicker)view.findViewById(R.id.date_picker);
+        DatePicker datePicker=view.findViewById(R.id.date_picker);
 
         //initialize the button
-        LinearLayout okButton=(LinearLayout)view.findViewById(R.id.date_dialog_okay);
-        LinearLayout cancelButton=(LinearLayout)view.findViewById(R.id.date_dialog_cancel);
+        LinearLayout okButton=view.findViewById(R.id.date_dialog_okay);
+        LinearLayout cancelButton=view.findViewById(R.id.date_dialog_cancel);
 
         //hide the view of the date picker .
         dateContainer.setVisibility(View.INVISIBLE);
@@ -839,7 +839,7 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
                 R.layout.collect_pending_on_delivery_denoter,null);
 
         //initialize the text amount
-        final TextView txt_pending_desc_denoter=(TextView)view.findViewById(R.id.txt_pending_desc_denoter);
+        final TextView txt_pending_desc_denoter=view.findViewById(R.id.txt_pending_desc_denoter);
 
         //VIEW TO ALERT DIALOG BUILDER
         builder.setView(view);
@@ -979,7 +979,7 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
             //initialize and assign id to the updating progress
             View dialogView = LayoutInflater.from(context).inflate(R.layout.updating_progress, null);
 
-            TextView progressHead=(TextView)dialogView.findViewById(R.id.txt_progress_head);
+            TextView progressHead=dialogView.findViewById(R.id.txt_progress_head);
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 
@@ -1401,10 +1401,10 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
                 super(itemView);
 
                 //GET THE ID'S
-                nameText=(TextView)itemView.findViewById(R.id.txt_delivery_cus_name);
-                amountText=(TextView)itemView.findViewById(R.id.txt_delivery_no_and_amount);
-                card=(CardView)itemView.findViewById(R.id.crd_delivery_denoter);
-                statusIcon=(ImageView)itemView.findViewById(R.id.img_delivery_status_denoter);
+                nameText=itemView.findViewById(R.id.txt_delivery_cus_name);
+                amountText=itemView.findViewById(R.id.txt_delivery_no_and_amount);
+                card=itemView.findViewById(R.id.crd_delivery_denoter);
+                statusIcon=itemView.findViewById(R.id.img_delivery_status_denoter);
 
             }
         }

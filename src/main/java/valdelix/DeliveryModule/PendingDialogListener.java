@@ -45,9 +45,9 @@ class PendingDialogListener implements DialogInterface.OnShowListener{
             this.param1Value = param1Value;
             this.param2Value = param2Value;
 
-            alreadyPaidButton=(Button)view.findViewById(R.id.btn_already_paid);
-            collectButton=(Button)view.findViewById(R.id.btn_collect_now);
-            cancelButton=(Button)view.findViewById(R.id.btn_cancel_delivery);
+            alreadyPaidButton=view.findViewById(R.id.btn_already_paid);
+            collectButton=view.findViewById(R.id.btn_collect_now);
+            cancelButton=view.findViewById(R.id.btn_cancel_delivery);
 
         }
 

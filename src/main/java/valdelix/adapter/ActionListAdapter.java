@@ -101,10 +101,10 @@ public class ActionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageView iconView;
         public ActionViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.txt_action_name);
-            descView = (TextView) view.findViewById(R.id.txt_action_desc);
-            containerLayout = (ConstraintLayout) view.findViewById(R.id.conLayout_action_data_cont);
-            iconView = (ImageView) view.findViewById(R.id.img_action_frag);
+            titleView = view.findViewById(R.id.txt_action_name);
+            descView = view.findViewById(R.id.txt_action_desc);
+            containerLayout = view.findViewById(R.id.conLayout_action_data_cont);
+            iconView = view.findViewById(R.id.img_action_frag);
         }
     }
 }

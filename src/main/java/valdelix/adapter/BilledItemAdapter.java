@@ -81,12 +81,12 @@ public class BilledItemAdapter extends RecyclerView.Adapter<valdelix.adapter.Bil
         public BilledItemViewHolder(View view) {
             super(view);
             TextView soldDenote;
-            nameView = (TextView) view.findViewById(R.id.txt_bcd_name);
-            soldDateView = (TextView) view.findViewById(R.id.txt_bcd_sold_date);
-            amountView = (TextView) view.findViewById(R.id.txt_bcd_amount);
-            soldDenote = (TextView) view.findViewById(R.id.sold_denote);
-            qtyView = (TextView) view.findViewById(R.id.txt_bcd_qty);
-            cardView = (CardView)view.findViewById(R.id.card_cus_sale_purchase_detail_container);
+            nameView = view.findViewById(R.id.txt_bcd_name);
+            soldDateView = view.findViewById(R.id.txt_bcd_sold_date);
+            amountView = view.findViewById(R.id.txt_bcd_amount);
+            soldDenote = view.findViewById(R.id.sold_denote);
+            qtyView = view.findViewById(R.id.txt_bcd_qty);
+            cardView = view.findViewById(R.id.card_cus_sale_purchase_detail_container);
         }
     }
 

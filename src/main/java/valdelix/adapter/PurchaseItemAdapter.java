@@ -158,13 +158,13 @@ public class PurchaseItemAdapter  extends RecyclerView.Adapter<RecyclerView.View
         CardView cardView;
         public PurchaseItemViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.txt_bcd_name);
-            dateView = (TextView) view.findViewById(R.id.txt_bcd_sold_date);
-            amountView = (TextView) view.findViewById(R.id.txt_bcd_amount);
-            qtyView = (TextView) view.findViewById(R.id.txt_bcd_qty);
-            totalLabelView = (TextView) view.findViewById(R.id.qty_denot);
-            dateLabelView = (TextView) view.findViewById(R.id.sold_denote);
-            cardView = (CardView)view.findViewById(R.id.card_cus_sale_purchase_detail_container);
+            nameView = view.findViewById(R.id.txt_bcd_name);
+            dateView = view.findViewById(R.id.txt_bcd_sold_date);
+            amountView = view.findViewById(R.id.txt_bcd_amount);
+            qtyView = view.findViewById(R.id.txt_bcd_qty);
+            totalLabelView = view.findViewById(R.id.qty_denot);
+            dateLabelView = view.findViewById(R.id.sold_denote);
+            cardView = view.findViewById(R.id.card_cus_sale_purchase_detail_container);
 
 
         }

@@ -157,10 +157,10 @@ public class ReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public SalesInventoryViewHolder(View view) {
             super(view);
 
-            lloDetails = (LinearLayout) view.findViewById(R.id.llo_details_container_reports);
-            nameView  = (TextView) view.findViewById(R.id.txt_report_bill_no);
-            typeView  = (TextView) view.findViewById(R.id.txt_report_type);
-            amountView  = (TextView) view.findViewById(R.id.txt_report_received_amount);
+            lloDetails = view.findViewById(R.id.llo_details_container_reports);
+            nameView  = view.findViewById(R.id.txt_report_bill_no);
+            typeView  = view.findViewById(R.id.txt_report_type);
+            amountView  = view.findViewById(R.id.txt_report_received_amount);
 
             AppUtils.logDebug("text name  of the inventory:: "+nameView);
         }
@@ -174,9 +174,9 @@ public class ReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ImageView syncStatusView;
         public AccountViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.txt_rpa_caption);
-            descView = (TextView) view.findViewById(R.id.txt_rpa_desc);
-            syncStatusView = (ImageView) view.findViewById(R.id.imv_rpa_sync_status);
+            titleView = view.findViewById(R.id.txt_rpa_caption);
+            descView = view.findViewById(R.id.txt_rpa_desc);
+            syncStatusView = view.findViewById(R.id.imv_rpa_sync_status);
         }
     }
 
@@ -189,10 +189,10 @@ public class ReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public CrmBillViewHolder(View view) {
             super(view);
 
-            lloDetails = (LinearLayout) view.findViewById(R.id.llo_details_container_reports);
-            billNoView  = (TextView)  view.findViewById(R.id.txt_report_bill_no);
-            typeView  = (TextView) view.findViewById(R.id.txt_report_type);
-            receivedAmountView  = (TextView) view.findViewById(R.id.txt_report_received_amount);
+            lloDetails = view.findViewById(R.id.llo_details_container_reports);
+            billNoView  = view.findViewById(R.id.txt_report_bill_no);
+            typeView  = view.findViewById(R.id.txt_report_type);
+            receivedAmountView  = view.findViewById(R.id.txt_report_received_amount);
         }
 
     }

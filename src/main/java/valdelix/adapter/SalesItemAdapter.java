@@ -172,13 +172,13 @@ public class SalesItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public SalesItemViewHolder(View view) {
             super(view);
 
-            nameView = (TextView) view.findViewById(R.id.txt_bcd_name);
-            dateView = (TextView) view.findViewById(R.id.txt_bcd_sold_date);
-            amountView = (TextView) view.findViewById(R.id.txt_bcd_amount);
-            totalLabelView = (TextView) view.findViewById(R.id.qty_denot);
-            qtyView = (TextView) view.findViewById(R.id.txt_bcd_qty);
-            dateLabelView = (TextView) view.findViewById(R.id.sold_denote);
-            cardView = (CardView)view.findViewById(R.id.card_cus_sale_purchase_detail_container);
+            nameView = view.findViewById(R.id.txt_bcd_name);
+            dateView = view.findViewById(R.id.txt_bcd_sold_date);
+            amountView = view.findViewById(R.id.txt_bcd_amount);
+            totalLabelView = view.findViewById(R.id.qty_denot);
+            qtyView = view.findViewById(R.id.txt_bcd_qty);
+            dateLabelView = view.findViewById(R.id.sold_denote);
+            cardView = view.findViewById(R.id.card_cus_sale_purchase_detail_container);
 
 
         }

@@ -178,11 +178,11 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionHold
         public ActionHolder(View itemView) {
             super(itemView);
 
-            nameTextView = (TextView) itemView.findViewById(R.id.txt_action_name);
-            descTextView = (TextView) itemView.findViewById(R.id.txt_action_desc);
-            containerLayout = (ConstraintLayout) itemView.findViewById(R.id.conLayout_action_data_cont);
-            iconImageView = (ImageView) itemView.findViewById(R.id.img_action_frag);
-            rightArrow = (ImageView) itemView.findViewById(R.id.right_arrow_dir);
+            nameTextView = itemView.findViewById(R.id.txt_action_name);
+            descTextView = itemView.findViewById(R.id.txt_action_desc);
+            containerLayout = itemView.findViewById(R.id.conLayout_action_data_cont);
+            iconImageView = itemView.findViewById(R.id.img_action_frag);
+            rightArrow = itemView.findViewById(R.id.right_arrow_dir);
         }
     }
 
@@ -196,8 +196,8 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionHold
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setView(popup);
 
-        final LinearLayout clrCacheAbort = (LinearLayout) popup.findViewById(R.id.llo_abort_clr);
-        final LinearLayout logNow = (LinearLayout) popup.findViewById(R.id.llo_clr_cache);
+        final LinearLayout clrCacheAbort = popup.findViewById(R.id.llo_abort_clr);
+        final LinearLayout logNow = popup.findViewById(R.id.llo_clr_cache);
 
         final AlertDialog dialog = dialogBuilder.create();
         dialog.setOnShowListener( new DialogInterface.OnShowListener() {
@@ -247,9 +247,9 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionHold
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setView(popup);
 
-        final LinearLayout soAbort = (LinearLayout) popup.findViewById(R.id.so_abort);
-        final LinearLayout logNow = (LinearLayout) popup.findViewById(R.id.so_signout);
-        final CheckBox removeAppLockCheck = (CheckBox) popup.findViewById(R.id.so_remove_app_lock);
+        final LinearLayout soAbort = popup.findViewById(R.id.so_abort);
+        final LinearLayout logNow = popup.findViewById(R.id.so_signout);
+        final CheckBox removeAppLockCheck = popup.findViewById(R.id.so_remove_app_lock);
 
         final AlertDialog dialog = dialogBuilder.create();
         dialog.setOnShowListener( new DialogInterface.OnShowListener() {

@@ -239,10 +239,10 @@ public class ActionListAdapter extends RecyclerView.Adapter<ActionListAdapter.Ac
         public ActionViewHolder(View itemView){
             super(itemView);
 
-            titleText = (TextView)itemView.findViewById(R.id.txt_action_name);
-            descText = (TextView)itemView.findViewById(R.id.txt_action_desc);
-            iconView = (ImageView)itemView.findViewById(R.id.img_action_frag);
-            layoutContainer = (ConstraintLayout)itemView.findViewById(R.id.conLayout_action_data_cont);
+            titleText = itemView.findViewById(R.id.txt_action_name);
+            descText = itemView.findViewById(R.id.txt_action_desc);
+            iconView = itemView.findViewById(R.id.img_action_frag);
+            layoutContainer = itemView.findViewById(R.id.conLayout_action_data_cont);
             titleParams = titleText.getLayoutParams();
             descMargins = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams)descText.getLayoutParams());
         }

@@ -512,11 +512,11 @@ public class ActionListAdapter2 extends RecyclerView.Adapter<ActionListAdapter2.
 
         public ActionViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.txt_action_name);
-            descView = (TextView) view.findViewById(R.id.txt_action_desc);
-            iconView = (ImageView) view.findViewById(R.id.img_action_frag);
-            arrowView = (ImageView) view.findViewById(R.id.right_arrow_dir);
-            container = (ConstraintLayout) view.findViewById(R.id.conLayout_action_data_cont);
+            titleView = view.findViewById(R.id.txt_action_name);
+            descView = view.findViewById(R.id.txt_action_desc);
+            iconView = view.findViewById(R.id.img_action_frag);
+            arrowView = view.findViewById(R.id.right_arrow_dir);
+            container = view.findViewById(R.id.conLayout_action_data_cont);
             arrowView.setVisibility(View.VISIBLE);
             descView.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();

@@ -216,11 +216,11 @@ public class BalanceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             super(itemView);
 
-            mobileView = (TextView) itemView.findViewById(R.id.txt_cat_mobile);
+            mobileView = itemView.findViewById(R.id.txt_cat_mobile);
             mobileView.setVisibility(View.VISIBLE); // the row fills it
-            nameView = (TextView) itemView.findViewById(R.id.txt_cat_name);
-            balanceView = (TextView) itemView.findViewById(R.id.txt_user_out_balance);
-            container = (LinearLayout) itemView.findViewById(R.id.llo_cuslist_details_container);
+            nameView = itemView.findViewById(R.id.txt_cat_name);
+            balanceView = itemView.findViewById(R.id.txt_user_out_balance);
+            container = itemView.findViewById(R.id.llo_cuslist_details_container);
 
         }
 

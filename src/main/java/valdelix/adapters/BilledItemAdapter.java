@@ -84,11 +84,11 @@ public class BilledItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public BilledItemViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView)itemView.findViewById(R.id.txt_bcd_name);
-            dateText = (TextView)itemView.findViewById(R.id.txt_bcd_sold_date);
-            amountText = (TextView)itemView.findViewById(R.id.txt_bcd_amount);
-            qtyText = (TextView)itemView.findViewById(R.id.txt_bcd_qty);
-            detailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_bcd_item_details_container);
+            nameText = itemView.findViewById(R.id.txt_bcd_name);
+            dateText = itemView.findViewById(R.id.txt_bcd_sold_date);
+            amountText = itemView.findViewById(R.id.txt_bcd_amount);
+            qtyText = itemView.findViewById(R.id.txt_bcd_qty);
+            detailsContainer = itemView.findViewById(R.id.llo_bcd_item_details_container);
         }
     }
 }

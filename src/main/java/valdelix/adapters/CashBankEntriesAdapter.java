@@ -110,16 +110,16 @@ public class CashBankEntriesAdapter extends RecyclerView.Adapter<CashBankEntries
 
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.cb_child_txt_cname);
-            noDateText = (TextView) itemView.findViewById(R.id.cb_child_txt_no_date);
-            typeText = (TextView) itemView.findViewById(R.id.cb_child_txt_type);
-            amountText = (TextView) itemView.findViewById(R.id.cb_child_txt_amt);
+            nameText = itemView.findViewById(R.id.cb_child_txt_cname);
+            noDateText = itemView.findViewById(R.id.cb_child_txt_no_date);
+            typeText = itemView.findViewById(R.id.cb_child_txt_type);
+            amountText = itemView.findViewById(R.id.cb_child_txt_amt);
 
             // This runs for every holder created, and it only re-marks position 0.
             selectedPositions.put(0, true);
 
             dividerLine = itemView.findViewById(R.id.cb_child_view_line);
-            container = (ConstraintLayout) itemView.findViewById(R.id.cb_child_data_container);
+            container = itemView.findViewById(R.id.cb_child_data_container);
         }
     }
 

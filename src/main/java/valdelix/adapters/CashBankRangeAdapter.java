@@ -114,13 +114,13 @@ public class CashBankRangeAdapter extends RecyclerView.Adapter<CashBankRangeAdap
 
             super(itemView);
 
-            amountText = (TextView) itemView.findViewById(R.id.txt_si_amt);
-            descText = (TextView) itemView.findViewById(R.id.txt_si_desc);
-            container = (ConstraintLayout) itemView.findViewById(R.id.conLayout_si_container);
+            amountText = itemView.findViewById(R.id.txt_si_amt);
+            descText = itemView.findViewById(R.id.txt_si_desc);
+            container = itemView.findViewById(R.id.conLayout_si_container);
 
-            ConstraintLayout layout = (ConstraintLayout) itemView.findViewById(R.id.conLayout_si_child);
-            rangeContainer = (LinearLayout) itemView.findViewById(R.id.lLayout_range_container);
-            dateRangeText = (TextView) itemView.findViewById(R.id.txt_si_date_range);
+            ConstraintLayout layout = itemView.findViewById(R.id.conLayout_si_child);
+            rangeContainer = itemView.findViewById(R.id.lLayout_range_container);
+            dateRangeText = itemView.findViewById(R.id.txt_si_date_range);
             // The range note starts hidden on every new holder.
             rangeContainer.setVisibility(View.GONE);
         }

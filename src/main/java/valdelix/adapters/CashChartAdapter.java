@@ -251,10 +251,10 @@ public class CashChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ListRowHolder(View itemView) {
             super(itemView);
-            description = (TextView) itemView.findViewById(R.id.chart_child_txt_desc);
-            amount = (TextView) itemView.findViewById(R.id.chart_child_txt_amt);
-            dataContainer = (LinearLayout)itemView.findViewById(R.id.lLayout_data_container);
-            parentLayout = (ConstraintLayout) itemView.findViewById(R.id.conLayout_cash_child);
+            description = itemView.findViewById(R.id.chart_child_txt_desc);
+            amount = itemView.findViewById(R.id.chart_child_txt_amt);
+            dataContainer = itemView.findViewById(R.id.lLayout_data_container);
+            parentLayout = itemView.findViewById(R.id.conLayout_cash_child);
         }
     }
 

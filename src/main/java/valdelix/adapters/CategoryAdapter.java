@@ -56,11 +56,11 @@ public class CategoryAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
         public CategoryViewHolder(View itemView) {
             super(itemView);
 
-            categoryContainer = (LinearLayout) itemView.findViewById(R.id.llo_icoe_category_name_container) ;
-            groupContainer = (LinearLayout) itemView.findViewById(R.id.llo_icoe_group_name_container) ;
-            groupValues = (RecyclerView) itemView.findViewById(R.id.rcv_icoe_group_name_values) ;
-            categoryName = (TextView) itemView.findViewById(R.id.txt_icoe_category_name) ;
-            expandIcon = (ImageView) itemView.findViewById(R.id.img_icioe_expand) ;
+            categoryContainer = itemView.findViewById(R.id.llo_icoe_category_name_container);
+            groupContainer = itemView.findViewById(R.id.llo_icoe_group_name_container);
+            groupValues = itemView.findViewById(R.id.rcv_icoe_group_name_values);
+            categoryName = itemView.findViewById(R.id.txt_icoe_category_name);
+            expandIcon = itemView.findViewById(R.id.img_icioe_expand);
 
             // Each holder gets its own layout manager, because a RecyclerView cannot share one.
             groupValues.setHasFixedSize(true);

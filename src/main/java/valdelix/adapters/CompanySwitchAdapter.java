@@ -76,17 +76,17 @@ public class CompanySwitchAdapter extends RecyclerView.Adapter<RecyclerView.View
         CheckBox removeAppLock;
         AppCompatTextView btnDone, btnSwitchNow, btnCancel;
 
-        topIcon = (ImageView) view.findViewById(R.id.img_view_action);
-        txthead = (TextView) view.findViewById(R.id.txt_header_top);
-        txtSubhead = (TextView) view.findViewById(R.id.txt_sub_header);
-        lloSaveProcess = (LinearLayout) view.findViewById(R.id.llo_save_process);
-        lloCancelProcess = (LinearLayout) view.findViewById(R.id.llo_cancel_process);
-        llo_not_now_process = (LinearLayout) view.findViewById(R.id.llo_not_now_process);
-        soContainer = (LinearLayout) view.findViewById(R.id.so_cb_container);
-        removeAppLock = (CheckBox) view.findViewById(R.id.so_remove_app_lock);
-        btnDone = (AppCompatTextView) view.findViewById(R.id.btn1);
-        btnSwitchNow = (AppCompatTextView) view.findViewById(R.id.btn2);
-        btnCancel = (AppCompatTextView) view.findViewById(R.id.btn3);
+        topIcon = view.findViewById(R.id.img_view_action);
+        txthead = view.findViewById(R.id.txt_header_top);
+        txtSubhead = view.findViewById(R.id.txt_sub_header);
+        lloSaveProcess = view.findViewById(R.id.llo_save_process);
+        lloCancelProcess = view.findViewById(R.id.llo_cancel_process);
+        llo_not_now_process = view.findViewById(R.id.llo_not_now_process);
+        soContainer = view.findViewById(R.id.so_cb_container);
+        removeAppLock = view.findViewById(R.id.so_remove_app_lock);
+        btnDone = view.findViewById(R.id.btn1);
+        btnSwitchNow = view.findViewById(R.id.btn2);
+        btnCancel = view.findViewById(R.id.btn3);
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.MyDialogTheme);
         //setting views
@@ -268,10 +268,10 @@ public class CompanySwitchAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public CompanyViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.txt_my_company_name);
-            guidView = (TextView) itemView.findViewById(R.id.txt_my_company_guid);
-            detailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_company_details);
-            statusIcon = (ImageView) itemView.findViewById(R.id.img_mcl_active_status);
+            nameView = itemView.findViewById(R.id.txt_my_company_name);
+            guidView = itemView.findViewById(R.id.txt_my_company_guid);
+            detailsContainer = itemView.findViewById(R.id.llo_company_details);
+            statusIcon = itemView.findViewById(R.id.img_mcl_active_status);
 
         }
     }

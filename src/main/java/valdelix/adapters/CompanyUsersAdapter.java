@@ -228,13 +228,13 @@ public class CompanyUsersAdapter extends RecyclerView.Adapter<CompanyUsersAdapte
 
         public UserViewHolder(View view) {
             super(view);
-            avatar = (CircularImageView) view.findViewById(R.id.img_user_profile);
-            itemContainer = (ConstraintLayout) view.findViewById(R.id.llt_user_profile_container);
-            nameView = (TextView) view.findViewById(R.id.txt_user_name);
-            actionView = (TextView) view.findViewById(R.id.txt_user_action);
-            lastSeenView = (TextView) view.findViewById(R.id.txt_user_lst_Seen);
-            ImageView imv_dots = (ImageView) view.findViewById(R.id.imv_usr_more);
-            textContainer = (LinearLayout) view.findViewById(R.id.llt_profile_text_container);
+            avatar = view.findViewById(R.id.img_user_profile);
+            itemContainer = view.findViewById(R.id.llt_user_profile_container);
+            nameView = view.findViewById(R.id.txt_user_name);
+            actionView = view.findViewById(R.id.txt_user_action);
+            lastSeenView = view.findViewById(R.id.txt_user_lst_Seen);
+            ImageView imv_dots = view.findViewById(R.id.imv_usr_more);
+            textContainer = view.findViewById(R.id.llt_profile_text_container);
             ViewGroup.MarginLayoutParams textParams = (ViewGroup.MarginLayoutParams) textContainer.getLayoutParams();
             // The left margin clears the avatar plus a 40 px gap, with 20 px on the right.
             textParams.setMargins(avatarSize + 40, 0, 20, 0);

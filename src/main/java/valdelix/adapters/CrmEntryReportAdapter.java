@@ -144,8 +144,8 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public CheckInViewHolder(View itemView) {
             super(itemView);
-            checkInText = (TextView) itemView.findViewById(R.id.txt_cer_check_in);
-            LinearLayout lloCheckIn = (LinearLayout) itemView.findViewById(R.id.llo_cer_check_in);
+            checkInText = itemView.findViewById(R.id.txt_cer_check_in);
+            LinearLayout lloCheckIn = itemView.findViewById(R.id.llo_cer_check_in);
         }
     }
 
@@ -157,10 +157,10 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public CustomerViewHolder(View itemView) {
             super(itemView);
-            TextView txtMobile = (TextView) itemView.findViewById(R.id.txt_cat_mobile);
-            customerNameText = (TextView) itemView.findViewById(R.id.txt_cat_name);
-            outstandingBalance = (TextView) itemView.findViewById(R.id.txt_user_out_balance);
-            detailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_cuslist_details_container);
+            TextView txtMobile = itemView.findViewById(R.id.txt_cat_mobile);
+            customerNameText = itemView.findViewById(R.id.txt_cat_name);
+            outstandingBalance = itemView.findViewById(R.id.txt_user_out_balance);
+            detailsContainer = itemView.findViewById(R.id.llo_cuslist_details_container);
         }
     }
 
@@ -187,22 +187,22 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public CrmDetailViewHolder(View itemView) {
             super(itemView);
-            customerName = (TextView) itemView.findViewById(R.id.txt_cerd_customer_name);
-            orderValue = (TextView) itemView.findViewById(R.id.txt_cerd_order_value);
-            collectionValue = (TextView) itemView.findViewById(R.id.txt_cerd_collection_value);
-            remarks = (TextView) itemView.findViewById(R.id.txt_cerd_remarks);
-            inTime = (TextView) itemView.findViewById(R.id.txt_cerd_in_time);
-            outTime = (TextView) itemView.findViewById(R.id.txt_cerd_out_time);
-            duration = (TextView) itemView.findViewById(R.id.txt_cerd_duration);
-            travelTime = (TextView) itemView.findViewById(R.id.txt_cerd_travel_time);
-            userName = (TextView) itemView.findViewById(R.id.txt_cerd_user_name);
-            inDetailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_cerd_in_details_container);
-            outDetailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_cerd_out_details_container);
-            upCustomerPlace = (LinearLayout) itemView.findViewById(R.id.llo_cerd_up_customer_place);
-            downCustomerPlace = (LinearLayout) itemView.findViewById(R.id.llo_cerd_down_customer_place);
-            customerDetailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_cus_details_container_cerv);
-            customerInfoIcon = (ImageView) itemView.findViewById(R.id.img_cerd_customer_info);
-            travelIcon = (ImageView) itemView.findViewById(R.id.imv_cerd_travel_bike);
+            customerName = itemView.findViewById(R.id.txt_cerd_customer_name);
+            orderValue = itemView.findViewById(R.id.txt_cerd_order_value);
+            collectionValue = itemView.findViewById(R.id.txt_cerd_collection_value);
+            remarks = itemView.findViewById(R.id.txt_cerd_remarks);
+            inTime = itemView.findViewById(R.id.txt_cerd_in_time);
+            outTime = itemView.findViewById(R.id.txt_cerd_out_time);
+            duration = itemView.findViewById(R.id.txt_cerd_duration);
+            travelTime = itemView.findViewById(R.id.txt_cerd_travel_time);
+            userName = itemView.findViewById(R.id.txt_cerd_user_name);
+            inDetailsContainer = itemView.findViewById(R.id.llo_cerd_in_details_container);
+            outDetailsContainer = itemView.findViewById(R.id.llo_cerd_out_details_container);
+            upCustomerPlace = itemView.findViewById(R.id.llo_cerd_up_customer_place);
+            downCustomerPlace = itemView.findViewById(R.id.llo_cerd_down_customer_place);
+            customerDetailsContainer = itemView.findViewById(R.id.llo_cus_details_container_cerv);
+            customerInfoIcon = itemView.findViewById(R.id.img_cerd_customer_info);
+            travelIcon = itemView.findViewById(R.id.imv_cerd_travel_bike);
 
         }
 

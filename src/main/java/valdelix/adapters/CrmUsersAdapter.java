@@ -94,11 +94,11 @@ public class CrmUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public CrmUserViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.txt_crm_user_name);
-            descView = (TextView) itemView.findViewById(R.id.txt_crm_user_desc_value);
-            container = (LinearLayout) itemView.findViewById(R.id.crd_crm_user_container);
-            ImageView view = (ImageView)itemView.findViewById(R.id.img_cul_location_not_exist);
-            locationDenoter = (LinearLayout) itemView.findViewById(R.id.llo_cul_location_denoter);
+            nameView = itemView.findViewById(R.id.txt_crm_user_name);
+            descView = itemView.findViewById(R.id.txt_crm_user_desc_value);
+            container = itemView.findViewById(R.id.crd_crm_user_container);
+            ImageView view = itemView.findViewById(R.id.img_cul_location_not_exist);
+            locationDenoter = itemView.findViewById(R.id.llo_cul_location_denoter);
             // The description and the location indicator belong to the shared row layout but are
             // not used here. They are hidden once, when the holder is created, not on every bind.
             descView.setVisibility(View.GONE);

@@ -108,20 +108,20 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         final android.app.AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.crm_user_do_more, null);
-        final LinearLayout doMoreContainer = (LinearLayout) dialogView.findViewById(R.id.llo_crm_do_more_container);
+        final LinearLayout doMoreContainer = dialogView.findViewById(R.id.llo_crm_do_more_container);
         // The container starts invisible so the slide-in on show reveals it. Otherwise it would
         // appear fully before the animation runs.
         doMoreContainer.setVisibility(View.INVISIBLE);
-        TextView txtCustomerName = (TextView) dialogView.findViewById(R.id.txt_user_name_do_more);
+        TextView txtCustomerName = dialogView.findViewById(R.id.txt_user_name_do_more);
 
-        ConstraintLayout btnCallCustomerContainer = (ConstraintLayout) dialogView.findViewById(R.id.cnst_call_cust_do_more);
-        FloatingActionButton fabCallCustomer = (FloatingActionButton) dialogView.findViewById(R.id.fab_call_cust_do_morer);
-        FloatingActionButton fabLedgerGrpRpt = (FloatingActionButton) dialogView.findViewById(R.id.fab_option_ledger_group);
-        TextView txtMoreInfo = (TextView) dialogView.findViewById(R.id.txt_cudm_more_info);
-        TextView txtStartSession = (TextView) dialogView.findViewById(R.id.txt_cudm_start_session);
+        ConstraintLayout btnCallCustomerContainer = dialogView.findViewById(R.id.cnst_call_cust_do_more);
+        FloatingActionButton fabCallCustomer = dialogView.findViewById(R.id.fab_call_cust_do_morer);
+        FloatingActionButton fabLedgerGrpRpt = dialogView.findViewById(R.id.fab_option_ledger_group);
+        TextView txtMoreInfo = dialogView.findViewById(R.id.txt_cudm_more_info);
+        TextView txtStartSession = dialogView.findViewById(R.id.txt_cudm_start_session);
 
-        ConstraintLayout btnStartSession = (ConstraintLayout) dialogView.findViewById(R.id.cnst_startsession_cust_do_more);
-        ConstraintLayout btnCancel = (ConstraintLayout) dialogView.findViewById(R.id.cnst_cancel_cust_do_more);
+        ConstraintLayout btnStartSession = dialogView.findViewById(R.id.cnst_startsession_cust_do_more);
+        ConstraintLayout btnCancel = dialogView.findViewById(R.id.cnst_cancel_cust_do_more);
         alertDialogBuilder.setView(dialogView);
 
         // Manufacture mode reuses the same buttons with other icons and labels. The info button
@@ -496,9 +496,9 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public CrmUserViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.txt_crm_user_name);
-            descView = (TextView) itemView.findViewById(R.id.txt_crm_user_desc_value);
-            cardContainer = (LinearLayout) itemView.findViewById(R.id.crd_crm_user_container);
+            nameView = itemView.findViewById(R.id.txt_crm_user_name);
+            descView = itemView.findViewById(R.id.txt_crm_user_desc_value);
+            cardContainer = itemView.findViewById(R.id.crd_crm_user_container);
             //for location based checks
             ImageView imgLocationIcon = itemView.findViewById(R.id.img_cul_location_not_exist);
             locationDenoter = itemView.findViewById(R.id.llo_cul_location_denoter);

@@ -86,19 +86,19 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public CsrViewHolder(@NonNull View itemView)
         {
             super(itemView);
-            userNameView = (TextView)itemView.findViewById(R.id.txt_Csr_user_name);
-            detailsContainer = (LinearLayout)itemView.findViewById(R.id.llo_csr_out_details_container);
-            expandIcon = (ImageView)itemView.findViewById(R.id.img_more_csr_info);
+            userNameView = itemView.findViewById(R.id.txt_Csr_user_name);
+            detailsContainer = itemView.findViewById(R.id.llo_csr_out_details_container);
+            expandIcon = itemView.findViewById(R.id.img_more_csr_info);
 
-            dealerNameView = (TextView)itemView.findViewById(R.id.txt_csr_dealer_name);
-            salesPersonView = (TextView)itemView.findViewById(R.id.txt_csr_sales_person);
-            dataContainer = (LinearLayout)itemView.findViewById(R.id.llo_csr_data_container);
-            amountView = (TextView)itemView.findViewById(R.id.txt_csr_amount);
-            timeIcon = (ImageView)itemView.findViewById(R.id.img_date_csr_time);
-            inTimeView = (TextView)itemView.findViewById(R.id.txt_csr_in_time);
-            groupContainer = (LinearLayout)itemView.findViewById(R.id.llo_primary_grp_view_csr);
+            dealerNameView = itemView.findViewById(R.id.txt_csr_dealer_name);
+            salesPersonView = itemView.findViewById(R.id.txt_csr_sales_person);
+            dataContainer = itemView.findViewById(R.id.llo_csr_data_container);
+            amountView = itemView.findViewById(R.id.txt_csr_amount);
+            timeIcon = itemView.findViewById(R.id.img_date_csr_time);
+            inTimeView = itemView.findViewById(R.id.txt_csr_in_time);
+            groupContainer = itemView.findViewById(R.id.llo_primary_grp_view_csr);
 
-            itemsList = (RecyclerView)itemView.findViewById(R.id.rcv_itm_report_values_group_cs);
+            itemsList = itemView.findViewById(R.id.rcv_itm_report_values_group_cs);
             // The inner list's own size does not change with its contents, so adapter updates need
             // no full relayout.
             itemsList.setHasFixedSize(true);
@@ -335,12 +335,12 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public ItemViewHolder(@NonNull View itemView)
             {
                 super(itemView);
-                itemNameView = (TextView)itemView.findViewById(R.id.txt_csr_item_name);
-                itemClosingView = (TextView)itemView.findViewById(R.id.txt_csr_item_closing);
-                ssoSalesView = (TextView)itemView.findViewById(R.id.txt_csr_item_sso_sales);
-                primarySalesView = (TextView)itemView.findViewById(R.id.txt_csr_item_primary_sales);
-                ledView = (TextView)itemView.findViewById(R.id.txt_csr_item_led);
-                userNameView = (TextView)itemView.findViewById(R.id.txt_csr_user_name);
+                itemNameView = itemView.findViewById(R.id.txt_csr_item_name);
+                itemClosingView = itemView.findViewById(R.id.txt_csr_item_closing);
+                ssoSalesView = itemView.findViewById(R.id.txt_csr_item_sso_sales);
+                primarySalesView = itemView.findViewById(R.id.txt_csr_item_primary_sales);
+                ledView = itemView.findViewById(R.id.txt_csr_item_led);
+                userNameView = itemView.findViewById(R.id.txt_csr_user_name);
             }
         }
 
@@ -539,15 +539,15 @@ public class CsrReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public GroupViewHolder(@NonNull View itemView)
             {
                 super(itemView);
-                groupNameView = (TextView)itemView.findViewById(R.id.txt_group_csr_name);
-                groupAmountView = (TextView)itemView.findViewById(R.id.txt_detaila_amt_csr);
-                rowContainer = (ConstraintLayout)itemView.findViewById(R.id.con_layout_c_s_r_child_container);
-                itemsContainer = (LinearLayout)itemView.findViewById(R.id.llo_primary_grp_itm_view);
-                groupContainer = (LinearLayout)itemView.findViewById(R.id.llo_primary_aty_list);
-                quantityView = (TextView) itemView.findViewById(R.id.txt_detaila_qty_sso1);
-                detailsContainer = (LinearLayout)itemView.findViewById(R.id.cv_details_container);
-                expandIcon = (ImageView)itemView.findViewById(R.id.img_expand_items);
-                itemsRecycler = (RecyclerView)itemView.findViewById(R.id.rcv_itm_report_csr_values_items);
+                groupNameView = itemView.findViewById(R.id.txt_group_csr_name);
+                groupAmountView = itemView.findViewById(R.id.txt_detaila_amt_csr);
+                rowContainer = itemView.findViewById(R.id.con_layout_c_s_r_child_container);
+                itemsContainer = itemView.findViewById(R.id.llo_primary_grp_itm_view);
+                groupContainer = itemView.findViewById(R.id.llo_primary_aty_list);
+                quantityView = itemView.findViewById(R.id.txt_detaila_qty_sso1);
+                detailsContainer = itemView.findViewById(R.id.cv_details_container);
+                expandIcon = itemView.findViewById(R.id.img_expand_items);
+                itemsRecycler = itemView.findViewById(R.id.rcv_itm_report_csr_values_items);
                 itemsRecycler.setLayoutManager(new LinearLayoutManager(CsrReportAdapter.this.context));
                 itemsRecycler.setHasFixedSize(true);
             }

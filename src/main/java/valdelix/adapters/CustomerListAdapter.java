@@ -242,11 +242,11 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public CustomerViewHolder(View itemView){
             super(itemView);
 
-            mobileText = (TextView)itemView.findViewById(R.id.txt_cat_mobile);
+            mobileText = itemView.findViewById(R.id.txt_cat_mobile);
             mobileText.setVisibility(View.VISIBLE); // the row fills it
-            nameText = (TextView)itemView.findViewById(R.id.txt_cat_name);
-            balanceText = (TextView)(itemView.findViewById(R.id.txt_user_out_balance));
-            detailsContainer = (LinearLayout)itemView.findViewById(R.id.llo_cuslist_details_container);
+            nameText = itemView.findViewById(R.id.txt_cat_name);
+            balanceText = itemView.findViewById(R.id.txt_user_out_balance);
+            detailsContainer = itemView.findViewById(R.id.llo_cuslist_details_container);
         }
     }
 
@@ -257,7 +257,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public LoadingViewHolder(View itemView){
             super(itemView);
 
-            progressBar = (ProgressBar)itemView.findViewById(R.id.progressbar_item_loading);
+            progressBar = itemView.findViewById(R.id.progressbar_item_loading);
         }
     }
 }

@@ -342,11 +342,11 @@ public class CustomerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             super(itemView);
 
-            indicatorView = (TextView) itemView.findViewById(R.id.txt_indicator);
-            nameView = (TextView) itemView.findViewById(R.id.txt_cus_name);
-            menuButton = (ImageView) itemView.findViewById(R.id.img_sub_menu);
-            nameContainer = (LinearLayout) itemView.findViewById(R.id.customer_name);
-            statusImage = (ImageView) itemView.findViewById(R.id.civ_lsi_status);
+            indicatorView = itemView.findViewById(R.id.txt_indicator);
+            nameView = itemView.findViewById(R.id.txt_cus_name);
+            menuButton = itemView.findViewById(R.id.img_sub_menu);
+            nameContainer = itemView.findViewById(R.id.customer_name);
+            statusImage = itemView.findViewById(R.id.civ_lsi_status);
 
             // The name opens an entry screen only on the customer list in the two customer modes.
             // The menu button is always clickable.
@@ -409,7 +409,7 @@ public class CustomerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressbar_item_loading);
+            progressBar = v.findViewById(R.id.progressbar_item_loading);
         }
 
     }

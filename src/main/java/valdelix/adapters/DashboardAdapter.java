@@ -163,10 +163,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         public DashboardViewHolder(View itemView) {
             super(itemView);
 
-            iconView = (ImageView)itemView.findViewById(R.id.dash_view_img_desc);
-            amountView = (TextView)itemView.findViewById(R.id.dash_view_txt_content);
-            titleView = (TextView)itemView.findViewById(R.id.dash_view_txt_desc);
-            container = (LinearLayout)itemView.findViewById(R.id.dash_layout_data_container);
+            iconView = itemView.findViewById(R.id.dash_view_img_desc);
+            amountView = itemView.findViewById(R.id.dash_view_txt_content);
+            titleView = itemView.findViewById(R.id.dash_view_txt_desc);
+            container = itemView.findViewById(R.id.dash_layout_data_container);
 
 
         }

@@ -440,7 +440,7 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         private void findViews() {
-            barChart = (BarChart) itemView.findViewById(R.id.bar_chart);
+            barChart = itemView.findViewById(R.id.bar_chart);
         }
 
         private void setupXAxis() {
@@ -476,10 +476,10 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public CategoryHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.dash_cat_name);
-            amountView = (TextView) itemView.findViewById(R.id.dash_cat_amount);
-            container = (LinearLayout) itemView.findViewById(R.id.dash_data_container);
-            cardView = (CardView) itemView.findViewById(R.id.dash_card_container);
+            nameView = itemView.findViewById(R.id.dash_cat_name);
+            amountView = itemView.findViewById(R.id.dash_cat_amount);
+            container = itemView.findViewById(R.id.dash_data_container);
+            cardView = itemView.findViewById(R.id.dash_card_container);
             container.setOnClickListener(this);
             cardView.setOnClickListener(this);
         }
@@ -533,10 +533,10 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public CommonChildHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.txt_child_common_name);
-            this.container = (LinearLayout) itemView.findViewById(R.id.conLayout_item_container);
-            this.amountView = (TextView) itemView.findViewById(R.id.txt_child_common_amt);
-            this.qtyView = (TextView) itemView.findViewById(R.id.txt_child_common_qty);
+            this.nameView = itemView.findViewById(R.id.txt_child_common_name);
+            this.container = itemView.findViewById(R.id.conLayout_item_container);
+            this.amountView = itemView.findViewById(R.id.txt_child_common_amt);
+            this.qtyView = itemView.findViewById(R.id.txt_child_common_qty);
             this.container.setOnClickListener(this);
         }
 

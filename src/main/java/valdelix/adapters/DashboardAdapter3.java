@@ -337,8 +337,8 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ChartViewHolder(View v) {
             super(v);
             ((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            cardContainer = (CardView) v.findViewById(R.id.card_bar_chart_container);
-            barChart = (BarChart) v.findViewById(R.id.bar_chart);
+            cardContainer = v.findViewById(R.id.card_bar_chart_container);
+            barChart = v.findViewById(R.id.bar_chart);
 
             cardSetMargin = (ViewGroup.MarginLayoutParams) cardContainer.getLayoutParams();
             // These margins are raw pixels, so they are not scaled by screen density.
@@ -418,9 +418,9 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ItemViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.txt_rpi_name);
-            amountView = (TextView) v.findViewById(R.id.txt_rpi_amount);
-            rowContainer = (LinearLayout) v.findViewById(R.id.conLayout_info_rp_child);
+            nameView = v.findViewById(R.id.txt_rpi_name);
+            amountView = v.findViewById(R.id.txt_rpi_amount);
+            rowContainer = v.findViewById(R.id.conLayout_info_rp_child);
         }
     }
 
@@ -433,10 +433,10 @@ public class DashboardAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public VoucherViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.txt_child_common_name);
-            itemContainer = (LinearLayout) v.findViewById(R.id.conLayout_item_container);
-            amountView = (TextView) v.findViewById(R.id.txt_child_common_amt);
-            quantityView = (TextView) v.findViewById(R.id.txt_child_common_qty);
+            nameView = v.findViewById(R.id.txt_child_common_name);
+            itemContainer = v.findViewById(R.id.conLayout_item_container);
+            amountView = v.findViewById(R.id.txt_child_common_amt);
+            quantityView = v.findViewById(R.id.txt_child_common_qty);
             itemContainer.setOnClickListener(this);
         }
 

@@ -238,10 +238,10 @@ public class DebtorsInfoAdapter extends RecyclerView.Adapter<DebtorsInfoAdapter.
 
         public InfoViewHolder(View itemView) {
             super(itemView);
-            headerText = (TextView) itemView.findViewById(R.id.debtors_info_child_header);
-            contentText = (TextView) itemView.findViewById(R.id.debtors_info_child_content);
-            LinearLayout content = (LinearLayout) itemView.findViewById(R.id.default_sort_container);
-            iconImage = (ImageView) itemView.findViewById(R.id.debtors_info_child_description);
+            headerText = itemView.findViewById(R.id.debtors_info_child_header);
+            contentText = itemView.findViewById(R.id.debtors_info_child_content);
+            LinearLayout content = itemView.findViewById(R.id.default_sort_container);
+            iconImage = itemView.findViewById(R.id.debtors_info_child_description);
         }
     }
 }

@@ -101,9 +101,9 @@ public class GodownStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public GodownStockHolder(View itemView) {
             super(itemView);
 
-            nameTextView = (TextView) itemView.findViewById(R.id.txt_gn_name);
-            quantityTextView = (TextView) itemView.findViewById(R.id.txt_gn_qty);
-            amountTextView = (TextView) itemView.findViewById(R.id.txt_gn_value);
+            nameTextView = itemView.findViewById(R.id.txt_gn_name);
+            quantityTextView = itemView.findViewById(R.id.txt_gn_qty);
+            amountTextView = itemView.findViewById(R.id.txt_gn_value);
         }
     }
 }

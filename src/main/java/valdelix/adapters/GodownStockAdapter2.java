@@ -154,8 +154,8 @@ public class GodownStockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             // All three row layouts must share these view ids, because each holder looks them up
             // by the same names.
-            nameText = (TextView) itemView.findViewById(R.id.txt_godown_txt_name);
-            container = (LinearLayout) itemView.findViewById(R.id.llt_godown_container);
+            nameText = itemView.findViewById(R.id.txt_godown_txt_name);
+            container = itemView.findViewById(R.id.llt_godown_container);
         }
     }
 
@@ -165,9 +165,9 @@ public class GodownStockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public StockQtyViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.txt_godown_txt_name);
-            qtyText = (TextView) itemView.findViewById(R.id.txt_godown_txt_qty);
-            container = (LinearLayout) itemView.findViewById(R.id.llt_godown_container);
+            nameText = itemView.findViewById(R.id.txt_godown_txt_name);
+            qtyText = itemView.findViewById(R.id.txt_godown_txt_qty);
+            container = itemView.findViewById(R.id.llt_godown_container);
         }
     }
 
@@ -177,9 +177,9 @@ public class GodownStockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public GodownViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.txt_godown_txt_name);
-            qtyText = (TextView) itemView.findViewById(R.id.txt_godown_txt_qty);
-            container = (LinearLayout) itemView.findViewById(R.id.llt_godown_container);
+            nameText = itemView.findViewById(R.id.txt_godown_txt_name);
+            qtyText = itemView.findViewById(R.id.txt_godown_txt_qty);
+            container = itemView.findViewById(R.id.llt_godown_container);
         }
     }
 }

@@ -167,10 +167,10 @@ public class GroupNameAdapter extends RecyclerView.Adapter<GroupNameAdapter.Grou
 
         public GroupNameViewHolder(View view) {
             super(view);
-            container = (ConstraintLayout) view.findViewById(R.id.conLayout_group_container);
-            categoryView = (TextView) view.findViewById(R.id.child_txt_text_category);
-            identifierView = (TextView) view.findViewById(R.id.txt_identifier);
-            indicatorButton = (FloatingActionButton) view.findViewById(R.id.child_grp_name_indicator);
+            container = view.findViewById(R.id.conLayout_group_container);
+            categoryView = view.findViewById(R.id.child_txt_text_category);
+            identifierView = view.findViewById(R.id.txt_identifier);
+            indicatorButton = view.findViewById(R.id.child_grp_name_indicator);
         }
     }
 }

@@ -63,10 +63,10 @@ public class GroupNameAdapter2 extends RecyclerView.Adapter<GroupNameAdapter2.Gr
         public GroupViewHolder(final View itemView) {
             super(itemView);
 
-            container = (ConstraintLayout) itemView.findViewById(R.id.conLayout_group_container);
-            titleView = (TextView) itemView.findViewById(R.id.child_txt_text_category);
-            identifierView = (TextView) itemView.findViewById(R.id.txt_identifier);
-            indicator = (FloatingActionButton) itemView.findViewById(R.id.child_grp_name_indicator);
+            container = itemView.findViewById(R.id.conLayout_group_container);
+            titleView = itemView.findViewById(R.id.child_txt_text_category);
+            identifierView = itemView.findViewById(R.id.txt_identifier);
+            indicator = itemView.findViewById(R.id.child_grp_name_indicator);
         }
     }
 

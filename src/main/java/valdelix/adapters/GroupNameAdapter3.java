@@ -323,10 +323,10 @@ public class GroupNameAdapter3 extends RecyclerView.Adapter<GroupNameAdapter3.Gr
 
         public GroupNameViewHolder(View itemView) {
             super(itemView);
-            container =(ConstraintLayout) itemView.findViewById(R.id.conLayout_group_container);
-            categoryText = (TextView)itemView.findViewById(R.id.child_txt_text_category);
-            identifierText = (TextView)itemView.findViewById(R.id.txt_identifier);
-            indicator = (FloatingActionButton) itemView.findViewById(R.id.child_grp_name_indicator);
+            container =itemView.findViewById(R.id.conLayout_group_container);
+            categoryText = itemView.findViewById(R.id.child_txt_text_category);
+            identifierText = itemView.findViewById(R.id.txt_identifier);
+            indicator = itemView.findViewById(R.id.child_grp_name_indicator);
         }
     }
 }

@@ -93,11 +93,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.InfoHold
         public InfoHolder(View view) {
             super(view);
 
-            contentView = (TextView) view.findViewById(R.id.debtors_info_child_content);
-            headerView = (TextView) view.findViewById(R.id.debtors_info_child_header);
-            descriptionView = (ImageView) view.findViewById(R.id.debtors_info_child_description);
+            contentView = view.findViewById(R.id.debtors_info_child_content);
+            headerView = view.findViewById(R.id.debtors_info_child_header);
+            descriptionView = view.findViewById(R.id.debtors_info_child_description);
 
-            LinearLayout layout = (LinearLayout) view.findViewById(R.id.default_sort_container);
+            LinearLayout layout = view.findViewById(R.id.default_sort_container);
 
 
         }

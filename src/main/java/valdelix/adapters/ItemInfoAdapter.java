@@ -198,10 +198,10 @@ public class ItemInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public InfoViewHolder(View view) {
             super(view);
             // initialize widgets
-            headerText = (TextView) view.findViewById(R.id.debtors_info_child_header);
-            contentText = (TextView) view.findViewById(R.id.debtors_info_child_content);
-            LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.default_sort_container);
-            iconView = (ImageView) view.findViewById(R.id.debtors_info_child_description);
+            headerText = view.findViewById(R.id.debtors_info_child_header);
+            contentText = view.findViewById(R.id.debtors_info_child_content);
+            LinearLayout contentLayout = view.findViewById(R.id.default_sort_container);
+            iconView = view.findViewById(R.id.debtors_info_child_description);
         }
     }
 

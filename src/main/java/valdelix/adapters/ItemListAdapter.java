@@ -206,7 +206,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public LoadingViewHolder(View view) {
             super(view);
             // bind loading widgets here
-            ProgressBar pbr = (ProgressBar) view.findViewById(R.id.progressbar_item_loading);
+            ProgressBar pbr = view.findViewById(R.id.progressbar_item_loading);
         }
     }
 
@@ -218,11 +218,11 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ItemViewHolder(View view) {
             super(view);
             // bind data sets for this holder
-            itemName = (TextView) view.findViewById(R.id.txt_cat_item_name);
-            loadItemQty = (TextView) view.findViewById(R.id.txt_cat_item_load_qty);
-            availableText = (TextView) view.findViewById(R.id.txt_cat_item_available);
-            itemContainer = (LinearLayout) view.findViewById(R.id.llo_item_list_container);
-            godownLayout = (LinearLayout) view.findViewById(R.id.view_item_godown_wise);
+            itemName = view.findViewById(R.id.txt_cat_item_name);
+            loadItemQty = view.findViewById(R.id.txt_cat_item_load_qty);
+            availableText = view.findViewById(R.id.txt_cat_item_available);
+            itemContainer = view.findViewById(R.id.llo_item_list_container);
+            godownLayout = view.findViewById(R.id.view_item_godown_wise);
         }
     }
 

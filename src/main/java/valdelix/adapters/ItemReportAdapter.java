@@ -264,10 +264,10 @@ public class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ClosingViewHolder(View itemView) {
             super(itemView);
-            caption = (TextView) itemView.findViewById(R.id.txt_caption);
-            desc = (TextView) itemView.findViewById(R.id.txt_desc);
-            container = (ConstraintLayout) itemView.findViewById(R.id.cnslout_header);
-            showMore = (ImageView) itemView.findViewById(R.id.imv_show_more_godowm);
+            caption = itemView.findViewById(R.id.txt_caption);
+            desc = itemView.findViewById(R.id.txt_desc);
+            container = itemView.findViewById(R.id.cnslout_header);
+            showMore = itemView.findViewById(R.id.imv_show_more_godowm);
         }
     }
 
@@ -277,8 +277,8 @@ public class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            vchType = (TextView) itemView.findViewById(R.id.txt_vch_type);
-            reportView = (ImageView) itemView.findViewById(R.id.imv_report_view);
+            vchType = itemView.findViewById(R.id.txt_vch_type);
+            reportView = itemView.findViewById(R.id.imv_report_view);
         }
     }
 
@@ -290,13 +290,13 @@ public class ItemReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public DetailsViewHolder(View itemView) {
             super(itemView);
 
-            caption = (TextView) itemView.findViewById(R.id.txt_rep_caption);
-            desc = (TextView) itemView.findViewById(R.id.txt_rep_desc);
+            caption = itemView.findViewById(R.id.txt_rep_caption);
+            desc = itemView.findViewById(R.id.txt_rep_desc);
             // This is the same container id as the closing row. Lookups are scoped to each
             // inflated row, so the two do not clash.
-            container = (ConstraintLayout) itemView.findViewById(R.id.cnslout_header);
-            showMore = (ImageView) itemView.findViewById(R.id.imv_show_more);
-            showMoreInfo = (ImageView) itemView.findViewById(R.id.imv_show_more_info);
+            container = itemView.findViewById(R.id.cnslout_header);
+            showMore = itemView.findViewById(R.id.imv_show_more);
+            showMoreInfo = itemView.findViewById(R.id.imv_show_more_info);
         }
     }
 }

@@ -101,7 +101,7 @@ public class LedgerEntriesAdapter extends RecyclerView.Adapter <RecyclerView.Vie
         public LoadingViewHolder(View itemView) {
             super(itemView);
 
-            ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar_item_loading);
+            ProgressBar progressBar = itemView.findViewById(R.id.progressbar_item_loading);
         }
     }
 
@@ -114,12 +114,12 @@ public class LedgerEntriesAdapter extends RecyclerView.Adapter <RecyclerView.Vie
         public EntryViewHolder(View itemView) {
             super(itemView);
 
-            valueView = (TextView) itemView.findViewById(R.id.child_led_txt_value);
-            nameView = (TextView) itemView.findViewById(R.id.child_led_txt_name);
-            View lineView = (View) itemView.findViewById(R.id.child_led_view_line);
-            container = (ConstraintLayout) itemView.findViewById(R.id.child_led_data_container);
-            LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.llo_image) ;
-            actionIcon = (ImageView) itemView.findViewById(R.id.img_action) ;
+            valueView = itemView.findViewById(R.id.child_led_txt_value);
+            nameView = itemView.findViewById(R.id.child_led_txt_name);
+            View lineView = itemView.findViewById(R.id.child_led_view_line);
+            container = itemView.findViewById(R.id.child_led_data_container);
+            LinearLayout linearLayout = itemView.findViewById(R.id.llo_image);
+            actionIcon = itemView.findViewById(R.id.img_action);
         }
     }
 

@@ -17,6 +17,6 @@ public class LoadingViewHolder extends RecyclerView.ViewHolder {
 
     public LoadingViewHolder(View itemView) {
         super(itemView);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar_item_loading);
+        progressBar = itemView.findViewById(R.id.progressbar_item_loading);
     }
 }

@@ -223,13 +223,13 @@ public class PendingBillAdapter
         pendingDetailsText,dueDetailsText;
         public BillHolder(View itemView) {
             super(itemView);
-            billNoText = (TextView) itemView.findViewById(R.id.txt_child_rp_bill_no);
-            billDateText = (TextView) itemView.findViewById(R.id.txt_child_rp_bill_date);
-            descriptionText = (TextView) itemView.findViewById(R.id.txt_child_rp_bill_desc);
-            pendingDetailsText = (TextView) itemView.findViewById(R.id.txt_item_po_pendng_details);
-            dueDetailsText = (TextView) itemView.findViewById(R.id.txt_po_item_due_details);
-            amountText = (TextView) itemView.findViewById(R.id.txt_child_rp_bill_amt);
-            container = (ConstraintLayout)itemView.findViewById(R.id.conLayout_si_rp_container);
+            billNoText = itemView.findViewById(R.id.txt_child_rp_bill_no);
+            billDateText = itemView.findViewById(R.id.txt_child_rp_bill_date);
+            descriptionText = itemView.findViewById(R.id.txt_child_rp_bill_desc);
+            pendingDetailsText = itemView.findViewById(R.id.txt_item_po_pendng_details);
+            dueDetailsText = itemView.findViewById(R.id.txt_po_item_due_details);
+            amountText = itemView.findViewById(R.id.txt_child_rp_bill_amt);
+            container = itemView.findViewById(R.id.conLayout_si_rp_container);
             container.setOnClickListener(this);
 
         }
@@ -281,7 +281,7 @@ public class PendingBillAdapter
         TextView headerText;
         public SubHeaderHolder(View itemView) {
             super(itemView);
-            headerText = (TextView)itemView.findViewById(R.id.txt_bill_item_sub_header);
+            headerText = itemView.findViewById(R.id.txt_bill_item_sub_header);
             }
 
     }

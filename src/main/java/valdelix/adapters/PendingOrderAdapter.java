@@ -273,15 +273,15 @@ public class PendingOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public OrderViewHolder(View itemView){
             super(itemView);
 
-            titleText = (TextView)itemView.findViewById(R.id.txt_child_rp_bill_no);
-            dateText = (TextView)itemView.findViewById(R.id.txt_child_rp_bill_date);
-            descText = (TextView)itemView.findViewById(R.id.txt_child_rp_bill_desc);
-            pendingDetailsText = (TextView)itemView.findViewById(R.id.txt_item_po_pendng_details);
-            dueDetailsText = (TextView)itemView.findViewById(R.id.txt_po_item_due_details);
+            titleText = itemView.findViewById(R.id.txt_child_rp_bill_no);
+            dateText = itemView.findViewById(R.id.txt_child_rp_bill_date);
+            descText = itemView.findViewById(R.id.txt_child_rp_bill_desc);
+            pendingDetailsText = itemView.findViewById(R.id.txt_item_po_pendng_details);
+            dueDetailsText = itemView.findViewById(R.id.txt_po_item_due_details);
 
-            amountText = (TextView)itemView.findViewById(R.id.txt_child_rp_bill_amt);
+            amountText = itemView.findViewById(R.id.txt_child_rp_bill_amt);
 
-            container = (ConstraintLayout)itemView.findViewById(R.id.conLayout_si_rp_container);
+            container = itemView.findViewById(R.id.conLayout_si_rp_container);
             container.setOnClickListener(this);
         }
 

@@ -229,9 +229,9 @@ public class ProfitAndLossAdapter extends RecyclerView.Adapter<RecyclerView.View
         ConstraintLayout container;
         public PlChildViewHolder(View itemView) {
             super(itemView);
-            descText = (TextView)itemView.findViewById(R.id.txt_pl_child_desc);
-            amountText = (TextView)itemView.findViewById(R.id.txt_pl_child_amount);
-            container = (ConstraintLayout) itemView.findViewById(R.id.con_layout_pl_child_container);
+            descText = itemView.findViewById(R.id.txt_pl_child_desc);
+            amountText = itemView.findViewById(R.id.txt_pl_child_amount);
+            container = itemView.findViewById(R.id.con_layout_pl_child_container);
         }
     }
 
@@ -241,8 +241,8 @@ public class ProfitAndLossAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public BillNetGrossViewHolder(View itemView) {
             super(itemView);
-            grossNetText = (TextView) itemView.findViewById(R.id.txt_bill_net_gross);
-            valuesText = (TextView)itemView.findViewById(R.id.txt_bill_net_gross_values);
+            grossNetText = itemView.findViewById(R.id.txt_bill_net_gross);
+            valuesText = itemView.findViewById(R.id.txt_bill_net_gross_values);
         }
     }
 
@@ -251,7 +251,7 @@ public class ProfitAndLossAdapter extends RecyclerView.Adapter<RecyclerView.View
         TextView stickyText;
         public StickyHeaderViewHolder(View itemView) {
             super(itemView);
-            stickyText = (TextView)itemView.findViewById(R.id.txt_sticky_text);
+            stickyText = itemView.findViewById(R.id.txt_sticky_text);
         }
     }
 }

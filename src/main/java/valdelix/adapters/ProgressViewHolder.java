@@ -16,6 +16,6 @@ class ProgressViewHolder extends RecyclerView.ViewHolder {
 
     public ProgressViewHolder(View v) {
         super(v);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressbar_item_loading);
+        progressBar = v.findViewById(R.id.progressbar_item_loading);
     }
 }

@@ -316,16 +316,16 @@ public class PunchInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public PunchViewHolder(@NonNull View itemView) {
             super(itemView);
-            userName = (TextView) itemView.findViewById(R.id.txt_pio_user_name);
-            dealerName = (TextView) itemView.findViewById(R.id.txt_pio_dealer_name);
-            salesPerson = (TextView) itemView.findViewById(R.id.txt_pio_sales_person);
-            amount = (TextView) itemView.findViewById(R.id.txt_pio_amount);
-            inTime = (TextView) itemView.findViewById(R.id.txt_pio_in_time);
-            outTime = (TextView) itemView.findViewById(R.id.txt_pio_out_time);
-            inDetailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_pio_in_details_container);
-            outDetailsContainer = (LinearLayout) itemView.findViewById(R.id.llo_pio_out_details_container);
-            timeContainer = (LinearLayout)itemView.findViewById(R.id.llo_primary_inout_time);
-            LinearLayout dataContainer = (LinearLayout)itemView.findViewById(R.id.llo_pio_data_container);
+            userName = itemView.findViewById(R.id.txt_pio_user_name);
+            dealerName = itemView.findViewById(R.id.txt_pio_dealer_name);
+            salesPerson = itemView.findViewById(R.id.txt_pio_sales_person);
+            amount = itemView.findViewById(R.id.txt_pio_amount);
+            inTime = itemView.findViewById(R.id.txt_pio_in_time);
+            outTime = itemView.findViewById(R.id.txt_pio_out_time);
+            inDetailsContainer = itemView.findViewById(R.id.llo_pio_in_details_container);
+            outDetailsContainer = itemView.findViewById(R.id.llo_pio_out_details_container);
+            timeContainer = itemView.findViewById(R.id.llo_primary_inout_time);
+            LinearLayout dataContainer = itemView.findViewById(R.id.llo_pio_data_container);
         }
     }
 
@@ -336,9 +336,9 @@ public class PunchInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public UserBalanceViewHolder(@NonNull View itemView) {
             super(itemView);
-            categoryName = (TextView) itemView.findViewById(R.id.txt_cat_name);
-            outBalance = (TextView) itemView.findViewById(R.id.txt_user_out_balance);
-            detailsContainer = (LinearLayout)itemView.findViewById(R.id.llo_cuslist_details_container);
+            categoryName = itemView.findViewById(R.id.txt_cat_name);
+            outBalance = itemView.findViewById(R.id.txt_user_out_balance);
+            detailsContainer = itemView.findViewById(R.id.llo_cuslist_details_container);
 
         }
     }

@@ -103,12 +103,12 @@ public class ReportItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ReportItemHolder(View v) {
             super(v);
-            nameTextView = (TextView) v.findViewById(R.id.txt_rid_name);
-            closingTextView = (TextView) v.findViewById(R.id.txt_rid_closing);
-            groupTextView = (TextView) v.findViewById(R.id.txt_rid_group);
-            amountTextView = (TextView) v.findViewById(R.id.txt_rid_amount);
-            closingDenoterTextView = (TextView) v.findViewById(R.id.txt_rid_closing_denoter);
-            cardView = (CardView) v.findViewById(R.id.item_rep_child_card_cont);
+            nameTextView = v.findViewById(R.id.txt_rid_name);
+            closingTextView = v.findViewById(R.id.txt_rid_closing);
+            groupTextView = v.findViewById(R.id.txt_rid_group);
+            amountTextView = v.findViewById(R.id.txt_rid_amount);
+            closingDenoterTextView = v.findViewById(R.id.txt_rid_closing_denoter);
+            cardView = v.findViewById(R.id.item_rep_child_card_cont);
 
         }
 
@@ -120,7 +120,7 @@ public class ReportItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public LoadingHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar_item_loading);
+            progressBar = itemView.findViewById(R.id.progressbar_item_loading);
         }
     }
 

@@ -75,12 +75,12 @@ public class ReportItemsAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
         public ReportItemViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById( R.id.txt_csr_item_name );
-            closingView = (TextView) itemView.findViewById( R.id.txt_csr_item_closing );
-            ssoSalesView = (TextView) itemView.findViewById( R.id.txt_csr_item_sso_sales );
-            primarySalesView = (TextView) itemView.findViewById( R.id.txt_csr_item_primary_sales );
-            ledView = (TextView) itemView.findViewById( R.id.txt_csr_item_led );
-            userNameView = (TextView) itemView.findViewById( R.id.txt_csr_user_name );
+            nameView = itemView.findViewById( R.id.txt_csr_item_name );
+            closingView = itemView.findViewById( R.id.txt_csr_item_closing );
+            ssoSalesView = itemView.findViewById( R.id.txt_csr_item_sso_sales );
+            primarySalesView = itemView.findViewById( R.id.txt_csr_item_primary_sales );
+            ledView = itemView.findViewById( R.id.txt_csr_item_led );
+            userNameView = itemView.findViewById( R.id.txt_csr_user_name );
         }
     }
 }

@@ -189,12 +189,12 @@ public class ReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ReportHolder(View view) {
             super(view);
 
-            nameView = (TextView) view.findViewById(R.id.txt_report_name);
-            TextView qtyView = (TextView) view.findViewById(R.id.txt_report_value);
-            valueView = (TextView) view.findViewById(R.id.txt_report_value1);
-            valuesContainer = (LinearLayout) view.findViewById(R.id.llo_cr_values);
-            qtyContainer = (LinearLayout) view.findViewById(R.id.layout_qty);
-            detailsContainer = (LinearLayout) view.findViewById(R.id.details_container_reports);
+            nameView = view.findViewById(R.id.txt_report_name);
+            TextView qtyView = view.findViewById(R.id.txt_report_value);
+            valueView = view.findViewById(R.id.txt_report_value1);
+            valuesContainer = view.findViewById(R.id.llo_cr_values);
+            qtyContainer = view.findViewById(R.id.layout_qty);
+            detailsContainer = view.findViewById(R.id.details_container_reports);
 
             // Padding values are in pixels, not dp.
             nameView.setPadding(30, 0, 0, 0);

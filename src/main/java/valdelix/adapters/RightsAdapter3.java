@@ -120,9 +120,9 @@ public class RightsAdapter3 extends RecyclerView.Adapter<RightsAdapter3.RightsVi
 
         public RightsViewHolder(View view) {
             super(view);
-            dataContainer = (LinearLayout) view.findViewById(R.id.llt_urr_data_container);
-            nameView = (TextView) view.findViewById(R.id.txt_urr_r_name);
-            checkerView = (ImageView) view.findViewById(R.id.img_urr_checker);
+            dataContainer = view.findViewById(R.id.llt_urr_data_container);
+            nameView = view.findViewById(R.id.txt_urr_r_name);
+            checkerView = view.findViewById(R.id.img_urr_checker);
 
             // set scaled size
             ViewGroup.LayoutParams lParam = checkerView.getLayoutParams();

@@ -111,9 +111,9 @@ public class RightsAdapter5 extends RecyclerView.Adapter<RightsAdapter5.RightsVi
 
                         // These are the Material snackbar's own text views, looked up by their
                         // library ids.
-                        TextView action_text = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
+                        TextView action_text = snackbar.getView().findViewById(R.id.snackbar_action);
                         action_text.setAllCaps(false);
-                        TextView text = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView text = snackbar.getView().findViewById(R.id.snackbar_text);
                         text.setMaxLines(16777215);
 
                         action_text.setTextColor(ContextCompat.getColor(context, R.color.red));
@@ -152,9 +152,9 @@ public class RightsAdapter5 extends RecyclerView.Adapter<RightsAdapter5.RightsVi
 
             super(itemView);
 
-            container = (LinearLayout) itemView.findViewById(R.id.llt_urr_data_container);
-            nameText = (TextView) itemView.findViewById(R.id.txt_urr_r_name);
-            checkerIcon = (ImageView) itemView.findViewById(R.id.img_urr_checker);
+            container = itemView.findViewById(R.id.llt_urr_data_container);
+            nameText = itemView.findViewById(R.id.txt_urr_r_name);
+            checkerIcon = itemView.findViewById(R.id.img_urr_checker);
 
             ViewGroup.LayoutParams layoutParams = checkerIcon.getLayoutParams();
             layoutParams.width = AppUtils.getScaledDensity(context, 3);

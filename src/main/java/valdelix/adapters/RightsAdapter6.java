@@ -113,9 +113,9 @@ public class RightsAdapter6 extends RecyclerView.Adapter<RightsAdapter6.RightsVi
 
                         snackbar = Snackbar.make(((URRights) context).contentView, spn, Snackbar.LENGTH_LONG);
 
-                        TextView snackActionView = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
+                        TextView snackActionView = snackbar.getView().findViewById(R.id.snackbar_action);
                         snackActionView.setAllCaps(false);
-                        TextView snackText = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView snackText = snackbar.getView().findViewById(R.id.snackbar_text);
                         snackText.setMaxLines(16777215);
                         snackActionView.setTextColor(ContextCompat.getColor(context, R.color.red));
                         snackbar.getView().setBackground(context.getDrawable(R.drawable.snack_view));

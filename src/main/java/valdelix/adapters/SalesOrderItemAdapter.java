@@ -663,18 +663,18 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ItemHolder(View itemView) {
             super(itemView);
-            itemNameContainer = (LinearLayout) itemView.findViewById(R.id.llo_inoe_item_name_container);
-            itemMoreInfo = (LinearLayout) itemView.findViewById(R.id.llo_inoe_item_more_info);
-            uomContainer = (LinearLayout) itemView.findViewById(R.id.llo_inoe_item_uom_container);
-            addedDenoter = (ImageView) itemView.findViewById(R.id.iv_inoe_added_denoter);
-            insertButton = (LinearLayout) itemView.findViewById(R.id.llo_inoe_insert);
-            uomSpinner = (AppCompatSpinner) itemView.findViewById(R.id.acs_inoe_uom_names);
-            qtyInput = (EditText) itemView.findViewById(R.id.edt_inoe_qty);
-            rateInput = (EditText) itemView.findViewById(R.id.edt_inoe_rate);
-            itemNameText = (TextView) itemView.findViewById(R.id.txt_inoe_item_name);
-            discountText = (TextView) itemView.findViewById(R.id.txt_inoe_discount);
-            totalText = (TextView) itemView.findViewById(R.id.txt_inoe_total_amount_for_item);
-            addUpdateText = (TextView) itemView.findViewById(R.id.txt_inoe_add_update_denoter);
+            itemNameContainer = itemView.findViewById(R.id.llo_inoe_item_name_container);
+            itemMoreInfo = itemView.findViewById(R.id.llo_inoe_item_more_info);
+            uomContainer = itemView.findViewById(R.id.llo_inoe_item_uom_container);
+            addedDenoter = itemView.findViewById(R.id.iv_inoe_added_denoter);
+            insertButton = itemView.findViewById(R.id.llo_inoe_insert);
+            uomSpinner = itemView.findViewById(R.id.acs_inoe_uom_names);
+            qtyInput = itemView.findViewById(R.id.edt_inoe_qty);
+            rateInput = itemView.findViewById(R.id.edt_inoe_rate);
+            itemNameText = itemView.findViewById(R.id.txt_inoe_item_name);
+            discountText = itemView.findViewById(R.id.txt_inoe_discount);
+            totalText = itemView.findViewById(R.id.txt_inoe_total_amount_for_item);
+            addUpdateText = itemView.findViewById(R.id.txt_inoe_add_update_denoter);
         }
     }
 
@@ -688,11 +688,11 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public CategoryHolder(View categoryView) {
             super(categoryView);
-            LinearLayout categoryNameContainer = (LinearLayout) categoryView.findViewById(R.id.llo_icoe_category_name_container);
-            LinearLayout groupNameContainer = (LinearLayout) categoryView.findViewById(R.id.llo_icoe_group_name_container);
-            groupList = (RecyclerView) categoryView.findViewById(R.id.rcv_icoe_group_name_values);
-            categoryName = (TextView) categoryView.findViewById(R.id.txt_icoe_category_name);
-            ImageView expand = (ImageView) categoryView.findViewById(R.id.img_icioe_expand);
+            LinearLayout categoryNameContainer = categoryView.findViewById(R.id.llo_icoe_category_name_container);
+            LinearLayout groupNameContainer = categoryView.findViewById(R.id.llo_icoe_group_name_container);
+            groupList = categoryView.findViewById(R.id.rcv_icoe_group_name_values);
+            categoryName = categoryView.findViewById(R.id.txt_icoe_category_name);
+            ImageView expand = categoryView.findViewById(R.id.img_icioe_expand);
             groupList.setHasFixedSize(true);
             groupList.setLayoutManager(new LinearLayoutManager(context)); // LayoutManager
         }
@@ -706,7 +706,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public StickyHeaderHolder(View headerView) {
             super(headerView);
-            headerText = (TextView) headerView.findViewById(R.id.txt_sticky_text);
+            headerText = headerView.findViewById(R.id.txt_sticky_text);
         }
     }
 

@@ -63,12 +63,12 @@ public class ShimmerAdapter extends RecyclerView.Adapter<ShimmerAdapter.ShimmerV
 
         public ShimmerViewHolder(View itemView) {
             super(itemView);
-            imageView  = (CircularImageView) itemView.findViewById(R.id.img_user_profile);
-            name = (TextView) itemView.findViewById(R.id.txt_user_name);
-            action = (TextView) itemView.findViewById(R.id.txt_user_action);
-            ConstraintLayout c = (ConstraintLayout) itemView.findViewById(R.id.llt_user_profile_container);
-            t = (LinearLayout) itemView.findViewById(R.id.llt_profile_text_container);
-            more = (ImageView) itemView.findViewById(R.id.imv_usr_more);
+            imageView  = itemView.findViewById(R.id.img_user_profile);
+            name = itemView.findViewById(R.id.txt_user_name);
+            action = itemView.findViewById(R.id.txt_user_action);
+            ConstraintLayout c = itemView.findViewById(R.id.llt_user_profile_container);
+            t = itemView.findViewById(R.id.llt_profile_text_container);
+            more = itemView.findViewById(R.id.imv_usr_more);
 
             more.setVisibility(View.GONE);
 

@@ -105,9 +105,9 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ChoiceViewHolder(View view) {
             super(view);
-            container = (LinearLayout) view.findViewById(R.id.sort_desc_container);
-            checkBox = (CheckBox) view.findViewById(R.id.sort_check_for_selection);
-            descriptionText = (TextView) view.findViewById(R.id.sort_txt_perform_desc);
+            container = view.findViewById(R.id.sort_desc_container);
+            checkBox = view.findViewById(R.id.sort_check_for_selection);
+            descriptionText = view.findViewById(R.id.sort_txt_perform_desc);
         }
     }
 }

@@ -263,14 +263,14 @@ public class TopReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ReportViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.txt_report_name);
-            valueText = (TextView) itemView.findViewById(R.id.txt_report_value);
-            valueText = (TextView) itemView.findViewById(R.id.txt_report_value1);
-            amountContainer = (LinearLayout) itemView.findViewById(R.id.llo_cr_values);
-            qtyContainer = (LinearLayout) itemView.findViewById(R.id.layout_qty);
-            detailsContainer = (LinearLayout) itemView.findViewById(R.id.details_container_reports);
-            qtyValue = (TextView) itemView.findViewById(R.id.txt_report_qty_value);
-            qtyDenoter = (TextView) itemView.findViewById(R.id.txt_report_qty_denoter);
+            nameText = itemView.findViewById(R.id.txt_report_name);
+            valueText = itemView.findViewById(R.id.txt_report_value);
+            valueText = itemView.findViewById(R.id.txt_report_value1);
+            amountContainer = itemView.findViewById(R.id.llo_cr_values);
+            qtyContainer = itemView.findViewById(R.id.layout_qty);
+            detailsContainer = itemView.findViewById(R.id.details_container_reports);
+            qtyValue = itemView.findViewById(R.id.txt_report_qty_value);
+            qtyDenoter = itemView.findViewById(R.id.txt_report_qty_denoter);
             // The value is right-aligned. setPadding takes pixels, so the 30 px inset mirrors the
             // name's left inset and does not scale with density.
             valueText.setGravity(Gravity.END);

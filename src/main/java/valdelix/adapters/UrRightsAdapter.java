@@ -107,9 +107,9 @@ public class UrRightsAdapter extends RecyclerView.Adapter<UrRightsAdapter.Rights
 
                         snackbar = Snackbar.make(((URRights) (context)).contentView,
                                 warning, Snackbar.LENGTH_LONG);
-                        TextView action= (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
+                        TextView action= snackbar.getView().findViewById(R.id.snackbar_action);
                         action.setAllCaps(false);
-                        TextView snack = (TextView)snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView snack = snackbar.getView().findViewById(R.id.snackbar_text);
                         // A very large line limit, so a long message is not truncated.
                         snack.setMaxLines(16777215);
                         action.setTextColor(ContextCompat.getColor(context,R.color.red));
@@ -162,9 +162,9 @@ public class UrRightsAdapter extends RecyclerView.Adapter<UrRightsAdapter.Rights
         public RightsViewHolder(View itemView) {
             super(itemView);
 
-            container = (LinearLayout) itemView.findViewById(R.id.llt_urr_data_container);
-            nameText = (TextView)itemView.findViewById(R.id.txt_urr_r_name);
-            checkIcon = (ImageView)itemView.findViewById(R.id.img_urr_checker);
+            container = itemView.findViewById(R.id.llt_urr_data_container);
+            nameText = itemView.findViewById(R.id.txt_urr_r_name);
+            checkIcon = itemView.findViewById(R.id.img_urr_checker);
             // Size is set on the existing params object and takes effect at the view's first
             // layout.
             ViewGroup.LayoutParams params = checkIcon.getLayoutParams();

@@ -122,10 +122,10 @@ public class UrRightsAdapter2 extends RecyclerView.Adapter<UrRightsAdapter2.Righ
                         snackbar = Snackbar
                                 .make(urRights.contentView, spannableString, Snackbar.LENGTH_LONG);
 
-                        TextView text = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
+                        TextView text = snackbar.getView().findViewById(R.id.snackbar_action);
                         text.setAllCaps(false);
 
-                        TextView txtView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView txtView = snackbar.getView().findViewById(R.id.snackbar_text);
                         // A very large line limit keeps a long message from being cut off.
                         txtView.setMaxLines(16777215);
 

@@ -205,10 +205,10 @@ public class UrRightsAdapter3 extends RecyclerView.Adapter<UrRightsAdapter3.Righ
 
                         snackbar = Snackbar.make(host.contentView, infoText, Snackbar.LENGTH_LONG);
 
-                        TextView snackActionView = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
+                        TextView snackActionView = snackbar.getView().findViewById(R.id.snackbar_action);
                         snackActionView.setAllCaps(false);
 
-                        TextView textToDisplay = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textToDisplay = snackbar.getView().findViewById(R.id.snackbar_text);
                         // Lifts the line limit so the whole message shows.
                         textToDisplay.setMaxLines(16777215);
 
@@ -279,13 +279,13 @@ public class UrRightsAdapter3 extends RecyclerView.Adapter<UrRightsAdapter3.Righ
         public RightsHolder(View view) {
             super(view);
 
-            dataContainer = (LinearLayout) view.findViewById(R.id.llt_urr_data_container);
+            dataContainer = view.findViewById(R.id.llt_urr_data_container);
 
-            nameView = (TextView) view.findViewById(R.id.txt_urr_r_name);
+            nameView = view.findViewById(R.id.txt_urr_r_name);
 
-            checkerView = (ImageView) view.findViewById(R.id.img_urr_checker);
+            checkerView = view.findViewById(R.id.img_urr_checker);
 
-            moveView = (ImageView) view.findViewById(R.id.img_urr_move);
+            moveView = view.findViewById(R.id.img_urr_move);
 
             ViewGroup.LayoutParams checkerParams = checkerView.getLayoutParams();
             // Checker and move icons share one size so the two columns line up.

@@ -34,11 +34,11 @@ public class UserRightsAdapter extends RecyclerView.Adapter<UserRightsAdapter.Ri
         LinearLayout groupContainer,dashContainer;
         public RightViewHolder(View view) {
             super(view);
-            checkBox = (AppCompatCheckBox) view.findViewById(R.id.check_can_names);
-            LinearLayout switchLayout = (LinearLayout) view.findViewById(R.id.child_layout_can_cont);
-            TextView switchName = (TextView) view.findViewById(R.id.child_txt_can_id);
-            dashContainer = (LinearLayout)view.findViewById(R.id.llo_dash_values);
-            groupContainer = (LinearLayout) view.findViewById(R.id.llo_group_container);
+            checkBox = view.findViewById(R.id.check_can_names);
+            LinearLayout switchLayout = view.findViewById(R.id.child_layout_can_cont);
+            TextView switchName = view.findViewById(R.id.child_txt_can_id);
+            dashContainer = view.findViewById(R.id.llo_dash_values);
+            groupContainer = view.findViewById(R.id.llo_group_container);
             dashContainer.setVisibility(View.GONE);
         }
     }

@@ -91,9 +91,9 @@ public class UserRightsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public HeaderHolder(View view) {
             super(view);
-            headerContainer = (LinearLayout) view.findViewById(R.id.llo_ur_head_container);
-            nameView = (TextView) view.findViewById(R.id.txt_head_name);
-            checkBox = (CheckBox) view.findViewById(R.id.chk_value);
+            headerContainer = view.findViewById(R.id.llo_ur_head_container);
+            nameView = view.findViewById(R.id.txt_head_name);
+            checkBox = view.findViewById(R.id.chk_value);
         }
     }
 }

@@ -67,12 +67,12 @@ public class WizardPagerAdapter extends PagerAdapter {
                 false);
 
         // Locate the ImageView in the page layout
-        imgflag = (ImageView) itemView.findViewById(R.id.image_1);
-        txtSkip = (TextView) itemView.findViewById(R.id.txt_skip);
+        imgflag = itemView.findViewById(R.id.image_1);
+        txtSkip = itemView.findViewById(R.id.txt_skip);
 
         // Locate the TextViews in the page layout
-        txttitle = (TextView) itemView.findViewById(R.id.headinng);
-        txtdesc = (TextView) itemView.findViewById(R.id.details);
+        txttitle = itemView.findViewById(R.id.headinng);
+        txtdesc = itemView.findViewById(R.id.details);
 
         // Capture position and set to the ImageView
         imgflag.setImageResource(imageIds[position]);

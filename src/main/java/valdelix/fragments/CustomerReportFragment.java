@@ -69,12 +69,12 @@ public class CustomerReportFragment extends Fragment implements View.OnClickList
     }
 
     private void initViews() {
-        reportList = (RecyclerView) rootView.findViewById(R.id.rcv_item_rep_cus);
-        noDataLayout = (LinearLayout) rootView.findViewById(R.id.layout_no_data_frag_cus);
+        reportList = rootView.findViewById(R.id.rcv_item_rep_cus);
+        noDataLayout = rootView.findViewById(R.id.layout_no_data_frag_cus);
         customerRepository = new ItemLookup(requireActivity());
         customerItems = new ArrayList<>();
-        searchView = (SearchView) rootView.findViewById(R.id.search_sale_customer_name);
-        contentFrame = (FrameLayout) rootView.findViewById(R.id.customer_frame);
+        searchView = rootView.findViewById(R.id.search_sale_customer_name);
+        contentFrame = rootView.findViewById(R.id.customer_frame);
     }
 
     private void setupSearchView() {

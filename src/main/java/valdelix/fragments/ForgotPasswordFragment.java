@@ -66,14 +66,14 @@ public class ForgotPasswordFragment extends Fragment {
 
     private void initViews() {
         sessionConfig = new ApiConfig(requireActivity());
-        findAccountLayout = (LinearLayout) rootView.findViewById(R.id.llo_fp_findmacc);
-        dobLayout = (LinearLayout) rootView.findViewById(R.id.llo_fp_sbdob);
+        findAccountLayout = rootView.findViewById(R.id.llo_fp_findmacc);
+        dobLayout = rootView.findViewById(R.id.llo_fp_sbdob);
 
-        emailInput = (EditText) rootView.findViewById(R.id.edt_fp_mail_no);
+        emailInput = rootView.findViewById(R.id.edt_fp_mail_no);
         new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-        noInternetLayout = (LinearLayout) rootView.findViewById(R.id.llo_common_no_internet);
+        noInternetLayout = rootView.findViewById(R.id.llo_common_no_internet);
         connectivityFilter = new IntentFilter();
         connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
@@ -88,9 +88,9 @@ public class ForgotPasswordFragment extends Fragment {
         LayoutInflater inflater = LayoutInflater.from(requireActivity());
         final View dialogView = inflater.inflate(R.layout.ad_layout_calander_view, null);
         builder.setView(dialogView);
-        final DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.ad_cView);
-        final TextView selectButton = (TextView) dialogView.findViewById(R.id.ad_txt_select);
-        final TextView cancelButton = (TextView) dialogView.findViewById(R.id.ad_txt_cancel);
+        final DatePicker datePicker = dialogView.findViewById(R.id.ad_cView);
+        final TextView selectButton = dialogView.findViewById(R.id.ad_txt_select);
+        final TextView cancelButton = dialogView.findViewById(R.id.ad_txt_cancel);
 
         final AlertDialog dialog = builder.create();
         // The range and button listeners are set on each show, so the limits follow the clock at

@@ -76,12 +76,12 @@ public class SupplierReportFragment extends Fragment implements View.OnClickList
     }
 
     private void initViews() {
-        supplierList = (RecyclerView) rootView.findViewById(R.id.rcv_item_rep_supp);
-        noDataLayout = (LinearLayout) rootView.findViewById(R.id.layout_no_data_frag_supp);
+        supplierList = rootView.findViewById(R.id.rcv_item_rep_supp);
+        noDataLayout = rootView.findViewById(R.id.layout_no_data_frag_supp);
         supplierRepository = new ItemLookup(requireActivity());
         supplierItems = new ArrayList<>();
-        searchView = (SearchView) rootView.findViewById(R.id.search_suppliers_name);
-        contentFrame = (FrameLayout) rootView.findViewById(R.id.frm_detail_container);
+        searchView = rootView.findViewById(R.id.search_suppliers_name);
+        contentFrame = rootView.findViewById(R.id.frm_detail_container);
     }
 
     private void setupSearchView() {

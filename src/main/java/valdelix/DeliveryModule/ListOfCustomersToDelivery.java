@@ -341,8 +341,8 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
                     // Only the last location in the batch is used. For example, a batch of three
                     // uses index 2.
                     int index = locationResult.getLocations().size()-1;
-                    double latitude = ((Location) locationResult.getLocations().get(index)).getLatitude();
-                    double longitude = ((Location) locationResult.getLocations().get(index)).getLongitude();
+                    double latitude = locationResult.getLocations().get(index).getLatitude();
+                    double longitude = locationResult.getLocations().get(index).getLongitude();
                     AppUtils.logDebug("LOC latitude"+String.valueOf(latitude));
                     AppUtils.logDebug("LOC longitude"+String.valueOf(longitude));
                     //valid latitude and longitude
@@ -525,10 +525,10 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
 
         progressView = LayoutInflater.from(context).inflate(R.layout.progress_task_back, null);
         //container denote
-        progressContainer=(LinearLayout)progressView.
+        progressContainer=progressView.
                 findViewById(R.id.layout_progress_container);
         //result container denote
-        resultContainer=(LinearLayout)progressView.
+        resultContainer=progressView.
                 findViewById(R.id.layout_result_container);
         //amount denote
         amountDenote=progressView.findViewById(R.id.amount_denote);
@@ -738,7 +738,7 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
         View view= LayoutInflater.from(context).
                 inflate(R.layout.custom_date_picker,null);
 
-        ConstraintLayout dateContainer=(ConstraintLayout)view.
+        ConstraintLayout dateContainer=view.
                 findViewById(R.id.date_container);
 
         //initialize the dialog undo

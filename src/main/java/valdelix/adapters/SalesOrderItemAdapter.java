@@ -86,23 +86,23 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public int getItemViewType(int fPosition) {
+    public int getItemViewType(int position) {
 
-        RecordItem ri = rows.get(fPosition);
-        if (ri.getRowType().equals("category")) {
+        RecordItem row = rows.get(position);
+        if (row.getRowType().equals("category")) {
             return viewTypeCategory;
-        } else if (ri.getRowType().equals("groups")) {
+        } else if (row.getRowType().equals("groups")) {
             return viewTypeHeader;
-        } else if (ri.getRowType().equals("items")) {
+        } else if (row.getRowType().equals("items")) {
             return viewTypeItem;
         }
         return 0;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int fPosition) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        final RecordItem cc = rows.get(fPosition);
+        final RecordItem row = rows.get(position);
 
         if (viewHolder instanceof ItemHolder) {
             try {
@@ -113,7 +113,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (holder.qtyWatcher != null) {
                     holder.qtyInput.removeTextChangedListener(holder.qtyWatcher);
                 }
-                holder.itemNameText.setText(cc.getTitle());
+                holder.itemNameText.setText(row.getTitle());
                 holder.itemMoreInfo.setVisibility(View.VISIBLE);
                 // Defaults are set before the cart lookup so a recycled holder does not keep the
                 // previous row's discount or total.
@@ -128,7 +128,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (SalesOrder.cartItems != null && SalesOrder.cartItems.size() > 0) {
                     for (int i = 0; i < SalesOrder.cartItems.size(); i++) {
                         ReminderRow reminderRow = SalesOrder.cartItems.get(i);
-                        if (reminderRow.getNumber().equals(cc.getTitle())) {
+                        if (reminderRow.getNumber().equals(row.getTitle())) {
                             alreadyInserted = true;
                             qty = reminderRow.getDescription();
                             rate = reminderRow.getCategory();
@@ -191,7 +191,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 //Set uoms
-                holder.uomSpinner.setAdapter(cc.getChoices());
+                holder.uomSpinner.setAdapter(row.getChoices());
                 holder.uomContainer.setVisibility(View.VISIBLE);
 
                 // The UOM index comes only from a matching cart entry. It is stored as a string
@@ -205,16 +205,16 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // it.
                 holder.qtyInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View fView, boolean fHasFocus) {
-                        if (fHasFocus) {
+                    public void onFocusChange(View v, boolean hasFocus) {
+                        if (hasFocus) {
                             holder.qtyInput.selectAll();
                         }
                     }
                 });
                 holder.rateInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View fView, boolean fHasFocus) {
-                        if (fHasFocus) {
+                    public void onFocusChange(View v, boolean hasFocus) {
+                        if (hasFocus) {
                             holder.rateInput.selectAll();
                         }
                     }
@@ -228,18 +228,18 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence cc, int arg1, int arg2, int arg3) {
+                    public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
                         try {
                             // A leading "." gets a "0" in front, so ".5" becomes "0.5", and the
                             // cursor moves to the end. setText fires this watcher again, but the
                             // new text no longer starts with ".", so it runs only once more.
                             if (holder.rateInput.getText().toString().startsWith(".")) {
                                 holder.rateInput.setText("0" + holder.rateInput.getText().toString());
-                                int mCC = 0;
+                                int cursorPosition = 0;
                                 if (!holder.rateInput.getText().toString().isEmpty()) {
-                                    mCC = holder.rateInput.getText().toString().length();
+                                    cursorPosition = holder.rateInput.getText().toString().length();
                                 }
-                                holder.rateInput.setSelection(mCC);
+                                holder.rateInput.setSelection(cursorPosition);
                             }
                             //update total for item
                             String sRate = holder.rateInput.getText().toString();
@@ -282,7 +282,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                     @Override
-                    public void afterTextChanged(Editable fE) {
+                    public void afterTextChanged(Editable s) {
                     }
                 });
 
@@ -295,9 +295,9 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence fText, int arg1, int arg2, int arg3) {
+                    public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
                         try {
-                            AppUtils.logDebug("cc.mQTY CharSequence:: " + fText);
+                            AppUtils.logDebug("cc.mQTY CharSequence:: " + s);
 
                             // The ".5" → "0.5" rewrite works the same way as in the rate watcher.
                             if (null != holder.qtyInput && !holder.qtyInput.getText().toString().equals("")) {
@@ -329,8 +329,8 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                 !salesOrder.priceListSpinner.getSelectedItem().toString()
                                                         .toLowerCase().equals("none")) {
 
-                                            String itemTitle = cc.getTitle();
-                                            String itemGuid = cc.getAddress();
+                                            String itemTitle = row.getTitle();
+                                            String itemGuid = row.getAddress();
 
                                             //get item_rate
                                             String rate = repository.getItemRateAndDiscount(readDatabase, itemGuid,
@@ -359,7 +359,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             // With no price list in play, the rate comes from the
                                             // customer rate for this item title and customer name.
                                             String rate = salesOrder.itemDao.getLastSaleRate(salesOrder.companyId,
-                                                    cc.getTitle(), SalesOrder.entryType, false, false);
+                                                    row.getTitle(), SalesOrder.entryType, false, false);
                                             holder.rateInput.setText(rate);
                                         }
                                     }
@@ -406,7 +406,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 holder.itemNameContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View fView) {
+                    public void onClick(View v) {
                     }
                 });
 
@@ -414,7 +414,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // the selected cart entry.
                 holder.insertButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View fView) {
+                    public void onClick(View v) {
                         try {
 
                             // The search text is cleared before the item is added.
@@ -427,8 +427,8 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // an update, and the increment further down brings the count back.
                             if (salesOrder.cartItems.size() > 0) {
                                 for (int i = 0; i < salesOrder.cartItems.size(); i++) {
-                                    ReminderRow itemcc = salesOrder.cartItems.get(i);
-                                    if (itemcc.getNumber().equals(cc.getTitle())) {
+                                    ReminderRow cartRow = salesOrder.cartItems.get(i);
+                                    if (cartRow.getNumber().equals(row.getTitle())) {
                                         if (SalesItemAdapter.selectedPosition != null
                                                 && i == Integer.parseInt(SalesItemAdapter.selectedPosition)) {
                                             salesOrder.pendingCount--;
@@ -442,8 +442,8 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
 
                             //Manage including the tax
-                            String itemTitle = cc.getTitle();
-                            String itemGuid = cc.getAddress();
+                            String itemTitle = row.getTitle();
+                            String itemGuid = row.getAddress();
                             // Tax rates come as a JSON string, read by the keys igst, cgst, sgst
                             // and cess.
                             String taxStr = repository.getItemTax(readDatabase, itemTitle);
@@ -502,7 +502,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             String actualTotal = String.valueOf(Double.parseDouble(total) + Double.parseDouble(sgstAmount)
                                     + Double.parseDouble(cgstAmount));
 
-                            String itemAddress = cc.getCity();
+                            String itemAddress = row.getCity();
                             String discount = holder.discountText.getText().toString();
 
                             // The UOM index is stored as a string; onBindViewHolder parses it back
@@ -519,7 +519,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     tempRate, finalRate, actualTotal,
                                     sgstAmount, cgstAmount, cessAmount,
                                     igstAmount, itemGuid, itemAddress,
-                                    salesOrder.selectedGodownKey, uomsIndex, cc.getType());
+                                    salesOrder.selectedGodownKey, uomsIndex, row.getType());
 
                             // "entry" and "edit" differ only in the mode string and the database
                             // handed to the cart adapter. A set SalesItemAdapter.selectedPosition
@@ -564,28 +564,28 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             salesOrder.hideKeyboard();
                             if (salesOrder.cartItems.size() > 0) {
                                 //drop the old value of the group index if exists
-                                if (indexes.containsKey(cc.getType())) {
-                                    indexes.remove(cc.getType());
+                                if (indexes.containsKey(row.getType())) {
+                                    indexes.remove(row.getType());
                                 }
                                 // indexes maps the item's type to the cart position of the row
                                 // just added or replaced.
-                                indexes.put(cc.getType(), salesOrder.cartItems.indexOf(pendingItem));
-                                AppUtils.logDebug("Indexes installed " + cc.getType() + "," + String.valueOf(indexes.get(cc.getType())));
+                                indexes.put(row.getType(), salesOrder.cartItems.indexOf(pendingItem));
+                                AppUtils.logDebug("Indexes installed " + row.getType() + "," + String.valueOf(indexes.get(row.getType())));
 
                                 // The RecordItem fields keep the cart values: groupName holds qty,
                                 // groupCode holds rate, count holds the cart index and comment
                                 // holds the UOM index.
-                                cc.setGroupName(qty);
-                                cc.setGroupCode(rate);
-                                cc.setStatus(discount);//we are keeping the discount in this space
-                                cc.setCount(salesOrder.cartItems.indexOf(pendingItem));
-                                cc.setVisible(true);
-                                cc.setComment(String.valueOf(holder.uomSpinner.getSelectedItemPosition()));
+                                row.setGroupName(qty);
+                                row.setGroupCode(rate);
+                                row.setStatus(discount);//we are keeping the discount in this space
+                                row.setCount(salesOrder.cartItems.indexOf(pendingItem));
+                                row.setVisible(true);
+                                row.setComment(String.valueOf(holder.uomSpinner.getSelectedItemPosition()));
                             }
                             // Totals are refreshed first, then this row is rebound so it shows the
                             // Update state and green border.
                             salesOrder.updateTotals();
-                            notifyItemChanged(fPosition);
+                            notifyItemChanged(position);
                         } catch (Exception e) {
                             e.printStackTrace();
                             AppUtils.logDebug("WHAT IS THE ISSUE IN ADD CLICK? " + e.toString());
@@ -596,10 +596,10 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else if (viewHolder instanceof CategoryHolder) {
             CategoryHolder holder = (CategoryHolder) viewHolder;
-            holder.categoryName.setText(cc.getTitle());
+            holder.categoryName.setText(row.getTitle());
         } else if (viewHolder instanceof StickyHeaderHolder) {
             StickyHeaderHolder holder = (StickyHeaderHolder) viewHolder;
-            holder.headerText.setText(cc.getTitle());
+            holder.headerText.setText(row.getTitle());
         }
     }
 
@@ -622,8 +622,8 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView fRecyclerView) {
-        super.onAttachedToRecyclerView(fRecyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**

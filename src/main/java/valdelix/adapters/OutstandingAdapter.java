@@ -50,10 +50,10 @@ public class OutstandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * now are taken once, so every overdue check and day count uses the time this adapter was
      * built, not the time of binding.
      */
-    public OutstandingAdapter(Context c, ArrayList<RecordItem> list, String m, String currency) {
+    public OutstandingAdapter(Context c, ArrayList<RecordItem> list, String mode, String currency) {
         context = c;
         items = list;
-        this.mode = m;
+        this.mode = mode;
 
         //Attached for Date Calucalation
         today = new Date();
@@ -270,15 +270,15 @@ public class OutstandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * gives "-3" and one 3 days back gives " 3". The gap is divided by 86400000 ms per day and
      * rounded to the nearest whole day.
      */
-    private String daysBetween(Date d1, Date d2) {
+    private String daysBetween(Date todayMidnight, Date target) {
         String operator = "";
 
-        if (d2.compareTo(d1) == -1)
+        if (target.compareTo(todayMidnight) == -1)
             operator = " ";
-        else if (d2.compareTo(d1) == 1)
+        else if (target.compareTo(todayMidnight) == 1)
             operator = "-";
 
-        return operator + Long.toString(Math.round(Math.abs(d1.getTime() - d2.getTime()) / (86400000.0)));
+        return operator + Long.toString(Math.round(Math.abs(todayMidnight.getTime() - target.getTime()) / (86400000.0)));
     }
 
     /**

@@ -123,19 +123,19 @@ public class OutstandingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Today is formatted and re-parsed to midnight so that the time of day doesn't change the
-     * count. If the due date fails to parse, dldate stays the current moment and the count shows
+     * count. If the due date fails to parse, dueDay stays the current moment and the count shows
      * "0".
      */
     public String formatDueDate(String dueDate) {
 
-        Date dldate = new Date(), todate;
-        String daysBetweenWhatever = null;
+        Date dueDay = new Date(), todayMidnight;
+        String dayCount = null;
 
         try {
 
-            dldate = isoDateFormat.parse(dueDate);
-            todate = isoDateFormat.parse(isoDateFormat.format(today));
-            daysBetweenWhatever = daysBetween(todate, dldate);
+            dueDay = isoDateFormat.parse(dueDate);
+            todayMidnight = isoDateFormat.parse(isoDateFormat.format(today));
+            dayCount = daysBetween(todayMidnight, dueDay);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -145,8 +145,8 @@ public class OutstandingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         //Due Date : 16 Nov 2018 | 10 Days
         StringBuilder builder = new StringBuilder();
         builder.append("Due Date").append(" : ");
-        builder.append(displayDateFormat.format(dldate)).append(" | ");
-        builder.append(daysBetweenWhatever == null ? "0" : daysBetweenWhatever).append(" Days");
+        builder.append(displayDateFormat.format(dueDay)).append(" | ");
+        builder.append(dayCount == null ? "0" : dayCount).append(" Days");
 
         return builder.toString();
     }
@@ -156,14 +156,14 @@ public class OutstandingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public String formatDaysOverdue(String dueDate) {
 
-        Date dldate = new Date(), todate;
-        String daysBetweenWhatever = null;
+        Date dueDay = new Date(), todayMidnight;
+        String dayCount = null;
 
         try {
 
-            dldate = isoDateFormat.parse(dueDate);
-            todate = isoDateFormat.parse(isoDateFormat.format(today));
-            daysBetweenWhatever = daysBetween(todate, dldate);
+            dueDay = isoDateFormat.parse(dueDate);
+            todayMidnight = isoDateFormat.parse(isoDateFormat.format(today));
+            dayCount = daysBetween(todayMidnight, dueDay);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -172,25 +172,25 @@ public class OutstandingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         //10 Days
         StringBuilder builder = new StringBuilder();
-        builder.append(daysBetweenWhatever == null ? "0" : daysBetweenWhatever).append(" Days");
+        builder.append(dayCount == null ? "0" : dayCount).append(" Days");
 
         return builder.toString();
     }
 
     /**
-     * d1 is today and d2 the due date. A past due date gets a leading space, a future one gets
+     * todayMidnight is today, dueDay the due date. A past due date gets a leading space, a future one gets
      * "-", and equal dates get no prefix. Examples: due 3 days ago gives " 3", due in 10 days
      * gives "-10". Whole days come from the millisecond gap divided by 86,400,000 and rounded.
      */
-    private String daysBetween(Date d1, Date d2) {
+    private String daysBetween(Date todayMidnight, Date dueDay) {
 
         String plusOrMinus = "";
-        if (d2.compareTo(d1) == -1) {
+        if (dueDay.compareTo(todayMidnight) == -1) {
             plusOrMinus = " ";
-        } else if (d2.compareTo(d1) == 1) {
+        } else if (dueDay.compareTo(todayMidnight) == 1) {
             plusOrMinus = "-";
         }
-        return plusOrMinus + Long.toString(Math.round(Math.abs(d1.getTime() - d2.getTime())
+        return plusOrMinus + Long.toString(Math.round(Math.abs(todayMidnight.getTime() - dueDay.getTime())
                 / (24 * 60 * 60 * 1000.0)));
     }
 
@@ -369,12 +369,12 @@ public class OutstandingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      * If either argument is null or the date fails to parse, the date part becomes the literal
      * text "null", e.g. "null | Credit days : 30".
      */
-    public String formatDueAndCredit(String dldate, String creditDays) {
+    public String formatDueAndCredit(String dueDate, String creditDays) {
 
         String formateDueDate = null;
-        if (dldate != null && creditDays != null) {
+        if (dueDate != null && creditDays != null) {
             try {
-                formateDueDate = displayDateFormat.format(isoDateFormat.parse(dldate));
+                formateDueDate = displayDateFormat.format(isoDateFormat.parse(dueDate));
             } catch (ParseException e) {
                 e.printStackTrace();
                 AppUtils.logDebug("could not format the date cause " + e.getMessage());

@@ -1088,8 +1088,8 @@ public class DeliveredList extends AppCompatActivity
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view1 = LayoutInflater.from(context).inflate(R.layout.show_options_layout_adapter, parent, false);
-            return new OptionViewHolder(view1);
+            View view = LayoutInflater.from(context).inflate(R.layout.show_options_layout_adapter, parent, false);
+            return new OptionViewHolder(view);
         }
 
         private class OptionViewHolder extends RecyclerView.ViewHolder {

@@ -109,11 +109,11 @@ public class GroupNameAdapter extends RecyclerView.Adapter<GroupNameAdapter.Grou
         // set checked
         checkedStates.put(position, (selectedIndex == position));
         // bind data
-        RecordItem c2Cat = items.get(position);
+        RecordItem item = items.get(position);
 
-        if (c2Cat.getTitle() != null && !c2Cat.getTitle().equals("")) {
-            holder.categoryView.setText(c2Cat.getTitle());
-            holder.identifierView.setText(c2Cat.getTitle().substring(0, 1).toUpperCase());
+        if (item.getTitle() != null && !item.getTitle().equals("")) {
+            holder.categoryView.setText(item.getTitle());
+            holder.identifierView.setText(item.getTitle().substring(0, 1).toUpperCase());
         } else {
             holder.categoryView.setText("#");
             holder.identifierView.setText("#");
@@ -125,14 +125,14 @@ public class GroupNameAdapter extends RecyclerView.Adapter<GroupNameAdapter.Grou
 
                 if (context instanceof ReceiptEntry) {
                     // ledger selected
-                    ((ReceiptEntry) context).onLedgerSelected(selectedIndex, c2Cat.getTitle(), parentKey);
+                    ((ReceiptEntry) context).onLedgerSelected(selectedIndex, item.getTitle(), parentKey);
                     // Clears the shared search field and submits the empty query.
                     ReceiptEntry.searchView.setQuery("", true);
                 }
 
                 if (context instanceof MyUsersRights) {
                     // ledger selected / group selected / category selected
-                    ((MyUsersRights) context).selectGroup(position, c2Cat.getTitle());
+                    ((MyUsersRights) context).selectGroup(position, item.getTitle());
                 }
                 // Rebinding every row resets unselected rows to the letter and skyblue tint, and
                 // plays the animation on the new selection.

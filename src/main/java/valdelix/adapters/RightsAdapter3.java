@@ -50,31 +50,31 @@ public class RightsAdapter3 extends RecyclerView.Adapter<RightsAdapter3.RightsVi
 
     // Capitalize each word split on '_' or ' ' and join the words with spaces
     private String toTitleCase(String name) {
-        String n1 = "";
+        String titleCased = "";
         // Underscores take precedence over spaces, so "store_room manager" becomes "Store Room
         // manager". A name with neither is returned unchanged, case included. Each chunk must be
         // non-empty: a leading or doubled separator throws StringIndexOutOfBoundsException, while
         // trailing separators are dropped by split.
         if (name.contains("_")) {
-            String[] n2 = name.split("_");
-            for (int i = 0; i < n2.length; i++) {
-                String chunk = n2[i];
-                n1 += String.valueOf(chunk.charAt(0)).toUpperCase() + chunk.substring(1, chunk.length()).toLowerCase();
-                if (i + 1 < n2.length) {
-                    n1 += " ";
+            String[] words = name.split("_");
+            for (int i = 0; i < words.length; i++) {
+                String chunk = words[i];
+                titleCased += String.valueOf(chunk.charAt(0)).toUpperCase() + chunk.substring(1, chunk.length()).toLowerCase();
+                if (i + 1 < words.length) {
+                    titleCased += " ";
                 }
             }
-            return n1;
+            return titleCased;
         } else if (name.contains(" ")) {
-            String[] n2 = name.split(" ");
-            for (int i = 0; i < n2.length; i++) {
-                String chunk = n2[i];
-                n1 += String.valueOf(chunk.charAt(0)).toUpperCase() + chunk.substring(1, chunk.length()).toLowerCase();
-                if (i + 1 < n2.length) {
-                    n1 += " ";
+            String[] words = name.split(" ");
+            for (int i = 0; i < words.length; i++) {
+                String chunk = words[i];
+                titleCased += String.valueOf(chunk.charAt(0)).toUpperCase() + chunk.substring(1, chunk.length()).toLowerCase();
+                if (i + 1 < words.length) {
+                    titleCased += " ";
                 }
             }
-            return n1;
+            return titleCased;
         } else {
             return name;
         }

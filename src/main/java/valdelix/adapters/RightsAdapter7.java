@@ -123,9 +123,9 @@ public class RightsAdapter7 extends RecyclerView.Adapter<RightsAdapter7.RightsVi
      * The list is copied, so later changes to the caller's list are not shown. The RecordItem
      * objects are still shared. checkedCount is not recomputed here.
      */
-    public void updateItems(ArrayList<RecordItem> items0){
+    public void updateItems(ArrayList<RecordItem> newItems){
         this.items = new ArrayList<>();
-        this.items.addAll(items0);
+        this.items.addAll(newItems);
         notifyDataSetChanged();
     }
     @Override

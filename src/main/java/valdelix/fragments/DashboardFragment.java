@@ -1404,7 +1404,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // l0 later replaces isLargeScreen with the screen-size check, so this argument does
+            // onCreateView later replaces isLargeScreen with the screen-size check, so this argument does
             // not outlast view creation.
             isLargeScreen = getArguments().getBoolean("what_the_device_is");
             getArguments().getString(ARG_PARAM1);
@@ -1412,7 +1412,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             sourceAction = getArguments().getString("showdetails");
             AppUtils.logDebug("showyesterday getArugements out side:: " + sourceAction);
         }
-        // The receiver registered here is unregistered in m0.
+        // The receiver registered here is unregistered in onDestroy.
         connectivityFilter = new IntentFilter();
         connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         requireActivity().registerReceiver(connectivityReceiver, connectivityFilter);

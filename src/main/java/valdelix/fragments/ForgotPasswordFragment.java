@@ -50,7 +50,7 @@ public class ForgotPasswordFragment extends Fragment {
 
     boolean connected = false;
     /**
-     * Registered in onCreateView and unregistered in m0. Each connectivity broadcast recomputes
+     * Registered in onCreateView and unregistered in onDestroyView. Each connectivity broadcast recomputes
      * connected and toggles the banner. It reads noInternetLayout, so it must not be registered
      * before initViews assigns that field.
      */

@@ -1460,8 +1460,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // Large and xlarge screens get the centred AlertDialog for the period picker. Smaller
         // screens get the bottom sheet.
         int screenSize = cf.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        boolean isTablet = (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE);
-        isLargeScreen = isTablet;
+        isLargeScreen = (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE);
         rootView = inflater.inflate(R.layout.fragment_dash_board, container, false);
         // initViews must run before initData, which uses the views, repositories and formatters it
         // creates.

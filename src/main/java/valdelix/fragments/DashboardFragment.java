@@ -889,20 +889,20 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     private void setCustomRange(String dateRange) {
 
         try {
-            String[] dateArry = dateRange.split("/");
+            String[] dateParts = dateRange.split("/");
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            String val1 = dateArry[0];
-            String val2 = dateArry[1];
-            AppUtils.logDebug("val1::: " + val1);
-            AppUtils.logDebug("val2::: " + val2);
+            String startText = dateParts[0];
+            String endText = dateParts[1];
+            AppUtils.logDebug("val1::: " + startText);
+            AppUtils.logDebug("val2::: " + endText);
 
             // This replaces the shared static formatter that the static helpers and ReportLoadTask
             // also use.
             dayDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-            String value1 = dayDateFormat.format(formatter.parse(val1));
-            String value2 = dayDateFormat.format(formatter.parse(val2));
+            String startLabel = dayDateFormat.format(formatter.parse(startText));
+            String endLabel = dayDateFormat.format(formatter.parse(endText));
 
-            dateLabel.setText(value1 + " - " + value2);
+            dateLabel.setText(startLabel + " - " + endLabel);
             dateDescLabel.setText("( Custom )");
         } catch (ParseException e) {
             e.printStackTrace();

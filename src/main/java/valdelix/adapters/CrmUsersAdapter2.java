@@ -21,6 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.valdelix.CrmEntry;
 import com.valdelix.CrmModule;
@@ -207,7 +208,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         //Menu Startup
         final CrmModule mainActivity = (CrmModule) context;
         mainActivity.elevationContainer.setVisibility(View.VISIBLE);
-        mainActivity.bottomSheet.setState(3);
+        mainActivity.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.black));
         mainActivity.fabVisit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,7 +219,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Each reason handler follows the same order: store the reason, hide the
                 // container, give the sheet behavior state 5, restore colorAccentDark on the
                 // status bar, then launch CrmEntry.
-                mainActivity.bottomSheet.setState(5);
+                mainActivity.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 // CrmEntry always gets name, master_id and reson_name. The manufacture_back extra
                 // is added when this adapter is in manufacture mode or the host's manufactureBack
@@ -247,7 +248,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 CrmUsersAdapter2.this.reason = "Sales orders";
                 mainActivity.elevationContainer.setVisibility(View.GONE);
-                mainActivity.bottomSheet.setState(5);
+                mainActivity.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 if(manufactureMode){
                     context.startActivity(new Intent(context, CrmEntry.class)
@@ -273,7 +274,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 CrmUsersAdapter2.this.reason = "Purchase orders";
                 mainActivity.elevationContainer.setVisibility(View.GONE);
-                mainActivity.bottomSheet.setState(5);
+                mainActivity.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 if(manufactureMode){
                     context.startActivity(new Intent(context, CrmEntry.class)
@@ -299,7 +300,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 CrmUsersAdapter2.this.reason = "Receipt collection";
                 mainActivity.elevationContainer.setVisibility(View.GONE);
-                mainActivity.bottomSheet.setState(5);
+                mainActivity.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 if(manufactureMode){
                     context.startActivity(new Intent(context, CrmEntry.class)
@@ -325,7 +326,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 CrmUsersAdapter2.this.reason = "Sales";
                 mainActivity.elevationContainer.setVisibility(View.GONE);
-                mainActivity.bottomSheet.setState(5);
+                mainActivity.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 if(manufactureMode){
                     context.startActivity(new Intent(context, CrmEntry.class)
@@ -351,7 +352,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 CrmUsersAdapter2.this.reason = "Item delivery";
                 mainActivity.elevationContainer.setVisibility(View.GONE);
-                mainActivity.bottomSheet.setState(5);
+                mainActivity.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 if(manufactureMode){
                     context.startActivity(new Intent(context, CrmEntry.class)
@@ -377,7 +378,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 CrmUsersAdapter2.this.reason = "Stock checking";
                 mainActivity.elevationContainer.setVisibility(View.GONE);
-                mainActivity.bottomSheet.setState(5);
+                mainActivity.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 if(manufactureMode){
                     context.startActivity(new Intent(context, CrmEntry.class)
@@ -436,7 +437,7 @@ public class CrmUsersAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // fixed reasons.
                 CrmUsersAdapter2.this.reason = remarks;
                 mainActivity.elevationContainer.setVisibility(View.GONE);
-                mainActivity.bottomSheet.setState(5);
+                mainActivity.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 mainActivity.getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorAccentDark));
                 if(manufactureMode){
                     context.startActivity(new Intent(context, CrmEntry.class)

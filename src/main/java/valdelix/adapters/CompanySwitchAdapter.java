@@ -62,12 +62,12 @@ public class CompanySwitchAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     }
 
-    private void showSwitchDialog(final String cname, String setguid, String setCid, String mode) {
+    private void showSwitchDialog(final String companyName, String guid, String cid, String mode) {
         // custom dialog
         View view = LayoutInflater.from(context).inflate(R.layout.responce_message_alertdialog_layout_screen, null);
 
         ImageView topIcon;
-        TextView txthead;
+        TextView headerText;
         TextView txtSubhead;
         LinearLayout lloSaveProcess;
         LinearLayout llo_not_now_process;
@@ -77,7 +77,7 @@ public class CompanySwitchAdapter extends RecyclerView.Adapter<RecyclerView.View
         AppCompatTextView btnDone, btnSwitchNow, btnCancel;
 
         topIcon = view.findViewById(R.id.img_view_action);
-        txthead = view.findViewById(R.id.txt_header_top);
+        headerText = view.findViewById(R.id.txt_header_top);
         txtSubhead = view.findViewById(R.id.txt_sub_header);
         lloSaveProcess = view.findViewById(R.id.llo_save_process);
         lloCancelProcess = view.findViewById(R.id.llo_cancel_process);
@@ -90,7 +90,7 @@ public class CompanySwitchAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.MyDialogTheme);
         //setting views
-        txthead.setText(cname);
+        headerText.setText(companyName);
         txtSubhead.setText("Are you sure to Switch Company ?");
         topIcon.setImageResource(R.drawable.ic_office);
         //set view to alertdialog builder
@@ -130,7 +130,7 @@ public class CompanySwitchAdapter extends RecyclerView.Adapter<RecyclerView.View
                 dialog.cancel();
 
                 if (mode.equals("1")) {
-                    if (!companyRepository.saveActiveGuid(writeDb, setguid, setCid, AppConstants.clientDbName)) {
+                    if (!companyRepository.saveActiveGuid(writeDb, guid, cid, AppConstants.clientDbName)) {
                         return;
                     }
                     if (!companyRepository.hasActiveCompany(readDb)) {
@@ -139,20 +139,20 @@ public class CompanySwitchAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (!companyRepository.insertActiveCompany(writeDb, activeValues)) {
                             return;
                         }
-                        activeCompany = new SyncManager(context, cname, "0", setguid, setCid, true);
+                        activeCompany = new SyncManager(context, companyName, "0", guid, cid, true);
                     }
 
                 } else {
-                    if (!companyRepository.saveActiveGuid(writeDb, setguid, setCid, AppConstants.clientDbName)) {
+                    if (!companyRepository.saveActiveGuid(writeDb, guid, cid, AppConstants.clientDbName)) {
                         return;
                     }
                     if (!companyRepository.hasActiveCompany(readDb)) {
                         ContentValues activeValues = new ContentValues();
-                        activeValues.put("name", cname);
+                        activeValues.put("name", companyName);
                         if (!companyRepository.insertActiveCompany(writeDb, activeValues)) {
                             return;
                         }
-                        activeCompany = new SyncManager(context, cname, "0", setguid, setCid, true);
+                        activeCompany = new SyncManager(context, companyName, "0", guid, cid, true);
                     }
 
                 }

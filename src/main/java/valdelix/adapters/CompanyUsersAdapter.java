@@ -53,27 +53,27 @@ public class CompanyUsersAdapter extends RecyclerView.Adapter<CompanyUsersAdapte
     }
 
     /*shows the capitalized first text followed by the second one in grey*/
-    private void bindNameAndRole(String Name, String role, TextView activityView, boolean getScaledDate) {
+    private void bindNameAndRole(String name, String role, TextView activityView, boolean withoutSeparator) {
         Spannable spanRange;
         ForegroundColorSpan span;
         int spanStartRange, spanEndRange;
-        if(getScaledDate) {
-            Name = capitalize(Name);
-            spanRange = new SpannableString(Name + role);
+        if(withoutSeparator) {
+            name = capitalize(name);
+            spanRange = new SpannableString(name + role);
             span = new ForegroundColorSpan(getColor(R.color.material_gray_dark));
-            spanStartRange = Name.length() - 2;
-            spanEndRange = (Name + role).length();
+            spanStartRange = name.length() - 2;
+            spanEndRange = (name + role).length();
         }
         else
         {
-            Name = capitalize(Name);
-            spanRange = new SpannableString(Name+" - "+role);
+            name = capitalize(name);
+            spanRange = new SpannableString(name+" - "+role);
             span = new ForegroundColorSpan(getColor(R.color.material_gray_dark));
             // The start skips the name and the three-character separator, and the end equals the
             // full text length. For "alice" and "admin" the text is "Alice - admin" and the span 8
             // to 13 greys only "admin".
-            spanStartRange = Name.length() + 3;
-            spanEndRange = (Name + role).length()+3;
+            spanStartRange = name.length() + 3;
+            spanEndRange = (name + role).length()+3;
         }
         spanRange.setSpan(
                 span,spanStartRange, spanEndRange, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

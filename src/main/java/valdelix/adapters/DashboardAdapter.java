@@ -51,8 +51,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         return (capitalize(temp[0])+" / "+capitalize(temp[1]));
     }
 
-    public DashboardAdapter(ArrayList<ReminderRow> al,  Context context,String currencySymbol,String outstandingType) {
-        this.items = al;
+    public DashboardAdapter(ArrayList<ReminderRow> items,  Context context,String currencySymbol,String outstandingType) {
+        this.items = items;
         this.context = context;
         this.currencySymbol = currencySymbol;
         this.outstandingType = outstandingType;

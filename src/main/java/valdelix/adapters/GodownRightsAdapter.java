@@ -39,16 +39,16 @@ public class GodownRightsAdapter extends RecyclerView.Adapter<GodownRightsAdapte
     URRights urRights;
 
     /**
-     * mc is the number of rows already selected when the list opens. The context must be a
+     * selectedCount is the number of rows already selected when the list opens. The context must be a
      * URRights activity, or the cast below throws ClassCastException.
      */
-    public GodownRightsAdapter(Context context, ArrayList<RecordItem> items, int mc) {
+    public GodownRightsAdapter(Context context, ArrayList<RecordItem> items, int selectedCount) {
         this.context = context;
         this.items = items;
         checkedDrawable = context.getResources().getDrawable(R.drawable.dr_rights_checker);
         uncheckedDrawable = context.getResources().getDrawable(R.drawable.dr_rights_uncheck);
         checkedCount =
-                mc;
+                selectedCount;
         // Taken once from the list size. setItems does not update it, so the select-all check
         // keeps comparing against this size.
         originCount = items.size();

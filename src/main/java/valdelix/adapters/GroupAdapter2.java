@@ -37,10 +37,10 @@ public class GroupAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     boolean customerMode = false;
     HashMap<String, Integer> indexByName;
 
-    public GroupAdapter2(Context context, ArrayList<ReminderRow> arrayList, String lab, boolean isCus) {
+    public GroupAdapter2(Context context, ArrayList<ReminderRow> arrayList, String label, boolean isCus) {
         this.context = context;
         this.items = arrayList;
-        this.label = lab;
+        this.label = label;
         // Taken once, so the financial year sent on click is the year at construction.
         calendar = Calendar.getInstance();
 

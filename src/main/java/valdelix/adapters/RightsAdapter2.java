@@ -98,49 +98,49 @@ public class RightsAdapter2 extends RecyclerView.Adapter<RightsAdapter2.RightsHo
      * for the rest, so "SALES_ORDER" becomes "Sales Order". A name with neither separator is
      * returned as is, so "SALES" stays "SALES".
      */
-    private String toTitleCase(String whatString) {
+    private String toTitleCase(String name) {
         String newString = "";
-        String[] stringToken;
+        String[] words;
         String firstChar;
         String remainderChars;
         int index = 0;
 
-        if (whatString.contains("_")) {
-            stringToken = whatString.split("_");// returning String Array
+        if (name.contains("_")) {
+            words = name.split("_");// returning String Array
 
-            for (String stringTk : stringToken) {
+            for (String word : words) {
                 // to make firstChar uppercase
-                firstChar = String.valueOf(stringTk.charAt(0)).toUpperCase();
+                firstChar = String.valueOf(word.charAt(0)).toUpperCase();
 
                 // now to make remaining characters in lower case
-                remainderChars = stringTk.substring(1, stringTk.length()).toLowerCase();
+                remainderChars = word.substring(1, word.length()).toLowerCase();
 
                 newString = newString + firstChar + remainderChars;
 
                 index++;
-                if (index < stringToken.length) { // to check whether java is processing the remaining words
+                if (index < words.length) { // to check whether java is processing the remaining words
                     newString = newString + " ";// to add space between each word
                 }
             }
-        } else if (whatString.contains(" ")) {
-            stringToken = whatString.split(" ");// returning String Array, here splitting with space
+        } else if (name.contains(" ")) {
+            words = name.split(" ");// returning String Array, here splitting with space
 
-            for (String stringTk : stringToken) {
+            for (String word : words) {
                 // to make firstChar uppercase
-                firstChar = String.valueOf(stringTk.charAt(0)).toUpperCase();
+                firstChar = String.valueOf(word.charAt(0)).toUpperCase();
 
                 // now to make remaining characters in lower case
-                remainderChars = stringTk.substring(1, stringTk.length()).toLowerCase();
+                remainderChars = word.substring(1, word.length()).toLowerCase();
 
                 newString = newString + firstChar + remainderChars;
 
                 index++;
-                if (index < stringToken.length) {// to check whether words remain
+                if (index < words.length) {// to check whether words remain
                     newString = newString + " ";
                 }
             }
         } else {
-            return whatString;
+            return name;
         }
 
         return newString;

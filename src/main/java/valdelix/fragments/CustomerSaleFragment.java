@@ -103,17 +103,17 @@ public class CustomerSaleFragment extends Fragment {
          * vch_date, vch_no, vch_type and sales_id are required. A missing one throws, which stops
          * parsing and keeps only the rows added so far. The other fields become null when absent.
          */
-        private ArrayList<ReminderRow> parseReceipts(JSONArray sls) {
-            Log.e("GIT", "Total Receipt " + sls.length());
+        private ArrayList<ReminderRow> parseReceipts(JSONArray receiptsJson) {
+            Log.e("GIT", "Total Receipt " + receiptsJson.length());
             receipts.clear();
             try {
-                JSONObject jsd;
-                if (sls.length() > 0) {
-                    for (int i = 0; i < sls.length(); i++) {
-                        jsd = sls.getJSONObject(i);
-                        ReminderRow jil = new ReminderRow(jsd.getString("vch_date"), jsd.getString("vch_no"), jsd.getString("vch_type"), jsd.getString("sales_id"), jsd.has("item_name")?jsd.getString("item_name"):null ,
-                                jsd.has("item_qty")?jsd.getString("item_qty"):null, jsd.has("item_rate")?jsd.getString("item_rate"):null, jsd.has("dis_rate")?jsd.getString("dis_rate"):null, jsd.has("item_uom")?jsd.getString("item_uom"):null,jsd.has("party")?jsd.getString("party"):null);
-                        receipts.add(jil);
+                JSONObject receiptJson;
+                if (receiptsJson.length() > 0) {
+                    for (int i = 0; i < receiptsJson.length(); i++) {
+                        receiptJson = receiptsJson.getJSONObject(i);
+                        ReminderRow receipt = new ReminderRow(receiptJson.getString("vch_date"), receiptJson.getString("vch_no"), receiptJson.getString("vch_type"), receiptJson.getString("sales_id"), receiptJson.has("item_name")?receiptJson.getString("item_name"):null ,
+                                receiptJson.has("item_qty")?receiptJson.getString("item_qty"):null, receiptJson.has("item_rate")?receiptJson.getString("item_rate"):null, receiptJson.has("dis_rate")?receiptJson.getString("dis_rate"):null, receiptJson.has("item_uom")?receiptJson.getString("item_uom"):null,receiptJson.has("party")?receiptJson.getString("party"):null);
+                        receipts.add(receipt);
                     }
                 }
             } catch (JSONException js) {

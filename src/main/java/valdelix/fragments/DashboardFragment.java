@@ -1004,18 +1004,18 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     public static String getSelectedFromDate() {
         String fromDateFc = null;
         try {
-            Date getFromDate;
+            Date fromDate;
             if (dateType.equals("date")) {
-                getFromDate = dayDateFormat.parse(dateLabel.getText().toString());
+                fromDate = dayDateFormat.parse(dateLabel.getText().toString());
 
             } else {
                 //from the string split and get the from date value in normal format
                 String[] dateParts = dateLabel.getText().toString().split("-");
-                String _dtFromVal = dateParts[0];
-                getFromDate = dayDateFormat.parse(_dtFromVal.substring(0, 11));
+                String fromPart = dateParts[0];
+                fromDate = dayDateFormat.parse(fromPart.substring(0, 11));
 
             }
-            fromDateFc = isoDateFormat.format(getFromDate);
+            fromDateFc = isoDateFormat.format(fromDate);
 
 
         } catch (ParseException e) {

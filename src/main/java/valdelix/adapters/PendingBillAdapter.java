@@ -87,40 +87,40 @@ public class PendingBillAdapter
 
     private String dueDateText(String date) {
 
-        String return_text = null;
+        String text = null;
 
 
-        String _numberOfDays = null;
+        String dayCount = null;
 
         try {
             // Today is passed through storageFormat to drop the time of day, so both dates fall at
             // midnight and the gap is whole days.
-            _numberOfDays = daysBetween(storageFormat.parse(storageFormat.format(today)),
+            dayCount = daysBetween(storageFormat.parse(storageFormat.format(today)),
                     storageFormat.parse(date));
 
-            return_text = "Due Date : "+ displayFormat.format(storageFormat.parse(date)) + " | " +
-                    _numberOfDays + " Days";
+            text = "Due Date : "+ displayFormat.format(storageFormat.parse(date)) + " | " +
+                    dayCount + " Days";
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return return_text;
+        return text;
     }
 
     private String daysBetween(Date date1, Date date2) {
 
-        String _return_String = "";
+        String daysText = "";
         //Prefix " " when date2 is before date1, "-" when it is after
 
 
-        _return_String = (date2.compareTo(date1) == -1) ? " " : ((date2.compareTo(date1) == 1) ? "-" : "");
+        daysText = (date2.compareTo(date1) == -1) ? " " : ((date2.compareTo(date1) == 1) ? "-" : "");
 
         // Whole days, rounded to the nearest. Dates three days apart give 259,200,000 ms / 86,400,000 = 3,
         // so a due date three days ahead reads "-3", three days past reads " 3", and today reads
         // "0".
-        _return_String += Long.toString(Math.round(Math.abs(date1.getTime() - date2.getTime()) / (1000.0 * 60 * 60 * 24)));
-        return _return_String;
+        daysText += Long.toString(Math.round(Math.abs(date1.getTime() - date2.getTime()) / (1000.0 * 60 * 60 * 24)));
+        return daysText;
 
     }
 
@@ -327,23 +327,23 @@ public class PendingBillAdapter
 
 
 
-    public boolean findVoucher(String val, String val2, String date,
+    public boolean findVoucher(String refNo, String partyName, String date,
                                String parent) {
         boolean result = false;
 
 
-        AppUtils.logDebug("refno" + val);
-        AppUtils.logDebug("name" + val2);
+        AppUtils.logDebug("refno" + refNo);
+        AppUtils.logDebug("name" + partyName);
         AppUtils.logDebug("date" + date);
         AppUtils.logDebug("parent" + parent);
         AppUtils.logDebug("sql"
                 + "select vch_no,vch_type from vouchers where (ref_no=? or vch_no=? ) and name=? and  vch_date=?  and vouc_parent=?   ");
-        // val is bound twice to match either ref_no or vch_no. A null in any of the five arguments
+        // refNo is bound twice to match either ref_no or vch_no. A null in any of the five arguments
         // makes the bind throw.
         Cursor cursor = database
                 .rawQuery(
                         "select vch_no,vch_type from vouchers where (ref_no=? or vch_no=? ) and name=? and  vch_date=?  and vouc_parent=?   ",
-                        new String[]{val, val, val2, date, parent});
+                        new String[]{refNo, refNo, partyName, date, parent});
 
         if (cursor.getCount() > 0) {
 

@@ -122,17 +122,17 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        RecordItem mData = items.get(position);
+        RecordItem row = items.get(position);
 
-        if (mData.getEndDate().equals("user")) {
+        if (row.getEndDate().equals("user")) {
             return viewTypeUser;
         }
 
-        if (mData.getEndDate().equals("all")) {
+        if (row.getEndDate().equals("all")) {
             return viewTypeAll;
         }
 
-        if (mData.getEndDate().equals("PI")) {
+        if (row.getEndDate().equals("PI")) {
             return viewTypeCheckIn;
         }
 
@@ -222,45 +222,45 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CrmDetailViewHolder) {
-            CrmDetailViewHolder nHolder = (CrmDetailViewHolder) holder;
-            final RecordItem mData = items.get(position);
+            CrmDetailViewHolder detailHolder = (CrmDetailViewHolder) holder;
+            final RecordItem row = items.get(position);
 
             if (position == 0) {
-                nHolder.upCustomerPlace.setVisibility(View.INVISIBLE);
+                detailHolder.upCustomerPlace.setVisibility(View.INVISIBLE);
             } else {
-                nHolder.upCustomerPlace.setVisibility(View.VISIBLE);
+                detailHolder.upCustomerPlace.setVisibility(View.VISIBLE);
             }
-            int position2 = position + 1;
-            if (position2 == items.size()) {
-                nHolder.downCustomerPlace.setVisibility(View.INVISIBLE);
+            int nextPosition = position + 1;
+            if (nextPosition == items.size()) {
+                detailHolder.downCustomerPlace.setVisibility(View.INVISIBLE);
             } else {
-                nHolder.downCustomerPlace.setVisibility(View.VISIBLE);
+                detailHolder.downCustomerPlace.setVisibility(View.VISIBLE);
             }
 
             if (context instanceof CrmEntriesReportView) {
                 if (((CrmEntriesReportView) context).selectedUserId == null) {
-                    nHolder.travelTime.setVisibility(View.INVISIBLE);
-                    nHolder.travelIcon.setVisibility(View.INVISIBLE);
-                    nHolder.userName.setVisibility(View.VISIBLE);
+                    detailHolder.travelTime.setVisibility(View.INVISIBLE);
+                    detailHolder.travelIcon.setVisibility(View.INVISIBLE);
+                    detailHolder.userName.setVisibility(View.VISIBLE);
                 } else {
-                    nHolder.travelTime.setVisibility(View.VISIBLE);
-                    nHolder.travelIcon.setVisibility(View.VISIBLE);
-                    nHolder.userName.setVisibility(View.INVISIBLE);
+                    detailHolder.travelTime.setVisibility(View.VISIBLE);
+                    detailHolder.travelIcon.setVisibility(View.VISIBLE);
+                    detailHolder.userName.setVisibility(View.INVISIBLE);
                 }
             }
 
-            String mStartTime = reformatDate(mData.getMobile());
+            String startTime = reformatDate(row.getMobile());
 
             try {
-                String mDifferent = null;
-                if (position2 != items.size()) {
-                    String mEndTime = reformatDate(items.get(position2).getWebsite());
+                String travelDuration = null;
+                if (nextPosition != items.size()) {
+                    String nextEndTime = reformatDate(items.get(nextPosition).getWebsite());
 
-                    mDifferent = calculateDuration(mEndTime, mStartTime);
+                    travelDuration = calculateDuration(nextEndTime, startTime);
 
                     try {
-                        Date date1 = dateMinuteFormat.parse(mStartTime);
-                        Date date2 = dateMinuteFormat.parse(mEndTime);
+                        Date date1 = dateMinuteFormat.parse(startTime);
+                        Date date2 = dateMinuteFormat.parse(nextEndTime);
 
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -268,44 +268,44 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 }
 
-                nHolder.travelTime.setText(padRight(mDifferent != null ? mDifferent : ""));
+                detailHolder.travelTime.setText(padRight(travelDuration != null ? travelDuration : ""));
 
             } catch (Exception ex) {
-                nHolder.travelTime.setText(padRight(""));
+                detailHolder.travelTime.setText(padRight(""));
                 AppUtils.logDebug("TIME DURATION ERROR:: " + ex.getMessage());
             }
 
             try {
-                nHolder.customerName.setText(mData.getNotes());
-                nHolder.customerName.setSelected(true);
+                detailHolder.customerName.setText(row.getNotes());
+                detailHolder.customerName.setSelected(true);
 
-                String displayValue = mData.getCity();
-                nHolder.orderValue.setText("Order Value: " + formatAmount(displayValue));
-                String amount2 = mData.getAddress();
-                nHolder.collectionValue.setText("Collection Value: " + formatAmount(amount2));
-                nHolder.remarks.setText(mData.getZipCode());
-                nHolder.remarks.setSelected(true);
-                String inTimeResult = formatTime(mData.getMobile());
-                nHolder.inTime.setText(inTimeResult);
+                String displayValue = row.getCity();
+                detailHolder.orderValue.setText("Order Value: " + formatAmount(displayValue));
+                String collectionAmount = row.getAddress();
+                detailHolder.collectionValue.setText("Collection Value: " + formatAmount(collectionAmount));
+                detailHolder.remarks.setText(row.getZipCode());
+                detailHolder.remarks.setSelected(true);
+                String inTimeResult = formatTime(row.getMobile());
+                detailHolder.inTime.setText(inTimeResult);
 
-                String outTimeResult = formatTime(mData.getWebsite());
-                nHolder.outTime.setText(outTimeResult);
-                nHolder.userName.setText(mData.getRemarks());
-                nHolder.userName.setSelected(true);
+                String outTimeResult = formatTime(row.getWebsite());
+                detailHolder.outTime.setText(outTimeResult);
+                detailHolder.userName.setText(row.getRemarks());
+                detailHolder.userName.setSelected(true);
 
-                String _mStartTime = reformatDate(mData.getMobile());
-                String _mEndTime = reformatDate(mData.getWebsite());
+                String visitStart = reformatDate(row.getMobile());
+                String visitEnd = reformatDate(row.getWebsite());
 
                 try {
-                    String _mDuration = calculateDuration(_mStartTime, _mEndTime);
-                    nHolder.duration.setText(_mDuration);
+                    String visitDuration = calculateDuration(visitStart, visitEnd);
+                    detailHolder.duration.setText(visitDuration);
 
                 } catch (Exception ex) {
                     AppUtils.logDebug("_mDuration ERROR? " + ex.getMessage());
-                    nHolder.duration.setText("0 M");
+                    detailHolder.duration.setText("0 M");
                 }
 
-                nHolder.customerDetailsContainer.setOnClickListener(new View.OnClickListener() {
+                detailHolder.customerDetailsContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (context instanceof CrmEntriesReportView) {
@@ -316,23 +316,23 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             .putExtra("mDate", ((CrmEntriesReportView) context).fromDate)
                                             .putExtra("guid", ((CrmEntriesReportView) context).guid)
                                             .putExtra("master_id", ((CrmEntriesReportView) context).masterId)
-                                            .putExtra("cuid", mData.getTitle())
+                                            .putExtra("cuid", row.getTitle())
                                             .putExtra("access_token", ((CrmEntriesReportView) context).accessToken)
-                                            .putExtra("customer_name", mData.getNotes()));
+                                            .putExtra("customer_name", row.getNotes()));
 
                         }
                     }
                 });
 
-                nHolder.inDetailsContainer.setOnClickListener(new View.OnClickListener() {
+                detailHolder.inDetailsContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String _location = mData.getPin();
+                        String locationJson = row.getPin();
                         String longitude = null;
                         String latitude = null;
                         try {
-                            if (_location != null && !_location.equals("0") && !_location.equals("")) {
-                                JSONObject addJsonObj = new JSONObject(_location);
+                            if (locationJson != null && !locationJson.equals("0") && !locationJson.equals("")) {
+                                JSONObject addJsonObj = new JSONObject(locationJson);
                                 latitude = addJsonObj.getString("lat");
                                 longitude = addJsonObj.getString("long");
                             }
@@ -347,7 +347,7 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             AppUtils.showToast(context, "No address found !!! ");
                             return;
                         }
-                        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(mData.getNotes()) + ")");
+                        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(row.getNotes()) + ")");
                         intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         intent.setPackage("com.google.android.apps.maps");
                         if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -359,15 +359,15 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 });
 
-                nHolder.outDetailsContainer.setOnClickListener(new View.OnClickListener() {
+                detailHolder.outDetailsContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String _location = mData.getStartDate();
+                        String locationJson = row.getStartDate();
                         String longitude = null;
                         String latitude = null;
                         try {
-                            if (_location != null && !_location.equals("0") && !_location.equals("")) {
-                                JSONObject addJsonObj = new JSONObject(_location);
+                            if (locationJson != null && !locationJson.equals("0") && !locationJson.equals("")) {
+                                JSONObject addJsonObj = new JSONObject(locationJson);
                                 latitude = addJsonObj.getString("lat");
                                 longitude = addJsonObj.getString("long");
                             }
@@ -382,7 +382,7 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             AppUtils.showToast(context, "No address found !!! ");
                             return;
                         }
-                        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(mData.getNotes()) + ")");
+                        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + Uri.encode(row.getNotes()) + ")");
                         intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         intent.setPackage("com.google.android.apps.maps");
                         if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -393,11 +393,11 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 });
 
-                nHolder.customerInfoIcon.setOnClickListener(new View.OnClickListener() {
+                detailHolder.customerInfoIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mData.getEndDate().equals("all")) {
-                            AppUtils.showCustomerInfo(context, String.valueOf(mData.getTitle()));
+                        if (row.getEndDate().equals("all")) {
+                            AppUtils.showCustomerInfo(context, String.valueOf(row.getTitle()));
                         }
                     }
                 });
@@ -407,30 +407,30 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
         } else if (holder instanceof CrmEntryReportAdapter.CustomerViewHolder) {
-            final RecordItem mData = items.get(position);
-            CustomerViewHolder cHolder = (CustomerViewHolder) holder;
-            cHolder.customerNameText.setText(mData.getTitle());
-            cHolder.customerNameText.setSelected(true);
-            cHolder.outstandingBalance.setText(mData.getSubtitle());
+            final RecordItem row = items.get(position);
+            CustomerViewHolder customerHolder = (CustomerViewHolder) holder;
+            customerHolder.customerNameText.setText(row.getTitle());
+            customerHolder.customerNameText.setSelected(true);
+            customerHolder.outstandingBalance.setText(row.getSubtitle());
 
-            cHolder.detailsContainer.setOnClickListener(new View.OnClickListener() {
+            customerHolder.detailsContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (context instanceof CrmEntriesReportView) {
 
                         ((CrmEntriesReportView) context).reportType = "all";
-                        ((CrmEntriesReportView) context).selectedUserId = mData.getAddress();
-                        ((CrmEntriesReportView) context).selectedUserName = mData.getTitle();
+                        ((CrmEntriesReportView) context).selectedUserId = row.getAddress();
+                        ((CrmEntriesReportView) context).selectedUserName = row.getTitle();
                         ((CrmEntriesReportView) context).loadReportData();
                     }
                 }
             });
 
         } else if (holder instanceof CrmEntryReportAdapter.CheckInViewHolder) {
-            final RecordItem mData = items.get(position);
-            CheckInViewHolder chHolder = (CheckInViewHolder) holder;
-            chHolder.checkInText.setText(mData.getTitle());
-            chHolder.checkInText.setSelected(true);
+            final RecordItem row = items.get(position);
+            CheckInViewHolder checkInHolder = (CheckInViewHolder) holder;
+            checkInHolder.checkInText.setText(row.getTitle());
+            checkInHolder.checkInText.setSelected(true);
 
         }
     }

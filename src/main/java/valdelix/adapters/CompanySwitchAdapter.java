@@ -256,8 +256,7 @@ public class CompanySwitchAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         itemView = LayoutInflater.from(context).inflate(R.layout.my_companies_list, parent, false);
-        RecyclerView.ViewHolder viewHolder = new CompanyViewHolder(itemView);
-        return viewHolder;
+        return new CompanyViewHolder(itemView);
     }
 
     class CompanyViewHolder extends RecyclerView.ViewHolder {

@@ -85,8 +85,7 @@ public class CompanyUsersAdapter extends RecyclerView.Adapter<CompanyUsersAdapte
     public UserViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         view = LayoutInflater.from(context).inflate(R.layout.shimmer_layout, parent, false);
-        UserViewHolder userViewHolder = new UserViewHolder(view);
-        return userViewHolder;
+        return new UserViewHolder(view);
     }
 
     /**

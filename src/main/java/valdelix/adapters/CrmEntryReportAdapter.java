@@ -440,20 +440,17 @@ public class CrmEntryReportAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == viewTypeAll) {
             View detailView = LayoutInflater.from(context).inflate(R.layout.crm_entry_report_details, parent, false);
-            RecyclerView.ViewHolder viewHolder = new CrmDetailViewHolder(detailView);
-            return viewHolder;
+            return new CrmDetailViewHolder(detailView);
         }
 
         if (viewType == viewTypeUser) {
             View itemListView = LayoutInflater.from(context).inflate(R.layout.list_all_data_child, parent, false);
-            RecyclerView.ViewHolder viewHolder = new CrmEntryReportAdapter.CustomerViewHolder(itemListView);
-            return viewHolder;
+            return new CrmEntryReportAdapter.CustomerViewHolder(itemListView);
         }
 
         if (viewType == viewTypeCheckIn) {
             View checkInView = LayoutInflater.from(context).inflate(R.layout.llo_check_in_time, parent, false);
-            RecyclerView.ViewHolder viewHolder = new CrmEntryReportAdapter.CheckInViewHolder(checkInView);
-            return viewHolder;
+            return new CrmEntryReportAdapter.CheckInViewHolder(checkInView);
         }
 
         return null;

@@ -72,8 +72,7 @@ public class CrmUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         view = LayoutInflater.from(context).inflate(R.layout.crm_users_list, parent, false);
-        CrmUserViewHolder crmUserViewHolder = new CrmUserViewHolder(view);
-        return crmUserViewHolder;
+        return new CrmUserViewHolder(view);
     }
 
     /**

@@ -46,8 +46,7 @@ public class DebtorsInfoAdapter extends RecyclerView.Adapter<DebtorsInfoAdapter.
     @Override
     public InfoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.debtors_customer_info_child, parent, false);
-        InfoViewHolder ih = new InfoViewHolder(v);
-        return ih;
+        return new InfoViewHolder(v);
     }
 
     @Override

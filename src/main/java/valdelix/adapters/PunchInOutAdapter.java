@@ -297,13 +297,11 @@ public class PunchInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(viewType == TYPE_REPORT) {
             View view;
             view = LayoutInflater.from(context).inflate(R.layout.punch_io_report, parent, false);
-            PunchViewHolder punchViewHolder = new PunchViewHolder(view);
-            return punchViewHolder;
+            return new PunchViewHolder(view);
         } else if(viewType == TYPE_USERS) {
             View view;
             view = LayoutInflater.from(context).inflate(R.layout.list_all_data_child, parent, false);
-            UserBalanceViewHolder balanceViewHolder = new UserBalanceViewHolder(view);
-            return balanceViewHolder;
+            return new UserBalanceViewHolder(view);
         }
 
         return null;

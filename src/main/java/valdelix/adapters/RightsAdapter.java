@@ -40,8 +40,7 @@ public class RightsAdapter extends RecyclerView.Adapter<RightsAdapter.RightsView
     }
 
     private Drawable pickIcon(boolean isItemChecked) {
-        Drawable icon = (isItemChecked) ? checkedIcon : uncheckedIcon;
-        return icon;
+        return (isItemChecked) ? checkedIcon : uncheckedIcon;
     }
 
     /**
@@ -115,8 +114,7 @@ public class RightsAdapter extends RecyclerView.Adapter<RightsAdapter.RightsView
     @Override
     public RightsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_sub_rights, parent, false);
-        RightsViewHolder holder = new RightsViewHolder(view);
-        return holder;
+        return new RightsViewHolder(view);
     }
 
     public class RightsViewHolder extends RecyclerView.ViewHolder {

@@ -224,7 +224,6 @@ public class RightsAdapter7 extends RecyclerView.Adapter<RightsAdapter7.RightsVi
     public RightsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.layout_sub_rights,parent,false);
-        RightsViewHolder holder = new RightsViewHolder(view);
-        return holder;
+        return new RightsViewHolder(view);
     }
 }

@@ -63,8 +63,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * back to "Jan".
      */
     private String monthName(int i){
-        String monthName = monthNames[i > 0 ? i-1 : 0];
-        return monthName;
+        return monthNames[i > 0 ? i-1 : 0];
     }
 
     /**

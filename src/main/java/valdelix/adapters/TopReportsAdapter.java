@@ -243,8 +243,7 @@ public class TopReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // attachToRoot is false because RecyclerView attaches the row itself. Passing parent still
         // applies its layout params.
         View v = LayoutInflater.from(context).inflate(R.layout.show_reports_adapter_child, parent, false);
-        RecyclerView.ViewHolder vh = new ReportViewHolder(v);
-        return vh;
+        return new ReportViewHolder(v);
     }
 
     /**

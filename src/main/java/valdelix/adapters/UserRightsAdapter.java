@@ -118,7 +118,6 @@ public class UserRightsAdapter extends RecyclerView.Adapter<UserRightsAdapter.Ri
     public RightViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View view = inflater.inflate(R.layout.list_user_rights_value, parent, false);
-        RightViewHolder viewHolder = new RightViewHolder(view);
-        return viewHolder;
+        return new RightViewHolder(view);
     }
 }

@@ -310,9 +310,7 @@ public class PendingBillAdapter
         String[] secondari_items = orderData.split(" ");
 
 
-        String _qty = qtyCheckData.replace(" ", "/");
-
-        qtyCheckData = _qty;
+        qtyCheckData = qtyCheckData.replace(" ", "/");
 
         String[] primary_items = qtyCheckData.split("/");
         if (type.equals("pending"))

@@ -155,42 +155,42 @@ public class PendingBillAdapter
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RecordItem _mModel = bills.get(position);
+        RecordItem bill = bills.get(position);
 
         if (holder instanceof BillHolder) {
 
-            if (_mModel.getPin().equals("items")) {
+            if (bill.getPin().equals("items")) {
 
 
-                AppUtils.logDebug("_mModel.get_mValue() :: " + _mModel.getTitle());
+                AppUtils.logDebug("_mModel.get_mValue() :: " + bill.getTitle());
 
-                AppUtils.logDebug("_mModel.get_mValue()3:: " + _mModel.getCity());
+                AppUtils.logDebug("_mModel.get_mValue()3:: " + bill.getCity());
 
                 ((BillHolder) holder).dueDetailsText.setVisibility(View.VISIBLE);
                 ((BillHolder) holder).pendingDetailsText.setVisibility(View.VISIBLE);
 
-                ((BillHolder) holder).billNoText.setText(_mModel.getCity());
+                ((BillHolder) holder).billNoText.setText(bill.getCity());
 
-                ((BillHolder) holder).billDateText.setText(_mModel.getTitle() + " | " + formatDate(_mModel.getSubtitle()));
-
-
-                ((BillHolder) holder).dueDetailsText.setText(dueDateText(_mModel.getAddress()));
-
-                ((BillHolder) holder).descriptionText.setText(itemDetailText(_mModel.getMobile(), _mModel.getMobile(), "order"));
+                ((BillHolder) holder).billDateText.setText(bill.getTitle() + " | " + formatDate(bill.getSubtitle()));
 
 
+                ((BillHolder) holder).dueDetailsText.setText(dueDateText(bill.getAddress()));
 
-                ((BillHolder) holder).pendingDetailsText.setText(pendingValueText(_mModel.getNotes()));
+                ((BillHolder) holder).descriptionText.setText(itemDetailText(bill.getMobile(), bill.getMobile(), "order"));
 
 
-                ((BillHolder) holder).amountText.setText(itemDetailText(_mModel.getWebsite(), _mModel.getWebsite(), "pending"));
+
+                ((BillHolder) holder).pendingDetailsText.setText(pendingValueText(bill.getNotes()));
+
+
+                ((BillHolder) holder).amountText.setText(itemDetailText(bill.getWebsite(), bill.getWebsite(), "pending"));
 
             }
 
         } else {
             if (holder instanceof SubHeaderHolder) {
-                if (_mModel.getPin().equals("header")) {
-                    ((SubHeaderHolder) holder).headerText.setText(_mModel.getTitle());
+                if (bill.getPin().equals("header")) {
+                    ((SubHeaderHolder) holder).headerText.setText(bill.getTitle());
 
                 }
 
@@ -240,7 +240,7 @@ public class PendingBillAdapter
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            RecordItem _mModel = bills.get(position);
+            RecordItem bill = bills.get(position);
             if (view.equals(container)) {
 
                     //Category Ledger and Ledger Group
@@ -248,23 +248,23 @@ public class PendingBillAdapter
                     if (ListAllPendings.category.equals("Ledger") || ListAllPendings.category.equals("Ledger Group")) {
                         // findVoucher fills voucherNo and voucherType as a side effect, so it must
                         // run before the extras read them.
-                        if (findVoucher(_mModel.getTitle(), _mModel.getZipCode(),
-                                _mModel.getSubtitle(), ListAllPendings.headerValue)) {
+                        if (findVoucher(bill.getTitle(), bill.getZipCode(),
+                                bill.getSubtitle(), ListAllPendings.headerValue)) {
                             context.startActivity(new Intent(context,
                                     ViewBill.class)
-                                    .putExtra("vch_no", voucherNo).putExtra("cus_name", _mModel.getZipCode())
-                                    .putExtra("vch_date", _mModel.getSubtitle()).putExtra("vch_type", voucherType));
+                                    .putExtra("vch_no", voucherNo).putExtra("cus_name", bill.getZipCode())
+                                    .putExtra("vch_date", bill.getSubtitle()).putExtra("vch_type", voucherType));
                         } else {
                             AppUtils.showToast(context,"No details found");
                         }
                     } else {
 
-                        if (findVoucher(_mModel.getTitle(), _mModel.getCity(),_mModel.getSubtitle(), ListAllPendings.headerValue)) {
+                        if (findVoucher(bill.getTitle(), bill.getCity(),bill.getSubtitle(), ListAllPendings.headerValue)) {
 
                             context.startActivity(new Intent(context,
                                     ViewBill.class)
-                                    .putExtra("vch_no", voucherNo).putExtra("cus_name", _mModel.getCity())
-                                    .putExtra("vch_date", _mModel.getSubtitle()).putExtra("vch_type", voucherType));
+                                    .putExtra("vch_no", voucherNo).putExtra("cus_name", bill.getCity())
+                                    .putExtra("vch_date", bill.getSubtitle()).putExtra("vch_type", voucherType));
 
 
 
@@ -289,38 +289,38 @@ public class PendingBillAdapter
 
     public String pendingValueText(String pending) {
 
-        String _return_value = "Pending Value " + currency + " ";
+        String text = "Pending Value " + currency + " ";
 
         // A null or empty pending value shows "0".
-        _return_value += (pending == null || pending.equals("") ? "0" : ((AppUtils.containsDecimal(pending) ?
+        text += (pending == null || pending.equals("") ? "0" : ((AppUtils.containsDecimal(pending) ?
                 AppUtils.formatDecimalAmount(pending) : AppUtils.formatIntegerAmount(pending))));
 
-        return _return_value;
+        return text;
     }
 
     //type is "order" or "pending"
 
     public String itemDetailText(String orderData, String qtyCheckData, String type) {
 
-        String _return_value = null;
+        String text = null;
 
         // orderData needs at least two space-separated parts; the second is the unit, otherwise
         // this throws. The quantity is the first part after splitting qtyCheckData on spaces and
         // "/". For example, "5/10 Box" gives "5 Box".
-        String[] secondari_items = orderData.split(" ");
+        String[] orderParts = orderData.split(" ");
 
 
         qtyCheckData = qtyCheckData.replace(" ", "/");
 
-        String[] primary_items = qtyCheckData.split("/");
+        String[] qtyParts = qtyCheckData.split("/");
         if (type.equals("pending"))
-            _return_value = "Pending\n" + primary_items[0] + " " + secondari_items[1];
+            text = "Pending\n" + qtyParts[0] + " " + orderParts[1];
         else if (type.equals("order"))
-            _return_value = "Ordered Qty :" + primary_items[0] + " " + secondari_items[1];
+            text = "Ordered Qty :" + qtyParts[0] + " " + orderParts[1];
 
 
         // Any type other than "pending" or "order" returns null.
-        return _return_value;
+        return text;
     }
 
 
@@ -365,15 +365,15 @@ public class PendingBillAdapter
 
     public String formatDate(String date)
     {
-        String _return_string = null;
+        String formatted = null;
         try {
             // An unparseable date is logged and returns null.
-            _return_string = displayFormat.format(storageFormat.parse(date));
+            formatted = displayFormat.format(storageFormat.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
             AppUtils.logDebug("could not format the date cause "+e.getMessage());
         }
-        return _return_string;
+        return formatted;
     }
 
 

@@ -138,12 +138,12 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
         // values in place.
         for (int index = 0; index < visitRecords.size(); index++) {
 
-            RecordItem mRecord = visitRecords.get(index);
+            RecordItem record = visitRecords.get(index);
             String startDate = null, endDate = null;
-            AppUtils.logDebug("start timne is ::" + mRecord.getTitle());
+            AppUtils.logDebug("start timne is ::" + record.getTitle());
 
             try {
-                JSONObject jsonObject = new JSONObject(mRecord.getTitle());
+                JSONObject jsonObject = new JSONObject(record.getTitle());
 
 
                 if (type != null && type.equals("4")) {
@@ -192,7 +192,7 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
                 }
 
 
-                txtLeftName.setText(mRecord.getAddress());
+                txtLeftName.setText(record.getAddress());
 
                 txtLeftAdd1.setText("Start Time");
                 txtLeftAdd2.setText("End Time");
@@ -315,15 +315,15 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
 
             for (int index = 0; index < visitRecords.size(); index++) {
 
-                RecordItem mRecord = visitRecords.get(index);
-                AppUtils.logDebug("Chk type is ::" + mRecord.getCity());
+                RecordItem record = visitRecords.get(index);
+                AppUtils.logDebug("Chk type is ::" + record.getCity());
 
                 if (mapType != null && mapType.equals("1")) {
 
-                    userId = mRecord.getState();
+                    userId = record.getState();
 
-                    AppUtils.logDebug("Chk location name ::" + mRecord.getTitle());
-                    AppUtils.logDebug("Chk master id ::" + mRecord.getState());
+                    AppUtils.logDebug("Chk location name ::" + record.getTitle());
+                    AppUtils.logDebug("Chk master id ::" + record.getState());
 
                     // Type "1" coordinates come from the usr_lat and usr_long columns of the
                     // company database, keyed by the record's master id.
@@ -335,8 +335,8 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
 
 
                 } else if (mapType != null && mapType.equals("2")) {
-                    locationName = mRecord.getTitle();
-                    noValue = mRecord.getCity();
+                    locationName = record.getTitle();
+                    noValue = record.getCity();
 
 
                     jsonLat = null;
@@ -345,7 +345,7 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
                         // Type "2" keeps coordinates as a JSON object with "lat" and "long" keys
                         // in the record's email field. If that is missing or empty, the title is
                         // geocoded and the first result is used.
-                        String jsonStringDownloadDateTimeObject = mRecord.getEmail();
+                        String jsonStringDownloadDateTimeObject = record.getEmail();
                         JSONObject jsonObject = new JSONObject(jsonStringDownloadDateTimeObject);
                         jsonLat = AppUtils.getJsonStringOrNull(jsonObject, "lat");
                         jsonLong = AppUtils.getJsonStringOrNull(jsonObject, "long");
@@ -392,12 +392,12 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
                     AppUtils.logDebug("mLat:: " + mLat + "    lng " + mLong);
 
                 } else if (mapType != null && mapType.equals("3")) {
-                    AppUtils.logDebug("type 3 end status  ::" + mRecord.getRemarks());
+                    AppUtils.logDebug("type 3 end status  ::" + record.getRemarks());
 
                     // Records whose remarks are "PI", and records with no remarks, are left out of
                     // the type "3" route.
-                    if (mRecord.getRemarks() != null && !mRecord.getRemarks().equals("PI")) {
-                        String endLocation = mRecord.getStartDate();
+                    if (record.getRemarks() != null && !record.getRemarks().equals("PI")) {
+                        String endLocation = record.getStartDate();
 
                         if (endLocation != null && !endLocation.equals("")) {
                             try {
@@ -425,10 +425,10 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
 
 
                 } else if (mapType != null && mapType.equals("4")) {
-                    String startLocation = mRecord.getTitle();
-                    String userName = mRecord.getSubtitle();
-                    String endLocation = mRecord.getCity();
-                    String oppLocation = mRecord.getState();
+                    String startLocation = record.getTitle();
+                    String userName = record.getSubtitle();
+                    String endLocation = record.getCity();
+                    String oppLocation = record.getState();
                     AppUtils.logDebug("user name is::" + userName);
 
                     if (startLocation != null && !startLocation.equals("")) {
@@ -497,10 +497,10 @@ public class DeliveryCustomersMapView extends FragmentActivity implements OnMapR
 
 
                 } else if (mapType != null && mapType.equals("5")) {
-                    String startLocation = mRecord.getTitle();
-                    String userName = mRecord.getSubtitle();
-                    String endLocation = mRecord.getCity();
-                    String oppLocation = mRecord.getState();
+                    String startLocation = record.getTitle();
+                    String userName = record.getSubtitle();
+                    String endLocation = record.getCity();
+                    String oppLocation = record.getState();
                     AppUtils.logDebug("user name is::" + userName);
 
                     if (startLocation != null && !startLocation.equals("")) {

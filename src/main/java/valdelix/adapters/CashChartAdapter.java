@@ -145,17 +145,17 @@ public class CashChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         List<Integer> colors = new ArrayList<>();
                         int barColorNegative = Color.rgb(110, 190, 102);
                         int barColorPositive = Color.rgb(211, 87, 44);
-                        ArrayList<ReminderRow> _charRows_li = row.getChildren();
-                        if (_charRows_li != null && _charRows_li.size() > 0) {
-                            for (int i = 0; i < _charRows_li.size(); i++) {
-                                ReminderRow _singleChart_row = _charRows_li.get(i);
-                                amountText = String.valueOf(_singleChart_row.getAmountValue());
+                        ArrayList<ReminderRow> chartRows = row.getChildren();
+                        if (chartRows != null && chartRows.size() > 0) {
+                            for (int i = 0; i < chartRows.size(); i++) {
+                                ReminderRow chartRow = chartRows.get(i);
+                                amountText = String.valueOf(chartRow.getAmountValue());
                                 // Flips the sign for plotting: "-250.0" becomes "250.0", and
                                 // "250.0" becomes "-250.0".
                                 amountText = amountText.startsWith("-") ? amountText.replace("-", "") : "-" + amountText;
                                 if (Float.parseFloat(amountText) != 0) {
-                                    String _label = _singleChart_row.getDate().contains("-") ? _singleChart_row.getDate().replace("-", " ") : _singleChart_row.getDate();
-                                    addLabel(_label);
+                                    String label = chartRow.getDate().contains("-") ? chartRow.getDate().replace("-", " ") : chartRow.getDate();
+                                    addLabel(label);
                                     chartEntries.add(new ChartEntry(i, Float.parseFloat(amountText), "12-29"));
                                 }
                             }

@@ -70,15 +70,15 @@ public class OutstandingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         StringBuilder builder = new StringBuilder();
 
-        String[] _mSplitCon = contraText.split("/");
+        String[] creditParts = contraText.split("/");
 
-        String _mCreditDays = _mSplitCon[0];
-        String _mCreditAmt = _mSplitCon[1];
+        String creditDays = creditParts[0];
+        String creditAmount = creditParts[1];
 
         builder.append("Credit").append(": ");
-        builder.append(_mCreditDays == null || _mCreditDays.equals("ti")? "0 Days":_mCreditDays);
+        builder.append(creditDays == null || creditDays.equals("ti")? "0 Days":creditDays);
         builder.append(" | ");
-        builder.append((_mCreditAmt == null || _mCreditAmt.equals("ti")?currencySymbol+" 0":formatAmount(_mCreditAmt)));
+        builder.append((creditAmount == null || creditAmount.equals("ti")?currencySymbol+" 0":formatAmount(creditAmount)));
 
         return builder.toString();
     }

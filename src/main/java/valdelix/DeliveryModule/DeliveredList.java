@@ -369,12 +369,12 @@ public class DeliveredList extends AppCompatActivity
 
     }
 
-    public void onConnected(Bundle bnd) {
+    public void onConnected(Bundle connectionHint) {
 
 
     }
 
-    public void onConnectionFailed(ConnectionResult conResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 

@@ -160,7 +160,7 @@ public class LedgerEntriesAdapter extends RecyclerView.Adapter <RecyclerView.Vie
     }
 
     private String getFinancialYear() {
-        String fYear;
+        String financialYear;
 
         // The calendar is taken when the adapter is built, so the year does not move on while the
         // adapter lives.
@@ -169,12 +169,12 @@ public class LedgerEntriesAdapter extends RecyclerView.Adapter <RecyclerView.Vie
 
         // the financial year starts in April
         if (month >= 3) {
-            fYear = "01 APR " + year + " - 31 MAR " + (year + 1);
+            financialYear = "01 APR " + year + " - 31 MAR " + (year + 1);
         } else {
-            fYear = "01 APR " + (year - 1) + " - 31 MAR " + year;
+            financialYear = "01 APR " + (year - 1) + " - 31 MAR " + year;
         }
 
-        return fYear;
+        return financialYear;
     }
 
     @Override

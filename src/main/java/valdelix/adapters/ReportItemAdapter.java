@@ -51,28 +51,28 @@ public class ReportItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     String currencyLabel = null;
     CompanyDatabaseHelper permissionManager;
 
-    public ReportItemAdapter(Context context, ArrayList<ReminderRow> items, RecyclerView rView, SQLiteDatabase database, String currencyLabel) {
+    public ReportItemAdapter(Context context, ArrayList<ReminderRow> items, RecyclerView list, SQLiteDatabase database, String currencyLabel) {
         this.context = context;
         this.items = items;
         this.database = database;
         this.currencyLabel = currencyLabel;
         permissionManager = new CompanyDatabaseHelper(context);
 
-        setupScrollListener(rView);
+        setupScrollListener(list);
 
         Typeface.createFromAsset(context.getAssets(), "Quicksand Bold-use.otf");
     }
 
     // Configuring Paginated Scroll Listener
 
-    private void setupScrollListener(RecyclerView rView) {
+    private void setupScrollListener(RecyclerView list) {
         // The RecyclerView must already have a LinearLayoutManager, or this cast throws.
-        final LinearLayoutManager mlinearLayoutManager = (LinearLayoutManager) rView.getLayoutManager();
-        rView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        final LinearLayoutManager layoutManager = (LinearLayoutManager) list.getLayoutManager();
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                totalItemCount = mlinearLayoutManager.getItemCount();
-                lastVisibleItem = mlinearLayoutManager.findLastVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // After one request fires, no further request fires until loading is set false
                 // again.
                 if (!loading && totalItemCount <= lastVisibleItem + visibleThreshold) {

@@ -100,12 +100,12 @@ public class ReportsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holdInstance, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final ReminderRow row = reports.get(position);
 
-        if (holdInstance instanceof ReportHolder) {
+        if (viewHolder instanceof ReportHolder) {
 
-            final ReportHolder holder = (ReportHolder) holdInstance;
+            final ReportHolder holder = (ReportHolder) viewHolder;
 
             holder.nameView.setText(row.getName());
             holder.valuesContainer.setVisibility(View.GONE);

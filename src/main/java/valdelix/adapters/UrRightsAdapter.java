@@ -143,9 +143,9 @@ public class UrRightsAdapter extends RecyclerView.Adapter<UrRightsAdapter.Rights
         });
     }
 
-    private Drawable drawableFor(boolean sel)
+    private Drawable drawableFor(boolean selected)
     {
-        if(sel)
+        if(selected)
             return checkedDrawable;
         else
             return uncheckedDrawable;

@@ -1987,89 +1987,88 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
                 // String.valueOf prints "null" for a total that was never set. That text is then
                 // passed to the formatters like any other value.
-                String str37=String.valueOf(totalCentralTax);
-                String str38=String.valueOf(centralTaxTotal);
-                String str39=String.valueOf(centralTaxTotal);
-                String str40=String.valueOf(taxAmount);
-                String str45,str47,str51;
-                if (AppUtils.containsDecimal(str37)){
-                    str45=AppUtils.formatDecimalAmount(str37);
+                String totalCentralTaxText=String.valueOf(totalCentralTax);
+                String centralTaxTotalText=String.valueOf(centralTaxTotal);
+                String taxAmountTotalText=String.valueOf(taxAmount);
+                String totalCentralTaxFormatted,centralTaxTotalFormatted,taxAmountFormatted;
+                if (AppUtils.containsDecimal(totalCentralTaxText)){
+                    totalCentralTaxFormatted=AppUtils.formatDecimalAmount(totalCentralTaxText);
                 }else{
-                    str45=AppUtils.formatIntegerAmount(str37) ;
+                    totalCentralTaxFormatted=AppUtils.formatIntegerAmount(totalCentralTaxText) ;
                 }
-                if (AppUtils.containsDecimal(str39)){
-                    str47=AppUtils.formatDecimalAmount(str39);
+                if (AppUtils.containsDecimal(centralTaxTotalText)){
+                    centralTaxTotalFormatted=AppUtils.formatDecimalAmount(centralTaxTotalText);
                 }else{
-                    str47=AppUtils.formatIntegerAmount(str39) ;
+                    centralTaxTotalFormatted=AppUtils.formatIntegerAmount(centralTaxTotalText) ;
                 }
-                if (AppUtils.containsDecimal(str40)){
-                    str51=AppUtils.formatDecimalAmount(str40);
+                if (AppUtils.containsDecimal(taxAmountTotalText)){
+                    taxAmountFormatted=AppUtils.formatDecimalAmount(taxAmountTotalText);
                 }else{
-                    str51=AppUtils.formatIntegerAmount(str40) ;
+                    taxAmountFormatted=AppUtils.formatIntegerAmount(taxAmountTotalText) ;
                 }
 
                 int totalamt5;
-                if (str45!= null) {
-                    totalamt5 = str45.length();
+                if (totalCentralTaxFormatted!= null) {
+                    totalamt5 = totalCentralTaxFormatted.length();
                 } else {
                     totalamt5 = 0;
                 }
-                AppUtils.logDebug("total amount in central_state_tax amt ::"+str45+"String assign i s::"+totalamt5);
+                AppUtils.logDebug("total amount in central_state_tax amt ::"+totalCentralTaxFormatted+"String assign i s::"+totalamt5);
                 if (totalamt5 <=12){
-                    addRowCell(str45, tblTaxTable, 1, true,1,bodyFont);
+                    addRowCell(totalCentralTaxFormatted, tblTaxTable, 1, true,1,bodyFont);
                 }else if (totalamt5 >=13 && totalamt5<=16 ){
-                    addResizedRowCell(str45, tblTaxTable, 1, true,1, mediumAmountFont);
+                    addResizedRowCell(totalCentralTaxFormatted, tblTaxTable, 1, true,1, mediumAmountFont);
                 }else{
-                    addResizedRowCell(str45, tblTaxTable, 1, true,1, smallAmountFont);
+                    addResizedRowCell(totalCentralTaxFormatted, tblTaxTable, 1, true,1, smallAmountFont);
                 }
                 // Uses the default cell, so the blank takes this table's padding and right
                 // alignment and keeps the next amount under its Amount heading.
                 tblTaxTable.addCell("");
                 int totalamt51;
-                if (str47!= null) {
-                    totalamt51 = str47.length();
+                if (centralTaxTotalFormatted!= null) {
+                    totalamt51 = centralTaxTotalFormatted.length();
                 } else {
                     totalamt51 = 0;
                 }
-                AppUtils.logDebug("total amount in state_tax amt ::"+str47+"String assign i s::"+totalamt51);
+                AppUtils.logDebug("total amount in state_tax amt ::"+centralTaxTotalFormatted+"String assign i s::"+totalamt51);
                 // Here the medium font covers only 13 to 15 characters, so a 16-character amount
                 // gets the small font.
                 if (totalamt51 <=12){
-                    addRowCell(str47, tblTaxTable, 1, true,1,bodyFont);
+                    addRowCell(centralTaxTotalFormatted, tblTaxTable, 1, true,1,bodyFont);
                 }else if (totalamt51 >=13 && totalamt51<=15 ){
-                    addResizedRowCell(str47, tblTaxTable, 1, true,1, mediumAmountFont);
+                    addResizedRowCell(centralTaxTotalFormatted, tblTaxTable, 1, true,1, mediumAmountFont);
                 }else{
-                    addResizedRowCell(str47, tblTaxTable, 1, true,1, smallAmountFont);
+                    addResizedRowCell(centralTaxTotalFormatted, tblTaxTable, 1, true,1, smallAmountFont);
                 }
                 tblTaxTable.addCell("");
                 int totalamt52;
-                if (str47!= null) {
-                    totalamt52 = str47.length();
+                if (centralTaxTotalFormatted!= null) {
+                    totalamt52 = centralTaxTotalFormatted.length();
                 } else {
                     totalamt52 = 0;
                 }
-                AppUtils.logDebug("total amount in state_tax amt ::"+str47+"String assign i s::"+totalamt52);
+                AppUtils.logDebug("total amount in state_tax amt ::"+centralTaxTotalFormatted+"String assign i s::"+totalamt52);
                 if (totalamt52 <=12){
-                    addRowCell(str47, tblTaxTable, 1, true,1,bodyFont);
+                    addRowCell(centralTaxTotalFormatted, tblTaxTable, 1, true,1,bodyFont);
                 }else if (totalamt52 >=13 && totalamt52<=16 ){
-                    addResizedRowCell(str47, tblTaxTable, 1, true,1, mediumAmountFont);
+                    addResizedRowCell(centralTaxTotalFormatted, tblTaxTable, 1, true,1, mediumAmountFont);
                 }else{
-                    addResizedRowCell(str47, tblTaxTable, 1, true,1, smallAmountFont);
+                    addResizedRowCell(centralTaxTotalFormatted, tblTaxTable, 1, true,1, smallAmountFont);
                 }
                 //amount
                 int totalamt53;
-                if (str51!= null) {
-                    totalamt53 = str51.length();
+                if (taxAmountFormatted!= null) {
+                    totalamt53 = taxAmountFormatted.length();
                 } else {
                     totalamt53 = 0;
                 }
-                AppUtils.logDebug("total amount in amt ::"+str51+"String assign i s::"+totalamt53);
+                AppUtils.logDebug("total amount in amt ::"+taxAmountFormatted+"String assign i s::"+totalamt53);
                 if (totalamt53 <=12){
-                    addRowCell(str51, tblTaxTable, 1, true,1,bodyFont);
+                    addRowCell(taxAmountFormatted, tblTaxTable, 1, true,1,bodyFont);
                 }else if (totalamt53 >=13 && totalamt53<=16 ){
-                    addResizedRowCell(str51, tblTaxTable, 1, true,1, mediumAmountFont);
+                    addResizedRowCell(taxAmountFormatted, tblTaxTable, 1, true,1, mediumAmountFont);
                 }else{
-                    addResizedRowCell(str51, tblTaxTable, 1, true,1, smallAmountFont);
+                    addResizedRowCell(taxAmountFormatted, tblTaxTable, 1, true,1, smallAmountFont);
                 }
 
                 document.add(tblTaxTable);
@@ -2255,23 +2254,23 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 // a blank sits under Rate, and grandTaxTotal goes under both Amount and Total Tax
                 // Amount.
                 addRowCell("Total", tblTaxTable, 1, true,1,bodyFont);
-                String str37=String.valueOf(integratedTaxTotal);
-                String externalGrandTotal=String.valueOf(grandTaxTotal);
-                String balanceDue;
-                String cgstAmount;
-                if (AppUtils.containsDecimal(str37)){
-                    balanceDue=AppUtils.formatDecimalAmount(str37);
+                String integratedTaxTotalText=String.valueOf(integratedTaxTotal);
+                String grandTaxTotalText=String.valueOf(grandTaxTotal);
+                String integratedTaxTotalFormatted;
+                String grandTaxTotalFormatted;
+                if (AppUtils.containsDecimal(integratedTaxTotalText)){
+                    integratedTaxTotalFormatted=AppUtils.formatDecimalAmount(integratedTaxTotalText);
                 }else{
-                    balanceDue=AppUtils.formatIntegerAmount(str37) ;
+                    integratedTaxTotalFormatted=AppUtils.formatIntegerAmount(integratedTaxTotalText) ;
                 }
-                if (AppUtils.containsDecimal(externalGrandTotal)){
-                    cgstAmount=AppUtils.formatDecimalAmount(externalGrandTotal);
+                if (AppUtils.containsDecimal(grandTaxTotalText)){
+                    grandTaxTotalFormatted=AppUtils.formatDecimalAmount(grandTaxTotalText);
                 }else{
-                    cgstAmount=AppUtils.formatIntegerAmount(externalGrandTotal) ;
+                    grandTaxTotalFormatted=AppUtils.formatIntegerAmount(grandTaxTotalText) ;
                 }
-                addRowCell(balanceDue, tblTaxTable, 1, true,1,bodyFont);
-                tblTaxTable.addCell(""); addRowCell(cgstAmount, tblTaxTable, 1, true,1,bodyFont);
-                addRowCell(cgstAmount, tblTaxTable, 1, true,1,bodyFont);
+                addRowCell(integratedTaxTotalFormatted, tblTaxTable, 1, true,1,bodyFont);
+                tblTaxTable.addCell(""); addRowCell(grandTaxTotalFormatted, tblTaxTable, 1, true,1,bodyFont);
+                addRowCell(grandTaxTotalFormatted, tblTaxTable, 1, true,1,bodyFont);
                 try {
                     document.add(tblTaxTable);
                 } catch (DocumentException e) {
@@ -2422,15 +2421,15 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 tblTaxTable.setHorizontalAlignment(6);
                 // Two cells: the label, then balanceAmount under Total Tax Amount.
                 addRowCell("Total", tblTaxTable, 1, true,1,bodyFont);
-                String str51=String.valueOf(balanceAmount);
+                String balanceAmountText=String.valueOf(balanceAmount);
 
-                String cgstAmount;
-                if (AppUtils.containsDecimal(str51)){
-                    cgstAmount=AppUtils.formatDecimalAmount(str51);
+                String balanceAmountFormatted;
+                if (AppUtils.containsDecimal(balanceAmountText)){
+                    balanceAmountFormatted=AppUtils.formatDecimalAmount(balanceAmountText);
                 }else{
-                    cgstAmount=AppUtils.formatIntegerAmount(str51) ;
+                    balanceAmountFormatted=AppUtils.formatIntegerAmount(balanceAmountText) ;
                 }
-                addRowCell(cgstAmount, tblTaxTable, 1, true,1,bodyFont);
+                addRowCell(balanceAmountFormatted, tblTaxTable, 1, true,1,bodyFont);
                 try {
                     document.add(tblTaxTable);
                 } catch (DocumentException e) {

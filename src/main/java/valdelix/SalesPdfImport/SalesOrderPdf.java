@@ -873,7 +873,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
     public static boolean hasDisableRateperamtColumn=false;
     public static boolean hasDisableDiscValue=false;
     String customerName;
-    int amountText;
+    int integratedBlankRows;
     String active_cid=null;
     public static boolean showAmountInWords=false;
     String total_Tax2=null;
@@ -895,24 +895,24 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
         ArrayList<String> your_array_list1 = new ArrayList<String>();
         String getIGSTCGS = "select cus_name,ifnull(net_amount,0), ifnull(cgst,0), ifnull(sgst,0), ifnull(igst,0), ifnull(round_off,0), ifnull(gross_amount,0 ) from sales where dc_no=? and guid=? and active_cid=?";
         AppUtils.logDebug("getIGSTCGST:: " + getIGSTCGS + " Dc_no_id:: " + dcNo);
-        Cursor c55 = database.rawQuery(getIGSTCGS, new String[]{dcNo, guid, active_cid});
+        Cursor salesCursor = database.rawQuery(getIGSTCGS, new String[]{dcNo, guid, active_cid});
         // This counts matched sales rows, not items.
-        itemRowCount = c55.getCount();
+        itemRowCount = salesCursor.getCount();
 
         AppUtils.logDebug("getIGSTCGS:: item count:: " + itemRowCount);
 
-        if (c55.getCount() > 0) {
-            if (c55.moveToFirst()) {
+        if (salesCursor.getCount() > 0) {
+            if (salesCursor.moveToFirst()) {
                 do {
-                    customerName = c55.getString(0);
+                    customerName = salesCursor.getString(0);
 
-                    cgstAmount = c55.getString(2);
-                    sgstAmount = c55.getString(3);
-                    igstAmount = c55.getString(4);
-                    extraInfoTwo = c55.getString(5);
-                    total_Tax2 = c55.getString(6);
+                    cgstAmount = salesCursor.getString(2);
+                    sgstAmount = salesCursor.getString(3);
+                    igstAmount = salesCursor.getString(4);
+                    extraInfoTwo = salesCursor.getString(5);
+                    total_Tax2 = salesCursor.getString(6);
 
-                    String netColumn = c55.getString(1);
+                    String netColumn = salesCursor.getString(1);
 
                     if (netColumn.startsWith("-")) {
                         netColumn = netColumn.replace("-", "");
@@ -1102,10 +1102,10 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                         }
                     }
                     AppUtils.logDebug("DMS : " + cgstRows.size());
-                } while (c55.moveToNext());
+                } while (salesCursor.moveToNext());
             }
         }
-        c55.close();
+        salesCursor.close();
         AppUtils.logDebug("Final Size : " + itemPages.size());
         return list;
     }
@@ -1914,18 +1914,18 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     // formatting. Together with the title and the formatted values, they make the
                     // seven cells in header order.
                     addPlainCell(censat.getAddress(), tblTaxTable, 1, false,bodyFont);
-                    int i16;
+                    int rateLength;
                     if (rate!= null) {
-                        i16 = rate.length();
+                        rateLength = rate.length();
                     } else {
-                        i16 = 0;
+                        rateLength = 0;
                     }
                     // The narrower rate and amount columns switch fonts sooner. Up to 12
                     // characters use bodyFont, 13 to 16 use the medium font, and 17 or more use
                     // the small font.
-                    if (i16 <=12){
+                    if (rateLength <=12){
                         addTextCell(rate, tblTaxTable, 1, false,bodyFont);
-                    }else if (i16 >=13 && i16<=16 ){
+                    }else if (rateLength >=13 && rateLength<=16 ){
                         addResizedCell(rate, tblTaxTable, 1, false,mediumAmountFont2);
                     }else{
                         addResizedCell(rate, tblTaxTable, 1,false, smallAmountFont2);
@@ -2445,10 +2445,10 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
         }
 
         // Builds the tax summary table: 2 = central and state tax, 1 = integrated tax, 0 = total tax only.
-        private void buildTable(int i) {
+        private void buildTable(int taxKind) {
             // Only the values 2, 1 and 0 build a table. Any other value adds nothing and leaves
             // footerTable as it was.
-            if (i == 2) {
+            if (taxKind == 2) {
                 PdfPTable pdfPTable = new PdfPTable(7);
                 // The shared defaultCell field is rebound to this table's default cell, so the
                 // alignment settings that follow apply to this table only. Every later table
@@ -2500,12 +2500,11 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 pdfPTable.getDefaultCell().setBorder(12);
                 int size = centralAndStateTaxLines.size();
                 AppUtils.logDebug("total lines count:: " + size);
-                String str2 = narration;
                 StringBuilder sb;
                 String str;
                 // A null narration and an empty narration are treated the same and select the
                 // smaller row budget.
-                if (str2 == null || str2.equals("")) {
+                if (narration == null || narration.equals("")) {
                     // Blank filler rows pad the tax block to a fixed height. The budget is 8 rows
                     // without a narration and 9 with one, minus the data lines and the two header
                     // rows. For example, 3 lines without a narration gives 8 - (3 + 2) = 3 blank
@@ -2522,12 +2521,11 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     str = "total lines coun with narrationt:: ";
                 }
                 AppUtils.logDebug(sb.append(str).append(blankRowsNeeded).toString());
-                int i2 = remainingRows;
-                for (int i3 = 0; i3 < centralAndStateTaxLines.size(); i3++) {
+                for (int lineIndex = 0; lineIndex < centralAndStateTaxLines.size(); lineIndex++) {
                     // Reaching the seventh tax line ends the current page. The signature block and
                     // the computer-generated notice are written first, then a new page starts with
                     // the invoice header repeated.
-                    if (i3 == 6) {
+                    if (lineIndex == 6) {
                         // Close the page with the signature block and repeat the invoice header on a new page.
                         addLabelledDeclaration(SalesOrderPdf.this.hasBankAccount ? 2 : 1);
                         PdfPTable pdfPTable2 = new PdfPTable(2);
@@ -2601,18 +2599,18 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             e5.printStackTrace();
                         }
                     } else {
-                        RecordItem recordItem = centralAndStateTaxLines.get(i3);
+                        RecordItem recordItem = centralAndStateTaxLines.get(lineIndex);
                         addStateTaxCell(recordItem.getTitle(), pdfPTable, 0, false, bodyFont);
                         // The subtitle must be numeric text. A null value becomes the text "null",
                         // which Float.parseFloat rejects with a NumberFormatException that is not
                         // caught here. A float also keeps only about seven significant digits.
-                        String str3 = formatAmount(Float.parseFloat(String.valueOf(recordItem.getSubtitle())));
+                        String taxableText = formatAmount(Float.parseFloat(String.valueOf(recordItem.getSubtitle())));
                         // If the formatted text holds an exponent marker, the raw subtitle is
                         // shown instead of the exponent form.
-                        if (str3.contains("e+")) {
-                            str3 = String.valueOf(recordItem.getSubtitle());
+                        if (taxableText.contains("e+")) {
+                            taxableText = String.valueOf(recordItem.getSubtitle());
                         }
-                        String formatDecimalAmount = AppUtils.containsDecimal(str3) ? AppUtils.formatDecimalAmount(str3) : AppUtils.formatIntegerAmount(str3);
+                        String formatDecimalAmount = AppUtils.containsDecimal(taxableText) ? AppUtils.formatDecimalAmount(taxableText) : AppUtils.formatIntegerAmount(taxableText);
                         AppUtils.logDebug("main value is censat.taxablevalue()::" + formatDecimalAmount);
                         int length = 0;
                         // The formatters may return null. Length then counts as 0, which selects
@@ -2634,21 +2632,21 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             addStateTaxCellSmall(formatDecimalAmount, pdfPTable, 1, false, length >= 16 && length <= 19 ? mediumAmountFont2 : smallAmountFont2);
                         }
                         addStateTaxCell(recordItem.getAddress(), pdfPTable, 1, false, bodyFont);
-                        String str4 = formatAmount(Float.parseFloat(String.valueOf(recordItem.getCity())));
-                        String str5 = formatAmount(Float.parseFloat(String.valueOf(recordItem.getStateAmount())));
-                        String str6 = formatAmount(Float.parseFloat(String.valueOf(recordItem.getCountry())));
-                        if (str4.contains("e+")) {
-                            str4 = String.valueOf(recordItem.getCity());
+                        String centralAmountText = formatAmount(Float.parseFloat(String.valueOf(recordItem.getCity())));
+                        String stateAmountText = formatAmount(Float.parseFloat(String.valueOf(recordItem.getStateAmount())));
+                        String totalTaxText = formatAmount(Float.parseFloat(String.valueOf(recordItem.getCountry())));
+                        if (centralAmountText.contains("e+")) {
+                            centralAmountText = String.valueOf(recordItem.getCity());
                         }
-                        if (str5.contains("e+")) {
-                            str5 = String.valueOf(recordItem.getStateAmount());
+                        if (stateAmountText.contains("e+")) {
+                            stateAmountText = String.valueOf(recordItem.getStateAmount());
                         }
-                        if (str6.contains("e+")) {
-                            str6 = String.valueOf(recordItem.getCountry());
+                        if (totalTaxText.contains("e+")) {
+                            totalTaxText = String.valueOf(recordItem.getCountry());
                         }
-                        String formatDecimalAmount2 = AppUtils.containsDecimal(str4) ? AppUtils.formatDecimalAmount(str4) : AppUtils.formatIntegerAmount(str4);
-                        String formatDecimalAmount3 = AppUtils.containsDecimal(str5) ? AppUtils.formatDecimalAmount(str5) : AppUtils.formatIntegerAmount(str5);
-                        String formatDecimalAmount4 = AppUtils.containsDecimal(str6) ? AppUtils.formatDecimalAmount(str6) : AppUtils.formatIntegerAmount(str6);
+                        String formatDecimalAmount2 = AppUtils.containsDecimal(centralAmountText) ? AppUtils.formatDecimalAmount(centralAmountText) : AppUtils.formatIntegerAmount(centralAmountText);
+                        String formatDecimalAmount3 = AppUtils.containsDecimal(stateAmountText) ? AppUtils.formatDecimalAmount(stateAmountText) : AppUtils.formatIntegerAmount(stateAmountText);
+                        String formatDecimalAmount4 = AppUtils.containsDecimal(totalTaxText) ? AppUtils.formatDecimalAmount(totalTaxText) : AppUtils.formatIntegerAmount(totalTaxText);
                         // A null formatted value counts as length 0 and keeps the body font.
                         int length2 = formatDecimalAmount2 != null ? formatDecimalAmount2.length() : 0;
                         // The central amount column is narrower (20/153), so the font steps down
@@ -2752,10 +2750,10 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 footerTable.getDefaultCell().setBorder(12);
                 // A zero or negative budget skips the loop, so no filler is added when the lines
                 // already fill the block.
-                for (int i4 = 0; i4 < blankRowsNeeded; i4++) {
+                for (int row = 0; row < blankRowsNeeded; row++) {
                     addBorderedCell(" ", footerTable, 0, false, 0, bodyFont);
                 }
-            } else if (i == 1) {
+            } else if (taxKind == 1) {
                 PdfPTable pdfPTable6 = new PdfPTable(5);
                 SalesOrderPdf.this.defaultCell = pdfPTable6.getDefaultCell();
                 SalesOrderPdf.this.defaultCell.setHorizontalAlignment(1);
@@ -2789,25 +2787,23 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 pdfPTable6.addCell(new Paragraph("Amount", font3));
                 pdfPTable6.getDefaultCell().setBorder(12);
                 int size2 = taxItems.size();
-                String str7 = narration;
                 StringBuilder sb2;
                 String str;
-                if (str7 == null || str7.equals("")) {
+                if (narration == null || narration.equals("")) {
                     // This uses the same row budget as the central and state case but stores it in
-                    // amountText, which drives the filler loop of this branch. For example, 2
+                    // integratedBlankRows, which drives the filler loop of this branch. For example, 2
                     // items with a narration give 9 - (2 + 2) = 5.
-                    amountText = 8 - (size2 + 2);
+                    integratedBlankRows = 8 - (size2 + 2);
                     sb2 = new StringBuilder();
                     str = "total lines count without narration:: ";
                 } else {
-                    amountText = 9 - (size2 + 2);
+                    integratedBlankRows = 9 - (size2 + 2);
                     sb2 = new StringBuilder();
                     str = "total lines coun with narrationt:: ";
                 }
                 AppUtils.logDebug(sb2.append(str).append(blankRowsNeeded).toString());
-                int i5 = remainingRows;
-                for (int i6 = 0; i6 < taxItems.size(); i6++) {
-                    if (i6 == 6) {
+                for (int lineIndex = 0; lineIndex < taxItems.size(); lineIndex++) {
+                    if (lineIndex == 6) {
                         // Close the page with the signature block and repeat the invoice header on a new page.
                         addLabelledDeclaration(SalesOrderPdf.this.hasBankAccount ? 2 : 1);
                         PdfPTable pdfPTable7 = new PdfPTable(2);
@@ -2869,17 +2865,17 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             e14.printStackTrace();
                         }
                     } else {
-                        RecordItem recordItem = taxItems.get(i6);
+                        RecordItem recordItem = taxItems.get(lineIndex);
                         addTaxCell(recordItem.getTitle(), pdfPTable6, 0, false, bodyFont);
                         // These three getters must return non-null numeric text. Float.parseFloat
                         // throws NullPointerException on null and NumberFormatException on other
                         // text, and neither is caught here. This branch has no exponent fallback.
-                        String str8 = formatAmount(Float.parseFloat(recordItem.getSubtitle()));
-                        String str9 = formatAmount(Float.parseFloat(recordItem.getCity()));
-                        String str10 = formatAmount(Float.parseFloat(recordItem.getState()));
-                        String formatDecimalAmount8 = AppUtils.containsDecimal(str8) ? AppUtils.formatDecimalAmount(str8) : AppUtils.formatIntegerAmount(str8);
-                        String formatDecimalAmount9 = AppUtils.containsDecimal(str9) ? AppUtils.formatDecimalAmount(str9) : AppUtils.formatIntegerAmount(str9);
-                        String formatDecimalAmount10 = AppUtils.containsDecimal(str10) ? AppUtils.formatDecimalAmount(str10) : AppUtils.formatIntegerAmount(str10);
+                        String taxableText = formatAmount(Float.parseFloat(recordItem.getSubtitle()));
+                        String integratedAmountText = formatAmount(Float.parseFloat(recordItem.getCity()));
+                        String totalTaxText = formatAmount(Float.parseFloat(recordItem.getState()));
+                        String formatDecimalAmount8 = AppUtils.containsDecimal(taxableText) ? AppUtils.formatDecimalAmount(taxableText) : AppUtils.formatIntegerAmount(taxableText);
+                        String formatDecimalAmount9 = AppUtils.containsDecimal(integratedAmountText) ? AppUtils.formatDecimalAmount(integratedAmountText) : AppUtils.formatIntegerAmount(integratedAmountText);
+                        String formatDecimalAmount10 = AppUtils.containsDecimal(totalTaxText) ? AppUtils.formatDecimalAmount(totalTaxText) : AppUtils.formatIntegerAmount(totalTaxText);
                         addTaxCell(formatDecimalAmount8, pdfPTable6, 1, false, bodyFont);
                         addTaxCell(recordItem.getAddress(), pdfPTable6, 1, false, bodyFont);
                         addTaxCell(formatDecimalAmount9, pdfPTable6, 1, false, bodyFont);
@@ -2925,10 +2921,10 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 footerTable = new PdfPTable(1);
                 footerTable.setWidthPercentage(100.0f);
                 footerTable.getDefaultCell().setBorder(12);
-                for (int i7 = 0; i7 < amountText; i7++) {
+                for (int row = 0; row < integratedBlankRows; row++) {
                     addBorderedCell(" ", footerTable, 0, false, 0, bodyFont);
                 }
-            } else if (i == 0) {
+            } else if (taxKind == 0) {
                 PdfPTable pdfPTable11 = new PdfPTable(2);
                 SalesOrderPdf.this.defaultCell = pdfPTable11.getDefaultCell();
                 pdfPTable11.setWidthPercentage(100.0f);
@@ -2956,10 +2952,9 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 int size3 = taxItems.size();
                 // This mode has no narration check, so the budget is always 8 rows. For example, 4
                 // items give 8 - (4 + 2) = 2 filler rows, and 6 or more items give none.
-                int i8 = 8 - (size3 + 2);
-                int i9 = remainingRows;
-                for (int i10 = 0; i10 < taxItems.size(); i10++) {
-                    if (i10 == 6) {
+                int blankRows = 8 - (size3 + 2);
+                for (int lineIndex = 0; lineIndex < taxItems.size(); lineIndex++) {
+                    if (lineIndex == 6) {
                         // Close the page with the signature block and repeat the invoice header on a new page.
                         addLabelledDeclaration(SalesOrderPdf.this.hasBankAccount ? 2 : 1);
                         PdfPTable pdfPTable12 = new PdfPTable(2);
@@ -3021,12 +3016,12 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             e22.printStackTrace();
                         }
                     } else {
-                        RecordItem recordItem = taxItems.get(i10);
+                        RecordItem recordItem = taxItems.get(lineIndex);
                         addTaxCell(recordItem.getTitle(), pdfPTable11, 0, false, bodyFont);
                         // In total-only mode the per-line figure comes from getState, the same
                         // getter that feeds the total tax column in integrated mode.
-                        String str11 = formatAmount(Float.parseFloat(String.valueOf(recordItem.getState())));
-                        addTaxCell(AppUtils.containsDecimal(str11) ? AppUtils.formatDecimalAmount(str11) : AppUtils.formatIntegerAmount(str11), pdfPTable11, 1, false, bodyFont);
+                        String totalTaxText = formatAmount(Float.parseFloat(String.valueOf(recordItem.getState())));
+                        addTaxCell(AppUtils.containsDecimal(totalTaxText) ? AppUtils.formatDecimalAmount(totalTaxText) : AppUtils.formatIntegerAmount(totalTaxText), pdfPTable11, 1, false, bodyFont);
                     }
                 }
                 try {
@@ -3058,7 +3053,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 footerTable = new PdfPTable(1);
                 footerTable.setWidthPercentage(100.0f);
                 footerTable.getDefaultCell().setBorder(12);
-                for (int i11 = 0; i11 < i8; i11++) {
+                for (int row = 0; row < blankRows; row++) {
                     addBorderedCell(" ", footerTable, 0, false, 0, bodyFont);
                 }
             }
@@ -4396,7 +4391,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 Chunk glue = new Chunk(new VerticalPositionMark());
                 Phrase bankDetails = new Phrase();
                 Font f = new Font(FontFamily.HELVETICA, 10, Font.NORMAL, BaseColor.BLACK);
-                Font f2 = new Font(FontFamily.HELVETICA, 10, Font.BOLD, BaseColor.BLACK);
+                Font boldTextFont = new Font(FontFamily.HELVETICA, 10, Font.BOLD, BaseColor.BLACK);
                 bankDetails.add(new Paragraph("Amount Chargeable (in Words)", f));
                 bankDetails.add(glue);
                 bankDetails.add(new Paragraph("E. & O.E" + "\n", f));
@@ -4427,13 +4422,13 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     // a null total turned into the text "null", or more digits than a long holds.
                     if (String.valueOf(narrationAmount).equals("0") || String.valueOf(narrationAmount).equals("00")) {
                         // The line starts with bankIfsc's value and a space, ahead of the words.
-                        bankDetails.add(new Paragraph(bankIfsc + " " + ViewBill.AmountToWords.toWords(Long.parseLong(String.valueOf(grndTotal))) + "Only", f2));
+                        bankDetails.add(new Paragraph(bankIfsc + " " + ViewBill.AmountToWords.toWords(Long.parseLong(String.valueOf(grndTotal))) + "Only", boldTextFont));
                     } else {
                         bankDetails.add(new Paragraph(bankIfsc + " " + ViewBill.AmountToWords.toWords(Long.parseLong(String.valueOf(grndTotal)))
-                                + ViewBill.NumberToWords.convertToWords(Long.parseLong(String.valueOf(narrationAmount))), f2));
+                                + ViewBill.NumberToWords.convertToWords(Long.parseLong(String.valueOf(narrationAmount))), boldTextFont));
                     }
                 } catch (Exception e) {
-                    bankDetails.add(new Phrase("Amount format exceed", f2));
+                    bankDetails.add(new Phrase("Amount format exceed", boldTextFont));
                 }
 
                 bankDetails.add("");
@@ -4515,13 +4510,13 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
                 try {
                     if (String.valueOf(narrationAmount).equals("0") || String.valueOf(narrationAmount).equals("00")) {
-                        taxWordsPhrase.add(new Paragraph(bankIfsc + " " + ViewBill.AmountToWords.toWords(Long.parseLong(String.valueOf(taxRates))) + "Only", f2));
+                        taxWordsPhrase.add(new Paragraph(bankIfsc + " " + ViewBill.AmountToWords.toWords(Long.parseLong(String.valueOf(taxRates))) + "Only", boldTextFont));
                     } else {
                         taxWordsPhrase.add(new Paragraph(bankIfsc + " " + ViewBill.AmountToWords.toWords(Long.parseLong(String.valueOf(taxRates)))
-                                + ViewBill.NumberToWords.convertToWords(Long.parseLong(String.valueOf(narrationAmount))), f2));
+                                + ViewBill.NumberToWords.convertToWords(Long.parseLong(String.valueOf(narrationAmount))), boldTextFont));
                     }
                 } catch (Exception e) {
-                    taxWordsPhrase.add(new Phrase("Amount format exceed", f2));
+                    taxWordsPhrase.add(new Phrase("Amount format exceed", boldTextFont));
                 }
                 taxWordsTable.addCell(taxWordsPhrase);
                 document.add(taxWordsTable);
@@ -4570,13 +4565,13 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 // at 6pt. An empty or null remark, or one over 322 characters, leaves the cell
                 // blank with no "Remark:" label.
                 if (length != 0 && length <= 120) {
-                    spaceToWriteRemark.addElement(new Phrase("Remark: ", f2));
+                    spaceToWriteRemark.addElement(new Phrase("Remark: ", boldTextFont));
                     spaceToWriteRemark.addElement(new Phrase(narration, new Font(Font.FontFamily.HELVETICA, 8, Font.NORMAL)));
                 } else if (length >= 121 && length <= 221) {
-                    spaceToWriteRemark.addElement(new Phrase("Remark: ", f2));
+                    spaceToWriteRemark.addElement(new Phrase("Remark: ", boldTextFont));
                     spaceToWriteRemark.addElement(new Phrase(narration, new Font(Font.FontFamily.HELVETICA, 7, Font.NORMAL)));
                 } else if (length >= 222 && length <= 322) {
-                    spaceToWriteRemark.addElement(new Phrase("Remark: ", f2));
+                    spaceToWriteRemark.addElement(new Phrase("Remark: ", boldTextFont));
                     spaceToWriteRemark.addElement(new Phrase(narration, new Font(Font.FontFamily.HELVETICA, 6, Font.NORMAL)));
                 } else {
                     spaceToWriteRemark.addElement(new Phrase(""));
@@ -4637,7 +4632,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 Chunk glue = new Chunk(new VerticalPositionMark());
                 Phrase bankDetails = new Phrase();
                 Font f = new Font(Font.FontFamily.HELVETICA, 10, Font.NORMAL, BaseColor.BLACK);
-                Font f2 = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD, BaseColor.BLACK);
+                Font boldTextFont = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD, BaseColor.BLACK);
                 bankDetails.add(new Paragraph(" ", f));
                 bankDetails.add(glue);
                 bankDetails.add(new Paragraph(" \n", f));
@@ -4660,12 +4655,12 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     // Both outcomes add the same blank paragraph, so no figure is ever shown in
                     // this box.
                     if (String.valueOf(narrationAmount).equals("0") || String.valueOf(narrationAmount).equals("00")) {
-                        bankDetails.add(new Paragraph("  ", f2));
+                        bankDetails.add(new Paragraph("  ", boldTextFont));
                     } else {
-                        bankDetails.add(new Paragraph("  ", f2));
+                        bankDetails.add(new Paragraph("  ", boldTextFont));
                     }
                 } catch (Exception e) {
-                    bankDetails.add(new Phrase(" ", f2));
+                    bankDetails.add(new Phrase(" ", boldTextFont));
                 }
 
                 bankDetails.add("");
@@ -4704,13 +4699,13 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 // Same length steps as the words layout: 8pt up to 120, 7pt up to 221, 6pt up to
                 // 322. Anything else leaves a blank cell.
                 if (length != 0 && length <= 120) {
-                    spaceToWriteRemark.addElement(new Phrase("Remark: ", f2));
+                    spaceToWriteRemark.addElement(new Phrase("Remark: ", boldTextFont));
                     spaceToWriteRemark.addElement(new Phrase(narration, new Font(Font.FontFamily.HELVETICA, 8, Font.NORMAL)));
                 } else if (length >= 121 && length <= 221) {
-                    spaceToWriteRemark.addElement(new Phrase("Remark: ", f2));
+                    spaceToWriteRemark.addElement(new Phrase("Remark: ", boldTextFont));
                     spaceToWriteRemark.addElement(new Phrase(narration, new Font(Font.FontFamily.HELVETICA, 7, Font.NORMAL)));
                 } else if (length >= 222 && length <= 322) {
-                    spaceToWriteRemark.addElement(new Phrase("Remark: ", f2));
+                    spaceToWriteRemark.addElement(new Phrase("Remark: ", boldTextFont));
                     spaceToWriteRemark.addElement(new Phrase(narration, new Font(Font.FontFamily.HELVETICA, 6, Font.NORMAL)));
                 } else {
                     spaceToWriteRemark.addElement(new Phrase(""));

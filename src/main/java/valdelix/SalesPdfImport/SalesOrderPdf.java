@@ -892,7 +892,6 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
     public ArrayList<RecordItem> loadTaxRows(ArrayList<RecordItem> list) {
         AppUtils.logDebug("Before Final Size : " + itemPages.size());
         taxRows = new ArrayList<>();
-        ArrayList<String> your_array_list1 = new ArrayList<String>();
         String getIGSTCGS = "select cus_name,ifnull(net_amount,0), ifnull(cgst,0), ifnull(sgst,0), ifnull(igst,0), ifnull(round_off,0), ifnull(gross_amount,0 ) from sales where dc_no=? and guid=? and active_cid=?";
         AppUtils.logDebug("getIGSTCGST:: " + getIGSTCGS + " Dc_no_id:: " + dcNo);
         Cursor salesCursor = database.rawQuery(getIGSTCGS, new String[]{dcNo, guid, active_cid});
@@ -923,8 +922,8 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     grandTotal2 = new BigDecimal(String.valueOf(total_Tax2));
                     // discountTotal must be set before this runs; unboxing a null Double throws
                     // NullPointerException.
-                    double  hjh = discountTotal, discountValue;
-                    discountValue = (hjh * 2);
+                    double  discount = discountTotal, discountValue;
+                    discountValue = (discount * 2);
                     Double isDiscountDouble = Double.parseDouble(String.valueOf(discountValue));
 
 
@@ -933,15 +932,15 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     // row.
                     if (!cgstAmount.equals("0") && !sgstAmount.equals("0")) {
                         taxType = 2;
-                        RecordItem rddd = new RecordItem("CGST", cgstAmount, null, null, null, null, null, null, null, null, null);
-                        taxRows.add(rddd);
-                        RecordItem rddd2 = new RecordItem("SGST", sgstAmount, null, null, null, null, null, null, null, null, null);
-                        taxRows.add(rddd2);
+                        RecordItem taxRow = new RecordItem("CGST", cgstAmount, null, null, null, null, null, null, null, null, null);
+                        taxRows.add(taxRow);
+                        RecordItem sgstRow = new RecordItem("SGST", sgstAmount, null, null, null, null, null, null, null, null, null);
+                        taxRows.add(sgstRow);
                     } else {
                         if (!igstAmount.equals("0")) {
                             taxType = 1;
-                            RecordItem rddd = new RecordItem("IGST", igstAmount, null, null, null, null, null, null, null, null, null);
-                            taxRows.add(rddd);
+                            RecordItem taxRow = new RecordItem("IGST", igstAmount, null, null, null, null, null, null, null, null, null);
+                            taxRows.add(taxRow);
                         } else {
                             if (!cgstAmount.equals("0") && !sgstAmount.equals("0") && !igstAmount.equals("0")) {
                                 taxType = 0;
@@ -950,24 +949,24 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     }
                     // Round off is skipped only for "0.00" or "0".
                     if (!extraInfoTwo.equals("0.00") && !extraInfoTwo.equals("0")) {
-                        RecordItem rddd = new RecordItem("Round Off", extraInfoTwo, null, null, null, null, null, null, null, null, null);
-                        taxRows.add(rddd);
+                        RecordItem taxRow = new RecordItem("Round Off", extraInfoTwo, null, null, null, null, null, null, null, null, null);
+                        taxRows.add(taxRow);
                     }
                     if (buyBackAmount != null && !buyBackAmount.equals("0.00") && !buyBackAmount.equals("0")) {
-                        RecordItem rddd = new RecordItem("Less Buy Back Amount", "-" + buyBackAmount, null, null, null, null, null, null, null, null, null);
-                        taxRows.add(rddd);
+                        RecordItem taxRow = new RecordItem("Less Buy Back Amount", "-" + buyBackAmount, null, null, null, null, null, null, null, null, null);
+                        taxRows.add(taxRow);
                     }
                     // The extra label row has no amount, so the loop below treats it as a
                     // description row (kind "7") rather than a tax line.
                     if (extraLabel != null && !extraLabel.equals("") && !extraLabel.equals("0")) {
-                        RecordItem rddd = new RecordItem(extraLabel, null, null, null, null, null, null, null, null, null, null);
-                        taxRows.add(rddd);
+                        RecordItem taxRow = new RecordItem(extraLabel, null, null, null, null, null, null, null, null, null, null);
+                        taxRows.add(taxRow);
                     }
                     AppUtils.logDebug("Total Size : " + taxRows.size());
                     AppUtils.logDebug("MDS Total Size : " + cgstRows.size());
                     for (int i = 0; i < taxRows.size(); i++) {
                         RecordItem rs = taxRows.get(i);
-                        String  title = rs.getTitle(), v2 = rs.getSubtitle();
+                        String  title = rs.getTitle(), rowAmount = rs.getSubtitle();
                         taxAmountText = rs.getSubtitle();
                         // A row counts as a description only when it has a title and a null
                         // amount.
@@ -982,7 +981,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                         if (isDesc) {
                             String desc = rs.getTitle();
                             AppUtils.logDebug("Desc is :: " + new_name);
-                            if (desc == null || desc.isEmpty() || v2 != null) {
+                            if (desc == null || desc.isEmpty() || rowAmount != null) {
                                 continue;
                             }
                             String desc_wrap = wrapText(desc, wrapWidth), wrappedDesc;
@@ -992,8 +991,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                                 wrappedDesc = "";
                                 for (int k = 0; k < split.length; k++) {
                                     wrappedDesc += "   " + split[k];
-                                    int kKji = k + 1;
-                                    if (kKji < split.length) {
+                                    if (k + 1 < split.length) {
                                         wrappedDesc += "\n";
                                     }
                                 }
@@ -1004,8 +1002,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                                     wrappedDesc = "";
                                     for (int k = 0; k < split.length; k++) {
                                         wrappedDesc += "   " + split[k];
-                                        int kKji = k + 1;
-                                        if (kKji < split.length) {
+                                        if (k + 1 < split.length) {
                                             wrappedDesc += "\n";
                                         }
                                     }
@@ -1279,8 +1276,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             wrappedDesc = "";
                             for (int k = 0; k < split.length; k++) {
                                 wrappedDesc += "   " + split[k];
-                                int kKji = k + 1;
-                                if (kKji < split.length) {
+                                if (k + 1 < split.length) {
                                     wrappedDesc += "\n";
                                 }
                             }
@@ -1294,8 +1290,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                                 wrappedDesc = "";
                                 for (int k = 0; k < split.length; k++) {
                                     wrappedDesc += "   " + split[k];
-                                    int kKji = k + 1;
-                                    if (kKji < split.length) {
+                                    if (k + 1 < split.length) {
                                         wrappedDesc += "\n";
                                     }
                                 }
@@ -6208,11 +6203,11 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
             normalFont7 = new Font(Font.FontFamily.HELVETICA, 7, Font.NORMAL);
             normalFont5 = new Font(Font.FontFamily.HELVETICA, 5, Font.NORMAL);
 
-            int i1 = position;
+            int pageIndex = position;
             // Pages before position are skipped, and each pass writes one page of itemPages into
             // currentTable.
-            while (i1 < itemPages.size()) {
-                ArrayList<RecordItem> pageItems = itemPages.get(i1);
+            while (pageIndex < itemPages.size()) {
+                ArrayList<RecordItem> pageItems = itemPages.get(pageIndex);
                 int count = 0;
 
                 for (int k = 0; k < pageItems.size(); k++) {
@@ -6968,7 +6963,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
 
                     // When more pages follow, close this page with a "Continued..." box and start the next one
                     if ((k + 1) == pageItems.size() && (itemPages.size() > 0)) {
-                        if (itemPages.size() > (i1 + 1)) {
+                        if (itemPages.size() > (pageIndex + 1)) {
                             PdfPTable table = new PdfPTable(1);
                             // The box is a single-column table across the full width of the page.
                             table.setWidthPercentage(100);
@@ -6999,17 +6994,17 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             // The recursive call builds the next page on a fresh table from
                             // buildTable2(). Afterwards currentTable refers to the latest page's
                             // table.
-                            addRows(i1 + 1);
+                            addRows(pageIndex + 1);
                         }
                     }
                 }
-                i1++;
+                pageIndex++;
                 // The padding, the final table add and close() run only after the final page's
                 // rows are in. This closes the shared Document, so later adds to it fail.
-                if (i1 == itemPages.size()) {
+                if (pageIndex == itemPages.size()) {
                     // Fill the rest of the last page with blank rows
-                    int tempItr = totalRows - count >= 11 ? 11 : (totalRows - count);
-                    for (int j1 = 0; j1 < tempItr; j1++) {
+                    int fillerRows = totalRows - count >= 11 ? 11 : (totalRows - count);
+                    for (int row = 0; row < fillerRows; row++) {
                         // The filler rows reuse the layouts' column counts. The final else serves
                         // both 7-column layouts, rate only and discount only.
                         if (!isHasDiscountColumn && !isHasRateColumn) {

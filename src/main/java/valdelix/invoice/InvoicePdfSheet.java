@@ -368,18 +368,18 @@ String buyerOrderDate2;
         String userDetail = null;
         // param is concatenated into the SQL as a column name, so it must be a column of
         // user_details and never user input.
-        String sql6 = " SELECT " + param + " from user_details";
+        String sql = " SELECT " + param + " from user_details";
 
-        AppUtils.logDebug("sql:: " + sql6);
+        AppUtils.logDebug("sql:: " + sql);
 
-        Cursor cursor6 = salesDb.rawQuery(sql6, null);
+        Cursor cursor = salesDb.rawQuery(sql, null);
 
-        if (cursor6.getCount() > 0) {
-            if (cursor6.moveToFirst()) {
+        if (cursor.getCount() > 0) {
+            if (cursor.moveToFirst()) {
                 do {
-                    userDetail = cursor6.getString(0);
+                    userDetail = cursor.getString(0);
                     AppUtils.logDebug("show user name value is ::" + (String) null);
-                } while (cursor6.moveToNext());
+                } while (cursor.moveToNext());
             }
         }
 
@@ -1826,19 +1826,19 @@ String buyerOrderDate2;
 								entry = allShippingCharges.length();
 								for (int temp = 0; temp < allShippingCharges.length(); temp++) {
 
-									JSONObject obj22 = (JSONObject) allShippingCharges.get(temp);
+									JSONObject shippingCharge = (JSONObject) allShippingCharges.get(temp);
 									// A missing "name" or "amt" key gives a null title or amount.
 									// A null amount makes the row a description line further down.
-									if(obj22.has("name")){
-										name =  obj22.getString("name");
+									if(shippingCharge.has("name")){
+										name =  shippingCharge.getString("name");
 									}else{
 										name = null;
 									}
 
 
 									String amount;
-									if(obj22.has("amt")){
-										amount =  obj22.getString("amt");
+									if(shippingCharge.has("amt")){
+										amount =  shippingCharge.getString("amt");
 									}else{
 										amount = null;
 									}
@@ -2100,10 +2100,10 @@ String buyerOrderDate2;
                 // The first ledger row is held back as cgstTotal, not added to the page. If it is
                 // the only row, the open page is flushed here.
                 if (igst_cgst_cursor.getPosition() == 0) {
-                    String v2_ = igst_cgst_cursor.getString(1);
+                    String firstAmount = igst_cgst_cursor.getString(1);
                     // Every "-" is stripped, so "-1200.50" becomes 1200.50. The amount text must
                     // be numeric, and a null amount throws.
-                    cgstTotal = new BigDecimal((v2_.startsWith("-"))?v2_.replace("-",""):v2_);
+                    cgstTotal = new BigDecimal((firstAmount.startsWith("-"))?firstAmount.replace("-",""):firstAmount);
                     AppUtils.logDebug("Total amt in main:: "+cgstTotal);
                     igst_cgst_cursor.getString(0);
                     if(igst_cgst_cursor.isLast())
@@ -2121,14 +2121,14 @@ String buyerOrderDate2;
                     // NullPointerException is thrown.
                     Double.parseDouble(String.valueOf(taxRate * 2));
                     new Paragraph(25.0F).setSpacingAfter(10.0F);
-                    String v1 = igst_cgst_cursor.getString(0);
+                    String ledgerName = igst_cgst_cursor.getString(0);
                     String invoice_rate = igst_cgst_cursor.getString(2);
                     String amount_value = dateText;
                     // A round-off entry with an empty amount prints a single space in place of its
                     // name.
-                    if (v1.startsWith("Round")) {
+                    if (ledgerName.startsWith("Round")) {
                         if (amount_value.equals(""))
-                            v1 = " ";
+                            ledgerName = " ";
                         AppUtils.logDebug("Round off values i ::" + dateText);
                         AppUtils.logDebug("Round off values amount_value ::" + amount_value);
                     }
@@ -2142,8 +2142,8 @@ String buyerOrderDate2;
                         rate = "%";
                     }
 
-                    String new_name=truncateName(v1,itemLineWidth);
-                    AppUtils.logDebug("the v3 value of db in IGST and CGST  " + v1);
+                    String new_name=truncateName(ledgerName,itemLineWidth);
+                    AppUtils.logDebug("the v3 value of db in IGST and CGST  " + ledgerName);
                     AppUtils.logDebug("the v2 value of db in amount  " + dateText);
                     AppUtils.logDebug("the v3 value of db ininvoice rate  " + invoice_rate);
 
@@ -2151,22 +2151,22 @@ String buyerOrderDate2;
 
                     AppUtils.logDebug("count value is2 ::" + chunkSize);
 
-                    Cursor cursorcheck23 = getTaxTypeCursor();
-                    AppUtils.logDebug("size igst count is ::" + cursorcheck23.getCount());
+                    Cursor taxTypeCursor = getTaxTypeCursor();
+                    AppUtils.logDebug("size igst count is ::" + taxTypeCursor.getCount());
 
-                    AppUtils.logDebug("size v1 count is ::" + v1.length());
+                    AppUtils.logDebug("size v1 count is ::" + ledgerName.length());
                     itemCount = itemCount + new_name.split("\\n").length;
-                    if (v1 != null && v1.length() > 5) {
+                    if (ledgerName != null && ledgerName.length() > 5) {
                         if (lineCount <= 4) {
-                            if (cursorcheck23.getCount() > 5) {
+                            if (taxTypeCursor.getCount() > 5) {
                                 lineCount = lineCount + new_name.split("\\n").length;
                             }
                         } else if (lineCount <= 5) {
-                            if (cursorcheck23.getCount() > 4) {
+                            if (taxTypeCursor.getCount() > 4) {
                                 lineCount = lineCount + new_name.split("\\n").length;
                             }
                         } else if (lineCount <= 3) {
-                            if (cursorcheck23.getCount() > 6) {
+                            if (taxTypeCursor.getCount() > 6) {
                                 lineCount = lineCount + new_name.split("\\n").length;
                             }
                         }
@@ -2358,11 +2358,11 @@ String buyerOrderDate2;
                         }
                     }
                     //quantity and unit columns
-                    String v2=print_item_query.getString(2);
-                    String v3=print_item_query.getString(6);
+                    String qtyColumn=print_item_query.getString(2);
+                    String uomName=print_item_query.getString(6);
 
 
-                    AppUtils.logDebug("v1 and v2 values:: " +v2+"v2:::"+v3);
+                    AppUtils.logDebug("v1 and v2 values:: " +qtyColumn+"v2:::"+uomName);
                     // A blank taxable amount counts as 0 so that the BigDecimal add succeeds.
                     if(print_item_query.getString(5)!=null && !print_item_query.getString(5).equals("") && !print_item_query.getString(5).equals(" "))
                         taxable_amount=print_item_query.getString(5);
@@ -2376,7 +2376,7 @@ String buyerOrderDate2;
                     discountRate=(print_item_query.getString(4).equals("0"))?"":print_item_query.getString(4);
 
                     // Final total quantity
-                    totalQuantity =totalQuantity  +Double.parseDouble(v2);
+                    totalQuantity =totalQuantity  +Double.parseDouble(qtyColumn);
 
 
 
@@ -2398,7 +2398,7 @@ String buyerOrderDate2;
                         // On a normal page, the quantity is printed with its unit (e.g. "5 Nos"),
                         // and a blank rate prints as "0". The serial number is the 1-based cursor
                         // position.
-                        currentPage2.add(new RecordItem(new_name,print_item_query.getString(1),print_item_query.getString(2).concat(" "+v3), ((print_item_query.getString(3)==null || print_item_query.getString(3).equals(""))?descText:print_item_query.getString(3)), v3, discountRate,taxable_amount,null,String.valueOf(print_item_query.getPosition()+1),String.valueOf(new_name.split("\\n").length),"1"));
+                        currentPage2.add(new RecordItem(new_name,print_item_query.getString(1),print_item_query.getString(2).concat(" "+uomName), ((print_item_query.getString(3)==null || print_item_query.getString(3).equals(""))?descText:print_item_query.getString(3)), uomName, discountRate,taxable_amount,null,String.valueOf(print_item_query.getPosition()+1),String.valueOf(new_name.split("\\n").length),"1"));
 
                         if(itemCount==rowsPerPage){
                             itemCount=0;
@@ -2425,7 +2425,7 @@ String buyerOrderDate2;
                         }
                         itemCount=0;
                         itemCount=itemCount+new_name.split("\\n").length;
-                        currentPage2.add(new RecordItem(new_name,print_item_query.getString(1),print_item_query.getString(2), print_item_query.getString(3), v3, print_item_query.getString(4), taxable_amount, null, String.valueOf(print_item_query.getPosition()+1), String.valueOf(new_name.split("\\n").length), "1"));
+                        currentPage2.add(new RecordItem(new_name,print_item_query.getString(1),print_item_query.getString(2), print_item_query.getString(3), uomName, print_item_query.getString(4), taxable_amount, null, String.valueOf(print_item_query.getPosition()+1), String.valueOf(new_name.split("\\n").length), "1"));
 
                     }
                     AppUtils.logDebug("Global Size : Before : desc "+itemCount);
@@ -4792,16 +4792,16 @@ String buyerOrderDate2;
          * matching totals row and fills footerTable with blank lines. At row index 6 it closes the
          * page with the signature block and repeats the invoice heading on a new page.
          */
-        private void buildTaxSummaryTable(int i) throws DocumentException {
+        private void buildTaxSummaryTable(int taxKind) throws DocumentException {
             StringBuilder stringBuilder;
             IOException e;
-            int i3 = 0;
+            int paddedRows = 0;
             float parseFloat;
             StringBuilder stringBuilder2;
             // Layout 2 is a 7-column Central/State tax summary from discountRows. Layout 1 is a
             // 5-column Integrated Tax summary from cessRows. Layout 0 is a 2-column summary from
             // cessRows. Any other value adds nothing.
-            if (i == 2) {
+            if (taxKind == 2) {
                 PdfPTable pdfPTable = new PdfPTable(7);
                 // defaultCell is reassigned to each new table's default cell. It always refers to
                 // the table most recently started in this method.
@@ -4880,9 +4880,9 @@ String buyerOrderDate2;
                 }
                 int rowLimit = remainingRows;
 
-                for (int i4 = 0; i4 < discountRows.size(); i4++) {
+                for (int lineIndex = 0; lineIndex < discountRows.size(); lineIndex++) {
                     // After six rows the page is closed with the signature block and a new page starts with the invoice heading
-                    if (i4 == 6) {
+                    if (lineIndex == 6) {
                         // The declaration and bank block is added before the signature row, so it
                         // also ends up on the page being closed.
                         addDeclarationBankBlock(compactLayout ? 2 : 1);
@@ -5004,7 +5004,7 @@ String buyerOrderDate2;
                             e4.printStackTrace();
                         }
                     } else {
-                        RecordItem recordItem = discountRows.get(i4);
+                        RecordItem recordItem = discountRows.get(lineIndex);
                         addCell(recordItem.getTitle(), pdfPTable, 0, false, labelFont);
                         String subtitle = recordItem.getSubtitle();
                         // If the formatted text contains "e+", the getter's raw string is printed
@@ -5221,11 +5221,11 @@ String buyerOrderDate2;
                 // Each pass adds one blank line bordered left and right, so the side rules run
                 // down to the footer. This method only fills footerTable and does not add it to
                 // the document.
-                while (i3 < summaryCount) {
+                while (paddedRows < summaryCount) {
                     addStyledCell(" ", footerTable, 0, false, 0, labelFont);
-                    i3++;
+                    paddedRows++;
                 }
-            } else if (i == 1) {
+            } else if (taxKind == 1) {
                 PdfPTable pdfPTable6 = new PdfPTable(5);
                 defaultCell = pdfPTable6.getDefaultCell();
                 defaultCell.setHorizontalAlignment(1);
@@ -5284,9 +5284,9 @@ String buyerOrderDate2;
                 }
 
                 int rowLimit = remainingRows;
-                for (int i8 = 0; i8 < cessRows.size(); i8++) {
+                for (int lineIndex = 0; lineIndex < cessRows.size(); lineIndex++) {
                     // After six rows the page is closed with the signature block and a new page starts with the invoice heading
-                    if (i8 == 6) {
+                    if (lineIndex == 6) {
                         addDeclarationBankBlock(compactLayout ? 2 : 1);
 
                         PdfPTable pdfPTable7 = new PdfPTable(2);
@@ -5390,7 +5390,7 @@ String buyerOrderDate2;
                             e11.printStackTrace();
                         }
                     } else {
-                        RecordItem recordItem2 = cessRows.get(i8);
+                        RecordItem recordItem2 = cessRows.get(lineIndex);
                         addTextCell(recordItem2.getTitle(), pdfPTable6, 0, false, labelFont);
                         String subtitle2 = recordItem2.getSubtitle();
                         String city2 = recordItem2.getCity();
@@ -5481,11 +5481,11 @@ String buyerOrderDate2;
                 footerTable = new PdfPTable(1);
                 footerTable.setWidthPercentage(100.0f);
                 footerTable.getDefaultCell().setBorder(12);
-                while (i3 < padRowsTaxed) {
+                while (paddedRows < padRowsTaxed) {
                     addStyledCell(" ", footerTable, 0, false, 0, labelFont);
-                    i3++;
+                    paddedRows++;
                 }
-            } else if (i == 0) {
+            } else if (taxKind == 0) {
                 PdfPTable pdfPTable11 = new PdfPTable(2);
                 defaultCell = pdfPTable11.getDefaultCell();
                 pdfPTable11.setWidthPercentage(100.0f);
@@ -5517,9 +5517,9 @@ String buyerOrderDate2;
                 // or more rows give zero or less and add no padding.
                 int size3 = 7 - (cessRows.size() + 2);
                 int rowLimit = remainingRows;
-                for (int i11 = 0; i11 < cessRows.size(); i11++) {
+                for (int lineIndex = 0; lineIndex < cessRows.size(); lineIndex++) {
                     // After six rows the page is closed with the signature block and a new page starts with the invoice heading
-                    if (i11 == 6) {
+                    if (lineIndex == 6) {
                         addDeclarationBankBlock(compactLayout ? 2 : 1);
 
                         PdfPTable pdfPTable12 = new PdfPTable(2);
@@ -5622,7 +5622,7 @@ String buyerOrderDate2;
                             e17.printStackTrace();
                         }
                     } else {
-                        RecordItem recordItem3 = cessRows.get(i11);
+                        RecordItem recordItem3 = cessRows.get(lineIndex);
                         addTextCell(recordItem3.getTitle(), pdfPTable11, 0, false, labelFont);
 
                         // In the 2-column layout each row's getState value is printed as its Total
@@ -5676,7 +5676,7 @@ String buyerOrderDate2;
                 footerTable = new PdfPTable(1);
                 footerTable.setWidthPercentage(100.0f);
                 footerTable.getDefaultCell().setBorder(12);
-                for (int i12 = 0; i12 < size3; i12++) {
+                for (int row = 0; row < size3; row++) {
                     addStyledCell(" ", footerTable, 0, false, 0, labelFont);
                 }
             }
@@ -14777,37 +14777,37 @@ String buyerOrderDate2;
                     // separator. For example, two rows ("A1", d1) and ("B2", d2) give "A1,B2" and
                     // "d1,d2", each date reformatted from inputDateFormat to displayDateFormat.
                     if(orderRefRows != null && orderRefRows.size() > 0) {
-                        StringBuilder o1=new StringBuilder();
-                        StringBuilder o2=new StringBuilder();
+                        StringBuilder orderNumbers=new StringBuilder();
+                        StringBuilder orderDates=new StringBuilder();
                         for(int i = 0; i < orderRefRows.size(); i++) {
                             RecordItem dataModal = orderRefRows.get(i);
-                            o1.append(dataModal.getTitle());
-                            o2.append(displayDateFormat.format(inputDateFormat.parse(dataModal.getSubtitle())));
+                            orderNumbers.append(dataModal.getTitle());
+                            orderDates.append(displayDateFormat.format(inputDateFormat.parse(dataModal.getSubtitle())));
                             if (i + 1 < orderRefRows.size()) {
-                                o1.append(",");
-                                o2.append(",");
+                                orderNumbers.append(",");
+                                orderDates.append(",");
                             }
                         }
-                        buyerOrderNo = o1.toString();
-                        buyerOrderDate2 = o2.toString();
+                        buyerOrderNo = orderNumbers.toString();
+                        buyerOrderDate2 = orderDates.toString();
                         AppUtils.logDebug("Buyer info  order no : "+buyerOrderNo +"  refer date is ::"+buyerOrderDate2);
                     }
                     if(detailRows != null && detailRows.size() > 0) {
-                        StringBuilder o1=new StringBuilder();
-                        StringBuilder o2=new StringBuilder();
+                        StringBuilder trackIds=new StringBuilder();
+                        StringBuilder trackDates=new StringBuilder();
                         for(int i = 0; i < detailRows.size(); i++) {
                             RecordItem dataModal = detailRows.get(i);
-                            o1.append(dataModal.getTitle());
-                            o2.append(displayDateFormat.format(inputDateFormat.parse(dataModal.getSubtitle())));
+                            trackIds.append(dataModal.getTitle());
+                            trackDates.append(displayDateFormat.format(inputDateFormat.parse(dataModal.getSubtitle())));
                             if (i + 1 < detailRows.size()) {
-                                o1.append(",");
-                                o2.append(",");
+                                trackIds.append(",");
+                                trackDates.append(",");
                             }
                         }
                         // Track ids and their dates are stored in consigneeAddress3 and
                         // deliveryNoteDate.
-                        consigneeAddress3 = o1.toString();
-                        deliveryNoteDate = o2.toString();
+                        consigneeAddress3 = trackIds.toString();
+                        deliveryNoteDate = trackDates.toString();
                     }
                 }catch (Exception e){
                     AppUtils.logDebug("_getOrderValues ?? _getNoteValues error:: "+e.getMessage());
@@ -14849,7 +14849,7 @@ String buyerOrderDate2;
                 try{
                     if(buyerRows != null && buyerRows.size() > 0) {
                         // Buyer section
-                        StringBuilder o1=new StringBuilder();
+                        StringBuilder buyerAddressLines=new StringBuilder();
                         for(int i = 0; i < buyerRows.size(); i++) {
                             RecordItem dataModal = buyerRows.get(i);
                             AppUtils.logDebug("_getBuyerDetails dm.get_mValue():: "+dataModal.getTitle());
@@ -14862,10 +14862,10 @@ String buyerOrderDate2;
                                     JSONArray address = new JSONArray();
                                     address = buyerDetails.getJSONArray("buyer_ads");
                                     for (int a = 0; a < address.length(); a++) {
-                                        o1.append(address.get(a));
-                                        o1.append("\n");
+                                        buyerAddressLines.append(address.get(a));
+                                        buyerAddressLines.append("\n");
                                     }
-                                    buyerAddress = o1.toString();
+                                    buyerAddress = buyerAddressLines.toString();
                                 }
                             }else{
                                 if(buyerDetails.has("Buyer")) {
@@ -14904,10 +14904,10 @@ String buyerOrderDate2;
                 try{
                     // Consignee section
                     if(consigneeRows != null && !consigneeRows.equals("")) {
-                        // c1 accumulates across all consignee rows in the same way as o1 does for
+                        // consigneeAddressLines accumulates across all consignee rows in the same way as buyerAddressLines does for
                         // the buyer, so consigneeAddress2 ends up holding every row's address
                         // lines.
-                        StringBuilder c1 = new StringBuilder();
+                        StringBuilder consigneeAddressLines = new StringBuilder();
                         AppUtils.logDebug("size of the consignee value is ::"+consigneeRows.size());
                         for (int c = 0; c < consigneeRows.size(); c++) {
                             RecordItem consigneeDataModal = consigneeRows.get(c);
@@ -14919,11 +14919,11 @@ String buyerOrderDate2;
                                     JSONArray consigneeAddress = new JSONArray();
                                     consigneeAddress = consigneeDetails.getJSONArray("cons_ads");
                                     for (int ca = 0; ca < consigneeAddress.length(); ca++) {
-                                        c1.append(consigneeAddress.get(ca));
-                                        c1.append("\n");
+                                        consigneeAddressLines.append(consigneeAddress.get(ca));
+                                        consigneeAddressLines.append("\n");
                                         AppUtils.logDebug("cons_ads values is ::" + consigneeAddress.get(ca));
                                     }
-                                    consigneeAddress2 = c1.toString();
+                                    consigneeAddress2 = consigneeAddressLines.toString();
                                 }
                                 // Read even when "cons_ads" is absent, so a row without a name
                                 // clears an earlier consignee name.

@@ -201,7 +201,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Data-only message: the title and body come from the "title" and "body" data keys.
             String title = (String) remoteMessage.getData().get("title");
             String body = (String) remoteMessage.getData().get("body");
-            String image = (String) "";
+            String image = "";
             AppUtils.logDebug("title:: " + title);
             AppUtils.logDebug("body:: " + body);
             AppUtils.logDebug("image:: " + image);

@@ -186,20 +186,20 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
         public ItemViewHolder(View view) {
             super(view);
 
-            rateLayout = (LinearLayout) view.findViewById(R.id.llo_child_item_rate);
-            itemNameView = (TextView) view.findViewById(R.id.txt_so_item_name);
-            itemQtyView = (TextView) view.findViewById(R.id.txt_so_item_qty);
-            statusView = (TextView) view.findViewById(R.id.img_so_item_status);
-            bookingLayout = (LinearLayout) view.findViewById(R.id.items_booking);
-            itemNoView = (TextView) view.findViewById(R.id.img_so_items_no);
-            amountView = (TextView) view.findViewById(R.id.txt_so_item_amount);
-            removeLayout = (LinearLayout) view.findViewById(R.id.layout_remove_items);
-            statusView = (TextView) view.findViewById(R.id.img_so_item_status);
-            editLayout = (LinearLayout) view.findViewById(R.id.layout_edit_items);
-            editStatusView = (TextView) view.findViewById(R.id.img_so_edit_status);
-            moreIcon = (ImageView) view.findViewById(R.id.img_so_more_items);
-            moreLayout =(LinearLayout)view.findViewById(R.id.layout_more_items);
-            optionsLayout =(LinearLayout)view.findViewById(R.id.layout_options);
+            rateLayout = view.findViewById(R.id.llo_child_item_rate);
+            itemNameView = view.findViewById(R.id.txt_so_item_name);
+            itemQtyView = view.findViewById(R.id.txt_so_item_qty);
+            statusView = view.findViewById(R.id.img_so_item_status);
+            bookingLayout = view.findViewById(R.id.items_booking);
+            itemNoView = view.findViewById(R.id.img_so_items_no);
+            amountView = view.findViewById(R.id.txt_so_item_amount);
+            removeLayout = view.findViewById(R.id.layout_remove_items);
+            statusView = view.findViewById(R.id.img_so_item_status);
+            editLayout = view.findViewById(R.id.layout_edit_items);
+            editStatusView = view.findViewById(R.id.img_so_edit_status);
+            moreIcon = view.findViewById(R.id.img_so_more_items);
+            moreLayout =view.findViewById(R.id.layout_more_items);
+            optionsLayout =view.findViewById(R.id.layout_options);
             // The options panel starts hidden, which matches expanded = false.
             optionsLayout.setVisibility(View.GONE);
 

@@ -110,7 +110,7 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
     private void initViews(){
         context = requireActivity();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rcv_customer_info);
+        recyclerView = rootView.findViewById(R.id.rcv_customer_info);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -127,10 +127,10 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
         customerDb = customerDbHelper.getReadableDatabase();
         customerName = queries.getCurrencySymbol(context,customerDb);
 
-        lockIcon = (ImageView) rootView.findViewById(R.id.img_lock_indicator_ci);
-        closeButton = (ImageView) rootView.findViewById(R.id.img_close_cus_info);
+        lockIcon = rootView.findViewById(R.id.img_lock_indicator_ci);
+        closeButton = rootView.findViewById(R.id.img_close_cus_info);
 
-        TextView name = (TextView) rootView.findViewById(R.id.txt_bci_name);
+        TextView name = rootView.findViewById(R.id.txt_bci_name);
 
         callButton = rootView.findViewById(R.id.info_call_ci);
         locateButton = rootView.findViewById(R.id.info_locate_ci);

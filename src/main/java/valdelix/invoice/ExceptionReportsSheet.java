@@ -139,7 +139,7 @@ public class ExceptionReportsSheet extends BottomSheetDialogFragment {
             AppUtils.logDebug("SQLiteException ?:: "+ e.getMessage());
         }
         // rootView must already be inflated, so this runs after inflation in onCreateView.
-        recyclerView=(RecyclerView) rootView.findViewById(R.id.rcv_btm_exception);
+        recyclerView=rootView.findViewById(R.id.rcv_btm_exception);
         deletedInfoModels =new ArrayList<>();
         setupRecyclerView();
     }

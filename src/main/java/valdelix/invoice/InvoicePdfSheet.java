@@ -378,7 +378,7 @@ String buyerOrderDate2;
             if (cursor.moveToFirst()) {
                 do {
                     userDetail = cursor.getString(0);
-                    AppUtils.logDebug("show user name value is ::" + (String) null);
+                    AppUtils.logDebug("show user name value is ::" + null);
                 } while (cursor.moveToNext());
             }
         }
@@ -2744,7 +2744,7 @@ String buyerOrderDate2;
                                 }
                             }
                             AppUtils.logDebug("desc nsme is start is ::" + phoneToShow);
-                            AppUtils.logDebug("desc nsme is batch is ::" + (String) null);
+                            AppUtils.logDebug("desc nsme is batch is ::" + null);
                             if (!phoneToShow.equals("")) {
                                 // Three characters are held back for the three-space indent
                                 // prefixed to each line below, so the width is 45 - 3 = 42.

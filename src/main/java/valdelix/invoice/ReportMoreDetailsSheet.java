@@ -55,7 +55,7 @@ public class ReportMoreDetailsSheet extends com.google.android.material.bottomsh
         trackLayout = rootView.findViewById(R.id.llo_brmd_track);
 
         dataJson = new JSONObject();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rcv_btm_show_report_master_details);
+        recyclerView = rootView.findViewById(R.id.rcv_btm_show_report_master_details);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -303,7 +303,7 @@ public class ReportMoreDetailsSheet extends com.google.android.material.bottomsh
 
             public DetailsViewHolder(View view) {
                 super(view);
-                captionView = (TextView) view.findViewById(R.id.txt_caption);
+                captionView = view.findViewById(R.id.txt_caption);
                 descView = view.findViewById(R.id.txt_desc);
                 iconView = view.findViewById(R.id.imv_show_more_godowm);
             }

@@ -238,15 +238,15 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
             String lon = null;
             String sName = null;
             for (int i = 0; i < formFields.size(); i++) {
-                ReminderRow row1 = formFields.get(i);
-                if (row1.getRecordId().equals("lat")) {
-                    lat = row1.getTitle();
+                ReminderRow formField = formFields.get(i);
+                if (formField.getRecordId().equals("lat")) {
+                    lat = formField.getTitle();
                 }
-                if (row1.getRecordId().equals("long")) {
-                    lon = row1.getTitle();
+                if (formField.getRecordId().equals("long")) {
+                    lon = formField.getTitle();
                 }
-                if (row1.getRecordId().equals("Name")) {
-                    sName = row1.getTitle();
+                if (formField.getRecordId().equals("Name")) {
+                    sName = formField.getTitle();
                 }
             }
 
@@ -426,12 +426,12 @@ public class CustomerInfoSheet extends com.google.android.material.bottomsheet.B
                 nBuilder.append(" ");
             }
             AppUtils.logDebug("N Name "+nBuilder.toString());
-            String nName2 = nBuilder.toString().replace(" ",";")+";;";
+            String nValue = nBuilder.toString().replace(" ",";")+";;";
             String mobiles = cleanPhone(mobile);
 
             // vCard lines end in CRLF.
             builder.append("BEGIN:VCARD\r\nVERSION:3.0\r\n");
-            builder.append("N:").append(nName2).append("\r\n");
+            builder.append("N:").append(nValue).append("\r\n");
             builder.append("FN:").append(name).append("\r\n");
             //check for other details of customer
             if (mobiles != null && !mobiles.equals("")) {

@@ -112,9 +112,9 @@ public class ExceptionReportsSheet extends BottomSheetDialogFragment {
     private ArrayList<RecordItem> queryDeletedInfo(String masterId) {
         ArrayList<RecordItem> models = new ArrayList<>();
         if (!reportDb.isDbLockedByCurrentThread() && reportDb.isOpen()) {
-            String selectQuery2 = "select deleted_by ,deleted_date,type,is_active from deleted_info where master_id=?  ";
-            Cursor cursor = reportDb.rawQuery(selectQuery2, new String[]{masterId});
-            AppUtils.logDebug("sql:" + selectQuery2);
+            String selectQuery = "select deleted_by ,deleted_date,type,is_active from deleted_info where master_id=?  ";
+            Cursor cursor = reportDb.rawQuery(selectQuery, new String[]{masterId});
+            AppUtils.logDebug("sql:" + selectQuery);
             AppUtils.logDebug("masterId::" + masterId);
             // A cursor is handed on only when it has at least one row.
             if (cursor.getCount() > 0) {

@@ -124,7 +124,7 @@ public class SetupRequestSheet extends com.google.android.material.bottomsheet.B
         // connected is updated only by this receiver and starts false. Until a connectivity
         // broadcast arrives, the button takes the no-internet branch.
         networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        // Registered here and unregistered in m0 using the same receiver object.
+        // Registered here and unregistered in onDestroy using the same receiver object.
         requireActivity().registerReceiver(networkReceiver, networkFilter);
 
         setupText.setText(supportText(repository.getUserEmailValue(database)));

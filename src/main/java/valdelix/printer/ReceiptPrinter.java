@@ -175,11 +175,11 @@ public class ReceiptPrinter  {
             printLine("*** Receipt ***",1, 1);
             feedLine();
             if(companyDetails.equals("0")) {
-                String data1 = receiptSource.getGuidValue(db);
-                String data = receiptSource.getActiveCidForDb(db,writableDatabase);
+                String guid = receiptSource.getGuidValue(db);
+                String activeCid = receiptSource.getActiveCidForDb(db,writableDatabase);
                 // This local shadows the field, so the field stays "0" and the lookup runs on
                 // every print.
-                String companyDetails = receiptNumbers.getCompanyAddress(data1, data,db) ;
+                String companyDetails = receiptNumbers.getCompanyAddress(guid, activeCid,db) ;
                 lastReceiptText = companyDetails;
                 printLine(companyDetails, 1, 1);  //Get Company Details
             } else printLine(companyDetails, 1, 1);

@@ -54,12 +54,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
     //date formats
-    SimpleDateFormat format1, dateFormat1, dateFormat2, format3, format4;
+    SimpleDateFormat isoDateFormat, dashedDateFormat, spacedDateFormat, commaDateFormat, dottedDateFormat;
 
     int todayDay, todayMonth, todayYear, yesterdayDay;
     int lastWeekDay, lastWeekMonth, lastWeekYear;
 
-    Calendar calendar, calendar2;
+    Calendar calendar, yesterdayCalendar;
 
     //activities
     Intent dashboard;
@@ -104,15 +104,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         currencySymbol = companyRepository.getActiveCompanyCurrencySymbol(secondaryDb);
 
-        format1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        dateFormat1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        dateFormat2 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-        format3 = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
-        format4 = new SimpleDateFormat("dd MMM. yyyy", Locale.getDefault());
+        isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        dashedDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+        spacedDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+        commaDateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+        dottedDateFormat = new SimpleDateFormat("dd MMM. yyyy", Locale.getDefault());
         new SimpleDateFormat("EEE MMM dd", Locale.forLanguageTag(Locale.getDefault() + " yyyy"));
 
         calendar = Calendar.getInstance();
-        calendar2 = Calendar.getInstance();
+        yesterdayCalendar = Calendar.getInstance();
 
         //today date values
         todayDay = calendar.get(Calendar.DATE);
@@ -120,94 +120,94 @@ public class AlarmReceiver extends BroadcastReceiver {
         todayYear = calendar.get(Calendar.YEAR);
 
         //yesterday date values
-        calendar2.add(Calendar.DATE, -1);
-        yesterdayDay = calendar2.get(Calendar.DATE);
+        yesterdayCalendar.add(Calendar.DATE, -1);
+        yesterdayDay = yesterdayCalendar.get(Calendar.DATE);
 
         final Calendar _dCalendar = Calendar.getInstance();
 
         AppUtils.logDebug("_mCalendar.get(Calendar.DATE) - 1:: "+(calendar.get(Calendar.DATE)-1));
         AppUtils.logDebug(" calendar.getTime():: " + _dCalendar.getTime());
 
-        int month = calendar2.get(Calendar.MONTH);
-        int year = calendar2.get(Calendar.YEAR);
+        int month = yesterdayCalendar.get(Calendar.MONTH);
+        int year = yesterdayCalendar.get(Calendar.YEAR);
 
-        Date date = calendar2.getTime();
+        Date date = yesterdayCalendar.getTime();
         // getDateInstance output follows the device locale. The branches below choose a parse
         // pattern by its separator: "-" means dd-MMM-yyyy, "," means MMM dd, yyyy, "." means dd
         // MMM. yyyy, and anything else dd MMM yyyy. All are rewritten as yyyy-MM-dd. On a
         // ParseException, such as from a numeric locale format, the date itself is written as
         // yyyy-MM-dd.
-        String date1 = DateFormat.getDateInstance().format(date);
+        String localeDate = DateFormat.getDateInstance().format(date);
 
         try {
 
-            if (date1.contains("-")) {
-                formatedDate = format1.format(Objects.requireNonNull(dateFormat1.parse(date1)));
+            if (localeDate.contains("-")) {
+                formatedDate = isoDateFormat.format(Objects.requireNonNull(dashedDateFormat.parse(localeDate)));
                 AppUtils.logDebug("pre date4 is ::" + formatedDate);
 
-            } else if (date1.contains(",")) {
-                formatedDate = format1.format(Objects.requireNonNull(format3.parse(date1)));
+            } else if (localeDate.contains(",")) {
+                formatedDate = isoDateFormat.format(Objects.requireNonNull(commaDateFormat.parse(localeDate)));
                 AppUtils.logDebug("pre date5 is ::" + formatedDate);
 
-            } else if (date1.contains(".")) {
-                formatedDate = format1.format(Objects.requireNonNull(format4.parse(date1)));
+            } else if (localeDate.contains(".")) {
+                formatedDate = isoDateFormat.format(Objects.requireNonNull(dottedDateFormat.parse(localeDate)));
                 AppUtils.logDebug("pre date4 is ::" + formatedDate);
 
             } else {
-                formatedDate = format1.format(Objects.requireNonNull(dateFormat2.parse(date1)));
+                formatedDate = isoDateFormat.format(Objects.requireNonNull(spacedDateFormat.parse(localeDate)));
                 AppUtils.logDebug("pre date4 is ::" + formatedDate);
 
             }
         } catch (ParseException e) {
             e.printStackTrace();
-            formatedDate = format1.format(date);
+            formatedDate = isoDateFormat.format(date);
         }
 
 
         AppUtils.logDebug("pre date1 is ::" + date);
-        AppUtils.logDebug("pre date3 is ::" + date1);
+        AppUtils.logDebug("pre date3 is ::" + localeDate);
 
-        String convert1 = String.valueOf(todayMonth + 1);
-        String convert2 = String.valueOf(yesterdayDay);
+        String monthText = String.valueOf(todayMonth + 1);
+        String dayText = String.valueOf(yesterdayDay);
 
         // Pads to two digits, for example 3 becomes "03".
-        if (convert1.length() <= 1) {
-            convert1 = "0" + convert1;
+        if (monthText.length() <= 1) {
+            monthText = "0" + monthText;
         }
 
-        if (convert2.length() <= 1) {
-            convert2 = "0" + convert2;
+        if (dayText.length() <= 1) {
+            dayText = "0" + dayText;
         }
 
         todayDate = String.valueOf(todayYear) + "-0" + String.valueOf(todayMonth + 1) +
                 "-" + String.valueOf(todayDay);
 
         yesterdayDate = String.valueOf(todayYear) + "-" +
-                convert1 + "-" + convert2;
+                monthText + "-" + dayText;
 
         //last week date values
-        Calendar cal2 = Calendar.getInstance();
+        Calendar lastWeekCalendar = Calendar.getInstance();
         // DAY_OF_YEAR rolls across month and year edges, so seven days back is always a valid
         // calendar date.
-        cal2.add(Calendar.DAY_OF_YEAR, -7);
-        lastWeekDay = cal2.get(Calendar.DATE);
+        lastWeekCalendar.add(Calendar.DAY_OF_YEAR, -7);
+        lastWeekDay = lastWeekCalendar.get(Calendar.DATE);
         // Calendar.MONTH is zero-based, so 1 is added. Month and day are then padded, giving
         // yyyy-MM-dd.
-        lastWeekMonth = cal2.get(Calendar.MONTH) + 1;
-        lastWeekYear = cal2.get(Calendar.YEAR);
+        lastWeekMonth = lastWeekCalendar.get(Calendar.MONTH) + 1;
+        lastWeekYear = lastWeekCalendar.get(Calendar.YEAR);
 
-        String str1 = String.valueOf(lastWeekMonth);
-        String str2 = String.valueOf(lastWeekDay);
+        String lastWeekMonthText = String.valueOf(lastWeekMonth);
+        String lastWeekDayText = String.valueOf(lastWeekDay);
 
-        if (str1.length() <= 1) {
-            str1 = "0" + str1;
+        if (lastWeekMonthText.length() <= 1) {
+            lastWeekMonthText = "0" + lastWeekMonthText;
         }
 
-        if (str2.length() <= 1) {
-            str2 = "0" + str2;
+        if (lastWeekDayText.length() <= 1) {
+            lastWeekDayText = "0" + lastWeekDayText;
         }
 
-        lastWeekDate = String.valueOf(lastWeekYear) + "-" + str1 + "-" + str2;
+        lastWeekDate = String.valueOf(lastWeekYear) + "-" + lastWeekMonthText + "-" + lastWeekDayText;
 
         AppUtils.logDebug("Past week date in week:: " + lastWeekDate);
         AppUtils.logDebug("current date  in week:: " + todayDate);
@@ -358,8 +358,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             AppUtils.logDebug("daily notification error> ::" + e.getMessage());
         }
-
-        Intent intent1 = new Intent(context, SplashMain.class);
 
         //restart the application or bring the application back to front
         dashboard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import com.valdelix.R;
 
@@ -63,10 +64,10 @@ public class GroupNamesAdapter extends RecyclerView.Adapter<GroupNamesAdapter.Gr
                 AppUtils.showToast(context, "Chosen Group " + group.getTitle());
                 SaleEntry.selectItemNameText.setText("");
                 SaleEntry.loadChargeList(context);
-                if (SaleEntry.rateSheetBehavior.getState() == 5) {
-                    SaleEntry.rateSheetBehavior.setState(3);
+                if (SaleEntry.rateSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+                    SaleEntry.rateSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
-                SaleEntry.aliasSheet.setState(5);
+                SaleEntry.aliasSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import com.valdelix.R;
 
@@ -75,8 +76,8 @@ public class ItemNamesAdapter extends RecyclerView.Adapter<ItemNamesAdapter.Item
             public void onClick(View v) {
                 SaleEntry.extraInput1.setText("");
                 SaleEntry.extraInput2.setText("");
-                if (SaleEntry.rateSheetBehavior.getState() == 3) {
-                    SaleEntry.rateSheetBehavior.setState(5);
+                if (SaleEntry.rateSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    SaleEntry.rateSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     if (context instanceof SaleEntry) {
                         SaleEntry.itemSearchLayout.setVisibility(View.INVISIBLE);
                     }

@@ -2452,7 +2452,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 SalesOrderPdf.this.defaultCell.setHorizontalAlignment(1);
                 SalesOrderPdf.this.defaultCell.setVerticalAlignment(1);
                 // Style 0 is NORMAL. Header labels use plain 10-point black Helvetica.
-                Font font2 = new Font(Font.FontFamily.HELVETICA, 10.0f, 0, BaseColor.BLACK);
+                Font font2 = new Font(Font.FontFamily.HELVETICA, 10.0f, Font.NORMAL, BaseColor.BLACK);
                 try {
                     // The relative widths sum to 153, so the taxable value column gets 25/153,
                     // about 16% of the width. The total tax column gets 30/153, about 20%. These
@@ -2534,11 +2534,11 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             e2.printStackTrace();
                         }
                         PdfPTable pdfPTable3 = new PdfPTable(1);
-                        pdfPTable3.getDefaultCell().setBorder(0);
+                        pdfPTable3.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         pdfPTable3.getDefaultCell().setHorizontalAlignment(0);
                         pdfPTable3.addCell(new Paragraph("Customer's Seal and Signature:", bodyFont));
                         signatureTable = new PdfPTable(1);
-                        signatureTable.getDefaultCell().setBorder(0);
+                        signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         signatureTable.getDefaultCell().setHorizontalAlignment(2);
                         signatureTable.getDefaultCell().setPaddingRight(5.0f);
                         signatureTable.getDefaultCell().setPaddingBottom(4.0f);
@@ -2753,7 +2753,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 SalesOrderPdf.this.defaultCell = pdfPTable6.getDefaultCell();
                 SalesOrderPdf.this.defaultCell.setHorizontalAlignment(1);
                 SalesOrderPdf.this.defaultCell.setVerticalAlignment(1);
-                Font font3 = new Font(Font.FontFamily.HELVETICA, 10.0f, 0, BaseColor.BLACK);
+                Font font3 = new Font(Font.FontFamily.HELVETICA, 10.0f, Font.NORMAL, BaseColor.BLACK);
                 try {
                     pdfPTable6.setWidths(new int[]{30, 30, 15, 25, 25});
                 } catch (DocumentException e10) {
@@ -2812,11 +2812,11 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             e11.printStackTrace();
                         }
                         PdfPTable pdfPTable8 = new PdfPTable(1);
-                        pdfPTable8.getDefaultCell().setBorder(0);
+                        pdfPTable8.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         pdfPTable8.getDefaultCell().setHorizontalAlignment(0);
                         pdfPTable8.addCell(new Paragraph("Customer's Seal and Signature:", bodyFont));
                         signatureTable = new PdfPTable(1);
-                        signatureTable.getDefaultCell().setBorder(0);
+                        signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         signatureTable.getDefaultCell().setHorizontalAlignment(2);
                         signatureTable.getDefaultCell().setPaddingRight(5.0f);
                         signatureTable.getDefaultCell().setPaddingBottom(4.0f);
@@ -2925,7 +2925,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 pdfPTable11.setWidthPercentage(100.0f);
                 SalesOrderPdf.this.defaultCell.setHorizontalAlignment(1);
                 SalesOrderPdf.this.defaultCell.setVerticalAlignment(1);
-                Font font4 = new Font(Font.FontFamily.HELVETICA, 10.0f, 0, BaseColor.BLACK);
+                Font font4 = new Font(Font.FontFamily.HELVETICA, 10.0f, Font.NORMAL, BaseColor.BLACK);
                 try {
                     // An 80:40 split gives the HSN/SAC column two thirds of the width and the tax
                     // column one third.
@@ -2963,11 +2963,11 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                             e19.printStackTrace();
                         }
                         PdfPTable pdfPTable13 = new PdfPTable(1);
-                        pdfPTable13.getDefaultCell().setBorder(0);
+                        pdfPTable13.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         pdfPTable13.getDefaultCell().setHorizontalAlignment(0);
                         pdfPTable13.addCell(new Paragraph("Customer's Seal and Signature:", bodyFont));
                         signatureTable = new PdfPTable(1);
-                        signatureTable.getDefaultCell().setBorder(0);
+                        signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         signatureTable.getDefaultCell().setHorizontalAlignment(2);
                         signatureTable.getDefaultCell().setPaddingRight(5.0f);
                         signatureTable.getDefaultCell().setPaddingBottom(4.0f);
@@ -4588,7 +4588,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 }
 
                 PdfPTable sealsTable = new PdfPTable(1);
-                sealsTable.getDefaultCell().setBorder(0);
+                sealsTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 sealsTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                 Paragraph p2 = new Paragraph("", bodyFont);
                 sealsTable.addCell(p2);
@@ -4596,7 +4596,7 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 // signatureTable is rebuilt on each pass and holds three rows: the "for" company
                 // line, the padLines row and the signatory caption.
                 signatureTable = new PdfPTable(1);
-                signatureTable.getDefaultCell().setBorder(0);
+                signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 signatureTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
                 signatureTable.getDefaultCell().setPaddingRight(5f);
                 signatureTable.getDefaultCell().setPaddingBottom(4.0f);
@@ -4730,13 +4730,13 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                 }
 
                 PdfPTable sealsTable = new PdfPTable(1);
-                sealsTable.getDefaultCell().setBorder(0);
+                sealsTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 sealsTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                 Paragraph p2 = new Paragraph("Customer's Seals and singnature ", bodyFont);
                 sealsTable.addCell(p2);
 
                 signatureTable = new PdfPTable(1);
-                signatureTable.getDefaultCell().setBorder(0);
+                signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 signatureTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
                 signatureTable.getDefaultCell().setPaddingRight(5f);
                 signatureTable.getDefaultCell().setPaddingBottom(4.0f);

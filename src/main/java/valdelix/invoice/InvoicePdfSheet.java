@@ -3925,11 +3925,11 @@ String buyerOrderDate2;
                     e.printStackTrace();
                 }
                 PdfPTable cellTable = new PdfPTable(1);
-                cellTable.getDefaultCell().setBorder(0);
+                cellTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 cellTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                 cellTable.addCell(new Paragraph("Customer's Seals and singnature ", labelFont));
                 signatureTable = new PdfPTable(1);
-                signatureTable.getDefaultCell().setBorder(0);
+                signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 signatureTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
                 signatureTable.getDefaultCell().setPaddingRight(5);
                 signatureTable.getDefaultCell().setPaddingBottom(4);
@@ -3942,7 +3942,7 @@ String buyerOrderDate2;
                     // line.
                     tablee.setWidths(new int[]{75, 25});
                     com.itextpdf.text.Image mimage;
-                    tablee.getDefaultCell().setBorder(0);
+                    tablee.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     // Negative padding pulls the image row tighter against the lines above and
                     // below.
                     tablee.getDefaultCell().setPaddingBottom(-3);
@@ -4375,11 +4375,11 @@ String buyerOrderDate2;
                     e.printStackTrace();
                 }
                 PdfPTable cellTable = new PdfPTable(1);
-                cellTable.getDefaultCell().setBorder(0);
+                cellTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 cellTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                 cellTable.addCell(new Paragraph("Customer's Seals and singnature ", labelFont));
                 signatureTable = new PdfPTable(1);
-                signatureTable.getDefaultCell().setBorder(0);
+                signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 signatureTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
                 signatureTable.getDefaultCell().setPaddingRight(5);
                 signatureTable.getDefaultCell().setPaddingBottom(4);
@@ -4388,7 +4388,7 @@ String buyerOrderDate2;
                     PdfPTable tablee = new PdfPTable(2);
                     tablee.setWidths(new int[]{75, 25});
                     com.itextpdf.text.Image mimage;
-                    tablee.getDefaultCell().setBorder(0);
+                    tablee.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     tablee.getDefaultCell().setPaddingBottom(-3);
                     tablee.getDefaultCell().setPaddingTop(-3);
                     Paragraph signSpaceParagraph = new Paragraph();
@@ -4630,11 +4630,11 @@ String buyerOrderDate2;
                     e.printStackTrace();
                 }
                 PdfPTable cellTable = new PdfPTable(1);
-                cellTable.getDefaultCell().setBorder(0);
+                cellTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 cellTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                 cellTable.addCell(new Paragraph("Customer's Seals and singnature ", labelFont));
                 signatureTable = new PdfPTable(1);
-                signatureTable.getDefaultCell().setBorder(0);
+                signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 signatureTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
                 signatureTable.getDefaultCell().setPaddingRight(5);
                 signatureTable.getDefaultCell().setPaddingBottom(4);
@@ -4643,7 +4643,7 @@ String buyerOrderDate2;
                     PdfPTable tablee = new PdfPTable(2);
                     tablee.setWidths(new int[]{75, 25});
                     com.itextpdf.text.Image mimage;
-                    tablee.getDefaultCell().setBorder(0);
+                    tablee.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     tablee.getDefaultCell().setPaddingBottom(-3);
                     tablee.getDefaultCell().setPaddingTop(-3);
                     Paragraph signSpaceParagraph = new Paragraph();
@@ -4808,7 +4808,7 @@ String buyerOrderDate2;
                 defaultCell = pdfPTable.getDefaultCell();
                 defaultCell.setHorizontalAlignment(1);
                 defaultCell.setVerticalAlignment(1);
-                Font font = new Font(Font.FontFamily.HELVETICA, 10.0f, 0, BaseColor.BLACK);
+                Font font = new Font(Font.FontFamily.HELVETICA, 10.0f, Font.NORMAL, BaseColor.BLACK);
 
                 try {
                     // Relative widths summing to 153. The first column gets 28/153, about 18% of
@@ -4899,11 +4899,11 @@ String buyerOrderDate2;
                             e22.printStackTrace();
                         }
                         PdfPTable pdfPTable3 = new PdfPTable(1);
-                        pdfPTable3.getDefaultCell().setBorder(0);
+                        pdfPTable3.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         pdfPTable3.getDefaultCell().setHorizontalAlignment(0);
                         pdfPTable3.addCell(new Paragraph("Customer's Seal and Signature:", labelFont));
                         signatureTable = new PdfPTable(1);
-                        signatureTable.getDefaultCell().setBorder(0);
+                        signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         signatureTable.getDefaultCell().setHorizontalAlignment(2);
                         signatureTable.getDefaultCell().setPaddingRight(5);
                         signatureTable.getDefaultCell().setPaddingBottom(4);
@@ -4919,7 +4919,7 @@ String buyerOrderDate2;
                             // DocumentException is the one that leaves buildTaxSummaryTable and reaches
                             // the caller.
                             pdfPTable22.setWidths(new int[]{75, 25});
-                            pdfPTable22.getDefaultCell().setBorder(0);
+                            pdfPTable22.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                             // Negative top and bottom padding pulls the image row tighter against
                             // the text above and below.
                             pdfPTable22.getDefaultCell().setPaddingBottom(-3);
@@ -5230,7 +5230,7 @@ String buyerOrderDate2;
                 defaultCell = pdfPTable6.getDefaultCell();
                 defaultCell.setHorizontalAlignment(1);
                 defaultCell.setVerticalAlignment(1);
-                Font font2 = new Font(Font.FontFamily.HELVETICA, 10.0f, 0, BaseColor.BLACK);
+                Font font2 = new Font(Font.FontFamily.HELVETICA, 10.0f, Font.NORMAL, BaseColor.BLACK);
 
                 try {
                     // Relative widths summing to 125. Both amount columns get 25/125, i.e. 20%
@@ -5300,11 +5300,11 @@ String buyerOrderDate2;
                             e8.printStackTrace();
                         }
                         PdfPTable pdfPTable8 = new PdfPTable(1);
-                        pdfPTable8.getDefaultCell().setBorder(0);
+                        pdfPTable8.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         pdfPTable8.getDefaultCell().setHorizontalAlignment(0);
                         pdfPTable8.addCell(new Paragraph("Customer's Seal and Signature:", labelFont));
                         signatureTable = new PdfPTable(1);
-                        signatureTable.getDefaultCell().setBorder(0);
+                        signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         signatureTable.getDefaultCell().setHorizontalAlignment(2);
                         signatureTable.getDefaultCell().setPaddingRight(5);
                         signatureTable.getDefaultCell().setPaddingBottom(4);
@@ -5316,7 +5316,7 @@ String buyerOrderDate2;
 
                             PdfPTable pdfPTable72 = new PdfPTable(2);
                             pdfPTable72.setWidths(new int[]{75, 25});
-                            pdfPTable72.getDefaultCell().setBorder(0);
+                            pdfPTable72.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                             pdfPTable72.getDefaultCell().setPaddingBottom(-3);
                             pdfPTable72.getDefaultCell().setPaddingTop(-3);
                             Phrase p = new Paragraph();
@@ -5491,7 +5491,7 @@ String buyerOrderDate2;
                 pdfPTable11.setWidthPercentage(100.0f);
                 defaultCell.setHorizontalAlignment(1);
                 defaultCell.setVerticalAlignment(1);
-                Font font3 = new Font(Font.FontFamily.HELVETICA, 10.0f, 0, BaseColor.BLACK);
+                Font font3 = new Font(Font.FontFamily.HELVETICA, 10.0f, Font.NORMAL, BaseColor.BLACK);
 
                 try {
                     // An 80:40 split gives the HSN/SAC column two thirds of the width and the
@@ -5533,11 +5533,11 @@ String buyerOrderDate2;
                             e14.printStackTrace();
                         }
                         PdfPTable pdfPTable13 = new PdfPTable(1);
-                        pdfPTable13.getDefaultCell().setBorder(0);
+                        pdfPTable13.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         pdfPTable13.getDefaultCell().setHorizontalAlignment(0);
                         pdfPTable13.addCell(new Paragraph("Customer's Seal and Signature:", labelFont));
                         signatureTable = new PdfPTable(1);
-                        signatureTable.getDefaultCell().setBorder(0);
+                        signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         signatureTable.getDefaultCell().setHorizontalAlignment(2);
                         signatureTable.getDefaultCell().setPaddingRight(5);
                         signatureTable.getDefaultCell().setPaddingBottom(4);
@@ -5549,7 +5549,7 @@ String buyerOrderDate2;
 
                             PdfPTable pdfPTable132 = new PdfPTable(2);
                             pdfPTable132.setWidths(new int[]{75, 25});
-                            pdfPTable132.getDefaultCell().setBorder(0);
+                            pdfPTable132.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                             pdfPTable132.getDefaultCell().setPaddingBottom(-3);
                             pdfPTable132.getDefaultCell().setPaddingTop(-3);
                             Phrase p = new Paragraph();
@@ -5708,7 +5708,7 @@ String buyerOrderDate2;
                     e1.printStackTrace();
                 }
                 PdfPTable declarationTableMain = new PdfPTable(1);
-                declarationTableMain.getDefaultCell().setBorder(0);
+                declarationTableMain.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 Paragraph greetings = new Paragraph();
                 greetings.add(new Phrase("Declaration \n", italicFont));
                 greetings.add(new Paragraph("We declare that this invoice shows the actual\nprice of the goods described and that all\nparticulars are true and correct.\n", labelFont));
@@ -5729,7 +5729,7 @@ String buyerOrderDate2;
                 InvoicePdfSheet.this.defaultCell.setHorizontalAlignment(0);
                 InvoicePdfSheet.this.defaultCell.setVerticalAlignment(0);
                 declarationTable.getDefaultCell().setBorder(14);
-                new Font(Font.FontFamily.HELVETICA, 9, 0, BaseColor.BLACK);
+                new Font(Font.FontFamily.HELVETICA, 9, Font.NORMAL, BaseColor.BLACK);
                 try {
                     declarationTable.setWidths(new int[]{100});
                 } catch (DocumentException e1) {
@@ -5739,13 +5739,13 @@ String buyerOrderDate2;
                 // row is complete. iText leaves an incomplete last row out by default.
                 PdfPTable declarationTableMain = new PdfPTable(2);
                 declarationTableMain.getDefaultCell().setPaddingBottom(-0.8f);
-                declarationTableMain.getDefaultCell().setBorder(0);
+                declarationTableMain.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 Paragraph greetings = new Paragraph();
                 greetings.add(new Phrase("Declaration \n", italicFont));
                 greetings.add(new Paragraph("We declare that this invoice shows the actual\nprice of the goods described and that all\nparticulars are true and correct.\n", labelFont));
                 declarationTableMain.addCell(greetings);
                 PdfPTable bankTable = new PdfPTable(2);
-                bankTable.getDefaultCell().setBorder(0);
+                bankTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 bankTable.getDefaultCell().setPaddingBottom(1);
                 try {
                     // The labels take 42% of the bank cell and the values take 58%.
@@ -5795,7 +5795,7 @@ String buyerOrderDate2;
                     e1.printStackTrace();
                 }
                 PdfPTable declarationTableMain = new PdfPTable(1);
-                declarationTableMain.getDefaultCell().setBorder(0);
+                declarationTableMain.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 Paragraph greetings = new Paragraph();
                 greetings.add(new Phrase("Declaration \n", italicFont));
                 greetings.add(new Paragraph("We declare that this invoice shows the actual\nprice of the goods described and that all\nparticulars are true and correct.\n", labelFont));
@@ -5826,13 +5826,13 @@ String buyerOrderDate2;
                 }
                 PdfPTable declarationTableMain = new PdfPTable(2);
                 declarationTableMain.getDefaultCell().setPaddingBottom(-0.8f);
-                declarationTableMain.getDefaultCell().setBorder(0);
+                declarationTableMain.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 Paragraph greetings = new Paragraph();
                 greetings.add(new Phrase("Declaration \n", italicFont));
                 greetings.add(new Paragraph("We declare that this invoice shows the actual\nprice of the goods described and that all\nparticulars are true and correct.\n", labelFont));
                 declarationTableMain.addCell(greetings);
                 PdfPTable bankTable = new PdfPTable(2);
-                bankTable.getDefaultCell().setBorder(0);
+                bankTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 bankTable.getDefaultCell().setPaddingBottom(1);
                 try {
                     // The label column is narrower than in addDeclarationBlock (38 vs 42), which
@@ -8301,12 +8301,12 @@ String buyerOrderDate2;
                         e.printStackTrace();
                     }
                     PdfPTable customerSignTable = new PdfPTable(1);
-                    customerSignTable.getDefaultCell().setBorder(0);
+                    customerSignTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     customerSignTable.getDefaultCell().setHorizontalAlignment(0);
                     Paragraph customerSign = new Paragraph("Customer's Seal and Signature:", labelFont);
                     customerSignTable.addCell(customerSign);
                     signatureTable = new PdfPTable(1);
-                    signatureTable.getDefaultCell().setBorder(0);
+                    signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     signatureTable.getDefaultCell().setHorizontalAlignment(2);
                     signatureTable.getDefaultCell().setPaddingRight(5);
                     signatureTable.getDefaultCell().setPaddingBottom(4);
@@ -8317,7 +8317,7 @@ String buyerOrderDate2;
                         // quarter above "Authorised Signatory".
                         PdfPTable signatureImageTable = new PdfPTable(2);
                         signatureImageTable.setWidths(new int[]{75, 25});
-                        signatureImageTable.getDefaultCell().setBorder(0);
+                        signatureImageTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         signatureImageTable.getDefaultCell().setPaddingBottom(-3);
                         signatureImageTable.getDefaultCell().setPaddingTop(-3);
 
@@ -8550,14 +8550,14 @@ String buyerOrderDate2;
                         e.printStackTrace();
                     }
                     PdfPTable customerSignTable = new PdfPTable(1);
-                    customerSignTable.getDefaultCell().setBorder(0);
+                    customerSignTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     customerSignTable.getDefaultCell().setHorizontalAlignment(0);
                     // In this branch and the default one the customer cell holds empty text, so
                     // the left half stays blank.
                     Paragraph customerSign = new Paragraph("", labelFont);
                     customerSignTable.addCell(customerSign);
                     signatureTable = new PdfPTable(1);
-                    signatureTable.getDefaultCell().setBorder(0);
+                    signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     signatureTable.getDefaultCell().setHorizontalAlignment(2);
                     signatureTable.getDefaultCell().setPaddingRight(5);
                     signatureTable.getDefaultCell().setPaddingBottom(4);
@@ -8568,7 +8568,7 @@ String buyerOrderDate2;
                     if (signaturePath != null && !signaturePath.equals("")) {
                         PdfPTable signatureImageTable = new PdfPTable(2);
                         signatureImageTable.setWidths(new int[]{75, 25});
-                        signatureImageTable.getDefaultCell().setBorder(0);
+                        signatureImageTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         signatureImageTable.getDefaultCell().setPaddingBottom(-3);
                         signatureImageTable.getDefaultCell().setPaddingTop(-3);
 
@@ -8775,12 +8775,12 @@ String buyerOrderDate2;
                         e.printStackTrace();
                     }
                     PdfPTable customerSignTable = new PdfPTable(1);
-                    customerSignTable.getDefaultCell().setBorder(0);
+                    customerSignTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     customerSignTable.getDefaultCell().setHorizontalAlignment(0);
                     Paragraph customerSign = new Paragraph("", labelFont);
                     customerSignTable.addCell(customerSign);
                     signatureTable = new PdfPTable(1);
-                    signatureTable.getDefaultCell().setBorder(0);
+                    signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     signatureTable.getDefaultCell().setHorizontalAlignment(2);
                     signatureTable.getDefaultCell().setPaddingRight(5);
                     signatureTable.getDefaultCell().setPaddingBottom(4);
@@ -8791,7 +8791,7 @@ String buyerOrderDate2;
                     if (signaturePath != null && !signaturePath.equals("")) {
                         PdfPTable signatureImageTable = new PdfPTable(2);
                         signatureImageTable.setWidths(new int[]{75, 25});
-                        signatureImageTable.getDefaultCell().setBorder(0);
+                        signatureImageTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                         signatureImageTable.getDefaultCell().setPaddingBottom(-3);
                         signatureImageTable.getDefaultCell().setPaddingTop(-3);
 
@@ -8943,12 +8943,12 @@ String buyerOrderDate2;
                     e.printStackTrace();
                 }
                 PdfPTable customerSignTable = new PdfPTable(1);
-                customerSignTable.getDefaultCell().setBorder(0);
+                customerSignTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 customerSignTable.getDefaultCell().setHorizontalAlignment(0);
                 Paragraph customerSign = new Paragraph("Customer's Seal and Signature:", labelFont);
                 customerSignTable.addCell(customerSign);
                 signatureTable = new PdfPTable(1);
-                signatureTable.getDefaultCell().setBorder(0);
+                signatureTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 signatureTable.getDefaultCell().setHorizontalAlignment(2);
                 signatureTable.getDefaultCell().setPaddingRight(5);
                 signatureTable.getDefaultCell().setPaddingBottom(4);
@@ -8959,7 +8959,7 @@ String buyerOrderDate2;
                 if (signaturePath != null && !signaturePath.equals("")) {
                     PdfPTable signatureImageTable = new PdfPTable(2);
                     signatureImageTable.setWidths(new int[]{75, 25});
-                    signatureImageTable.getDefaultCell().setBorder(0);
+                    signatureImageTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     signatureImageTable.getDefaultCell().setPaddingBottom(-3);
                     signatureImageTable.getDefaultCell().setPaddingTop(-3);
 

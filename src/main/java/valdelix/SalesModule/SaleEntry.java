@@ -74,7 +74,7 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
     public static EditText discountEdit;     // discount
     public static EditText amountInput;      // description
     public static EditText extraInput1, extraInput2;
-    public static TextView amountText2;      // bill total
+    public static TextView totalAmountText;      // bill total
     public static TextView totalQtyText;
     public static TextView addedItemCountText;
     public static TextView countText;        // chosen group
@@ -175,7 +175,7 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
         amountInput = findViewById(R.id.edt_sale_entry_description);
         extraInput1 = findViewById(R.id.edt_sale_entry_extra1);
         extraInput2 = findViewById(R.id.edt_sale_entry_extra2);
-        amountText2 = findViewById(R.id.txt_sale_entry_total_amount);
+        totalAmountText = findViewById(R.id.txt_sale_entry_total_amount);
         totalQtyText = findViewById(R.id.txt_sale_entry_total_qty);
         addedItemCountText = findViewById(R.id.txt_sale_entry_item_count);
         countText = findViewById(R.id.txt_sale_entry_group);
@@ -224,7 +224,7 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
 
     private void resetTotals() {
         itemCount = 0;
-        amountText2.setText("0.00");
+        totalAmountText.setText("0.00");
         totalQtyText.setText("0");
         addedItemCountText.setText("0");
         clearEntryFields();
@@ -344,7 +344,7 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
                 itemTax, cgst, sgst, igst, rateWithTax, itemLookup.getUomForItem(itemName), cess, cessAmount, sgstAmount, cgstAmount,
                 igstAmount, taxAmount, itemCode, amountInput.getText().toString(), itemLookup.getHsnCode(itemCode), null, null);
 
-        float total = Float.parseFloat(amountText2.getText().toString()) + Float.parseFloat(amount);
+        float total = Float.parseFloat(totalAmountText.getText().toString()) + Float.parseFloat(amount);
         float totalQty = Float.parseFloat(totalQtyText.getText().toString()) + Float.parseFloat(qty);
         if (SalesItemAdapter.selectedPosition != null) {
             // the edited row's amount was already taken off the total by the adapter
@@ -356,7 +356,7 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
             itemCount = itemCount + 1;
         }
         SalesItemAdapter.selectedPosition = null;
-        amountText2.setText(formatTwoDecimals(total));
+        totalAmountText.setText(formatTwoDecimals(total));
         totalQtyText.setText(String.valueOf(totalQty));
         addedItemCountText.setText(String.valueOf(itemCount));
         cartAdapter = new SalesItemAdapter(cartItems, context, "insert", billNumber, readDatabase, writableDatabase);
@@ -390,7 +390,7 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
      */
     public void openSummarySheet() {
         summaryText.setText(customerName + "\n" + voucherNo + "\nItems: " + itemCount + "\nQty: " + totalQtyText.getText()
-                + "\nAmount: " + amountText2.getText() + (priceLevelName != null ? "\nPrice level: " + priceLevelName : "")
+                + "\nAmount: " + totalAmountText.getText() + (priceLevelName != null ? "\nPrice level: " + priceLevelName : "")
                 + (salesAccount != null ? "\nAccount: " + salesAccount : ""));
         summarySheet.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
@@ -422,7 +422,7 @@ public class SaleEntry extends AppCompatActivity implements View.OnClickListener
         String cusGroup = salesDao.getLedgerCustomerGroup(companyDatabase, customerName);
         float taxTotal = 0;
         for (RecordItem row : cartItems) taxTotal += Float.parseFloat(row.getMaterial());
-        float amount = Float.parseFloat(amountText2.getText().toString());
+        float amount = Float.parseFloat(totalAmountText.getText().toString());
         content.put("dc_date", getCurrentDateTimeStamp());
         content.put("dc_no", voucherNo);
         content.put("cus_name", customerName);

@@ -248,14 +248,14 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
                         tempqtyValue = tempResult[1];
                     }
                     String qtyValue = SaleEntry.totalQtyText.getText().toString();
-                    String itemAmt = SaleEntry.amountText2.getText().toString();
+                    String itemAmt = SaleEntry.totalAmountText.getText().toString();
                     // Both running totals must hold parseable floats, or the delete throws before
                     // the row is removed.
                     qtyValue = String.valueOf(Float.parseFloat(qtyValue) - Float.parseFloat(tempqtyValue));
                     itemAmt = String.valueOf(Float.parseFloat(itemAmt) - Float.parseFloat(item.getOwner()));
                     SaleEntry.totalQtyText.setText(qtyValue);
                     AppUtils.logDebug("itemAmt ON DELETE- INSERT:" + itemAmt);
-                    SaleEntry.amountText2.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
+                    SaleEntry.totalAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
 
                     // remove the item from the list
                     removeItem(getAdapterPosition());
@@ -297,10 +297,10 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
 
                     String itemAmt;
 
-                    itemAmt = SaleEntry.amountText2.getText().toString();
+                    itemAmt = SaleEntry.totalAmountText.getText().toString();
 
                     itemAmt = String.valueOf(Float.parseFloat(itemAmt) - Float.parseFloat(item.getOwner()));
-                    SaleEntry.amountText2.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
+                    SaleEntry.totalAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
 
                     SaleEntry.discountInput.setText(item.getLedger());
                     SaleEntry.ledgerInput.setText(item.getGroupName());

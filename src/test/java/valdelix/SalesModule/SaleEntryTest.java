@@ -81,7 +81,7 @@ public class SaleEntryTest {
         SaleEntry.discountEdit.setText("10");
         StartRig.reachAndTap(entry, "Add");
         // 3 x 100 less 10 %
-        assertEquals("270.00", SaleEntry.amountText2.getText().toString());
+        assertEquals("270.00", SaleEntry.totalAmountText.getText().toString());
         assertEquals("1", SaleEntry.addedItemCountText.getText().toString());
         StartRig.idle(100);
         StartRig.reach(entry.getWindow().getDecorView(), "Bolt");
@@ -96,7 +96,7 @@ public class SaleEntryTest {
         StartRig.tap(SaleEntry.billItemsList.getChildAt(0), "Edit");
         assertEquals("3", SaleEntry.ledgerInput.getText().toString());
         StartRig.tap(entry, "Add");
-        assertEquals("270.00", SaleEntry.amountText2.getText().toString());
+        assertEquals("270.00", SaleEntry.totalAmountText.getText().toString());
         SaleEntry.itemNameInput.setText("Bolt");
         SaleEntry.ledgerInput.setText("1");
         SaleEntry.quantityEdit.setText("100");
@@ -110,7 +110,7 @@ public class SaleEntryTest {
         StartRig.tap(SaleEntry.billItemsList.findViewHolderForAdapterPosition(1).itemView, "More");
         StartRig.idle(500);
         StartRig.tap(SaleEntry.billItemsList.findViewHolderForAdapterPosition(1).itemView, "Remove");
-        assertEquals("270.00", SaleEntry.amountText2.getText().toString());
+        assertEquals("270.00", SaleEntry.totalAmountText.getText().toString());
         assertEquals("1", SaleEntry.addedItemCountText.getText().toString());
         // The cart row's name folds and unfolds when tapped.
         SaleEntry.billItemsList.measure(0, 0);
@@ -125,7 +125,7 @@ public class SaleEntryTest {
         SaleEntry.ledgerInput.setText("1");
         SaleEntry.quantityEdit.setText("5");
         StartRig.tap(entry, "Add");
-        assertEquals("270.00", SaleEntry.amountText2.getText().toString());
+        assertEquals("270.00", SaleEntry.totalAmountText.getText().toString());
 
         StartRig.tap(entry, "Save");
         AlertDialog priceLevel = ShadowAlertDialog.getLatestAlertDialog();
@@ -181,6 +181,6 @@ public class SaleEntryTest {
         StartRig.tap(line, "Remove");
         StartRig.tap(line, "Remove");
         assertEquals("0", SaleEntry.addedItemCountText.getText().toString());
-        assertEquals("0.00", SaleEntry.amountText2.getText().toString());
+        assertEquals("0.00", SaleEntry.totalAmountText.getText().toString());
     }
 }

@@ -1839,119 +1839,119 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     // which ends the whole section. When the formatted text contains an exponent
                     // ("e+"), the raw item text is printed instead.
                     String mtaxablevalue=formatFloat(Float.parseFloat(String.valueOf(censat.getSubtitle())));
-                    String main;
+                    String taxableValue;
                     if (mtaxablevalue.contains("e+")){
-                        main=String.valueOf(censat.getSubtitle());
+                        taxableValue=String.valueOf(censat.getSubtitle());
                     }else
-                        main=mtaxablevalue;
+                        taxableValue=mtaxablevalue;
                     AppUtils.logDebug("Mtaxablevalue value in taxable value is::"+mtaxablevalue);
                     AppUtils.logDebug("censat.get_mValue1() value in taxable value is::"+censat.getSubtitle());
-                    AppUtils.logDebug("main value in taxablevalue value is::"+main);
-                    String ourCharge;
+                    AppUtils.logDebug("main value in taxablevalue value is::"+taxableValue);
+                    String taxableFormatted;
                     // Amounts with a decimal point and whole amounts go through different
                     // formatters. The same split is repeated for every amount printed below.
-                    if (AppUtils.containsDecimal(main)){
-                        ourCharge=AppUtils.formatDecimalAmount(main);
+                    if (AppUtils.containsDecimal(taxableValue)){
+                        taxableFormatted=AppUtils.formatDecimalAmount(taxableValue);
                     }else{
-                        ourCharge=AppUtils.formatIntegerAmount(main);
+                        taxableFormatted=AppUtils.formatIntegerAmount(taxableValue);
                     }
-                    String d=formatFloat(Float.parseFloat(String.valueOf(censat.getCity())));
-                    String u=formatFloat(Float.parseFloat(String.valueOf(censat.getStateTaxAmount())));
-                    String q=formatFloat(Float.parseFloat(String.valueOf(censat.getCountry())));
-                    String rate;
-                    if (d.contains("e+")){
-                        rate=String.valueOf(censat.getCity());
+                    String centralAmountText=formatFloat(Float.parseFloat(String.valueOf(censat.getCity())));
+                    String stateAmountText=formatFloat(Float.parseFloat(String.valueOf(censat.getStateTaxAmount())));
+                    String totalTaxText=formatFloat(Float.parseFloat(String.valueOf(censat.getCountry())));
+                    String centralAmount;
+                    if (centralAmountText.contains("e+")){
+                        centralAmount=String.valueOf(censat.getCity());
                     }else
-                        rate=d;
-                    String balanceDue;
-                    if (u.contains("e+")){
-                        balanceDue=String.valueOf(censat.getStateTaxAmount());
+                        centralAmount=centralAmountText;
+                    String stateAmount;
+                    if (stateAmountText.contains("e+")){
+                        stateAmount=String.valueOf(censat.getStateTaxAmount());
                     }else
-                        balanceDue=u;
-                    String cgstAmount;
-                    if (q.contains("e+")){
-                        cgstAmount=String.valueOf(censat.getCountry());
+                        stateAmount=stateAmountText;
+                    String totalTaxAmount;
+                    if (totalTaxText.contains("e+")){
+                        totalTaxAmount=String.valueOf(censat.getCountry());
                     }else
-                        cgstAmount=q;
-                    if (AppUtils.containsDecimal(rate)){
-                        rate=AppUtils.formatDecimalAmount(rate);
+                        totalTaxAmount=totalTaxText;
+                    if (AppUtils.containsDecimal(centralAmount)){
+                        centralAmount=AppUtils.formatDecimalAmount(centralAmount);
                     }else{
-                        rate=AppUtils.formatIntegerAmount(rate);
+                        centralAmount=AppUtils.formatIntegerAmount(centralAmount);
                     }
-                    if (AppUtils.containsDecimal(balanceDue)){
-                        balanceDue=AppUtils.formatDecimalAmount(balanceDue);
+                    if (AppUtils.containsDecimal(stateAmount)){
+                        stateAmount=AppUtils.formatDecimalAmount(stateAmount);
                     }else{
-                        balanceDue=AppUtils.formatIntegerAmount(balanceDue);
+                        stateAmount=AppUtils.formatIntegerAmount(stateAmount);
                     }
-                    if (AppUtils.containsDecimal(cgstAmount)){
-                        cgstAmount=AppUtils.formatDecimalAmount(cgstAmount);
+                    if (AppUtils.containsDecimal(totalTaxAmount)){
+                        totalTaxAmount=AppUtils.formatDecimalAmount(totalTaxAmount);
                     }else{
-                        cgstAmount=AppUtils.formatIntegerAmount(cgstAmount);
+                        totalTaxAmount=AppUtils.formatIntegerAmount(totalTaxAmount);
                     }
-                    int boldFont1;
-                    if (ourCharge!= null) {
-                        boldFont1 = ourCharge.length();
+                    int taxableLength;
+                    if (taxableFormatted!= null) {
+                        taxableLength = taxableFormatted.length();
                     } else {
-                        boldFont1 = 0;
+                        taxableLength = 0;
                     }
                     // Longer amounts get smaller fonts so they fit the column. Up to 15 characters
                     // use bodyFont, 16 to 19 use the medium font, and 20 or more use the small
                     // font. A null amount counts as length 0.
-                    if (boldFont1 <=15){
-                        addPlainCell(ourCharge, tblTaxTable, 1, false,bodyFont);
-                    }else if (boldFont1 >=16 && boldFont1<=19 ){
-                        addResizedCell(ourCharge, tblTaxTable, 1, false,mediumAmountFont2);
+                    if (taxableLength <=15){
+                        addPlainCell(taxableFormatted, tblTaxTable, 1, false,bodyFont);
+                    }else if (taxableLength >=16 && taxableLength<=19 ){
+                        addResizedCell(taxableFormatted, tblTaxTable, 1, false,mediumAmountFont2);
                     }else{
-                        addResizedCell(ourCharge, tblTaxTable, 1,false, smallAmountFont2);
+                        addResizedCell(taxableFormatted, tblTaxTable, 1,false, smallAmountFont2);
                     }
-                    AppUtils.logDebug("the hsnmain table  taxable value"+boldFont1);
+                    AppUtils.logDebug("the hsnmain table  taxable value"+taxableLength);
                     // This cell and the one from getState are taken from the item without number
                     // formatting. Together with the title and the formatted values, they make the
                     // seven cells in header order.
                     addPlainCell(censat.getAddress(), tblTaxTable, 1, false,bodyFont);
-                    int rateLength;
-                    if (rate!= null) {
-                        rateLength = rate.length();
+                    int centralAmountLength;
+                    if (centralAmount!= null) {
+                        centralAmountLength = centralAmount.length();
                     } else {
-                        rateLength = 0;
+                        centralAmountLength = 0;
                     }
                     // The narrower rate and amount columns switch fonts sooner. Up to 12
                     // characters use bodyFont, 13 to 16 use the medium font, and 17 or more use
                     // the small font.
-                    if (rateLength <=12){
-                        addTextCell(rate, tblTaxTable, 1, false,bodyFont);
-                    }else if (rateLength >=13 && rateLength<=16 ){
-                        addResizedCell(rate, tblTaxTable, 1, false,mediumAmountFont2);
+                    if (centralAmountLength <=12){
+                        addTextCell(centralAmount, tblTaxTable, 1, false,bodyFont);
+                    }else if (centralAmountLength >=13 && centralAmountLength<=16 ){
+                        addResizedCell(centralAmount, tblTaxTable, 1, false,mediumAmountFont2);
                     }else{
-                        addResizedCell(rate, tblTaxTable, 1,false, smallAmountFont2);
+                        addResizedCell(centralAmount, tblTaxTable, 1,false, smallAmountFont2);
                     }
 
                     addPlainCell(censat.getState(), tblTaxTable, 1, false,bodyFont);
-                    int totalamt2;
-                    if (balanceDue!= null) {
-                        totalamt2 = balanceDue.length();
+                    int stateAmountLength;
+                    if (stateAmount!= null) {
+                        stateAmountLength = stateAmount.length();
                     } else {
-                        totalamt2 = 0;
+                        stateAmountLength = 0;
                     }
-                    if (totalamt2 <=12){
-                        addTextCell(balanceDue, tblTaxTable, 1, false,bodyFont);
-                    }else if (totalamt2 >=13 && totalamt2<=16 ){
-                        addResizedCell(balanceDue, tblTaxTable, 1, false,mediumAmountFont2);
+                    if (stateAmountLength <=12){
+                        addTextCell(stateAmount, tblTaxTable, 1, false,bodyFont);
+                    }else if (stateAmountLength >=13 && stateAmountLength<=16 ){
+                        addResizedCell(stateAmount, tblTaxTable, 1, false,mediumAmountFont2);
                     }else{
-                        addResizedCell(balanceDue, tblTaxTable, 1,  false,smallAmountFont2);
+                        addResizedCell(stateAmount, tblTaxTable, 1,  false,smallAmountFont2);
                     }
-                    int cgstAmountLength;
-                    if (cgstAmount!= null) {
-                        cgstAmountLength = cgstAmount.length();
+                    int totalTaxAmountLength;
+                    if (totalTaxAmount!= null) {
+                        totalTaxAmountLength = totalTaxAmount.length();
                     } else {
-                        cgstAmountLength = 0;
+                        totalTaxAmountLength = 0;
                     }
-                    if (cgstAmountLength <=12){
-                        addPlainCell(cgstAmount, tblTaxTable, 1,false, bodyFont);
-                    }else if (cgstAmountLength >=13 && cgstAmountLength<=16 ){
-                        addResizedCell(cgstAmount, tblTaxTable, 1, false,mediumAmountFont2);
+                    if (totalTaxAmountLength <=12){
+                        addPlainCell(totalTaxAmount, tblTaxTable, 1,false, bodyFont);
+                    }else if (totalTaxAmountLength >=13 && totalTaxAmountLength<=16 ){
+                        addResizedCell(totalTaxAmount, tblTaxTable, 1, false,mediumAmountFont2);
                     }else{
-                        addResizedCell(cgstAmount, tblTaxTable, 1,  false,smallAmountFont2);
+                        addResizedCell(totalTaxAmount, tblTaxTable, 1,  false,smallAmountFont2);
                     }
                 }
 

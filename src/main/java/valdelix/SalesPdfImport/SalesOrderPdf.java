@@ -2200,33 +2200,33 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     final RecordItem gstTaxItem = taxItems.get(i);
                     addTextCell(gstTaxItem.getTitle(), tblTaxTable, 0,false,bodyFont);
                     String mtaxablevalue = formatFloat(Float.parseFloat(String.valueOf(gstTaxItem.getSubtitle())));
-                    String rate = formatFloat(Float.parseFloat(String.valueOf(gstTaxItem.getCity())));
+                    String integratedAmountText = formatFloat(Float.parseFloat(String.valueOf(gstTaxItem.getCity())));
 
-                    String balanceDue=formatFloat(Float.parseFloat(String.valueOf(gstTaxItem.getState())));
-                    String ourCharge;
-                    String igstrate;
-                    String igstAmount;
+                    String totalTaxText=formatFloat(Float.parseFloat(String.valueOf(gstTaxItem.getState())));
+                    String taxableFormatted;
+                    String integratedAmount;
+                    String totalTaxAmount;
                     if (AppUtils.containsDecimal(mtaxablevalue)){
-                        ourCharge=AppUtils.formatDecimalAmount(mtaxablevalue);
+                        taxableFormatted=AppUtils.formatDecimalAmount(mtaxablevalue);
                     }else{
-                        ourCharge=AppUtils.formatIntegerAmount(mtaxablevalue);
+                        taxableFormatted=AppUtils.formatIntegerAmount(mtaxablevalue);
                     }
-                    if (AppUtils.containsDecimal(rate)){
-                        igstrate=AppUtils.formatDecimalAmount(rate);
+                    if (AppUtils.containsDecimal(integratedAmountText)){
+                        integratedAmount=AppUtils.formatDecimalAmount(integratedAmountText);
                     }else{
-                        igstrate=AppUtils.formatIntegerAmount(rate);
+                        integratedAmount=AppUtils.formatIntegerAmount(integratedAmountText);
                     }
-                    if (AppUtils.containsDecimal(balanceDue)){
-                        igstAmount=AppUtils.formatDecimalAmount(balanceDue);
+                    if (AppUtils.containsDecimal(totalTaxText)){
+                        totalTaxAmount=AppUtils.formatDecimalAmount(totalTaxText);
                     }else{
-                        igstAmount=AppUtils.formatIntegerAmount(balanceDue);
+                        totalTaxAmount=AppUtils.formatIntegerAmount(totalTaxText);
                     }
-                    // Four cells plus the title make five per row. igstAmount is printed once, in
+                    // Four cells plus the title make five per row. totalTaxAmount is printed once, in
                     // the last column.
-                    addTextCell(ourCharge, tblTaxTable, 1, false,bodyFont);
+                    addTextCell(taxableFormatted, tblTaxTable, 1, false,bodyFont);
                     addTextCell(gstTaxItem.getAddress(), tblTaxTable, 1, false,bodyFont);
-                    addTextCell(igstrate, tblTaxTable, 1, false,bodyFont);
-                    addTextCell(igstAmount, tblTaxTable, 1, false,bodyFont);
+                    addTextCell(integratedAmount, tblTaxTable, 1, false,bodyFont);
+                    addTextCell(totalTaxAmount, tblTaxTable, 1, false,bodyFont);
 
                 }
                 try {
@@ -2386,14 +2386,14 @@ class SalesOrderPdf extends BottomSheetDialogFragment implements View.OnClickLis
                     addPlainCell(gstTaxItem.getTitle(), tblTaxTable, 0,false, bodyFont);
 
                     // Only getState is printed for each item here, under Total Tax Amount.
-                    String balanceDue=formatFloat(Float.parseFloat(String.valueOf(gstTaxItem.getState())));
-                    String cgstAmount;
-                    if (AppUtils.containsDecimal(balanceDue)){
-                        cgstAmount=AppUtils.formatDecimalAmount(balanceDue);
+                    String totalTaxText=formatFloat(Float.parseFloat(String.valueOf(gstTaxItem.getState())));
+                    String totalTaxAmount;
+                    if (AppUtils.containsDecimal(totalTaxText)){
+                        totalTaxAmount=AppUtils.formatDecimalAmount(totalTaxText);
                     }else{
-                        cgstAmount=AppUtils.formatIntegerAmount(balanceDue);
+                        totalTaxAmount=AppUtils.formatIntegerAmount(totalTaxText);
                     }
-                    addPlainCell(cgstAmount, tblTaxTable, 1, false,bodyFont);
+                    addPlainCell(totalTaxAmount, tblTaxTable, 1, false,bodyFont);
 
                 }
                 try {

@@ -143,11 +143,11 @@ public class InvoicePdfSheet extends BottomSheetDialogFragment implements View.O
             documentType = null, viewMode = null, senderName = null;
     File pdfFile = null, logoFile = null, logoFile2 = null, outputFile = null;
     String bankAccountDetails = null, companyName = null, batchDetails = null, companyName2 = null, sellerName = null,
-            bankAccount = null, bankIfsc = null, bankBranch = null, footerText = null, bankName = null;
+            buyBackAmount = null, buyBackDescription = null, taxLedgerJson = null, footerText = null, bankName = null;
     public String printTitle = null, masterId = null, currencySymbol = null, cgstPer = null, igstPer = null,
             cgstAmount = null, igstAmount = null, billingLabel = null;
     String parentGroup = null, customerName = null;
-    public String partyEmail = null, partyCountry = null, partyGstin = null, partyPhone = null;
+    public String partyEmail = null, partyCountry = null, sgstAmount = null, grossAmount = null;
     String narration = null, headerText = null;
     int bodyFontSize = 11, rowOffset = 0, rowsPerPage = 18, titleFontSize = 11, lineCount = 0, itemCount = 0;
     private int columnSpan = 0, currentPage = 0;
@@ -199,7 +199,7 @@ public class InvoicePdfSheet extends BottomSheetDialogFragment implements View.O
     Font tableFont;
     ArrayList<RecordItem> currentPage2;
     String masterIdValue, resolvedMasterId;
-	String dateText;
+	String amountText;
 	int tableFontSize = 11;
 	String stateCode, remarkText;
 	private int pd = 0;
@@ -1775,33 +1775,33 @@ String buyerOrderDate2;
 				do{
 
 					// The fields are filled by column position, whatever their names say.
-					// cgstAmount=cgst, partyGstin=sgst, igstAmount=igst, partyCountry=round_off,
-					// partyPhone=gross_amount, dateText=net_amount.
+					// cgstAmount=cgst, sgstAmount=sgst, igstAmount=igst, partyCountry=round_off,
+					// grossAmount=gross_amount, amountText=net_amount.
 					customerName = cursor.getString(0);
 					cgstAmount   = cursor.getString(2);
-					partyGstin       = cursor.getString(3);
+					sgstAmount       = cursor.getString(3);
 					igstAmount   = cursor.getString(4);
 					partyCountry = cursor.getString(5);
-					partyPhone       = cursor.getString(6);
+					grossAmount       = cursor.getString(6);
 					if(viewMode.equals("Sales")){
-						// In "Sales" mode: bankAccount=buyback_amount and
-						// bankIfsc=buyback_description.
-						bankAccount = cursor.getString(7);
-						bankIfsc = cursor.getString(8);
+						// In "Sales" mode: buyBackAmount=buyback_amount and
+						// buyBackDescription=buyback_description.
+						buyBackAmount = cursor.getString(7);
+						buyBackDescription = cursor.getString(8);
 						cursor.getString(9);
 					}
 					if (ackNumber != null && ackNumber .equals("1")){
 						// Column 10 (sales_tax_ledger) is read as a JSON array of tax entries. It
 						// exists only in the "Sales" query.
-						bankBranch = cursor.getString(10);
+						taxLedgerJson = cursor.getString(10);
 					}
 
-					AppUtils.logDebug("sale_value value is::" + bankBranch);
-					dateText   = cursor.getString(1);
+					AppUtils.logDebug("sale_value value is::" + taxLedgerJson);
+					amountText   = cursor.getString(1);
 					JSONArray allShippingCharges=null;
 					// gross_amount must be a numeric string. new BigDecimal throws
 					// NumberFormatException for anything else, including "null".
-					cgstTotal = new BigDecimal(String.valueOf(partyPhone));
+					cgstTotal = new BigDecimal(String.valueOf(grossAmount));
 					// taxRate is unboxed here, so it must be non-null before this method is
 					// called.
 					double cgstValue = taxRate;
@@ -1809,7 +1809,7 @@ String buyerOrderDate2;
 					double new_value = cgstValue;
 
 
-					AppUtils.logDebug("new igstcgst name is ::" + bankBranch);
+					AppUtils.logDebug("new igstcgst name is ::" + taxLedgerJson);
 					// When ackNumber is "1", tax rows come from the JSON array instead of the
 					// cgst/sgst/igst columns.
 					if (ackNumber != null && ackNumber .equals("1")){
@@ -1821,8 +1821,8 @@ String buyerOrderDate2;
 						try{
 							centralTaxCount= Integer.parseInt(counts);
 
-							if(bankBranch != null && bankBranch.length() > 0){
-								allShippingCharges = new JSONArray(bankBranch);
+							if(taxLedgerJson != null && taxLedgerJson.length() > 0){
+								allShippingCharges = new JSONArray(taxLedgerJson);
 								entry = allShippingCharges.length();
 								for (int temp = 0; temp < allShippingCharges.length(); temp++) {
 
@@ -1868,14 +1868,14 @@ String buyerOrderDate2;
 						// Zero is tested as the exact string "0", so a value like "0.00" counts as
 						// non-zero. CGST and SGST are both added only when both are non-zero;
 						// otherwise IGST is added if it is non-zero.
-						if(!cgstAmount.equals("0") && !partyGstin.equals("0")){	
+						if(!cgstAmount.equals("0") && !sgstAmount.equals("0")){	
 							centralTaxCount = 2;
 							allRows.add(new RecordItem("CGST",cgstAmount,null, null, null, null, null, null, null, null, null));
-							allRows.add(new RecordItem("SGST",partyGstin,null, null, null, null, null, null, null, null, null));
+							allRows.add(new RecordItem("SGST",sgstAmount,null, null, null, null, null, null, null, null, null));
 						}else if(!igstAmount.equals("0")){
 							centralTaxCount = 1;
 							allRows.add(new RecordItem("IGST",igstAmount,null, null, null, null, null, null, null, null, null));
-						}else if(!cgstAmount.equals("0") && !partyGstin.equals("0") && !igstAmount.equals("0")){
+						}else if(!cgstAmount.equals("0") && !sgstAmount.equals("0") && !igstAmount.equals("0")){
 							centralTaxCount = 0;
 						}
 
@@ -1884,16 +1884,16 @@ String buyerOrderDate2;
 							allRows.add(new RecordItem("Round Off",partyCountry,null, null, null, null, null, null, null, null, null));
 						}
 
-						if(bankAccount != null && !bankAccount.equals("0.00") && !bankAccount.equals("0")){
+						if(buyBackAmount != null && !buyBackAmount.equals("0.00") && !buyBackAmount.equals("0")){
 							// The buyback amount is shown negated by prefixing "-" to its text.
 							// For example, "150" becomes "-150".
-							allRows.add(new RecordItem("Less Buy Back Amount","-"+bankAccount,null, null, null, null, null, null, null, null, null));
+							allRows.add(new RecordItem("Less Buy Back Amount","-"+buyBackAmount,null, null, null, null, null, null, null, null, null));
 						}
 
-						if(bankIfsc != null && !bankIfsc.equals("") && !bankIfsc.equals("0")){
+						if(buyBackDescription != null && !buyBackDescription.equals("") && !buyBackDescription.equals("0")){
 							// A buyback description becomes a title-only row, which is laid out as
 							// a description line.
-							allRows.add(new RecordItem(bankIfsc,null,null, null, null, null, null, null, null, null, null));
+							allRows.add(new RecordItem(buyBackDescription,null,null, null, null, null, null, null, null, null, null));
 						}
 					}
 					AppUtils.logDebug("Total Size : " + allRows.size());
@@ -1919,7 +1919,7 @@ String buyerOrderDate2;
 						AppUtils.logDebug("lbb_descr value of the name:: " + desc);
 						AppUtils.logDebug("v1 value of the name:: " + cgstTotal);
 						AppUtils.logDebug("Tax : " + new_name + " " + exportName);
-						AppUtils.logDebug("Total Tax value:: " + partyPhone);
+						AppUtils.logDebug("Total Tax value:: " + grossAmount);
 						String shortName=truncateName(new_name, itemLineWidth);
 						if (ackNumber != null && ackNumber .equals("1")) {
 							// With JSON tax rows, lineCount grows by this row's line count only in
@@ -2113,8 +2113,8 @@ String buyerOrderDate2;
                     }
                 }
                 else {
-                    dateText = igst_cgst_cursor.getString(1);
-                    AppUtils.logDebug("get cgst amount value is ::" + dateText);
+                    amountText = igst_cgst_cursor.getString(1);
+                    AppUtils.logDebug("get cgst amount value is ::" + amountText);
 
 
                     // taxRate is unboxed here, so it must be set before this method runs or a
@@ -2123,13 +2123,13 @@ String buyerOrderDate2;
                     new Paragraph(25.0F).setSpacingAfter(10.0F);
                     String ledgerName = igst_cgst_cursor.getString(0);
                     String invoice_rate = igst_cgst_cursor.getString(2);
-                    String amount_value = dateText;
+                    String amount_value = amountText;
                     // A round-off entry with an empty amount prints a single space in place of its
                     // name.
                     if (ledgerName.startsWith("Round")) {
                         if (amount_value.equals(""))
                             ledgerName = " ";
-                        AppUtils.logDebug("Round off values i ::" + dateText);
+                        AppUtils.logDebug("Round off values i ::" + amountText);
                         AppUtils.logDebug("Round off values amount_value ::" + amount_value);
                     }
                     String rate;
@@ -2144,7 +2144,7 @@ String buyerOrderDate2;
 
                     String new_name=truncateName(ledgerName,itemLineWidth);
                     AppUtils.logDebug("the v3 value of db in IGST and CGST  " + ledgerName);
-                    AppUtils.logDebug("the v2 value of db in amount  " + dateText);
+                    AppUtils.logDebug("the v2 value of db in amount  " + amountText);
                     AppUtils.logDebug("the v3 value of db ininvoice rate  " + invoice_rate);
 
                     AppUtils.logDebug("the v3 value of db in invoice rate new_name  " + new_name);
@@ -2208,7 +2208,7 @@ String buyerOrderDate2;
                         itemCount=itemCount+new_name.split("\\n").length;
                         currentPage2.add(new RecordItem(null, new_name, amount_value, invoice_rate, rate, null, null, null, null, String.valueOf(new_name.split("\\n").length), "4"));
 
-                        AppUtils.logDebug("the v3 value of db in IGST and CGST" + dateText);
+                        AppUtils.logDebug("the v3 value of db in IGST and CGST" + amountText);
                         if (igst_cgst_cursor.isLast()) {
                             pages.add(currentPage2);
                             currentPage2 = new ArrayList<>();

@@ -79,7 +79,7 @@ public class LedgerSettings extends AppCompatActivity {
     ImageView sales_head_icon, receipt_head_icon, outstanding_head_icon, ledger_head_icon;
     LinearLayout sales_list_container, receipt_list_container, outstanding_list_container, ledger_list_container;
     public String mGuid;
-    public String mGuid2;
+    public String activeCid;
     public String mGuid3;
     ProgressBar salesProgress;
     public RecordItem item;
@@ -152,14 +152,14 @@ public class LedgerSettings extends AppCompatActivity {
 
         con_progress.setVisibility(View.GONE);
 
-        // Every query and insert below is keyed by mGuid, mGuid2 and tertiaryGroupId, so these
+        // Every query and insert below is keyed by mGuid, activeCid and tertiaryGroupId, so these
         // must be read before any repository call.
         mGuid = queryHelper.getGuid(readableDb);
         tertiaryGroupId = queryHelper.getActiveCompany(readableDb);
-        mGuid2 = queryHelper.getActiveGuid(readableDb);
+        activeCid = queryHelper.getActiveGuid(readableDb);
 
-        settingsList = settingsRepository.getSettingsList(readableDb, mGuid, mGuid2, "Sales");
-        settingsList2 = settingsRepository.getSettingsList(readableDb, mGuid, mGuid2, "receipt");
+        settingsList = settingsRepository.getSettingsList(readableDb, mGuid, activeCid, "Sales");
+        settingsList2 = settingsRepository.getSettingsList(readableDb, mGuid, activeCid, "receipt");
 
         // These scans read settingsList and settingsList2, so they must come after both lists are
         // loaded above.
@@ -178,13 +178,13 @@ public class LedgerSettings extends AppCompatActivity {
         if (settingsList != null && settingsList.size() > 0) {
             if (!isThisSettingsDGAvailable) {
                 boolean insertStatus = settingsRepository.insertSettingWithType("SETTINGS_DEFAULT_GODOWN", "0",
-                        writableDb, mGuid, mGuid2, tertiaryGroupId, "Sales");
+                        writableDb, mGuid, activeCid, tertiaryGroupId, "Sales");
 
                 AppUtils.logDebug("mSETTINGS_DEFAULT_GODOWN insert status::: " + insertStatus);
             }
             if (!isThisSettingsEGIIOEAvailable) {
                 boolean insertStatus2 = settingsRepository.insertSettingWithType("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES", "0",
-                        writableDb, mGuid, mGuid2, tertiaryGroupId, "Sales");
+                        writableDb, mGuid, activeCid, tertiaryGroupId, "Sales");
                 AppUtils.logDebug("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES insert status::: " + insertStatus2);
             }
         }
@@ -192,7 +192,7 @@ public class LedgerSettings extends AppCompatActivity {
         if (settingsList2 != null && settingsList2.size() > 0) {
             if (!isThisReceiptSettingsCDIRPAvailable) {
                 boolean insertStatus = settingsRepository.insertSettingWithType("SETTINGS_CHANGE_DATE_IN_RECEIPT_PAYMENT", "0",
-                        writableDb, mGuid, mGuid2, tertiaryGroupId, "receipt");
+                        writableDb, mGuid, activeCid, tertiaryGroupId, "receipt");
                 AppUtils.logDebug("mSETTINGS_ENABLE_DATE_RECEIPT_PAYMENT insert status::: " + insertStatus);
             }
         }
@@ -689,9 +689,9 @@ public class LedgerSettings extends AppCompatActivity {
 
             AppUtils.logDebug("evvent name is::" + eventName);
 
-            // An empty result means no rows are stored for this section under mGuid and mGuid2,
+            // An empty result means no rows are stored for this section under mGuid and activeCid,
             // and the branch below writes one row per key.
-            modelList = settingsRepository.getSettingsList(readableDb, mGuid, mGuid2, eventName);
+            modelList = settingsRepository.getSettingsList(readableDb, mGuid, activeCid, eventName);
             AppUtils.logDebug("_mModels.size() in initial:: " + modelList.size());
             AppUtils.logDebug("dis_config.size() in initial:: " + configList.size());
             if (modelList.size() <= 0) {
@@ -712,7 +712,7 @@ public class LedgerSettings extends AppCompatActivity {
                                     // key, or "0" when the preference is absent.
                                     SharedPreferences lsm = getSharedPreferences(getResources().getString(R.string.ledger_share), Context.MODE_PRIVATE);
                                     String lsms = lsm.getString(getResources().getString(R.string.ledger_share), "0");
-                                    settingsRepository.insertSettingWithType("SETTINGS_DR_CR", lsms, writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_DR_CR", lsms, writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     configList.add(0, (new RecordItem("Enable Dr/Cr instead of +/-", "ls", lsms, null)));
                                     break;
                             }
@@ -728,7 +728,7 @@ public class LedgerSettings extends AppCompatActivity {
                                     SharedPreferences osvb = getSharedPreferences(getResources().getString(R.string.out_view_by), Context.MODE_PRIVATE);
                                     String osvbs = osvb.getString(getResources().getString(R.string.out_view_by), "0");
 
-                                    settingsRepository.insertSettingWithType("SETTINGS_OUTSTANDING_VIEW_BY", osvbs, writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_OUTSTANDING_VIEW_BY", osvbs, writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
 
                                     configList.add(0, (new RecordItem("Outstanding view By", "osvb", osvbs, null)));
 
@@ -737,7 +737,7 @@ public class LedgerSettings extends AppCompatActivity {
                                 case "SETTINGS_OUTSTANDING_DETAILED_BY":
                                     // Detailed-by starts at "1" rather than "0", and no preference
                                     // seeds it.
-                                    settingsRepository.insertSettingWithType("SETTINGS_OUTSTANDING_DETAILED_BY", "1", writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_OUTSTANDING_DETAILED_BY", "1", writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     configList.add(1, (new RecordItem("Outstanding Detailed by", "osdb", "1", null)));
                                     break;
                             }
@@ -753,7 +753,7 @@ public class LedgerSettings extends AppCompatActivity {
                                     SharedPreferences pr = getSharedPreferences(getResources().getString(R.string.print_receipt), Context.MODE_PRIVATE);
                                     String prs = pr.getString(getResources().getString(R.string.print_receipt), "0");
 
-                                    settingsRepository.insertSettingWithType("SETTINGS_BLUETOOTH_PRINTING", prs, writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_BLUETOOTH_PRINTING", prs, writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     configList.add(0, (new RecordItem("Bluetooth Printer", "pr", prs, null)));
 
 
@@ -761,23 +761,23 @@ public class LedgerSettings extends AppCompatActivity {
                                 case "SETTINGS_DEFAULT_BANK":
                                     SharedPreferences ba2 = getSharedPreferences(getResources().getString(R.string.bank_name), Context.MODE_PRIVATE);
                                     String bas2 = ba2.getString(getResources().getString(R.string.bank_name), "0");
-                                    settingsRepository.insertSettingWithType("SETTINGS_DEFAULT_BANK", bas2, writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_DEFAULT_BANK", bas2, writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     configList.add(1, (new RecordItem("Default Bank", "bnk", bas2, null)));
                                     break;
                                 case "SETTINGS_MAINTAIN_BILL_WISE_IN_RECEIPT":
-                                    settingsRepository.insertSettingWithType("SETTINGS_MAINTAIN_BILL_WISE_IN_RECEIPT", "0", writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_MAINTAIN_BILL_WISE_IN_RECEIPT", "0", writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     configList.add(2, (new RecordItem("Maintain bill-wise clearance in Entries", "bill_wise", "0", null)));
                                     break;
 
                                 case "SETTINGS_DEFAULT_CASH_LEDGER":
 
-                                    settingsRepository.insertSettingWithType("SETTINGS_DEFAULT_CASH_LEDGER", "0", writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_DEFAULT_CASH_LEDGER", "0", writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
 
                                     configList.add(3, (new RecordItem("Default Cash Ledger", "dcl", "0", null)));
 
                                     break;
                                 case "SETTINGS_CHANGE_DATE_IN_RECEIPT_PAYMENT":
-                                    settingsRepository.insertSettingWithType("SETTINGS_CHANGE_DATE_IN_RECEIPT_PAYMENT", "0", writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_CHANGE_DATE_IN_RECEIPT_PAYMENT", "0", writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
 
                                     configList.add(4, (new RecordItem("Change Date in Receipt / payment", "rec_pay", "0", null)));
 
@@ -793,7 +793,7 @@ public class LedgerSettings extends AppCompatActivity {
                             String s = AppConstants.settingKeys[i];
                             switch (s) {
                                 case "SETTINGS_ENABLE_ALIAS":
-                                    settingsRepository.insertSettingWithType("SETTINGS_ENABLE_ALIAS", "0", writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_ENABLE_ALIAS", "0", writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     // configList.add(index, ...) needs index to be no greater than
                                     // the list's current size, or it throws
                                     // IndexOutOfBoundsException. Alias at slot 2, for example,
@@ -804,27 +804,27 @@ public class LedgerSettings extends AppCompatActivity {
 
                                     break;
                                 case "SETTINGS_ENABLE_ACTUAL_QTY":
-                                    settingsRepository.insertSettingWithType("SETTINGS_ENABLE_ACTUAL_QTY", "0", writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_ENABLE_ACTUAL_QTY", "0", writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     configList.add(3, (new RecordItem("Enable actual and billed qty in Entries", "actualqty", "0", null)));
 
                                     break;
                                 case "ITEM_DESCRIPTION_FOR_SALES":
-                                    settingsRepository.insertSettingWithType("ITEM_DESCRIPTION_FOR_SALES", "0", writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("ITEM_DESCRIPTION_FOR_SALES", "0", writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     configList.add(4, (new RecordItem("Description for stock items", "idfs", "0", null)));
                                     break;
 
                                 case "SETTINGS_NARRATION_VIEW":
-                                    settingsRepository.insertSettingWithType("SETTINGS_NARRATION_VIEW", "0", writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_NARRATION_VIEW", "0", writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     configList.add(5, (new RecordItem("Disable Narration in Entries", "dn", "0", null)));
 
                                     break;
                                 case "SETTINGS_BATCH_DETAILS":
-                                    settingsRepository.insertSettingWithType("SETTINGS_BATCH_DETAILS", "0", writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_BATCH_DETAILS", "0", writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     configList.add(6, (new RecordItem("Enable Batch Details in INVOICE", "bn", "0", null)));
 
                                     break;
                                 case "SETTING_CONSIGNEE_INFO":
-                                    settingsRepository.insertSettingWithType("SETTING_CONSIGNEE_INFO", "0", writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTING_CONSIGNEE_INFO", "0", writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     configList.add(7, (new RecordItem("Enable Consignee Info in INVOICE", "cn", "0", null)));
 
                                     break;
@@ -832,7 +832,7 @@ public class LedgerSettings extends AppCompatActivity {
                                 case "SETTINGS_SALES_LEDGER":
                                     SharedPreferences ctp2 = getSharedPreferences(getResources().getString(R.string.sale_vch_type), Context.MODE_PRIVATE);
                                     String ctps2 = ctp2.getString(getResources().getString(R.string.sale_vch_type), "0");
-                                    settingsRepository.insertSettingWithType("SETTINGS_SALES_LEDGER", ctps2, writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_SALES_LEDGER", ctps2, writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     configList.add(0, (new RecordItem("Default Sale Ledger", "svt", ctps2, null)));
 
                                     break;
@@ -840,17 +840,17 @@ public class LedgerSettings extends AppCompatActivity {
 
                                     SharedPreferences ctp = getSharedPreferences(getResources().getString(R.string.purchase_vch_type), Context.MODE_PRIVATE);
                                     String ctps1 = ctp.getString(getResources().getString(R.string.purchase_vch_type), "0");
-                                    settingsRepository.insertSettingWithType("SETTINGS_PURCHASE_LEDGER", ctps1, writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_PURCHASE_LEDGER", ctps1, writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     configList.add(1, (new RecordItem("Default Purchase Ledger", "pvt", ctps1, null)));
 
                                     break;
 
                                 case "SETTINGS_DEFAULT_GODOWN":
-                                    settingsRepository.insertSettingWithType("SETTINGS_DEFAULT_GODOWN", "0", writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_DEFAULT_GODOWN", "0", writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     configList.add(8, (new RecordItem("Default Godown", "gn", "0", null)));
                                     break;
                                 case "SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES":
-                                    settingsRepository.insertSettingWithType("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES", "0", writableDb, mGuid, mGuid2, tertiaryGroupId, eventName);
+                                    settingsRepository.insertSettingWithType("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES", "0", writableDb, mGuid, activeCid, tertiaryGroupId, eventName);
                                     configList.add(9, (new RecordItem("Enable godown in order entries", "egn", "0", null)));
                                     break;
                             }
@@ -1134,7 +1134,7 @@ public class LedgerSettings extends AppCompatActivity {
     public boolean saveSettingValue(String value, String sValue) {
         item.setAddress(sValue);
 
-        return settingsRepository.updateSetting(value, sValue, writableDb, mGuid, mGuid2, tertiaryGroupId);
+        return settingsRepository.updateSetting(value, sValue, writableDb, mGuid, activeCid, tertiaryGroupId);
     }
 
     ArrayList<RecordItem> svtList1;

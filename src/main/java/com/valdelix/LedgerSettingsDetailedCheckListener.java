@@ -25,11 +25,11 @@ class LedgerSettingsDetailedCheckListener implements RadioGroup.OnCheckedChangeL
         // failure the row keeps its old value. The list still refreshes and the dialog still
         // closes.
         if (showListener.onButton.isChecked()) {
-            if (showListener.settings.settingsRepository.updateSetting("SETTINGS_OUTSTANDING_DETAILED_BY", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId)) {
+            if (showListener.settings.settingsRepository.updateSetting("SETTINGS_OUTSTANDING_DETAILED_BY", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId)) {
                 showListener.item.setAddress("1");
             }
         } else if (showListener.offButton.isChecked()) {
-            if (showListener.settings.settingsRepository.updateSetting("SETTINGS_OUTSTANDING_DETAILED_BY", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId)) {
+            if (showListener.settings.settingsRepository.updateSetting("SETTINGS_OUTSTANDING_DETAILED_BY", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId)) {
                 showListener.item.setAddress("0");
             }
         }

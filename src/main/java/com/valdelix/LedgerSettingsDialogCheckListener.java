@@ -45,12 +45,12 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
             // Enable stores "1" and disable stores "0". The preference copy is written only when
             // updateSetting returns true. item is set to the new value whatever updateSetting returns.
             if (showListener.enableButton.isChecked()) {
-                if (showListener.settings.settingsRepository.updateSetting("SETTINGS_DR_CR", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId)) {
+                if (showListener.settings.settingsRepository.updateSetting("SETTINGS_DR_CR", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId)) {
                     editor.putString(showListener.settings.context.getResources().getString(R.string.ledger_share), "1");
                 }
                 showListener.item.setAddress("1");
             } else if (showListener.disableButton.isChecked()) {
-                if (showListener.settings.settingsRepository.updateSetting("SETTINGS_DR_CR", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId)) {
+                if (showListener.settings.settingsRepository.updateSetting("SETTINGS_DR_CR", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId)) {
                     editor.putString(showListener.settings.context.getResources().getString(R.string.ledger_share), "0");
                 }
                 showListener.item.setAddress("0");
@@ -70,12 +70,12 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
             SharedPreferences.Editor editor = pre.edit();
 
             if (showListener.enableButton.isChecked()) {
-                if (showListener.settings.settingsRepository.updateSetting("SETTINGS_LOCATION_TRACKING", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId)) {
+                if (showListener.settings.settingsRepository.updateSetting("SETTINGS_LOCATION_TRACKING", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId)) {
                     editor.putString(showListener.settings.context.getResources().getString(R.string.location_tracking), "1");
                 }
                 showListener.item.setAddress("1");
             } else if (showListener.disableButton.isChecked()) {
-                if (showListener.settings.settingsRepository.updateSetting("SETTINGS_LOCATION_TRACKING", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId)) {
+                if (showListener.settings.settingsRepository.updateSetting("SETTINGS_LOCATION_TRACKING", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId)) {
                     editor.putString(showListener.settings.context.getResources().getString(R.string.location_tracking), "0");
                 }
                 showListener.item.setAddress("0");
@@ -94,12 +94,12 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
             SharedPreferences.Editor editorReciept = preReceipt.edit();
 
             if (showListener.enableButton.isChecked()) {
-                if (showListener.settings.settingsRepository.updateSetting("SETTINGS_BLUETOOTH_PRINTING", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId)) {
+                if (showListener.settings.settingsRepository.updateSetting("SETTINGS_BLUETOOTH_PRINTING", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId)) {
                     editorReciept.putString(showListener.settings.context.getResources().getString(R.string.print_receipt), "1");
                 }
                 showListener.item.setAddress("1");
             } else if (showListener.disableButton.isChecked()) {
-                if (showListener.settings.settingsRepository.updateSetting("SETTINGS_BLUETOOTH_PRINTING", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId)) {
+                if (showListener.settings.settingsRepository.updateSetting("SETTINGS_BLUETOOTH_PRINTING", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId)) {
                     editorReciept.putString(showListener.settings.context.getResources().getString(R.string.print_receipt), "0");
                 }
                 showListener.item.setAddress("0");
@@ -114,10 +114,10 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
             // From here on the value lives only in the repository, with no SharedPreferences copy.
             // item is still set to the new value whatever updateSetting returns.
             if (showListener.enableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("SETTINGS_ENABLE_ALIAS", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTINGS_ENABLE_ALIAS", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("1");
             } else if (showListener.disableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("SETTINGS_ENABLE_ALIAS", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTINGS_ENABLE_ALIAS", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("0");
             }
             showListener.settings.refreshListAdapter();
@@ -127,10 +127,10 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
         // Description settings
         if (showListener.key.equals("description")) {
             if (showListener.enableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("ITEM_DESCRIPTION_FOR_SALES", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("ITEM_DESCRIPTION_FOR_SALES", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("1");
             } else if (showListener.disableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("ITEM_DESCRIPTION_FOR_SALES", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("ITEM_DESCRIPTION_FOR_SALES", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("0");
             }
             showListener.settings.refreshListAdapter();
@@ -140,10 +140,10 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
         // Actual quantity
         if (showListener.key.equals("actualqty")) {
             if (showListener.enableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("SETTINGS_ENABLE_ACTUAL_QTY", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTINGS_ENABLE_ACTUAL_QTY", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("1");
             } else if (showListener.disableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("SETTINGS_ENABLE_ACTUAL_QTY", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTINGS_ENABLE_ACTUAL_QTY", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("0");
             }
             showListener.settings.refreshListAdapter();
@@ -153,10 +153,10 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
         // Narration
         if (showListener.key.equals("dn")) {
             if (showListener.enableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("SETTINGS_NARRATION_VIEW", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTINGS_NARRATION_VIEW", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("1");
             } else if (showListener.disableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("SETTINGS_NARRATION_VIEW", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTINGS_NARRATION_VIEW", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("0");
             }
             showListener.settings.refreshListAdapter();
@@ -166,10 +166,10 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
         // Batch details
         if (showListener.key.equals("bn")) {
             if (showListener.enableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("SETTINGS_BATCH_DETAILS", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTINGS_BATCH_DETAILS", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("1");
             } else if (showListener.disableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("SETTINGS_BATCH_DETAILS", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTINGS_BATCH_DETAILS", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("0");
             }
             showListener.settings.refreshListAdapter();
@@ -181,10 +181,10 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
             if (showListener.enableButton.isChecked()) {
                 // This setting name uses the SETTING_ prefix, not SETTINGS_, and it has to match
                 // the stored name exactly.
-                showListener.settings.settingsRepository.updateSetting("SETTING_CONSIGNEE_INFO", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTING_CONSIGNEE_INFO", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("1");
             } else if (showListener.disableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("SETTING_CONSIGNEE_INFO", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTING_CONSIGNEE_INFO", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("0");
             }
             showListener.settings.refreshListAdapter();
@@ -196,10 +196,10 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
             if (showListener.enableButton.isChecked()) {
                 // The setting name differs from the key bill_wise. Only this mapping ties the
                 // dialog key to the stored row.
-                showListener.settings.settingsRepository.updateSetting("SETTINGS_MAINTAIN_BILL_WISE_IN_RECEIPT", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTINGS_MAINTAIN_BILL_WISE_IN_RECEIPT", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("1");
             } else if (showListener.disableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("SETTINGS_MAINTAIN_BILL_WISE_IN_RECEIPT", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTINGS_MAINTAIN_BILL_WISE_IN_RECEIPT", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("0");
             }
             showListener.settings.refreshListAdapter();
@@ -209,10 +209,10 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
         // Enable godown in order entries
         if (showListener.key.equals("enable_godown")) {
             if (showListener.enableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("1");
             } else if (showListener.disableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("0");
             }
             showListener.settings.refreshListAdapter();
@@ -222,10 +222,10 @@ class LedgerSettingsDialogCheckListener implements RadioGroup.OnCheckedChangeLis
         // Change date in receipt/payment
         if (showListener.key.equals("rec_pay")) {
             if (showListener.enableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("SETTINGS_CHANGE_DATE_IN_RECEIPT_PAYMENT", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTINGS_CHANGE_DATE_IN_RECEIPT_PAYMENT", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("1");
             } else if (showListener.disableButton.isChecked()) {
-                showListener.settings.settingsRepository.updateSetting("SETTINGS_CHANGE_DATE_IN_RECEIPT_PAYMENT", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId);
+                showListener.settings.settingsRepository.updateSetting("SETTINGS_CHANGE_DATE_IN_RECEIPT_PAYMENT", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId);
                 showListener.item.setAddress("0");
             }
             showListener.settings.refreshListAdapter();

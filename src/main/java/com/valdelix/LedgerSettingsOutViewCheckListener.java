@@ -30,12 +30,12 @@ class LedgerSettingsOutViewCheckListener implements RadioGroup.OnCheckedChangeLi
         // onButton stores "1" and offButton stores "0". The out_view_by preference copy is written
         // only when updateSetting returns true. item is updated either way.
         if (showListener.onButton.isChecked()) {
-            if (showListener.settings.settingsRepository.updateSetting("SETTINGS_OUTSTANDING_VIEW_BY", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId)) {
+            if (showListener.settings.settingsRepository.updateSetting("SETTINGS_OUTSTANDING_VIEW_BY", "1", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId)) {
                 editor.putString(showListener.settings.context.getResources().getString(R.string.out_view_by), "1");
             }
             showListener.item.setAddress("1");
         } else if (showListener.offButton.isChecked()) {
-            if (showListener.settings.settingsRepository.updateSetting("SETTINGS_OUTSTANDING_VIEW_BY", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.mGuid2, showListener.settings.tertiaryGroupId)) {
+            if (showListener.settings.settingsRepository.updateSetting("SETTINGS_OUTSTANDING_VIEW_BY", "0", showListener.settings.writableDb, showListener.settings.mGuid, showListener.settings.activeCid, showListener.settings.tertiaryGroupId)) {
                 editor.putString(showListener.settings.context.getResources().getString(R.string.out_view_by), "0");
             }
             showListener.item.setAddress("0");

@@ -207,7 +207,7 @@ public class LedgerSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }else if (subtitle != null && subtitle.equals("gn")) {
                 // the godown row is only shown when godowns are enabled for order entries
-                String value=settings.settingsRepository.getSettingValue("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES",settings.readableDb,settings.mGuid,settings.mGuid2);
+                String value=settings.settingsRepository.getSettingValue("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES",settings.readableDb,settings.mGuid,settings.activeCid);
                 // The setting is read again on every bind, so a change shows after the next
                 // refresh(). When it is not "1", detailsContainer is hidden, which also removes
                 // the tap target set below.

@@ -19,22 +19,22 @@ class ConfirmRangeClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            AppUtils.logDebug(this.listener.outstandings.shareSignatureText + " : F - T : " + this.listener.outstandings.shareRangeText);
+            AppUtils.logDebug(this.listener.outstandings.pickedFromDate + " : F - T : " + this.listener.outstandings.pickedToDate);
             try {
                 // Without a from date, rangeValid becomes false, the dialog stays open and
                 // finalFrom and finalTo keep their earlier values.
-                if (!this.listener.outstandings.shareSignatureText.equals("")) {
-                    if (!this.listener.outstandings.shareRangeText.equals("")) {
+                if (!this.listener.outstandings.pickedFromDate.equals("")) {
+                    if (!this.listener.outstandings.pickedToDate.equals("")) {
                         // Both texts are parsed with displayFormat because the change listeners
                         // stored them in that format.
-                        int dateComparison = this.listener.displayFormat.parse(this.listener.outstandings.shareSignatureText).compareTo(this.listener.displayFormat.parse(this.listener.outstandings.shareRangeText));
+                        int dateComparison = this.listener.displayFormat.parse(this.listener.outstandings.pickedFromDate).compareTo(this.listener.displayFormat.parse(this.listener.outstandings.pickedToDate));
 
                         // From before to: the range is used as picked.
                         if (dateComparison == -1) {
                             this.listener.outstandings.rangeValid = true;
 
-                            this.listener.outstandings.finalFrom = this.listener.outstandings.shareSignatureText;
-                            this.listener.outstandings.finalTo = this.listener.outstandings.shareRangeText;
+                            this.listener.outstandings.finalFrom = this.listener.outstandings.pickedFromDate;
+                            this.listener.outstandings.finalTo = this.listener.outstandings.pickedToDate;
                         } else if (dateComparison == 1) {
                             this.listener.outstandings.rangeValid = false;
 
@@ -43,15 +43,15 @@ class ConfirmRangeClickListener implements View.OnClickListener {
                             // Equal dates give a single-day range.
                             this.listener.outstandings.rangeValid = true;
 
-                            this.listener.outstandings.finalFrom = this.listener.outstandings.shareSignatureText;
-                            this.listener.outstandings.finalTo = this.listener.outstandings.shareSignatureText;
+                            this.listener.outstandings.finalFrom = this.listener.outstandings.pickedFromDate;
+                            this.listener.outstandings.finalTo = this.listener.outstandings.pickedFromDate;
                         }
                     } else {
                         // With no to date, the range covers only the from date.
                         this.listener.outstandings.rangeValid = true;
 
-                        this.listener.outstandings.finalFrom = this.listener.outstandings.shareSignatureText;
-                        this.listener.outstandings.finalTo = this.listener.outstandings.shareSignatureText;
+                        this.listener.outstandings.finalFrom = this.listener.outstandings.pickedFromDate;
+                        this.listener.outstandings.finalTo = this.listener.outstandings.pickedFromDate;
                     }
                 } else {
                     this.listener.outstandings.rangeValid = false;

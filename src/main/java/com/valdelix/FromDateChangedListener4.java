@@ -9,7 +9,7 @@ import java.util.Date;
 import valdelix.AppUtils;
 
 /**
- * Records the picked start date on the activity as shareSignatureText and reveals the from-date
+ * Records the picked start date on the activity as pickedFromDate and reveals the from-date
  * label.
  */
 class FromDateChangedListener4 implements DatePicker.OnDateChangedListener {
@@ -28,7 +28,7 @@ class FromDateChangedListener4 implements DatePicker.OnDateChangedListener {
                 Date d = this.listener.isoFormat.parse(dob_var);
                 // The parsed date is stored in display format, and ConfirmRangeClickListener
                 // parses it back with the same displayFormat.
-                this.listener.outstandings.shareSignatureText = this.listener.displayFormat.format(d);
+                this.listener.outstandings.pickedFromDate = this.listener.displayFormat.format(d);
 
                 // Must come before the visibility changes so those changes are animated.
                 TransitionManager.beginDelayedTransition(this.listener.transitionRoot);
@@ -37,9 +37,9 @@ class FromDateChangedListener4 implements DatePicker.OnDateChangedListener {
                 this.listener.fromDateView.setVisibility(View.VISIBLE);
 
                 // Display from date.
-                this.listener.fromDateView.setText(this.listener.outstandings.shareSignatureText);
+                this.listener.fromDateView.setText(this.listener.outstandings.pickedFromDate);
             } catch (Exception exception) {
-                // On a parse failure shareSignatureText keeps its previous value and the labels
+                // On a parse failure pickedFromDate keeps its previous value and the labels
                 // stay as they were.
                 exception.printStackTrace();
                 AppUtils.logDebug("could not connected" + exception.getMessage());

@@ -15,11 +15,11 @@ class FromTabClickListener2 implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            (this.listener.outstandings.shareSignatureText
+            (this.listener.outstandings.pickedFromDate
                     == ""?this.listener.fromDateView:this.listener.fromDateView)
                     .setText(
-                            (this.listener.outstandings.shareSignatureText
-                                    == ""?"":this.listener.outstandings.shareSignatureText));
+                            (this.listener.outstandings.pickedFromDate
+                                    == ""?"":this.listener.outstandings.pickedFromDate));
             // The inactive tab uses whiteText and the active one uses bluevio. ToTabClickListener
             // swaps these.
             this.listener.toTabButton.setBackgroundColor(

@@ -179,7 +179,7 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
     AlertDialog shareDialog = null;
     int resumeCount = 0;
 
-    String shareSignatureText, shareRangeText;
+    String pickedFromDate, pickedToDate;
     // Set by ConfirmRangeClickListener: whether the picked range is usable, its ends (display format) and
     // the "from/to" range in ISO form that loadBills reads through dateRange.
     boolean rangeValid = false;
@@ -313,8 +313,8 @@ public class MyOutstandings extends AppCompatActivity implements SearchView.OnQu
      * and DateRangeDialogListener2 handles the rest.
      */
     public void showCustomDatePicker() {
-        shareSignatureText = "";
-        shareRangeText = "";
+        pickedFromDate = "";
+        pickedToDate = "";
 
         View layoutView = getLayoutInflater().inflate(R.layout.m_parent_datepicker, null);
 

@@ -9,7 +9,7 @@ import java.util.Date;
 import valdelix.AppUtils;
 
 /**
- * Records the picked end date on the activity as shareRangeText and shows it next to the from
+ * Records the picked end date on the activity as pickedToDate and shows it next to the from
  * date.
  */
 class ToDateChangedListener4 implements DatePicker.OnDateChangedListener {
@@ -28,7 +28,7 @@ class ToDateChangedListener4 implements DatePicker.OnDateChangedListener {
                 Date d = this.listener.isoFormat.parse(dateStr);
                 // Kept in display format so the confirm listener can compare it with the from date
                 // using displayFormat.
-                this.listener.outstandings.shareRangeText = this.listener.displayFormat.format(d);
+                this.listener.outstandings.pickedToDate = this.listener.displayFormat.format(d);
 
                 TransitionManager.beginDelayedTransition(this.listener.transitionRoot);
 
@@ -36,12 +36,12 @@ class ToDateChangedListener4 implements DatePicker.OnDateChangedListener {
                 this.listener.toDateView.setVisibility(View.VISIBLE);
 
                 // Display the selected date.
-                this.listener.toDateView.setText(this.listener.outstandings.shareRangeText);
+                this.listener.toDateView.setText(this.listener.outstandings.pickedToDate);
                 // Rewrites the from label too, so both labels show the stored values after a
                 // to-date pick.
-                this.listener.fromDateView.setText(this.listener.outstandings.shareSignatureText);
+                this.listener.fromDateView.setText(this.listener.outstandings.pickedFromDate);
             } catch (Exception exception) {
-                // On failure shareRangeText is left unchanged.
+                // On failure pickedToDate is left unchanged.
                 exception.printStackTrace();
                 AppUtils.logDebug("could not connected" + exception.getMessage());
             }

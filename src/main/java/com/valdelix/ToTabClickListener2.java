@@ -16,17 +16,17 @@ class ToTabClickListener2 implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            // The to tab stays locked until shareSignatureText is non-empty, so the end date is
+            // The to tab stays locked until pickedFromDate is non-empty, so the end date is
             // always chosen after the start.
-            if (this.listener.outstandings.shareSignatureText.equals("")) {
+            if (this.listener.outstandings.pickedFromDate.equals("")) {
                 AppUtils.showToast(
                         this.listener.outstandings, "Please pick from date");
             } else {
-                (this.listener.outstandings.shareRangeText
+                (this.listener.outstandings.pickedToDate
                         == ""?this.listener.toDateView:this.listener.toDateView)
                         .setText(
-                                (this.listener.outstandings.shareRangeText
-                                        == ""?"":this.listener.outstandings.shareRangeText));
+                                (this.listener.outstandings.pickedToDate
+                                        == ""?"":this.listener.outstandings.pickedToDate));
                 // Mirror of FromTabClickListener: the from tab is dimmed, the to tab is
                 // highlighted and the to picker is shown.
                 this.listener.fromTabButton.setBackgroundColor(

@@ -16,36 +16,36 @@ class ApplyRangeClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      AppUtils.logDebug(this.owner.ledger.fromDateText2 + " : F - T : " + this.owner.ledger.toDateText2);
+      AppUtils.logDebug(this.owner.ledger.pickedFromDate + " : F - T : " + this.owner.ledger.pickedToDate);
 
       try {
 
          // No start date shows a toast. A missing end date, or an end equal to the start, gives a
          // single-day range. A start after the end shows a toast and loads nothing.
-         if(!this.owner.ledger.fromDateText2.equals("")){
+         if(!this.owner.ledger.pickedFromDate.equals("")){
 
-            if(!this.owner.ledger.toDateText2.equals("")) {
+            if(!this.owner.ledger.pickedToDate.equals("")) {
                // Date.compareTo returns -1, 0 or 1, so these three branches cover every case.
-               if (this.owner.displayFormat.parse(this.owner.ledger.fromDateText2).compareTo(this.owner.displayFormat.parse(this.owner.ledger.toDateText2)) == -1) {
+               if (this.owner.displayFormat.parse(this.owner.ledger.pickedFromDate).compareTo(this.owner.displayFormat.parse(this.owner.ledger.pickedToDate)) == -1) {
                   this.owner.ledger.isLoaded = true;
-                  this.owner.ledger.fromDateText = this.owner.ledger.fromDateText2;
-                  this.owner.ledger.toDateText = this.owner.ledger.toDateText2;
+                  this.owner.ledger.fromDateText = this.owner.ledger.pickedFromDate;
+                  this.owner.ledger.toDateText = this.owner.ledger.pickedToDate;
 
                }
-               else if (this.owner.displayFormat.parse(this.owner.ledger.fromDateText2).compareTo(this.owner.displayFormat.parse(this.owner.ledger.toDateText2)) == 1)
+               else if (this.owner.displayFormat.parse(this.owner.ledger.pickedFromDate).compareTo(this.owner.displayFormat.parse(this.owner.ledger.pickedToDate)) == 1)
                   {
                   this.owner.ledger.isLoaded = false;
                   AppUtils.showToast(this.owner.ledger.context, "To date cannot be greater than from date");
 
                }else {
                 this.owner.ledger.isLoaded = true;
-                this.owner.ledger.fromDateText = this.owner.ledger.fromDateText2;
-                this.owner.ledger.toDateText = this.owner.ledger.fromDateText2;
+                this.owner.ledger.fromDateText = this.owner.ledger.pickedFromDate;
+                this.owner.ledger.toDateText = this.owner.ledger.pickedFromDate;
                }
             }else {
                this.owner.ledger.isLoaded = true;
-               this.owner.ledger.fromDateText = this.owner.ledger.fromDateText2;
-               this.owner.ledger.toDateText = this.owner.ledger.fromDateText2;
+               this.owner.ledger.fromDateText = this.owner.ledger.pickedFromDate;
+               this.owner.ledger.toDateText = this.owner.ledger.pickedFromDate;
             }
          }else{
             this.owner.ledger.isLoaded = false;

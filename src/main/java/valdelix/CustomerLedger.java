@@ -170,7 +170,7 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
     ArrayList<RecordItem> entries, allEntries;
     LedgerEntriesAdapter ledgerAdapter;
     OutstandingDataSource reportLoader;
-    public String fromDateText2 = null, toDateText2 = null;
+    public String pickedFromDate = null, pickedToDate = null;
 
     BroadcastReceiver connectivityReceiver;
 
@@ -1468,8 +1468,8 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
 
     // new custom date focused dialog
     public void showCustomDatePicker() {
-        fromDateText2 = "";
-        toDateText2 = "";
+        pickedFromDate = "";
+        pickedToDate = "";
         View dialogView = getLayoutInflater().inflate(R.layout.m_parent_datepicker, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(dialogView);

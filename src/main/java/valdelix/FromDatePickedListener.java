@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.DatePicker;
 
 /**
- * Stores the picked start date in ledger.fromDateText2, converted from pickerFormat to
+ * Stores the picked start date in ledger.pickedFromDate, converted from pickerFormat to
  * displayFormat, and reveals it in the dialog.
  */
 class FromDatePickedListener implements DatePicker.OnDateChangedListener {
@@ -36,14 +36,14 @@ class FromDatePickedListener implements DatePicker.OnDateChangedListener {
       String date = year + "-" + month + "-" + day;
 
 
-      // If parsing fails, fromDateText2 keeps its previous value and the display is left
+      // If parsing fails, pickedFromDate keeps its previous value and the display is left
       // unchanged.
       try {
-         this.owner.ledger.fromDateText2 = this.owner.displayFormat.format(this.owner.pickerFormat.parse(date));
+         this.owner.ledger.pickedFromDate = this.owner.displayFormat.format(this.owner.pickerFormat.parse(date));
          TransitionManager.beginDelayedTransition(this.owner.transitionRoot);
          this.owner.fromIndicator.setVisibility(View.VISIBLE);
          this.owner.fromDisplay.setVisibility(View.VISIBLE);
-         this.owner.fromDisplay.setText(this.owner.ledger.fromDateText2);
+         this.owner.fromDisplay.setText(this.owner.ledger.pickedFromDate);
       }
       catch (Exception ex){
          ex.printStackTrace();

@@ -20,7 +20,7 @@ class FromTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        String text = this.owner.ledger.fromDateText2;
+        String text = this.owner.ledger.pickedFromDate;
         TextView fromDisplay = this.owner.fromDisplay;
         if(text == ""){
            fromDisplay.setText("");

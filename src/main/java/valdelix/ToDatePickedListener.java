@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.DatePicker;
 
 /**
- * Works like FromDatePickedListener, but for the end date, which it writes to ledger.toDateText2.
+ * Works like FromDatePickedListener, but for the end date, which it writes to ledger.pickedToDate.
  */
 class ToDatePickedListener implements DatePicker.OnDateChangedListener {
 
@@ -33,14 +33,14 @@ class ToDatePickedListener implements DatePicker.OnDateChangedListener {
       }
       String date = year + "-" + month + "-" + day;
 
-      // If parsing fails, toDateText2 keeps its earlier value.
+      // If parsing fails, pickedToDate keeps its earlier value.
       try {
-         this.owner.ledger.toDateText2 = this.owner.displayFormat.format(this.owner.pickerFormat.parse(date));
+         this.owner.ledger.pickedToDate = this.owner.displayFormat.format(this.owner.pickerFormat.parse(date));
          TransitionManager.beginDelayedTransition(this.owner.transitionRoot);
          this.owner.toDisplay.setVisibility(View.VISIBLE);
-         this.owner.toDisplay.setText(this.owner.ledger.toDateText2);
+         this.owner.toDisplay.setText(this.owner.ledger.pickedToDate);
          // The start date text is rewritten too, so both labels show the latest picked values.
-         this.owner.fromDisplay.setText(this.owner.ledger.fromDateText2);
+         this.owner.fromDisplay.setText(this.owner.ledger.pickedFromDate);
       }
       catch (Exception ex){
          ex.printStackTrace();

@@ -20,11 +20,11 @@ class ToTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if(this.owner.ledger.fromDateText2.equals("")){
+        if(this.owner.ledger.pickedFromDate.equals("")){
             AppUtils.showToast(this.owner.ledger.context, "Please pick from date");
         }else{
 
-            String text = this.owner.ledger.toDateText2;
+            String text = this.owner.ledger.pickedToDate;
             TextView toDisplay = this.owner.toDisplay;
             if(text == ""){
                toDisplay.setText("");

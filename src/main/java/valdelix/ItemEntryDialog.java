@@ -124,7 +124,7 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                 final String itemName = item;
                 String masterId = itemMasterId;
                 String ledgerGroup = adapter.salesOrder.accountHelper.resolveAccountGroup(SalesOrder.companyId);
-                Double qtyLimit = Double.parseDouble(SalesOrder.cartManager.getTodayItemQty(adapter.salesOrder.database2, masterId, ledgerGroup));
+                Double qtyLimit = Double.parseDouble(SalesOrder.cartManager.getTodayItemQty(adapter.salesOrder.readableDatabase, masterId, ledgerGroup));
                 // The item's closing stock is parsed here. itemQty is then reused as the per-order
                 // piece cap.
                 String itemQty = AppUtils.queryJoinedRows(SalesOrder.database, "item", new String[]{"closing"}, "master_id=?", new String[]{masterId});
@@ -272,7 +272,7 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                             // The shown total qty must parse as a float; this entry's qty is added
                             // to it.
                             adapter.salesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(adapter.salesOrder.totalQtyView.getText().toString()) + Float.parseFloat(mBilledQty)));
-                            adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, context, "insert", SalesOrder.entryType, adapter.salesOrder.database2,adapter.salesOrder.ledgerDb, adapter.salesOrder.itemDao);
+                            adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, context, "insert", SalesOrder.entryType, adapter.salesOrder.readableDatabase,adapter.salesOrder.ledgerDb, adapter.salesOrder.itemDao);
                             SalesOrder.itemListView.setAdapter(adapter.salesOrder.cartAdapter);
                         } else if (adapter.salesOrder.entryMode.equals("edit")) {
                             if( SalesItemAdapter.selectedPosition != null) {
@@ -282,7 +282,7 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                                 SalesOrder.cartItems.add(items);
                             }
                             adapter.salesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(adapter.salesOrder.totalQtyView.getText().toString()) + Float.parseFloat(mBilledQty)));
-                            adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, context, "update", SalesOrder.entryType, adapter.salesOrder.database2, adapter.salesOrder.ledgerDb,adapter.salesOrder.itemDao);
+                            adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, context, "update", SalesOrder.entryType, adapter.salesOrder.readableDatabase, adapter.salesOrder.ledgerDb,adapter.salesOrder.itemDao);
                             SalesOrder.itemListView.setAdapter(adapter.salesOrder.cartAdapter);
                         }
                         // pendingCount goes up once per save. Together with the decrement in the

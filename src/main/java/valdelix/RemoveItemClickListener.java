@@ -26,9 +26,9 @@ class RemoveItemClickListener implements View.OnClickListener {
                 }
             }
             if (itemDialog.adapter.salesOrder.entryMode.equals("entry")) {
-                itemDialog.adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, itemDialog.context, "insert", SalesOrder.entryType, itemDialog.adapter.salesOrder.database2, itemDialog.adapter.salesOrder.ledgerDb, itemDialog.adapter.salesOrder.itemDao);
+                itemDialog.adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, itemDialog.context, "insert", SalesOrder.entryType, itemDialog.adapter.salesOrder.readableDatabase, itemDialog.adapter.salesOrder.ledgerDb, itemDialog.adapter.salesOrder.itemDao);
             } else {
-                itemDialog.adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, itemDialog.context, "update", SalesOrder.entryType, itemDialog.adapter.salesOrder.database2, itemDialog.adapter.salesOrder.ledgerDb, itemDialog.adapter.salesOrder.itemDao);
+                itemDialog.adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, itemDialog.context, "update", SalesOrder.entryType, itemDialog.adapter.salesOrder.readableDatabase, itemDialog.adapter.salesOrder.ledgerDb, itemDialog.adapter.salesOrder.itemDao);
             }
             SalesOrder.itemListView.setAdapter(itemDialog.adapter.salesOrder.cartAdapter);
             itemDialog.adapter.salesOrder.updateTotals();

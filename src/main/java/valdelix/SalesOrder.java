@@ -348,7 +348,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     View contentView;
     ViewGroup contentRoot;
     EditText buyerAddressEdit;
-    public SQLiteDatabase database2;
+    public SQLiteDatabase readableDatabase;
     LinearLayout footerLayout;
     ArrayAdapter stateAdapter;
     EditText buyerGstEdit;
@@ -1336,7 +1336,7 @@ private void startAddressService(Location location) {
         BigDecimal total = new BigDecimal(normalizeNumber(totalValue));
         // The sum is restricted to today's ISO date and to the current company, guid and
         // activeCid.
-        String sumValue = getReceiptSum(database2, companyId, date, guid, activeCid);
+        String sumValue = getReceiptSum(readableDatabase, companyId, date, guid, activeCid);
         BigDecimal sum = new BigDecimal(normalizeNumber(sumValue));
         return total.subtract(sum).toPlainString();
     }
@@ -1444,20 +1444,20 @@ private void startAddressService(Location location) {
         salesItems = new ArrayList<RecordItem>();
         ledgerRepository = new OutstandingDataSource(SalesOrder.this);
         databaseHelper = ValdeLixDatabaseHelper.getInstance(SalesOrder.this);
-        orderDb = database2 = databaseHelper.getReadableDatabase();
+        orderDb = readableDatabase = databaseHelper.getReadableDatabase();
         crmDatabase = companyDb = writableDatabase = ledgerDb = databaseHelper.getWritableDatabase();
         salesHelper = new SettingsDao(SalesOrder.this);
         ledgerHelper = new CompanyDatabaseHelper(SalesOrder.this);
-        manufactureModuleEnabled = ledgerHelper.isMenuRightAllowed(database2, "manufacture_module");
+        manufactureModuleEnabled = ledgerHelper.isMenuRightAllowed(readableDatabase, "manufacture_module");
         // deviceId holds the current timestamp from AppUtils, not a hardware identifier.
         deviceId = AppUtils.getCurrentTimestamp();
         // flagY2 is always true after initViews, unlike manufactureModuleEnabled, which follows the
         // manufacture_module right.
         listAllItems = flagY2 = true;
-        isVoucherTypeSelectionEnabled = ledgerHelper.isMenuRightAllowed(database2, "voucher_type_selection");
+        isVoucherTypeSelectionEnabled = ledgerHelper.isMenuRightAllowed(readableDatabase, "voucher_type_selection");
         closeItemListIcon = findViewById(R.id.img_sso_close_item_list);
         saleVoucherTypeContainer = findViewById(R.id.cnst_sale_vch_type);
-        isCycleWorldEnabled = ledgerHelper.isMenuRightAllowed(database2, "cycle_world");
+        isCycleWorldEnabled = ledgerHelper.isMenuRightAllowed(readableDatabase, "cycle_world");
 
         if (isVoucherTypeSelectionEnabled) {
             bottomContainer.setVisibility(View.VISIBLE);
@@ -1486,12 +1486,12 @@ private void startAddressService(Location location) {
         consigneeDetailsLayout = findViewById(R.id.llo_item_mrp_ssp_rate);
         mrpRateText = findViewById(R.id.txt_so_mrp_rate);
         balanceView = findViewById(R.id.txt_so_ssp_rate);
-        companyCode = guid = ledgerHelper.getGuidValue(database2);
+        companyCode = guid = ledgerHelper.getGuidValue(readableDatabase);
         previewContainer = findViewById(R.id.preview_container);
         ledgerSettingsButton = findViewById(R.id.setting_view);
-        userCode = activeCid = ledgerHelper.getActiveCidForDb(database2, ledgerDb);
-        companyName = createdBy = activeCompanyName = ledgerHelper.getActiveCompanyName(database2);
-        accessToken = ledgerHelper.getAccessToken(database2);
+        userCode = activeCid = ledgerHelper.getActiveCidForDb(readableDatabase, ledgerDb);
+        companyName = createdBy = activeCompanyName = ledgerHelper.getActiveCompanyName(readableDatabase);
+        accessToken = ledgerHelper.getAccessToken(readableDatabase);
         salesItemUpdater = new ItemDeactivator(this, guid, activeCid);
         actualQtyEdit = findViewById(R.id.edt_so_actual_qty);
         itemQtyText = findViewById(R.id.txt_iqty);
@@ -1510,7 +1510,7 @@ private void startAddressService(Location location) {
         // The company-specific database is opened from the active company's database name. It is
         // stored in the static database field, which the lookups below and the other static users
         // read.
-        dataStore = DbHelper.create(appContext, ledgerHelper.getActiveCompanyDb(database2));
+        dataStore = DbHelper.create(appContext, ledgerHelper.getActiveCompanyDb(readableDatabase));
         sqLiteDatabase = priceListDb = database = dataStore.getReadableDatabase();
         // currencySymbol (and ledgerId) receive the active company's currency symbol.
         currencySymbol = ledgerId = companySession.getActiveCompanyCurrencySymbol(database);
@@ -1526,8 +1526,8 @@ private void startAddressService(Location location) {
         // If loading categories fails, the error is only logged and the item list recycler is left
         // without an adapter.
         try {
-            salesItems = ledgerHelper.getItemCategoryValues(SalesOrder.database, database2);
-            itemListAdapter = new CategoryAdapter(salesItems, appContext, ledgerHelper, database2, SalesOrder.database);
+            salesItems = ledgerHelper.getItemCategoryValues(SalesOrder.database, readableDatabase);
+            itemListAdapter = new CategoryAdapter(salesItems, appContext, ledgerHelper, readableDatabase, SalesOrder.database);
             recyclerView.setAdapter(itemListAdapter);
         } catch (Exception e) {
             AppUtils.logDebug("CATEGORY ISSUE:: " + e.getMessage());
@@ -1536,7 +1536,7 @@ private void startAddressService(Location location) {
         itemDataHelper = new CrmRepository(appContext);
         // A CRM reference number is generated for the current guid and active cid each time the
         // views are initialised.
-        refNo = priceSummary = itemDataHelper.generateCrmRefNo(database2, guid, activeCid);
+        refNo = priceSummary = itemDataHelper.generateCrmRefNo(readableDatabase, guid, activeCid);
 
         // customerName2 is the lookup key for every customer query below, so it must be assigned
         // before initViews runs.
@@ -1549,7 +1549,7 @@ private void startAddressService(Location location) {
         AppUtils.logDebug("mTableValues:: " + mTableValues);
 
         // A non-empty ledger row for customerName2 means the customer fields come from the company
-        // database. Otherwise they fall back to the customer table in database2.
+        // database. Otherwise they fall back to the customer table in readableDatabase.
         if (mTableValues != null && mTableValues.length() > 0) {
             mTableValues.split(" - ");
 
@@ -1563,17 +1563,17 @@ private void startAddressService(Location location) {
 
         } else {
 
-            customerGroup = AppUtils.queryJoinedRows(database2, "customer", new String[]{"customer_group"}, "cus_name=? ", new String[]{customerName2});
-            address = AppUtils.queryJoinedRows(database2, "customer", new String[]{"add_1"}, "cus_name=? ", new String[]{customerName2});
-            customerState = AppUtils.queryJoinedRows(database2, "customer", new String[]{"state"}, "cus_name=? ", new String[]{customerName2});
-            customerGstNumber = AppUtils.queryJoinedRows(database2, "customer", new String[]{"gst_no"}, "cus_name=? ", new String[]{customerName2});
+            customerGroup = AppUtils.queryJoinedRows(readableDatabase, "customer", new String[]{"customer_group"}, "cus_name=? ", new String[]{customerName2});
+            address = AppUtils.queryJoinedRows(readableDatabase, "customer", new String[]{"add_1"}, "cus_name=? ", new String[]{customerName2});
+            customerState = AppUtils.queryJoinedRows(readableDatabase, "customer", new String[]{"state"}, "cus_name=? ", new String[]{customerName2});
+            customerGstNumber = AppUtils.queryJoinedRows(readableDatabase, "customer", new String[]{"gst_no"}, "cus_name=? ", new String[]{customerName2});
             // A customer found only in the customer table is treated as intra-state, because there
             // is no state code to compare.
             intraStateTax = true;
 
         }
 
-        Cursor orderShareCursor = ledgerHelper.getShareRightCursor(database2);
+        Cursor orderShareCursor = ledgerHelper.getShareRightCursor(readableDatabase);
 
         // hasExistingOrders is true whenever the share-right cursor returns at least one row.
         if (orderShareCursor.getCount() > 0) {
@@ -1624,7 +1624,7 @@ private void startAddressService(Location location) {
     private void fillCustomerDetails() {
 
         List mCustomerDetails = new ArrayList();
-        mCustomerDetails = ledgerHelper.getCustomerDetails(SalesOrder.database, database2, customerName2);
+        mCustomerDetails = ledgerHelper.getCustomerDetails(SalesOrder.database, readableDatabase, customerName2);
 
         AppUtils.logDebug("mCustomerDetails size:: " + mCustomerDetails.size());
         AppUtils.logDebug("mCustomerDetails:: " + mCustomerDetails.toString());
@@ -1733,13 +1733,13 @@ private void startAddressService(Location location) {
             SalesOrder.itemNameRecycler.setAdapter(this.itemDao.buildItemAdapter(
                     this, SalesOrder.groupNameView.getText().toString(),
                     aliasMode, actualQtyEnabled, amountPending,
-                    hideZeroStockItems, hideNegativeStockItems, flagY2, manufactureModuleEnabled, database2));
+                    hideZeroStockItems, hideNegativeStockItems, flagY2, manufactureModuleEnabled, readableDatabase));
 
         } else {
             SalesOrder.itemNameRecycler.setAdapter(this.itemDao.buildItemAdapter(
                     this, null,
                     aliasMode, actualQtyEnabled, amountPending,
-                    hideZeroStockItems, hideNegativeStockItems, flagY2, manufactureModuleEnabled, database2));
+                    hideZeroStockItems, hideNegativeStockItems, flagY2, manufactureModuleEnabled, readableDatabase));
         }
 
         // The filter panel state is applied after the new adapter is set.
@@ -1985,7 +1985,7 @@ private void startAddressService(Location location) {
                     // on every open, so the list always shows the items passed in.
                     if (itemAdapter != null && itemAdapter.getItemCount() > 0)
                         itemAdapter.clearItems();
-                    itemAdapter = new SalesOrderItemAdapter(cartItems, appContext, ledgerHelper, database2, database);
+                    itemAdapter = new SalesOrderItemAdapter(cartItems, appContext, ledgerHelper, readableDatabase, database);
                     cartRecycler.setAdapter(itemAdapter);
                 }
             }
@@ -2626,7 +2626,7 @@ private void startAddressService(Location location) {
                             updateItemCV.put("active_cid", activeCid);
                             updateItemCV.put("guid", guid);
                             String itemName=currentitem.getNumber();
-                            ledgerHelper.getPreviousItemQty(database2, itemName,
+                            ledgerHelper.getPreviousItemQty(readableDatabase, itemName,
                                     salesOrderId);
 
                             StringBuilder mselecteditems = new StringBuilder();
@@ -2634,13 +2634,13 @@ private void startAddressService(Location location) {
                                 mselecteditems.append(deletedItemIds.get(k)+",");
                             }
 
-                            boolean isValidDeletedItem = ledgerHelper.isValidItemName(database2, itemName, salesOrderId);
+                            boolean isValidDeletedItem = ledgerHelper.isValidItemName(readableDatabase, itemName, salesOrderId);
                             // A cart line whose name already exists on this order does not get a
                             // new row. It overwrites the row whose id is first in deletedItemIds
                             // and then drops that id from the list. When the list is empty, a new
                             // row linked to salesOrderId is inserted instead.
                             if(isValidDeletedItem) {
-                                String existingQty = ledgerHelper.getPreviousItemQty(database2, itemName,
+                                String existingQty = ledgerHelper.getPreviousItemQty(readableDatabase, itemName,
                                         salesOrderId);
                                 if (existingQty.equals(currentitem.getDescription())){
                                     if(deletedItemIds.size() > 0) {
@@ -2882,7 +2882,7 @@ private void startAddressService(Location location) {
         // earlier contents are dropped and the other row fields stay null. The adapter receives
         // the current flag values, so later changes to those fields do not reach it.
         itemGroups.clear();
-        Cursor ICursor = itemDao.getGroupCursor(database, database2);
+        Cursor ICursor = itemDao.getGroupCursor(database, readableDatabase);
         if (ICursor.getCount() > 0) {
             if (ICursor.moveToFirst()) {
                 do {
@@ -2897,7 +2897,7 @@ private void startAddressService(Location location) {
         }
         ICursor.close();
         itemGroupAdapter = new GroupNameAdapter(this, itemGroups, aliasMode, actualQtyEnabled, amountPending,
-                hideZeroStockItems, hideNegativeStockItems, itemDao, flagY2, manufactureModuleEnabled, database2);
+                hideZeroStockItems, hideNegativeStockItems, itemDao, flagY2, manufactureModuleEnabled, readableDatabase);
         return itemGroupAdapter;
     }
 
@@ -3578,8 +3578,8 @@ private void startAddressService(Location location) {
         titleView.setSelected(true);
         // These switches are read separately for each entry type, so a sales order and a purchase
         // order can use different settings.
-        applyTaxRules = mTaxRulesFlag = mrpEnabled = ledgerHelper.isMenuRightAvailable(database2, "Enable MRP Rates", entryType);
-        hasTaxType = mTaxLabelFlag = priceListEnabled = ledgerHelper.isMenuRightAvailable(database2, "Price list", entryType);
+        applyTaxRules = mTaxRulesFlag = mrpEnabled = ledgerHelper.isMenuRightAvailable(readableDatabase, "Enable MRP Rates", entryType);
+        hasTaxType = mTaxLabelFlag = priceListEnabled = ledgerHelper.isMenuRightAvailable(readableDatabase, "Price list", entryType);
         AppUtils.log("SALES ORDER TYPE " + orderType + " isMRPEnabled:: " + mrpEnabled);
         titleView.setTextColor(getResources().getColor(com.valdelix.R.color.whiteText));
         locationPrefs = getSharedPreferences(getResources().getString(com.valdelix.R.string.location_tracking), 0);
@@ -3604,15 +3604,15 @@ private void startAddressService(Location location) {
         if ((string == null || !string.equals("1")) && string != null) {
             string.equals("0");
         }
-        ArrayAdapter adapter = priceListAdapter = ledgerHelper.getPriceLevelAdapter(priceListDb, database2);
+        ArrayAdapter adapter = priceListAdapter = ledgerHelper.getPriceLevelAdapter(priceListDb, readableDatabase);
         priceListSpinner.setAdapter(adapter);
         // This rights check runs only when a price_list rights row exists. The visibility it sets
         // is overwritten just below, by priceListEnabled.
-        if (AppUtils.hasMoreRows(database2, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?", new String[]{"price_list"},
+        if (AppUtils.hasMoreRows(readableDatabase, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?", new String[]{"price_list"},
                 0)) {
-            boolean rightsValue = AppUtils.hasMoreRows(database2, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?",
+            boolean rightsValue = AppUtils.hasMoreRows(readableDatabase, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?",
                     new String[]{"price_list"}, 1);
-            String priceListRight = AppUtils.queryJoinedRows(database2, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?",
+            String priceListRight = AppUtils.queryJoinedRows(readableDatabase, "menu_rights", new String[]{"menu_rights_menu"}, "menu_rights_type=?",
                     new String[]{"price_list"});
             if (rightsValue || priceListRight.equals("0")) {
                 priceListContainer.setVisibility(View.VISIBLE);
@@ -3874,7 +3874,7 @@ private void startAddressService(Location location) {
             if (orderType.equals("2")) {
                 ledgerTypeEdit.setText("Sales");
                 this.voucherTypeContainer.setVisibility(View.GONE);
-                SalesOrder.narrationEdit.setText(ledgerHelper.getCustomerAddress(companyCode, userCode, database2, helperName));
+                SalesOrder.narrationEdit.setText(ledgerHelper.getCustomerAddress(companyCode, userCode, readableDatabase, helperName));
                 if (!helperName.toLowerCase().equals("cash sales")) {
                     SalesOrder.narrationEdit.setFocusable(false);
                 } else {
@@ -3954,7 +3954,7 @@ private void startAddressService(Location location) {
         // Menu rights are parsed only for sales orders. The string holds a JSON array of right
         // names.
         if (entryType.equals("Sales Order")) {
-            String menuRights = ledgerHelper.getCompanyAccessibleRights(database2);
+            String menuRights = ledgerHelper.getCompanyAccessibleRights(readableDatabase);
             menuRightsJson = menuRights;
             try {
                 if (menuRights != null && !menuRights.equals("0")) {
@@ -3984,7 +3984,7 @@ private void startAddressService(Location location) {
                 e.printStackTrace();
             }
         }
-        String descriptionSetting = ledgerHelper.getSettingsValue(database2, writableDatabase, "ITEM_DESCRIPTION_FOR_SALES");
+        String descriptionSetting = ledgerHelper.getSettingsValue(readableDatabase, writableDatabase, "ITEM_DESCRIPTION_FOR_SALES");
         itemDescriptionSetting = descriptionSetting;
         // Only the setting value "1" turns on item descriptions; null or any other value turns
         // them off.
@@ -4020,9 +4020,9 @@ private void startAddressService(Location location) {
             groupKey = "SETTINGS_PURCHASE_ORDER_LAST_GROUP";
         }
         lastGroupSettingKey = groupKey;
-        lastGroupName = salesHelper.getSettingValue(groupKey, database2, companyCode, userCode);
-        defaultGodown = salesHelper.getSettingValue("SETTINGS_DEFAULT_GODOWN", database2, companyCode, userCode);
-        String narrationView = salesHelper.getSettingValue("SETTINGS_NARRATION_VIEW", database2, companyCode, userCode);
+        lastGroupName = salesHelper.getSettingValue(groupKey, readableDatabase, companyCode, userCode);
+        defaultGodown = salesHelper.getSettingValue("SETTINGS_DEFAULT_GODOWN", readableDatabase, companyCode, userCode);
+        String narrationView = salesHelper.getSettingValue("SETTINGS_NARRATION_VIEW", readableDatabase, companyCode, userCode);
         narrationViewSetting = narrationView;
         if (narrationView != null) {
             narrationViewSetting = narrationView;
@@ -4084,17 +4084,17 @@ private void startAddressService(Location location) {
             public void onNothingSelected(AdapterView<?> parent) {}
         });
         AppUtils.log("spinner text :::" + spinnerAdapter);
-        amountPending = standardRatesEnabled = ledgerHelper.isMenuRightAvailable(database2, "Enable standard rates for stock items", entryType);
-        hideZeroStockItems = hideZeroStock = ledgerHelper.isMenuRightAvailable(database2, "Do not list 0 value stock items", entryType);
-        hideNegativeStockItems = hideNegativeStock = ledgerHelper.isMenuRightAvailable(database2, "Do not list Neg. value stock items", entryType);
+        amountPending = standardRatesEnabled = ledgerHelper.isMenuRightAvailable(readableDatabase, "Enable standard rates for stock items", entryType);
+        hideZeroStockItems = hideZeroStock = ledgerHelper.isMenuRightAvailable(readableDatabase, "Do not list 0 value stock items", entryType);
+        hideNegativeStockItems = hideNegativeStock = ledgerHelper.isMenuRightAvailable(readableDatabase, "Do not list Neg. value stock items", entryType);
         // A frozen rate column disables editing the rate, but the rate is still filled in from the
         // price list or the item.
-        if (rateFrozen = ledgerHelper.isMenuRightAvailable(database2, "Freeze item rate column", entryType)) {
+        if (rateFrozen = ledgerHelper.isMenuRightAvailable(readableDatabase, "Freeze item rate column", entryType)) {
             SalesOrder.rateEdit.setEnabled(false);
         }
         // Disabling the rate column hides the rate input, the amount header, the single-amount row
         // and the totals denoter.
-        if (ledgerHelper.isMenuRightAvailable(database2, "Disable Rate column", entryType)) {
+        if (ledgerHelper.isMenuRightAvailable(readableDatabase, "Disable Rate column", entryType)) {
             taxHidden = rateColumnDisabled = true;
             rateContainer.setVisibility(View.GONE);
             amountReferHeader.setVisibility(View.GONE);
@@ -4107,7 +4107,7 @@ private void startAddressService(Location location) {
             singleAmountLayout.setVisibility(View.VISIBLE);
             amountReferHeader.setVisibility(View.VISIBLE);
         }
-        if (discountColumnDisabled = ledgerHelper.isMenuRightAvailable(database2, "Disable Discount column", entryType)) {
+        if (discountColumnDisabled = ledgerHelper.isMenuRightAvailable(readableDatabase, "Disable Discount column", entryType)) {
             discountContainer.setVisibility(View.GONE);
         } else {
             discountContainer.setVisibility(View.VISIBLE);
@@ -4561,7 +4561,7 @@ private void startAddressService(Location location) {
                     SalesOrder order = SalesOrder.this;
                     recycler.setAdapter(order.itemDao.buildItemAdapter(order, SalesOrder.itemGroupView.getText().toString(), SalesOrder.aliasMode, SalesOrder.actualQtyMode,
                             SalesOrder.standardRatesEnabled, SalesOrder.hideZeroStock, SalesOrder.hideNegativeStock, SalesOrder.this.listAllItems, SalesOrder.this.manufactureModuleEnabled,
-                            SalesOrder.this.database2));
+                            SalesOrder.this.readableDatabase));
                     builder = new StringBuilder();
                     builder.append(" selected_group is not  empty: ");
                     builder.append(SalesOrder.itemGroupView.getText().toString());
@@ -4569,7 +4569,7 @@ private void startAddressService(Location location) {
                     RecyclerView recycler = SalesOrder.itemNameRecycler;
                     SalesOrder order = SalesOrder.this;
                     recycler.setAdapter(order.itemDao.buildItemAdapter(order, null, SalesOrder.aliasMode, SalesOrder.actualQtyMode, SalesOrder.standardRatesEnabled, SalesOrder.hideZeroStock,
-                            SalesOrder.hideNegativeStock, order.listAllItems, SalesOrder.this.manufactureModuleEnabled, SalesOrder.this.database2));
+                            SalesOrder.hideNegativeStock, order.listAllItems, SalesOrder.this.manufactureModuleEnabled, SalesOrder.this.readableDatabase));
                     builder = new StringBuilder();
                     builder.append(" selected_group is empty: ");
                     builder.append(SalesOrder.itemGroupView.getText().toString().length());
@@ -4743,7 +4743,7 @@ private void startAddressService(Location location) {
         if (!mainCategory.equals("entry") && mainCategory.equals("edit")) {
             // Runs after orderRepository.reset() and the cartItems reassignments above, so those
             // resets do not clear what this load brings in.
-            orderRepository.loadPreviousItems(orderNumber, entryType, database2, writableDatabase, itemDao);
+            orderRepository.loadPreviousItems(orderNumber, entryType, readableDatabase, writableDatabase, itemDao);
             try {
                 if (buyerConsigneeJson != null) {
                     JSONObject object = new JSONObject(buyerConsigneeJson);
@@ -5360,10 +5360,10 @@ private void startAddressService(Location location) {
             // Any value other than "Sales Order" selects the purchase key; a null entryType
             // throws and is handled by the catch below.
             groupSettingKey = entryType.equals("Sales Order") ? "SETTINGS_SALE_ORDER_LAST_GROUP" : "SETTINGS_PURCHASE_ORDER_LAST_GROUP";
-            lastGroupName = salesHelper.getSettingValue(groupSettingKey, database2, guid, activeCid);
-            defaultGodown = salesHelper.getSettingValue("SETTINGS_DEFAULT_GODOWN", database2, guid, activeCid);
-            ledgerId2 = salesHelper.getSettingValue("SETTINGS_NARRATION_VIEW", database2, guid, activeCid);
-            displayGodownNames = salesHelper.getSettingValue("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES", database2, guid, activeCid);
+            lastGroupName = salesHelper.getSettingValue(groupSettingKey, readableDatabase, guid, activeCid);
+            defaultGodown = salesHelper.getSettingValue("SETTINGS_DEFAULT_GODOWN", readableDatabase, guid, activeCid);
+            ledgerId2 = salesHelper.getSettingValue("SETTINGS_NARRATION_VIEW", readableDatabase, guid, activeCid);
+            displayGodownNames = salesHelper.getSettingValue("SETTINGS_ENABLE_GODOWN_IN_ORDER_ENTRIES", readableDatabase, guid, activeCid);
             AppUtils.logDebug("mDisplayGodownNames value is ::" + displayGodownNames);
             // "1" shows the godown row, "0" or no setting hides it, and any other value leaves the
             // row as it was.
@@ -5416,15 +5416,15 @@ private void startAddressService(Location location) {
                 int spinnerAdapterPosition = godownAdapter.getPosition(defaultGodown);
                 godownSpinner.setSelection(spinnerAdapterPosition);
             }
-            itemDescValue = ledgerHelper.getSettingsValue(database2, ledgerDb, "ITEM_DESCRIPTION_FOR_SALES");
+            itemDescValue = ledgerHelper.getSettingsValue(readableDatabase, ledgerDb, "ITEM_DESCRIPTION_FOR_SALES");
             // The item description field is shown only when the setting is exactly "1"; this flag
             // also steers the focus chain below.
             clearFlagFive = itemDescValue != null && itemDescValue.equals("1");
             if (clearFlagFive) {
                 descriptionLayout.setVisibility(View.VISIBLE);
             } else descriptionLayout.setVisibility(View.GONE);
-            aliasMode = ledgerHelper.getSettingsValue(database2, ledgerDb, "SETTINGS_ENABLE_ALIAS") != null && ledgerHelper.getSettingsValue(database2, ledgerDb, "SETTINGS_ENABLE_ALIAS").equals("1");
-            actualQtyMode = actualQtyEnabled = ledgerHelper.getSettingsValue(database2, ledgerDb, "SETTINGS_ENABLE_ACTUAL_QTY") != null && ledgerHelper.getSettingsValue(database2, ledgerDb, "SETTINGS_ENABLE_ACTUAL_QTY").equals("1");
+            aliasMode = ledgerHelper.getSettingsValue(readableDatabase, ledgerDb, "SETTINGS_ENABLE_ALIAS") != null && ledgerHelper.getSettingsValue(readableDatabase, ledgerDb, "SETTINGS_ENABLE_ALIAS").equals("1");
+            actualQtyMode = actualQtyEnabled = ledgerHelper.getSettingsValue(readableDatabase, ledgerDb, "SETTINGS_ENABLE_ACTUAL_QTY") != null && ledgerHelper.getSettingsValue(readableDatabase, ledgerDb, "SETTINGS_ENABLE_ACTUAL_QTY").equals("1");
             // With actual quantity on, the quantity field holds the billed quantity and a separate
             // actual-quantity row is shown.
             if (actualQtyEnabled) {
@@ -5927,7 +5927,7 @@ private void startAddressService(Location location) {
                 jsObject.put("token", apiClient.generateToken());
                 jsObject.put("access_token",accessToken);
                 jsObject.put("api_key", apiConfig.apiKey);
-                jsObject.put("params",itemDataHelper.getCrmJsonByRefNo(remoteId,database2,guid,activeCid));
+                jsObject.put("params",itemDataHelper.getCrmJsonByRefNo(remoteId,readableDatabase,guid,activeCid));
             } catch (JSONException e) {
                 e.printStackTrace();
                 AppUtils.logDebug(e.getMessage());

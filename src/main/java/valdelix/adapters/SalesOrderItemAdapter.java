@@ -552,7 +552,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 //Add the quantity to the running total
                                 salesOrder.totalQtyView.setText(String.valueOf(Float.parseFloat(salesOrder.totalQtyView.getText().toString()) + Float.parseFloat(qty)));
                                 salesOrder.cartAdapter = new SalesItemAdapter(salesOrder.cartItems, context,
-                                        "update", SalesOrder.entryType, salesOrder.database2, salesOrder.ledgerDb, salesOrder.itemDao);
+                                        "update", SalesOrder.entryType, salesOrder.readableDatabase, salesOrder.ledgerDb, salesOrder.itemDao);
                                 salesOrder.itemListView.setAdapter(salesOrder.cartAdapter);
                             }
 

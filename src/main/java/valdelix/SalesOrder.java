@@ -212,7 +212,7 @@ class SalesOrder extends AppCompatActivity implements GoogleApiClient.Connection
     public static EditText discountEdit;
     public static boolean priceListChanged;
     public static EditText itemDescEdit;
-    public static boolean clearFlagFive;
+    public static boolean showItemDescription;
     public static EditText ledgerTypeEdit;
     public static boolean hideZeroStockItems;
     public static EditText narrationInput;
@@ -2079,7 +2079,7 @@ private void startAddressService(Location location) {
                 actualQtyEnabled = false;
                 amountPending = false;
                 priceListChanged = false;
-                clearFlagFive = false;
+                showItemDescription = false;
                 hideZeroStockItems = false;
                 hideNegativeStockItems = false;
 
@@ -5275,7 +5275,7 @@ private void startAddressService(Location location) {
         actualQtyEnabled = false;
         amountPending = false;
         priceListChanged = false;
-        clearFlagFive = false;
+        showItemDescription = false;
         hideZeroStockItems = false;
         hideNegativeStockItems = false;
         hideKeyboard();
@@ -5419,8 +5419,8 @@ private void startAddressService(Location location) {
             itemDescValue = ledgerHelper.getSettingsValue(readableDatabase, ledgerDb, "ITEM_DESCRIPTION_FOR_SALES");
             // The item description field is shown only when the setting is exactly "1"; this flag
             // also steers the focus chain below.
-            clearFlagFive = itemDescValue != null && itemDescValue.equals("1");
-            if (clearFlagFive) {
+            showItemDescription = itemDescValue != null && itemDescValue.equals("1");
+            if (showItemDescription) {
                 descriptionLayout.setVisibility(View.VISIBLE);
             } else descriptionLayout.setVisibility(View.GONE);
             aliasMode = ledgerHelper.getSettingsValue(readableDatabase, ledgerDb, "SETTINGS_ENABLE_ALIAS") != null && ledgerHelper.getSettingsValue(readableDatabase, ledgerDb, "SETTINGS_ENABLE_ALIAS").equals("1");
@@ -5464,7 +5464,7 @@ private void startAddressService(Location location) {
             // chain the keyboard focus from the quantity field depending on which panels are shown
             if (itemPanel.getVisibility() == View.GONE && discountLayout.getVisibility() == View.GONE) {
 
-                if (clearFlagFive) quantityEdit.setNextFocusForwardId(R.id.edt_i_desc);
+                if (showItemDescription) quantityEdit.setNextFocusForwardId(R.id.edt_i_desc);
                 else
                     quantityEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
             } else if (itemPanel.getVisibility() == View.GONE && discountLayout.getVisibility() != View.GONE) {
@@ -5472,7 +5472,7 @@ private void startAddressService(Location location) {
             } else if (itemPanel.getVisibility() != View.GONE && discountLayout.getVisibility() == View.GONE) {
                 // When the price list has changed, the amount field is skipped in the focus chain.
                 if (priceListChanged) {
-                    if (clearFlagFive) quantityEdit.setNextFocusForwardId(R.id.edt_i_desc);
+                    if (showItemDescription) quantityEdit.setNextFocusForwardId(R.id.edt_i_desc);
                     else
                         quantityEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 } else quantityEdit.setNextFocusForwardId(R.id.txt_so_single_amount);
@@ -5484,13 +5484,13 @@ private void startAddressService(Location location) {
             // The rate field leads to the description or ends input only when there is no discount
             // field to move to.
             if (discountLayout.getVisibility() == View.GONE) {
-                if (clearFlagFive) rateEdit.setNextFocusForwardId(R.id.edt_i_desc);
+                if (showItemDescription) rateEdit.setNextFocusForwardId(R.id.edt_i_desc);
                 else
                     rateEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
             }
 
             else if (discountLayout.getVisibility() == View.VISIBLE) {
-                if (clearFlagFive) {
+                if (showItemDescription) {
                     discountEdit.setNextFocusForwardId(R.id.edt_i_desc);
                 } else {
                     discountEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);

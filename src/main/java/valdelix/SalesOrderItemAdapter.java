@@ -321,7 +321,7 @@ public class SalesOrderItemAdapter extends RecyclerView.Adapter<SalesOrderItemAd
                 unitPrimary.setSelection(Integer.parseInt(mUnitIndex));
             }
             isActScheme = SalesOrder.actualQtyEnabled;
-            boolean isDescription = SalesOrder.clearFlagFive;
+            boolean isDescription = SalesOrder.showItemDescription;
             // In the actual-qty scheme the dialog uses the secondary rate field and labels the qty
             // "Billed Qty". Otherwise it uses the primary rate field and labels it "Qty". The
             // watchers and submitItem choose the rate field by the same isActScheme flag, so the

@@ -161,7 +161,7 @@ public class LocationHelper implements LocationListener {
      * Uses the cached coordinates without refreshing them from lastLocation, and returns null when
      * no address is found.
      */
-    public String getLocality2() {
+    public String getCachedLocality() {
         List<Address> addresses = this.reverseGeocode(this.latitude, this.longitude);
         if (addresses.size() > 0) {
             return addresses.get(0).getLocality();

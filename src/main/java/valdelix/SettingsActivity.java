@@ -242,7 +242,7 @@ public class SettingsActivity extends AppCompatActivity {
         {
             latitude = locationHelper.getLatitude();
             longitude = locationHelper.getLongitude();
-            address = locationHelper.getLocality2() ;
+            address = locationHelper.getCachedLocality() ;
 
             if (address != null)
             {

@@ -98,19 +98,19 @@ public class ItemLookup implements VoucherDataSource {
     }
 
     /**
-     * Adds var0 and then, depth first, every descendant from the "groups" table, parents before
+     * Adds groupName and then, depth first, every descendant from the "groups" table, parents before
      * children. It appends without clearing, so callers reset groupNameList first. A parent chain
      * that loops back on itself recurses without end.
      */
-    private void addGroupTree(String var0) {
-        groupNameList.add(var0);
-        AppUtils.logDebug("mAdded Name : " + var0);
-        Cursor cursor = db.query("groups", new String[]{"name"}, "parent = ?", new String[]{var0}, null, null, null);
+    private void addGroupTree(String groupName) {
+        groupNameList.add(groupName);
+        AppUtils.logDebug("mAdded Name : " + groupName);
+        Cursor cursor = db.query("groups", new String[]{"name"}, "parent = ?", new String[]{groupName}, null, null, null);
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    String mpn = cursor.getString(0);
-                    addGroupTree(mpn);
+                    String childGroup = cursor.getString(0);
+                    addGroupTree(childGroup);
                 } while (cursor.moveToNext());
             }
         }
@@ -121,15 +121,15 @@ public class ItemLookup implements VoucherDataSource {
      * The same walk over item_group, appending to the same groupNameList. E.g. A with children B
      * and C, and B with child D, yields A, B, D, C.
      */
-    private void addItemGroupTree(String var0) {
-        groupNameList.add(var0);
-        AppUtils.logDebug("mAdded Name : " + var0);
-        Cursor cursor = db.query("item_group", new String[]{"name"}, "parent = ?", new String[]{var0}, null, null, null);
+    private void addItemGroupTree(String groupName) {
+        groupNameList.add(groupName);
+        AppUtils.logDebug("mAdded Name : " + groupName);
+        Cursor cursor = db.query("item_group", new String[]{"name"}, "parent = ?", new String[]{groupName}, null, null, null);
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    String mpn = cursor.getString(0);
-                    addItemGroupTree(mpn);
+                    String childGroup = cursor.getString(0);
+                    addItemGroupTree(childGroup);
                 } while (cursor.moveToNext());
             }
         }
@@ -140,14 +140,14 @@ public class ItemLookup implements VoucherDataSource {
      * The same pre-order walk over item_group in the given database, appending to collectedGroups.
      * Callers reset collectedGroups first.
      */
-    private void collectGroupTree(SQLiteDatabase pDb, String var0) {
-        collectedGroups.add(var0);
-        Cursor cursor = pDb.query("item_group", new String[]{"name"}, "parent = ?", new String[]{var0}, null, null, null);
+    private void collectGroupTree(SQLiteDatabase pDb, String groupName) {
+        collectedGroups.add(groupName);
+        Cursor cursor = pDb.query("item_group", new String[]{"name"}, "parent = ?", new String[]{groupName}, null, null, null);
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    String mpn = cursor.getString(0);
-                    collectGroupTree(pDb, mpn);
+                    String childGroup = cursor.getString(0);
+                    collectGroupTree(pDb, childGroup);
                 } while (cursor.moveToNext());
             }
         }
@@ -156,13 +156,13 @@ public class ItemLookup implements VoucherDataSource {
 
     /**
      * Appends one "child" row per item after whatever mInfoList already holds and returns that
-     * same list, sorted by item_name. A null var0 takes every item.
+     * same list, sorted by item_name. A null itemGroup takes every item.
      */
-    private ArrayList<ReminderRow> appendItems(ArrayList<ReminderRow> mInfoList, String var0) {
+    private ArrayList<ReminderRow> appendItems(ArrayList<ReminderRow> mInfoList, String itemGroup) {
         Cursor cursor = null;
-        if (var0 != null) {
-            cursor = db.query("item", null, "item_group=? ", new String[]{var0}, null, null, "item_name ASC");
-        } else if (var0 == null) {
+        if (itemGroup != null) {
+            cursor = db.query("item", null, "item_group=? ", new String[]{itemGroup}, null, null, "item_name ASC");
+        } else if (itemGroup == null) {
             cursor = db.query("item", null, null, null, null, null, "item_name ASC");
         }
         if (cursor.getCount() > 0) {
@@ -261,8 +261,8 @@ public class ItemLookup implements VoucherDataSource {
                 // entries from an earlier buildItemAdapter or getGroupCursor call on this
                 // instance; those entries still restrict the query below.
                 this.collectedGroups = new ArrayList<String>();
-                for (int i2 = 0; i2 < allocatedItemGroups.size(); i2++) {
-                    collectGroupTree(db, allocatedItemGroups.get(i2));
+                for (int i = 0; i < allocatedItemGroups.size(); i++) {
+                    collectGroupTree(db, allocatedItemGroups.get(i));
                 }
             }// IF Alias Name Is Enabled
             if (isItemAliasEnabled == true) {

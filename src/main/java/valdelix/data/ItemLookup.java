@@ -1220,51 +1220,41 @@ public class ItemLookup implements VoucherDataSource {
                         case "all":
                             // Arguments are name, group, closing, sale_value, uom, sale_qty and
                             // id. The "all" query starts with id, hence the shifted indexes.
-                            ReminderRow mmInfoRow1 = new ReminderRow(cursor.getString(1), cursor.getString(2),cursor.getString(4),cursor.getString(5),cursor.getString(3),cursor.getString(6),cursor.getString(0),null);
-                            mRowList.add(mmInfoRow1);
+                            mRowList.add(new ReminderRow(cursor.getString(1), cursor.getString(2),cursor.getString(4),cursor.getString(5),cursor.getString(3),cursor.getString(6),cursor.getString(0),null));
                             break;
                         case "sales_qty":
                             // The same argument order without the id: name, group, closing,
                             // sale_value, uom, sale_qty.
-                            ReminderRow mmInfoRow2 = new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(4),cursor.getString(3),cursor.getString(5),null,null);
-                            mRowList.add(mmInfoRow2);
+                            mRowList.add(new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(4),cursor.getString(3),cursor.getString(5),null,null));
                             break;
                         case "sales_amount":
-                            ReminderRow mmInfoRow3 = new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(4),cursor.getString(3),cursor.getString(5),null,null);
-                            mRowList.add(mmInfoRow3);
+                            mRowList.add(new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(4),cursor.getString(3),cursor.getString(5),null,null));
                             break;
                         case "inactive_details":
-                            ReminderRow mmInfoRow4 = new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(4),cursor.getString(3),cursor.getString(5),null,null);
-                            mRowList.add(mmInfoRow4);
+                            mRowList.add(new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(4),cursor.getString(3),cursor.getString(5),null,null));
                             break;
                         case "not_in_stock":
-                            ReminderRow mmInfoRow5 = new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(4),cursor.getString(3),cursor.getString(5),null,null);
-                            mRowList.add(mmInfoRow5);
+                            mRowList.add(new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(4),cursor.getString(3),cursor.getString(5),null,null));
                             break;
                         case "in_stock":
-                            ReminderRow mmInfoRow6 = new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(4),cursor.getString(3),cursor.getString(5),null,null);
-                            mRowList.add(mmInfoRow6);
+                            mRowList.add(new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(4),cursor.getString(3),cursor.getString(5),null,null));
                             break;
                         case "all_bills_for_customer":
                             // Arguments are party name, voucher number, date, type, voucher id,
                             // quantity and rate.
-                            ReminderRow mmInfoRow7 = new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),null);
-                            mRowList.add(mmInfoRow7);
+                            mRowList.add(new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),null));
                             break;
                         case "sales_cus_name":
-                            ReminderRow mmInfoRow8 = new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),null);
-                            mRowList.add(mmInfoRow8);
+                            mRowList.add(new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),null));
                             break;
                         case "suppliers":
-                            ReminderRow mmInfoRow9 = new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),null);
-                            mRowList.add(mmInfoRow9);
+                            mRowList.add(new ReminderRow(cursor.getString(0), cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),null));
                             break;
                         case "customer_list":
                             // Column 7 is the quantity text and needs a space: "5 Nos" splits into
                             // "5" and "Nos", and "Nos" is passed fourth.
                             String[] mLastDate = cursor.getString(7).split(" ");
-                            ReminderRow mmInfoRow10 = new ReminderRow(cursor.getString(0), cursor.getString(2),cursor.getString(5),mLastDate[1],cursor.getString(6),cursor.getString(7),cursor.getString(7),null);
-                            mRowList.add(mmInfoRow10);
+                            mRowList.add(new ReminderRow(cursor.getString(0), cursor.getString(2),cursor.getString(5),mLastDate[1],cursor.getString(6),cursor.getString(7),cursor.getString(7),null));
                             break;
                         default:
                             break;

@@ -719,7 +719,7 @@ public class OutstandingDataSource {
 	 * both the bill and the party's ledger balance must carry the matching sign.
 	 */
 	private ArrayList<RecordItem> getOutstandingRows(String key, String value,
-			String filter1, String filter2, String range, String type,
+			String groupFilter, String mode, String range, String type,
 			String mVchtype, boolean stkGrp, boolean isBillWise,
 			int status) {
 
@@ -737,8 +737,8 @@ public class OutstandingDataSource {
 		String sql = null;
 		if (type.equals("receivable")) {
 			if (range.equals("all") && !stkGrp && !isBillWise) {
-				sql = buildLedgerQuery(type, filter1)
-						+ buildBillFilter(value, filter1, range, viewBy,
+				sql = buildLedgerQuery(type, groupFilter)
+						+ buildBillFilter(value, groupFilter, range, viewBy,
 								"cus_name", "", status);
 			} else {
 				if (value.equals("name")) {
@@ -747,10 +747,10 @@ public class OutstandingDataSource {
 							+ " as vb  INNER JOIN ledger as l on l.cus_name=vb.name where  vb.pending_balance!='0' and l.closing_balance!=''  and l.closing_balance!='0' and  l.closing_balance like '%-%' ";
 
 					StringBuilder str = null;
-					if (!filter1.equals("all")) {
+					if (!groupFilter.equals("all")) {
 						str = new StringBuilder();
 						groupChain = new ArrayList<>();
-						collectGroups(filter1);
+						collectGroups(groupFilter);
 						if (groupChain.size() > 0) {
 							str.append(" and (");
 							for (int i = 0; i < groupChain.size(); i++) {
@@ -817,7 +817,7 @@ public class OutstandingDataSource {
 						sql += " and vb.vch_type ='" + AppUtils.escapeQuotes(mVchtype) + "'  ";
 					}
 
-					sql += buildBillFilter(value, filter1, range, viewBy,
+					sql += buildBillFilter(value, groupFilter, range, viewBy,
 							"name", "vb", status);
 
 				}
@@ -832,10 +832,10 @@ public class OutstandingDataSource {
 							+ " as vb  INNER JOIN ledger as l on l.cus_name=vb.name where  vb.pending_balance!='0' and l.closing_balance!=''  and l.closing_balance!='0' and  l.closing_balance not like '%-%' ";
 
 					StringBuilder str = null;
-					if (!filter1.equals("all")) {
+					if (!groupFilter.equals("all")) {
 						str = new StringBuilder();
 						groupChain = new ArrayList<>();
-						collectGroups(filter1);
+						collectGroups(groupFilter);
 						if (groupChain.size() > 0) {
 							str.append(" and (");
 							for (int i = 0; i < groupChain.size(); i++) {
@@ -899,13 +899,13 @@ public class OutstandingDataSource {
 						sql += " and vb.vch_type ='" + AppUtils.escapeQuotes(mVchtype) + "'  ";
 					}
 
-					sql += buildBillFilter(value, filter1, range, viewBy,
+					sql += buildBillFilter(value, groupFilter, range, viewBy,
 							"name", "vb", status);
 
 				}
 			} else {
-				sql = buildLedgerQuery(type, filter1)
-						+ buildBillFilter(value, filter1, range, viewBy,
+				sql = buildLedgerQuery(type, groupFilter)
+						+ buildBillFilter(value, groupFilter, range, viewBy,
 								"cus_name", "", status);
 			}
 		}
@@ -947,7 +947,7 @@ public class OutstandingDataSource {
 	 * bill is classed only by the sign of its own pending balance.
 	 */
 	private ArrayList<RecordItem> getCreditOutstandingRows(String key, String value,
-			String filter1, String cusName, String filter2,
+			String groupFilter, String cusName, String rangeFilter,
 			String type, String mVchtype, boolean stkGrp) {
 
 		ArrayList<RecordItem> results = new ArrayList<RecordItem>();
@@ -966,10 +966,10 @@ public class OutstandingDataSource {
 						+ "party_id FROM voucher_bal where  pending_balance  LIKE '%-%' ";
 
 				StringBuilder str = null;
-				if (!filter1.equals("all")) {
+				if (!groupFilter.equals("all")) {
 					str = new StringBuilder();
 					groupChain = new ArrayList<>();
-					collectGroups(filter1);
+					collectGroups(groupFilter);
 					if (groupChain.size() > 0) {
 						str.append(" and (");
 						for (int i = 0; i < groupChain.size(); i++) {
@@ -1034,7 +1034,7 @@ public class OutstandingDataSource {
 							+ AppUtils.escapeQuotes(mVchtype) + "'  ";
 				}
 
-				sql += buildDateFilter(value, filter1, filter2, viewBy,
+				sql += buildDateFilter(value, groupFilter, rangeFilter, viewBy,
 						"name");
 
 			} else {
@@ -1047,10 +1047,10 @@ public class OutstandingDataSource {
 							+ " FROM voucher_bal where  pending_balance  LIKE '%-%' ";
 
 					StringBuilder str = null;
-					if (!filter1.equals("all")) {
+					if (!groupFilter.equals("all")) {
 						str = new StringBuilder();
 						groupChain = new ArrayList<>();
-						collectGroups(filter1);
+						collectGroups(groupFilter);
 						if (groupChain.size() > 0) {
 							str.append(" and (");
 							for (int i = 0; i < groupChain.size(); i++) {
@@ -1114,9 +1114,9 @@ public class OutstandingDataSource {
 								+ AppUtils.escapeQuotes(mVchtype) + "' ";
 					}
 
-					// filter2 is the range here. Its values mean the same as in buildBillFilter,
+					// The range values mean the same as in buildBillFilter,
 					// but a "from/to" range keeps only the upper bound.
-					String range = filter2;
+					String range = rangeFilter;
 					if (range != null && !range.equals("all")) {
 						if (viewBy != null && viewBy.equals("0")) {
 							if (range.equals("overall")) {
@@ -1167,11 +1167,11 @@ public class OutstandingDataSource {
 						+ "party_id FROM voucher_bal where   pending_balance NOT LIKE '%-%' ";
 
 				StringBuilder str = null;
-				if (!filter1.equals("all")) {
+				if (!groupFilter.equals("all")) {
 					str = new StringBuilder();
 
 					groupChain = new ArrayList<>();
-					collectGroups(filter1);
+					collectGroups(groupFilter);
 					if (groupChain.size() > 0) {
 						str.append(" and (");
 						for (int i = 0; i < groupChain.size(); i++) {
@@ -1254,7 +1254,7 @@ public class OutstandingDataSource {
 							+ AppUtils.escapeQuotes(mVchtype) + "'  ";
 				}
 
-				sql += buildDateFilter(value, filter1, filter2, viewBy,
+				sql += buildDateFilter(value, groupFilter, rangeFilter, viewBy,
 						"name");
 
 			} else {
@@ -1264,11 +1264,11 @@ public class OutstandingDataSource {
 							+ " FROM voucher_bal where  pending_balance NOT LIKE '%-%' ";
 
 					StringBuilder str = null;
-					if (!filter1.equals("all")) {
+					if (!groupFilter.equals("all")) {
 						str = new StringBuilder();
 
 						groupChain = new ArrayList<>();
-						collectGroups(filter1);
+						collectGroups(groupFilter);
 						if (groupChain.size() > 0) {
 							str.append(" and (");
 							for (int i = 0; i < groupChain.size(); i++) {
@@ -1349,7 +1349,7 @@ public class OutstandingDataSource {
 								+ AppUtils.escapeQuotes(mVchtype) + "'  ";
 					}
 
-					String range = filter2;
+					String range = rangeFilter;
 					if (range != null && !range.equals("all")) {
 						if (viewBy != null && viewBy.equals("0")) {
 							if (range.equals("overall")) {
@@ -1429,7 +1429,7 @@ public class OutstandingDataSource {
 	 * list set in the constructor.
 	 */
 	public ArrayList<RecordItem> getRowsByType(String type, String key, String value,
-			String filter1, String filter2, String range, String mVchtype,
+			String groupFilter, String mode, String range, String mVchtype,
 			boolean stkGrp, boolean isBillWise, int status) {
 
 		// Sales, Purchase, Cash & Bank, Receipt & Payment
@@ -1461,7 +1461,7 @@ public class OutstandingDataSource {
 
 		case 5:
 		case 6:
-			results = getOutstandingRows(key, value, filter1, filter2,
+			results = getOutstandingRows(key, value, groupFilter, mode,
 					range, type, mVchtype, stkGrp, isBillWise, status);
 			break;
 		}
@@ -1473,7 +1473,7 @@ public class OutstandingDataSource {
 	 * unchanged.
 	 */
 	public ArrayList<RecordItem> getCreditRowsByType(String type, String key,
-			String value, String filter1, String cusName, String filter2,
+			String value, String groupFilter, String cusName, String rangeFilter,
 			String mVchtype, boolean stkGrp) {
 
 		int param = -1;
@@ -1489,8 +1489,8 @@ public class OutstandingDataSource {
 
 		case 0:
 		case 1:
-			results = getCreditOutstandingRows(key, value, filter1, cusName,
-					filter2, type, mVchtype, stkGrp);
+			results = getCreditOutstandingRows(key, value, groupFilter, cusName,
+					rangeFilter, type, mVchtype, stkGrp);
 			break;
 		}
 		return results;

@@ -1536,9 +1536,9 @@ public class OutstandingDataSource {
 		boolean isNOneRights = originalGroupVal == 1
 				&& originalCrgroupVal == 1
 				&& originalOpgroupVal == 1;
-		boolean isOnStock1 = settings.isTypeAvailable(readableDb, "o_group");
-		boolean isOnStock2 = settings.isTypeAvailable(readableDb, "c_group");
-		boolean isGroupStock1 = settings.isTypeAvailable(readableDb, "group");
+		boolean hasOGroupRight = settings.isTypeAvailable(readableDb, "o_group");
+		boolean hasCGroupRight = settings.isTypeAvailable(readableDb, "c_group");
+		boolean hasGroupRight = settings.isTypeAvailable(readableDb, "group");
 
 		if (show_inactive_ledgers) {
 			selectedGroups = settings.getAllocatedGroupNames(db, readableDb);
@@ -1614,11 +1614,11 @@ public class OutstandingDataSource {
 				// debtors are listed. Otherwise, with group both debtors and creditors are listed,
 				// and without it only creditors.
 				if (show_inactive_ledgers) {
-					if (isOnStock1) {
+					if (hasOGroupRight) {
 						sql = sql + " AND  (primary_group !='' ) ";
-					} else if (!isOnStock2) {
+					} else if (!hasCGroupRight) {
 						sql = sql + " AND  ( primary_group='Sundry Debtors' ) ";
-					} else if (isGroupStock1) {
+					} else if (hasGroupRight) {
 						sql = sql
 								+ " AND  (primary_group ='Sundry Debtors' or primary_group='Sundry Creditors' ) ";
 					} else {
@@ -1630,11 +1630,11 @@ public class OutstandingDataSource {
 				}
 			} else {
 				if (show_inactive_ledgers) {
-					if (isOnStock1) {
+					if (hasOGroupRight) {
 						sql = baseSql + " where  (primary_group !='' ) ";
-					} else if (!isOnStock2) {
+					} else if (!hasCGroupRight) {
 						sql = baseSql + " where ( primary_group='Sundry Debtors' ) ";
-					} else if (isGroupStock1) {
+					} else if (hasGroupRight) {
 						sql = baseSql
 								+ " where  (primary_group ='Sundry Debtors' or primary_group='Sundry Creditors' ) ";
 					} else {
@@ -2089,9 +2089,9 @@ public class OutstandingDataSource {
 		boolean isNOneRights = originalGroupVal == 1
 				&& originalCrgroupVal == 1
 				&& originalOpgroupVal == 1;
-		boolean isOnStock1 = settings.isTypeAvailable(readableDb, "o_group");
-		boolean isOnStock2 = settings.isTypeAvailable(readableDb, "c_group");
-		boolean isGroupStock1 = settings.isTypeAvailable(readableDb, "group");
+		boolean hasOGroupRight = settings.isTypeAvailable(readableDb, "o_group");
+		boolean hasCGroupRight = settings.isTypeAvailable(readableDb, "c_group");
+		boolean hasGroupRight = settings.isTypeAvailable(readableDb, "group");
 
 		if (show_inactive_ledgers) {
 			selectedGroups = settings.getAllocatedGroupNames(db, readableDb);
@@ -2141,10 +2141,10 @@ public class OutstandingDataSource {
 			// the primary group filter is the same whatever the balance filter
 			if (!show_inactive_ledgers) {
 				groupFilter = "  AND (ag.primary_group = 'Sundry Debtors' OR ag.primary_group = 'Sundry Creditors') ";
-			} else if (!isOnStock1) {
-				if (!isOnStock2) {
+			} else if (!hasOGroupRight) {
+				if (!hasCGroupRight) {
 					groupFilter = "  AND ag.primary_group = 'Sundry Debtors' ";
-				} else if (isGroupStock1) {
+				} else if (hasGroupRight) {
 					groupFilter = "  AND (ag.primary_group = 'Sundry Debtors' OR ag.primary_group = 'Sundry Creditors') ";
 				} else {
 					groupFilter = "  AND  ag.primary_group = 'Sundry Creditors' ";

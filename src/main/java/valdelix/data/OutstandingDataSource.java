@@ -2542,7 +2542,7 @@ public class OutstandingDataSource {
 	 * Builds the dashboard summary value for one menu type.
 	 */
 	public ReminderRow getSummaryForType(String type, String fromDate, String toDate) {
-		ReminderRow reminderRow1 = null;
+		ReminderRow summary = null;
 		String sql;
 
 		// The database is opened from the active company on each call instead of reusing cacheDb.
@@ -2584,10 +2584,10 @@ public class OutstandingDataSource {
 
 			Cursor cursor = companyDb.rawQuery(sql, null);
 
-			reminderRow1 = null;
+			summary = null;
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				do {
-					reminderRow1 = (cursor.getString(0) != null)
+					summary = (cursor.getString(0) != null)
 							? new ReminderRow(cursor.getString(0), type, 0)
 							: new ReminderRow("0", type, 0);
 
@@ -2625,10 +2625,10 @@ public class OutstandingDataSource {
 
 			Cursor valueCursor = companyDb.rawQuery(sql, null);
 
-			reminderRow1 = null;
+			summary = null;
 			if (valueCursor.getCount() > 0 && valueCursor.moveToFirst()) {
 				do {
-					reminderRow1 = (valueCursor.getString(0) != null)
+					summary = (valueCursor.getString(0) != null)
 							? new ReminderRow(
 									String.valueOf(valueCursor.getString(0)),
 									type, 0)
@@ -2697,10 +2697,10 @@ public class OutstandingDataSource {
 
 			Cursor cursor = companyDb.rawQuery(sql, null);
 
-			reminderRow1 = null;
+			summary = null;
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				do {
-					reminderRow1 = (cursor.getString(0) != null)
+					summary = (cursor.getString(0) != null)
 							? new ReminderRow(cursor.getString(0), type, 0)
 							: new ReminderRow("0", type, 0);
 				} while (cursor.moveToNext());
@@ -2758,10 +2758,10 @@ public class OutstandingDataSource {
 
 			Cursor cursor = companyDb.rawQuery(sql, null);
 
-			reminderRow1 = null;
+			summary = null;
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				do {
-					reminderRow1 = (cursor.getString(0) != null)
+					summary = (cursor.getString(0) != null)
 							? new ReminderRow(cursor.getString(0), type, 0)
 							: new ReminderRow("0", type, 0);
 				} while (cursor.moveToNext());
@@ -2894,11 +2894,11 @@ public class OutstandingDataSource {
 			AppUtils.logDebug("SQL RECEIVABLE: " + sql);
 			Cursor cursor = companyDb.rawQuery(sql, null);
 
-			reminderRow1 = null;
+			summary = null;
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				do {
 					// A null sum becomes "0" through String.valueOf(0).
-					reminderRow1 = new ReminderRow(
+					summary = new ReminderRow(
 							String.valueOf(cursor.getString(0) != null
 									? cursor.getString(0) : 0), type, 0);
 				} while (cursor.moveToNext());
@@ -3032,10 +3032,10 @@ public class OutstandingDataSource {
 			AppUtils.logDebug("SQL PAYABLE : " + sql);
 			Cursor cursor = companyDb.rawQuery(sql, null);
 
-			reminderRow1 = null;
+			summary = null;
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				do {
-					reminderRow1 = new ReminderRow(
+					summary = new ReminderRow(
 							String.valueOf(cursor.getString(0) != null
 									? cursor.getString(0) : 0), type, 0);
 				} while (cursor.moveToNext());
@@ -3049,7 +3049,7 @@ public class OutstandingDataSource {
 			BigDecimal closingvalue = sumCashBankBalance(companyDb,
 					fromDate, toDate);
 			// The BigDecimal text keeps its sign, and the row's type stays "cash_bank".
-			reminderRow1 = new ReminderRow(String.valueOf(closingvalue), type, 0);
+			summary = new ReminderRow(String.valueOf(closingvalue), type, 0);
 			break;
 
 		}
@@ -3080,10 +3080,10 @@ public class OutstandingDataSource {
 
 			Cursor cursor = companyDb.rawQuery(sql, null);
 
-			reminderRow1 = null;
+			summary = null;
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				do {
-					reminderRow1 = (cursor.getString(0) != null)
+					summary = (cursor.getString(0) != null)
 							? new ReminderRow(
 									String.valueOf(cursor.getString(0)), type, 0)
 							: new ReminderRow("0", type, 0);
@@ -3118,10 +3118,10 @@ public class OutstandingDataSource {
 
 			Cursor cursor = companyDb.rawQuery(sql, null);
 
-			reminderRow1 = null;
+			summary = null;
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				do {
-					reminderRow1 = (cursor.getString(0) != null)
+					summary = (cursor.getString(0) != null)
 							? new ReminderRow(
 									String.valueOf(cursor.getString(0)), type, 0)
 							: new ReminderRow("0", type, 0);
@@ -3134,7 +3134,7 @@ public class OutstandingDataSource {
 		}
 
 		}
-		return reminderRow1;
+		return summary;
 	}
 
 	/**

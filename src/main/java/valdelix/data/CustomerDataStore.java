@@ -1566,28 +1566,28 @@ public class CustomerDataStore {
 		SharedPreferences sharedpreferences = context.getSharedPreferences(context.getResources().getString(R.string.ledger_share),
 				Context.MODE_PRIVATE);
 		String showType = sharedpreferences.getString(context.getResources().getString(R.string.ledger_share), "0");
-		String changedBalance2 = "0";
+		String flippedBalance = "0";
 		if (closingBalance != null && !closingBalance.equals("")) {
 			// Example with setting "1": stored "-500" flips to "500" and shows with a Dr suffix,
 			// while stored "500" flips to "-500" and shows as 500 with a Cr suffix. Setting "0",
 			// or any other value, shows the flipped amount with its sign. The same string resource
 			// names both the preferences file and the key, and a missing setting reads as "0".
-			changedBalance2 = closingBalance.startsWith("-") ? closingBalance.replace("-", "") : "-" + closingBalance;
+			flippedBalance = closingBalance.startsWith("-") ? closingBalance.replace("-", "") : "-" + closingBalance;
 
-			if (AppUtils.containsDecimal(changedBalance2))
-				changedBalance2 = AppUtils.getFirstSlashPart(AppUtils.dotsToSlashes(changedBalance2));
+			if (AppUtils.containsDecimal(flippedBalance))
+				flippedBalance = AppUtils.getFirstSlashPart(AppUtils.dotsToSlashes(flippedBalance));
 
 
 			if (showType != null && showType.equals("0"))
-				return currencySymbol + " " + AppUtils.formatIntegerAmount(changedBalance2);
+				return currencySymbol + " " + AppUtils.formatIntegerAmount(flippedBalance);
 			else if (showType != null && showType.equals("1"))
-				return currencySymbol + " " + (changedBalance2.startsWith("-") ? AppUtils.formatIntegerAmount(changedBalance2.replace("-", "")) + " Cr" : AppUtils.formatIntegerAmount(changedBalance2) + " Dr");
+				return currencySymbol + " " + (flippedBalance.startsWith("-") ? AppUtils.formatIntegerAmount(flippedBalance.replace("-", "")) + " Cr" : AppUtils.formatIntegerAmount(flippedBalance) + " Dr");
 			else
-				return currencySymbol + " " + AppUtils.formatIntegerAmount(changedBalance2);
+				return currencySymbol + " " + AppUtils.formatIntegerAmount(flippedBalance);
 		}
 
 
-		return currencySymbol + " " + AppUtils.formatIntegerAmount(changedBalance2);
+		return currencySymbol + " " + AppUtils.formatIntegerAmount(flippedBalance);
 	}
 
 	private String toggleSign(String formatAmount) {

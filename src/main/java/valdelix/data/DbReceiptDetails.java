@@ -170,18 +170,18 @@ public class DbReceiptDetails {
         parentGroups = schema.getAllocatedGroupNames(companyDb, readDb);
 
         StringBuilder groupFilter = new StringBuilder();
-        int u1 = schema.countMenuRights(readDb, "group");
-        int u2 = schema.countMenuRights(readDb, "c_group");
-        int u3 = schema.countMenuRights(readDb, "o_group");
+        int groupRightCount = schema.countMenuRights(readDb, "group");
+        int cGroupRightCount = schema.countMenuRights(readDb, "c_group");
+        int oGroupRightCount = schema.countMenuRights(readDb, "o_group");
         boolean disableBoth = false;
         // Only these exact rights combinations are special. Any other mix goes to the
         // allocated-group path.
-        disableBoth = (u1 == 1 && u2 == 2 && u3 == 2);
+        disableBoth = (groupRightCount == 1 && cGroupRightCount == 2 && oGroupRightCount == 2);
         boolean allowBoth = false;
-        allowBoth = (u1 == 1 && u2 == 1 && u3 == 1);
-        boolean allow3 = schema.isTypeAvailable(readDb, "o_group");
-        boolean allow2 = schema.isTypeAvailable(readDb, "c_group");
-        boolean allow1 = schema.isTypeAvailable(readDb, "group");
+        allowBoth = (groupRightCount == 1 && cGroupRightCount == 1 && oGroupRightCount == 1);
+        boolean hasOGroupRight = schema.isTypeAvailable(readDb, "o_group");
+        boolean hasCGroupRight = schema.isTypeAvailable(readDb, "c_group");
+        boolean hasGroupRight = schema.isTypeAvailable(readDb, "group");
 
         if (primaryGroup == null || primaryGroup.equals("all")) {
             if (allowBoth) {
@@ -222,8 +222,8 @@ public class DbReceiptDetails {
                     groupFilter = null;
                 }
             } else {
-                if (allow2) {
-                    if (allow1) {
+                if (hasCGroupRight) {
+                    if (hasGroupRight) {
                         groupFilter.append("   (primary_group = 'Sundry Debtors' OR primary_group = 'Sundry Creditors') ");
                     } else {
                         groupFilter.append("  primary_group = 'Sundry Creditors' ");

@@ -1138,7 +1138,7 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
 
             AppUtils.logDebug("chk _mModels size is ::"+data.size());
 
-            File file1 = null;
+            File pdfFile = null;
             try {
                 File pdfDir = new File(Environment.getExternalStorageDirectory(), "tishare");
                 if (!pdfDir.exists()) {
@@ -1164,11 +1164,11 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                 if(charFree.contains(".")){
                     charFree=charFree.replace(".","-");
                 }
-                file1 = new File(pdfDir, charFree + ".pdf");
+                pdfFile = new File(pdfDir, charFree + ".pdf");
                 // fileName keeps the title before replacement. onPostExecute removes its dots for
                 // the viewer, so "Route list under A.B" is passed as "Route list under AB".
                 fileName=reportTitle;
-                FileOutputStream output = new FileOutputStream(file1);
+                FileOutputStream output = new FileOutputStream(pdfFile);
                 Document document = new Document(PageSize.A4);
                 PdfWriter writer=PdfWriter.getInstance(document, output);
                 document.open();
@@ -1192,10 +1192,10 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                 PdfContentByte canvasByte = writer.getDirectContent();
 
                 // CMYK with no colour ink and full key is black.
-                CMYKColor color1 = new CMYKColor(0f, 0f, 0.0f, 1f);
+                CMYKColor borderColor = new CMYKColor(0f, 0f, 0.0f, 1f);
 
 
-                canvasByte.setColorStroke(color1);
+                canvasByte.setColorStroke(borderColor);
                 // 36 is iText's default page margin. On A4 (595 × 842 points), 595 − 36 = 559 and
                 // 842 − 36 = 806.
                 canvasByte.moveTo(36f, 806f);
@@ -1212,10 +1212,10 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                 if(!selectedType.equals("0") && !selectedType.equals("1") && !selectedType.equals("2")){
                     my_table = new PdfPTable(3);
                     my_table.setWidthPercentage(100);
-                    PdfPCell stat1;
-                    stat1 = my_table.getDefaultCell();
-                    stat1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    stat1.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    PdfPCell defaultCell;
+                    defaultCell = my_table.getDefaultCell();
+                    defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     my_table.setWidths(new int[]{100,500,300});
                     my_table.setPaddingTop(10.0f);
 
@@ -1227,10 +1227,10 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                 }else{
                     my_table = new PdfPTable(3);
                     my_table.setWidthPercentage(100);
-                    PdfPCell stat1;
-                    stat1 = my_table.getDefaultCell();
-                    stat1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    stat1.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    PdfPCell defaultCell;
+                    defaultCell = my_table.getDefaultCell();
+                    defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     // Widths 100:400:400 give about 11%, 44% and 44%.
                     my_table.setWidths(new int[]{100,400,400});
                     my_table.setPaddingTop(10.0f);
@@ -1303,27 +1303,27 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                                         rItem = AppUtils.getJsonStringOrNull(risObject, "product"),
                                         rRoute = AppUtils.getJsonStringOrNull(risObject, "route_name");
                                 Chunk chunk = new Chunk(new VerticalPositionMark());
-                                Paragraph paragraph1 = new Paragraph("Name: " + rName);
-                                paragraph1.add(chunk);
-                                paragraph1.add("Phno: " + AppUtils.getJsonStringOrNull(risObject, "mobile") + "\n");
+                                Paragraph nameLine = new Paragraph("Name: " + rName);
+                                nameLine.add(chunk);
+                                nameLine.add("Phno: " + AppUtils.getJsonStringOrNull(risObject, "mobile") + "\n");
 
-                                Paragraph paragraph2 = new Paragraph("Address: " + rAddress);
-                                paragraph2.add(chunk);
+                                Paragraph addressLine = new Paragraph("Address: " + rAddress);
+                                addressLine.add(chunk);
                                 if (rRoute != null && !rRoute.equals("")) {
-                                    paragraph2.add("Route Name: " + rRoute + "\n");
+                                    addressLine.add("Route Name: " + rRoute + "\n");
                                 } else {
-                                    paragraph2.add("");
+                                    addressLine.add("");
                                 }
-                                Paragraph paragraph3 = (rGst != null && !rGst.equals("")) ? new Paragraph("GST: " + rGst + "\n") : new Paragraph("");
-                                paragraph3.setAlignment(Element.ALIGN_LEFT);
-                                Paragraph paragraph4 = (rItem != null && !rItem.equals("")) ? new Paragraph("Product: " + rItem + "\n") : new Paragraph("");
-                                paragraph4.setAlignment(Element.ALIGN_LEFT);
-                                Paragraph  paragraph5=(rRoute != null && !rRoute.equals("")) ? new Paragraph("Route Name: " + rRoute + "\n") : new Paragraph("");
-                                paragraph5.setAlignment(Element.ALIGN_LEFT);
+                                Paragraph gstLine = (rGst != null && !rGst.equals("")) ? new Paragraph("GST: " + rGst + "\n") : new Paragraph("");
+                                gstLine.setAlignment(Element.ALIGN_LEFT);
+                                Paragraph productLine = (rItem != null && !rItem.equals("")) ? new Paragraph("Product: " + rItem + "\n") : new Paragraph("");
+                                productLine.setAlignment(Element.ALIGN_LEFT);
+                                Paragraph  routeLine=(rRoute != null && !rRoute.equals("")) ? new Paragraph("Route Name: " + rRoute + "\n") : new Paragraph("");
+                                routeLine.setAlignment(Element.ALIGN_LEFT);
 
                                 myfont = new com.itextpdf.text.Font();
                                 myfont.setSize(10);
-                                paragraph1.setFont(myfont);
+                                nameLine.setFont(myfont);
                                 paragraph = new Paragraph("\n");
                                 paragraph.setAlignment(Element.ALIGN_LEFT);
                                 document.add(paragraph);
@@ -1359,10 +1359,10 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                                     my_table.addCell(dealerUsers);
                                 }
                                 document.add(paragraph);
-                                document.add(paragraph1);
-                                document.add(paragraph2);
-                                document.add(paragraph3);
-                                document.add(paragraph4);
+                                document.add(nameLine);
+                                document.add(addressLine);
+                                document.add(gstLine);
+                                document.add(productLine);
                                 document.add(paragraph);
                                 document.add(my_table);
                                 document.add(paragraph);
@@ -1397,7 +1397,7 @@ public class CityRouteReport extends AppCompatActivity implements View.OnClickLi
                 AppUtils.logDebug("WHY CAN'T CREATE PDF? BCZ: "+ex.getMessage());
                 return null;
             }
-            return file1.getPath();
+            return pdfFile.getPath();
         }
         /**
          * Blank, missing or "null" values print "Not Yet Visited", and today's ISO date prints

@@ -1748,9 +1748,9 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
                 Paragraph refLine = new Paragraph(mRefWithLenderPoint);
                 refLine.setAlignment(Paragraph.ALIGN_CENTER);
-                Font f0 = new Font();
-                f0.setSize(10);
-                refLine.setFont(f0);
+                Font partyFont = new Font();
+                partyFont.setSize(10);
+                refLine.setFont(partyFont);
                 document.add(refLine);
 
                 String newBRef = reportName + '\n' + periodText;
@@ -1766,41 +1766,41 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
                 for (int count = 0; count < mJsonArray.length(); count++) {
                     JSONObject jsonObject = mJsonArray.getJSONObject(count);
-                    Chunk logoChunk = new Chunk(new VerticalPositionMark());
+                    Chunk refSeparator = new Chunk(new VerticalPositionMark());
                     Phrase phrase = new Phrase();
-                    Font f3 = new Font(Font.FontFamily.HELVETICA, 13, Font.NORMAL, BaseColor.BLACK);
+                    Font refFont = new Font(Font.FontFamily.HELVETICA, 13, Font.NORMAL, BaseColor.BLACK);
 
                     String refNo = String.valueOf(count + 1) + ". Ref.No: " + jsonObject.getString("sales_no");
-                    phrase.add(new Paragraph(refNo, f3));
-                    phrase.add(logoChunk);
+                    phrase.add(new Paragraph(refNo, refFont));
+                    phrase.add(refSeparator);
 
                     String dName = "Name: " + jsonObject.getString("cus_name") + "\n";
-                    Font f4 = new Font(Font.FontFamily.HELVETICA, 13, Font.NORMAL, BaseColor.BLACK);
-                    phrase.add(new Paragraph(dName, f4));
+                    Font nameFont = new Font(Font.FontFamily.HELVETICA, 13, Font.NORMAL, BaseColor.BLACK);
+                    phrase.add(new Paragraph(dName, nameFont));
 
                     document.add(phrase);
 
-                    Chunk logoChunkNew = new Chunk(new VerticalPositionMark());
-                    Font f5 = new Font(Font.FontFamily.HELVETICA, 13, Font.NORMAL, BaseColor.BLACK);
-                    Phrase phraseNew = new Phrase();
+                    Chunk dealerSeparator = new Chunk(new VerticalPositionMark());
+                    Font routeFont = new Font(Font.FontFamily.HELVETICA, 13, Font.NORMAL, BaseColor.BLACK);
+                    Phrase dealerPhrase = new Phrase();
 
-                    Font f6 = new Font(Font.FontFamily.HELVETICA, 13, Font.NORMAL, BaseColor.BLACK);
-                    phraseNew.add(new Paragraph("Dealer: " + jsonObject.getString("dealer_name"), f6));
-                    phraseNew.add(logoChunkNew);
+                    Font dealerFont = new Font(Font.FontFamily.HELVETICA, 13, Font.NORMAL, BaseColor.BLACK);
+                    dealerPhrase.add(new Paragraph("Dealer: " + jsonObject.getString("dealer_name"), dealerFont));
+                    dealerPhrase.add(dealerSeparator);
                     String route = "Route: " + jsonObject.getString("route") + "\n";
-                    phraseNew.add(new Paragraph(route, f5));
-                    document.add(phraseNew);
+                    dealerPhrase.add(new Paragraph(route, routeFont));
+                    document.add(dealerPhrase);
 
-                    Chunk logoChunkNew1 = new Chunk(new VerticalPositionMark());
-                    Phrase phraseNew1 = new Phrase();
-                    Font f7 = new Font(Font.FontFamily.HELVETICA, 13, Font.NORMAL, BaseColor.BLACK);
+                    Chunk userSeparator = new Chunk(new VerticalPositionMark());
+                    Phrase userPhrase = new Phrase();
+                    Font userFont = new Font(Font.FontFamily.HELVETICA, 13, Font.NORMAL, BaseColor.BLACK);
 
-                    phraseNew1.add(new Paragraph("User: " + jsonObject.getString("user_name"), f7));
+                    userPhrase.add(new Paragraph("User: " + jsonObject.getString("user_name"), userFont));
 
-                    phraseNew1.add(logoChunkNew1);
+                    userPhrase.add(userSeparator);
                     String cusNo = "Date: " + AppUtils.reformatDateOrDash("dd MMM yy hh:mm a", "yyyy-MM-dd HH:mm:ss", jsonObject.getString("created_time")) + "\n";
-                    phraseNew1.add(new Paragraph(cusNo, f7));
-                    document.add(phraseNew1);
+                    userPhrase.add(new Paragraph(cusNo, userFont));
+                    document.add(userPhrase);
 
                     PdfContentByte cb = writer.getDirectContent();
                     cb.setColorStroke(new CMYKColor(0f, 0f, 0f, 1f));
@@ -1868,9 +1868,9 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     }
 
                     document.add(table);
-                    Paragraph p1 = new Paragraph("\n");
-                    p1.setAlignment(Paragraph.ALIGN_LEFT);
-                    document.add(p1);
+                    Paragraph blankLine = new Paragraph("\n");
+                    blankLine.setAlignment(Paragraph.ALIGN_LEFT);
+                    document.add(blankLine);
 
                 }
 
@@ -1890,9 +1890,9 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     Paragraph amt = new Paragraph(totAmt);
 
                     amt.setAlignment(Paragraph.ALIGN_LEFT);
-                    Font f1 = new Font();
-                    f1.setSize(10);
-                    amt.setFont(f1);
+                    Font totalFont = new Font();
+                    totalFont.setSize(10);
+                    amt.setFont(totalFont);
                     document.add(amt);
                 }
 
@@ -1920,17 +1920,17 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     JSONArray mTableArray = myJObj.getJSONArray("route");
                     if (mTableArray != null && mTableArray.length() > 0) {
 
-                        Paragraph b2 = new Paragraph("\n\n");
-                        b2.setAlignment(Paragraph.ALIGN_LEFT);
-                        document.add(b2);
+                        Paragraph spaceAbove = new Paragraph("\n\n");
+                        spaceAbove.setAlignment(Paragraph.ALIGN_LEFT);
+                        document.add(spaceAbove);
 
                         Paragraph ed = new Paragraph("Route Info");
                         ed.setAlignment(Paragraph.ALIGN_CENTER);
                         document.add(ed);
 
-                        Paragraph c2 = new Paragraph("\n");
-                        c2.setAlignment(Paragraph.ALIGN_LEFT);
-                        document.add(c2);
+                        Paragraph spaceBelow = new Paragraph("\n");
+                        spaceBelow.setAlignment(Paragraph.ALIGN_LEFT);
+                        document.add(spaceBelow);
 
                         for (int count = 0; count < mTableArray.length(); count++) {
                             JSONObject jsonObject = mTableArray.getJSONObject(count);
@@ -2107,9 +2107,9 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
                 Paragraph refLine = new Paragraph(mRefWithLenderPoint);
                 refLine.setAlignment(Paragraph.ALIGN_CENTER);
-                Font f0 = new Font();
-                f0.setSize(10);
-                refLine.setFont(f0);
+                Font partyFont = new Font();
+                partyFont.setSize(10);
+                refLine.setFont(partyFont);
                 document.add(refLine);
 
                 String newBRef = reportName + '\n' + periodText;
@@ -2141,9 +2141,9 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
                         myTable = new PdfPTable(4);
                         myTable.setWidthPercentage(100);
-                        PdfPCell c3 = myTable.getDefaultCell();
-                        c3.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
-                        c3.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
+                        PdfPCell defaultCell = myTable.getDefaultCell();
+                        defaultCell.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
                         myTable.setWidths(new int[]{80, 295, 275, 150});
                         myTable.setPaddingTop(10f);
                         myTable.addCell("Sno");
@@ -2158,9 +2158,9 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
                         myTable = new PdfPTable(6);
                         myTable.setWidthPercentage(100);
-                        PdfPCell c3 = myTable.getDefaultCell();
-                        c3.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
-                        c3.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
+                        PdfPCell defaultCell = myTable.getDefaultCell();
+                        defaultCell.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
                         myTable.setWidths(new int[]{60, 205, 190, 165, 150, 130});
                         myTable.setPaddingTop(10f);
                         myTable.addCell("S.No");
@@ -2172,9 +2172,9 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     } else if (categoryCode.equals("2")) {
                         myTable = new PdfPTable(5);
                         myTable.setWidthPercentage(100);
-                        PdfPCell c3 = myTable.getDefaultCell();
-                        c3.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
-                        c3.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
+                        PdfPCell defaultCell = myTable.getDefaultCell();
+                        defaultCell.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
                         myTable.setWidths(new int[]{80, 185, 150, 185, 200});
                         myTable.setPaddingTop(10f);
                         myTable.addCell("Sno");
@@ -2185,9 +2185,9 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     } else if (categoryCode.equals("3")) {
                         myTable = new PdfPTable(5);
                         myTable.setWidthPercentage(100);
-                        PdfPCell c3 = myTable.getDefaultCell();
-                        c3.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
-                        c3.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
+                        PdfPCell defaultCell = myTable.getDefaultCell();
+                        defaultCell.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Paragraph.ALIGN_MIDDLE);
                         myTable.setWidths(new int[]{80, 185, 140, 250, 145});
                         myTable.setPaddingTop(10f);
                         myTable.addCell("Sno");
@@ -2268,9 +2268,9 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     Paragraph amt = new Paragraph(totAmt);
 
                     amt.setAlignment(Paragraph.ALIGN_LEFT);
-                    Font f1 = new Font();
-                    f1.setSize(10);
-                    amt.setFont(f1);
+                    Font totalFont = new Font();
+                    totalFont.setSize(10);
+                    amt.setFont(totalFont);
                     document.add(amt);
                 }
 
@@ -2297,17 +2297,17 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
 
                     if (mTableArray != null && mTableArray.length() > 0) {
 
-                        Paragraph b2 = new Paragraph("\n\n");
-                        b2.setAlignment(Paragraph.ALIGN_LEFT);
-                        document.add(b2);
+                        Paragraph spaceAbove = new Paragraph("\n\n");
+                        spaceAbove.setAlignment(Paragraph.ALIGN_LEFT);
+                        document.add(spaceAbove);
 
                         Paragraph ed = new Paragraph("Route Info");
                         ed.setAlignment(Paragraph.ALIGN_CENTER);
                         document.add(ed);
 
-                        Paragraph c2 = new Paragraph("\n");
-                        c2.setAlignment(Paragraph.ALIGN_LEFT);
-                        document.add(c2);
+                        Paragraph spaceBelow = new Paragraph("\n");
+                        spaceBelow.setAlignment(Paragraph.ALIGN_LEFT);
+                        document.add(spaceBelow);
 
                         for (int count = 0; count < mTableArray.length(); count++) {
                             JSONObject jsonObject = mTableArray.getJSONObject(count);

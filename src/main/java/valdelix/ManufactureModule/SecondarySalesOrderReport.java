@@ -1798,8 +1798,8 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                     userPhrase.add(new Paragraph("User: " + jsonObject.getString("user_name"), userFont));
 
                     userPhrase.add(userSeparator);
-                    String cusNo = "Date: " + AppUtils.reformatDateOrDash("dd MMM yy hh:mm a", "yyyy-MM-dd HH:mm:ss", jsonObject.getString("created_time")) + "\n";
-                    userPhrase.add(new Paragraph(cusNo, userFont));
+                    String dateLine = "Date: " + AppUtils.reformatDateOrDash("dd MMM yy hh:mm a", "yyyy-MM-dd HH:mm:ss", jsonObject.getString("created_time")) + "\n";
+                    userPhrase.add(new Paragraph(dateLine, userFont));
                     document.add(userPhrase);
 
                     PdfContentByte cb = writer.getDirectContent();

@@ -349,7 +349,7 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mTvTitle.setText(title);
         mTvTitle.setTypeface(AppUtils.loadQuicksandBoldFont(context));
         mTvSubTitle.setText("Choose option to do action");
-        mImvImg.setImageResource(2131231117);
+        mImvImg.setImageResource(R.drawable.ic_party_placeholder);
         alertDialogBuilder.setView(promptsView);
         mTv1.setText("Sales Order");
         mTv2.setText("No Order");

@@ -692,16 +692,16 @@ public class CompanyDatabaseHelper
                             mPrimaryMobileNo = mPhoneNo != null && !mPhoneNo.equals("") ? mPhoneNo : null;
                         }
 
-                        returnList.add(new ReminderRow("Name", 2131230994, mCursor.getString(0)));
-                        returnList.add(new ReminderRow("Group", 2131230992, mCursor.getString(1)));
-                        returnList.add(new ReminderRow("Mobile", 2131230993, mPrimaryMobileNo));
-                        returnList.add(new ReminderRow("Email", 2131230990, mCursor.getString(5)));
-                        returnList.add(new ReminderRow("Address", 2131230989, mCursor.getString(2)));
-                        returnList.add(new ReminderRow("GST No", 2131230995, mCursor.getString(3)));
-                        returnList.add(new ReminderRow("Credit Days", 2131230988, mCursor.getString(8)));
-                        returnList.add(new ReminderRow("Credit Limit", 2131230985, mCursor.getString(7)));
-                        returnList.add(new ReminderRow("Last Transaction Date", 2131230988, mCursor.getString(9)));
-                        returnList.add(new ReminderRow("Closing Balance", 2131230985, mCursor.getString(6)));
+                        returnList.add(new ReminderRow("Name", R.drawable.ic_info_name, mCursor.getString(0)));
+                        returnList.add(new ReminderRow("Group", R.drawable.ic_info_group, mCursor.getString(1)));
+                        returnList.add(new ReminderRow("Mobile", R.drawable.ic_info_mobile, mPrimaryMobileNo));
+                        returnList.add(new ReminderRow("Email", R.drawable.ic_info_email, mCursor.getString(5)));
+                        returnList.add(new ReminderRow("Address", R.drawable.ic_info_address, mCursor.getString(2)));
+                        returnList.add(new ReminderRow("GST No", R.drawable.ic_info_gst, mCursor.getString(3)));
+                        returnList.add(new ReminderRow("Credit Days", R.drawable.ic_info_days, mCursor.getString(8)));
+                        returnList.add(new ReminderRow("Credit Limit", R.drawable.ic_info_balance, mCursor.getString(7)));
+                        returnList.add(new ReminderRow("Last Transaction Date", R.drawable.ic_info_days, mCursor.getString(9)));
+                        returnList.add(new ReminderRow("Closing Balance", R.drawable.ic_info_balance, mCursor.getString(6)));
                         if (mHasLedgerLocation) {
                             String mLat = "0";
                             String mLong = "0";

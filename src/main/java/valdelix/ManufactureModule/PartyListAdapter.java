@@ -328,8 +328,8 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @SuppressLint("InflateParams")
         View promptsView = LayoutInflater.from(context).inflate(R.layout.responce_message_alertdialog_layout_screen, null);
         ImageView mImvImg;
-        TextView mTvTitle,mTvSubTitle,mTv1,mTv3;
-        AppCompatTextView mTv2;
+        TextView mTvTitle,mTvSubTitle,salesOrderLabel,cancelLabel;
+        AppCompatTextView noOrderLabel;
         LinearLayout saveProcessLayout,cancelProcessLayout,notNowLayout,cbContainer;
         CheckBox removeAppLock;
 
@@ -341,9 +341,9 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notNowLayout = (LinearLayout) promptsView.findViewById(R.id.llo_not_now_process);
         cbContainer = (LinearLayout) promptsView.findViewById(R.id.so_cb_container);
         removeAppLock = (CheckBox) promptsView.findViewById(R.id.so_remove_app_lock);
-        mTv1 = (AppCompatTextView) promptsView.findViewById(R.id.btn1);
-        mTv2 = (AppCompatTextView) promptsView.findViewById(R.id.btn2);
-        mTv3 = (AppCompatTextView) promptsView.findViewById(R.id.btn3);
+        salesOrderLabel = (AppCompatTextView) promptsView.findViewById(R.id.btn1);
+        noOrderLabel = (AppCompatTextView) promptsView.findViewById(R.id.btn2);
+        cancelLabel = (AppCompatTextView) promptsView.findViewById(R.id.btn3);
 
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
         mTvTitle.setText(title);
@@ -351,10 +351,10 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mTvSubTitle.setText("Choose option to do action");
         mImvImg.setImageResource(R.drawable.ic_party_placeholder);
         alertDialogBuilder.setView(promptsView);
-        mTv1.setText("Sales Order");
-        mTv2.setText("No Order");
-        mTv3.setText("Cancel");
-        mTv2.setTextColor(context.getResources().getColor(R.color.fab_bottom_red));
+        salesOrderLabel.setText("Sales Order");
+        noOrderLabel.setText("No Order");
+        cancelLabel.setText("Cancel");
+        noOrderLabel.setTextColor(context.getResources().getColor(R.color.fab_bottom_red));
 
         final AlertDialog dialog = alertDialogBuilder.create();
 
@@ -631,8 +631,8 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         try {
             JSONObject jsonObject =new JSONObject(jsonString);
-            String name2 =AppUtils.getJsonStringOrNull(jsonObject,"name");
-            if (name2 ==null) name2 ="";
+            String ledgerName =AppUtils.getJsonStringOrNull(jsonObject,"name");
+            if (ledgerName ==null) ledgerName ="";
             String add1 =AppUtils.getJsonStringOrNull(jsonObject, "address_1");
             if (add1 ==null) add1 ="";
             String add2 =AppUtils.getJsonStringOrNull(jsonObject, "address_2");
@@ -646,7 +646,7 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String product =AppUtils.getJsonStringOrNull(jsonObject, "product");
             if (product ==null) product ="";
 
-            nameInput.setText(name2);
+            nameInput.setText(ledgerName);
             address1Input.setText(add1);
             address2Input.setText(add2);
             address3Input.setText(add3);

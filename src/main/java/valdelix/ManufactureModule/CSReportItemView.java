@@ -177,7 +177,7 @@ public class CSReportItemView extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_c_s_report_item_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         partyId=getIntent().getExtras().getString("master_id");
@@ -225,8 +225,8 @@ public class CSReportItemView extends AppCompatActivity {
         // Switching company therefore needs a fresh activity.
         dbManager = DbHelper.create(context, stockQueries.getActiveCompanyDb(readableDb));
         reportDb = dbManager.getReadableDatabase();
-        progressBar = (ProgressBar) findViewById(R.id.con_progress);
-        emptyView = (LinearLayout) findViewById(R.id.llo_common_no_data);
+        progressBar = findViewById(R.id.con_progress);
+        emptyView = findViewById(R.id.llo_common_no_data);
         progressBar.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         connectivityFilter = new IntentFilter();
@@ -234,9 +234,9 @@ public class CSReportItemView extends AppCompatActivity {
         apiConfig = new ApiConfig(context);
         items = new ArrayList<>();
         primaryColor = ContextCompat.getColor(context, R.color.colorPrimary);
-        itemsView = (RecyclerView) findViewById(R.id.rcv_csr_item_values);
-        periodText = (TextView) findViewById(R.id.txt_csri_period);
-        headerText = (TextView) findViewById(R.id.txt_csr_header_name);
+        itemsView = findViewById(R.id.rcv_csr_item_values);
+        periodText = findViewById(R.id.txt_csri_period);
+        headerText = findViewById(R.id.txt_csr_header_name);
         AppUtils.setupRecyclerView(context, itemsView);
         guid=stockQueries.getGuidValue(readableDb);
         masterId=stockQueries.getActiveCid(readableDb);
@@ -369,17 +369,17 @@ public class CSReportItemView extends AppCompatActivity {
         final SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         final SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 
-        final LinearLayout allContainer = (LinearLayout) dialogView.findViewById(R.id.llo_date_all_container);
-        final LinearLayout dateContainer = (LinearLayout) dialogView.findViewById(R.id.llo_date_container);
-        final TextView fromDateText = (TextView) dialogView.findViewById(R.id.txt_assign_date);
-        final TextView toDateText = (TextView) dialogView.findViewById(R.id.txt_assign_date1);
-        final Button fromTabButton = (Button) dialogView.findViewById(R.id.btn_alt_from);
-        final Button toTabButton = (Button) dialogView.findViewById(R.id.btn_alt_to);
-        final FloatingActionButton okButton = (FloatingActionButton) dialogView.findViewById(R.id.btn_all_okay);
-        final DatePicker fromPicker = (DatePicker) dialogView.findViewById(R.id.date_Picker_from);
-        final DatePicker toPicker = (DatePicker) dialogView.findViewById(R.id.date_picker_to);
-        final ConstraintLayout fromLayout = (ConstraintLayout) dialogView.findViewById(R.id.date_from);
-        final ConstraintLayout toLayout = (ConstraintLayout) dialogView.findViewById(R.id.date_to);
+        final LinearLayout allContainer = dialogView.findViewById(R.id.llo_date_all_container);
+        final LinearLayout dateContainer = dialogView.findViewById(R.id.llo_date_container);
+        final TextView fromDateText = dialogView.findViewById(R.id.txt_assign_date);
+        final TextView toDateText = dialogView.findViewById(R.id.txt_assign_date1);
+        final Button fromTabButton = dialogView.findViewById(R.id.btn_alt_from);
+        final Button toTabButton = dialogView.findViewById(R.id.btn_alt_to);
+        final FloatingActionButton okButton = dialogView.findViewById(R.id.btn_all_okay);
+        final DatePicker fromPicker = dialogView.findViewById(R.id.date_Picker_from);
+        final DatePicker toPicker = dialogView.findViewById(R.id.date_picker_to);
+        final ConstraintLayout fromLayout = dialogView.findViewById(R.id.date_from);
+        final ConstraintLayout toLayout = dialogView.findViewById(R.id.date_to);
         fromLayout.setVisibility(View.VISIBLE);
         toLayout.setVisibility(View.GONE);
 
@@ -399,22 +399,22 @@ public class CSReportItemView extends AppCompatActivity {
         final BottomSheetDialog sortDialog = new BottomSheetDialog(context);
         View sortView = LayoutInflater.from(context).inflate(R.layout.alert_date_sort, null);
         sortDialog.setContentView(sortView);
-        final TextView todayText = (TextView) sortView.findViewById(R.id.dash_alert_txt_today);
-        final LinearLayout todayLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_today);
-        final TextView weekText = (TextView) sortView.findViewById(R.id.dash_alert_txt_week);
-        final LinearLayout weekLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_week);
-        final TextView monthText = (TextView) sortView.findViewById(R.id.dash_alert_txt_month);
-        final LinearLayout monthLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_month);
-        final TextView quaterText = (TextView) sortView.findViewById(R.id.dash_alert_txt_quarter);
-        final LinearLayout quaterLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_quarter);
-        final TextView halfText = (TextView) sortView.findViewById(R.id.dash_alert_txt_half);
-        final LinearLayout halfLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_half);
-        final TextView yearText = (TextView) sortView.findViewById(R.id.dash_alert_txt_year);
-        final LinearLayout yearLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_year);
-        final TextView lstYearText = (TextView) sortView.findViewById(R.id.dash_alert_txt_lst_year);
-        final LinearLayout lstyearLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_lst_year);
-        final TextView customText = (TextView) sortView.findViewById(R.id.dash_alert_txt_custom);
-        final LinearLayout customLayout = (LinearLayout) sortView.findViewById(R.id.dash_alert_lLayout_custom);
+        final TextView todayText = sortView.findViewById(R.id.dash_alert_txt_today);
+        final LinearLayout todayLayout = sortView.findViewById(R.id.dash_alert_lLayout_today);
+        final TextView weekText = sortView.findViewById(R.id.dash_alert_txt_week);
+        final LinearLayout weekLayout = sortView.findViewById(R.id.dash_alert_lLayout_week);
+        final TextView monthText = sortView.findViewById(R.id.dash_alert_txt_month);
+        final LinearLayout monthLayout = sortView.findViewById(R.id.dash_alert_lLayout_month);
+        final TextView quaterText = sortView.findViewById(R.id.dash_alert_txt_quarter);
+        final LinearLayout quaterLayout = sortView.findViewById(R.id.dash_alert_lLayout_quarter);
+        final TextView halfText = sortView.findViewById(R.id.dash_alert_txt_half);
+        final LinearLayout halfLayout = sortView.findViewById(R.id.dash_alert_lLayout_half);
+        final TextView yearText = sortView.findViewById(R.id.dash_alert_txt_year);
+        final LinearLayout yearLayout = sortView.findViewById(R.id.dash_alert_lLayout_year);
+        final TextView lstYearText = sortView.findViewById(R.id.dash_alert_txt_lst_year);
+        final LinearLayout lstyearLayout = sortView.findViewById(R.id.dash_alert_lLayout_lst_year);
+        final TextView customText = sortView.findViewById(R.id.dash_alert_txt_custom);
+        final LinearLayout customLayout = sortView.findViewById(R.id.dash_alert_lLayout_custom);
 
         sortDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             // Only tints the selected entry and never resets colours. That is enough because a new

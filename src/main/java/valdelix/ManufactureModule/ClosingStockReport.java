@@ -84,10 +84,10 @@ public class ClosingStockReport extends AppCompatActivity implements SearchView.
         reportList = findViewById(R.id.rcv_csr_values);
         AppUtils.setupRecyclerView(context, reportList);
 
-        appBar = (AppBarLayout) findViewById(R.id.appbar_csr);
+        appBar = findViewById(R.id.appbar_csr);
         searchLayout = findViewById(R.id.layout_csr_cus_search);
-        closeSearchButton = (ImageView) findViewById(R.id.close_search_csr);
-        searchView = (SearchView) findViewById(R.id.search_view_csr);
+        closeSearchButton = findViewById(R.id.close_search_csr);
+        searchView = findViewById(R.id.search_view_csr);
 
         primaryColor = ContextCompat.getColor(context, R.color.colorPrimary);
 
@@ -160,17 +160,17 @@ public class ClosingStockReport extends AppCompatActivity implements SearchView.
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         if (null != searchManager) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-            ImageView magImage = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+            ImageView magImage = searchView.findViewById(R.id.search_mag_icon);
             ((ViewGroup) magImage.getParent()).removeView(magImage);
 
-            ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+            ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
             closeButton.setColorFilter(ContextCompat.getColor(context, R.color.black));
 
-            searchText = ((EditText) searchView.findViewById(R.id.search_src_text));
+            searchText = searchView.findViewById(R.id.search_src_text);
             searchText.setHintTextColor(ContextCompat.getColor(context, R.color.gray));
             searchText.setTextColor(getResources().getColor(R.color.black));
 
-            View searchPlate = (View) searchView.findViewById(R.id.search_plate);
+            View searchPlate = searchView.findViewById(R.id.search_plate);
             searchPlate.setBackgroundColor(
                     getResources().getColor(android.R.color.transparent)
             );
@@ -208,7 +208,7 @@ public class ClosingStockReport extends AppCompatActivity implements SearchView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_closing_stock_report);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

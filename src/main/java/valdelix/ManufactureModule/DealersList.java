@@ -471,7 +471,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dealers_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -797,28 +797,28 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
         sessionKey = dealerDao.getActiveCompanyName(readDb);
         accessToken = dealerDao.getAccessToken(readDb);
         guid = dealerDao.getGuidValue(readDb);
-        addDealerFab = (FloatingActionButton) findViewById(R.id.fab_dl_add_dealer);
-        noDataLayout = (LinearLayout) findViewById(R.id.llo_common_no_data);
-        progressBar = (ProgressBar) findViewById(R.id.con_progress);
+        addDealerFab = findViewById(R.id.fab_dl_add_dealer);
+        noDataLayout = findViewById(R.id.llo_common_no_data);
+        progressBar = findViewById(R.id.con_progress);
         noDataLayout.setVisibility(View.GONE);
-        bottomSheetContainer = (RelativeLayout) findViewById(R.id.rLayout_bottom_sheet_container_cl_groups_container_rl);
-        coordinatorContainer = (CoordinatorLayout) findViewById(R.id.corLayout_custom_elevation_container_rl);
-        cityNameView = (TextView) findViewById(R.id.txt_rl_city_name);
-        cityRouteLabel = (TextView) findViewById(R.id.txt_rl_city_route_denoter);
-        headerTitleView = (TextView) findViewById(R.id.txt_rl_header_name);
-        routeValuesContainerDn = (LinearLayout) findViewById(R.id.llo_rl_values_container_dn);
-        dealerNameView = (TextView) findViewById(R.id.txt_rl_head_dealer_name);
-        groupNamesRecycler = (RecyclerView) findViewById(R.id.rList_group_names_rl);
-        groupSearchView = (SearchView) findViewById(R.id.search_group_name_cl_rl);
-        dealersRecycler = (RecyclerView) findViewById(R.id.rcv_dl_values);
+        bottomSheetContainer = findViewById(R.id.rLayout_bottom_sheet_container_cl_groups_container_rl);
+        coordinatorContainer = findViewById(R.id.corLayout_custom_elevation_container_rl);
+        cityNameView = findViewById(R.id.txt_rl_city_name);
+        cityRouteLabel = findViewById(R.id.txt_rl_city_route_denoter);
+        headerTitleView = findViewById(R.id.txt_rl_header_name);
+        routeValuesContainerDn = findViewById(R.id.llo_rl_values_container_dn);
+        dealerNameView = findViewById(R.id.txt_rl_head_dealer_name);
+        groupNamesRecycler = findViewById(R.id.rList_group_names_rl);
+        groupSearchView = findViewById(R.id.search_group_name_cl_rl);
+        dealersRecycler = findViewById(R.id.rcv_dl_values);
         allValues = new ArrayList<>();
         dealers = new ArrayList<>();
         ledgerItems = new ArrayList<>();
-        valuesContainer = (LinearLayout) findViewById(R.id.llo_rl_values_container);
-        appBar = (AppBarLayout) findViewById(R.id.app_bar_rl);
-        searchLayout = (LinearLayout) findViewById(R.id.layout_rl_search);
-        closeSearchIcon = (ImageView) findViewById(R.id.close_search_rl);
-        searchView = (SearchView) findViewById(R.id.search_rl);
+        valuesContainer = findViewById(R.id.llo_rl_values_container);
+        appBar = findViewById(R.id.app_bar_rl);
+        searchLayout = findViewById(R.id.layout_rl_search);
+        closeSearchIcon = findViewById(R.id.close_search_rl);
+        searchView = findViewById(R.id.search_rl);
         primaryColor = ContextCompat.getColor(context, R.color.colorPrimary);
         searchLayout.setVisibility(View.INVISIBLE);
 
@@ -1176,9 +1176,9 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.district_city_route_display_layout, null);
         builder.setView(dialogView);
-        final RecyclerView listView = (RecyclerView) dialogView.findViewById(R.id.rcv_sales_vch_type);
+        final RecyclerView listView = dialogView.findViewById(R.id.rcv_sales_vch_type);
         listView.setHasFixedSize(true);
-        final SearchView searchView = (SearchView) dialogView.findViewById(R.id.sv_dcr_layout);
+        final SearchView searchView = dialogView.findViewById(R.id.sv_dcr_layout);
         listView.setLayoutManager(new LinearLayoutManager(context));
         final AlertDialog dialog = builder.create();
         styleSearchView(searchView);

@@ -29,7 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.LocationCallback;
@@ -593,16 +592,16 @@ public class ExpenseEntry  extends AppCompatActivity implements View.OnClickList
     public void showMessageDialog(Context context, String header, String message, boolean isVisibleOkPositiveCommand, boolean isVisibleNotNowNegativeCommand, boolean isVisibleCancelAsyncCommand,String isAppLockCBVisibility,String command1,String command2) {
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View subView = inflater.inflate(R.layout.responce_message_alertdialog_layout_screen_witout_img, null);
-        TextView headerTextView = (TextView) subView.findViewById(R.id.txt_header_top);
-        TextView subHeaderTextView = (TextView) subView.findViewById(R.id.txt_sub_header);
-        LinearLayout okLinearLayout = (LinearLayout) subView.findViewById(R.id.llo_save_process);
-        LinearLayout cancelLinearLayout = (LinearLayout) subView.findViewById(R.id.llo_cancel_process);
-        LinearLayout notNowLinearLayout = (LinearLayout) subView.findViewById(R.id.llo_not_now_process);
-        LinearLayout cbLinearLayout = (LinearLayout) subView.findViewById(R.id.so_cb_container);
-        CheckBox cb_appLockRemove = (CheckBox) subView.findViewById(R.id.so_remove_app_lock);
-        final TextView btn1txt = (AppCompatTextView) subView.findViewById(R.id.btn1);
-        final TextView btn2txt = (AppCompatTextView) subView.findViewById(R.id.btn2);
-        final TextView btn3txt = (AppCompatTextView) subView.findViewById(R.id.btn3);
+        TextView headerTextView = subView.findViewById(R.id.txt_header_top);
+        TextView subHeaderTextView = subView.findViewById(R.id.txt_sub_header);
+        LinearLayout okLinearLayout = subView.findViewById(R.id.llo_save_process);
+        LinearLayout cancelLinearLayout = subView.findViewById(R.id.llo_cancel_process);
+        LinearLayout notNowLinearLayout = subView.findViewById(R.id.llo_not_now_process);
+        LinearLayout cbLinearLayout = subView.findViewById(R.id.so_cb_container);
+        CheckBox cb_appLockRemove = subView.findViewById(R.id.so_remove_app_lock);
+        final TextView btn1txt = subView.findViewById(R.id.btn1);
+        final TextView btn2txt = subView.findViewById(R.id.btn2);
+        final TextView btn3txt = subView.findViewById(R.id.btn3);
 
         final AlertDialog.Builder alert = new AlertDialog.Builder(context);
         headerTextView.setText(header);

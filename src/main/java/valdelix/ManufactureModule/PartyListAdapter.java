@@ -297,12 +297,12 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LinearLayout detailsContainer,infoContainer,visitedContainer;
         public CustomerViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.nameText=(TextView) itemView.findViewById(R.id.txt_cat_name);
-            this.balanceText=(TextView) itemView.findViewById(R.id.txt_user_out_balance);
-            this.detailsContainer=(LinearLayout) itemView.findViewById(R.id.llo_cuslist_details_container);
-            ImageView view =(ImageView) itemView.findViewById(R.id.imv_lac);
-            infoContainer=(LinearLayout) itemView.findViewById(R.id.llo_lad_cus_info);
-            visitedContainer=(LinearLayout) itemView.findViewById(R.id.llo_lad_visited);
+            this.nameText=itemView.findViewById(R.id.txt_cat_name);
+            this.balanceText=itemView.findViewById(R.id.txt_user_out_balance);
+            this.detailsContainer=itemView.findViewById(R.id.llo_cuslist_details_container);
+            ImageView view =itemView.findViewById(R.id.imv_lac);
+            infoContainer=itemView.findViewById(R.id.llo_lad_cus_info);
+            visitedContainer=itemView.findViewById(R.id.llo_lad_visited);
             infoContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -312,11 +312,11 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LinearLayout detailsContainer,visitedContainer;
         public CityRouteViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.nameText=(TextView) itemView.findViewById(R.id.txt_crcv_cat_name);
-            this.detailsContainer=(LinearLayout) itemView.findViewById(R.id.llo_crcv_details_container);
-            ImageView view =(ImageView) itemView.findViewById(R.id.imv_crcv_lac);
-            visitedContainer =(LinearLayout) itemView.findViewById(R.id.llo_crc_visited);
-            this.lastVisitText=(TextView) itemView.findViewById(R.id.txt_crcv_lst_trans_date);
+            this.nameText=itemView.findViewById(R.id.txt_crcv_cat_name);
+            this.detailsContainer=itemView.findViewById(R.id.llo_crcv_details_container);
+            ImageView view =itemView.findViewById(R.id.imv_crcv_lac);
+            visitedContainer =itemView.findViewById(R.id.llo_crc_visited);
+            this.lastVisitText=itemView.findViewById(R.id.txt_crcv_lst_trans_date);
         }
     }
 
@@ -333,17 +333,17 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LinearLayout saveProcessLayout,cancelProcessLayout,notNowLayout,cbContainer;
         CheckBox removeAppLock;
 
-        mImvImg = (ImageView) promptsView.findViewById(R.id.img_view_action);
-        mTvTitle = (TextView) promptsView.findViewById(R.id.txt_header_top);
-        mTvSubTitle = (TextView) promptsView.findViewById(R.id.txt_sub_header);
-        saveProcessLayout = (LinearLayout) promptsView.findViewById(R.id.llo_save_process);
-        cancelProcessLayout = (LinearLayout) promptsView.findViewById(R.id.llo_cancel_process);
-        notNowLayout = (LinearLayout) promptsView.findViewById(R.id.llo_not_now_process);
-        cbContainer = (LinearLayout) promptsView.findViewById(R.id.so_cb_container);
-        removeAppLock = (CheckBox) promptsView.findViewById(R.id.so_remove_app_lock);
-        salesOrderLabel = (AppCompatTextView) promptsView.findViewById(R.id.btn1);
-        noOrderLabel = (AppCompatTextView) promptsView.findViewById(R.id.btn2);
-        cancelLabel = (AppCompatTextView) promptsView.findViewById(R.id.btn3);
+        mImvImg = promptsView.findViewById(R.id.img_view_action);
+        mTvTitle = promptsView.findViewById(R.id.txt_header_top);
+        mTvSubTitle = promptsView.findViewById(R.id.txt_sub_header);
+        saveProcessLayout = promptsView.findViewById(R.id.llo_save_process);
+        cancelProcessLayout = promptsView.findViewById(R.id.llo_cancel_process);
+        notNowLayout = promptsView.findViewById(R.id.llo_not_now_process);
+        cbContainer = promptsView.findViewById(R.id.so_cb_container);
+        removeAppLock = promptsView.findViewById(R.id.so_remove_app_lock);
+        salesOrderLabel = promptsView.findViewById(R.id.btn1);
+        noOrderLabel = promptsView.findViewById(R.id.btn2);
+        cancelLabel = promptsView.findViewById(R.id.btn3);
 
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
         mTvTitle.setText(title);
@@ -498,8 +498,8 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public OptionViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                this.captionText=(TextView) itemView.findViewById(R.id.txt_options_caption);
-                this.container=(LinearLayout) itemView.findViewById(R.id.llo_crm_options_container);
+                this.captionText=itemView.findViewById(R.id.txt_options_caption);
+                this.container=itemView.findViewById(R.id.llo_crm_options_container);
             }
         }
     }
@@ -577,11 +577,11 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dcr_edit_layout, null);
-        final ConstraintLayout llo_dialog = (ConstraintLayout) dialogView.findViewById(R.id.llo_seil_bottom_sheet_dcr_edit);
-        final TextView caption = (TextView) dialogView.findViewById(R.id.txt_mc_caption_dcr_edit);
-        final Button proceed = (Button) dialogView.findViewById(R.id.btn_mc_save_dcr_edit);
-        final EditText nameInput = (EditText) dialogView.findViewById(R.id.edt_mc_user_input_dcr_edit);
-        final ImageView close = (ImageView) dialogView.findViewById(R.id.iv_mc_close_dcr_edit);
+        final ConstraintLayout llo_dialog = dialogView.findViewById(R.id.llo_seil_bottom_sheet_dcr_edit);
+        final TextView caption = dialogView.findViewById(R.id.txt_mc_caption_dcr_edit);
+        final Button proceed = dialogView.findViewById(R.id.btn_mc_save_dcr_edit);
+        final EditText nameInput = dialogView.findViewById(R.id.edt_mc_user_input_dcr_edit);
+        final ImageView close = dialogView.findViewById(R.id.iv_mc_close_dcr_edit);
 
         dialogBuilder.setView(dialogView);
         editDialog = dialogBuilder.create();
@@ -606,16 +606,16 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.ledger_dealer_edit_layout, null);
-        final Button proceed = (Button) dialogView.findViewById(R.id.btn_cus_proceed_lde);
-        ConstraintLayout container =(ConstraintLayout) dialogView.findViewById(R.id.cnst_lde_data_container);
-        final EditText nameInput = (EditText) dialogView.findViewById(R.id.edt_cus_name_lde);
-        final EditText productInput = (EditText) dialogView.findViewById(R.id.edt_nc_selling_product_lde);
-        final EditText address1Input = (EditText) dialogView.findViewById(R.id.edt_cus_add_1_lde);
-        final EditText address2Input = (EditText) dialogView.findViewById(R.id.edt_cus_add_2_lde);
-        final EditText address3Input = (EditText) dialogView.findViewById(R.id.edt_cus_add_3_lde);
-        EditText mobileInput = (EditText) dialogView.findViewById(R.id.edt_cus_mobile_lde);
-        EditText gstInput = (EditText) dialogView.findViewById(R.id.edt_gst_no_lde);
-        LinearLayout dealerProducts = (LinearLayout) dialogView.findViewById(R.id.llo_nc_dealer_selling_products_container_lde);
+        final Button proceed = dialogView.findViewById(R.id.btn_cus_proceed_lde);
+        ConstraintLayout container =dialogView.findViewById(R.id.cnst_lde_data_container);
+        final EditText nameInput = dialogView.findViewById(R.id.edt_cus_name_lde);
+        final EditText productInput = dialogView.findViewById(R.id.edt_nc_selling_product_lde);
+        final EditText address1Input = dialogView.findViewById(R.id.edt_cus_add_1_lde);
+        final EditText address2Input = dialogView.findViewById(R.id.edt_cus_add_2_lde);
+        final EditText address3Input = dialogView.findViewById(R.id.edt_cus_add_3_lde);
+        EditText mobileInput = dialogView.findViewById(R.id.edt_cus_mobile_lde);
+        EditText gstInput = dialogView.findViewById(R.id.edt_gst_no_lde);
+        LinearLayout dealerProducts = dialogView.findViewById(R.id.llo_nc_dealer_selling_products_container_lde);
 
         // The selling-product row appears only for dealers. For other types its field is still
         // read and saved.
@@ -722,7 +722,7 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.show_options_layout, null);
-        RecyclerView container =(RecyclerView) dialogView.findViewById(R.id.rcv_list_options);
+        RecyclerView container =dialogView.findViewById(R.id.rcv_list_options);
         container.setHasFixedSize(true);
         container.setLayoutManager(new LinearLayoutManager(context));
         ArrayList<RecordItem> itemsDetails =new ArrayList<>();
@@ -730,10 +730,10 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         itemsDetails.add(new RecordItem("Edit Info",1));
         itemsDetails.add(new RecordItem("Cancel",3));
 
-        final ConstraintLayout containerHead = (ConstraintLayout) dialogView.findViewById(R.id.cnst_options_container_head);
+        final ConstraintLayout containerHead = dialogView.findViewById(R.id.cnst_options_container_head);
         // The header starts invisible, and slideIn in onShow reveals it with the animation.
         containerHead.setVisibility(View.INVISIBLE);
-        final TextView captionHead =(TextView) dialogView.findViewById(R.id.txt_head_title);
+        final TextView captionHead =dialogView.findViewById(R.id.txt_head_title);
         dialogBuilder.setView(dialogView);
         optionsDialog = dialogBuilder.create();
         captionHead.setTextSize(15f);

@@ -119,14 +119,14 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public UserHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.txt_cat_name);
-            outBalanceText = (TextView) itemView.findViewById(R.id.txt_user_out_balance);
-            detailsLayout = (LinearLayout) itemView.findViewById(R.id.llo_cuslist_details_container);
+            nameText = itemView.findViewById(R.id.txt_cat_name);
+            outBalanceText = itemView.findViewById(R.id.txt_user_out_balance);
+            detailsLayout = itemView.findViewById(R.id.llo_cuslist_details_container);
 
-            ImageView lacIcon = (ImageView) itemView.findViewById(R.id.imv_lac);
+            ImageView lacIcon = itemView.findViewById(R.id.imv_lac);
 
-            cusInfoLayout = (LinearLayout) itemView.findViewById(R.id.llo_lad_cus_info);
-            visitedLayout = (LinearLayout) itemView.findViewById(R.id.llo_lad_visited);
+            cusInfoLayout = itemView.findViewById(R.id.llo_lad_cus_info);
+            visitedLayout = itemView.findViewById(R.id.llo_lad_visited);
 
             // The customer info entry is forced visible on every customer row.
             cusInfoLayout.setVisibility(View.VISIBLE);
@@ -142,16 +142,16 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ChildHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.txt_crcv_cat_name);
-            detailsLayout = (LinearLayout) itemView.findViewById(R.id.llo_crcv_details_container);
+            nameText = itemView.findViewById(R.id.txt_crcv_cat_name);
+            detailsLayout = itemView.findViewById(R.id.llo_crcv_details_container);
 
-            ImageView lacIcon = (ImageView) itemView.findViewById(R.id.imv_crcv_lac);
-            tickIcon = (ImageView) itemView.findViewById(R.id.iv_crc_visited_tick);
+            ImageView lacIcon = itemView.findViewById(R.id.imv_crcv_lac);
+            tickIcon = itemView.findViewById(R.id.iv_crc_visited_tick);
 
-            visitedLayout = (LinearLayout)itemView.findViewById(R.id.llo_crc_visited);
-            viewMoreLayout = (LinearLayout) itemView.findViewById(R.id.llo_crc_view_more);
+            visitedLayout = itemView.findViewById(R.id.llo_crc_visited);
+            viewMoreLayout = itemView.findViewById(R.id.llo_crc_view_more);
 
-            dateText = (TextView) itemView.findViewById(R.id.txt_crcv_lst_trans_date);
+            dateText = itemView.findViewById(R.id.txt_crcv_lst_trans_date);
 
             // The tick image is set once per holder. Binding only toggles its container's
             // visibility.
@@ -165,7 +165,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public StickyHeaderHolder(View itemView) {
             super(itemView);
-            headerText = (TextView) itemView.findViewById(R.id.txt_sticky_text);
+            headerText = itemView.findViewById(R.id.txt_sticky_text);
         }
     }
 
@@ -178,12 +178,12 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public DealerHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.txt_dlfa_user_name);
-            approveButton = (LinearLayout) itemView.findViewById(R.id.llo_dlfa_approve);
-            viewInfoLayout = (LinearLayout) itemView.findViewById(R.id.llo_dlfa_view_info);
-            productText =(TextView) itemView.findViewById(R.id.txt_dlfa_user_product);
-            approveIcon = (ImageView) itemView.findViewById(R.id.iv_dlfa_approve);
-            containerLayout = (LinearLayout) itemView.findViewById(R.id.llo_dlfa_container);
+            nameText = itemView.findViewById(R.id.txt_dlfa_user_name);
+            approveButton = itemView.findViewById(R.id.llo_dlfa_approve);
+            viewInfoLayout = itemView.findViewById(R.id.llo_dlfa_view_info);
+            productText =itemView.findViewById(R.id.txt_dlfa_user_product);
+            approveIcon = itemView.findViewById(R.id.iv_dlfa_approve);
+            containerLayout = itemView.findViewById(R.id.llo_dlfa_container);
         }
     }
 
@@ -295,10 +295,10 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         builder.setView(dialogView);
 
-        final RecyclerView routeList = (RecyclerView) dialogView.findViewById(R.id.rcv_sales_vch_type);
+        final RecyclerView routeList = dialogView.findViewById(R.id.rcv_sales_vch_type);
         routeList.setHasFixedSize(true);
 
-        final SearchView searchView = (SearchView) dialogView.findViewById(R.id.sv_dcr_layout);
+        final SearchView searchView = dialogView.findViewById(R.id.sv_dcr_layout);
 
         final LinearLayoutManager itemsLayoutManager = new LinearLayoutManager(context);
         routeList.setLayoutManager(itemsLayoutManager);
@@ -483,9 +483,9 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public GroupHolder(View itemView) {
                 super(itemView);
 
-                container = (ConstraintLayout) itemView.findViewById(R.id.conLayout_group_container);
-                categoryText = (TextView) itemView.findViewById(R.id.child_txt_text_category);
-                identifierText = (TextView) itemView.findViewById(R.id.txt_identifier);
+                container = itemView.findViewById(R.id.conLayout_group_container);
+                categoryText = itemView.findViewById(R.id.child_txt_text_category);
+                identifierText = itemView.findViewById(R.id.txt_identifier);
                 indicator = itemView.findViewById(R.id.child_grp_name_indicator);
 
             }
@@ -554,13 +554,13 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.dcr_edit_layout, null);
 
-        final ConstraintLayout container = (ConstraintLayout) dialogView.findViewById(R.id.llo_seil_bottom_sheet_dcr_edit);
+        final ConstraintLayout container = dialogView.findViewById(R.id.llo_seil_bottom_sheet_dcr_edit);
 
-        final TextView captionText = (TextView) dialogView.findViewById(R.id.txt_mc_caption_dcr_edit);
-        final Button saveButton = (Button) dialogView.findViewById(R.id.btn_mc_save_dcr_edit);
-        final EditText userInput = (EditText) dialogView.findViewById(R.id.edt_mc_user_input_dcr_edit);
+        final TextView captionText = dialogView.findViewById(R.id.txt_mc_caption_dcr_edit);
+        final Button saveButton = dialogView.findViewById(R.id.btn_mc_save_dcr_edit);
+        final EditText userInput = dialogView.findViewById(R.id.edt_mc_user_input_dcr_edit);
 
-        ImageView closeArrow = (ImageView) dialogView.findViewById(R.id.iv_mc_close_dcr_edit);
+        ImageView closeArrow = dialogView.findViewById(R.id.iv_mc_close_dcr_edit);
 
         String caption = null;
 
@@ -628,18 +628,18 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.ledger_dealer_edit_layout, null);
 
-        final ConstraintLayout container = (ConstraintLayout) dialogView.findViewById(R.id.cnst_lde_data_container);
+        final ConstraintLayout container = dialogView.findViewById(R.id.cnst_lde_data_container);
 
-        final EditText userInputName = (EditText) dialogView.findViewById(R.id.edt_cus_name_lde);
-        final EditText productName = (EditText) dialogView.findViewById(R.id.edt_nc_selling_product_lde);
-        final EditText userInputAdd1 = (EditText) dialogView.findViewById(R.id.edt_cus_add_1_lde);
-        final EditText userInputAdd2 = (EditText) dialogView.findViewById(R.id.edt_cus_add_2_lde);
-        final EditText userInputAdd3 = (EditText) dialogView.findViewById(R.id.edt_cus_add_3_lde);
-        final EditText userInputPhone = (EditText) dialogView.findViewById(R.id.edt_cus_mobile_lde);
-        final EditText userInputGst = (EditText) dialogView.findViewById(R.id.edt_gst_no_lde);
+        final EditText userInputName = dialogView.findViewById(R.id.edt_cus_name_lde);
+        final EditText productName = dialogView.findViewById(R.id.edt_nc_selling_product_lde);
+        final EditText userInputAdd1 = dialogView.findViewById(R.id.edt_cus_add_1_lde);
+        final EditText userInputAdd2 = dialogView.findViewById(R.id.edt_cus_add_2_lde);
+        final EditText userInputAdd3 = dialogView.findViewById(R.id.edt_cus_add_3_lde);
+        final EditText userInputPhone = dialogView.findViewById(R.id.edt_cus_mobile_lde);
+        final EditText userInputGst = dialogView.findViewById(R.id.edt_gst_no_lde);
 
-        final Button proceedButton = (Button) dialogView.findViewById(R.id.btn_cus_proceed_lde);
-        final LinearLayout productContainer = (LinearLayout) dialogView.findViewById(R.id.llo_nc_dealer_selling_products_container_lde);
+        final Button proceedButton = dialogView.findViewById(R.id.btn_cus_proceed_lde);
+        final LinearLayout productContainer = dialogView.findViewById(R.id.llo_nc_dealer_selling_products_container_lde);
 
         if(type.equals("dealer")) productContainer.setVisibility(View.VISIBLE);
         else productContainer.setVisibility(View.GONE);
@@ -763,15 +763,15 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         item = new RecordItem("Cancel", 3);
         items.add(item);
 
-        RecyclerView optionsRecycler = (RecyclerView) dialogView.findViewById(R.id.rcv_list_options);
+        RecyclerView optionsRecycler = dialogView.findViewById(R.id.rcv_list_options);
         optionsRecycler.setHasFixedSize(true);
         optionsRecycler.setLayoutManager(new LinearLayoutManager(context));
 
-        final ConstraintLayout container = (ConstraintLayout) dialogView.findViewById(R.id.cnst_options_container_head);
+        final ConstraintLayout container = dialogView.findViewById(R.id.cnst_options_container_head);
         // The panel starts INVISIBLE, so it first appears through the slide-in animation.
         container.setVisibility(View.INVISIBLE);
 
-        TextView actionDescription = (TextView) dialogView.findViewById(R.id.txt_head_title);
+        TextView actionDescription = dialogView.findViewById(R.id.txt_head_title);
 
         builder.setView(dialogView);
         optionsDialog = builder.create();
@@ -873,8 +873,8 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public OptionHolder(View itemView) {
                 super(itemView);
 
-                captionText = (TextView)itemView.findViewById(R.id.txt_options_caption);
-                optionsContainer = (LinearLayout) itemView.findViewById(R.id.llo_crm_options_container);
+                captionText = itemView.findViewById(R.id.txt_options_caption);
+                optionsContainer = itemView.findViewById(R.id.llo_crm_options_container);
 
             }
         }
@@ -885,15 +885,15 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.delete_and_replace_dcr, null);
 
-        final LinearLayout container = (LinearLayout) dialogView.findViewById(R.id.llo_seil_bottom_sheet_dcr_replace_delete);
+        final LinearLayout container = dialogView.findViewById(R.id.llo_seil_bottom_sheet_dcr_replace_delete);
 
-        selectedNameView = (TextView) dialogView.findViewById(R.id.txt_mc_dcr_value_replaceble_name);
-        final LinearLayout nameContainer = (LinearLayout) dialogView.findViewById(R.id.llo_mc_dcr_replaceble_name_container);
+        selectedNameView = dialogView.findViewById(R.id.txt_mc_dcr_value_replaceble_name);
+        final LinearLayout nameContainer = dialogView.findViewById(R.id.llo_mc_dcr_replaceble_name_container);
 
-        final Button updateButton = (Button) dialogView.findViewById(R.id.btn_mc_update_delete);
-        final EditText userInput = (EditText) dialogView.findViewById(R.id.edt_mc_user_input_to_be_remove);
+        final Button updateButton = dialogView.findViewById(R.id.btn_mc_update_delete);
+        final EditText userInput = dialogView.findViewById(R.id.edt_mc_user_input_to_be_remove);
 
-        ImageView cancelIcon = (ImageView) dialogView.findViewById(R.id.iv_mc_close_dcr_swap);
+        ImageView cancelIcon = dialogView.findViewById(R.id.iv_mc_close_dcr_swap);
 
         builder.setView(dialogView);
         replaceDialog = builder.create();

@@ -197,15 +197,15 @@ public class RouteList extends AppCompatActivity
             routeSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
             // Remove the Search Mag Icon
-            ImageView magIcon = (ImageView) routeSearchView.findViewById(R.id.search_mag_icon);
+            ImageView magIcon = routeSearchView.findViewById(R.id.search_mag_icon);
             ((ViewGroup) magIcon.getParent()).removeView(magIcon);
 
             // Close Button DCR
-            ImageView closeBtn = (ImageView) routeSearchView.findViewById(R.id.search_close_btn);
+            ImageView closeBtn = routeSearchView.findViewById(R.id.search_close_btn);
             closeBtn.setColorFilter(ContextCompat.getColor(appContext, R.color.black));
 
             //Text DCR
-            searchEditText = (EditText) routeSearchView.findViewById(R.id.search_src_text);
+            searchEditText = routeSearchView.findViewById(R.id.search_src_text);
             searchEditText.setHintTextColor(ContextCompat.getColor(appContext, R.color.gray));
             searchEditText.setTextColor(getResources().getColor(R.color.black));
 
@@ -1088,11 +1088,11 @@ public class RouteList extends AppCompatActivity
         builder.setView(dialog_layout);
 
         // initializing recycler view
-        RecyclerView cityList = (RecyclerView) dialog_layout.findViewById(R.id.rcv_sales_vch_type);
+        RecyclerView cityList = dialog_layout.findViewById(R.id.rcv_sales_vch_type);
         cityList.setHasFixedSize(true);
 
         // initialize search view
-        SearchView searchView = (SearchView) dialog_layout.findViewById(R.id.sv_dcr_layout);
+        SearchView searchView = dialog_layout.findViewById(R.id.sv_dcr_layout);
 
         // setting recycler view layout manager
         cityList.setLayoutManager(new LinearLayoutManager(appContext));
@@ -1294,10 +1294,10 @@ public class RouteList extends AppCompatActivity
             public CityViewHolder(View itemView) {
                 super(itemView);
 
-                container = (ConstraintLayout) itemView.findViewById(R.id.conLayout_group_container);
-                categoryText = (TextView) itemView.findViewById(R.id.child_txt_text_category);
-                identifierText = (TextView) itemView.findViewById(R.id.txt_identifier);
-                indicator = (FloatingActionButton) itemView.findViewById(R.id.child_grp_name_indicator);
+                container = itemView.findViewById(R.id.conLayout_group_container);
+                categoryText = itemView.findViewById(R.id.child_txt_text_category);
+                identifierText = itemView.findViewById(R.id.txt_identifier);
+                indicator = itemView.findViewById(R.id.child_grp_name_indicator);
             }
         }
     }
@@ -1368,7 +1368,7 @@ public class RouteList extends AppCompatActivity
         setContentView(R.layout.activity_route_list);
 
         // customizing toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // enable back button action bar

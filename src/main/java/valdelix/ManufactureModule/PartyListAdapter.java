@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -422,9 +423,9 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
 
         dialog.show();
-        // ColorDrawable(0) is fully transparent, so only the inflated layout's own background is
+        // The window background is transparent, so only the inflated layout's own background is
         // visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Combined with the key listener, this means only the buttons can dismiss the dialog.
         dialog.setCanceledOnTouchOutside(false);
     }
@@ -591,8 +592,8 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The close and save buttons are wired only once the dialog is shown. The slide-in also
         // starts there.
         editDialog.setOnShowListener(new RouteEditShowListener(this, llo_dialog, close, proceed, nameInput, type, data, id, extra));
-        // ColorDrawable(0) is transparent, so only the layout's own shape shows.
-        editDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The window background is transparent, so only the layout's own shape shows.
+        editDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         editDialog.setCanceledOnTouchOutside(false);
         editDialog.show();
     }
@@ -710,7 +711,7 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             }
         });
-        ledgerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        ledgerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ledgerDialog.setCanceledOnTouchOutside(false);
         ledgerDialog.show();
     }
@@ -748,7 +749,7 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 slideIn(containerHead);
             }
         });
-        optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         optionsDialog.setCanceledOnTouchOutside(false);
         optionsDialog.show();
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -1386,8 +1387,8 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
             }
         });
 
-        // A ColorDrawable of 0 is fully transparent, so only the inflated layout is visible.
-        optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The window background is transparent, so only the inflated layout is visible.
+        optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         optionsDialog.setCanceledOnTouchOutside(false);
         optionsDialog.show();
     }

@@ -123,7 +123,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
 
     /**
      * Connects the location client, then asks the settings client whether the device meets a
-     * high-accuracy request. createLocationRequest must run before builder2 uses locationRequest;
+     * high-accuracy request. createLocationRequest must run before settingsBuilder uses locationRequest;
      * otherwise the settings request would be built from a null request.
      */
     private void startLocationUpdates() {
@@ -134,12 +134,12 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
         apiClient = builder.build();
         apiClient.connect();
         createLocationRequest();
-        LocationSettingsRequest.Builder builder2 = new LocationSettingsRequest.Builder();
-        builder2.addLocationRequest(locationRequest);
+        LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
+        settingsBuilder.addLocationRequest(locationRequest);
         // Always-show asks for the enable-location dialog even when the user turned it down
         // before.
-        builder2.setAlwaysShow(true);
-        Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(context).checkLocationSettings(builder2.build());
+        settingsBuilder.setAlwaysShow(true);
+        Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(context).checkLocationSettings(settingsBuilder.build());
         result.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse locationSettingsResult) {
@@ -296,15 +296,15 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
          * The letter is hidden as the shrink starts.
          */
         private void animateIcon(View view, final TextView tvName) {
-            PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 0f);
-            PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 0f);
+            PropertyValuesHolder shrinkX = PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 0f);
+            PropertyValuesHolder shrinkY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 0f);
 
-            PropertyValuesHolder pvhX2 = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f, 1f);
-            PropertyValuesHolder pvhY2 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f);
+            PropertyValuesHolder growX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f, 1f);
+            PropertyValuesHolder growY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f);
 
             FloatingActionButton customerButton = (FloatingActionButton) view;
-            ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(customerButton, pvhX, pvhY);
-            anim.addListener(new Animator.AnimatorListener() {
+            ObjectAnimator shrinkAnim = ObjectAnimator.ofPropertyValuesHolder(customerButton, shrinkX, shrinkY);
+            shrinkAnim.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
 
@@ -327,10 +327,10 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
                 }
             });
 
-            ObjectAnimator anim2 = ObjectAnimator.ofPropertyValuesHolder(customerButton, pvhX2, pvhY2);
+            ObjectAnimator growAnim = ObjectAnimator.ofPropertyValuesHolder(customerButton, growX, growY);
 
             AnimatorSet animSet = new AnimatorSet();
-            animSet.playSequentially(anim, anim2);
+            animSet.playSequentially(shrinkAnim, growAnim);
             animSet.start();
         }
     }

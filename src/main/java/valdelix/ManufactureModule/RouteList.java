@@ -251,12 +251,12 @@ public class RouteList extends AppCompatActivity
         // initializing location request
         buildLocationRequest();
 
-        LocationSettingsRequest.Builder builder2 = new LocationSettingsRequest.Builder();
-        builder2.addLocationRequest(locationRequest);
-        builder2.setAlwaysShow(true);
+        LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
+        settingsBuilder.addLocationRequest(locationRequest);
+        settingsBuilder.setAlwaysShow(true);
 
         // checking the location settings with success and failure listeners
-        Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(appContext).checkLocationSettings(builder2.build());
+        Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(appContext).checkLocationSettings(settingsBuilder.build());
         result.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse response) {
@@ -299,7 +299,7 @@ public class RouteList extends AppCompatActivity
     }
 
     @Override
-    public void onConnectionSuspended(int i1) {
+    public void onConnectionSuspended(int cause) {
     }
 
     // load list of routes available
@@ -1247,11 +1247,11 @@ public class RouteList extends AppCompatActivity
         private void animateSelection(final View v, final TextView title) {
 
             // setting animation for adding group
-            PropertyValuesHolder pvhX1 = PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 0f);
-            PropertyValuesHolder pvhY1 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 0f);
-            PropertyValuesHolder pvhX2 = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f, 1f);
-            PropertyValuesHolder pvhY2 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f);
-            ObjectAnimator plusBackAnimator = ObjectAnimator.ofPropertyValuesHolder((FloatingActionButton) v, pvhX1, pvhY1);
+            PropertyValuesHolder shrinkX = PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 0f);
+            PropertyValuesHolder shrinkY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 0f);
+            PropertyValuesHolder growX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f, 1f);
+            PropertyValuesHolder growY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f);
+            ObjectAnimator plusBackAnimator = ObjectAnimator.ofPropertyValuesHolder((FloatingActionButton) v, shrinkX, shrinkY);
 
             plusBackAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -1279,7 +1279,7 @@ public class RouteList extends AppCompatActivity
                 }
             });
 
-            ObjectAnimator plusFrontAnimator = ObjectAnimator.ofPropertyValuesHolder((FloatingActionButton) v, pvhX2, pvhY2);
+            ObjectAnimator plusFrontAnimator = ObjectAnimator.ofPropertyValuesHolder((FloatingActionButton) v, growX, growY);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playSequentially(plusBackAnimator, plusFrontAnimator);
             animatorSet.start();
@@ -1790,13 +1790,13 @@ public class RouteList extends AppCompatActivity
         settingsStore.updateSetting(settingActionName, selectedCity, writeDb, guid, activeCompanyId, companyName);
 
         // saving last access for dealer name and id
-        boolean status = routeQueries.saveConfigValue(readDb, writeDb, "CONFIG_LAST_ACCESS_DEALER",
+        boolean nameSaved = routeQueries.saveConfigValue(readDb, writeDb, "CONFIG_LAST_ACCESS_DEALER",
                 header, guid, activeCompanyId);
-        boolean status2 = routeQueries.saveConfigValue(readDb, writeDb, "CONFIG_LAST_ACCESS_DEALER_ID",
+        boolean idSaved = routeQueries.saveConfigValue(readDb, writeDb, "CONFIG_LAST_ACCESS_DEALER_ID",
                 dealerId, guid, activeCompanyId);
 
-        AppUtils.logDebug("Route class - INSERT / UPDATE CONFIG_LAST_ACCESS_DEALER_NAME:: " + status);
-        AppUtils.logDebug("Route class - INSERT / UPDATE CONFIG_LAST_ACCESS_DEALER_ID:: " + status2);
+        AppUtils.logDebug("Route class - INSERT / UPDATE CONFIG_LAST_ACCESS_DEALER_NAME:: " + nameSaved);
+        AppUtils.logDebug("Route class - INSERT / UPDATE CONFIG_LAST_ACCESS_DEALER_ID:: " + idSaved);
     }
 
     @Override

@@ -46,12 +46,12 @@ public class DealerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // onCreateViewHolder only ever makes HistoryViewHolder, so this check holds for every
         // holder this adapter creates.
         if (holder instanceof HistoryViewHolder) {
-            HistoryViewHolder holder1 = (HistoryViewHolder) holder;
+            HistoryViewHolder historyHolder = (HistoryViewHolder) holder;
             // The title is stored as a date and passed through the two patterns here rather than
             // shown raw.
-            holder1.dateView.setText(AppUtils.reformatDateOrDash("dd/MM/yyyy", "yyyy-MM-dd", item.getTitle()));
-            holder1.userView.setText(item.getSubtitle());
-            holder1.remarksView.setText(item.getAddress());
+            historyHolder.dateView.setText(AppUtils.reformatDateOrDash("dd/MM/yyyy", "yyyy-MM-dd", item.getTitle()));
+            historyHolder.userView.setText(item.getSubtitle());
+            historyHolder.remarksView.setText(item.getAddress());
 
         }
     }

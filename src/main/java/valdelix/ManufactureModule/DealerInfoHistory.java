@@ -807,9 +807,9 @@ public class DealerInfoHistory extends AppCompatActivity {
                 doc.add(blank);
 
                 // The footer stamps when the report was generated, not the visit dates.
-                Paragraph p1 = new Paragraph("Date: " + dft.format(date) + " - " + dfTime.format(date) + "\n\n");
-                p1.setAlignment(com.itextpdf.text.Element.ALIGN_LEFT);
-                doc.add(p1);
+                Paragraph dateLine = new Paragraph("Date: " + dft.format(date) + " - " + dfTime.format(date) + "\n\n");
+                dateLine.setAlignment(com.itextpdf.text.Element.ALIGN_LEFT);
+                doc.add(dateLine);
 
                 doc.close();
                 AppUtils.logDebug("file created");

@@ -124,13 +124,13 @@ public class ExpenseEntry  extends AppCompatActivity implements View.OnClickList
         request.setInterval(10000);
         request.setFastestInterval(3000);
         request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        int permission = ContextCompat.checkSelfPermission(this,
+        int finePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
-        int permission2 = ContextCompat.checkSelfPermission(this,
+        int coarsePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         // Either permission is enough to request updates.
-        if (permission == PackageManager.PERMISSION_GRANTED || permission2 == PackageManager.PERMISSION_GRANTED) { // Request a location update and,
+        if (finePermission == PackageManager.PERMISSION_GRANTED || coarsePermission == PackageManager.PERMISSION_GRANTED) { // Request a location update and,
             // once one is received, resolve its address
             LocationServices.getFusedLocationProviderClient(appContext).requestLocationUpdates(request, locationCallback = new LocationCallback() {
                         @Override

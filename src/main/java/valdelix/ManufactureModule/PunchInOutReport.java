@@ -1134,19 +1134,19 @@ public class PunchInOutReport extends AppCompatActivity {
                 final SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                 final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
 
-                Paragraph p1 = new Paragraph(name + "\n");
-                p1.setAlignment(Paragraph.ALIGN_CENTER);
-                Font paraFont = new Font();
-                paraFont.setSize(10);
-                p1.setFont(paraFont);
-                doc.add(p1);
+                Paragraph nameLine = new Paragraph(name + "\n");
+                nameLine.setAlignment(Paragraph.ALIGN_CENTER);
+                Font nameFont = new Font();
+                nameFont.setSize(10);
+                nameLine.setFont(nameFont);
+                doc.add(nameLine);
 
-                Paragraph p2 = new Paragraph(title + "\n");
-                p2.setAlignment(Paragraph.ALIGN_CENTER);
-                Font paraFont1 = new Font();
-                paraFont1.setSize(10);
-                p2.setFont(paraFont1);
-                doc.add(p2);
+                Paragraph titleLine = new Paragraph(title + "\n");
+                titleLine.setAlignment(Paragraph.ALIGN_CENTER);
+                Font titleFont = new Font();
+                titleFont.setSize(10);
+                titleLine.setFont(titleFont);
+                doc.add(titleLine);
 
 
                 final PdfContentByte cb = pdfWriter.getDirectContent();
@@ -1341,10 +1341,10 @@ public class PunchInOutReport extends AppCompatActivity {
 
                 // The footer records when the file was generated, in "dd MMM yyyy - hh:mm aa"
                 // form.
-                Paragraph p4 = new Paragraph("Date: " + dateFormat.format(date) + " - " + timeFormat.format(date) + "\n\n");
-                p4.setAlignment(Paragraph.ALIGN_LEFT);
+                Paragraph dateLine = new Paragraph("Date: " + dateFormat.format(date) + " - " + timeFormat.format(date) + "\n\n");
+                dateLine.setAlignment(Paragraph.ALIGN_LEFT);
 
-                doc.add(p4);
+                doc.add(dateLine);
 
                 doc.close();
 

@@ -708,7 +708,7 @@ public class PunchInOutReport extends AppCompatActivity {
 
                 unregisterReceiver(connectivityReceiver);
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
 
             onBackPressed();
         }

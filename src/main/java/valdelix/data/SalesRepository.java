@@ -346,8 +346,8 @@ public class SalesRepository {
                 }
 
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return isUpdated;
     }

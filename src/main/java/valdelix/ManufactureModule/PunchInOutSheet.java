@@ -120,7 +120,7 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.bottom_punch_in_out, container, false);
         initViews();
-        preferences = ((AppCompatActivity) context).getPreferences(0);
+        preferences = ((AppCompatActivity) context).getPreferences(Context.MODE_PRIVATE);
         preferences.getString(getResources().getString(R.string.current_date), "0");
         // Captured once, so a sheet left open across midnight still writes under the date it was
         // opened on.

@@ -8,17 +8,17 @@ import android.view.View;
  */
 class CancelClickListener implements View.OnClickListener {
     final
-    RouteEditShowListener dialogInterfaceOnShowListener;
+    RouteEditShowListener showListener;
 
     CancelClickListener(RouteEditShowListener routeEditShowListener) {
-        dialogInterfaceOnShowListener = routeEditShowListener;
+        showListener = routeEditShowListener;
     }
 
     @Override
     public void onClick(View view) {
-        if (dialogInterfaceOnShowListener.adapter.editDialog != null){
-            if (dialogInterfaceOnShowListener.adapter.editDialog.isShowing()){
-                dialogInterfaceOnShowListener.adapter.editDialog.cancel();
+        if (showListener.adapter.editDialog != null){
+            if (showListener.adapter.editDialog.isShowing()){
+                showListener.adapter.editDialog.cancel();
             }
         }
     }

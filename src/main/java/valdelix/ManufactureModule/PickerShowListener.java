@@ -15,25 +15,25 @@ class PickerShowListener
         implements android.content.DialogInterface.OnShowListener {
     final PunchInOutSheet sheet;
     final String pickerType;
-    final AlertDialog alertDialogSelectDistrict;
-    final RecyclerView chooseDistrict;
+    final AlertDialog pickerDialog;
+    final RecyclerView pickerList;
     final SearchView searchView;
 
     PickerShowListener(
             PunchInOutSheet sheet,
             String pickerType,
-            AlertDialog alertDialogSelectDistrict,
-            RecyclerView chooseDistrict,
+            AlertDialog pickerDialog,
+            RecyclerView pickerList,
             SearchView searchView) {
 
         this.sheet = sheet;
         this.pickerType = pickerType;
-        this.alertDialogSelectDistrict = alertDialogSelectDistrict;
-        this.chooseDistrict = chooseDistrict;
+        this.pickerDialog = pickerDialog;
+        this.pickerList = pickerList;
         this.searchView = searchView;
     }
 
-    @Override    // android.content.DialogInterface$OnShowListener
+    @Override
     public void onShow(DialogInterface dialogInterface) {
         // Only "d" and "sp" create an adapter; any other type reuses whatever adapter the sheet
         // already holds.
@@ -44,7 +44,7 @@ class PickerShowListener
                             punchInOutSheet.context,
                             punchInOutSheet.dealers,
                             punchInOutSheet.dealerId,
-                            this.alertDialogSelectDistrict,
+                            this.pickerDialog,
                             this.pickerType);
         }
         else if (this.pickerType.equals("sp")) {
@@ -54,12 +54,12 @@ class PickerShowListener
                             punchInOutSheet.context,
                             punchInOutSheet.salesPersons,
                             punchInOutSheet.spId,
-                            this.alertDialogSelectDistrict,
+                            this.pickerDialog,
                             this.pickerType);
         }
         // The adapter is attached before the query listener, so filtering always finds the adapter
         // for this dialog.
-        this.chooseDistrict.setAdapter(
+        this.pickerList.setAdapter(
                 this.sheet.adapter);
         this.searchView.setOnQueryTextListener(
                 new PickerQueryListener(this));

@@ -697,17 +697,17 @@ public class PunchInOutSheet extends com.google.android.material.bottomsheet.Bot
         View dialogView = LayoutInflater.from(context)
                 .inflate(R.layout.district_city_route_display_layout, null);
         builder.setView(dialogView);
-        RecyclerView chooseDistrict = dialogView.findViewById(R.id.rcv_sales_vch_type);
-        chooseDistrict.setHasFixedSize(true);
+        RecyclerView pickerList = dialogView.findViewById(R.id.rcv_sales_vch_type);
+        pickerList.setHasFixedSize(true);
         SearchView searchView = dialogView.findViewById(R.id.sv_dcr_layout);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
-        chooseDistrict.setLayoutManager(layoutManager);
-        AlertDialog alertDialogSelectDistrict = builder.create();
+        pickerList.setLayoutManager(layoutManager);
+        AlertDialog pickerDialog = builder.create();
         configureSearchView(searchView);
-        alertDialogSelectDistrict.setOnShowListener(
-                new PickerShowListener(this, type, alertDialogSelectDistrict, chooseDistrict, searchView));
-        alertDialogSelectDistrict.show();
-        alertDialogSelectDistrict.setCanceledOnTouchOutside(true);
+        pickerDialog.setOnShowListener(
+                new PickerShowListener(this, type, pickerDialog, pickerList, searchView));
+        pickerDialog.show();
+        pickerDialog.setCanceledOnTouchOutside(true);
     }
 
     /**

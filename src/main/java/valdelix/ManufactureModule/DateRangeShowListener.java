@@ -38,8 +38,8 @@ class DateRangeShowListener implements DialogInterface.OnShowListener {
     final ConstraintLayout fromLayout;
     final ConstraintLayout toLayout;
 
-    DateRangeShowListener(PunchInOutReport context, DatePicker fromPicker, SimpleDateFormat displayFormat, SimpleDateFormat isoFormat, LinearLayout allContainer, LinearLayout dateContainer, TextView fromView, DatePicker toPicker, TextView toView, FloatingActionButton applyButton, AlertDialog dialog, Button fromButton, Button toButton, ConstraintLayout fromLayout, ConstraintLayout toLayout) {
-        this.report = context;
+    DateRangeShowListener(PunchInOutReport report, DatePicker fromPicker, SimpleDateFormat displayFormat, SimpleDateFormat isoFormat, LinearLayout allContainer, LinearLayout dateContainer, TextView fromView, DatePicker toPicker, TextView toView, FloatingActionButton applyButton, AlertDialog dialog, Button fromButton, Button toButton, ConstraintLayout fromLayout, ConstraintLayout toLayout) {
+        this.report = report;
         this.fromPicker = fromPicker;
         this.displayFormat = displayFormat;
         this.isoFormat = isoFormat;

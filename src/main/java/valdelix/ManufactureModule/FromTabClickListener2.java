@@ -13,7 +13,7 @@ class FromTabClickListener2 implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View seview) {
+    public void onClick(View view) {
         // Highlights the From tab and shows its panel. The To panel is hidden, so only one picker
         // is visible at a time.
         dialogListener.fromDateText.setText(dialogListener.report.customFrom == "" ? "" : dialogListener.report.customFrom);

@@ -19,8 +19,8 @@ class RouteEditShowListener implements DialogInterface.OnShowListener {
     final EditText nameInput;
     final String type,data,id,extra;
 
-    RouteEditShowListener(PartyListAdapter tthis, ConstraintLayout layout, ImageView close, Button proceed, EditText nameInput, String type, String data, String id, String extra) {
-        this.adapter = tthis;
+    RouteEditShowListener(PartyListAdapter adapter, ConstraintLayout layout, ImageView close, Button proceed, EditText nameInput, String type, String data, String id, String extra) {
+        this.adapter = adapter;
         this.layout = layout;
         closeView = close;
         saveButton = proceed;

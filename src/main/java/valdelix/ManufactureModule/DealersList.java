@@ -759,10 +759,10 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
         super.onPause();
         settingsStore.updateSetting(lastAccessIdKey, String.valueOf(routeId), writeDb, guid, masterId, sessionKey);
         settingsStore.updateSetting(lastAccessKey, currentFilter, writeDb, guid, masterId, sessionKey);
-        boolean _I_U = dealerDao.saveConfigValue(readDb, writeDb, "CONFIG_LAST_ACCESS_DEALER", header, guid, masterId);
-        boolean _I_U2 = dealerDao.saveConfigValue(readDb, writeDb, "CONFIG_LAST_ACCESS_DEALER_ID", dealerId, guid, masterId);
-        AppUtils.log("Route class - INSERT / UPDATE CONFIG_LAST_ACCESS_DEALER_NAME:: " + _I_U);
-        AppUtils.log("Route class - INSERT / UPDATE CONFIG_LAST_ACCESS_DEALER_ID:: " + _I_U2);
+        boolean nameSaved = dealerDao.saveConfigValue(readDb, writeDb, "CONFIG_LAST_ACCESS_DEALER", header, guid, masterId);
+        boolean idSaved = dealerDao.saveConfigValue(readDb, writeDb, "CONFIG_LAST_ACCESS_DEALER_ID", dealerId, guid, masterId);
+        AppUtils.log("Route class - INSERT / UPDATE CONFIG_LAST_ACCESS_DEALER_NAME:: " + nameSaved);
+        AppUtils.log("Route class - INSERT / UPDATE CONFIG_LAST_ACCESS_DEALER_ID:: " + idSaved);
     }
 
     /**

@@ -1331,10 +1331,10 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
      * Removes every occurrence of "Visit for ". For example, "Visit for Payment" becomes
      * "Payment".
      */
-    public String removeVisitPrefix(String rs) {
-        String against = "Visit for ";
-        rs = rs.replace(against, "");
-        return rs;
+    public String removeVisitPrefix(String text) {
+        String prefix = "Visit for ";
+        text = text.replace(prefix, "");
+        return text;
     }
 
     /**

@@ -68,7 +68,7 @@ public class CompanyRepository {
 
     // Checks whether sqlite_sequence has an entry for the company table
     private  boolean hasCompanyTable( SQLiteDatabase db) {
-        boolean r = false;
+        boolean found = false;
 
         // sqlite_sequence lists only tables declared AUTOINCREMENT that have had at least one
         // insert. A company table that exists but was never written to is therefore reported as
@@ -92,7 +92,7 @@ public class CompanyRepository {
                     if (cursor.getString(0) != null) {
 
                         if (cursor.getString(0).equals("company"))
-                            r = true;
+                            found = true;
 
                     }
                 } while (cursor.moveToNext());
@@ -100,7 +100,7 @@ public class CompanyRepository {
 
         }
         cursor.close();
-        return r;
+        return found;
     }
     /**
      * A tallyState of null, "" or the text "null" always counts as a match. Any other value is

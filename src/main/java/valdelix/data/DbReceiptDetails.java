@@ -145,9 +145,9 @@ public class DbReceiptDetails {
     public String getClosingBalance(String name) {
         String amt;
         AppConstants.scale = (float) 0.00;
-        String what = "SELECT closing_balance as amt FROM ledger  where  cus_name=? ";
+        String sql = "SELECT closing_balance as amt FROM ledger  where  cus_name=? ";
 
-        Cursor cursor = db.rawQuery(what, new String[]{name});
+        Cursor cursor = db.rawQuery(sql, new String[]{name});
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
                 amt = cursor.getString(0);
@@ -260,7 +260,7 @@ public class DbReceiptDetails {
             }
         }
 
-        String what, filter;
+        String sql, filter;
         if (groupFilter != null && !groupFilter.toString().equals("")) {
             // Drops a dangling "OR " or "AND " before a closing parenthesis, e.g. "(a OR )"
             // becomes "(a )".
@@ -271,16 +271,16 @@ public class DbReceiptDetails {
             } else {
                 filter = groupFilter.toString();
             }
-            what = "select cus_name,closing_balance,alias_name from ledger where " + filter;
+            sql = "select cus_name,closing_balance,alias_name from ledger where " + filter;
         } else {
-            what = "select cus_name,closing_balance,alias_name from ledger where ( primary_group!='')";
+            sql = "select cus_name,closing_balance,alias_name from ledger where ( primary_group!='')";
         }
         // Grouping by cus_name returns one row per name. If several ledgers share a name, SQLite
         // takes closing_balance and alias_name from any one row of that group.
-        what += " group by cus_name order by cus_name asc";
-        AppUtils.logDebug("receipt list cus names:: " + what);
+        sql += " group by cus_name order by cus_name asc";
+        AppUtils.logDebug("receipt list cus names:: " + sql);
 
-        Cursor cursor = db.rawQuery(what, null);
+        Cursor cursor = db.rawQuery(sql, null);
         if (cursor.moveToFirst()) {
             do {
                 String cusName = cursor.getString(0);

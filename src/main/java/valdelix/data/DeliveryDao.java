@@ -120,7 +120,7 @@ public class DeliveryDao {
      * matching row.
      */
     public String getClosingBalance(SQLiteDatabase db, String master_id) {
-        String obl = "0";
+        String balance = "0";
         if (!db.isDbLockedByCurrentThread()) {
             if (db.isOpen()) {
                 Cursor cursor = db.rawQuery("SELECT closing_balance as amt FROM ledger  where  master_id=? ", new String[]{master_id});
@@ -128,15 +128,15 @@ public class DeliveryDao {
                 if (cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         do {
-                            obl = cursor.getString(0) == null || cursor.getString(0).equals("") ? "0" : cursor.getString(0);
+                            balance = cursor.getString(0) == null || cursor.getString(0).equals("") ? "0" : cursor.getString(0);
                         } while (cursor.moveToNext());
                     }
                 } else
-                    obl = null;
+                    balance = null;
                 cursor.close();
             }
         }
-        return obl;
+        return balance;
     }
 
     /**
@@ -286,7 +286,7 @@ public class DeliveryDao {
      * Uses the same filter as getSalesVouchers so that the count matches the length of that list.
      */
     public String countSalesVouchers(CompanyDatabaseHelper cmpDatabaseOps, SQLiteDatabase db, SQLiteDatabase dbReadable, String groupType, String from, String to) {
-        String obl = "0";
+        String count = "0";
         groupNames = cmpDatabaseOps.getAllocatedGroups(dbReadable);
         if (!db.isDbLockedByCurrentThread()) {
             if (db.isOpen()) {
@@ -313,15 +313,15 @@ public class DeliveryDao {
                 if (cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         do {
-                            obl = cursor.getString(0) == null || cursor.getString(0).equals("") ? "0" : cursor.getString(0);
+                            count = cursor.getString(0) == null || cursor.getString(0).equals("") ? "0" : cursor.getString(0);
                         } while (cursor.moveToNext());
                     }
                 } else
-                    obl = null;
+                    count = null;
                 cursor.close();
             }
         }
-        return obl;
+        return count;
     }//countSalesVouchers
 
     /**

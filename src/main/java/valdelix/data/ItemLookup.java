@@ -1406,14 +1406,11 @@ public class ItemLookup implements VoucherDataSource {
         return null;
     }
 
-    /**
-     * au, bno and modName are passed on as cusName, billNo and itemName.
-     */
-    public ArrayList<ReminderRow> refreshReport(String methodName,String gName,String addQ,String au,String bno,String modName){
+    public ArrayList<ReminderRow> refreshReport(String methodName,String gName,String addQuery,String cusName,String billNo,String itemName){
         // Clearing empties the list handed out by the previous call before the field is replaced,
         // so a caller still holding that list sees it go empty.
         this.cachedItems.clear();
-        this.cachedItems=queryItemReport(methodName,gName,addQ,au,bno,modName);
+        this.cachedItems=queryItemReport(methodName,gName,addQuery,cusName,billNo,itemName);
         return cachedItems;
     }
 

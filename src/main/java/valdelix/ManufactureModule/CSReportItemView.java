@@ -969,9 +969,9 @@ public class CSReportItemView extends AppCompatActivity {
                 // the row. Header cells use the centred default cell.
                 PdfPTable ptable=new PdfPTable(7);
                 ptable.setWidthPercentage(100);
-                PdfPCell ptbl=ptable.getDefaultCell();
-                ptbl.setHorizontalAlignment(Element.ALIGN_CENTER);
-                ptbl.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                PdfPCell defaultCell=ptable.getDefaultCell();
+                defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 int[] columnWidths=new int[]{8,30,15,15,15,14,15};
                 ptable.setWidths(columnWidths);
                 ptable.setPaddingTop(10);
@@ -1175,9 +1175,9 @@ public class CSReportItemView extends AppCompatActivity {
                 Font tableFont=new Font(Font.FontFamily.HELVETICA, 13, Font.BOLD, BaseColor.BLACK);
                 PdfPTable ptable=new PdfPTable(6);
                 ptable.setWidthPercentage(100);
-                PdfPCell ptbl=ptable.getDefaultCell();
-                ptbl.setHorizontalAlignment(Element.ALIGN_CENTER);
-                ptbl.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                PdfPCell defaultCell=ptable.getDefaultCell();
+                defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 int[] columnWidths=new int[]{8,30,15,15,18,14};
                 ptable.setWidths(columnWidths);
                 ptable.setPaddingTop(10);
@@ -1226,9 +1226,9 @@ public class CSReportItemView extends AppCompatActivity {
                         ptable = new PdfPTable(7);
 
                         ptable.setWidthPercentage(100);
-                        ptbl = ptable.getDefaultCell();
-                        ptbl.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        ptbl.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        defaultCell = ptable.getDefaultCell();
+                        defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         int[] columnWidth = new int[]{8, 30, 15, 15,15, 18,15};
                         ptable.setWidths(columnWidth);
                         ptable.setPaddingTop(10);
@@ -1278,9 +1278,9 @@ public class CSReportItemView extends AppCompatActivity {
                         ptableEmpty = new PdfPTable(4);
 
                         ptableEmpty.setWidthPercentage(100);
-                        ptbl = ptableEmpty.getDefaultCell();
-                        ptbl.setHorizontalAlignment(Element.ALIGN_CENTER);
-                        ptbl.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        defaultCell = ptableEmpty.getDefaultCell();
+                        defaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         int[] columnWidthEmpty = new int[]{38, 15, 48, 15};
                         ptableEmpty.setWidths(columnWidthEmpty);
                         ptableEmpty.setPaddingTop(10);

@@ -1341,8 +1341,8 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
      * Called from the category list. The chosen code decides which amount header and PDF layout
      * apply, and the refetch reuses the last requested range.
      */
-    public void onCategorySelected(int rowId, String name, String cs) {
-        categoryCode = cs;
+    public void onCategorySelected(int rowId, String name, String code) {
+        categoryCode = code;
         selectedCategory = rowId;
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         sheetExpanded = false;

@@ -343,7 +343,7 @@ public class CompanyDatabaseHelper
     public List<String> getAllocatedItemGroups(SQLiteDatabase mCompanyDb, SQLiteDatabase mLedgerDb) {
 
         List<String> itemGroups = new ArrayList<>();
-        List<String> mIDs = new ArrayList<>();
+        List<String> allowedNames = new ArrayList<>();
 
         int mCount = 0;
 
@@ -361,7 +361,7 @@ public class CompanyDatabaseHelper
                             }
                             String value = getMasterName(mCompanyDb, cursor.getString(0), "item_group");
                             if (value != null) {
-                                mIDs.add(value);
+                                allowedNames.add(value);
                             }
                         } while (cursor.moveToNext());
                     }
@@ -375,7 +375,7 @@ public class CompanyDatabaseHelper
                     itemGroups.addAll(mNames);
                 }
             } else if (mCount == 2) {
-                itemGroups.addAll(mIDs);
+                itemGroups.addAll(allowedNames);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1434,7 +1434,7 @@ public class CompanyDatabaseHelper
     public List<String> getAllocatedGroupNames(SQLiteDatabase mCompanyDb, SQLiteDatabase mLedgerDb) {
 
         List<String> mGroupNames = new ArrayList<String>();
-        List<String> mIDs = new ArrayList<String>();
+        List<String> allowedNames = new ArrayList<String>();
 
         int mCounter = 0;
         try {
@@ -1452,7 +1452,7 @@ public class CompanyDatabaseHelper
 
                             String value = getMasterName(mCompanyDb, cursor.getString(0), "groups");
                             if (value != null) {
-                                mIDs.add(value);
+                                allowedNames.add(value);
                             }
                         } while (cursor.moveToNext());
                     }
@@ -1467,15 +1467,15 @@ public class CompanyDatabaseHelper
                     mGroupNames.addAll(mNames);
                 }
             } else if (mCounter == 2) {
-                mGroupNames.addAll(mIDs);
+                mGroupNames.addAll(allowedNames);
             }
 
             List<String> mDbLocals = getAllocatedCustomerGroups(mCompanyDb, mLedgerDb);
             if (mDbLocals.size() <= 0) {
                 if (isTypeAvailable(mLedgerDb, "c_group")) {
-                    List<String> mMaD = getCategoryNames("c_group", mCompanyDb);
-                    if (mMaD.size() > 0) {
-                        mGroupNames.addAll(mMaD);
+                    List<String> cGroupNames = getCategoryNames("c_group", mCompanyDb);
+                    if (cGroupNames.size() > 0) {
+                        mGroupNames.addAll(cGroupNames);
                     }
                 }
             } else {

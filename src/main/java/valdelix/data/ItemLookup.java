@@ -1641,8 +1641,8 @@ public class ItemLookup implements VoucherDataSource {
                     mInfoList.add(row2);
                     ReminderRow row3 = new ReminderRow("Uom",R.drawable.item_uom_ti,cursor.getString(2));
                     mInfoList.add(row3);
-                   String clusing = cursor.getString(3);
-                    ReminderRow row4 = new ReminderRow("Total Qty",R.drawable.item_qty_ti,clusing);
+                   String closing = cursor.getString(3);
+                    ReminderRow row4 = new ReminderRow("Total Qty",R.drawable.item_qty_ti,closing);
                     mInfoList.add(row4);
 
                    String available =cursor.getString(4);
@@ -1699,8 +1699,8 @@ public class ItemLookup implements VoucherDataSource {
                     ReminderRow row3 = new ReminderRow("Uom",R.drawable.item_uom_ti,cursor.getString(2));
                     mInfoList.add(row3);
                     // "(-)" becomes a plain minus, e.g. "(-)5 Nos" becomes "-5 Nos".
-                    String clusing = cursor.getString(3).contains("(-)")?cursor.getString(3).replace("(-)","-"):cursor.getString(3);
-                    ReminderRow row4 = new ReminderRow("Total Qty",R.drawable.item_qty_ti,clusing);
+                    String closing = cursor.getString(3).contains("(-)")?cursor.getString(3).replace("(-)","-"):cursor.getString(3);
+                    ReminderRow row4 = new ReminderRow("Total Qty",R.drawable.item_qty_ti,closing);
                     mInfoList.add(row4);
 
                     String sale_qty = (cursor.getString(5).startsWith("-"))?cursor.getString(5).replace("-",""):cursor.getString(5);

@@ -1635,37 +1635,28 @@ public class ItemLookup implements VoucherDataSource {
         if (cursor != null && cursor.getCount()>0){
            if (cursor.moveToFirst()){
                do{
-                    ReminderRow row = new ReminderRow("Name", R.drawable.item_name_ti,cursor.getString(0));
-                    mInfoList.add(row);
-                    ReminderRow row2 = new ReminderRow("Group",R.drawable.item_group_ti,cursor.getString(1));
-                    mInfoList.add(row2);
-                    ReminderRow row3 = new ReminderRow("Uom",R.drawable.item_uom_ti,cursor.getString(2));
-                    mInfoList.add(row3);
+                    mInfoList.add(new ReminderRow("Name", R.drawable.item_name_ti,cursor.getString(0)));
+                    mInfoList.add(new ReminderRow("Group",R.drawable.item_group_ti,cursor.getString(1)));
+                    mInfoList.add(new ReminderRow("Uom",R.drawable.item_uom_ti,cursor.getString(2)));
                    String closing = cursor.getString(3);
-                    ReminderRow row4 = new ReminderRow("Total Qty",R.drawable.item_qty_ti,closing);
-                    mInfoList.add(row4);
+                    mInfoList.add(new ReminderRow("Total Qty",R.drawable.item_qty_ti,closing));
 
                    String available =cursor.getString(4);
-                   ReminderRow row4_1 = new ReminderRow("Available",R.drawable.item_available_ti,available);
-                   mInfoList.add(row4_1);
+                   mInfoList.add(new ReminderRow("Available",R.drawable.item_available_ti,available));
 
                    // A leading '-' triggers the strip, and then every '-' in the value is removed;
                    // "-1,200.00" shows as "1,200.00".
                    String sale_qty = (cursor.getString(5).startsWith("-"))?cursor.getString(5).replace("-",""):cursor.getString(5);
-                    ReminderRow row5 = new ReminderRow("Total Sale qty",R.drawable.item_qty_1_ti,sale_qty);
-                    mInfoList.add(row5);
+                    mInfoList.add(new ReminderRow("Total Sale qty",R.drawable.item_qty_1_ti,sale_qty));
 
                    String sale_amt = (cursor.getString(6).startsWith("-"))?cursor.getString(6).replace("-",""):cursor.getString(6);
-                    ReminderRow row6 = new ReminderRow("Total Sale value",R.drawable.item_sale_amount,sale_amt);
-                    mInfoList.add(row6);
+                    mInfoList.add(new ReminderRow("Total Sale value",R.drawable.item_sale_amount,sale_amt));
 
                    String purc_qty =(cursor.getString(7).startsWith("-"))?cursor.getString(7).replace("-",""):cursor.getString(7);
-                    ReminderRow row7 = new ReminderRow("Total Purchase qty",R.drawable.item_qty_1_ti,purc_qty);
-                    mInfoList.add(row7);
+                    mInfoList.add(new ReminderRow("Total Purchase qty",R.drawable.item_qty_1_ti,purc_qty));
 
                    String purc_amt = (cursor.getString(8).startsWith("-"))?cursor.getString(8).replace("-",""):cursor.getString(8);
-                    ReminderRow row8 = new ReminderRow("Total Purchase value",R.drawable.item_sale_amount,purc_amt);
-                    mInfoList.add(row8);
+                    mInfoList.add(new ReminderRow("Total Purchase value",R.drawable.item_sale_amount,purc_amt));
 
                }while (cursor.moveToNext());
            }
@@ -1692,32 +1683,24 @@ public class ItemLookup implements VoucherDataSource {
         if (cursor != null && cursor.getCount()>0){
             if (cursor.moveToFirst()){
                 do{
-                    ReminderRow row = new ReminderRow("Name", R.drawable.item_name_ti,cursor.getString(0));
-                    mInfoList.add(row);
-                    ReminderRow row2 = new ReminderRow("Group",R.drawable.item_group_ti,cursor.getString(1));
-                    mInfoList.add(row2);
-                    ReminderRow row3 = new ReminderRow("Uom",R.drawable.item_uom_ti,cursor.getString(2));
-                    mInfoList.add(row3);
+                    mInfoList.add(new ReminderRow("Name", R.drawable.item_name_ti,cursor.getString(0)));
+                    mInfoList.add(new ReminderRow("Group",R.drawable.item_group_ti,cursor.getString(1)));
+                    mInfoList.add(new ReminderRow("Uom",R.drawable.item_uom_ti,cursor.getString(2)));
                     // "(-)" becomes a plain minus, e.g. "(-)5 Nos" becomes "-5 Nos".
                     String closing = cursor.getString(3).contains("(-)")?cursor.getString(3).replace("(-)","-"):cursor.getString(3);
-                    ReminderRow row4 = new ReminderRow("Total Qty",R.drawable.item_qty_ti,closing);
-                    mInfoList.add(row4);
+                    mInfoList.add(new ReminderRow("Total Qty",R.drawable.item_qty_ti,closing));
 
                     String sale_qty = (cursor.getString(5).startsWith("-"))?cursor.getString(5).replace("-",""):cursor.getString(5);
-                    ReminderRow row5 = new ReminderRow("Total Sale qty",R.drawable.item_qty_1_ti,sale_qty);
-                    mInfoList.add(row5);
+                    mInfoList.add(new ReminderRow("Total Sale qty",R.drawable.item_qty_1_ti,sale_qty));
 
                     String sale_amt = (cursor.getString(6).startsWith("-"))?cursor.getString(6).replace("-",""):cursor.getString(6);
-                    ReminderRow row6 = new ReminderRow("Total Sale value",R.drawable.item_sale_amount,sale_amt);
-                    mInfoList.add(row6);
+                    mInfoList.add(new ReminderRow("Total Sale value",R.drawable.item_sale_amount,sale_amt));
 
                     String purc_qty =(cursor.getString(7).startsWith("-"))?cursor.getString(7).replace("-",""):cursor.getString(7);
-                    ReminderRow row7 = new ReminderRow("Total Purchase qty",R.drawable.item_qty_1_ti,purc_qty);
-                    mInfoList.add(row7);
+                    mInfoList.add(new ReminderRow("Total Purchase qty",R.drawable.item_qty_1_ti,purc_qty));
 
                     String purc_amt = (cursor.getString(8).startsWith("-"))?cursor.getString(8).replace("-",""):cursor.getString(8);
-                    ReminderRow row8 = new ReminderRow("Total Purchase value",R.drawable.item_sale_amount,purc_amt);
-                    mInfoList.add(row8);
+                    mInfoList.add(new ReminderRow("Total Purchase value",R.drawable.item_sale_amount,purc_amt));
 
                 }while (cursor.moveToNext());
             }

@@ -1990,20 +1990,20 @@ public class CompanyDatabaseHelper
     }
 
     public String getLastSyncTime(SQLiteDatabase db) {
-        String TIME = null;
+        String lastSyncTime = null;
 
         try {
             if (!db.isDbLockedByCurrentThread() && db.isOpen()) {
-                String newtime = "0";
+                String firstRowFlag = "0";
 
                 Cursor cursor = db.query("last_sync", new String[]{"added_time"}, null, null, null, null, null, null);
                 if (cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         do {
-                            AppUtils.logDebug("start a value is ::" + newtime);
-                            if (newtime.equals("0")) {
-                                TIME = cursor.getString(0);
-                                newtime = "1";
+                            AppUtils.logDebug("start a value is ::" + firstRowFlag);
+                            if (firstRowFlag.equals("0")) {
+                                lastSyncTime = cursor.getString(0);
+                                firstRowFlag = "1";
 
                             }
 
@@ -2016,7 +2016,7 @@ public class CompanyDatabaseHelper
             AppUtils.logDebug("getLastSyncTime error:: " + ex.getMessage());
         }
 
-        return TIME;
+        return lastSyncTime;
     }
 
     public List<String> getAllocatedOGroups(SQLiteDatabase mCompanyDb, SQLiteDatabase mLedgerDb) {
@@ -2141,15 +2141,15 @@ public class CompanyDatabaseHelper
                 cursor.close();
 
                 if (mCounter == 1) {
-                    Cursor mCurse = mLedgerDb.query("groups", new String[]{"name", "master_id"}, "primary_group=? ", new String[]{"Sundry Debtors"}, null, null, null);
-                    if (mCurse.getCount() > 0) {
-                        if (mCurse.moveToFirst()) {
+                    Cursor debtorGroupsCursor = mLedgerDb.query("groups", new String[]{"name", "master_id"}, "primary_group=? ", new String[]{"Sundry Debtors"}, null, null, null);
+                    if (debtorGroupsCursor.getCount() > 0) {
+                        if (debtorGroupsCursor.moveToFirst()) {
                             do {
-                                mGroupNamesAndMasterId.add(new RecordItem(mCurse.getString(0), Integer.parseInt(mCurse.getString(1))));
-                            } while (mCurse.moveToNext());
+                                mGroupNamesAndMasterId.add(new RecordItem(debtorGroupsCursor.getString(0), Integer.parseInt(debtorGroupsCursor.getString(1))));
+                            } while (debtorGroupsCursor.moveToNext());
                         }
                     }
-                    mCurse.close();
+                    debtorGroupsCursor.close();
                 }
                 mGroupNamesAndMasterId.add(new RecordItem("Self", 0));
             }

@@ -2067,7 +2067,7 @@ public class CustomerDataStore {
 		String twoDaysAgo = twoDaysAgoDate();
 		String todayDateS = todayDate();
 
-		String mammount = null;
+		String balanceText = null;
 
 		String sql = "SELECT cast( ifnull(sum(vl.l_amt),0) as varchar )  as mamt from vouchers as v \n" +
 				"inner join voucher_ledger as vl on \n" +
@@ -2080,14 +2080,14 @@ public class CustomerDataStore {
 
 				if (cursor.moveToFirst()) {
 					do {
-						mammount = cursor.getString(0) + "/" + twoDaysAgo + "/" + todayDateS;
+						balanceText = cursor.getString(0) + "/" + twoDaysAgo + "/" + todayDateS;
 					} while (cursor.moveToNext());
 				}
 			}
 			cursor.close();
 		}
 
-		return mammount;
+		return balanceText;
 	}
 
 	/**

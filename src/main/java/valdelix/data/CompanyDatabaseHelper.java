@@ -632,8 +632,7 @@ public class CompanyDatabaseHelper
             }
         }
         cursor.close();
-        ArrayAdapter<String> _dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, lst);
-        return _dataAdapter;
+        return new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, lst);
     }
 
     public String getCompaniesBookFrom(SQLiteDatabase db, String value) {
@@ -1880,8 +1879,7 @@ public class CompanyDatabaseHelper
             }
         }
         cursor.close();
-        ArrayAdapter<String> _dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, lst);
-        return  _dataAdapter;
+        return new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, lst);
     }
 
     public boolean isMenuRightAllowed(SQLiteDatabase db, String mMenuName) {
@@ -2986,9 +2984,7 @@ public class CompanyDatabaseHelper
             }
         }
 
-        ArrayAdapter<String> _dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, lst);
-
-        return _dataAdapter;
+        return new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, lst);
     }
 
     public boolean updateActiveCompanyName(SQLiteDatabase db, String val) {

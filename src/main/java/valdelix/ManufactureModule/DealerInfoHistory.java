@@ -723,7 +723,7 @@ public class DealerInfoHistory extends AppCompatActivity {
                     pGst = new Paragraph("");
                 }
 
-                pGst.setAlignment(0);
+                pGst.setAlignment(Element.ALIGN_LEFT);
 
                 Paragraph pProduct;
 
@@ -733,7 +733,7 @@ public class DealerInfoHistory extends AppCompatActivity {
                     pProduct = new Paragraph("");
                 }
 
-                pProduct.setAlignment(0);
+                pProduct.setAlignment(Element.ALIGN_LEFT);
 
                 Paragraph pRouteName;
 
@@ -743,14 +743,14 @@ public class DealerInfoHistory extends AppCompatActivity {
                     pRouteName = new Paragraph("");
                 }
 
-                pRouteName.setAlignment(0);
+                pRouteName.setAlignment(Element.ALIGN_LEFT);
 
                 Font paraFont2 = new Font();
                 paraFont2.setSize(10);
                 pName.setFont(paraFont2);
 
                 Paragraph blank = new Paragraph("\n");
-                blank.setAlignment(0);
+                blank.setAlignment(Element.ALIGN_LEFT);
 
                 doc.add(blank);
                 doc.add(pName);

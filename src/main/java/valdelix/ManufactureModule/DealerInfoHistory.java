@@ -745,9 +745,9 @@ public class DealerInfoHistory extends AppCompatActivity {
 
                 pRouteName.setAlignment(Element.ALIGN_LEFT);
 
-                Font paraFont2 = new Font();
-                paraFont2.setSize(10);
-                pName.setFont(paraFont2);
+                Font nameFont = new Font();
+                nameFont.setSize(10);
+                pName.setFont(nameFont);
 
                 Paragraph blank = new Paragraph("\n");
                 blank.setAlignment(Element.ALIGN_LEFT);

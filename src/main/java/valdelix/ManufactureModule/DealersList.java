@@ -1062,7 +1062,7 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
      */
     class DealerUpdateTask extends AsyncTask<String, Void, Boolean> {
         boolean status = false;
-        String _mCategory = null;
+        String updateCategory = null;
 
         private JSONObject buildUpdateJson(String m_category, String apiString,
                                            String m_dealerJson,
@@ -1116,9 +1116,9 @@ public class DealersList extends AppCompatActivity implements SearchView.OnQuery
         @Override
         protected Boolean doInBackground(String... arguments) {
             try {
-                _mCategory = arguments[0];
+                updateCategory = arguments[0];
                 String mApiString = appConfig.updatePartyUrl;
-                JSONObject json = buildUpdateJson(_mCategory, mApiString, arguments[2], arguments[3], arguments[4], arguments[5]);
+                JSONObject json = buildUpdateJson(updateCategory, mApiString, arguments[2], arguments[3], arguments[4], arguments[5]);
                 status = json.getString("status").equals("1") ? true : false;
             } catch (Exception e) {
                 status = false;

@@ -1471,15 +1471,15 @@ public class RouteList extends AppCompatActivity
 
         // getting last or default value
         String denoterValue = null;
-        String _mCityRouteString = null;
-        // The loop keeps only the last row returned, so denoterValue and _mCityRouteString come
+        String lastRouteIdText = null;
+        // The loop keeps only the last row returned, so denoterValue and lastRouteIdText come
         // from the final parent row. With no rows both stay null, and the fallbacks below take
         // over.
         for (RecordItem item : routeQueries.getRouteParentValues(readDb, category, activeCompanyId,
                 guid, (entityId == null || entityId.equals("0")) ? "0" : entityId, true)) {
 
             denoterValue = item.getTitle();
-            _mCityRouteString = item.getSubtitle();
+            lastRouteIdText = item.getSubtitle();
         }
 
         // setting the selected city
@@ -1512,7 +1512,7 @@ public class RouteList extends AppCompatActivity
             // receiving without entity id from the intent
             if (settingActionIdValue == null) {
 
-                selectedRouteId = _mCityRouteString != null ? Integer.parseInt(_mCityRouteString) : selectedRouteId;
+                selectedRouteId = lastRouteIdText != null ? Integer.parseInt(lastRouteIdText) : selectedRouteId;
 
                 // updating selected city id to local storage
                 settingsStore.insertSetting(settingActionId, String.valueOf(selectedRouteId), writeDb, guid, activeCompanyId, companyName);

@@ -1607,10 +1607,10 @@ public class CompanyDatabaseHelper
             Cursor cursor = db.rawQuery(" SELECT DISTINCT item_group from item where master_sc=? order by item_group ASC ", new String[]{value});
             if (cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
-                    int _counter = 0;
+                    int position = 0;
 
                     do {
-                        groups.add(new RecordItem(cursor.getString(0), _counter++));
+                        groups.add(new RecordItem(cursor.getString(0), position++));
                     } while (cursor.moveToNext());
                 }
             }

@@ -3554,7 +3554,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     centralTaxLength = centralTaxSumAmount.length();
                 }
 
-                // The cess total's middle band ends at 15 characters; the other totals end at 16.
+                // The central tax total's middle band ends at 15 characters; the other totals end at 16.
                 if (centralTaxLength <= 12) {
 
                     addBorderedCell(centralTaxSumAmount, grossTaxTableMain, 1, true, 1, cellFont);

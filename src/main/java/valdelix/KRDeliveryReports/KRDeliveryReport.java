@@ -1519,7 +1519,7 @@ public class KRDeliveryReport extends AppCompatActivity {
 
           // Initialize UI elements
           SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-          SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+          SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
           LinearLayout allLayout = dialogView.findViewById(R.id.llo_date_all_container);
           LinearLayout specificDateLayout = dialogView.findViewById(R.id.llo_date_container);
           TextView txtFromDate = dialogView.findViewById(R.id.txt_assign_date);
@@ -1535,7 +1535,7 @@ public class KRDeliveryReport extends AppCompatActivity {
           layoutDateTo.setVisibility(View.GONE);
 
           AlertDialog dialog = builder.create();
-          dialog.setOnShowListener(new DateRangeDialogListener(this,dateFromPicker,displayDateFormat,sdf,allLayout,specificDateLayout,txtFromDate,dateToPicker,txtToDate,fabConfirm,dialog,btnAlternativeFrom,btnAlternativeTo,layoutDateFrom,layoutDateTo));
+          dialog.setOnShowListener(new DateRangeDialogListener(this,dateFromPicker,displayFormat,sdf,allLayout,specificDateLayout,txtFromDate,dateToPicker,txtToDate,fabConfirm,dialog,btnAlternativeFrom,btnAlternativeTo,layoutDateFrom,layoutDateTo));
           dialog.setCanceledOnTouchOutside(false);
           dialog.show();
       }

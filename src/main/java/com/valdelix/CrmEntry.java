@@ -334,8 +334,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     };
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE throughout this class. Buttons and cards shrink to
-     * nothing, and each later index waits a little longer.
+     * Buttons and cards shrink to nothing, and each later index waits a little longer.
      */
     private void hideFabs() {
         salesOrderLayout.setVisibility(View.GONE);
@@ -1161,8 +1160,8 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     }
 
     /**
-     * 4 is View.INVISIBLE, so the layout keeps its space until the dialog is cancelled. This
-     * always cancels otherReasonDialog, whatever view is passed.
+     * View.INVISIBLE keeps the layout's space until the dialog is cancelled. This always cancels
+     * otherReasonDialog, whatever view is passed.
      */
     private void slideOutAndDismiss(View view) {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.slide_right_out);

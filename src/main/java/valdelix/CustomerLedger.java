@@ -236,11 +236,13 @@ public class CustomerLedger extends AppCompatActivity implements SearchView.OnQu
         // "0" marks no category passed and defaults to the customer ledger.
         category = category.equals("0") ? "customer" : category;
         checkLedgerPermission();
-        // Only the customer ledger is guarded. onCreate keeps running after WorkingActivity is
-        // started.
+        // Only the customer ledger is guarded. Without the right, WorkingActivity is started and
+        // this screen finishes.
         if (!hasLedgerPermission && category.equals("customer")) {
             AppUtils.showToast(context, "You don't have permission!!!");
             openWorkingActivity();
+            finish();
+            return;
         }
         // Must follow the category default above, so that the saved filter is read from the
         // matching key.

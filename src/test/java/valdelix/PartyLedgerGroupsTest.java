@@ -297,6 +297,16 @@ public class PartyLedgerGroupsTest {
     }
 
     @Test
+    public void partyLedgerWithoutLedgerRightLeavesForWorkingScreen() {
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Outstanding', 'Rights')");
+        Intent open = new Intent(OutstandingsRig.app(), CustomerLedger.class).putExtra("category", "customer");
+        CustomerLedger ledger = Robolectric.buildActivity(CustomerLedger.class, open).create().get();
+        assertEquals(WorkingActivity.class.getName(), shadowOf(ledger).getNextStartedActivity().getComponent().getClassName());
+        // Gone, so Back from the working screen does not land on the ledger.
+        assertTrue(ledger.isFinishing());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void entriesDetailSheetCallsMailsMapsAndSharesTheCard() throws Exception {
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share_customer')");

@@ -297,6 +297,25 @@ public class PartyLedgerGroupsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void sharedTextLabelsEachBankDetailWhenTheHolderNameIsBlank() throws Exception {
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Ledger', 'Share')");
+        db.execSQL("insert into ledger(master_id, guid, cus_name, cus_group, primary_group, bank_acc_no, bank_ifs_code, bank_branch)"
+                + " values(21, 'g-1', 'State Bank', 'Bank Accounts', 'Bank Accounts', '1234567890', 'SBIN0000001', 'Main Road')");
+        handler("share.app", Intent.ACTION_SEND, "text/plain");
+        new valdelix.data.SettingsDao(OutstandingsRig.app()).insertSetting("SETTINGS_BANK_ACCOUNT_DETAILS", "21",
+                OutstandingsRig.appDb(), "g-1", "7", "Valde Stores");
+        Intent open = new Intent(OutstandingsRig.app(), InfoCBEntries.class).putExtra("cat", "cus_entries")
+                .putExtra("type", "Retail Debtors").putExtra("sub_type", "Kumar Stores").putExtra("masterID", "11");
+        InfoCBEntries entries = kumarEntriesForMay(open);
+        ((com.github.clans.fab.FloatingActionMenu) entries.findViewById(R.id.floating_head)).open(false);
+        idle();
+        StartRig.tap(entries, "Share as text");
+        String message = started(entries).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(message, message.contains("Bank Name : State Bank\nA/c holder name :  \nA/c no. : 1234567890\nIFS Code : SBIN0000001\nBranch : Main Road\n"));
+    }
+
+    @Test
     public void partyLedgerWithoutLedgerRightLeavesForWorkingScreen() {
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Outstanding', 'Rights')");
         Intent open = new Intent(OutstandingsRig.app(), CustomerLedger.class).putExtra("category", "customer");

@@ -2164,24 +2164,13 @@ public class CustomerDataStore {
 					AppConstants.currentDate = cursor.getString(3) != null && !cursor.getString(3).equals("") ? cursor.getString(3) : " ";
 					AppConstants.dateFormatPattern = cursor.getString(4) != null && !cursor.getString(4).equals("") ? cursor.getString(4) : " ";
 
-					// Missing values are left out of the list rather than kept as blanks, so
-					// positions shift. With an empty holder name, for example, the name is
-					// followed directly by the account number.
-					if (!AppConstants.baseUrl.equals(" ")) {
-						list.add(AppConstants.baseUrl);
-					}
-					if (!AppConstants.companyGuid.equals(" ")) {
-						list.add(AppConstants.companyGuid);
-					}
-					if (!AppConstants.selectedCompany.equals(" ")) {
-						list.add(AppConstants.selectedCompany);
-					}
-					if (!AppConstants.currentDate.equals(" ")) {
-						list.add(AppConstants.currentDate);
-					}
-					if (!AppConstants.dateFormatPattern.equals(" ")) {
-						list.add(AppConstants.dateFormatPattern);
-					}
+					// Missing values are kept as blanks, so each value stays at the position of
+					// its heading (bank name, holder, account number, IFS code, branch).
+					list.add(AppConstants.baseUrl);
+					list.add(AppConstants.companyGuid);
+					list.add(AppConstants.selectedCompany);
+					list.add(AppConstants.currentDate);
+					list.add(AppConstants.dateFormatPattern);
 
 
 				} while (cursor.moveToNext());

@@ -62,10 +62,11 @@ public class SmsSender extends AsyncTask<String, Void, String> {
                 }
 
                 logLine = "RESPONSE" + s;
+                response = response == null ? s : response + s;
             }
             rd.close();
-            // the loop only ends once readLine() returned null
-            return s;
+            // the lines read, joined as AppUtils.sendSmsMessage joins them; null when the body was empty
+            return response;
         } catch (IOException e1) {
             AppUtils.logDebug("RESPONSE ERROR:: " + e1.getMessage());
             return response;

@@ -182,9 +182,9 @@ public class PunchInOutReport extends AppCompatActivity {
 
     /**
      * Turns range text of the form "dd MMM yyyy - dd MMM yyyy" into "yyyy-MM-dd/yyyy-MM-dd" and
-     * keeps both halves in fromParam and toParam. The text must contain " - ", and both sides must
-     * parse in the default locale. Otherwise a ParseException or ArrayIndexOutOfBoundsException is
-     * thrown.
+     * keeps both halves in fromParam and toParam. For the "date" filter the text is one date, used
+     * as both halves. Every date must parse in the default locale. Otherwise a ParseException or,
+     * for range text without " - ", an ArrayIndexOutOfBoundsException is thrown.
      */
     final String parseDateRange(String period) throws ParseException {
         final String[] range;
@@ -192,8 +192,8 @@ public class PunchInOutReport extends AppCompatActivity {
         final String to;
 
 
-        // Both branches split the text the same way. Only a non-"date" filter also writes the text
-        // back to the title.
+        // A non-"date" filter splits the range and writes the text back to the title. The "date"
+        // filter's text holds one date, the start and end of the day loaded.
         if (!filterType.equals("date")) {
 
             range = period.split(" - ");
@@ -205,7 +205,7 @@ public class PunchInOutReport extends AppCompatActivity {
 
             range = period.split(" - ");
             from = isoParser.format(displayParser.parse(range[0]));
-            to = isoParser.format(displayParser.parse(range[1]));
+            to = isoParser.format(displayParser.parse(range[0]));
         }
 
         fromParam = from;

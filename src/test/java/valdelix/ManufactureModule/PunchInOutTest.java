@@ -170,6 +170,24 @@ public class PunchInOutTest {
         }
     }
 
+    /** Period -> Today, after another period, loads the report for today alone. */
+    @Test
+    public void todayPeriodLoadsToday() throws Exception {
+        StartRig.loggedInUser("admin", "tok-admin-0001", "secret", "2099-12-31");
+        PunchInOutReport report = Robolectric.buildActivity(PunchInOutReport.class, new Intent(OutstandingsRig.app(), PunchInOutReport.class)
+                .putExtra("guid", GUID).putExtra("type", "all").putExtra("primary", "1")
+                .putExtra("name", "Valde Stores").putExtra("master_id", "10020")).setup().get();
+        OutstandingsRig.idle();
+        for (String period : new String[]{"Last Year", "Today"}) {
+            shadowOf(report).clickMenuItem(R.id.menu_sort);
+            StartRig.idle(100);
+            StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), period);
+            OutstandingsRig.idle();
+        }
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date());
+        assertEquals(today + "/" + today, report.startDate + "/" + report.endDate);
+    }
+
     /** Two sessions tapped one after the other each open the map with the tapped session alone. */
     @Test
     public void eachTappedSessionOpensTheMapAlone() throws Exception {

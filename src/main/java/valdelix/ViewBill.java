@@ -7976,9 +7976,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             billOfLadingPhrase.add(new Chunk("Bill of Lading/LR-RR No. \n", labelFont));
             try {
                 // With no bill-of-lading number the value is null and goes to nullToNewline;
-                // otherwise the stored date is reparsed with timeFormat and printed with
+                // otherwise the stored date, if any, is reparsed with timeFormat and printed with
                 // dateFormat after " dt.". On a ParseException the cell keeps only its label.
-                String billOfLading = (billOfLadingNo != null) ? billOfLadingNo + " dt." + dateFormat.format(timeFormat.parse(billOfLadingDate)) : null;
+                String billOfLading = (billOfLadingNo != null) ? billOfLadingNo + " dt." + (billOfLadingDate != null ? dateFormat.format(timeFormat.parse(billOfLadingDate)) : "") : null;
                 billOfLadingPhrase.add(new Chunk(nullToNewline(billOfLading), valueFont));
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -8335,10 +8335,10 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 if (billOfLadingNo == null) {
                     billOfLading = null;
                 } else {
-                    // The stored date is parsed with timeFormat and printed with dateFormat, e.g.
-                    // "LR123 dt." plus the reformatted date. If billOfLadingNo is null, the date
+                    // The stored date, if any, is parsed with timeFormat and printed with dateFormat,
+                    // e.g. "LR123 dt." plus the reformatted date. If billOfLadingNo is null, the date
                     // is not read.
-                    billOfLading = billOfLadingNo + " dt." + dateFormat.format(timeFormat.parse(billOfLadingDate));
+                    billOfLading = billOfLadingNo + " dt." + (billOfLadingDate != null ? dateFormat.format(timeFormat.parse(billOfLadingDate)) : "");
                 }
                 col13.add(new Chunk(nullToNewline(billOfLading), MediumFont9));
             } catch (ParseException e) {
@@ -8768,9 +8768,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             RecordItem item = ViewBill.this.additionalInfoRows.get(i);
                             JSONObject object = new JSONObject(item.getTitle());
                             ViewBill.this.destination = object.has("destination") ? object.getString("destination") : null;
-                            ViewBill.this.documentNo = object.has("document_no") ? object.getString("document_no") : null;
-                            ViewBill.this.bladNo = object.has("blad_no") ? object.getString("blad_no") : null;
-                            ViewBill.this.bladDate = object.has("blad_date") ? object.getString("blad_date") : null;
+                            ViewBill.this.despatchDocNo = object.has("document_no") ? object.getString("document_no") : null;
+                            ViewBill.this.billOfLadingNo = object.has("blad_no") ? object.getString("blad_no") : null;
+                            ViewBill.this.billOfLadingDate = object.has("blad_date") ? object.getString("blad_date") : null;
                             ViewBill.this.vehicleNo = object.has("vehicle_no") ? object.getString("vehicle_no") : null;
                             ViewBill.this.despatchThrough = object.has("through") ? object.getString("through") : null;
                             ViewBill.this.paymentTerms = object.has("terms_of_payment") ? object.getString("terms_of_payment")
@@ -8778,9 +8778,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                             ViewBill.this.otherReference = object.has("other_reference") ? object.getString("other_reference")
                                     : null;
                             AppUtils.log("value destination:: " + ViewBill.this.destination);
-                            AppUtils.log("value document_no:: " + ViewBill.this.documentNo);
-                            AppUtils.log("value blad_no:: " + ViewBill.this.bladNo);
-                            AppUtils.log("value blad_date:: " + ViewBill.this.bladDate);
+                            AppUtils.log("value document_no:: " + ViewBill.this.despatchDocNo);
+                            AppUtils.log("value blad_no:: " + ViewBill.this.billOfLadingNo);
+                            AppUtils.log("value blad_date:: " + ViewBill.this.billOfLadingDate);
                             AppUtils.log("value vehicle_no:: " + ViewBill.this.vehicleNo);
                             AppUtils.log("value through:: " + ViewBill.this.despatchThrough);
                             AppUtils.log("value terms_of_payment:: " + ViewBill.this.paymentTerms);

@@ -279,6 +279,15 @@ public class ViewBillTest {
         assertTrue(shared, shared.contains("Tax Amount(in Words): Rupees Four Hundred and Sixty Three and Fifty paise Only"));
     }
 
+    /** The bill's additional info: its despatch document number and its bill of lading with date are printed. */
+    @Test
+    public void billOfLadingAndDespatchDocumentArePrinted() throws Exception {
+        db.execSQL("UPDATE vouchers SET additional_info = '{\"document_no\":\"DD-7\",\"blad_no\":\"LR-9\",\"blad_date\":\"2025-03-02\"}' WHERE master_id = 501");
+        String printed = printBill(salesBill());
+        assertTrue(printed, printed.contains("DD-7"));
+        assertTrue(printed, printed.contains("LR-9 dt.02 Mar 2025"));
+    }
+
     @Test
     public void cgstSgstBillPrintsCentralAndStateTax() throws Exception {
         // Two GST ledgers (central and state tax) in place of the one integrated-tax ledger.

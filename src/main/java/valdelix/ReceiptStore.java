@@ -203,7 +203,7 @@ public class ReceiptStore {
         return customerList;
     }
     //LOAD BILLS OF EACH CUSTOMERS
-    public PendingBillAdapter loadCustomerBills(String cName) {
+    public PendingBillAdapter loadCustomerBills(String cName, String orderBy) {
         AppConstants.baseUrl=null;
         // billList is shared statically, and the adapter built below wraps it.
         billList.clear();
@@ -211,7 +211,7 @@ public class ReceiptStore {
         Cursor toGet = readDb.query("pending_customer", new String[]{"OpeningBalance", "bill_date", "bill_number", "PendingAmount","DueDate"},
                 "cus_name=? AND PendingAmount !=? and guid =?",
                 new String[]{cName, "0.00",guid},
-                null, null, "bill_number ASC");
+                null, null, orderBy);
 
 
         Log.e("cusbill",String.valueOf(toGet.getCount()));

@@ -117,7 +117,7 @@ public class ViewPendingCustomerBillDetails extends AppCompatActivity {
         // This choice must match the "show all" branch in showSortDialog. Otherwise restoring the
         // list would switch data sources.
         if(intentCategory.equals("fromPayableCustomerList")){
-            billRecyclerView.setAdapter(payableBills.loadCustomerBills(customerName));
+            billRecyclerView.setAdapter(payableBills.loadCustomerBills(customerName, "bill_number ASC"));
         }
         else {
             billRecyclerView.setAdapter(pendingBills.getPendingCustomerBillDetails(customerName, this.intentType));
@@ -162,15 +162,21 @@ public class ViewPendingCustomerBillDetails extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         sortDialog.cancel();
-                        // Both sort options always query DbReceiptDetails, whatever the category.
-                        billRecyclerView.setAdapter(pendingBills.getSortedBills(customerName,null,null,"billDate"));
+                        // Both sort options sort the source onCreate chose for the category.
+                        if(category.equals("fromPayableCustomerList"))
+                            billRecyclerView.setAdapter(payableBills.loadCustomerBills(customerName, "bill_date ASC"));
+                        else
+                            billRecyclerView.setAdapter(pendingBills.getSortedBills(customerName,null,null,"billDate"));
                     }
                 });
                 sortByDueDateLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         sortDialog.cancel();
-                        billRecyclerView.setAdapter(pendingBills.getSortedBills(customerName,null,null,"dueDate"));
+                        if(category.equals("fromPayableCustomerList"))
+                            billRecyclerView.setAdapter(payableBills.loadCustomerBills(customerName, "DueDate ASC"));
+                        else
+                            billRecyclerView.setAdapter(pendingBills.getSortedBills(customerName,null,null,"dueDate"));
                     }
                 });
                 showAllDetailsLayout.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +188,7 @@ public class ViewPendingCustomerBillDetails extends AppCompatActivity {
                         if(category.equals("fromReceiptList") || category.equals("fromReceivableCustomerList"))
                             billRecyclerView.setAdapter(pendingBills.getPendingCustomerBillDetails(customerName, intentType));
                         else if (category.equals("fromPayableCustomerList")){
-                            billRecyclerView.setAdapter(payableBills.loadCustomerBills(customerName));
+                            billRecyclerView.setAdapter(payableBills.loadCustomerBills(customerName, "bill_number ASC"));
                         }
                     }
                 });

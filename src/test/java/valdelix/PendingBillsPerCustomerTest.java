@@ -120,6 +120,28 @@ public class PendingBillsPerCustomerTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
+    /** A payable customer's bills sorted by bill date are still that customer's payable bills, now in bill-date order. */
+    @Test
+    public void payableBillsSortByBillDate() throws Exception {
+        OutstandingsRig.company();
+        ContentValues later = pending("Supplier Co", "P-1", "900.00");
+        later.put("bill_date", "2024-01-20");
+        OutstandingsRig.appDb().insert("pending_customer", null, later);
+        OutstandingsRig.appDb().insert("pending_customer", null, pending("Supplier Co", "P-2", "400.00"));
+        ViewPendingCustomerBillDetails bills = Robolectric.buildActivity(ViewPendingCustomerBillDetails.class,
+                new Intent(OutstandingsRig.app(), ViewPendingCustomerBillDetails.class).putExtra("pendingcustomerbilldetails", "Supplier Co")
+                        .putExtra("ViewPendingIntentCategory", "fromPayableCustomerList")).setup().get();
+        shadowOf(bills).clickMenuItem(R.id.menu_settings);
+        StartRig.idle(100);
+        StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sort by bill date");
+        RecyclerView billList = bills.findViewById(R.id.recycler_receiptlist);
+        assertEquals(2, billList.getAdapter().getItemCount());
+        billList.measure(0, 0);
+        billList.layout(0, 0, 1080, 1920);
+        assertEquals("P-2", ((TextView) billList.getChildAt(0).findViewById(R.id.txt_billnumber)).getText().toString());
+        assertEquals("P-1", ((TextView) billList.getChildAt(1).findViewById(R.id.txt_billnumber)).getText().toString());
+    }
+
     /** The payable customers: a search closed again shows the first page, and scrolling to its end then adds the rest. */
     @Test
     public void payableCustomersPageOnAfterASearch() throws Exception {

@@ -203,6 +203,7 @@ public class ViewInvoiceLogo extends AppCompatActivity {
 
                             @Override
                             public void onError(Exception e) {
+                                AppUtils.dismissProgressDialog();
                                 AppUtils.logDebug("Loading image failed");
                             }
                         });

@@ -6,13 +6,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+
 import stubserver.LocalServer;
+import valdelix.AppUtils;
 import valdelix.InvoiceLogo.ListCompanyLogo;
 import valdelix.InvoiceLogo.ViewInvoiceLogo;
 import valdelix.OutstandingsRig;
@@ -128,5 +133,29 @@ public class ShareSettingsTest {
             StartRig.reachAndTap(view, kind[1]);
             assertEquals(Intent.ACTION_PICK, shadowOf(view).getNextStartedActivity().getAction());
         }
+    }
+
+    /** A company's logo (1) whose stored address gives no picture ends the "Checking..." wait. */
+    @Test
+    public void aLogoWhoseAddressGivesNoPictureEndsTheWait() throws Exception {
+        OutstandingsRig.company();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        LocalServer server = StartRig.server();
+        // The server holds a logo for the company at an address where it keeps no picture.
+        Field store = LocalServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        JSONArray companies = ((JSONObject) store.get(server)).getJSONArray("companies");
+        for (int i = 0; i < companies.length(); i++) {
+            if (StartRig.DEMO.equals(companies.getJSONObject(i).getString("guid"))) {
+                companies.getJSONObject(i).put("logo_path", server.baseUrl().replace("/api", "/files/img/gone.jpeg"));
+            }
+        }
+        Robolectric.buildActivity(ViewInvoiceLogo.class, new Intent(StartRig.app(), ViewInvoiceLogo.class)
+                .putExtra("db_company_name", "Demo Company").putExtra("guid_no", StartRig.DEMO).putExtra("master_id", "10019").putExtra("type", "1")).setup();
+        StartRig.connectivityChanged();
+        boolean ended = StartRig.waitFor(() -> !AppUtils.progressDialog.isShowing(), 10000);
+        server.stop();
+        assertTrue("the wait stays on the screen", ended);
     }
 }

@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
        setSupportActionBar(toolbar);
        getSupportActionBar().setTitle("Customers");
 
-        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), new String[] { "Customers", "Pending Bills", "Sales List", "Receipt List" });
        CustomerList customerDashboard = new CustomerList();
 
         SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);

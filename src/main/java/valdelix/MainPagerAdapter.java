@@ -6,12 +6,17 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 public class MainPagerAdapter extends FragmentPagerAdapter {
     /**
-     * The tab count comes from this array, so there are two tabs.
+     * The tab count comes from this array: two tabs, or one per title the host passes.
      */
     private String tabTitles[] = new String[] { "Sales Order", "Receipt List" };
 
     public MainPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
+    }
+
+    public MainPagerAdapter(FragmentManager fragmentManager, String[] titles) {
+        super(fragmentManager);
+        tabTitles = titles;
     }
 
     @Override
@@ -28,7 +33,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // position must be 0 or 1. Any other value is outside tabTitles.
+        // position must be below the tab count. Any other value is outside tabTitles.
         return tabTitles[position];
     }
 }

@@ -36,12 +36,23 @@ public class MainActivityTest {
     public void everyTabsWordsReadOnTheStripBeforeAndAfterATabChange() {
         MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = hub.getWindow().getDecorView();
-        String[] tabs = {"Sales Order", "Receipt List"};
-        for (String tab : tabs) StartRig.readable(StartRig.tabWords(screen, tab));
-        // "Receipt List" repaints the bar and the tab strip; the title and every tab's words still read.
-        StartRig.press(hub, "Receipt List");
+        String[] tabs = {"Customers", "Pending Bills", "Sales List", "Receipt List"};
+        for (String tab : tabs) StartRig.readable(StartRig.tabWords(hub.tabLayout, tab));
+        // "Pending Bills" repaints the bar and the tab strip; the title and every tab's words still read.
+        StartRig.press(hub, "Pending Bills");
         assertEquals(1, hub.tabLayout.getSelectedTabPosition());
         StartRig.readable((TextView) StartRig.shown(screen, "Pending Bills"));
-        for (String tab : tabs) StartRig.readable(StartRig.tabWords(screen, tab));
+        for (String tab : tabs) StartRig.readable(StartRig.tabWords(hub.tabLayout, tab));
+    }
+
+    /** Each of the hub's four screens has its tab, and the tab's words are the title the screen puts on the bar. */
+    @Test
+    public void eachOfTheFourTabsShowsItsScreenUnderItsName() {
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(4, hub.tabLayout.getTabCount());
+        for (String tab : new String[]{"Receipt List", "Sales List", "Pending Bills", "Customers"}) {
+            StartRig.press(hub, tab);
+            assertEquals(tab, hub.getSupportActionBar().getTitle().toString());
+        }
     }
 }

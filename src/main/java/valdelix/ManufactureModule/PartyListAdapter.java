@@ -506,7 +506,7 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Hides the view and plays the slide-out over 200 ms. The dialog is cancelled only when the
+     * Plays the slide-out over 200 ms, then hides the view. The dialog is cancelled only when the
      * animation ends, and only if it is still showing.
      */
     private void slideOutAndDismiss(View valueAnimator, Context context, final AlertDialog dialog) {
@@ -523,14 +523,14 @@ public class PartyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onAnimationEnd(Animation arg0) {
                 // Fires after animation is finished
+                valueAnimator.setVisibility(View.GONE);
                 if (dialog.isShowing()) {
                     dialog.cancel();
                 }
             }
         });
-        // Visibility is set before starting the animation. The animation still plays on the hidden
-        // view before the dialog closes.
-        valueAnimator.setVisibility(View.GONE);
+        // The view stays shown while it slides out: a gone view is not drawn, so its animation
+        // would never run to its end.
         valueAnimator.startAnimation(animation);
     }
 

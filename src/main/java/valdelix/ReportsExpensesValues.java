@@ -53,13 +53,14 @@ public class ReportsExpensesValues extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back does anything only while entries is non-empty. Once it has been cleared, pressing
-        // back does nothing.
+        // Back does anything only while entries is non-empty: it clears them, opens the reports
+        // and closes this screen, so a second press before it closes does nothing.
         if(entries.size() > 0){
             entries.clear();
             startActivity(new Intent(ReportsExpensesValues.this,WorkingActivity.class)
                     .putExtra("fragmentCategory","4"));
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            finish();
         }
     }
 

@@ -153,6 +153,15 @@ public class AdminHubTest {
         assertEquals("Bank\n250\n", StartRig.texts((android.view.View) todayScreen.findViewById(R.id.txt_todayreceipt_bank).getParent()));
     }
 
+    /** Up on the expenses chart goes back to the reports and leaves the chart. */
+    @Test
+    public void upLeavesTheExpensesChartForTheReports() {
+        ReportsExpensesValues chart = Robolectric.buildActivity(ReportsExpensesValues.class).setup().get();
+        StartRig.tap(chart, "Navigate up");
+        assertEquals(WorkingActivity.class.getName(), opened(chart));
+        assertTrue("the chart stays under the reports", chart.isFinishing());
+    }
+
     @Test
     public void syncStatusMarksOnlyTheModulesWithNothingPending() {
         SyncStatus sync = Robolectric.buildActivity(SyncStatus.class).setup().get();

@@ -499,6 +499,7 @@ public class DealerInfoHistory extends AppCompatActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    view.setVisibility(View.GONE);
                     if(dialog.isShowing()){dialog.cancel();}
                 }
 
@@ -506,8 +507,8 @@ public class DealerInfoHistory extends AppCompatActivity {
                 public void onAnimationRepeat(Animation animation) {}
             });
 
-            // The view is hidden first so that it stays gone after the 200 ms animation finishes.
-            view.setVisibility(View.GONE);
+            // The view stays shown while it slides out and is hidden when the 200 ms animation
+            // ends: a gone view is not drawn, so its animation would never run to its end.
             view.startAnimation(slideOut);
         }
 

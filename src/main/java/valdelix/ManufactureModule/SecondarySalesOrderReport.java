@@ -388,10 +388,10 @@ public class SecondarySalesOrderReport extends AppCompatActivity implements View
                 periodView.setText(AppUtils.getOprPeriod());
                 break;
             case "year":
-                periodView.setText(AppUtils.getFinancialYearRange());
+                periodView.setText(AppUtils.getHalfYearRange());
                 break;
             case "Lyear":
-                periodView.setText(AppUtils.getHalfYearRange());
+                periodView.setText(AppUtils.getFinancialYearRange());
                 break;
             case "custom":
                 // buildCustomPeriodLabel returns null when customPeriod cannot be parsed. The

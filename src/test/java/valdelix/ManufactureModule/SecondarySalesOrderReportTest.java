@@ -102,6 +102,27 @@ public class SecondarySalesOrderReportTest {
         assertTrue(StartRig.waitFor(() -> list.getAdapter().getItemCount() == 1 && "Kumar Stores".equals(cell(list, 0, R.id.txt_oec_customer_name).getText().toString()), 10000));
     }
 
+    /** This Year in the period sheet shows and loads the current financial year (1 April to 31 March), today's order with it. */
+    @Test
+    public void thisYearIsTheCurrentFinancialYear() throws Exception {
+        order("tok-admin-0001", "Kumar Stores", "SO-10", "450.00");
+        Intent intent = new Intent(StartRig.app(), SecondarySalesOrderReport.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("type", "all").putExtra("primary", "1").putExtra("name", "Asha Admin").putExtra("master_id", "10019");
+        SecondarySalesOrderReport report = Robolectric.buildActivity(SecondarySalesOrderReport.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+
+        shadowOf(report).clickMenuItem(R.id.menu_sort);
+        StartRig.idle(100);
+        StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This Year");
+        java.time.LocalDate today = java.time.LocalDate.now();
+        int start = today.getMonthValue() >= 4 ? today.getYear() : today.getYear() - 1;
+        assertTrue(StartRig.waitFor(() -> (start + "-04-01").equals(report.periodFrom) && ((start + 1) + "-03-31").equals(report.periodTo)
+                && list.getAdapter().getItemCount() == 1, 10000));
+        assertEquals("01 Apr " + start + " - 31 Mar " + (start + 1), ((TextView) report.findViewById(R.id.txt_oer_period_value)).getText().toString());
+    }
+
     /** An order of some twelve million shared as "Shop And Amount": the PDF shows its amount to the paisa. */
     @Test
     public void aLargeOrderAmountIsExactInThePdf() throws Exception {

@@ -317,10 +317,10 @@ public class ExpensesReports extends AppCompatActivity implements View.OnClickLi
                 titleView.setText(AppUtils.getOprPeriod());
                 break;
             case "Lyear":
-                titleView.setText(AppUtils.getHalfYearRange());
+                titleView.setText(AppUtils.getFinancialYearRange());
                 break;
             case "year":
-                titleView.setText(AppUtils.getFinancialYearRange());
+                titleView.setText(AppUtils.getHalfYearRange());
                 break;
             case "custom":
                 titleView.setText(buildCustomRange());

@@ -136,6 +136,28 @@ public class ExpensesReportsTest {
         assertTrue(text, text.contains("\n1,Asha Admin,Ukkadam,Saravanampatti,"));
     }
 
+    /** This Year in the period sheet shows and loads the current financial year (1 April to 31 March), today's expense with it. */
+    @Test
+    public void thisYearIsTheCurrentFinancialYear() throws Exception {
+        expense("tok-admin-0001", "250");
+        Intent intent = new Intent(StartRig.app(), ExpensesReports.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
+        ExpensesReports report = Robolectric.buildActivity(ExpensesReports.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        RecyclerView list = report.findViewById(R.id.rcv_exprpt_values);
+        assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+
+        shadowOf(report).clickMenuItem(R.id.menu_sort);
+        StartRig.idle(100);
+        StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This Year");
+        java.time.LocalDate today = java.time.LocalDate.now();
+        int start = today.getMonthValue() >= 4 ? today.getYear() : today.getYear() - 1;
+        assertTrue(StartRig.waitFor(() -> (start + "-04-01").equals(report.startDate) && ((start + 1) + "-03-31").equals(report.endDate)
+                && list.getAdapter().getItemCount() == 1, 10000));
+        String yy = String.format("%02d", start % 100), nextYy = String.format("%02d", (start + 1) % 100);
+        assertEquals("01 Apr " + yy + " - 31 Mar " + nextYy, ((TextView) report.findViewById(R.id.txt_oer_title)).getText().toString());
+    }
+
     /** The breakdown names each amount: Travel, DA, Others and Total each stand beside their own. */
     @Test
     public void breakdownCaptionsEachAmount() throws Exception {

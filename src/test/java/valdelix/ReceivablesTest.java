@@ -169,6 +169,21 @@ public class ReceivablesTest {
         assertEquals("mailto:arun@traders.in", shadowOf(bills).getNextStartedActivity().getDataString());
     }
 
+    /** OK on the custom days with the field left empty closes the question and keeps the list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void customDaysLeftEmptyKeepsTheList() throws Exception {
+        books();
+        OutstandingDetails screen = Robolectric.buildActivity(OutstandingDetails.class,
+                new Intent(OutstandingsRig.app(), OutstandingDetails.class).putExtra("title", "Receivable")).setup().get();
+        OutstandingsRig.idle();
+        shadowOf(screen).clickMenuItem(R.id.rp_cross_custom);
+        StartRig.idle(100);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txt_okay).performClick();
+        OutstandingsRig.idle();
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rList_info_receivable_osd)).getAdapter().getItemCount());
+    }
+
     /** Across a clock change a bill's due date still counts in whole days, the short day (23 hours) as one. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

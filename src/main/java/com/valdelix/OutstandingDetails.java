@@ -604,8 +604,8 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
 
     /**
      * Asks for a number of days. Type "upcoming" or "over_due" picks the filter, and any other
-     * type only closes the dialog. The field must hold an integer, since parseInt throws on empty
-     * or non-numeric text.
+     * type only closes the dialog. Text that is not an integer, such as an empty field, also only
+     * closes it.
      */
     private void showDaysDialog(final String type) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -629,10 +629,14 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                 if (dateDialog.isShowing()) {
                     hideView(bankDetailsContainer);
                 }
-                if (type.equals("upcoming")) {
-                    applyUpcomingFilter(Integer.parseInt(customBankName.getText().toString()));
-                } else if (type.equals("over_due")) {
-                    applyOverdueFilter(Integer.parseInt(customBankName.getText().toString()));
+                try {
+                    if (type.equals("upcoming")) {
+                        applyUpcomingFilter(Integer.parseInt(customBankName.getText().toString()));
+                    } else if (type.equals("over_due")) {
+                        applyOverdueFilter(Integer.parseInt(customBankName.getText().toString()));
+                    }
+                } catch (NumberFormatException e) {
+                    AppUtils.logDebug("invalid days value: " + e.getMessage());
                 }
             }
         });

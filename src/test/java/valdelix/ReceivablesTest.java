@@ -169,6 +169,30 @@ public class ReceivablesTest {
         assertEquals("mailto:arun@traders.in", shadowOf(bills).getNextStartedActivity().getDataString());
     }
 
+    /** All upcoming after an overdue-by-days filter, and all overdue after a due-within-days one, keep both totals. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void allUpcomingOrOverdueAfterADaysFilterKeepsBothTotals() throws Exception {
+        books();
+        OutstandingsRig.bill(valdelix.data.DbHelper.create(OutstandingsRig.app(), "client.db").getWritableDatabase(),
+                "Bala Stores", "Sundry Debtors", "S-4", "2024-01-25", "2099-03-01", "-100.00");
+        OutstandingDetails screen = Robolectric.buildActivity(OutstandingDetails.class,
+                new Intent(OutstandingsRig.app(), OutstandingDetails.class).putExtra("title", "Receivable")).setup().get();
+        OutstandingsRig.idle();
+        TextView overdue = screen.findViewById(R.id.txt_inforp_overdue_osd), due = screen.findViewById(R.id.txt_inforp_due_osd);
+        // 500 overdue (S-1, S-3) and 600 not yet due (S-2, S-4).
+        shadowOf(screen).clickMenuItem(R.id.rp_cross_10);
+        shadowOf(screen).clickMenuItem(R.id.rp_come_all);
+        OutstandingsRig.idle();
+        assertEquals("Rs 500", overdue.getText().toString());
+        assertEquals("Rs 600", due.getText().toString());
+        shadowOf(screen).clickMenuItem(R.id.rp_come_10);
+        shadowOf(screen).clickMenuItem(R.id.rp_cross_all);
+        OutstandingsRig.idle();
+        assertEquals("Rs 500", overdue.getText().toString());
+        assertEquals("Rs 600", due.getText().toString());
+    }
+
     /** OK on the custom days with the field left empty closes the question and keeps the list. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

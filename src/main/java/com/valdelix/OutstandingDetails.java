@@ -1724,6 +1724,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                 break;
             case R.id.rp_come_all:
                 allDueOnly = false;
+                overdueMode = false;
                 setHeaderText(
                         groupBy.substring(0, 1).toUpperCase(),
                         groupBy.substring(1, groupBy.length()).toLowerCase() + " | ",
@@ -1751,6 +1752,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
                 break;
             case R.id.rp_cross_all:
                 allDueOnly = false;
+                upcomingMode = false;
                 setHeaderText(
                         groupBy.substring(0, 1).toUpperCase(),
                         groupBy.substring(1, groupBy.length()).toLowerCase() + " | ",

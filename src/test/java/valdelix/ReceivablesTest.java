@@ -193,6 +193,25 @@ public class ReceivablesTest {
         assertEquals("Rs 600", due.getText().toString());
     }
 
+    /** Shared as text after an overdue-by-days filter, the list is stamped with today's date. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void textShareAfterADaysFilterIsStampedToday() throws Exception {
+        books();
+        OutstandingDetails screen = Robolectric.buildActivity(OutstandingDetails.class,
+                new Intent(OutstandingsRig.app(), OutstandingDetails.class).putExtra("title", "Receivable")).setup().get();
+        OutstandingsRig.idle();
+        shadowOf(screen).clickMenuItem(R.id.rp_cross_10);
+        OutstandingsRig.idle();
+        StartRig.textShareTarget();
+        StartRig.reachAndTap(screen, "Share");
+        StartRig.tap(screen, "Share as text");
+        OutstandingsRig.idle();
+        String sent = shadowOf(screen).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        String today = new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.getDefault()).format(new java.util.Date());
+        assertTrue(sent, sent.contains("Date : " + today + " - "));
+    }
+
     /** OK on the custom days with the field left empty closes the question and keeps the list. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

@@ -358,6 +358,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         // Reset
         fromDate = null;
         toDate = null;
+        calendar.setTime(today);
     }
 
     private boolean hasPermission(String permission) {
@@ -1080,6 +1081,7 @@ public class OutstandingDetails extends androidx.appcompat.app.AppCompatActivity
         // Reset
         fromDate = null;
         toDate = null;
+        calendar.setTime(today);
     }
 
     @Override

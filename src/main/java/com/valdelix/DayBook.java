@@ -159,6 +159,11 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
+        // Without the company database there are no vouchers to read, so the screen closes.
+        if (dayBookDb == null) {
+            finish();
+            return;
+        }
 
         headerName.setText("Day Book");
         headerName.setSelected(true);
@@ -484,7 +489,7 @@ public class DayBook extends AppCompatActivity implements SearchView.OnQueryText
         reportBuilder = new CompanyRepository(DayBook.this);
         reportDatabase = DbHelper.create(DayBook.this, voucherDao.getActiveCompanyDb(readDb));
         // If the company database cannot be opened, the exception is only logged and dayBookDb
-        // stays null.
+        // stays null, and onCreate closes the screen.
         try {
             dayBookDb = reportDatabase.getReadableDatabase();
             AppUtils.logDebug(reportDatabase.getDatabaseName() + " " + dayBookDb.isOpen());

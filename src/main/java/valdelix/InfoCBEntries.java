@@ -2526,7 +2526,7 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         Intent dialer;
         char[] mobile;
         String result = info.getSubtitle();
-        result = result.replaceAll("\\s+", "");
+        result = result == null ? null : result.replaceAll("\\s+", "");
         if (result != null && !result.equals("-")) {
             mobile = result.toLowerCase().toCharArray();
             for (int i = 0; i < mobile.length; i++) {

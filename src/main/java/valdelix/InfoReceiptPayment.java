@@ -1281,7 +1281,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                     } else if (reportTitle.equals("Payment")) {
                         if (vchParentName.equals("Payment")) {
                             extraFilterThree = "   AND  (vouchers.vouc_parent = 'Payment'  AND vouchers.is_cancelled ='0' AND  voucher_ledger.l_amt != ''" +
-                                    " \n  AND voucher_ledger.l_amt NOT LIKE '%-%') ";
+                                    " \n  AND voucher_ledger.l_amt LIKE '%-%') ";
 
                         } else if (vchParentName.equals("Purchase")) {
                             extraFilterThree = "  AND (vouchers.vouc_parent = 'Purchase'  AND vouchers.is_cancelled ='0' AND voucher_ledger.l_amt != ''\n" +

@@ -109,6 +109,38 @@ public class DashboardAnalysesTest {
         assertTrue(rows.getAdapter().getItemCount() > 0);
     }
 
+    /** The payments' Payment type opens on the line its row counted: the payment's party line, not its cash line. */
+    @Test
+    public void paymentsPaymentTypeOpensOnThePartyLine() throws Exception {
+        assertEquals("Arun Traders", openedPaymentsType("Payment"));
+    }
+
+    /** The payments by voucher type (a payment of 300 to Arun Traders from cash, the receipt's cash line split into a 50
+     *  discount), drilled into the type by its words; gives the one line it lists. */
+    private static String openedPaymentsType(String type) throws Exception {
+        Intent intent = DashboardFragmentTest.tileIntent("Receipt").putExtra("category", "payment");
+        android.database.sqlite.SQLiteDatabase db = valdelix.data.DbHelper.create(StartRig.app(), "client.db").getWritableDatabase();
+        db.execSQL("insert into voucher_type(id, master_id, name, parent, reserved_name) values(3, 3, 'Receipt', 'Receipt', 'Receipt')");
+        db.execSQL("insert into voucher_type(id, master_id, name, parent, reserved_name) values(4, 4, 'Payment', 'Payment', 'Payment')");
+        db.execSQL("insert into ledger(master_id, guid, cus_name, cus_group, primary_group) values(51, 'g-1', 'Discount', 'Indirect Expenses', 'Indirect Expenses')");
+        DashboardFragmentTest.voucher(db, 6, "2024-09-01", "Payment", "Arun Traders", "300");
+        db.execSQL("insert into voucher_ledger(master_id, vch_id, guid, party_id, l_name, l_amt) values(6, 6, 'g-1', 21, 'Arun Traders', '-300')");
+        db.execSQL("insert into voucher_ledger(master_id, vch_id, guid, party_id, l_name, l_amt) values(6, 6, 'g-1', 31, 'Cash', '300')");
+        db.execSQL("update voucher_ledger set l_amt = '-850' where master_id = 4 and l_name = 'Cash'");
+        db.execSQL("insert into voucher_ledger(master_id, vch_id, guid, party_id, l_name, l_amt) values(4, 4, 'g-1', 51, 'Discount', '-50')");
+        InfoReceiptPayment screen = Robolectric.buildActivity(InfoReceiptPayment.class, intent).setup().get();
+        StartRig.idle(2000);
+        StartRig.tap(screen.findViewById(R.id.lLayout_rp_bottom_menu), "Voucher Type");
+        StartRig.idle(500);
+        RecyclerView rows = screen.findViewById(R.id.rList_rp_info);
+        layOut(rows);
+        StartRig.tap(rows, type);
+        StartRig.idle(500);
+        layOut(rows);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        return text(screen, R.id.txt_child_common_name);
+    }
+
     @Test
     public void cashAndBankListGroupsAndOpenTheirLedgers() throws Exception {
         Intent intent = DashboardFragmentTest.tileIntent("Cash / Bank");

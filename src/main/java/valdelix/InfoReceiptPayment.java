@@ -1291,7 +1291,7 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                         } else if (vchParentName.equals("Receipt")) {
                             extraFilterThree = " AND (vouchers.vouc_parent = 'Receipt'   AND vouchers.is_cancelled ='0' \n" +
                                     " AND voucher_ledger.l_amt != ''\n" +
-                                    " AND voucher_ledger.l_amt LIKE '%-%' AND voucher_ledger.l_name IN (SELECT cus_name FROM ledger  \n" +
+                                    " AND voucher_ledger.l_amt LIKE '%-%' AND voucher_ledger.l_name NOT IN (SELECT cus_name FROM ledger  \n" +
                                     " WHERE (LOWER(primary_group) = 'cash-in-hand'\n" +
                                     " OR  LOWER(primary_group) = 'bank accounts' OR  LOWER(primary_group) = 'bank od a/c'))\n" +
                                     " )";

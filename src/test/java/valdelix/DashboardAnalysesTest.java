@@ -115,6 +115,12 @@ public class DashboardAnalysesTest {
         assertEquals("Arun Traders", openedPaymentsType("Payment"));
     }
 
+    /** The payments' Receipt type opens on the line its row counted: the receipt's discount line, not its cash line. */
+    @Test
+    public void paymentsReceiptTypeOpensOnTheDiscountLine() throws Exception {
+        assertEquals("Discount", openedPaymentsType("Receipt"));
+    }
+
     /** The payments by voucher type (a payment of 300 to Arun Traders from cash, the receipt's cash line split into a 50
      *  discount), drilled into the type by its words; gives the one line it lists. */
     private static String openedPaymentsType(String type) throws Exception {

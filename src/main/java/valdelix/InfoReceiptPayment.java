@@ -1261,6 +1261,8 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                     if (reportTitle.equals("Receipt")) {
                         if (vchParentName.equals("Receipt")) {
                             extraFilterThree = "   AND  (vouchers.vouc_parent = 'Receipt'  AND vouchers.is_cancelled ='0' AND  voucher_ledger.l_amt != ''" +
+                                    " AND vouchers.name NOT IN (SELECT cus_name FROM ledger WHERE (LOWER(primary_group) = 'cash-in-hand' OR" +
+                                    " LOWER(primary_group) = 'bank accounts' OR  LOWER(primary_group) = 'bank od a/c'))" +
                                     " \n  AND voucher_ledger.l_amt NOT LIKE '%-%') ";
 
                         } else if (vchParentName.equals("Sales")) {
@@ -1281,6 +1283,8 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
                     } else if (reportTitle.equals("Payment")) {
                         if (vchParentName.equals("Payment")) {
                             extraFilterThree = "   AND  (vouchers.vouc_parent = 'Payment'  AND vouchers.is_cancelled ='0' AND  voucher_ledger.l_amt != ''" +
+                                    " AND vouchers.name NOT IN (SELECT cus_name FROM ledger WHERE (LOWER(primary_group) = 'cash-in-hand' OR" +
+                                    " LOWER(primary_group) = 'bank accounts' OR  LOWER(primary_group) = 'bank od a/c'))" +
                                     " \n  AND voucher_ledger.l_amt LIKE '%-%') ";
 
                         } else if (vchParentName.equals("Purchase")) {

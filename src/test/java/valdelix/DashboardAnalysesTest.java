@@ -121,8 +121,9 @@ public class DashboardAnalysesTest {
         assertEquals("Discount", openedPaymentsType("Receipt"));
     }
 
-    /** The payments by voucher type (a payment of 300 to Arun Traders from cash, the receipt's cash line split into a 50
-     *  discount), drilled into the type by its words; gives the one line it lists. */
+    /** The payments by voucher type (a payment of 300 to Arun Traders from cash, one of 200 that names Cash as its party and
+     *  so is not counted, the receipt's cash line split into a 50 discount), drilled into the type by its words; gives the
+     *  one line it lists. */
     private static String openedPaymentsType(String type) throws Exception {
         Intent intent = DashboardFragmentTest.tileIntent("Receipt").putExtra("category", "payment");
         android.database.sqlite.SQLiteDatabase db = valdelix.data.DbHelper.create(StartRig.app(), "client.db").getWritableDatabase();
@@ -132,6 +133,9 @@ public class DashboardAnalysesTest {
         DashboardFragmentTest.voucher(db, 6, "2024-09-01", "Payment", "Arun Traders", "300");
         db.execSQL("insert into voucher_ledger(master_id, vch_id, guid, party_id, l_name, l_amt) values(6, 6, 'g-1', 21, 'Arun Traders', '-300')");
         db.execSQL("insert into voucher_ledger(master_id, vch_id, guid, party_id, l_name, l_amt) values(6, 6, 'g-1', 31, 'Cash', '300')");
+        DashboardFragmentTest.voucher(db, 7, "2024-09-02", "Payment", "Cash", "200");
+        db.execSQL("insert into voucher_ledger(master_id, vch_id, guid, party_id, l_name, l_amt) values(7, 7, 'g-1', 21, 'Arun Traders', '-200')");
+        db.execSQL("insert into voucher_ledger(master_id, vch_id, guid, party_id, l_name, l_amt) values(7, 7, 'g-1', 31, 'Cash', '200')");
         db.execSQL("update voucher_ledger set l_amt = '-850' where master_id = 4 and l_name = 'Cash'");
         db.execSQL("insert into voucher_ledger(master_id, vch_id, guid, party_id, l_name, l_amt) values(4, 4, 'g-1', 51, 'Discount', '-50')");
         InfoReceiptPayment screen = Robolectric.buildActivity(InfoReceiptPayment.class, intent).setup().get();

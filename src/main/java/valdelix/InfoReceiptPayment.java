@@ -1304,9 +1304,9 @@ public class InfoReceiptPayment extends AppCompatActivity implements View.OnClic
 
                     // subSqlQuery is built at the top only when groupType is "voucher" and subType is set,
                     // which is exactly this branch. It lists single voucher lines rather than
-                    // sums. It has no "(?)" token, so the allocated-group clause is not added
-                    // here. extraFilterThree supplies the voucher-class condition.
-                    listSql = subSqlQuery + extraFilterThree;
+                    // sums. It has no "(?)" token, so the allocated-group clause is added after
+                    // extraFilterThree, which supplies the voucher-class condition.
+                    listSql = subSqlQuery + extraFilterThree + (summaryBuilder != null ? summaryBuilder : "");
 
                     summaryFlag = "1";
                 } else {

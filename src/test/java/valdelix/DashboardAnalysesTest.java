@@ -112,19 +112,33 @@ public class DashboardAnalysesTest {
     /** The payments' Payment type opens on the line its row counted: the payment's party line, not its cash line. */
     @Test
     public void paymentsPaymentTypeOpensOnThePartyLine() throws Exception {
-        assertEquals("Arun Traders", openedPaymentsType("Payment"));
+        assertEquals("Arun Traders", openedType(paymentsByVoucherType(), "Payment"));
     }
 
     /** The payments' Receipt type opens on the line its row counted: the receipt's discount line, not its cash line. */
     @Test
     public void paymentsReceiptTypeOpensOnTheDiscountLine() throws Exception {
-        assertEquals("Discount", openedPaymentsType("Receipt"));
+        assertEquals("Discount", openedType(paymentsByVoucherType(), "Receipt"));
+    }
+
+    /** A user kept to Sundry Debtors sees the payments' Payment type open on its debtors' lines alone, as its row counted,
+     *  not on a payment to a creditor. */
+    @Test
+    public void paymentsPaymentTypeKeepsToTheUsersGroups() throws Exception {
+        Intent intent = paymentsByVoucherType();
+        android.database.sqlite.SQLiteDatabase db = valdelix.data.DbHelper.create(StartRig.app(), "client.db").getWritableDatabase();
+        db.execSQL("insert into ledger(master_id, guid, cus_name, cus_group, primary_group) values(61, 'g-1', 'Ravi Suppliers', 'Sundry Creditors', 'Sundry Creditors')");
+        DashboardFragmentTest.voucher(db, 8, "2024-09-03", "Payment", "Ravi Suppliers", "400");
+        db.execSQL("insert into voucher_ledger(master_id, vch_id, guid, party_id, l_name, l_amt) values(8, 8, 'g-1', 61, 'Ravi Suppliers', '-400')");
+        db.execSQL("insert into voucher_ledger(master_id, vch_id, guid, party_id, l_name, l_amt) values(8, 8, 'g-1', 31, 'Cash', '400')");
+        db.execSQL("insert into groups(master_id, name) values(71, 'Sundry Debtors')");
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('71', 'group')");
+        assertEquals("Arun Traders", openedType(intent, "Payment"));
     }
 
     /** The payments by voucher type (a payment of 300 to Arun Traders from cash, one of 200 that names Cash as its party and
-     *  so is not counted, the receipt's cash line split into a 50 discount), drilled into the type by its words; gives the
-     *  one line it lists. */
-    private static String openedPaymentsType(String type) throws Exception {
+     *  so is not counted, the receipt's cash line split into a 50 discount): the intent that opens them. */
+    private static Intent paymentsByVoucherType() throws Exception {
         Intent intent = DashboardFragmentTest.tileIntent("Receipt").putExtra("category", "payment");
         android.database.sqlite.SQLiteDatabase db = valdelix.data.DbHelper.create(StartRig.app(), "client.db").getWritableDatabase();
         db.execSQL("insert into voucher_type(id, master_id, name, parent, reserved_name) values(3, 3, 'Receipt', 'Receipt', 'Receipt')");
@@ -138,6 +152,11 @@ public class DashboardAnalysesTest {
         db.execSQL("insert into voucher_ledger(master_id, vch_id, guid, party_id, l_name, l_amt) values(7, 7, 'g-1', 31, 'Cash', '200')");
         db.execSQL("update voucher_ledger set l_amt = '-850' where master_id = 4 and l_name = 'Cash'");
         db.execSQL("insert into voucher_ledger(master_id, vch_id, guid, party_id, l_name, l_amt) values(4, 4, 'g-1', 51, 'Discount', '-50')");
+        return intent;
+    }
+
+    /** The analysis grouped by voucher type, drilled into the type by its words; gives the one line it lists. */
+    private static String openedType(Intent intent, String type) {
         InfoReceiptPayment screen = Robolectric.buildActivity(InfoReceiptPayment.class, intent).setup().get();
         StartRig.idle(2000);
         StartRig.tap(screen.findViewById(R.id.lLayout_rp_bottom_menu), "Voucher Type");

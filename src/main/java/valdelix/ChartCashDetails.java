@@ -269,7 +269,13 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
                     public void onClick(View v) {
                         pickerDialog.cancel();
                         // Loads the range last stored by animateSelection, or the running
-                        // financial year if nothing was picked.
+                        // financial year if nothing was picked: "2023 - 2024" loads 01 Apr 2023
+                        // to 31 Mar 2024.
+                        String[] years = selectedRange.replace(" ", "").split("-");
+                        fromDate = years[0] + "-04-01";
+                        toDate = years[1] + "-03-31";
+                        startYear = AppUtils.reformatDateOrDash("dd MMM yyyy", "yyyy-MM-dd", fromDate);
+                        endYear = AppUtils.reformatDateOrDash("dd MMM yyyy", "yyyy-MM-dd", toDate);
                         loadChartForRange(selectedRange);
                     }
                 });
@@ -417,7 +423,8 @@ public class ChartCashDetails extends AppCompatActivity implements View.OnClickL
     }
 
     public void loadChartForRange(String range) {
-        // The caption shows the period from the intent, not the range passed in.
+        // The caption shows the period in startYear and endYear: the intent's, or the year the
+        // picker set before calling this.
         this.validityText.setText(this.startYear + " - " + this.endYear);
         // Expects "YYYY - YYYY": "2023 - 2024" becomes "2023-2024" and splits into "2023" and
         // "2024". A range without a dash throws on the second index.

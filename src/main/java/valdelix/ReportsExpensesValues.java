@@ -35,10 +35,9 @@ public class ReportsExpensesValues extends AppCompatActivity {
     CompanyDatabaseHelper expenses;
     float totalValue = 0;
     /**
-     * Static and shared by all instances. Each onCreate adds two entries, so the list must be
-     * cleared on leaving, or old slices pile up.
+     * This screen's own slices: onCreate adds two entries, and leaving clears them.
      */
-    public static ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
+    public ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
     TextView totalExpensesText,directValueText,indirectValueText;
     PieChart pieChart;
     String directPercentText,indirectPercentText,indirectValueLabel,directValueLabel;
@@ -131,7 +130,7 @@ public class ReportsExpensesValues extends AppCompatActivity {
         // Always added in this order: Direct, then InDirect.
         entries.add(new PieEntry(expenses.getZeroAmount(), "Direct"));
         entries.add(new PieEntry(expenses.getZeroAmountAlt(), "InDirect"));
-        // Built over the static list, so it shows whatever entries already holds.
+        // Built over the list itself, so it shows whatever entries holds.
         PieDataSet dataSet = new PieDataSet(entries,"");
         dataSet.setSliceSpace(3);
         dataSet.setSelectionShift(5f);

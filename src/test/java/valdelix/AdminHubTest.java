@@ -162,6 +162,16 @@ public class AdminHubTest {
         assertTrue("the chart stays under the reports", chart.isFinishing());
     }
 
+    /** A second expenses chart opened over the first shows its own two slices, and closing it leaves the first its two. */
+    @Test
+    public void aSecondExpensesChartKeepsEachToItsTwoSlices() {
+        ReportsExpensesValues first = Robolectric.buildActivity(ReportsExpensesValues.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ReportsExpensesValues> second = Robolectric.buildActivity(ReportsExpensesValues.class).setup();
+        assertEquals(2, ((com.github.mikephil.charting.charts.PieChart) second.get().findViewById(R.id.piechart_show)).getData().getEntryCount());
+        second.pause().stop().destroy();
+        assertEquals(2, ((com.github.mikephil.charting.charts.PieChart) first.findViewById(R.id.piechart_show)).getData().getEntryCount());
+    }
+
     @Test
     public void syncStatusMarksOnlyTheModulesWithNothingPending() {
         SyncStatus sync = Robolectric.buildActivity(SyncStatus.class).setup().get();

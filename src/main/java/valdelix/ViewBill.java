@@ -8635,6 +8635,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 ViewBill.this.igstTotal = new BigDecimal("0");
                 ViewBill.this.cessRate = 0.0;
                 ViewBill.this.quantitySum = 0.0;
+                ViewBill.this.balanceValue = 0.0;
                 ViewBill.this.lineAmount = 0.0;
                 ViewBill.this.cgstTotal = new BigDecimal("0");
                 ViewBill.this.sgstTotal = new BigDecimal("0");

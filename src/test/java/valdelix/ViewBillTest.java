@@ -261,6 +261,15 @@ public class ViewBillTest {
         }
     }
 
+    /** Printed twice from the same bill screen, the second PDF reads as the first: the quantity total is not summed again. */
+    @Test
+    public void billPrintedTwiceKeepsItsTotals() throws Exception {
+        ViewBill bill = salesBill();
+        String first = printBill(bill);
+        assertTrue(first, first.contains("Total 10.0 Nos1,180"));
+        assertEquals(first, printBill(bill));
+    }
+
     /** A bill of 3,040.50 (463.50 integrated tax): its paise are spelt from both fraction digits, printed and shared. */
     @Test
     public void paiseAreSpeltFromTwoDigits() throws Exception {

@@ -8654,6 +8654,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 ViewBill.this.centralTaxSum = 0.0;
                 ViewBill.this.discountValue = 0.0;
                 ViewBill.this.taxRows = new ArrayList<>();
+                ViewBill.this.linesOnPage = 0;
+                ViewBill.this.currentItems = new ArrayList<>();
                 // addItems runs before addSubItems, which fixes the order of rows in
                 // taxRows and itemGroups.
                 ViewBill.this.addItems(ViewBill.this.taxRows);

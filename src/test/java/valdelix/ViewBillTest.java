@@ -270,6 +270,18 @@ public class ViewBillTest {
         assertEquals(first, printBill(bill));
     }
 
+    /** A bill that nearly fills its page (16 item lines and the tax line), printed twice: the second PDF pages as the first. */
+    @Test
+    public void fullPageBillPrintedTwicePagesAsBefore() throws Exception {
+        for (int i = 2; i <= 16; i++) {
+            db.execSQL("INSERT INTO voucher_items (id, master_id, vch_id, stock_id, item_name, item_hsn, item_gst, item_qty, item_rate, item_invoice_price, dis_rate, dis_qamt, stock_account)"
+                    + " VALUES (" + i + ", 501, 1, 7, 'Nut', '7318', 18, '1 Nos', 100, 100, 0, 0, 'Sales Account')");
+        }
+        ViewBill bill = salesBill();
+        String first = printBill(bill);
+        assertEquals(first, printBill(bill));
+    }
+
     /** A bill of 3,040.50 (463.50 integrated tax): its paise are spelt from both fraction digits, printed and shared. */
     @Test
     public void paiseAreSpeltFromTwoDigits() throws Exception {

@@ -8585,6 +8585,10 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         AppUtils.log(" the count of the central tax of the rows is less than 6 :: "
                                 + ViewBill.this.centralTaxRowCount);
                     }
+                } catch (FileNotFoundException e) {
+                    // The file could not be created, so there is no PDF to view or print.
+                    e.printStackTrace();
+                    return null;
                 } catch (IOException | DocumentException e) {
                     e.printStackTrace();
                 } catch (Exception e) {

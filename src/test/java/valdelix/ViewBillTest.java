@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.print.PrintManager;
 import android.widget.TextView;
 
@@ -17,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -280,6 +283,16 @@ public class ViewBillTest {
         ViewBill bill = salesBill();
         String first = printBill(bill);
         assertEquals(first, printBill(bill));
+    }
+
+    /** With tishare taken by a plain file the bill's PDF cannot be written: printing says so and hands nothing to print. */
+    @Test
+    public void billThatCannotBeWrittenIsNotPrinted() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "tishare").createNewFile());
+        StartRig.pdfShareTarget();
+        ViewBill bill = salesBill();
+        bill.findViewById(R.id.floating_print_doc_eo).performClick();
+        assertTrue(StartRig.waitFor(() -> "You may not have proper data to share !!!".equals(ShadowToast.getTextOfLatestToast()), 20000));
     }
 
     /** A bill of 3,040.50 (463.50 integrated tax): its paise are spelt from both fraction digits, printed and shared. */

@@ -539,6 +539,7 @@ public class History extends AppCompatActivity {
         public DataSyncTask(Context ctx) {
             new Handler();
             changedTables = new HashMap<>();
+            guid = syncStatusTracker.getGuidValue(dbHelper.getReadableDatabase());
         }
 
         @Override

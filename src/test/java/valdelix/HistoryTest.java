@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.valdelix.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,5 +71,25 @@ public class HistoryTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer != null && offer.isShowing());
         assertTrue(offer.findViewById(R.id.llo_sync_dialogue_syncnow) != null);
+    }
+
+    /** A pulled customer is kept under the open company, and pulling it again updates that row. */
+    @Test
+    public void aPulledCustomerIsKeptUnderTheOpenCompany() throws Exception {
+        History history = Robolectric.buildActivity(History.class,
+                new Intent(StartRig.app(), History.class).putExtra("HistoryIntentCategory", "fromActionFragment")).setup().get();
+        JSONObject kumar = new JSONObject().put("cus_id", "101").put("cus_name", "Kumar Stores").put("parent", "Sundry Debtors")
+                .put("address", "Main Road").put("closing_balance", "-2500").put("contact_no", "9800000001").put("contact_person", "Kumar")
+                .put("cus_email", "kumar@example.com").put("gst_no", "").put("state", "Tamil Nadu").put("district", "Chennai")
+                .put("credit_days", "30").put("credit_limit", "50000").put("last_trans_date", "2025-01-10").put("created_time", "2025-01-01");
+        History.DataSyncTask sync = history.new DataSyncTask(history);
+        assertTrue(sync.syncCustomerRecords(new JSONArray().put(kumar)));
+        assertTrue(sync.syncCustomerRecords(new JSONArray().put(kumar.put("closing_balance", "-3000"))));
+        android.database.Cursor rows = ValdeLixDatabaseHelper.getInstance(StartRig.app()).getReadableDatabase()
+                .rawQuery("SELECT closing_balance FROM customer WHERE guid=?", new String[]{StartRig.DEMO});
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        assertEquals("-3000", rows.getString(0));
+        rows.close();
     }
 }

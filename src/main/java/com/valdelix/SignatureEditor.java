@@ -399,8 +399,8 @@ public class SignatureEditor extends AppCompatActivity {
     }
 
     /**
-     * Sends the signature text to the server, then writes both settings locally and closes the
-     * screen.
+     * Sends the signature text to the server, then, once the server has saved it, writes both
+     * settings locally and closes the screen.
      */
     class UpdateSignatureTask extends AsyncTask<String, Void, Boolean> {
 
@@ -434,9 +434,8 @@ public class SignatureEditor extends AppCompatActivity {
                 String status = AppUtils.getJsonStringOrNull(response, "status");
                 AppUtils.logDebug("status::" + status);
 
-                // True whenever the post returns without throwing. The status value is only
-                // logged.
-                return true;
+                // True only for status "1"; a failed post comes back with status "0".
+                return "1".equals(status);
             } catch (Exception e) {
 
                 AppUtils.logDebug("SOMETHING WENT WRONG?? " + e.getMessage());
@@ -449,8 +448,11 @@ public class SignatureEditor extends AppCompatActivity {
         protected void onPostExecute(Boolean result) {
 
             AppUtils.dismissProgressDialog();
-            // The local write runs whatever doInBackground returned, including null after an
-            // exception.
+            // Nothing is written locally unless the server saved the signature.
+            if (!Boolean.TRUE.equals(result)) {
+                AppUtils.showToast(appContext, "Something went wrong.Please try again !!!");
+                return;
+            }
             if (removeFooterSetting != null) {
                 settingsWriter.updateSetting("SETTINGS_REMOVE_DEFAULT_FOOTER",
                         rtifCheckBox.isChecked() ? "1" : "0",

@@ -120,6 +120,22 @@ public class ShareSettingsTest {
                 OutstandingsRig.appDb(), "g-1", "7"));
     }
 
+    /** Signature for Statement: an admin whose save the server does not take keeps the screen, and nothing is saved on the phone. */
+    @Test
+    public void anAdminWhoseSaveTheServerDoesNotTakeKeepsTheScreen() throws Exception {
+        OutstandingsRig.company();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        StartRig.server().stop();
+        SignatureEditor editor = Robolectric.buildActivity(SignatureEditor.class,
+                new Intent(StartRig.app(), SignatureEditor.class)).setup().get();
+        StartRig.connectivityChanged();
+        StartRig.tap(editor, "Remove default footer");
+        StartRig.tap(editor, "Save");
+        assertTrue(!editor.isFinishing());
+        assertEquals(null, new SettingsDao(StartRig.app()).getSettingValue("SETTINGS_REMOVE_DEFAULT_FOOTER",
+                OutstandingsRig.appDb(), "g-1", "7"));
+    }
+
     /** On a phone a company's logo (1) or signature (2) screen, as its row opens it, keeps its edit word in view; the word picks a picture. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

@@ -280,10 +280,11 @@ public class ViewInvoiceLogo extends AppCompatActivity {
     }
 
     /**
-     * super is not called. The type is passed back under the key "pdf".
+     * Closes this screen and opens the company list. The type is passed back under the key "pdf".
      */
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         startActivity(new Intent(ViewInvoiceLogo.this, ListCompanyLogo.class).putExtra("pdf", type));
     }
 

@@ -151,6 +151,20 @@ public class ShareSettingsTest {
         }
     }
 
+    /** Back from a company's logo (1) screen opens the company list and closes the logo screen, so it does not stay behind. */
+    @Test
+    public void backFromALogoScreenClosesIt() throws Exception {
+        OutstandingsRig.company();
+        StartRig.loggedInUser("admin", "tok-admin-0001", "admin123", "2024-03-31");
+        ViewInvoiceLogo view = Robolectric.buildActivity(ViewInvoiceLogo.class, new Intent(StartRig.app(), ViewInvoiceLogo.class)
+                .putExtra("db_company_name", "Demo Company").putExtra("guid_no", StartRig.DEMO).putExtra("master_id", "10019").putExtra("type", "1")).setup().get();
+        view.onBackPressed();
+        Intent list = shadowOf(view).getNextStartedActivity();
+        assertEquals(ListCompanyLogo.class.getName(), list.getComponent().getClassName());
+        assertEquals("1", list.getStringExtra("pdf"));
+        assertTrue(view.isFinishing());
+    }
+
     /** A company's logo (1) whose stored address gives no picture ends the "Checking..." wait. */
     @Test
     public void aLogoWhoseAddressGivesNoPictureEndsTheWait() throws Exception {

@@ -291,7 +291,8 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
                     return;
                 }
                 // The edited position is kept as a string in a static field shared with the entry
-                // screen.
+                // screen. A row tapped again is already off the total.
+                boolean alreadyEditing = String.valueOf(pos).equals(selectedPosition);
                 selectedPosition = String.valueOf(getAdapterPosition());
                 RecordItem recordItem = items.get(getAdapterPosition());
                 if (mode.equals("insert")) {
@@ -305,8 +306,8 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Sale
                         SalesEntry.selectedNameText.setText(recordItem.getKey());
                         SalesEntry.itemAliasInput.setText(itemHelper.getAliasByItemName(recordItem.getKey()));
                     }
-                    // deduct total amount
-                    String itemAmt = String.valueOf(Float.parseFloat(SalesEntry.totalAmountText.getText().toString()) - Float.parseFloat(recordItem.getLedger()));
+                    // deduct total amount, once per edit
+                    String itemAmt = String.valueOf(Float.parseFloat(SalesEntry.totalAmountText.getText().toString()) - (alreadyEditing ? 0 : Float.parseFloat(recordItem.getLedger())));
                     SalesEntry.totalAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
                     SalesEntry.actualQtyEdit.setText(recordItem.getOwner());
                     SalesEntry.qtyEdit.setText(recordItem.getGroupName());

@@ -134,6 +134,28 @@ public class SalesEntryTest {
         assertEquals("37.50", SalesEntry.totalAmountText.getText().toString());
     }
 
+    /** A cart line's Edit tapped twice takes its amount off the total once, so Add puts the total back as it was. */
+    @Test
+    public void aLineEditedTwiceKeepsTheTotal() {
+        Intent open = new Intent(app, SalesEntry.class).putExtra("userName", "Kumar Stores").putExtra("mainCategory", "entry")
+                .putExtra("intenttype", "Sales").putExtra("workType", "new entry");
+        SalesEntry entry = Robolectric.buildActivity(SalesEntry.class, open).setup().get();
+        SalesEntry.itemNameInput.setText("Bolt");
+        SalesEntry.qtyEdit.setText("3");
+        SalesEntry.singleAmountEdit.setText("100");
+        StartRig.tap(entry, "Add");
+        RecyclerView cart = SalesEntry.cartList;
+        cart.measure(0, 0);
+        cart.layout(0, 0, 1080, 1920);
+        android.view.View row = cart.findViewHolderForAdapterPosition(0).itemView;
+        StartRig.tap(row, "More");
+        StartRig.tap(row, "Edit");
+        StartRig.tap(row, "Edit");
+        assertEquals("0.00", SalesEntry.totalAmountText.getText().toString());
+        StartRig.tap(entry, "Add");
+        assertEquals("300.00", SalesEntry.totalAmountText.getText().toString());
+    }
+
     /** A sales order line that takes the total past the credit limit by paise only is refused and leaves the total. */
     @Test
     public void aLinePastTheCreditLimitByPaiseIsRefused() {

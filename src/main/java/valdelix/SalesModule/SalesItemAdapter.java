@@ -278,11 +278,12 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
             // EDIT ICON SELECT
             else if (view.equals(editStatusView)) {
                 // While a row is being edited, its amount is taken out of the total. For example,
-                // 100 minus a row of 25 gives 75.00.
+                // 100 minus a row of 25 gives 75.00. A row tapped again is already out of it.
                 int pos = getAdapterPosition();
                 if (pos == RecyclerView.NO_POSITION) {
                     return;
                 }
+                boolean alreadyEditing = String.valueOf(pos).equals(selectedPosition);
                 selectedPosition = String.valueOf(pos);
                 RecordItem item = items.get(pos);
                 if (screenMode.equals("insert")) {
@@ -299,7 +300,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<SalesItemAdapter.Item
 
                     itemAmt = SaleEntry.totalAmountText.getText().toString();
 
-                    itemAmt = String.valueOf(Float.parseFloat(itemAmt) - Float.parseFloat(item.getOwner()));
+                    itemAmt = String.valueOf(Float.parseFloat(itemAmt) - (alreadyEditing ? 0 : Float.parseFloat(item.getOwner())));
                     SaleEntry.totalAmountText.setText(AppUtils.formatTwoDecimals(Float.parseFloat(itemAmt)));
 
                     SaleEntry.discountInput.setText(item.getLedger());

@@ -161,6 +161,30 @@ public class SaleEntryTest {
         }
     }
 
+    /** A line's Edit tapped twice takes its amount off the total once, so Add puts the total back as it was. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void aLineEditedTwiceKeepsTheTotal() {
+        Intent open = new Intent(app, SaleEntry.class).putExtra("userName", "Kumar Stores").putExtra("intenttype", "Sales")
+                .putExtra("mainCategory", "entry").putExtra("workType", "new entry");
+        SaleEntry entry = Robolectric.buildActivity(SaleEntry.class, open).setup().get();
+        SaleEntry.itemNameInput.setText("Bolt");
+        SaleEntry.ledgerInput.setText("3");
+        SaleEntry.quantityEdit.setText("100");
+        StartRig.tap(entry, "Add");
+        StartRig.idle(100);
+        SaleEntry.billItemsList.measure(0, 0);
+        SaleEntry.billItemsList.layout(0, 0, 1000, 1000);
+        View line = SaleEntry.billItemsList.getChildAt(0);
+        StartRig.tap(line, "More");
+        StartRig.idle(500);
+        StartRig.tap(line, "Edit");
+        StartRig.tap(line, "Edit");
+        assertEquals("0.00", SaleEntry.totalAmountText.getText().toString());
+        StartRig.tap(entry, "Add");
+        assertEquals("300.00", SaleEntry.totalAmountText.getText().toString());
+    }
+
     /** A second tap on a line's Remove while the line slides away leaves the bill empty and the screen open. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")

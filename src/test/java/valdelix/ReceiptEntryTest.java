@@ -147,6 +147,29 @@ public class ReceiptEntryTest {
         assertEquals("100.00", ReceiptEntry.txtAdjPendingAmt.getText().toString());
     }
 
+    /** A received amount of ten lakh, part of it taken by one bill and another bill taken and given back: the pending amount keeps its paise. */
+    @Test
+    public void aLargePendingAmountKeepsItsPaise() {
+        ReceiptEntry entry = open();
+        ReceiptEntry.edtReceivedAmount.setText("1000000");
+        entry.billsList.measure(0, 0);
+        entry.billsList.layout(0, 0, 1080, 1920);
+        StartRig.tap(entry.billsList, "S-1");
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edt_ca_edit_amt)).setText("0.68");
+        dialog.findViewById(R.id.txt_ca_okay).performClick();
+        assertEquals("999999.32", ReceiptEntry.txtAdjPendingAmt.getText().toString());
+        entry.billsList.measure(0, 0);
+        entry.billsList.layout(0, 0, 1080, 1920);
+        StartRig.tap(entry.billsList, "S-2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ca_okay).performClick();
+        assertEquals("999499.32", ReceiptEntry.txtAdjPendingAmt.getText().toString());
+        entry.billsList.measure(0, 0);
+        entry.billsList.layout(0, 0, 1080, 1920);
+        StartRig.tap(entry.billsList, "S-2");
+        assertEquals("999999.32", ReceiptEntry.txtAdjPendingAmt.getText().toString());
+    }
+
     void setting(int name, String value) {
         context.getSharedPreferences(context.getString(name), Context.MODE_PRIVATE).edit().putString(context.getString(name), value).commit();
     }

@@ -131,7 +131,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             Double _fadjAmt = _adjPen > _adjAmt ? _adjPen + _adjAmt : _adjAmt + _adjPen;
 
                             //returned the value to pending amount
-                            ReceiptEntry.txtAdjPendingAmt.setText(AppUtils.formatTwoDecimals(Float.parseFloat(String.valueOf(_fadjAmt))));
+                            ReceiptEntry.txtAdjPendingAmt.setText(String.format(Locale.getDefault(), "%.2f", _fadjAmt));
                             // The row is reset so its card shows "0.0" and the unchecked icon
                             // after the rebind.
                             isReceipt.setAdjAmount("0.0");
@@ -291,9 +291,9 @@ public class ReceiptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Double _mFAdjAmt = Double.parseDouble(ReceiptEntry.txtAdjPendingAmt.getText().toString())
                             - Double.parseDouble(_mEdtAmt.getText().toString());
 
-                    // The Double goes through String and Float before formatting, so the stored
-                    // pending text has float precision.
-                    String _mStrFPAmt = AppUtils.formatTwoDecimals(Float.parseFloat(String.valueOf(_mFAdjAmt)));
+                    // The Double is formatted to two decimals as it is, so the stored pending text
+                    // keeps its paise.
+                    String _mStrFPAmt = String.format(Locale.getDefault(), "%.2f", _mFAdjAmt);
 
                     ReceiptEntry.txtAdjPendingAmt.setText(_mStrFPAmt);
 

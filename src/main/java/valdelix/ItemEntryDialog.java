@@ -285,6 +285,9 @@ class ItemEntryDialog implements DialogInterface.OnShowListener {
                             adapter.salesOrder.cartAdapter = new SalesItemAdapter(SalesOrder.cartItems, context, "update", SalesOrder.entryType, adapter.salesOrder.readableDatabase, adapter.salesOrder.ledgerDb,adapter.salesOrder.itemDao);
                             SalesOrder.itemListView.setAdapter(adapter.salesOrder.cartAdapter);
                         }
+                        // The selection is used by this save only, so the next item is added as a
+                        // line of its own instead of replacing this one.
+                        SalesItemAdapter.selectedPosition = null;
                         // pendingCount goes up once per save. Together with the decrement in the
                         // removal loop, replacing an item leaves it unchanged: 3 → 2 → 3.
                         SalesOrder.pendingCount++;

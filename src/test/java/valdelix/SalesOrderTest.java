@@ -436,6 +436,29 @@ public class SalesOrderTest {
         assertEquals("Wall Clock 2", SalesOrder.cartItems.get(1).getNumber() + " " + SalesOrder.cartItems.get(1).getDescription());
     }
 
+    /** The second of two cart lines edited by its More and Edit and entered again in its item dialog, then the first line's
+     *  item entered again in its dialog: both lines stay, each with its new quantity. */
+    @Test
+    public void aLineEditedInItsDialogKeepsTheNextEntry() throws Exception {
+        SalesOrderRig.companyLedger().execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, al_uom, item_hsn, item_tax, item_rate, closing)"
+                + " VALUES (503, 'Wall Clock', 'WCL', 'Hardware', 'Nos', 'Not Applicable', '9105', '{\"igst\":\"0\",\"cgst\":\"0\",\"sgst\":\"0\",\"cess\":\"0\"}', 200, '40')");
+        SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Sales Order")).setup().get();
+        StartRig.connectivityChanged();
+        addItem(order, "Steel Tumbler", "3", "150");
+        addItem(order, "Wall Clock", "2", "200");
+        SalesOrder.itemListView.measure(0, 0);
+        SalesOrder.itemListView.layout(0, 0, 1000, 2000);
+        View row = SalesOrder.itemListView.findViewHolderForAdapterPosition(1).itemView;
+        StartRig.tap(row, "More");
+        StartRig.tap(row, "Edit");
+        addItem(order, "Wall Clock", "5", "200");
+        addItem(order, "Steel Tumbler", "4", "150");
+
+        assertEquals(2, SalesOrder.cartItems.size());
+        assertEquals("Wall Clock 5", SalesOrder.cartItems.get(0).getNumber() + " " + SalesOrder.cartItems.get(0).getDescription());
+        assertEquals("Steel Tumbler 4", SalesOrder.cartItems.get(1).getNumber() + " " + SalesOrder.cartItems.get(1).getDescription());
+    }
+
     /** On a 360 x 640 dp phone (jobs 48, 65): the title stands in the app bar at the top, and the screen scrolls to the item
      *  groups, the group and item lists, Search items, Clear group, the cart, Next and the preview's SAVE, tapped by their words. */
     @Test

@@ -165,19 +165,8 @@ public class SaleEntryTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void aLineEditedTwiceKeepsTheTotal() {
-        Intent open = new Intent(app, SaleEntry.class).putExtra("userName", "Kumar Stores").putExtra("intenttype", "Sales")
-                .putExtra("mainCategory", "entry").putExtra("workType", "new entry");
-        SaleEntry entry = Robolectric.buildActivity(SaleEntry.class, open).setup().get();
-        SaleEntry.itemNameInput.setText("Bolt");
-        SaleEntry.ledgerInput.setText("3");
-        SaleEntry.quantityEdit.setText("100");
-        StartRig.tap(entry, "Add");
-        StartRig.idle(100);
-        SaleEntry.billItemsList.measure(0, 0);
-        SaleEntry.billItemsList.layout(0, 0, 1000, 1000);
+        SaleEntry entry = billWithOneLine();
         View line = SaleEntry.billItemsList.getChildAt(0);
-        StartRig.tap(line, "More");
-        StartRig.idle(500);
         StartRig.tap(line, "Edit");
         StartRig.tap(line, "Edit");
         assertEquals("0.00", SaleEntry.totalAmountText.getText().toString());
@@ -189,6 +178,16 @@ public class SaleEntryTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void aSecondRemoveTapOnAGoingLineIsIgnored() {
+        billWithOneLine();
+        View line = SaleEntry.billItemsList.getChildAt(0);
+        StartRig.tap(line, "Remove");
+        StartRig.tap(line, "Remove");
+        assertEquals("0", SaleEntry.addedItemCountText.getText().toString());
+        assertEquals("0.00", SaleEntry.totalAmountText.getText().toString());
+    }
+
+    /** A new sales bill for Kumar Stores with one line, 100 Bolts at 3, whose More options are shown. */
+    private SaleEntry billWithOneLine() {
         Intent open = new Intent(app, SaleEntry.class).putExtra("userName", "Kumar Stores").putExtra("intenttype", "Sales")
                 .putExtra("mainCategory", "entry").putExtra("workType", "new entry");
         SaleEntry entry = Robolectric.buildActivity(SaleEntry.class, open).setup().get();
@@ -199,12 +198,8 @@ public class SaleEntryTest {
         StartRig.idle(100);
         SaleEntry.billItemsList.measure(0, 0);
         SaleEntry.billItemsList.layout(0, 0, 1000, 1000);
-        View line = SaleEntry.billItemsList.getChildAt(0);
-        StartRig.tap(line, "More");
+        StartRig.tap(SaleEntry.billItemsList.getChildAt(0), "More");
         StartRig.idle(500);
-        StartRig.tap(line, "Remove");
-        StartRig.tap(line, "Remove");
-        assertEquals("0", SaleEntry.addedItemCountText.getText().toString());
-        assertEquals("0.00", SaleEntry.totalAmountText.getText().toString());
+        return entry;
     }
 }

@@ -2637,9 +2637,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 } while (get_records.moveToNext());
             }
         } else {
-            // No match returns null. The caller at onCreate stores that in primaryParent, which
-            // onPrepareOptionsMenu calls equals on, so a match is required there.
-            masterId = null;
+            // No match returns an empty value: as primaryParent it is none of the voucher kinds,
+            // and as a master id it matches no voucher.
+            masterId = "";
         }
         return masterId;
     }

@@ -206,6 +206,19 @@ public class ViewBillTest {
         assertEquals("Bolt", bill.items.get(2).getSubtitle());
     }
 
+    /** A bill not in the pulled books yet opens empty, sent with its master id (a delivery's invoice) or without (the bill lists). */
+    @Test
+    public void billNotInTheBooksOpensEmpty() {
+        for (String masterId : new String[]{"509", "0"}) {
+            ViewBill bill = Robolectric.buildActivity(ViewBill.class, new Intent(app, ViewBill.class)
+                    .putExtra("vch_date", "2025-03-02").putExtra("vch_no", "S-9").putExtra("master_id", masterId)
+                    .putExtra("vch_type", "Sales").putExtra("cus_name", "Ravi Traders")).setup().get();
+            RecyclerView rows = bill.findViewById(R.id.rList_bill_view);
+            assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null, 5000));
+            assertEquals(0, rows.getAdapter().getItemCount());
+        }
+    }
+
     /** Prints the bill S-1 through the print button and returns the text of the PDF handed to the print service. */
     private String printBill(ViewBill bill) throws Exception {
         // A PDF share target, as a device would have one (the print path checks that the PDF can be sent).

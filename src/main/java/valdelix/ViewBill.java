@@ -1349,7 +1349,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                         + "narration" + " " + "FROM " + "vouchers" + " "
                         + "WHERE id = ? ";
         // The bank row is joined to the ledger amount of the same voucher and party. The second
-        // argument must be a ledger party id, and no row comes back when it is null.
+        // argument must be a ledger party id, and no row comes back when it is empty.
         String bankQuery =
                 "SELECT "
                         + "t1.bank_name,t1.cheque_no,t1.cheque_date,t1.transaction_type,t2.l_amt"
@@ -1377,10 +1377,10 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
         int count = resultCursor.getCount();
 
-        String voucherId = null;
-        String name = null;
+        String voucherId = "";
+        String name = "";
         // When several vouchers match, the last row's id and parent win. When none match,
-        // voucherId stays null and is still bound into every later query.
+        // voucherId stays empty, so every later query comes back with no rows.
         if (count > 0 && resultCursor.moveToFirst()) {
             do {
                 voucherId = resultCursor.getString(0);
@@ -1527,7 +1527,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                 database.rawQuery(query, new String[]{masterId});
 
         int count = headercursor.getCount();
-        String saleId = null;
+        String saleId = "";
         if (count > 0 && headercursor.moveToFirst()) {
             do {
                 saleId = headercursor.getString(0);
@@ -1542,9 +1542,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
 
         //BODY
         Cursor bodyCursor = database.rawQuery(bodyQuery, new String[]{saleId, saleId});
-        String lid = null;
+        String lid = "";
         // lid is the party_id (column 7) of the last body row. It becomes ledger_id in the bank
-        // query, so it is null when no ledger or bill rows exist.
+        // query, so it is empty, and no bank row comes back, when no ledger or bill rows exist.
         if (bodyCursor.getCount() > 0 && bodyCursor.moveToLast()) {
             do {
                 lid = bodyCursor.getString(7);

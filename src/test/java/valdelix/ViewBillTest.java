@@ -219,6 +219,17 @@ public class ViewBillTest {
         }
     }
 
+    /** A bill whose item has no sales ledger in the books still shows its item and remark. */
+    @Test
+    public void billWithAnItemWithoutSalesLedgerShowsItsRows() {
+        db.execSQL("UPDATE voucher_items SET stock_account = NULL");
+        ViewBill bill = salesBill();
+        RecyclerView rows = bill.findViewById(R.id.rList_bill_view);
+        assertTrue(StartRig.waitFor(() -> rows.getAdapter() != null, 5000));
+        assertEquals("Bolt", bill.items.get(2).getSubtitle());
+        assertEquals("Delivered by van", bill.items.get(rows.getAdapter().getItemCount() - 1).getSubtitle());
+    }
+
     /** Prints the bill S-1 through the print button and returns the text of the PDF handed to the print service. */
     private String printBill(ViewBill bill) throws Exception {
         // A PDF share target, as a device would have one (the print path checks that the PDF can be sent).

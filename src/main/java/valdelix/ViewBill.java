@@ -8008,7 +8008,7 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             // 15 is the sum of the top, bottom, left and right border flags (1 + 2 + 4 + 8), so
             // every cell is boxed.
             itemTable.getDefaultCell().setBorder(15);
-            if(logoPath!=null) {
+            if(file!=null) {
                 pdfTable = new PdfPTable(2);
                 // Relative widths: the logo takes a quarter of the row, the company name and
                 // address the other three quarters.
@@ -8024,9 +8024,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     pdfTable.addCell(img);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // If the logo cannot be read the method returns here, so the company block,
-                    // the tables and the footer are not written.
-                    return;
+                    // If the logo cannot be read its quarter stays blank, and the company block,
+                    // the tables and the footer are still written.
+                    pdfTable.addCell("");
                 }
 
                 Paragraph companyTextparagraph = new Paragraph();
@@ -8372,9 +8372,8 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
             itemTable.getDefaultCell().setMinimumHeight(30f);
             itemTable.getDefaultCell().setBorder(Rectangle.BOX);
             AppUtils.logDebug("mImageValue in logo is :: " + logoPath);
-            // Only null is checked here. An empty path still takes this branch, while file stays
-            // null.
-            if (logoPath != null) {
+            // An empty path leaves file null and takes the branch without a logo.
+            if (file != null) {
                 pdfTable = new PdfPTable(2);
                 // Logo takes a quarter of the row and the company name and address the rest.
                 pdfTable.setWidths(new int[]{25, 75});
@@ -8390,9 +8389,9 @@ public class ViewBill extends AppCompatActivity implements View.OnClickListener 
                     pdfTable.addCell(image);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // An unreadable logo ends the method here, so the header table is never added
-                    // and bindTable is not called.
-                    return;
+                    // An unreadable logo leaves its quarter blank; the header table is still added
+                    // and bindTable still called.
+                    pdfTable.addCell("");
                 }
                 Paragraph companyNameAndAddress = new Paragraph();
                 companyNameAndAddress.add(new Phrase(companyName3 + "\n", boldFont));

@@ -28,6 +28,7 @@ import java.util.List;
 
 
 import com.valdelix.PdfViewer;
+import valdelix.data.SettingsDao;
 import com.valdelix.R;
 
 import static org.junit.Assert.assertEquals;
@@ -344,6 +345,22 @@ public class ViewBillTest {
         String printed = printBill(salesBill());
         assertTrue(printed, printed.contains("DD-7"));
         assertTrue(printed, printed.contains("LR-9 dt.02 Mar 2025"));
+    }
+
+    /** The logo setting names a file that is gone: the bill still prints whole, on one page and with its tax analysis on its own. */
+    @Test
+    public void billWithAMissingLogoPrintsWhole() throws Exception {
+        assertTrue(new SettingsDao(app).insertSetting("SETTINGS_INVOICE_LOGO", new File(Environment.getExternalStorageDirectory(), "Tally inspec/logo/10019.jpeg").getPath(),
+                ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase(), "g-1", "10019", "Valdelix Demo"));
+        ViewBill bill = salesBill();
+        String printed = printBill(bill);
+        assertTrue(printed, printed.contains("Valdelix Demo") && printed.contains("1 Bolt 7318") && printed.contains("Delivered by van"));
+        for (int i = 2; i <= 7; i++) {
+            db.execSQL("INSERT INTO voucher_items (id, master_id, vch_id, stock_id, item_name, item_hsn, item_gst, item_qty, item_rate, item_invoice_price, dis_rate, dis_qamt, stock_account)"
+                    + " VALUES (" + i + ", 501, 1, 7, 'Nut', '73" + i + "0', 18, '1 Nos', 100, 100, 0, 0, 'Sales Account')");
+        }
+        printed = printBill(bill);
+        assertTrue(printed, printed.contains("Valdelix Demo") && printed.contains("7 Nut 7370") && printed.contains("Total 1,600 288 288"));
     }
 
     @Test

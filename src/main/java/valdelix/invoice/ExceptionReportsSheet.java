@@ -89,12 +89,16 @@ public class ExceptionReportsSheet extends BottomSheetDialogFragment {
 
         @Override
         protected ExceptionAdapter doInBackground(String... strings) {
-            adapter = new ExceptionAdapter(requireActivity(), queryExceptions(masterId));
+            adapter = new ExceptionAdapter(rootView.getContext(), queryExceptions(masterId));
             return adapter;
         }
 
         @Override
         protected void onPostExecute(ExceptionAdapter updateModelAdapter) {
+            // The sheet may have been closed while the rows were read.
+            if (!isAdded()) {
+                return;
+            }
             if (updateModelAdapter.getItemCount() > 0) {
                 recyclerView.setAdapter(updateModelAdapter);
             } else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import valdelix.StartRig;
 import valdelix.ValdeLixDatabaseHelper;
@@ -21,6 +24,7 @@ import valdelix.ViewBill;
 import valdelix.invoice.ExceptionOptionsSheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,5 +112,26 @@ public class ExceptionReportsTest {
         assertEquals(ViewBill.class.getName(), bill.getComponent().getClassName());
         assertEquals("S-2", bill.getStringExtra("vch_no"));
         assertEquals(1, bill.getIntExtra("iscancelled", 0));
+    }
+
+    /** A bill's history closed (a tap outside it) before its rows are read: the list stays as it was. */
+    @Test
+    public void historyClosedBeforeItIsReadLeavesTheList() {
+        ExceptionReports reports = Robolectric.buildActivity(ExceptionReports.class, new Intent(app, ExceptionReports.class)).setup().get();
+        RecyclerView list = reports.findViewById(R.id.rList_exception_reports);
+        StartRig.idle(100);
+        StartRig.tap(list, "Ravi Traders");
+        // A slow phone: the history's rows are read only when the test lets them.
+        PausedExecutorService slow = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(slow);
+        StartRig.tap(reports.getSupportFragmentManager().findFragmentByTag("showexception").getView(), "View history");
+        DialogFragment history = (DialogFragment) reports.getSupportFragmentManager().findFragmentByTag("showexceptionvalue");
+        history.getDialog().cancel();
+        StartRig.idle(200);
+        assertFalse(history.isAdded());
+        slow.runAll();
+        StartRig.idle(200);
+        assertFalse(reports.isFinishing());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -1610,7 +1610,7 @@ public class AppUtils {
         mList.add(new RecordItem("Receipt Collection", "3", null, true));
         mList.add(new RecordItem("Payment Collection", "4", null, true));
         mList.add(new RecordItem("Item delivery", "5", null, true));
-        mList.add(new RecordItem("Stock checking", "5", null, true));
+        mList.add(new RecordItem("Stock checking", "6", null, true));
         return mList;
     }
 

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import valdelix.data.CompanyDatabaseHelper;
 import valdelix.data.DbHelper;
+import valdelix.model.RecordItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +78,12 @@ public class AppUtilsRulesTest {
         assertEquals("01 Mar 2025", AppUtils.reformatDateOrDash("dd MMM yyyy", "yyyy-MM-dd", "2025-03-01"));
         assertEquals(" --- ", AppUtils.reformatDateOrDash("dd MMM yyyy", "yyyy-MM-dd", "1970-01-01"));
         assertEquals("14", AppUtils.getDaysBetweenDates("2025-03-15", "2025-03-01"));
+    }
+
+    @Test
+    public void eachVisitTypeHasItsOwnId() {
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (RecordItem type : AppUtils.getVisitTypeOptions()) assertTrue(type.getTitle(), ids.add(type.getSubtitle()));
     }
 
     @Test

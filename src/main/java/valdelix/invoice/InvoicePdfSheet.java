@@ -6754,12 +6754,12 @@ String buyerOrderDate2;
                     // padding the last page gets.
                     rowCount += Integer.parseInt(item.getNotes());
                     // Type "1" is a regular item line. With only the rate column it writes 7
-                    // cells: unit, title, subtitle, address, formatted city, state and formatted
-                    // origin.
+                    // cells: serial (website), title, subtitle, address, formatted city, state and
+                    // formatted amount (country).
                     if (currentType == "1") {
                         if (isHasDiscountColumn || isHasRateColumn) {
                             if (!isHasDiscountColumn) {
-                                addTextCell(item.getUnit(), table, 0, false, labelFont);
+                                addTextCell(item.getWebsite(), table, 0, false, labelFont);
                                 addTextCell(item.getTitle(), table, 0, true, labelFontMultiline);
                                 addTextCell(item.getSubtitle(), table, 0, false, labelFont);
                                 String value2 = item.getAddress();
@@ -6812,18 +6812,18 @@ String buyerOrderDate2;
 
                                 addTextCell(item.getState(), table, 2, false, labelFont);
 
-                                // Origin is parsed the same way as city but has no "e+" fallback.
+                                // The amount is parsed the same way as city but has no "e+" fallback.
                                 // Null or non-numeric text throws here.
-                                String currency = formatAmount(Float.parseFloat((item.getOrigin())));
+                                String currency = formatAmount(Float.parseFloat((item.getCountry())));
                                 if (AppUtils.containsDecimal(currency)) {
                                     addTextCell(AppUtils.formatDecimalAmount(currency), table, 1, true, labelFont);
                                 } else {
                                     addTextCell(AppUtils.formatIntegerAmount(currency), table, 1, true, labelFont);
                                 }
                             } else if (!isHasRateColumn) {
-                                // Discount-only layout, 7 cells: unit, title, subtitle, address,
-                                // state, country and formatted origin.
-                                addTextCell(item.getUnit(), table, 0, false, labelFont);
+                                // Discount-only layout, 7 cells: serial, title, subtitle, address,
+                                // state, discount (zipCode) and formatted amount.
+                                addTextCell(item.getWebsite(), table, 0, false, labelFont);
                                 addTextCell(item.getTitle(), table, 0, true, labelFontMultiline);
                                 addTextCell(item.getSubtitle(), table, 0, false, labelFont);
                                 String value2 = item.getAddress();
@@ -6852,18 +6852,18 @@ String buyerOrderDate2;
 
                                 addTextCell(item.getState(), table, 2, false, labelFont);
 
-                                addTextCell(item.getCountry(), table, 1, false, labelFont);
+                                addTextCell(item.getZipCode(), table, 1, false, labelFont);
 
-                                String currency = formatAmount(Float.parseFloat((item.getOrigin())));
+                                String currency = formatAmount(Float.parseFloat((item.getCountry())));
                                 if (AppUtils.containsDecimal(currency)) {
                                     addTextCell(AppUtils.formatDecimalAmount(currency), table, 1, true, labelFont);
                                 } else {
                                     addTextCell(AppUtils.formatIntegerAmount(currency), table, 1, true, labelFont);
                                 }
                             } else {
-                                // Both columns, 8 cells: unit, title, subtitle, address, formatted
-                                // city, state, country and formatted origin.
-                                addTextCell(item.getUnit(), table, 0, false, labelFont);
+                                // Both columns, 8 cells: serial, title, subtitle, address, formatted
+                                // city, state, discount and formatted amount.
+                                addTextCell(item.getWebsite(), table, 0, false, labelFont);
                                 addTextCell(item.getTitle(), table, 0, true, labelFontMultiline);
                                 addTextCell(item.getSubtitle(), table, 0, false, labelFont);
                                 String value2 = item.getAddress();
@@ -6904,9 +6904,9 @@ String buyerOrderDate2;
                                 }
                                 addTextCell(item.getState(), table, 2, false, labelFont);
 
-                                addTextCell(item.getCountry(), table, 1, false, labelFont);
+                                addTextCell(item.getZipCode(), table, 1, false, labelFont);
 
-                                String currency = formatAmount(Float.parseFloat((item.getOrigin())));
+                                String currency = formatAmount(Float.parseFloat((item.getCountry())));
                                 if (AppUtils.containsDecimal(currency)) {
                                     addTextCell(AppUtils.formatDecimalAmount(currency), table, 1, true, labelFont);
                                 } else {
@@ -6914,9 +6914,9 @@ String buyerOrderDate2;
                                 }
                             }
                         } else {
-                            // Neither column, 6 cells: unit, title, subtitle, address, state and
-                            // formatted origin.
-                            addTextCell(item.getUnit(), table, 0, false, labelFont);
+                            // Neither column, 6 cells: serial, title, subtitle, address, state and
+                            // formatted amount.
+                            addTextCell(item.getWebsite(), table, 0, false, labelFont);
                             addTextCell(item.getTitle(), table, 0, true, labelFontMultiline);
                             addTextCell(item.getSubtitle(), table, 0, false, labelFont);
                             String value2 = item.getAddress();
@@ -6944,7 +6944,7 @@ String buyerOrderDate2;
                             }
 
                             addTextCell(item.getState(), table, 2, false, labelFont);
-                            String currency = formatAmount(Float.parseFloat((item.getOrigin())));
+                            String currency = formatAmount(Float.parseFloat((item.getCountry())));
                             if (AppUtils.containsDecimal(currency)) {
                                 addTextCell(AppUtils.formatDecimalAmount(currency), table, 1, true, labelFont);
                             } else {

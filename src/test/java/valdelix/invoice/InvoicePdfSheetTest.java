@@ -183,6 +183,25 @@ public class InvoicePdfSheetTest {
         assertEquals("7", shown.getTitle().toString());
     }
 
+    private static final String LONG_NAME = "Hex bolt M8 zinc plated, box of fifty pieces";
+
+    /** Adds to bill S-1, after its line Bolt, Nut 1 to Nut 16 and then a line whose name takes two rows, at this rate. */
+    private void longBill(String lastRate) {
+        SQLiteDatabase books = DbHelper.create(app, "client.db").getWritableDatabase();
+        for (int i = 1; i <= 17; i++) {
+            books.execSQL("INSERT INTO voucher_items (id, master_id, vch_id, stock_id, item_name, item_hsn, item_gst, item_qty, item_rate, item_invoice_price, dis_rate, dis_qamt, stock_account)"
+                    + " VALUES (?, 501, 1, 7, ?, '7318', 18, '5 Nos', ?, 100, 0, 0, 'Sales Account')", new Object[]{i + 1, i < 17 ? "Nut " + i : LONG_NAME, i < 17 ? "20" : lastRate});
+        }
+    }
+
+    /** A bill of more lines than one page holds is written over two pages, every line and the closing block. */
+    @Test
+    public void billWithManyLinesIsWrittenOverTwoPages() throws Exception {
+        longBill("20");
+        String all = StartRig.pdfText(viewerFor(bill("Ravi Traders", "2025-03-01"), "salesbill", false).getStringExtra("my_path"));
+        assertTrue(all, all.contains("Nut 16") && all.contains(LONG_NAME.substring(0, 23)) && all.contains("Authorised Signatory"));
+    }
+
     /** The device's print service: keeps the job the app hands to PrintManager (Robolectric has none). */
     @Implements(PrintManager.class)
     public static class PrintServiceShadow {

@@ -2425,7 +2425,7 @@ String buyerOrderDate2;
                         }
                         itemCount=0;
                         itemCount=itemCount+new_name.split("\\n").length;
-                        currentPage2.add(new RecordItem(new_name,print_item_query.getString(1),print_item_query.getString(2), print_item_query.getString(3), uomName, print_item_query.getString(4), taxable_amount, null, String.valueOf(print_item_query.getPosition()+1), String.valueOf(new_name.split("\\n").length), "1"));
+                        currentPage2.add(new RecordItem(new_name,print_item_query.getString(1),print_item_query.getString(2).concat(" "+uomName), ((print_item_query.getString(3)==null || print_item_query.getString(3).equals(""))?descText:print_item_query.getString(3)), uomName, discountRate, taxable_amount, null, String.valueOf(print_item_query.getPosition()+1), String.valueOf(new_name.split("\\n").length), "1"));
 
                     }
                     AppUtils.logDebug("Global Size : Before : desc "+itemCount);
@@ -2668,7 +2668,7 @@ String buyerOrderDate2;
                         }
                         itemCount = 0;
                         itemCount += itenName.split("\\n").length;
-                        currentPage2.add(new RecordItem(itenName, c.getString(1), c.getString(2), c.getString(3), uom, c.getString(4), totalAmountItem, null, String.valueOf(c.getPosition() + 1), String.valueOf(itenName.split("\\n").length), "1"));
+                        currentPage2.add(new RecordItem(itenName, c.getString(1), c.getString(2), c.getString(3) != null && !c.getString(3).equals("") ? c.getString(3) : "0", uom, discountRate, totalAmountItem, null, String.valueOf(c.getPosition() + 1), String.valueOf(itenName.split("\\n").length), "1"));
                     }
                     // The empty list is replaced by the query result, which is never null.
                     ArrayList<RecordItem> rowsBatch = new ArrayList<>();

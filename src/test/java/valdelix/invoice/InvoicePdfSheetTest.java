@@ -157,20 +157,27 @@ public class InvoicePdfSheetTest {
         }
     }
 
-    @Test
-    public void salesOrderIsSharedAsPdfFromTheSheet() throws Exception {
+    /** Sales order 7 as SalesOrder saves it, with one line per name and rate given; the sheet's arguments for it. */
+    private Bundle salesOrder(String[] names, String[] rates) {
         SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
         appDb.execSQL("INSERT INTO sales (dc_date, dc_no, cus_name, master_id, status, total_qty, guid, active_cid, so_type, state, state_code, narration, voucher_type, gross_amount, cgst, sgst, igst, round_off, net_amount, total_amount, buyer_consignee)"
                 + " VALUES ('2025-03-05', 7, 'Ravi Traders', '11', 'Pending', '5', 'g-1', '10019', '1', 'Tamil Nadu', '33', 'Urgent', 'Sales Order', '100', '9', '9', '0', '0', '118', 118,"
                 + " '{\"Buyer\":[{\"name\":\"Ravi Traders\",\"gst_no\":\"33BBBBB1111B1Z5\",\"state\":\"Tamil Nadu\",\"address\":\"4 Main Road, Salem\"}]}')");
-        appDb.execSQL("INSERT INTO sales_item (sales_order_auto_id, item_name, master_id, " + valdelix.AppConstants.itemQtyColumn
-                + ", item_hsn, cgst, sgst, igst, cgst_rate, sgst_rate, igst_rate, single_amount, amount, uom, item_description, isActive, guid, active_cid)"
-                + " VALUES (1, 'Nut', '7', 5, '7318', '9', '9', '0', '9', '9', '0', 20, 100, 'Nos', '', '1', 'g-1', '10019')");
+        for (int i = 0; i < names.length; i++) {
+            appDb.execSQL("INSERT INTO sales_item (sales_order_auto_id, item_name, master_id, " + valdelix.AppConstants.itemQtyColumn
+                    + ", item_hsn, cgst, sgst, igst, cgst_rate, sgst_rate, igst_rate, single_amount, amount, uom, item_description, isActive, guid, active_cid)"
+                    + " VALUES (1, ?, '7', 5, '7318', '9', '9', '0', '9', '9', '0', ?, 100, 'Nos', '', '1', 'g-1', '10019')", new Object[]{names[i], rates[i]});
+        }
         Bundle args = new Bundle();
         args.putString("dc_no_id", "7");
         args.putString("vch_type", "Sales Order");
         args.putString("type", "SalesOrder");
-        Intent viewer = viewerFor(args, "salesorder", true);
+        return args;
+    }
+
+    @Test
+    public void salesOrderIsSharedAsPdfFromTheSheet() throws Exception {
+        Intent viewer = viewerFor(salesOrder(new String[]{"Nut"}, new String[]{"20"}), "salesorder", true);
         assertEquals("7", viewer.getStringExtra("vch_no"));
         String all = StartRig.pdfText(viewer.getStringExtra("my_path"));
         assertTrue(all, all.contains("Valdelix Demo"));
@@ -200,6 +207,24 @@ public class InvoicePdfSheetTest {
         longBill("20");
         String all = StartRig.pdfText(viewerFor(bill("Ravi Traders", "2025-03-01"), "salesbill", false).getStringExtra("my_path"));
         assertTrue(all, all.contains("Nut 16") && all.contains(LONG_NAME.substring(0, 23)) && all.contains("Authorised Signatory"));
+    }
+
+    /** A line with no rate whose two-row name opens the next page is written like the others, on an order and on a bill. */
+    @Test
+    public void lineWithoutRateOpeningANewPageIsWritten() throws Exception {
+        String[] names = new String[18], rates = new String[18];
+        for (int i = 0; i < 17; i++) {
+            names[i] = "Nut " + (i + 1);
+            rates[i] = "20";
+        }
+        names[17] = LONG_NAME;
+        rates[17] = "";
+        String all = StartRig.pdfText(viewerFor(salesOrder(names, rates), "salesorder", true).getStringExtra("my_path"));
+        assertTrue(all, all.contains("Nut 17") && all.contains(LONG_NAME.substring(0, 23)) && all.contains("Rupees"));
+
+        longBill("");
+        all = StartRig.pdfText(viewerFor(bill("Ravi Traders", "2025-03-01"), "salesbill", false).getStringExtra("my_path"));
+        assertTrue(all, all.contains(LONG_NAME.substring(0, 23)) && all.contains("Authorised Signatory"));
     }
 
     /** The device's print service: keeps the job the app hands to PrintManager (Robolectric has none). */

@@ -14209,9 +14209,8 @@ String buyerOrderDate2;
             pdfTable.getDefaultCell().setMinimumHeight(30);
 
             pdfTable.getDefaultCell().setBorder(Rectangle.BOX) ;
-            // Only null skips the logo. An empty footerText2 still enters this branch with
-            // whatever pdfFile holds.
-            if(footerText2!=null){
+            // The literal text "null" counts as no logo, the same as null or empty.
+            if(footerText2!=null && !footerText2.equals("") && !footerText2.equals("null")){
                 logoTable = new PdfPTable(2);
                 // The logo takes a quarter of the seller cell and the company text takes the rest.
                 logoTable.setWidths(new int[]{25,75});

@@ -140,6 +140,15 @@ public class InvoicePdfSheetTest {
         assertTrue(all, all.contains("1,180"));
     }
 
+    /** A company whose logo setting is empty: its one-page bill is written whole, without a logo. */
+    @Test
+    public void billIsWrittenWholeWhenTheLogoSettingIsEmpty() throws Exception {
+        assertTrue(new SettingsDao(app).insertSetting("SETTINGS_INVOICE_LOGO", "",
+                ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase(), "g-1", "10019", "Valdelix Demo"));
+        String all = StartRig.pdfText(viewerFor(bill("Ravi Traders", "2025-03-01"), "salesbill", false).getStringExtra("my_path"));
+        assertTrue(all, all.contains("Valdelix Demo") && all.contains("Bolt") && all.contains("1,180"));
+    }
+
     /** A bill of the books as the server holds them (quantities with their unit): its PDF holds its items and their HSN codes. */
     @Test
     public void pulledBillIsWrittenWithItsItems() throws Exception {

@@ -515,8 +515,8 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
     }
 
     /**
-     * The dialog has no buttons of its own. Only cancelDialogText closes it, because the key
-     * listener consumes back presses and touches outside are ignored.
+     * The dialog has no buttons of its own. Only cancelDialogText or a failed push closes it,
+     * because the key listener consumes back presses and touches outside are ignored.
      */
     private void setupProgressDialog(){
 
@@ -1426,6 +1426,8 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
             progressDialog.show();
             //HIDE THE RESULT CONTAINER FIRST
             resultContainer.setVisibility(View.GONE);
+            // A previous success hid the progress container; show it again for this push.
+            progressContainer.setVisibility(View.VISIBLE);
 
         }
 
@@ -1469,6 +1471,10 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
                 //call the show result container
                 showResultContainer(pushed);
 
+            }else{
+                // Not sent: the delivery stays recorded here, so the dialog closes as Okay does.
+                progressDialog.cancel();
+                customerAdapter.notifyDataSetChanged();
             }
 
         }

@@ -106,5 +106,14 @@ public class ListOfCustomersToDeliveryTest {
         JSONObject held = server.records("deliveries").optJSONObject(0);
         assertEquals(vchNo, held.optString("vch_no"));
         assertEquals("Kumar Stores", held.optString("customer_name"));
+
+        // The other bill while the server is down: the push fails, and its dialog closes, having shown its progress again.
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(StartRig.waitFor(() -> progress.findViewById(R.id.layout_progress_container).getVisibility() == View.GONE, 10000));
+        StartRig.tap(progress.getWindow().getDecorView(), "Okay");
+        server.stop();
+        StartRig.tap(list, "Deliver");
+        assertTrue(StartRig.waitFor(() -> ShadowDialog.getLatestDialog() == progress && !progress.isShowing(), 10000));
+        assertEquals(View.VISIBLE, progress.findViewById(R.id.layout_progress_container).getVisibility());
     }
 }

@@ -100,8 +100,7 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
 
     /**
      * fromDate and toDate always hold the same yyyy-MM-dd day: today at start, then both are set
-     * to selectedDate. selectedDate stays null until the picker date is changed, so pressing OK
-     * first thing loads with null dates.
+     * to selectedDate, the date the picker shows when OK is pressed.
      */
     String fromDate=null,toDate=null,accessToken=null,partyId=null,customerName=null,guid=null,
             companyName=null,activeCid=null,companyDbKey=null,selectedDate=null;
@@ -791,6 +790,10 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
             public void onShow(DialogInterface dialog) {
 
                 fadeInView(dateContainer);
+
+                // Until the date is changed, OK takes the date the picker opens on.
+                selectedDate = String.format(Locale.US, "%d-%02d-%02d", datePicker.getYear(),
+                        datePicker.getMonth() + 1, datePicker.getDayOfMonth());
 
                 // Keeps the picker's current date and only attaches the listener. Month arrives
                 // zero-based, hence the +1.
@@ -1710,8 +1713,7 @@ public class ListOfCustomersToDelivery extends AppCompatActivity
     }
 
     /**
-     * A parse failure, for example a null fromDate after OK without a date change, is logged and
-     * leaves the label unchanged.
+     * A parse failure is logged and leaves the label unchanged.
      */
     private void updateDateDenoter() {
 

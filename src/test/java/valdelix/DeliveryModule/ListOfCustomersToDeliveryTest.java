@@ -116,4 +116,21 @@ public class ListOfCustomersToDeliveryTest {
         assertTrue(StartRig.waitFor(() -> ShadowDialog.getLatestDialog() == progress && !progress.isShowing(), 10000));
         assertEquals(View.VISIBLE, progress.findViewById(R.id.layout_progress_container).getVisibility());
     }
+
+    @Test
+    public void okOnTheDatePickerWithoutAChangeTakesTheDateItShows() {
+        Intent open = new Intent(app, ListOfCustomersToDelivery.class).putExtra("mPartyID", "101").putExtra("name", "Kumar Stores");
+        ListOfCustomersToDelivery screen = Robolectric.buildActivity(ListOfCustomersToDelivery.class, open).setup().get();
+        androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Date".contentEquals(menu.getItem(i).getTitle())) screen.onOptionsItemSelected(menu.getItem(i));
+        }
+        StartRig.idle(100);
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        android.widget.DatePicker shown = picker.findViewById(R.id.date_picker);
+        String day = String.format(java.util.Locale.US, "%d-%02d-%02d", shown.getYear(), shown.getMonth() + 1, shown.getDayOfMonth());
+        StartRig.tap(picker.getWindow().getDecorView(), "OK");
+        assertEquals(day, screen.fromDate);
+    }
 }

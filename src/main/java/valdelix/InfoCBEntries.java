@@ -1301,8 +1301,10 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         // null sum means no matching voucher, and the opening is returned alone.
         if (closingCursor.getCount() > 0 && closingCursor.moveToFirst()) {
             BigDecimal openingPart = new BigDecimal(String.valueOf(closingAmount.add(closingBalance)));
-            if (closingCursor.getString(0) != null) {
-                return openingPart.add(new BigDecimal(closingCursor.getString(0)));
+            String closingSum = closingCursor.getString(0);
+            closingCursor.close();
+            if (closingSum != null) {
+                return openingPart.add(new BigDecimal(closingSum));
             }
             return openingPart.add(closingAmount);
         }
@@ -1359,8 +1361,10 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                     // The sum arrives as text from the cast. Null means no voucher matched, and
                     // the ledger opening alone is returned. The addition goes through double and
                     // its string form before it becomes a BigDecimal again.
-                    return new BigDecimal(cursor.getString(0) != null
+                    BigDecimal opening = new BigDecimal(cursor.getString(0) != null
                             ? String.valueOf(Double.parseDouble(openValue) + Double.parseDouble(cursor.getString(0))) : openValue);
+                    cursor.close();
+                    return opening;
                 }
             } else {
                 // fromDate lies before the books start, so the vouchers from fromDate to the day
@@ -1387,8 +1391,10 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
                     String openValue = String.valueOf(openAmount.add(year_ledger_bal));
                     AppUtils.logDebug("getCBOpeningBalance before value//opening value: " + openValue);
                     AppUtils.logDebug("getCBOpeningBalance cursor  value: " + cursor.getString(0));
-                    return new BigDecimal(cursor.getString(0) != null
+                    BigDecimal opening = new BigDecimal(cursor.getString(0) != null
                             ? String.valueOf(Double.parseDouble(openValue) - Double.parseDouble(cursor.getString(0))) : openValue);
+                    cursor.close();
+                    return opening;
                 }
             }
             cursor.close();
@@ -1405,7 +1411,9 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
         // matching row yields a null sum, which is read as 0.00.
         Cursor cursor = database.rawQuery("SELECT cast( sum(opening_balance) as varchar ) as sum FROM ledger WHERE  master_id = ? ", new String[]{masterId});
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-            return new BigDecimal(Double.parseDouble(cursor.getString(0) != null ? cursor.getString(0) : "0.00"));
+            BigDecimal opening = new BigDecimal(Double.parseDouble(cursor.getString(0) != null ? cursor.getString(0) : "0.00"));
+            cursor.close();
+            return opening;
         }
         cursor.close();
         return null;
@@ -2745,8 +2753,10 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
             AppUtils.logDebug("isThisDebCreGroup count masterID::: " + vch_id);
             AppUtils.logDebug("isThisDebCreGroup count sql::: " + "SELECT * FROM ledger where master_id=? and (primary_group='Sundry Debtors' or primary_group='Sundry Creditors')");
             if (pGroupCursor != null && pGroupCursor.getCount() > 0) {
+                pGroupCursor.close();
                 return true;
             } else {
+                pGroupCursor.close();
                 return false;
             }
         }
@@ -2759,10 +2769,12 @@ public class InfoCBEntries extends AppCompatActivity implements View.OnClickList
             Cursor cursor = database.rawQuery(sql_string, new String[]{vchId});
             AppUtils.logDebug("retledgervalue sql:: " + sql_string);
             AppUtils.logDebug("retledgervalue vch_id:: " + vchId);
+            String ledgerName = null;
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-                return cursor.getString(0);
+                ledgerName = cursor.getString(0);
             }
-            return null;
+            cursor.close();
+            return ledgerName;
         }
 
         @Override

@@ -202,6 +202,27 @@ public class StockItemsTest {
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) analysis.findViewById(R.id.ms_viewpager)).getCurrentItem());
     }
 
+    /** On the Customers page a bill whose quantity has no unit shows its rate, and its row opens the bill. */
+    @Test
+    public void customerBillWithoutUnitShowsItsRateAndOpensTheBill() throws Exception {
+        SQLiteDatabase company = books();
+        company.execSQL("insert into vouchers(id, vch_no, vch_date, vch_type, vouc_parent, name, amt, is_cancelled) values(1, 'S-1', '2024-03-10', 'Sales', 'Sales', 'Arun Traders', '1200', '0')");
+        company.execSQL("insert into voucher_items(vch_id, item_name, item_qty, uom, item_rate, amt) values(1, 'Hero Sprint', '2', 'Nos', '600', '1200')");
+        OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('Sales Details', 'Stock Query')");
+        ReportsItemCusAndSuppliers analysis = Robolectric.buildActivity(ReportsItemCusAndSuppliers.class, new Intent(OutstandingsRig.app(),
+                ReportsItemCusAndSuppliers.class).putExtra("item_name", "Hero Sprint").putExtra("intent_category", "fromItemReport")).setup().get();
+        OutstandingsRig.idle();
+        StartRig.tap(analysis.findViewById(R.id.main_nav), "Customers");
+        RecyclerView customers = analysis.findViewById(R.id.rcv_item_rep_cus);
+        assertTrue(StartRig.waitFor(() -> customers.getAdapter() != null, 5000));
+        layOut(customers);
+        assertTrue(StartRig.texts(customers), StartRig.texts(customers).contains(" 600"));
+        StartRig.tap(customers, "Arun Traders");
+        Intent bill = shadowOf(analysis).getNextStartedActivity();
+        assertEquals(ViewBill.class.getName(), bill.getComponent().getClassName());
+        assertEquals("S-1", bill.getStringExtra("vch_no"));
+    }
+
     /** The item's sales chart counts a sale dated April 1, the first day of the financial year. */
     @Test
     public void itemChartCountsTheFirstDayOfTheYear() throws Exception {

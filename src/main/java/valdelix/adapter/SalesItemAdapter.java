@@ -113,7 +113,8 @@ public class SalesItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                    // amount falls back to the time field alone.
                    if(uom!=null && !uom.equals("")){
                        // Tag is read as quantity and unit separated by a space: "12 kg" gives
-                       // ["12", "kg"], and index 1 is appended to the amount.
+                       // ["12", "kg"], and index 1 is appended to the amount. A tag without a unit
+                       // shows the amount alone.
                        this.dateParts = uom.split(" ");
                    }else{
                        this.dateParts = null;
@@ -123,7 +124,7 @@ public class SalesItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                    salesHolder.qtyView.setText((uom!=null && !uom.equals("") )? uom:"0");
                    salesHolder.dateLabelView.setText("Sale Date: ");
 
-                   if(dateParts != null){
+                   if(dateParts != null && dateParts.length > 1){
                        salesHolder.amountView.setText(prefix+" "+row.getTime()+" / "+this.dateParts[1].toString());
                    }else{
                        // A null or empty time field shows as "0" after the prefix.

@@ -644,7 +644,7 @@ public class SalesList extends AppCompatActivity implements GoogleApiClient.Conn
                     ArrayList<RecordItem> listMasterIds = this.getCustomersUnderParent(p_hierarchy,masterList);
                     ArrayList<RecordItem> masterItemList = this.getItemsUnderRouteCustomers(startDate,endDate,listMasterIds);
                     builder.append(newLine);
-                    builder.append("S.No,Particulars,UOM");
+                    builder.append("S.No,Particulars,Qty,UOM");
                     builder.append(newLine);
                     if(masterItemList!=null && masterItemList.size()>0){
                         for(int j=0;j<masterItemList.size();j++){

@@ -121,7 +121,7 @@ public class SalesListTest {
         File csv = new File(list.getFilesDir(), uri.getLastPathSegment());
         String text = new String(java.nio.file.Files.readAllBytes(csv.toPath()), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(text, text.contains("Route: ,Salem Route"));
-        assertTrue(text, text.contains("1,Steel Tumbler,6,Nos"));
+        assertTrue(text, text.contains("S.No,Particulars,Qty,UOM") && text.contains("1,Steel Tumbler,6,Nos"));
 
         // The list shared as the "Shop And Amount" register PDF: one row per order shown, and the total.
         shareListAs(list, "Shop And Amount");

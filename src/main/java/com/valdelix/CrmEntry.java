@@ -687,7 +687,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
         checkOutLayout = findViewById(R.id.llo_check_out_process);
         LinearLayout reportSelectionLayout = findViewById(R.id.llo_entries_report_selection_chooser);
         CoordinatorLayout saveProcessLayout = findViewById(R.id.collo_save_process);
-        reasonItems = new ArrayList<>();
+        reasonItems = AppUtils.getVisitTypeOptions();
         setupReasonRecycler();
         setupSearchView();
         Typeface typeface = quicksandTypeface = Typeface.createFromAsset(getAssets(), "Quicksand Bold-use.otf");
@@ -1149,6 +1149,7 @@ public class CrmEntry extends AppCompatActivity implements GoogleApiClient.Conne
     private void setupReasonRecycler() {
         reasonRecycler.setHasFixedSize(true);
         reasonRecycler.setLayoutManager(new LinearLayoutManager(context));
+        reasonRecycler.setAdapter(searchAdapter = new GroupNameAdapter2(context, reasonItems, -1));
     }
 
     private void setupSearchView() {

@@ -96,6 +96,21 @@ public class CrmEntryTest {
         assertEquals("0", held.optString("status"));
     }
 
+    /** Words typed in the reason search narrow the visit reasons to those holding them; a reason picked there is the visit's. */
+    @Test
+    public void reasonSearchNarrowsTheReasons() {
+        Intent intent = new Intent(StartRig.app(), CrmEntry.class).putExtra("name", "Kumar Stores")
+                .putExtra("master_id", "1").putExtra("reson_name", "General visit");
+        CrmEntry entry = Robolectric.buildActivity(CrmEntry.class, intent).setup().visible().get();
+        StartRig.idle(200);
+        ((EditText) StartRig.reach(entry.getWindow().getDecorView(), "Search here ...")).setText("collection");
+        StartRig.idle(200);
+        String reasons = StartRig.texts(entry.findViewById(R.id.rList_reason_types_ce));
+        assertTrue(reasons, reasons.contains("Receipt Collection") && reasons.contains("Payment Collection") && !reasons.contains("General visit"));
+        StartRig.reachAndTap(entry, "Payment Collection");
+        assertEquals("Payment Collection", ((TextView) entry.findViewById(R.id.txt_ce_reason_category)).getText().toString());
+    }
+
     @Test
     public void newVisitAsksTheCustomerInItsSheetAtCheckOut() {
         // CrmModule's "New Visit": no customer yet; check-out asks the name and mobile in the details sheet.

@@ -13640,8 +13640,8 @@ String buyerOrderDate2;
                 logoTable.setWidths(new int[]{25,75});
                 logoTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                 try {
-                    // If the logo file cannot be read, the method returns here. The header table
-                    // is then never added to the document and no item rows are built.
+                    // If the logo file cannot be read, its quarter stays blank, and the header
+                    // table and the item rows are still written.
                     Image image = Image.getInstance(String.valueOf(file));
 
                     image.setAbsolutePosition(10, 55);
@@ -13651,7 +13651,7 @@ String buyerOrderDate2;
                     logoTable.addCell(image);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    return;
+                    logoTable.addCell("");
                 }
 
                 Paragraph paragraphp = new Paragraph();
@@ -14225,9 +14225,9 @@ String buyerOrderDate2;
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // If the logo cannot be read, the method ends here. No header table is added
-                    // and the page builder is not called.
-                    return;
+                    // If the logo cannot be read, its quarter stays blank, and the header table
+                    // and the pages are still written.
+                    logoTable.addCell("");
                 }
 
                 Paragraph invoiceParagraph2 = new Paragraph();

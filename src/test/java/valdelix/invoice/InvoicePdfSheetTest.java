@@ -140,13 +140,16 @@ public class InvoicePdfSheetTest {
         assertTrue(all, all.contains("1,180"));
     }
 
-    /** A company whose logo setting is empty: its one-page bill is written whole, without a logo. */
+    /** A company whose logo setting is empty, or names a file that is gone: its one-page bill is written whole, without a logo. */
     @Test
-    public void billIsWrittenWholeWhenTheLogoSettingIsEmpty() throws Exception {
-        assertTrue(new SettingsDao(app).insertSetting("SETTINGS_INVOICE_LOGO", "",
-                ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase(), "g-1", "10019", "Valdelix Demo"));
-        String all = StartRig.pdfText(viewerFor(bill("Ravi Traders", "2025-03-01"), "salesbill", false).getStringExtra("my_path"));
-        assertTrue(all, all.contains("Valdelix Demo") && all.contains("Bolt") && all.contains("1,180"));
+    public void billIsWrittenWholeWhenTheLogoSettingIsEmptyOrItsFileIsGone() throws Exception {
+        SQLiteDatabase appDb = ValdeLixDatabaseHelper.getInstance(app).getWritableDatabase();
+        for (String logo : new String[]{"", new File(Environment.getExternalStorageDirectory(), "gone.jpeg").getPath()}) {
+            appDb.delete("settings_config", "config_key = ?", new String[]{"SETTINGS_INVOICE_LOGO"});
+            assertTrue(new SettingsDao(app).insertSetting("SETTINGS_INVOICE_LOGO", logo, appDb, "g-1", "10019", "Valdelix Demo"));
+            String all = StartRig.pdfText(viewerFor(bill("Ravi Traders", "2025-03-01"), "salesbill", false).getStringExtra("my_path"));
+            assertTrue(logo + ": " + all, all.contains("Valdelix Demo") && all.contains("Bolt") && all.contains("1,180"));
+        }
     }
 
     /** A bill of the books as the server holds them (quantities with their unit): its PDF holds its items and their HSN codes. */

@@ -389,13 +389,30 @@ public class SalesOrderTest {
         assertEquals("Fill Item Quantity", String.valueOf(SalesOrder.qtyEdit.getError()));
     }
 
+    /** A second item of the company's books: Wall Clock at 200, 40 in stock. */
+    private static void wallClock() throws Exception {
+        SalesOrderRig.companyLedger().execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, al_uom, item_hsn, item_tax, item_rate, closing)"
+                + " VALUES (503, 'Wall Clock', 'WCL', 'Hardware', 'Nos', 'Not Applicable', '9105', '{\"igst\":\"0\",\"cgst\":\"0\",\"sgst\":\"0\",\"cess\":\"0\"}', 200, '40')");
+    }
+
+    /** A new order from the customer list with two cart lines, Steel Tumbler 3 and Wall Clock 2, its cart list laid out. */
+    private static SalesOrder twoLineOrder() throws Exception {
+        wallClock();
+        SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Sales Order")).setup().get();
+        StartRig.connectivityChanged();
+        addItem(order, "Steel Tumbler", "3", "150");
+        addItem(order, "Wall Clock", "2", "200");
+        SalesOrder.itemListView.measure(0, 0);
+        SalesOrder.itemListView.layout(0, 0, 1000, 2000);
+        return order;
+    }
+
     /** With actual quantities on, a line added while editing a saved order is removed again by its Remove. */
     @Test
     public void aLineAddedInAnEditIsRemovedWithActualQuantities() throws Exception {
         assertTrue(new SettingsDao(StartRig.app()).insertSetting("SETTINGS_ENABLE_ACTUAL_QTY", "1",
                 SalesOrderRig.appDb(), StartRig.DEMO, "10019", "Demo Company"));
-        SalesOrderRig.companyLedger().execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, al_uom, item_hsn, item_tax, item_rate, closing)"
-                + " VALUES (503, 'Wall Clock', 'WCL', 'Hardware', 'Nos', 'Not Applicable', '9105', '{\"igst\":\"0\",\"cgst\":\"0\",\"sgst\":\"0\",\"cess\":\"0\"}', 200, '40')");
+        wallClock();
         takeOrder();
         assertTrue(StartRig.waitFor(() -> { String r = StartRig.remoteIdOf(1); return r != null && !r.equals("0"); }, 15000));
         SalesOrder order = editSavedOrder();
@@ -415,15 +432,8 @@ public class SalesOrderTest {
      *  new quantity in its place, and the other line stays. */
     @Test
     public void anEditedCartLineKeepsTheOtherLines() throws Exception {
-        SalesOrderRig.companyLedger().execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, al_uom, item_hsn, item_tax, item_rate, closing)"
-                + " VALUES (503, 'Wall Clock', 'WCL', 'Hardware', 'Nos', 'Not Applicable', '9105', '{\"igst\":\"0\",\"cgst\":\"0\",\"sgst\":\"0\",\"cess\":\"0\"}', 200, '40')");
-        SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Sales Order")).setup().get();
-        StartRig.connectivityChanged();
-        addItem(order, "Steel Tumbler", "3", "150");
-        addItem(order, "Wall Clock", "2", "200");
+        SalesOrder order = twoLineOrder();
         assertEquals(2, SalesOrder.cartItems.size());
-        SalesOrder.itemListView.measure(0, 0);
-        SalesOrder.itemListView.layout(0, 0, 1000, 2000);
         View row = SalesOrder.itemListView.findViewHolderForAdapterPosition(0).itemView;
         StartRig.tap(row, "More");
         StartRig.tap(row, "Edit");
@@ -440,14 +450,7 @@ public class SalesOrderTest {
      *  item entered again in its dialog: both lines stay, each with its new quantity. */
     @Test
     public void aLineEditedInItsDialogKeepsTheNextEntry() throws Exception {
-        SalesOrderRig.companyLedger().execSQL("INSERT INTO item (master_id, item_name, alias_name, item_group, uom, al_uom, item_hsn, item_tax, item_rate, closing)"
-                + " VALUES (503, 'Wall Clock', 'WCL', 'Hardware', 'Nos', 'Not Applicable', '9105', '{\"igst\":\"0\",\"cgst\":\"0\",\"sgst\":\"0\",\"cess\":\"0\"}', 200, '40')");
-        SalesOrder order = Robolectric.buildActivity(SalesOrder.class, fromCustomerList("Sales Order")).setup().get();
-        StartRig.connectivityChanged();
-        addItem(order, "Steel Tumbler", "3", "150");
-        addItem(order, "Wall Clock", "2", "200");
-        SalesOrder.itemListView.measure(0, 0);
-        SalesOrder.itemListView.layout(0, 0, 1000, 2000);
+        SalesOrder order = twoLineOrder();
         View row = SalesOrder.itemListView.findViewHolderForAdapterPosition(1).itemView;
         StartRig.tap(row, "More");
         StartRig.tap(row, "Edit");

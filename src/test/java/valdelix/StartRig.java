@@ -209,6 +209,15 @@ public final class StartRig {
         return found[0];
     }
 
+    /** Taps This Year in the report's period sheet (the sort menu); returns the year the current financial year starts in. */
+    public static int pickThisYear(android.app.Activity report) {
+        shadowOf(report).clickMenuItem(com.valdelix.R.id.menu_sort);
+        idle(100);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This Year");
+        java.time.LocalDate today = java.time.LocalDate.now();
+        return today.getMonthValue() >= 4 ? today.getYear() : today.getYear() - 1;
+    }
+
     /** Runs the main looper for ms of app time, letting background tasks post back. */
     public static void idle(long ms) {
         for (long t = 0; t < ms; t += 50) {

@@ -59,6 +59,15 @@ public class ExpensesReportsTest {
         return (TextView) list.getChildAt(row).findViewById(id);
     }
 
+    /** The report as the entries menu opens it for the admin, once the network is back. */
+    private static ExpensesReports open() {
+        Intent intent = new Intent(StartRig.app(), ExpensesReports.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
+        ExpensesReports report = Robolectric.buildActivity(ExpensesReports.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        return report;
+    }
+
     @Test
     public void expensesAreListedAndNarrowedToOneUser() throws Exception {
         expense("tok-admin-0001", "250");
@@ -68,10 +77,7 @@ public class ExpensesReportsTest {
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('share_reports', 'Share')");
 
         // The intent OrdersCollectionReport sends for "Expense Report" (admin).
-        Intent intent = new Intent(StartRig.app(), ExpensesReports.class).putExtra("guid", StartRig.DEMO)
-                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
-        ExpensesReports report = Robolectric.buildActivity(ExpensesReports.class, intent).setup().get();
-        StartRig.connectivityChanged();
+        ExpensesReports report = open();
         RecyclerView list = report.findViewById(R.id.rcv_exprpt_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() instanceof ExpenseReportAdapter && list.getAdapter().getItemCount() == 2, 10000));
         assertEquals("Asha Admin", cell(list, 0, R.id.txt_pio_user_name).getText().toString());
@@ -119,10 +125,7 @@ public class ExpensesReportsTest {
         assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).endpointUrl).getString("status"));
         OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('share_reports', 'Share')");
 
-        Intent intent = new Intent(StartRig.app(), ExpensesReports.class).putExtra("guid", StartRig.DEMO)
-                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
-        ExpensesReports report = Robolectric.buildActivity(ExpensesReports.class, intent).setup().get();
-        StartRig.connectivityChanged();
+        ExpensesReports report = open();
         assertTrue(StartRig.waitFor(() -> report.reportItems != null && report.reportItems.size() == 1, 10000));
         assertEquals("Ukkadam", report.reportItems.get(0).getCountry());
         assertEquals("Saravanampatti", report.reportItems.get(0).getMobile());
@@ -140,18 +143,11 @@ public class ExpensesReportsTest {
     @Test
     public void thisYearIsTheCurrentFinancialYear() throws Exception {
         expense("tok-admin-0001", "250");
-        Intent intent = new Intent(StartRig.app(), ExpensesReports.class).putExtra("guid", StartRig.DEMO)
-                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
-        ExpensesReports report = Robolectric.buildActivity(ExpensesReports.class, intent).setup().get();
-        StartRig.connectivityChanged();
+        ExpensesReports report = open();
         RecyclerView list = report.findViewById(R.id.rcv_exprpt_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
 
-        shadowOf(report).clickMenuItem(R.id.menu_sort);
-        StartRig.idle(100);
-        StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This Year");
-        java.time.LocalDate today = java.time.LocalDate.now();
-        int start = today.getMonthValue() >= 4 ? today.getYear() : today.getYear() - 1;
+        int start = StartRig.pickThisYear(report);
         assertTrue(StartRig.waitFor(() -> (start + "-04-01").equals(report.startDate) && ((start + 1) + "-03-31").equals(report.endDate)
                 && list.getAdapter().getItemCount() == 1, 10000));
         String yy = String.format("%02d", start % 100), nextYy = String.format("%02d", (start + 1) % 100);
@@ -167,10 +163,7 @@ public class ExpensesReportsTest {
         JSONObject q = new JSONObject().put("token", client.generateToken()).put("access_token", "tok-admin-0001").put("guid", StartRig.DEMO)
                 .put("amt", "465").put("expenses", parts);
         assertEquals("1", client.post(q.toString(), new ApiConfig(StartRig.app()).endpointUrl).getString("status"));
-        Intent intent = new Intent(StartRig.app(), ExpensesReports.class).putExtra("guid", StartRig.DEMO)
-                .putExtra("primary", "1").putExtra("type", "all").putExtra("name", "Demo Company").putExtra("master_id", "10019");
-        ExpensesReports report = Robolectric.buildActivity(ExpensesReports.class, intent).setup().get();
-        StartRig.connectivityChanged();
+        ExpensesReports report = open();
         RecyclerView list = report.findViewById(R.id.rcv_exprpt_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
         cell(list, 0, R.id.txt_pio_user_name);

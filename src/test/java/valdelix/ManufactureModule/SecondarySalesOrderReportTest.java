@@ -68,6 +68,15 @@ public class SecondarySalesOrderReportTest {
         return (TextView) holder.itemView.findViewById(id);
     }
 
+    /** The report with the intent the entries menu (ActionListAdapter2) sends when secondary orders are on (admin), once the network is back. */
+    private static SecondarySalesOrderReport open() {
+        Intent intent = new Intent(StartRig.app(), SecondarySalesOrderReport.class).putExtra("guid", StartRig.DEMO)
+                .putExtra("type", "all").putExtra("primary", "1").putExtra("name", "Asha Admin").putExtra("master_id", "10019");
+        SecondarySalesOrderReport report = Robolectric.buildActivity(SecondarySalesOrderReport.class, intent).setup().get();
+        StartRig.connectivityChanged();
+        return report;
+    }
+
     @Test
     public void todaysOrdersAreListedWithTheirTotal() throws Exception {
         order("tok-admin-0001", "Kumar Stores", "SO-7", "450.00");
@@ -75,11 +84,7 @@ public class SecondarySalesOrderReportTest {
         // Users 1 and 2 allocated: the report sends them as "users".
         valdelix.OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('1', 'user'), ('2', 'user')");
 
-        // The intent the entries menu (ActionListAdapter2) sends when secondary orders are on (admin).
-        Intent intent = new Intent(StartRig.app(), SecondarySalesOrderReport.class).putExtra("guid", StartRig.DEMO)
-                .putExtra("type", "all").putExtra("primary", "1").putExtra("name", "Asha Admin").putExtra("master_id", "10019");
-        SecondarySalesOrderReport report = Robolectric.buildActivity(SecondarySalesOrderReport.class, intent).setup().get();
-        StartRig.connectivityChanged();
+        SecondarySalesOrderReport report = open();
         RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
         assertEquals("Kumar Stores", cell(list, 0, R.id.txt_oec_customer_name).getText().toString());
@@ -106,18 +111,11 @@ public class SecondarySalesOrderReportTest {
     @Test
     public void thisYearIsTheCurrentFinancialYear() throws Exception {
         order("tok-admin-0001", "Kumar Stores", "SO-10", "450.00");
-        Intent intent = new Intent(StartRig.app(), SecondarySalesOrderReport.class).putExtra("guid", StartRig.DEMO)
-                .putExtra("type", "all").putExtra("primary", "1").putExtra("name", "Asha Admin").putExtra("master_id", "10019");
-        SecondarySalesOrderReport report = Robolectric.buildActivity(SecondarySalesOrderReport.class, intent).setup().get();
-        StartRig.connectivityChanged();
+        SecondarySalesOrderReport report = open();
         RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
 
-        shadowOf(report).clickMenuItem(R.id.menu_sort);
-        StartRig.idle(100);
-        StartRig.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This Year");
-        java.time.LocalDate today = java.time.LocalDate.now();
-        int start = today.getMonthValue() >= 4 ? today.getYear() : today.getYear() - 1;
+        int start = StartRig.pickThisYear(report);
         assertTrue(StartRig.waitFor(() -> (start + "-04-01").equals(report.periodFrom) && ((start + 1) + "-03-31").equals(report.periodTo)
                 && list.getAdapter().getItemCount() == 1, 10000));
         assertEquals("01 Apr " + start + " - 31 Mar " + (start + 1), ((TextView) report.findViewById(R.id.txt_oer_period_value)).getText().toString());
@@ -128,10 +126,7 @@ public class SecondarySalesOrderReportTest {
     public void aLargeOrderAmountIsExactInThePdf() throws Exception {
         order("tok-admin-0001", "Kumar Stores", "SO-9", "12345678.91");
         valdelix.OutstandingsRig.appDb().execSQL("insert into menu_rights(menu_rights_menu, menu_rights_type) values('1', 'Share')");
-        Intent intent = new Intent(StartRig.app(), SecondarySalesOrderReport.class).putExtra("guid", StartRig.DEMO)
-                .putExtra("type", "all").putExtra("primary", "1").putExtra("name", "Asha Admin").putExtra("master_id", "10019");
-        SecondarySalesOrderReport report = Robolectric.buildActivity(SecondarySalesOrderReport.class, intent).setup().get();
-        StartRig.connectivityChanged();
+        SecondarySalesOrderReport report = open();
         RecyclerView list = report.findViewById(R.id.rcv_oer_list_values);
         assertTrue(StartRig.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
 
